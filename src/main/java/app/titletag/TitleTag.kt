@@ -112,6 +112,10 @@ data class TitleTag(
                 _font = fontName
         }
 
+        // A title with an Align attribute is placed by its alignment: the parsers set its
+        // transform at the edit time from the laid-out text.
+        fun useAlignment(): Boolean = align != null
+
         companion object {
                 /**
                  * Used when the Color attribute is absent; the value is a comma-separated list of

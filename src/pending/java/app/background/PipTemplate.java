@@ -424,6 +424,12 @@ public class PipTemplate {
                         maskDegree -= 360f;
                     }
                 }
+
+                // blend mode of the picture over what lies below (see PinPTemplateWriter)
+                Element output = (Element) pictureElement.getElementsByTagName("MetaOutput").item(0);
+                if (output != null && !output.getAttribute("BlendMode").isEmpty()) {
+                    blendMode = Integer.parseInt(output.getAttribute("BlendMode"));
+                }
             }
             templateMissing = false;
         }
@@ -799,4 +805,12 @@ public class PipTemplate {
             }
         }
     }
+
+    // output: 0 normal, 1 darken, 2 multiply, 3 lighten, 4 screen, 5 overlay, 6 difference, 7 hue
+    public int blendMode = 0;
+
+    // The template files give no lock or drawing priority: a template picture starts unlocked, at
+    // priority 0.
+    public boolean locked = false;
+    public int displayPriority = 0;
 }

@@ -11,4 +11,9 @@ public abstract class Effect2 {
     public final float getPosition() {
         return position;
     }
+
+    /** The stored type tag: 0 transform, 1 opacity, 3 volume, 4 fx layer, 5 color, 6 parameter. */
+    public final int getKeyFrameType() {
+        return keyFrameType;
+    }
 }

@@ -201,8 +201,10 @@ public class KenBurnsParams extends Effect2 implements Cloneable {
         kenBurnsEnabled = enabled;
     }
 
-    public final void setOpacity(Float opacity) {
+    /** Sets the opacity and returns these params, so a keyframe can be built in one expression. */
+    public final KenBurnsParams setOpacity(Float opacity) {
         this.opacity = opacity;
+        return this;
     }
 
     public final void setPosition(Float left, Float top) {

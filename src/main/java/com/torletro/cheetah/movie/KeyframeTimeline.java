@@ -138,4 +138,59 @@ public class KeyframeTimeline {
         }
         return effect2;
     }
+
+    /** A copy of the track's map (the keyframes themselves are shared); empty for a missing track. */
+    public final SortedMap getCopiedKeyFramesMap(String trackName) {
+        return new TreeMap<>(getKeyframes(trackName));
+    }
+
+    /** Removes the track's keyframe at the position, if any. */
+    public final void deleteKeyFrame(String trackName, Float position) {
+        SortedMap<Float, Effect2> map = tracks.get(trackName);
+        if (map != null) {
+            map.remove(position);
+        }
+    }
+
+    /** The track's first keyframe strictly after the position, or null. */
+    public final Effect2 nextKeyFrame(String trackName, Float position) {
+        SortedMap<Float, Effect2> map = tracks.get(trackName);
+        if (map == null) {
+            return null;
+        }
+        for (Map.Entry<Float, Effect2> entry : map.entrySet()) {
+            if (entry.getKey() > position) {
+                return entry.getValue();
+            }
+        }
+        return null;
+    }
+
+    /** The track's last keyframe strictly before the position, or null. */
+    public final Effect2 previousKeyFrame(String trackName, Float position) {
+        SortedMap<Float, Effect2> map = tracks.get(trackName);
+        if (map == null) {
+            return null;
+        }
+        Effect2 previous = null;
+        for (Map.Entry<Float, Effect2> entry : map.entrySet()) {
+            if (entry.getKey() >= position) {
+                break;
+            }
+            previous = entry.getValue();
+        }
+        return previous;
+    }
+
+    /**
+     * Copies the keyframe's values (as copyAt does) to a new keyframe at the position and adds it
+     * to the track. Returns the new keyframe, or null for a type copyAt does not copy.
+     */
+    public final Effect2 keyframeWithNewProgress(Float position, String trackName, Effect2 keyFrame) {
+        Effect2 copy = copyAt(position, keyFrame);
+        if (copy != null) {
+            addKeyframe(trackName, copy);
+        }
+        return copy;
+    }
 }

@@ -90,4 +90,10 @@ public class ClipTypeChecker {
     public static boolean hidesActionButton(final MovieClip2 clipObject) {
         return isEffectClip(clipObject);
     }
+
+    /** A PiP whose crop option is set away from the default, so its crop applies. */
+    public static boolean isCropCandidate(final MovieClip2 clipObject) {
+        return clipObject instanceof TimelinePiPClip
+                && ((TimelinePiPClip) clipObject).getCropOption() != TimelinePiPClip.DEFAULT_CROP_OPTION;
+    }
 }

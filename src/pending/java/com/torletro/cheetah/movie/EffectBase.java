@@ -94,4 +94,14 @@ public abstract class EffectBase implements Cloneable {
     public Object clone() throws CloneNotSupportedException {
         return super.clone();
     }
+
+    public final int getType() {
+        return effectType;
+    }
+
+    /** Links the color pattern this effect fills and fills it now. */
+    public final void linkColorPattern(ColorPattern pattern) {
+        colorPattern = pattern;
+        apply();
+    }
 }

@@ -9,8 +9,8 @@ import glfx.param.FloatParam;
 import glfx.param.PositionParam;
 import glfx.param.SelectionParam;
 import com.torletro.cesar.glfxmanager.GLFXManager;
-import com.torletro.cesar.media.motionGraphics.CLGOutputProfile;
-import com.torletro.cesar.media.motionGraphics.CLGraphics;
+import com.torletro.cesar.media.motionGraphics.OutputProfile;
+import com.torletro.cesar.media.motionGraphics.CLGraphicsRenderer;
 import com.torletro.cesar.movie.ColorPattern;
 import com.torletro.cesar.movie.Cut;
 import com.torletro.cesar.movie.CutPInP;
@@ -135,7 +135,7 @@ class LayerCreator {
             }
             else if(previousUnit==null) {
                 VideoClip nextVC = (VideoClip)currentUnit.getTimelineClip();
-                TransitionEffect te = nextVC.getPreTransition();
+                TransitionEffect te = nextVC.getInTransition();
                 if(te != null) {
                     transition = new Transition();
                     // When isVideoClip is set, the audio transition's GLFX of the same clip is
@@ -254,10 +254,10 @@ class LayerCreator {
             setupEffectList(cut, unit);
 
             if(clip.isVideo()) {
-                if(clip.hasStabilizeEffect()) {
+                if(clip.hasStabilizer()) {
                     // The stabilization file is looked up from the media path, which comes from
                     // the cached media and not from the clip.
-                    cut.setStabilization(VideoConverterUtil.getStabilizeFile(new File(media.getPath())).toString(), clip.getStabilizeEffect().getCutLevel());
+                    cut.setStabilization(VideoConverterUtil.getStabilizeFile(new File(media.getPath())).toString(), clip.getStabilizerParam().getCutLevel());
                 }
                 if(clip.getSpeedParam() != null) {
                     SpeedSettings se = clip.getSpeedParam();
@@ -270,11 +270,11 @@ class LayerCreator {
             if(instaFillEffect != null && !instaFillEffect.isEmpty()) {
                 cut.setInstaFillGLFX(instaFillEffect.glfxEffect);
             }
-            if(clip.getFitFillColorEffect() != null) {
+            if(clip.getInstaFillBackgroundColor() != null) {
                 MediaColorPattern mediaColorPattern = new MediaColorPattern();
                 ColorPattern cp = new ColorPattern();
                 mediaColorPattern.setColorPattern(cp);
-                FitFillColorEffect kfab = clip.getFitFillColorEffect();
+                EffectBase kfab = clip.getInstaFillBackgroundColor();
                 cp.setType(kfab.getType());
                 kfab.linkColorPattern(cp);
                 cut.setInstaFillBackground(mediaColorPattern);
@@ -331,7 +331,7 @@ class LayerCreator {
 
             VideoClip vc = (VideoClip)unit.getTimelineClip();
             GlfxEffect[] effects = vc.getFxList();
-            GlfxEffect colorAdj = vc.getColorAdjEffect();
+            GlfxEffect colorAdj = vc.getColorAdj();
             GlfxEffect sharp = vc.getSharpness();
             GlfxEffect skinsmooth = vc.getSkinSmooth();
             GlfxEffect preset = vc.getColorPreset();
@@ -465,7 +465,7 @@ class LayerCreator {
             if(MediaClip.MediaType.VIDEO == mediaType || isMusicClip) {
                 // A muted video, or a silent one with no volume key frames, makes no audio cut; a
                 // music clip keeps its cut even when muted.
-                if(unit.isMute() || (unit.getVolume() == 0f && unit.getVolumeKeyFrameCount() == 0)) {
+                if(unit.isMute() || (unit.getVolume() == 0f && !unit.hasVolumeKeyframes())) {
                     if(!isMusicClip) return null;
                 }
             } else {
@@ -493,13 +493,13 @@ class LayerCreator {
             Effect effect = new Effect();
             effect.setStartTime(cut.getStartTime());
             effect.setEndTime(cut.getEndTime());
-            effect.setAudioEffect(unit.getAudioFx());
+            effect.setAudioEffect(unit.getRenderClip());
             effectList.add(effect);
             cut.setEffectList(effectList);
             if(mclip instanceof VideoClip) {
                 VideoClip vclip = (VideoClip)mclip;
-                if(vclip.hasStabilizeEffect()) {
-                    cut.setStabilization(VideoConverterUtil.getStabilizeFile(new File(media.getPath())).toString(), vclip.getStabilizeEffect().getCutLevel());
+                if(vclip.hasStabilizer()) {
+                    cut.setStabilization(VideoConverterUtil.getStabilizeFile(new File(media.getPath())).toString(), vclip.getStabilizerParam().getCutLevel());
                 }
                 if(vclip.getSpeedParam() != null) {
                     SpeedSettings se = vclip.getSpeedParam();
@@ -922,9 +922,9 @@ class LayerCreator {
                     mEffect.setStartTime(cut.getStartTime());
                     mEffect.setEndTime(cut.getEndTime());
                     effectList.add(mEffect);
-                    MaskKeyFrame keyFrmMask = clip.getMaskEffectParam();
+                    MaskParams keyFrmMask = clip.getMaskEffectParam();
                     if (null != keyFrmMask) {
-                        int maskType = keyFrmMask.getMaskTypeParam();
+                        int maskType = keyFrmMask.getMaskType();
                         // A mask type of 4 loads the mask texture from the image file. Any other
                         // type clears the texture, and a null key frame leaves it unset.
                         if (4 == maskType) { // image mask
@@ -937,20 +937,20 @@ class LayerCreator {
                         }
                     }
                 }
-                AnimationEffect animation = null;
+                Animation animation = null;
                 if ((animation = clip.getInAnimation()) != null) {
                     Effect mEffect = new Effect();
-                    mEffect.setGLFX(animation.glfxEffect);
+                    mEffect.setGLFX(GLFXManager.getEffect("Transition", animation.getName()));
                     mEffect.setStartTime(cut.getStartTime());
                     // The in-animation begins at the cut start and the out-animation ends at the
                     // cut end, each lasting its own duration; they can overlap on a short cut.
-                    mEffect.setEndTime(cut.getStartTime() + animation.getDurationUs());
+                    mEffect.setEndTime(cut.getStartTime() + animation.getDuration());
                     cut.setInAnimationEffect(mEffect);
                 }
                 if ((animation = clip.getOutAnimation()) != null) {
                     Effect mEffect = new Effect();
-                    mEffect.setGLFX(animation.glfxEffect);
-                    mEffect.setStartTime(cut.getEndTime() - animation.getDurationUs());
+                    mEffect.setGLFX(GLFXManager.getEffect("Transition", animation.getName()));
+                    mEffect.setStartTime(cut.getEndTime() - animation.getDuration());
                     mEffect.setEndTime(cut.getEndTime());
                     cut.setOutAnimationEffect(mEffect);
                 }
@@ -1005,7 +1005,7 @@ class LayerCreator {
             if (1 == clip.getFaceColorCount()) {
                 titleData.setFaceColor(clip.getFaceColor());
             } else {
-                titleData.setFaceColor(clip.getFaceColor(), clip.getFontColor2(), clip.getFaceGradientDirection(), clip.getFaceGradientTransition());
+                titleData.setFaceColor(clip.getFaceColorSetting().getColors(), clip.getFaceColorSetting().getStops(), clip.getFaceColorSetting().getGradDirection(), clip.getFaceColorSetting().getGradRange());
             }
 
             titleData.setTextAlignment(clip.getTextAlignment());
@@ -1023,11 +1023,11 @@ class LayerCreator {
                 titleData.setPos(coord.x, coord.y, coord.width, coord.height, coord.horizontalAlign, coord.verticalAlign, coord.rotateAngle);
             }
 
-            titleData.setMotion(clip.getStartingMotionPath(), clip.getStartingMotionDuration(), clip.getEndingMotionPath(), clip.getEndingMotionDuration());
+            titleData.setMotion(clip.getStartingMotionPath(), clip.getStartingMotionDuration(), clip.getEndingMotionPath(), clip.getEndingMotionDuration(), clip.getLoopingMotionPath(), clip.getLoopingMotionDuration(), clip.getGlobalMotionStart(), clip.getGlobalMotionEnd());
 
             if (clip.isShadowEnabled()) {
                 // The shadow angle is always passed as 45.
-                titleData.setShadowAttrs(clip.getShadowColor(), clip.getShadowDistance(), 45, clip.getShadowBlurRadius(), clip.isShadowFilled());
+                titleData.setShadowAttrs(clip.getShadowColor(), clip.getShadowDistance(), 45, clip.getShadowBlurRadius(), clip.isShadowFilled(), clip.isMultiLine() ? 11 : 3);
             }
 
             titleData.setBackDropEnabled(clip.isBackdropEnabled());
@@ -1039,7 +1039,7 @@ class LayerCreator {
             // A gradient type of -1 means the back-drop is described by direction and transition;
             // any other value picks a preset gradient type.
             if (-1 == gradientType) {
-                titleData.setBackDropAttrs(clip.getBackdropType(), clip.getBackdropFirstColor(), clip.getBackdropSecondColor(), clip.getBackdropColorCount(), clip.getBackdropGradDirection(), clip.getBackDropGradTransition());
+                titleData.setBackDropAttrs(clip.getBackdropType(), TextClip.ColorSetting.colorsOf(clip.getBackdropColorSetting()), TextClip.ColorSetting.stopsOf(clip.getBackdropColorSetting()), clip.getBackdropGradDirection());
             } else {
                 titleData.setBackDropAttrsByGradType(clip.getBackdropType(), clip.getBackdropFirstColor(), clip.getBackdropSecondColor(), clip.getBackdropColorCount(), gradientType);
             }
@@ -1099,17 +1099,17 @@ class LayerCreator {
             MediaMotionGraphics mediaMotionGraphics = new MediaMotionGraphics(unit.getEndUs() - unit.getBeginUs());
             mediaMotionGraphics.setPath(clip.getScriptFilePath());
 
-            CLGraphics motionGraphics = mediaMotionGraphics.getCLGraphics();
+            CLGraphicsRenderer motionGraphics = mediaMotionGraphics.getCLGraphics();
             motionGraphics.initialize();
-            CLGOutputProfile profile = new CLGOutputProfile();
+            OutputProfile profile = new OutputProfile();
             profile.setSize(mReferenceWidth, mReferenceHeight);
             profile.setAspectRatio(mReferenceWidth, mReferenceHeight);
-            profile.setFrameRate(30.0f);
-            profile.setDuration(mediaMotionGraphics.getScriptDuration() / 1000.0f);
+            profile.frameRate = 30.0f;
+            profile.duration = mediaMotionGraphics.getScriptDuration() / 1000.0f;
             motionGraphics.setOutputProfile(profile);
             // The clip keeps a link to this CLGraphics instance, so every compile replaces the
             // clip's linked graphics.
-            clip.linkedMediaMotionGraphics(motionGraphics);
+            clip.attachGraphics(motionGraphics);
 
             Cut cut = new Cut();
             cut.setStartTime(unit.getBeginUs());

@@ -370,7 +370,7 @@ public class LayerGroupCreator {
             effect2.setStartTime(cutPInP.getStartTime());
             effect2.setEndTime(cutPInP.getEndTime());
             cutPInP.setBlendingEffect(effect2);
-            if (ClipTypeChecker.needsCropEffect(timelinePiPClip) || ClipTypeChecker.isCropCandidate(timelinePiPClip)) {
+            if (ClipTypeChecker.isCroppedPiP(timelinePiPClip) || ClipTypeChecker.isCropCandidate(timelinePiPClip)) {
                 cutPInP.setCropEffect(timelinePiPClip.getCropEffect());
             }
             if (withEffects) {
@@ -669,7 +669,7 @@ public class LayerGroupCreator {
                     String name = FileNameUtils.getName(file3);
                     // The stabilized output is named after the source file inside the stabilized
                     // folder.
-                    cutPInP.setStabilization(new File(file4, name).toString(), timelinePiPClip.getStabilizerParam().getSmoothness());
+                    cutPInP.setStabilization(new File(file4, name).toString(), timelinePiPClip.getStabilizerParam().getCutLevel());
                 }
                 // Speed keyframes are applied only when hasCrop is true.
                 if (timelinePiPClip.hasCrop()) {
@@ -1333,7 +1333,7 @@ public class LayerGroupCreator {
             TransitionEffect transitionEffect = cutRange.clip;
             AudioSegment audioSegment;
             if (transitionEffect != null) {
-                audioSegment = transitionEffect.getSegment();
+                audioSegment = transitionEffect.getSoundFx();
             } else {
                 audioSegment = null;
             }

@@ -285,4 +285,12 @@ public class MusicClip extends MovieClip2 implements MediaClip {
 
 
 
+
+    /** The transcript file of the clip's audio (speech to text); null when none. */
+    @SerializedName(value = "audioTextFilePath")
+    private String audioTextFilePath = null;
+
+    public final String getAudioTextFilePath() {
+        return audioTextFilePath;
+    }
 }

@@ -2623,4 +2623,20 @@ public class TextClip extends MovieClip2 {
   public final synchronized void clearFontSetting() {
 	  typeface = null;
   }
+	/** Whether the title is placed by its alignment (the template title's Align attribute). */
+	@SerializedName("useAlignment")
+	private boolean useAlignment = false;
+
+	public final boolean isUseAlignment() { return useAlignment; }
+	public final void setUseAlignment(boolean useAlignment) { this.useAlignment = useAlignment; }
+
+	/**
+	 * Places the title at time (a fraction of the clip) in the given box and rotation with the
+	 * given font size, moving its keyframes along (applyKeyframeOffset, opacity kept), and sets
+	 * the line spacing.
+	 */
+	public final void setTransform(float time, Float x, Float y, Float width, Float height, int rotation, float fontSize, float lineSpace) {
+		applyKeyframeOffset(time, x, y, width, height, rotation, fontSize, opacity);
+		fontLineSpace = lineSpace;
+	}
 }

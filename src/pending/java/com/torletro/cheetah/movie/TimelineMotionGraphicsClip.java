@@ -204,7 +204,7 @@ public class TimelineMotionGraphicsClip extends MovieClip2 implements MediaClip 
     }
 
     @Override
-    protected Object clone() throws CloneNotSupportedException {
+    public Object clone() throws CloneNotSupportedException {
         TimelineMotionGraphicsClip clipClone = (TimelineMotionGraphicsClip)super.clone();
 
         // Coordinate has only final primitive fields, so its shallow clone is a full copy.

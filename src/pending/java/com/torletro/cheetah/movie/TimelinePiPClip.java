@@ -233,6 +233,10 @@ public class TimelinePiPClip extends MovieClip2 implements MediaClip, ColorPatte
     @SerializedName("referenceScriptPath")
     private String referenceScriptPath;
 
+    /** The layer of the reference script this clip shows. */
+    @SerializedName("referenceScriptLayerIndex")
+    private int referenceScriptLayerIndex;
+
     @SerializedName("customLutPath")
     private String customLutPath;
 
@@ -869,6 +873,17 @@ public class TimelinePiPClip extends MovieClip2 implements MediaClip, ColorPatte
         this.sku = sku;
     }
 
+    /**
+     * A picture layer of a title template: layer layerIndex of the template script at scriptPath,
+     * laid out on a project of the given aspect ratio (width over height).
+     */
+    public TimelinePiPClip(String scriptPath, int layerIndex, float aspectRatio) {
+        this();
+        this.referenceScriptPath = scriptPath;
+        this.referenceScriptLayerIndex = layerIndex;
+        this.projectAspectRatio = aspectRatio;
+    }
+
     public final String getSku() {
         return sku;
     }
@@ -1223,5 +1238,122 @@ public class TimelinePiPClip extends MovieClip2 implements MediaClip, ColorPatte
         whiteBalance = null;
         tint = null;
         colorTemperature = null;
+    }
+    // Template, render and tool settings read by the parsers and the layer creators.
+
+    /** Alpha of the clip's face (multiply) color, 0 to 1; the template's MetaFace alpha. */
+    @SerializedName("colorAlpha")
+    private float colorAlpha = 1.0f;
+
+    /** Blend mode of the PiP over what lies below (0 normal, 1 darken, 2 multiply, 3 lighten, 4 screen, 5 overlay, 6 difference, 7 hue). */
+    @SerializedName("blendMode")
+    private int blendMode;
+
+    /** A locked clip is not to be moved or edited by the user. */
+    @SerializedName("locked")
+    private boolean locked;
+
+    /** Order among the scene's PiPs; a higher priority is drawn above a lower one. */
+    @SerializedName("displayPriority")
+    private int displayPriority;
+
+    /** The AI color effect the color tool applies; null when none. */
+    @SerializedName("AiColor")
+    private GlfxEffect aiColor;
+
+    /** The stabilizer's strength (cut level); null when the clip is not stabilized. */
+    @SerializedName("stabilizer")
+    private CutLevelSetting stabilizer;
+
+    /** The beats the user placed by hand, by time in microseconds. */
+    @SerializedName("manualBeatDotMap")
+    private HashMap<Long, Boolean> manualBeatDotMap = new HashMap<>();
+
+    /** Length of one beat of the picture's audio; the audio repeats once per beat. */
+    @SerializedName("audioBeatDuration")
+    private long audioBeatDuration;
+
+    /** The clip's own animation effect (private AnimationFx); null lets the cut build a new one. */
+    @SerializedName("AnimationFx")
+    public glfx.param.GlfxEffect animationEffect;
+
+    public final float getColorAlpha() {
+        return colorAlpha;
+    }
+
+    public final void setColorAlpha(float value) {
+        colorAlpha = value;
+    }
+
+    public final int getBlendMode() {
+        return blendMode;
+    }
+
+    public final void setBlendMode(int value) {
+        blendMode = value;
+    }
+
+    public final boolean isLocked() {
+        return locked;
+    }
+
+    public final void setLocked(boolean value) {
+        locked = value;
+    }
+
+    public final int getDisplayPriority() {
+        return displayPriority;
+    }
+
+    public final void setDisplayPriority(int value) {
+        displayPriority = value;
+    }
+
+    public final GlfxEffect getAiColor() {
+        return aiColor;
+    }
+
+    public final void setAiColor(GlfxEffect value) {
+        aiColor = value;
+    }
+
+    /** True when an AI color effect is to be rendered. */
+    public final boolean hasColorAdj() {
+        return aiColor != null && aiColor.glfxEffect != null;
+    }
+
+    public final CutLevelSetting getStabilizerParam() {
+        return stabilizer;
+    }
+
+    public final void setStabilizerParam(CutLevelSetting value) {
+        stabilizer = value;
+    }
+
+    /** True when the clip is stabilized with a cut level above 0. */
+    public final boolean hasStabilizer() {
+        return stabilizer != null && !stabilizer.isNoCut();
+    }
+
+    public final HashMap<Long, Boolean> getManualBeatDotMap() {
+        return manualBeatDotMap;
+    }
+
+    public final long getAudioBeatDuration() {
+        return audioBeatDuration;
+    }
+
+    public final void setAudioBeatDuration(long value) {
+        audioBeatDuration = value;
+    }
+
+    /** InstaFill (the blurred fill behind a picture that does not cover the frame) is on when the clip has its effect. */
+    public final boolean isInstaFillEnabled() {
+        return instaFillEffect != null;
+    }
+
+    /** The path of the animated sticker's frame at index. */
+    public final String getAnimationImageFileName(int index) {
+        return animationImgList.get(index);
     }
 }

@@ -21,6 +21,9 @@ public class VideoClip extends TimelinePiPClip {
     @SerializedName("roi")
     private Cut.ROIEffect roi;
 
+    @SerializedName("audioTransition")
+    private GlfxEffect audioTransition;
+
     @SerializedName("appliedAudioBeatInTimeUs")
     private long appliedAudioBeatInTimeUs = -1L;
 
@@ -103,6 +106,16 @@ public class VideoClip extends TimelinePiPClip {
     @Override
     public TransitionEffect getTransitionData() {
         return outTransition;
+    }
+
+    /** The transition that starts this clip. */
+    public final TransitionEffect getInTransition() {
+        return inTransition;
+    }
+
+    /** The audio crossfade played with this clip's transition; null when none. */
+    public final GlfxEffect getAudioTransition() {
+        return audioTransition;
     }
 
     public final void setInTransitionValue(TransitionEffect transition) {

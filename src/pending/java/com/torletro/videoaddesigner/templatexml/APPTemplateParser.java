@@ -3,8 +3,6 @@ package com.torletro.videoaddesigner.templatexml;
 
 import util.CommonUtils;
 
-import config.AppConfig;
-
 import app.titletag.Clip;
 import app.titletag.Project;
 import app.titletag.Scene;
@@ -48,16 +46,16 @@ import app.log.LogHelper;
 import com.torletro.cesar.glfxmanager.GLFXManager;
 import com.torletro.cesar.movie.Cut;
 import com.torletro.cheetah.movie.ColorPattern2;
-import com.torletro.cheetah.movie.MaskInfo;
+import com.torletro.cheetah.movie.MaskParams;
 import com.torletro.cheetah.movie.MotionGraphicsClip;
 import com.torletro.cheetah.movie.MovieEdit;
 import com.torletro.cheetah.movie.MovieEffectClip;
 import com.torletro.cheetah.movie.MusicClip;
-import com.torletro.cheetah.movie.ParticleClip;
+import com.torletro.cheetah.movie.PipEffectClip;
 import com.torletro.cheetah.movie.TextClip;
 import com.torletro.cheetah.movie.MovieClip2;
 import com.torletro.cheetah.movie.TimelinePiPClip;
-import com.torletro.cheetah.movie.TitleTransform;
+import com.torletro.cheetah.movie.KenBurnsParams;
 import com.torletro.cheetah.movie.TransformKeyframe;
 import com.torletro.cheetah.movie.TransitionEffect;
 import com.torletro.cheetah.movie.VideoClip;
@@ -237,22 +235,22 @@ public class APPTemplateParser {
         }
         // The given effect clip must hold a TimelinePiPClip, otherwise the cast throws.
         TimelinePiPClip timelinePiPClip = (TimelinePiPClip) movieEffectClip.getTimelineClip();
-        TransformKeyframe transform = timelinePiPClip.getTransform();
+        KenBurnsParams transform = timelinePiPClip.getFirstTransform();
         TimelinePiPClip logoClip = new TimelinePiPClip(file.getPath(), guessContentTypeFromName, 0, 0, i10,
-                transform.getCenterX().floatValue(), transform.getCenterY().floatValue(), f11, f10,
-                timelinePiPClip.getLayoutMode());
-        TransformKeyframe logoTransform = transform.copy();
-        logoTransform.setScale(f11, f10);
-        logoClip.setTransform(logoTransform);
+                transform.getPositionX().floatValue(), transform.getPositionY().floatValue(), f11, f10,
+                timelinePiPClip.getSku());
+        KenBurnsParams logoTransform = transform.copy();
+        logoTransform.setSize(f11, f10);
+        logoClip.setFirstTransform(logoTransform);
         // The logo uses the same in/out range as the template clip and spans from 0 to that clip's
         // end time.
         logoClip.setInTimeUs(movieEffectClip.getTimelineClip().getInTimeUs());
         logoClip.setOutTimeUs(movieEffectClip.getTimelineClip().getOutTimeUs());
         logoClip.setTemplatePath(timelinePiPClip.getTemplatePath());
         MovieEffectClip logoEffectClip = new MovieEffectClip();
-        logoEffectClip.setVisible(true);
+        logoEffectClip.setValid(true);
         logoEffectClip.setBeginUs(0L);
-        logoEffectClip.setEndTime(movieEffectClip.getEndUs());
+        logoEffectClip.setEndUs(movieEffectClip.getEndUs());
         logoEffectClip.setTimelineClip(logoClip);
         return logoEffectClip;
     }
@@ -298,7 +296,7 @@ public class APPTemplateParser {
             try {
                 // An unknown font falls back to the default typeface for the style. An exception
                 // leaves the plain FontItem.
-                FontItem foundFont = FontManager.FontManagerHolder.instance.findFont(titleTag.fontName);
+                FontItem foundFont = FontManager.FontManagerHolder.instance.getFont(titleTag.getFontName());
                 if (foundFont == null) {
                     fontItem.typeface = Typeface.defaultFromStyle(fontStyle);
                 } else {
@@ -314,7 +312,7 @@ public class APPTemplateParser {
                     : aspectRatio == AspectRatio.TAR_Event_Invitation ? 0.7105263f : 1.0f;
             String scriptPath = templateDir + File.separator + clip.script;
             boolean noPosition = clip.position == null;
-            textClip = new TextClip(text, titleTag.fontName, fontItem.typeface, titleTag.size.intValue(),
+            textClip = new TextClip(text, titleTag.getFontName(), fontItem.typeface, titleTag.size.intValue(),
                     titleTag.lineSpace, titleTag.textSpace, titleTag.italic, titleTag.bold, scriptPath, ratio,
                     noPosition);
         } else {
@@ -323,43 +321,43 @@ public class APPTemplateParser {
         }
         textClip.setText(text);
         textClip.setFontStyle(fontStyle);
-        textClip.setFontFamily(fontItem.fontFamily);
+        textClip.setFontFamily(fontItem.fontId);
         textClip.setFontPath(fontItem.fontPath);
         textClip.setTextAlignment(alignment);
-        textClip.setPosition(-1.0f, -1.0f);
+        textClip.resetPosition(-1.0f, -1.0f);
         // These defaults apply only where the template left the value unset, so template values
         // win.
-        if (!textClip.hasBorderWidth()) {
+        if (!textClip.isBorderEnabled()) {
             textClip.setBorderWidth(0.089999996f);
         }
-        if (!textClip.hasOutlineWidth()) {
-            textClip.setOutlineWidth(0.089999996f);
+        if (!textClip.isSecondBorderEnabled()) {
+            textClip.setSecondBorderWidth(0.089999996f);
         }
         if (!textClip.isShadowEnabled()) {
             textClip.setShadowColor(0);
             textClip.setShadowDistance(4.0f);
             textClip.setShadowDirection(45);
         }
-        if (!textClip.hasBackShadow()) {
-            textClip.setBackShadowColor(0);
-            textClip.setBackShadowDistance(4.0f);
-            textClip.setBackShadowAngle(45);
+        if (!textClip.isSecondShadowEnabled()) {
+            textClip.setSecondShadowColor(0);
+            textClip.setSecondShadowDistance(4.0f);
+            textClip.setSecondShadowDirection(45);
         }
-        boolean editable = titleTag.isEditable();
-        textClip.setEditable(editable);
+        boolean editable = titleTag.useAlignment();
+        textClip.setUseAlignment(editable);
         if (editable) {
             Long editTime = titleTag.editTime;
             // Same divide-by-10 scaling as toMicros. A null edit time places the keyframe at the
             // clip's timeline begin.
             long editOffset = editTime != null ? editTime.longValue() / 10L : 0L;
-            float progress = movieEffectClip.getProgress(movieEffectClip.getBeginUs() + editOffset);
-            TitleTransform titleTransform = textClip.createTransformKeyframe(progress);
-            textClip.addKeyframe(progress, titleTransform.getCenterX(), titleTransform.getCenterY(),
+            float progress = movieEffectClip.timeToFraction(movieEffectClip.getBeginUs() + editOffset);
+            TransformKeyframe titleTransform = textClip.createTransformKeyframe(progress);
+            textClip.setTransform(progress, titleTransform.getCenterX(), titleTransform.getCenterY(),
                     titleTransform.getWidth(), titleTransform.getHeight(),
-                    (int) (titleTransform.getRotation() - 90.0f), textClip.getFaceColor(), textClip.getOpacity());
+                    (int) (titleTransform.getRotation() - 90.0f), textClip.getFontSize(), textClip.getFontLineSpace());
         }
         // Runs after every property above is set, so the layout reflects all of them.
-        textClip.updateLayout();
+        textClip.syncTitleData();
         return textClip;
     }
 
@@ -457,7 +455,7 @@ public class APPTemplateParser {
             MovieEdit movieEdit = MovieEdit.create(28, 2, new MultiCallbackListener(9));
             String projectName = ProjectManager.generateProjectId();
             synchronized (movieEdit) {
-                movieEdit.info.setName(projectName);
+                movieEdit.tracks.setId(projectName);
             }
             // Ratios without a case here, such as 5:4, 3:2 or A4, get -1.
             if (aspectRatio == AspectRatio.TAR_16_9) {
@@ -481,7 +479,6 @@ public class APPTemplateParser {
             long sceneOffset = 0L;
             for (int sceneIndex = 0; sceneIndex < project.sceneList.size(); sceneIndex++) {
                 Scene scene = project.sceneList.get(sceneIndex);
-                MovieEdit.Companion companion = MovieEdit.Companion;
                 // Each scene starts where the previous scene's clip on the first track ends.
                 MovieEffectClip previousClip = movieEdit.getClip(0, sceneIndex - 1);
                 // getClip(0, sceneIndex - 1) takes the clip at that position on track 0, so the
@@ -496,7 +493,7 @@ public class APPTemplateParser {
                     for (int clipIndex = 0; clipIndex < track.clipList.size(); clipIndex++) {
                         Clip clip = track.clipList.get(clipIndex);
                         MovieEffectClip effectClip = new MovieEffectClip();
-                        effectClip.setVisible(true);
+                        effectClip.setValid(true);
                         // Clip times are relative to their scene, e.g. an offset of 5,000,000 and
                         // a start of 20,000,000 give a begin time of 7,000,000.
                         effectClip.setBeginUs(sceneOffset + toMicros(clip.start));
@@ -505,7 +502,7 @@ public class APPTemplateParser {
                         if ("main".equalsIgnoreCase(clip.type)) {
                             TransitionEffect transitionEffect = new TransitionEffect(GLFXManager.getEffect("private_", "Default"));
                             VideoClip videoClip;
-                            if (clip.isColorPattern()) {
+                            if (clip.isColorBoard()) {
                                 videoClip = new VideoClip(null, transitionEffect);
                                 videoClip.setColorPattern(createColorPattern(parseColor(clip.color), aspectRatio));
                             } else {
@@ -570,7 +567,7 @@ public class APPTemplateParser {
                                     scriptFile = new File(templateDir + File.separator + clip.script);
                                     PipTemplate pipTemplate = new PipTemplate(scriptFile);
                                     try {
-                                        pipTemplate.parse();
+                                        pipTemplate.parseTemplate();
                                     } catch (NullPointerException | SAXException | IOException | ParserConfigurationException e10) {
                                         // A parse failure is only logged. The ROI is then built
                                         // from whatever fields the PipTemplate holds.
@@ -591,7 +588,7 @@ public class APPTemplateParser {
                                 }
                                 videoClip = new VideoClip(mediaPath, transitionEffect);
                                 videoClip.setRotation(rotation);
-                                videoClip.setDurationUs(durationUs);
+                                videoClip.setOriginalDurationUs(durationUs);
                                 videoClip.setMimeType(mimeType);
                                 videoClip.setRoiEffect(roiEffect);
                                 videoClip.setWidth(width);
@@ -603,12 +600,12 @@ public class APPTemplateParser {
                                 applyTransition(videoClip, transition);
                             }
                             timelineClip = videoClip;
-                        } else if (!clip.isPip() && !clip.isColorPattern()) {
+                        } else if (!clip.isPip() && !clip.isColorBoard()) {
                             if ("title".equalsIgnoreCase(clip.type)) {
                                 timelineClip = createTitleClip(clip, effectClip, aspectRatio);
                             } else if ("particle".equalsIgnoreCase(clip.type)) {
                                 String scriptPath = templateDir + File.separator + clip.script;
-                                timelineClip = new ParticleClip(scriptPath, "", "");
+                                timelineClip = new PipEffectClip(scriptPath, "", "");
                             } else if ("mgtitle".equalsIgnoreCase(clip.type) || "mgpip".equalsIgnoreCase(clip.type)) {
                                 timelineClip = createMotionGraphicsClip(clip);
                             } else {
@@ -624,7 +621,7 @@ public class APPTemplateParser {
                             String parent = parentFile.getParent();
                             PipTemplate pipTemplate = new PipTemplate(parent, folderName);
                             try {
-                                pipTemplate.parse();
+                                pipTemplate.parseTemplate();
                             } catch (NullPointerException | SAXException | IOException | ParserConfigurationException e10) {
                                 LogHelper.error2("APPTemplateParser", e10.toString());
                             }
@@ -641,8 +638,8 @@ public class APPTemplateParser {
                                     ? BitmapUtils2.exifToDegrees(new ExifInterface(sourceFile.getAbsolutePath()).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL)) : 0;
                             TimelinePiPClip pipClip = new TimelinePiPClip(
                                     sourceFile != null ? sourceFile.getPath() : scriptFile.getPath(), mimeType, 0, 0,
-                                    rotation, pipTemplate.centerX, pipTemplate.centerY, pipTemplate.widthRatio,
-                                    pipTemplate.heightRatio, pipTemplate.layoutMode);
+                                    rotation, pipTemplate.centerX, pipTemplate.centerY, pipTemplate.width,
+                                    pipTemplate.height, pipTemplate.sku);
                             // Video picture-in-picture clips are skipped.
                             if (pipClip.isVideo()) {
                                 continue;
@@ -666,33 +663,33 @@ public class APPTemplateParser {
                                 }
                                 retriever.release();
                             }
-                            pipClip.setDurationUs(durationUs);
+                            pipClip.setOriginalDurationUs(durationUs);
                             // Template opacity values run 0 to 255, e.g. 128 gives about 0.502.
                             pipClip.setOpacity(pipTemplate.opacity / 255.0f);
-                            pipClip.setShadowOpacity(pipTemplate.shadowAlpha / 255.0f);
-                            pipClip.getTransform().setRotation(pipTemplate.degree);
-                            pipClip.applyTransform();
+                            pipClip.setColorAlpha(pipTemplate.alpha / 255.0f);
+                            pipClip.getFirstTransform().setRotation(pipTemplate.degree);
+                            pipClip.syncEffectParams();
                             pipClip.setBorderEnabled(pipTemplate.borderEnabled);
                             pipClip.setShadowEnabled(pipTemplate.shadowEnabled);
                             pipClip.setShadow(pipTemplate.shadowColor, pipTemplate.shadowDistance, pipTemplate.shadowAngle);
-                            pipClip.setBorderColor(pipTemplate.borderColor);
+                            pipClip.setBorder(pipTemplate.gradientAngle, pipTemplate.borderColor1, pipTemplate.borderColor2);
                             pipClip.setBorderWidth(pipTemplate.borderSize);
-                            pipClip.setInAnimation(pipTemplate.getInAnimation());
-                            pipClip.setOutAnimation(pipTemplate.getOutAnimation());
+                            pipClip.setInAnimation((long) (effectClip.getDurationUs() * (pipTemplate.getDspInEnd() - pipTemplate.getDspInStart())), pipTemplate.getDspInId() != null ? EffectNameRegistry.resolveFxName(pipTemplate.getDspInId()) : null);
+                            pipClip.setOutAnimation((long) (effectClip.getDurationUs() * (pipTemplate.getDspOutEnd() - pipTemplate.getDspOutStart())), pipTemplate.getDspOutId() != null ? EffectNameRegistry.resolveFxName(pipTemplate.getDspOutId()) : null);
                             pipClip.setBlendMode(pipTemplate.blendMode);
                             pipClip.setLocked(pipTemplate.locked);
                             if (!isSticker) {
-                                if (clip.isColorPattern()) {
+                                if (clip.isColorBoard()) {
                                     pipClip.setColorPattern(createColorPattern(parseColor(clip.color), aspectRatio));
                                 }
                             } else {
                                 int frameCount = pipTemplate.animationImages.size();
                                 if (frameCount > 0) {
                                     for (int frameIndex = 0; frameIndex < frameCount; frameIndex++) {
-                                        pipClip.addStickerFrame((String) pipTemplate.animationImages.get(frameIndex));
+                                        pipClip.addStickerImage((String) pipTemplate.animationImages.get(frameIndex));
                                     }
-                                    pipClip.setStickerFrameRate(pipTemplate.frameRate);
-                                    pipClip.setStickerLoop(pipTemplate.loop);
+                                    pipClip.setAnimationDurationMS(pipTemplate.animationDuration);
+                                    pipClip.setAnimationPlayType(pipTemplate.animationPlayType);
                                 }
                             }
                             if (aspectRatio == AspectRatio.TAR_1_1) {
@@ -726,23 +723,23 @@ public class APPTemplateParser {
                                 maskFile = new File(maskPath);
                             }
                             if (maskFile != null && maskFile.isFile() && maskFile.exists()) {
-                                MaskInfo maskInfo = new MaskInfo(0.0f);
+                                MaskParams maskInfo = new MaskParams(0.0f);
                                 maskInfo.setMaskType(4);
-                                maskInfo.setFeather(pipTemplate.maskFeather);
-                                maskInfo.setMaskPath(maskPath);
-                                maskInfo.setCenter(pipTemplate.maskCenterX, pipTemplate.maskCenterY);
-                                maskInfo.setWidth(pipTemplate.maskWidth);
-                                maskInfo.setHeight(pipTemplate.maskHeight);
-                                maskInfo.setAngle(pipTemplate.maskDegree);
-                                maskInfo.setInverted(pipTemplate.maskInvert);
-                                maskInfo.setBlur(pipTemplate.maskBlurRadius);
-                                pipClip.setMask(maskInfo);
+                                maskInfo.setFeather(pipTemplate.maskBlurRadius);
+                                maskInfo.setMaskFile(maskPath);
+                                maskInfo.setCenterPosition(pipTemplate.maskCenterX, pipTemplate.maskCenterY);
+                                maskInfo.setSizeX(pipTemplate.maskWidth);
+                                maskInfo.setSizeY(pipTemplate.maskHeight);
+                                maskInfo.setRotation(pipTemplate.maskDegree);
+                                maskInfo.setInverse(pipTemplate.maskInvert);
+                                maskInfo.setMaskMode(pipTemplate.maskMode);
+                                pipClip.setMaskEffectParam(maskInfo);
                             } else if (maskFileName != null) {
                                 logMaskFileNotFound(maskFileName);
                             }
-                            Iterator iterator = pipTemplate.keyframes.iterator();
+                            Iterator iterator = pipTemplate.motionKeyframes.iterator();
                             while (iterator.hasNext()) {
-                                TransformKeyframe keyframe = (TransformKeyframe) iterator.next();
+                                KenBurnsParams keyframe = (KenBurnsParams) iterator.next();
                                 // Each template keyframe drives both the transform and the opacity
                                 // track.
                                 pipClip.addKeyframe("transform", keyframe);
@@ -785,7 +782,7 @@ public class APPTemplateParser {
                             flipType = 0;
                         }
                         effectClip.setTimelineClip(timelineClip);
-                        effectClip.setFlipType(flipType);
+                        effectClip.setUserRotate(flipType);
                         // PiP clips carry the flip on the clip itself as well as on the effect
                         // clip.
                         if (clip.isPip()) {
@@ -843,7 +840,7 @@ public class APPTemplateParser {
                         long filled = outTime - trimStartUs;
                         musicClip.setInTimeUs(trimStartUs);
                         musicClip.setOutTimeUs(outTime);
-                        firstClip.setVisible(true);
+                        firstClip.setValid(true);
                         firstClip.setBeginUs(0L);
                         firstClip.setEndUs(filled);
                         firstClip.setTimelineClip(musicClip);
@@ -871,7 +868,7 @@ public class APPTemplateParser {
                         }
                         // If no track index is found (-1), the music segments are built but never
                         // added.
-                        int musicTrack = MovieEdit.findTrackIndex(0);
+                        int musicTrack = MovieEdit.getAudioIndex(0);
                         if (musicTrack > -1) {
                             for (MovieEffectClip item : list) {
                                 // Only the last segment fades out, over 2,000,000 units.
@@ -887,7 +884,7 @@ public class APPTemplateParser {
             return movieEdit;
         } catch (Exception e10) {
             LogHelper.errorWithThrowable("APPTemplateParser", e10.getMessage(), e10);
-            CrashReporter.log(getTemplateDir());
+            CrashReporter.logMessage(getTemplateDir());
             CrashReporter.recordException2(e10);
             return null;
         }
@@ -903,8 +900,8 @@ public class APPTemplateParser {
             Serializer serializer = new Persister();
             String presetPath = templateDir + File.separator + "Template_Preset.xml";
             appTemplate = serializer.read(AppTemplate.class, new File(presetPath), false);
-            // initialize runs only after a successful read.
-            appTemplate.initialize();
+            // adjustTitleColor runs only after a successful read.
+            appTemplate.adjustTitleColor();
         } catch (Exception e10) {
             LogHelper.error2("APPTemplateParser", e10.toString());
         }
@@ -917,7 +914,7 @@ public class APPTemplateParser {
      * memory-gated or unknown.
      */
     public void applyTransition(TimelinePiPClip clip, Transition2 transition) {
-        String configName = AppConfig.NAME;
+        String configName = defaultTemplate;
         // The user preference defaults to enabled.
         if (!CommonUtils.getBooleanPref(App.instance, "key_enable_transition", true)) {
             return;
@@ -947,20 +944,20 @@ public class APPTemplateParser {
         }
         String name = transition.name;
         String id = transition.id;
-        TreeMap names = EffectNameRegistry.NAMES;
+        TreeMap names = EffectNameRegistry.aliasNames;
         String effectName;
         // The registry name table is tried first, then the transition id.
         if (names.containsKey(name)) {
             effectName = (String) names.get(name);
         } else {
-            effectName = EffectNameRegistry.lookup(id);
+            effectName = EffectNameRegistry.resolveFxName(id);
         }
         if (effectName != null) {
             GlfxEffect effect = GLFXManager.getEffect("Transition", effectName);
             if (effect != null) {
                 TransitionEffect transitionEffect = new TransitionEffect(effect);
                 // Same divide-by-10 scaling as toMicros.
-                transitionEffect.setDuration(transition.duration / 10L);
+                transitionEffect.setDurationUs(transition.duration / 10L);
                 // Types other than "pre" and "post" build the effect but attach it to neither end.
                 if ("pre".equalsIgnoreCase(transition.type)) {
                     // VideoClip is a TimelinePiPClip subtype and gets its own video transition

@@ -36,7 +36,7 @@ import app.files.StringUtil;
 import util.PathUtils;
 import app.log.LogHelper;
 import sticker.StickerFormatDetector;
-import streams.StreamReader;
+import com.github.penfeizhou.animation.io.StreamReader;
 import app.startup.EffectNameRegistry;
 import app.startup.PngFileFilter;
 
@@ -944,7 +944,7 @@ public class AppTemplateXmlParser extends APPTemplateParser {
                     TitleTag title = tagClip.titles.get(i);
                     boolean italic = title.italic;
                     boolean bold = title.bold;
-                    textIdx = title.font;
+                    textIdx = title.getFontName();
                     // An explicit idx picks the text slot; otherwise the slot follows list order.
                     int textIndex = title.idx != null ? title.idx : i;
                     // The literal "&#xA;" escape left in the text is turned into a newline.
@@ -973,13 +973,13 @@ public class AppTemplateXmlParser extends APPTemplateParser {
                         fontJson.typeface = Typeface.defaultFromStyle(fontStyleLib);
                     }
 
-                    clip.setFont(textIndex, fontJson.fontFamily, fontJson.fontPath, fontJson.typeface);
-                    clip.setPremiumStyle(textIndex, fontJson.premium);
+                    clip.setFont(textIndex, fontJson.fontId, fontJson.fontPath, fontJson.typeface);
+                    clip.setPremiumStyle(textIndex, fontJson.variable);
                     int textColor = parseColor(title.color);
-                    clip.setTextColor(textIndex, Color.red(textColor), Color.green(textColor), Color.blue(textColor));
+                    clip.setFontColor(textIndex, Color.red(textColor), Color.green(textColor), Color.blue(textColor));
 
                     FontStyle titleType = italic ? FontStyle.ETFS_ITALIC : FontStyle.ETFS_NORMAL;
-                    clip.titleStyles[textIndex] = titleType;
+                    clip.titleAnimations[textIndex] = titleType;
                     // The style and weight are written both into the clip's arrays and into the
                     // layer info for the slot. Linked layers are re-synced after each change so
                     // they stay in step.
@@ -991,7 +991,7 @@ public class AppTemplateXmlParser extends APPTemplateParser {
                             clip.syncTitles(true, true);
                     }
                     FontWeight titleEffect = bold ? FontWeight.ETFW_BOLD : FontWeight.ETFW_NORMAL;
-                    clip.titleWeights[textIndex] = titleEffect;
+                    clip.titleEffects[textIndex] = titleEffect;
                     if(clip.hasTitleInfo(textIndex)) {
                         KeyframedLayer tempInfo = clip.graphics.getTitleInfo2(textIndex);
                         tempInfo.fontWeight = titleEffect;
@@ -1153,9 +1153,8 @@ public class AppTemplateXmlParser extends APPTemplateParser {
                 options.inJustDecodeBounds = true;
                 BitmapFactory.decodeFile(srcFile.getAbsolutePath(), options);
             }
-            Object companion = TimelinePiPClip.Companion;
             String clipPath = srcFile != null ? srcFile.getPath() : alignmentFile != null ? alignmentFile.getPath() : null;
-            TimelinePiPClip clip2 = new TimelinePiPClip(clipPath, mimeType, width, height, rotation, templateParser.centerX, templateParser.centerY, templateParser.width, templateParser.height, templateParser.layoutName);
+            TimelinePiPClip clip2 = new TimelinePiPClip(clipPath, mimeType, width, height, rotation, templateParser.centerX, templateParser.centerY, templateParser.width, templateParser.height, templateParser.sku);
             if (clip2.isVideo()) {
                 MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                 long videoDuration = -1;
@@ -1202,11 +1201,11 @@ public class AppTemplateXmlParser extends APPTemplateParser {
                 int alpha = border.opacity;
                 String[] splits = border.color.split("\\s*,\\s*");
                 int borderColor = Color.argb(alpha, Integer.parseInt(splits[0]), Integer.parseInt(splits[1]), Integer.parseInt(splits[2]));
-                clip2.setBorderColor(0.0f, borderColor, borderColor);
+                clip2.setBorder(0.0f, borderColor, borderColor);
             } else {
                 clip2.setBorderEnabled(templateParser.borderEnabled);
                 clip2.setBorderWidth(templateParser.borderSize);
-                clip2.setBorderColor(templateParser.borderBlur, templateParser.borderColor1, templateParser.borderColor2);
+                clip2.setBorder(templateParser.gradientAngle, templateParser.borderColor1, templateParser.borderColor2);
             }
 
             //Create shadow
@@ -1259,8 +1258,8 @@ public class AppTemplateXmlParser extends APPTemplateParser {
                 if(imageSize > 0) {
                     for (int i = 0; i < imageSize; i++) {
                         clip2.addStickerImage(stickerImages.get(i));
-                        clip2.setFrameInterval(stickerParser.frameInterval);
-                        clip2.setLoopMode(templateParser.loopMode);
+                        clip2.setAnimationDurationMS(stickerParser.animationDuration);
+                        clip2.setAnimationPlayType(templateParser.animationPlayType);
                         // The middle frame is used as the clip's file path; for 5 frames that is
                         // index 2.
                         clip2.setFilePath(stickerImages.get(imageSize / 2));
@@ -1426,7 +1425,7 @@ public class AppTemplateXmlParser extends APPTemplateParser {
                 if (tagClip.pip != null && tagClip.pip.opacity != null) {
                     kbData.setOpacity(tagClip.pip.opacity / 255.0f);
                 }
-                clip2.resetTransform();
+                clip2.syncEffectParams();
                 clip2.setFirstTransform(kbData);
 
                 if (position.scaleX != null && position.scaleY != null) {
@@ -1479,7 +1478,7 @@ public class AppTemplateXmlParser extends APPTemplateParser {
 
             // This second reset follows the flip settings and the initial keyframe set above;
             // moving it changes which of them survive.
-            clip2.resetTransform();
+            clip2.syncEffectParams();
 
             // Create the alignment info
             clip2.setReferenceScriptPath(alignmentFile != null ? alignmentFile.getPath() : null);
@@ -1500,7 +1499,7 @@ public class AppTemplateXmlParser extends APPTemplateParser {
             String path = templateDir + File.separator;
             TitleTag title = tagClip.titles.get(0);
             String text = title.string;
-            String font = title.font;
+            String font = title.getFontName();
             String modifiedText = text.replace("&#xA;", "\n");
             int fontStyle;
             if (title.bold && title.italic)
@@ -1563,7 +1562,7 @@ public class AppTemplateXmlParser extends APPTemplateParser {
                 String scriptPath = path + tagClip.script;
                 TitleData.setFontManagerCallback(fontLoader);
                 float inFontSize = -1f;
-                TitleData titleData = new TitleData(modifiedText, title.font, fontItem.typeface, height, title.italic, title.bold, spaceX, spaceY, scriptPath, titleRatio, true);
+                TitleData titleData = new TitleData(modifiedText, title.getFontName(), fontItem.typeface, height, title.italic, title.bold, spaceX, spaceY, scriptPath, titleRatio, true);
                 // With a position, the font size is refitted so the text fills the tag box on a
                 // 1080-wide reference. A 0.5 x 0.2 box at 16:9 is 540 x about 61 px. The fitted
                 // pixel size is divided by 1080 to give a fraction.
@@ -1591,9 +1590,9 @@ public class AppTemplateXmlParser extends APPTemplateParser {
                 if(inFontSize > 0)
                     titleData.updateFontSizeForScript(inFontSize);
                 titleClip = new TextClip(titleData);
-                titleClip.setTitleEffect(GLFXManager.getEffect("Title", "Default"));
-                if (1 == titleClip.getColorType()) {  //This is to fix the default gradient direction
-                    titleClip.setGradientDirection(90);
+                titleClip.setGlfx(GLFXManager.getEffect("Title", "Default"));
+                if (1 == titleClip.getFaceColorSetting().getGradType()) {  //This is to fix the default gradient direction
+                    TextClip.ColorSetting.setGradDirectionOf(titleClip.getFaceColorSetting(), 90);
                 }
 
                 // Defaults for the effects the script does not define: a 0.09 border width, and a
@@ -1661,12 +1660,12 @@ public class AppTemplateXmlParser extends APPTemplateParser {
             //Set the text attr
             titleClip.setText(modifiedText);
             titleClip.setFontStyle(fontStyle);
-            titleClip.setFontFamily(fontItem.fontFamily);
+            titleClip.setFontFamily(fontItem.fontId);
             titleClip.setTypeface(fontItem.typeface);
             titleClip.setFontPath(fontItem.fontPath);
             titleClip.setTextAlignment(align);
             // -1 for both box dimensions is passed on after all text attributes are set.
-            titleClip.setBoxSize(-1.0f, -1.0f);
+            titleClip.resetPosition(-1.0f, -1.0f);
 
             // Title animation
             boolean animMapExist = false;
@@ -1692,8 +1691,8 @@ public class AppTemplateXmlParser extends APPTemplateParser {
             }
 
             if (animMapExist) {
-                titleClip.hasAnimation = true;
-                titleClip.setAnimations(inAnimation, inAnimDuration, outAnimation, outAnimDuration);
+                titleClip.titleMotionEnabled = true;
+                titleClip.setStartingAndEndingMotion(inAnimation, inAnimDuration, outAnimation, outAnimDuration);
             }
 
             //Set the color
@@ -1706,7 +1705,7 @@ public class AppTemplateXmlParser extends APPTemplateParser {
                 // Opacity 0 hides only the text (the text alpha is 0) and keeps the clip fully
                 // opaque, so the backdrop and effects still show.
                 if (title.opacity == 0) {
-                    titleClip.setTextAlpha(0f);
+                    titleClip.setFaceOpacity(0f);
                     titleClip.setOpacity(1f);
                 } else
                     titleClip.setOpacity(title.opacity / 255.0f);
@@ -1720,7 +1719,7 @@ public class AppTemplateXmlParser extends APPTemplateParser {
                     titleClip.setBackdropOpacity(0f);
                 } else {
                     int backColor = parseColor(title.colorBackdrop);
-                    titleClip.setBackdrop(1f, backColor, backColor, 1, TitleData.TitleColor.gradTypeToDirection(-1));
+                    titleClip.setBackdropColor(1f, backColor, backColor, 1, TitleData.TitleColor.gradTypeToDirection(-1));
                 }
             }
 
@@ -1792,7 +1791,7 @@ public class AppTemplateXmlParser extends APPTemplateParser {
 
                     if (shadowIdx == 0) {
                         titleClip.setShadowEnabled(shadowEnable);
-                        titleClip.setShadowForceToText(isForceToText);
+                        titleClip.setShadowForced(isForceToText);
                         titleClip.setShadowColor(shadowColor);
                         titleClip.setShadowOpacity(shadow.opacity / 255.0f);
                         titleClip.setShadowDistance(radius * 0.6f);
