@@ -55,7 +55,7 @@ class TitleClipLayoutTask(
                         "en_US" -> {
                         }
                         "ja_JP" -> {
-                            val favCandidates = RenvaVanCache.jaJpFontNames
+                            val favCandidates = RenvaVanCache.displayFonts
                             // random() throws on an empty list; that ends up in the catch and
                             // resumes with the exception.
                             val favFontName = favCandidates.random()
@@ -69,7 +69,7 @@ class TitleClipLayoutTask(
                             }
                         }
                         "zh_TW" -> {
-                            val favCandidates = RenvaVanCache.zhTwFontNames
+                            val favCandidates = RenvaVanCache.handwritingFonts
                             val favFontName = favCandidates.random()
                             val favFont = fontManager.getFont(
                                 fontManager.mapFontName(favFontName)

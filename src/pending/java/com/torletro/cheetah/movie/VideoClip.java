@@ -173,6 +173,34 @@ public class VideoClip extends TimelinePiPClip {
         setOriginalDurationUs(durationUs);
     }
 
+    public final long getSourceDurationUs() {
+        return getOriginalDurationUs();
+    }
+
+    /** Where the clip starts in its source file (its in time). */
+    public final long getSourceStartUs() {
+        return getInTimeUs();
+    }
+
+    public final void setSourceStartUs(long timeUs) {
+        setInTimeUs(timeUs);
+    }
+
+    /** How long the clip plays (out time minus in time); declared here beside its setter. */
+    @Override
+    public long getDurationUs() {
+        return super.getDurationUs();
+    }
+
+    /** Sets how long the clip plays by moving its out time: out = in + durationUs. */
+    public final void setDurationUs(long durationUs) {
+        setOutTimeUs(getInTimeUs() + durationUs);
+    }
+
+    public final Cut.ROIEffect getRoiEffect() {
+        return roi;
+    }
+
     /** The source's rotation in degrees, kept as the clip's orientation. */
     public final void setRotation(int degrees) {
         setOrientation(degrees);
