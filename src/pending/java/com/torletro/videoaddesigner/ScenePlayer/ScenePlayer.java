@@ -3,6 +3,8 @@ package com.torletro.videoaddesigner.ScenePlayer;
 import android.content.Context;
 import android.graphics.Rect;
 import android.graphics.SurfaceTexture;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.SizeF;
 import android.view.Surface;
 import android.view.TextureView;
@@ -797,5 +799,15 @@ public class ScenePlayer implements PositionProvider, PeriodicUpdatePositionTask
     public enum PlayerState {
         PLAYING,
         PAUSED
+    }
+
+    /** Runs work on the main thread after the player's pending view changes (attaching the display view). */
+    public final Handler handler = new Handler(Looper.getMainLooper());
+
+    /** A thumbnail was written: the snapshot moved the engine, so the current scene's frame is shown again. */
+    public void onThumbnailReady() {
+        if (project != null) {
+            refreshMovie();
+        }
     }
 }
