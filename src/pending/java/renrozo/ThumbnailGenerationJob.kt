@@ -18,11 +18,11 @@ suspend fun CoroutineScope.generateThumbnail(
     // The loop body runs at most once because of the break; it acts only while active and attached
     // to an activity.
     while (isActive && fragment.activity != null) {
-        if (thumbnailGenerator.state == SceneThumbnailGenerator.GeneratorState.STOP) {
+        if (thumbnailGenerator.stopped.get()) {
             // Nothing to generate; resume without a thumbnail path
             continuation.resume(null)
         } else {
-            player.addThumbnailGenerator(thumbnailGenerator)
+            player.setThumbnailGenerator(thumbnailGenerator)
             val result = Ref.ObjectRef<String?>()
             // Kept on the fragment so the callback stays referenced while generation runs.
             fragment.tracker = ThumbnailCreationCallback(
@@ -34,8 +34,8 @@ suspend fun CoroutineScope.generateThumbnail(
             )
             thumbnailGenerator.setThumbnailGeneratorCallback(fragment.tracker)
             // Only the first scene is rendered as the thumbnail.
-            thumbnailGenerator.setSceneIndexToGenerate(arrayListOf(0))
-            thumbnailGenerator.startGenerateTask()
+            thumbnailGenerator.setSceneIndices(arrayListOf(0))
+            thumbnailGenerator.start()
         }
         break
     }

@@ -190,7 +190,7 @@ class VadEditResultHandler(private val activity: VADEditActivity, private val re
                                             result.translateX,
                                             result.translateY
                                         )
-                                        setSize(
+                                        setScale(
                                             result.scaleX,
                                             result.scaleY
                                         )

@@ -168,10 +168,10 @@ class CreditTaskRunnable(
                 // The old generator is detached from listener and player before cancelling, so it
                 // cannot deliver stale results to the fragment or keep reacting to player events.
                 addSceneFragment.thumbnailGenerator?.let { generator ->
-                    generator.setThumbnailGeneratorCallback(null)
-                    player.removeThumbnailGenerator(generator)
+                    generator.setListener(null)
+                    player.removeListener(generator)
                     if (generator.running.get()) {
-                        generator.cancelGeneration()
+                        generator.cancel()
                     }
                 }
                 
@@ -184,10 +184,10 @@ class CreditTaskRunnable(
                 // The new generator is stored before it starts, so a later run of this task can
                 // find and cancel it.
                 addSceneFragment.thumbnailGenerator = newGenerator
-                player.addThumbnailGenerator(newGenerator)
-                newGenerator.setThumbnailGeneratorCallback(addSceneFragment)
-                newGenerator.setSceneIndexToGenerate(indices)
-                newGenerator.startGenerateTask()
+                player.addListener(newGenerator)
+                newGenerator.setListener(addSceneFragment)
+                newGenerator.setSceneIndices(indices)
+                newGenerator.start()
             }
             20 -> {
                 val listener = (target as DecodeTaskRunnable).listener

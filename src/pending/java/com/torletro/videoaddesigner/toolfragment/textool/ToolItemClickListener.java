@@ -133,7 +133,7 @@ public final class ToolItemClickListener implements ShapeColorAdapter.ShapeColor
                 TextToolFragment2.runWhenLaidOut(motionGraphicsTextToolFragment.binding.shapeColorLayout, new PanelSetupCallable(motionGraphicsTextToolFragment, 2));
                 ToolListenerSceneProvider toolListenerSceneProvider = motionGraphicsTextToolFragment.sceneProvider;
                 if (!(toolListenerSceneProvider == null || toolListenerSceneProvider.getHighlightItemController() == null)) {
-                    motionGraphicsTextToolFragment.sceneProvider.getHighlightItemController().removeHighlight();
+                    motionGraphicsTextToolFragment.sceneProvider.getHighlightItemController().removeHighlight(motionGraphicsTextToolFragment.sceneProvider.getHighlightItemController().getHighlightedItem(), null);
                     // Clears the scene highlight and marks the selection with -2 while shape
                     // colors are edited.
                     motionGraphicsTextToolFragment.sceneProvider.getCurrentSceneInfo().selectedItemIndex = -2;

@@ -244,7 +244,7 @@ class StickerToolListenerImp(
         val aniImgCnt = parser.animationImageCount
         if (aniImgCnt > 0) {
             for (index in 0 until aniImgCnt) {
-                clip.addAnimationImageFileName(parser.getAnimationImageFileName(index))
+                clip.addStickerImage(parser.getAnimationImageFileName(index))
             }
             clip.animationDurationMS = parser.animationDurationMS
         }
