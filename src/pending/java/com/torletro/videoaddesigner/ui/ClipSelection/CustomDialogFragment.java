@@ -116,9 +116,4 @@ public class CustomDialogFragment extends DialogFragment {
             d.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT,
                                     ViewGroup.LayoutParams.MATCH_PARENT);
     }
-
-    /** Sets the layout value onStart applies to the dialog view (the caller's width fraction). */
-    public void setDialogWidthPercent(float percent) {
-        dialogViewLayoutValue = percent;
-    }
 }
