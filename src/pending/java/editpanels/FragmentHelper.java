@@ -61,4 +61,20 @@ public final class FragmentHelper {
         }
         return itemPreviewFragment;
     }
+
+    private static final FragmentHelper INSTANCE = new FragmentHelper();
+
+    /** The extra info of the clips the editor's panels added or replaced, by clip. */
+    public final java.util.Map<com.torletro.cheetah.movie.MovieEffectClip,
+            com.torletro.videoaddesigner.editing.project.ExtraProjectInfo.ClipExtraInfo> clipInfos =
+            new java.util.WeakHashMap<>();
+
+    public static FragmentHelper getInstance() {
+        return INSTANCE;
+    }
+
+    public synchronized void registerClip(com.torletro.cheetah.movie.MovieEffectClip clip,
+            com.torletro.videoaddesigner.editing.project.ExtraProjectInfo.ClipExtraInfo info) {
+        clipInfos.put(clip, info);
+    }
 }

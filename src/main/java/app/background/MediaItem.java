@@ -93,6 +93,22 @@ public class MediaItem implements Parcelable {
     public final int getHeight() {
         return height;
     }
+
+    /** The MediaStore id the item's content uri ends with; -1 when the uri carries none. */
+    public final long getId() {
+        if (uri == null) return -1L;
+        try {
+            return android.content.ContentUris.parseId(android.net.Uri.parse(uri));
+        } catch (RuntimeException e) {
+            return -1L;
+        }
+    }
+
+    /** The album (MediaStore bucket) of a picked file is the folder it lies in. */
+    public final String getAlbumName() {
+        java.io.File parent = path == null ? null : new java.io.File(path).getParentFile();
+        return parent == null ? null : parent.getName();
+    }
     //endregion
 
     //region override

@@ -32,7 +32,7 @@ import com.torletro.videoaddesigner.credit.CreditTaskRunnable;
 import com.torletro.videoaddesigner.editing.project.ExtraProjectInfo;
 import com.torletro.videoaddesigner.editing.project.SceneItem;
 import com.torletro.videoaddesigner.templatexml.APPTemplateParser;
-import com.torletro.videoaddesigner.templatexml.templatepreset.TitleTag;
+import app.titletag.TitleTag;
 import com.torletro.videoaddesigner.toolfragment.addscene.AddSceneCallback;
 import com.torletro.videoaddesigner.toolfragment.textool.viewmodel.FontItem;
 import com.torletro.videoaddesigner.ui.ClipSelection.ClipMessageDialog;
@@ -514,7 +514,7 @@ public class AddSceneFragment extends ViewDestroyingFragment implements AddScene
         else if (titleTag.italic)
             fontStyle = Typeface.ITALIC;
 
-        FontItem titleFont = FontManager.FontManagerHolder.instance.getFont(appTemplate.title.font);
+        FontItem titleFont = FontManager.FontManagerHolder.instance.getFont(appTemplate.title.getFontName());
 
         // If the template font is not registered, the default typeface in that style is used.
         if (titleFont == null) {

@@ -67,7 +67,7 @@ public class SceneLayoutListener implements ViewTreeObserver.OnGlobalLayoutListe
             AddSceneFragment.addDefaultTitleScene(owner, null, applyBrandKit, 0);
         }
         SceneEditor mainTimeline = owner.mainTimeline;
-        mainTimeline.applyTemplateLogoInfo();
+        mainTimeline.addDefaultLogos();
         ProjectItem currentProjectItem = owner.editActivity.getSceneEditor().projectItem;
         boolean brandKitEnabled = currentProjectItem != null && currentProjectItem.isApplyBrandKit();
         String defaultLogoPath = SettingsPrefs.getDefaultLogoPath();
@@ -156,7 +156,7 @@ public class SceneLayoutListener implements ViewTreeObserver.OnGlobalLayoutListe
         owner.panelBinding.recyclerView.setAdapter(sceneAdapter2);
         owner.panelBinding.recyclerView.addItemDecoration(new SceneItemDecoration(weakSceneView));
         // The adapter starts disabled; replaceSceneBackground runs after it is attached.
-        sceneAdapter2.enabled = false;
+        sceneAdapter2.clickEnabled = false;
         owner.replaceSceneBackground();
     }
 }

@@ -480,7 +480,7 @@ public class FontManager {
                         getMappedFontPath(fontMD5);
 
                         for (FontEntryDto dto : fontContentList.contentList) {
-                            if (decryptFontPath.contains(dto.guid) || fontMD5.equals(dto.fileHash)) {
+                            if (decryptFontPath.contains(dto.guid) || fontMD5.equals(dto.getDownloadMd5())) {
                                 fontName = dto.fontName;
                                 isVariableFont = dto.usageType.equals("purchase");
                                 break;

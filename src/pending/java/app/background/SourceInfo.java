@@ -47,6 +47,9 @@ public class SourceInfo implements Serializable {
     public String title;
     public SourceInfo.SourceType sourceType;
     public Date createdDate;
+    /** The picked item's MediaStore id and album (see MediaItem). */
+    public long id;
+    public String albumName;
 
     public SourceInfo() {
     }

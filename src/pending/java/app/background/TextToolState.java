@@ -1,6 +1,6 @@
 package app.background;
 
-import com.torletro.videoaddesigner.toolfragment.textool.viewmodel.RealtimeTextRenderer;
+import com.torletro.videoaddesigner.toolfragment.textool.viewmodel.TextStyleItem2;
 
 /**
  * Source info for the text tool.
@@ -8,7 +8,7 @@ import com.torletro.videoaddesigner.toolfragment.textool.viewmodel.RealtimeTextR
 public final class TextToolState extends SourceInfo {
 
     public boolean hasChanged;
-    public RealtimeTextRenderer textToolViewModel;
+    public TextStyleItem2 textToolViewModel;
 
     public TextToolState() {
     }

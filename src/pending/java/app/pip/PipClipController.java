@@ -233,9 +233,9 @@ public class PipClipController extends ActivityResultAction {
                     for (int i = 0; i < mediaItemList.size(); i++) {
                         MediaItem mediaItem = mediaItemList.get(i);
                         sourceInfo = new SourceInfo();
-                        sourceInfo.title = mediaItem.getDisplayName();
+                        sourceInfo.title = mediaItem.getTitle();
                         sourceInfo.id = mediaItem.getId();
-                        sourceInfo.path = mediaItem.getFilePath();
+                        sourceInfo.path = mediaItem.getPath();
                         sourceInfo.mimeType = mediaItem.getMimeType();
                         sourceInfo.width = mediaItem.getWidth();
                         sourceInfo.height = mediaItem.getHeight();

@@ -1015,7 +1015,7 @@ public class SceneEditor {
                 // Checked after the image test, so image PiP clips never reach this branch.
                 if (timelineClip instanceof PipEffectClip  ||
                         timelineClip instanceof MotionGraphicsClip ||
-                        ClipTypeChecker.isButtonClip(timelineClip)) {
+                        ClipTypeChecker.isTrimmableClip(timelineClip)) {
                     return false;
                 } else if (timelineClip instanceof TimelinePiPClip) {
                     TimelinePiPClip pipClip = (TimelinePiPClip) timelineClip;
@@ -1339,10 +1339,10 @@ public class SceneEditor {
                 // Clips fully inside the old scene are adjusted; clips starting at or after its
                 // end are only moved.
                 if (clip.getBeginUs() >= oldBeginUs && clip.getEndUs() <= oldEndUs) {
-                    if (ClipTypeChecker.isButtonClip(clip.getTimelineClip())) {
+                    if (ClipTypeChecker.isTrimmableClip(clip.getTimelineClip())) {
                         // Button clips span the whole scene
                         TimelinePiPClip buttonClip = (TimelinePiPClip) clip.getTimelineClip();
-                        long mediaDurationUs = buttonClip.getMediaDurationUs();
+                        long mediaDurationUs = buttonClip.getOriginalDurationUs();
                         // Button clips are stretched to the new scene length, capped by their
                         // media length, and the in-point is pulled back so in + duration stays
                         // within the media.
@@ -1479,7 +1479,7 @@ public class SceneEditor {
                         }
 
                         AspectRatio aspectRatio = projectItem.getTemplateAspectRatio();
-                        MovieEffectClip templateMovieClip = APPTemplateParser.createTemplateClip(pipClip, aspectRatio);
+                        MovieEffectClip templateMovieClip = APPTemplateParser.createLogoClip(pipClip, aspectRatio);
 
                         TimelinePiPClip templatePipClip = (TimelinePiPClip) templateMovieClip.getTimelineClip();
 
@@ -1643,7 +1643,7 @@ public class SceneEditor {
                     if (!projectItem.isSceneModified(sceneIndex)) {
                         ClipExtraInfo pipClipInfo = getClipExtraInfo(pipClip, sceneIndex);
                         if (pipClipInfo != null && pipClipInfo.isLogo()) {
-                            MovieEffectClip defaultLogo = APPTemplateParser.createTemplateClip(pipClip,
+                            MovieEffectClip defaultLogo = APPTemplateParser.createLogoClip(pipClip,
                                     projectItem.getTemplateAspectRatio());
                             KenBurnsParams transform = ((TimelinePiPClip) defaultLogo.getTimelineClip()).getFirstTransform();
                             ClipExtraInfo defaultLogoInfo = new ClipExtraInfo();

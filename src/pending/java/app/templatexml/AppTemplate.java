@@ -4,7 +4,7 @@ import app.color.ColorUtils;
 
 import com.torletro.videoaddesigner.templatexml.APPTemplateDumper;
 import com.torletro.videoaddesigner.templatexml.APPTemplateParser;
-import com.torletro.videoaddesigner.templatexml.templatepreset.TitleTag;
+import app.titletag.TitleTag;
 
 import org.simpleframework.xml.Attribute;
 import org.simpleframework.xml.Element;

@@ -177,17 +177,17 @@ public class AddToolListenerImpl implements AddToolFragment.AddToolListener {
             textDraggableFragment = FragmentHelper.textDraggableFragment;
         }
         boolean simpleProject = sceneProvider.getSceneEditor().isSimpleProject();
-        boolean inlineStyle = sceneProvider.getSceneEditor().useInlineStyle();
+        boolean inlineStyle = sceneProvider.getSceneEditor().isProductOrPhotoProject();
         // Simple projects, and projects that use inline style, are limited to the static style
         // group; the animated group is offered only when both flags are false.
-        textDraggableFragment.styleGroup = simpleProject || inlineStyle ? TextDraggableFragment.STATIC_STYLE_GROUP : TextDraggableFragment.ANIMATED_STYLE_GROUP;
-        textDraggableFragment.inlineStyle = inlineStyle;
+        textDraggableFragment.currentType = simpleProject || inlineStyle ? TextDraggableFragment.staticType : TextDraggableFragment.animatedType;
+        textDraggableFragment.hideAnimated = inlineStyle;
         // New tool handlers are attached on every open, so the shared fragment never keeps the
         // handlers from a previous session.
         SyteVoManager textToolImp = new SyteVoManager(activityProvider, sceneProvider);
         TextToolEditor textToolEditor = new TextToolEditor(activityProvider, sceneProvider);
-        textDraggableFragment.textToolImp = textToolImp;
-        textDraggableFragment.textToolEditor = textToolEditor;
+        textDraggableFragment.toolHelper = textToolImp;
+        textDraggableFragment.draggableListener = textToolEditor;
         Activity activity = activityProvider.getActivity();
         activityProvider.commitToolFragment(textDraggableFragment, true, activity);
     }
@@ -203,7 +203,7 @@ public class AddToolListenerImpl implements AddToolFragment.AddToolListener {
         if (canAddSubItem()) {
             StickerFragment stickerFragment = ToolFragmentManager.getAddStickerFragment();
             boolean simpleProject = sceneProvider.getSceneEditor().isSimpleProject();
-            boolean inlineStyle = sceneProvider.getSceneEditor().useInlineStyle();
+            boolean inlineStyle = sceneProvider.getSceneEditor().isProductOrPhotoProject();
             stickerFragment.stickerGroup = simpleProject || inlineStyle ? "G_STATIC" : "G_ANIMATED";
             stickerFragment.inlineStyle = inlineStyle;
             stickerFragment.toolListener = new StickerToolHandler(sceneProvider, activityProvider);

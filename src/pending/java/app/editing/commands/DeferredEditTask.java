@@ -29,7 +29,7 @@ public class DeferredEditTask extends NestedUndoRedoCommand
     }
 
     @Override
-    public final void doTask()
+    public final void postDoCommand()
     {
         // The cast fails unless the timeline clip is a MotionGraphicsClip.
         final MotionGraphicsClip tc = (MotionGraphicsClip) clip.getTimelineClip();
@@ -39,7 +39,7 @@ public class DeferredEditTask extends NestedUndoRedoCommand
     }
 
     @Override
-    public final void undoTask()
+    public final void postUndoCommand()
     {
         final MotionGraphicsClip tc = (MotionGraphicsClip) clip.getTimelineClip();
         context.refreshScene(index, true, true);

@@ -45,7 +45,7 @@ public class PiPTrimListener implements PiPTrimMoveFragment.VideoTrimListener {
                 // A result of -1 or less means the add failed, so clip info and selection are left
                 // unchanged.
                 if (addResult > -1) {
-                    FragmentHelper.get().putClipInfo(trimmedClip, extraInfo);
+                    FragmentHelper.getInstance().registerClip(trimmedClip, extraInfo);
                     controller.sceneProvider.getCurrentSceneInfo().setSelectedClip(trimmedClip);
                 }
 

@@ -419,7 +419,7 @@ class StickerToolHandler(
                 // sub-items.
                 val addIdx = sceneProvider.getSceneEditor().addSubItem(sceneIdx, clip, extraInfo, removeIdx, true)
                 if (addIdx > -1) {
-                    FragmentHelper.getInstance().updateClipInfo(clip, extraInfo)
+                    FragmentHelper.getInstance().registerClip(clip, extraInfo)
                     sceneProvider.getCurrentSceneInfo().editor = clip
                     restartScenePlayback(tool, sceneIdx)
                     val timelineClip = clip.getTimelineClip()

@@ -23,7 +23,7 @@ import app.pip.SceneEditor;
 import app.preview.ItemPreviewFragment;
 import com.torletro.videoaddesigner.undoRedoManager.NestedUndoRedoCommand;
 import com.torletro.cesar.glfxwrapper.GlfxUtils;
-import com.torletro.cesar.media.motionGraphics.MotionGraphicsRenderer;
+import com.torletro.cesar.media.motionGraphics.CLGraphicsRenderer;
 import com.torletro.cesar.movie.MediaMotionGraphics;
 import com.torletro.cesar.renderengine.ErrorHandler;
 import com.torletro.cheetah.movie.MotionGraphicsClip;
@@ -573,8 +573,8 @@ public class SyteVoManager extends PreviewImages implements MotionGraphicsTextTo
         String xml_name = videoTemplate.getTemplateUniqueId() + File.separator + "TitleTemplate.xml";
         String clt_name = videoTemplate.getTemplateUniqueId() + File.separator + "TitleTemplate.clt";
 
-        templateFilePath = new File(TextDraggableFragment.titleTextRootDirectory, xml_name);
-        File templateFilePathClt = new File(TextDraggableFragment.titleTextRootDirectory, clt_name);
+        templateFilePath = new File(TextDraggableFragment.downloadDir, xml_name);
+        File templateFilePathClt = new File(TextDraggableFragment.downloadDir, clt_name);
         if (templateFilePathClt.exists())
             templateFilePath = templateFilePathClt;
         else if(!templateFilePath.exists())
@@ -594,7 +594,7 @@ public class SyteVoManager extends PreviewImages implements MotionGraphicsTextTo
         // forExtraInfo turns on still preview mode on both the clip and its renderer, if there is
         // one.
         mgtClip.stillPreviewMode = forExtraInfo;
-        MotionGraphicsRenderer renderer = mgtClip.graphics;
+        CLGraphicsRenderer renderer = mgtClip.graphics;
         if (renderer != null)
             renderer.setStillPreviewMode(forExtraInfo);
 
@@ -644,7 +644,7 @@ public class SyteVoManager extends PreviewImages implements MotionGraphicsTextTo
         {
             if (tag.equalsIgnoreCase("mgt_v2_with_sound_clips"))
             {
-                File titleXmlFile = new File(TextDraggableFragment.titleTextRootDirectory, videoTemplate.getTemplateUniqueId() + File.separator + "TitleTemplate.xml");
+                File titleXmlFile = new File(TextDraggableFragment.downloadDir, videoTemplate.getTemplateUniqueId() + File.separator + "TitleTemplate.xml");
                 if(titleXmlFile.exists())
                 {
                     try

@@ -440,7 +440,7 @@ public class TextToolEditor extends PreviewImages implements TextToolFragment.Te
      * main item of the current scene, starting at 0.
      */
     public final MovieEffectClip createTitleScene(VideoTemplate template) {
-        File titleFile = new File(TextDraggableFragment.TITLE_DIR, template.getTemplateUniqueId() + File.separator + "TitleTemplate.clt");
+        File titleFile = new File(TextDraggableFragment.downloadDir, template.getTemplateUniqueId() + File.separator + "TitleTemplate.clt");
         String file = titleFile.exists() ? titleFile.getAbsolutePath() : null;
         if (null == file) {
             return null;

@@ -947,4 +947,16 @@ public class MotionGraphicsClip extends MovieClip2 implements MediaClip {
             }
         }
     }
+
+    /** Alpha (0..255) of each text's backdrop, by text index. */
+    @SerializedName("textBackdropAlphas")
+    private int[] textBackdropAlphas;
+
+    /** Like getFontColors: an empty array when none are stored, else the stored array itself. */
+    public int[] getTextBackdropAlphas() {
+        if (textBackdropAlphas == null)
+            return new int[0];
+
+        return textBackdropAlphas;
+    }
 }

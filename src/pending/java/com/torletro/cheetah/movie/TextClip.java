@@ -2623,4 +2623,24 @@ public class TextClip extends MovieClip2 {
   public final synchronized void clearFontSetting() {
 	  typeface = null;
   }
+
+  /** The backdrop box: the text box scaled by the backdrop scale, in whole pixels. */
+  public final synchronized int getBackdropWidth() {
+	  return Math.round(baseWidth * backdropScaleX);
+  }
+
+  public final synchronized int getBackdropHeight() {
+	  return Math.round(baseHeight * backdropScaleY);
+  }
+
+  /** How the title is blended over the layers below it; 0 is normal. */
+  @SerializedName("blendMode") private int blendMode;
+
+  public final int getBlendMode() {
+	  return blendMode;
+  }
+
+  public final void setBlendMode(int blendMode) {
+	  this.blendMode = blendMode;
+  }
 }

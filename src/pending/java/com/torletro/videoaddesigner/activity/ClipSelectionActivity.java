@@ -18,7 +18,7 @@ import com.torletro.videoaddesigner.App;
 import com.torletro.videoaddesigner.R;
 import com.torletro.videoaddesigner.databinding.ActivityClipSelectionBinding;
 import com.torletro.videoaddesigner.toolfragment.peldetix.CutoutAutoFragment;
-import com.torletro.videoaddesigner.toolfragment.textool.viewmodel.RealtimeTextRenderer;
+import com.torletro.videoaddesigner.toolfragment.textool.viewmodel.TextStyleItem2;
 import com.torletro.videoaddesigner.toolfragment.textool.viewmodel.TextEditorBaseViewModel;
 import com.torletro.videoaddesigner.toolfragment.textool.viewmodel.TextStyleItem2;
 import com.torletro.videoaddesigner.ui.ClipSelection.ClipAdapterCallback;
@@ -306,7 +306,7 @@ public class ClipSelectionActivity extends AppCompatActivity implements ClipAdap
         TextStyleItem2 item = new ViewModelProvider(this).get(TextEditorBaseViewModel.class).styleLiveData.getValue().get(position);
         TextToolState colorBoard = new TextToolState();
         colorBoard.isColorBoard = true;
-        colorBoard.textToolViewModel = new RealtimeTextRenderer();
+        colorBoard.textToolViewModel = new TextStyleItem2();
         colorBoard.textToolViewModel.color = item.color;
         onClickAddButton(colorBoard, null);
     }

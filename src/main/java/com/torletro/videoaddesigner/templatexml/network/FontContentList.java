@@ -188,6 +188,11 @@ public class FontContentList implements ContentListBaseResponse {
         public final String getGuid() {
             return this.guid;
         }
+
+        /** MD5 of the downloaded font file, to match a font on disk with its entry. */
+        public final String getDownloadMd5() {
+            return this.downloadMd5;
+        }
     }
 
     @SerializedName("status")

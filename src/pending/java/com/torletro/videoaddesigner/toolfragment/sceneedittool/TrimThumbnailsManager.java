@@ -84,4 +84,15 @@ public final class TrimThumbnailsManager {
             listener.finishThumbnailGeneration(index, thumbnails[index]);
         }
     }
+
+    /** Takes the clip (see setClip) and starts decoding its missing thumbnails in the background. */
+    public synchronized void generateThumbnails(TimelinePiPClip newClip) {
+        setClip(newClip);
+        if (newClip == null) return;
+        for (int i = 0; i < THUMBNAIL_COUNT; i++) {
+            if (thumbnails[i] == null) {
+                android.os.AsyncTask.execute(new app.scene.tools.TrimThumbnailTask(this, i, newClip.getOriginalDurationUs() / THUMBNAIL_COUNT * i));
+            }
+        }
+    }
 }
