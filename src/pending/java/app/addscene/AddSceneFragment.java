@@ -39,7 +39,7 @@ import com.torletro.videoaddesigner.ui.ClipSelection.ClipMessageDialog;
 import com.torletro.videoaddesigner.ui.Scene.SceneAdapter;
 import com.torletro.videoaddesigner.ui.widget.ViewDestroyingFragment;
 import com.torletro.videoaddesigner.util.ClipFrameExtractor.ClipFrameExtractor;
-import com.torletro.videoaddesigner.util.ClipFrameExtractor.ColorFrameTask;
+import com.torletro.videoaddesigner.util.ClipFrameExtractor.ColorPatternFrameTask;
 import com.torletro.videoaddesigner.util.ClipFrameExtractor.VideoFrameTask;
 
 import java.io.File;
@@ -63,7 +63,7 @@ import app.pip.SceneEditor;
 import app.settings.SettingsPrefs;
 import app.templatexml.AppTemplate;
 import app.thumbnail.ProjectThumbnailManager;
-import app.scene.timeline.SceneEditorFragment;
+import com.torletro.videoaddesigner.toolfragment.arrangescene.ArrangeSceneFragment;
 import util.PathUtils;
 
 /**
@@ -383,7 +383,7 @@ public class AddSceneFragment extends ViewDestroyingFragment implements AddScene
         }
 
         MovieClip2 clip = mainItem.getTimelineClip();
-        ClipFrameExtractor.ExtractMode mode = ClipFrameExtractor.ExtractMode.DEFAULT;
+        ClipFrameExtractor.Quality mode = ClipFrameExtractor.Quality.DEFAULT;
         final ClipFrameExtractor extractor = frameExtractor;
         ExecutorService executor = extractor.executor;
 
@@ -410,13 +410,13 @@ public class AddSceneFragment extends ViewDestroyingFragment implements AddScene
                 LogHelper.error2("ClipFrameExtractor", e.toString());
             }
         } else if (clip instanceof MediaClip && ((MediaClip)clip).getMediaType() == MediaClip.MediaType.PICTURE) {
-            extractor.extractPictureFrame((MediaClip)clip, mode, f);
+            extractor.extractFrame((MediaClip)clip, mode, f);
         } else if (ClipTypeChecker.isPiPClip(clip)) {
-            extractor.extractPipFrame((TimelinePiPClip)clip, mode, f);
+            extractor.extractFrame((TimelinePiPClip)clip, mode, f);
         } else if (ClipTypeChecker.isColorPattern(clip)) {
             ColorPatternClip colorPatternClip = (ColorPatternClip)clip;
             try {
-                executor.submit(new ColorFrameTask(extractor, f, mode, colorPatternClip, 720));
+                executor.submit(new ColorPatternFrameTask(extractor, f, mode, colorPatternClip, 720));
             } catch (RejectedExecutionException e) {
                 LogHelper.error2("ClipFrameExtractor", e.toString());
             }
@@ -465,7 +465,7 @@ public class AddSceneFragment extends ViewDestroyingFragment implements AddScene
         timelineThumbnailListManager.removeThumbnail(focusIndex,true);
         SceneEditor editor = sceneListFragment.editActivity.getSceneEditor();
         editor.deleteScene(focusIndex);
-        SceneEditorFragment.mergeSameFileClips(editor, focusIndex);
+        ArrangeSceneFragment.adjustVideoContinuity(editor, focusIndex);
         SceneAdapter adapter = (SceneAdapter)binding.sceneRecyclerView.getAdapter();
         if (adapter != null) {
             // Every row from focusIndex onward is rebound, because their indices moved.
@@ -491,7 +491,7 @@ public class AddSceneFragment extends ViewDestroyingFragment implements AddScene
         selectScene.setMainItem(movieClip);
         sceneListFragment.editActivity.getSceneEditor().insertScene(focusIndex, selectScene);
         // The scene after the inserted one is merged with its neighbor if they use the same file.
-        SceneEditorFragment.mergeSameFileClips(sceneListFragment.editActivity.getSceneEditor(),focusIndex + 1);
+        ArrangeSceneFragment.adjustVideoContinuity(sceneListFragment.editActivity.getSceneEditor(),focusIndex + 1);
         VADEditActivity.refreshTimeline(sceneListFragment.editActivity.getSceneEditor(), sceneListFragment.editActivity.getScenePlayer());
         SceneAdapter adapter = ((SceneAdapter) binding.sceneRecyclerView.getAdapter());
         if (adapter != null) {

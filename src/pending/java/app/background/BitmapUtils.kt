@@ -59,6 +59,12 @@ object BitmapUtils {
 
     internal val helper = BackgroundRemovalTask()
 
+    /** The cut-out server session CutoutFlow uploads to (a stand-in, see CutoutSession). */
+    val session = CutoutSession()
+
+    /** Scales a bitmap down to fit 1920x1920, as loadBitmap does; the same bitmap when it fits. */
+    fun downscale(bitmap: Bitmap): Bitmap = BitmapUtils2.scaleToFit(1920, 1920, bitmap) ?: throw OutOfMemoryError()
+
     // Finds the object contours in the mask and crops a copy of it to their bounding rect.
     fun cropToContour(bitmap: Bitmap): Pair<Bitmap, Rect?> {
         SalientObjectMask

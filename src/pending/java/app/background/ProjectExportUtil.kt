@@ -164,7 +164,7 @@ object ProjectExportUtil {
             InAppPurchaseDialogFragment().apply {
                 logKey = LogKey.TagPremiumUsed.key
                 from = "export_content_feature"
-                this.logParams = logParams
+                this.logParams = logParams as Map<LogKey, String?>
                 dialogListener = InAppPurchaseListener(onPurchased, onCancelled)
             }.let {
                 // The dialog is posted to the UI thread because this method may run off it.
@@ -319,7 +319,7 @@ object ProjectExportUtil {
         // receiving app open it.
         val uri = FileProvider.getUriForFile(activity, "com.torletro.videoaddesigner.fileprovider", file.absoluteFile)
         val intent = when (shareTo) {
-            ShareTarget.OTHERS -> Intent(Intent.ACTION_SEND).apply {
+            ShareTarget.MORE -> Intent(Intent.ACTION_SEND).apply {
                 type = mimeType
                 putExtra(Intent.EXTRA_STREAM, uri)
                 addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)

@@ -9,7 +9,7 @@ import app.background.ClipMediaChecker
 import app.background.SourceInfo
 import app.billing.GoogleBillingWrapper
 import app.billing.VerifyPurchaseLogger
-import app.binding.ListItemBinding4
+import com.torletro.videoaddesigner.databinding.FragmentShapeColorToolSubFragmentBinding
 import com.torletro.videoaddesigner.toolfragment.toollistenerimp.PeldeTixListenerImp
 import app.analytics.events.AnalyticsEventBase
 import app.analytics.events.SkuEvent
@@ -134,7 +134,7 @@ class DispatchCallback(
             sourceInfo.setDurationSeconds((arg1 as ItemInfo).duration * 1000L)
             // Anything that is not a video item is treated as a photo.
             sourceInfo.isPhoto = !(arg1 as ItemInfo).isVideo
-            (arg2 as ClipSelectionCallback).listener.onClickAddButton(sourceInfo, null)
+            (arg2 as ClipSelectionCallback).callback.onClickAddButton(sourceInfo, null)
         }
     }
 
@@ -161,9 +161,9 @@ class DispatchCallback(
             val billing = arg1 as GoogleBillingWrapper
             if (isInApp) {
                 // False is passed through unchanged as the second argument of the in-app handler.
-                billing.handleInAppPurchases(list, false)
+                billing.handlePurchases(list, false)
             } else {
-                billing.handleSubscriptionPurchases(list)
+                billing.acknowledgePurchases(list)
             }
         }
         (arg2 as Function1<Any?, Unit?>?)!!.invoke(billingResult.responseCode)
@@ -282,20 +282,20 @@ class DispatchCallback(
     override fun onFontColorSelected(textStyleItem2: TextStyleItem2, position: Int) {
         val controller = thisArg as ShapeColorController
         // Requires the view to exist; a null binding throws.
-        val binding: ListItemBinding4 = controller.binding!!
+        val binding: FragmentShapeColorToolSubFragmentBinding = controller.binding
         // The list is scrolled even when no unit is selected.
-        binding.fontColorLayout.colorList.smoothScrollToPosition(position)
+        binding.colorToolContainer.fontColorRecyclerView.smoothScrollToPosition(position)
         val selectedUnit: MovieEffectClip? = controller.selectedUnit
         if (selectedUnit != null) {
             val timelineClip: MovieClip2? = selectedUnit.timelineClip
             // The selected unit must hold a MotionGraphicsClip or this cast throws.
             val clip = timelineClip as MotionGraphicsClip
             val color = textStyleItem2.color
-            val shapeBinding: ListItemBinding4 = controller.binding!!
-            val adapter: RecyclerView.Adapter<*> = shapeBinding.shapeColorList.adapter!!
+            val shapeBinding: FragmentShapeColorToolSubFragmentBinding = controller.binding
+            val adapter: RecyclerView.Adapter<*> = shapeBinding.shapeColorRecyclerView.adapter!!
             // The color applies to the shape chosen in the shape list.
             val shapeIndex = (adapter as ShapeColorAdapter).selectedPosition
-            if (textStyleItem2.id == 2131167122) {
+            if (textStyleItem2.iconResId == 2131167122) {
                 val initialColor: Int
                 // The picker starts from the custom color when the shape has one, otherwise from
                 // the default.
@@ -309,7 +309,7 @@ class DispatchCallback(
                 // the same shape chosen here.
                 fragment.colorListener = FontColorPickerListener(
                     controller, clip, shapeIndex, initialColor,
-                    arg1 as TextEditorBaseViewModel?, arg2 as FontColorAdapter?
+                    arg1 as TextEditorBaseViewModel, arg2 as FontColorAdapter
                 )
                 fragment.setInitialColor(initialColor)
                 fragment.show(
@@ -386,7 +386,7 @@ class DispatchCallback(
                     if (templateId != null && categorySet != null) {
                         val templateParams = HashMap<LogKey, String?>()
                         templateParams[LogKey.TemplateId] = templateId
-                        templateParams[LogKey.CategorySet] = categorySet
+                        templateParams[LogKey.CategorySet] = categorySet.joinToString(",")
                         LogAgentUtils.logEvent2(paymentEvent, templateParams)
                     }
                     // The produce reason is logged under TagPremiumUsed, so both reasons end up

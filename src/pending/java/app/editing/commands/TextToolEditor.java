@@ -152,10 +152,10 @@ public class TextToolEditor extends PreviewImages implements TextToolFragment.Te
                     // The marker progress selects the transform keyframe that matches the current
                     // playhead, so the highlight follows animated titles.
                     float markerProgress = _sceneEditor.getMarkerProgress(c, index);
-                    ClipRegionChecker.InClipRegionChecker checker = ClipRegionChecker.createChecker(c);
+                    ClipRegionChecker.InClipRegionChecker checker = ClipRegionChecker.getChecker(c);
                     // A clip without a region checker or transform info leaves the highlight as it
                     // is.
-                    RectFloat rectFloat = !(null == checker) ? checker.getTimelineClipTransformInfo(markerProgress, _sceneEditor.sceneView.getViewWidth(), _sceneEditor.sceneView.getViewHeight(), true) : null;
+                    RectFloat rectFloat = !(null == checker) ? checker.getTimelineClipTransformInfo(markerProgress, _sceneEditor.sceneView.getViewWidth(), _sceneEditor.sceneView.getViewHeight()) : null;
                     if (null != rectFloat) {
                         sceneProvider.getHighlightItemController().updateHighlight(rectFloat, null);
                     }

@@ -17,7 +17,7 @@ import app.launcher.ClipSelectionHolder
 import app.launcher.LauncherHomeAIEditFragment
 import app.launcher.UiActionRunnable
 import app.log.LogHelper
-import app.media.MediaFileUtils
+import app.background.FileUtils as MediaFileUtils
 import com.torletro.videoaddesigner.App
 import com.torletro.videoaddesigner.R
 import com.torletro.videoaddesigner.ScenePlayer.ScenePlayer
@@ -74,7 +74,7 @@ class LiveDataDispatcher(val target: Any?, val type: Int) : Observer<Any?> {
                 b.notifyItemChanged(b.selectedPosition, false)
                 b.selectedPosition = -1
                 b.notifyDataSetChanged()
-                b.listener!!.onDeSelectColor()
+                b.colorListener!!.onDeSelectColor()
             }
             3 -> {
                 val b = target as FontLanguageAdapter?
@@ -107,7 +107,7 @@ class LiveDataDispatcher(val target: Any?, val type: Int) : Observer<Any?> {
                                     canvas.drawBitmap(layerBitmap, 0f, 0f, paint)
                                 }
                             }
-                            val item = ScenePlayer.getInstance().currentItem
+                            val item = ScenePlayer.getInstance().projectItem
                             var outputName = item.displayName
                             // Append our extension
                             outputName = outputName + ".png"
@@ -121,7 +121,7 @@ class LiveDataDispatcher(val target: Any?, val type: Int) : Observer<Any?> {
                                 f.delete()
                             }
                             FileOutputStream(f).use { stream ->
-                                val fileType = MediaFileUtils.getFileType(f)
+                                val fileType = MediaFileUtils.getExtension(f)
                                 // The format follows the file type of the output name; since
                                 // ".png" is always appended, that decides between PNG and JPEG,
                                 // and quality 100 is the maximum.
@@ -197,7 +197,7 @@ class LiveDataDispatcher(val target: Any?, val type: Int) : Observer<Any?> {
                 t.albumSelectCallback!!.selectedAlbum(if (selectedAlbum == -1) 0 else selectedAlbum, false)
                 // The layout listener is added only for lists longer than five albums.
                 if (albumNames!!.size > 5) {
-                    t.binding!!.rootView.viewTreeObserver.addOnGlobalLayoutListener(SoftKeyboardListener(t, 3))
+                    t.binding!!.root.viewTreeObserver.addOnGlobalLayoutListener(SoftKeyboardListener(t, 3))
                 }
             }
             9 -> {
@@ -210,12 +210,12 @@ class LiveDataDispatcher(val target: Any?, val type: Int) : Observer<Any?> {
             10 -> {
                 val t = target as LauncherHomeAIEditFragment?
                 val data = any as Pair<*, *>?
-                t!!.binding!!.recyclerView.post(CallbackRunnable(29, t, data))
+                t!!.binding!!.list.post(CallbackRunnable(29, t, data))
             }
             11 -> {
                 val t = target as ClipSelectionHolder?
                 val data = any as Pair<*, *>?
-                t!!.binding!!.recyclerView.post(UiActionRunnable(2, t, data))
+                t!!.binding!!.recyclerView.post(UiActionRunnable(2, t, data!!))
             }
             12 -> {
                 val map = any as LinkedHashMap<String, String>?

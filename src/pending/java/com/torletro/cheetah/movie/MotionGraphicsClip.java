@@ -959,4 +959,28 @@ public class MotionGraphicsClip extends MovieClip2 implements MediaClip {
 
         return textBackdropAlphas;
     }
+
+    /** True once shape jdx has a fill colour of its own (set by the user or kept from the renderer). */
+    public boolean hasCustomShapeColor(int jdx) {
+        return shapeFillColors != null && jdx >= 0 && jdx < shapeFillColors.length;
+    }
+
+    /** The shapes' own fill colours (getShapeFillColors). */
+    public int[] customShapeColors() {
+        return getShapeFillColors();
+    }
+
+    /** The fill colours the script's renderer draws the shapes with, opaque; empty without a renderer. */
+    public int[] defaultShapeColors() {
+        if (graphics == null)
+            return new int[0];
+        int shapeCount = graphics.getShapeCount();
+        int[] colors = new int[shapeCount];
+        for (int i = 0; i < shapeCount; i++) {
+            TextRun shape = graphics.getShapeInfo(i);
+            if (shape != null)
+                colors[i] = Color.rgb(Math.round(shape.fillColor[0] * 255.f), Math.round(shape.fillColor[1] * 255.f), Math.round(shape.fillColor[2] * 255.f));
+        }
+        return colors;
+    }
 }

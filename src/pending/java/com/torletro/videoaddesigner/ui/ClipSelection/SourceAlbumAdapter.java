@@ -44,8 +44,11 @@ public class SourceAlbumAdapter extends RecyclerView.Adapter<SourceAlbumAdapter.
         this.callback = callback;
     }
 
+    /** The album names shown, once the picker sets them; until then the view model's. */
+    public List<String> names;
+
     private List<String> names() {
-        return viewModel.getAlbumNames().getValue();
+        return names != null ? names : viewModel.getAlbumNames().getValue();
     }
 
     @NonNull
