@@ -315,10 +315,10 @@ class AIImageDetailResultFragment : Fragment() {
             // Create timeline clip
             val fileName = FileUtils.getFileName(File(clipPath), "")
             val timelineClip = TimelinePiPClip(clipPath, fileName, 0, 0, 0)
-            timelineClip.setBeginUs(0)
+            timelineClip.setInTimeUs(0)
             // The clip runs from 0 to the scene's duration, so the image covers the whole first
             // scene.
-            timelineClip.setEndUs(
+            timelineClip.setOutTimeUs(
                 projectEditor.getScene(0, false, true)
                     .getSceneDuration()
             )

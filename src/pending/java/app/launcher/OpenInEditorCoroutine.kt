@@ -84,8 +84,8 @@ class OpenInEditorCoroutine(
                     videoClip.setRotation(rotation)
                     videoClip.mimeType =
                         FileUtils.getMimeType(file, "")
-                    videoClip.roiEffect = this
-                    videoClip.sourceStartUs = 0L
+                    videoClip.roi = this
+                    videoClip.inTimeUs = 0L
                     videoClip.width = w
                     videoClip.height = h
                 }
@@ -93,7 +93,7 @@ class OpenInEditorCoroutine(
             // Videos longer than 15 s (15000000 µs) go to trimming with the full source length
             // instead of being saved here.
             if (isVideo && mediaInfo.fileDurationUs > 15000000L) {
-                videoClip.sourceDurationUs = mediaInfo.fileDurationUs
+                videoClip.originalDurationUs = mediaInfo.fileDurationUs
                 videoClip.durationUs = mediaInfo.fileDurationUs
 
                 val thumbBitmap = try {
@@ -129,7 +129,7 @@ class OpenInEditorCoroutine(
                 duration = minOf(15000000L, mediaInfo.fileDurationUs)
             }
             videoClip.durationUs = duration
-            videoClip.sourceDurationUs = if (isVideo) mediaInfo.fileDurationUs else duration
+            videoClip.originalDurationUs = if (isVideo) mediaInfo.fileDurationUs else duration
             sceneEditor.replaceSubItem(
                 MovieEffectClip().apply {
                     setTimelineClip(videoClip)

@@ -1224,4 +1224,38 @@ public class TimelinePiPClip extends MovieClip2 implements MediaClip, ColorPatte
         tint = null;
         colorTemperature = null;
     }
+
+    /** A template PiP the user may not move or replace. */
+    @SerializedName("locked")
+    private boolean locked;
+
+    /** Radius of the PiP's rounded corners, as a fraction of its shorter side; null for square corners. */
+    @SerializedName("cornerRadius")
+    private Float cornerRadius;
+
+    public final boolean isLocked() {
+        return locked;
+    }
+
+    public final void setLocked(boolean value) {
+        locked = value;
+    }
+
+    public final Float getCornerRadius() {
+        return cornerRadius;
+    }
+
+    public final void setCornerRadius(Float value) {
+        cornerRadius = value;
+    }
+
+    /** The clip's shape mask (the "MaskEffect"); null takes it off. */
+    public final void setClipMask(GlfxEffect value) {
+        maskEffect = value;
+    }
+
+    /** The mask frame effect (the "MaskFx" syncMaskParams builds); null takes it off. */
+    public final void setFrameMask(GlfxEffect value) {
+        maskFx = value;
+    }
 }

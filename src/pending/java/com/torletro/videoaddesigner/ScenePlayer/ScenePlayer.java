@@ -798,4 +798,7 @@ public class ScenePlayer implements PositionProvider, PeriodicUpdatePositionTask
         PLAYING,
         PAUSED
     }
+
+    /** The main thread's handler: work posted here runs after what the player's views have queued. */
+    public final android.os.Handler handler = new android.os.Handler(android.os.Looper.getMainLooper());
 }

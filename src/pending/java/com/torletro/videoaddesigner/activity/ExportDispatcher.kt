@@ -231,8 +231,8 @@ class ExportDispatcher(
                         pipClipForFill.setClipMask(null)
                         pipClipForFill.setFrameMask(null)
                         pipClipForFill.setCornerRadius(null)
-                        pipClipForFill.setColorEffect(null)
-                        pipClipForFill.setMaskingTransform(null)
+                        pipClipForFill.setColorPresetEffect(null)
+                        pipClipForFill.setMaskEffectParam(null)
                         pipClipForFill.setFlipType(Cut.UserRotation.USER_ROTATION_0.flipType)
                         dummyEdit.addClip(clipItem, 0, -1)
                     }
@@ -401,7 +401,7 @@ class ExportDispatcher(
                         pipClip.setClipMask(null)
                         pipClip.setFrameMask(null)
                         pipClip.setCornerRadius(null)
-                        pipClip.setColorEffect(null)
+                        pipClip.setColorPresetEffect(null)
                         pipClip.setFlipType(Cut.UserRotation.USER_ROTATION_0.flipType)
                         dummyEdit.addClip(unitCopy, 0, -1)
                     }

@@ -298,7 +298,7 @@ public class LogAgentUtils {
             SceneItem sceneItem = sceneEditor.buildSceneItem(i, false, false);
 
             MovieEffectClip rootClip = sceneItem.getMainItem();
-            if (rootClip != null && ClipTypeChecker.isVideoClip(rootClip.getTimelineClip())) {
+            if (rootClip != null && ClipTypeChecker.isAnimatedClip(rootClip.getTimelineClip())) {
                 if (projectItem != null) {
                     // Extra info is read for the scene's main clip at position (i, 0, 0); it may
                     // be null.

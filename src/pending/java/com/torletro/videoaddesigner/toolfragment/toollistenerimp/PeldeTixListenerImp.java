@@ -403,7 +403,7 @@ public class PeldeTixListenerImp implements PeldeTixFragment.PeldeTixListener {
     public void changeFlip(int sceneIndex, MovieEffectClip timelineUnit, int flip) {
         TimelinePiPClip pipClip = (TimelinePiPClip) timelineUnit.getTimelineClip();
         timelineUnit.setUserRotate(flip);
-        pipClip.checkUserRotate(flip);
+        pipClip.setUserRotate(flip);
         pipClip.syncEffectParams();
         compile(false, sceneIndex);
     }
