@@ -73,7 +73,7 @@ class LiveDataDispatcher(val target: Any?, val type: Int) : Observer<Any?> {
                 b.notifyItemChanged(b.selectedPosition, false)
                 b.selectedPosition = -1
                 b.notifyDataSetChanged()
-                b.listener!!.onDeSelectColor()
+                b.colorListener!!.onDeSelectColor()
             }
             3 -> {
                 val b = target as FontLanguageAdapter?
@@ -106,7 +106,7 @@ class LiveDataDispatcher(val target: Any?, val type: Int) : Observer<Any?> {
                                     canvas.drawBitmap(layerBitmap, 0f, 0f, paint)
                                 }
                             }
-                            val item = ScenePlayer.getInstance().currentItem
+                            val item = ScenePlayer.getInstance().projectItem
                             var outputName = item.displayName
                             // Append our extension
                             outputName = outputName + ".png"
@@ -209,12 +209,12 @@ class LiveDataDispatcher(val target: Any?, val type: Int) : Observer<Any?> {
             10 -> {
                 val t = target as LauncherHomeAIEditFragment?
                 val data = any as Pair<*, *>?
-                t!!.binding!!.recyclerView.post(CallbackRunnable(29, t, data))
+                t!!.binding!!.list.post(CallbackRunnable(29, t, data))
             }
             11 -> {
                 val t = target as ClipSelectionHolder?
                 val data = any as Pair<*, *>?
-                t!!.binding!!.recyclerView.post(UiActionRunnable(2, t, data))
+                t!!.binding!!.recyclerView.post(UiActionRunnable(2, t, data!!))
             }
             12 -> {
                 val map = any as LinkedHashMap<String, String>?

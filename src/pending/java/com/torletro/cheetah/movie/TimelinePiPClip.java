@@ -1293,6 +1293,11 @@ public class TimelinePiPClip extends MovieClip2 implements MediaClip, ColorPatte
         blendMode = value;
     }
 
+
+    /** Radius of the PiP's rounded corners, as a fraction of its shorter side; null for square corners. */
+    @SerializedName("cornerRadius")
+    private Float cornerRadius;
+
     public final boolean isLocked() {
         return locked;
     }
@@ -1355,5 +1360,21 @@ public class TimelinePiPClip extends MovieClip2 implements MediaClip, ColorPatte
     /** The path of the animated sticker's frame at index. */
     public final String getAnimationImageFileName(int index) {
         return animationImgList.get(index);
+    public final Float getCornerRadius() {
+        return cornerRadius;
+    }
+
+    public final void setCornerRadius(Float value) {
+        cornerRadius = value;
+    }
+
+    /** The clip's shape mask (the "MaskEffect"); null takes it off. */
+    public final void setClipMask(GlfxEffect value) {
+        maskEffect = value;
+    }
+
+    /** The mask frame effect (the "MaskFx" syncMaskParams builds); null takes it off. */
+    public final void setFrameMask(GlfxEffect value) {
+        maskFx = value;
     }
 }
