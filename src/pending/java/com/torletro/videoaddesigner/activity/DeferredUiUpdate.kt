@@ -95,7 +95,7 @@ class DeferredUiUpdate(
                         (total / 1000.0f).roundToInt().toLong(),
                         false
                     )
-                    binding.playbackControls.timeText.text =
+                    binding.controls.timeText.text =
                         String.format("%s/%s", totalDurationTimecode, durationTimecode)
                 }
             }

@@ -40,8 +40,8 @@ class LoginRunnable(
                 val signPage = if (affiliateId != null) {
                     SignUrlPage(
                         activity,
-                        cseMobile.baseUrl,
-                        cseMobile.appKey,
+                        cseMobile.stageMode,
+                        cseMobile.appId,
                         affiliateId,
                         icuCode.uppercase(Locale.ROOT),
                         "ADD",

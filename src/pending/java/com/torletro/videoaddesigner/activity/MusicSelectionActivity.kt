@@ -91,6 +91,22 @@ class MusicSelectionActivity : LoginCheckActivity(), MusicSelectionListener,
         for (view in tabFragments.keys) view.layoutParams = view.layoutParams.apply { this.width = width }
     }
 
+    /** The Epidemic Sound credit: shows its streamed catalogue (the genre, mood and tempo lists). */
+    fun onEpidemicClick() {
+        if (!binding.streamTabLayout.isSelected) {
+            selectTab(binding.streamTab)
+            setTabWidth()
+        }
+    }
+
+    /** The Facebook sound collection credit: shows the stock music it supplies. */
+    fun onFacebookStockClick() {
+        if (!binding.stocksTab.isSelected) {
+            selectTab(binding.stocksTab)
+            setTabWidth()
+        }
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         binding = ActivityMusicSelectionBinding.inflate(layoutInflater)

@@ -2,6 +2,7 @@ package com.torletro.videoaddesigner.activity
 
 import android.media.MediaScannerConnection
 import android.os.Bundle
+import android.view.View
 import app.background.ProjectExportUtil
 import com.torletro.videoaddesigner.databinding.ActivityProducingBinding
 import java.io.File
@@ -71,5 +72,11 @@ class ProducingActivity : LoginCheckActivity() {
         if (exported && (target.packageName != null || target == ShareTarget.MORE)) {
             ProjectExportUtil.shareFile(this, target, fileType, file)
         }
+    }
+
+    /** Shows the export's state: the progress area while it runs, the done and share buttons once it is written. */
+    fun updateUi() {
+        binding.produceLoadingArea.visibility = if (exported) View.GONE else View.VISIBLE
+        binding.completeButtonArea.visibility = if (exported) View.VISIBLE else View.GONE
     }
 }

@@ -102,7 +102,7 @@ class ProjectSelectionCallback<P1, P2, P3, R>(
             val favoriteListener = p3 as ShareableTemplateAdapter.ShareableTemplateFavoriteListener
             val f = target as LauncherHomeTemplateFragment
             if (!App.isLoggedIn()) {
-                ShareableManager.openFormatPicker(f.requireActivity(), f.formatLauncher)
+                ShareableManager.openFormatPicker(f.requireActivity(), f.resultLauncher)
                 favoriteListener.onResponse(false)
                 shareableId?.let { f.templateAdapter.updateFavorite(it) }
             } else {

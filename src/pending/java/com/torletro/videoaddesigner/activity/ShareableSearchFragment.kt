@@ -319,7 +319,7 @@ class ShareableSearchFragment : ViewDestroyingFragment() {
                         true,
                         false,
                         EnumSet.noneOf(SelectionMediaType::class.java),
-                        APPTemplateParser.AspectRatio.format(aspectRatio),
+                        APPTemplateParser.AspectRatio.toRatioString(aspectRatio),
                         logName,
                         guid,
                         icon
@@ -327,7 +327,7 @@ class ShareableSearchFragment : ViewDestroyingFragment() {
                 )
                 // The same aspect-ratio string used in the filter is given to the adapter so the
                 // cards match the filtered format.
-                val ratio = APPTemplateParser.AspectRatio.format(aspectRatio)
+                val ratio = APPTemplateParser.AspectRatio.toRatioString(aspectRatio)
                 templateAdapter.aspectRatio = ratio
                 performSearch()
                 templateAdapter.showTemplates = true

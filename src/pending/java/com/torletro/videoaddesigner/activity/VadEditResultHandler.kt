@@ -190,7 +190,7 @@ class VadEditResultHandler(private val activity: VADEditActivity, private val re
                                             result.translateX,
                                             result.translateY
                                         )
-                                        setScale(
+                                        setSize(
                                             result.scaleX,
                                             result.scaleY
                                         )

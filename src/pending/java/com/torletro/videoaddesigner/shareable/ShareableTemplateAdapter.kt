@@ -499,4 +499,8 @@ class ShareableTemplateAdapter : RecyclerView.Adapter<ShareableTemplateAdapter.T
         val success: Boolean,
         val finalLikeCount: Int
     )
+
+    /** Called with a picked ratio ("1:1", "16:9", "9:16"): the search screen opens a blank project of it. */
+    @JvmField
+    var onSearchSelected: Function1<String, Unit>? = null
 }

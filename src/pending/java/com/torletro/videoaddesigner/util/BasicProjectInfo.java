@@ -3,6 +3,7 @@ package com.torletro.videoaddesigner.util;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import app.background.ColorPatternEffectParcel;
 import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
