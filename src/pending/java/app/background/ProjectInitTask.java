@@ -12,7 +12,7 @@ import app.log.LogHelper;
 
 /**
  * Loads projects after the GL effect engine has initialized. It returns false and clears
- * currentProject if loading throws.
+ * projectList (so a later scan lists the projects again) if loading throws.
  */
 public class ProjectInitTask implements Callable<Boolean> {
 
@@ -41,7 +41,7 @@ public class ProjectInitTask implements Callable<Boolean> {
         } catch (Exception ex) {
             LogHelper.errorWithThrowable("ProjectManager", "Cannot initialize", ex);
         }
-        manager.currentProject = null;
+        manager.projectList = null;
         return false;
     }
 }

@@ -620,9 +620,4 @@ class GoogleBillingWrapper private constructor(private val application: Applicat
         // above.
         onPurchaseResult?.invoke(billingResult.responseCode)
     }
-
-    /** Queries the subscription purchases again, off the caller's thread; the answer updates the subscription state. */
-    fun queryPurchases() {
-        coroutines.CoroutineLauncher.launch { querySubsCoroutine(this@GoogleBillingWrapper) }
-    }
 }

@@ -35,13 +35,13 @@ class LoginResultHandler(private val loginActivity: LoginActivity, private val c
             // Without initialization this throws instead of returning.
             if (initialized.get()) {
                 var updated = false
-                if (authManager.updateLocalMemberToken(memberToken)) {
+                if (authManager.isMemberTokenValid(memberToken)) {
                     authManager.refreshToken = refreshToken
                     LogHelper.debug("AuthTokenManager", "[updateLoginInfo] refreshToken updated")
                     // Refresh token and current memberId are saved together in one edit.
-                    authManager.preferences!!.edit().putString(AuthTokenManager.withEnvPrefix("prefKeyRefreshToken"), refreshToken).putString(AuthTokenManager.withEnvPrefix("prefKeyMemberId"), authManager.memberId).apply()
+                    authManager.prefs.edit().putString(AuthTokenManager.withEnvPrefix("prefKeyRefreshToken"), refreshToken).putString(AuthTokenManager.withEnvPrefix("prefKeyMemberId"), authManager.memberId).apply()
                     // Clears the updating flag once the new refresh token is stored.
-                    authManager.refreshing.set(false)
+                    authManager.updating.set(false)
                     updated = true
                 }
                 if (!updated) {

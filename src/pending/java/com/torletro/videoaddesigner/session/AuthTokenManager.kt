@@ -36,17 +36,13 @@ class AuthTokenManager private constructor() {
     // Atomic primitives
     val tokenTime = AtomicLong(0)
     val initialized = AtomicBoolean(false)
-    val refreshing = AtomicBoolean(false)
+    private val refreshing = AtomicBoolean(false)
 
     // Key store used to refresh the member token
     private val memberTokenRepo = lazy { CreditKeyStore() }
 
     @Volatile
     var sessionExpiredListener: OnSessionExpiredListener? = null
-
-    /** The refresh token of the signed-in member, saved under prefKeyRefreshToken. */
-    @Volatile
-    var refreshToken: String = ""
 
     init {
         memberToken = ""
@@ -113,7 +109,7 @@ class AuthTokenManager private constructor() {
      * "memberId". Returns false on any failure. memberToken is written last, so a failure never stores
      * it.
      */
-    fun updateLocalMemberToken(authToken: String): Boolean {
+    private fun updateLocalMemberToken(authToken: String): Boolean {
         return try {
             val payload = String(
                 Base64.decode(authToken.split(".")[1], Base64.NO_WRAP)
