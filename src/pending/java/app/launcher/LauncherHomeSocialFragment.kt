@@ -139,9 +139,9 @@ class LauncherHomeSocialFragment : ViewDestroyingFragment() {
         }
         val entryData = EntryData(EntryCategory.FORMAT.value, "", format.logName, aspectRatio)
         AnalyticsTracker.trackEntry(EntryType.VIDEO_PHOTO, entryData)
-        activity.onFormatSelected(null, format, entryData)
+        activity.showShareableSearch(null, format, entryData)
         // Any search text is cleared once a format is chosen.
-        activity.setQuery("")
+        activity.setSearchQuery("")
         val logName = format.logName
         val hashMap = HashMap<LogKey, String>()
         hashMap.put(LogKey.FormatName, logName)

@@ -461,7 +461,7 @@ class LauncherProfileFragment : ViewDestroyingFragment() {
                         }
 
                         if (templateFolder.exists()) {
-                            activity.openSharedTemplate(templateFolder.absolutePath, this)
+                            activity.openProject(templateFolder.absolutePath, this)
                         } else {
                             // Only one download runs at a time, guarded by the activity flag. A
                             // second edit tap while it is set only runs the pause action below.

@@ -12,11 +12,11 @@ internal class ToolbarClickListener(
             // Action 0 opens the embedded search prefilled with the current input text.
             0 -> host.activity.showShareableSearch(null, null, host.searchParams).also { it.isEmbedded = true }.let { search ->
                 search.query = host.binding.searchInput.text.toString()
-                search.onSearchListener = LiveDataAction { category, searchViewModel, doSearch ->
+                search.onSearchListener = { category, searchViewModel, doSearch ->
                     host.activity.setSearchQuery(
-                        query = category,
-                        viewModel = searchViewModel,
-                        doSearch = doSearch
+                        category,
+                        searchViewModel,
+                        doSearch
                     )
                     host.readThemesPacksIfAny(category, true)
                 }

@@ -41,6 +41,8 @@ import app.shareable.ShareableSMBMetadata;
 import com.torletro.videoaddesigner.util.MissingFontUtil;
 import app.shareable.ShareableCategoryMetaData;
 import app.template.AiFeatureType;
+import app.template.FormatAdapter;
+import app.templatesearch.TemplateSearchViewModel;
 import app.analytics2.AnalyticsTracker;
 import com.torletro.videoaddesigner.shareable.ShareableManager;
 import pages.HomeFragment;
@@ -136,6 +138,12 @@ public class ProjectSelectionActivity extends LoginCheckActivity implements Miss
     /** The photo picked for a product background; its result opens the background tool. */
     public final ActivityResultLauncher<Intent> backgroundLauncher = this.registerForActivityResult(
             new ActivityResultContracts.StartActivityForResult(), new ProjectSelectionResultCallback(this, 7));
+    /**
+     * The AI designer of a home feature ("ai_magic_designer" or "event_invitation"); its progress
+     * shows on the home page's feature tab, so its result needs nothing here.
+     */
+    public final ActivityResultLauncher<String> elteTiaLauncher = this.registerForActivityResult(
+            new DesignerLaunchContract(), finished -> { });
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -201,6 +209,48 @@ public class ProjectSelectionActivity extends LoginCheckActivity implements Miss
                 ((LauncherHomeTemplateFragment) fragment).selectCategory(this.initialCategory, true);
             }
         }
+    }
+
+    /**
+     * Opens the template search over the home page: [category] (key and title) or [format] starts it
+     * on a category or a format, [entryData] is the entry its templates are logged under.
+     */
+    public ShareableSearchFragment showShareableSearch(kotlin.Pair<String, String> category, FormatAdapter.FormatData format, AnalyticsTracker.EntryData entryData) {
+        final ShareableSearchFragment search = new ShareableSearchFragment();
+        final Bundle args = new Bundle();
+        args.putSerializable("entryCategory", category);
+        args.putParcelable("entryFormat", format);
+        args.putParcelable("entryLogData", entryData);
+        search.setArguments(args);
+        this.getSupportFragmentManager().beginTransaction()
+                .add(R.id.root_layout, search, ShareableSearchFragment.class.getSimpleName())
+                .addToBackStack(null)
+                .commit();
+        return search;
+    }
+
+    /**
+     * The home search box's query: the templates page takes [query] (and the search's filters in
+     * [viewModel], when given) and, with [doSearch], lists its templates again.
+     */
+    public void setSearchQuery(String query, TemplateSearchViewModel viewModel, boolean doSearch) {
+        for (Fragment fragment : this.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof LauncherHomeTemplateFragment) {
+                final LauncherHomeTemplateFragment page = (LauncherHomeTemplateFragment) fragment;
+                page.setSearchKeyword(query);
+                if (viewModel != null) {
+                    page.setViewModel(viewModel);
+                }
+                if (doSearch) {
+                    page.clearPagerIfChanged();
+                }
+            }
+        }
+    }
+
+    /** Sets the home search query without searching; an empty one clears it. */
+    public void setSearchQuery(String query) {
+        this.setSearchQuery(query, null, false);
     }
 
     public void updateMode() {

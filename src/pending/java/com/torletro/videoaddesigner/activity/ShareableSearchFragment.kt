@@ -78,7 +78,8 @@ class ShareableSearchFragment : ViewDestroyingFragment() {
     private var entryCategory: Pair<String, String>? = null
     var selectedIndex: Int = -1
     var isReelAdEnabled: Boolean = false
-    private var searchListener: ProjectDataObserver? = null
+    /** Told of a submitted search: its query, the activity's search view model and whether to search. */
+    var onSearchListener: ((String, TemplateSearchViewModel, Boolean) -> Unit)? = null
     var entryLogData: AnalyticsTracker.EntryData? = null
 
     lateinit var viewModel : TemplateSearchViewModel
@@ -619,7 +620,7 @@ class ShareableSearchFragment : ViewDestroyingFragment() {
             }
             saveRecentSearches()
         }
-        searchListener?.invoke(query)
+        onSearchListener?.invoke(query ?: "", ViewModelProvider(requireActivity()).get(TemplateSearchViewModel::class.java), true)
 
         // Submitting ends by programmatically clicking the left icon, so whatever that handler
         // does to close the search also runs after every submit.
