@@ -289,7 +289,7 @@ public final class VadEditClickListener implements View.OnClickListener
                         activity2.sceneLayoutInfoProvider.editMode = SceneLayoutInfoProvider.SceneEditMode.EDIT;
                     }
                     activity2.exitArrangeMode(canExit);
-                    activity2.getSupportFragmentManager().O();
+                    activity2.getSupportFragmentManager().popBackStack();
                     activity2.updatePremiumContentUsedView();
                 }
                 return;
