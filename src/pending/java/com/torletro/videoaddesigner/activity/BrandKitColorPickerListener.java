@@ -87,7 +87,7 @@ public class BrandKitColorPickerListener implements BrandKitFragment.ColorPicker
          }
       }
 
-      fontFragment.viewModel.selectedFont = fontName;
+      fontFragment.selectedFont = fontName;
       BrandKitActivity.togglePanel(brandKitActivity, brandKitActivity.binding.fontSelectionContainer, true);
       // Closes any open colour picker so both panels are never shown at once.
       this.onDismissPicker();
