@@ -28,12 +28,12 @@ public final class WhatsNewItemListener implements WhatsNewFeatureRecyclerAdapte
     // built.
     if (Objects.equals(feature.title, this.fragment.getResources().getString(2131757057))) {
       LogHelper.info("WhatsNewDialogFragment", "[Launcher] initRecyclerView / AI Enhance");
-      ((ProjectSelectionActivity) this.fragment.requireActivity()).showElmeTo("trypro");
+      ((ProjectSelectionActivity) this.fragment.requireActivity()).showElmeToFeature("trypro");
     } else if (Objects.equals(
             feature.title,
             this.fragment.getResources().getString(2131757635))) {
       LogHelper.info("WhatsNewDialogFragment", "[Launcher] initRecyclerView / AI Product Background");
-      ((ProjectSelectionActivity) this.fragment.requireActivity()).showAiFeature(
+      ((ProjectSelectionActivity) this.fragment.requireActivity()).launchBackgroundGenerator(
               "trypro",
               AiFeatureType.AI_PRODUCT_BACKGROUND);
     } else if (Objects.equals(
@@ -44,7 +44,7 @@ public final class WhatsNewItemListener implements WhatsNewFeatureRecyclerAdapte
               "[Launcher] initRecyclerView / Object Removal"
                       .concat(" / activity = ")
                       .concat(((String) this.fragment.requireActivity().getClass().getSimpleName())));
-      ((ProjectSelectionActivity) this.fragment.requireActivity()).showObjectRemoval("trypro");
+      ((ProjectSelectionActivity) this.fragment.requireActivity()).showObjectRemovalFeature("trypro");
     } else if (Objects.equals(
             feature.title,
             this.fragment.getResources().getString(2131757634))) {
