@@ -31,6 +31,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 import app.background.CampaignEvent;
+import app.background.ImageExporter;
 import app.billing.GoogleBillingWrapper;
 import app.event.UmaEventObj;
 import app.launcher.LauncherHomeFragment;
@@ -472,6 +473,7 @@ public class ProjectSelectionActivity extends LoginCheckActivity implements Miss
      */
     public void launchBackgroundGenerator(String from, AiFeatureType featureType) {
         this.backgroundSource = from;
+        ImageExporter.setLastFeatureType(featureType);
         this.backgroundLauncher.launch(this.pickPhotoIntent());
     }
 
