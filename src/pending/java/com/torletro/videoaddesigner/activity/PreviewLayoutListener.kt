@@ -13,8 +13,8 @@ class PreviewLayoutListener(
         // Removed first so this runs only once; later layout passes would attach the player again.
         activity.binding.thirdPanel.viewTreeObserver.removeOnGlobalLayoutListener(this)
         scenePlayer.attachMovieView(activity.binding.secondPanel)
-        // The track index is reset to -1 before scene 0 is set.
-        scenePlayer.trackIndex = -1
+        // The scene index is reset to -1 (the whole movie) before scene 0 is set.
+        scenePlayer.currentSceneIndex = -1
         scenePlayer.setCurrentSceneIndex(0)
     }
 }
