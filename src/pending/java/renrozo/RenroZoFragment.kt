@@ -77,6 +77,11 @@ class RenroZoFragment : ViewDestroyingFragment() {
         binding.bottomSheetLayout.layoutParams = params
     }
 
+    /** The launcher's app bar progress (LauncherHomeFragment.updateRenroZoProgress) moves the bottom sheet. */
+    fun setProgress(progress: Float) {
+        adjustBottomMargin(progress)
+    }
+
     fun toggleInspirationHint(toggle: Boolean) {
         if (toggle) {
             // The flag is stored when the hint is shown, so later views skip it (see the check at
@@ -95,6 +100,11 @@ class RenroZoFragment : ViewDestroyingFragment() {
             // INVISIBLE keeps the hint's space in the layout, so the content below does not shift.
             binding.actionIconsLayout.visibility = View.INVISIBLE
         }
+    }
+
+    /** A released touch on the page (TouchDispatcher 18) closes the action icons the hint opened. */
+    fun dismissMenu() {
+        toggleInspirationHint(false)
     }
 
     fun loadImagePreview() {
