@@ -39,6 +39,9 @@ class EditTextFragment : Fragment(), ToolSubFragment, KeyboardHeightObserver {
     }
 
     var listener: EditTextFragmentListener? = null
+
+    /** Set once the apply button has handed the text over, so back does not apply it again. */
+    var confirmed = false
     private var currentText = ""
 
     companion object
@@ -115,7 +118,7 @@ class EditTextFragment : Fragment(), ToolSubFragment, KeyboardHeightObserver {
         // The listener runs under ecs, so anything it throws is logged instead of crashing.
         // Returning true consumes the back press.
         lifecycleScope.launch(ecs) {
-            applyText()
+            if (!confirmed) applyText()
         }
         return true
     }

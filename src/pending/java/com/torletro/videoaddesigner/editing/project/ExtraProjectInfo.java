@@ -439,5 +439,22 @@ public class ExtraProjectInfo {
         public ClipExtraInfo copy() {
             return GSON.fromJson(GSON.toJson(this), ClipExtraInfo.class);
         }
+
+        /** The template's PiP shadow and border defaults, read with the project's JSON. */
+        private boolean pipShadowDefaultEnabled;
+        private int pipShadowDefaultColor;
+        private int pipBorderDefaultColor;
+
+        public boolean isPipShadowDefaultEnabled() {
+            return pipShadowDefaultEnabled;
+        }
+
+        public int getPipShadowDefaultColor() {
+            return pipShadowDefaultColor;
+        }
+
+        public int getPipBorderDefaultColor() {
+            return pipBorderDefaultColor;
+        }
     }
 }

@@ -210,7 +210,7 @@ class BriteVanSubFragment :
         )
         if (toolType == ToolType.Brightness) {
             // Only the brightness tool resets the size value to its default and observes changes.
-            toolSizeViewModel.valueData.k(toolSizeViewModel.defaultValue)
+            toolSizeViewModel.valueData.setValue(toolSizeViewModel.defaultValue)
             toolSizeViewModel.changeData.observe(viewLifecycleOwner, ChangeObserver(3, adapter, this))
         }
 

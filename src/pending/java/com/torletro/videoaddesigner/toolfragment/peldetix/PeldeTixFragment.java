@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.torletro.cheetah.movie.TimelineUnit;
+import com.torletro.cheetah.movie.MovieEffectClip;
 import com.torletro.videoaddesigner.databinding.FragmentPeldeTixBinding;
 import com.torletro.videoaddesigner.toolfragment.ToolSubFragment;
 import com.torletro.videoaddesigner.toolfragment.peldetix.adapter.PeldeTixAdapter;
@@ -23,24 +23,24 @@ public class PeldeTixFragment extends ViewDestroyingFragment implements ToolSubF
      * What the PiP tools report; PeldeTixListenerImp carries it out on the project.
      */
     public interface PeldeTixListener {
-        void onReplaceClicked(TimelineUnit unit);
+        void onReplaceClicked(MovieEffectClip unit);
 
-        void onFlipClicked(TimelineUnit unit);
+        void onFlipClicked(MovieEffectClip unit);
 
-        void onDeleteClicked(TimelineUnit timelineUnit);
+        void onDeleteClicked(MovieEffectClip timelineUnit);
 
-        void onOpacityChanged(TimelineUnit timelineUnit, float originOpacity, float newOpacity, boolean isFinal);
+        void onOpacityChanged(MovieEffectClip timelineUnit, float originOpacity, float newOpacity, boolean isFinal);
 
-        void onShadowClicked(TimelineUnit timelineUnit);
+        void onShadowClicked(MovieEffectClip timelineUnit);
 
-        void onBorderClicked(TimelineUnit timelineUnit);
+        void onBorderClicked(MovieEffectClip timelineUnit);
 
-        void onCutoutClicked(TimelineUnit timelineUnit);
+        void onCutoutClicked(MovieEffectClip timelineUnit);
     }
 
     public FragmentPeldeTixBinding binding;
     public PeldeTixListenerImp toolListener;
-    public TimelineUnit currentClip;
+    public MovieEffectClip currentClip;
     public final PeldeTixAdapter toolAdapter = new PeldeTixAdapter();
 
     /**

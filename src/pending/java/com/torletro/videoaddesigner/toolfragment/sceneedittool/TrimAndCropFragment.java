@@ -163,7 +163,7 @@ public class TrimAndCropFragment extends ViewDestroyingFragment implements Playb
             // here, so the scale is relative to the size at the start of the pinch.
             case MotionEvent.ACTION_POINTER_DOWN:
                 dragEnabled = false;
-                pinchStartDistance = HighlightItemController.getPointerSpacing(event);
+                pinchStartDistance = HighlightItemController.pointerDistance(event);
                 videoParams = (LinearLayout.LayoutParams) ScenePlayer.getInstance().playerView.getLayoutParams();
                 break;
             case MotionEvent.ACTION_UP:
@@ -203,7 +203,7 @@ public class TrimAndCropFragment extends ViewDestroyingFragment implements Playb
 
                     ScenePlayer.getInstance().playerView.setLayoutParams(params);
                 } else if (event.getPointerCount() > 1) {
-                    float delta = HighlightItemController.getPointerSpacing(event);
+                    float delta = HighlightItemController.pointerDistance(event);
                     float scaleRatio = androidx.constraintlayout.core.a_2.a(
                             (delta - pinchStartDistance),
                             (float) Math.hypot(viewWidth, viewHeight),
@@ -581,7 +581,7 @@ public class TrimAndCropFragment extends ViewDestroyingFragment implements Playb
     }
 
     public void applyAspectRatio() {
-        SizeF screenSize = ScenePlayer.getInstance().getAspectRatio();
+        SizeF screenSize = ScenePlayer.getInstance().getProjectAspectRatio();
         APPTemplateParser.AspectRatio aspectRatio = APPTemplateParser.AspectRatio.TAR_16_9;
         // Only exact 9:16 and 1:1 sizes are recognised. Any other aspect falls back to 16:9.
         if (screenSize.getWidth() == 9 && screenSize.getHeight() == 16) {

@@ -30,7 +30,7 @@ public class BackdropColorListener implements CustomizeColorPickerFragment.Color
         newBackdropColor.color = newColorValue;
         newBackdropColor.alpha = 1;
 
-        this.ownerFragment.fragment.toolListener.onSelectingBackdropColor(this.textElement, newBackdropColor, 1f);
+        this.ownerFragment.fragment.textToolListener.onSelectingBackdropColor(this.textElement, newBackdropColor, 1f);
     }
 
     /**
@@ -56,12 +56,12 @@ public class BackdropColorListener implements CustomizeColorPickerFragment.Color
                 lastAlpha = 0;
             }
 
-            this.ownerFragment.fragment.toolListener.onSelectingBackdropColor(this.textElement, this.colorState, lastAlpha);
+            this.ownerFragment.fragment.textToolListener.onSelectingBackdropColor(this.textElement, this.colorState, lastAlpha);
 
             if(newCustomizeColorItem.alpha == 0){
                 newAlpha = 0.0f;
             }
-            ownerFarg.toolListener.onBackdropColorChange(this.textElement, newCustomizeColorItem, newAlpha);
+            ownerFarg.textToolListener.onBackdropColorChange(this.textElement, newCustomizeColorItem, newAlpha);
             ownerFarg.colorViewModel.recentColors.observe(ownerFarg.getViewLifecycleOwner(), new FontColorListObserver(ownerFarg.recentColorAdapter, 1));
             ownerFarg.colorViewModel.addRecentColor(newColorValue);
             ((FirstDividerItemDecoration) ownerFarg.binding.backdropLayout.colorList.getItemDecorationAt(0)).setDividerPosition(2);
@@ -71,7 +71,7 @@ public class BackdropColorListener implements CustomizeColorPickerFragment.Color
                 lastAlpha = 0;
             }
 
-            this.ownerFragment.fragment.toolListener.onSelectingBackdropColor(this.textElement, this.colorState, lastAlpha);
+            this.ownerFragment.fragment.textToolListener.onSelectingBackdropColor(this.textElement, this.colorState, lastAlpha);
 
             ownerFarg.backdropColorAdapter.setSelectedPosition(ownerFarg.backdropColorAdapter.indexOfColor(this.colorState.color));
         }

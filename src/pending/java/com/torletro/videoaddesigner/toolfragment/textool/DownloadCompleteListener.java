@@ -36,7 +36,7 @@ public final class DownloadCompleteListener implements TextDraggableFragment.Tex
                 }
                 return;
             default:
-                ((TextEditorFragment) this.owner).textDraggableFragment.progressDialog.dismissAllowingStateLoss();
+                ((TextEditorFragment) this.owner).fragment.progressDialog.dismissAllowingStateLoss();
                 if (this.primaryFile.exists() || this.secondaryFile.exists()) {
                     this.listener.onDownloadAllComplete();
                     return;

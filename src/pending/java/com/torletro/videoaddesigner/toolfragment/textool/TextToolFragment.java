@@ -11,6 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingUtil;
 import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.torletro.cheetah.movie.MovieEffectClip;
 import com.torletro.cheetah.movie.TextClip;
@@ -19,6 +20,7 @@ import com.torletro.videoaddesigner.toolfragment.ToolSubFragment;
 import com.torletro.videoaddesigner.toolfragment.textool.adapter.FontAdapter;
 import com.torletro.videoaddesigner.toolfragment.textool.adapter.FontColorAdapter;
 import com.torletro.videoaddesigner.toolfragment.textool.adapter.TextToolAdapter;
+import com.torletro.videoaddesigner.toolfragment.textool.viewmodel.FontColorViewModel;
 import com.torletro.videoaddesigner.toolfragment.textool.viewmodel.FontItem;
 import com.torletro.videoaddesigner.toolfragment.textool.viewmodel.TextStyleItem2;
 
@@ -163,6 +165,20 @@ public class TextToolFragment extends TextToolFragment2 implements DummyToolSubF
 
     public FontColorAdapter fontColorAdapter;
 
+    /** The colour swatches of the colour panels and the user's recent custom colours. */
+    public FontColorViewModel colorViewModel;
+
+    /** The backdrop colour list; its recent colours come first. */
+    public final FontColorAdapter backdropColorAdapter = new FontColorAdapter();
+    public final FontColorAdapter recentColorAdapter = backdropColorAdapter;
+
+    /** Whether the custom colour picker is open over the tool. */
+    public boolean colorPickerShown;
+
+    public void setColorPickerShown(boolean shown) {
+        colorPickerShown = shown;
+    }
+
     private final FontSelectListener fontSelectListener = new FontSelectListener(this);
 
     @NonNull
@@ -180,6 +196,7 @@ public class TextToolFragment extends TextToolFragment2 implements DummyToolSubF
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        colorViewModel = new ViewModelProvider(this).get(FontColorViewModel.class);
         toolAdapter = new TextToolAdapter();
         toolAdapter.setItemListener(toolItemListener);
         binding.secondaryList.setAdapter(toolAdapter);

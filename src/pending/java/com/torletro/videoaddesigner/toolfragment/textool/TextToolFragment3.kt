@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import androidx.activity.ComponentActivity
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
+import app.pip.ClipOrder
 import com.torletro.cheetah.movie.MovieEffectClip
 import com.torletro.videoaddesigner.R
 import com.torletro.videoaddesigner.editing.project.ExtraProjectInfo.ClipExtraInfo
@@ -59,8 +60,8 @@ class TextToolFragment3 : ViewDestroyingFragment(),
     // Does nothing until onBindTimelineUnit has supplied a scene provider.
     val sceneProvider = sceneProvider ?: return
     // Undo/redo state is asked for the bound clip at the current frame.
-    val frameIndex = sceneProvider.currentSceneInfo.frameNo.get()
-    sceneProvider.sceneEditor.getUndoRedoState(clip, frameIndex).let { capability ->
+    val frameIndex = sceneProvider.currentSceneInfo.sceneIndex.get()
+    sceneProvider.sceneEditor.getNeighborFlags(clip, frameIndex).let { capability ->
       binding!!.innerBinding.apply {
         undoButton.isEnabled = capability.isBackwardEnabled
         redoButton.isEnabled = capability.isFrontwardEnabled
@@ -144,7 +145,7 @@ class TextToolFragment3 : ViewDestroyingFragment(),
 
     itemsViewModel.syncItemsFromPreferences()
 
-    viewModel.postMainItems(viewModel.minimalItems)
+    viewModel.applyFilter(viewModel.minimalItems)
 
     // Bound to viewLifecycleOwner, so the observer goes away with the view.
     viewModel.filteredItemsData.observe(viewLifecycleOwner,
@@ -163,11 +164,7 @@ class TextToolFragment3 : ViewDestroyingFragment(),
     binding!!.image.setOnClickListener {
       // Taps are ignored until a clip has been bound.
       val sceneProvider = sceneProvider ?: return@setOnClickListener
-      sceneProvider.sceneEditor.addMotionGraphics(
-        clip,
-        defaultScale,
-        sceneProvider.currentSceneInfo
-      )
+      listener?.onDuplicated(clip)
     }
     binding!!.innerBinding.apply {
       undoButton.setOnClickListener {
@@ -177,7 +174,7 @@ class TextToolFragment3 : ViewDestroyingFragment(),
           return@setOnClickListener
         }
 
-        sceneProvider.sceneEditor.undo(clip)
+        listener?.onOrderChanged(clip, ClipOrder.BACKWARD)
       }
 
       redoButton.setOnClickListener {
@@ -186,7 +183,7 @@ class TextToolFragment3 : ViewDestroyingFragment(),
           return@setOnClickListener
         }
 
-        sceneProvider.sceneEditor.redo(clip)
+        listener?.onOrderChanged(clip, ClipOrder.FRONTWARD)
       }
 
       undoAltButton.setOnClickListener {
@@ -195,7 +192,7 @@ class TextToolFragment3 : ViewDestroyingFragment(),
           return@setOnClickListener
         }
 
-        sceneProvider.sceneEditor.undo(clip)
+        listener?.onOrderChanged(clip, ClipOrder.BACKWARD)
       }
 
       redoAltButton.setOnClickListener {
@@ -204,7 +201,7 @@ class TextToolFragment3 : ViewDestroyingFragment(),
           return@setOnClickListener
         }
 
-        sceneProvider.sceneEditor.redo(clip)
+        listener?.onOrderChanged(clip, ClipOrder.FRONTWARD)
       }
     }
 

@@ -14,6 +14,9 @@ import app.background.TextColorViewModel;
 public class FontColorViewModel extends TextColorViewModel {
     public final MutableLiveData<List<TextStyleItem2>> fontColorItems = new MutableLiveData<>();
 
+    /** The same swatches, by the name the backdrop colour list observes them. */
+    public final MutableLiveData<List<TextStyleItem2>> recentColors = fontColorItems;
+
     public FontColorViewModel() {
         fontColorItems.setValue(colors);
     }
@@ -25,6 +28,25 @@ public class FontColorViewModel extends TextColorViewModel {
         ArrayList<TextStyleItem2> items = new ArrayList<>();
         items.add(item);
         items.addAll(colors);
+        fontColorItems.setValue(items);
+    }
+
+    /**
+     * Puts a custom colour right after the leading swatch (position 1), ahead of the palette.
+     */
+    public final void addRecentColor(int color) {
+        List<TextStyleItem2> current = fontColorItems.getValue();
+        TextStyleItem2 item = new TextStyleItem2();
+        item.color = color;
+        item.alpha = 1f;
+        ArrayList<TextStyleItem2> items = new ArrayList<>();
+        if (current != null && !current.isEmpty()) {
+            items.add(current.get(0));
+        }
+        items.add(item);
+        if (current != null && current.size() > 1) {
+            items.addAll(current.subList(1, current.size()));
+        }
         fontColorItems.setValue(items);
     }
 }

@@ -29,7 +29,7 @@ public final class FontFilterPredicate implements Predicate<Object> {
                 Map map = SyteVoCrypto.cache;
                 return (Boolean) ((MiscFunctionLambda) this.delegate).invoke(obj);
             case 1:
-                return (Boolean) ((ItemFilterFunction) this.delegate).invoke(obj);
+                return (Boolean) ((kotlin.jvm.functions.Function1) this.delegate).invoke(obj);
             default:
                 ListItemModel listItemModel = (ListItemModel) obj;
                 boolean enabled;
