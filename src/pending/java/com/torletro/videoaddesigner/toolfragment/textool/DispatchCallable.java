@@ -31,7 +31,7 @@ public final class DispatchCallable implements Callable {
         switch (this.type) {
             case 0:
                 int initMarker = MotionGraphicsTextToolFragment.INIT_MARKER;
-                RecyclerView.LayoutManager layoutManager = ((MotionGraphicsTextToolFragment) target).binding.toolRecyclerView.getLayoutManager();
+                RecyclerView.LayoutManager layoutManager = ((MotionGraphicsTextToolFragment) target).binding.secondaryList.getLayoutManager();
                 // The recycler view may have no layout manager yet; the scroll is then dropped
                 // rather than throwing.
                 if (layoutManager == null) {
@@ -41,7 +41,7 @@ public final class DispatchCallable implements Callable {
                 return null;
             case 1:
                 int textToolInitMarker = TextToolFragment.INIT_MARKER;
-                RecyclerView.LayoutManager textToolLayoutManager = ((TextToolFragment) target).binding.toolRecyclerView.getLayoutManager();
+                RecyclerView.LayoutManager textToolLayoutManager = ((TextToolFragment) target).binding.secondaryList.getLayoutManager();
                 if (textToolLayoutManager == null) {
                     return null;
                 }

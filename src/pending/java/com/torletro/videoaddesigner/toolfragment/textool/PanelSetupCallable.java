@@ -69,11 +69,11 @@ public final class PanelSetupCallable implements Callable {
                     shapeColorAdapter.listener = new ToolItemClickListener(motionGraphicsTextToolFragment, 0);
                     motionGraphicsTextToolFragment.binding.shapeColorLayout.setOnTouchListener(new ToolTouchListener(11));
                     // Each color item takes a fifth of the width; the list is centered.
-                    int width = (int) (motionGraphicsTextToolFragment.binding.root.getWidth() / 5.0f);
+                    int width = (int) (motionGraphicsTextToolFragment.binding.getRoot().getWidth() / 5.0f);
                     // For example, a 1000 px root gives items of 200 px; with 3 shapes the side
                     // margin is (1000 - 600) / 2 = 200 px. With more than 5 shapes this margin
                     // goes negative.
-                    int sideMargin = (motionGraphicsTextToolFragment.binding.root.getWidth() - (width * shapeCount)) / 2;
+                    int sideMargin = (motionGraphicsTextToolFragment.binding.getRoot().getWidth() - (width * shapeCount)) / 2;
                     ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) motionGraphicsTextToolFragment.binding.shapeColorRecyclerView.getLayoutParams();
                     layoutParams.leftMargin = sideMargin;
                     layoutParams.rightMargin = sideMargin;

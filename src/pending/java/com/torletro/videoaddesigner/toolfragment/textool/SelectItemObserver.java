@@ -58,7 +58,7 @@ public final class SelectItemObserver implements Observer {
                     speedSmoothScroller.setTargetPosition(position);
                     // The smooth scroll is deferred until the recycler view is laid out, since the
                     // scroller needs measured children to reach its target.
-                    TextToolFragment2.runWhenLaidOut(motionGraphicsTextToolFragment.binding.toolRecyclerView, new DispatchCallable(0, motionGraphicsTextToolFragment, speedSmoothScroller));
+                    TextToolFragment2.runWhenLaidOut(motionGraphicsTextToolFragment.binding.secondaryList, new DispatchCallable(0, motionGraphicsTextToolFragment, speedSmoothScroller));
                     motionGraphicsTextToolFragment.toolAdapter.setSelectedPosition(position);
                     // Reports the selection as a click with selected true, so the listener opens
                     // the item's panel as a user tap would.
@@ -84,7 +84,7 @@ public final class SelectItemObserver implements Observer {
                 if (position > -1) {
                     SpeedSmoothScroller textToolScroller = new SpeedSmoothScroller(textToolFragment.getActivity());
                     textToolScroller.setTargetPosition(position);
-                    TextToolFragment2.runWhenLaidOut(textToolFragment.binding.toolRecyclerView, new DispatchCallable(1, textToolFragment, textToolScroller));
+                    TextToolFragment2.runWhenLaidOut(textToolFragment.binding.secondaryList, new DispatchCallable(1, textToolFragment, textToolScroller));
                     textToolFragment.toolAdapter.setSelectedPosition(position);
                     textToolFragment.toolItemListener.onItemClicked(itemId, true);
                     return;

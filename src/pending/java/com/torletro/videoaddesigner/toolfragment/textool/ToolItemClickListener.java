@@ -83,11 +83,11 @@ public final class ToolItemClickListener implements ShapeColorAdapter.ShapeColor
         } else {
             if (itemId == 2131757547) {
                 LogAgentUtils.logEventWithTapAction(AppLogEvent.EditMGT, "mgtSize");
-                view = motionGraphicsTextToolFragment.binding.sizeLayout.root;
+                view = motionGraphicsTextToolFragment.binding.detailPanel.getRoot();
                 motionGraphicsTextToolFragment.setupSizePanel();
             } else if (itemId == 2131757534) {
                 LogAgentUtils.logEventWithTapAction(AppLogEvent.EditMGT, "mgtFont");
-                view = motionGraphicsTextToolFragment.binding.fontLayout.root;
+                view = motionGraphicsTextToolFragment.binding.sortPanel.getRoot();
                 // The font list is refreshed only when the item becomes selected, not when it is
                 // tapped off.
                 if (selected) {
@@ -110,13 +110,13 @@ public final class ToolItemClickListener implements ShapeColorAdapter.ShapeColor
                 }
             } else if (itemId == 2131757519) {
                 LogAgentUtils.logEventWithTapAction(AppLogEvent.EditMGT, "mgtColor");
-                view = motionGraphicsTextToolFragment.binding.colorLayout.root;
+                view = motionGraphicsTextToolFragment.binding.sectionThree.getRoot();
                 if (selected) {
                     TextToolFragment2.runWhenLaidOut(view, new PanelSetupCallable(motionGraphicsTextToolFragment, 1));
                 }
             } else if (itemId == 2131757540) {
                 motionGraphicsTextToolFragment.toolAdapter.setSelectedPosition(-1);
-                View colorPanel = motionGraphicsTextToolFragment.binding.colorLayout.root;
+                View colorPanel = motionGraphicsTextToolFragment.binding.sectionThree.getRoot();
                 // Visibility 0 is View.VISIBLE; the color panel is opened only when hidden, and
                 // any other open panel is closed first, with the listener then showing the color
                 // panel.
@@ -133,10 +133,10 @@ public final class ToolItemClickListener implements ShapeColorAdapter.ShapeColor
                 TextToolFragment2.runWhenLaidOut(motionGraphicsTextToolFragment.binding.shapeColorLayout, new PanelSetupCallable(motionGraphicsTextToolFragment, 2));
                 ToolListenerSceneProvider toolListenerSceneProvider = motionGraphicsTextToolFragment.sceneProvider;
                 if (!(toolListenerSceneProvider == null || toolListenerSceneProvider.getHighlightItemController() == null)) {
-                    motionGraphicsTextToolFragment.sceneProvider.getHighlightItemController().removeHighlight(motionGraphicsTextToolFragment.sceneProvider.getHighlightItemController().getHighlightedItem(), null);
+                    motionGraphicsTextToolFragment.sceneProvider.getHighlightItemController().removeHighlight();
                     // Clears the scene highlight and marks the selection with -2 while shape
                     // colors are edited.
-                    motionGraphicsTextToolFragment.sceneProvider.getCurrentSceneInfo().selectedItemIndex = -2;
+                    motionGraphicsTextToolFragment.sceneProvider.getCurrentSceneInfo().lastIndex = -2;
                 }
             } else if (itemId == 2131757520) {
                 LogAgentUtils.logEventWithTapAction(AppLogEvent.EditMGT, "mgtDelete");
@@ -170,7 +170,7 @@ public final class ToolItemClickListener implements ShapeColorAdapter.ShapeColor
         // Only panel-backed tools set view; actions such as delete, duplicate and layer skip the
         // shared panel toggle.
         if (view != null) {
-            motionGraphicsTextToolFragment.binding.toolRecyclerView.smoothScrollToPosition(selectedPosition);
+            motionGraphicsTextToolFragment.binding.secondaryList.smoothScrollToPosition(selectedPosition);
             // An expanded panel is always collapsed; only a fresh font selection expands it.
             if (motionGraphicsTextToolFragment.isPanelExpanded()) {
                 motionGraphicsTextToolFragment.setPanelExpanded(false);
