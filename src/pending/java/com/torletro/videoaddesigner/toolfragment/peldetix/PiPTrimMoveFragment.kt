@@ -60,10 +60,17 @@ class PiPTrimMoveFragment : ViewDestroyingFragment(), PlaybackProgressCallback {
 
     var binding: ItemCardBinding3? = null
 
-    var trimListener : VideoTrimListener? = null
+    /** Hears the trim's end or cancel (PipClipController sets it). */
+    @JvmField
+    var callback : VideoTrimListener? = null
 
+    /** PiPTrimClickListener's name for callback. */
+    val trimListener: VideoTrimListener? get() = callback
+
+    @JvmField
     var sceneProvider : ToolListenerSceneProvider? = null
 
+    @JvmField
     var timelineUnit : MovieEffectClip? = null
 
     var pipClip : TimelinePiPClip? = null
@@ -225,6 +232,9 @@ class PiPTrimMoveFragment : ViewDestroyingFragment(), PlaybackProgressCallback {
      * cancelled. pipClip is set only for video PiP clips; otherwise it stays null and no trim
      * controls are wired.
      */
+    /** PipClipController's name for setTimelineUnit. */
+    fun setMovieEffectClip(clip: MovieEffectClip) = setTimelineUnit(clip)
+
     fun setTimelineUnit(timelineUnit: MovieEffectClip) {
         this.timelineUnit = timelineUnit
         this.originalTimelineUnit = timelineUnit.copy()
@@ -259,14 +269,14 @@ class PiPTrimMoveFragment : ViewDestroyingFragment(), PlaybackProgressCallback {
         // Unless isCompleted was set, leaving the screen reports a cancel with the edited and
         // original units.
         if (!isCompleted) {
-            trimListener?.onVideoTrimCanceled(this.timelineUnit, originalTimelineUnit)
+            callback?.onVideoTrimCanceled(this.timelineUnit, originalTimelineUnit)
         }
 
         binding = null
         sceneProvider = null
         timelineUnit = null
         originalTimelineUnit = null
-        trimListener = null
+        callback = null
     }
 
     override fun onDestroyView() {

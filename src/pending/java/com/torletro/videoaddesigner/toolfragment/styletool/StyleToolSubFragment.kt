@@ -57,6 +57,7 @@ class StyleToolSubFragment : ViewDestroyingFragment(), ToolSubFragment {
     var styleGuid: String? = null
     var toolListener: StyleToolListenerImpl? = null
     var currentFilePath: String? = null
+    @JvmField
     var currentStyle: PremiumCatalog.CatalogItem? = null
     val styleDialog = StyleProgressDialog()
     var loading = false
@@ -69,8 +70,10 @@ class StyleToolSubFragment : ViewDestroyingFragment(), ToolSubFragment {
     var faceDetectionCallback: (() -> Any?)? = null
     // Set while a tapped style is being downloaded or applied; a dismiss of the progress dialog
     // then cancels that work and puts the selection back on currentStyle.
+    @JvmField
     var isApplyingStyle = false
     // Set once the user has answered the small-face dialog, so it is asked only once.
+    @JvmField
     var styleClicked = false
 
     companion object {

@@ -64,6 +64,7 @@ class AIZenvinoFragment : Fragment(), ToolSubFragment, KeyboardHeightObserver {
     var keyboardVisible = false
     var lastKeyboardHeight = 0
 
+    @JvmField
     var fragmentListener: AIZenvinoFragmentListener? = null
 
     var inputText = ""
@@ -83,6 +84,10 @@ class AIZenvinoFragment : Fragment(), ToolSubFragment, KeyboardHeightObserver {
     val freeUsageKey: String get() = freeUsedTimesKey
     fun updateUsageState() = refreshQuotaLabel()
     fun updateResultCount(visibleCount: Int, selectedIndex: Int) = updateResultIndicators(visibleCount, selectedIndex)
+
+    /** The IAP dialog's names (IAPDialogResultListener): the page leaves its generating look, the quota label is redrawn. */
+    fun setBusy(busy: Boolean) = setGenerating(busy)
+    fun refreshUi() = refreshQuotaLabel()
 
     /** A result page is being edited while the keyboard is up. */
     val isEditing: Boolean get() = keyboardVisible

@@ -24,6 +24,7 @@ class FontAdapterManager : RecyclerView.Adapter<FontAdapterManager.PageViewHolde
     /** The adapter of each category page that has been built. */
     val fontAdapters: MutableMap<String, FontAdapter> = HashMap()
 
+    @JvmField
     var selectedFontName: String? = null
 
     var fontItemListener: FontAdapter.FontItemListener? = null

@@ -14,7 +14,7 @@ public final class IAPDialogResultListener implements InAppPurchaseDialogFragmen
 
     @Override
     public final void onDismiss() {
-        AIZenvinoFragment.AIZenvinoState aIZenvinoState = AIZenvinoFragment.STATE;
+        AIZenvinoFragment.Companion companion = AIZenvinoFragment.Companion;
         AIZenvinoFragment aIZenvinoFragment = this.fragment;
         // Busy is cleared before refreshUi so the redraw sees the fragment as idle.
         aIZenvinoFragment.setBusy(false);
@@ -23,7 +23,7 @@ public final class IAPDialogResultListener implements InAppPurchaseDialogFragmen
 
     @Override
     public final void onSuccess() {
-        AIZenvinoFragment.AIZenvinoState aIZenvinoState = AIZenvinoFragment.STATE;
+        AIZenvinoFragment.Companion companion = AIZenvinoFragment.Companion;
         AIZenvinoFragment aIZenvinoFragment = this.fragment;
         aIZenvinoFragment.setBusy(false);
         aIZenvinoFragment.refreshUi();

@@ -55,7 +55,9 @@ class TextAnimationToolSubFragment : ViewDestroyingFragment(), ToolSubFragment {
     var binding: ListScreenBinding4? = null
     private lateinit var viewModel: TextAnimationViewModel
     var currentTimelineUnit: MovieEffectClip? = null
+    @JvmField
     var animationListener: TextAnimationToolHandler? = null
+    @JvmField
     var sceneProvider: ToolListenerSceneProvider? = null
     var animationType: AnimationPhase = AnimationPhase.IN
 
@@ -99,6 +101,10 @@ class TextAnimationToolSubFragment : ViewDestroyingFragment(), ToolSubFragment {
             applyGuidelinePosition(0.55f, false)
         }
     }
+
+    /** TextToolEditor's name for bindTimelineUnit. */
+    fun initialize(timelineUnit: MovieEffectClip, clipExtraInfo: ExtraProjectInfo.ClipExtraInfo) =
+        bindTimelineUnit(timelineUnit, clipExtraInfo)
 
     fun bindTimelineUnit(timelineUnit: MovieEffectClip, clipExtraInfo: ExtraProjectInfo.ClipExtraInfo) {
         currentTimelineUnit = timelineUnit

@@ -46,12 +46,12 @@ public final class TextToolClickListener2 implements View.OnClickListener {
                 int i2 = TextToolFragment2.DEFAULT_INDEX;
                 textToolFragment2.setContentVisible(false);
                 // Pops the stack back past the entry named in case 0, including that entry.
-                textToolFragment2.requireActivity().getSupportFragmentManager().Q(-1, 1, "FontFilterDummyToolSubFragment");
+                textToolFragment2.requireActivity().getSupportFragmentManager().popBackStack("FontFilterDummyToolSubFragment", 1);
                 return;
             case 2:
                 int i3 = TextToolFragment2.DEFAULT_INDEX;
                 // Shows the second font page.
-                textToolFragment2.getBinding().fontLayout.fontPager.setCurrentItem(1);
+                textToolFragment2.getBinding().sortPanel.fontPager.setCurrentItem(1);
                 return;
             default:
                 int i4 = TextToolFragment2.DEFAULT_INDEX;

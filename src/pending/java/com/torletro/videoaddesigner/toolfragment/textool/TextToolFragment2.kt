@@ -340,6 +340,9 @@ abstract class TextToolFragment2 : ViewDestroyingFragment() {
     }
 
     companion object {
+        /** The first font page (TextToolClickListener2 reads it). */
+        const val DEFAULT_INDEX = 0
+
         /** Duration of a panel sliding in or out, in milliseconds. */
         const val PANEL_ANIMATION_DURATION = 200L
 

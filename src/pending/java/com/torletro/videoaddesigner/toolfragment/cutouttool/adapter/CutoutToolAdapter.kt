@@ -22,6 +22,7 @@ class CutoutToolAdapter : RecyclerView.Adapter<ListItemViewHolder>() {
     /**
      * Every element must be a ListItemModel, or binding throws ClassCastException.
      */
+    @JvmField
     var items: MutableList<Any> = mutableListOf()
 
     override fun onCreateViewHolder(

@@ -26,7 +26,6 @@ public final class FontFilterPredicate implements Predicate<Object> {
     public final boolean test(Object obj) {
         switch (this.kind) {
             case 0:
-                Map map = SyteVoCrypto.cache;
                 return (Boolean) ((MiscFunctionLambda) this.delegate).invoke(obj);
             case 1:
                 return (Boolean) ((kotlin.jvm.functions.Function1) this.delegate).invoke(obj);

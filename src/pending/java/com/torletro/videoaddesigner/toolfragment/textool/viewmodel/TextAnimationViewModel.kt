@@ -16,6 +16,7 @@ class TextAnimationViewModel : ViewModel(){
     var categoryCache : TextAnimationCategoryResponse? = null
     var contentCache : TextAnimationContentResponse? = null
 
+    @JvmField
     val categoriesLiveData = MutableLiveData<ArrayList<Any>>()
     /**
      * Filled in place by the fetch actions, and this same instance is posted to LiveData.
