@@ -64,7 +64,7 @@ public class BackdropColorListener implements CustomizeColorPickerFragment.Color
             ownerFarg.textToolListener.onBackdropColorChange(this.textElement, newCustomizeColorItem, newAlpha);
             ownerFarg.colorViewModel.recentColors.observe(ownerFarg.getViewLifecycleOwner(), new FontColorListObserver(ownerFarg.recentColorAdapter, 1));
             ownerFarg.colorViewModel.addRecentColor(newColorValue);
-            ((FirstDividerItemDecoration) ownerFarg.binding.backdropLayout.colorList.getItemDecorationAt(0)).setDividerPosition(2);
+            ((FirstDividerItemDecoration) ownerFarg.binding.sectionOne.list.getItemDecorationAt(0)).setDividerPosition(2);
             ownerFarg.backdropColorAdapter.setSelectedPosition(1);
         } else {
             if(this.colorState.alpha == 0f){

@@ -67,24 +67,24 @@ public final class PanelSetupCallable implements Callable {
                     shapeColorAdapter.setToolItems(arrayList);
                     shapeColorAdapter.notifyDataSetChanged();
                     shapeColorAdapter.listener = new ToolItemClickListener(motionGraphicsTextToolFragment, 0);
-                    motionGraphicsTextToolFragment.binding.shapeColorLayout.setOnTouchListener(new ToolTouchListener(11));
+                    motionGraphicsTextToolFragment.binding.bodyLayout.setOnTouchListener(new ToolTouchListener(11));
                     // Each color item takes a fifth of the width; the list is centered.
                     int width = (int) (motionGraphicsTextToolFragment.binding.getRoot().getWidth() / 5.0f);
                     // For example, a 1000 px root gives items of 200 px; with 3 shapes the side
                     // margin is (1000 - 600) / 2 = 200 px. With more than 5 shapes this margin
                     // goes negative.
                     int sideMargin = (motionGraphicsTextToolFragment.binding.getRoot().getWidth() - (width * shapeCount)) / 2;
-                    ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) motionGraphicsTextToolFragment.binding.shapeColorRecyclerView.getLayoutParams();
+                    ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) motionGraphicsTextToolFragment.binding.mainList.getLayoutParams();
                     layoutParams.leftMargin = sideMargin;
                     layoutParams.rightMargin = sideMargin;
-                    motionGraphicsTextToolFragment.binding.shapeColorRecyclerView.setLayoutParams(layoutParams);
+                    motionGraphicsTextToolFragment.binding.mainList.setLayoutParams(layoutParams);
                     // Each call adds another decoration, so running this setup more than once
                     // stacks the spacing.
-                    motionGraphicsTextToolFragment.binding.shapeColorRecyclerView.addItemDecoration(new SpacingItemDecoration());
-                    motionGraphicsTextToolFragment.binding.shapeColorRecyclerView.setAdapter(shapeColorAdapter);
+                    motionGraphicsTextToolFragment.binding.mainList.addItemDecoration(new SpacingItemDecoration());
+                    motionGraphicsTextToolFragment.binding.mainList.setAdapter(shapeColorAdapter);
                     // Horizontal, non-reversed layout that is told how many items to show, here
                     // every shape.
-                    motionGraphicsTextToolFragment.binding.shapeColorRecyclerView.setLayoutManager(new VisibleItemsLinearLayoutManager(motionGraphicsTextToolFragment.getContext(), 0, false, shapeCount));
+                    motionGraphicsTextToolFragment.binding.mainList.setLayoutManager(new VisibleItemsLinearLayoutManager(motionGraphicsTextToolFragment.getContext(), 0, false, shapeCount));
                     break;
                 }
                 break;

@@ -129,8 +129,8 @@ public final class ToolItemClickListener implements ShapeColorAdapter.ShapeColor
                         motionGraphicsTextToolFragment.animatePanel(openedPanel, false, new MotionGraphicsTextToolFragment.ShapeColorAnimatorListener(motionGraphicsTextToolFragment, colorPanel));
                     }
                 }
-                motionGraphicsTextToolFragment.animatePanel(motionGraphicsTextToolFragment.binding.shapeColorLayout, true, null);
-                TextToolFragment2.runWhenLaidOut(motionGraphicsTextToolFragment.binding.shapeColorLayout, new PanelSetupCallable(motionGraphicsTextToolFragment, 2));
+                motionGraphicsTextToolFragment.animatePanel(motionGraphicsTextToolFragment.binding.bodyLayout, true, null);
+                TextToolFragment2.runWhenLaidOut(motionGraphicsTextToolFragment.binding.bodyLayout, new PanelSetupCallable(motionGraphicsTextToolFragment, 2));
                 ToolListenerSceneProvider toolListenerSceneProvider = motionGraphicsTextToolFragment.sceneProvider;
                 if (!(toolListenerSceneProvider == null || toolListenerSceneProvider.getHighlightItemController() == null)) {
                     motionGraphicsTextToolFragment.sceneProvider.getHighlightItemController().removeHighlight();
