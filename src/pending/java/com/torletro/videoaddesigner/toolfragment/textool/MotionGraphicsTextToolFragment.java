@@ -24,7 +24,6 @@ import com.torletro.videoaddesigner.toolfragment.textool.viewmodel.FontItem;
 import com.torletro.videoaddesigner.toolfragment.toollistenerimp.ToolListenerSceneProvider;
 
 import app.background.VideoTemplate;
-import app.preview.ListItemModel;
 import app.pip.ClipOrder;
 import editpanels.FragmentHelper;
 
@@ -76,16 +75,6 @@ public class MotionGraphicsTextToolFragment extends TextToolFragment2 implements
         void onDeleted(MovieEffectClip clip);
 
         void onDestroy();
-
-        /**
-         * A tap on a row of the compact tool strip (TextToolFragment3); the layer row opens the
-         * layer list, the rows that act on a clip are handled by the fragment that holds it.
-         */
-        default void onTextToolItemClick(ListItemModel item) {
-            if (item.label == R.string.dispatch_listener_4) {
-                onLayerClicked();
-            }
-        }
     }
 
     public MotionGraphicsTextToolListener listener;

@@ -9,6 +9,7 @@ import androidx.activity.ComponentActivity
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import app.pip.ClipOrder
+import app.pip.trim.DispatchListener
 import com.torletro.cheetah.movie.MovieEffectClip
 import com.torletro.videoaddesigner.R
 import com.torletro.videoaddesigner.editing.project.ExtraProjectInfo.ClipExtraInfo
@@ -157,9 +158,7 @@ class TextToolFragment3 : ViewDestroyingFragment(),
     binding!!.list.addItemDecoration(SpacingItemDecoration())
 
     binding!!.list.adapter = textToolAdapter
-    textToolAdapter.dispatchListener = TextToolAdapter.DispatchListener { item ->
-      listener?.onTextToolItemClick(item)
-    }
+    textToolAdapter.itemListener = DispatchListener(0, this, textToolAdapter)
 
     binding!!.image.setOnClickListener {
       // Taps are ignored until a clip has been bound.

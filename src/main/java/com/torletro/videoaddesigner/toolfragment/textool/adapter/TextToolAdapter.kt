@@ -21,13 +21,6 @@ class TextToolAdapter : RecyclerView.Adapter<TextToolAdapter.TextToolViewHolder>
 
     var itemListener: TextToolItemListener? = null
 
-    /** Hears the tapped row itself (the compact strip of TextToolFragment3 hands it to its listener). */
-    fun interface DispatchListener {
-        fun onDispatch(item: ListItemModel)
-    }
-
-    var dispatchListener: DispatchListener? = null
-
     /**
      * Rows of ListItemModel.
      */
@@ -61,7 +54,6 @@ class TextToolAdapter : RecyclerView.Adapter<TextToolAdapter.TextToolViewHolder>
             val selected = position != selectedPosition
             setSelectedPosition(if (selected) position else -1)
             itemListener?.onItemClicked(item.label, selected)
-            dispatchListener?.onDispatch(item)
         }
         return holder
     }
