@@ -3,7 +3,7 @@ package app.garnobex;
 import app.background.ExportCompletionListener;
 import app.background.ProjectExportUtil;
 import catalog.PremiumCatalog.CatalogItem;
-import app.produce.BitrateQuality;
+import encoding.BitrateSpec;
 
 import com.torletro.cesar.editing.CESARProducer;
 import com.torletro.cheetah.movie.MovieEdit;
@@ -63,12 +63,12 @@ public final class StyleProduceRunnable implements Runnable {
                 ((StyleClickListener) this.profile).onStyleClicked((CatalogItem) this.file, (CatalogItem) this.callback, this.rangeStart, this.rangeEnd);
                 break;
             case 1:
-                CESARProducer producer = ProjectExportUtil.producer;
+                CESARProducer producer = ProjectExportUtil.INSTANCE.getProducer();
                 // With no producer set, production is skipped and the completion listener is never
                 // called.
                 if (producer != null) {
                     MovieEdit movieEdit = ((ProjectItem) this.item).getProject();
-                    BitrateQuality quality = BitrateQuality.MEDIUM;
+                    BitrateSpec quality = BitrateSpec.MEDIUM;
                     Profile profile = (Profile) this.profile;
                     // Production is fixed at 30 fps and medium quality; the bitrate comes from the
                     // profile for that pair.

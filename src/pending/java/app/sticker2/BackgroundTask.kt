@@ -143,10 +143,10 @@ class BackgroundTask(val target: Any?, val payload: Any?, val flag: Boolean, val
             FavoriteTemplateStore.migrateToServer()
             val payload = data.payload as CSEMobile
             val callback = UserInfoCallback()
-            payload.queryUserInfo(callback)
+            payload.fetchUserInfo(callback)
 
             CreditManager.getInstance().refreshCredit(null, false, false)
-            PcSubscriptionChecker.checkSubscription(target, MiscFunctionLambda(8))
+            PcSubscriptionChecker.checkSubscription(target) { MiscFunctionLambda(8)(it) }
 
             // -1 equals Activity.RESULT_OK, telling the caller the login succeeded.
             target.setResult(-1)
@@ -176,10 +176,10 @@ class BackgroundTask(val target: Any?, val payload: Any?, val flag: Boolean, val
             if (fragment is LauncherHomeSocialFragment) {
                 val socialFragment = fragment
                 val formatName = data.payload as String
-                val formatList = LauncherHomeSocialFragment.templateAdapter.formatAdapter.data
+                val formatList = LauncherHomeSocialFragment.templateAdapter.formatAdapter.items
 
                 // first format with the requested name, then its position in the list
-                val found = formatList.firstOrNull { it.formatName == formatName }
+                val found = formatList.firstOrNull { it.logName == formatName }
                 if (found != null) {
                     // Looks up the same element in the list; the index check guards a value of -1.
                     val index = formatList.indexOf(found)

@@ -47,7 +47,7 @@ import com.torletro.videoaddesigner.toolfragment.peldetix.PiPShadowMoveFragment
 import com.torletro.videoaddesigner.toolfragment.peldetix.PiPShadowBorderToolSubFragment
 import com.torletro.videoaddesigner.toolfragment.peldetix.adapter.PeldeTixAdapter
 import com.torletro.videoaddesigner.toolfragment.textool.ShapeColorController
-import com.torletro.videoaddesigner.toolfragment.textool.TextToolFragment
+import com.torletro.videoaddesigner.toolfragment.textool.TextToolFragment3
 import com.torletro.videoaddesigner.toolfragment.textool.adapter.TextToolAdapter
 import com.torletro.videoaddesigner.ui.ClipSelection.ClipMessageDialog
 import com.torletro.videoaddesigner.ui.widget.AppRatingDialog
@@ -140,7 +140,7 @@ class DispatchListener(
                 task.addOnFailureListener(RatingFailureListener(dialog, 1))
                 val onReviewed = CallbackDispatcher2(dialog, 16)
                 task.addOnSuccessListener(ListenerAdapter(onReviewed, 27))
-                task.addOnCompleteListener(RatingFailureListener(dialog, 2))
+                task.addOnCompleteListener(RatingFailureListener(dialog, 2) as OnCompleteListener<Void>)
             }
         }
     }
@@ -279,7 +279,7 @@ class DispatchListener(
 
     override fun onItemClicked(nameRes: Int, selected: Boolean) {
         val adapter = args as TextToolAdapter
-        val fragment = callback as TextToolFragment
+        val fragment = callback as TextToolFragment3
         when (nameRes) {
             // duplicate
             2131757064 -> {
@@ -291,7 +291,7 @@ class DispatchListener(
                     val transition: Transition = Slide(80)
                     transition.setDuration(100L)
                     transition.addTarget(fragment.binding!!.innerBinding.root)
-                    androidx.transition.TransitionManager.beginDelayedTransition(fragment.binding!!.container, transition)
+                    androidx.transition.TransitionManager.beginDelayedTransition(fragment.binding!!.content, transition)
                     fragment.binding!!.innerBinding.root.visibility = View.INVISIBLE
                 }
                 fragment.toolListener?.onDuplicated(fragment.textItem)
@@ -307,7 +307,7 @@ class DispatchListener(
                 val transition: Transition = Slide(80)
                 transition.setDuration(100L)
                 transition.addTarget(fragment.binding!!.innerBinding.root)
-                androidx.transition.TransitionManager.beginDelayedTransition(fragment.binding!!.container, transition)
+                androidx.transition.TransitionManager.beginDelayedTransition(fragment.binding!!.content, transition)
                 fragment.binding!!.innerBinding.root.visibility =
                     if (visibility != View.VISIBLE) View.VISIBLE else View.INVISIBLE
             }
@@ -322,7 +322,7 @@ class DispatchListener(
                     val transition: Transition = Slide(80)
                     transition.setDuration(100L)
                     transition.addTarget(panel)
-                    androidx.transition.TransitionManager.beginDelayedTransition(fragment.binding!!.container, transition)
+                    androidx.transition.TransitionManager.beginDelayedTransition(fragment.binding!!.content, transition)
                     panel.visibility = View.INVISIBLE
                 }
                 adapter.setSelectedPosition(-1)

@@ -50,7 +50,7 @@ import com.torletro.videoaddesigner.templatexml.network.DownloadedFileIndex
 import com.torletro.videoaddesigner.toolfragment.peldetix.PiPAnimationToolSubFragment
 import com.torletro.videoaddesigner.toolfragment.peldetix.adapter.PiPAnimationCategoryAdapter
 import com.torletro.videoaddesigner.toolfragment.stickertool.StickerDownloadCallback
-import com.torletro.videoaddesigner.toolfragment.stickertool.StickerItemCallback
+import com.torletro.videoaddesigner.toolfragment.stickertool.StickerDownloadListener
 import com.torletro.videoaddesigner.toolfragment.styletool.StyleToolSubFragment
 import com.torletro.videoaddesigner.toolfragment.styletool.adapter.StyleAdapter
 import com.torletro.videoaddesigner.toolfragment.styletool.adapter.StyleCategoryAdapter
@@ -88,7 +88,7 @@ class MultiTaskRunnable(
         when (kind) {
             0 -> {
                 val owner = first as PiPAnimationToolSubFragment
-                val selectedClip = owner.selectedClip
+                val selectedClip = owner.timelineUnit
                 if (selectedClip != null && selectedClip.timelineClip is TimelinePiPClip) {
                     val animEffect = selectedClip.timelineClip.let { (it as TimelinePiPClip).inAnimation }
                     val animationCode: String? = animEffect?.name
@@ -200,7 +200,7 @@ class MultiTaskRunnable(
                 }
             }
             2 -> {
-                val owner = first as StickerItemCallback
+                val owner = first as StickerDownloadListener
                 val path = (second as File).absolutePath
                 val template = third as VideoTemplate
                 // The template's folder must be set before the listener receives it.
@@ -208,7 +208,7 @@ class MultiTaskRunnable(
                 val stickerFragment = owner.fragment
                 // The dialog is marked completed before it is dismissed. Listeners then see the
                 // finished state first.
-                stickerFragment.downloadDialog.markCompleted()
+                stickerFragment.downloadDialog.finishProgress()
                 stickerFragment.downloadDialog.dismissAllowingStateLoss()
                 // The item callback passes true here, while the download callback passes false.
                 // The listener is optional, and a null one is skipped.
@@ -220,7 +220,7 @@ class MultiTaskRunnable(
                 val template = third as VideoTemplate
                 template.folder = path
                 val itemCallback = owner.itemCallback
-                itemCallback.fragment.downloadDialog.markCompleted()
+                itemCallback.fragment.downloadDialog.finishProgress()
                 val stickerFragment = itemCallback.fragment
                 stickerFragment.downloadDialog.dismissAllowingStateLoss()
                 stickerFragment.toolListener?.onAddSticker(template, false)
@@ -271,15 +271,15 @@ class MultiTaskRunnable(
                 val owner = first as StyleToolSubFragment
                 // The loading dialog is dismissed only when it is attached, so dismissing an
                 // unshown dialog is avoided.
-                if (owner.loadingDialog.isAdded) {
-                    owner.loadingDialog.dismissAllowingStateLoss()
+                if (owner.styleDialog.isAdded) {
+                    owner.styleDialog.dismissAllowingStateLoss()
                 }
                 val item = second as PremiumCatalog.CatalogItem
                 val styleGuid = item.guid
                 val adapter = third as StyleAdapter
                 // The adapter's selection is updated before the style is applied.
                 adapter.selectStyle(styleGuid)
-                owner.applyStyle(adapter, item.guid)
+                owner.scrollToStyle(adapter, item.guid)
             }
             7 -> {
                 val viewModel = first as AiImageViewModel
@@ -429,17 +429,17 @@ class MultiTaskRunnable(
             }
             19 -> {
                 val creditInfo = first as MemberCreditInfo
-                val remainCreditDetailList = creditInfo.getRemainCreditDetailList()
-                val timestamp = LocalDateTime.parse(creditInfo.getTimestamp(), DateFormatUtil.isoOffsetFormatter)
+                val remainCreditDetailList = creditInfo.remainCreditDetailList
+                val timestamp = LocalDateTime.parse(creditInfo.timestamp, DateFormatUtil.isoOffsetFormatter)
                 // Credits that expire within seven days of the info's timestamp
                 val total = Ref.IntRef()
                 for (detail in remainCreditDetailList) {
-                    val expireDate = LocalDateTime.parse(detail.getExpire_date(), DateFormatUtil.isoOffsetFormatter)
+                    val expireDate = LocalDateTime.parse(detail.expire_date, DateFormatUtil.isoOffsetFormatter)
                     // A credit counts when its expiry is strictly before timestamp plus seven
                     // days. For example, with a timestamp on day 1, an expiry on day 7 counts and
                     // one on day 8 does not. Already-expired entries count as well.
                     if (timestamp.plusDays(7L).isAfter(expireDate)) {
-                        total.element = detail.getRemain_credit() + total.element
+                        total.element = detail.remain_credit + total.element
                     }
                 }
                 val managerRef = third as CreditManager
@@ -458,7 +458,7 @@ class MultiTaskRunnable(
                 val bubbleView = first as HintBubbleViewV2
                 val anchor = third as View
                 val content = second as View
-                HintBubbleViewV2.updateBubblePosition(bubbleView, anchor, content)
+                HintBubbleViewV2.positionBubble(bubbleView, anchor, content)
             }
             27 -> {
                 val fetcher = first as FrameFetcher

@@ -32,8 +32,8 @@ internal class PiPClipUpdateRunnable(
         frag.binding!!.endIcon.animate().alpha(0.0f)
 
         // Flag is cleared before the update so the selection is applied once per request.
-        if (frag.pendingSceneUpdate) {
-            frag.pendingSceneUpdate = false
+        if (frag.hasResumed) {
+            frag.hasResumed = false
             val activity = frag.activity
             if (activity is ToolListenerActivityProvider<*>) {
                 val binding = (activity.viewBinding as ActivityVadEditBinding)

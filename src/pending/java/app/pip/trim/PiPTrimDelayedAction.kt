@@ -25,7 +25,7 @@ class PiPTrimDelayedAction(private val fragment: PiPTrimMoveFragment, private va
                 fragment.updateTrimState()
             }
             3 -> {
-                ScenePlayer.getInstance().setCurrentSceneIndex(fragment.currentIndex)
+                ScenePlayer.getInstance().setCurrentSceneIndex(fragment.sceneProvider?.currentSceneInfo?.sceneIndex?.get() ?: 0)
                 // Playback resumes only when the play button is enabled, which is not the case
                 // during a touch gesture.
                 if (fragment.binding!!.iconThumbnail.isEnabled) {

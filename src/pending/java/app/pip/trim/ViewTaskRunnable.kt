@@ -138,7 +138,7 @@ class ViewTaskRunnable(
                 binding.caption.text = text
                 binding.nextIcon.visibility = View.VISIBLE
                 // Once the caption is shown, the pending job is cancelled.
-                fragment.job?.cancel(null)
+                fragment.countJob?.cancel(null)
             }
         }
     }

@@ -44,7 +44,7 @@ public class TrimCropLayoutListener implements ViewTreeObserver.OnGlobalLayoutLi
         layoutParams2.height = demandedSize.getHeight();
         trimAndCropFragment.binding.grayView.requestLayout();
         ScenePlayer.getInstance().attachMovieView(trimAndCropFragment.binding.movieViewContainer);
-        // Posted to the player's handler so it runs after the display view is attached.
-        ScenePlayer.getInstance().handler.post(new ApplyCutsTask(this, 11));
+        // Posted on the player's view so it runs after the display view is attached.
+        ScenePlayer.getInstance().playerView.post(new ApplyCutsTask(this, 11));
     }
 }

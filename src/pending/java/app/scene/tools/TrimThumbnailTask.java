@@ -62,7 +62,7 @@ public final class TrimThumbnailTask implements Runnable {
         } else {
             Matrix matrix = new Matrix();
             // Still images are rotated by the clip rotation; video frames are used as returned.
-            matrix.postRotate(trimThumbnailsManager.clip.getRotation());
+            matrix.postRotate(trimThumbnailsManager.clip.getOrientation());
             Bitmap decodedBitmap = BitmapUtils2.decodeSampled(trimThumbnailsManager.clip.getFilePath(), thumbWidth, thumbHeight, Bitmap.Config.ARGB_8888);
             if (decodedBitmap != null) {
                 Bitmap scaledBitmap2 = Bitmap.createScaledBitmap(decodedBitmap, thumbWidth, thumbHeight, false);

@@ -24,7 +24,7 @@ public class CategorySelectionListener implements StickerCategoryAdapter.ItemLis
         SmoothScroller smoothScroller = new SmoothScroller(fragment.requireActivity());
         smoothScroller.setTargetPosition(position);
         Objects.requireNonNull(this.fragment.binding.stickerCategoryRecyclerview.getLayoutManager()).startSmoothScroll(smoothScroller);
-        // The stored selection comes from getCategoryValue(-1), not from the clicked position.
-        fragment.selectedCategory = this.fragment.categoryAdapter.getCategoryValue(-1);
+        // The stored selection comes from getCategoryName(-1), not from the clicked position.
+        fragment.selectedCategory = this.fragment.categoryAdapter.getCategoryName(-1);
     }
 }

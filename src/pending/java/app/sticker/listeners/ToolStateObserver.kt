@@ -110,7 +110,7 @@ class ToolStateObserver(
                     }
                     activity.binding.overlayView.setVisibility(View.GONE)
                     activity.binding.overlayView.setOnTouchListener(null)
-                    ProjectManager.instance.updateScenes(activity.sceneEditor)
+                    ProjectManager.instance.saveManifest(activity.sceneEditor)
                     val sceneAdapter = activity.binding.scenes.getAdapter() as SceneAdapter
                     sceneAdapter.updateSelection(
                         activity.binding.scenes,

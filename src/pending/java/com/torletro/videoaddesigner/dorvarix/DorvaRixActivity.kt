@@ -274,7 +274,7 @@ class DorvaRixActivity : LoginCheckActivity(), CutoutFragment.Listener,
             // Fit the bitmap into the current bounds, keeping their center
             val max = Math.max(it.width, it.height)
             val fit = ImageSizeUtils.fitSize(
-                bitmap.width, bitmap.height,
+                bitmap.width.toFloat(), bitmap.height.toFloat(),
                 max, max
             )
             // Takes the center of the current bounds first, so the fitted image stays centered on

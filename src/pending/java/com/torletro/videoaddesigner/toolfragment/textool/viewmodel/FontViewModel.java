@@ -242,4 +242,12 @@ public class FontViewModel extends AndroidViewModel {
                 return null;
         }
     }
+
+    /**
+     * Lets go of the error message the page has shown (FontDismissClickListener), so a rebuilt
+     * page does not show it again; the observers skip a null value.
+     */
+    public final void release() {
+        errorMessageLiveData.setValue(null);
+    }
 }
