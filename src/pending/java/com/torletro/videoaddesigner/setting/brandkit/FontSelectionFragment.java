@@ -59,6 +59,8 @@ public class FontSelectionFragment extends ViewDestroyingFragment {
     @NonNull
     public final TouchDispatcher onTouchListener = new TouchDispatcher(this, 6);
     public int selectedIndex = -1;
+    /** The font name the brand kit opened the page with (its title's font); FontViewModel.setSelectedFont marks it. */
+    public String selectedFont;
     public String filterText = "";
 
     @NonNull
