@@ -4,6 +4,7 @@ import android.app.Application;
 
 import androidx.annotation.NonNull;
 import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.MediatorLiveData;
 import androidx.lifecycle.MutableLiveData;
 import adapter.ZaltaVikItem;
 import app.background.CrashReporter;
@@ -41,6 +42,12 @@ public class StickerViewModel extends AndroidViewModel {
     public final MutableLiveData noNetwork = new MutableLiveData();
     public final MutableLiveData errorMessage = new MutableLiveData();
 
+    /**
+     * The sticker tool's pages (StickerFragment's pager): for each category of categoryMap, in its
+     * order, the items tagged with it; rebuilt whenever the categories or the contents change.
+     */
+    public final MediatorLiveData categoryPages = new MediatorLiveData();
+
     public boolean loaded = false;
 
     public String categoryVersion;
@@ -55,6 +62,27 @@ public class StickerViewModel extends AndroidViewModel {
         super(application);
         RemoteConfigHolder.Companion.getInstance();
         zaltaVikEnabled = RemoteConfigHolder.getBoolean2("zaltavik_gen_enable");
+        categoryPages.addSource(categories, value -> buildCategoryPages());
+        categoryPages.addSource(contents, value -> buildCategoryPages());
+    }
+
+    /** Publishes categoryPages once both the categories and the contents are known. */
+    private void buildCategoryPages() {
+        if (this.categoryMap == null || this.items == null) {
+            return;
+        }
+        ArrayList pages = new ArrayList();
+        for (Object category : this.categoryMap.keySet()) {
+            ArrayList page = new ArrayList();
+            for (Object item : this.items) {
+                List tags = ((VideoTemplate) item).getTags();
+                if (tags != null && tags.contains(category)) {
+                    page.add(item);
+                }
+            }
+            pages.add(page);
+        }
+        categoryPages.setValue(pages);
     }
 
     /**

@@ -22,7 +22,7 @@ public class DialogRefreshClickListener implements View.OnClickListener {
     public final void onClick(View view) {
 
         dialog.dismiss();
-        fragment.viewModel.loadCategories(fragment.isStaticGroup());
+        fragment.viewModel.loadData(fragment.isStaticGroup());
 
     }
 }

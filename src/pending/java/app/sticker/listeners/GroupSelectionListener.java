@@ -20,6 +20,6 @@ public class GroupSelectionListener implements StickerGroupAdapter.ItemListener 
             return;
         }
         this.fragment.selectedGroup = groupName;
-        this.fragment.viewModel.loadCategories(this.fragment.isStaticGroup());
+        this.fragment.viewModel.loadData(this.fragment.isStaticGroup());
     }
 }

@@ -14,11 +14,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.torletro.videoaddesigner.databinding.FragmentStickerBinding;
 import com.torletro.videoaddesigner.toolfragment.ToolSubFragment;
-import com.torletro.videoaddesigner.toolfragment.stickertool.adapter.StickerAdapter;
 import com.torletro.videoaddesigner.toolfragment.stickertool.adapter.StickerCategoryAdapter;
 import com.torletro.videoaddesigner.toolfragment.stickertool.adapter.StickerGroupAdapter;
-import com.torletro.videoaddesigner.toolfragment.stickertool.viewmodel.StickerFavoriteViewModel;
-import com.torletro.videoaddesigner.toolfragment.stickertool.viewmodel.StickerViewModel;
 import com.torletro.videoaddesigner.ui.widget.DownloadProgressDialogFragment;
 import com.torletro.videoaddesigner.ui.widget.ViewDestroyingFragment;
 
@@ -26,6 +23,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.background.VideoTemplate;
+import app.sticker2.FavoriteStickerViewModel;
+import app.sticker2.StickerAdapter;
+import app.sticker2.StickerViewModel;
 import app.sticker.listeners.CategorySelectionListener;
 import app.sticker.listeners.GroupSelectionListener;
 import app.sticker.listeners.StickerLiveDataObserver;
@@ -99,8 +99,8 @@ public class StickerFragment extends ViewDestroyingFragment implements ToolSubFr
         binding.stickerCategoryRecyclerview.setAdapter(categoryAdapter);
 
         viewModel = new ViewModelProvider(this).get(StickerViewModel.class);
-        viewModel.getCategories().observe(getViewLifecycleOwner(), new StickerLiveDataObserver(this, 1));
-        viewModel.queryStickers();
+        viewModel.categories.observe(getViewLifecycleOwner(), new StickerLiveDataObserver(this, 1));
+        viewModel.loadData(isStaticGroup());
     }
 
     @Override
@@ -147,8 +147,13 @@ public class StickerFragment extends ViewDestroyingFragment implements ToolSubFr
 
         @Override
         public void onBindViewHolder(@NonNull PageViewHolder holder, int position) {
-            StickerAdapter adapter = new StickerAdapter(new ViewModelProvider(fragment).get(StickerFavoriteViewModel.class));
-            adapter.setServerStickerList((List) items.get(position));
+            StickerAdapter adapter = new StickerAdapter();
+            FavoriteStickerViewModel favoriteViewModel = new ViewModelProvider(fragment.requireActivity()).get(FavoriteStickerViewModel.class);
+            if (favoriteViewModel.stickers == null) {
+                favoriteViewModel.stickers = FavoriteStickerViewModel.loadFavoriteStickers();
+            }
+            adapter.setStickerList(favoriteViewModel.stickers);
+            adapter.setItems((List) items.get(position));
             holder.list.setAdapter(adapter);
         }
 
