@@ -76,7 +76,7 @@ class StickerDownloadListener(
             fragment.binding.stickerContainer.post(runnable)
         } else {
             val guid = task.templateUniqueId
-            val favoriteCallback = FavoriteCallback(this@StickerDownloadListener)
+            val favoriteCallback = StickerDownloadCallback(this@StickerDownloadListener)
 
             APNGUtils.getFileFrameListenerFromContent(guid, favoriteCallback)
         }
