@@ -3,14 +3,14 @@ package adapter;
 import app.background.VideoTemplate;
 
 /**
- * A sticker of the AI sticker (ZaltaVik) category: either the entry that opens the AI sticker
- * screen (generateEntry, first in the category when the feature is on) or a sticker that screen
- * saved under aistickers, whose file is its folder and filename (StickerToolHandler.createImageClip).
+ * An entry of the sticker panel's AI sticker group: either the entry that opens the AI sticker
+ * generator (aiFeature) or one generated sticker, whose picture is the file getFilename() in
+ * getFolder().
  */
 public class ZaltaVikItem extends VideoTemplate {
-    public final boolean generateEntry;
+    public final boolean aiFeature;
 
-    public ZaltaVikItem(boolean generateEntry) {
-        this.generateEntry = generateEntry;
+    public ZaltaVikItem(boolean aiFeature) {
+        this.aiFeature = aiFeature;
     }
 }
