@@ -144,7 +144,7 @@ class ClipSelectionHolder : ViewDestroyingFragment() {
             // Ids that match no branch do nothing.
             when (featureId) {
                 R.string.home_popular_animated_template -> {
-                    LogAgentUtils.logElteTiaEntry("launcher")
+                    LogAgentUtils.logElteTiaAppear("launcher")
                     activity.elteTiaLauncher.launch("ai_magic_designer")
                 }
 
@@ -179,7 +179,7 @@ class ClipSelectionHolder : ViewDestroyingFragment() {
                 }
 
                 R.string.home_popular_image_to_video -> {
-                    LogAgentUtils.logQuaveRioEntry("launcher")
+                    LogAgentUtils.logQuaveRioAppear("launcher")
                     activity.startActivity(Intent(activity, QuaveRioActivity::class.java))
                 }
             }
@@ -208,8 +208,8 @@ class ClipSelectionHolder : ViewDestroyingFragment() {
             // The first category is read without a check, so such templates need a non-empty
             // category list. A category missing from categoryMap is logged as "null".
             if (template.cl) {
-                LogAgentUtils.logTemplateClick(
-                    template.name,
+                LogAgentUtils.logLaunchSelectTemplate(
+                    template.guid,
                     ShareableManager.categoryNames[template.category[0]].toString()
                 )
             }

@@ -53,7 +53,7 @@ class OpenInEditorCoroutine(
                 var bestRatio = AspectRatio.TAR_1_1
                 var bestDiff = Float.MAX_VALUE
                 for (ratio in AspectRatio.values()) {
-                    val text = AspectRatio.ratioText(ratio)!!.split(":")
+                    val text = AspectRatio.toRatioString(ratio)!!.split(":")
                     val diff = abs(imageRatio - text[0].toFloat() / text[1].toFloat())
                     if (diff < bestDiff) {
                         bestDiff = diff
@@ -84,8 +84,8 @@ class OpenInEditorCoroutine(
                     videoClip.setRotation(rotation)
                     videoClip.mimeType =
                         FileUtils.getMimeType(file, "")
-                    videoClip.roiEffect = this
-                    videoClip.sourceStartUs = 0L
+                    videoClip.roi = this
+                    videoClip.setTrimStartUs(0L)
                     videoClip.width = w
                     videoClip.height = h
                 }
@@ -93,8 +93,8 @@ class OpenInEditorCoroutine(
             // Videos longer than 15 s (15000000 µs) go to trimming with the full source length
             // instead of being saved here.
             if (isVideo && mediaInfo.fileDurationUs > 15000000L) {
-                videoClip.sourceDurationUs = mediaInfo.fileDurationUs
-                videoClip.durationUs = mediaInfo.fileDurationUs
+                videoClip.setSourceDurationUs(mediaInfo.fileDurationUs)
+                videoClip.setTrimEndUs(mediaInfo.fileDurationUs)
 
                 val thumbBitmap = try {
                     MediaMetadataRetriever().run {
@@ -113,7 +113,7 @@ class OpenInEditorCoroutine(
                         sheet,
                         fragmentManager,
                         videoClip, sceneEditor, projectPathTmp, thumbBitmap
-                    )
+                    ).run()
                 }
                 return
             }
@@ -128,8 +128,8 @@ class OpenInEditorCoroutine(
                 // clip and source length.
                 duration = minOf(15000000L, mediaInfo.fileDurationUs)
             }
-            videoClip.durationUs = duration
-            videoClip.sourceDurationUs = if (isVideo) mediaInfo.fileDurationUs else duration
+            videoClip.setTrimEndUs(duration)
+            videoClip.setSourceDurationUs(if (isVideo) mediaInfo.fileDurationUs else duration)
             sceneEditor.replaceSubItem(
                 MovieEffectClip().apply {
                     setTimelineClip(videoClip)
@@ -146,7 +146,7 @@ class OpenInEditorCoroutine(
                 LoadProjectCoroutine(
                     sheet,
                     fragmentManager, projectPathTmp
-                )
+                ).run()
             }
         } catch (e: Exception) {
             // Cancellation is rethrown so the coroutine stops instead of showing the failure

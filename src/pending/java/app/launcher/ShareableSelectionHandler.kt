@@ -61,8 +61,8 @@ class ShareableSelectionHandler(
                 // returns.
                 fragment.selectedTemplate = template
                 if (template.cl) {
-                    LogAgentUtils.logClTemplate(
-                        template.name,
+                    LogAgentUtils.logLaunchSelectTemplate(
+                        template.guid,
                         ShareableManager.categoryNames[template.category[0]].toString()
                     )
                 }

@@ -45,7 +45,7 @@ public final class TrimAndCropCompleteListener implements TrimAndCropFragment.Tr
         if (crop != null && crop.length >= 4) {
             Cut.ROIEffect.ROI roi = new Cut.ROIEffect.ROI(crop[0], crop[1], crop[2], crop[3]);
             // The same region is used as start and end, so the crop stays fixed over the clip.
-            movieClip.addEffect(new Cut.ROIEffect(0, roi, roi));
+            movieClip.setRoiEffect(new Cut.ROIEffect(0, roi, roi));
         }
 
         MovieEffectClip effectClip = new MovieEffectClip();

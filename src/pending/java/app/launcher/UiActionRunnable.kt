@@ -119,8 +119,8 @@ class UiActionRunnable(
                     projectAdapter.projectCache.remove(videoTemplate)
                 }
                 val projectSelectionFragment = payload as ProjectSelectionFragment
-                // The static adapter is passed even when it is null; the host has to accept null.
-                projectSelectionFragment.projectSelectionActivity.onProjectsChanged(ProjectSelectionFragment.gridAdapter)
+                // The host reloads its project list and the page of its current mode.
+                projectSelectionFragment.projectSelectionActivity.refreshProjects()
                 projectSelectionFragment.updateUIAfterDeletion()
             }
             4 -> {
@@ -185,13 +185,13 @@ class UiActionRunnable(
                     val collection = promptSuggestionItemAdapter.items
                     collection.clear()
                     collection.addAll(itemArrayList)
-                    promptSuggestionItemAdapter.itemClickListener = PromptItemClickListener(promptEditorPage)
+                    promptSuggestionItemAdapter.listener = PromptItemClickListener(promptEditorPage)
                     adapters.add(promptSuggestionItemAdapter)
                 }
                 val adapter = promptEditorPage.suggestionPagerAdapter
                 if (adapter != null) {
-                    adapter.items.clear()
-                    adapter.items.addAll(adapters)
+                    adapter.pages.clear()
+                    adapter.pages.addAll(adapters)
                 }
                 val tabLayout = promptEditorPage.tabLayout
                 if (tabLayout != null) {
@@ -244,20 +244,20 @@ class UiActionRunnable(
                 val renroZoActivity = target as RenroZoActivity
                 renroZoActivity.descriptionInfo = DescriptionInfo()
                 val eventDescriptionFragment = payload as EventDescriptionFragment
-                // The cover image is cleared before releaseResources, then invitationInfo is
+                // The cover image is cleared before releaseResources, then info is
                 // replaced with a fresh DescriptionInfo.
-                eventDescriptionFragment.invitationInfo.coverImage = null
+                eventDescriptionFragment.info.imageFile = null
                 eventDescriptionFragment.releaseResources()
-                eventDescriptionFragment.invitationInfo = DescriptionInfo()
+                eventDescriptionFragment.info = DescriptionInfo()
                 val eventDescriptionBinding = eventDescriptionFragment.binding
-                eventDescriptionBinding.rowC.editText.editableText.clear()
-                eventDescriptionBinding.rowB.editText.editableText.clear()
-                eventDescriptionBinding.sectionC.input.editText.editableText.clear()
-                eventDescriptionBinding.rowD.editText.editableText.clear()
-                eventDescriptionBinding.rowF.editText.editableText.clear()
-                eventDescriptionBinding.rowG.editText.editableText.clear()
-                eventDescriptionBinding.rowE.editText.editableText.clear()
-                eventDescriptionBinding.rowH.editText.editableText.clear()
+                eventDescriptionBinding.startDialogTitle.inputEditText.editableText.clear()
+                eventDescriptionBinding.endDialogTitle.inputEditText.editableText.clear()
+                eventDescriptionBinding.sectionC.itemRow.inputEditText.editableText.clear()
+                eventDescriptionBinding.rowD.inputEditText.editableText.clear()
+                eventDescriptionBinding.rowF.inputEditText.editableText.clear()
+                eventDescriptionBinding.rowG.inputEditText.editableText.clear()
+                eventDescriptionBinding.rowE.inputEditText.editableText.clear()
+                eventDescriptionBinding.rowH.inputEditText.editableText.clear()
                 eventDescriptionBinding.actionText.setText(eventDescriptionFragment.getString(R.string.inv_add))
                 eventDescriptionBinding.valueText.setText(eventDescriptionFragment.getString(R.string.inv_default_location_name))
                 val instance = Calendar.getInstance()
@@ -266,18 +266,18 @@ class UiActionRunnable(
                 val i2 = instance.get(1)
                 val i3 = instance.get(2)
                 val i4 = instance.get(5)
-                eventDescriptionFragment.selectedDate = DateInfo(i2, i3, i4)
-                eventDescriptionFragment.refreshDatePickers()
-                eventDescriptionBinding.titleText.setText("MM/DD/YYYY")
+                eventDescriptionFragment.dateInfo = DateInfo(i2, i3, i4)
+                eventDescriptionFragment.refresh()
+                eventDescriptionBinding.endDateLabel.setText("MM/DD/YYYY")
                 val currentLanguage = RenvaVanCache.getLocaleLanguage()
                 // Language resets to the current locale language, and both the adapter selection
                 // and the label are synced to it.
-                eventDescriptionFragment.invitationInfo.language = currentLanguage
+                eventDescriptionFragment.info.language = currentLanguage
                 val languageAdapter = eventDescriptionFragment.languageAdapter
                 languageAdapter?.setSelectedLanguage(currentLanguage)
-                eventDescriptionBinding.sectionB.label.setText(eventDescriptionFragment.languageName(currentLanguage))
+                eventDescriptionBinding.sectionB.languageText.setText(eventDescriptionFragment.getLanguageName(currentLanguage))
                 eventDescriptionFragment.setLanguagePanelVisible(false)
-                eventDescriptionFragment.refreshCreditButton(false)
+                eventDescriptionFragment.refreshCreditButtonDisplay(false)
             }
             12 -> {
                 val itemPreviewFragment = target as ItemPreviewFragment
@@ -305,7 +305,7 @@ class UiActionRunnable(
                 val smoothScrollerSpace = NoSnapSmoothScroller(aiZenvinoFragment.context)
                 smoothScrollerSpace.targetPosition =
                     aiZenvinoFragment.counter - (payload as List<*>).size
-                val layoutManager = aiZenvinoFragment.binding.creditList.layoutManager
+                val layoutManager = aiZenvinoFragment.binding.resultList.layoutManager
                 if (layoutManager != null) {
                     layoutManager.startSmoothScroll(smoothScrollerSpace)
                 }
@@ -325,8 +325,8 @@ class UiActionRunnable(
             19 -> {
                 val filterFragment = target as FilterFragment
                 val movieEffectClip = payload as MovieEffectClip
-                filterFragment.applyEffectClip(movieEffectClip)
-                filterFragment.refreshView()
+                filterFragment.scrollToTimelineUnit(movieEffectClip)
+                filterFragment.syncProgressWithClip()
             }
             20 -> {
                 val aldeRixResultFragment = target as AldeRixResultFragment

@@ -10,16 +10,13 @@ import android.widget.RelativeLayout
 import androidx.activity.ComponentActivity
 import androidx.cardview.widget.CardView
 import androidx.recyclerview.widget.RecyclerView
-import app.zenrofen.AiImageData
 import app.zenrofen.AiImageViewModel
-import app.zenrofen.Photo
 import app.zenrofen.PhotoViewModel
 import app.analytics2.AnalyticsTracker
 import app.background.BitmapUtils2
 import app.background.ActivityWindowHelper as MessageHelper
 import app.background.SourceInfo
 import com.torletro.videoaddesigner.toolfragment.toollistenerimp.PeldeTixListenerImp
-import app.fetch2.AlbumItem
 import app.fetch2.MusicViewModel2
 import app.background.FileUtils
 import app.shareable.ShareableCreateTemplateResponse
@@ -128,7 +125,7 @@ class DispatchTask(
                         val timedOut = ex?.message?.contains("timeout", ignoreCase = true) == true ||
                                 ex?.message?.contains("Socket is closed", ignoreCase = true) == true
                         val message = if (timedOut) App.getResString(R.string.content_has_been_saved) else ex?.message
-                        style.progressDialog.showError(message)
+                        style.styleDialog.showError(message)
                         // Returning here skips the connection message and the dismiss below, so
                         // the dialog stays open to show the error.
                         return
@@ -136,11 +133,11 @@ class DispatchTask(
                 }
                 // Reached when there is no network or the exception is an SSLException.
                 MessageHelper.showMessageRes(style.activity, R.string.cannot_connect_to_server)
-                style.progressDialog.dismissAllowingStateLoss()
+                style.styleDialog.dismissAllowingStateLoss()
             }
-            7 -> (target as AiImageViewModel).aiImageData.setValue(payload as ArrayList<AiImageData>)
-            8 -> (target as PhotoViewModel).allPhotosLive.setValue(payload as ArrayList<Photo>)
-            12 -> (target as MusicViewModel2).selectedAlbum.setValue(payload as ArrayList<AlbumItem>)
+            7 -> (target as AiImageViewModel).aiImageData.setValue(payload as ArrayList<SourceInfo>)
+            8 -> (target as PhotoViewModel).allPhotosLive.setValue(payload as ArrayList<SourceInfo>)
+            12 -> (target as MusicViewModel2).selectedAlbum.setValue(payload as ArrayList<MusicViewModel2.AudioTrack2>)
             13 -> {
                 val clipSelectionActivity = target as ClipSelectionActivity
                 val sourceInfo = payload as SourceInfo
@@ -176,7 +173,7 @@ class DispatchTask(
                 try {
                     val decoded = BitmapFactory.decodeFile(sourcePath)
                     bitmap = decoded
-                    val rotatedBitmap = BitmapUtils2.rotate(rotation, decoded)
+                    val rotatedBitmap = BitmapUtils2.rotate(rotation, decoded)!!
                     rotated = rotatedBitmap
                     // The decoded bitmap is recycled right after rotation; the isRecycled checks
                     // below stop a second recycle.

@@ -7,7 +7,7 @@ import android.view.View;
 import com.torletro.videoaddesigner.activity.ClipSelectionActivity;
 import com.torletro.videoaddesigner.activity.VADEditActivity;
 import com.torletro.videoaddesigner.eltetia.fragment.ElteTiaDescribeFragment;
-import com.torletro.videoaddesigner.zaltavik.fragment.ZaltaVikConstants;
+import com.torletro.videoaddesigner.zaltavik.fragment.ZaltaVikSampleFragment;
 import com.torletro.videoaddesigner.alderix.DescriptionFragment;
 import com.torletro.videoaddesigner.alderix.AldeRixResultFragment;
 import com.torletro.videoaddesigner.toolfragment.peldetix.PiPAnimationToolSubFragment;
@@ -69,8 +69,8 @@ public final class ToolTouchListener implements View.OnTouchListener {
                 return true;
 
             case 6:
-                // ZaltaVikConstants
-                int sticker = ZaltaVikConstants.DEFAULT_FLAG;
+                // ZaltaVikSampleFragment
+                ZaltaVikSampleFragment.Companion sticker = ZaltaVikSampleFragment.Companion;
                 // special: don't consume the event, just request no intercept
                 view.getParent().requestDisallowInterceptTouchEvent(true);
                 // ACTION_MASK strips the pointer index bits, so a multi-touch event still matches

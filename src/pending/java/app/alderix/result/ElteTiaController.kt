@@ -17,7 +17,7 @@ import app.decor.SpaceItemDecoration
 import app.pip.SceneEditor
 import com.torletro.cheetah.movie.MovieEdit
 import com.torletro.cheetah.movie.TimelinePiPClip
-import com.torletro.cheetah.movie.TimelineUnit
+import com.torletro.cheetah.movie.MovieEffectClip
 import com.torletro.videoaddesigner.eltetia.adapter.ElteTiaDetailAdapter
 import com.torletro.videoaddesigner.editing.project.ProjectItem
 import com.torletro.videoaddesigner.ui.Scene.SceneSnapHelper
@@ -152,7 +152,7 @@ class ElteTiaController() : ViewDestroyingFragment() {
          * name is repointed to imagePath. Matching is by substring, so several clips can change.
          */
         fun replaceClipFiles(item: ProjectItem, imagePath: String, isCutout: Boolean) {
-            var videoClip: TimelineUnit?
+            var videoClip: MovieEffectClip?
             val project = item.getProject()
             val pipCount = MovieEdit.pipCount
             for (j in 0..< pipCount) {
@@ -160,7 +160,7 @@ class ElteTiaController() : ViewDestroyingFragment() {
                     .iterator()
 
                 while (iterator.hasNext()) {
-                    videoClip = iterator.next() as TimelineUnit?
+                    videoClip = iterator.next() as MovieEffectClip?
                     if (videoClip != null && videoClip.getTimelineClip() is TimelinePiPClip) {
                         val timelinePiPClip = videoClip.getTimelineClip() as TimelinePiPClip
 

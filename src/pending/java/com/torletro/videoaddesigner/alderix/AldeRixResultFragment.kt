@@ -395,7 +395,7 @@ class AldeRixResultFragment : Fragment() {
         // Unknown image bounds fall back to half of the template in both directions.
         if(s==null) return SizeF(.5f,.5f)
 
-        val transform = bounds.getTransform()
+        val transform = bounds
         val param = when(type){
             APPTemplateParser.AspectRatio.TAR_16_9 -> SizeF(16f, 9f)
             APPTemplateParser.AspectRatio.TAR_9_16 -> SizeF(9f, 16f)
@@ -418,7 +418,7 @@ class AldeRixResultFragment : Fragment() {
         val height = s.second.toFloat()
         // The square side is derived from the template ratio scaled by the clip transform's width
         // and height ratios.
-        val squareSize = (param.width * transform.getWidthRatio()).coerceAtMost(param.height * transform.getHeightRatio())
+        val squareSize = (param.width * transform.scaleWidth).coerceAtMost(param.height * transform.scaleHeight)
 
         val matrix = Matrix()
         // Fits the image rectangle centered into that square while keeping the image's own aspect
