@@ -559,4 +559,20 @@ class LauncherHomeTemplateFragment : ViewDestroyingFragment() {
                 ?.let(templateViewPagerAdapter::refreshItem)
         }
     }
+
+    /**
+     * After a search from the home search box: a [keyword] that is a category's guid (a theme
+     * pack) selects that category's tab, scrolled to when [scroll]. Before the categories have
+     * loaded it waits in pendingKeyword, which the category observer applies.
+     */
+    fun readThemesPacksIfAny(keyword: String, scroll: Boolean) {
+        if (templateList.isEmpty()) {
+            pendingKeyword = keyword
+            return
+        }
+        if (categoryIdMap.containsKey(keyword)) {
+            selectCategory(keyword, scroll)
+            scrollToCategoryTab(keyword)
+        }
+    }
 }

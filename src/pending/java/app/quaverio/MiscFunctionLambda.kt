@@ -4,7 +4,7 @@ import app.billing.GoogleBillingWrapper
 import app.log.LogHelper
 import app.sync.PromptItem
 import app.sytevo.SyteVoPoller
-import sytevo.data.SyteVoItem
+import sytevo.data.ResultItem
 import ai.effect.ResultDetailItem
 import app.share.ShareAdapter
 import talvonix.ImageSlot
@@ -119,9 +119,9 @@ internal class MiscFunctionLambda(
             }
 
             13 -> {
-                val atmosphereFrameItem = p as SyteVoItem
+                val atmosphereFrameItem = p as ResultItem
 
-                return SyteVoPoller.isDeletedItem(atmosphereFrameItem.id)
+                return SyteVoPoller.isDeletedItem(atmosphereFrameItem.itemId)
             }
 
             14 -> {
