@@ -14,7 +14,4 @@ object SyteVoPoller {
 
     /** The user's AI tasks and their results, newest first. */
     val items = MutableStateFlow<List<ResultItem>>(emptyList())
-
-    /** Whether the task [itemId] is no longer among the user's tasks (it was deleted). */
-    fun isDeletedItem(itemId: String): Boolean = items.value.none { it.itemId == itemId }
 }

@@ -244,7 +244,7 @@ class UiActionRunnable(
                 val renroZoActivity = target as RenroZoActivity
                 renroZoActivity.descriptionInfo = DescriptionInfo()
                 val eventDescriptionFragment = payload as EventDescriptionFragment
-                // The cover image is cleared before releaseResources, then info is
+                // The cover image is cleared before releaseResources, then invitationInfo is
                 // replaced with a fresh DescriptionInfo.
                 eventDescriptionFragment.info.imageFile = null
                 eventDescriptionFragment.releaseResources()

@@ -4,7 +4,7 @@ import app.billing.GoogleBillingWrapper
 import app.log.LogHelper
 import app.sync.PromptItem
 import app.sytevo.SyteVoPoller
-import sytevo.data.ResultItem
+import sytevo.data.SyteVoItem
 import ai.effect.ResultDetailItem
 import app.share.ShareAdapter
 import talvonix.ImageSlot
@@ -119,9 +119,9 @@ internal class MiscFunctionLambda(
             }
 
             13 -> {
-                val atmosphereFrameItem = p as ResultItem
+                val atmosphereFrameItem = p as SyteVoItem
 
-                return SyteVoPoller.isDeletedItem(atmosphereFrameItem.itemId)
+                return SyteVoPoller.isDeletedItem(atmosphereFrameItem.id)
             }
 
             14 -> {

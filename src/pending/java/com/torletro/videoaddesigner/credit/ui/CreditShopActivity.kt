@@ -491,14 +491,4 @@ class CreditShopActivity : LoginCheckActivity() {
             )
         }
     }
-
-    /** Sends the verify request again for a purchase whose last verification asked for a retry. */
-    fun verifyPurchase(purchase: Purchase) {
-        val productId = purchase.products[0]
-        CreditManager.getInstance().verifyPurchase(
-            CreditManager.CreditAction.VerifyPurchase,
-            purchase,
-            VerifyPurchaseHandler(productId, this, purchase)
-        )
-    }
 }
