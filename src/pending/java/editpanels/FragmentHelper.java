@@ -3,6 +3,8 @@ package editpanels;
 import androidx.fragment.app.Fragment;
 
 import com.torletro.videoaddesigner.toolfragment.arrangescene.ArrangeSceneFragment;
+import com.torletro.videoaddesigner.toolfragment.peldetix.PeldeTixFragment;
+import com.torletro.videoaddesigner.toolfragment.sceneedittool.TrimAndCropFragment;
 import com.torletro.videoaddesigner.toolfragment.textool.TextDraggableFragment;
 import com.torletro.videoaddesigner.toolfragment.zennotor.MusicTrimFragment;
 
@@ -50,6 +52,26 @@ public final class FragmentHelper {
 
     public static ArrangeSceneFragment getSceneEditorFragment() {
         return sceneEditorFragment;
+    }
+
+    /** The PiP tool panel, made once and reused. */
+    public static PeldeTixFragment peldeTixFragment;
+
+    public static synchronized PeldeTixFragment getPeldeTixFragment() {
+        if (peldeTixFragment == null) {
+            peldeTixFragment = new PeldeTixFragment();
+        }
+        return peldeTixFragment;
+    }
+
+    /** The trim and crop screen, made once and reused. */
+    public static TrimAndCropFragment trimAndCropFragment;
+
+    public static synchronized TrimAndCropFragment getTrimAndCropFragment() {
+        if (trimAndCropFragment == null) {
+            trimAndCropFragment = TrimAndCropFragment.newInstance();
+        }
+        return trimAndCropFragment;
     }
 
     /** The full-screen item preview, made once and reused. */

@@ -3,7 +3,7 @@ package app.launcher
 import android.graphics.Bitmap
 import android.util.Range
 import app.pip.SceneEditor
-import app.tools.ToolFragments
+import editpanels.FragmentHelper
 import com.torletro.cheetah.movie.VideoClip
 import com.torletro.videoaddesigner.R
 import com.torletro.videoaddesigner.ScenePlayer.ScenePlayer
@@ -25,13 +25,13 @@ class SceneTrimLauncher(
         // touched.
         val path = mediaPath!!
         val trimmerUi =
-            ToolFragments.getTrimAndCropFragment()
+            FragmentHelper.getTrimAndCropFragment()
         // Returns early if the tool is already shown, so a repeat call adds no second fragment or
         // back stack entry.
         if (trimmerUi.isAdded) return
 
-        ScenePlayer.Engine.getInstance().prepareScene(sceneItem.projectItem, -1)
-        TrimThumbnailsManager.getInstance().loadThumbnails(movie)
+        ScenePlayer.getInstance().setProject(sceneItem.projectItem, -1)
+        TrimThumbnailsManager.getInstance().setClip(movie)
         trimmerUi.setPreviewBitmap(thumbnail)
         trimmerUi.listener = TrimAndCropCallback(host, movie, sceneItem, path)
         trimmerUi.setClip(intArrayOf(0, 0), movie)

@@ -1,5 +1,6 @@
 package com.torletro.videoaddesigner.toolfragment.toollistenerimp;
 
+import aimodel.ObjectRemovalFragment;
 import android.content.Intent;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -432,4 +433,36 @@ public class PeldeTixListenerImp implements PeldeTixFragment.PeldeTixListener {
             sceneProvider.updateCurrentThumbnail();
     }
 
+    /** The deep link function that opened the tool ("objectRemoval"); null when the user did. */
+    public String demoFunctionName;
+
+    /**
+     * Opens object removal on the PiP clip's picture over the full-height tool container, as the
+     * cutout does; the picture it gives back replaces the clip's source.
+     */
+    public void onRemovalClicked(MovieEffectClip timelineUnit) {
+        AppCompatActivity activity = activityProvider.getActivity();
+        if (activity == null)
+            return;
+        String mediaPath = ((TimelinePiPClip) timelineUnit.getTimelineClip()).getFilePath();
+        if (!new File(mediaPath).exists()) {
+            App.showToast(App.getResString(R.string.cannot_produce_movie_file_not_found, mediaPath));
+            return;
+        }
+        int flip = timelineUnit.getUserRotate();
+        // The whole picture is the region of interest.
+        ObjectRemovalFragment fragment = ObjectRemovalFragment.Companion.newInstance(mediaPath,
+                flip == Cut.UserRotation.USER_ROTATION_H_FLIP_0.getFlipType(),
+                flip == Cut.UserRotation.USER_ROTATION_V_FLIP_0.getFlipType(),
+                false, null, new float[]{0f, 0f, 1f, 1f});
+        fragment.setSceneProvider(sceneProvider);
+        fragment.setActivityProvider(activityProvider);
+        ActivityVadEditBinding vadEditBinding = (ActivityVadEditBinding) activityProvider.getViewBinding();
+        activity.getSupportFragmentManager()
+                .beginTransaction()
+                .setCustomAnimations(R.anim.slide_up, R.anim.slide_down, R.anim.slide_up, R.anim.slide_down)
+                .replace(vadEditBinding.toolFragmentContainerViewFull.getId(), fragment)
+                .addToBackStack(null)
+                .commitAllowingStateLoss();
+    }
 }
