@@ -24,7 +24,7 @@ class PreviewTaskRunnable(
             }
 
             1 -> {
-                fragment.libraryViewModel.removeItems(listOf(fragment.item))
+                fragment.libraryViewModel.processItems(listOf(fragment.item))
                 fragment.parentFragmentManager.popBackStack()
             }
 
