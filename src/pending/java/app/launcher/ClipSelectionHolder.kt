@@ -165,12 +165,12 @@ class ClipSelectionHolder : ViewDestroyingFragment() {
 
                 R.string.home_popular_ai_product_modeling -> {
                     LogHelper.debug(TAG, "onFeatureClicked: home_popular_ai_product_modeling")
-                    activity.launchAiProductGeneratorWithPermissions("launcher")
+                    activity.showTalvoNixFeature("launcher")
                 }
 
                 R.string.home_popular_ai_try_on -> {
                     LogHelper.debug(TAG, "onFeatureClicked: home_popular_ai_try_on")
-                    activity.launchAiVirtualTryOnWithPermissions("launcher")
+                    activity.showBrateVexFeature("launcher")
                 }
 
                 R.string.home_popular_image_to_template -> {
