@@ -53,7 +53,7 @@ class OpenInEditorCoroutine(
                 var bestRatio = AspectRatio.TAR_1_1
                 var bestDiff = Float.MAX_VALUE
                 for (ratio in AspectRatio.values()) {
-                    val text = AspectRatio.ratioText(ratio)!!.split(":")
+                    val text = AspectRatio.toRatioString(ratio)!!.split(":")
                     val diff = abs(imageRatio - text[0].toFloat() / text[1].toFloat())
                     if (diff < bestDiff) {
                         bestDiff = diff
@@ -113,7 +113,7 @@ class OpenInEditorCoroutine(
                         sheet,
                         fragmentManager,
                         videoClip, sceneEditor, projectPathTmp, thumbBitmap
-                    )
+                    ).run()
                 }
                 return
             }
@@ -146,7 +146,7 @@ class OpenInEditorCoroutine(
                 LoadProjectCoroutine(
                     sheet,
                     fragmentManager, projectPathTmp
-                )
+                ).run()
             }
         } catch (e: Exception) {
             // Cancellation is rethrown so the coroutine stops instead of showing the failure

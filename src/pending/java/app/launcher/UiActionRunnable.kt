@@ -119,8 +119,8 @@ class UiActionRunnable(
                     projectAdapter.projectCache.remove(videoTemplate)
                 }
                 val projectSelectionFragment = payload as ProjectSelectionFragment
-                // The static adapter is passed even when it is null; the host has to accept null.
-                projectSelectionFragment.projectSelectionActivity.onProjectsChanged(ProjectSelectionFragment.gridAdapter)
+                // The host reloads its project list and the page of its current mode.
+                projectSelectionFragment.projectSelectionActivity.refreshProjects()
                 projectSelectionFragment.updateUIAfterDeletion()
             }
             4 -> {
@@ -185,13 +185,13 @@ class UiActionRunnable(
                     val collection = promptSuggestionItemAdapter.items
                     collection.clear()
                     collection.addAll(itemArrayList)
-                    promptSuggestionItemAdapter.itemClickListener = PromptItemClickListener(promptEditorPage)
+                    promptSuggestionItemAdapter.listener = PromptItemClickListener(promptEditorPage)
                     adapters.add(promptSuggestionItemAdapter)
                 }
                 val adapter = promptEditorPage.suggestionPagerAdapter
                 if (adapter != null) {
-                    adapter.items.clear()
-                    adapter.items.addAll(adapters)
+                    adapter.pages.clear()
+                    adapter.pages.addAll(adapters)
                 }
                 val tabLayout = promptEditorPage.tabLayout
                 if (tabLayout != null) {
@@ -325,8 +325,8 @@ class UiActionRunnable(
             19 -> {
                 val filterFragment = target as FilterFragment
                 val movieEffectClip = payload as MovieEffectClip
-                filterFragment.applyEffectClip(movieEffectClip)
-                filterFragment.refreshView()
+                filterFragment.scrollToTimelineUnit(movieEffectClip)
+                filterFragment.syncProgressWithClip()
             }
             20 -> {
                 val aldeRixResultFragment = target as AldeRixResultFragment
