@@ -21,6 +21,9 @@ public class VideoClip extends TimelinePiPClip {
     @SerializedName("roi")
     private Cut.ROIEffect roi;
 
+    @SerializedName("audioTransition")
+    private GlfxEffect audioTransition;
+
     @SerializedName("appliedAudioBeatInTimeUs")
     private long appliedAudioBeatInTimeUs = -1L;
 
@@ -105,6 +108,16 @@ public class VideoClip extends TimelinePiPClip {
         return outTransition;
     }
 
+    /** The transition that starts this clip. */
+    public final TransitionEffect getInTransition() {
+        return inTransition;
+    }
+
+    /** The audio crossfade played with this clip's transition; null when none. */
+    public final GlfxEffect getAudioTransition() {
+        return audioTransition;
+    }
+
     public final void setInTransitionValue(TransitionEffect transition) {
         inTransition = transition;
     }
@@ -158,6 +171,34 @@ public class VideoClip extends TimelinePiPClip {
     /** The length of the clip's source file. */
     public final void setSourceDurationUs(long durationUs) {
         setOriginalDurationUs(durationUs);
+    }
+
+    public final long getSourceDurationUs() {
+        return getOriginalDurationUs();
+    }
+
+    /** Where the clip starts in its source file (its in time). */
+    public final long getSourceStartUs() {
+        return getInTimeUs();
+    }
+
+    public final void setSourceStartUs(long timeUs) {
+        setInTimeUs(timeUs);
+    }
+
+    /** How long the clip plays (out time minus in time); declared here beside its setter. */
+    @Override
+    public long getDurationUs() {
+        return super.getDurationUs();
+    }
+
+    /** Sets how long the clip plays by moving its out time: out = in + durationUs. */
+    public final void setDurationUs(long durationUs) {
+        setOutTimeUs(getInTimeUs() + durationUs);
+    }
+
+    public final Cut.ROIEffect getRoiEffect() {
+        return roi;
     }
 
     /** The source's rotation in degrees, kept as the clip's orientation. */
