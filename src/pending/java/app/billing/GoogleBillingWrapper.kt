@@ -465,6 +465,9 @@ class GoogleBillingWrapper private constructor(private val application: Applicat
         updateSubscriptionState()
     }
 
+    /** Whether Play's product details (the in-app purchase offers) have been downloaded. */
+    fun isIAPDownloaded(context: Context): Boolean = !productDetailsMap.value.isNullOrEmpty()
+
     /**
      * Asks Play again for the subscriptions held (after the account-hold check); the answer goes to
      * acknowledgePurchases as any subscription query's does.

@@ -228,6 +228,15 @@ class CreditManager private constructor() {
         refreshCredit(null, false, true)
     }
 
+    /**
+     * A PC subscriber's credit after a late move to the member server: the server's migration
+     * state is not in the tree, so the sync asks the credit server again (on this worker thread)
+     * for the unique id and the remaining credit, which carry the migrated credit.
+     */
+    fun syncDdayLateMigrationStatus(context: Context) {
+        refreshCredit(null, true, true)
+    }
+
     /** The remaining credit with one entry per credit grant (amount and expiry). */
     fun fetchRemainCredit(callback: RemainCreditDetailCallback?) {
         requestUniqueId(RemainCreditUniqueIdCallback(this, callback))
