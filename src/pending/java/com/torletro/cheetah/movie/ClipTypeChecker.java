@@ -101,4 +101,9 @@ public class ClipTypeChecker {
         return clipObject instanceof TimelinePiPClip
                 && ((TimelinePiPClip) clipObject).getCropOption() != TimelinePiPClip.DEFAULT_CROP_OPTION;
     }
+
+    /** A scene's main clip that shows media (a video or a photo) rather than a colour board. */
+    public static boolean isUserClip(final MovieClip2 clipObject) {
+        return isEffectClip(clipObject) && !isColorPattern(clipObject);
+    }
 }
