@@ -503,7 +503,7 @@ public class TrimAndCropFragment extends ViewDestroyingFragment implements Playb
         hasDecoderError = false;
         binding.ok.setEnabled(false);
         projectEditor = new SceneEditor(ScenePlayer.getInstance().getProjectItem().createDefaultProjectItem(), null);
-        projectEditor.projectItem.getProject().setAudioIndex(MovieEdit.getAudioIndex(0));
+        projectEditor.projectItem.getProject().clearTrack(MovieEdit.getAudioIndex(0));
         // Calculate target duration from scene indices
         if (useTrimRange && clip != null) {
             // Limit selected duration with clip duration and trim range
