@@ -55,7 +55,7 @@ import app.background.FileUtils;
 import app.background.FontManager;
 import app.background.TextMeasure;
 import app.binding.ItemListBinding2;
-import app.binding.ScenePanelBinding;
+import com.torletro.videoaddesigner.databinding.ActivityVadEditBinding;
 import com.torletro.videoaddesigner.undoRedoManager.NestedUndoRedoCommand;
 import app.quaverio.NavigationClickListener;
 import app.log.LogHelper;
@@ -73,7 +73,7 @@ import util.PathUtils;
 public class AddSceneFragment extends ViewDestroyingFragment implements AddSceneCallback, SceneThumbnailGenerator.ThumbnailGeneratorCallback {
     public final String folderName = "AddScene";
     public final String backgroundFolderName = "addSceneMainBackground";
-    public ScenePanelBinding mainBinding;
+    public ActivityVadEditBinding mainBinding;
     public ItemListBinding2 panelBinding;
     public boolean selecting = false;
     public NestedUndoRedoCommand taskQueue;
@@ -115,7 +115,7 @@ public class AddSceneFragment extends ViewDestroyingFragment implements AddScene
         // sceneFragment must be set before the view is created, because its binding is read right
         // after inflation.
         panelBinding = ItemListBinding2.inflate(getLayoutInflater(),container);
-        mainBinding = (ScenePanelBinding) sceneFragment.getViewBinding();
+        mainBinding = (ActivityVadEditBinding) sceneFragment.getViewBinding();
         panelBinding.imageRight.setOnClickListener(new SceneButtonListener(this, 0));
         panelBinding.imageLeft.setOnClickListener(new SceneButtonListener(this, 1));
         panelBinding.footerLayout.setOnClickListener(new NavigationClickListener(12));
@@ -173,12 +173,12 @@ public class AddSceneFragment extends ViewDestroyingFragment implements AddScene
         frameExtractor = new ClipFrameExtractor();
         // The returned value is discarded.
         editActivity.getCurrentSceneInfo().sceneIndex.get();
-        int height = mainBinding.sceneRecyclerView.getHeight();
+        int height = mainBinding.scenes.getHeight();
         float sceneLength = editActivity.getSceneViewLayoutInfoProvider().getSceneLength();
         // Scenes in the panel are drawn at 70% of the full scene length.
         sceneLength *= 0.7f;
         // Vertical offset used to resize the panel while a scene is being added
-        float sceneTop = mainBinding.sceneRecyclerView.getY() + height * 0.030000001f + (height * 0.7f - sceneLength) / 2 + sceneLength + sceneLength * 0.20000005f / 2;
+        float sceneTop = mainBinding.scenes.getY() + height * 0.030000001f + (height * 0.7f - sceneLength) / 2 + sceneLength + sceneLength * 0.20000005f / 2;
         sceneTopOffset = sceneTop;
     }
 
@@ -231,7 +231,7 @@ public class AddSceneFragment extends ViewDestroyingFragment implements AddScene
             if (thumbnailGenerator != null && thumbnailGenerator.running.get()) {
                 return;
             }
-            SceneAdapter adapter = ((SceneAdapter) ((ScenePanelBinding)sceneFragment.getViewBinding()).sceneRecyclerView.getAdapter());
+            SceneAdapter adapter = ((SceneAdapter) ((ActivityVadEditBinding)sceneFragment.getViewBinding()).scenes.getAdapter());
             if (adapter != null) {
                 int focusIndex = adapter.focusPosition;
                 // The scene at the focus is captured before replaceSceneBackground runs, so the
@@ -270,7 +270,7 @@ public class AddSceneFragment extends ViewDestroyingFragment implements AddScene
 
     @Override
     public void finishThumbnailGeneration(ArrayList scenesWithNoMainItem) {
-        ((ScenePanelBinding)sceneFragment.getViewBinding()).listLayout.setVisibility(View.GONE);
+        ((ActivityVadEditBinding)sceneFragment.getViewBinding()).listLayout.setVisibility(View.GONE);
         if(panelBinding!=null){
             SceneAdapter2 adapter = (SceneAdapter2) panelBinding.recyclerView.getAdapter();
             if (adapter != null) {
@@ -358,7 +358,7 @@ public class AddSceneFragment extends ViewDestroyingFragment implements AddScene
     }
 
     public final void replaceSceneBackground() {
-        ((ScenePanelBinding)sceneFragment.getViewBinding()).listLayout.setVisibility(View.VISIBLE);
+        ((ActivityVadEditBinding)sceneFragment.getViewBinding()).listLayout.setVisibility(View.VISIBLE);
         // Tag 19 selects the finishing action run after the frame is fetched.
         CreditTaskRunnable finishRunnable = new CreditTaskRunnable(this, 19);
         SceneItem sceneItem = editActivity.getSceneEditor().buildSceneItem(editActivity.getCurrentSceneInfo().sceneIndex.get(),false, true);
@@ -434,7 +434,7 @@ public class AddSceneFragment extends ViewDestroyingFragment implements AddScene
         panelBinding.footerLayout.setVisibility(View.GONE);
         panelBinding.durationText.setText(R.string.add);
         mainBinding.footerText.setVisibility(View.VISIBLE);
-        SceneAdapter adapter = (SceneAdapter) ((ScenePanelBinding)sceneFragment.getViewBinding()).sceneRecyclerView.getAdapter();
+        SceneAdapter adapter = (SceneAdapter) ((ActivityVadEditBinding)sceneFragment.getViewBinding()).scenes.getAdapter();
         if (adapter != null) {
             int focusIndex = adapter.deletePosition;
             // The scene is captured before it is removed, so the queued command can restore it.
@@ -460,13 +460,13 @@ public class AddSceneFragment extends ViewDestroyingFragment implements AddScene
      * other, and then refreshes the list and the player.
      */
     public static void removeSceneAt(AddSceneFragment sceneListFragment, int focusIndex) {
-        ScenePanelBinding binding = ((ScenePanelBinding)sceneListFragment.sceneFragment.getViewBinding());
+        ActivityVadEditBinding binding = ((ActivityVadEditBinding)sceneListFragment.sceneFragment.getViewBinding());
         ProjectThumbnailManager timelineThumbnailListManager = ProjectThumbnailManager.forProject(sceneListFragment.editActivity.getSceneEditor().projectItem.getProjectName());
         timelineThumbnailListManager.removeThumbnail(focusIndex,true);
         SceneEditor editor = sceneListFragment.editActivity.getSceneEditor();
         editor.deleteScene(focusIndex);
         ArrangeSceneFragment.adjustVideoContinuity(editor, focusIndex);
-        SceneAdapter adapter = (SceneAdapter)binding.sceneRecyclerView.getAdapter();
+        SceneAdapter adapter = (SceneAdapter)binding.scenes.getAdapter();
         if (adapter != null) {
             // Every row from focusIndex onward is rebound, because their indices moved.
             adapter.notifyItemRangeChanged(focusIndex, adapter.getItemCount(), 0);
@@ -476,7 +476,7 @@ public class AddSceneFragment extends ViewDestroyingFragment implements AddScene
     }
 
     public static void replaceSceneAt(AddSceneFragment sceneListFragment, SceneItem sceneItem, int focusIndex) {
-        ScenePanelBinding binding = ((ScenePanelBinding)sceneListFragment.sceneFragment.getViewBinding());
+        ActivityVadEditBinding binding = ((ActivityVadEditBinding)sceneListFragment.sceneFragment.getViewBinding());
         ProjectThumbnailManager timelineThumbnailListManager = ProjectThumbnailManager.forProject(sceneListFragment.editActivity.getSceneEditor().projectItem.getProjectName());
         String thumbnailPath = timelineThumbnailListManager.generateThumbnailPath();
         // The thumbnail is copied to a new path owned by the project list, so later deletion of
@@ -493,7 +493,7 @@ public class AddSceneFragment extends ViewDestroyingFragment implements AddScene
         // The scene after the inserted one is merged with its neighbor if they use the same file.
         ArrangeSceneFragment.adjustVideoContinuity(sceneListFragment.editActivity.getSceneEditor(),focusIndex + 1);
         VADEditActivity.refreshTimeline(sceneListFragment.editActivity.getSceneEditor(), sceneListFragment.editActivity.getScenePlayer());
-        SceneAdapter adapter = ((SceneAdapter) binding.sceneRecyclerView.getAdapter());
+        SceneAdapter adapter = ((SceneAdapter) binding.scenes.getAdapter());
         if (adapter != null) {
             adapter.notifyItemRangeChanged(focusIndex, adapter.getItemCount(), 0);
             sceneListFragment.sceneFragment.updateCurrentSceneIndexText();

@@ -11,7 +11,7 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 
 import app.background.BitmapUtils2;
-import app.binding.ScenePanelBinding;
+import com.torletro.videoaddesigner.databinding.ActivityVadEditBinding;
 import app.error.CodedException;
 import app.files.FileLogger;
 import app.pip.trim.MultiTaskRunnable;
@@ -66,7 +66,7 @@ public class FrameFetcher implements ClipFrameExtractor.ClipFrameExtractorListen
      */
     @Override
     public final void onComplete() {
-        ((ScenePanelBinding) this.owner.sceneFragment.getViewBinding()).overlayFrame.post(new MultiTaskRunnable(this, 27, this.clip, this.onDone));
+        ((ActivityVadEditBinding) this.owner.sceneFragment.getViewBinding()).overlayFrame.post(new MultiTaskRunnable(this, 27, this.clip, this.onDone));
     }
 
     /**

@@ -128,6 +128,20 @@ public final class ActivityVadEditBinding implements ViewBinding {
   @NonNull
   public final View overlayView;
 
+  /** The scene panel's views the add-scene panel reads: the scene list's frame, footer text, add
+   *  and flag buttons, the container above the list and the frame its work is posted to. */
+  public final ConstraintLayout listLayout;
+
+  public final TextView footerText;
+
+  public final ImageView imageAdd;
+
+  public final ImageView imageFlag;
+
+  public final FragmentContainerView fragmentTop;
+
+  public final FrameLayout overlayFrame;
+
   private ActivityVadEditBinding(@NonNull ConstraintLayout rootView,
       @NonNull FrameLayout background, @NonNull Guideline bottomGuideline,
       @NonNull TextView btnProduce, @NonNull ImageView btnRedo, @NonNull ImageView btnUndo,
@@ -176,6 +190,12 @@ public final class ActivityVadEditBinding implements ViewBinding {
     this.actionGuideline = actionGuideline;
     this.sideGuideline = sideGuideline;
     this.overlayView = overlayView;
+    this.listLayout = rootView.findViewById(R.id.scene_panel_list_layout);
+    this.footerText = rootView.findViewById(R.id.scene_panel_footer_text);
+    this.imageAdd = rootView.findViewById(R.id.image_one);
+    this.imageFlag = rootView.findViewById(R.id.image_four);
+    this.fragmentTop = rootView.findViewById(R.id.fragment_top);
+    this.overlayFrame = rootView.findViewById(R.id.credit_frame);
   }
 
   @Override

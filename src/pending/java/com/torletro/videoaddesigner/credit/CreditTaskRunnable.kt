@@ -7,7 +7,7 @@ import android.provider.Settings
 import android.view.View
 
 import app.addscene.AddSceneFragment
-import app.binding.ScenePanelBinding
+import com.torletro.videoaddesigner.databinding.ActivityVadEditBinding
 import app.launcher.LauncherProfileFragment
 import app.launcher.MediaInfoDialog
 import com.torletro.videoaddesigner.ui.openintro.OpenIntroPagerAdapter
@@ -156,7 +156,7 @@ class CreditTaskRunnable(
             19 -> {
                 val addSceneFragment = target as AddSceneFragment
                 val thumbnailManager = ProjectThumbnailManager.forProject(addSceneFragment.folderName)
-                val scenePanelBinding = addSceneFragment.sceneFragment.getViewBinding() as ScenePanelBinding
+                val scenePanelBinding = addSceneFragment.sceneFragment.getViewBinding() as ActivityVadEditBinding
                 val player = ScenePlayer.getInstance()
                 
                 // Thumbnails are requested for every scene, indices 0 to sceneCount - 1.
@@ -168,10 +168,10 @@ class CreditTaskRunnable(
                 // The old generator is detached from listener and player before cancelling, so it
                 // cannot deliver stale results to the fragment or keep reacting to player events.
                 addSceneFragment.thumbnailGenerator?.let { generator ->
-                    generator.setListener(null)
-                    player.removeListener(generator)
+                    generator.setThumbnailGeneratorCallback(null)
+                    player.removeThumbnailGenerator(generator)
                     if (generator.running.get()) {
-                        generator.cancel()
+                        generator.cancelGeneration()
                     }
                 }
                 
@@ -184,10 +184,10 @@ class CreditTaskRunnable(
                 // The new generator is stored before it starts, so a later run of this task can
                 // find and cancel it.
                 addSceneFragment.thumbnailGenerator = newGenerator
-                player.addListener(newGenerator)
-                newGenerator.setListener(addSceneFragment)
-                newGenerator.setSceneIndices(indices)
-                newGenerator.start()
+                player.addThumbnailGenerator(newGenerator)
+                newGenerator.setThumbnailGeneratorCallback(addSceneFragment)
+                newGenerator.setSceneIndexToGenerate(indices)
+                newGenerator.startGenerateTask()
             }
             20 -> {
                 val listener = (target as DecodeTaskRunnable).listener

@@ -432,4 +432,28 @@ public class PeldeTixListenerImp implements PeldeTixFragment.PeldeTixListener {
             sceneProvider.updateCurrentThumbnail();
     }
 
+    /**
+     * The ElmeTo (enhance) switch: points the selected PiP at another file of the same picture
+     * (the enhanced one when isPiP, else the original kept in the "origin" folder beside it), with
+     * roi (left, top, right, bottom) as its region when given, marks whether the enhanced picture
+     * is used and recompiles the scene.
+     */
+    public void replacePiPSource(String path, Boolean isPiP, float[] roi) {
+        MovieEffectClip unit = sceneProvider.getCurrentSceneInfo().editor;
+        if (unit == null || !(unit.getTimelineClip() instanceof TimelinePiPClip)) return;
+        TimelinePiPClip pipClip = (TimelinePiPClip) unit.getTimelineClip();
+        int sceneIndex = sceneProvider.getCurrentSceneInfo().getSceneIndex();
+        pipClip.setFilePath(path);
+        if (roi != null && roi.length >= 4) {
+            Cut.ROIEffect.ROI region = new Cut.ROIEffect.ROI(roi[0], roi[1], roi[2], roi[3]);
+            pipClip.setRoi(new Cut.ROIEffect(region, region));
+        }
+        ExtraProjectInfo.ClipExtraInfo clipExtraInfo = sceneProvider.getSceneEditor().getClipExtraInfo(unit, sceneIndex);
+        if (clipExtraInfo != null) clipExtraInfo.setPremiumElmeTo(Boolean.TRUE.equals(isPiP));
+        pipClip.syncEffectParams();
+        sceneProvider.getSceneEditor().setSceneModified(sceneIndex);
+        compile(true, sceneIndex);
+        saveProject();
+    }
+
 }
