@@ -12,7 +12,7 @@ import app.log.LogHelper;
 
 /**
  * Loads projects after the GL effect engine has initialized. It returns false and clears
- * projectList if loading throws.
+ * projectList (so a later scan lists the projects again) if loading throws.
  */
 public class ProjectInitTask implements Callable<Boolean> {
 

@@ -59,7 +59,13 @@ public class FontSelectionFragment extends ViewDestroyingFragment {
     @NonNull
     public final TouchDispatcher onTouchListener = new TouchDispatcher(this, 6);
     public int selectedIndex = -1;
+    /** The font name the brand kit opened the page with (its title's font); FontViewModel.setSelectedFont marks it. */
+    public String selectedFont;
     public String filterText = "";
+    /** The container's height, read at the first drag of the sheet (-1 until then). */
+    public int maxHeight = -1;
+    /** The finger's distance below the top of the drag handle when the drag began. */
+    public int touchOffset;
 
     @NonNull
     public final FontAdapter.FontItemListener fontItemListener = new FontAdapter.FontItemListener() {
