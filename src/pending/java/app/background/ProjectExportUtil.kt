@@ -164,7 +164,7 @@ object ProjectExportUtil {
             InAppPurchaseDialogFragment().apply {
                 logKey = LogKey.TagPremiumUsed.key
                 from = "export_content_feature"
-                this.logParams = logParams as Map<LogKey, String?>
+                this.logParams = logParams
                 dialogListener = InAppPurchaseListener(onPurchased, onCancelled)
             }.let {
                 // The dialog is posted to the UI thread because this method may run off it.
