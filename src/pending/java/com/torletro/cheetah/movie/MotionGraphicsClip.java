@@ -983,4 +983,13 @@ public class MotionGraphicsClip extends MovieClip2 implements MediaClip {
         }
         return colors;
     }
+
+    /**
+     * Whether shape jdx is filled: the renderer keeps a shape's has-fill flag as its run's visible
+     * flag. False without a renderer or without that shape.
+     */
+    public boolean isFillEnabled(int jdx) {
+        TextRun shape = graphics == null ? null : graphics.getShapeInfo(jdx);
+        return shape != null && shape.visible;
+    }
 }

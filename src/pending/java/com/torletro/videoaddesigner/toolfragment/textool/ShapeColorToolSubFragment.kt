@@ -38,7 +38,7 @@ class ShapeColorToolSubFragment : ViewDestroyingFragment(), ToolSubFragment {
     lateinit var binding: FragmentShapeColorToolSubFragmentBinding
     var sceneProvider: ToolListenerSceneProvider? = null
     var listener: MotionGraphicsTextToolFragment.MotionGraphicsTextToolListener? = null
-    var timelineUnit: TimelineUnit? = null
+    var timelineUnit: MovieEffectClip? = null
     var clipExtraInfo: ExtraProjectInfo.ClipExtraInfo? = null
 
     // The older callers (the colour picker listener, DispatchListener/DispatchCallback) name the
@@ -46,7 +46,7 @@ class ShapeColorToolSubFragment : ViewDestroyingFragment(), ToolSubFragment {
     var toolListener: MotionGraphicsTextToolFragment.MotionGraphicsTextToolListener?
         get() = listener
         set(value) { listener = value }
-    var textItem: TimelineUnit?
+    var textItem: MovieEffectClip?
         get() = timelineUnit
         set(value) { timelineUnit = value }
     val selectedUnit: MovieEffectClip?
@@ -148,7 +148,7 @@ class ShapeColorToolSubFragment : ViewDestroyingFragment(), ToolSubFragment {
                 timelineUnit?.let {
                     // Assumes the timeline unit holds a motion graphics clip. Any other clip type
                     // throws ClassCastException here.
-                    val clip = it.timelineClip as TimelineMotionGraphicsClip
+                    val clip = it.timelineClip as MotionGraphicsClip
                     val selectedColor = item.color
                     val shapeColorRecyclerView = binding.shapeColorRecyclerView
                     val shapeColorAdapter = shapeColorRecyclerView.adapter
@@ -190,7 +190,7 @@ class ShapeColorToolSubFragment : ViewDestroyingFragment(), ToolSubFragment {
         // Without a timelineUnit no adapter is set on the shape list. onFontColorSelected then
         // skips its work, because it is also guarded by timelineUnit.
         timelineUnit?.let {
-            val clip = it.timelineClip as TimelineMotionGraphicsClip
+            val clip = it.timelineClip as MotionGraphicsClip
             val shapeCount = clip.shapeCount
 
             val shapeColorItems = mutableListOf<ShapeColorItem>()
@@ -233,7 +233,7 @@ class ShapeColorToolSubFragment : ViewDestroyingFragment(), ToolSubFragment {
 
     private fun onBindShapeColor(position: Int) {
         timelineUnit?.let {
-            val clip = it.timelineClip as TimelineMotionGraphicsClip
+            val clip = it.timelineClip as MotionGraphicsClip
             binding.colorToolContainer.fontColorRecyclerView.adapter?.also { colorAdapterNotNull ->
                 colorAdapterNotNull as FontColorAdapter
                 colorAdapterNotNull.notifyDataSetChanged()
