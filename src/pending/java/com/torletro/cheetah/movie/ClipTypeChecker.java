@@ -101,4 +101,12 @@ public class ClipTypeChecker {
         return clipObject instanceof TimelinePiPClip
                 && ((TimelinePiPClip) clipObject).getCropOption() != TimelinePiPClip.DEFAULT_CROP_OPTION;
     }
+
+    /**
+     * A scene's main clip showing the user's own picture or video, as opposed to a colour board
+     * (which the add-scene panel fills with the main image).
+     */
+    public static boolean isUserClip(final MovieClip2 clipObject) {
+        return (isMaskedClip(clipObject) || isAnimatedClip(clipObject)) && !isColorPattern(clipObject);
+    }
 }

@@ -10,4 +10,7 @@ public interface SceneItemSelectedInterface {
 
     /** sceneIndex is -1 for the scene now shown. */
     void itemInSceneSelected(MovieEffectClip item, int sceneIndex);
+
+    /** The player was sent to play scene sceneIndex (after a sticker was placed on it). */
+    void scenePlayClicked(int sceneIndex);
 }
