@@ -397,7 +397,7 @@ class LauncherProfileFragment : ViewDestroyingFragment() {
                 }
                 "favorite" -> {
                     meta.detail?.run {
-                        val apkName = activity.appInfo.apkName
+                        val apkName = activity.packageName
                         // A true status means the item is already a favorite, so the tap removes
                         // it.
                         if (status) {
@@ -505,7 +505,7 @@ class LauncherProfileFragment : ViewDestroyingFragment() {
                     }
                 }
                 "profile-edited" -> {
-                    activity.profileController.refresh()
+                    activity.homeFragment.refreshUserProfile()
                 }
             }
             return ""
