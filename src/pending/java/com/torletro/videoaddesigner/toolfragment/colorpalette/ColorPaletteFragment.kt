@@ -34,6 +34,10 @@ class ColorPaletteFragment : ViewDestroyingFragment() {
   var touchStartX: Float = 0f
   var touchStartY: Float = 0f
 
+  /** TouchDispatcher's swipe-to-dismiss: the finger's raw y and the sheet's y when the drag began. */
+  var dragStartY: Float by this::touchStartY
+  var initialY: Float = 0f
+
   var colorSelectedListener: ColorPaletteListenerImp? = null
 
 
