@@ -31,7 +31,7 @@ import app.files.FilePathResolver
 import app.background.FileUtils
 import com.torletro.videoaddesigner.R
 import com.torletro.videoaddesigner.databinding.FragmentCutoutBinding
-import com.torletro.videoaddesigner.editing.PipEditingHandler
+import app.pip.PipClipController
 import com.torletro.videoaddesigner.toolfragment.cutouttool.CutoutManualAutoFragment
 import com.torletro.videoaddesigner.toolfragment.cutouttool.adapter.CutoutToolAdapter
 import com.torletro.videoaddesigner.toolfragment.cutouttool.viewmodel.CutoutToolViewModel
@@ -376,7 +376,7 @@ class CutoutFragment : Fragment() {
 
     /**
      * Writes the cutout as a PNG into "<project>/cutout" and, only on success, adds it as a pip
-     * clip through PipEditingHandler. The bitmap is recycled whether or not saving succeeded, so
+     * clip through PipClipController. The bitmap is recycled whether or not saving succeeded, so
      * callers must not reuse it.
      */
     private fun saveToProjectCutoutFolder(cutoutBitmap: Bitmap): Boolean {
@@ -409,12 +409,12 @@ class CutoutFragment : Fragment() {
             sourceInfo.setUri(saveUri)
             sourceInfo.path = FilePathResolver.getPath(context, saveUri)
             sourceInfo.loadMetadata()
-            PipEditingHandler(
+            PipClipController(
                 1501,
                 Intent().putExtra("com.torletro.vad.CLIP_SOURCE_INFO", sourceInfo as Serializable),
                 sceneProvider,
                 activityProvider
-            ).execute()
+            ).run()
         }
         cutoutBitmap.recycle()
         fos.close()

@@ -15,6 +15,8 @@ import com.torletro.videoaddesigner.R;
 import app.thumbnail.ScenePositionState;
 import com.torletro.videoaddesigner.activity.ClipSelectionActivity;
 import com.torletro.videoaddesigner.databinding.ActivityVadEditBinding;
+import app.background.SourceInfo;
+import app.pip.PipClipController;
 import app.pip.SceneEditor;
 import com.torletro.videoaddesigner.editing.project.ExtraProjectInfo;
 import com.torletro.videoaddesigner.toolfragment.ToolFragmentManager;
@@ -340,6 +342,21 @@ public class PeldeTixListenerImp implements PeldeTixFragment.PeldeTixListener {
         StickerUseManager.INSTANCE.update(sceneProvider.getSceneEditor());
         activityProvider.updatePremiumContentUsedView();
         return deletedPiPIndex;
+    }
+
+    /**
+     * Puts another file in place of the selected PiP clip's media (the cutout result, or the
+     * untouched copy in the "origin" folder beside it) through PipClipController's undoable
+     * replace: a cutout is fitted and cropped to the clip as CutoutFragment's result is (1501), the
+     * origin copy replaces it plainly (1500). The region is not used by the replace.
+     */
+    public void replacePiPSource(String path, Boolean isCutout, float[] roi) {
+        SourceInfo sourceInfo = new SourceInfo();
+        sourceInfo.isPhoto = true;
+        sourceInfo.path = path;
+        sourceInfo.loadMetadata();
+        new PipClipController(Boolean.TRUE.equals(isCutout) ? 1501 : 1500,
+                new Intent().putExtra("com.torletro.vad.CLIP_SOURCE_INFO", sourceInfo), sceneProvider, activityProvider).run();
     }
 
     public void saveProject() {
