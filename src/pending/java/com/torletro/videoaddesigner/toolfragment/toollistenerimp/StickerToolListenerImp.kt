@@ -238,7 +238,7 @@ class StickerToolListenerImp(
         )
         // The value -1 is given instead of a real source length.
         clip.originalDurationUs = -1
-        clip.opacity = parser.opacity
+        clip.opacity = parser.opacity / 255f
         clip.firstTransform.rotation = parser.degree.toFloat()
         clip.syncEffectParams()
         val aniImgCnt = parser.animationImageCount

@@ -10,4 +10,7 @@ public interface SceneItemSelectedInterface {
 
     /** sceneIndex is -1 for the scene now shown. */
     void itemInSceneSelected(MovieEffectClip item, int sceneIndex);
+
+    /** Plays the scene at this index from its start (StickerToolListenerImp, once a sticker is added). */
+    void scenePlayClicked(int sceneIndex);
 }
