@@ -78,6 +78,9 @@ class PiPMaskCropFragment : ViewDestroyingFragment(), ToolSubFragment {
         )
     }
 
+    /** The log tag (CropExceptionHandler logs the crop's errors under it). */
+    @JvmField
+    val tag: String = PiPMaskCropFragment::class.java.simpleName
     var binding: LoadingCardBinding? = null
 
     /** The clip being edited. */
