@@ -3,6 +3,8 @@ package editpanels;
 import androidx.fragment.app.Fragment;
 
 import com.torletro.videoaddesigner.toolfragment.arrangescene.ArrangeSceneFragment;
+import com.torletro.videoaddesigner.toolfragment.peldetix.PeldeTixFragment;
+import com.torletro.videoaddesigner.toolfragment.sceneedittool.TrimAndCropFragment;
 import com.torletro.videoaddesigner.toolfragment.textool.TextDraggableFragment;
 import com.torletro.videoaddesigner.toolfragment.zennotor.MusicTrimFragment;
 
@@ -52,6 +54,26 @@ public final class FragmentHelper {
         return sceneEditorFragment;
     }
 
+    /** The PiP tool panel, made once and reused. */
+    public static PeldeTixFragment peldeTixFragment;
+
+    public static synchronized PeldeTixFragment getPeldeTixFragment() {
+        if (peldeTixFragment == null) {
+            peldeTixFragment = new PeldeTixFragment();
+        }
+        return peldeTixFragment;
+    }
+
+    /** The trim and crop screen, made once and reused. */
+    public static TrimAndCropFragment trimAndCropFragment;
+
+    public static synchronized TrimAndCropFragment getTrimAndCropFragment() {
+        if (trimAndCropFragment == null) {
+            trimAndCropFragment = TrimAndCropFragment.newInstance();
+        }
+        return trimAndCropFragment;
+    }
+
     /** The full-screen item preview, made once and reused. */
     public static ItemPreviewFragment itemPreviewFragment;
 
@@ -60,5 +82,21 @@ public final class FragmentHelper {
             itemPreviewFragment = new ItemPreviewFragment();
         }
         return itemPreviewFragment;
+    }
+
+    private static final FragmentHelper INSTANCE = new FragmentHelper();
+
+    /** The extra info of the clips the editor's panels added or replaced, by clip. */
+    public final java.util.Map<com.torletro.cheetah.movie.MovieEffectClip,
+            com.torletro.videoaddesigner.editing.project.ExtraProjectInfo.ClipExtraInfo> clipInfos =
+            new java.util.WeakHashMap<>();
+
+    public static FragmentHelper getInstance() {
+        return INSTANCE;
+    }
+
+    public synchronized void registerClip(com.torletro.cheetah.movie.MovieEffectClip clip,
+            com.torletro.videoaddesigner.editing.project.ExtraProjectInfo.ClipExtraInfo info) {
+        clipInfos.put(clip, info);
     }
 }

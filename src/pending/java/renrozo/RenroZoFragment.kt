@@ -66,7 +66,7 @@ class RenroZoFragment : ViewDestroyingFragment() {
      * t = 1 gives a 0 dp margin and t = 0 gives 110 dp. For t = 0.25 the offset is 82.5 dp, which
      * becomes 82 dp.
      */
-    private fun adjustBottomMargin(t: Float) {
+    fun adjustBottomMargin(t: Float) {
         val params = binding.bottomSheetLayout.layoutParams as ConstraintLayout.LayoutParams
         // the dp offset is truncated to whole dp before conversion
         params.bottomMargin = (TypedValue.applyDimension(
@@ -75,6 +75,11 @@ class RenroZoFragment : ViewDestroyingFragment() {
             context?.resources?.displayMetrics
         )).toInt()
         binding.bottomSheetLayout.layoutParams = params
+    }
+
+    /** The launcher's app bar progress (LauncherHomeFragment.updateRenroZoProgress) moves the bottom sheet. */
+    fun setProgress(progress: Float) {
+        adjustBottomMargin(progress)
     }
 
     fun toggleInspirationHint(toggle: Boolean) {
@@ -95,6 +100,11 @@ class RenroZoFragment : ViewDestroyingFragment() {
             // INVISIBLE keeps the hint's space in the layout, so the content below does not shift.
             binding.actionIconsLayout.visibility = View.INVISIBLE
         }
+    }
+
+    /** A released touch on the page (TouchDispatcher 18) closes the action icons the hint opened. */
+    fun dismissMenu() {
+        toggleInspirationHint(false)
     }
 
     fun loadImagePreview() {

@@ -152,10 +152,10 @@ public class TextToolEditor extends PreviewImages implements TextToolFragment.Te
                     // The marker progress selects the transform keyframe that matches the current
                     // playhead, so the highlight follows animated titles.
                     float markerProgress = _sceneEditor.getMarkerProgress(c, index);
-                    ClipRegionChecker.InClipRegionChecker checker = ClipRegionChecker.createChecker(c);
+                    ClipRegionChecker.InClipRegionChecker checker = ClipRegionChecker.getChecker(c);
                     // A clip without a region checker or transform info leaves the highlight as it
                     // is.
-                    RectFloat rectFloat = !(null == checker) ? checker.getTimelineClipTransformInfo(markerProgress, _sceneEditor.sceneView.getViewWidth(), _sceneEditor.sceneView.getViewHeight(), true) : null;
+                    RectFloat rectFloat = !(null == checker) ? checker.getTimelineClipTransformInfo(markerProgress, _sceneEditor.sceneView.getViewWidth(), _sceneEditor.sceneView.getViewHeight()) : null;
                     if (null != rectFloat) {
                         sceneProvider.getHighlightItemController().updateHighlight(rectFloat, null);
                     }
@@ -440,7 +440,7 @@ public class TextToolEditor extends PreviewImages implements TextToolFragment.Te
      * main item of the current scene, starting at 0.
      */
     public final MovieEffectClip createTitleScene(VideoTemplate template) {
-        File titleFile = new File(TextDraggableFragment.TITLE_DIR, template.getTemplateUniqueId() + File.separator + "TitleTemplate.clt");
+        File titleFile = new File(TextDraggableFragment.downloadDir, template.getTemplateUniqueId() + File.separator + "TitleTemplate.clt");
         String file = titleFile.exists() ? titleFile.getAbsolutePath() : null;
         if (null == file) {
             return null;

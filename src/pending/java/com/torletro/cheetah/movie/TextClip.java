@@ -2623,4 +2623,40 @@ public class TextClip extends MovieClip2 {
   public final synchronized void clearFontSetting() {
 	  typeface = null;
   }
+	/** Whether the title is placed by its alignment (the template title's Align attribute). */
+	@SerializedName("useAlignment")
+	private boolean useAlignment = false;
+
+	public final boolean isUseAlignment() { return useAlignment; }
+	public final void setUseAlignment(boolean useAlignment) { this.useAlignment = useAlignment; }
+
+	/**
+	 * Places the title at time (a fraction of the clip) in the given box and rotation with the
+	 * given font size, moving its keyframes along (applyKeyframeOffset, opacity kept), and sets
+	 * the line spacing.
+	 */
+	public final void setTransform(float time, Float x, Float y, Float width, Float height, int rotation, float fontSize, float lineSpace) {
+		applyKeyframeOffset(time, x, y, width, height, rotation, fontSize, opacity);
+		fontLineSpace = lineSpace;
+	}
+
+  /** The backdrop box: the text box scaled by the backdrop scale, in whole pixels. */
+  public final synchronized int getBackdropWidth() {
+	  return Math.round(baseWidth * backdropScaleX);
+  }
+
+  public final synchronized int getBackdropHeight() {
+	  return Math.round(baseHeight * backdropScaleY);
+  }
+
+  /** How the title is blended over the layers below it; 0 is normal. */
+  @SerializedName("blendMode") private int blendMode;
+
+  public final int getBlendMode() {
+	  return blendMode;
+  }
+
+  public final void setBlendMode(int blendMode) {
+	  this.blendMode = blendMode;
+  }
 }
