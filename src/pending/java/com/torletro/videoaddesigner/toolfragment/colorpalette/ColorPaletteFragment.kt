@@ -34,10 +34,6 @@ class ColorPaletteFragment : ViewDestroyingFragment() {
   var initialY: Float = 0f
   var dragStartY: Float = 0f
 
-  /** TouchDispatcher's swipe-to-dismiss: the finger's raw y and the sheet's y when the drag began. */
-  var dragStartY: Float by this::touchStartY
-  var initialY: Float = 0f
-
   var colorSelectedListener: ColorPaletteListenerImp? = null
 
 

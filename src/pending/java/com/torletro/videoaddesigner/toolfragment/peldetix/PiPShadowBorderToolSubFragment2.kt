@@ -46,18 +46,6 @@ class PiPShadowBorderToolSubFragment2 : ViewDestroyingFragment(), PlayerStatusNo
     var savedPositionX: Float? = null
     var savedPositionY: Float? = null
 
-    /** The names TouchDispatcher's shadow drag uses: the clip, the touch-down point, the preview. */
-    var timelineUnit: MovieEffectClip? by this::clip
-    val touchStart: PointF get() = lastTouch
-    val previewView: View get() = binding!!.detailsContainer
-
-    /** Where the shadow handle stood when the finger went down; the drag moves it from there. */
-    var handleStart = PointF()
-
-    /** The handle stays inside the preview. */
-    val maxHandleX: Float get() = previewWidth
-    val maxHandleY: Float get() = previewHeight
-
     /**
      * Reads the scene index and preview size from the arguments; without a size, previewSize stays
      * 0x0.
