@@ -141,18 +141,6 @@ class FilterFragment : ViewDestroyingFragment(), ToolSubFragment {
         return false
     }
 
-    /** Puts the page back on this clip's own filter (a failed download hands the clip back). */
-    fun applyEffectClip(unit: MovieEffectClip) {
-        timelineUnit = unit
-        scrollToTimelineUnit(unit)
-    }
-
-    /** Redraws the custom filter name and the strength bar from the clip. */
-    fun refreshView() {
-        refreshFilterName()
-        syncProgressWithClip()
-    }
-
     fun refreshFilterName() {
         // Returns early without a custom LUT, so the divider decoration below is only added once a
         // custom LUT exists.

@@ -232,10 +232,6 @@ class PiPTrimMoveFragment : ViewDestroyingFragment(), PlaybackProgressCallback {
      * cancelled. pipClip is set only for video PiP clips; otherwise it stays null and no trim
      * controls are wired.
      */
-    /** The scene being shown (PiPTrimDelayedAction selects it again before resuming playback). */
-    val currentIndex: Int
-        get() = sceneProvider?.currentSceneInfo?.sceneIndex?.get() ?: 0
-
     /** PipClipController's name for setTimelineUnit. */
     fun setMovieEffectClip(clip: MovieEffectClip) = setTimelineUnit(clip)
 

@@ -60,9 +60,6 @@ class StyleToolSubFragment : ViewDestroyingFragment(), ToolSubFragment {
     @JvmField
     var currentStyle: PremiumCatalog.CatalogItem? = null
     val styleDialog = StyleProgressDialog()
-
-    /** DispatchTask's name for [styleDialog]. */
-    val progressDialog: StyleProgressDialog get() = styleDialog
     var loading = false
     var loadException: Exception? = null
     var reapplyPending = false

@@ -62,9 +62,6 @@ class TextAnimationToolSubFragment : ViewDestroyingFragment(), ToolSubFragment {
     var animationType: AnimationPhase = AnimationPhase.IN
 
     val adapter = TextAnimationAdapter()
-
-    /** CallbackRunnable's name for [adapter]. */
-    val animationAdapter: TextAnimationAdapter get() = adapter
     val layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
 
     var defaultInDuration = 0.3f

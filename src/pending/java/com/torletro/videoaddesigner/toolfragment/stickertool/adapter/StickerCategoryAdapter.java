@@ -53,20 +53,6 @@ public class StickerCategoryAdapter extends RecyclerView.Adapter {
         return this.categories.values().toArray()[i].toString();
     }
 
-    /**
-     * The key (category id) at i, read as getCategoryName reads the name: an index outside the
-     * list gives the selected category's key, and no categories or no selection give "".
-     */
-    public final String getCategoryValue(int i) {
-        if (this.categories.isEmpty() || this.selectedPosition < 0 || this.selectedPosition > this.categories.size()) {
-            return "";
-        }
-        if (i <= 0 || i >= this.categories.size()) {
-            return this.categories.keySet().toArray()[this.selectedPosition].toString();
-        }
-        return this.categories.keySet().toArray()[i].toString();
-    }
-
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         return new ItemViewHolder(LabelItemBinding2.inflate(LayoutInflater.from(viewGroup.getContext()), viewGroup));
