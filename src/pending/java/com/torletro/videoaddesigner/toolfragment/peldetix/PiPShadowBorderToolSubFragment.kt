@@ -20,7 +20,7 @@ import app.pip.trim.PiPBorderLayoutTask
 import app.settings.viewmodel.TransitionListViewModel
 import app.ui.scroll.FirstDividerItemDecoration
 import com.torletro.cheetah.movie.TimelinePiPClip
-import com.torletro.cheetah.movie.TimelineUnit
+import com.torletro.cheetah.movie.MovieEffectClip
 import com.torletro.videoaddesigner.R
 import com.torletro.videoaddesigner.databinding.FragmentPipShadowBorderToolBinding
 import com.torletro.videoaddesigner.databinding.TextToolSizeBinding
@@ -46,15 +46,15 @@ class PiPShadowBorderToolSubFragment : ViewDestroyingFragment() {
      * command when the caller asks for one.
      */
     interface PiPShadowBorderToolListener {
-        fun onShadowColorSelecting(timelineUnit: TimelineUnit?, color: Int, enabled: Boolean)
-        fun onBorderColorSelecting(timelineUnit: TimelineUnit?, color: Int, enabled: Boolean)
-        fun onShadowColorChanged(timelineUnit: TimelineUnit?, originalColor: Int, newColor: Int, originalEnabled: Boolean, newEnabled: Boolean)
-        fun onShadowPositionChanged(timelineUnit: TimelineUnit?, originalDirection: Float, originalDistance: Float, newDirection: Float, newDistance: Float)
-        fun onShadowBlurChanged(timelineUnit: TimelineUnit?, originalBlur: Int, newBlur: Int, createCommand: Boolean)
-        fun onShadowOpacityChanged(timelineUnit: TimelineUnit?, originalAlpha: Int, newAlpha: Int, createCommand: Boolean)
-        fun onBorderColorChanged(timelineUnit: TimelineUnit?, originalColor: Int, newColor: Int, originalEnabled: Boolean, newEnabled: Boolean)
-        fun onBorderWidthChanged(timelineUnit: TimelineUnit?, originalWidth: Float, newWidth: Float, createCommand: Boolean)
-        fun onBorderOpacityChanged(timelineUnit: TimelineUnit?, originalAlpha: Int, newAlpha: Int, createCommand: Boolean)
+        fun onShadowColorSelecting(timelineUnit: MovieEffectClip?, color: Int, enabled: Boolean)
+        fun onBorderColorSelecting(timelineUnit: MovieEffectClip?, color: Int, enabled: Boolean)
+        fun onShadowColorChanged(timelineUnit: MovieEffectClip?, originalColor: Int, newColor: Int, originalEnabled: Boolean, newEnabled: Boolean)
+        fun onShadowPositionChanged(timelineUnit: MovieEffectClip?, originalDirection: Float, originalDistance: Float, newDirection: Float, newDistance: Float)
+        fun onShadowBlurChanged(timelineUnit: MovieEffectClip?, originalBlur: Int, newBlur: Int, createCommand: Boolean)
+        fun onShadowOpacityChanged(timelineUnit: MovieEffectClip?, originalAlpha: Int, newAlpha: Int, createCommand: Boolean)
+        fun onBorderColorChanged(timelineUnit: MovieEffectClip?, originalColor: Int, newColor: Int, originalEnabled: Boolean, newEnabled: Boolean)
+        fun onBorderWidthChanged(timelineUnit: MovieEffectClip?, originalWidth: Float, newWidth: Float, createCommand: Boolean)
+        fun onBorderOpacityChanged(timelineUnit: MovieEffectClip?, originalAlpha: Int, newAlpha: Int, createCommand: Boolean)
     }
 
     companion object {
@@ -83,7 +83,7 @@ class PiPShadowBorderToolSubFragment : ViewDestroyingFragment() {
      * Set with bindTimelineUnit before the fragment is shown; its clip is a TimelinePiPClip.
      */
     @JvmField
-    var timelineUnit: TimelineUnit? = null
+    var timelineUnit: MovieEffectClip? = null
     var clipExtraInfo: ClipExtraInfo? = null
 
     @JvmField
@@ -100,7 +100,7 @@ class PiPShadowBorderToolSubFragment : ViewDestroyingFragment() {
     var colorPickerShown = false
     private var fontColorAdapter: FontColorAdapter? = null
 
-    fun bindTimelineUnit(timelineUnit: TimelineUnit?, clipExtraInfo: ClipExtraInfo?) {
+    fun bindTimelineUnit(timelineUnit: MovieEffectClip?, clipExtraInfo: ClipExtraInfo?) {
         this.timelineUnit = timelineUnit
         this.clipExtraInfo = clipExtraInfo
     }

@@ -10,7 +10,7 @@ import android.view.ViewGroup
 import android.view.ViewParent
 import androidx.fragment.app.Fragment
 import com.torletro.cheetah.movie.TimelinePiPClip
-import com.torletro.cheetah.movie.TimelineUnit
+import com.torletro.cheetah.movie.MovieEffectClip
 import com.torletro.videoaddesigner.ScenePlayer.PlayerStatusNotifier
 import com.torletro.videoaddesigner.ScenePlayer.ScenePlayer
 import com.torletro.videoaddesigner.databinding.ActivityVadEditBinding
@@ -50,7 +50,7 @@ class PiPShadowMoveFragment : Fragment(), PlayerStatusNotifier {
      * Must be set before the view is created, because the original shadow values are captured from
      * it in onViewCreated.
      */
-    var timelineUnit: TimelineUnit? = null
+    var timelineUnit: MovieEffectClip? = null
     var toolListener: PiPShadowBorderToolSubFragment.PiPShadowBorderToolListener? = null
 
     private lateinit var binding: FragmentPipShadowMoveBinding

@@ -11,7 +11,6 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.torletro.cheetah.movie.TimelineMotionGraphicsClip
-import com.torletro.cheetah.movie.TimelineUnit
 import com.torletro.videoaddesigner.R
 import com.torletro.videoaddesigner.databinding.FragmentShapeColorToolSubFragmentBinding
 import com.torletro.videoaddesigner.editing.project.ExtraProjectInfo
@@ -38,7 +37,7 @@ class ShapeColorToolSubFragment : ViewDestroyingFragment(), ToolSubFragment {
     lateinit var binding: FragmentShapeColorToolSubFragmentBinding
     var sceneProvider: ToolListenerSceneProvider? = null
     var listener: MotionGraphicsTextToolFragment.MotionGraphicsTextToolListener? = null
-    var timelineUnit: TimelineUnit? = null
+    var timelineUnit: MovieEffectClip? = null
     var clipExtraInfo: ExtraProjectInfo.ClipExtraInfo? = null
 
     // The older callers (the colour picker listener, DispatchListener/DispatchCallback) name the
@@ -46,7 +45,7 @@ class ShapeColorToolSubFragment : ViewDestroyingFragment(), ToolSubFragment {
     var toolListener: MotionGraphicsTextToolFragment.MotionGraphicsTextToolListener?
         get() = listener
         set(value) { listener = value }
-    var textItem: TimelineUnit?
+    var textItem: MovieEffectClip?
         get() = timelineUnit
         set(value) { timelineUnit = value }
     val selectedUnit: MovieEffectClip?

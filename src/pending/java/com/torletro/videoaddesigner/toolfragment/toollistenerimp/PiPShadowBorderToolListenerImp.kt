@@ -2,7 +2,7 @@ package com.torletro.videoaddesigner.toolfragment.toollistenerimp
 
 import android.graphics.Color
 import com.torletro.cheetah.movie.TimelinePiPClip
-import com.torletro.cheetah.movie.TimelineUnit
+import com.torletro.cheetah.movie.MovieEffectClip
 import com.torletro.videoaddesigner.toolfragment.peldetix.PiPShadowBorderToolSubFragment
 import com.torletro.videoaddesigner.undoRedoManager.UndoRedoCommand
 import com.torletro.videoaddesigner.undoRedoManager.UndoRedoManager
@@ -23,16 +23,16 @@ class PiPShadowBorderToolListenerImp(
     /**
      * Previews a shadow colour: applied without an undo command or a save.
      */
-    override fun onShadowColorSelecting(timelineUnit: TimelineUnit?, color: Int, enabled: Boolean) {
+    override fun onShadowColorSelecting(timelineUnit: MovieEffectClip?, color: Int, enabled: Boolean) {
         updateProperty(Property.ShadowColor, timelineUnit, newColor = color, newEnabled = enabled)
     }
 
-    override fun onBorderColorSelecting(timelineUnit: TimelineUnit?, color: Int, enabled: Boolean) {
+    override fun onBorderColorSelecting(timelineUnit: MovieEffectClip?, color: Int, enabled: Boolean) {
         updateProperty(Property.BorderColor, timelineUnit, newColor = color, newEnabled = enabled)
     }
 
     override fun onShadowColorChanged(
-        timelineUnit: TimelineUnit?,
+        timelineUnit: MovieEffectClip?,
         originalColor: Int,
         newColor: Int,
         originalEnabled: Boolean,
@@ -49,7 +49,7 @@ class PiPShadowBorderToolListenerImp(
     }
 
     override fun onShadowPositionChanged(
-        timelineUnit: TimelineUnit?,
+        timelineUnit: MovieEffectClip?,
         originalDirection: Float,
         originalDistance: Float,
         newDirection: Float,
@@ -64,7 +64,7 @@ class PiPShadowBorderToolListenerImp(
     }
 
     override fun onShadowBlurChanged(
-        timelineUnit: TimelineUnit?,
+        timelineUnit: MovieEffectClip?,
         originalBlur: Int,
         newBlur: Int,
         createCommand: Boolean
@@ -78,7 +78,7 @@ class PiPShadowBorderToolListenerImp(
     }
 
     override fun onShadowOpacityChanged(
-        timelineUnit: TimelineUnit?,
+        timelineUnit: MovieEffectClip?,
         originalAlpha: Int,
         newAlpha: Int,
         createCommand: Boolean
@@ -91,7 +91,7 @@ class PiPShadowBorderToolListenerImp(
     }
 
     override fun onBorderColorChanged(
-        timelineUnit: TimelineUnit?,
+        timelineUnit: MovieEffectClip?,
         originalColor: Int,
         newColor: Int,
         originalEnabled: Boolean,
@@ -106,7 +106,7 @@ class PiPShadowBorderToolListenerImp(
     }
 
     override fun onBorderWidthChanged(
-        timelineUnit: TimelineUnit?,
+        timelineUnit: MovieEffectClip?,
         originalWidth: Float,
         newWidth: Float,
         createCommand: Boolean
@@ -119,7 +119,7 @@ class PiPShadowBorderToolListenerImp(
     }
 
     override fun onBorderOpacityChanged(
-        timelineUnit: TimelineUnit?,
+        timelineUnit: MovieEffectClip?,
         originalAlpha: Int,
         newAlpha: Int,
         createCommand: Boolean
@@ -133,7 +133,7 @@ class PiPShadowBorderToolListenerImp(
 
     private fun updateProperty(
         property: Property,
-        timelineUnit: TimelineUnit?,
+        timelineUnit: MovieEffectClip?,
         originalColor: Int? = null,
         newColor: Int? = null,
         originalEnabled: Boolean? = null,
