@@ -10,7 +10,6 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
-import com.torletro.cheetah.movie.TimelineMotionGraphicsClip
 import com.torletro.videoaddesigner.R
 import com.torletro.videoaddesigner.databinding.FragmentShapeColorToolSubFragmentBinding
 import com.torletro.videoaddesigner.editing.project.ExtraProjectInfo
@@ -147,7 +146,7 @@ class ShapeColorToolSubFragment : ViewDestroyingFragment(), ToolSubFragment {
                 timelineUnit?.let {
                     // Assumes the timeline unit holds a motion graphics clip. Any other clip type
                     // throws ClassCastException here.
-                    val clip = it.timelineClip as TimelineMotionGraphicsClip
+                    val clip = it.timelineClip as MotionGraphicsClip
                     val selectedColor = item.color
                     val shapeColorRecyclerView = binding.shapeColorRecyclerView
                     val shapeColorAdapter = shapeColorRecyclerView.adapter
@@ -161,7 +160,7 @@ class ShapeColorToolSubFragment : ViewDestroyingFragment(), ToolSubFragment {
                     // colour when fill is enabled and the stroke colour otherwise.
                     for (i in 0 until clip.shapeCount) {
                         val groupColor =
-                            if (i == selectedShapeIndex) selectedColor else if (clip.isFillEnabled(i)) clip.shapeFillColors[i] else clip.shapeStrokeColors[i]
+                            if (i == selectedShapeIndex) selectedColor else if (clip.hasShapeFill(i)) clip.shapeFillColors[i] else clip.shapeStrokeColors[i]
                         val groupTitle = getString(R.string.text_tool_group) + " ${i + 1}"
                         newShapeColors += ShapeColorItem()
                             .setImageRes(R.drawable.text_tool_shape_group)
@@ -189,13 +188,13 @@ class ShapeColorToolSubFragment : ViewDestroyingFragment(), ToolSubFragment {
         // Without a timelineUnit no adapter is set on the shape list. onFontColorSelected then
         // skips its work, because it is also guarded by timelineUnit.
         timelineUnit?.let {
-            val clip = it.timelineClip as TimelineMotionGraphicsClip
+            val clip = it.timelineClip as MotionGraphicsClip
             val shapeCount = clip.shapeCount
 
             val shapeColorItems = mutableListOf<ShapeColorItem>()
             for (i in 0 until shapeCount) {
                 val groupColor =
-                    if (clip.isFillEnabled(i)) clip.shapeFillColors[i] else clip.shapeStrokeColors[i]
+                    if (clip.hasShapeFill(i)) clip.shapeFillColors[i] else clip.shapeStrokeColors[i]
                 val groupTitle = getString(R.string.text_tool_group) + " ${i + 1}"
 
                 shapeColorItems += ShapeColorItem()
@@ -232,7 +231,7 @@ class ShapeColorToolSubFragment : ViewDestroyingFragment(), ToolSubFragment {
 
     private fun onBindShapeColor(position: Int) {
         timelineUnit?.let {
-            val clip = it.timelineClip as TimelineMotionGraphicsClip
+            val clip = it.timelineClip as MotionGraphicsClip
             binding.colorToolContainer.fontColorRecyclerView.adapter?.also { colorAdapterNotNull ->
                 colorAdapterNotNull as FontColorAdapter
                 colorAdapterNotNull.notifyDataSetChanged()
@@ -247,7 +246,7 @@ class ShapeColorToolSubFragment : ViewDestroyingFragment(), ToolSubFragment {
                     if (clipInfo.motionGraphicsDefaultShapeColors.isEmpty()) {
                         clipInfo.motionGraphicsDefaultShapeColors = mutableListOf<Int>().apply {
                             for (i in 0 until clip.shapeCount) {
-                                add(if (clip.isFillEnabled(i)) clip.shapeFillColors[i] else clip.shapeStrokeColors[i])
+                                add(if (clip.hasShapeFill(i)) clip.shapeFillColors[i] else clip.shapeStrokeColors[i])
                             }
                         }
                     }
@@ -268,7 +267,7 @@ class ShapeColorToolSubFragment : ViewDestroyingFragment(), ToolSubFragment {
 
                 // current selected
                 val currentFontColor =
-                    if (clip.isFillEnabled(position)) clip.shapeFillColors[position] else clip.shapeStrokeColors[position]
+                    if (clip.hasShapeFill(position)) clip.shapeFillColors[position] else clip.shapeStrokeColors[position]
                 // The selection only moves when the shape's current colour appears in the colour
                 // list. If it is absent (-1), the previous selection and scroll position stay as
                 // they were.
