@@ -376,7 +376,7 @@ class CutoutFragment : Fragment() {
 
     /**
      * Writes the cutout as a PNG into "<project>/cutout" and, only on success, adds it as a pip
-     * clip through PipEditingHandler. The bitmap is recycled whether or not saving succeeded, so
+     * clip through PipClipController. The bitmap is recycled whether or not saving succeeded, so
      * callers must not reuse it.
      */
     private fun saveToProjectCutoutFolder(cutoutBitmap: Bitmap): Boolean {
