@@ -66,7 +66,7 @@ class RenroZoFragment : ViewDestroyingFragment() {
      * t = 1 gives a 0 dp margin and t = 0 gives 110 dp. For t = 0.25 the offset is 82.5 dp, which
      * becomes 82 dp.
      */
-    fun adjustBottomMargin(t: Float) {
+    private fun adjustBottomMargin(t: Float) {
         val params = binding.bottomSheetLayout.layoutParams as ConstraintLayout.LayoutParams
         // the dp offset is truncated to whole dp before conversion
         params.bottomMargin = (TypedValue.applyDimension(

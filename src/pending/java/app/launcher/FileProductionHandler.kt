@@ -24,7 +24,7 @@ class FileProductionHandler(
                     // Extension check ignores case, so ".MP4" counts as video; everything else is
                     // sent as an image.
                     val mediaType = if (file.extension.lowercase() == "mp4") "project_video" else "project_image"
-                    host.viewModel.uploadFile(file, mediaType, "", template.getFolder())
+                    host.viewModel.enqueueUpload(file, mediaType, "", template.getFolder())
                     // Set only when an upload was queued, so the caller can tell whether anything
                     // was enqueued across the whole list.
                     this.state.element = true
@@ -44,7 +44,7 @@ class FileProductionHandler(
                 val result = item as ResultItem
                 if (file != null && file.exists()) {
                     val mediaType = if (file.extension.lowercase() == "mp4") "creation_video" else "creation_image"
-                    host.viewModel.uploadFile(
+                    host.viewModel.enqueueUpload(
                         file,
                         mediaType,
                         result.type.typeKey,

@@ -145,7 +145,7 @@ class LauncherHomeFragment : ViewDestroyingFragment() {
 
     fun updateRenroZoProgress(progress: Float) {
         if (currentFeature == "event_invitation") {
-            (activity.supportFragmentManager.findFragmentById(R.id.fragment_container) as? RenroZoFragment)?.adjustBottomMargin(progress)
+            (activity.supportFragmentManager.findFragmentById(R.id.fragment_container) as? RenroZoFragment)?.setProgress(progress)
         }
     }
 

@@ -94,7 +94,7 @@ class OpenInEditorCoroutine(
             // instead of being saved here.
             if (isVideo && mediaInfo.fileDurationUs > 15000000L) {
                 videoClip.originalDurationUs = mediaInfo.fileDurationUs
-                videoClip.durationUs = mediaInfo.fileDurationUs
+                videoClip.outTimeUs = mediaInfo.fileDurationUs
 
                 val thumbBitmap = try {
                     MediaMetadataRetriever().run {
@@ -128,7 +128,7 @@ class OpenInEditorCoroutine(
                 // clip and source length.
                 duration = minOf(15000000L, mediaInfo.fileDurationUs)
             }
-            videoClip.durationUs = duration
+            videoClip.outTimeUs = duration
             videoClip.originalDurationUs = if (isVideo) mediaInfo.fileDurationUs else duration
             sceneEditor.replaceSubItem(
                 MovieEffectClip().apply {

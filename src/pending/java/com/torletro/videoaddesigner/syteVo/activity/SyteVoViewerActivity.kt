@@ -134,7 +134,7 @@ class SyteVoViewerActivity : LoginCheckActivity(), ExportShareFragment.ExportSha
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(2131427363)
-        viewModel.downloadSourceList(this, this)
+        viewModel.bind(this, this)
 
         movieViewContainer = findViewById(R.id.flAddAISlideshowPage)
         val startPosition = intent.getIntExtra(EXTRA_TYPE_START_POSITION, 0)
@@ -210,7 +210,7 @@ class SyteVoViewerActivity : LoginCheckActivity(), ExportShareFragment.ExportSha
             }
         }
 
-        viewModel.uploadFile(file, projectType, quality, thumbnailUri)
+        viewModel.enqueueUpload(file, projectType, quality, thumbnailUri)
         CustomSnackbar.showSnackbar(window.getDecorView(), findViewById<View>(R.id.addorDrawerLayout))
     }
 
