@@ -69,7 +69,7 @@ public final class FragmentHelper {
 
     public static synchronized TrimAndCropFragment getTrimAndCropFragment() {
         if (trimAndCropFragment == null) {
-            trimAndCropFragment = TrimAndCropFragment.newInstance();
+            trimAndCropFragment = new TrimAndCropFragment();
         }
         return trimAndCropFragment;
     }

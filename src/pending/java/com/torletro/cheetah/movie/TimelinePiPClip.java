@@ -1360,6 +1360,8 @@ public class TimelinePiPClip extends MovieClip2 implements MediaClip, ColorPatte
     /** The path of the animated sticker's frame at index. */
     public final String getAnimationImageFileName(int index) {
         return animationImgList.get(index);
+    }
+
     public final Float getCornerRadius() {
         return cornerRadius;
     }
