@@ -107,9 +107,10 @@ class LauncherHomeAIEditFragment : ViewDestroyingFragment() {
      * The adapter is created lazily and kept by the fragment, so it outlives a destroyed view and
      * is reattached to each new RecyclerView.
      */
-    private val adapter by lazy {
+    val aiEditAdapter = lazy {
         LauncherHomeAIEditAdapter(itemListener)
     }
+    private val adapter by aiEditAdapter
     private val itemListener =
         object : LauncherHomeAIEditAdapter.AIEditItemListener {
             override fun onFeatureClicked(itemId: Int) {

@@ -410,7 +410,7 @@ class CallbackRunnable : Runnable {
                     it.templateList = pair.second as List<Nothing>
                     // Notifies the position equal to items.size, one past the last item, where the
                     // template row is expected to sit.
-                    it.notifyItemChanged(it.items.size)
+                    it.notifyItemChanged(it.featureItems.size)
                 }
             }
         }

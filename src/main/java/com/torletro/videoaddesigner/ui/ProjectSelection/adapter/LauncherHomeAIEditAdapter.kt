@@ -8,6 +8,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import app.binding.HeaderRowBinding
+import app.shareable.ShareableTemplateInfo
 import com.bumptech.glide.Glide
 import com.torletro.videoaddesigner.R
 
@@ -19,6 +20,12 @@ import com.torletro.videoaddesigner.R
 class LauncherHomeAIEditAdapter(val listener: AIEditItemListener) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     var features: List<FeatureItem>? = null
     val featureItems = ArrayList<FeatureItem>()
+
+    /**
+     * Templates handed to the page (CallbackRunnable kind 29); the rows this adapter draws are the
+     * features only.
+     */
+    var templateList: List<ShareableTemplateInfo> = emptyList()
 
     /**
      * A subtitleRes of 0 means no subtitle, since 0 is never a valid resource id. hasBadge shows
