@@ -1,6 +1,6 @@
 package com.torletro.videoaddesigner.eltetia.fragment
 
-import app.dorvarix.BackgroundViewModel
+import viewmodel.ElteTiaBgImageViewModel
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -29,7 +29,7 @@ class ElteTiaBgImageBottomSheet : BaseBottomSheet(heightScale = 0.9f) {
 
     var clickListener: ItemClickListener? = null
 
-    private val viewModel: BackgroundViewModel by viewModels()
+    private val viewModel: ElteTiaBgImageViewModel by viewModels()
 
     /**
      * Filled in onCreate, before onViewCreated hands the same list instance to the adapter.
