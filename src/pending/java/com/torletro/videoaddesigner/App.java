@@ -13,10 +13,15 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.google.android.material.snackbar.Snackbar;
+import com.google.firebase.FirebaseApp;
 import com.torletro.cesar.glfxmanager.GLFXManager;
 import com.torletro.csemobile.CSEMobile;
 
 import app.billing.GoogleBillingWrapper;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.PendingPurchasesParams;
+import com.torletro.videoaddesigner.activity.NetworkDomainCallbackListener;
+import com.torletro.videoaddesigner.util.NetworkDomainManager;
 import app.ui.AppLifecycleCallbacks;
 
 import java.io.File;
@@ -53,6 +58,9 @@ public class App extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        // The default FirebaseApp (crash reports, analytics) from the google-services values; its
+        // init provider has made it already where the host starts the manifest's providers first.
+        FirebaseApp.initializeApp(this);
         registerActivityLifecycleCallbacks(new AppLifecycleCallbacks(this));
         // Folders that the tools write into without creating them first.
         for (String dir : new String[]{getBaseStorageDir(), getFontsDir(), getAppTemplatesDir(), getAllTemplatesDir(),
@@ -68,6 +76,14 @@ public class App extends Application {
         cseMobile.preferences = getSharedPreferences(cseMobile.toEnvironmentKey("CSE_MOBILE.PREFERENCE_FILE_KEY"), MODE_PRIVATE);
         cseMobile.executor = Executors.newCachedThreadPool();
         cseMobile.accessToken = cseMobile.preferences.getString(cseMobile.toEnvironmentKey("CSE_MOBILE.CSR_TOKEN"), null);
+        // The Play billing client that the wrapper's queries use; it answers the wrapper's setup
+        // listener, and where Play's billing service is absent the app stays unpaid.
+        GoogleBillingWrapper billing = GoogleBillingWrapper.getInstance(this);
+        billing.setBillingClient(BillingClient.newBuilder(this).setListener(billing)
+                .enablePendingPurchases(PendingPurchasesParams.newBuilder().enableOneTimeProducts().build()).build());
+        billing.getBillingClient().startConnection(billing);
+        // The server domain list (domainList.json in the storage folder) is refreshed in the background.
+        new NetworkDomainManager().loadDomains(new NetworkDomainCallbackListener(null));
     }
 
     public CSEMobile getCseMobile() {
