@@ -1090,7 +1090,7 @@ class MediaSession extends MediaSessionAdaptor implements AdvancedPlayer {
         mTrackInfo = createTrackInfo();
         for (int lostTrack : failedAudioTracks) {
             MediaFormat format = extractor.getTrackFormat(lostTrack);
-            String mime = ContentType.getCanonicalType(format.getString("mime"));
+            String mime = MimeUtil.normalizeMime(format.getString("mime"));
             // A license notice is sent only when audio ended up unavailable, and at most once.
             if (mAudioRenderer == null && StaticConfig.hasInAppPurchase(mime)) { // no audio could be set up: report the missing license
                 mHandler.sendMessage(mHandler.obtainMessage(

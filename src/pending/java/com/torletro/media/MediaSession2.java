@@ -895,7 +895,7 @@ class MediaSession2 extends MediaSessionAdaptor implements AdvancedPlayer, Audio
 
                     return;
                 } catch (InsufficientLicenseException e) {
-                    String mimeType = ContentType.getCanonicalType(format.getString(MediaFormat.KEY_MIME));
+                    String mimeType = MimeUtil.normalizeMime(format.getString(MediaFormat.KEY_MIME));
                     if (StaticConfig.hasInAppPurchase(mimeType)) {
                         notifyError(5204, e.getComponent().ordinal());
                     } else {
@@ -1729,7 +1729,7 @@ class MediaSession2 extends MediaSessionAdaptor implements AdvancedPlayer, Audio
         // one. The following checks are then skipped.
         for (int index: failedTracks) {
             format = extractor.getTrackFormat(index);
-            String mimeType = ContentType.getCanonicalType(format.getString(MediaFormat.KEY_MIME));
+            String mimeType = MimeUtil.normalizeMime(format.getString(MediaFormat.KEY_MIME));
             if (mAudioRenderer == null && StaticConfig.hasInAppPurchase(mimeType)) {
                 notifyError(5204, InsufficientLicenseException.Component.of(mimeType).ordinal());
                 return;

@@ -31,7 +31,7 @@ final class HardwareScalar implements Scaler, SurfaceHolder.Callback {
         // fired during start is not missed.
         mVideoRenderer.getSurfaceHolder().addCallback(this);
         // Drawing goes to an offscreen pbuffer of the given size instead of a window surface.
-        EGLCore glCore = EGLCore.createWithPBuffer(width, height);
+        EGLCore.Builder glCore = EGLCore.createWithPBuffer(width, height);
         glCore.setTag(TAG);
         mGLRunner.start(glCore, mVideoRenderer);
     }
@@ -57,7 +57,7 @@ final class HardwareScalar implements Scaler, SurfaceHolder.Callback {
         }
     }
 
-    VideoRenderer getVideoRenderer() {
+    VideoRendererGLES20 getVideoRenderer() {
         return mVideoRenderer;
     }
 

@@ -160,7 +160,7 @@ public final class SubtitleOverlaySource implements VideoOverlaySource {
             final String content;
             // Multiple cues are joined with newlines, and the trailing newline is dropped.
             if (range.cues.size() == 1) {
-                content = range.cues.get(0).getText();
+                content = ((TimedTextSource.TimedTextCue) range.cues.get(0)).getText();
             } else {
                 StringBuilder sb = new StringBuilder();
                 final Iterable<TimedTextSource.TimedTextCue> affine;

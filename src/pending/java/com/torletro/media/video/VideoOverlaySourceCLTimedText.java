@@ -30,8 +30,8 @@ final class VideoOverlaySourceCLTimedText implements VideoOverlaySource {
     }
 
     @Override
-    public Set<Option> getCapabilities() {
-        return EnumSet.of(Option.BY_TIME);
+    public Set<OverlayCapability> getCapabilities() {
+        return EnumSet.of(OverlayCapability.BY_TIME);
     }
 
     @Override
@@ -45,7 +45,7 @@ final class VideoOverlaySourceCLTimedText implements VideoOverlaySource {
     }
 
     @Override
-    public VideoOverlay getOverlayAt(long timeUs, Option option, VideoOverlay reuse) {
+    public VideoOverlay getOverlayAt(long timeUs, OverlayCapability option, VideoOverlay reuse) {
         // Only BY_TIME is supported; any other option is rejected before any state changes.
         if (!getCapabilities().contains(option))
             throw new IllegalArgumentException();
@@ -92,7 +92,7 @@ final class VideoOverlaySourceCLTimedText implements VideoOverlaySource {
         private int mMeasuredWidth;
 
         @Override
-        public void draw(DrawingContext dc, Rect outChanged) {
+        public void draw(RenderContext dc, Rect outChanged) {
             // An empty or missing set draws nothing and leaves bounds untouched.
             if (mSet == null || mSet.isEmpty())
                 return;
@@ -101,7 +101,7 @@ final class VideoOverlaySourceCLTimedText implements VideoOverlaySource {
                 throw new IllegalStateException("not measured yet!");
             // Places the measured text block inside the remaining bounds by the style's gravity.
             Gravity.apply(dc.style.getGravity(), mMeasuredWidth, mMeasuredHeight,
-                    dc.bounds, mRect);
+                    dc.region, mRect);
             final Canvas canvas = dc.canvas;
             canvas.save();
             try {
@@ -125,9 +125,9 @@ final class VideoOverlaySourceCLTimedText implements VideoOverlaySource {
             // Shrinks the free area past this text so a following overlay stacks beside it rather
             // than on top.
             if ((dc.style.getGravity() & Gravity.BOTTOM) == Gravity.BOTTOM)
-                dc.bounds.bottom = mRect.top;
+                dc.region.bottom = mRect.top;
             else
-                dc.bounds.top = mRect.bottom;
+                dc.region.top = mRect.bottom;
             outChanged.union(mRect);
         }
 
@@ -147,7 +147,7 @@ final class VideoOverlaySourceCLTimedText implements VideoOverlaySource {
         }
 
         @Override
-        public void measure(DrawingContext dc) {
+        public void measure(RenderContext dc) {
             if (mSet == null || mSet.isEmpty())
                 return;
             final List<TimedTextSource.TimedTextCue> subs = mSet.getSubtitles();
@@ -173,7 +173,7 @@ final class VideoOverlaySourceCLTimedText implements VideoOverlaySource {
             dc.paint.setStyle(dc.style.hasStroke() ? Paint.Style.FILL_AND_STROKE : Paint.Style.FILL);
             dc.style.setShadowLayerOnPaint(dc.paint);
             final StaticLayout layout = new StaticLayout(text, dc.paint,
-                    dc.bounds.width(), dc.style.getTextAlignment(),
+                    dc.region.width(), dc.style.getTextAlignment(),
                     1.0f, dc.style.getLineSpacingExtra(), false);
             mLayout = layout;
             mMeasuredWidth = layout.getWidth();
