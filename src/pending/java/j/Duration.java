@@ -1,8 +1,8 @@
 package j$.time;
 
-import j$.time.temporal.ChronoUnit;
-import j$.time.temporal.TemporalUnit;
-import j$.time.temporal.UnsupportedTemporalTypeException;
+import java.time.temporal.ChronoUnit;
+import java.time.temporal.TemporalUnit;
+import java.time.temporal.UnsupportedTemporalTypeException;
 
 import java.io.Serializable;
 import java.math.BigDecimal;
@@ -42,7 +42,7 @@ public final class Duration implements Comparable, Serializable {
                         if (ordinal != 1) {
                             if (ordinal != 2) {
                                 if (ordinal != 3) {
-                                    duration = duration.plusSeconds(Math.multiplyExact(unit.getDuration().seconds, amount));
+                                    duration = duration.plusSeconds(Math.multiplyExact(unit.getDuration().getSeconds(), amount));
                                 } else {
                                     duration = duration.plus(amount, 0L);
                                 }
@@ -61,7 +61,7 @@ public final class Duration implements Comparable, Serializable {
                         duration = duration.plus(0L, amount);
                     }
                 } else {
-                    Duration unitDuration = unit.getDuration();
+                    Duration unitDuration = ofSeconds(unit.getDuration().getSeconds(), unit.getDuration().getNano());
                     Objects.requireNonNull(unitDuration);
                     if (amount == 0L) {
                         unitDuration = duration;

@@ -1,8 +1,8 @@
 package j$.time;
 
-import j$.time.format.DateTimeParseException;
-import j$.time.temporal.ChronoUnit;
-import j$.time.temporal.TemporalUnit;
+import java.time.format.DateTimeParseException;
+import java.time.temporal.ChronoUnit;
+import java.time.temporal.TemporalUnit;
 
 import java.io.Serializable;
 import java.util.Arrays;

@@ -36,10 +36,10 @@ public final class CollectionChangeListener implements OrderedRealmCollectionCha
           // When shouldFreeze is set, a frozen snapshot is sent so it can be read off the Realm
           // thread.
           if (this.owner.shouldFreeze) {
-            // trySend does not suspend; if the channel cannot accept the change it is dropped.
-            scope.trySend_JP2dKIU(new CollectionChange(result.freeze(), changeSet));
+            // offer does not suspend; if the channel cannot accept the change it is dropped.
+            scope.offer(new CollectionChange(result.freeze(), changeSet));
           } else {
-            scope.trySend_JP2dKIU(new CollectionChange(result, changeSet));
+            scope.offer(new CollectionChange(result, changeSet));
           }
         }
         return;
@@ -49,9 +49,9 @@ public final class CollectionChangeListener implements OrderedRealmCollectionCha
         ProducerScope scope = this.scope;
         if (CoroutineScopeKt.isActive(scope)) {
           if (this.owner.shouldFreeze) {
-            scope.trySend_JP2dKIU(new CollectionChange(result.freeze(), changeSet));
+            scope.offer(new CollectionChange(result.freeze(), changeSet));
           } else {
-            scope.trySend_JP2dKIU(new CollectionChange(result, changeSet));
+            scope.offer(new CollectionChange(result, changeSet));
           }
         }
         return;
@@ -66,9 +66,9 @@ public final class CollectionChangeListener implements OrderedRealmCollectionCha
           if (!list.isValid()) {
             scope.close(null);
           } else if (this.owner.shouldFreeze) {
-            scope.trySend_JP2dKIU(new CollectionChange(list.freeze(), changeSet));
+            scope.offer(new CollectionChange(list.freeze(), changeSet));
           } else {
-            scope.trySend_JP2dKIU(new CollectionChange(list, changeSet));
+            scope.offer(new CollectionChange(list, changeSet));
           }
         }
         return;
@@ -80,9 +80,9 @@ public final class CollectionChangeListener implements OrderedRealmCollectionCha
           if (!list.isValid()) {
             scope.close(null);
           } else if (this.owner.shouldFreeze) {
-            scope.trySend_JP2dKIU(new CollectionChange(list.freeze(), changeSet));
+            scope.offer(new CollectionChange(list.freeze(), changeSet));
           } else {
-            scope.trySend_JP2dKIU(new CollectionChange(list, changeSet));
+            scope.offer(new CollectionChange(list, changeSet));
           }
         }
         return;

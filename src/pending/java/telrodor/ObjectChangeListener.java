@@ -29,9 +29,9 @@ public final class ObjectChangeListener implements RealmObjectChangeListener {
                     // Freezing gives an immutable copy that stays readable outside the Realm
                     // thread that produced the change.
                     if (this.owner.shouldFreeze) {
-                        scope2.trySend_JP2dKIU(new ObjectChange(RealmObject.freeze(model), changeSet));
+                        scope2.offer(new ObjectChange(RealmObject.freeze(model), changeSet));
                     } else {
-                        scope2.trySend_JP2dKIU(new ObjectChange(model, changeSet));
+                        scope2.offer(new ObjectChange(model, changeSet));
                     }
                 }
                 return;
@@ -40,9 +40,9 @@ public final class ObjectChangeListener implements RealmObjectChangeListener {
                 ProducerScope scope2 = this.scope;
                 if (CoroutineScopeKt.isActive(scope2)) {
                     if (this.owner.shouldFreeze) {
-                        scope2.trySend_JP2dKIU(new ObjectChange(RealmObject.freeze(model), changeSet));
+                        scope2.offer(new ObjectChange(RealmObject.freeze(model), changeSet));
                     } else {
-                        scope2.trySend_JP2dKIU(new ObjectChange(model, changeSet));
+                        scope2.offer(new ObjectChange(model, changeSet));
                     }
                 }
                 return;
