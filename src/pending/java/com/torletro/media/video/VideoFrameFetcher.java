@@ -77,7 +77,7 @@ public final class VideoFrameFetcher
             this(new DataSource.DataSourceBuilder(path).build());
         }
 
-        public VideoFrameFetcher build()
+        public VideoFrameFetcher build() throws java.io.IOException
         {
             return new VideoFrameFetcher(this);
         }
@@ -217,7 +217,7 @@ public final class VideoFrameFetcher
         return skipClosestSeek ? next() : fetchLastWithRetry();
     }
 
-    private CLMediaExtractor createExtractor(DataSource dataSource)
+    private CLMediaExtractor createExtractor(DataSource dataSource) throws java.io.IOException
     {
         CLMediaExtractor extractor = null;
         try
@@ -789,7 +789,7 @@ public final class VideoFrameFetcher
         }
     }
 
-    public void start(int index)
+    public void start(int index) throws java.io.IOException
     {
         if (mActiveTrack >= 0)
             throw new IllegalStateException("Already started!");
@@ -851,7 +851,7 @@ public final class VideoFrameFetcher
         mDecoder = decoder;
     }
 
-    private VideoFrameFetcher(Builder builder)
+    private VideoFrameFetcher(Builder builder) throws java.io.IOException
     {
         mMaxWidth = builder.mMaxWidth;
         mMaxHeight = builder.mMaxHeight;
