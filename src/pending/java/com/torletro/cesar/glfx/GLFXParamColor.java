@@ -7,25 +7,29 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-public class GLFXParamColor extends GLFXParameter {
+import glfx.param.EffectParam;
+import glfx.param.KeyFrameTimeline;
+import glfx.param.ParamBinding;
+
+public class GLFXParamColor extends EffectParam {
     private static final String TAG = GLFXParamColor.class.getSimpleName();
     private static final boolean DEBUG = false;
 
     private Color mColor; // Default color
-    private KeyFrameList<Float, Color> mKeyFrameList; // Key frames
+    private KeyFrameTimeline<Color> mKeyFrameList; // Key frames
 
     public GLFXParamColor(int alpha, int red, int green, int blue) {
-        this(alpha, red, green, blue, CLParameterType.COLOR.typeValue);
+        this(alpha, red, green, blue, ParamType.COLOR.code);
     }
 
     public GLFXParamColor(int alpha, int red, int green, int blue, int type) {
         super(type);
 
-        mKeyFrameList = new KeyFrameList<>();
+        mKeyFrameList = new KeyFrameTimeline<>();
         mColor = new Color(alpha, red, green, blue);
-        // New parameters start in LINEAR mode, so setProgress and evaluateValue use key frames
+        // New parameters start in LINEAR mode, so applyProgress and evaluateValue use key frames
         // whenever any exist.
-        mProgressMode = Interpolation.LINEAR.toString();
+        progressMode = ProgressMode.LINEAR.toString();
         // The list was just created, so this clear has no effect on an empty list.
         mKeyFrameList.clear();
 
@@ -35,23 +39,23 @@ public class GLFXParamColor extends GLFXParameter {
     public GLFXParamColor(GLFXParamColor param) {
         super(param);
 
-        mKeyFrameList = new KeyFrameList<>();
+        mKeyFrameList = new KeyFrameTimeline<>();
         // Only the current default color and the key frames are copied. The progress mode is reset
         // to LINEAR here, rather than taken from the source.
         mColor = new Color(param.mColor);
-        mProgressMode = Interpolation.LINEAR.toString();
+        progressMode = ProgressMode.LINEAR.toString();
         mKeyFrameList.clear();
 
         // Copy all key frames
         for (int idx = 0; idx < param.mKeyFrameList.size(); ++idx) {
-            float time = param.mKeyFrameList.getTime(idx);
-            KeyFrameList.KeyFrameData fullData = param.mKeyFrameList.getKeyFrameData(idx);
+            float time = param.mKeyFrameList.<Float>getKeyAt(idx);
+            KeyFrameTimeline.KeyFrame fullData = param.mKeyFrameList.getKeyFrame(idx);
             // Each key frame color is deep-copied so the copy and the source never share mutable
             // Color objects. Progress and easing values are primitives and are copied by value.
-            Color data = new Color((Color) fullData.mData);
-            mKeyFrameList.addKeyFrame(time, data, fullData.mEaseInEnabled,
-                    fullData.mEaseInCtrlValueX, fullData.mEaseInCtrlValueY, fullData.mEaseOutEnabled,
-                    fullData.mEaseOutCtrlValueX, fullData.mEaseOutCtrlValueY);
+            Color data = new Color((Color) fullData.value);
+            mKeyFrameList.putKeyFrame(time, data, fullData.easeInEnabled,
+                    fullData.easeInX, fullData.easeInY, fullData.easeOutEnabled,
+                    fullData.easeOutX, fullData.easeOutY);
         }
 
         debugLog(getIdentityMessage());
@@ -61,7 +65,7 @@ public class GLFXParamColor extends GLFXParameter {
         super(map);
 
         // Initialize
-        mKeyFrameList = new KeyFrameList<>();
+        mKeyFrameList = new KeyFrameTimeline<>();
         // On a null map, mColor stays null and mProgressMode is not set here. Later getters and
         // evaluateValue would then fail on mColor.
         if (map == null) {
@@ -77,7 +81,7 @@ public class GLFXParamColor extends GLFXParameter {
                 (int)map.get("mRed"),
                 (int)map.get("mGreen"),
                 (int)map.get("mBlue"));
-        mProgressMode = Interpolation.LINEAR.toString();
+        progressMode = ProgressMode.LINEAR.toString();
         mKeyFrameList.clear();
 
         // Copy all keyframes
@@ -100,7 +104,7 @@ public class GLFXParamColor extends GLFXParameter {
                 break;
             }
             // With easing control value
-            mKeyFrameList.addKeyFrame(key, value,
+            mKeyFrameList.putKeyFrame(key, value,
                     map.containsKey("EaseInEnabled" + kfIndex) ? (boolean)map.get("EaseInEnabled" + kfIndex):false,
                     map.containsKey("EaseInCtrlValueX" + kfIndex) ? (float)map.get("EaseInCtrlValueX" + kfIndex):0f,
                     map.containsKey("EaseInCtrlValueY" + kfIndex) ? (float)map.get("EaseInCtrlValueY" + kfIndex):0f,
@@ -138,16 +142,16 @@ public class GLFXParamColor extends GLFXParameter {
      * {@inheritDoc}
      */
     @Override
-    public GLFXParameter copy() {
+    public EffectParam copy() {
         return new GLFXParamColor(this);
     }
 
-    @Override
+
     protected List<String> detailedKeyFrameInformation(int idx) {
         // mKeyFrameList is assigned in every constructor before any early return, so this check
         // only matters if a subclass clears the field.
         if (mKeyFrameList != null) {
-            return mKeyFrameList.detailedInformation(idx);
+            return java.util.Collections.singletonList(String.valueOf(mKeyFrameList.getKeyFrame(idx)));
         }
         return null;
     }
@@ -162,7 +166,7 @@ public class GLFXParamColor extends GLFXParameter {
      */
     public Color evaluateValue(float progress) {
         // Interpolation none - No need to set the same value at the same time.
-        if (getProgressMode().equals(Interpolation.NONE.toString())) {
+        if (progressMode.equals(ProgressMode.NONE.toString())) {
             // Returns the live default color rather than a copy, so callers that mutate it change
             // this parameter.
             return mColor;
@@ -174,12 +178,12 @@ public class GLFXParamColor extends GLFXParameter {
         }
 
         // Linear interpolation
-        KeyFrameList<Float, Color>.KeyFrameResult interpolatedResult = mKeyFrameList.interpolate(progress);
+        KeyFrameTimeline.InterpolatedValue<Color> interpolatedResult = mKeyFrameList.sample(progress);
         // When only one neighbor key frame exists, the other side is null. The non-null side is
         // returned directly, which is the stored key frame object itself, not a copy, so a caller
         // that mutates the result changes that key frame.
-        Color prevColor = interpolatedResult.mPrevData; // Color before ratio change
-        Color nextColor = interpolatedResult.mNextData; // Color after ratio change
+        Color prevColor = interpolatedResult.lowerValue; // Color before ratio change
+        Color nextColor = interpolatedResult.upperValue; // Color after ratio change
 
         if (prevColor == null) {
             return nextColor;
@@ -187,7 +191,7 @@ public class GLFXParamColor extends GLFXParameter {
             return prevColor;
         } else {
             // Interpolate color at this ratio
-            return new Color(prevColor, nextColor, interpolatedResult.getRatio());
+            return new Color(prevColor, nextColor, interpolatedResult.getFraction());
         }
     }
 
@@ -213,24 +217,24 @@ public class GLFXParamColor extends GLFXParameter {
      * {@inheritDoc}
      */
     @Override
-    public GLSLHandler getGLSLHandler() {
+    public ParamBinding createBinding() {
         // The channels are normalized to 0..1 when the handler is created and again on each
         // updateProgress. doWork uploads those cached values, not mColor directly, so changes to
         // mColor only reach the shader after updateProgress runs. For example, alpha 128 becomes
         // 128 / 255, about 0.502.
-        return new GLSLHandler(getGLName()) {
+        return new ParamBinding(glName) {
             float a = (float) getAlpha()/255;
             float r = (float) getRed()/255;
             float g = (float) getGreen()/255;
             float b = (float) getBlue()/255;
 
             @Override
-            public void init(boolean isUseExternal) {
+            public void load(boolean isUseExternal) {
                 return;
             }
 
             @Override
-            public void updateProgress(){
+            public void unbind(){
                 a = (float)getAlpha()/255.0f;
                 r = (float)getRed()/255.0f;
                 g = (float)getGreen()/255.0f;
@@ -238,15 +242,15 @@ public class GLFXParamColor extends GLFXParameter {
             }
 
             @Override
-            public void doWork(int programId) {
-                int glColorId = GLES20.glGetUniformLocation(programId, mGLName);
+            public void bind(int programId) {
+                int glColorId = GLES20.glGetUniformLocation(programId, name);
                 // The uniform is sent in r, g, b, a order, while this class stores and takes
                 // channels as alpha, red, green, blue.
                 GLES20.glUniform4f(glColorId, r, g, b, a);
             }
 
             @Override
-            public void doRelease() {
+            public void release() {
                 return;
             }
         };
@@ -261,10 +265,10 @@ public class GLFXParamColor extends GLFXParameter {
     /**
      * {@inheritDoc}
      */
-    @Override
+
     protected String getIdentityMessage() {
         return String.format(Locale.US, "[GLFXParamColor(%d) %s, value (%d, %d, %d, %d), adjustable %b]",
-                mDataType, mName, mColor.alpha, mColor.red, mColor.green, mColor.blue, adjustable);
+                dataType, name, mColor.alpha, mColor.red, mColor.green, mColor.blue, adjustable);
     }
 
     /**
@@ -279,15 +283,15 @@ public class GLFXParamColor extends GLFXParameter {
      * @param index The specific key frame index.
      */
     public Color getKeyFrameData(int index) {
-        return mKeyFrameList.getData(index);
+        return mKeyFrameList.getValue(index);
     }
 
     /**
      * Get the full data at the specific key frame index.
      * @param index The specific key frame index.
      */
-    public KeyFrameList.KeyFrameData getKeyFrameFullData(int index) {
-        return mKeyFrameList.getKeyFrameData(index);
+    public KeyFrameTimeline.KeyFrame getKeyFrameFullData(int index) {
+        return mKeyFrameList.getKeyFrame(index);
     }
 
     /**
@@ -295,7 +299,7 @@ public class GLFXParamColor extends GLFXParameter {
      * @param index The specific key frame index.
      */
     public float getKeyFrameProgress(int index) {
-        return mKeyFrameList.getTime(index);
+        return mKeyFrameList.<Float>getKeyAt(index);
     }
 
     /**
@@ -309,8 +313,8 @@ public class GLFXParamColor extends GLFXParameter {
      * Get the parameter type.
      */
     @Override
-    public CLParameterType getType() {
-        return CLParameterType.COLOR;
+    public ParamType getType() {
+        return ParamType.COLOR;
     }
 
     /***************************************************************************
@@ -321,7 +325,11 @@ public class GLFXParamColor extends GLFXParameter {
      * @param progress The specified progress.
      */
     public void removeKeyFrame(float progress) {
-        mKeyFrameList.removeKeyFrame(progress);
+        synchronized (mKeyFrameList) {
+            // Keys are Floats here, which KeyFrameTimeline.removeKeyFrame(Long) cannot compare.
+            mKeyFrameList.keyFrames.remove(progress);
+            mKeyFrameList.invalidateCaches();
+        }
     }
 
     /**
@@ -370,7 +378,7 @@ public class GLFXParamColor extends GLFXParameter {
         // Channel values are stored as given. No range check against 0..255 is done here or in the
         // setters.
         Color color = new Color(alpha, red, green, blue);
-        mKeyFrameList.addKeyFrame(progress, color);
+        mKeyFrameList.putValue(progress, color);
     }
 
     /**
@@ -393,7 +401,7 @@ public class GLFXParamColor extends GLFXParameter {
                             boolean easeInEnabled, float easeInCtrlValueX, float easeInCtrlValueY,
                             boolean easeOutEnabled, float easeOutCtrlValueX, float easeOutCtrlValueY) {
         Color color = new Color(alpha, red, green, blue);
-        mKeyFrameList.addKeyFrame(progress, color,
+        mKeyFrameList.putKeyFrame(progress, color,
                 easeInEnabled, easeInCtrlValueX, easeInCtrlValueY,
                 easeOutEnabled, easeOutCtrlValueX, easeOutCtrlValueY);
     }
@@ -417,7 +425,7 @@ public class GLFXParamColor extends GLFXParameter {
                             boolean easeInEnabled, float easeInCtrlValueX,
                             boolean easeOutEnabled, float easeOutCtrlValueX) {
         Color color = new Color(alpha, red, green, blue);
-        mKeyFrameList.addKeyFrame(progress, color,
+        mKeyFrameList.putKeyFrameSingleEase(progress, color,
                 easeInEnabled, easeInCtrlValueX, easeOutEnabled, easeOutCtrlValueX);
     }
 
@@ -435,7 +443,7 @@ public class GLFXParamColor extends GLFXParameter {
         // The caller's color is copied, so later changes to the argument do not alter the stored
         // key frame.
         Color object = new Color(data);
-        mKeyFrameList.addKeyFrame(progress, object);
+        mKeyFrameList.putValue(progress, object);
     }
 
     /**
@@ -455,7 +463,7 @@ public class GLFXParamColor extends GLFXParameter {
                             boolean easeInEnabled, float easeInCtrlValueX, float easeInCtrlValueY,
                             boolean easeOutEnabled, float easeOutCtrlValueX, float easeOutCtrlValueY) {
         Color object = new Color(data);
-        mKeyFrameList.addKeyFrame(progress, object,
+        mKeyFrameList.putKeyFrame(progress, object,
                 easeInEnabled, easeInCtrlValueX, easeInCtrlValueY,
                 easeOutEnabled, easeOutCtrlValueX, easeOutCtrlValueY);
     }
@@ -476,7 +484,7 @@ public class GLFXParamColor extends GLFXParameter {
                             boolean easeInEnabled, float easeInCtrlValueX,
                             boolean easeOutEnabled, float easeOutCtrlValueX) {
         Color object = new Color(data);
-        mKeyFrameList.addKeyFrame(progress, object,
+        mKeyFrameList.putKeyFrameSingleEase(progress, object,
                 easeInEnabled, easeInCtrlValueX, easeOutEnabled, easeOutCtrlValueX);
     }
 
@@ -484,9 +492,9 @@ public class GLFXParamColor extends GLFXParameter {
      * {@inheritDoc}
      */
     @Override
-    public void setProgress(float progress) {
+    public void applyProgress(float progress) {
         // Interpolation none - No need to set the same value at the same time.
-        if (getProgressMode().equals(Interpolation.NONE.toString())) {
+        if (progressMode.equals(ProgressMode.NONE.toString())) {
             return;
         }
 
@@ -496,10 +504,10 @@ public class GLFXParamColor extends GLFXParameter {
         }
 
         // Linear interpolation
-        KeyFrameList<Float, Color>.KeyFrameResult interpolatedResult =
-                mKeyFrameList.interpolate(progress);
-        Color prevColor = interpolatedResult.mPrevData; // Color before ratio change
-        Color nextColor = interpolatedResult.mNextData; // Color after ratio change
+        KeyFrameTimeline.InterpolatedValue<Color> interpolatedResult =
+                mKeyFrameList.sample(progress);
+        Color prevColor = interpolatedResult.lowerValue; // Color before ratio change
+        Color nextColor = interpolatedResult.upperValue; // Color after ratio change
 
         // Copies the neighbor's components into mColor instead of replacing the reference, so
         // mColor never aliases a key frame's data.
@@ -511,7 +519,7 @@ public class GLFXParamColor extends GLFXParameter {
 
         } else {
             // Interpolate color at this ratio
-            mColor.interpolate(prevColor, nextColor, interpolatedResult.getRatio());
+            mColor.interpolate(prevColor, nextColor, interpolatedResult.getFraction());
 
         }
     }
@@ -527,9 +535,17 @@ public class GLFXParamColor extends GLFXParameter {
     /**
      * {@inheritDoc}
      */
-    @Override
+
     public Map<String, Object> toMap() {
-        Map<String, Object> map = super.toMap();
+        Map<String, Object> map = new java.util.HashMap<String, Object>();
+        // The base fields, under the keys EffectParam's map constructor reads.
+        map.put("mDataType", dataType);
+        map.put("mName", name);
+        map.put("mGLName", glName);
+        map.put("mGLType", glType.toString());
+        map.put("mProgressMode", progressMode);
+        map.put("mAdjustable", adjustable);
+        map.put("mIsLink", linked);
 
         // Default color
         map.put("mAlpha", mColor.alpha);
@@ -539,23 +555,47 @@ public class GLFXParamColor extends GLFXParameter {
 
         // Key frames
         for (int idx = 0; idx < mKeyFrameList.size(); ++idx) {
-            float key = mKeyFrameList.getTime(idx);
+            float key = mKeyFrameList.<Float>getKeyAt(idx);
             map.put("Progress" + idx, key);
-            KeyFrameList.KeyFrameData fullData = mKeyFrameList.getKeyFrameData(idx);
-            Color value = (Color) fullData.mData;
+            KeyFrameTimeline.KeyFrame fullData = mKeyFrameList.getKeyFrame(idx);
+            Color value = (Color) fullData.value;
             // Stores the key frame's own Color object, not a copy, so the map shares it with this
             // parameter. The map constructor reads it back under the same key.
             map.put("KeyFrame" + idx, value);
 
             // Easing control value
-            map.put("EaseInEnabled" + idx, (boolean)fullData.mEaseInEnabled);
-            map.put("EaseInCtrlValueX" + idx, (float)fullData.mEaseInCtrlValueX);
-            map.put("EaseInCtrlValueY" + idx, (float)fullData.mEaseInCtrlValueY);
-            map.put("EaseOutEnabled" + idx, (boolean)fullData.mEaseOutEnabled);
-            map.put("EaseOutCtrlValueX" + idx, (float)fullData.mEaseOutCtrlValueX);
-            map.put("EaseOutCtrlValueY" + idx, (float)fullData.mEaseOutCtrlValueY);
+            map.put("EaseInEnabled" + idx, (boolean)fullData.easeInEnabled);
+            map.put("EaseInCtrlValueX" + idx, (float)fullData.easeInX);
+            map.put("EaseInCtrlValueY" + idx, (float)fullData.easeInY);
+            map.put("EaseOutEnabled" + idx, (boolean)fullData.easeOutEnabled);
+            map.put("EaseOutCtrlValueX" + idx, (float)fullData.easeOutX);
+            map.put("EaseOutCtrlValueY" + idx, (float)fullData.easeOutY);
         }
         return map;
+    }
+
+    @Override
+    public String toText() {
+        return getIdentityMessage();
+    }
+
+    @Override
+    public List describeChildren(int nestLevel) {
+        List<String> lines = new java.util.ArrayList<String>();
+        for (int idx = 0; idx < mKeyFrameList.size(); ++idx) {
+            lines.addAll(detailedKeyFrameInformation(idx));
+        }
+        return lines;
+    }
+
+    /**
+     * Sends this parameter's current color to a linked color parameter.
+     */
+    @Override
+    public void linkTo(EffectParam target) {
+        if (target instanceof GLFXParamColor) {
+            ((GLFXParamColor) target).setColor(mColor);
+        }
     }
 
     public class Color {
@@ -594,7 +634,7 @@ public class GLFXParamColor extends GLFXParameter {
 
         /**
          * Same per-channel formula as the blending constructor, but it writes into this instance.
-         * That lets setProgress update mColor in place without allocating.
+         * That lets applyProgress update mColor in place without allocating.
          */
         public void interpolate(Color color1, Color color2, float ratio) {
             alpha = (int)(color1.alpha + (int)((color2.alpha - color1.alpha) * ratio));
