@@ -7,6 +7,7 @@ import androidx.lifecycle.ViewModel
  * configuration change.
  */
 class ImageGenerationViewModel : ViewModel() {
+    @get:JvmName("lazyAiImageResultDataSource")
     private val aiImageResultDataSource by lazy { AiImageResultDataSource() }
 
     fun getAiImageResultDataSource(): AiImageResultDataSource = aiImageResultDataSource

@@ -32,7 +32,7 @@ class ActivityWindowHelper {
             App.setViewTextFormatted(rootView, msgRes, *formatArgs)
         }
 
-        fun showMessageResOnView(activity: Activity?, targetView: View?, msgRes: Int) {
+        @JvmStatic fun showMessageResOnView(activity: Activity?, targetView: View?, msgRes: Int) {
             if (activity == null) return
 
             val window = activity.window

@@ -23,7 +23,7 @@ object FaceDetectionHelper {
 
     // region Fields
 
-    var faceDetector: FaceDetector? = null
+    @JvmField var faceDetector: FaceDetector? = null
 
     // 記憶體不超過 4000 MB 視為老舊裝置
     private val isOldDevice: Boolean = MemoryInfoProvider.INSTANCE.getTotalMemory() <= 4194304000L

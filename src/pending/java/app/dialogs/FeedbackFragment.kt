@@ -36,9 +36,9 @@ class FeedbackFragment : ViewDestroyingFragment() {
     var aiVideoPath: String? = null
     var aspectRatio = 1f
 
-    val retriever = MediaMetadataRetriever()
-    val tempPaths = arrayOfNulls<String>(30)
-    val cacheDir = File(App.instance.applicationContext.externalCacheDir, "FeedbackCache")
+    @JvmField val retriever = MediaMetadataRetriever()
+    @JvmField val tempPaths = arrayOfNulls<String>(30)
+    @JvmField val cacheDir = File(App.instance.applicationContext.externalCacheDir, "FeedbackCache")
 
     override fun onCreateView(
         localLayoutInflater: LayoutInflater,

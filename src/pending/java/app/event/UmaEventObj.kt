@@ -14,7 +14,7 @@ data class UmaEventObj(
     var templateId: String,
     var categories: String,
     var aspectRatio: String,
-    var entryEvent: EntryData,
+    @JvmField var entryEvent: EntryData,
     var clickType: String = "",
     var originalSmbType: String = "",
     var smbType: String = ""

@@ -85,13 +85,11 @@ public final class FaceDetectCoroutine extends SuspendLambda implements Function
         }
 
         // Trigger face detection and provide callbacks for success and failure
-        FaceDetectionHelper.detectFaces(
-                detectionHelper,
+        detectionHelper.detectFaces(
                 text,
                 null,
                 new QuaveRioActionFunction(fragment, 2),
-                new CallbackDispatcher2(fragment, 8),
-                2
+                new CallbackDispatcher2(fragment, 8)
         );
 
         // Returns as soon as detection is started; its results arrive through the two callbacks.

@@ -109,10 +109,10 @@ class CloudPreviewFragment : Fragment() {
     var errored = false
 
     /** The frame strip is laid out and filled. */
-    var initialized = false
+    @JvmField var initialized = false
 
-    val frames = arrayOfNulls<Bitmap>(FRAME_COUNT)
-    val retriever = MediaMetadataRetriever()
+    @JvmField val frames = arrayOfNulls<Bitmap>(FRAME_COUNT)
+    @JvmField val retriever = MediaMetadataRetriever()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

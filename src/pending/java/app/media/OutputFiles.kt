@@ -7,7 +7,7 @@ import java.io.File
 object OutputFiles {
     val SIMPLE_NAME: String = OutputFiles::class.java.getSimpleName()
 
-    fun outputFileFor(itemInfo: ItemInfo): File {
+    @JvmStatic fun outputFileFor(itemInfo: ItemInfo): File {
         val ext2: String
         // Videos always get ".mp4" whatever the source name says; other items reuse the extension
         // found in fileName().

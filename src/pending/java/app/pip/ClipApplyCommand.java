@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.torletro.cheetah.movie.MovieEdit;
 import com.torletro.cheetah.movie.MusicClip;
-import app.background.TimelineClipUtils;
+import com.torletro.cheetah.movie.ClipTypeChecker;
 import com.torletro.cheetah.movie.MovieEffectClip;
 import com.torletro.cheetah.movie.TimelinePiPClip;
 import com.torletro.videoaddesigner.editing.project.SceneItem;
@@ -51,7 +51,7 @@ public class ClipApplyCommand implements UndoRedoCommand {
                     long endUs = clip.getEndUs();
 
                     long inTimeUs = 0;
-                    if (TimelineClipUtils.isPiPClip(subClip.getTimelineClip())) {
+                    if (ClipTypeChecker.isPiPClip(subClip.getTimelineClip())) {
                         // Keep the PiP trim window inside the source's original duration
                         TimelinePiPClip piPClip = (TimelinePiPClip) subClip.getTimelineClip();
                         long clipOriginalDurationUs = piPClip.getOriginalDurationUs();

@@ -148,12 +148,12 @@ public final class ToolTouchListener implements View.OnTouchListener {
 
             case 16:
                 // DescriptionFragment
-                DescriptionFragment.Companion companion4 = DescriptionFragment.companion;
+                DescriptionFragment.Companion companion4 = DescriptionFragment.Companion;
                 return true;
 
             case 17:
                 // DescriptionFragment
-                DescriptionFragment.Companion companion5 = DescriptionFragment.companion;
+                DescriptionFragment.Companion companion5 = DescriptionFragment.Companion;
                 event.getActionMasked();
                 return false;
 

@@ -21,9 +21,9 @@ class FeatureAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
      * Index of the highlighted feature; defaults to the first entry. It is compared against
      * adapter positions, so it must stay within features.size.
      */
-    var selectedIndex = 0
+    @JvmField var selectedIndex = 0
     val features = FeatureList()
-    var listener: QuaveRioActionFunction? = null
+    @JvmField var listener: QuaveRioActionFunction? = null
     
     override fun getItemCount(): Int {
         return features.size

@@ -50,7 +50,7 @@ class SearchListAdapter : RecyclerView.Adapter<SearchListAdapter.SearchViewHolde
         val deleteIcon: ImageView = binding.searchDelete
     }
 
-    var onSearchSelected: ((keyword: String) -> Unit)? = null
-    var callback: SearchKeywordHandler? = null
+    @JvmField var onSearchSelected: ((keyword: String) -> Unit)? = null
+    @JvmField var callback: SearchKeywordHandler? = null
     val items = ArrayList<String>()
 }

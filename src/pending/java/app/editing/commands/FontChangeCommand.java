@@ -41,7 +41,7 @@ public class FontChangeCommand implements UndoRedoCommand
         if (this.clipInfo == null) return;
         // The premium-font flag is set from the font's variable before the style is applied.
         this.clipInfo.setPremiumFont(fontModel.variable);
-        SyteVoManager.applyTextStyle(context,
+        SyteVoManager.applyFont(context,
                 clip, clipIndex,
                 fontModel,
                 sceneIndex);
@@ -60,7 +60,7 @@ public class FontChangeCommand implements UndoRedoCommand
         if (this.undoFontModel == null) return;
         if (this.clipInfo == null) return;
         this.clipInfo.setPremiumFont(undoFontModel.variable);
-        SyteVoManager.applyTextStyle(context,
+        SyteVoManager.applyFont(context,
                 clip, clipIndex,
                 undoFontModel,
                 sceneIndex);

@@ -13,8 +13,8 @@ import com.torletro.videoaddesigner.toolfragment.toollistenerimp.ToolListenerSce
 import com.torletro.videoaddesigner.undoRedoManager.UndoRedoManager
 
 class PiPAnimationToolListenerImpl(
-    private val activityProvider: ToolListenerActivityProvider<ViewBinding>,
-    private val sceneProvider: ToolListenerSceneProvider
+    @JvmField val activityProvider: ToolListenerActivityProvider<ViewBinding>,
+    @JvmField val sceneProvider: ToolListenerSceneProvider
 ): PiPAnimationToolSubFragment.PiPAnimationToolListener, PlayerStatusNotifier {
     /**
      * Scene that was current when the fragment opened; all rebuild, prepare and highlight calls
@@ -125,7 +125,7 @@ class PiPAnimationToolListenerImpl(
 
     companion object {
         // Rebuilds the current scene and loads it into the player again
-        private fun refreshScene(p: PiPAnimationToolListenerImpl) {
+        @JvmStatic fun refreshScene(p: PiPAnimationToolListenerImpl) {
             val sceneProvider = p.sceneProvider
             sceneProvider.scenePlayer.pause()
             sceneProvider.sceneEditor.markSceneDirty(p.sceneIndex, true)

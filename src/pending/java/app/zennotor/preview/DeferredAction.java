@@ -30,7 +30,7 @@ public final class DeferredAction implements Runnable {
                 trimPreviewFragment.binding.titleText.setText(TimeFormatUtils.formatTimecode(Math.round(((float) value) / 1000000.0f), false) + "/" + str);
                 return;
             default:
-                ((WebShareableActivity) target).progressView.setProgress((int) value);
+                ((WebShareableActivity) target).getProgressView().setProgress((int) value);
                 return;
         }
     }

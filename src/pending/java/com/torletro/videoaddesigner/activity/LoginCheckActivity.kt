@@ -11,8 +11,8 @@ import storage.ThreadUtils
  * Base activity that registers a login state callback on resume and clears it on pause.
  */
 abstract class LoginCheckActivity : AppCompatActivity() {
-    var loginCheckEnabled = false
-    val resumed = AtomicBoolean(false)
+    @JvmField var loginCheckEnabled = false
+    @JvmField val resumed = AtomicBoolean(false)
 
     override fun onPause() {
         super.onPause()

@@ -101,7 +101,7 @@ class ShareableSearchFragment : ViewDestroyingFragment() {
     /**
      * Specifies whether the keyboard should be hidden after searching
      */
-    private var shouldHideKeyboard = false
+    @JvmField var shouldHideKeyboard = false
     private var recentSearchText = ""
     val searchLauncher = registerForActivityResult(StartActivityForResultContract(), ActivityResultHandler(this, 23))
     val formatLauncher = registerForActivityResult(StartActivityForResultContract(), ActivityResultListener(14))

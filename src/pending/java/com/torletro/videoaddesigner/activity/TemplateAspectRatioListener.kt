@@ -17,7 +17,7 @@ import com.google.gson.reflect.TypeToken
  * Handles the custom ratio dialog: reuses a matching custom entry or creates and persists a new
  * one, then selects position 1.
  */
-class TemplateAspectRatioListener(val activity: TemplatePreviewActivity) : CustomInputAspectRatioDialogFragment.CustomInputAspectRatioDialogListener {
+class TemplateAspectRatioListener(@JvmField val activity: TemplatePreviewActivity) : CustomInputAspectRatioDialogFragment.CustomInputAspectRatioDialogListener {
     override fun onCreate(width: Int, height: Int) {
         //Resize
         val customRatioFormatWidth = width.toFloat()

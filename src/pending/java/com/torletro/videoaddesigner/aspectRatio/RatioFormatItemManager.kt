@@ -239,7 +239,7 @@ object RatioFormatItemManager {
      * This resolves a size even for unknown ids. For example, id 107201280 with no stored item
      * gives 720 x 1280. Any other unknown id falls back to 1 x 1.
      */
-    fun getRatioFormatSize(id: Int): SizeF {
+    @JvmStatic fun getRatioFormatSize(id: Int): SizeF {
         val item = getRatioFormatItemById(id)
         if (item == null) {
             // Unknown ids of the form "1WWWWHHHH" carry their own size.

@@ -130,7 +130,7 @@ class MyCreditPage : LoginCheckActivity() {
     }
 
     companion object {
-        private const val ZERO_VALUE = 0
+        const val ZERO_VALUE = 0
 
         fun isDarkTheme(): Boolean = GoogleBillingWrapper.isDarkTheme(App.getInstance())
 

@@ -20,7 +20,7 @@ import com.torletro.videoaddesigner.R
 class QuaveRioIntroFragment: DialogFragment() {
 
     lateinit var binding: VideoCardBinding2
-    var listener: IntroListener? = null
+    @JvmField var listener: IntroListener? = null
 
     interface QuaveRioIntroFragmentListener {
         fun onBackPressed()

@@ -104,7 +104,7 @@ class QuaveRioPromptSettingFragment : ViewDestroyingFragment(), KeyboardHeightOb
     var selectedPosition = -1
     var selectedText = ""
     var isSnackbarPending = false
-    var keyboardHeightProvider: KeyboardHeightPopup? = null
+    @JvmField var keyboardHeightProvider: KeyboardHeightPopup? = null
     var snackbar: Snackbar? = null
 
     override fun onDestroy() {

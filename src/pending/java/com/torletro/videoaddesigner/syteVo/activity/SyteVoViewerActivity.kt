@@ -558,7 +558,7 @@ class SyteVoViewerActivity : LoginCheckActivity(), ExportShareFragment.ExportSha
             val progressTrack: View = itemView.findViewById(2131233152)
             val playButton: ImageView = itemView.findViewById(2131231075)
             val controls: View = itemView.findViewById(2131233079)
-            val frameStrip: LinearLayout = itemView.findViewById(2131233081)
+            @JvmField val frameStrip: LinearLayout = itemView.findViewById(2131233081)
             val progressMarker: View = itemView.findViewById(2131233080)
             val handler = Handler(Looper.getMainLooper())
             val frames = arrayOfNulls<Bitmap>(6)

@@ -56,7 +56,7 @@ import viewholder.AIZenvinoResultViewHolder
 
 class AIZenvinoFragment : Fragment(), ToolSubFragment, KeyboardHeightObserver {
     lateinit var binding: DetailScreenBinding
-    var fragmentListenerHolder: KeyboardHeightPopup? = null
+    @JvmField var fragmentListenerHolder: KeyboardHeightPopup? = null
     var resultAdapter: AIZenvinoResultAdapter? = null
     var languageAdapter: AIZenvinoLanguageAdapter? = null
     var hasUnsavedResult = false

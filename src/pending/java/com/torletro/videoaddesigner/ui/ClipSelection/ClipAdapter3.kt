@@ -32,8 +32,8 @@ import stockphoto.PhotoDownloadRequest
  */
 class ClipAdapter3(
     val activity: Activity,
-    val callback: ClipAdapterCallback,
-    val filterByDuration: Boolean,
+    @JvmField val callback: ClipAdapterCallback,
+    @JvmField val filterByDuration: Boolean,
     val minDuration: Long
 ) : RecyclerView.Adapter<ClipAdapter3.ClipViewHolder>() {
     var clips: List<ProjectSettingsItem> = ArrayList()
@@ -54,7 +54,7 @@ class ClipAdapter3(
      * adapter's lifetime.
      */
     class ClipViewHolder(
-        val binding: ToolItemBinding,
+        @JvmField val binding: ToolItemBinding,
         filterByDuration: Boolean
     ) : RecyclerView.ViewHolder(binding.root) {
         init {

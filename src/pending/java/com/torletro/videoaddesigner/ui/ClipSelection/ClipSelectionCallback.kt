@@ -28,11 +28,11 @@ import java.io.File
  */
 public class ClipSelectionCallback(
     private val activity: Activity,
-    val callback : ClipAdapterCallback,
+    @JvmField val callback : ClipAdapterCallback,
     val videoMode :Boolean,
     private val minDurationUs: Long) : RecyclerView.Adapter<ClipSelectionCallback.ClipViewHolder>() {
     public var items: List<FontInfoItem> = ArrayList()
-    val viewModel = ViewModelProvider(activity as ViewModelStoreOwner).get(FavoriteMediaViewModel::class.java)
+    @JvmField val viewModel = ViewModelProvider(activity as ViewModelStoreOwner).get(FavoriteMediaViewModel::class.java)
     /**
      * Picked by videoMode once at construction. Throws if the view model returns null for that
      * list.

@@ -140,7 +140,7 @@ public class WhatsNewDialogFragment extends BaseDismissableDialogFragment {
         // The item listener holds the same list instance as the adapter, so a position from the
         // adapter indexes the same feature.
         WhatsNewFeatureRecyclerAdapter featureAdapter = new WhatsNewFeatureRecyclerAdapter(items);
-        featureAdapter.listener = new WhatsNewItemListener(this, items);
+        featureAdapter.setListener(new WhatsNewItemListener(this, items));
 
         recyclerView.setAdapter(featureAdapter);
 

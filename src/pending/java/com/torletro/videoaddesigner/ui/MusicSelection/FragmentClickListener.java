@@ -38,7 +38,7 @@ public final class FragmentClickListener implements android.view.View.OnClickLis
             }
             case 2: {
                 final MusicSelectionFragment.Companion companion = MusicSelectionFragment.Companion;
-                MusicSelectionSheet.companion.newInstance("MUSIC_CATEGORY_MIX_TAPE_THEME").show(((MusicSelectionFragment)fragment).getChildFragmentManager(), "");
+                MusicSelectionSheet.Companion.newInstance("MUSIC_CATEGORY_MIX_TAPE_THEME").show(((MusicSelectionFragment)fragment).getChildFragmentManager(), "");
                 return;
             }
             case 1: {
@@ -46,7 +46,7 @@ public final class FragmentClickListener implements android.view.View.OnClickLis
                 return;
             }
             case 0: {
-                final MusicSelectionSheet.Companion companion2 = MusicSelectionSheet.companion;
+                final MusicSelectionSheet.Companion companion2 = MusicSelectionSheet.Companion;
                 ((MusicSelectionSheet)fragment).dismiss();
                 break;
             }

@@ -19,7 +19,7 @@ import com.torletro.videoaddesigner.databinding.FragmentFreeProduceOrTrialDialog
  */
 class FreeProduceOrTrialDialogFragment : BaseDismissableDialogFragment() {
     lateinit var binding: FragmentFreeProduceOrTrialDialogBinding
-    var listener: FreeProduceOrTrialDialogFragmentListener? = null
+    @JvmField var listener: FreeProduceOrTrialDialogFragmentListener? = null
     var actionTaken = false
 
     enum class PremiumType {

@@ -54,7 +54,7 @@ class UploadQueueAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     }
 
     /** Owner of the queue, or null if not yet wired */
-    var listener: UploadQueueFragment? = null
+    @JvmField var listener: UploadQueueFragment? = null
 
     /**
      * Map of resource UUID → per-item progress percentage (0–100).
