@@ -88,7 +88,7 @@ public final class FaceDetectCoroutine extends SuspendLambda implements Function
         detectionHelper.detectFaces(
                 text,
                 null,
-                new QuaveRioActionFunction(fragment, 2),
+                (kotlin.jvm.functions.Function2) new QuaveRioActionFunction(fragment, 2),
                 new CallbackDispatcher2(fragment, 8)
         );
 

@@ -26,7 +26,7 @@ public final class ForwardingCallBack implements ShareableManager.ShareableCallB
      */
     public final void onComplete(Object obj) {
         ShareableTemplateViewModel shareableTemplateViewModel = this.viewModel;
-        shareableTemplateViewModel.loadCategory(this.id, shareableTemplateViewModel.categoryCallBack);
+        shareableTemplateViewModel.loadCategory(this.id, shareableTemplateViewModel.getCallback());
     }
 
     public final void onFailure(Exception exc) {

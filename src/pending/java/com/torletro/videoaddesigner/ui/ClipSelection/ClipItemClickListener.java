@@ -101,14 +101,14 @@ public final class ClipItemClickListener implements View.OnClickListener {
                     pixabaySource.setDurationSeconds(itemInfo.getDuration() * 1000);
                     // Pixabay items are photos unless flagged as video.
                     pixabaySource.isPhoto = !itemInfo.isVideo();
-                    final Drawable itemDrawable = ((ClipSelectionCallback.ItemViewHolder) holder).binding.iconExtra.getDrawable();
+                    final Drawable itemDrawable = ((ClipSelectionCallback.ClipViewHolder) holder).binding.iconExtra.getDrawable();
                     Bitmap itemBitmap = null;
                     if (itemDrawable instanceof BitmapDrawable) {
                         itemBitmap = ((BitmapDrawable) itemDrawable).getBitmap().copy(Bitmap.Config.ARGB_8888, false);
                     }
                     pixabayAdapter.callback.onClickAddButton(pixabaySource, itemBitmap);
                 } else {
-                    pixabayAdapter.downloadMedia(itemInfo, true, position);
+                    pixabayAdapter.startDownload(itemInfo, true, position);
                 }
                 return;
         }

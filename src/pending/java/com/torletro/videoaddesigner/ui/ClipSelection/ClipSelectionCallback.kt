@@ -39,7 +39,7 @@ public class ClipSelectionCallback(
      */
     val selectedFiles: ArrayList<File> = (if (videoMode) viewModel.favoriteVideos else viewModel.favoritePhotos)!!
 
-    public class ClipViewHolder(val binding: ToolItemBinding, videoMode: Boolean) : RecyclerView.ViewHolder(binding.root) {
+    public class ClipViewHolder(@JvmField val binding: ToolItemBinding, videoMode: Boolean) : RecyclerView.ViewHolder(binding.root) {
         init {
             binding.iconEnd.setImageResource(if (videoMode) R.drawable.media_tab_video else R.drawable.media_tab_photo)
         }

@@ -58,7 +58,7 @@ public final class DownloadTask implements ClipSelectionActivity.FavoriteDownloa
                         FileUtils.prepareFile(tempFile);
                         adapter3.callback.downloadThumbnail(gettyInfo.thumbnail(), tempFile, gettyInfo.getId(), gettyType);
                     }
-                    adapter3.viewModel.addGettyFile(file, gettyInfo, adapter3.filterByDuration);
+                    adapter3.getFavoriteViewModel().addGettyFile(file, gettyInfo, adapter3.filterByDuration);
                     // Payload 1 triggers the selection-only rebind, refreshing the favorite icon
                     // without reloading the image.
                     adapter3.notifyItemRangeChanged(position, 1, 1);
@@ -82,7 +82,7 @@ public final class DownloadTask implements ClipSelectionActivity.FavoriteDownloa
                         // The thumbnail URL depends on whether the item is a video.
                         pixabayAdapter.callback.downloadThumbnail(ItemInfo.thumbnailUrl(itemInfo, itemInfo.isVideo()), tempFile2, itemInfo.getItemId(), pixabay);
                     }
-                    pixabayAdapter.viewModel.addPixabayFile(outputFile, itemInfo, pixabayAdapter.filterByDuration);
+                    pixabayAdapter.viewModel.addPixabayFile(outputFile, itemInfo, pixabayAdapter.getVideoMode());
                     pixabayAdapter.notifyItemRangeChanged(position, 1, 1);
                 }
                 return;

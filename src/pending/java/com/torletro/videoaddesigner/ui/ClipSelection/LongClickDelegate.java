@@ -28,7 +28,7 @@ public final class LongClickDelegate implements View.OnLongClickListener {
                 ((ClipAdapter3.ClipViewHolder) holder).binding.iconTop.callOnClick();
                 return true;
             default:
-                ((ClipSelectionCallback.ItemViewHolder) holder).binding.iconTop.callOnClick();
+                ((ClipSelectionCallback.ClipViewHolder) holder).binding.iconTop.callOnClick();
                 return true;
         }
     }

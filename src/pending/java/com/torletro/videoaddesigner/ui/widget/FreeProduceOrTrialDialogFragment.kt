@@ -20,7 +20,7 @@ import com.torletro.videoaddesigner.databinding.FragmentFreeProduceOrTrialDialog
 class FreeProduceOrTrialDialogFragment : BaseDismissableDialogFragment() {
     lateinit var binding: FragmentFreeProduceOrTrialDialogBinding
     @JvmField var listener: FreeProduceOrTrialDialogFragmentListener? = null
-    var actionTaken = false
+    @JvmField var actionTaken = false
 
     enum class PremiumType {
         TEMPLATE,

@@ -40,7 +40,7 @@ public final class ResultClickListener implements View.OnClickListener {
         switch (action)
         {
         case 0:
-            ((FreeProduceOrTrialDialogFragment)fragment).buttonClicked = true;
+            ((FreeProduceOrTrialDialogFragment)fragment).actionTaken = true;
             ((FreeProduceOrTrialDialogFragment)fragment).dismiss();
             // With no listener the dialog still closes, but nothing is notified.
             if(((FreeProduceOrTrialDialogFragment)fragment).listener != null)
@@ -48,7 +48,7 @@ public final class ResultClickListener implements View.OnClickListener {
             return;
 
         case 1:
-            ((FreeProduceOrTrialDialogFragment)fragment).buttonClicked = true;
+            ((FreeProduceOrTrialDialogFragment)fragment).actionTaken = true;
             ((FreeProduceOrTrialDialogFragment)fragment).dismiss();
             if(((FreeProduceOrTrialDialogFragment)fragment).listener != null)
                     ((FreeProduceOrTrialDialogFragment)fragment).listener.onFreeProduceOrTrialDialogFreeTrial(produce);

@@ -50,7 +50,6 @@ class ProjectGridAdapter : RecyclerView.Adapter<ProjectGridAdapter.ProjectViewHo
     @JvmField
     var listener: ProjectListener? = null
 
-    @JvmField
     var selectionListener: OnSelectionChangedListener? = null
 
     var isSelectionMode = false
