@@ -83,6 +83,7 @@ class AiZenvinoFragment : Fragment() {
     var tracker: ThumbnailCreationCallback? = null
 
     /** Name of the JSON file in each template folder that describes its text slots. */
+    @JvmField
     val infoFileName = "RenvaVanGeneratorInfo.json"
 
     lateinit var binding: ZenvinoResultBinding
@@ -157,6 +158,15 @@ class AiZenvinoFragment : Fragment() {
         return AnimationUtils.loadAnimation(requireContext(), nextAnim).also {
             it.setAnimationListener(AnimationEndListener(this))
         }
+    }
+
+    /**
+     * Shows the progress dialog over the page (as the enter animation's end does), or hides it; a
+     * touch on the page (TouchDispatcher 19) hides it.
+     */
+    fun setLoadingVisible(visible: Boolean) {
+        if (visible) DeferredUiTask(this, 2).run()
+        else if (styleTool.isAdded) styleTool.dismissAllowingStateLoss()
     }
 
     /** Locked (credit) generations preview invitations; unlocked ones use the daily quota. */

@@ -13,7 +13,7 @@ import kotlin.coroutines.suspendCoroutine
 import kotlin.math.min
 import app.background.RenvaVanCache
 import app.background.FontManager
-import app.zenvino.api.LanguageCode
+import app.background.FontSource
 import app.background.TextMeasure
 
 class TitleClipLayoutTask(
@@ -55,7 +55,7 @@ class TitleClipLayoutTask(
                         "en_US" -> {
                         }
                         "ja_JP" -> {
-                            val favCandidates = RenvaVanCache.jaJpFontNames
+                            val favCandidates = RenvaVanCache.displayFonts
                             // random() throws on an empty list; that ends up in the catch and
                             // resumes with the exception.
                             val favFontName = favCandidates.random()
@@ -69,7 +69,7 @@ class TitleClipLayoutTask(
                             }
                         }
                         "zh_TW" -> {
-                            val favCandidates = RenvaVanCache.zhTwFontNames
+                            val favCandidates = RenvaVanCache.handwritingFonts
                             val favFontName = favCandidates.random()
                             val favFont = fontManager.getFont(
                                 fontManager.mapFontName(favFontName)
@@ -81,9 +81,9 @@ class TitleClipLayoutTask(
                             }
                         }
                         else -> {
-                            LanguageCode.Companion.run {
-                                // An index outside LanguageCode leaves the font unchanged.
-                                values().getOrNull(it)?.fontName
+                            run {
+                                // An index outside FontSource leaves the font unchanged.
+                                FontSource.values().getOrNull(it)?.fontName
                             }?.let {
                                 fontManager.getFont(
                                     fontManager.mapFontName(it)

@@ -319,7 +319,7 @@ object ProjectExportUtil {
         // receiving app open it.
         val uri = FileProvider.getUriForFile(activity, "com.torletro.videoaddesigner.fileprovider", file.absoluteFile)
         val intent = when (shareTo) {
-            ShareTarget.OTHERS -> Intent(Intent.ACTION_SEND).apply {
+            ShareTarget.MORE -> Intent(Intent.ACTION_SEND).apply {
                 type = mimeType
                 putExtra(Intent.EXTRA_STREAM, uri)
                 addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)

@@ -33,6 +33,7 @@ import com.torletro.cesar.glfxwrapper.GlfxUtils
 import com.torletro.videoaddesigner.App
 import com.torletro.videoaddesigner.R
 import com.torletro.videoaddesigner.credit.CreditSkuLists
+import coroutines.CoroutineLauncher
 import credit.listeners.BillingCallback
 import java.time.Period
 import java.time.format.DateTimeParseException
@@ -462,6 +463,17 @@ class GoogleBillingWrapper private constructor(private val application: Applicat
             }
         }
         updateSubscriptionState()
+    }
+
+    /** Whether Play's product details (the in-app purchase offers) have been downloaded. */
+    fun isIAPDownloaded(context: Context): Boolean = !productDetailsMap.value.isNullOrEmpty()
+
+    /**
+     * Asks Play again for the subscriptions held (after the account-hold check); the answer goes to
+     * acknowledgePurchases as any subscription query's does.
+     */
+    fun queryPurchases() {
+        CoroutineLauncher.launch { querySubsCoroutine(this@GoogleBillingWrapper) }
     }
 
     /**

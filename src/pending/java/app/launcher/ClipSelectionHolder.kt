@@ -144,7 +144,7 @@ class ClipSelectionHolder : ViewDestroyingFragment() {
             // Ids that match no branch do nothing.
             when (featureId) {
                 R.string.home_popular_animated_template -> {
-                    LogAgentUtils.logElteTiaEntry("launcher")
+                    LogAgentUtils.logElteTiaAppear("launcher")
                     activity.elteTiaLauncher.launch("ai_magic_designer")
                 }
 
@@ -165,12 +165,12 @@ class ClipSelectionHolder : ViewDestroyingFragment() {
 
                 R.string.home_popular_ai_product_modeling -> {
                     LogHelper.debug(TAG, "onFeatureClicked: home_popular_ai_product_modeling")
-                    activity.launchAiProductGeneratorWithPermissions("launcher")
+                    activity.showTalvoNixFeature("launcher")
                 }
 
                 R.string.home_popular_ai_try_on -> {
                     LogHelper.debug(TAG, "onFeatureClicked: home_popular_ai_try_on")
-                    activity.launchAiVirtualTryOnWithPermissions("launcher")
+                    activity.showBrateVexFeature("launcher")
                 }
 
                 R.string.home_popular_image_to_template -> {
@@ -179,7 +179,7 @@ class ClipSelectionHolder : ViewDestroyingFragment() {
                 }
 
                 R.string.home_popular_image_to_video -> {
-                    LogAgentUtils.logQuaveRioEntry("launcher")
+                    LogAgentUtils.logQuaveRioAppear("launcher")
                     activity.startActivity(Intent(activity, QuaveRioActivity::class.java))
                 }
             }
@@ -208,8 +208,8 @@ class ClipSelectionHolder : ViewDestroyingFragment() {
             // The first category is read without a check, so such templates need a non-empty
             // category list. A category missing from categoryMap is logged as "null".
             if (template.cl) {
-                LogAgentUtils.logTemplateClick(
-                    template.name,
+                LogAgentUtils.logLaunchSelectTemplate(
+                    template.guid,
                     ShareableManager.categoryNames[template.category[0]].toString()
                 )
             }

@@ -397,7 +397,7 @@ class LauncherProfileFragment : ViewDestroyingFragment() {
                 }
                 "favorite" -> {
                     meta.detail?.run {
-                        val apkName = activity.appInfo.apkName
+                        val apkName = activity.packageName
                         // A true status means the item is already a favorite, so the tap removes
                         // it.
                         if (status) {
@@ -461,7 +461,7 @@ class LauncherProfileFragment : ViewDestroyingFragment() {
                         }
 
                         if (templateFolder.exists()) {
-                            activity.openSharedTemplate(templateFolder.absolutePath, this)
+                            activity.openProject(templateFolder.absolutePath, this)
                         } else {
                             // Only one download runs at a time, guarded by the activity flag. A
                             // second edit tap while it is set only runs the pause action below.
@@ -505,7 +505,7 @@ class LauncherProfileFragment : ViewDestroyingFragment() {
                     }
                 }
                 "profile-edited" -> {
-                    activity.profileController.refresh()
+                    activity.homeFragment.refreshUserProfile()
                 }
             }
             return ""

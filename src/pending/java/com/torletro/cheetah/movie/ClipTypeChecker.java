@@ -95,4 +95,15 @@ public class ClipTypeChecker {
     public static boolean hidesActionButton(final MovieClip2 clipObject) {
         return isEffectClip(clipObject);
     }
+
+    /** A PiP whose crop option is set away from the default, so its crop applies. */
+    public static boolean isCropCandidate(final MovieClip2 clipObject) {
+        return clipObject instanceof TimelinePiPClip
+                && ((TimelinePiPClip) clipObject).getCropOption() != TimelinePiPClip.DEFAULT_CROP_OPTION;
+    }
+
+    /** A scene's main clip that shows media (a video or a photo) rather than a colour board. */
+    public static boolean isUserClip(final MovieClip2 clipObject) {
+        return isEffectClip(clipObject) && !isColorPattern(clipObject);
+    }
 }

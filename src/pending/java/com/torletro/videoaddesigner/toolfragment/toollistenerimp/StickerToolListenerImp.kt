@@ -238,13 +238,13 @@ class StickerToolListenerImp(
         )
         // The value -1 is given instead of a real source length.
         clip.originalDurationUs = -1
-        clip.opacity = parser.opacity
+        clip.opacity = parser.opacity / 255f
         clip.firstTransform.rotation = parser.degree.toFloat()
         clip.syncEffectParams()
         val aniImgCnt = parser.animationImageCount
         if (aniImgCnt > 0) {
             for (index in 0 until aniImgCnt) {
-                clip.addAnimationImageFileName(parser.getAnimationImageFileName(index))
+                clip.addStickerImage(parser.getAnimationImageFileName(index))
             }
             clip.animationDurationMS = parser.animationDurationMS
         }
