@@ -641,7 +641,7 @@ class MediaSession extends MediaSessionAdaptor implements AdvancedPlayer {
             mAudioIsRaw = false;
         try {
             mAudioCodec = CLMediaCodec.createDecoderByType(mime);
-        } catch (IllegalStateException e) {
+        } catch (IllegalStateException | java.io.IOException e) {
             Log.d(TAG, "Cannot decode " + mime);
             return false;
         }
@@ -658,7 +658,7 @@ class MediaSession extends MediaSessionAdaptor implements AdvancedPlayer {
         Log.d(TAG, String.format("MIME TYPE: %s", mime));
         try {
             mVideoCodec = CLMediaCodec.createDecoderByType(mime);
-        } catch (IllegalStateException e) {
+        } catch (IllegalStateException | java.io.IOException e) {
             Log.d(TAG, "Cannot decode " + mime);
             return false;
         }
@@ -1047,7 +1047,7 @@ class MediaSession extends MediaSessionAdaptor implements AdvancedPlayer {
     protected void onInit() {
         Log.v(TAG, "onInit");
         
-        CLMediaExtractor extractor = CLMediaExtractor.create(mDataSource);
+        CLMediaExtractor extractor = openExtractor(mDataSource);
         List<Integer> failedAudioTracks = new ArrayList<Integer>(), failedVideoTracks = new ArrayList<Integer>();
         boolean videoReady = false;
         for (int i = 0; i < extractor.getTrackCount(); i++) {
@@ -1536,14 +1536,26 @@ class MediaSession extends MediaSessionAdaptor implements AdvancedPlayer {
                 mAudioRenderer : mSystemTimeSource;
     }
 
+    /**
+     * Opens an extractor on the source; a failure to open it (an IOException) is thrown on
+     * unchecked, to the player's error handling.
+     */
+    private static CLMediaExtractor openExtractor(DataSource source) {
+        try {
+            return CLMediaExtractor.create(source);
+        } catch (java.io.IOException e) {
+            throw com.torletro.media.utility.Unchecked.rethrow(e);
+        }
+    }
+
     private boolean initAudioStream(int index, MediaFormat format) {    
-        CLMediaExtractor extractor = CLMediaExtractor.create(mDataSource);
+        CLMediaExtractor extractor = openExtractor(mDataSource);
         extractor.selectTrack(index);
         return initAudioStream(extractor, format);
     }
     
     private boolean initVideoStream(int index, MediaFormat format) {    
-        CLMediaExtractor extractor = CLMediaExtractor.create(mDataSource);
+        CLMediaExtractor extractor = openExtractor(mDataSource);
         extractor.selectTrack(index);
         return initVideoStream(extractor, format);
     }

@@ -490,7 +490,7 @@ class MediaSession2 extends MediaSessionAdaptor implements AdvancedPlayer, Audio
             setupAudioDecoder(CLMediaCodec.createDecoderByType(mimeType, useExtra), format);
         } catch (Throwable e) {
             Log.w(TAG, "retry audio decoder:" + mimeType + ", useExtra:" + !useExtra);
-            setupAudioDecoder(CLMediaCodec.createDecoderByType(mimeType, !useExtra), format);
+            setupAudioDecoder(createDecoder(mimeType, !useExtra), format);
         }
 
         return true;
@@ -545,7 +545,7 @@ class MediaSession2 extends MediaSessionAdaptor implements AdvancedPlayer, Audio
 
         try {
             mVideoDecoder = CLMediaCodec.createDecoderByType(mimeType);
-        } catch (IllegalStateException e) {
+        } catch (IllegalStateException | java.io.IOException e) {
             Log.d(TAG, "Cannot decode " + mimeType);
             return false;
         }
@@ -1677,10 +1677,33 @@ class MediaSession2 extends MediaSessionAdaptor implements AdvancedPlayer, Audio
      * are found. Audio tracks that fail are remembered for the license check below. With neither
      * kind found it throws, which init() turns into an error.
      */
+    /**
+     * Opens an extractor on the source; a failure to open it (an IOException) is thrown on
+     * unchecked, to init's error handling.
+     */
+    private static CLMediaExtractor openExtractor(DataSource source) {
+        try {
+            return CLMediaExtractor.create(source);
+        } catch (java.io.IOException e) {
+            throw com.torletro.media.utility.Unchecked.rethrow(e);
+        }
+    }
+
+    /**
+     * The decoder for mime; a failure to create it (an IOException) is thrown on unchecked.
+     */
+    private static CLMediaCodec createDecoder(String mime, boolean useExtra) {
+        try {
+            return CLMediaCodec.createDecoderByType(mime, useExtra);
+        } catch (java.io.IOException e) {
+            throw com.torletro.media.utility.Unchecked.rethrow(e);
+        }
+    }
+
     protected void onInit() {
         Log.d(TAG, "onInit");
 
-        CLMediaExtractor extractor = CLMediaExtractor.create(mDataSource);
+        CLMediaExtractor extractor = openExtractor(mDataSource);
         MediaFormat format;
         mAudioTrackIndex = INVALID_TRACK_INDEX;
         mVideoTrackIndex = INVALID_TRACK_INDEX;

@@ -1,5 +1,7 @@
 package com.torletro.media.video;
 
+import android.media.MediaFormat;
+
 import com.torletro.media.OnFormatChangedListener;
 
 import java.nio.ByteBuffer;
@@ -15,4 +17,8 @@ interface VideoRenderer extends OnFormatChangedListener {
     void reset();
 
     void release();
+
+    /** A renderer takes a new format without waiting on anything, so it throws no checked exception. */
+    @Override
+    void onFormatChanged(MediaFormat mediaFormat);
 }

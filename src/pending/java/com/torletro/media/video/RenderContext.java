@@ -7,23 +7,32 @@ import android.text.TextPaint;
 
 /**
  * What VideoOverlayRenderer passes to the overlays it measures and draws: the canvas, the style
- * and its paint, and region, the part of the view still free (each overlay shrinks it past
- * itself). lcd asks for sub-pixel text rendering.
+ * and a text paint made from it, and region, the part of the view still free (each overlay
+ * shrinks it past itself). lcd asks for sub-pixel text rendering.
  */
 public final class RenderContext {
-    public SubtitleStyle style;
-    public TextPaint paint;
+    public VideoOverlayStyle style;
+    public final TextPaint paint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
     public Canvas canvas;
     public final Rect region = new Rect();
     public boolean lcd;
 
-    RenderContext(SubtitleStyle style) {
+    RenderContext(VideoOverlayStyle style) {
         setStyle(style);
     }
 
-    void setStyle(SubtitleStyle style) {
+    void setStyle(VideoOverlayStyle style) {
         this.style = style;
-        this.paint = new TextPaint(style.textPaint);
-        paint.setColor(style.textColor);
+        paint.setAntiAlias(style.isAntiAlias());
+        paint.setDither(style.isDither());
+        paint.setTextSize(style.getTextSize());
+        paint.setTypeface(style.getTypeface());
+        paint.setStrokeWidth(style.getStrokeWidth());
+        paint.setStrokeCap(style.getStrokeCap());
+        paint.setStrokeJoin(style.getStrokeJoin());
+        paint.setStrokeMiter(style.getStrokeMiter());
+        paint.setColorFilter(style.getColorFilter());
+        paint.setMaskFilter(style.getMaskFilter());
+        paint.setColor(style.getColor());
     }
 }

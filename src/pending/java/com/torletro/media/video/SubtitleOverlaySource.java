@@ -165,7 +165,7 @@ public final class SubtitleOverlaySource implements VideoOverlaySource {
                 StringBuilder sb = new StringBuilder();
                 final Iterable<TimedTextSource.TimedTextCue> affine;
                 // Bottom-anchored text stacks upwards, so the cue order is reversed
-                if ((ctxt.style.gravity & Gravity.BOTTOM) == Gravity.BOTTOM) {
+                if ((ctxt.style.getGravity() & Gravity.BOTTOM) == Gravity.BOTTOM) {
                     affine = ReverseIterable.of(range.cues);
                 } else {
                     affine = range.cues;
@@ -177,20 +177,20 @@ public final class SubtitleOverlaySource implements VideoOverlaySource {
                 content = sb.substring(0, sb.length() - 1);
             }
             // Measuring with the stroke included keeps the outline inside the layout width.
-            if (ctxt.style.textPaint.getStrokeWidth() > 0) {
+            if (ctxt.style.getStrokeWidth() > 0) {
                 ctxt.paint.setStyle(Paint.Style.FILL_AND_STROKE);
             } else {
                 ctxt.paint.setStyle(Paint.Style.FILL);
             }
-            if (ctxt.style.shadowRadius > 0) {
-                ctxt.paint.setShadowLayer(ctxt.style.shadowRadius, ctxt.style.shadowDx, ctxt.style.shadowDy, ctxt.style.shadowColor);
+            if (ctxt.style.getShadowRadius() > 0) {
+                ctxt.paint.setShadowLayer(ctxt.style.getShadowRadius(), ctxt.style.getShadowDx(), ctxt.style.getShadowDy(), ctxt.style.getShadowColor());
             } else {
                 ctxt.paint.clearShadowLayer();
             }
             // Negative font leading becomes extra line spacing. For example, leading -4 gives 4,
             // while leading 0 or more gives 0.
-            final float spacingAdd = 0.0F - ctxt.style.textPaint.getFontMetrics().leading;
-            layout = new StaticLayout(content, ctxt.paint, ctxt.region.width(), ctxt.style.alignment, 1.f, spacingAdd > 0.0F ? spacingAdd : 0.0F, false);
+            final float spacingAdd = 0.0F - ctxt.paint.getFontMetrics().leading;
+            layout = new StaticLayout(content, ctxt.paint, ctxt.region.width(), ctxt.style.getTextAlignment(), 1.f, spacingAdd > 0.0F ? spacingAdd : 0.0F, false);
             width = layout.getWidth();
             height = layout.getHeight();
         }
@@ -214,35 +214,35 @@ public final class SubtitleOverlaySource implements VideoOverlaySource {
             if (layout == null) {
                 throw new IllegalStateException("not measured yet!");
             }
-            Gravity.apply(ctxt.style.gravity, width, height, ctxt.region, placementRect);
+            Gravity.apply(ctxt.style.getGravity(), width, height, ctxt.region, placementRect);
             // Restoring in finally keeps the translation from leaking to later overlays.
             ctxt.canvas.save();
             try {
                 ctxt.canvas.translate(placementRect.left, placementRect.top);
 
-                if (ctxt.style.shadowRadius > 0) {
-                    ctxt.paint.setShadowLayer(ctxt.style.shadowRadius, ctxt.style.shadowDx, ctxt.style.shadowDy, ctxt.style.shadowColor);
+                if (ctxt.style.getShadowRadius() > 0) {
+                    ctxt.paint.setShadowLayer(ctxt.style.getShadowRadius(), ctxt.style.getShadowDx(), ctxt.style.getShadowDy(), ctxt.style.getShadowColor());
                 } else {
                     ctxt.paint.clearShadowLayer();
                 }
                 // The outline is drawn first so the fill covers its inner half. The shadow is
                 // cleared so it is painted only once.
-                if (ctxt.style.textPaint.getStrokeWidth() > 0) {
+                if (ctxt.style.getStrokeWidth() > 0) {
                     ctxt.paint.setStyle(Paint.Style.STROKE);
-                    ctxt.paint.setColor(ctxt.style.strokeColor);
+                    ctxt.paint.setColor(ctxt.style.getStrokeColor());
                     layout.draw(ctxt.canvas);
                     ctxt.paint.clearShadowLayer();
                 }
 
                 ctxt.paint.setStyle(Paint.Style.FILL);
-                ctxt.paint.setColor(ctxt.style.textColor);
+                ctxt.paint.setColor(ctxt.style.getColor());
                 layout.draw(ctxt.canvas);
 
             } finally {
                 ctxt.canvas.restore();
             }
             // Shrinks the free region so the next overlay stacks clear of this text.
-            if ((ctxt.style.gravity & Gravity.BOTTOM) == Gravity.BOTTOM) {
+            if ((ctxt.style.getGravity() & Gravity.BOTTOM) == Gravity.BOTTOM) {
                 ctxt.region.bottom = placementRect.top;
             } else {
                 ctxt.region.top = placementRect.bottom;

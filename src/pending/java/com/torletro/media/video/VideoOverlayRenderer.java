@@ -36,7 +36,7 @@ public final class VideoOverlayRenderer implements CLTimedTextRenderer {
     private final List<Boolean> mSelected = new ArrayList<Boolean>();
     private final CopyOnWriteArrayList<OnUpdatedListener> mListeners = new CopyOnWriteArrayList<OnUpdatedListener>();
     private final Rect mBounds = new Rect();
-    private final RenderContext mContext = new RenderContext(new SubtitleStyle(VideoOverlayStyle.DEFAULT_STYLE));
+    private final RenderContext mContext = new RenderContext(VideoOverlayStyle.DEFAULT_STYLE);
     private long mRenderAtTimeUs = Long.MIN_VALUE;
 
     public void addOnUpdatedListener(OnUpdatedListener listener) {
@@ -117,7 +117,7 @@ public final class VideoOverlayRenderer implements CLTimedTextRenderer {
 
     /** Sets the look of the text; the sources that lay out themselves are told. */
     public synchronized void setStyle(VideoOverlayStyle style) {
-        mContext.setStyle(new SubtitleStyle(style));
+        mContext.setStyle(style);
         for (VideoOverlaySource source : mSources)
             if (source instanceof VideoOverlaySource.WithCallbacks)
                 ((VideoOverlaySource.WithCallbacks) source).onStyleChanged(mContext.style);

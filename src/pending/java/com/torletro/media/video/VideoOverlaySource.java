@@ -28,6 +28,6 @@ public interface VideoOverlaySource {
     interface WithCallbacks extends VideoOverlaySource {
         void onSizeChanged(Rect bounds);
 
-        void onStyleChanged(SubtitleStyle subStyle);
+        void onStyleChanged(VideoOverlayStyle subStyle);
     }
 }

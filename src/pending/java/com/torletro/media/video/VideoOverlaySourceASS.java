@@ -232,9 +232,9 @@ final class VideoOverlaySourceASS implements VideoOverlaySource.WithCallbacks {
     }
 
     @Override
-    public final void onStyleChanged(SubtitleStyle subStyle) {
+    public final void onStyleChanged(VideoOverlayStyle subStyle) {
         // The text size is truncated to whole pixels, and the line gap is always 0.
-        setStyle((int) subStyle.textPaint.getTextSize(), 0, subStyle.outlineWidth);
+        setStyle((int) subStyle.getTextSize(), 0, subStyle.getStrokeWidth());
     }
 
 }
