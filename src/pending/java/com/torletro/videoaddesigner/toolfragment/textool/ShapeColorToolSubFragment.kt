@@ -148,7 +148,7 @@ class ShapeColorToolSubFragment : ViewDestroyingFragment(), ToolSubFragment {
                 timelineUnit?.let {
                     // Assumes the timeline unit holds a motion graphics clip. Any other clip type
                     // throws ClassCastException here.
-                    val clip = it.timelineClip as TimelineMotionGraphicsClip
+                    val clip = it.timelineClip as MotionGraphicsClip
                     val selectedColor = item.color
                     val shapeColorRecyclerView = binding.shapeColorRecyclerView
                     val shapeColorAdapter = shapeColorRecyclerView.adapter
@@ -162,7 +162,7 @@ class ShapeColorToolSubFragment : ViewDestroyingFragment(), ToolSubFragment {
                     // colour when fill is enabled and the stroke colour otherwise.
                     for (i in 0 until clip.shapeCount) {
                         val groupColor =
-                            if (i == selectedShapeIndex) selectedColor else if (clip.isFillEnabled(i)) clip.shapeFillColors[i] else clip.shapeStrokeColors[i]
+                            if (i == selectedShapeIndex) selectedColor else if (clip.hasShapeFill(i)) clip.shapeFillColors[i] else clip.shapeStrokeColors[i]
                         val groupTitle = getString(R.string.text_tool_group) + " ${i + 1}"
                         newShapeColors += ShapeColorItem()
                             .setImageRes(R.drawable.text_tool_shape_group)
@@ -190,13 +190,13 @@ class ShapeColorToolSubFragment : ViewDestroyingFragment(), ToolSubFragment {
         // Without a timelineUnit no adapter is set on the shape list. onFontColorSelected then
         // skips its work, because it is also guarded by timelineUnit.
         timelineUnit?.let {
-            val clip = it.timelineClip as TimelineMotionGraphicsClip
+            val clip = it.timelineClip as MotionGraphicsClip
             val shapeCount = clip.shapeCount
 
             val shapeColorItems = mutableListOf<ShapeColorItem>()
             for (i in 0 until shapeCount) {
                 val groupColor =
-                    if (clip.isFillEnabled(i)) clip.shapeFillColors[i] else clip.shapeStrokeColors[i]
+                    if (clip.hasShapeFill(i)) clip.shapeFillColors[i] else clip.shapeStrokeColors[i]
                 val groupTitle = getString(R.string.text_tool_group) + " ${i + 1}"
 
                 shapeColorItems += ShapeColorItem()
@@ -233,7 +233,7 @@ class ShapeColorToolSubFragment : ViewDestroyingFragment(), ToolSubFragment {
 
     private fun onBindShapeColor(position: Int) {
         timelineUnit?.let {
-            val clip = it.timelineClip as TimelineMotionGraphicsClip
+            val clip = it.timelineClip as MotionGraphicsClip
             binding.colorToolContainer.fontColorRecyclerView.adapter?.also { colorAdapterNotNull ->
                 colorAdapterNotNull as FontColorAdapter
                 colorAdapterNotNull.notifyDataSetChanged()
@@ -248,7 +248,7 @@ class ShapeColorToolSubFragment : ViewDestroyingFragment(), ToolSubFragment {
                     if (clipInfo.motionGraphicsDefaultShapeColors.isEmpty()) {
                         clipInfo.motionGraphicsDefaultShapeColors = mutableListOf<Int>().apply {
                             for (i in 0 until clip.shapeCount) {
-                                add(if (clip.isFillEnabled(i)) clip.shapeFillColors[i] else clip.shapeStrokeColors[i])
+                                add(if (clip.hasShapeFill(i)) clip.shapeFillColors[i] else clip.shapeStrokeColors[i])
                             }
                         }
                     }
@@ -269,7 +269,7 @@ class ShapeColorToolSubFragment : ViewDestroyingFragment(), ToolSubFragment {
 
                 // current selected
                 val currentFontColor =
-                    if (clip.isFillEnabled(position)) clip.shapeFillColors[position] else clip.shapeStrokeColors[position]
+                    if (clip.hasShapeFill(position)) clip.shapeFillColors[position] else clip.shapeStrokeColors[position]
                 // The selection only moves when the shape's current colour appears in the colour
                 // list. If it is absent (-1), the previous selection and scroll position stay as
                 // they were.
