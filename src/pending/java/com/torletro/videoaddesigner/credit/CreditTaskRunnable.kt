@@ -7,7 +7,7 @@ import android.provider.Settings
 import android.view.View
 
 import app.addscene.AddSceneFragment
-import app.binding.ScenePanelBinding
+import com.torletro.videoaddesigner.databinding.ActivityVadEditBinding
 import app.launcher.LauncherProfileFragment
 import app.launcher.MediaInfoDialog
 import com.torletro.videoaddesigner.ui.openintro.OpenIntroPagerAdapter
@@ -156,7 +156,7 @@ class CreditTaskRunnable(
             19 -> {
                 val addSceneFragment = target as AddSceneFragment
                 val thumbnailManager = ProjectThumbnailManager.forProject(addSceneFragment.folderName)
-                val scenePanelBinding = addSceneFragment.sceneFragment.getViewBinding() as ScenePanelBinding
+                val scenePanelBinding = addSceneFragment.sceneFragment.getViewBinding() as ActivityVadEditBinding
                 val player = ScenePlayer.getInstance()
                 
                 // Thumbnails are requested for every scene, indices 0 to sceneCount - 1.

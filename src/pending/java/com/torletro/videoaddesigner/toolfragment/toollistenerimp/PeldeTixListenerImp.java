@@ -16,6 +16,8 @@ import com.torletro.videoaddesigner.R;
 import app.thumbnail.ScenePositionState;
 import com.torletro.videoaddesigner.activity.ClipSelectionActivity;
 import com.torletro.videoaddesigner.databinding.ActivityVadEditBinding;
+import app.background.SourceInfo;
+import app.pip.PipClipController;
 import app.pip.SceneEditor;
 import com.torletro.videoaddesigner.editing.project.ExtraProjectInfo;
 import com.torletro.videoaddesigner.toolfragment.ToolFragmentManager;
@@ -343,6 +345,21 @@ public class PeldeTixListenerImp implements PeldeTixFragment.PeldeTixListener {
         return deletedPiPIndex;
     }
 
+    /**
+     * Puts another file in place of the selected PiP clip's media (the cutout result, or the
+     * untouched copy in the "origin" folder beside it) through PipClipController's undoable
+     * replace: a cutout is fitted and cropped to the clip as CutoutFragment's result is (1501), the
+     * origin copy replaces it plainly (1500). The region is not used by the replace.
+     */
+    public void replacePiPSource(String path, Boolean isCutout, float[] roi) {
+        SourceInfo sourceInfo = new SourceInfo();
+        sourceInfo.isPhoto = true;
+        sourceInfo.path = path;
+        sourceInfo.loadMetadata();
+        new PipClipController(Boolean.TRUE.equals(isCutout) ? 1501 : 1500,
+                new Intent().putExtra("com.torletro.vad.CLIP_SOURCE_INFO", sourceInfo), sceneProvider, activityProvider).run();
+    }
+
     public void saveProject() {
         ProjectManager.instance.saveProjectFile(sceneProvider.getSceneEditor(), activityProvider.getActivity());
     }
@@ -431,6 +448,30 @@ public class PeldeTixListenerImp implements PeldeTixFragment.PeldeTixListener {
         sceneProvider.getSceneEditor().markSceneDirty(sceneIndex, true);
         if (isFinal && sceneIndex == sceneProvider.getCurrentSceneInfo().getSceneIndex())
             sceneProvider.updateCurrentThumbnail();
+    }
+
+    /**
+     * The ElmeTo (enhance) switch: points the selected PiP at another file of the same picture
+     * (the enhanced one when isPiP, else the original kept in the "origin" folder beside it), with
+     * roi (left, top, right, bottom) as its region when given, marks whether the enhanced picture
+     * is used and recompiles the scene.
+     */
+    public void replacePiPSource(String path, Boolean isPiP, float[] roi) {
+        MovieEffectClip unit = sceneProvider.getCurrentSceneInfo().editor;
+        if (unit == null || !(unit.getTimelineClip() instanceof TimelinePiPClip)) return;
+        TimelinePiPClip pipClip = (TimelinePiPClip) unit.getTimelineClip();
+        int sceneIndex = sceneProvider.getCurrentSceneInfo().getSceneIndex();
+        pipClip.setFilePath(path);
+        if (roi != null && roi.length >= 4) {
+            Cut.ROIEffect.ROI region = new Cut.ROIEffect.ROI(roi[0], roi[1], roi[2], roi[3]);
+            pipClip.setRoi(new Cut.ROIEffect(region, region));
+        }
+        ExtraProjectInfo.ClipExtraInfo clipExtraInfo = sceneProvider.getSceneEditor().getClipExtraInfo(unit, sceneIndex);
+        if (clipExtraInfo != null) clipExtraInfo.setPremiumElmeTo(Boolean.TRUE.equals(isPiP));
+        pipClip.syncEffectParams();
+        sceneProvider.getSceneEditor().setSceneModified(sceneIndex);
+        compile(true, sceneIndex);
+        saveProject();
     }
 
     /** The deep link function that opened the tool ("objectRemoval"); null when the user did. */
