@@ -10,8 +10,8 @@ class AnimeFaceProcessor(
     private val mNativeLibraryDir: String = "",
 ) {
     /**
-     * Stays null in this class, so applyAnimeFace throws at the first native call unless it is
-     * assigned beforehand.
+     * Null until initAnimeFace, so applyAnimeFace throws at the first native call unless
+     * initAnimeFace ran beforehand.
      */
     private var clairObject: ClairObject? = null
 
@@ -95,6 +95,19 @@ class AnimeFaceProcessor(
         )
 
         return measureData
+    }
+
+    /**
+     * Creates the native object applyAnimeFace runs the style model with; must run before
+     * applyAnimeFace or release.
+     */
+    fun initAnimeFace() {
+        clairObject = ClairObject(mNativeLibraryDir)
+    }
+
+    fun release() {
+        // Throws if initAnimeFace was never called.
+        clairObject!!.UnInit()
     }
 
     data class MeasureData(

@@ -11,6 +11,12 @@ class AIImageRequest : ImageSession(Endpoint.TTI, Feature.AIImage) {
      */
     val formFields: MutableMap<String, String> = LinkedHashMap()
 
+    /** Replaces the form fields with [fields], dropping those of an earlier request. */
+    fun resetFormFields(fields: Map<String, String>) {
+        formFields.clear()
+        formFields.putAll(fields)
+    }
+
     override fun addFormParts(requestBody: MultipartBody.Builder) {
         for ((k, v) in formFields)
             requestBody.addFormDataPart(k, v)

@@ -46,21 +46,21 @@ class AiImageDownloadFlow(
         formFieldStore["aspect_ratio"] = aspectRatio
         formFieldStore["batch_size"] = batchSize.toString()
 
-        store.submit()
+        store.start()
 
         // The policy's interval is in seconds; delay() takes milliseconds, so 2 seconds becomes
         // 2000.
         val pollingInterval =
-            store.config.pollingPolicy().intervalSeconds() * 1000L
+            (store.applyResult?.polling?.freq ?: 1f).toLong() * 1000L
 
         // Poll until the job is done or no status is returned
         while (true) {
-            val status = ImageSession.pollStatus(store, true)
+            val status = ImageSession.queryStatus(store, true)
             if (status != null) {
-                if (status.isDone) {
+                if (status.isDone()) {
                     collector.emit(ProgressResult(0.9f))
                     LogHelper.debug(helper.tag, "[TTI][AIImageResultHelper] success")
-                } else if (!status.isError) {
+                } else if (!status.isError()) {
                     // Each running poll adds 0.15 to progress, capped at 0.9: 0.06, 0.21, 0.36,
                     // 0.51, 0.66, 0.81, then 0.9 from there on.
                     currentProgress = (currentProgress + 0.15f).coerceAtMost(0.9f)
@@ -72,10 +72,10 @@ class AiImageDownloadFlow(
             }
             // A null status or a done status both end the loop; only a running status keeps
             // polling.
-            if (status?.isDone != false) break
+            if (status?.isDone() != false) break
         }
 
-        val finalStatus = store.lastStatus
+        val finalStatus = store.latestResponse
 
         val finishedFiles = mutableListOf<ServerQueryFile>()
 

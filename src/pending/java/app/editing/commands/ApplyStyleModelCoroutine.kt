@@ -77,7 +77,7 @@ internal suspend fun applyStyleModel(imagePath: String?, style: CatalogItem): St
                 // The result of this pass is fed into the next style. The last result is freed
                 // because it is already written to disk.
                 if (i < styles.size - 1) {
-                    bmp = resultBmp
+                    bmp = resultBmp!!
                 } else {
                     if (resultBmp != null) {
                         resultBmp.recycle()

@@ -118,7 +118,7 @@ internal suspend fun createMaskFile(
                             maskParam.getCenterPositionX() * width + left - maskWidth / 2f
                         val maskTop =
                             maskParam.getCenterPositionY() * height + top - maskHeight / 2f
-                        cropRects.crop.set(
+                        cropRects.cropRect.set(
                             maskLeft,
                             maskTop,
                             maskLeft + maskWidth,
@@ -128,7 +128,7 @@ internal suspend fun createMaskFile(
                 }
 
                 if (cropRects != null) {
-                    val cropRect = cropRects.crop
+                    val cropRect = cropRects.cropRect
                     val width = cropRect.width()
                     val height = cropRect.height()
                     val centerX = cropRect.centerX()
@@ -147,7 +147,7 @@ internal suspend fun createMaskFile(
                         localTop + localZoomFactorY / 2
                     )
 
-                    val materialRect = cropRects.original
+                    val materialRect = cropRects.frameRect
                     // Scales screen units to source pixels. For example, a 4000 px source shown
                     // 1000 px wide gives a factor of 4.
                     val zoomFactor = originalBmp.width / localZoomFactorX

@@ -531,4 +531,11 @@ public class ProjectSelectionActivity extends LoginCheckActivity implements Miss
         intent.putExtra("com.torletro.vad.FROM_CL", item.getCl());
         this.startActivity(intent);
     }
+
+    /** The projects grid in selection mode (ProjectSelectionFragment hands it over when it enters the mode). */
+    public com.torletro.videoaddesigner.ui.ProjectSelection.adapter.ProjectGridAdapter selectionAdapter;
+
+    public void setSelectionAdapter(com.torletro.videoaddesigner.ui.ProjectSelection.adapter.ProjectGridAdapter adapter) {
+        this.selectionAdapter = adapter;
+    }
 }

@@ -345,21 +345,6 @@ public class PeldeTixListenerImp implements PeldeTixFragment.PeldeTixListener {
         return deletedPiPIndex;
     }
 
-    /**
-     * Puts another file in place of the selected PiP clip's media (the cutout result, or the
-     * untouched copy in the "origin" folder beside it) through PipClipController's undoable
-     * replace: a cutout is fitted and cropped to the clip as CutoutFragment's result is (1501), the
-     * origin copy replaces it plainly (1500). The region is not used by the replace.
-     */
-    public void replacePiPSource(String path, Boolean isCutout, float[] roi) {
-        SourceInfo sourceInfo = new SourceInfo();
-        sourceInfo.isPhoto = true;
-        sourceInfo.path = path;
-        sourceInfo.loadMetadata();
-        new PipClipController(Boolean.TRUE.equals(isCutout) ? 1501 : 1500,
-                new Intent().putExtra("com.torletro.vad.CLIP_SOURCE_INFO", sourceInfo), sceneProvider, activityProvider).run();
-    }
-
     public void saveProject() {
         ProjectManager.instance.saveProjectFile(sceneProvider.getSceneEditor(), activityProvider.getActivity());
     }
