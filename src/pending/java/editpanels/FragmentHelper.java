@@ -6,6 +6,7 @@ import com.torletro.videoaddesigner.toolfragment.arrangescene.ArrangeSceneFragme
 import com.torletro.videoaddesigner.toolfragment.peldetix.PeldeTixFragment;
 import com.torletro.videoaddesigner.toolfragment.sceneedittool.TrimAndCropFragment;
 import com.torletro.videoaddesigner.toolfragment.textool.TextDraggableFragment;
+import com.torletro.videoaddesigner.toolfragment.textool.TextToolFragment;
 import com.torletro.videoaddesigner.toolfragment.zennotor.MusicTrimFragment;
 
 import app.addscene.AddSceneFragment;
@@ -62,6 +63,16 @@ public final class FragmentHelper {
             peldeTixFragment = new PeldeTixFragment();
         }
         return peldeTixFragment;
+    }
+
+    /** The text tool panel, made once and reused; the deep links set its pending state. */
+    public static TextToolFragment textToolFragment;
+
+    public static synchronized TextToolFragment getTextToolState() {
+        if (textToolFragment == null) {
+            textToolFragment = new TextToolFragment();
+        }
+        return textToolFragment;
     }
 
     /** The trim and crop screen, made once and reused. */

@@ -189,6 +189,32 @@ class APNGUtils {
             }
         }
 
+        /**
+         * Extracts the frames of a downloaded sticker: every folder under Stickers/<guid> that holds
+         * an image.png (the APNG) gets its frames and PinPTemplate.cpt written beside it, with the
+         * blend config from a .json file in that folder when there is one. onParsed fires once all
+         * folders are done, or right away when there are none.
+         */
+        fun getFileFrameListenerFromContent(guid: String?, listener: OnParseListener) {
+            val dirs = File(App.getStickersDir(), guid ?: "").listFiles()
+                ?.filter { it.isDirectory && File(it, "image.png").exists() }
+            if (dirs.isNullOrEmpty()) {
+                listener.onParsed()
+                return
+            }
+            val remaining = AtomicInteger(dirs.size)
+            for (dir in dirs) {
+                val json = dir.listFiles()?.firstOrNull { it.name.endsWith(".json") }
+                try {
+                    val config = if (json != null) BlendConfig.loadFromFile(json.absolutePath) else BlendConfig(null)
+                    val frameListener = ApngFileFrameListener(dir, CountingParseListener(remaining, listener), config)
+                    APNGFrameExtractor.extractAPNG(File(dir, "image.png").absolutePath, frameListener)
+                } catch (e: Exception) {
+                    listener.onError(e)
+                }
+            }
+        }
+
         @Suppress("SameParameterValue")
         fun saveFrame(i: Int, bitmap: Bitmap, targetPath: String) {
             try {

@@ -176,7 +176,7 @@ class BriteVanSubFragment :
         // init pip border from default value
         val adapter = PeldeTixAdapter().apply {
             autoClose = true
-            onPiPBorderActionListener = b_2(this@BriteVanSubFragment, 15)
+            itemListener = b_2(this@BriteVanSubFragment, 15)
         }
         binding!!.recyclerView.adapter = adapter
         val borderStyleItems = ArrayList<TextStyleItem2>()

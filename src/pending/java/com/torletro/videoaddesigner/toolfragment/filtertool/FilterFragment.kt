@@ -343,7 +343,7 @@ class FilterFragment : ViewDestroyingFragment(), ToolSubFragment {
         binding.checkBox.setOnCheckedChangeListener(
                 CheckedChangeListener(this@FilterFragment, 7)
         )
-        progressDialog.cancelListener = b_2(this@FilterFragment, 26)
+        progressDialog.onDismissListener = b_2(this@FilterFragment, 26)
     }
 
     interface FilterListener {

@@ -73,7 +73,7 @@ class StickerDownloadListener(
             // Posting to the container view runs the conversion on the main thread after the
             // current frame's work.
             val runnable = MultiTaskRunnable(this@StickerDownloadListener, 2, task, downloadDir)
-            fragment.binding.stickerContainer.post(runnable)
+            fragment.binding.viewSticker.post(runnable)
         } else {
             val guid = task.templateUniqueId
             val favoriteCallback = StickerDownloadCallback(this@StickerDownloadListener)

@@ -12,10 +12,12 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.torletro.videoaddesigner.R;
 import com.torletro.videoaddesigner.databinding.FragmentStickerBinding;
 import com.torletro.videoaddesigner.toolfragment.ToolSubFragment;
 import com.torletro.videoaddesigner.toolfragment.stickertool.adapter.StickerCategoryAdapter;
 import com.torletro.videoaddesigner.toolfragment.stickertool.adapter.StickerGroupAdapter;
+import com.torletro.videoaddesigner.ui.ClipSelection.ClipMessageDialog;
 import com.torletro.videoaddesigner.ui.widget.DownloadProgressDialogFragment;
 import com.torletro.videoaddesigner.ui.widget.ViewDestroyingFragment;
 
@@ -101,6 +103,30 @@ public class StickerFragment extends ViewDestroyingFragment implements ToolSubFr
         viewModel = new ViewModelProvider(this).get(StickerViewModel.class);
         viewModel.categories.observe(getViewLifecycleOwner(), new StickerLiveDataObserver(this, 1));
         viewModel.loadData(isStaticGroup());
+    }
+
+    /** Set when a download fails while no dialog can be shown; the error is shown on resume. */
+    public boolean pendingDownloadError;
+
+    /** Static stickers are plain files that replace the folder's content; only animated ones need their APNG frames extracted. */
+    public boolean isReplaceFileCase() {
+        return isStaticGroup();
+    }
+
+    /** Closes the download dialog and tells the user the sticker could not be downloaded. */
+    public void showDownloadErrorDialog() {
+        downloadDialog.dismissAllowingStateLoss();
+        ClipMessageDialog dialog = ClipMessageDialog.newInstance(R.string.loading_error_retry_title, R.string.loading_error_retry_msg);
+        dialog.show(requireActivity().getSupportFragmentManager(), ClipMessageDialog.class.getSimpleName());
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (pendingDownloadError) {
+            pendingDownloadError = false;
+            showDownloadErrorDialog();
+        }
     }
 
     @Override

@@ -200,6 +200,28 @@ public class TextToolFragment extends TextToolFragment2 implements DummyToolSubF
         toolAdapter = new TextToolAdapter();
         toolAdapter.setItemListener(toolItemListener);
         binding.secondaryList.setAdapter(toolAdapter);
+        if (pendingFocus) {
+            openPendingAIZenvino();
+        }
+    }
+
+    /** Set by the "aiZenvino" deep link once a text clip is selected: the AI text page opens as soon as the tool is shown. */
+    private boolean pendingFocus;
+
+    public boolean getPendingFocus() {
+        return pendingFocus;
+    }
+
+    public void setPendingFocus(boolean pendingFocus) {
+        this.pendingFocus = pendingFocus;
+        if (pendingFocus && getView() != null) {
+            openPendingAIZenvino();
+        }
+    }
+
+    private void openPendingAIZenvino() {
+        pendingFocus = false;
+        new AIZenvinoAnimatorListener(this).onAnimationEnd(null);
     }
 
     /**

@@ -33,6 +33,12 @@ class PeldeTixAdapter : RecyclerView.Adapter<PeldeTixAdapter.ToolItemViewHolder>
     @JvmField
     var selectedPosition = -1
 
+    /**
+     * When true, tapping the selected row again unselects it, closing what it opened.
+     */
+    @JvmField
+    var autoClose = false
+
     override fun getItemCount(): Int = items.size
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ToolItemViewHolder {
@@ -45,7 +51,7 @@ class PeldeTixAdapter : RecyclerView.Adapter<PeldeTixAdapter.ToolItemViewHolder>
             val item = items[position] as ListItemModel
             if (!item.enabled) return@setOnClickListener
             val previous = selectedPosition
-            selectedPosition = position
+            selectedPosition = if (autoClose && previous == position) -1 else position
             if (previous in items.indices) notifyItemChanged(previous)
             notifyItemChanged(position)
             itemListener?.onItemClicked(position, item.label)
