@@ -9,6 +9,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.torletro.videoaddesigner.R;
 import com.torletro.videoaddesigner.databinding.ItemViewMusicCategoryBinding;
 
+import app.binding.ItemCardBinding;
+
 import java.util.List;
 
 import app.zenrofen.MediaSourceViewModel;
@@ -29,6 +31,19 @@ public class SourceAlbumAdapter extends RecyclerView.Adapter<SourceAlbumAdapter.
         public final ItemViewMusicCategoryBinding binding;
 
         public AlbumViewHolder(ItemViewMusicCategoryBinding binding) {
+            super(binding.getRoot());
+            this.binding = binding;
+        }
+    }
+
+    /**
+     * A card row (title, subtitle and their content box); its subtitle is fitted to the width the
+     * title leaves (CreditTaskRunnable kind 8).
+     */
+    public static class ItemViewHolder extends RecyclerView.ViewHolder {
+        public final ItemCardBinding binding;
+
+        public ItemViewHolder(ItemCardBinding binding) {
             super(binding.getRoot());
             this.binding = binding;
         }

@@ -85,9 +85,9 @@ class LauncherHomePopularAdapter(val listener: PopularItemListener) : RecyclerVi
                     // row's badge.
                     newBadgeView.visibility = if (features[position].isNew) View.VISIBLE else View.GONE
                     rootView.setOnClickListener {
-                        // The position is captured when the row is bound. Because the feature list
-                        // is fixed, it stays valid for the click.
-                        listener.onFeatureClicked(position)
+                        // The row's feature is captured when it is bound (its title string id, which the
+                        // listener logs and branches on). The feature list is fixed, so it stays valid.
+                        listener.onFeatureClicked(features[position].titleResId)
                     }
                 }
             } else if (holder is CategoryViewHolder) {
