@@ -7,7 +7,7 @@ import androidx.lifecycle.ViewModel
  * configuration change.
  */
 class ImageGenerationViewModel : ViewModel() {
-    private val aiImageResultDataSource by lazy { AiImageResultDataSource() }
+    private val dataSource by lazy { AiImageResultDataSource() }
 
-    fun getAiImageResultDataSource(): AiImageResultDataSource = aiImageResultDataSource
+    fun getAiImageResultDataSource(): AiImageResultDataSource = dataSource
 }

@@ -87,7 +87,6 @@ class PremiumCatalog : ViewModel() {
         val DEFAULT_STYLE: CatalogItem? = catalogItems.firstOrNull()
 
         /** The style with this guid (whose category the caller wants), or null. */
-        @JvmStatic
         fun findCategory(guid: String?): CatalogItem? = catalogItems.firstOrNull { it.guid == guid }
     }
 }

@@ -27,9 +27,9 @@ open class PixabayVideoFetcher : BaseFetcher() {
     val gson = Gson()
     val imagePath = "/pixabay"
     val videoPath = "/pixabayvideo"
-    var query = "yellow"
+    @JvmField var query = "yellow"
     val maxQueryLength = 100
-    var page = 1
+    @JvmField var page = 1
 
     override fun fetch() {
         val url: URL = try {

@@ -53,7 +53,7 @@ class AIImageFragment : Fragment() {
     var layoutManager: GridLayoutManager? = null
 
     var resultAdapter: AIImageResultAdapter? = null
-    var isProgressVisible = false
+    @JvmField var isProgressVisible = false
     var isFirstLoad = true
 
     var sourceName: String? = null

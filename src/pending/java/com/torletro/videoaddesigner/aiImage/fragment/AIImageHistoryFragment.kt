@@ -37,7 +37,7 @@ class AIImageHistoryFragment : ViewDestroyingFragment() {
     var selectedItem: AIImageSample? = null
     var backPressedCallback: HistoryBackHandler? = null
     lateinit var binding: ScrollListBinding2
-    var editMode = false
+    @JvmField var editMode = false
 
 
     /**
