@@ -112,7 +112,7 @@ public class GlobalToolListenerImp implements GlobalToolFragment.GlobalToolListe
         sceneProvider.getSceneViewLayoutInfoProvider().editMode = SceneLayoutInfoProvider.SceneEditMode.COLOR_PALETTE;
         ColorPaletteFragment colorPaletteFragment = ToolFragmentManager.getColorPaletteFragment();
         colorPaletteFragment.setSceneProvider(sceneProvider);
-        colorPaletteFragment.setColorPaletteListener(new ColorPaletteListenerImp(sceneProvider, activityProvider));
+        colorPaletteFragment.setColorSelectedListener(new ColorPaletteListenerImp(sceneProvider, activityProvider));
         activityProvider.commitToolFragment(colorPaletteFragment, true, activityProvider.getActivity());
         if (null != activityProvider.getViewBinding()) {
             activityProvider.getViewBinding().preview.setVisibility(View.INVISIBLE);
