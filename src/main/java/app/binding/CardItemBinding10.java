@@ -12,6 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 
 import com.google.android.material.card.MaterialCardView;
+import com.torletro.videoaddesigner.R;
 
 
 /**
@@ -43,10 +44,24 @@ public final class CardItemBinding10 implements ViewBinding {
   @NonNull
   public final TextView location;
 
-  /**
-   * The content layout is required during bind but has no field, so it only guards that the layout
-   * still contains it.
-   */
+  @NonNull
+  public ConstraintLayout content;
+
+  @NonNull
+  public TextView caption;
+
+  @NonNull
+  public ImageView avatar;
+
+  @NonNull
+  public ImageView icon;
+
+  @NonNull
+  public View primaryButton;
+
+  @NonNull
+  public View secondaryButton;
+
   private CardItemBinding10(@NonNull FrameLayout rootView, @NonNull ImageButton cardFavButton,
       @NonNull ImageButton shareButton, @NonNull ConstraintLayout top, @NonNull ImageView image,
       @NonNull MaterialCardView card, @NonNull ConstraintLayout content,
@@ -121,8 +136,45 @@ public final class CardItemBinding10 implements ViewBinding {
 
       // The root passed in must be a FrameLayout; anything else throws ClassCastException here
       // rather than NullPointerException.
-      return new CardItemBinding10((FrameLayout) rootView, cardFavButton, shareButton, top, image,
-          card, content, verifiedIcon, location);
+      id = R.id.caption;
+      TextView caption = (TextView) ViewBindings.findChildViewById(rootView, id);
+      if (caption == null) {
+        break missingId;
+      }
+
+      id = R.id.avatar;
+      ImageView avatar = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      if (avatar == null) {
+        break missingId;
+      }
+
+      id = R.id.icon;
+      ImageView icon = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      if (icon == null) {
+        break missingId;
+      }
+
+      id = R.id.primary_button;
+      View primaryButton = ViewBindings.findChildViewById(rootView, id);
+      if (primaryButton == null) {
+        break missingId;
+      }
+
+      id = R.id.secondary_button;
+      View secondaryButton = ViewBindings.findChildViewById(rootView, id);
+      if (secondaryButton == null) {
+        break missingId;
+      }
+
+      CardItemBinding10 binding = new CardItemBinding10((FrameLayout) rootView, cardFavButton,
+          shareButton, top, image, card, content, verifiedIcon, location);
+      binding.content = content;
+      binding.caption = caption;
+      binding.avatar = avatar;
+      binding.icon = icon;
+      binding.primaryButton = primaryButton;
+      binding.secondaryButton = secondaryButton;
+      return binding;
     }
     // Reached only after a break, so getResourceName is called with an ID from this layout, not an
     // arbitrary value.

@@ -538,4 +538,18 @@ public class ProjectSelectionActivity extends LoginCheckActivity implements Miss
     public void setSelectionAdapter(com.torletro.videoaddesigner.ui.ProjectSelection.adapter.ProjectGridAdapter adapter) {
         this.selectionAdapter = adapter;
     }
+
+    /** AI product-on-model from the home page; [from] says where the user came from. */
+    public void showTalvoNixFeature(String from) {
+        final Intent intent = new Intent(this, talvonix.ui.GMSSceneEdActivity.class);
+        intent.putExtra("from", from);
+        this.startActivity(intent);
+    }
+
+    /** Virtual try-on from the home page; [from] says where the user came from. */
+    public void showBrateVexFeature(String from) {
+        final Intent intent = new Intent(this, com.torletro.videoaddesigner.bratevex.BrateVexActivity.class);
+        intent.putExtra("from", from);
+        this.startActivity(intent);
+    }
 }
