@@ -77,7 +77,7 @@ public final class ProjectSelectionClickListener implements View.OnClickListener
                     AspectRatioDialog dialog = new AspectRatioDialog();
                     // Marks the dialog as opened from the shortcut. The default case opens it
                     // without this flag.
-                    dialog.fromShortcut = true;
+                    dialog.setAutoSelect(true);
                     dialog.show(a.getSupportFragmentManager(), AspectRatioDialog.class.getSimpleName());
                 }
                 return;

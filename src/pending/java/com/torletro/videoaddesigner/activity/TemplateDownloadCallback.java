@@ -34,7 +34,7 @@ public class TemplateDownloadCallback implements APPTemplateNetworkCallback {
         // finished.
         ShareableManager.registerTemplate(shareableSMBMetadata.getId());
         String guid = shareableSMBMetadata.getGuid();
-        String url = shareableSMBMetadata.getMetadata().getUrl();
+        String url = shareableSMBMetadata.getMetadata().getDownloadUrl();
         MissingFontParseListener runner = new MissingFontParseListener(this);
         APNGUtils.ApngFrameExtractor.getClass();
         APNGUtils.ApngFrameExtractor.extractApngFrames(guid, url, runner);

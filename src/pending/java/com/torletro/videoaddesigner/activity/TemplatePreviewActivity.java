@@ -68,7 +68,7 @@ public class TemplatePreviewActivity extends LoginCheckActivity {
         super.onCreate(savedInstanceState);
         this.binding = ActivityTemplatePreviewBinding.inflate(this.getLayoutInflater());
         this.setContentView(this.binding.getRoot());
-        this.umaEvent = (UmaEventObj) this.getIntent().getSerializableExtra("umaEventObj");
+        this.umaEvent = (UmaEventObj) this.getIntent().getParcelableExtra("umaEventObj");
         final APPTemplateParser.AspectRatio aspectRatio =
                 (APPTemplateParser.AspectRatio) this.getIntent().getSerializableExtra("com.torletro.vad.TEMPLATE_ASPECT_RATIO");
         if (aspectRatio != null) {

@@ -176,7 +176,7 @@ public final class TemplatePreviewClickListener implements View.OnClickListener 
                     keyMap.put(LogKey.CategoryId, categoryGuid);
                     // The log records the selected ratio even when an event invitation template
                     // sent its own ratio to the editor.
-                    keyMap.put(LogKey.AspectRatio, APPTemplateParser.AspectRatio.getRatioName(tarFromServer));
+                    keyMap.put(LogKey.AspectRatio, APPTemplateParser.AspectRatio.toRatioString(tarFromServer));
                     LogAgentUtils.logEvent2(AppLogEvent.DemoStartEdit, keyMap);
 
                     a.startActivity(DemoResults_intent);
