@@ -33,6 +33,7 @@ import com.torletro.videoaddesigner.templatexml.APPTemplateParser;
 import com.torletro.videoaddesigner.toolfragment.zennotor.ZennoTorFragment;
 import com.torletro.videoaddesigner.toolfragment.toollistenerimp.ToolListenerActivityProvider;
 import com.torletro.videoaddesigner.toolfragment.toollistenerimp.ToolListenerSceneProvider;
+import com.torletro.videoaddesigner.ui.MusicSelection.viewmodel.MusicViewModel;
 import com.torletro.videoaddesigner.ui.Scene.SceneLayoutInfoProvider;
 import com.torletro.videoaddesigner.undoRedoManager.UndoRedoManager;
 
@@ -303,4 +304,27 @@ public class ZennoTorController implements ZennoTorFragment.ZennoTorListener {
         musicBar.setProgress((int) (musicVolume * 100));
     }
 
+
+    /** A stock music file as a music-list entry, from the same metadata as readMediaMetadata. */
+    public static MusicViewModel.AudioData retrieveMusicData(String path) {
+        AudioTrack2 track = readMediaMetadata(path);
+        MusicViewModel.AudioData data = new MusicViewModel.AudioData();
+        data.uri = track.contentUri;
+        data.path = path;
+        data.title = track.title;
+        data.artist = track.artist;
+        data.duration = track.duration;
+        if (track.audioAsset instanceof StockItem) {
+            data.stockData = (StockItem) track.audioAsset;
+        }
+        return data;
+    }
+
+    /** A Google Drive audio file as a music-list entry: its Drive id and its name. */
+    public static MusicViewModel.AudioData retrieveGoogleDriveMusicData(com.google.api.services.drive.model.File file) {
+        MusicViewModel.AudioData data = new MusicViewModel.AudioData();
+        data.driveId = file.getId();
+        data.title = file.getName();
+        return data;
+    }
 }

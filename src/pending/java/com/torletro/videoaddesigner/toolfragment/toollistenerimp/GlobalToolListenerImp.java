@@ -20,6 +20,7 @@ import com.torletro.videoaddesigner.toolfragment.addtool.AddToolFragment;
 import com.torletro.videoaddesigner.toolfragment.colorpalette.ColorPaletteFragment;
 import com.torletro.videoaddesigner.toolfragment.globaltool.GlobalToolFragment;
 import com.torletro.videoaddesigner.toolfragment.zennotor.ZennoTorFragment;
+import app.editing.commands.ZennoTorController;
 import com.torletro.videoaddesigner.ui.Scene.SceneItemSelectedInterface;
 import com.torletro.videoaddesigner.ui.Scene.SceneLayoutInfoProvider;
 import com.torletro.videoaddesigner.util.ProjectManager;
@@ -170,7 +171,7 @@ public class GlobalToolListenerImp implements GlobalToolFragment.GlobalToolListe
         FlurryAgentUtils.logTapButton(FlurryEvents.EditMenu, FlurryValues.GLOBAL_MUSIC);
 
         ZennoTorFragment zennoTorFragment = ToolFragmentManager.getZennoTorFragment();
-        zennoTorFragment.setZennoTorListener(new ZennoTorListenerImp(activityProvider, sceneProvider));
+        zennoTorFragment.controller = new ZennoTorController(activityProvider, sceneProvider);
         activityProvider.commitToolFragment(zennoTorFragment, true, activityProvider.getActivity());
     }
 }

@@ -11,7 +11,7 @@ import androidx.lifecycle.ViewModel;
 
 import app.stock.StockItem;
 import com.torletro.videoaddesigner.App;
-import com.torletro.videoaddesigner.toolfragment.toollistenerimp.ZennoTorListenerImp;
+import app.editing.commands.ZennoTorController;
 import app.zenrofen.MediaSourceViewModel;
 
 import java.io.File;
@@ -158,7 +158,7 @@ public class MusicViewModel extends ViewModel {
             File[] fileList = getStockFiles(file.getAbsolutePath());
             // listFiles returns null for a path that is not a readable directory.
             for (File stock : fileList) {
-                AudioData musics = ZennoTorListenerImp.retrieveMusicData((stock.getAbsolutePath()));
+                AudioData musics = ZennoTorController.retrieveMusicData((stock.getAbsolutePath()));
                 data.add(musics);
             }
         }
@@ -264,7 +264,7 @@ public class MusicViewModel extends ViewModel {
                 // the UI thread because setValue needs the main thread.
                 AsyncTask.execute(() -> {
                     for (com.google.api.services.drive.model.File file : files) {
-                        AudioData audio = ZennoTorListenerImp.retrieveGoogleDriveMusicData(file);
+                        AudioData audio = ZennoTorController.retrieveGoogleDriveMusicData(file);
                         audioList.add(audio);
                     }
 
