@@ -130,10 +130,10 @@ public class GlobalToolListenerImp implements GlobalToolFragment.GlobalToolListe
         FlurryAgentUtils.logTapButton(FlurryEvents.EditMenu, FlurryValues.GLOBAL_FORMAT);
         Intent intent = new Intent();
         intent.setClass(activityProvider.getActivity(), TemplatePreviewActivity.class);
-        String tempProjectFileName = ProjectManager.generateTempProjectFileName();
+        String tempProjectFileName = ProjectManager.generateProjectId();
         // The project is handed over as a temp file name, not as an object. The reassigned name
-        // returned by writeProjectToTempFile is the one that goes into the intent.
-        tempProjectFileName = ProjectManager.writeProjectToTempFile(tempProjectFileName, sceneProvider.getSceneEditor().projectItem);
+        // returned by exportTempProject is the one that goes into the intent.
+        tempProjectFileName = ProjectManager.exportTempProject(tempProjectFileName, sceneProvider.getSceneEditor().projectItem, activityProvider.getActivity());
         intent.putExtra("project_item", tempProjectFileName);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         // The result for this start arrives in the activity under request code 3001.
