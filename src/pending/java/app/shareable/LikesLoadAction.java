@@ -52,12 +52,12 @@ public final class LikesLoadAction extends SuspendLambda implements Function2<Ob
         long id = this.id;
         // If the id has nothing cached, an empty list is posted rather than null, so observers
         // always receive a list.
-        List list = (List) shareableTemplateViewModel.likesCache.get(new Long(id));
+        List list = (List) shareableTemplateViewModel.getTemplatesByCategory().get(new Long(id));
         if (list == null) {
             list = new ArrayList();
         }
         // The id is sent with the list so observers can tell which template the result belongs to.
-        shareableTemplateViewModel.likesResult.k(new Pair(new Long(id), list));
+        shareableTemplateViewModel.getTemplatesLiveData().setValue(new Pair(new Long(id), list));
         return Unit.INSTANCE;
     }
 }
