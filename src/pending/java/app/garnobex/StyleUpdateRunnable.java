@@ -88,7 +88,7 @@ public final class StyleUpdateRunnable implements Runnable {
             }
             case 2: {
                 // This value is read but not used.
-                int frameCount = SyteVoViewerActivity.PreviewAdapter.PreviewViewHolder.FRAME_COUNT;
+                int frameCount = SyteVoViewerActivity.FRAME_COUNT;
                 SyteVoViewerActivity.PreviewAdapter.PreviewViewHolder holder = (SyteVoViewerActivity.PreviewAdapter.PreviewViewHolder) this.target;
                 String request = (String) this.data;
                 int requestIndex = this.index;

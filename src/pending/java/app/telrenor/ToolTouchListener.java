@@ -93,7 +93,7 @@ public final class ToolTouchListener implements View.OnTouchListener {
 
             case 9:
                 // AIZenvinoFragment
-                AIZenvinoFragment.AIZenvinoState state = AIZenvinoFragment.DEFAULT_STATE;
+                AIZenvinoFragment.Companion state = AIZenvinoFragment.Companion;
 
                 // Pressed feedback through alpha: 0.9 on touch-down for an enabled view, then
                 // restored on release or cancel.
@@ -118,7 +118,7 @@ public final class ToolTouchListener implements View.OnTouchListener {
 
             case 10:
                 // AIZenvinoFragment
-                AIZenvinoFragment.AIZenvinoState state2 = AIZenvinoFragment.DEFAULT_STATE;
+                AIZenvinoFragment.Companion state2 = AIZenvinoFragment.Companion;
                 return true;
 
             case 11:

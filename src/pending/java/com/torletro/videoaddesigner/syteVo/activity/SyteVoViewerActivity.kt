@@ -84,6 +84,8 @@ class SyteVoViewerActivity : LoginCheckActivity(), ExportShareFragment.ExportSha
         private const val EXTRA_TYPE_NAME = "extra_type_name"
         private const val EXTRA_TYPE_START_POSITION = "extra_type_start_position"
         private const val EXTRA_TYPE_IS_SINGLE = "extra_type_is_single"
+        /** Frames in a preview holder's strip (PreviewViewHolder.frames). */
+        const val FRAME_COUNT = 6
         
         /**
          * The type goes out both as its ordinal and as its id and name. onCreate reads only the

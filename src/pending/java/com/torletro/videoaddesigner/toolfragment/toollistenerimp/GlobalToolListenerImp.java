@@ -2,6 +2,13 @@ package com.torletro.videoaddesigner.toolfragment.toollistenerimp;
 
 import android.content.Intent;
 import android.view.View;
+import android.os.Bundle;
+import com.torletro.videoaddesigner.eltetia.ElteTiaActivity;
+import com.torletro.videoaddesigner.log.LogAgentUtils;
+import com.torletro.videoaddesigner.quaverio.QuaveRioActivity;
+import com.torletro.videoaddesigner.toolfragment.sceneduration.SceneDurationFragment;
+import com.torletro.videoaddesigner.undoRedoManager.UndoRedoCommand;
+import com.torletro.videoaddesigner.undoRedoManager.UndoRedoManager;
 
 import com.torletro.cheetah.movie.MovieEdit;
 import com.torletro.cheetah.movie.MovieEffectClip;
@@ -172,5 +179,56 @@ public class GlobalToolListenerImp implements GlobalToolFragment.GlobalToolListe
         ZennoTorFragment zennoTorFragment = ToolFragmentManager.getZennoTorFragment();
         zennoTorFragment.setZennoTorListener(new ZennoTorListenerImp(activityProvider, sceneProvider));
         activityProvider.commitToolFragment(zennoTorFragment, true, activityProvider.getActivity());
+    }
+    /**
+     * Opens the scene duration sheet on the current scene's length; an applied length retimes
+     * the scene as one undoable command.
+     */
+    public void onSceneDurationClicked() {
+        if (!allowClick()) {
+            return;
+        }
+        sceneProvider.stopScenePlaying();
+        int sceneIndex = sceneProvider.getCurrentSceneInfo().getSceneIndex();
+        long durationUs = sceneProvider.getSceneEditor().buildSceneItem(sceneIndex, false, false).getSceneDuration();
+        SceneDurationFragment fragment = new SceneDurationFragment();
+        Bundle args = new Bundle();
+        args.putLong(SceneDurationFragment.KEY_DEFAULT_DURATION_US, durationUs);
+        args.putLong(SceneDurationFragment.KEY_CURRENT_DURATION_US, durationUs);
+        fragment.setArguments(args);
+        fragment.setListener(new SceneDurationFragment.Listener() {
+            @Override
+            public void onSceneDurationFragmentApply(long defaultDurationUs, long newDurationUs) {
+                UndoRedoCommand command = sceneProvider.getSceneEditor().createSceneDurationCommand(defaultDurationUs, newDurationUs, null);
+                command.doCommand();
+                UndoRedoManager.instance.addCommand(command);
+                ProjectManager.instance.saveProjectFile(sceneProvider.getSceneEditor(), activityProvider.getActivity());
+            }
+
+            @Override
+            public void onSceneDurationFragmentCancel() {
+            }
+        });
+        fragment.show(activityProvider.getActivity().getSupportFragmentManager(), "SceneDurationFragment");
+    }
+
+    /** Opens the magic designer (ElteTia) with an empty description. */
+    public void onElteTiaClicked() {
+        if (!allowClick()) {
+            return;
+        }
+        sceneProvider.stopScenePlaying();
+        LogAgentUtils.logElteTiaAppear("editroom");
+        activityProvider.getActivity().startActivity(new Intent(activityProvider.getActivity(), ElteTiaActivity.class));
+    }
+
+    /** Opens image-to-video (QuaveRio) with no image picked yet. */
+    public void onQuaveRioClicked() {
+        if (!allowClick()) {
+            return;
+        }
+        sceneProvider.stopScenePlaying();
+        LogAgentUtils.logQuaveRioAppear("editroom");
+        activityProvider.getActivity().startActivity(new Intent(activityProvider.getActivity(), QuaveRioActivity.class));
     }
 }
