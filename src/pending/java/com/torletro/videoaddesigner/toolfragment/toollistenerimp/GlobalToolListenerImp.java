@@ -2,6 +2,13 @@ package com.torletro.videoaddesigner.toolfragment.toollistenerimp;
 
 import android.content.Intent;
 import android.view.View;
+import android.os.Bundle;
+import com.torletro.videoaddesigner.eltetia.ElteTiaActivity;
+import com.torletro.videoaddesigner.log.LogAgentUtils;
+import com.torletro.videoaddesigner.quaverio.QuaveRioActivity;
+import com.torletro.videoaddesigner.toolfragment.sceneduration.SceneDurationFragment;
+import com.torletro.videoaddesigner.undoRedoManager.UndoRedoCommand;
+import com.torletro.videoaddesigner.undoRedoManager.UndoRedoManager;
 
 import com.torletro.cheetah.movie.MovieEdit;
 import com.torletro.cheetah.movie.MovieEffectClip;
@@ -20,6 +27,7 @@ import com.torletro.videoaddesigner.toolfragment.addtool.AddToolFragment;
 import com.torletro.videoaddesigner.toolfragment.colorpalette.ColorPaletteFragment;
 import com.torletro.videoaddesigner.toolfragment.globaltool.GlobalToolFragment;
 import com.torletro.videoaddesigner.toolfragment.zennotor.ZennoTorFragment;
+import app.editing.commands.ZennoTorController;
 import com.torletro.videoaddesigner.ui.Scene.SceneItemSelectedInterface;
 import com.torletro.videoaddesigner.ui.Scene.SceneLayoutInfoProvider;
 import com.torletro.videoaddesigner.util.ProjectManager;
@@ -129,10 +137,10 @@ public class GlobalToolListenerImp implements GlobalToolFragment.GlobalToolListe
         FlurryAgentUtils.logTapButton(FlurryEvents.EditMenu, FlurryValues.GLOBAL_FORMAT);
         Intent intent = new Intent();
         intent.setClass(activityProvider.getActivity(), TemplatePreviewActivity.class);
-        String tempProjectFileName = ProjectManager.generateTempProjectFileName();
+        String tempProjectFileName = ProjectManager.generateProjectId();
         // The project is handed over as a temp file name, not as an object. The reassigned name
-        // returned by writeProjectToTempFile is the one that goes into the intent.
-        tempProjectFileName = ProjectManager.writeProjectToTempFile(tempProjectFileName, sceneProvider.getSceneEditor().projectItem);
+        // returned by exportTempProject is the one that goes into the intent.
+        tempProjectFileName = ProjectManager.exportTempProject(tempProjectFileName, sceneProvider.getSceneEditor().projectItem, activityProvider.getActivity());
         intent.putExtra("project_item", tempProjectFileName);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         // The result for this start arrives in the activity under request code 3001.
@@ -170,7 +178,58 @@ public class GlobalToolListenerImp implements GlobalToolFragment.GlobalToolListe
         FlurryAgentUtils.logTapButton(FlurryEvents.EditMenu, FlurryValues.GLOBAL_MUSIC);
 
         ZennoTorFragment zennoTorFragment = ToolFragmentManager.getZennoTorFragment();
-        zennoTorFragment.setZennoTorListener(new ZennoTorListenerImp(activityProvider, sceneProvider));
+        zennoTorFragment.controller = new ZennoTorController(activityProvider, sceneProvider);
         activityProvider.commitToolFragment(zennoTorFragment, true, activityProvider.getActivity());
+    }
+    /**
+     * Opens the scene duration sheet on the current scene's length; an applied length retimes
+     * the scene as one undoable command.
+     */
+    public void onSceneDurationClicked() {
+        if (!allowClick()) {
+            return;
+        }
+        sceneProvider.stopScenePlaying();
+        int sceneIndex = sceneProvider.getCurrentSceneInfo().getSceneIndex();
+        long durationUs = sceneProvider.getSceneEditor().buildSceneItem(sceneIndex, false, false).getSceneDuration();
+        SceneDurationFragment fragment = new SceneDurationFragment();
+        Bundle args = new Bundle();
+        args.putLong(SceneDurationFragment.KEY_DEFAULT_DURATION_US, durationUs);
+        args.putLong(SceneDurationFragment.KEY_CURRENT_DURATION_US, durationUs);
+        fragment.setArguments(args);
+        fragment.setListener(new SceneDurationFragment.Listener() {
+            @Override
+            public void onSceneDurationFragmentApply(long defaultDurationUs, long newDurationUs) {
+                UndoRedoCommand command = sceneProvider.getSceneEditor().createSceneDurationCommand(defaultDurationUs, newDurationUs, null);
+                command.doCommand();
+                UndoRedoManager.instance.addCommand(command);
+                ProjectManager.instance.saveProjectFile(sceneProvider.getSceneEditor(), activityProvider.getActivity());
+            }
+
+            @Override
+            public void onSceneDurationFragmentCancel() {
+            }
+        });
+        fragment.show(activityProvider.getActivity().getSupportFragmentManager(), "SceneDurationFragment");
+    }
+
+    /** Opens the magic designer (ElteTia) with an empty description. */
+    public void onElteTiaClicked() {
+        if (!allowClick()) {
+            return;
+        }
+        sceneProvider.stopScenePlaying();
+        LogAgentUtils.logElteTiaAppear("editroom");
+        activityProvider.getActivity().startActivity(new Intent(activityProvider.getActivity(), ElteTiaActivity.class));
+    }
+
+    /** Opens image-to-video (QuaveRio) with no image picked yet. */
+    public void onQuaveRioClicked() {
+        if (!allowClick()) {
+            return;
+        }
+        sceneProvider.stopScenePlaying();
+        LogAgentUtils.logQuaveRioAppear("editroom");
+        activityProvider.getActivity().startActivity(new Intent(activityProvider.getActivity(), QuaveRioActivity.class));
     }
 }
