@@ -22,6 +22,10 @@ public class Clip {
     public final boolean isPip() {
         return "pip".equalsIgnoreCase(this.type);
     }
+    /** A motion graphics title ("mgtitle"), as the template parser tells it apart. */
+    public final boolean isMotionGraphicsTitle() {
+        return "mgtitle".equalsIgnoreCase(this.type);
+    }
     @Attribute(name = "Src", required = false)
     public String src;
 

@@ -23,9 +23,9 @@ import com.torletro.videoaddesigner.flurry.FlurryAgentUtils;
 import com.torletro.videoaddesigner.flurry.FlurryEvents;
 import com.torletro.videoaddesigner.flurry.FlurryValues;
 import com.torletro.videoaddesigner.templatexml.APPTemplateParser;
-import com.torletro.videoaddesigner.templatexml.apptemplate.ClipTag;
-import com.torletro.videoaddesigner.templatexml.apptemplate.TitleTag;
-import com.torletro.videoaddesigner.templatexml.apptemplate.TrackTag;
+import app.titletag.Clip;
+import app.titletag.TitleTag;
+import app.titletag.Track2;
 import com.torletro.videoaddesigner.toolfragment.ToolFragmentManager;
 import com.torletro.videoaddesigner.toolfragment.addtool.AddToolFragment;
 import com.torletro.videoaddesigner.toolfragment.stickertool.StickerFragment;
@@ -118,17 +118,17 @@ public class AddToolListenerImp implements AddToolFragment.AddToolListener
                 // When aSceneIndex is -1, get(-1) throws and the catch below leaves the title's
                 // own font colour, style 0 and no font entry. Any other parse failure ends the
                 // same way.
-                for (TrackTag trackTag : project.getAPPTemplateParser()
-                        .getAPPTemplateTag(project.getAPPTemplateParser().getTemplateTag(), aspectRatio)
+                for (Track2 trackTag : project.getAPPTemplateParser()
+                        .loadTemplate(project.getAPPTemplateParser().loadTemplatePreset(), aspectRatio)
                         .sceneList.get(aSceneIndex).trackList)
                 {
-                    for (ClipTag clipTag : trackTag.clipList)
+                    for (Clip clipTag : trackTag.clipList)
                     {
                         if (clipTag.isMotionGraphicsTitle())
                         {
                             for (TitleTag titleTag : clipTag.titles)
                             {
-                                String fontName = titleTag.font;
+                                String fontName = titleTag.getFontName();
                                 boolean bold = titleTag.bold;
                                 boolean italic = titleTag.italic;
                                 fontEntry = FontManager.FontManagerHolder.instance.getFont(fontName);
@@ -152,7 +152,7 @@ public class AddToolListenerImp implements AddToolFragment.AddToolListener
                                     fontStyle = 0;
                                 }
 
-                                color = APPTemplateParser.convertRGBStringToColor(titleTag.color);
+                                color = APPTemplateParser.parseColor(titleTag.color);
                                 // The loop keeps overwriting style and colour until a title whose
                                 // font resolves is found. If none resolves, the values from the
                                 // last title visited are kept.
