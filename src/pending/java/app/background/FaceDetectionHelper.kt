@@ -41,7 +41,7 @@ object FaceDetectionHelper {
     /***
      * 讀取圖片並以 ML Kit 偵測人臉, 結果交給各 callback
      */
-    fun detectFaces(filePath: String, successCallback: CallbackDispatcher2? = null, failCallback: ((String, Exception) -> Unit), completeCallback: CallbackDispatcher2? = null) {
+    fun detectFaces(filePath: String, successCallback: CallbackDispatcher2? = null, failCallback: ((String, Exception) -> Any?), completeCallback: CallbackDispatcher2? = null) {
         // The bitmap is decoded at the target size, so detection runs on a downsampled image, not
         // the original.
         val bitmap = BitmapUtils2.decodeSampled(

@@ -40,7 +40,7 @@ public final class CloudProjectFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         ProjectGridAdapter adapter = new ProjectGridAdapter();
         adapter.setSelectionMode(true);
-        adapter.setSelectionListener(new ProjectSelectionChangedListener(this, 0));
+        adapter.selectionListener = new ProjectSelectionChangedListener(this, 0);
         projectAdapter = adapter;
         kotlinx.coroutines.BuildersKt.launch(androidx.compose.ui.text.android.p_2.o(getViewLifecycleOwner()), kotlinx.coroutines.Dispatchers.getMain(), kotlinx.coroutines.CoroutineStart.DEFAULT,
                 new SetupGridCoroutine2(this, binding.itemList, adapter, null));

@@ -32,7 +32,7 @@ public class FontStateObserver implements Observer<Object> {
                 if (adapter == null) {
                     return;
                 }
-                int index = adapter.getCategories().indexOf((String) value);
+                int index = adapter.categories.indexOf((String) value);
                 if (index >= 0) {
                     adapter.setSelectedPosition(index);
                     fragment.binding.pager.setCurrentItem(index, false);
