@@ -57,7 +57,7 @@ public final class LikesLoadAction extends SuspendLambda implements Function2<Ob
             list = new ArrayList();
         }
         // The id is sent with the list so observers can tell which template the result belongs to.
-        shareableTemplateViewModel.getTemplatesLiveData().setValue(new Pair(new Long(id), list));
+        shareableTemplateViewModel.getTemplatesLiveData().postValue(new Pair(new Long(id), list));
         return Unit.INSTANCE;
     }
 }

@@ -27,6 +27,7 @@ import com.torletro.videoaddesigner.toolfragment.addtool.AddToolFragment;
 import com.torletro.videoaddesigner.toolfragment.colorpalette.ColorPaletteFragment;
 import com.torletro.videoaddesigner.toolfragment.globaltool.GlobalToolFragment;
 import com.torletro.videoaddesigner.toolfragment.zennotor.ZennoTorFragment;
+import app.editing.commands.ZennoTorController;
 import com.torletro.videoaddesigner.ui.Scene.SceneItemSelectedInterface;
 import com.torletro.videoaddesigner.ui.Scene.SceneLayoutInfoProvider;
 import com.torletro.videoaddesigner.util.ProjectManager;
@@ -136,10 +137,10 @@ public class GlobalToolListenerImp implements GlobalToolFragment.GlobalToolListe
         FlurryAgentUtils.logTapButton(FlurryEvents.EditMenu, FlurryValues.GLOBAL_FORMAT);
         Intent intent = new Intent();
         intent.setClass(activityProvider.getActivity(), TemplatePreviewActivity.class);
-        String tempProjectFileName = ProjectManager.generateTempProjectFileName();
+        String tempProjectFileName = ProjectManager.generateProjectId();
         // The project is handed over as a temp file name, not as an object. The reassigned name
-        // returned by writeProjectToTempFile is the one that goes into the intent.
-        tempProjectFileName = ProjectManager.writeProjectToTempFile(tempProjectFileName, sceneProvider.getSceneEditor().projectItem);
+        // returned by exportTempProject is the one that goes into the intent.
+        tempProjectFileName = ProjectManager.exportTempProject(tempProjectFileName, sceneProvider.getSceneEditor().projectItem, activityProvider.getActivity());
         intent.putExtra("project_item", tempProjectFileName);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         // The result for this start arrives in the activity under request code 3001.
@@ -177,7 +178,7 @@ public class GlobalToolListenerImp implements GlobalToolFragment.GlobalToolListe
         FlurryAgentUtils.logTapButton(FlurryEvents.EditMenu, FlurryValues.GLOBAL_MUSIC);
 
         ZennoTorFragment zennoTorFragment = ToolFragmentManager.getZennoTorFragment();
-        zennoTorFragment.setZennoTorListener(new ZennoTorListenerImp(activityProvider, sceneProvider));
+        zennoTorFragment.controller = new ZennoTorController(activityProvider, sceneProvider);
         activityProvider.commitToolFragment(zennoTorFragment, true, activityProvider.getActivity());
     }
     /**
