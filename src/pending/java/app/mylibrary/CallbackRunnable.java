@@ -29,6 +29,9 @@ public final class CallbackRunnable implements Runnable {
             try {
                LibraryCallbackWrapper wrapper = new LibraryCallbackWrapper(callback1);
                kotlinx.coroutines.BuildersKt.runBlocking(kotlin.coroutines.EmptyCoroutineContext.INSTANCE, wrapper);
+            } catch (InterruptedException e) {
+               // runBlocking declares it for Java; the thread was interrupted while it waited.
+               throw new IllegalStateException(e);
             } finally {
                // Runs in finally so the task entry is removed even if dispatching the callback
                // throws.
@@ -42,6 +45,9 @@ public final class CallbackRunnable implements Runnable {
             try {
                LibraryErrorCallback wrapper = new LibraryErrorCallback(callback);
                kotlinx.coroutines.BuildersKt.runBlocking(kotlin.coroutines.EmptyCoroutineContext.INSTANCE, wrapper);
+            } catch (InterruptedException e) {
+               // runBlocking declares it for Java; the thread was interrupted while it waited.
+               throw new IllegalStateException(e);
             } finally {
                // Same cleanup on the error path, so a failed key cannot stay registered and block
                // a later upload under it.

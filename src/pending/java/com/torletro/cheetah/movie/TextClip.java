@@ -1593,6 +1593,12 @@ public class TextClip extends MovieClip2 {
 		backdropColorSetting.setSpread(spread);
 	}
 
+	/** The backdrop colours with the gradient direction of gradType (TitleColor's grad types). */
+	public final void setBackDropColorByGradType(int color0, int color1, int colorCount, int gradType)
+	{
+		setBackdropColor(getBackdropSpread(), color0, color1, colorCount, TitleData.TitleColor.gradTypeToDirection(gradType));
+	}
+
 	// 2nd shadow
 	public final  void setSecondShadowEnabled (boolean enabled){ secondShadowEnabled = enabled;}
 	public final  boolean isSecondShadowFilled() { return secondShadowFilled; }

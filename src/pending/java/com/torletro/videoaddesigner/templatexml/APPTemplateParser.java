@@ -890,6 +890,48 @@ public class APPTemplateParser {
         }
     }
 
+    /** The first title of the template's scene sceneIndex as a title unit; null when there is none. */
+    public MovieEffectClip getSubtitleTimelineUnit(AspectRatio aspectRatio, int sceneIndex) {
+        Project project = loadTemplate(loadTemplatePreset(), aspectRatio);
+        if (project == null || project.sceneList == null || sceneIndex >= project.sceneList.size()) {
+            return null;
+        }
+        return titleUnitOf(project.sceneList.get(sceneIndex), aspectRatio);
+    }
+
+    /** The title of the template's first colour-board scene as a title unit; null when there is none. */
+    public MovieEffectClip getColorboardTitleTimelineUnit() {
+        AspectRatio aspectRatio = detectAspectRatio();
+        Project project = loadTemplate(loadTemplatePreset(), aspectRatio);
+        if (project == null || project.sceneList == null) {
+            return null;
+        }
+        for (Scene scene : project.sceneList) {
+            for (app.titletag.Track2 track : scene.trackList) {
+                for (Clip clip : track.clipList) {
+                    if (clip.isColorBoard()) {
+                        return titleUnitOf(scene, aspectRatio);
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
+    private MovieEffectClip titleUnitOf(Scene scene, AspectRatio aspectRatio) {
+        for (app.titletag.Track2 track : scene.trackList) {
+            for (Clip clip : track.clipList) {
+                if ("title".equalsIgnoreCase(clip.type) && clip.titles != null && !clip.titles.isEmpty()) {
+                    MovieEffectClip unit = new MovieEffectClip();
+                    unit.setTimelineClip(createTitleClip(clip, unit, aspectRatio));
+                    unit.setValid(true);
+                    return unit;
+                }
+            }
+        }
+        return null;
+    }
+
     public final String getTemplateDir() {
         return templateDir;
     }

@@ -145,7 +145,7 @@ public final class ToolItemClickListener implements ShapeColorAdapter.ShapeColor
                     listener.onDeleted(motionGraphicsTextToolFragment.clip);
                 }
             } else if (itemId == 2131757074) {
-                view = motionGraphicsTextToolFragment.binding.animationLayout.root;
+                view = motionGraphicsTextToolFragment.binding.sectionTwo.getRoot();
                 motionGraphicsTextToolFragment.setupAnimationPanel();
             } else if (itemId == 2131757064) {
                 motionGraphicsTextToolFragment.toolAdapter.setSelectedPosition(-1);
