@@ -4907,6 +4907,8 @@ public class TitleRenderer
     public BitmapInfo borderBitmap = null;
 
     public TitleRenderer() {
+        // A vertical layout turns the box a quarter turn; its characters turn back by as much.
+        verticalAngle = 90f;
         clearLayout();
     }
 
