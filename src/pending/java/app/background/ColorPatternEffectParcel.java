@@ -7,7 +7,7 @@ import com.torletro.cheetah.movie.ColorPattern2;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * Only the pattern id is sent through a Parcel. Other fields of ColorPattern2 are not
+ * Only the background color is sent through a Parcel. Other fields of ColorPattern2 are not
  * carried.
  */
 public class ColorPatternEffectParcel implements Parcelable {
@@ -22,7 +22,7 @@ public class ColorPatternEffectParcel implements Parcelable {
     public ColorPatternEffectParcel(Parcel in) {
         // Always builds a new effect, even if the writer held a null one.
         monochromeColorPattern = new ColorPattern2();
-        monochromeColorPattern.setPatternId(in.readInt());
+        monochromeColorPattern.setBackgroundColor(in.readInt());
     }
 
     @Override
@@ -37,7 +37,7 @@ public class ColorPatternEffectParcel implements Parcelable {
         if (monochromeColorPattern == null) {
             return;
         }
-        dest.writeInt(monochromeColorPattern.getPatternId());
+        dest.writeInt(monochromeColorPattern.getBackgroundColor());
     }
 
     public static final Creator<ColorPatternEffectParcel> CREATOR = new Creator<ColorPatternEffectParcel>() {

@@ -20,7 +20,7 @@ public class ProjectReloadTask implements Runnable {
     @Override
     public final void run() {
         // Dropping the store forces loadProject to rebuild it.
-        manager.projectStore = null;
+        manager.projectList = null;
         ProjectManager.scanProjects(manager);
 
         if (callback != null) {

@@ -51,19 +51,19 @@ public class ElteTiaLauncher implements Runnable {
         boolean isFromCutout = outputPath.contains(cutoutPath);
 
         DesignerDescriptionInfo info = new DesignerDescriptionInfo();
-        info.originalFile = originalFile;
-        info.imageUri = Uri.fromFile(cutoutFile);
+        info.setOriginalFile(originalFile);
+        info.setImageUri(Uri.fromFile(cutoutFile));
         info.cutout = isFromCutout;
 
         if (isFromCutout) {
-            info.cutoutFile = cutoutFile;
+            info.setCutoutFile(cutoutFile);
             // decodeFile returns null for an unreadable file; createResult receives that value
             // unchanged.
             Bitmap bitmap = BitmapFactory.decodeFile(outputPath);
             bitmap = (Bitmap) BitmapUtils.createResult(bitmap).second;
             // The cropped cutout is written to a fixed name, so each launch overwrites the one
             // before.
-            info.cropCutoutFile = BitmapUtils.saveToCache(bitmap, "cutout.png");
+            info.setCropCutoutFile(BitmapUtils.saveToCache(bitmap, "cutout.png"));
         }
 
         Intent intent = new Intent(activity, ElteTiaActivity.class);

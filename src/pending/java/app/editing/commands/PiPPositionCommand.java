@@ -24,7 +24,7 @@ public class PiPPositionCommand implements UndoRedoCommand {
     @Override
     public void doCommand() {
         // Despite the class name, this applies opacity to the stored scene.
-        controller.applyOpacity(sceneIndex, clip, newValue, true);
+        controller.changeOpacity(sceneIndex, clip, newValue, true);
         // The current scene is the one marked modified, not sceneIndex; if the user has moved to
         // another scene, the two differ.
         controller.sceneProvider.getSceneEditor().setSceneModified(controller.sceneProvider.getCurrentSceneInfo().sceneIndex.get());
@@ -33,7 +33,7 @@ public class PiPPositionCommand implements UndoRedoCommand {
 
     @Override
     public void undoCommand() {
-        controller.applyOpacity(sceneIndex, clip, oldValue, true);
+        controller.changeOpacity(sceneIndex, clip, oldValue, true);
         controller.sceneProvider.getSceneEditor().setSceneModified(controller.sceneProvider.getCurrentSceneInfo().sceneIndex.get());
         controller.saveProject();
     }

@@ -1,7 +1,7 @@
 package com.torletro.cheetah.Serialization;
 
 import com.torletro.cheetah.movie.Effect2;
-import com.torletro.cheetah.movie.MaskKeyFrame;
+import com.torletro.cheetah.movie.MaskParams;
 import com.torletro.cheetah.movie.OpacityValue;
 import com.torletro.cheetah.movie.KeyframeSet;
 import com.torletro.cheetah.movie.TransformKeyframe;
@@ -61,7 +61,7 @@ public class TitleKeyFrameManagerDeserializer implements JsonDeserializer<Keyfra
 	            }else if (keyFrameType == 1) {
 	            	keyFrame = mGSON.fromJson(jDisplayKeyFrame, OpacityValue.class);
 	            }else if (keyFrameType == 2) {
-	            	keyFrame = mGSON.fromJson(jDisplayKeyFrame, MaskKeyFrame.class);
+	            	keyFrame = mGSON.fromJson(jDisplayKeyFrame, MaskParams.class);
 	            } else {
 	            	// Unknown key frame types are skipped silently rather than failing the whole
 	            	// manager.
@@ -71,7 +71,7 @@ public class TitleKeyFrameManagerDeserializer implements JsonDeserializer<Keyfra
 	            // Key frames are added under the JSON track name, in the key order the JSON object
 	            // keeps.
 	            if (keyFrame != null)
-	            	pKeyFrameManager.addKeyFrame(KeyFrameTrack, keyFrame);        		
+	            	pKeyFrameManager.addKeyframe(KeyFrameTrack, keyFrame);        		
 	        }
         }
         

@@ -47,7 +47,7 @@ public class TitleXMLCreator extends AbsXMLCreator {
         mProjectDir = projectDir;
         mSerialNum = serialNum;
         mTitle = new MediaTitle();
-        GlfxEffect fx = new GlfxEffect[] {mClip.getEffect()}[0];
+        GlfxEffect fx = new GlfxEffect[] {mClip.getGlfx()}[0];
         TitleData titleData = new TitleData(fx);
         titleData.setTitle(mClip.getText());
         titleData.setFontAttrs(mClip.getFontName(), mClip.getFontStyle(), mClip.getFontSize());

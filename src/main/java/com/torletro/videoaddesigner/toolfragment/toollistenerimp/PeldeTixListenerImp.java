@@ -385,7 +385,7 @@ public class PeldeTixListenerImp implements PeldeTixFragment.PeldeTixListener {
         compile(true, sceneIndex);
     }
 
-    private void changeOpacity(int sceneIndex, MovieEffectClip timelineUnit, float opacity, boolean isFinal) {
+    public void changeOpacity(int sceneIndex, MovieEffectClip timelineUnit, float opacity, boolean isFinal) {
         TimelinePiPClip pipClip = (TimelinePiPClip) timelineUnit.getTimelineClip();
         // Opacity key frames are shifted by the same offset as the base opacity. For example,
         // going from 0.8 to 0.5 changes key frames 1.0 and 0.6 to 0.7 and 0.3. No clamping is done
@@ -491,4 +491,7 @@ public class PeldeTixListenerImp implements PeldeTixFragment.PeldeTixListener {
                 .addToBackStack(null)
                 .commitAllowingStateLoss();
     }
+
+    /** Whether the PiP trim-and-move tool is open; PiPTrimListener clears it when the tool closes. */
+    public boolean trimMoveShowing;
 }
