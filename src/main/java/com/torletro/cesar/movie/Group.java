@@ -51,4 +51,7 @@ public class Group {
 		return "[Group " + hashCode() + "]";
 	}
 
+	public Bitmap getRepresentationBitmap() {
+		return mRepresentationBitmap;
+	}
 }
