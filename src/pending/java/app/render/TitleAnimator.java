@@ -721,7 +721,7 @@ public class TitleAnimator implements AnimationHandler
                 else
                     shapeModifier.enableShape(0, false);
 
-                if (renderer.hasShadowBitmapFlag())
+                if (renderer.hasHighLightBackDrop())
                 {
                     // Slot 1 holds the region shadow bitmap, placed with the same matrix builder
                     // as the backdrop, using the highlight parameters.

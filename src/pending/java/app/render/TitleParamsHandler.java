@@ -23,13 +23,13 @@ public class TitleParamsHandler implements AnimationHandler {
         TitleRenderer title = this.titleMedia;
         // Animations are in the order in, loop, out. The ranges array holds the in start and end,
         // then the out start and end.
-        data.put("inAnimation", title.animations[0]);
-        data.put("inAnimationStartProgress", title.animationRanges[0]);
-        data.put("inAnimationEndProgress", title.animationRanges[1]);
-        data.put("loopAnimation", title.animations[1]);
-        data.put("outAnimation", title.animations[2]);
-        data.put("outAnimationStartProgress", title.animationRanges[2]);
-        data.put("outAnimationEndProgress", title.animationRanges[3]);
+        data.put("inAnimation", title.paths[0]);
+        data.put("inAnimationStartProgress", title.charPathStarts[0]);
+        data.put("inAnimationEndProgress", title.charPathStarts[1]);
+        data.put("loopAnimation", title.paths[1]);
+        data.put("outAnimation", title.paths[2]);
+        data.put("outAnimationStartProgress", title.charPathStarts[2]);
+        data.put("outAnimationEndProgress", title.charPathStarts[3]);
 
         data.put("startTime", renderer.startTime);
         data.put("endTime", renderer.endTime);
@@ -65,7 +65,7 @@ public class TitleParamsHandler implements AnimationHandler {
             line_height = title.captionLineHeight;
         } else {
             if (title.titleData.isReadyForCaptionRendering()
-                    || title.captionLayout || title.subtitleLayout) {
+                    || title.hasMissingPath || title.hasCurvedPath) {
                 line_height = title.captionLineHeight;
             } else {
                 line_height = title.textLineHeight;

@@ -39,7 +39,7 @@ public class TitlePathHandler implements AnimationHandler {
         data.put("stillPreview", !title.titleData.isTitleMotionEnabled());
 
         // Skips the rebuild when nothing has changed, so any path already in data is reused.
-        if (!needsPathUpdate && !title.dirty) {
+        if (!needsPathUpdate && !title.contentChanged) {
             return;
         }
         TextUtil.TextLayer textLayer;
@@ -47,11 +47,11 @@ public class TitlePathHandler implements AnimationHandler {
         // Vertical and curve layouts share the vertical layer and char infos; the layer and the
         // char info array must be indexed in step.
         if (title.titleData.isVerticalLayout() || title.titleData.isCurveLayout()) {
-            textLayer = title.verticalLayer;
-            charInfoArray = title.verticalCharInfos;
+            textLayer = title.altText;
+            charInfoArray = title.captionCharInfo;
         } else {
-            textLayer = title.horizontalLayer;
-            charInfoArray = title.horizontalCharInfos;
+            textLayer = title.mainLayout;
+            charInfoArray = title.charSpacing;
         }
         int nCharCount = textLayer.getGlyphCount();
 
@@ -125,8 +125,8 @@ public class TitlePathHandler implements AnimationHandler {
         }
 
         // Clears the dirty flag only after a rebuild, so the next frame skips the work.
-        if (title.dirty) {
-            title.dirty = false;
+        if (title.contentChanged) {
+            title.contentChanged = false;
         }
         needsPathUpdate = false;
     }

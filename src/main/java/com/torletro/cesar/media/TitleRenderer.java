@@ -6380,4 +6380,27 @@ public class TitleRenderer
 	}
 
 
+	// The caption highlight's own layers (TitleData falls back to the title's layer when the
+	// highlight sets none)
+	public final boolean hasSecondBorderHighLight() {
+		return titleData.isHighLightSecondBorderEnabled();
+	}
+
+	public final boolean hasThirdBorderHighLight() {
+		return titleData.isHighLightThirdBorderEnabled();
+	}
+
+	public final boolean hasShadowHighLight() {
+		return titleData.isHighLightShadowEnabled();
+	}
+
+	public final boolean hasSecondShadowHighLight() {
+		return titleData.isHighLightSecondShadowEnabled();
+	}
+
+	// The highlight backdrop bitmap built by updateLayout
+	public final boolean hasShadowBitmap() {
+		return shadowBitmap != null && shadowBitmap.bitmap != null;
+	}
+
 }
