@@ -30,7 +30,7 @@ public final class ResultCollector implements FlowCollector {
     @Override // kotlinx.coroutines.flow.FlowCollector
     public final Object emit(Object obj, Continuation continuation) {
         AiImageResultDataSource.Result result = (AiImageResultDataSource.Result) obj;
-        AiImageResultDataSource.LogData log = result.log;
+        AiImageResultDataSource.LogData log = result.getLog();
         if (log != null) {
             // Log results do not reach onResult; -1 is passed as the second argument.
             this.fragment.showGenerateResult(log, -1);

@@ -26,6 +26,6 @@ public final class SubscriptionContinuation extends kotlin.coroutines.jvm.intern
         // Setting the top bit marks this continuation as resumed, so the query picks up from its
         // saved label.
         label |= 0x80000000;
-        return GoogleBillingWrapper.queryProductDetails(owner, this);
+        return owner.queryProductDetails(this);
     }
 }

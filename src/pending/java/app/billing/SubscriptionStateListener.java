@@ -24,7 +24,7 @@ public final class SubscriptionStateListener implements Function1<Boolean, Unit>
         boolean booleanValue = o.booleanValue();
         // The state is recorded before the early return, so it is kept even when the transition is
         // ignored.
-        owner.pendingState.postValue(booleanValue);
+        owner.getPendingState().postValue(booleanValue);
         if(ignoreTransition) return Unit.INSTANCE;
         // Credit is requested on every true value, not only on a change from false.
         if(booleanValue){

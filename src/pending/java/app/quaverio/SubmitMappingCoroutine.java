@@ -39,7 +39,7 @@ public final class SubmitMappingCoroutine extends kotlin.coroutines.jvm.internal
         final kotlin.coroutines.intrinsics.CoroutineSingletons suspended = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
         kotlin.ResultKt.throwOnFailure(result);
         // Hands the whole map to promptStyleMap in one call.
-        owner.promptStyleMap.setValue(mapping);
+        owner.promptStyleMap.setValue((Map) mapping);
         return Unit.INSTANCE;
     }
 }
