@@ -6,7 +6,7 @@ import app.setting.unusedquery.TaskResult;
 
 import app.files.ResultCallback;
 import com.torletro.videoaddesigner.App;
-import com.torletro.videoaddesigner.ui.ClipSelection.viewmodel.FavoriteViewModel;
+import app.zenrofen.FavoriteMediaViewModel;
 import com.torletro.videoaddesigner.ui.MusicSelection.viewmodel.MusicFavoritesViewModel;
 import com.torletro.videoaddesigner.ui.MusicSelection.viewmodel.MusicViewModel;
 import com.torletro.videoaddesigner.util.BasicProjectInfo;
@@ -235,11 +235,11 @@ public class QueryUnusedAssetsAsyncTask extends AsyncTask<Void, Object, TaskResu
                                 allMusicPathSet = removeMatchFile(allMusicPathSet, jobjProject, FileType.FILE_MUSIC.value);
                             }
                         }
-                        List<File> photoFavorites = FavoriteViewModel.readFavorite("favorite_photo_");
+                        List<File> photoFavorites = FavoriteMediaViewModel.loadFileList("favorite_photo_");
                         for (File photoFile : photoFavorites) {
                             allPhotoPathSet.remove(photoFile.getAbsolutePath());
                         }
-                        List<File> videoFavorites = FavoriteViewModel.readFavorite("favorite_video_");
+                        List<File> videoFavorites = FavoriteMediaViewModel.loadFileList("favorite_video_");
                         for (File videoFile : videoFavorites) {
                             allVideoPathSet.remove(videoFile.getAbsolutePath());
                         }
@@ -253,7 +253,7 @@ public class QueryUnusedAssetsAsyncTask extends AsyncTask<Void, Object, TaskResu
                                 int preSlash = musicPath.lastIndexOf(File.separator, lastSlash - 1);
                                 String id = musicPath.substring(preSlash + 1, lastSlash);
 
-                                if (id.equals(audioData.stockData.id)) {
+                                if (id.equals(audioData.stockData.getId())) {
                                     allFavoriteMusics.add(musicPath);
                                 }
                             }

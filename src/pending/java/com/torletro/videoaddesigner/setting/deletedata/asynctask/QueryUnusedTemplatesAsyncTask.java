@@ -6,7 +6,7 @@ import app.setting.unusedquery.TaskResult;
 
 import app.files.ResultCallback;
 import com.torletro.videoaddesigner.App;
-import com.torletro.videoaddesigner.templatexml.network.APPTemplateDownloadAsyncTask;
+import com.torletro.videoaddesigner.templatexml.network.DownloadedFileIndex;
 import com.torletro.videoaddesigner.ui.ProjectSelection.viewmodel.FavoriteTemplateViewModel;
 import com.torletro.videoaddesigner.util.BasicProjectInfo;
 import com.torletro.videoaddesigner.util.ProjectManager;
@@ -82,7 +82,7 @@ public class QueryUnusedTemplatesAsyncTask extends AsyncTask<Void, Integer, Task
                             referencedFolderSet.add( maxVersionFile.getAbsolutePath() );
                     }
 
-                    Map<String, Long> downloadedTemplateSizeMap = APPTemplateDownloadAsyncTask.getAllTemplateSizesFromPreference();
+                    Map<String, Long> downloadedTemplateSizeMap = DownloadedFileIndex.getFileSizes();
                     Set<String> downloadedTemplateFolderPaths = downloadedTemplateSizeMap.keySet();
                     // removeAll runs on the key view, so it also removes those entries from the
                     // map returned by preferences.
