@@ -16,6 +16,6 @@ public final class ConfirmDialogListener implements GeneralConfirmDialogFragment
     @Override
     public final void onSuccess() {
         // Confirming refreshes the credit button with false.
-        this.fragment.refreshCreditButton(false);
+        this.fragment.refreshCreditButtonDisplay(false);
     }
 }

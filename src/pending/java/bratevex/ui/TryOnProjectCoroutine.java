@@ -84,7 +84,7 @@ public final class TryOnProjectCoroutine extends SuspendLambda implements Functi
       effectClip.setTimelineClip(clip);
       effectClip.setBeginUs(0L);
       // End time is read after updateDuration so it matches the clip's in and out times.
-      effectClip.setEndTime(clip.getDurationUs());
+      effectClip.setEndUs(clip.getDurationUs());
       ExtraProjectInfo.ClipExtraInfo info = new ExtraProjectInfo.ClipExtraInfo();
       info.setSourceFilePath(localPath);
       editor.addSubItem(0, effectClip, info, null, true);

@@ -1,7 +1,9 @@
 package com.torletro.videoaddesigner.setting
 
+import android.content.Intent
 import android.content.SharedPreferences
 import android.graphics.Color
+import android.net.Uri
 import android.os.Bundle
 import androidx.preference.PreferenceFragmentCompat
 import androidx.preference.PreferenceManager
@@ -110,6 +112,14 @@ open class SettingsFragment : PreferenceFragmentCompat() {
                 settingsFragment.requireActivity().supportFragmentManager,
                 DeleteAccountDialog::class.java.simpleName
             )
+        }
+
+        /** Opens the member account page ([url]: the delete-member page, or the profile page) in the browser. */
+        @JvmStatic
+        fun openAccountPage(settingsFragment: SettingsFragment, url: String) {
+            val intent = Intent(Intent.ACTION_VIEW)
+            intent.data = Uri.parse(url)
+            settingsFragment.startActivity(intent)
         }
     }
 
