@@ -8,6 +8,7 @@ import com.torletro.videoaddesigner.toolfragment.sceneedittool.TrimAndCropFragme
 import com.torletro.videoaddesigner.toolfragment.textool.TextDraggableFragment;
 import com.torletro.videoaddesigner.toolfragment.textool.TextToolFragment;
 import com.torletro.videoaddesigner.toolfragment.zennotor.MusicTrimFragment;
+import com.torletro.videoaddesigner.util.CustomizeColorPicker.CustomizeColorPickerFragment;
 
 import app.addscene.AddSceneFragment;
 import app.preview.ItemPreviewFragment;
@@ -83,6 +84,16 @@ public final class FragmentHelper {
             trimAndCropFragment = new TrimAndCropFragment();
         }
         return trimAndCropFragment;
+    }
+
+    /** The custom colour picker of the text tool, made once and reused. */
+    public static CustomizeColorPickerFragment colorPickerFragment;
+
+    public static synchronized CustomizeColorPickerFragment getColorPickerFragment() {
+        if (colorPickerFragment == null) {
+            colorPickerFragment = new CustomizeColorPickerFragment();
+        }
+        return colorPickerFragment;
     }
 
     /** The full-screen item preview, made once and reused. */

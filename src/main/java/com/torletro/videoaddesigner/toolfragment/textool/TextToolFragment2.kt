@@ -50,7 +50,7 @@ abstract class TextToolFragment2 : ViewDestroyingFragment() {
     /**
      * -1 means no category index has been recorded yet.
      */
-    var currentCategoryIndex = -1
+    @JvmField var currentCategoryIndex = -1
 
     /**
      * Index into a motion graphics clip's font names; it must stay within that list or

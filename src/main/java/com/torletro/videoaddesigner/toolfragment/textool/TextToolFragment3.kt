@@ -27,7 +27,7 @@ class TextToolFragment3 : ViewDestroyingFragment(),
   MotionGraphicsToolFragment {
   var binding: ContentLayoutBinding? = null
 
-  private var listener: MotionGraphicsTextToolListener? = null
+  @JvmField var listener: MotionGraphicsTextToolListener? = null
 
   private var clip: MovieEffectClip? = null
   private var clipInfo: ClipExtraInfo? = null

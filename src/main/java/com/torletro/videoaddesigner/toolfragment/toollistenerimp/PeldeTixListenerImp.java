@@ -17,6 +17,7 @@ import app.thumbnail.ScenePositionState;
 import com.torletro.videoaddesigner.activity.ClipSelectionActivity;
 import com.torletro.videoaddesigner.databinding.ActivityVadEditBinding;
 import app.background.SourceInfo;
+import app.pip.ClipOrder;
 import app.pip.PipClipController;
 import app.pip.SceneEditor;
 import com.torletro.videoaddesigner.editing.project.ExtraProjectInfo;
@@ -490,5 +491,33 @@ public class PeldeTixListenerImp implements PeldeTixFragment.PeldeTixListener {
                 .replace(vadEditBinding.toolFragmentContainerViewFull.getId(), fragment)
                 .addToBackStack(null)
                 .commitAllowingStateLoss();
+    }
+
+    /**
+     * Moves the PiP one layer backward/frontward or to the back/front of its scene (PiP order
+     * buttons); undoable, the scene is recompiled and saved after each way.
+     */
+    public void onOrderChanged(MovieEffectClip timelineUnit, ClipOrder order) {
+        int sceneIndex = sceneProvider.getCurrentSceneInfo().getSceneIndex();
+        UndoRedoCommand zOrderCommand = sceneProvider.getSceneEditor().createZOrderCommand(sceneIndex, timelineUnit, order);
+        // null when the clip is not found in the scene: nothing to move.
+        if (zOrderCommand == null) return;
+        UndoRedoCommand orderCommand = new UndoRedoCommand() {
+            @Override
+            public void doCommand() {
+                zOrderCommand.doCommand();
+                compile(true, sceneIndex);
+                saveProject();
+            }
+
+            @Override
+            public void undoCommand() {
+                zOrderCommand.undoCommand();
+                compile(true, sceneIndex);
+                saveProject();
+            }
+        };
+        orderCommand.doCommand();
+        UndoRedoManager.instance.addCommand(orderCommand);
     }
 }

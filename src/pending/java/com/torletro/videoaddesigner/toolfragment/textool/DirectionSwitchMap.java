@@ -9,12 +9,12 @@ public abstract class DirectionSwitchMap {
 
     static {
         // Sized to the current enum so every ordinal has a slot; unmapped ones read 0.
-        int[] ordinals = new int[Direction.values().length];
+        int[] ordinals = new int[AnimationPhase.values().length];
         try {
-            ordinals[Direction.IN.ordinal()] = 1;
+            ordinals[AnimationPhase.IN.ordinal()] = 1;
         } catch (NoSuchFieldError e) {}
         try {
-            ordinals[Direction.OUT.ordinal()] = 2;
+            ordinals[AnimationPhase.OUT.ordinal()] = 2;
         } catch (NoSuchFieldError e) {}
         $SwitchMap$com$torletro$videoaddesigner$toolfragment$textool$Direction = ordinals;
     }

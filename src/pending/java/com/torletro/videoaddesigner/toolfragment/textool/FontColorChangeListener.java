@@ -45,9 +45,9 @@ public class FontColorChangeListener implements CustomizeColorPickerFragment.Col
             Objects.requireNonNull(adapter);
             // The observer updates the adapter when the color list changes, which addCustomColor
             // next causes.
-            holder.this$0.colorViewModel.colors.observe(holder.this$0.getViewLifecycleOwner(), new FontColorListObserver(adapter, 1));
-            holder.this$0.colorViewModel.addCustomColor(originalColor);
-            ((FirstDividerItemDecoration) holder.this$0.binding.sectionThree.recyclerView.getItemDecorationAt(0)).setDividerPosition(2);
+            holder.this$0.colorViewModel.fontColorItems.observe(holder.this$0.getViewLifecycleOwner(), new FontColorListObserver(adapter, 1));
+            holder.this$0.colorViewModel.addRecentColor(originalColor);
+            ((FirstDividerItemDecoration) holder.this$0.binding.sectionThree.list.getItemDecorationAt(0)).setDividerPosition(2);
             holder.this$0.fontColorAdapter.setSelectedPosition(1);
         } else {
             holder.this$0.textToolListener.onSelectingColor(item, position);

@@ -25,7 +25,7 @@ public class MotionAnimatorListener implements Animator.AnimatorListener {
         // binding is null once the view is gone; a cancelled fade would otherwise leave the
         // content partly transparent.
         if (fragment.binding != null) {
-            fragment.binding.detailPanel.content.setAlpha(1);
+            fragment.binding.detailPanel.sliderLayout.setAlpha(1);
         }
     }
 

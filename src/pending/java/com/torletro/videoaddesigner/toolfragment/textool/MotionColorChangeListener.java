@@ -46,7 +46,7 @@ public class MotionColorChangeListener implements CustomizeColorPickerFragment.C
             // placed.
             fragment.colorViewModel.selectedColor.e(fragment.getViewLifecycleOwner(), new FontColorListObserver(fragment.fontColorAdapter, 1));
             fragment.colorViewModel.setColor(color);
-            ((FirstDividerItemDecoration)fragment.binding.sectionThree.recyclerView.getItemDecorationAt(0)).setDividerPosition(2);
+            ((FirstDividerItemDecoration)fragment.binding.sectionThree.list.getItemDecorationAt(0)).setDividerPosition(2);
             fragment.fontColorAdapter.setSelectedPosition(1);
         } else {
             // With no change, the preview is reverted and the adapter goes back to the original

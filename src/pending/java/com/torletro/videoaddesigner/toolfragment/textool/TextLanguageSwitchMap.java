@@ -1,33 +1,33 @@
 package com.torletro.videoaddesigner.toolfragment.textool;
 
-import com.torletro.videoaddesigner.toolfragment.textool.viewmodel.FontLanguage;
+import com.torletro.videoaddesigner.toolfragment.textool.viewmodel.FontLanguageItem;
 
 /**
  * Maps each FontLanguage.Language ordinal to a case number from 1 to 5. Unlisted languages keep 0.
  */
 public abstract class TextLanguageSwitchMap {
-    public static final int[] $SwitchMap$com$torletro$videoaddesigner$toolfragment$textool$viewmodel$FontLanguage$Language = new int[FontLanguage.Language.values().length];
+    public static final int[] $SwitchMap$com$torletro$videoaddesigner$toolfragment$textool$viewmodel$FontLanguage$Language = new int[FontLanguageItem.FontLanguage.values().length];
 
     static {
         // Each entry is guarded on its own, so a missing constant leaves only that slot at 0.
         try {
-            $SwitchMap$com$torletro$videoaddesigner$toolfragment$textool$viewmodel$FontLanguage$Language[FontLanguage.Language.ENU.ordinal()] = 1;
+            $SwitchMap$com$torletro$videoaddesigner$toolfragment$textool$viewmodel$FontLanguage$Language[FontLanguageItem.FontLanguage.ENU.ordinal()] = 1;
         } catch (NoSuchFieldError unused) {
         }
         try {
-            $SwitchMap$com$torletro$videoaddesigner$toolfragment$textool$viewmodel$FontLanguage$Language[FontLanguage.Language.CHT.ordinal()] = 2;
+            $SwitchMap$com$torletro$videoaddesigner$toolfragment$textool$viewmodel$FontLanguage$Language[FontLanguageItem.FontLanguage.CHT.ordinal()] = 2;
         } catch (NoSuchFieldError unused2) {
         }
         try {
-            $SwitchMap$com$torletro$videoaddesigner$toolfragment$textool$viewmodel$FontLanguage$Language[FontLanguage.Language.CHS.ordinal()] = 3;
+            $SwitchMap$com$torletro$videoaddesigner$toolfragment$textool$viewmodel$FontLanguage$Language[FontLanguageItem.FontLanguage.CHS.ordinal()] = 3;
         } catch (NoSuchFieldError unused3) {
         }
         try {
-            $SwitchMap$com$torletro$videoaddesigner$toolfragment$textool$viewmodel$FontLanguage$Language[FontLanguage.Language.JPN.ordinal()] = 4;
+            $SwitchMap$com$torletro$videoaddesigner$toolfragment$textool$viewmodel$FontLanguage$Language[FontLanguageItem.FontLanguage.JPN.ordinal()] = 4;
         } catch (NoSuchFieldError unused4) {
         }
         try {
-            $SwitchMap$com$torletro$videoaddesigner$toolfragment$textool$viewmodel$FontLanguage$Language[FontLanguage.Language.KOR.ordinal()] = 5;
+            $SwitchMap$com$torletro$videoaddesigner$toolfragment$textool$viewmodel$FontLanguage$Language[FontLanguageItem.FontLanguage.KOR.ordinal()] = 5;
         } catch (NoSuchFieldError unused5) {
         }
     }

@@ -30,7 +30,7 @@ public class TextToolCancelAnimatorListener implements Animator.AnimatorListener
     public void onAnimationCancel(Animator animation) {
         // The binding is null once the view is gone, so there is nothing to restore then.
         if (fragment.binding != null) {
-            fragment.binding.detailPanel.contentView.setAlpha(1.0f);
+            fragment.binding.detailPanel.sliderLayout.setAlpha(1.0f);
         }
     }
 

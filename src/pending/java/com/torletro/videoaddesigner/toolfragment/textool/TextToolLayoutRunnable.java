@@ -21,11 +21,11 @@ public final class TextToolLayoutRunnable implements Runnable {
             case 0:
                 int i = TextToolFragment2.DEFAULT_INDEX;
                 // Jumps to the second font page with no animation.
-                textToolFragment2.getBinding().fontLayout.fontPager.d(1, false);
+                textToolFragment2.getBinding().sortPanel.fontPager.setCurrentItem(1, false);
                 break;
             default:
                 int i2 = TextToolFragment2.DEFAULT_INDEX;
-                ViewGroup.LayoutParams layoutParams = textToolFragment2.getBinding().fontLayout.fontContainer.getLayoutParams();
+                ViewGroup.LayoutParams layoutParams = textToolFragment2.getBinding().sortPanel.fontContent.getLayoutParams();
                 // currentCategoryIndex holds a height in pixels here, not a category index.
                 int storedHeight = textToolFragment2.currentCategoryIndex;
                 // Remember the first measured height, restore it on later runs.
@@ -36,7 +36,7 @@ public final class TextToolLayoutRunnable implements Runnable {
                 } else {
                     // Later runs put the saved height back onto the container.
                     layoutParams.height = storedHeight;
-                    textToolFragment2.getBinding().fontLayout.fontContainer.setLayoutParams(layoutParams);
+                    textToolFragment2.getBinding().sortPanel.fontContent.setLayoutParams(layoutParams);
                     break;
                 }
         }
