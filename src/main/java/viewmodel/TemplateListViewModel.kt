@@ -38,4 +38,14 @@ class TemplateListViewModel : ViewModel() {
         job = null
         synchronized(templates) { templates.clear() }
     }
+
+    /** Takes templates listed elsewhere (the cache sync): their folders become [templates]. */
+    fun submitTemplates(list: List<com.torletro.videoaddesigner.templatexml.APPTemplateParser.TemplateInfo>?) {
+        val folders = list.orEmpty().map { it.path }
+        synchronized(templates) {
+            templates.clear()
+            templates.addAll(folders)
+        }
+        templateData.postValue(folders)
+    }
 }

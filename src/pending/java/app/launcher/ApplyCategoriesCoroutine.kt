@@ -1,6 +1,7 @@
 package app.launcher
 
 import android.view.View
+import com.torletro.videoaddesigner.activity.ProjectSelectionActivity
 import app.shareable.ShareableCategoryMetaData
 
 internal fun applyCategories(categories: List<ShareableCategoryMetaData>, fragment: LauncherHomeSocialFragment, category: String) {
@@ -42,7 +43,7 @@ internal fun applyCategories(categories: List<ShareableCategoryMetaData>, fragme
     LauncherHomeSocialFragment.templateAdapter.notifyDataSetChanged()
     LauncherHomeSocialFragment.showListOnResume = true
     fragment.binding.recyclerView.visibility = View.VISIBLE
-    fragment.activity.setSearchQuery("")
+    (fragment.activity as ProjectSelectionActivity).setSearchQuery("")
     // When the selected category's guid differs from category, scroll to one past its index (-1 if
     // absent gives 0); otherwise start at 0, after 200 ms.
     fragment.loadMore(LauncherHomeSocialFragment.templateAdapter.categories.indexOfFirst { it.metadata?.guid == category }.let { idx -> if (LauncherHomeSocialFragment.templateAdapter.selectedCategory?.metadata?.guid != category) (idx + 1) else 0 }, 200L)

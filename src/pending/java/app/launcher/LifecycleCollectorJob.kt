@@ -10,7 +10,7 @@ class LifecycleCollectorJob(val fragment: DefaultFragment) {
         // return to it.
         lifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
             // Each emitted flag shows or hides card5.
-            fragment.viewModel.isCardVisible.collect(VisibilityCollector(fragment))
+            fragment.viewModel.progressFlow.collect(VisibilityCollector(fragment))
         }
     }
 }

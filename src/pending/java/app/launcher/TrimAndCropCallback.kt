@@ -23,7 +23,7 @@ class TrimAndCropCallback(
     override fun onTrimAndCropCompleted(timeUs: Long, values: FloatArray?) {
         val manager = TrimThumbnailsManager.getInstance()
         // Clears the shared clip so the thumbnail manager does not keep the old one.
-        manager.currentClip = null
+        manager.clip = null
 
         val fragmentManager = fragment.parentFragmentManager
         fragmentManager.popBackStack()

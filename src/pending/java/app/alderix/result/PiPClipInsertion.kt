@@ -37,7 +37,7 @@ private suspend fun insertPiPClip(
     val clipHeight = targetSize.height * 0.5f
 
     val duration = ScenePlayer.getInstance().getSceneDuration(0)
-    val (orientation, mime) = frag.getImageRotationAndMime(path)
+    val (orientation, mime) = frag.getImageOrientationAndMimeType(path)
 
     val clip = TimelinePiPClip(
         path, mime, 0, 0, 0.5f, 0.5f, clipWidth, clipHeight, orientation

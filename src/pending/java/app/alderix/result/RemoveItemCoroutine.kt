@@ -7,6 +7,6 @@ import kotlin.jvm.internal.Ref
 class RemoveItemCoroutine(private val player: ScenePlayer, private val itemRef: Ref.ObjectRef<*>) {
     suspend operator fun invoke() {
         // The element must be a ProjectItem, or the cast throws ClassCastException.
-        player.removeItem(itemRef.element as ProjectItem, -1)
+        player.setProject(itemRef.element as ProjectItem, -1)
     }
 }

@@ -48,7 +48,7 @@ suspend fun createTemplateClip(
         aspectRatio, imageSize,
         movieEffectClip
     )
-    val (rotation, mimType) = fragment.getImageRotationAndMime(imagePath)
+    val (rotation, mimType) = fragment.getImageOrientationAndMimeType(imagePath)
 
     // Track 0 gets a VideoClip with the default transition and an ROI for the aspect ratio. Other
     // tracks get a TimelinePiPClip. Both start at zero time.

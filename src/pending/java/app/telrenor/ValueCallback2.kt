@@ -1,0 +1,11 @@
+package app.telrenor
+
+import eltetia.model.DesignerInspirationContent
+
+/**
+ * The ElteTia inspiration grid's listener (app.adapter.ImageItemAdapter): gets the item whose
+ * footer was tapped.
+ */
+fun interface ValueCallback2 {
+    fun onItemSelected(item: DesignerInspirationContent)
+}
