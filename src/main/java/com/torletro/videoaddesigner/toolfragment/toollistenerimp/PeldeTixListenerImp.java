@@ -495,6 +495,7 @@ public class PeldeTixListenerImp implements PeldeTixFragment.PeldeTixListener {
 
     /** Whether the PiP trim-and-move tool is open; PiPTrimListener clears it when the tool closes. */
     public boolean trimMoveShowing;
+
     /**
      * Moves the PiP one layer backward/frontward or to the back/front of its scene (PiP order
      * buttons); undoable, the scene is recompiled and saved after each way.
