@@ -162,4 +162,12 @@ public class SourceInfo implements Serializable {
                 ", createdDate=" + createdDate +
                 '}';
     }
+
+    public final void setPath(final String path) {
+        this.path = path;
+    }
+
+    public final void setPhoto(final boolean photo) {
+        this.isPhoto = photo;
+    }
 }

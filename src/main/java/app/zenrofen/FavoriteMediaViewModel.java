@@ -267,4 +267,27 @@ public class FavoriteMediaViewModel extends ViewModel {
             }
         }
     }
+
+    /**
+     * Unsplash favorites are photos: the file goes at the front of the photo list, with its
+     * thumbnail size, as the Getty and Pixabay variants add theirs.
+     */
+    public final void addUsFavorite(
+            final File file,
+            final com.torletro.videoaddesigner.ui.ClipSelection.UnsplashNetwork.Data.UnsplashPhoto itemInfo) {
+
+        SourceInfo newItem = new SourceInfo();
+        newItem.path = file.getAbsolutePath();
+        newItem.setUri(Uri.fromFile(file));
+        newItem.isPhoto = true;
+        newItem.width = itemInfo.getThumbWidth();
+        newItem.height = itemInfo.getThumbHeight();
+        newItem.sourceType = SourceInfo.SourceType.UNSPLASH;
+
+        favoritePhotos.add(0, file);
+        if (photoLiveData != null) {
+            photoItems.add(0, newItem);
+            photoLiveData.setValue(photoItems);
+        }
+    }
 }

@@ -19,20 +19,20 @@ import java.util.concurrent.Callable
  */
 class MultiPageRequest
     (
-    val uriProvider: MultiPageUriProvider,
+    @JvmField val uriProvider: MultiPageUriProvider,
     val responseConverter: MultiPageResponseConverter<ContentListBaseResponse, Any?>,
-    val callback: MultiPageRequestCallback<Any?>,
+    @JvmField val callback: MultiPageRequestCallback<Any?>,
     val useCache: Boolean
 ) : Callable<Any?> {
     // set once any content page comes from the cache
-    var hasMorePages = false
+    @JvmField var hasMorePages = false
     // content pages that came from the cache
-    var pageSize = 0
+    @JvmField var pageSize = 0
     // content pages received
-    var totalPages = 0
+    @JvmField var totalPages = 0
     private var categorySerializer: HttpRequestSerializer<Any>? = null
     private var contentSerializer: HttpRequestSerializer<Any>? = null
-    val results = ArrayList<Any?>()
+    @JvmField val results = ArrayList<Any?>()
 
     fun setCategorySerializer(serializer: HttpRequestSerializer<Any>) {
         categorySerializer = serializer

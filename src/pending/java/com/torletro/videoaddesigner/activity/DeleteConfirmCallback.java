@@ -14,7 +14,7 @@ public class DeleteConfirmCallback implements Runnable
         // The page changes only while the activity is not stopped and the fragment manager state
         // allows a change; otherwise the request is dropped.
         if (!activity.isStopped && !activity.getSupportFragmentManager().isDestroyed() && !activity.getSupportFragmentManager().isStateSaved()) {
-            activity.pageController.selectPage("template");
+            activity.setMode(ProjectSelectionActivity.ProjectSelectionMode.TemplateMode);
         }
     }
 }

@@ -157,8 +157,8 @@ class ShareExportListener(
         for (i in 0 until sceneEditor.sceneCount) {
             // Scenes whose start or end position is unavailable are skipped rather than ending the
             // search.
-            val sceneStart = ScenePlayer.getInstance().timelineData?.getSceneStartPosition(i, false) ?: continue
-            val sceneEnd = ScenePlayer.getInstance().timelineData?.getSceneEndPosition(i) ?: continue
+            val sceneStart = ScenePlayer.getInstance().projectItem?.getSceneStartPosition(i, false) ?: continue
+            val sceneEnd = ScenePlayer.getInstance().projectItem?.getSceneEndPosition(i) ?: continue
             // The clip must lie wholly inside the scene; a clip that straddles a boundary matches
             // no scene and keeps index 0.
             if (effectClip != null && effectClip.beginUs >= sceneStart && effectClip.endUs <= sceneEnd) {
@@ -455,18 +455,18 @@ class ShareExportListener(
     override fun onProcessSceneTag(scene: Scene?, scenePosition: Int) {
         // The marker time is scaled by 10 to match the trim units. It becomes null when the
         // timeline data or marker is unavailable.
-        scene?.marker = ScenePlayer.getInstance().timelineData?.getSceneMarkerTime(scenePosition)?.let { it * 10 }
+        scene?.marker = ScenePlayer.getInstance().projectItem?.getSceneMarkerTime(scenePosition)?.let { it * 10 }
     }
 
     override fun onProcessTemplateTag(templateTag: AppTemplate?) {
-        val appTemplateParser = ScenePlayer.getInstance().timelineData?.appTemplateParser
+        val appTemplateParser = ScenePlayer.getInstance().projectItem?.appTemplateParser
         val appTemplate = appTemplateParser?.appTemplate
         val oldColorboard = appTemplate?.colorboard
         // The colour is kept as a palette index rather than a literal value, so a palette change
         // in the editor is carried into the export.
         if (oldColorboard != null) {
             val newColorboardIndex = ColorboardSetting()
-            val colorIndex = APPTemplateParser.parseColorIndex(oldColorboard.color)
+            val colorIndex = APPTemplateParser.parseColor(oldColorboard.color)
             val newColorHex = sceneEditor.mapToPaletteColor(colorIndex)
             newColorboardIndex.color = APPTemplateDumper.formatColor(newColorHex)
             // A fresh ColorboardSetting is built so that only the mapped colour is written, and no

@@ -32,7 +32,7 @@ import com.torletro.videoaddesigner.templatexml.network.APPTemplateNetworkCallba
 import com.torletro.videoaddesigner.templatexml.network.FontQueryResult;
 import com.torletro.videoaddesigner.ui.ClipSelection.UnsplashNetwork.Data.UnsplashPhoto;
 import com.torletro.videoaddesigner.ui.ClipSelection.UnsplashNetwork.UnsplashAsyncTask;
-import com.torletro.videoaddesigner.ui.ClipSelection.viewmodel.FavoriteViewModel;
+import app.zenrofen.FavoriteMediaViewModel;
 import app.background.SourceInfo;
 import com.torletro.videoaddesigner.util.UnsplashInfo;
 import com.torletro.videoaddesigner.util.UnsplashMiscUtil;
@@ -63,7 +63,7 @@ public class UnsplashPhotoAdapter extends RecyclerView.Adapter<UnsplashPhotoAdap
      */
     private Map<String, DownloadUSStatus> downloadingId  = new HashMap<>();
 
-    private FavoriteViewModel favoriteViewModel;
+    private FavoriteMediaViewModel favoriteViewModel;
     private ArrayList<File> favorites;
 
     /**
@@ -336,7 +336,7 @@ public class UnsplashPhotoAdapter extends RecyclerView.Adapter<UnsplashPhotoAdap
                 if (isDownloading) return;
                 if (isFileExist) {
                     if (favorites.contains(unsplashItemFile)) {
-                        favoriteViewModel.removeFavorite(unsplashItemFile, false);
+                        favoriteViewModel.removeFile(unsplashItemFile, false);
                     } else {
                         favoriteViewModel.addUsFavorite(unsplashItemFile, data);
                     }
@@ -422,8 +422,8 @@ public class UnsplashPhotoAdapter extends RecyclerView.Adapter<UnsplashPhotoAdap
         selectedPosition = -1;
         // The activity must be a ViewModelStoreOwner. The favorite list is shared and read by
         // reference, so contains() checks see later changes.
-        favoriteViewModel = new ViewModelProvider((ViewModelStoreOwner) activity).get(FavoriteViewModel.class);
-        favorites = favoriteViewModel.getFavoritePhoto();
+        favoriteViewModel = new ViewModelProvider((ViewModelStoreOwner) activity).get(FavoriteMediaViewModel.class);
+        favorites = favoriteViewModel.getFavoritePhotos();
     }
 
     public static class UnsplashViewHolder extends RecyclerView.ViewHolder {

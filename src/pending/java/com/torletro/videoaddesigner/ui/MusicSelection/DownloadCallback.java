@@ -46,10 +46,10 @@ public class DownloadCallback implements GoogleDriveNetworkCallback {
       binding.textG.setText(String.format(Locale.ENGLISH, "%d%%", 100));
     }
     // Reuses the host's launching intent, so its extras travel back with the file Uri.
-    final Intent intent = this.fragment.host.getIntent();
+    final Intent intent = this.fragment.hostActivity.getIntent();
     intent.setData(Uri.fromFile(file));
-    this.fragment.host.setResult(Activity.RESULT_OK, intent);
-    ((MusicSelectionActivity) this.fragment.host).finishWithResult();
+    this.fragment.hostActivity.setResult(Activity.RESULT_OK, intent);
+    ((MusicSelectionActivity) this.fragment.hostActivity).finishWithResult();
   }
 
   @Override

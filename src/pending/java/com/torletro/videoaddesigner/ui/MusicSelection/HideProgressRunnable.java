@@ -23,7 +23,7 @@ public final class HideProgressRunnable implements Runnable {
 
   @Override
   public final void run() {
-    FragmentActivity activity = this.callback.fragment.host;
+    FragmentActivity activity = this.callback.fragment.hostActivity;
     if (activity != null) {
       // Only activities implementing SnackbarAnchor get their anchor view prepared before the
       // message is shown.

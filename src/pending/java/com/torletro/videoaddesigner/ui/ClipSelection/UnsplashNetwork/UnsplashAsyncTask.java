@@ -12,6 +12,7 @@ import app.background.LocaleUtils;
 import app.background.CrashReporter;
 import com.torletro.videoaddesigner.util.NetworkDomain;
 import com.google.firebase.perf.network.FirebasePerfUrlConnection;
+import static com.torletro.videoaddesigner.templatexml.network.NetworkUtils.convertStreamToString;
 import com.google.gson.Gson;
 
 import java.io.IOException;

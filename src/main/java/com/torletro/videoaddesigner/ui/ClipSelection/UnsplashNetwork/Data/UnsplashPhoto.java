@@ -53,4 +53,9 @@ public class UnsplashPhoto {
             return name;
         }
     }
+
+    /** Width over height of the thumbnail: above 1 a landscape photo, below 1 a portrait one. */
+    public float whRatio() {
+        return (float) thumbWidth / thumbHeight;
+    }
 }
