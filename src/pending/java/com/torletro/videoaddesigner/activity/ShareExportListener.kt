@@ -460,7 +460,7 @@ class ShareExportListener(
 
     override fun onProcessTemplateTag(templateTag: AppTemplate?) {
         val appTemplateParser = ScenePlayer.getInstance().projectItem?.appTemplateParser
-        val appTemplate = appTemplateParser?.appTemplate
+        val appTemplate = appTemplateParser?.loadTemplatePreset()
         val oldColorboard = appTemplate?.colorboard
         // The colour is kept as a palette index rather than a literal value, so a palette change
         // in the editor is carried into the export.
