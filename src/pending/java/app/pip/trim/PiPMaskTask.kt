@@ -27,7 +27,7 @@ class PiPMaskTask(val fragment: PiPMaskCropFragment, val action: Int) : Runnable
                         var force = false
                         val clip = effectClip.timelineClip as TimelinePiPClip
                         fragment.kenBurnsParams?.let {
-                            clip.kenBurnsParams = it
+                            clip.firstTransform = it
                             changed = true
                         }
                         fragment.maskParams?.let {
