@@ -55,7 +55,7 @@ public final class TemplateLoadAction extends SuspendLambda implements Function2
         // A 401 posts an empty list, yet parsing still goes on. A body that parses can then
         // replace that value.
         if (i == 401) {
-            suggestedKeywordViewModel.suggestions.postValue(new ArrayList());
+            suggestedKeywordViewModel.getSuggestions().postValue(new ArrayList());
         }
         try {
             ResponseBody responseBody = httpResponse.body();
@@ -64,7 +64,7 @@ public final class TemplateLoadAction extends SuspendLambda implements Function2
             String readText = responseBody != null ? responseBody.string() : null;
             if (readText != null) {
                 SuggestedKeywordResponse suggestedKeywordResponse = new Gson().fromJson(readText, SuggestedKeywordResponse.class);
-                androidx.lifecycle.MutableLiveData suggestions = suggestedKeywordViewModel.suggestions;
+                androidx.lifecycle.MutableLiveData suggestions = suggestedKeywordViewModel.getSuggestions();
                 List<SuggestedItem> items = suggestedKeywordResponse.getItems();
                 // Only the first item's keywords are used. An empty items list throws here, is
                 // caught below, and becomes an empty list.
@@ -76,7 +76,7 @@ public final class TemplateLoadAction extends SuspendLambda implements Function2
             // A parse or read failure is recorded and suggestions fall back to an empty list, so
             // the UI is never left waiting.
             CrashReporter.recordException2(e);
-            suggestedKeywordViewModel.suggestions.postValue(new ArrayList());
+            suggestedKeywordViewModel.getSuggestions().postValue(new ArrayList());
         }
         return Unit.INSTANCE;
     }

@@ -10,17 +10,17 @@ import com.torletro.videoaddesigner.ui.widget.DialogManager;
  * Created disabled (false), so it does not take back presses until it is enabled elsewhere.
  */
 public final class BackPressCallback extends OnBackPressedCallback {
-    public final AldeRixFragment owner;
+    public final TelreNorProgressDialog owner;
 
-    public BackPressCallback(AldeRixFragment owner) {
+    public BackPressCallback(TelreNorProgressDialog owner) {
         super(false);
         this.owner = owner;
     }
 
     @Override
     public void handleOnBackPressed() {
-        int flag = AldeRixFragment.DEFAULT_FLAG;
-        AldeRixFragment fragment = this.owner;
+        int flag = TelreNorProgressDialog.DEFAULT_FLAG;
+        TelreNorProgressDialog fragment = this.owner;
         FragmentActivity activity = fragment.getActivity();
         // With no activity attached, no dialog can be shown, so the fragment's own dialog is
         // dismissed instead.

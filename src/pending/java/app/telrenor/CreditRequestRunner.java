@@ -23,9 +23,9 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
  */
 public final class CreditRequestRunner extends SuspendLambda implements Function2<Object, Object, Object> {
     public final String $dir;
-    public final AldeRixFragment owner;
+    public final TelreNorProgressDialog owner;
 
-    public CreditRequestRunner(String dir, AldeRixFragment owner, Continuation<? super CreditRequestRunner> continuation) {
+    public CreditRequestRunner(String dir, TelreNorProgressDialog owner, Continuation<? super CreditRequestRunner> continuation) {
         super(2, (Continuation) continuation);
         this.$dir = dir;
         this.owner = owner;

@@ -5,7 +5,7 @@ import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
- * Continuation for the suspending AldeRixFragment.loadImageInfo; result and label carry
+ * Continuation for the suspending TelreNorProgressDialog.loadImageInfo; result and label carry
  * the state between resumes.
  */
 public final class FunctionContinuation extends ContinuationImpl {

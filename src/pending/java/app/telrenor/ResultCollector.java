@@ -31,7 +31,7 @@ public final class ResultCollector implements FlowCollector {
     public final Object emit(Object obj, Continuation continuation) {
         BitmapUtils.CutoutResult cutoutResult = (BitmapUtils.CutoutResult) obj;
         File file = null;
-        Bitmap bitmap = cutoutResult.bitmap;
+        Bitmap bitmap = cutoutResult.getBitmap();
         if (bitmap != null) {
             // The name comes from the current time in milliseconds, for example 1700000000000.png,
             // so two saves in the same millisecond share a name.

@@ -52,20 +52,20 @@ public final class SaveOutputJob extends SuspendLambda implements Function2<Obje
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(obj);
         ElteTiaDescribeFragment fragment = this.fragment;
-        DesignerDescriptionInfo designerDescriptionInfo = fragment.descriptionInfo;
+        DesignerDescriptionInfo designerDescriptionInfo = fragment.getDescriptionInfo();
         // Both the crop cutout file and the image Uri point at outputFile, while cutoutFile keeps
         // the source file.
-        designerDescriptionInfo.cutoutFile = this.sourceFile;
+        designerDescriptionInfo.setCutoutFile(this.sourceFile);
         File file = this.outputFile;
         // Uri.fromFile throws on a null file, so a cutout with a file but no bitmap makes this
         // step fail.
-        designerDescriptionInfo.imageUri = Uri.fromFile(file);
-        fragment.descriptionInfo.cropCutoutFile = file;
+        designerDescriptionInfo.setImageUri(Uri.fromFile(file));
+        fragment.getDescriptionInfo().setCropCutoutFile(file);
         fragment.updateSurfaceVisibility();
         fragment.updateCreditButton(false);
         // The tool dialog is dismissed with state loss allowed, since this may run after the
         // fragment's state was saved.
-        fragment.styleToolController.dismissAllowingStateLoss();
+        fragment.getStyleToolController().dismissAllowingStateLoss();
         return Unit.INSTANCE;
     }
 }

@@ -36,17 +36,17 @@ public final class ResultFragmentCoroutine extends SuspendLambda implements Func
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(result);
         AldeRixResultFragment aldeRixResultFragment = this.fragment;
-        AldeRixResultFragment.postDelayedVisibility(aldeRixResultFragment, false);
-        Job job = aldeRixResultFragment.pendingState;
+        aldeRixResultFragment.postDelayedVisibility(false);
+        Job job = aldeRixResultFragment.getPendingState();
         if (job != null) {
             // Cancelling before the return check keeps the pending job from running after the
             // screen is left.
             job.cancel(null);
         }
-        int count = aldeRixResultFragment.consumedCount;
+        int count = aldeRixResultFragment.getConsumedCount();
         // Both conditions return: a count of zero, or a count equal to totalSize with a non-empty
         // selection. A full count with an empty selection stays on this screen.
-        if (count == 0 || (count == aldeRixResultFragment.totalSize && !aldeRixResultFragment.selectedItems.isEmpty())) {
+        if (count == 0 || (count == aldeRixResultFragment.getTotalSize() && !aldeRixResultFragment.getSelectedItems().isEmpty())) {
             aldeRixResultFragment.returnToPreviousScreen();
         }
         return Unit.INSTANCE;

@@ -48,10 +48,10 @@ public final class TemplateListUpdater extends SuspendLambda implements Function
         ResultKt.throwOnFailure(result);
         AldeRixManager aldeRixManager = AldeRixManager.instance;
         aldeRixManager.getClass();
-        AspectRatio aspectRatio = AldeRixManager.currentImage.aspectRatio;
+        AspectRatio aspectRatio = AldeRixManager.INSTANCE.getCurrentImage().getAspectRatio();
         AldeRixResultFragment aldeRixResultFragment = this.fragment;
         // A changed ratio reloads the templates; otherwise the result is handled on the main dispatcher.
-        if (aspectRatio != aldeRixResultFragment.currentRatio) {
+        if (aspectRatio != aldeRixResultFragment.getCurrentRatio()) {
             // Each image ratio maps to exactly one template ratio, e.g. PORTRAIT gives TAR_9_16;
             // any other value yields an empty list passed to updateAspectRatios.
             switch (aspectRatio) {
