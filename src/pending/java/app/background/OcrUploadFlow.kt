@@ -28,15 +28,15 @@ class OcrUploadFlow(private val sourceFile: File) {
             var bitmap = bitmapSize.first
             val fileSize = bitmapSize.second
 
-            ImageToTextHelper.imageLock!!.setParams(mapOf("filename" to fileName, "filesize" to fileSize.toString()))
+            ImageToTextHelper.imageLock!!.createSession(mapOf("filename" to fileName, "filesize" to fileSize.toString()))
 
             flowCollector.emit(ImageToTextProgressResult(0.06f))
 
-            val result = ImageToTextHelper.imageLock!!.resultText()
+            val result = ImageToTextHelper.imageLock!!.session.mediaInfo!!.first().url!!
 
             flowCollector.emit(ImageToTextProgressResult(0.11f))
 
-            ImageSession.writeText(
+            ImageSession.upload(
                 resized,
                 result
             )
@@ -48,18 +48,18 @@ class OcrUploadFlow(private val sourceFile: File) {
 
             var step: ImageToTextQueryStatusResponse? = null
 
-            // The wait between polls is the configured timeout converted to milliseconds; for
+            // The wait between polls is the server's polling frequency converted to milliseconds; for
             // example, 3 seconds gives 3000 ms.
-            val ms = ImageToTextHelper.imageLock!!.config.timeout.seconds.toLong() * 1000L
+            val ms = ImageToTextHelper.imageLock!!.applyResult!!.polling.freq.toLong() * 1000L
 
             var success = false
 
             do {
-                step = ImageToTextHelper.imageLock!!.poll()
+                step = ImageToTextHelper.imageLock!!.queryImageToText()
 
                 if(step != null) {
                     if(step.isDone()) {
-                        flowCollector.emit(ImageToTextProgressResult(1f, step.result.text))
+                        flowCollector.emit(ImageToTextProgressResult(1f, step.result.getPrompt()))
 
                         success = true
                     } else if(step.isError()) {

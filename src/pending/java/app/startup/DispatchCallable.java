@@ -2,7 +2,6 @@ package app.startup;
 
 import app.background.ItemList;
 
-import app.editing.commands.ColorboardToolListenerImpl;
 
 import app.log.LogHelper;
 
@@ -76,9 +75,9 @@ public final class DispatchCallable implements Callable {
                 // step.
                 if (videoClip.getColorPattern() == null) {
                     videoClip.setColorPattern(new ColorPattern2(-1));
-                    ColorboardToolListenerImpl colorboardToolListenerImpl = colorboardToolFragment.colorListener;
+                    ColorboardToolFragment.ColorboardToolListener colorboardToolListenerImpl = colorboardToolFragment.colorListener;
                     if (colorboardToolListenerImpl != null) {
-                        colorboardToolListenerImpl.onSelectingColor(-1);
+                        colorboardToolListenerImpl.onColorClicked(-1);
                     }
                 }
                 return null;

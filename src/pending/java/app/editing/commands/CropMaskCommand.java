@@ -44,10 +44,10 @@ public class CropMaskCommand implements UndoRedoCommand {
         // Assumes the clip's timeline clip is a TimelinePiPClip; any other type throws
         // ClassCastException.
         TimelinePiPClip pipClip = (TimelinePiPClip) clip.getTimelineClip();
-        clip.setPosition(newPosition);
+        clip.setUserRotate(newPosition);
         // Both the effect clip and its timeline PiP clip take the same position; then the effect
         // parameters are synced so playback reflects it.
-        pipClip.setPosition(newPosition);
+        pipClip.setUserRotate(newPosition);
         pipClip.syncEffectParams();
         owner.updateScenePlayback(sceneIndex, false, true);
         // Clips with no extra info still get their position changed; only the keyframe update is
@@ -64,8 +64,8 @@ public class CropMaskCommand implements UndoRedoCommand {
     @Override
     public final void undoCommand() {
         TimelinePiPClip pipClip = (TimelinePiPClip) clip.getTimelineClip();
-        clip.setPosition(oldPosition);
-        pipClip.setPosition(oldPosition);
+        clip.setUserRotate(oldPosition);
+        pipClip.setUserRotate(oldPosition);
         pipClip.syncEffectParams();
         owner.updateScenePlayback(sceneIndex, false, true);
         if (clipExtraInfo != null) {

@@ -10,8 +10,8 @@ import com.torletro.videoaddesigner.toolfragment.toollistenerimp.ToolListenerSce
 import com.torletro.videoaddesigner.undoRedoManager.UndoRedoManager
 
 class PiPMaskCropListenerImpl (
-    private val activityProvider: ToolListenerActivityProvider<Any>,
-    private val sceneProvider: ToolListenerSceneProvider
+    val activityProvider: ToolListenerActivityProvider<Any>,
+    val sceneProvider: ToolListenerSceneProvider
 ) : PiPMaskCropFragment.PiPMaskCropToolListener {
 
     override fun onMaskParamsChanged(

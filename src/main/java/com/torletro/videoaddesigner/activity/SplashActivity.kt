@@ -7,6 +7,7 @@ import android.preference.PreferenceManager
 
 import androidx.activity.result.contract.ActivityResultContracts
 
+import app.startup.AssetCopyTask
 import com.torletro.clgdpr.GDPRHandler
 import com.torletro.videoaddesigner.R
 
@@ -27,6 +28,8 @@ class SplashActivity : LoginCheckActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         if (savedInstanceState != null) return
+        // The default templates and the init json files are copied from the assets in the background.
+        AssetCopyTask().apply { activity = TimelineUpdateTask(this@SplashActivity) }.execute(*arrayOfNulls<Void>(0))
         GDPRHandler.check(this, getString(R.string.app_name), getString(R.string.app_name), "", 0, 0,
             GDPRHandler.Orientation.Portrait, GDPRHandler.Listener { onConsentPassed() })
     }

@@ -6,6 +6,7 @@ import android.content.Intent;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.torletro.cesar.movie.Cut;
+import com.torletro.cheetah.movie.ColorPattern2;
 import com.torletro.cheetah.movie.Effect2;
 import com.torletro.cheetah.movie.KeyframeTimeline;
 import com.torletro.cheetah.movie.KenBurnsParams;
@@ -522,5 +523,13 @@ public class PeldeTixListenerImp implements PeldeTixFragment.PeldeTixListener {
         };
         orderCommand.doCommand();
         UndoRedoManager.instance.addCommand(orderCommand);
+    }
+
+    /** The PiP's color board: fills the clip with the color (PiPAttributeCommand's do and undo). */
+    public void applyColorPattern(MovieEffectClip timelineUnit, int sceneIndex, int color) {
+        TimelinePiPClip pipClip = (TimelinePiPClip) timelineUnit.getTimelineClip();
+        pipClip.setColorPattern(new ColorPattern2(color));
+        pipClip.syncEffectParams();
+        compile(true, sceneIndex);
     }
 }
