@@ -24,6 +24,7 @@ import com.torletro.util.Size;
 import com.torletro.videoaddesigner.App;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
@@ -59,7 +60,7 @@ public class MediaFormatPolicy {
         Cache.INSTANCE.put(result);
     }
 
-    private static CLMediaExtractor createExtractor(final String path, final boolean forceFFmpeg) {
+    private static CLMediaExtractor createExtractor(final String path, final boolean forceFFmpeg) throws IOException {
         final HashMap<String, String> headers = new HashMap<>();
         if (forceFFmpeg) {
             headers.put("CL-Use-FFmpeg-Extractor", "1");
