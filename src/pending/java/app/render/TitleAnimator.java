@@ -902,8 +902,8 @@ public class TitleAnimator implements AnimationHandler
                 int mainCount = renderer.mainLayout.getGlyphCount();
                 int renderIndex = _rendererSize < mainCount ? _rendererSize : mainCount + (_rendererSize - mainCount);
                 ShapeEntry entry = new ShapeEntry();
-                // The caret entry index is offset by getBaseIndex, unlike the character entries.
-                entry.index = renderer.getBaseIndex() + renderIndex;
+                // The caret entry index is offset by getAnimationIndex, unlike the character entries.
+                entry.index = renderer.getAnimationIndex() + renderIndex;
                 // The caret always uses the normal layer flags and never the highlight ones.
                 entry.highlighted = false;
                 entry.matrix = renderer.getTransform2(0, renderIndex);

@@ -27,7 +27,7 @@ public class TitlePathHandler implements AnimationHandler {
 
     @Override
     public final void init(GLRendererObj renderer, Map data) {
-        data.put("SPfxWrapper", titleMedia.titleData.getTitleEffectElement());
+        data.put("SPfxWrapper", titleMedia.titleData.getTitleEffectGLFX());
     }
 
     @Override

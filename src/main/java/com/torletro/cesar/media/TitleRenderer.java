@@ -511,6 +511,8 @@ public class TitleRenderer
 			BOTTOM = b3.bottom;
 			
 			highLightLayout = TextUtil.layoutText(caretText, typeface, fontSize2, line, charHeight, w5, fontStyle, align, false);
+			textLineHeight = mainLayout.getLineCount() > 0 ? mainLayout.getLine(0).y : 0;
+			captionLineHeight = altText.getLineCount() > 0 ? altText.getLine(0).y : 0;
 			// Caret glyphs are moved back to their own origin so each caret char sits at x offset
 			// 0.
 			for (int i=0; i<highLightLayout.getGlyphCount(); ++i) {
@@ -666,6 +668,8 @@ public class TitleRenderer
 		baseline2 = posY;
 		baseLineOffset = baseLineShift * viewHeight;
 		rotation2 = r;
+		rotationCenterX = posX;
+		rotationCenterY = posY;
 		scaleY = normalHScaleW;
 		scaleX = normalHScaleW * titleData.getCLTGlobalScaleW() / titleData.getCLTGlobalScaleH();
 		titleData.getCLTGlobalScaleW();
@@ -6401,6 +6405,29 @@ public class TitleRenderer
 	// The highlight backdrop bitmap built by updateLayout
 	public final boolean hasShadowBitmap() {
 		return shadowBitmap != null && shadowBitmap.bitmap != null;
+	}
+
+	// The title's centre as fractions of the view (set by updateLayout), the point the title path
+	// is rotated about.
+	public float rotationCenterX;
+	public float rotationCenterY;
+	// Offsets TitlePathHandler adds to the char centres. The char infos already hold view
+	// positions with the outline inside the laid-out glyph bounds, so they stay 0.
+	public float padding;
+	public float outlinePadding;
+	public float shadowPadding;
+	// Height in view pixels of the first line of the main layout and of the caption layout.
+	public float textLineHeight;
+	public float captionLineHeight;
+
+	/** The title's centre x as a fraction of the view width: TitleAnimator's screen x. */
+	public final float getLineHeight() {
+		return baseSpacingX;
+	}
+
+	/** The title's centre y as a fraction of the view height: TitleAnimator's screen y. */
+	public final float getBaseline() {
+		return baseline2;
 	}
 
 }

@@ -987,4 +987,11 @@ public class TitleData {
     public void clearShadowAttributeUpdatedStatus()   { mShadowAttributeUpdated = false; }
     public void clearBackDropAttributeUpdatedStatus() { mBackDropAttributeUpdated = false; }
     public void clearCaptionAttributeUpdatedStatus()  { mCaptionAttributeUpdated = false; }
+
+    /** A title with default attributes showing the given text. */
+    public static TitleData fromString(String text) {
+        TitleData data = new TitleData();
+        data.setTitle(text);
+        return data;
+    }
 }
