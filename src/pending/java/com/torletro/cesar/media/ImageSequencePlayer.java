@@ -12,6 +12,7 @@ import com.torletro.cesar.movie.MediaImage;
 import com.torletro.cesar.renderengine.ErrorHandler;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.Locale;
 
 import app.files.StringUtil;
@@ -253,7 +254,7 @@ public class ImageSequencePlayer implements ImagePlaybackSession {
      * Runs on the decoding thread while holding lock for the whole decode. Waiters in requestFrame
      * and release can only see decoding cleared after the result is stored.
      */
-    public static void decodeImage(final ImageSequencePlayer product, final int index) {
+    public static void decodeImage(final ImageSequencePlayer product, final int index) throws IOException {
         MediaImage.ImageData imageData;
         File f = null;
         synchronized (product.lock) {
