@@ -294,16 +294,16 @@ public class TitleAnimator implements AnimationHandler
         {
             // Must run first, because every getter below reads the state for this progress value.
             renderer.updateProgress(progress);
-            float boxHeight = renderer.getLineHeight();
-            // Maps a baseline in [0, 1] to GL y in [1, -1]. For example, a baseline of 0.25 gives
+            float boxHeight = renderer.baseSpacingX;
+            // Maps the title centre y in [0, 1] to GL y in [1, -1]. For example, a centre y of 0.25 gives
             // 0.5.
-            float topMergin = 1f - (renderer.getBaseline() * 2f);
+            float topMergin = 1f - (renderer.baseline2 * 2f);
             // The caption rotation is the negated vertical offset and is passed to each matrix
             // builder as its global rotation.
             float captionRotate = -renderer.getVerticalOffset();
 
             boolean hasTransparentLayerComposed = (boolean) renderer.hasTransparentLayer();
-            // Maps a line height in [0, 1] to GL x, scaled by the aspect ratio. For example, 0.75
+            // Maps the title centre x in [0, 1] to GL x, scaled by the aspect ratio. For example, 0.75
             // at 1920x1080 gives 0.5 * 1.778 = 0.889.
             float boxHeightSize = (boxHeight * 2f - 1f) * width / height;
 

@@ -70,8 +70,8 @@ public class TitlePathHandler implements AnimationHandler {
             RectF bounds;
             // The rotation centre is stored as a fraction of the render target; for example 0.5 of
             // a width of 1920 gives 960 pixels.
-            final float fRotationCenterX = title.rotationCenterX * renderTargetWidth;
-            final float fRotationCenterY = title.rotationCenterY * renderTargetHeight;
+            final float fRotationCenterX = title.baseSpacingX * renderTargetWidth;
+            final float fRotationCenterY = title.baseline2 * renderTargetHeight;
             // Glyph positions are shifted by the total padding that surrounds the text.
             final float offset = title.padding + title.outlinePadding + title.shadowPadding;
 

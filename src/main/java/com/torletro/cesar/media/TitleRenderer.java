@@ -668,8 +668,6 @@ public class TitleRenderer
 		baseline2 = posY;
 		baseLineOffset = baseLineShift * viewHeight;
 		rotation2 = r;
-		rotationCenterX = posX;
-		rotationCenterY = posY;
 		scaleY = normalHScaleW;
 		scaleX = normalHScaleW * titleData.getCLTGlobalScaleW() / titleData.getCLTGlobalScaleH();
 		titleData.getCLTGlobalScaleW();
@@ -6407,10 +6405,6 @@ public class TitleRenderer
 		return shadowBitmap != null && shadowBitmap.bitmap != null;
 	}
 
-	// The title's centre as fractions of the view (set by updateLayout), the point the title path
-	// is rotated about.
-	public float rotationCenterX;
-	public float rotationCenterY;
 	// Offsets TitlePathHandler adds to the char centres. The char infos already hold view
 	// positions with the outline inside the laid-out glyph bounds, so they stay 0.
 	public float padding;
@@ -6419,15 +6413,5 @@ public class TitleRenderer
 	// Height in view pixels of the first line of the main layout and of the caption layout.
 	public float textLineHeight;
 	public float captionLineHeight;
-
-	/** The title's centre x as a fraction of the view width: TitleAnimator's screen x. */
-	public final float getLineHeight() {
-		return baseSpacingX;
-	}
-
-	/** The title's centre y as a fraction of the view height: TitleAnimator's screen y. */
-	public final float getBaseline() {
-		return baseline2;
-	}
 
 }
