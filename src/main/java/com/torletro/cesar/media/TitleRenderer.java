@@ -511,6 +511,8 @@ public class TitleRenderer
 			BOTTOM = b3.bottom;
 			
 			highLightLayout = TextUtil.layoutText(caretText, typeface, fontSize2, line, charHeight, w5, fontStyle, align, false);
+			textLineHeight = mainLayout.getLineCount() > 0 ? mainLayout.getLine(0).y : 0;
+			captionLineHeight = altText.getLineCount() > 0 ? altText.getLine(0).y : 0;
 			// Caret glyphs are moved back to their own origin so each caret char sits at x offset
 			// 0.
 			for (int i=0; i<highLightLayout.getGlyphCount(); ++i) {
@@ -6402,5 +6404,14 @@ public class TitleRenderer
 	public final boolean hasShadowBitmap() {
 		return shadowBitmap != null && shadowBitmap.bitmap != null;
 	}
+
+	// Offsets TitlePathHandler adds to the char centres. The char infos already hold view
+	// positions with the outline inside the laid-out glyph bounds, so they stay 0.
+	public float padding;
+	public float outlinePadding;
+	public float shadowPadding;
+	// Height in view pixels of the first line of the main layout and of the caption layout.
+	public float textLineHeight;
+	public float captionLineHeight;
 
 }
