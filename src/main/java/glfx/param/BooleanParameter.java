@@ -239,4 +239,17 @@ public class BooleanParameter extends EffectParam {
                         ", value "),
                 this.value, "]");
     }
+
+    public final boolean getValue() {
+        return value;
+    }
+
+    @Override
+    protected final KeyFrameTimeline keyFrameTimeline() {
+        return keyframes;
+    }
+
+    public final boolean getKeyFrameData(int index) {
+        return (Boolean) keyframes.getValue(index);
+    }
 }

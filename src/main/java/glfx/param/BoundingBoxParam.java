@@ -253,4 +253,29 @@ public class BoundingBoxParam extends EffectParam {
 			);
 		}
 	}
+
+	public final float getLeft() {
+		return this.value.left;
+	}
+
+	public final float getTop() {
+		return this.value.top;
+	}
+
+	public final float getRight() {
+		return this.value.right;
+	}
+
+	public final float getBottom() {
+		return this.value.bottom;
+	}
+
+	@Override
+	protected final KeyFrameTimeline keyFrameTimeline() {
+		return keyFrames;
+	}
+
+	public final BoundingBox getKeyFrameData(int index) {
+		return (BoundingBox) keyFrames.getValue(index);
+	}
 }

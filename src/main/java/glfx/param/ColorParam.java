@@ -260,4 +260,29 @@ public class ColorParam extends EffectParam {
 			);
 		}
 	}
+
+	public final int getAlpha() {
+		return this.value.alpha;
+	}
+
+	public final int getRed() {
+		return this.value.red;
+	}
+
+	public final int getGreen() {
+		return this.value.green;
+	}
+
+	public final int getBlue() {
+		return this.value.blue;
+	}
+
+	@Override
+	protected final KeyFrameTimeline keyFrameTimeline() {
+		return keyFrames;
+	}
+
+	public final ColorValue getKeyFrameData(int index) {
+		return (ColorValue) keyFrames.getValue(index);
+	}
 }

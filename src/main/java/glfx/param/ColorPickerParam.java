@@ -235,4 +235,29 @@ public class ColorPickerParam extends EffectParam {
 			);
 		}
 	}
+
+	public final int getAlpha() {
+		return this.value.alpha;
+	}
+
+	public final int getRed() {
+		return this.value.red;
+	}
+
+	public final int getGreen() {
+		return this.value.green;
+	}
+
+	public final int getBlue() {
+		return this.value.blue;
+	}
+
+	@Override
+	protected final KeyFrameTimeline keyFrameTimeline() {
+		return keyFrames;
+	}
+
+	public final ColorPickerValue getKeyFrameData(int index) {
+		return (ColorPickerValue) keyFrames.getValue(index);
+	}
 }

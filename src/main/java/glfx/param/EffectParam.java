@@ -192,4 +192,47 @@ public abstract class EffectParam {
         }
         return result;
     }
+
+    public String getName() {
+        return name;
+    }
+
+    public int getDataType() {
+        return dataType;
+    }
+
+    public boolean isLink() {
+        return linked;
+    }
+
+    public String getProgressMode() {
+        return progressMode;
+    }
+
+    /**
+     * This parameter's keyframes, keyed by progress; null for kinds that keep none.
+     */
+    protected KeyFrameTimeline keyFrameTimeline() {
+        return null;
+    }
+
+    public int getKeyFrameCount() {
+        final KeyFrameTimeline frames = keyFrameTimeline();
+        return frames == null ? 0 : frames.size();
+    }
+
+    /**
+     * The progress (0..1) of the index-th keyframe, in progress order.
+     */
+    public float getKeyFrameProgress(int index) {
+        final Number key = keyFrameTimeline().getKeyAt(index);
+        return key.floatValue();
+    }
+
+    /**
+     * The index-th keyframe with its easing.
+     */
+    public KeyFrameTimeline.KeyFrame getKeyFrameFullData(int index) {
+        return keyFrameTimeline().getKeyFrame(index);
+    }
 }

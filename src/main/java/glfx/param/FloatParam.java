@@ -301,4 +301,18 @@ public class FloatParam extends EffectParam
 		return String.format(l, "[GLFXParamFloat %d %s, value %.4f]",
 				Integer.valueOf(hashCode()), name, Float.valueOf(value));
 	}
+
+	public final float getValue()
+	{
+		return value;
+	}
+
+	@Override
+	protected final KeyFrameTimeline keyFrameTimeline() {
+		return keyFrames;
+	}
+
+	public final float getKeyFrameData(int index) {
+		return keyFrames.getValue(index);
+	}
 }

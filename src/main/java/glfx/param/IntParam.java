@@ -253,4 +253,13 @@ public class IntParam extends EffectParam
 					hashCode() + " " + name + ", value " + value +
 				bracketRight;
 	}
+
+	@Override
+	protected final KeyFrameTimeline keyFrameTimeline() {
+		return keyFrames;
+	}
+
+	public final int getKeyFrameData(int index) {
+		return keyFrames.getValue(index);
+	}
 }

@@ -280,4 +280,23 @@ public class PositionParam extends EffectParam
 		return String.format(l, "[GLFXParamPosition(%d) %s, value (%.4f, %.4f)]",
 				id, name, value.posX, value.posY);
 	}
+
+	public final float getX()
+	{
+		return value.posX;
+	}
+
+	public final float getY()
+	{
+		return value.posY;
+	}
+
+	@Override
+	protected final KeyFrameTimeline keyFrameTimeline() {
+		return keyFrames;
+	}
+
+	public final PositionValue getKeyFrameData(int index) {
+		return keyFrames.getValue(index);
+	}
 }

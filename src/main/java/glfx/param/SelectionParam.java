@@ -162,4 +162,18 @@ public class SelectionParam extends EffectParam
 		return String.format(Locale.US, "[GLFXParamSelection %d %s, value %d (%s)]",
 				hashCode(), name, selection, getSelectedName());
 	}
+
+	public final int getIndex()
+	{
+		return selection;
+	}
+
+	@Override
+	protected final KeyFrameTimeline keyFrameTimeline() {
+		return keyframes;
+	}
+
+	public final int getKeyFrameData(int index) {
+		return keyframes.getValue(index);
+	}
 }

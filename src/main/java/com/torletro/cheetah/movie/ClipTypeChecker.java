@@ -106,4 +106,12 @@ public class ClipTypeChecker {
     public static boolean isUserClip(final MovieClip2 clipObject) {
         return isEffectClip(clipObject) && !isColorPattern(clipObject);
     }
+
+    /**
+     * Clips that carry sound the volume fades apply to: main-track videos and pictures, and music
+     * clips (the same set the current unit deserializer gives fade key frames).
+     */
+    public static boolean isAudioMedia(final MovieClip2 clipObject) {
+        return isAnimatedClip(clipObject) || isMaskedClip(clipObject) || clipObject instanceof MusicClip;
+    }
 }

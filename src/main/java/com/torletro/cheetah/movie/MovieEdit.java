@@ -1033,4 +1033,19 @@ public class MovieEdit {
     public static int getTrackIndex(int idx) {
         return (idx >= 0 && idx < pipCount + audioCount) ? idx + 1 : -1;
     }
+
+    // Whether the track index is the main video track, index 0.
+    public static boolean isMasterTrackIndex(int trackIndex) {
+        return trackIndex == 0;
+    }
+
+    // Whether the track index is one of the PiP tracks of the shared layout.
+    public static boolean isPiPTrackIndex(int trackIndex) {
+        return pipIndices.contains(trackIndex);
+    }
+
+    // Whether the track index is one of the audio tracks of the shared layout.
+    public static boolean isAudioTrackIndex(int trackIndex) {
+        return audioIndices.contains(trackIndex);
+    }
 }

@@ -217,4 +217,31 @@ public class VideoClip extends TimelinePiPClip {
         float bottom = Cut.ROIEffect.ROI.getBottomOf(region);
         return new KenBurnsParams(position, (left + right) / 2, (top + bottom) / 2, right - left, bottom - top, 0.0f, 1.0f);
     }
+
+    /**
+     * A random Ken Burns move (ROI type RANDOM) for this clip shown in a frame of the target
+     * width/height ratio: it begins on the largest centred area of that ratio and ends on an area
+     * of the same ratio, 80% to 100% of its size, placed at random inside it.
+     */
+    public final Cut.ROIEffect createRandomROIEffect(float targetAspectRatio) {
+        final int width = getWidth();
+        final int height = getHeight();
+        final float sourceAspectRatio = height > 0 ? (float) width / height : targetAspectRatio;
+        float beginWidth = 1.0f;
+        float beginHeight = 1.0f;
+        if (sourceAspectRatio > targetAspectRatio) {
+            beginWidth = targetAspectRatio / sourceAspectRatio;
+        } else {
+            beginHeight = sourceAspectRatio / targetAspectRatio;
+        }
+        final Cut.ROIEffect.ROI begin = Cut.ROIEffect.ROI.createROIByCenterAndSize(0.5f, 0.5f, beginWidth, beginHeight);
+        final java.util.Random random = new java.util.Random();
+        final float scale = 0.8f + random.nextFloat() * 0.2f;
+        final float endWidth = beginWidth * scale;
+        final float endHeight = beginHeight * scale;
+        final float centerX = 0.5f - beginWidth / 2 + endWidth / 2 + random.nextFloat() * (beginWidth - endWidth);
+        final float centerY = 0.5f - beginHeight / 2 + endHeight / 2 + random.nextFloat() * (beginHeight - endHeight);
+        final Cut.ROIEffect.ROI end = Cut.ROIEffect.ROI.createROIByCenterAndSize(centerX, centerY, endWidth, endHeight);
+        return new Cut.ROIEffect(Cut.ROIEffect.EffectType.RANDOM, begin, end);
+    }
 }

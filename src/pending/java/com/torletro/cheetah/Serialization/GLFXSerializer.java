@@ -53,13 +53,13 @@ public class GLFXSerializer implements JsonSerializer<GlfxEffect> {
                 // Every key-frame writer appends the same six easing fields after "progress" and
                 // "data". Keep the key names identical across all parameter types so a reader can
                 // parse them uniformly.
-                KeyFrameTimeline.KeyFrameData fullData = p.getKeyFrameFullData(i);
-                object.add("easeInEnabled"     , new JsonPrimitive(fullData.mEaseInEnabled));
-                object.add("easeInCtrlValueX"  , new JsonPrimitive(fullData.mEaseInCtrlValueX));
-                object.add("easeInCtrlValueY"  , new JsonPrimitive(fullData.mEaseInCtrlValueY));
-                object.add("easeOutEnabled"    , new JsonPrimitive(fullData.mEaseOutEnabled));
-                object.add("easeOutCtrlValueX" , new JsonPrimitive(fullData.mEaseOutCtrlValueX));
-                object.add("easeOutCtrlValueY" , new JsonPrimitive(fullData.mEaseOutCtrlValueY));
+                KeyFrameTimeline.KeyFrame fullData = p.getKeyFrameFullData(i);
+                object.add("easeInEnabled"     , new JsonPrimitive(fullData.easeInEnabled));
+                object.add("easeInCtrlValueX"  , new JsonPrimitive(fullData.easeInX));
+                object.add("easeInCtrlValueY"  , new JsonPrimitive(fullData.easeInY));
+                object.add("easeOutEnabled"    , new JsonPrimitive(fullData.easeOutEnabled));
+                object.add("easeOutCtrlValueX" , new JsonPrimitive(fullData.easeOutX));
+                object.add("easeOutCtrlValueY" , new JsonPrimitive(fullData.easeOutY));
                 arr.add(object);
             }
         }
@@ -98,13 +98,13 @@ public class GLFXSerializer implements JsonSerializer<GlfxEffect> {
                 object.add("progress", new JsonPrimitive(progress));
                 object.add("data"    , object2);
 
-                KeyFrameTimeline.KeyFrameData fullData = p.getKeyFrameFullData(i);
-                object.add("easeInEnabled"     , new JsonPrimitive(fullData.mEaseInEnabled));
-                object.add("easeInCtrlValueX"  , new JsonPrimitive(fullData.mEaseInCtrlValueX));
-                object.add("easeInCtrlValueY"  , new JsonPrimitive(fullData.mEaseInCtrlValueY));
-                object.add("easeOutEnabled"    , new JsonPrimitive(fullData.mEaseOutEnabled));
-                object.add("easeOutCtrlValueX" , new JsonPrimitive(fullData.mEaseOutCtrlValueX));
-                object.add("easeOutCtrlValueY" , new JsonPrimitive(fullData.mEaseOutCtrlValueY));
+                KeyFrameTimeline.KeyFrame fullData = p.getKeyFrameFullData(i);
+                object.add("easeInEnabled"     , new JsonPrimitive(fullData.easeInEnabled));
+                object.add("easeInCtrlValueX"  , new JsonPrimitive(fullData.easeInX));
+                object.add("easeInCtrlValueY"  , new JsonPrimitive(fullData.easeInY));
+                object.add("easeOutEnabled"    , new JsonPrimitive(fullData.easeOutEnabled));
+                object.add("easeOutCtrlValueX" , new JsonPrimitive(fullData.easeOutX));
+                object.add("easeOutCtrlValueY" , new JsonPrimitive(fullData.easeOutY));
                 arr.add(object);
             }
         }
@@ -142,7 +142,7 @@ public class GLFXSerializer implements JsonSerializer<GlfxEffect> {
             arr = new JsonArray();
             for (int i=0; i<count; ++i) {
                 final float progress = p.getKeyFrameProgress(i);
-                final ColorParam.Color data = p.getKeyFrameData(i);
+                final ColorParam.ColorValue data = p.getKeyFrameData(i);
 
                 // Add serialization data.
                 JsonObject object2 = new JsonObject();
@@ -155,13 +155,13 @@ public class GLFXSerializer implements JsonSerializer<GlfxEffect> {
                 object.add("progress", new JsonPrimitive(progress));
                 object.add("data"    , object2);
 
-                KeyFrameTimeline.KeyFrameData fullData = p.getKeyFrameFullData(i);
-                object.add("easeInEnabled"     , new JsonPrimitive(fullData.mEaseInEnabled));
-                object.add("easeInCtrlValueX"  , new JsonPrimitive(fullData.mEaseInCtrlValueX));
-                object.add("easeInCtrlValueY"  , new JsonPrimitive(fullData.mEaseInCtrlValueY));
-                object.add("easeOutEnabled"    , new JsonPrimitive(fullData.mEaseOutEnabled));
-                object.add("easeOutCtrlValueX" , new JsonPrimitive(fullData.mEaseOutCtrlValueX));
-                object.add("easeOutCtrlValueY" , new JsonPrimitive(fullData.mEaseOutCtrlValueY));
+                KeyFrameTimeline.KeyFrame fullData = p.getKeyFrameFullData(i);
+                object.add("easeInEnabled"     , new JsonPrimitive(fullData.easeInEnabled));
+                object.add("easeInCtrlValueX"  , new JsonPrimitive(fullData.easeInX));
+                object.add("easeInCtrlValueY"  , new JsonPrimitive(fullData.easeInY));
+                object.add("easeOutEnabled"    , new JsonPrimitive(fullData.easeOutEnabled));
+                object.add("easeOutCtrlValueX" , new JsonPrimitive(fullData.easeOutX));
+                object.add("easeOutCtrlValueY" , new JsonPrimitive(fullData.easeOutY));
                 arr.add(object);
             }
         }
@@ -179,7 +179,7 @@ public class GLFXSerializer implements JsonSerializer<GlfxEffect> {
             arr = new JsonArray();
             for (int i=0; i<count; ++i) {
                 final float progress = p.getKeyFrameProgress(i);
-                final ColorPickerParam.Color data = p.getKeyFrameData(i);
+                final ColorPickerParam.ColorPickerValue data = p.getKeyFrameData(i);
 
                 // Add serialization data.
                 JsonObject object2 = new JsonObject();
@@ -192,13 +192,13 @@ public class GLFXSerializer implements JsonSerializer<GlfxEffect> {
                 object.add("progress", new JsonPrimitive(progress));
                 object.add("data"    , object2);
 
-                KeyFrameTimeline.KeyFrameData fullData = p.getKeyFrameFullData(i);
-                object.add("easeInEnabled"     , new JsonPrimitive(fullData.mEaseInEnabled));
-                object.add("easeInCtrlValueX"  , new JsonPrimitive(fullData.mEaseInCtrlValueX));
-                object.add("easeInCtrlValueY"  , new JsonPrimitive(fullData.mEaseInCtrlValueY));
-                object.add("easeOutEnabled"    , new JsonPrimitive(fullData.mEaseOutEnabled));
-                object.add("easeOutCtrlValueX" , new JsonPrimitive(fullData.mEaseOutCtrlValueX));
-                object.add("easeOutCtrlValueY" , new JsonPrimitive(fullData.mEaseOutCtrlValueY));
+                KeyFrameTimeline.KeyFrame fullData = p.getKeyFrameFullData(i);
+                object.add("easeInEnabled"     , new JsonPrimitive(fullData.easeInEnabled));
+                object.add("easeInCtrlValueX"  , new JsonPrimitive(fullData.easeInX));
+                object.add("easeInCtrlValueY"  , new JsonPrimitive(fullData.easeInY));
+                object.add("easeOutEnabled"    , new JsonPrimitive(fullData.easeOutEnabled));
+                object.add("easeOutCtrlValueX" , new JsonPrimitive(fullData.easeOutX));
+                object.add("easeOutCtrlValueY" , new JsonPrimitive(fullData.easeOutY));
                 arr.add(object);
             }
         }
@@ -262,13 +262,13 @@ public class GLFXSerializer implements JsonSerializer<GlfxEffect> {
                 object.add("progress", new JsonPrimitive(progress));
                 object.add("data"    , new JsonPrimitive(data    ));
 
-                KeyFrameTimeline.KeyFrameData fullData = p.getKeyFrameFullData(i);
-                object.add("easeInEnabled"     , new JsonPrimitive(fullData.mEaseInEnabled));
-                object.add("easeInCtrlValueX"  , new JsonPrimitive(fullData.mEaseInCtrlValueX));
-                object.add("easeInCtrlValueY"  , new JsonPrimitive(fullData.mEaseInCtrlValueY));
-                object.add("easeOutEnabled"    , new JsonPrimitive(fullData.mEaseOutEnabled));
-                object.add("easeOutCtrlValueX" , new JsonPrimitive(fullData.mEaseOutCtrlValueX));
-                object.add("easeOutCtrlValueY" , new JsonPrimitive(fullData.mEaseOutCtrlValueY));
+                KeyFrameTimeline.KeyFrame fullData = p.getKeyFrameFullData(i);
+                object.add("easeInEnabled"     , new JsonPrimitive(fullData.easeInEnabled));
+                object.add("easeInCtrlValueX"  , new JsonPrimitive(fullData.easeInX));
+                object.add("easeInCtrlValueY"  , new JsonPrimitive(fullData.easeInY));
+                object.add("easeOutEnabled"    , new JsonPrimitive(fullData.easeOutEnabled));
+                object.add("easeOutCtrlValueX" , new JsonPrimitive(fullData.easeOutX));
+                object.add("easeOutCtrlValueY" , new JsonPrimitive(fullData.easeOutY));
                 arr.add(object);
             }
         }
@@ -300,13 +300,13 @@ public class GLFXSerializer implements JsonSerializer<GlfxEffect> {
                 object.add("progress", new JsonPrimitive(progress));
                 object.add("data"    , new JsonPrimitive(data    ));
 
-                KeyFrameTimeline.KeyFrameData fullData = p.getKeyFrameFullData(i);
-                object.add("easeInEnabled"     , new JsonPrimitive(fullData.mEaseInEnabled));
-                object.add("easeInCtrlValueX"  , new JsonPrimitive(fullData.mEaseInCtrlValueX));
-                object.add("easeInCtrlValueY"  , new JsonPrimitive(fullData.mEaseInCtrlValueY));
-                object.add("easeOutEnabled"    , new JsonPrimitive(fullData.mEaseOutEnabled));
-                object.add("easeOutCtrlValueX" , new JsonPrimitive(fullData.mEaseOutCtrlValueX));
-                object.add("easeOutCtrlValueY" , new JsonPrimitive(fullData.mEaseOutCtrlValueY));
+                KeyFrameTimeline.KeyFrame fullData = p.getKeyFrameFullData(i);
+                object.add("easeInEnabled"     , new JsonPrimitive(fullData.easeInEnabled));
+                object.add("easeInCtrlValueX"  , new JsonPrimitive(fullData.easeInX));
+                object.add("easeInCtrlValueY"  , new JsonPrimitive(fullData.easeInY));
+                object.add("easeOutEnabled"    , new JsonPrimitive(fullData.easeOutEnabled));
+                object.add("easeOutCtrlValueX" , new JsonPrimitive(fullData.easeOutX));
+                object.add("easeOutCtrlValueY" , new JsonPrimitive(fullData.easeOutY));
                 arr.add(object);
             }
         }
@@ -332,24 +332,24 @@ public class GLFXSerializer implements JsonSerializer<GlfxEffect> {
             arr = new JsonArray();
             for (int i=0; i<count; ++i) {
                 final float progress = p.getKeyFrameProgress(i);
-                final PositionParam.Position data = p.getKeyFrameData(i);
+                final PositionParam.PositionValue data = p.getKeyFrameData(i);
 
                 // Add serialization data.
                 JsonObject object2 = new JsonObject();
-                object2.add("x", new JsonPrimitive(data.x));
-                object2.add("y", new JsonPrimitive(data.y));
+                object2.add("x", new JsonPrimitive(data.posX));
+                object2.add("y", new JsonPrimitive(data.posY));
 
                 JsonObject object = new JsonObject();
                 object.add("progress", new JsonPrimitive(progress));
                 object.add("data"    , object2);
 
-                KeyFrameTimeline.KeyFrameData fullData = p.getKeyFrameFullData(i);
-                object.add("easeInEnabled"     , new JsonPrimitive(fullData.mEaseInEnabled));
-                object.add("easeInCtrlValueX"  , new JsonPrimitive(fullData.mEaseInCtrlValueX));
-                object.add("easeInCtrlValueY"  , new JsonPrimitive(fullData.mEaseInCtrlValueY));
-                object.add("easeOutEnabled"    , new JsonPrimitive(fullData.mEaseOutEnabled));
-                object.add("easeOutCtrlValueX" , new JsonPrimitive(fullData.mEaseOutCtrlValueX));
-                object.add("easeOutCtrlValueY" , new JsonPrimitive(fullData.mEaseOutCtrlValueY));
+                KeyFrameTimeline.KeyFrame fullData = p.getKeyFrameFullData(i);
+                object.add("easeInEnabled"     , new JsonPrimitive(fullData.easeInEnabled));
+                object.add("easeInCtrlValueX"  , new JsonPrimitive(fullData.easeInX));
+                object.add("easeInCtrlValueY"  , new JsonPrimitive(fullData.easeInY));
+                object.add("easeOutEnabled"    , new JsonPrimitive(fullData.easeOutEnabled));
+                object.add("easeOutCtrlValueX" , new JsonPrimitive(fullData.easeOutX));
+                object.add("easeOutCtrlValueY" , new JsonPrimitive(fullData.easeOutY));
                 arr.add(object);
             }
         }
@@ -386,13 +386,13 @@ public class GLFXSerializer implements JsonSerializer<GlfxEffect> {
                 object.add("progress", new JsonPrimitive(progress));
                 object.add("data"    , new JsonPrimitive(data    ));
 
-                KeyFrameTimeline.KeyFrameData fullData = p.getKeyFrameFullData(i);
-                object.add("easeInEnabled"     , new JsonPrimitive(fullData.mEaseInEnabled));
-                object.add("easeInCtrlValueX"  , new JsonPrimitive(fullData.mEaseInCtrlValueX));
-                object.add("easeInCtrlValueY"  , new JsonPrimitive(fullData.mEaseInCtrlValueY));
-                object.add("easeOutEnabled"    , new JsonPrimitive(fullData.mEaseOutEnabled));
-                object.add("easeOutCtrlValueX" , new JsonPrimitive(fullData.mEaseOutCtrlValueX));
-                object.add("easeOutCtrlValueY" , new JsonPrimitive(fullData.mEaseOutCtrlValueY));
+                KeyFrameTimeline.KeyFrame fullData = p.getKeyFrameFullData(i);
+                object.add("easeInEnabled"     , new JsonPrimitive(fullData.easeInEnabled));
+                object.add("easeInCtrlValueX"  , new JsonPrimitive(fullData.easeInX));
+                object.add("easeInCtrlValueY"  , new JsonPrimitive(fullData.easeInY));
+                object.add("easeOutEnabled"    , new JsonPrimitive(fullData.easeOutEnabled));
+                object.add("easeOutCtrlValueX" , new JsonPrimitive(fullData.easeOutX));
+                object.add("easeOutCtrlValueY" , new JsonPrimitive(fullData.easeOutY));
                 arr.add(object);
             }
         }

@@ -81,7 +81,7 @@ public class TimelineUnitDeserializer implements JsonDeserializer<MovieEffectCli
             volumeKeyFrame.setWeight(volumeValue);
             timelineUnit.addVolumeKeyframe(volumeKeyFrame);
 
-            timelineUnit.updateAudioFx();
+            timelineUnit.applyVolumeKeyframes();
         }
 
         if (timelineUnit.getFadeOutDurationUs() != 0) {
@@ -98,7 +98,7 @@ public class TimelineUnitDeserializer implements JsonDeserializer<MovieEffectCli
             volumeKeyFrame.setWeight(volumeValue);
             timelineUnit.addVolumeKeyframe(volumeKeyFrame);
 
-            timelineUnit.updateAudioFx();
+            timelineUnit.applyVolumeKeyframes();
         }
     }
 
@@ -130,7 +130,7 @@ public class TimelineUnitDeserializer implements JsonDeserializer<MovieEffectCli
             timelineUnit.setUserRotate(jUserRotate.getAsInt());
         }
 
-        ((TimelinePiPClip)timelineClip).checkUserRotate(timelineUnit.getUserRotate());
+        ((TimelinePiPClip)timelineClip).setUserRotate(timelineUnit.getUserRotate());
     }
 
     /**
@@ -160,7 +160,7 @@ public class TimelineUnitDeserializer implements JsonDeserializer<MovieEffectCli
             // Only an image that already has an ROI effect gets a new random one; images without
             // one stay without.
             if (timelineVideoClip.getRoi() != null){
-                timelineVideoClip.setROIEffect((timelineVideoClip.createRandomROIEffect(TARGET_VIDEO_ASPECT_RATIO)));
+                timelineVideoClip.setRoiEffect((timelineVideoClip.createRandomROIEffect(TARGET_VIDEO_ASPECT_RATIO)));
             }
         }
     }

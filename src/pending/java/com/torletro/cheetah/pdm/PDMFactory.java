@@ -27,7 +27,7 @@ import com.torletro.cheetah.movie.GlfxEffect;
 import com.torletro.cheetah.title.AbsXMLCreator;
 import com.torletro.cheetah.title.PipXMLCreator;
 import com.torletro.cheetah.title.TitleXMLCreator;
-import com.torletro.util.IOUtils;
+import app.files.StreamUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -159,10 +159,10 @@ public class PDMFactory extends AbsXMLCreator {
             Log.e(TAG, e.toString());
             mOnUpdateProgressListener.onCancelled();
         } finally {
-            IOUtils.closeQuietly(fromChannel);
-            IOUtils.closeQuietly(toChannel);
-            IOUtils.closeQuietly(fromIn);
-            IOUtils.closeQuietly(toOut);
+            StreamUtils.closeQuietly(fromChannel);
+            StreamUtils.closeQuietly(toChannel);
+            StreamUtils.closeQuietly(fromIn);
+            StreamUtils.closeQuietly(toOut);
         }
     }
 
@@ -290,7 +290,7 @@ public class PDMFactory extends AbsXMLCreator {
                 break;
                 case POSITION: {
                     // Not porting yet
-                    Log.e(TAG, "Unsupported parameter type: " + paramType.typeName);
+                    Log.e(TAG, "Unsupported parameter type: " + paramType.label);
                 }
                 break;
                 case BOUNDINGBOX: {
@@ -314,17 +314,17 @@ public class PDMFactory extends AbsXMLCreator {
                 break;
                 case TEXTURE: {
                     // Not porting yet
-                    Log.w(TAG, "Doesn't support parameter type exporting: " + paramType.typeName);
+                    Log.w(TAG, "Doesn't support parameter type exporting: " + paramType.label);
                 }
                 break;
                 case KEYFRAMELIST: {
                     // Not porting yet
-                    Log.e(TAG, "Unsupported parameter type: " + paramType.typeName);
+                    Log.e(TAG, "Unsupported parameter type: " + paramType.label);
                 }
                 break;
                 default: {
                     // Not porting yet
-                    Log.e(TAG, "Invalid parameter type: " + paramType.typeName);
+                    Log.e(TAG, "Invalid parameter type: " + paramType.label);
                 }
                 break;
             }
@@ -656,7 +656,7 @@ public class PDMFactory extends AbsXMLCreator {
             }
             // Image ROI type 1 is written as random Ken Burns and type 2 as not random. Other
             // types leave the attribute out.
-            if (timelineVideoClip.hasROIEffect() && ClipTypeChecker.isMaskedClip(timelineVideoClip)) {
+            if (timelineVideoClip.getRoi() != null && ClipTypeChecker.isMaskedClip(timelineVideoClip)) {
                 switch (timelineVideoClip.getRoi().getType()) {
                     case 1: {
                         cut.setAttribute("RandomKenBurns", "1");
@@ -676,8 +676,8 @@ public class PDMFactory extends AbsXMLCreator {
         cut.setAttribute("tMediaStart", microsecondsToNanoseconds(timelineVideoClip.getInTimeUs()));
         cut.setAttribute("tMediaStop", microsecondsToNanoseconds(timelineVideoClip.getOutTimeUs()));
 
-        if (timelineVideoClip.getColorAdjEffect() != null) {
-            cut.appendChild(createVideoEffectElement(timelineVideoClip.getColorAdjEffect()));
+        if (timelineVideoClip.getColorAdj() != null) {
+            cut.appendChild(createVideoEffectElement(timelineVideoClip.getColorAdj()));
         }
         for (final GlfxEffect videoEffect : timelineVideoClip.getFxList()) {
             cut.appendChild(createVideoEffectElement(videoEffect));
