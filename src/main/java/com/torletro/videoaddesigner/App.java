@@ -258,8 +258,9 @@ public class App extends Application {
         return getAllTemplatesDir() + File.separator + "app_templates";
     }
 
+    /** The blank default template, where AssetCopyTask copies the assets' default_template/0002. */
     public static String getDefaultTemplate0002Dir() {
-        return getAppTemplatesDir() + File.separator + "default_template_0002";
+        return getAppTemplatesDir() + File.separator + "default_template" + File.separator + "0002";
     }
 
     public static String getShareableTemplateDir() {
