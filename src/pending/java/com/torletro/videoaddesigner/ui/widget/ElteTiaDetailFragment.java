@@ -10,7 +10,7 @@ import android.opengl.GLES20;
 import android.opengl.GLUtils;
 import android.opengl.Matrix;
 
-import com.torletro.cesar.glrenderer.ForeignRenderObj;
+import com.torletro.cesar.glrenderer.GLRenderHandlerFxForeign;
 import com.torletro.cesar.glrenderer.GLRenderHandlerFx;
 import com.torletro.cesar.glrenderer.GLRendererObj;
 import com.torletro.cesar.glrenderer.RenderObject;
@@ -280,7 +280,7 @@ public class ElteTiaDetailFragment {
                     // parameter just skips the keyframe setup.
                     FloatParam percentage = (FloatParam)this.effect.getParameter("IDS_Tr_Param_Percentage_Name");
                     if(percentage != null) {
-                        percentage.defaultValue = 0.0F;
+                        percentage.offset = 0.0F;
                         percentage.range = 1.0F;
                         // Keyframes 0→0 and 1→1 make the percentage parameter follow progress
                         // linearly. This is done on every render call for transitions.
@@ -395,7 +395,7 @@ public class ElteTiaDetailFragment {
                             LogHelper.error2(this.tag, e.toString());
                         }
                     } else {
-                        this.renderObject = new ForeignRenderObj(params);
+                        this.renderObject = new GLRenderHandlerFxForeign(params);
                     }
                 } else {
                     this.renderObject = new GLRenderHandlerFx(params);
