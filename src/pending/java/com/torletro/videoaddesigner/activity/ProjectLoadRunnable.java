@@ -20,8 +20,8 @@ public class ProjectLoadRunnable implements Runnable {
    @Override
    public final void run() {
       ProjectSelectionActivity activity = this.activity;
-      activity.progressView.setProgress(100);
-      activity.progressView.hide();
+      activity.downloadDialog.setProgress(100);
+      activity.downloadDialog.finishProgress();
       activity.binding.rootLayout.postDelayed(new ProjectLoadDismissRunnable(this), 200L);
    }
 }

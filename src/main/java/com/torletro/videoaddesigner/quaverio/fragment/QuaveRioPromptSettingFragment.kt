@@ -67,6 +67,9 @@ class QuaveRioPromptSettingFragment : ViewDestroyingFragment(), KeyboardHeightOb
     var lastTouchY = 0f
 
     companion object {
+        /** Read from Java (SnackbarDismissListener) only to load this class; the value is not used. */
+        const val defaultValue = 0
+
         /**
          * Builds the "count / limit" counter text from the image_to_video_text_counter_format
          * string, which takes the current length and the limit as its two numbers. Example: 1005

@@ -29,6 +29,8 @@ class RemovalMaskDrawingSubsamplingScaleImageView(context: Context?, attr: Attri
     private var fileCounter = 0
 
     companion object {
+        /** Read from Java (RemovalMaskUndoCommand) only to load this class; the value is not used. */
+        const val REMOVAL_TYPE = 0
 
         @JvmStatic
         fun saveBitmapToCache(view: RemovalMaskDrawingSubsamplingScaleImageView, bitmap: Bitmap):

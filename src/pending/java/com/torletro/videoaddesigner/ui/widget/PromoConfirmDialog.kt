@@ -15,7 +15,7 @@ import com.torletro.videoaddesigner.activity.ProjectPromoDialogListener
 class PromoConfirmDialog : BaseDismissableDialogFragment() {
 
     lateinit var binding: CreditHeaderBinding
-    var listener: ProjectPromoDialogListener? = null
+    @JvmField var listener: ProjectPromoDialogListener? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

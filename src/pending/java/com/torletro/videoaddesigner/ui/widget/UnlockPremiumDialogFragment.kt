@@ -73,6 +73,6 @@ class UnlockPremiumDialogFragment : DialogFragment() {
 
     companion object {
 
-        val TAG: String = UnlockPremiumDialogFragment::class.java.simpleName
+        @JvmField val TAG: String = UnlockPremiumDialogFragment::class.java.simpleName
     }
 }
