@@ -21,4 +21,21 @@ class TemplateConfig {
     var information: String? = null
     var aspectRatio: AspectRatio = AspectRatio.UNKNOWN
     var language: LanguageCode = LanguageCode.unknown
+
+    constructor()
+
+    /** A copy of [other], as the history keeps each run's input. */
+    constructor(other: TemplateConfig) {
+        imageFile = other.imageFile
+        imageUri = other.imageUri
+        processedPath = other.processedPath
+        processedUri = other.processedUri
+        thumbnailPath = other.thumbnailPath
+        thumbnailUri = other.thumbnailUri
+        cutoutImageFile = other.cutoutImageFile
+        cropCutoutImageFile = other.cropCutoutImageFile
+        information = other.information
+        aspectRatio = other.aspectRatio
+        language = other.language
+    }
 }

@@ -48,4 +48,13 @@ class TemplateListViewModel : ViewModel() {
         }
         templateData.postValue(folders)
     }
+
+    /** The aspect ratios the page picks templates of, once changed from the ones it started with. */
+    var aspectRatios: List<com.torletro.videoaddesigner.templatexml.APPTemplateParser.AspectRatio>? = null
+
+    /** Picks the listed templates again for [ratios] (the page's new aspect ratio). */
+    fun updateAspectRatios(ratios: List<com.torletro.videoaddesigner.templatexml.APPTemplateParser.AspectRatio>) {
+        aspectRatios = ratios
+        templateData.postValue(synchronized(templates) { ArrayList(templates) })
+    }
 }

@@ -11,6 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.FragmentContainerView;
 import androidx.viewbinding.ViewBinding;
+import com.torletro.videoaddesigner.R;
 
 /**
  * Binding for a host layout. Only the root, image, badge image and floating callout are
@@ -30,6 +31,9 @@ public final class FragmentHostBinding3 implements ViewBinding {
   @NonNull
   public final FrameLayout floatingCallout;
 
+  /** The frame the template thumbnails are rendered in, off screen. */
+  public final FrameLayout thumbnailHelperView;
+
   private FragmentHostBinding3(@NonNull ConstraintLayout rootView,
       @NonNull ConstraintLayout rootLayout, @NonNull ImageView image,
       @NonNull FragmentContainerView contentFragment, @NonNull ImageView badgeImage,
@@ -39,6 +43,7 @@ public final class FragmentHostBinding3 implements ViewBinding {
     this.image = image;
     this.badgeImage = badgeImage;
     this.floatingCallout = floatingCallout;
+    this.thumbnailHelperView = rootView.findViewById(R.id.thumbnailHelperView);
   }
 
   @Override

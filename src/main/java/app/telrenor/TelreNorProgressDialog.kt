@@ -5,6 +5,7 @@ import android.graphics.Color
 import android.graphics.Rect
 import android.os.Bundle
 import android.util.Size
+import android.util.SizeF
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -150,6 +151,11 @@ class TelreNorProgressDialog : Fragment() {
     var loadedCount = 0
     var itemCount = 0
     var progressTime = 0L
+    /** The photo fit's template size for custom ratios: 1:1, as no fixed proportion is known for them. */
+    val customAspectSize = SizeF(1f, 1f)
+    /** The generator info file each template folder holds. */
+    @JvmField
+    val fileName = INFO_FILE
     private val styleViewModel: StyleController by viewModels()
     private val generatorViewModel: TemplateGeneratorViewModel by activityViewModels()
     private val repository: TemplateRepository by activityViewModels()

@@ -46,7 +46,7 @@ internal class ApplyPhotoClipCoroutine(
 		val sceneIndex = 0
 
 		// Two positions share one track: index 4 and index 5 both use track 2.
-		val videoScene = projectItem.project.getVideoScene(trackIndex, sceneIndex)
+		val videoScene = projectItem.project.getTimelineUnit(trackIndex, sceneIndex)
 		val pipClip = videoScene.timelineClip as TimelinePiPClip
 		val pipEffect = pipClip.firstTransform
 		// Taken before anything changes, so pipEffect still describes the old clip's geometry for
@@ -136,23 +136,23 @@ internal class ApplyPhotoClipCoroutine(
 			newPipClip = videoClip
 			val imageWidth = imageSize?.first ?: 1024
 			val imageHeight = imageSize?.second ?: 1024
-			videoClip.setRoi(TemplateRoiHelper.calculateRoi(imageWidth, imageHeight, aspectRatio))
+			videoClip.setRoi(TemplateRoiHelper.fitRoiToTarget(imageWidth, imageHeight, aspectRatio))
 			videoClip.setInTime(0L)
 			videoClip.setRotation(rotation)
 			videoClip.setMimeType(mimeType)
 			videoClip.setOutTime(0L)
-			videoClip.setImageWidth(imageWidth)
-			videoClip.setImageHeight(imageHeight)
+			videoClip.setWidth(imageWidth)
+			videoClip.setHeight(imageHeight)
 		} else {
 			newPipClip = TimelinePiPClip(filePath, mimeType, 0, 0, rotation)
 		}
 		newPipClip.filePath = filePath
 		newPipClip.setColorPattern(null)
 		initialClipKenBurnsEffect.setSize(sizeF.width, sizeF.height)
-		newPipClip.setPiPEffect(initialClipKenBurnsEffect)
-		newPipClip.setClipSize(sizeF.width, sizeF.height)
+		newPipClip.setFirstTransform(initialClipKenBurnsEffect)
+		newPipClip.setDefaultScale(sizeF.width, sizeF.height)
 
-		val existingMaskParams = pipClip.maskParams
+		val existingMaskParams = pipClip.maskEffectParam
 		if (existingMaskParams != null) {
 			// calculate new mask size / ken burns size / ken burns position
 			val newClipKenBurnsEffect = newPipClip.firstTransform
@@ -160,7 +160,7 @@ internal class ApplyPhotoClipCoroutine(
 			// A 90 or 270 degree rotation swaps the clip's axes. A square scene just swaps the
 			// scales. Otherwise the scales are corrected by the image ratio: with a 3000x2000
 			// image (ratio 1.5), 0.4x0.6 becomes about 0.267x0.9.
-			if (newPipClip.rotation % 180 != 0) {
+			if (newPipClip.orientation % 180 != 0) {
 				val rotatedWidth = newClipKenBurnsEffect.width
 				val rotatedHeight = newClipKenBurnsEffect.height
 				if (sceneSize.width / sceneSize.height == 1f) {
@@ -178,8 +178,8 @@ internal class ApplyPhotoClipCoroutine(
 			// 0.5 lands at 540.
 			val oldClipWidth = sceneSize.width * pipEffect.width
 			val oldClipHeight = sceneSize.height * pipEffect.height
-			val maskWidth = existingMaskParams.width * oldClipWidth
-			val maskHeight = existingMaskParams.height * oldClipHeight
+			val maskWidth = existingMaskParams.sizeX * oldClipWidth
+			val maskHeight = existingMaskParams.sizeY * oldClipHeight
 			val newClipWidth = sceneSize.width * newClipKenBurnsEffect.width
 			val newClipHeight = sceneSize.height * newClipKenBurnsEffect.height
 			// Mask size is re-expressed as a fraction of the new clip. A value above 1 means the
@@ -190,8 +190,8 @@ internal class ApplyPhotoClipCoroutine(
 			val oldClipLeft = sceneSize.width * pipEffect.positionX - oldHalfWidth
 			val oldHalfHeight = oldClipHeight / 2.0f
 			val oldClipTop = sceneSize.height * pipEffect.positionY - oldHalfHeight
-			val maskCenterX = existingMaskParams.centerX * oldClipWidth + oldClipLeft
-			val maskCenterY = existingMaskParams.centerY * oldClipHeight + oldClipTop
+			val maskCenterX = existingMaskParams.centerPositionX * oldClipWidth + oldClipLeft
+			val maskCenterY = existingMaskParams.centerPositionY * oldClipHeight + oldClipTop
 			val newClipLeft = sceneSize.width * newClipKenBurnsEffect.positionX - newClipWidth / 2.0f
 			val newClipTop = sceneSize.height * newClipKenBurnsEffect.positionY - newClipHeight / 2.0f
 			val oldClipCenterX = oldClipLeft + oldHalfWidth
@@ -231,10 +231,10 @@ internal class ApplyPhotoClipCoroutine(
 
 			// The old clip's mask object is rewritten in place. The same adjusted object is later
 			// stored as the original mask keyframe.
-			existingMaskParams.setCenter(maskCenterXRatio, maskCenterYRatio)
-			existingMaskParams.setWidth(maskWidthRatio)
-			existingMaskParams.setHeight(maskHeightRatio)
-			newPipClip.setMaskParams(existingMaskParams)
+			existingMaskParams.setCenterPosition(maskCenterXRatio, maskCenterYRatio)
+			existingMaskParams.setSizeX(maskWidthRatio)
+			existingMaskParams.setSizeY(maskHeightRatio)
+			newPipClip.setMaskEffectParam(existingMaskParams)
 			val scaledWidth = newClipKenBurnsEffect.width * scale
 			val scaledHeight = newClipKenBurnsEffect.height * scale
 			// This is the mask centre's offset from the old clip centre, as a fraction of the
@@ -246,15 +246,15 @@ internal class ApplyPhotoClipCoroutine(
 				newClipKenBurnsEffect.positionX + offsetX,
 				newClipKenBurnsEffect.positionY + offsetY
 			)
-			newPipClip.setPiPEffect(newClipKenBurnsEffect)
+			newPipClip.setFirstTransform(newClipKenBurnsEffect)
 			// Must follow setPiPEffect so the adjusted scale and position take effect.
-			newPipClip.updatePiPEffect()
+			newPipClip.syncEffectParams()
 
 			// Each old transform keyframe is refitted the same way: the image is fitted into a
 			// square, rotation-corrected, then given the same scale and offset as the clip.
 			if (pipClip.hasKeyframes("transform")) {
-				val hasMask = newPipClip.maskParams != null
-				val isRotated = newPipClip.rotation % 180 != 0
+				val hasMask = newPipClip.maskEffectParam != null
+				val isRotated = newPipClip.orientation % 180 != 0
 				val playerSize = ScenePlayer.getInstance().getSceneSize()
 				val isSquare = playerSize.width / playerSize.height == 1.0f
 				val imageDimension = BitmapUtils2.decodeImageSize(newPipClip.filePath)
@@ -306,7 +306,7 @@ internal class ApplyPhotoClipCoroutine(
 							keyframeEffect.positionX + offsetX,
 							keyframeEffect.positionY + offsetY
 						)
-						newPipClip.setKeyframe("transform", keyframeEffect)
+						newPipClip.addKeyframe("transform", keyframeEffect)
 					}
 				}
 			}

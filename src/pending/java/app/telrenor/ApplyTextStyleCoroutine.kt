@@ -37,12 +37,12 @@ internal class ApplyTextStyleCoroutine(
 
 		return suspendCoroutine { continuation ->
 			try {
-				val videoScene = projectItem.project.getVideoScene(clipPosition / 2, 0)
+				val videoScene = projectItem.project.getTimelineUnit(clipPosition / 2, 0)
 				val textClip = videoScene.timelineClip as TextClip
-				textClip.setBoxSize(-1f, -1f)
-				var textClipX = textClip.textLayout.x
-				val textClipY = textClip.textLayout.y
-				val textClipWidth = textClip.textLayout.width
+				textClip.resetPosition(-1f, -1f)
+				var textClipX = textClip.titleParams.positionX
+				val textClipY = textClip.titleParams.positionY
+				val textClipWidth = textClip.titleParams.width
 				val aspectRatio = ProjectManager.getAspectRatioValue(projectItem.aspectRatio)
 				val sceneLayoutInfoProvider = SceneLayoutInfoProvider(
 					AldeRixFragment.getPreviewView(fragment),
@@ -68,9 +68,9 @@ internal class ApplyTextStyleCoroutine(
 						)
 						val font = fontManager.getFont(fontName)
 						font?.let {
-							textClip.setFontName(it.name)
-							textClip.setFontPath(it.path)
-							textClip.setFontStyle(it.style)
+							textClip.setFontName(it.displayName)
+							textClip.setFontPath(it.fontPath)
+							textClip.setTypeface(it.typeface)
 						}
 					}
 					"ja_JP" -> {
@@ -79,9 +79,9 @@ internal class ApplyTextStyleCoroutine(
 						)
 						val font = fontManager.getFont(fontName)
 						font?.let {
-							textClip.setFontName(it.name)
-							textClip.setFontPath(it.path)
-							textClip.setFontStyle(it.style)
+							textClip.setFontName(it.displayName)
+							textClip.setFontPath(it.fontPath)
+							textClip.setTypeface(it.typeface)
 						}
 					}
 					else -> {
@@ -90,9 +90,9 @@ internal class ApplyTextStyleCoroutine(
 							val fontName = fontManager.mapFontName(it)
 							val font = fontManager.getFont(fontName)
 							font?.let { font ->
-								textClip.setFontName(font.name)
-								textClip.setFontPath(font.path)
-								textClip.setFontStyle(font.style)
+								textClip.setFontName(font.displayName)
+								textClip.setFontPath(font.fontPath)
+								textClip.setTypeface(font.typeface)
 							}
 						}
 					}
@@ -126,7 +126,7 @@ internal class ApplyTextStyleCoroutine(
 				// 864 px with 600 px of text gives (864 − 600) / 2 / 1080 ≈ 0.122.
 				var xCorrect =
 					(videoSize.width * textClipWidth - newTextBounds.width()) / 2.0f / videoSize.width
-				val ht = textClip.horizontalAlignment
+				val ht = textClip.textAlignment
 				// Alignment 0 moves x left by the correction, 1 moves it right, and other values
 				// leave x unchanged.
 				when (ht) {
@@ -137,19 +137,19 @@ internal class ApplyTextStyleCoroutine(
 					1 -> textClipX += xCorrect
 					else -> {}
 				}
-				val horizontalFlip = textClip.isHorizontalFlip
-				// A horizontally flipped clip has its rotation reduced by 270 degrees before the
+				val horizontalFlip = textClip.isTitleVerticalLayout
+				// A vertically laid out clip has its rotation reduced by 270 degrees before the
 				// layout is set.
-				val rotateDegree = if (horizontalFlip) textClip.textLayout.rotation - 270 else textClip.textLayout.rotation
+				val rotateDegree = if (horizontalFlip) textClip.titleParams.rotation - 270 else textClip.titleParams.rotation
 
-				textClip.setAutoSize(false)
-				textClip.setLayout(
+				textClip.setTitleVerticalLayout(false)
+				textClip.setTitleLayout(
 					textClipX,
 					textClipY,
 					-1f,
 					-1f,
-					textClip.textLayout.scaleX,
-					textClip.textLayout.scaleY,
+					textClip.titleParams.scaleX,
+					textClip.titleParams.scaleY,
 					rotateDegree
 				)
 				textClip.syncTitleData()

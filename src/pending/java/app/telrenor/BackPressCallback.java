@@ -25,7 +25,7 @@ public final class BackPressCallback extends OnBackPressedCallback {
         // With no activity attached, no dialog can be shown, so the fragment's own dialog is
         // dismissed instead.
         if (activity == null) {
-            fragment.dismissDialog();
+            fragment.finishProgress();
         } else {
             String title = fragment.getString(R.string.vad_unsave_content_dialog_msg);
             String message = fragment.getString(R.string.vad_unsave_content_dialog_sub_msg);

@@ -20,7 +20,7 @@ public final class TemplateConfirmListener implements GeneralConfirmDialogFragme
     @Override
     public void onSuccess() {
         int value = TelreNorProgressDialog.DEFAULT_FLAG;
-        owner.setProcessing(false);
+        owner.finishProgress();
     }
 
 }

@@ -23,7 +23,7 @@ class TimelineImageCoroutine(private val templateId: String?, private val isForc
         } else {
             // throws for a non-numeric template id
             templateId.toInt()
-            val videoClip = projectItem.project.trackAt(0, 0).firstClip() as VideoClip
+            val videoClip = projectItem.project.getTimelineUnit(0, 0).timelineClip as VideoClip
             // Clip size and ROI both use 1024 by 1024, so the region is fitted to that square
             // image.
             val roiEffect = TemplateRoiHelper.roiForTarget(1024, 1024, region)

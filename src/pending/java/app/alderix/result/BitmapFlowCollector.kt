@@ -23,12 +23,12 @@ internal class BitmapFlowCollector(private val flagRef: Ref.BooleanRef) : FlowCo
                 val timestamp = System.currentTimeMillis()
                 // The cache file is named after the current time in milliseconds, with a .png
                 // suffix.
-                cacheResultFile = BitmapUtils.getInstance().saveToCache(bitmap, timestamp.toString() + ".png")
+                cacheResultFile = BitmapUtils.saveToCache(bitmap, timestamp.toString() + ".png")
             }
             var copied: File? = null
             if (cacheResultFile != null) {
                 try {
-                    val cutoutCacheDir = File(AldeRixManager.getCacheDir(), "Cutout")
+                    val cutoutCacheDir = File(AldeRixManager.cacheDir, "Cutout")
                     if (!cutoutCacheDir.exists()) {
                         cutoutCacheDir.mkdirs()
                     }

@@ -4,7 +4,7 @@ import com.torletro.videoaddesigner.App
 import com.torletro.videoaddesigner.R
 import com.torletro.videoaddesigner.alderix.AldeRixResultFragment
 import com.torletro.videoaddesigner.ui.ClipSelection.ClipMessageDialog
-import generation.GenerationRequest
+import magicdesigner.ServerStatusCode
 import ai.effect.ServerStatusException
 
 class ErrorHandlerCoroutine(private val fragment: AldeRixResultFragment, private val error: Throwable) {
@@ -15,7 +15,7 @@ class ErrorHandlerCoroutine(private val fragment: AldeRixResultFragment, private
         // A bad-words status from the server gets a blocking dialog; every other error shows a
         // failure message.
         if (error is ServerStatusException
-            && error.status == GenerationRequest.BAD_WORDS
+            && error.status == ServerStatusCode.BAD_WORDS
         ) {
             val dialog = ClipMessageDialog.newInstance(R.string.image_selected_bad_words, R.string.error_message_ok)
 

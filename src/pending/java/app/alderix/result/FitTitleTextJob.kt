@@ -3,7 +3,7 @@ package app.alderix.result
 import android.util.Size
 import app.background.RenvaVanCache
 import app.background.FontManager
-import background.LanguageFontPreset
+import app.background.FontSource
 import app.background.TextFormatter
 import app.background.TextMeasure
 import com.torletro.cheetah.movie.TextClip
@@ -32,17 +32,17 @@ internal class FitTitleTextJob(
      */
     suspend fun run(): Boolean = suspendCoroutine { continuation ->
         val titleTextClip =
-            projectItem.project.timelineUnitAt(position / 2, 0).clip() as TextClip
+            projectItem.project.getTimelineUnit(position / 2, 0).timelineClip as TextClip
 
         // Reset the layout size before reading placement, so the width and bounds below reflect
         // the current text.
-        titleTextClip.setLayoutSize(-1f, -1f)
+        titleTextClip.resetPosition(-1f, -1f)
 
-        val initTextLeft = titleTextClip.placement().left
-        val initTextTop = titleTextClip.placement().top
+        val initTextLeft = titleTextClip.titleParams.positionX
+        val initTextTop = titleTextClip.titleParams.positionY
         // Placement values are fractions of the scene width, so they get multiplied by
         // frameLayoutSize.width when mixed with pixel bounds.
-        val textLayoutSize = titleTextClip.placement().width
+        val textLayoutSize = titleTextClip.titleParams.width
         val frameLayout = fragment.binding.frameLayout
         val layoutInfoProvider =
             SceneLayoutInfoProvider(
@@ -64,7 +64,7 @@ internal class FitTitleTextJob(
             )
 
         val fontManager = FontManager.FontManagerHolder.instance
-        when (fragment.resultInfo.language) {
+        when (fragment.resultInfo?.language) {
             // 繁體中文
             "zh_TW" ->
                 RenvaVanCache.handwritingFonts.random()
@@ -87,7 +87,7 @@ internal class FitTitleTextJob(
                     }
             "en_US" -> {}
             else ->
-                LanguageFontPreset.values()
+                FontSource.values()
                     .getOrNull(styleIndex)
                     ?.fontName
                     ?.let { fontManager.mapFontName(it) }
@@ -213,7 +213,7 @@ internal class FitTitleTextJob(
         // calculate offset
         val modifiedTextW = (textLayoutSize * frameLayoutSize.width - textBounds.width()) / 2f
         val textLeft =
-            when (titleTextClip.alignment()) {
+            when (titleTextClip.textAlignment) {
                 // Alignment 0 moves left and 1 moves right by that half-difference, expressed as a
                 // fraction of the width. Any other alignment keeps the original left edge.
                 0 -> initTextLeft - modifiedTextW / frameLayoutSize.width
@@ -221,29 +221,29 @@ internal class FitTitleTextJob(
                 else -> initTextLeft
             }
         val textRotation =
-            if (titleTextClip.isVertical()) {
+            if (titleTextClip.isTitleVerticalLayout) {
                 // Vertical clips carry an extra 270 degrees in their placement rotation, which is
                 // removed before writing it back.
-                titleTextClip.placement().rotation - 270
+                titleTextClip.titleParams.rotation - 270
             } else {
-                titleTextClip.placement().rotation
+                titleTextClip.titleParams.rotation
             }
 
         // update position
-        titleTextClip.setAutoSize(false)
-        // Passing -1 for the size, with auto-size turned off, lets update() size the clip from the
+        titleTextClip.setTitleVerticalLayout(false)
+        // Passing -1 for the size, with the vertical layout turned off, lets syncTitleData() size the clip from the
         // new text.
-        titleTextClip.setPlacement(
+        titleTextClip.setTitleLayout(
             textLeft,
             initTextTop,
             -1f,
             -1f,
-            titleTextClip.placement().scaleX,
-            titleTextClip.placement().scaleY,
+            titleTextClip.titleParams.scaleX,
+            titleTextClip.titleParams.scaleY,
             textRotation,
         )
 
-        titleTextClip.update()
+        titleTextClip.syncTitleData()
         continuation.resume(true)
     }
 }

@@ -15,7 +15,7 @@ internal class FragmentStartCoroutine(private val fragment: AldeRixResultFragmen
         // without recognized text the source image and template file have to be prepared first
         if (AldeRixManager.currentImage.information.isNullOrEmpty()) {
             // With &&, the template file is not loaded when caching the source image fails.
-            outcome = fragment.cacheSourceImage() && fragment.loadTemplateFile()
+            outcome = fragment.cacheSourceImage() == true && fragment.loadTemplateFile()
         }
         if (outcome) {
             fragment.ensureSceneReady()

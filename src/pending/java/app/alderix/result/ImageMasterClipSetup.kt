@@ -13,7 +13,7 @@ class ImageMasterClipSetup(
     private val imagePath: String?,
     private val forceFlag: Boolean?,
     private val item: ProjectItem,
-    private val templateInfo: APPTemplateParser.TemplateInfo,
+    private val templateInfo: APPTemplateParser.AspectRatio,
 ) {
     suspend fun setup(): Boolean {
         val first = RenvaVanCache.firstImagePath()
@@ -22,12 +22,12 @@ class ImageMasterClipSetup(
         if (imagePath == null || first == null || forceFlag == true) return true
 
         imagePath.toInt()
-        val clipToAdd = item.project.getClip(0, 0).getTimelineObject() as VideoClip
+        val clipToAdd = item.project.getClip(0, 0).timelineClip as VideoClip
         // The 1024 x 1024 target must match the width and height set on the clip below.
         val roiEffect = TemplateRoiHelper.roiForTarget(
             1024,
             1024,
-            templateInfo.aspectRatio,
+            templateInfo,
         )
         // Only the first clip of the first track is replaced with the cached image.
         clipToAdd.setFilePath(first)

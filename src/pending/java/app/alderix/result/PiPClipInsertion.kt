@@ -17,7 +17,7 @@ import kotlin.coroutines.suspendCoroutine
 /**
  * Always resumes true, even when no PiP layer follows the one found and nothing is inserted.
  */
-private suspend fun insertPiPClip(
+internal suspend fun insertPiPClip(
     pipClipIndex: Int,
     project: ProjectItem,
     frag: AldeRixResultFragment,

@@ -27,10 +27,10 @@ internal class SessionPollingWorker(
      */
     suspend fun poll(scope: CoroutineScope) {
         val request = fragment.slots[index]
-        request.setExtraParams(mutableMapOf())
+        request.createSession(mutableMapOf())
         fragment.slots[index].setParams()
-        // For example, an interval of 3 seconds gives 3000 ms between queries.
-        val intervalMs = fragment.slots[index].config.getPolling().getIntervalSeconds().toLong() * 1000
+        // The apply is sent, and its polling frequency sets the wait: 3 seconds gives 3000 ms between queries.
+        val intervalMs = (fragment.slots[index].apply { start() }.applyResult?.polling?.freq ?: 1f).toLong() * 1000
         var status: QueryStatusResponse?
         // query until the session is done, waiting the configured interval between queries
         do {
@@ -49,12 +49,12 @@ internal class SessionPollingWorker(
         // read.
         scope.coroutineContext.ensureActive()
         val session = fragment.slots[index].latestResponse
-        fragment.entries = session.getResultTexts()
+        fragment.entries = session.resultTexts
         val titles = ArrayList<String>()
         val body = ArrayList<String>()
-        for (t in session.getResultTexts()) {
-            titles.add(t.getTitle())
-            body.add(t.getBodyText())
+        for (t in session.resultTexts) {
+            titles.add(t.title)
+            body.add(t.bodyText)
         }
         withContext(Dispatchers.Main) { TemplateTextFiller(fragment, titles, body).fill() }
         // The usage check starts on IO right away, so its delay can run while the results are
@@ -62,7 +62,7 @@ internal class SessionPollingWorker(
         val deferred = scope.async(context = Dispatchers.IO) { DeferredUsageCheck(fragment).check() }
         var done = true
         // With no result texts the check is not awaited and saving starts at once.
-        done = done && session.getResultTexts().isNotEmpty()
+        done = done && session.resultTexts.isNotEmpty()
         if (done) {
             scope.coroutineContext.ensureActive()
             deferred.await()

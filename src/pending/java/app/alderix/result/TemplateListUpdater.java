@@ -6,13 +6,12 @@ import com.torletro.videoaddesigner.templatexml.APPTemplateParser;
 import app.background.AldeRixManager;
 
 import coroutines.CoroutineLauncher;
-import coroutines.Dispatchers;
-import internals.MainDispatcherHolder;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.CoroutineDispatcher;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.ResultKt;
-import scheduling.DispatcherBase;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
-import viewmodels.TemplateViewModel;
+import viewmodel.TemplateListViewModel;
 
 import java.util.List;
 
@@ -46,7 +45,7 @@ public final class TemplateListUpdater extends SuspendLambda implements Function
         List listOf;
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(result);
-        AldeRixManager aldeRixManager = AldeRixManager.instance;
+        AldeRixManager aldeRixManager = AldeRixManager.INSTANCE;
         aldeRixManager.getClass();
         AspectRatio aspectRatio = AldeRixManager.INSTANCE.getCurrentImage().getAspectRatio();
         AldeRixResultFragment aldeRixResultFragment = this.fragment;
@@ -68,13 +67,13 @@ public final class TemplateListUpdater extends SuspendLambda implements Function
                     listOf = CollectionsKt.emptyList();
                     break;
             }
-            ((TemplateViewModel) aldeRixResultFragment.templateViewModel.getValue()).updateAspectRatios(listOf);
+            aldeRixResultFragment.getTemplateViewModel().updateAspectRatios(listOf);
         } else {
             androidx.lifecycle.LifecycleCoroutineScope lifecycleScope = androidx.compose.ui.text.android.p_2.o(aldeRixResultFragment);
-            DispatcherBase dispatcherBase = Dispatchers.Default;
-            // MarkReadyCoroutine runs in the fragment's lifecycle scope, so it is tied to the
+            CoroutineDispatcher dispatcherBase = Dispatchers.getDefault();
+            // MarkLoadedCoroutine runs in the fragment's lifecycle scope, so it is tied to the
             // fragment's lifecycle rather than running on this coroutine's thread.
-            CoroutineLauncher.launch(lifecycleScope, MainDispatcherHolder.main, null, new MarkReadyCoroutine(aldeRixResultFragment, null), 2);
+            CoroutineLauncher.launch(lifecycleScope, Dispatchers.getMain(), null, new MarkLoadedCoroutine(aldeRixResultFragment, null), 2);
         }
         return Unit.INSTANCE;
     }

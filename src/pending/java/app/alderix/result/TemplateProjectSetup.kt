@@ -2,7 +2,7 @@ package app.alderix.result
 
 import android.graphics.Bitmap
 import androidx.palette.graphics.Palette
-import app.background.BitmapUtils
+import app.background.BitmapUtils2
 import app.background.AldeRixManager
 import app.color.ColorUtils
 import app.color.ColorUtils.ColorDistanceFormula.ColorDistanceFormulaCIE2000
@@ -44,7 +44,7 @@ class TemplateProjectSetup(
         projectHolder.element = projectItem
         projectItem.fromLauncherMode = "image_to_template"
         withContext(Dispatchers.Main) {
-            ProjectPlayerSetup(scenePlayer, projectHolder).invoke(this)
+            RemoveItemCoroutine(scenePlayer, projectHolder).invoke()
         }
         // Stops when the coroutine was cancelled during player setup, before any text, image or
         // palette work runs.
@@ -70,54 +70,52 @@ class TemplateProjectSetup(
         } else {
             imagePaths[sceneId % imagePaths.size]
         }
-        val currentState = AldeRixManager.currentState
-        // Falls back from the cache directory to the current image's path, then to an empty
+        val currentState = AldeRixManager.currentImage
+        // Falls back from the cropped cutout to the cutout image's path, then to an empty
         // string.
-        val rootPath = currentState.cacheDir?.absolutePath
-            ?: currentState.currentImage?.absolutePath
+        val rootPath = currentState.cropCutoutImageFile?.absolutePath
+            ?: currentState.cutoutImageFile?.absolutePath
             ?: ""
 
         val textProject = projectHolder.element
-        val text = info.text
-        val showText = info.showText
+        val text = info.bgImageIdx
+        val showText = info.isBGImageFixed
         // Throws when the template aspect could not be detected.
         val textConfig = templateConfig!!
         // Each withContext suspends until its task returns. The tasks therefore run strictly in
         // order: text, first image, second image, scene image, scene source.
         withContext(Dispatchers.IO) {
-            ApplyTextTask(text, showText, textProject, textConfig).invoke(this)
+            ImageMasterClipSetup(text, showText, textProject, textConfig).setup()
         }
 
         val firstImageProject = projectHolder.element
-        val firstImageWidth = info.firstImageWidth.toInt()
-        val firstImageHeight = info.firstImageHeight.toInt()
+        val firstImageWidth = info.mainTitleIdx.toInt()
+        val firstImageHeight = info.mainTitleFontStyle.toInt()
         withContext(Dispatchers.IO) {
-            ApplyImageTask(firstImageProject, firstImageWidth, fragment, firstImageHeight, selectedTemplate)
-                .invoke(this)
+            FitTitleTextJob(firstImageProject, firstImageWidth, fragment, firstImageHeight, selectedTemplate)
+                .run()
         }
 
         val secondImageProject = projectHolder.element
-        val secondImageWidth = info.secondImageWidth.toInt()
-        val secondImageHeight = info.secondImageHeight.toInt()
+        val secondImageWidth = info.bodyTextIdx.toInt()
+        val secondImageHeight = info.bodyTextFontStyle.toInt()
         withContext(Dispatchers.IO) {
-            ApplyImageTask(secondImageProject, secondImageWidth, fragment, secondImageHeight, selectedText)
-                .invoke(this)
+            FitTitleTextJob(secondImageProject, secondImageWidth, fragment, secondImageHeight, selectedText)
+                .run()
         }
 
         val sceneImageProject = projectHolder.element
-        val sceneImageIndex = info.mediaIndex.toInt()
+        val sceneImageIndex = info.mainImageIdx.toInt()
         val sceneImageConfig = templateConfig!!
         withContext(Dispatchers.IO) {
-            ReplaceSceneImageTask(sceneImageIndex, sceneImageProject, fragment, imagePath, sceneImageConfig)
-                .invoke(this)
+            createTemplateClip(sceneImageIndex, sceneImageProject, fragment, imagePath, sceneImageConfig)
         }
 
         val sourceProject = projectHolder.element
-        val sourceIndex = info.mediaIndex.toInt()
+        val sourceIndex = info.mainImageIdx.toInt()
         val sourceConfig = templateConfig!!
         withContext(Dispatchers.IO) {
-            ReplaceSceneSourceTask(sourceIndex, sourceProject, fragment, rootPath, sourceConfig)
-                .invoke(this)
+            insertPiPClip(sourceIndex, sourceProject, fragment, rootPath, sourceConfig)
         }
 
         // Match the template's default palette colors with freshly generated ones
@@ -138,7 +136,7 @@ class TemplateProjectSetup(
                 if (clip is TimelinePiPClip) {
                     val thumbnailPath = clip.filePath
                     if (thumbnailPath != null) {
-                        val bitmapThumb = BitmapUtils
+                        val bitmapThumb = BitmapUtils2
                             .decodeSampled(thumbnailPath, 512, 512, Bitmap.Config.ARGB_8888)
                         if (bitmapThumb != null) {
                             val paletteBuilder = Palette.Builder(bitmapThumb)

@@ -17,8 +17,8 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withContext
 import app.background.AldeRixManager
-import app.history.TemplateConfig
-import app.thumbnail.SceneThumbnailSource
+import model.TemplateConfig
+import download.ThumbnailSource
 
 /**
  * Templates are handled one at a time. The next template starts only after the current thumbnail
@@ -51,7 +51,7 @@ class ThumbnailBatchRunner(
             // succeeded or failed.
             suspendCancellableCoroutine<Boolean> { continuation ->
                 val player = ScenePlayer.getInstance()
-                val sceneThumbnailSource = SceneThumbnailSource()
+                val sceneThumbnailSource = ThumbnailSource()
                 val str = App.getMagicDesignerDir() + File.separator + "thumbnails"
                 val file = File(str)
                 if (!file.exists()) {
@@ -75,7 +75,7 @@ class ThumbnailBatchRunner(
             fragment.viewModel().projectItems.put(templatePath, projectItem)
             AldeRixManager.history.add(
                     TemplateConfig(
-                        AldeRixManager.currentState)
+                        AldeRixManager.currentImage)
                 )
         }
     }

@@ -67,6 +67,9 @@ import app.zenvino.api.LanguageCode
 import app.language.LanguageItem
 import app.billing.GoogleBillingWrapper
 import ai.effect.ElteTiaRequest
+import ai.effect.QueryText
+import com.google.gson.Gson
+import eltetia.model.DesignerGeneratorInfo
 import magicdesigner.MagicDesignerState
 import model.AspectRatioItem
 import app.quota.QuotaViewModel
@@ -109,7 +112,7 @@ class AldeRixResultFragment : Fragment() {
     var thumbnailCallback: SceneThumbnailGenerator.ThumbnailGeneratorCallback? = null
 
     val telreNorResultAdapter = ElteTiaResultAdapter()
-    val selectedItems: ArrayList<Any> = ArrayList()
+    val selectedItems: ArrayList<Job> = ArrayList()
     val defaultSize = SizeF(1.0f, 1.0f)
     var pendingState: Job? = null
     val templateViewModel: TemplateListViewModel by viewModels()
@@ -511,5 +514,21 @@ class AldeRixResultFragment : Fragment() {
             binding.actionButton.text=getString(R.string.store_check_detail_apply)
             binding.actionButton.icon = ContextCompat.getDrawable(requireContext(), R.drawable.ui_2_0_ic_tick)
         }
+    }
+
+    /** The texts (title and body) the last finished generation session answered. */
+    var entries: List<QueryText> = emptyList()
+
+    /** Reads the generator info ([jsonFileName]) the template folder [path] holds. */
+    suspend fun loadImageInfo(path: String): DesignerGeneratorInfo = withContext(Dispatchers.IO) {
+        Gson().fromJson(File(path, jsonFileName).readText(), DesignerGeneratorInfo::class.java)
+    }
+
+    /** Reads the processed image after caching; false when its size cannot be read. */
+    suspend fun loadTemplateFile(): Boolean = analyzeProcessedImage() != null
+
+    /** Lists the downloaded template folders the results are built from, unless already listed. */
+    fun ensureSceneReady() {
+        if (templateViewModel.templates.isEmpty()) templateViewModel.loadTemplates()
     }
 }
