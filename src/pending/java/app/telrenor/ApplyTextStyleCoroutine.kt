@@ -68,7 +68,7 @@ internal class ApplyTextStyleCoroutine(
 						)
 						val font = fontManager.getFont(fontName)
 						font?.let {
-							textClip.setFontName(it.displayName)
+							textClip.setFontName(it.fontId)
 							textClip.setFontPath(it.fontPath)
 							textClip.setTypeface(it.typeface)
 						}
@@ -79,7 +79,7 @@ internal class ApplyTextStyleCoroutine(
 						)
 						val font = fontManager.getFont(fontName)
 						font?.let {
-							textClip.setFontName(it.displayName)
+							textClip.setFontName(it.fontId)
 							textClip.setFontPath(it.fontPath)
 							textClip.setTypeface(it.typeface)
 						}
@@ -90,7 +90,7 @@ internal class ApplyTextStyleCoroutine(
 							val fontName = fontManager.mapFontName(it)
 							val font = fontManager.getFont(fontName)
 							font?.let { font ->
-								textClip.setFontName(font.displayName)
+								textClip.setFontName(font.fontId)
 								textClip.setFontPath(font.fontPath)
 								textClip.setTypeface(font.typeface)
 							}

@@ -18,7 +18,7 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withContext
 import app.background.AldeRixManager
 import model.TemplateConfig
-import download.ThumbnailSource
+import app.thumbnail.SceneThumbnailSource
 
 /**
  * Templates are handled one at a time. The next template starts only after the current thumbnail
@@ -51,7 +51,7 @@ class ThumbnailBatchRunner(
             // succeeded or failed.
             suspendCancellableCoroutine<Boolean> { continuation ->
                 val player = ScenePlayer.getInstance()
-                val sceneThumbnailSource = ThumbnailSource()
+                val sceneThumbnailSource = SceneThumbnailSource()
                 val str = App.getMagicDesignerDir() + File.separator + "thumbnails"
                 val file = File(str)
                 if (!file.exists()) {
