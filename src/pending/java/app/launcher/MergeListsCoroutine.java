@@ -14,7 +14,7 @@ import kotlin.jvm.functions.Function4;
 // Concatenates three lists into one
 public final class MergeListsCoroutine
 extends SuspendLambda
-implements Function4 {
+implements Function4<Object, Object, Object, Object, Object> {
     public List first;
     public List second;
     public List third;

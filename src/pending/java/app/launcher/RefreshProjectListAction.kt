@@ -19,8 +19,8 @@ class RefreshProjectListAction(private val callback: ProducingActivity.ShareTarg
         // every case.
         if (files.isNotEmpty()) {
             val binding = fragment.binding
-            val windowWidth = fragment.projectSelectionActivity.layoutInfo.windowWidth
-            App.setViewText(binding.rootLayout, windowWidth, R.string.android_mobile_common_project_saved_successfully)
+            val windowWidth = fragment.projectSelectionActivity.binding.snackbarAnchor
+            App.setViewTextAnchored(binding.rootLayout, windowWidth, R.string.android_mobile_common_project_saved_successfully)
         }
         fragment.refreshList()
     }

@@ -23,7 +23,7 @@ public final class DecodeCompleteRunnable implements Runnable {
     public final void run() {
         switch (mode) {
             case 0: {
-                DecodeTaskRunnable.DecodeListener listener = this.runnable.listener;
+                DecodeTaskRunnable.DecodeListener listener = this.runnable.getListener();
                 // The listener is read when the runnable runs, so one cleared in the meantime is
                 // skipped.
                 if (listener != null) {
@@ -33,7 +33,7 @@ public final class DecodeCompleteRunnable implements Runnable {
             }
 
             default: {
-                DecodeTaskRunnable.DecodeListener listener = this.runnable.listener;
+                DecodeTaskRunnable.DecodeListener listener = this.runnable.getListener();
                 if (listener != null) {
                     listener.onComplete(this.drawable);
                 }

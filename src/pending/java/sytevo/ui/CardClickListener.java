@@ -48,7 +48,7 @@ public final class CardClickListener implements View.OnClickListener {
         // finished. Clicks on finished items do nothing.
         if (position < items.size()) {
             ResultItem resultItem = (ResultItem)items.get(position);
-            if (!SyteVoHelper.isFinished(resultItem)) {
+            if (!SyteVoHelper.INSTANCE.isFinished(resultItem)) {
                 ProjectSelectionCallback listener = callbacks.listener;
                 if (listener != null)
                     listener.invoke(owner, position, items);

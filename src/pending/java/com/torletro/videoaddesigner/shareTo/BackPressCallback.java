@@ -15,8 +15,8 @@ public final class BackPressCallback extends OnBackPressedCallback {
     public void handleOnBackPressed() {
         // Marked exported before the optional listener is called, and the dialog is dismissed even
         // when the listener is null.
-        fragment.exported = true;
-        ExportSettingFragment.ExportSettingListener listener = fragment.listener;
+        fragment.setExported(true);
+        ExportSettingFragment.ExportSettingListener listener = fragment.getListener();
 
         if (listener != null) {
             listener.onBackToSharePage();

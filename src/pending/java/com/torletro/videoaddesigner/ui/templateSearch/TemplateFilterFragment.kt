@@ -54,28 +54,7 @@ class TemplateFilterFragment : BaseDismissableDialogFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         val filterAdapter = TemplateFilterAdapter()
-        filterAdapter.listener = object : TemplateFilterAdapter.TemplateFilterListener {
-            override fun onFormatLabelSelected(data: FilterFormatLabel?) {
-                viewModel.selectedFormat = data
-                viewModel.defaultSetKey = data?.name
-                // Choosing a format empties the style filters (the group at title index 0).
-                selectedFilters[filterTitles[0]] = mutableListOf()
-                viewModel.refreshVisibleCategories()
-                viewModel.getFormatLiveData().notifyValueChanged()
-                setPanelVisible(false)
-                setToggleVisibility(true)
-                setSelectedPosition(0, 0)
-            }
-
-            override fun onCategoryLabelSelected(data: FilterCategoryLabel?) {
-                viewModel.deselectFormat()
-                viewModel.deselectCategories()
-                viewModel.queryVisibleCategories(data?.keys)
-                viewModel.forcedCategories = data?.keys
-                setToggleVisibility(false)
-                setSelectedPosition(data?.index ?: -1, 0)
-            }
-        }
+        filterAdapter.listener = CategoryFilterListener(this)
         binding.tagList.layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
         binding.tagList.adapter = filterAdapter
         groupAdapter.selectedFilters = selectedFilters
@@ -114,26 +93,7 @@ class TemplateFilterFragment : BaseDismissableDialogFragment() {
         }
 
         val detailAdapter = TemplateFilterAdapter()
-        detailAdapter.listener = object : TemplateFilterAdapter.TemplateFilterListener {
-            override fun onFormatLabelSelected(data: FilterFormatLabel?) {
-                viewModel.selectedFormat = data
-                setSelectedPosition(0, selectedPosition.second)
-                // The current category index is kept and only the format id is replaced: ("a", 2)
-                // with format "b" gives ("b", 2). Without a current selection it becomes (id, 0).
-                val createId = viewModel.selectedCategoryId?.copy(first = data?.id, second= viewModel.selectedCategoryId?.second ?: 0) ?: Pair(data?.id, 0)
-                viewModel.templateFilterSelected(true, listOf(createId))
-                setFooterVisible(true)
-            }
-
-            override fun onCategoryLabelSelected(data: FilterCategoryLabel?) {
-                viewModel.deselectCategories()
-                viewModel.queryVisibleCategories(data?.keys)
-                // A category with no formats is stored with index -1.
-                viewModel.setSelectedCategory(data?.formats?.firstOrNull()?.let { it1 -> Pair(it1.id, data.index) } ?: Pair("", -1))
-                setSelectedPosition(selectedPosition.first, data?.index ?: 0)
-                setFooterVisible(true)
-            }
-        }
+        detailAdapter.listener = FilterItemListener(this)
         binding.itemList.layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
         binding.itemList.adapter = detailAdapter
 
