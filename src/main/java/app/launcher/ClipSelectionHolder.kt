@@ -143,42 +143,42 @@ class ClipSelectionHolder : ViewDestroyingFragment() {
 
             // Ids that match no branch do nothing.
             when (featureId) {
-                R.string.home_popular_animated_template -> {
+                R.string.desktop_pop_addesigner_1 -> {
                     LogAgentUtils.logElteTiaAppear("launcher")
                     activity.elteTiaLauncher.launch("ai_magic_designer")
                 }
 
-                R.string.home_popular_ai_edit_object_removal -> {
+                R.string.desktop_pop_addesigner_2 -> {
                     LogHelper.debug(TAG, "onFeatureClicked: home_ai_edit_object_removal")
                     activity.showObjectRemovalFeature("launcher")
                 }
 
-                R.string.home_popular_ai_event_label -> {
+                R.string.desktop_pop_addesigner_3 -> {
                     LogHelper.debug(TAG, "onFeatureClicked: home_event_invitation")
                     activity.elteTiaLauncher.launch("event_invitation")
                 }
 
-                R.string.home_popular_ai_product_background -> {
+                R.string.desktop_pop_addesigner_4 -> {
                     LogHelper.debug(TAG, "onFeatureClicked: home_popular_ai_product_background")
                     activity.launchBackgroundGenerator("launcher", AiFeatureType.AI_PRODUCT_BACKGROUND)
                 }
 
-                R.string.home_popular_ai_product_modeling -> {
+                R.string.desktop_pop_addesigner_5 -> {
                     LogHelper.debug(TAG, "onFeatureClicked: home_popular_ai_product_modeling")
                     activity.showTalvoNixFeature("launcher")
                 }
 
-                R.string.home_popular_ai_try_on -> {
+                R.string.desktop_pop_addesigner_6 -> {
                     LogHelper.debug(TAG, "onFeatureClicked: home_popular_ai_try_on")
                     activity.showBrateVexFeature("launcher")
                 }
 
-                R.string.home_popular_image_to_template -> {
+                R.string.desktop_pop_addesigner_7 -> {
                     LogHelper.debug(TAG, "onFeatureClicked: home_popular_image_to_template")
                     activity.startActivity(Intent(activity, AldeRixActivity::class.java))
                 }
 
-                R.string.home_popular_image_to_video -> {
+                R.string.desktop_pop_addesigner_8 -> {
                     LogAgentUtils.logQuaveRioAppear("launcher")
                     activity.startActivity(Intent(activity, QuaveRioActivity::class.java))
                 }
