@@ -19,7 +19,7 @@ class ProjectOpenCoroutine(
     private val clip: MovieEffectClip,
     private val fragment: CloudPreviewFragment,
     private val path: String
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         val activity = fragment.requireActivity()
         // Saved once so the template scene exists on disk, then again after the clip replaces

@@ -39,7 +39,7 @@ public final class CardClickListener implements View.OnClickListener {
         // The card at index `count` acts as a "more" tile. It only opens the full list when there
         // are more than four items.
         if (position == count && items.size() > 4) {
-            Function2 onItemClick = callbacks.onItemClick;
+            Function2 onItemClick = callbacks.getOnItemClick();
             if (onItemClick != null)
                 onItemClick.invoke(owner, items);
             return;
@@ -49,7 +49,7 @@ public final class CardClickListener implements View.OnClickListener {
         if (position < items.size()) {
             ResultItem resultItem = (ResultItem)items.get(position);
             if (!SyteVoHelper.INSTANCE.isFinished(resultItem)) {
-                ProjectSelectionCallback listener = callbacks.listener;
+                ProjectSelectionCallback listener = callbacks.getListener();
                 if (listener != null)
                     listener.invoke(owner, position, items);
             }
