@@ -47,7 +47,7 @@ class FileProductionHandler(
                     host.viewModel.enqueueUpload(
                         file,
                         mediaType,
-                        result.type.typeKey,
+                        result.type.name,
                         null
                     )
                     this.state.element = true

@@ -18,7 +18,7 @@ class PickerUpdateHandler(
             0 -> {
                 val type = count as SyteVoType
                 val data = active as List<ResultItem>
-                c.binding.counter.text = type.label
+                c.binding.counter.text = type.typeName
                 val first = data.firstOrNull()
                 // Records the type of the first result; null when the list is empty.
                 selectedSource = first?.type
