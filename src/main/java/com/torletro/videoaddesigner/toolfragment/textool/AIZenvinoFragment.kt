@@ -9,6 +9,9 @@ import android.util.TypedValue
 import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
+import androidx.constraintlayout.widget.ConstraintLayout
+import com.torletro.videoaddesigner.R
+import com.torletro.videoaddesigner.toolfragment.toollistenerimp.ToolListenerSceneProvider
 import android.view.ViewGroup
 import android.view.inputmethod.InputMethodManager
 import android.widget.FrameLayout
@@ -139,6 +142,18 @@ class AIZenvinoFragment : Fragment(), ToolSubFragment, KeyboardHeightObserver {
             // The runnable is posted to run 2000 ms after the Snackbar is shown, because
             // LENGTH_INDEFINITE never times out by itself.
             bar.view.postDelayed(TextToolRunnable(bar, 2), 2000)
+        }
+
+        /**
+         * Undoes the page's onHeightReady once it is closed: the editor's scene guideline goes back
+         * to where a zero-height panel puts it (percent 1, the whole root) and the scene moves down.
+         */
+        fun restoreLayout(root: ConstraintLayout) {
+            val guideline = root.findViewById<View>(R.id.middleGuideLine) ?: return
+            val layoutParams = guideline.layoutParams as ConstraintLayout.LayoutParams
+            layoutParams.guidePercent = 1.0f
+            guideline.layoutParams = layoutParams
+            (root.context as? ToolListenerSceneProvider)?.moveUpScene(false)
         }
     }
 

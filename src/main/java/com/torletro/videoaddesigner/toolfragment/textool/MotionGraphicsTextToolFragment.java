@@ -11,6 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingUtil;
 import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.torletro.cheetah.movie.MotionGraphicsClip;
 import com.torletro.cheetah.movie.MovieEffectClip;
@@ -21,6 +22,7 @@ import com.torletro.videoaddesigner.toolfragment.textool.adapter.FontAdapter;
 import com.torletro.videoaddesigner.toolfragment.textool.adapter.FontColorAdapter;
 import com.torletro.videoaddesigner.toolfragment.textool.adapter.TextToolAdapter;
 import com.torletro.videoaddesigner.toolfragment.textool.viewmodel.FontItem;
+import com.torletro.videoaddesigner.toolfragment.textool.viewmodel.TextEditorBaseViewModel;
 import com.torletro.videoaddesigner.toolfragment.toollistenerimp.ToolListenerSceneProvider;
 
 import app.background.VideoTemplate;
@@ -108,6 +110,9 @@ public class MotionGraphicsTextToolFragment extends TextToolFragment2 implements
 
     public FontColorAdapter fontColorAdapter;
 
+    /** The colour list with the custom colour the picker set; created with the view. */
+    public TextEditorBaseViewModel colorViewModel;
+
     private final FontSelectListener fontSelectListener = new FontSelectListener(this);
 
     @NonNull
@@ -149,6 +154,7 @@ public class MotionGraphicsTextToolFragment extends TextToolFragment2 implements
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        colorViewModel = new ViewModelProvider(this).get(TextEditorBaseViewModel.class);
         toolAdapter = new TextToolAdapter();
         toolAdapter.setItemListener(toolItemListener);
         binding.secondaryList.setAdapter(toolAdapter);

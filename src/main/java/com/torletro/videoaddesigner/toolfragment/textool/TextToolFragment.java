@@ -2,6 +2,7 @@ package com.torletro.videoaddesigner.toolfragment.textool;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
+import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -23,6 +24,7 @@ import com.torletro.videoaddesigner.toolfragment.textool.adapter.TextToolAdapter
 import com.torletro.videoaddesigner.toolfragment.textool.viewmodel.FontColorViewModel;
 import com.torletro.videoaddesigner.toolfragment.textool.viewmodel.FontItem;
 import com.torletro.videoaddesigner.toolfragment.textool.viewmodel.TextStyleItem2;
+import com.torletro.videoaddesigner.toolfragment.toollistenerimp.ToolListenerSceneProvider;
 
 import java.util.SortedMap;
 
@@ -516,6 +518,17 @@ public class TextToolFragment extends TextToolFragment2 implements DummyToolSubF
         @Override
         public void onFontColorSelected(TextStyleItem2 item, int position) {
             this$0.applyStyleColor(StyleType.FONT, item);
+        }
+    }
+
+    /** The editor showing the tool; its player is refreshed while a picked colour is previewed. */
+    public ToolListenerSceneProvider playerProvider;
+
+    @Override
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
+        if (context instanceof ToolListenerSceneProvider) {
+            playerProvider = (ToolListenerSceneProvider) context;
         }
     }
 }

@@ -41,7 +41,7 @@ class TextToolFragment3 : ViewDestroyingFragment(),
   /** The most tool items the list shows at once (ChangeObserver kind 2); as in the scene edit tool, a half item hints that more scroll. */
   val maxVisibleItems = 4.5f
 
-  companion object
+  companion object {}
 
   private val undoRedoListener: UndoRedoManager.UndoRedoNotification =
     object : UndoRedoManager.UndoRedoNotification {

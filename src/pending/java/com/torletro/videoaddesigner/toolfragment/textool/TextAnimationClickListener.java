@@ -37,18 +37,18 @@ public final class TextAnimationClickListener implements View.OnClickListener {
             case 1:
                 // The phase is switched only when it differs, so clicking the current phase does
                 // nothing.
-                if (fragment.currentPhase != AnimationPhase.IN) {
+                if (fragment.getCurrentPhase() != AnimationPhase.IN) {
                     fragment.switchPhase(AnimationPhase.IN);
                 }
                 break;
             case 2:
-                if (fragment.currentPhase != AnimationPhase.OUT) {
+                if (fragment.getCurrentPhase() != AnimationPhase.OUT) {
                     fragment.switchPhase(AnimationPhase.OUT);
                 }
                 break;
             // Every type other than 0, 1 and 2 selects the loop phase.
             default:
-                if (fragment.currentPhase != AnimationPhase.LOOP) {
+                if (fragment.getCurrentPhase() != AnimationPhase.LOOP) {
                     fragment.switchPhase(AnimationPhase.LOOP);
                 }
                 break;

@@ -59,29 +59,29 @@ public class TextColorChangeListener implements CustomizeColorPickerFragment.Col
 
     /**
      * On confirm, the clip is reset to its pre-picker flag and color before the new color goes
-     * through toolListener. Nothing is reset or reported when toolListener or selectedClip is
+     * through textToolListener. Nothing is reset or reported when textToolListener or timelineUnit is
      * null.
      */
     @Override
     public void dismissWithCustomizeColor(int newColorValue, boolean isChanged) {
         if (isChanged) {
-            if (this.fragment.toolListener != null && this.fragment.selectedClip != null) {
+            if (this.fragment.textToolListener != null && this.fragment.timelineUnit != null) {
                 if (this.isBorder) {
                     this.textElement.setBorderEnabled(this.enabled);
                     this.textElement.setBorderColor(this.colorValue);
-                    this.fragment.toolListener.onBorderColorChanged(this.fragment.selectedClip, newColorValue);
+                    this.fragment.textToolListener.onBorderColorChanged(this.fragment.timelineUnit, newColorValue);
                 } else if(this.isSecondBorder) {
                     this.textElement.setSecondBorderEnabled(this.enabled);
                     this.textElement.setSecondBorderColor(this.colorValue);
-                    this.fragment.toolListener.onSecondBorderColorChanged(this.fragment.selectedClip, newColorValue);
+                    this.fragment.textToolListener.onSecondBorderColorChanged(this.fragment.timelineUnit, newColorValue);
                 } else if(this.isSecondShadow) {
                     this.textElement.setSecondShadowEnabled(this.enabled);
                     this.textElement.setSecondShadowColor(this.colorValue);
-                    this.fragment.toolListener.onSecondShadowColorChanged(this.fragment.selectedClip, newColorValue);
+                    this.fragment.textToolListener.onSecondShadowColorChanged(this.fragment.timelineUnit, newColorValue);
                 } else {
                     this.textElement.setShadowEnabled(this.enabled);
                     this.textElement.setShadowColor(this.colorValue);
-                    this.fragment.toolListener.onShadowColorChanged(this.fragment.selectedClip, newColorValue);
+                    this.fragment.textToolListener.onShadowColorChanged(this.fragment.timelineUnit, newColorValue);
                 }
                 this.colorViewModel.setColor(newColorValue);
 

@@ -37,28 +37,28 @@ public final class ToolActionClickListener implements View.OnClickListener {
                 // With no listener set, the order actions do nothing.
                 MotionGraphicsTextToolFragment.MotionGraphicsTextToolListener motionGraphicsTextToolListener = textToolFragment3.listener;
                 if (motionGraphicsTextToolListener != null) {
-                    motionGraphicsTextToolListener.onOrderChanged(textToolFragment3.selectedItem, ClipOrder.BACKWARD);
+                    motionGraphicsTextToolListener.onOrderChanged(textToolFragment3.getTextItem(), ClipOrder.BACKWARD);
                     return;
                 }
                 return;
             case 2:
                 MotionGraphicsTextToolFragment.MotionGraphicsTextToolListener motionGraphicsTextToolListener2 = textToolFragment3.listener;
                 if (motionGraphicsTextToolListener2 != null) {
-                    motionGraphicsTextToolListener2.onOrderChanged(textToolFragment3.selectedItem, ClipOrder.FRONTWARD);
+                    motionGraphicsTextToolListener2.onOrderChanged(textToolFragment3.getTextItem(), ClipOrder.FRONTWARD);
                     return;
                 }
                 return;
             case 3:
                 MotionGraphicsTextToolFragment.MotionGraphicsTextToolListener motionGraphicsTextToolListener3 = textToolFragment3.listener;
                 if (motionGraphicsTextToolListener3 != null) {
-                    motionGraphicsTextToolListener3.onOrderChanged(textToolFragment3.selectedItem, ClipOrder.SEND_TO_BACK);
+                    motionGraphicsTextToolListener3.onOrderChanged(textToolFragment3.getTextItem(), ClipOrder.SEND_TO_BACK);
                     return;
                 }
                 return;
             default:
                 MotionGraphicsTextToolFragment.MotionGraphicsTextToolListener motionGraphicsTextToolListener4 = textToolFragment3.listener;
                 if (motionGraphicsTextToolListener4 != null) {
-                    motionGraphicsTextToolListener4.onOrderChanged(textToolFragment3.selectedItem, ClipOrder.BRING_TO_FRONT);
+                    motionGraphicsTextToolListener4.onOrderChanged(textToolFragment3.getTextItem(), ClipOrder.BRING_TO_FRONT);
                     return;
                 }
                 return;
