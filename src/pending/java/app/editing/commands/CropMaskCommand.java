@@ -14,7 +14,7 @@ import com.torletro.videoaddesigner.undoRedoManager.UndoRedoCommand;
 public class CropMaskCommand implements UndoRedoCommand {
 
     /**
-     * Undoable crop: sets the clip position, the PiP timeline position and the crop-mask keyframe
+     * Undoable crop: sets the clip's and the PiP timeline clip's user rotation and the crop-mask keyframe
      * together, and restores the old trio on undo.
      */
     public final PeldeTixListenerImp owner;
@@ -45,7 +45,7 @@ public class CropMaskCommand implements UndoRedoCommand {
         // ClassCastException.
         TimelinePiPClip pipClip = (TimelinePiPClip) clip.getTimelineClip();
         clip.setUserRotate(newPosition);
-        // Both the effect clip and its timeline PiP clip take the same position; then the effect
+        // Both the effect clip and its timeline PiP clip take the same user rotation; then the effect
         // parameters are synced so playback reflects it.
         pipClip.setUserRotate(newPosition);
         pipClip.syncEffectParams();
