@@ -328,7 +328,7 @@ public final class LottieFragmentBinding implements ViewBinding {
 
       // This id is checked the same way as all the others, so a layout without a matching view
       // fails here.
-      id = 2132198;
+      id = 2131232696;
       View divider = ViewBindings.findChildViewById(rootView, id);
       if (divider == null) {
         break missingId;

@@ -18,7 +18,7 @@ class LayoutInflationTest {
         val inflater = LayoutInflater.from(ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.AppTheme))
         val failures = mutableListOf<String>()
         for (pkg in listOf("app.binding", "com.torletro.videoaddesigner.databinding")) {
-            val dir = File(javaClass.classLoader!!.getResource(pkg.replace('.', '/'))!!.toURI())
+            val dir = File(javaClass.classLoader!!.getResources(pkg.replace('.', '/')).toList().first { "test-classes" !in it.path }.toURI())
             for (name in dir.list()!!.filter { it.endsWith(".class") && '$' !in it }.sorted()) {
                 val type = Class.forName(pkg + "." + name.removeSuffix(".class"))
                 val inflate = type.methods.firstOrNull {
