@@ -4,9 +4,9 @@ import android.view.View;
 
 public final class ClickAction implements View.OnClickListener {
   public final int which;
-  public final TryOnFragment owner;
+  public final TryOnTabsFragment owner;
 
-  public ClickAction(TryOnFragment fragment, int which) {
+  public ClickAction(TryOnTabsFragment fragment, int which) {
     this.which = which;
     owner = fragment;
   }

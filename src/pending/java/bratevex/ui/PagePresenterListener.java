@@ -3,9 +3,9 @@ package bratevex.ui;
 import androidx.viewpager2.widget.ViewPager2;
 
 public final class PagePresenterListener extends ViewPager2.OnPageChangeCallback {
-  public final BrateVexFragment this$0;
+  public final TryOnTabsFragment this$0;
 
-  public PagePresenterListener(BrateVexFragment brateVexFragment) {
+  public PagePresenterListener(TryOnTabsFragment brateVexFragment) {
     this.this$0 = brateVexFragment;
   }
 
@@ -14,7 +14,7 @@ public final class PagePresenterListener extends ViewPager2.OnPageChangeCallback
    */
   @Override
   public final void onPageSelected(int i) {
-    BrateVexFragment brateVexFragment = this.this$0;
+    TryOnTabsFragment brateVexFragment = this.this$0;
       brateVexFragment.selectModelTab(i);
       brateVexFragment.getSelectionViewModel().tabs.selectTab(i);
   }

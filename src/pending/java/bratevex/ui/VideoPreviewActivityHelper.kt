@@ -2,6 +2,7 @@ package bratevex.ui
 
 import android.app.Activity
 import android.content.Intent
+import app.telrenor.TelreNorEditorActivityHelper
 import com.torletro.videoaddesigner.R
 import com.torletro.videoaddesigner.activity.FullScreenPreviewActivity
 import java.io.File
@@ -28,5 +29,17 @@ object VideoPreviewActivityHelper {
         activity.startActivity(intent)
         listener.onStarted()
         return Pair(true, 0)
+    }
+
+    /**
+     * Opens the drawing editor of the PC subscription. That editor is a service that can't be had
+     * here (a stand-in, named in the README): it never opens, and the caller is told so.
+     */
+    @JvmStatic
+    fun startForDrawingMode(
+        activity: Activity,
+        listener: TelreNorEditorActivityHelper.ResultListener
+    ): Pair<Boolean, Int> {
+        return Pair(false, R.string.android_mobile_common_not_available)
     }
 }

@@ -89,7 +89,7 @@ public final class PeldeTixListObserver implements Observer {
                 Object list = o;
                 // Flag set before refreshViews so the refresh can tell the list was replaced.
                 f.listChanged = true;
-                f.itemAdapter.setItems((List) list);
+                f.toolAdapter.items = (List) list;
                 f.refreshViews();
                 break;
             }

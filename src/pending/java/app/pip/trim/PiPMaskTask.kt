@@ -45,7 +45,7 @@ class PiPMaskTask(val fragment: PiPMaskCropFragment, val action: Int) : Runnable
                         }
                         fragment.originalTransforms?.let { transformMap ->
                             clip.getKeyframesSortedBy("transform")?.let { curTransformMap ->
-                                for (keyframe in curTransformMap.entries) { // apply the saved position and size to the transform keyframes
+                                for (keyframe in (curTransformMap as Map<*, *>).entries) { // apply the saved position and size to the transform keyframes
                                     val curKenBurnsParams = keyframe.value as KenBurnsParams
                                     val kenBurnsParams = transformMap[keyframe.key] as KenBurnsParams
                                     curKenBurnsParams.setPosition(kenBurnsParams.positionX, kenBurnsParams.positionY)

@@ -1379,4 +1379,12 @@ public class TimelinePiPClip extends MovieClip2 implements MediaClip, ColorPatte
     public final void setFrameMask(GlfxEffect value) {
         maskFx = value;
     }
+
+    /**
+     * Takes the span between the in and out times as the clip's original duration, for a source
+     * (an image) that has no length of its own.
+     */
+    public final void updateDuration() {
+        setOriginalDurationUs(getDurationUs());
+    }
 }

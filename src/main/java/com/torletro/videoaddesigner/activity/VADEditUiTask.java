@@ -1,7 +1,9 @@
 package com.torletro.videoaddesigner.activity;
 
 import android.content.Intent;
+import android.graphics.Paint;
 import android.graphics.PointF;
+import android.graphics.Typeface;
 import android.net.Uri;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
@@ -176,5 +178,30 @@ public final class VADEditUiTask implements Runnable
                 return;
             }
         }
+    }
+
+    /**
+     * The text an AI text result puts into a clip: an empty result keeps the clip's old text, and
+     * with a typeface the characters it cannot draw are dropped, so the text fits the font in use.
+     */
+    public static String resolveText(final String text, final String oldText, final Typeface typeface) {
+        if (text == null || text.isEmpty()) {
+            return oldText;
+        }
+        if (typeface == null) {
+            return text;
+        }
+        final Paint paint = new Paint();
+        paint.setTypeface(typeface);
+        final StringBuilder builder = new StringBuilder(text.length());
+        for (int i = 0; i < text.length(); ) {
+            final int codePoint = text.codePointAt(i);
+            final String character = new String(Character.toChars(codePoint));
+            if (Character.isWhitespace(codePoint) || paint.hasGlyph(character)) {
+                builder.append(character);
+            }
+            i += Character.charCount(codePoint);
+        }
+        return builder.toString();
     }
 }

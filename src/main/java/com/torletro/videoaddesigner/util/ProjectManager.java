@@ -870,4 +870,11 @@ public class ProjectManager {
         void onCloudInfoUpdated(String path);
     }
 
+    /**
+     * @param projectName project name without the ".proj" extension
+     * @return the project's folder under the projects folder, e.g. "<projects>/abc".
+     */
+    public final String getProjectFolder(String projectName) {
+        return PathUtils.join(new StringBuilder().append(projectDirPath), File.separator, projectName);
+    }
 }

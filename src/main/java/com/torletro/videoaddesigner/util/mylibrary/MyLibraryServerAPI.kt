@@ -22,6 +22,7 @@ import app.mylibrary.MyLibrarySignCookieRequest
 import app.mylibrary.MyLibrarySignCookieResponse
 import app.mylibrary.ProgressSnapshot
 import app.mylibrary.SubscriptionAuthLambda
+import app.mylibrary.TokenInfo
 import app.mylibrary.authorizedDeleteRequest
 import app.mylibrary.authorizedJsonPostRequest
 import app.mylibrary.authorizedRequest
@@ -430,5 +431,21 @@ object MyLibraryServerAPI {
             throw ApiException("HTTP ${response.code}", null, ErrorType.NETWORK_ERROR)
         }
         return response
+    }
+    /** The signed-in member's token for a library request of [key] (see [awaitCreditCheck]). */
+    suspend fun fetchToken(key: String?): TokenInfo = TokenInfo(key, awaitCreditCheck())
+
+    /**
+     * Authorizes the subscription and loads the signed cookie, then runs [onSuccess]; a failure
+     * goes to [onError] instead.
+     */
+    suspend fun executeRequest(onSuccess: (() -> Unit)?, onError: ((Throwable) -> Unit)?) {
+        try {
+            authorizeSubscription()
+        } catch (e: Exception) {
+            onError?.invoke(e)
+            return
+        }
+        onSuccess?.invoke()
     }
 }

@@ -16,7 +16,7 @@ import app.zenvino.api.LanguageCode;
 import app.zenvino.api.TextAlignment;
 import app.zenvino.api.TextStyle;
 import editpanels.FragmentHelper;
-import task.VADEditUiTask;
+import com.torletro.videoaddesigner.activity.VADEditUiTask;
 
 /**
  * Bridges the zenvino panel to the text tool, keeping the scene above the panel and writing

@@ -1,0 +1,105 @@
+package bratevex.ui
+
+import android.os.Bundle
+import android.view.View
+import android.widget.ImageView
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.viewModels
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.adapter.FragmentStateAdapter
+import androidx.viewpager2.widget.ViewPager2
+import app.tryon.PhotoAdapter
+import bratevex.viewmodel.TryOnSelectionViewModel
+import com.google.android.material.tabs.TabLayout
+import com.google.android.material.tabs.TabLayoutMediator
+import com.torletro.videoaddesigner.R
+import com.torletro.videoaddesigner.bratevex.BrateVexActivity
+import com.torletro.videoaddesigner.bratevex.data.ProductPhoto
+
+/**
+ * The try-on's first screen: one tab per product-photo mode (page 0 a single clothing item,
+ * page 1 the outfit set of TryOnOutfitFragment), whose pages share this fragment's view models.
+ */
+class TryOnTabsFragment : Fragment(R.layout.bratevex_tabs) {
+
+    val selectionViewModel: TryOnSelectionViewModel by viewModels()
+
+    /** The clothing-item photos; built by CallbackFactory's selector 1. */
+    val photoAdapter: PhotoAdapter by lazy { CallbackFactory(this, 1).invoke() as PhotoAdapter }
+
+    private var tabLayout: TabLayout? = null
+    private var pager: ViewPager2? = null
+    private val pageListener = OwnerPageListener(this)
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        view.findViewById<ImageView>(R.id.close_button).setOnClickListener(ClickAction(this, 0))
+        val tabs = view.findViewById<TabLayout>(R.id.tab_layout)
+        val viewPager = view.findViewById<ViewPager2>(R.id.pager)
+        tabLayout = tabs
+        pager = viewPager
+        viewPager.adapter = object : FragmentStateAdapter(this) {
+            override fun getItemCount(): Int = 2
+
+            override fun createFragment(position: Int): Fragment =
+                if (position == 0) TryOnPhotosFragment() else TryOnOutfitFragment()
+        }
+        TabLayoutMediator(tabs, viewPager) { tab, position ->
+            tab.setText(if (position == 0) R.string.bratevex_tab_clothing_item else R.string.bratevex_tab_outfit_set)
+        }.attach()
+        viewPager.registerOnPageChangeCallback(pageListener)
+        selectionViewModel.tabs.selectedTab.observe(viewLifecycleOwner) { position ->
+            if (viewPager.currentItem != position) viewPager.currentItem = position
+        }
+        selectionViewModel.clothingPhotos.observe(viewLifecycleOwner) { photos ->
+            photoAdapter.photos = photos
+        }
+    }
+
+    override fun onDestroyView() {
+        pager?.unregisterOnPageChangeCallback(pageListener)
+        pager = null
+        tabLayout = null
+        super.onDestroyView()
+    }
+
+    /** Selects the tab of [position] in the tab bar, e.g. after the pager was swiped. */
+    fun selectModelTab(position: Int) {
+        val tabs = tabLayout ?: return
+        if (tabs.selectedTabPosition != position) tabs.selectTab(tabs.getTabAt(position))
+    }
+
+    /** The add cell: one photo from the picker joins the clothing items. */
+    fun onAddClick() {
+        val activity = activity as? BrateVexActivity ?: return
+        activity.showMediaPicker(1, null) { uri ->
+            if (uri != null) {
+                selectionViewModel.clothingPhotos.value =
+                    selectionViewModel.clothingPhotos.value.orEmpty() + ProductPhoto(uri)
+            }
+        }
+    }
+
+    fun removePhoto(photo: ProductPhoto) {
+        selectionViewModel.clothingPhotos.value = selectionViewModel.clothingPhotos.value.orEmpty() - photo
+    }
+
+    fun close() {
+        activity?.finish()
+    }
+}
+
+/** Page 0 of [TryOnTabsFragment]: the clothing-item photos in a grid. */
+class TryOnPhotosFragment : Fragment() {
+    override fun onCreateView(
+        inflater: android.view.LayoutInflater,
+        container: android.view.ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        val list = RecyclerView(inflater.context)
+        list.layoutManager = GridLayoutManager(inflater.context, 3)
+        list.adapter = (requireParentFragment() as TryOnTabsFragment).photoAdapter
+        return list
+    }
+}
