@@ -19,7 +19,8 @@ import com.torletro.videoaddesigner.bratevex.data.ProductPhoto
 
 /**
  * The try-on's first screen: one tab per product-photo mode (page 0 a single clothing item,
- * page 1 the outfit set of TryOnOutfitFragment), whose pages share this fragment's view models.
+ * page 1 the outfit set of TryOnOutfitFragment) and page 2 the user's models (YourModelsFragment);
+ * the pages share this fragment's view models.
  */
 class TryOnTabsFragment : Fragment(R.layout.bratevex_tabs) {
 
@@ -40,13 +41,23 @@ class TryOnTabsFragment : Fragment(R.layout.bratevex_tabs) {
         tabLayout = tabs
         pager = viewPager
         viewPager.adapter = object : FragmentStateAdapter(this) {
-            override fun getItemCount(): Int = 2
+            override fun getItemCount(): Int = 3
 
             override fun createFragment(position: Int): Fragment =
-                if (position == 0) TryOnPhotosFragment() else TryOnOutfitFragment()
+                when (position) {
+                    0 -> TryOnPhotosFragment()
+                    1 -> TryOnOutfitFragment()
+                    else -> YourModelsFragment()
+                }
         }
         TabLayoutMediator(tabs, viewPager) { tab, position ->
-            tab.setText(if (position == 0) R.string.bratevex_tab_clothing_item else R.string.bratevex_tab_outfit_set)
+            tab.setText(
+                when (position) {
+                    0 -> R.string.bratevex_tab_clothing_item
+                    1 -> R.string.bratevex_tab_outfit_set
+                    else -> R.string.bratevex_tab_your_models
+                }
+            )
         }.attach()
         viewPager.registerOnPageChangeCallback(pageListener)
         selectionViewModel.tabs.selectedTab.observe(viewLifecycleOwner) { position ->

@@ -3,10 +3,11 @@ package bratevex.viewmodel
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.torletro.videoaddesigner.bratevex.data.ProductPhoto
+import com.torletro.videoaddesigner.bratevex.data.TryOnModel
 
 /**
- * What the try-on tabs screen has selected: the product-photo mode tab (page 0 a single clothing
- * item, page 1 an outfit set) and the clothing-item photos picked so far.
+ * What the try-on tabs screen has selected: the tab (page 0 a single clothing item, page 1 an outfit
+ * set, page 2 the user's models), the clothing-item photos picked so far and the model to dress.
  */
 class TryOnSelectionViewModel : ViewModel() {
 
@@ -25,4 +26,9 @@ class TryOnSelectionViewModel : ViewModel() {
     val tabs = TabSelection()
 
     val clothingPhotos = MutableLiveData<List<ProductPhoto>>(emptyList())
+
+    /** The models the user uploaded. */
+    val userModels = MutableLiveData<List<TryOnModel>>(emptyList())
+
+    val selectedModel = MutableLiveData<TryOnModel?>(null)
 }

@@ -67,7 +67,8 @@ import app.thumbnail.ScenePositionState;
 @SuppressLint("ClickableViewAccessibility")
 public class TrimAndCropFragment extends ViewDestroyingFragment implements PlaybackProgressCallback {
     public interface TrimAndCropListener {
-        void onDestroy();
+        default void onDestroy() {
+        }
 
         void onTrimAndCropCompleted(long newStartTimeUs, float[] cropRatios);
     }

@@ -165,7 +165,7 @@ public class SceneEditToolListenerImp implements SceneEditToolFragment.SceneEdit
             return;
         }
         if (trimAndCropFragment == null) {
-            trimAndCropFragment = TrimAndCropFragment.newInstance();
+            trimAndCropFragment = new TrimAndCropFragment();
         }
         // The fragment is kept and reused across taps, so a second tap while it is still shown
         // does nothing.
@@ -173,7 +173,7 @@ public class SceneEditToolListenerImp implements SceneEditToolFragment.SceneEdit
             return;
 
         // The run range must be computed before the fragment is set up, because the listener and
-        // setContinueScene both read continueSceneIndex.
+        // setClip both read continueSceneIndex.
         getContinueScene();
 
         sceneProvider.getSceneViewLayoutInfoProvider().editMode = SceneLayoutInfoProvider.SceneEditMode.TRIM_CROP;
@@ -182,8 +182,8 @@ public class SceneEditToolListenerImp implements SceneEditToolFragment.SceneEdit
         // starts with a usable crop.
         ensureNormalROI(tu);
         MovieEffectClip copyTU = tu.copy();
-        trimAndCropFragment.setCallBack(trimAndCropListener);
-        trimAndCropFragment.setContinueScene(continueSceneIndex, (VideoClip) copyTU.getTimelineClip());
+        trimAndCropFragment.listener = trimAndCropListener;
+        trimAndCropFragment.setClip(continueSceneIndex, (VideoClip) copyTU.getTimelineClip());
         FragmentTransaction tran = activityProvider.getActivity().getSupportFragmentManager().beginTransaction();
         tran.setCustomAnimations(R.anim.slide_up, R.anim.slide_down, R.anim.slide_up, R.anim.slide_down);
         tran.add(R.id.tool_fragment_container_view_full, trimAndCropFragment).addToBackStack(null);
