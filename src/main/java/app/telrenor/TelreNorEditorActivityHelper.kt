@@ -1,9 +1,9 @@
 package app.telrenor
 
-/** Helper of the screens that open an editor and hear its outcome through [ResultListener]. */
+/** The editor pages' result hand-back: what the editor opened for a result answers. */
 object TelreNorEditorActivityHelper {
 
-    /** The editor's answer: its status, the file it wrote (null when none) and its layout type. */
+    /** Told the editor's outcome: its status, the file it wrote (if any) and the layout type. */
     interface ResultListener {
         fun onGetResult(status: Int, resultFilePath: String?, layoutType: Int)
     }

@@ -17,7 +17,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withContext
 import app.background.AldeRixManager
-import app.history.TemplateConfig
+import model.TemplateConfig
 import app.thumbnail.SceneThumbnailSource
 
 /**
@@ -75,7 +75,7 @@ class ThumbnailBatchRunner(
             fragment.viewModel().projectItems.put(templatePath, projectItem)
             AldeRixManager.history.add(
                     TemplateConfig(
-                        AldeRixManager.currentState)
+                        AldeRixManager.currentImage)
                 )
         }
     }
