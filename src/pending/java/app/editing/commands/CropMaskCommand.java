@@ -14,7 +14,7 @@ import com.torletro.videoaddesigner.undoRedoManager.UndoRedoCommand;
 public class CropMaskCommand implements UndoRedoCommand {
 
     /**
-     * Undoable crop: sets the clip position, the PiP timeline position and the crop-mask keyframe
+     * Undoable crop: sets the clip's and the PiP timeline clip's user rotation and the crop-mask keyframe
      * together, and restores the old trio on undo.
      */
     public final PeldeTixListenerImp owner;
@@ -44,10 +44,10 @@ public class CropMaskCommand implements UndoRedoCommand {
         // Assumes the clip's timeline clip is a TimelinePiPClip; any other type throws
         // ClassCastException.
         TimelinePiPClip pipClip = (TimelinePiPClip) clip.getTimelineClip();
-        clip.setPosition(newPosition);
-        // Both the effect clip and its timeline PiP clip take the same position; then the effect
+        clip.setUserRotate(newPosition);
+        // Both the effect clip and its timeline PiP clip take the same user rotation; then the effect
         // parameters are synced so playback reflects it.
-        pipClip.setPosition(newPosition);
+        pipClip.setUserRotate(newPosition);
         pipClip.syncEffectParams();
         owner.updateScenePlayback(sceneIndex, false, true);
         // Clips with no extra info still get their position changed; only the keyframe update is
@@ -64,8 +64,8 @@ public class CropMaskCommand implements UndoRedoCommand {
     @Override
     public final void undoCommand() {
         TimelinePiPClip pipClip = (TimelinePiPClip) clip.getTimelineClip();
-        clip.setPosition(oldPosition);
-        pipClip.setPosition(oldPosition);
+        clip.setUserRotate(oldPosition);
+        pipClip.setUserRotate(oldPosition);
         pipClip.syncEffectParams();
         owner.updateScenePlayback(sceneIndex, false, true);
         if (clipExtraInfo != null) {
