@@ -274,6 +274,17 @@ class TelreNorProgressDialog : Fragment() {
         itemCount = 0
         generatorViewModel.results.value = emptyList()
     }
+
+    /** The name of the generator info file each template folder holds (CreditRequestRunner reads it). */
+    @JvmField val fileName = INFO_FILE
+
+    /** Shows the style progress dialog while [processing] and takes it away once it is not. */
+    fun setProcessing(processing: Boolean) {
+        if (processing) binding.rootLayout.post(FragmentTask(this, 3)) else finishProgress()
+    }
+
+    /** Takes the page's own dialog (the style progress dialog) away. */
+    fun dismissDialog() = finishProgress()
 }
 
 private const val INFO_FILE = "RenvaVanGeneratorInfo.json"

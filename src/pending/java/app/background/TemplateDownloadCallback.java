@@ -19,6 +19,6 @@ public final class TemplateDownloadCallback implements APPTemplateNetworkCallbac
     @Override
     public void updateFromDownload(final Object usrObj) {
         FontQueryResult query = (FontQueryResult) usrObj;
-        RenvaVanCache.instance.syncFonts();
+        RenvaVanCache.INSTANCE.syncFonts();
     }
 }

@@ -65,7 +65,7 @@ public final class TemplateLoadAction extends SuspendLambda implements Function2
             if (readText != null) {
                 SuggestedKeywordResponse suggestedKeywordResponse = new Gson().fromJson(readText, SuggestedKeywordResponse.class);
                 androidx.lifecycle.MutableLiveData suggestions = suggestedKeywordViewModel.getSuggestions();
-                List<SuggestedItem> items = suggestedKeywordResponse.getItems();
+                List<SuggestedItem> items = suggestedKeywordResponse.getItem();
                 // Only the first item's keywords are used. An empty items list throws here, is
                 // caught below, and becomes an empty list.
                 SuggestedItem suggestedItem = items != null ? items.get(0) : null;

@@ -36,10 +36,10 @@ public final class ResultCollector implements FlowCollector {
             // The name comes from the current time in milliseconds, for example 1700000000000.png,
             // so two saves in the same millisecond share a name.
             String fileName = System.currentTimeMillis() + ".png";
-            BitmapUtils.Companion.getClass();
+            BitmapUtils.INSTANCE.getClass();
             file = BitmapUtils.saveToCache(bitmap, fileName);
         }
-        File file2 = cutoutResult.file;
+        File file2 = cutoutResult.getCutoutFile();
         // Without a cutout file the result is dropped, even when a bitmap was just saved.
         if (file2 == null) {
             return Unit.INSTANCE;

@@ -53,14 +53,14 @@ public class ElteTiaLauncher implements Runnable {
         DesignerDescriptionInfo info = new DesignerDescriptionInfo();
         info.setOriginalFile(originalFile);
         info.setImageUri(Uri.fromFile(cutoutFile));
-        info.cutout = isFromCutout;
+        info.setCutout(isFromCutout);
 
         if (isFromCutout) {
             info.setCutoutFile(cutoutFile);
-            // decodeFile returns null for an unreadable file; createResult receives that value
+            // decodeFile returns null for an unreadable file; extractBitmap receives that value
             // unchanged.
             Bitmap bitmap = BitmapFactory.decodeFile(outputPath);
-            bitmap = (Bitmap) BitmapUtils.createResult(bitmap).second;
+            bitmap = (Bitmap) BitmapUtils.INSTANCE.extractBitmap(bitmap).getSecond();
             // The cropped cutout is written to a fixed name, so each launch overwrites the one
             // before.
             info.setCropCutoutFile(BitmapUtils.saveToCache(bitmap, "cutout.png"));

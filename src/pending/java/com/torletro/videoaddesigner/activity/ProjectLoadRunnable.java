@@ -3,7 +3,7 @@ package com.torletro.videoaddesigner.activity;
 import app.shareable.ShareableSMBMetadata;
 
 /**
- * Runs once a project has loaded. It completes and hides the progress bar, then waits 200 ms
+ * Runs once a project has loaded. It completes the download dialog's progress, then waits 200 ms
  * before running the next step.
  */
 public class ProjectLoadRunnable implements Runnable {
@@ -20,8 +20,8 @@ public class ProjectLoadRunnable implements Runnable {
    @Override
    public final void run() {
       ProjectSelectionActivity activity = this.activity;
-      activity.progressView.setProgress(100);
-      activity.progressView.hide();
+      activity.downloadDialog.setProgress(100);
+      activity.downloadDialog.finishProgress();
       activity.binding.rootLayout.postDelayed(new ProjectLoadDismissRunnable(this), 200L);
    }
 }

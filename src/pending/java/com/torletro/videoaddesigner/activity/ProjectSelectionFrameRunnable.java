@@ -1,7 +1,7 @@
 package com.torletro.videoaddesigner.activity;
 
 /**
- * Posts a progress value to the progress view.
+ * Posts a progress value to the download dialog.
  */
 public class ProjectSelectionFrameRunnable implements Runnable
 {
@@ -16,6 +16,6 @@ public class ProjectSelectionFrameRunnable implements Runnable
     @Override
     public final void run() {
         // The long position is narrowed to int, so values beyond the int range wrap.
-        this.activity.progressView.updateProgress((int)this.position);
+        this.activity.downloadDialog.setProgress((int)this.position);
     }
 }

@@ -67,6 +67,8 @@ class QuaveRioPromptSettingFragment : ViewDestroyingFragment(), KeyboardHeightOb
     var lastTouchY = 0f
 
     companion object {
+        @JvmField val defaultValue = 0
+
         /**
          * Builds the "count / limit" counter text from the image_to_video_text_counter_format
          * string, which takes the current length and the limit as its two numbers. Example: 1005

@@ -29,6 +29,7 @@ class RemovalMaskDrawingSubsamplingScaleImageView(context: Context?, attr: Attri
     private var fileCounter = 0
 
     companion object {
+        const val REMOVAL_TYPE = 0
 
         @JvmStatic
         fun saveBitmapToCache(view: RemovalMaskDrawingSubsamplingScaleImageView, bitmap: Bitmap):

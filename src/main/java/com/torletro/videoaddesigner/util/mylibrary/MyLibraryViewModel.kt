@@ -181,4 +181,12 @@ class MyLibraryViewModel : ViewModel() {
     }
 
     fun syncAll() { viewModelScope.launch(Dispatchers.IO, block = LiveDataUpdateLambda(this, null) as suspend CoroutineScope.() -> Unit) }
+
+    /**
+     * Shows the library items the device keeps (OwnerCacheContinuation resumes this call); [source]
+     * is not read, so null serves.
+     */
+    suspend fun loadCache(source: Any?) {
+        withContext(Dispatchers.IO) { itemsLiveData.postValue(MyLibraryRepository.getVisibleProjects()) }
+    }
 }
