@@ -58,7 +58,12 @@ public final class CopyExportedImages extends kotlin.coroutines.jvm.internal.Sus
             String extension = kotlin.io.FilesKt.getExtension(file);
             // The source extension is kept, so the copy keeps its format in the name.
             File file2 = new File(destDir, name + "." + extension);
-            FileUtils.copyFile(file, file2);
+            try {
+                FileUtils.copyFile(file, file2);
+            } catch (java.io.IOException e) {
+                // Passed out unchanged, as the suspending body would throw it.
+                throw sneakyThrow(e);
+            }
             // Every copy is recorded with the same fixed size, type and label, whatever the source
             // file holds.
             MediaItem mediaItem = new MediaItem(
@@ -73,5 +78,9 @@ public final class CopyExportedImages extends kotlin.coroutines.jvm.internal.Sus
             this.model.mediaItems.add(mediaItem);
         }
         return Unit.INSTANCE;
+    }
+
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
     }
 }

@@ -1,0 +1,14 @@
+package aiimage
+
+import ai.style.AIImageResultData
+import app.background.MediaItem
+import kotlinx.coroutines.flow.MutableStateFlow
+
+/**
+ * The AI image results a save works on, as CopyExportedImages reads them: [resultsState] holds the
+ * current results and [mediaItems] the media items of their copies.
+ */
+class SyteVoManager {
+    @JvmField val resultsState = MutableStateFlow<List<AIImageResultData>>(emptyList())
+    @JvmField val mediaItems = ArrayList<MediaItem>()
+}
