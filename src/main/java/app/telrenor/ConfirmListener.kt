@@ -1,15 +1,17 @@
 package app.telrenor
 
 /**
- * The discard action of the template page's leave dialog (BackPressCallback): mode 2 leaves the
- * page, popping its transaction so the describe page shows again.
+ * The ElteTia template page's leave dialog (BackPressCallback), by kind: 2, discard, closes the
+ * progress dialog and leaves the page; other kinds are not known and do nothing.
  */
-class ConfirmListener(
-    private val fragment: TelreNorProgressDialog,
-    private val mode: Int
-) : Runnable {
+class ConfirmListener(private val owner: TelreNorProgressDialog, private val kind: Int) : Runnable {
 
     override fun run() {
-        if (mode == 2) fragment.parentFragmentManager.popBackStack()
+        when (kind) {
+            2 -> {
+                owner.finishProgress()
+                if (owner.isAdded && !owner.isStateSaved) owner.parentFragmentManager.popBackStack()
+            }
+        }
     }
 }

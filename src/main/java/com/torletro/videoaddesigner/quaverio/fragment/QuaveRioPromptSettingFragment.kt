@@ -67,7 +67,8 @@ class QuaveRioPromptSettingFragment : ViewDestroyingFragment(), KeyboardHeightOb
     var lastTouchY = 0f
 
     companion object {
-        @JvmField val defaultValue = 0
+        /** Read from Java (SnackbarDismissListener) only to load this class; the value is not used. */
+        const val defaultValue = 0
 
         /**
          * Builds the "count / limit" counter text from the image_to_video_text_counter_format
