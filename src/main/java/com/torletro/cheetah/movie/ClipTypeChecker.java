@@ -114,4 +114,29 @@ public class ClipTypeChecker {
     public static boolean isAudioMedia(final MovieClip2 clipObject) {
         return isAnimatedClip(clipObject) || isMaskedClip(clipObject) || clipObject instanceof MusicClip;
     }
+
+    /**
+     * A PiP sticker drawn from a PiP template (its file is the template's PinPTemplate.cpt, or the
+     * picture a downloaded template gives): the parsers and the sticker tools give it the
+     * "image/sticker" mime type.
+     */
+    public static boolean isPipTemplate(final MovieClip2 clipObject) {
+        return clipObject instanceof TimelinePiPClip && "image/sticker".equalsIgnoreCase(((TimelinePiPClip) clipObject).getMimeType());
+    }
+
+    /** A PiP layer that shows a media file of its own (a photo or a video over the scene). */
+    public static boolean isLayerClip(final MovieClip2 clipObject) {
+        return clipObject instanceof TimelinePiPClip && !(clipObject instanceof VideoClip) && !isPipTemplate(clipObject)
+                && ((TimelinePiPClip) clipObject).getFilePath() != null;
+    }
+
+    /**
+     * A PiP cut out of a template script: it has no media file and shows a layer of its reference
+     * script.
+     */
+    public static boolean isCutoutPip(final MovieClip2 clipObject) {
+        return clipObject instanceof TimelinePiPClip && !isPipTemplate(clipObject)
+                && ((TimelinePiPClip) clipObject).getFilePath() == null
+                && ((TimelinePiPClip) clipObject).getReferenceScriptPath() != null;
+    }
 }

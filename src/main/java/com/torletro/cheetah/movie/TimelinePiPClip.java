@@ -1387,4 +1387,9 @@ public class TimelinePiPClip extends MovieClip2 implements MediaClip, ColorPatte
     public final void updateDuration() {
         setOriginalDurationUs(getDurationUs());
     }
+
+    /** An animated sticker blended over what lies below (a blend mode other than normal). */
+    public final boolean isOverlaySticker() {
+        return isSticker() && blendMode != 0;
+    }
 }

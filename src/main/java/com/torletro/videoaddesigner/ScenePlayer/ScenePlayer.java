@@ -1,8 +1,10 @@
 package com.torletro.videoaddesigner.ScenePlayer;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.graphics.SurfaceTexture;
+import android.media.MediaMetadataRetriever;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.SizeF;
@@ -16,9 +18,12 @@ import com.torletro.cesar.editing.CESARPlayer;
 import com.torletro.cesar.editingmanager.EditingManager;
 import com.torletro.cheetah.movie.MovieEdit;
 import com.torletro.cheetah.movie.MovieEffectClip;
+import com.torletro.cheetah.movie.TimelinePiPClip;
+import com.torletro.cheetah.movie.Track2;
 import com.torletro.videoaddesigner.App;
 import com.torletro.videoaddesigner.editing.project.ProjectItem;
 import com.torletro.videoaddesigner.ui.widget.MovieView;
+import com.torletro.videoaddesigner.util.BitmapUtils;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -809,5 +814,77 @@ public class ScenePlayer implements PositionProvider, PeriodicUpdatePositionTask
         if (project != null) {
             refreshMovie();
         }
+    }
+
+    /**
+     * Takes a picture of what each video track (the main track and the PiP tracks) shows at the
+     * start of scene sceneIndex and keeps it as the representation bitmap of the track's group; the
+     * notifiers hear snapshotGroupFinished once all are taken. False when nothing was requested (no
+     * project or player yet, or playing), as with asyncSnapFrame.
+     */
+    public boolean snapshotScene(int sceneIndex) {
+        if (project == null || mCESARPlayer == null || playing.get()) {
+            return false;
+        }
+        final MovieEdit movie = project.getProject();
+        final long timeUs = project.getSceneStartPosition(sceneIndex, false);
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                int[] trackIndexes = new int[MovieEdit.pipCount + 1];
+                for (int i = 0; i < MovieEdit.pipCount; i++) {
+                    trackIndexes[i + 1] = MovieEdit.getPipIndex(i);
+                }
+                for (int trackIndex : trackIndexes) {
+                    Track2 track = movie.getTrack(trackIndex);
+                    if (track != null && track.group != null) {
+                        track.group.setRepresentationBitmap(snapshotClip(movie, trackIndex, timeUs));
+                    }
+                }
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        for (PlayerStatusNotifier playerStatusNotifier : new ArrayList<>(playerStatusNotifiers)) {
+                            playerStatusNotifier.snapshotGroupFinished();
+                        }
+                    }
+                });
+            }
+        }).start();
+        return true;
+    }
+
+    /**
+     * The picture the track's clip at timeUs shows: a photo decoded small, or a video's frame at
+     * that point of the clip; null for a clip without a media file (a title, a color board) or
+     * when no clip is there.
+     */
+    private static Bitmap snapshotClip(MovieEdit movie, int trackIndex, long timeUs) {
+        for (MovieEffectClip unit : movie.getClips(trackIndex)) {
+            if (unit.getBeginUs() > timeUs || unit.getEndUs() <= timeUs || !(unit.getTimelineClip() instanceof TimelinePiPClip)) {
+                continue;
+            }
+            TimelinePiPClip clip = (TimelinePiPClip) unit.getTimelineClip();
+            if (clip.getFilePath() == null) {
+                return null;
+            }
+            if (clip.isVideo()) {
+                MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+                try {
+                    retriever.setDataSource(clip.getFilePath());
+                    return retriever.getFrameAtTime(clip.getInTimeUs() + timeUs - unit.getBeginUs(), MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+                } catch (RuntimeException e) {
+                    return null;
+                } finally {
+                    try {
+                        retriever.release();
+                    } catch (Exception e) {
+                        // already released
+                    }
+                }
+            }
+            return clip.isPicture() ? BitmapUtils.decodeSampledBitmap(clip.getFilePath(), 320, 320, Bitmap.Config.ARGB_8888) : null;
+        }
+        return null;
     }
 }

@@ -24,6 +24,7 @@ import com.torletro.videoaddesigner.toolfragment.textool.viewmodel.TextStyleItem
 import com.torletro.videoaddesigner.ui.ClipSelection.ClipAdapterCallback;
 import com.torletro.videoaddesigner.ui.ClipSelection.ClipFragmentBase;
 import com.torletro.videoaddesigner.ui.ClipSelection.MultiSelectBottomFragment;
+import com.torletro.videoaddesigner.ui.ClipSelection.FavoriteStocksFragment;
 import com.torletro.videoaddesigner.ui.ClipSelection.SourceCategoryFragment;
 import com.torletro.videoaddesigner.ui.widget.DownloadProgressDialogFragment;
 import com.torletro.videoaddesigner.util.UnsplashInfo;
@@ -47,7 +48,7 @@ import storage.ThumbnailPaths;
  * com.torletro.vad.CLIP_SOURCE_INFO (or a list in com.torletro.vad.CLIP_SOURCE_INFO_LIST when
  * several are picked). com.torletro.vad.CLIP_TYPE says what the clip is for.
  */
-public class ClipSelectionActivity extends AppCompatActivity implements ClipAdapterCallback {
+public class ClipSelectionActivity extends AppCompatActivity implements ClipAdapterCallback, FavoriteStocksFragment.GotoStockListener {
 
     /** Request code of the system picker this screen opens. */
     public static final int REQUEST_CODE = 3001;
@@ -194,6 +195,8 @@ public class ClipSelectionActivity extends AppCompatActivity implements ClipAdap
             fragment = photoFragment;
         } else if (sourceType == SourceCategoryFragment.SourceType.GettyImages && stockFragment != null) {
             fragment = stockFragment;
+        } else if (sourceType == SourceCategoryFragment.SourceType.Favorite) {
+            fragment = new FavoriteStocksFragment();
         } else {
             fragment = SourceCategoryFragment.newInstance(sourceType, selectedTabText == null ? null
                     : selectedTabText.getText().toString(), clipSelectionMode);
@@ -208,6 +211,13 @@ public class ClipSelectionActivity extends AppCompatActivity implements ClipAdap
         currentFragment = fragment;
         getSupportFragmentManager().beginTransaction().replace(R.id.source_fragment, fragment).commit();
         refreshUi();
+    }
+
+    /** The favourites' button opens the stock source (FavoriteStocksFragment.GotoStockListener). */
+    @Override
+    public void gotoStock() {
+        selectTab(binding.stockCategory, binding.stockCategoryText);
+        showSource(SourceCategoryFragment.SourceType.GettyImages);
     }
 
     /** Shows the upgrade banner on stock sources to users who are not subscribed, unless dismissed. */
