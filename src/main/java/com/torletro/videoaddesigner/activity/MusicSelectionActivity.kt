@@ -127,6 +127,12 @@ class MusicSelectionActivity : LoginCheckActivity(), MusicSelectionListener,
 
     /** The picked item goes back to the editor; without one nothing happens. */
     fun applySelectedMusic() {
+        // A Google Drive track of the local tab has no local copy yet: it is downloaded first, and
+        // DownloadCallback returns the file.
+        if (selectedItem?.contentUri == null && currentFragment == musicLocalFragment) {
+            selectedItem?.let { musicLocalFragment.downloadDriveTrack(it, binding) }
+            return
+        }
         val uri = selectedItem?.contentUri ?: return
         onStopMusic()
         val result = intent

@@ -3,6 +3,7 @@ package com.torletro.videoaddesigner.ui.MusicSelection;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -18,6 +19,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.torletro.videoaddesigner.App;
 import com.torletro.videoaddesigner.R;
+import com.torletro.videoaddesigner.databinding.ActivityMusicSelectionBinding;
 import com.torletro.videoaddesigner.ui.widget.ViewDestroyingFragment;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
@@ -280,4 +282,17 @@ public class MusicSelectionFragment2 extends ViewDestroyingFragment implements M
         viewModel.getSortedAlbums().observe(getViewLifecycleOwner(), observer);
     }
 
+
+    /**
+     * Downloads a picked Google Drive track (its Drive file id is sourceName) into the Drive audio
+     * folder; DownloadCallback shows the progress on the host's loading panel and returns the file.
+     */
+    public void downloadDriveTrack(MusicViewModel2.AudioTrack2 track, ActivityMusicSelectionBinding progressPanel) {
+        driveAccount = new DownloadTask(new DownloadCallback(this, progressPanel));
+        driveAccount.drive = driveHelper.drive;
+        driveAccount.fileId = track.sourceName;
+        driveAccount.fileName = track.fileName;
+        driveAccount.mimeType = "audio/";
+        driveAccount.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+    }
 }

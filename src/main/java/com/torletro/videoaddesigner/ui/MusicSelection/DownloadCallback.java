@@ -9,7 +9,7 @@ import com.torletro.videoaddesigner.App;
 import com.torletro.videoaddesigner.activity.MusicSelectionActivity;
 import com.torletro.videoaddesigner.cloud.GoogleDriveNetworkCallback;
 
-import app.binding.DetailPanelBinding2;
+import com.torletro.videoaddesigner.databinding.ActivityMusicSelectionBinding;
 
 import java.io.File;
 import java.net.ConnectException;
@@ -17,14 +17,14 @@ import java.net.UnknownHostException;
 import java.util.Locale;
 
 /**
- * Bridges Drive download events to the detail panel's progress bar and percentage label, then
+ * Bridges Drive download events to the music screen's loading panel (progress bar and percentage label), then
  * returns the file to the calling activity.
  */
 public class DownloadCallback implements GoogleDriveNetworkCallback {
   public final MusicSelectionFragment2 fragment;
-  public final DetailPanelBinding2 binding;
+  public final ActivityMusicSelectionBinding binding;
 
-  public DownloadCallback(MusicSelectionFragment2 fragment, DetailPanelBinding2 binding) {
+  public DownloadCallback(MusicSelectionFragment2 fragment, ActivityMusicSelectionBinding binding) {
     this.fragment = fragment;
     this.binding = binding;
   }
@@ -42,8 +42,8 @@ public class DownloadCallback implements GoogleDriveNetworkCallback {
     File file = (File) option;
     // Forces 100% only when the file exists; the result is returned either way.
     if (file.exists()) {
-      binding.progressF.setProgress(100);
-      binding.textG.setText(String.format(Locale.ENGLISH, "%d%%", 100));
+      binding.loadingProgress.setProgress(100);
+      binding.loadingText.setText(String.format(Locale.ENGLISH, "%d%%", 100));
     }
     // Reuses the host's launching intent, so its extras travel back with the file Uri.
     final Intent intent = this.fragment.hostActivity.getIntent();
@@ -57,17 +57,17 @@ public class DownloadCallback implements GoogleDriveNetworkCallback {
 
   @Override
   public final void onPreExecute() {
-    this.binding.layoutH.setVisibility(View.VISIBLE);
-    this.binding.progressF.setProgress(0);
-    this.binding.textG.setText(String.format(Locale.ENGLISH, "%d%%", 0));
+    this.binding.loadingView.setVisibility(View.VISIBLE);
+    this.binding.loadingProgress.setProgress(0);
+    this.binding.loadingText.setText(String.format(Locale.ENGLISH, "%d%%", 0));
   }
 
   @Override
   public final void onProgressUpdate(int type, int percent) {
     // Only type 2 updates move the bar; other types are ignored.
     if (type == 2) {
-      this.binding.progressF.setProgress(percent, true);
-      this.binding.textG.setText(String.format(Locale.ENGLISH, "%d%%", percent));
+      this.binding.loadingProgress.setProgress(percent, true);
+      this.binding.loadingText.setText(String.format(Locale.ENGLISH, "%d%%", percent));
     }
   }
 }

@@ -6,7 +6,7 @@ import com.torletro.videoaddesigner.toolfragment.SnackbarAnchor;
 
 import app.background.ActivityWindowHelper;
 
-import app.binding.DetailPanelBinding2;
+import com.torletro.videoaddesigner.databinding.ActivityMusicSelectionBinding;
 
 /**
  * Runs on the main thread after a download fails to connect: shows a message and hides the
@@ -14,9 +14,9 @@ import app.binding.DetailPanelBinding2;
  */
 public final class HideProgressRunnable implements Runnable {
   public final DownloadCallback callback;
-  public final DetailPanelBinding2 binding;
+  public final ActivityMusicSelectionBinding binding;
 
-  public HideProgressRunnable(DownloadCallback callback, DetailPanelBinding2 binding) {
+  public HideProgressRunnable(DownloadCallback callback, ActivityMusicSelectionBinding binding) {
     this.callback = callback;
     this.binding = binding;
   }
@@ -33,6 +33,6 @@ public final class HideProgressRunnable implements Runnable {
       ActivityWindowHelper.showMessageRes(activity, 2131756969);
     }
     // 8 is View.GONE, so the progress panel also leaves the layout.
-    this.binding.layoutH.setVisibility(8);
+    this.binding.loadingView.setVisibility(8);
   }
 }
