@@ -3,7 +3,7 @@ package com.torletro.videoaddesigner.activity;
 import app.shareable.ShareableSMBMetadata;
 
 /**
- * Runs once a project has loaded. It completes and hides the progress bar, then waits 200 ms
+ * Runs once a project has loaded. It completes the download dialog's progress, then waits 200 ms
  * before running the next step.
  */
 public class ProjectLoadRunnable implements Runnable {
