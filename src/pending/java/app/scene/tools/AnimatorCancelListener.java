@@ -17,7 +17,7 @@ public class AnimatorCancelListener implements Animator.AnimatorListener {
 
     @Override // android.animation.Animator.AnimatorListener
     public final void onAnimationCancel(Animator animator) {
-        this.fragment.binding.panel.fadeView.setAlpha(1.0f);
+        this.fragment.binding.trailingView.setAlpha(1.0f);
     }
 
     @Override // android.animation.Animator.AnimatorListener

@@ -3,7 +3,7 @@ package app.ui.scene;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.pip.SceneEditor;
-import sceneutils.SceneClipUtils;
+import com.torletro.videoaddesigner.toolfragment.arrangescene.ArrangeSceneFragment;
 import app.thumbnail.ProjectThumbnailManager;
 
 import com.torletro.videoaddesigner.editing.project.SceneItem;
@@ -55,7 +55,7 @@ public class SceneArrangeCommand implements UndoRedoCommand {
             // lower index and then redrawn.
             int startIndex = Math.min(fromIndex, toIndex);
             int endIndex = Math.max(fromIndex, toIndex);
-            SceneClipUtils.mergeSameFileClips(callback.sceneEditorHost.getSceneEditor(), startIndex);
+            ArrangeSceneFragment.adjustVideoContinuity(callback.sceneEditorHost.getSceneEditor(), startIndex);
 
             RecyclerView.Adapter adapter = recyclerView.getAdapter();
             if (adapter != null) {

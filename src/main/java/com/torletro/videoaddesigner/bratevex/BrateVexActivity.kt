@@ -8,16 +8,15 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import app.background.SourceInfo
-import bratevex.ui.TryOnOutfitFragment
+import bratevex.ui.TryOnTabsFragment
 import com.torletro.videoaddesigner.R
 import com.torletro.videoaddesigner.activity.ClipSelectionActivity
 import java.io.File
 
 /**
  * Host of the virtual try-on (BrateVex), opened from the home page with the entry's source in
- * "from". The feature's tabbed first screen is not in the tree, so it shows the outfit page
- * (TryOnOutfitFragment) inside [BrateVexHostFragment], the parent fragment its view model is
- * scoped to.
+ * "from". It shows the feature's tabbed first screen (TryOnTabsFragment) inside
+ * [BrateVexHostFragment].
  */
 class BrateVexActivity : AppCompatActivity() {
     private var onMediaPicked: ((Uri?) -> Unit)? = null
@@ -63,7 +62,7 @@ class BrateVexHostFragment : Fragment(R.layout.activity_feature_host) {
         super.onViewCreated(view, savedInstanceState)
         if (savedInstanceState == null) {
             childFragmentManager.beginTransaction()
-                .replace(R.id.fragment_container, TryOnOutfitFragment())
+                .replace(R.id.fragment_container, TryOnTabsFragment())
                 .commit()
         }
     }

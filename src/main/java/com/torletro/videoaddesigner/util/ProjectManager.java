@@ -872,9 +872,10 @@ public class ProjectManager {
 
     /**
      * @param projectName project name without the ".proj" extension
-     * @return the project's folder under the projects folder, e.g. "<projects>/abc".
+     * @return the project's folder under the projects folder (the one saveProjectFile writes),
+     * e.g. "<projects>/abc.proj".
      */
     public final String getProjectFolder(String projectName) {
-        return PathUtils.join(new StringBuilder().append(projectDirPath), File.separator, projectName);
+        return getProjectFilePath(projectName);
     }
 }

@@ -73,7 +73,7 @@ public final class TryOnProjectCoroutine extends SuspendLambda implements Functi
       ProjectManager manager = ProjectManager.instance;
       // The project is saved once before the clip is added, so its folder exists when the second
       // save writes the clip.
-      manager.saveProject(editor, fragment.getActivity());
+      manager.saveProjectFile(editor, fragment.getActivity());
       String mimeType = FileUtils.getMimeType(new File(localPath), "");
       TimelinePiPClip clip = new TimelinePiPClip(localPath, mimeType, 0, 0, 0);
       clip.setInTimeUs(0L);
@@ -88,7 +88,7 @@ public final class TryOnProjectCoroutine extends SuspendLambda implements Functi
       ExtraProjectInfo.ClipExtraInfo info = new ExtraProjectInfo.ClipExtraInfo();
       info.setSourceFilePath(localPath);
       editor.addSubItem(0, effectClip, info, null, true);
-      manager.saveProject(editor, fragment.getActivity());
+      manager.saveProjectFile(editor, fragment.getActivity());
       // The path is built from the project name set above, so it points at the folder the saves
       // wrote to.
       projectPath = PathUtils.join(manager.getProjectFolder(item.getProjectName()), File.separator, "project.json");
