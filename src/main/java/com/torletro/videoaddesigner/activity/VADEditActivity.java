@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.LinearSnapHelper;
 
 import com.torletro.cheetah.movie.MovieEffectClip;
+import com.torletro.cheetah.movie.VideoClip;
 import com.torletro.videoaddesigner.App;
 import com.torletro.videoaddesigner.R;
 import com.torletro.videoaddesigner.ScenePlayer.HighlightItemController;
@@ -34,6 +35,11 @@ import com.torletro.videoaddesigner.toolfragment.layer.LayerFragment;
 import com.torletro.videoaddesigner.toolfragment.toollistenerimp.ToolListenerActivityProvider;
 import com.torletro.videoaddesigner.toolfragment.toollistenerimp.ToolListenerSceneProvider;
 import com.torletro.videoaddesigner.ui.Scene.SceneLayoutInfoProvider;
+import com.torletro.videoaddesigner.ui.Scene.SceneAdapter;
+import com.torletro.videoaddesigner.ui.Scene.SceneArrangeCallback;
+import com.torletro.videoaddesigner.toolfragment.colorboardtool.ColorboardToolFragment;
+import com.torletro.videoaddesigner.toolfragment.toollistenerimp.ColorboardToolListenerImp;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import com.torletro.videoaddesigner.undoRedoManager.UndoRedoManager;
 import com.torletro.videoaddesigner.util.ProjectManager;
 
@@ -194,6 +200,11 @@ public class VADEditActivity extends LoginCheckActivity implements
                 scenePlayer, binding.thumbnailHelperView, this);
 
         binding.scenes.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
+        // The scene strip; dragging an item's controls rearranges the scenes, undoably.
+        SceneAdapter sceneAdapter = new SceneAdapter(sceneEditor, projectItem.getProjectName(), new VadEditResultHandler(this, 2));
+        sceneAdapter.touchHelper = new ItemTouchHelper(new SceneArrangeCallback(this));
+        sceneAdapter.touchHelper.attachToRecyclerView(binding.scenes);
+        binding.scenes.setAdapter(sceneAdapter);
         snapHelper.attachToRecyclerView(binding.scenes);
         binding.scenes.addOnItemTouchListener(new EditTouchInterceptor(this));
         binding.btnUndo.setOnClickListener(new VadEditClickListener(this, 2));
@@ -703,6 +714,10 @@ public class VADEditActivity extends LoginCheckActivity implements
         sceneState.setSelectedClip(item);
         sceneLayoutInfoProvider.editMode = SceneLayoutInfoProvider.SceneEditMode.EDIT;
         binding.toolFragmentContainerView.setVisibility(View.VISIBLE);
+        // A color board scene gets its color and length tool.
+        if (item != null && item.getTimelineClip() instanceof VideoClip && ((VideoClip) item.getTimelineClip()).isColorPattern()) {
+            commitToolFragment(ColorboardToolFragment.newInstance(this, new ColorboardToolListenerImp(this, this)), true, this);
+        }
     }
 
     /** Puts clip into the scene at sceneIndex as its main item. */

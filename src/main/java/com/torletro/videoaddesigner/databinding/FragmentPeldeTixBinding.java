@@ -13,6 +13,8 @@ import androidx.viewbinding.ViewBinding;
 
 import com.torletro.videoaddesigner.R;
 
+import app.binding.CalloutEditorBinding2;
+
 /**
  * Holds the views of fragment_pip_tool; every field is non-null once bind succeeds, or
  * construction fails.
@@ -36,14 +38,24 @@ public final class FragmentPeldeTixBinding implements ViewBinding {
   @NonNull
   public final ConstraintLayout toolContainer;
 
+  /** The first and second value sliders (included callout_editor_binding2_a panels). */
+  @NonNull
+  public final CalloutEditorBinding2 sliderBinding;
+
+  @NonNull
+  public final CalloutEditorBinding2 secondSliderBinding;
+
   private FragmentPeldeTixBinding(@NonNull ConstraintLayout rootView, @NonNull ImageView backButton,
       @NonNull TextToolSizeBinding opacityToolContainer,
-      @NonNull RecyclerView peldeTixRecyclerView, @NonNull ConstraintLayout toolContainer) {
+      @NonNull RecyclerView peldeTixRecyclerView, @NonNull ConstraintLayout toolContainer,
+      @NonNull CalloutEditorBinding2 sliderBinding, @NonNull CalloutEditorBinding2 secondSliderBinding) {
     this.rootView = rootView;
     this.backButton = backButton;
     this.opacityToolContainer = opacityToolContainer;
     this.peldeTixRecyclerView = peldeTixRecyclerView;
     this.toolContainer = toolContainer;
+    this.sliderBinding = sliderBinding;
+    this.secondSliderBinding = secondSliderBinding;
   }
 
   @Override
@@ -102,10 +114,25 @@ public final class FragmentPeldeTixBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.slider_binding;
+      View sliderBinding = rootView.findViewById(id);
+      if (sliderBinding == null) {
+        break missingId;
+      }
+      CalloutEditorBinding2 binding_sliderBinding = CalloutEditorBinding2.bind(sliderBinding);
+
+      id = R.id.second_slider_binding;
+      View secondSliderBinding = rootView.findViewById(id);
+      if (secondSliderBinding == null) {
+        break missingId;
+      }
+      CalloutEditorBinding2 binding_secondSliderBinding = CalloutEditorBinding2.bind(secondSliderBinding);
+
       // The cast assumes the layout root is a ConstraintLayout; any other root type throws
       // ClassCastException.
       return new FragmentPeldeTixBinding((ConstraintLayout) rootView, backButton,
-          binding_opacityToolContainer, peldeTixRecyclerView, toolContainer);
+          binding_opacityToolContainer, peldeTixRecyclerView, toolContainer,
+          binding_sliderBinding, binding_secondSliderBinding);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
