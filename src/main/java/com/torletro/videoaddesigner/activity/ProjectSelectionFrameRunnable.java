@@ -1,7 +1,7 @@
 package com.torletro.videoaddesigner.activity;
 
 /**
- * Posts a progress value to the progress view.
+ * Posts a progress value to the download dialog.
  */
 public class ProjectSelectionFrameRunnable implements Runnable
 {
