@@ -11,6 +11,9 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 
+import com.google.android.material.tabs.TabLayout;
+import com.torletro.videoaddesigner.R;
+
 
 /**
  * Binding whose root is also passed as sceneLayout; the constructor keeps only the root copy.
@@ -28,6 +31,19 @@ public final class ListPanelBinding2 implements ViewBinding {
   @NonNull
   public final TextView titleText;
 
+  /** The cloud picker's views: its tabs, an AI type's name, the select-all and upload bar. */
+  public final TabLayout tabLayout;
+
+  public final TextView counter;
+
+  public final View bottomBar;
+
+  public final TextView statusText;
+
+  public final TextView uploadButton;
+
+  public final View footer;
+
   /**
    * sceneLayout is not stored; rootView already holds the same object.
    */
@@ -38,6 +54,12 @@ public final class ListPanelBinding2 implements ViewBinding {
     this.previewImage = previewImage;
     this.itemList = itemList;
     this.titleText = titleText;
+    this.tabLayout = rootView.findViewById(R.id.tab_layout);
+    this.counter = rootView.findViewById(R.id.counter);
+    this.bottomBar = rootView.findViewById(R.id.bottom_bar);
+    this.statusText = rootView.findViewById(R.id.status_text);
+    this.uploadButton = rootView.findViewById(R.id.upload_button);
+    this.footer = rootView.findViewById(R.id.footer);
   }
 
   @NonNull

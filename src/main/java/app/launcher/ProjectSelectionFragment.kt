@@ -1,5 +1,6 @@
 package app.launcher
 
+import com.torletro.videoaddesigner.ui.widget.ProjectPremiumNoticeDialog
 import android.app.Dialog
 import android.content.Intent
 import android.os.Bundle
@@ -273,5 +274,12 @@ class ProjectSelectionFragment : Fragment(), ProjectGridAdapter.ProjectListener 
         gridAdapter?.isSelectionMode = true
         gridAdapter?.toggleSelection(position)
         updateVisibility(this, true)
+    }
+
+    /** The crown on a premium project: a notice of what premium gives, which can open the premium page. */
+    override fun onPremiumLogoClicked(project: VideoTemplate) {
+        val dialog = ProjectPremiumNoticeDialog()
+        dialog.listener = PremiumNoticeListener(this)
+        dialog.show(childFragmentManager, "project_premium_notice")
     }
 }

@@ -31,6 +31,7 @@ class ProjectGridAdapter : RecyclerView.Adapter<ProjectGridAdapter.ProjectViewHo
     interface ProjectListener {
         fun onProjectClicked(position: Int, project: VideoTemplate)
         fun onProjectInfoClicked(position: Int, project: VideoTemplate)
+        fun onPremiumLogoClicked(project: VideoTemplate)
     }
 
     interface OnSelectionChangedListener {
@@ -155,6 +156,7 @@ class ProjectGridAdapter : RecyclerView.Adapter<ProjectGridAdapter.ProjectViewHo
         val seconds = project.durationUs / 1_000_000L
         binding.projectDurationText.text = String.format(Locale.US, "%02d:%02d", seconds / 60, seconds % 60)
         binding.premiumLogo.isVisible = project.isPremium
+        binding.premiumLogo.setOnClickListener { listener?.onPremiumLogoClicked(project) }
         binding.favoriteImage.isVisible = project.tags?.contains(FAVORITE_TAG) == true
         binding.projectCardView.isChecked = isSelectionMode && isSelected(position)
 

@@ -8,7 +8,7 @@ import java.util.ArrayList
 import kotlin.jvm.internal.Ref
 
 class FileProductionHandler(
-    private val host: CloudPromeoPickerFragment,
+    private val host: CloudProjectFragment,
     private val item: Any?,
     private val state: Ref.BooleanRef,
     private val index: Int,

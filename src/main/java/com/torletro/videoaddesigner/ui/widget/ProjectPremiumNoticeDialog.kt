@@ -21,7 +21,7 @@ class ProjectPremiumNoticeDialog(
 ) : BaseDismissableDialogFragment() {
 
     lateinit var binding: ThreeTextBinding2
-    var trialState: PremiumNoticeListener? = null
+    @JvmField var listener: PremiumNoticeListener? = null
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

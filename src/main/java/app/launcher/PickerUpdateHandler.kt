@@ -8,7 +8,7 @@ import sytevo.data.ResultItem
 import sytevo.data.SyteVoType
 
 class PickerUpdateHandler(
-    private val host: CloudPromeoPickerFragment,
+    private val host: CloudProjectFragment,
     private val mode: Int
 ) : Function2<Any?, Any?, Unit> {
 
@@ -21,12 +21,12 @@ class PickerUpdateHandler(
                 c.binding.counter.text = type.typeName
                 val first = data.firstOrNull()
                 // Records the type of the first result; null when the list is empty.
-                selectedSource = first?.type
+                c.selectedSource = first?.type
                 // Image-to-video results get a single column; other types, and an empty list, use
                 // two columns.
                 val spanCount = if (first?.type == SyteVoType.AIQuaveRio) 1 else 2
                 val lm = FixedStaggeredGridLayoutManager(spanCount, StaggeredGridLayoutManager.VERTICAL)
-                c.binding.list.setLayoutManager(lm)
+                c.binding.itemList.setLayoutManager(lm)
                 c.binding.bottomBar.setVisibility(View.VISIBLE)
                 c.binding.footer.setVisibility(View.VISIBLE)
                 c.binding.titleText.setVisibility(View.GONE)
@@ -41,7 +41,7 @@ class PickerUpdateHandler(
                 val adapter = c.aiAdapter
                 // An empty list never counts as all selected, so the label shows select rather
                 // than deselect.
-                val all = adapter.items.isNotEmpty() && adapter.selectedItems.size == adapter.items.size
+                val all = adapter.items.isNotEmpty() && adapter.getSelectedItems().size == adapter.items.size
                 c.binding.statusText.isSelected = all
                 c.binding.statusText.setText(if (all) R.string.deselect else R.string.select)
             }
