@@ -1,7 +1,10 @@
 package app.binding
 
+import android.content.Context
 import android.view.LayoutInflater
 import android.view.ContextThemeWrapper
+import android.view.ViewGroup
+import android.widget.FrameLayout
 import com.torletro.videoaddesigner.R
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -15,22 +18,33 @@ import java.lang.reflect.Modifier
 class LayoutInflationTest {
     @Test
     fun everyBindingInflatesItsLayout() {
-        val inflater = LayoutInflater.from(ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.AppTheme))
+        val context = ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.AppTheme)
+        val inflater = LayoutInflater.from(context)
         val failures = mutableListOf<String>()
+        val checked = mutableListOf<String>()
         for (pkg in listOf("app.binding", "com.torletro.videoaddesigner.databinding")) {
             val dir = File(javaClass.classLoader!!.getResources(pkg.replace('.', '/')).toList().first { "test-classes" !in it.path }.toURI())
             for (name in dir.list()!!.filter { it.endsWith(".class") && '$' !in it }.sorted()) {
                 val type = Class.forName(pkg + "." + name.removeSuffix(".class"))
-                val inflate = type.methods.firstOrNull {
-                    it.name == "inflate" && Modifier.isStatic(it.modifiers) && it.parameterTypes.contentEquals(arrayOf(LayoutInflater::class.java))
+                // one form per binding: inflate(inflater), else inflate(inflater, parent) (merge layouts; parent of the type it asks for),
+                // else inflate(inflater, parent, false)
+                val inflate = (1..3).firstNotNullOfOrNull { n ->
+                    type.methods.firstOrNull {
+                        val p = it.parameterTypes
+                        it.name == "inflate" && Modifier.isStatic(it.modifiers) && p.size == n && p[0] == LayoutInflater::class.java &&
+                            (n < 2 || ViewGroup::class.java.isAssignableFrom(p[1])) && (n < 3 || p[2] == java.lang.Boolean.TYPE)
+                    }
                 } ?: continue
+                val p = inflate.parameterTypes; checked += type.simpleName + "/" + p.size
                 try {
-                    if (inflate.invoke(null, inflater) == null) failures += type.simpleName + ": inflate returned null"
+                    val args = listOf(inflater, if (p.size < 2) null else if (p[1] == ViewGroup::class.java) FrameLayout(context) else p[1].getConstructor(Context::class.java).newInstance(context), false).take(p.size)
+                    if (inflate.invoke(null, *args.toTypedArray()) == null) failures += type.simpleName + ": inflate returned null"
                 } catch (e: Exception) {
                     failures += type.simpleName + ": " + (e.cause ?: e)
                 }
             }
         }
+        println("CHECKED " + checked.joinToString(" "))
         assertEquals("", failures.joinToString("\n"))
     }
 }
