@@ -5,6 +5,9 @@ import android.view.LayoutInflater
 import android.view.ContextThemeWrapper
 import android.view.ViewGroup
 import android.widget.FrameLayout
+import androidx.databinding.DataBinderMapperImpl
+import androidx.databinding.DataBindingUtil
+import androidx.databinding.ViewDataBinding
 import com.torletro.videoaddesigner.R
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -21,7 +24,6 @@ class LayoutInflationTest {
         val context = ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.AppTheme)
         val inflater = LayoutInflater.from(context)
         val failures = mutableListOf<String>()
-        val checked = mutableListOf<String>()
         for (pkg in listOf("app.binding", "com.torletro.videoaddesigner.databinding")) {
             val dir = File(javaClass.classLoader!!.getResources(pkg.replace('.', '/')).toList().first { "test-classes" !in it.path }.toURI())
             for (name in dir.list()!!.filter { it.endsWith(".class") && '$' !in it }.sorted()) {
@@ -35,7 +37,7 @@ class LayoutInflationTest {
                             (n < 2 || ViewGroup::class.java.isAssignableFrom(p[1])) && (n < 3 || p[2] == java.lang.Boolean.TYPE)
                     }
                 } ?: continue
-                val p = inflate.parameterTypes; checked += type.simpleName + "/" + p.size
+                val p = inflate.parameterTypes
                 try {
                     val args = listOf(inflater, if (p.size < 2) null else if (p[1] == ViewGroup::class.java) FrameLayout(context) else p[1].getConstructor(Context::class.java).newInstance(context), false).take(p.size)
                     if (inflate.invoke(null, *args.toTypedArray()) == null) failures += type.simpleName + ": inflate returned null"
@@ -44,7 +46,16 @@ class LayoutInflationTest {
                 }
             }
         }
-        println("CHECKED " + checked.joinToString(" "))
+        // data bindings without an inflate of their own: through DataBindingUtil, for each layout the mapper knows
+        val layouts = DataBinderMapperImpl::class.java.getDeclaredField("LAYOUT_IDS").apply { isAccessible = true }.get(null) as Map<*, *>
+        for ((tag, id) in layouts) {
+            try {
+                val binding = DataBindingUtil.inflate<ViewDataBinding>(inflater, id as Int, FrameLayout(context), false)
+                if (binding == null) failures += "$tag: DataBindingUtil.inflate returned null"
+            } catch (e: Exception) {
+                failures += "$tag: $e"
+            }
+        }
         assertEquals("", failures.joinToString("\n"))
     }
 }
