@@ -21,7 +21,7 @@ public class AIZenvinoCommand implements UndoRedoCommand
     public final String text;
 
     public AIZenvinoCommand(TextToolEditor context, ExtraProjectInfo.ClipExtraInfo info, boolean refresh,
-                            TextClip clip, String oldText, int sceneIndex, boolean zenvino, String text)
+                            TextClip clip, String text, int sceneIndex, boolean zenvino, String oldText)
     {
         this.context = context;
         this.info = info;
@@ -36,6 +36,10 @@ public class AIZenvinoCommand implements UndoRedoCommand
     @Override
     public final void doCommand()
     {
+        // Text from the AI text page (refresh set) marks the clip as AI text; undo restores the mark.
+        if (info != null && refresh) {
+            info.setIsAIZenvino(true);
+        }
         context.applyText(clip, text, sceneIndex, refresh);
         save();
     }

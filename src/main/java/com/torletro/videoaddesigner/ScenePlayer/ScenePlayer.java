@@ -810,4 +810,13 @@ public class ScenePlayer implements PositionProvider, PeriodicUpdatePositionTask
             refreshMovie();
         }
     }
+
+    /** Adds a status listener (the text tools' AI text page listener); the same as addThumbnailCreateStatusNotifier. */
+    public void addListener(PlayerStatusNotifier listener) {
+        addThumbnailCreateStatusNotifier(listener);
+    }
+
+    public void removeListener(PlayerStatusNotifier listener) {
+        removeThumbnailCreateStatusNotifier(listener);
+    }
 }

@@ -16,6 +16,7 @@ import androidx.lifecycle.ViewModelProvider;
 import com.torletro.cheetah.movie.MotionGraphicsClip;
 import com.torletro.cheetah.movie.MovieEffectClip;
 import com.torletro.videoaddesigner.R;
+import com.torletro.videoaddesigner.activity.VADEditActivity;
 import com.torletro.videoaddesigner.editing.project.ExtraProjectInfo.ClipExtraInfo;
 import com.torletro.videoaddesigner.toolfragment.ToolSubFragment;
 import com.torletro.videoaddesigner.toolfragment.textool.adapter.FontAdapter;
@@ -27,6 +28,7 @@ import com.torletro.videoaddesigner.toolfragment.toollistenerimp.ToolListenerSce
 
 import app.background.VideoTemplate;
 import app.pip.ClipOrder;
+import app.zenvino.api.LanguageCode;
 import editpanels.FragmentHelper;
 
 /**
@@ -266,22 +268,30 @@ public class MotionGraphicsTextToolFragment extends TextToolFragment2 implements
     }
 
     /**
-     * Once the open panel is hidden, opens the AI text effect page.
+     * Once the open panel is hidden, opens the AI text effect page on the edited layer's text and
+     * hands it a {@link MotionGraphicsAIZenvinoListener}, which writes the applied text into it.
      */
-    public static class AiZenvinoAnimatorListener extends AnimatorListenerAdapter {
-        public final MotionGraphicsTextToolFragment fragment;
+    public static class AIZenvinoLauncher extends AnimatorListenerAdapter {
+        public final MotionGraphicsTextToolFragment val$fragment;
 
-        public AiZenvinoAnimatorListener(MotionGraphicsTextToolFragment fragment) {
-            this.fragment = fragment;
+        public AIZenvinoLauncher(MotionGraphicsTextToolFragment fragment) {
+            this.val$fragment = fragment;
         }
 
         @Override
         public void onAnimationEnd(Animator animation) {
-            fragment.openedPanel = null;
-            FragmentActivity activity = fragment.getActivity();
+            val$fragment.openedPanel = null;
+            FragmentActivity activity = val$fragment.getActivity();
             if (activity == null) return;
+            MovieEffectClip clip = val$fragment.clip;
+            String text = clip != null && clip.getTimelineClip() instanceof MotionGraphicsClip
+                    ? ((MotionGraphicsClip) clip.getTimelineClip()).getTexts()[val$fragment.textIndex] : "";
+            LanguageCode language = activity instanceof VADEditActivity && ((VADEditActivity) activity).zenvinoLanguage != null
+                    ? ((VADEditActivity) activity).zenvinoLanguage : LanguageCode.unknown;
+            AIZenvinoFragment page = AIZenvinoFragment.Companion.newInstance(language, text);
+            page.fragmentListener = new MotionGraphicsAIZenvinoListener(this, activity);
             activity.getSupportFragmentManager().beginTransaction()
-                    .add(R.id.compose, new AIZenvinoFragment(), null)
+                    .add(R.id.compose, page, null)
                     .addToBackStack("AIZenvinoFragment")
                     .commitAllowingStateLoss();
         }

@@ -17,6 +17,7 @@ import androidx.lifecycle.ViewModelProvider;
 import com.torletro.cheetah.movie.MovieEffectClip;
 import com.torletro.cheetah.movie.TextClip;
 import com.torletro.videoaddesigner.R;
+import com.torletro.videoaddesigner.activity.VADEditActivity;
 import com.torletro.videoaddesigner.toolfragment.ToolSubFragment;
 import com.torletro.videoaddesigner.toolfragment.textool.adapter.FontAdapter;
 import com.torletro.videoaddesigner.toolfragment.textool.adapter.FontColorAdapter;
@@ -29,6 +30,7 @@ import com.torletro.videoaddesigner.toolfragment.toollistenerimp.ToolListenerSce
 import java.util.SortedMap;
 
 import app.pip.ClipOrder;
+import app.zenvino.api.LanguageCode;
 import editpanels.FragmentHelper;
 
 /**
@@ -119,7 +121,7 @@ public class TextToolFragment extends TextToolFragment2 implements DummyToolSubF
 
         void onTextChanged(TextClip clip, String text, String originalText);
 
-        void onTextChanged(TextClip clip, String text, String originalText, boolean refresh);
+        void onTextChanged(TextClip clip, String originalText, String text, boolean refresh);
 
         void onLineSpacingChanged(MovieEffectClip clip, float lineSpacingStart, float lineSpacingEnd, SortedMap keyframes, boolean changed);
 
@@ -223,7 +225,7 @@ public class TextToolFragment extends TextToolFragment2 implements DummyToolSubF
 
     private void openPendingAIZenvino() {
         pendingFocus = false;
-        new AIZenvinoAnimatorListener(this).onAnimationEnd(null);
+        new AIZenvinoLauncher(this).onAnimationEnd(null);
     }
 
     /**
@@ -410,22 +412,29 @@ public class TextToolFragment extends TextToolFragment2 implements DummyToolSubF
     }
 
     /**
-     * Once the open panel is hidden, opens the AI text effect page.
+     * Once the open panel is hidden, opens the AI text effect page on the bound clip's text and
+     * hands it a {@link TextToolAIZenvinoListener}, which writes the applied text into the clip.
      */
-    public static class AIZenvinoAnimatorListener extends AnimatorListenerAdapter {
-        public final TextToolFragment fragment;
+    public static class AIZenvinoLauncher extends AnimatorListenerAdapter {
+        public final TextToolFragment val$fragment;
 
-        public AIZenvinoAnimatorListener(TextToolFragment fragment) {
-            this.fragment = fragment;
+        public AIZenvinoLauncher(TextToolFragment fragment) {
+            this.val$fragment = fragment;
         }
 
         @Override
         public void onAnimationEnd(Animator animation) {
-            fragment.currentSubView = null;
-            FragmentActivity activity = fragment.getActivity();
+            val$fragment.currentSubView = null;
+            FragmentActivity activity = val$fragment.getActivity();
             if (activity == null) return;
+            MovieEffectClip clip = val$fragment.timelineUnit;
+            String text = clip != null && clip.getTimelineClip() instanceof TextClip ? ((TextClip) clip.getTimelineClip()).getText() : "";
+            LanguageCode language = activity instanceof VADEditActivity && ((VADEditActivity) activity).zenvinoLanguage != null
+                    ? ((VADEditActivity) activity).zenvinoLanguage : LanguageCode.unknown;
+            AIZenvinoFragment page = AIZenvinoFragment.Companion.newInstance(language, text);
+            page.fragmentListener = new TextToolAIZenvinoListener(this, activity);
             activity.getSupportFragmentManager().beginTransaction()
-                    .add(R.id.compose, new AIZenvinoFragment(), null)
+                    .add(R.id.compose, page, null)
                     .addToBackStack("AIZenvinoFragment")
                     .commitAllowingStateLoss();
         }

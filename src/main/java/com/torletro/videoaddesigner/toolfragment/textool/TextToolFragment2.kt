@@ -17,6 +17,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.DividerItemDecoration
 import app.binding.MainContentBinding
 import com.torletro.cheetah.movie.MovieEffectClip
+import com.torletro.videoaddesigner.ScenePlayer.PlayerStatusNotifier
 import com.torletro.cheetah.movie.TimelineMotionGraphicsClip
 import com.torletro.cheetah.movie.TextClip
 import com.torletro.videoaddesigner.App
@@ -85,6 +86,12 @@ abstract class TextToolFragment2 : ViewDestroyingFragment() {
 
     /** Whether a sub panel (size, animation) is open. */
     var isSubPanelVisible = false
+
+    /** Set when the AI text page wrote its text into the clip; cleared once the scene shows it. */
+    @JvmField var zenvinoTextApplied = false
+
+    /** Added to the scene player while the AI text page is open; see [AIZenvinoScenePlayerListener]. */
+    @JvmField val scenePlayerListener: PlayerStatusNotifier = AIZenvinoScenePlayerListener(this)
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         binding = DataBindingUtil.inflate(inflater, R.layout.text_tool_panel_binding, container, false)

@@ -69,7 +69,7 @@ public final class TextToolSelectionListener implements TextToolAdapter.TextTool
         } else if (itemId == R.id.world) {
             NewIconSharedPreferenceUtil.markSeen(NewIconSharedPreferenceUtil.IconBadgeType.AI_ZENVINO);
             fragment.toolAdapter.setSelectedPosition(-1);
-            TextToolFragment.AIZenvinoAnimatorListener callback = new TextToolFragment.AIZenvinoAnimatorListener(fragment);
+            TextToolFragment.AIZenvinoLauncher callback = new TextToolFragment.AIZenvinoLauncher(fragment);
             if (fragment.currentSubView != null) {
                 fragment.animatePanel(fragment.currentSubView, false, callback);
             } else {

@@ -73,7 +73,7 @@ public final class ToolItemClickListener implements ShapeColorAdapter.ShapeColor
             NewIconSharedPreferenceUtil.IconBadgeType aiToolKey = NewIconSharedPreferenceUtil.IconBadgeType.AI_ZENVINO;
             NewIconSharedPreferenceUtil.markSeen(aiToolKey);
             motionGraphicsTextToolFragment.toolAdapter.setSelectedPosition(-1);
-            MotionGraphicsTextToolFragment.AiZenvinoAnimatorListener aiZenvinoListener = new MotionGraphicsTextToolFragment.AiZenvinoAnimatorListener(motionGraphicsTextToolFragment);
+            MotionGraphicsTextToolFragment.AIZenvinoLauncher aiZenvinoListener = new MotionGraphicsTextToolFragment.AIZenvinoLauncher(motionGraphicsTextToolFragment);
             View openedPanel = motionGraphicsTextToolFragment.openedPanel;
             if (openedPanel != null) {
                 motionGraphicsTextToolFragment.animatePanel(openedPanel, false, aiZenvinoListener);

@@ -68,16 +68,16 @@ public class MotionGraphicsAIZenvinoListener implements AIZenvinoFragment.AIZenv
         // The editing index is cleared even when there is no editor, so no text slot stays marked
         // as being edited.
         FragmentHelper.selectedToolId = -1;
-        if(fragmentHolder.val$fragment.editor != null) {
+        if(fragmentHolder.val$fragment.listener != null) {
             fragmentHolder.val$fragment.zenvinoTextApplied = true;
             ScenePlayer.getInstance().addListener(fragmentHolder.val$fragment.scenePlayerListener);
-            MotionGraphicsClip graphicsClip = (MotionGraphicsClip) fragmentHolder.val$fragment.itemHolder.getItem();
+            MotionGraphicsClip graphicsClip = (MotionGraphicsClip) fragmentHolder.val$fragment.clip.getTimelineClip();
             String[] textArray = graphicsClip.getTexts();
             // The clip holds several texts, and textIndex picks the one the zenvino replaces.
             String oldText = textArray[fragmentHolder.val$fragment.textIndex];
             // Motion graphics text is resolved with no typeface, unlike plain text clips.
             String realText = VADEditUiTask.resolveText(text, oldText, null);
-            fragmentHolder.val$fragment.editor.onTextChanged(graphicsClip, fragmentHolder.val$fragment.textIndex, oldText, realText, true);
+            fragmentHolder.val$fragment.listener.onTextChanged(graphicsClip, fragmentHolder.val$fragment.textIndex, oldText, realText, true);
 
         }
     }

@@ -65,15 +65,15 @@ public class TextToolAIZenvinoListener implements AIZenvinoFragment.AIZenvinoFra
     public void onTextApply(final String text, final TextStyle textStyle, final TextAlignment textAlignment, final LanguageCode languageCode) {
         // Cleared before the editor check, so the edit index resets even without an editor.
         FragmentHelper.selectedToolId = -1;
-        if(holder.val$fragment.editor != null) {
+        if(holder.val$fragment.textToolListener != null) {
             // Set before the edit so later callbacks can tell the change came from the zenvino.
             holder.val$fragment.zenvinoTextApplied = true;
             ScenePlayer.getInstance().addListener(holder.val$fragment.scenePlayerListener);
-            TextClip textClip = (TextClip) holder.val$fragment.itemHolder.getItem();
+            TextClip textClip = (TextClip) holder.val$fragment.timelineUnit.getTimelineClip();
             String oldText = textClip.getText();
             // The clip's typeface is passed so the resolved text fits the font in use.
             String realText = VADEditUiTask.resolveText(text, oldText, textClip.typeface);
-            holder.val$fragment.editor.onTextChanged(textClip, oldText, realText, true);
+            holder.val$fragment.textToolListener.onTextChanged(textClip, oldText, realText, true);
 
         }
     }
