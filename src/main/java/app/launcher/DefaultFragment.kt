@@ -74,6 +74,7 @@ class DefaultFragment : Fragment(), CloudProjectAdapter.CloudProjectItemListener
         viewLifecycleOwner.lifecycleScope.launch {
             viewModel.libraryFlow.collect(ProgressCollector2(this@DefaultFragment))
         }
+        viewLifecycleOwner.lifecycleScope.launch(block = collectWhenStarted())
         refreshContent()
     }
 

@@ -503,4 +503,8 @@ class ShareableTemplateAdapter : RecyclerView.Adapter<ShareableTemplateAdapter.T
     /** Called with a picked ratio ("1:1", "16:9", "9:16"): the search screen opens a blank project of it. */
     @JvmField
     var onSearchSelected: Function1<String, Unit>? = null
+
+    /** Positions whose thumbnail decode (a PositionedLoadTask) has not ended yet. */
+    @JvmField
+    val pendingPositions = HashSet<Int>()
 }

@@ -17,6 +17,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
+import androidx.lifecycle.asFlow
 import app.launcher.UploadQueueFragment
 import app.library.MyLibraryRepository
 import app.mylibrary.ApiException
@@ -189,4 +190,10 @@ class MyLibraryViewModel : ViewModel() {
     suspend fun loadCache(source: Any?) {
         withContext(Dispatchers.IO) { itemsLiveData.postValue(MyLibraryRepository.getVisibleProjects()) }
     }
+
+    /**
+     * The library's visible items each time the store answers ([itemsLiveData] as a flow);
+     * DefaultFragment refreshes its tabs from it while started.
+     */
+    val generationResult = itemsLiveData.asFlow()
 }
