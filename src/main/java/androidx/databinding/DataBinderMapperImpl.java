@@ -6,10 +6,14 @@ import app.binding.ButtonBarBindingImpl;
 import app.binding.CalloutControlBinding;
 import app.binding.DataBoundItemBinding;
 import app.binding.EditorPanelBinding;
+import app.binding.ImageOverlayBinding;
+import app.binding.MediaControlsBindingImpl;
 import app.binding.PeldeTixBinding;
+import app.binding.PlaylistBinding;
 import app.binding.SeekBarBindingImpl;
 import app.binding.SimpleListBinding;
 import app.binding.TextInputBarBinding;
+import app.binding.TextToolPanelBinding;
 import app.binding.ToolbarBindingImpl;
 
 import com.torletro.videoaddesigner.R;
@@ -47,6 +51,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     private static final int LAYOUT_TEXT_TOOL_SIZE = R.layout.text_tool_size;
     private static final int LAYOUT_FONT_SELECTION_PAGE = R.layout.font_selection_page;
     private static final int LAYOUT_PELDE_TIX_PANEL = R.layout.pelde_tix_panel;
+    private static final int LAYOUT_TEXT_TOOL_PANEL = 2131427786;
+    private static final int LAYOUT_TEXT_TOOL_PANEL_ALIGN = 2131427780;
+    private static final int LAYOUT_TEXT_TOOL_PANEL_EFFECT = 2131427783;
 
     private static final HashMap<String, Integer> LAYOUT_IDS = new HashMap<>();
 
@@ -68,6 +75,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         LAYOUT_IDS.put("layout/text_tool_size_0", LAYOUT_TEXT_TOOL_SIZE);
         LAYOUT_IDS.put("layout/font_selection_page_0", LAYOUT_FONT_SELECTION_PAGE);
         LAYOUT_IDS.put("layout/pelde_tix_panel_0", LAYOUT_PELDE_TIX_PANEL);
+        LAYOUT_IDS.put("layout/text_tool_panel_binding_0", LAYOUT_TEXT_TOOL_PANEL);
     }
 
     @Override
@@ -107,6 +115,16 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                 return new DataBoundItemBinding(component, view);
             case LAYOUT_PELDE_TIX_PANEL:
                 return new PeldeTixBinding(component, view);
+            case LAYOUT_TEXT_TOOL_PANEL:
+                // The text tool panel's include table names this number for its spacing row too.
+                if ("layout/text_tool_spacing_0".equals(view.getTag())) {
+                    return new MediaControlsBindingImpl(component, view);
+                }
+                return new TextToolPanelBinding(component, view);
+            case LAYOUT_TEXT_TOOL_PANEL_ALIGN:
+                return new ImageOverlayBinding(component, view);
+            case LAYOUT_TEXT_TOOL_PANEL_EFFECT:
+                return new PlaylistBinding(component, view);
             default:
                 return null;
         }
