@@ -23,6 +23,8 @@ import com.torletro.videoaddesigner.ui.widget.DownloadProgressDialogFragment
 import com.torletro.videoaddesigner.ui.widget.ShareProgressDialogFragment
 import com.torletro.videoaddesigner.util.ZipUtils
 import app.background.ExportProfileSettings
+import app.pip.SceneEditor
+import com.torletro.videoaddesigner.templatexml.APPTemplateDumper
 import java.io.File
 import java.util.concurrent.ExecutorService
 
@@ -243,6 +245,25 @@ class WebShareablePreviewActivity : LoginCheckActivity() {
             audioFile: File?,
             pipFiles: Map<MovieEffectClip, File>
         ) {
+            // The template itself (project XML, preset and the files its tags name) goes into
+            // outputDir beside the exported clips before the folder is zipped.
+            val projectItem = ScenePlayer.getInstance().projectItem
+            if (projectItem != null) {
+                val sceneEditor = SceneEditor(projectItem, null)
+                val clipSceneInfos = HashMap<MovieEffectClip, ClipSceneInfo>()
+                for (sceneIndex in 0 until sceneEditor.sceneCount) {
+                    val sceneItem = sceneEditor.buildSceneItem(sceneIndex, false, false) ?: continue
+                    for (trackIndex in sceneItem.subItemIndexSet) {
+                        sceneItem.getSubItems(trackIndex)?.forEach { clip ->
+                            if (sceneEditor.getClipExtraInfo(clip, sceneIndex)?.isLogo == true) {
+                                clipSceneInfos[clip] = ClipSceneInfo(sceneIndex)
+                            }
+                        }
+                    }
+                }
+                val listener = ShareExportListener(sceneEditor, outputDir, clipFiles, "P", activity, pipFiles, clipSceneInfos, audioFile)
+                APPTemplateDumper.dump(movieEdit, outputDir, ShareableManager.templateId, listener)
+            }
             val zipFile = File(finalDir, "template.zip")
             ZipUtils.zip(outputDir.absolutePath, zipFile.absolutePath, WebShareablePreviewCallback(activity))
             val files = LinkedHashMap<String, File>()
