@@ -6,6 +6,7 @@ import org.simpleframework.xml.Attribute;
 import org.simpleframework.xml.Element;
 import org.simpleframework.xml.ElementList;
 import org.simpleframework.xml.ElementListUnion;
+import org.simpleframework.xml.Root;
 
 /**
  * Model (Root XML Object)
@@ -18,6 +19,7 @@ import org.simpleframework.xml.ElementListUnion;
  *   &lt;/PROJECT&gt;
  * </pre>
  */
+@Root(name = "PROJECT")
 public class Project {
 
     /**

@@ -144,7 +144,14 @@ public final class APPTemplateDumper {
         template.templateID = templateId;
         template.colorboard = new ColorboardSetting();
         template.colorboard.color = formatColor(Color.WHITE);
+        // The listener puts the project's own template title in; a project made without a
+        // template gets an empty one, with the attributes the parsers require.
         template.title = new TitleTag();
+        template.title.string = "";
+        template.title.setFont("");
+        template.title.italic = false;
+        template.title.bold = false;
+        template.title.color = formatColor(Color.BLACK);
         String fileName;
         int ratio = movieEdit.getAspectRatio();
         if (ratio == 0) {
