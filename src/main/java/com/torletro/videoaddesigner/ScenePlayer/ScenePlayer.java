@@ -816,6 +816,15 @@ public class ScenePlayer implements PositionProvider, PeriodicUpdatePositionTask
         }
     }
 
+    /** Adds a status listener (the text tools' AI text page listener); the same as addThumbnailCreateStatusNotifier. */
+    public void addListener(PlayerStatusNotifier listener) {
+        addThumbnailCreateStatusNotifier(listener);
+    }
+
+    public void removeListener(PlayerStatusNotifier listener) {
+        removeThumbnailCreateStatusNotifier(listener);
+    }
+
     /**
      * Takes a picture of what each video track (the main track and the PiP tracks) shows at the
      * start of scene sceneIndex and keeps it as the representation bitmap of the track's group; the
