@@ -91,8 +91,7 @@ class DefaultFragment : Fragment(), CloudProjectAdapter.CloudProjectItemListener
 
     /** Fills the three tabs from the library's stored items. */
     @SuppressLint("NotifyDataSetChanged")
-    fun refreshContent() {
-        val items = MyLibraryRepository.getVisibleProjects()
+    fun refreshContent(items: List<MyLibraryProjectItem> = MyLibraryRepository.getVisibleProjects()) {
         projectAdapter.items.clear()
         projectAdapter.items.addAll(items.filter { it.type.startsWith("project_") })
         projectAdapter.notifyDataSetChanged()

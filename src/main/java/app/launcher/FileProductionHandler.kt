@@ -1,5 +1,6 @@
 package app.launcher
 
+import android.util.Log
 import app.background.VideoTemplate
 import com.torletro.cesar.glfxwrapper.GlfxUtils
 import sytevo.data.ResultItem
@@ -52,7 +53,7 @@ class FileProductionHandler(
                     )
                     this.state.element = true
                 } else {
-                    AppLog.log(
+                    Log.d(
                         "CloudPromeoPickerFragment",
                         "onUploadButtonTapped | production failed for: ${result.displayName}"
                     )

@@ -8,7 +8,6 @@ class GenerationResultCollector(private val fragment: DefaultFragment) :
     FlowCollector<ArrayList<MyLibraryProjectItem>> {
 
     override suspend fun emit(value: ArrayList<MyLibraryProjectItem>) {
-        // refreshContent reads the store's visible items, which the emitted list is a copy of.
-        fragment.refreshContent()
+        fragment.refreshContent(value)
     }
 }
