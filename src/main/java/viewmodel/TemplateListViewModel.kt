@@ -24,12 +24,16 @@ class TemplateListViewModel : ViewModel() {
             val folders = RenvaVanCache.appDir.listFiles().orEmpty()
                 .filter { File(it, "RenvaVanGeneratorInfo.json").exists() }
                 .map { it.absolutePath }
-            synchronized(templates) {
-                templates.clear()
-                templates.addAll(folders)
-            }
-            templateData.postValue(folders)
+            setTemplates(folders)
         }
+    }
+
+    private fun setTemplates(folders: List<String>) {
+        synchronized(templates) {
+            templates.clear()
+            templates.addAll(folders)
+        }
+        templateData.postValue(folders)
     }
 
     /** Stops a running listing and forgets the templates. */
@@ -41,12 +45,7 @@ class TemplateListViewModel : ViewModel() {
 
     /** Takes templates listed elsewhere (the cache sync): their folders become [templates]. */
     fun submitTemplates(list: List<com.torletro.videoaddesigner.templatexml.APPTemplateParser.TemplateInfo>?) {
-        val folders = list.orEmpty().map { it.path }
-        synchronized(templates) {
-            templates.clear()
-            templates.addAll(folders)
-        }
-        templateData.postValue(folders)
+        setTemplates(list.orEmpty().map { it.path })
     }
 
     /** The aspect ratios the page picks templates of, once changed from the ones it started with. */

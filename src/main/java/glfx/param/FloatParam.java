@@ -313,6 +313,6 @@ public class FloatParam extends EffectParam
 	}
 
 	public final float getKeyFrameData(int index) {
-		return keyFrames.getValue(index);
+		return getKeyFrameValue(index);
 	}
 }

@@ -47,9 +47,9 @@ final class VideoRendererGLES20 implements VideoRenderer, GLSurfaceView.Renderer
             "void main() {\n" +
             "  gl_FragColor = texture2D(uTexture, vTexCoord);\n" +
             "}\n";
-    private static final float[] QUAD = {-1f, -1f, 1f, -1f, -1f, 1f, 1f, 1f};
-    private static final float[] TEX = {0f, 0f, 1f, 0f, 0f, 1f, 1f, 1f};
-    private static final float[] TEX_FLIPPED = {0f, 1f, 1f, 1f, 0f, 0f, 1f, 0f};
+    private static final FloatBuffer QUAD = floats(new float[]{-1f, -1f, 1f, -1f, -1f, 1f, 1f, 1f});
+    private static final FloatBuffer TEX = floats(new float[]{0f, 0f, 1f, 0f, 0f, 1f, 1f, 1f});
+    private static final FloatBuffer TEX_FLIPPED = floats(new float[]{0f, 1f, 1f, 1f, 0f, 0f, 1f, 0f});
 
     private final GLRunner mRunner;
     private final CLVideoView.RenderMode mMode;
@@ -58,6 +58,10 @@ final class VideoRendererGLES20 implements VideoRenderer, GLSurfaceView.Renderer
     private SurfaceTexture mSurfaceTexture;
     private int mTexture;
     private int mProgram;
+    private int mPositionLoc;
+    private int mTexCoordLoc;
+    private int mTexMatrixLoc;
+    private int mTextureLoc;
     private int mWidth;
     private int mHeight;
     private boolean mUpsideDown;
@@ -99,6 +103,10 @@ final class VideoRendererGLES20 implements VideoRenderer, GLSurfaceView.Renderer
         GLES20.glTexParameteri(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
         GLES20.glTexParameteri(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
         mProgram = createProgram();
+        mPositionLoc = GLES20.glGetAttribLocation(mProgram, "aPosition");
+        mTexCoordLoc = GLES20.glGetAttribLocation(mProgram, "aTexCoord");
+        mTexMatrixLoc = GLES20.glGetUniformLocation(mProgram, "uTexMatrix");
+        mTextureLoc = GLES20.glGetUniformLocation(mProgram, "uTexture");
         mSurfaceTexture = new SurfaceTexture(mTexture);
         mSurfaceTexture.setOnFrameAvailableListener(this);
         mHolder.setSurface(new Surface(mSurfaceTexture));
@@ -121,16 +129,16 @@ final class VideoRendererGLES20 implements VideoRenderer, GLSurfaceView.Renderer
         GLES20.glClearColor(0f, 0f, 0f, 1f);
         GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
         GLES20.glUseProgram(mProgram);
-        final int position = GLES20.glGetAttribLocation(mProgram, "aPosition");
-        final int texCoord = GLES20.glGetAttribLocation(mProgram, "aTexCoord");
-        GLES20.glUniformMatrix4fv(GLES20.glGetUniformLocation(mProgram, "uTexMatrix"), 1, false, mTexMatrix, 0);
+        final int position = mPositionLoc;
+        final int texCoord = mTexCoordLoc;
+        GLES20.glUniformMatrix4fv(mTexMatrixLoc, 1, false, mTexMatrix, 0);
         GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
         GLES20.glBindTexture(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, mTexture);
-        GLES20.glUniform1i(GLES20.glGetUniformLocation(mProgram, "uTexture"), 0);
+        GLES20.glUniform1i(mTextureLoc, 0);
         GLES20.glEnableVertexAttribArray(position);
-        GLES20.glVertexAttribPointer(position, 2, GLES20.GL_FLOAT, false, 0, floats(QUAD));
+        GLES20.glVertexAttribPointer(position, 2, GLES20.GL_FLOAT, false, 0, QUAD);
         GLES20.glEnableVertexAttribArray(texCoord);
-        GLES20.glVertexAttribPointer(texCoord, 2, GLES20.GL_FLOAT, false, 0, floats(mUpsideDown ? TEX_FLIPPED : TEX));
+        GLES20.glVertexAttribPointer(texCoord, 2, GLES20.GL_FLOAT, false, 0, mUpsideDown ? TEX_FLIPPED : TEX);
         GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
         GLES20.glDisableVertexAttribArray(position);
         GLES20.glDisableVertexAttribArray(texCoord);

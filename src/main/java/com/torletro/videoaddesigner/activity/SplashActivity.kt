@@ -29,7 +29,7 @@ class SplashActivity : LoginCheckActivity() {
         super.onCreate(savedInstanceState)
         if (savedInstanceState != null) return
         // The default templates and the init json files are copied from the assets in the background.
-        AssetCopyTask().apply { activity = TimelineUpdateTask(this@SplashActivity) }.execute(*arrayOfNulls<Void>(0))
+        AssetCopyTask().apply { activity = TimelineUpdateTask() }.execute(*arrayOfNulls<Void>(0))
         GDPRHandler.check(this, getString(R.string.app_name), getString(R.string.app_name), "", 0, 0,
             GDPRHandler.Orientation.Portrait, GDPRHandler.Listener { onConsentPassed() })
     }

@@ -1,7 +1,5 @@
 package com.torletro.videoaddesigner.activity;
 
-import android.app.Activity;
-
 import java.util.concurrent.Callable;
 
 /**
@@ -10,12 +8,6 @@ import java.util.concurrent.Callable;
  * the server, not from the copied domainList.json).
  */
 public class TimelineUpdateTask implements Callable<Void> {
-    public final Activity activity;
-
-    public TimelineUpdateTask(Activity activity) {
-        this.activity = activity;
-    }
-
     @Override
     public Void call() {
         return null;

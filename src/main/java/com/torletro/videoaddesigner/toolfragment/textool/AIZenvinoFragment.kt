@@ -11,6 +11,7 @@ import android.view.LayoutInflater
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.torletro.videoaddesigner.R
+import com.torletro.videoaddesigner.activity.VADEditActivity
 import com.torletro.videoaddesigner.toolfragment.toollistenerimp.ToolListenerSceneProvider
 import android.view.ViewGroup
 import android.view.inputmethod.InputMethodManager
@@ -114,6 +115,17 @@ class AIZenvinoFragment : Fragment(), ToolSubFragment, KeyboardHeightObserver {
             val fragment = AIZenvinoFragment()
             fragment.arguments = args
             return fragment
+        }
+
+        /** Opens the page on [text] in the editor's AI text language; [listener] gets its results. */
+        @JvmStatic
+        fun show(activity: FragmentActivity, text: String, listener: AIZenvinoFragmentListener) {
+            val page = newInstance((activity as? VADEditActivity)?.zenvinoLanguage ?: LanguageCode.unknown, text)
+            page.fragmentListener = listener
+            activity.supportFragmentManager.beginTransaction()
+                .add(R.id.compose, page, null)
+                .addToBackStack("AIZenvinoFragment")
+                .commitAllowingStateLoss()
         }
 
         fun showTooltip(attachedView: View) {

@@ -16,7 +16,6 @@ import androidx.lifecycle.ViewModelProvider;
 import com.torletro.cheetah.movie.MotionGraphicsClip;
 import com.torletro.cheetah.movie.MovieEffectClip;
 import com.torletro.videoaddesigner.R;
-import com.torletro.videoaddesigner.activity.VADEditActivity;
 import com.torletro.videoaddesigner.editing.project.ExtraProjectInfo.ClipExtraInfo;
 import com.torletro.videoaddesigner.toolfragment.ToolSubFragment;
 import com.torletro.videoaddesigner.toolfragment.textool.adapter.FontAdapter;
@@ -28,7 +27,6 @@ import com.torletro.videoaddesigner.toolfragment.toollistenerimp.ToolListenerSce
 
 import app.background.VideoTemplate;
 import app.pip.ClipOrder;
-import app.zenvino.api.LanguageCode;
 import editpanels.FragmentHelper;
 
 /**
@@ -286,14 +284,7 @@ public class MotionGraphicsTextToolFragment extends TextToolFragment2 implements
             MovieEffectClip clip = val$fragment.clip;
             String text = clip != null && clip.getTimelineClip() instanceof MotionGraphicsClip
                     ? ((MotionGraphicsClip) clip.getTimelineClip()).getTexts()[val$fragment.textIndex] : "";
-            LanguageCode language = activity instanceof VADEditActivity && ((VADEditActivity) activity).zenvinoLanguage != null
-                    ? ((VADEditActivity) activity).zenvinoLanguage : LanguageCode.unknown;
-            AIZenvinoFragment page = AIZenvinoFragment.Companion.newInstance(language, text);
-            page.fragmentListener = new MotionGraphicsAIZenvinoListener(this, activity);
-            activity.getSupportFragmentManager().beginTransaction()
-                    .add(R.id.compose, page, null)
-                    .addToBackStack("AIZenvinoFragment")
-                    .commitAllowingStateLoss();
+            AIZenvinoFragment.show(activity, text, new MotionGraphicsAIZenvinoListener(this, activity));
         }
     }
 

@@ -17,7 +17,6 @@ import androidx.lifecycle.ViewModelProvider;
 import com.torletro.cheetah.movie.MovieEffectClip;
 import com.torletro.cheetah.movie.TextClip;
 import com.torletro.videoaddesigner.R;
-import com.torletro.videoaddesigner.activity.VADEditActivity;
 import com.torletro.videoaddesigner.toolfragment.ToolSubFragment;
 import com.torletro.videoaddesigner.toolfragment.textool.adapter.FontAdapter;
 import com.torletro.videoaddesigner.toolfragment.textool.adapter.FontColorAdapter;
@@ -30,7 +29,6 @@ import com.torletro.videoaddesigner.toolfragment.toollistenerimp.ToolListenerSce
 import java.util.SortedMap;
 
 import app.pip.ClipOrder;
-import app.zenvino.api.LanguageCode;
 import editpanels.FragmentHelper;
 
 /**
@@ -429,14 +427,7 @@ public class TextToolFragment extends TextToolFragment2 implements DummyToolSubF
             if (activity == null) return;
             MovieEffectClip clip = val$fragment.timelineUnit;
             String text = clip != null && clip.getTimelineClip() instanceof TextClip ? ((TextClip) clip.getTimelineClip()).getText() : "";
-            LanguageCode language = activity instanceof VADEditActivity && ((VADEditActivity) activity).zenvinoLanguage != null
-                    ? ((VADEditActivity) activity).zenvinoLanguage : LanguageCode.unknown;
-            AIZenvinoFragment page = AIZenvinoFragment.Companion.newInstance(language, text);
-            page.fragmentListener = new TextToolAIZenvinoListener(this, activity);
-            activity.getSupportFragmentManager().beginTransaction()
-                    .add(R.id.compose, page, null)
-                    .addToBackStack("AIZenvinoFragment")
-                    .commitAllowingStateLoss();
+            AIZenvinoFragment.show(activity, text, new TextToolAIZenvinoListener(this, activity));
         }
     }
 
