@@ -1540,14 +1540,6 @@ class MediaSession extends MediaSessionAdaptor implements AdvancedPlayer {
      * Opens an extractor on the source; a failure to open it (an IOException) is thrown on
      * unchecked, to the player's error handling.
      */
-    private static CLMediaExtractor openExtractor(DataSource source) {
-        try {
-            return CLMediaExtractor.create(source);
-        } catch (java.io.IOException e) {
-            throw com.torletro.media.utility.Unchecked.rethrow(e);
-        }
-    }
-
     private boolean initAudioStream(int index, MediaFormat format) {    
         CLMediaExtractor extractor = openExtractor(mDataSource);
         extractor.selectTrack(index);

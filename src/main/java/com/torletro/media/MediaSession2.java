@@ -1681,14 +1681,6 @@ class MediaSession2 extends MediaSessionAdaptor implements AdvancedPlayer, Audio
      * Opens an extractor on the source; a failure to open it (an IOException) is thrown on
      * unchecked, to init's error handling.
      */
-    private static CLMediaExtractor openExtractor(DataSource source) {
-        try {
-            return CLMediaExtractor.create(source);
-        } catch (java.io.IOException e) {
-            throw com.torletro.media.utility.Unchecked.rethrow(e);
-        }
-    }
-
     /**
      * The decoder for mime; a failure to create it (an IOException) is thrown on unchecked.
      */

@@ -17,6 +17,15 @@ import java.util.Map;
  * MediaPlayer; the sessions are none, so they get null.
  */
 abstract class MediaSessionAdaptor implements ICLPlayer {
+    /** Opens an extractor on source; its IOException is thrown on unchecked. */
+    static CLMediaExtractor openExtractor(DataSource source) {
+        try {
+            return CLMediaExtractor.create(source);
+        } catch (java.io.IOException e) {
+            throw com.torletro.media.utility.Unchecked.rethrow(e);
+        }
+    }
+
     private static final int MEDIA_PREPARED = 1;
     private static final int MEDIA_PLAYBACK_COMPLETE = 2;
     private static final int MEDIA_BUFFERING_UPDATE = 3;
