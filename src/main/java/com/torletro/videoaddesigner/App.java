@@ -15,6 +15,7 @@ import android.widget.Toast;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.firebase.FirebaseApp;
 import com.torletro.cesar.glfxmanager.GLFXManager;
+import com.torletro.cheetah.movie.MovieEdit;
 import com.torletro.csemobile.CSEMobile;
 
 import app.billing.GoogleBillingWrapper;
@@ -70,6 +71,8 @@ public class App extends Application {
             new File(dir).mkdirs();
         }
         Realm.init(this);
+        // The project format this version writes: content past 21.0 is refused as newer (LauncherProfileFragment).
+        MovieEdit.latestProjectVersion = 21;
         // The effect lists load in the background; ProjectInitTask waits on GLFXManager.initTask.
         GLFXManager.init(this);
         cseMobile = new CSEMobile();

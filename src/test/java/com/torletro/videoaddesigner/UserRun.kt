@@ -1,0 +1,57 @@
+package com.torletro.videoaddesigner
+
+import android.app.Activity
+import android.os.Environment
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.torletro.clgdpr.GDPRConfirmActivity
+import com.torletro.videoaddesigner.activity.OpenIntroActivity
+import com.torletro.videoaddesigner.activity.ProjectSelectionActivity
+import com.torletro.videoaddesigner.activity.SplashActivity
+import org.junit.Assert.assertEquals
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowEnvironment
+import java.time.Duration
+
+/** Runs the program as a user does: the start path to the home screen, clicks, started activities. */
+object UserRun {
+    /** The host's part of the start: external storage is mounted, as on a device. */
+    fun startHost() = ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
+
+    /** App, SplashActivity, the consent screen (accepted), the intro ("let's go"), then the home screen. */
+    fun openHome(): ProjectSelectionActivity {
+        startHost()
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        idle()
+        val gdpr = follow<GDPRConfirmActivity>(splash)
+        gdpr.findViewById<View>(R.id.cl_gdpr_accept).performClick()
+        idle()
+        val introRequest = shadowOf(splash).nextStartedActivity
+        assertEquals(OpenIntroActivity::class.java.name, introRequest.component!!.className)
+        val intro = Robolectric.buildActivity(OpenIntroActivity::class.java, introRequest).setup().get()
+        intro.binding.letsGoButton.performClick()
+        shadowOf(splash).receiveResult(introRequest, shadowOf(intro).resultCode, shadowOf(intro).resultIntent)
+        idle()
+        return follow(splash)
+    }
+
+    /** The next activity [from] started, created and shown as the system would. */
+    inline fun <reified T : Activity> follow(from: Activity): T {
+        val intent = shadowOf(from).nextStartedActivity
+        assertEquals(T::class.java.name, intent.component!!.className)
+        return Robolectric.buildActivity(T::class.java, intent).setup().get().also { idle() }
+    }
+
+    fun idle(seconds: Long = 1) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
+
+    /** The texts of the shown TextViews under [view], in layout order. */
+    fun shownTexts(view: View): List<String> = when {
+        !view.isShown -> emptyList()
+        view is ViewGroup -> (0 until view.childCount).flatMap { shownTexts(view.getChildAt(it)) }
+        view is TextView && view.text.isNotBlank() -> listOf(view.text.toString())
+        else -> emptyList()
+    }
+}
