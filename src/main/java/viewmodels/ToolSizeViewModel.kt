@@ -3,6 +3,7 @@ package viewmodels
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import app.preview.ListItemModel
+import com.torletro.videoaddesigner.R
 
 /**
  * The value of a tool panel's slider and the rows of its list: valueData starts at defaultValue
@@ -14,5 +15,11 @@ class ToolSizeViewModel : ViewModel() {
 
     val valueData = MutableLiveData(defaultValue)
 
-    val changeData = MutableLiveData<List<ListItemModel>>(emptyList())
+    /** One row per adjust tool, in ToolType order (a tap picks ToolType.values()[position]). */
+    val changeData = MutableLiveData<List<ListItemModel>>(
+        listOf(
+            R.string.adjust_brightness, R.string.adjust_temperature, R.string.adjust_contrast,
+            R.string.adjust_saturation, R.string.adjust_hue, R.string.adjust_tint
+        ).map { ListItemModel().apply { label = it } }
+    )
 }

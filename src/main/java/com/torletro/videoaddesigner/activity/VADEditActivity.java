@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.LinearSnapHelper;
 
 import com.torletro.cheetah.movie.MovieEffectClip;
+import com.torletro.cheetah.movie.TimelinePiPClip;
 import com.torletro.cheetah.movie.VideoClip;
 import com.torletro.videoaddesigner.App;
 import com.torletro.videoaddesigner.R;
@@ -32,6 +33,10 @@ import com.torletro.videoaddesigner.editing.project.SceneItem;
 import com.torletro.videoaddesigner.toolfragment.addscene.AddSceneCallback;
 import com.torletro.videoaddesigner.toolfragment.arrangescene.ArrangeSceneFragment;
 import com.torletro.videoaddesigner.toolfragment.layer.LayerFragment;
+import com.torletro.videoaddesigner.toolfragment.peldetix.PeldeTixFragment;
+import com.torletro.videoaddesigner.toolfragment.sceneedittool.SceneEditToolFragment;
+import com.torletro.videoaddesigner.toolfragment.toollistenerimp.PeldeTixListenerImp;
+import com.torletro.videoaddesigner.toolfragment.toollistenerimp.SceneEditToolListenerImp;
 import com.torletro.videoaddesigner.toolfragment.toollistenerimp.ToolListenerActivityProvider;
 import com.torletro.videoaddesigner.toolfragment.toollistenerimp.ToolListenerSceneProvider;
 import com.torletro.videoaddesigner.ui.Scene.SceneLayoutInfoProvider;
@@ -717,6 +722,17 @@ public class VADEditActivity extends LoginCheckActivity implements
         // A color board scene gets its color and length tool.
         if (item != null && item.getTimelineClip() instanceof VideoClip && ((VideoClip) item.getTimelineClip()).isColorPattern()) {
             commitToolFragment(ColorboardToolFragment.newInstance(this, new ColorboardToolListenerImp(this, this)), true, this);
+        } else if (item != null && item.getTimelineClip() instanceof VideoClip) {
+            // The scene's main clip gets the scene edit tools.
+            SceneEditToolFragment fragment = new SceneEditToolFragment();
+            fragment.listener = new SceneEditToolListenerImp(this, this);
+            commitToolFragment(fragment, true, this);
+        } else if (item != null && item.getTimelineClip() instanceof TimelinePiPClip) {
+            // A PiP image or sticker gets the PiP tools.
+            PeldeTixFragment fragment = FragmentHelper.getPeldeTixFragment();
+            fragment.currentClip = item;
+            fragment.toolListener = new PeldeTixListenerImp(this, this);
+            commitToolFragment(fragment, true, this);
         }
     }
 

@@ -259,7 +259,7 @@ class BriteVanSubFragment :
         }
     }
 
-    fun bindClip(timelineUnit: MovieEffectClip, clipExtraInfo: ExtraProjectInfo.ClipExtraInfo) {
+    fun bindClip(timelineUnit: MovieEffectClip, clipExtraInfo: ExtraProjectInfo.ClipExtraInfo?) {
         this.timelineUnit = timelineUnit
         this.clipExtraInfo = clipExtraInfo
         // Before the fragment is added there is no binding to refresh, so only the references are

@@ -5,13 +5,22 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.lifecycle.MutableLiveData;
+
 import com.torletro.cheetah.movie.MovieEffectClip;
+import com.torletro.videoaddesigner.R;
 import com.torletro.videoaddesigner.databinding.FragmentPeldeTixBinding;
 import com.torletro.videoaddesigner.toolfragment.ToolSubFragment;
 import com.torletro.videoaddesigner.toolfragment.peldetix.adapter.PeldeTixAdapter;
 import com.torletro.videoaddesigner.toolfragment.toollistenerimp.PeldeTixListenerImp;
 import com.torletro.videoaddesigner.toolfragment.toollistenerimp.ToolListenerSceneProvider;
 import com.torletro.videoaddesigner.ui.widget.ViewDestroyingFragment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.pip.trim.PeldeTixListObserver;
+import app.preview.ListItemModel;
 
 /**
  * The PiP tool panel: a strip of tools (toolAdapter) for the selected PiP clip (currentClip) above
@@ -36,12 +45,29 @@ public class PeldeTixFragment extends ViewDestroyingFragment implements ToolSubF
         void onBorderClicked(MovieEffectClip timelineUnit);
 
         void onCutoutClicked(MovieEffectClip timelineUnit);
+
+        void onFilterClicked(MovieEffectClip timelineUnit);
+
+        void onAdjustClicked(MovieEffectClip timelineUnit);
+
+        void onAnimationClicked(MovieEffectClip timelineUnit);
+
+        void onMaskCropClicked(MovieEffectClip timelineUnit);
+
+        void onTrimMoveClicked(MovieEffectClip timelineUnit);
     }
 
     public FragmentPeldeTixBinding binding;
     public PeldeTixListenerImp toolListener;
     public MovieEffectClip currentClip;
     public final PeldeTixAdapter toolAdapter = new PeldeTixAdapter();
+
+    /** The rows of the tool strip, each a label string the tap picks the tool by. */
+    public final MutableLiveData<List<ListItemModel>> toolItems = new MutableLiveData<>(items(
+            R.string.scene_edit_tool_replace, R.string.filter, R.string.scene_edit_tool_adjust,
+            R.string.pip_tool_animation, R.string.pip_tool_mask_crop, R.string.pip_tool_shadow,
+            R.string.pip_tool_border, R.string.pip_tool_cutout, R.string.pip_tool_trim_move,
+            R.string.scene_edit_tool_flip_h, R.string.delete));
 
     /**
      * Set by the item list observer just before refreshViews, when the list was replaced.
@@ -62,7 +88,49 @@ public class PeldeTixFragment extends ViewDestroyingFragment implements ToolSubF
             ((ToolListenerSceneProvider) getActivity()).moveUpScene(true);
         }
         binding.peldeTixRecyclerView.setAdapter(toolAdapter);
+        toolAdapter.setItemListener((position, label) -> onItemClicked(label));
+        toolItems.observe(getViewLifecycleOwner(), new PeldeTixListObserver(this, 0));
         binding.backButton.setOnClickListener(v -> requireActivity().getOnBackPressedDispatcher().onBackPressed());
+    }
+
+    private static List<ListItemModel> items(int... labels) {
+        List<ListItemModel> items = new ArrayList<>();
+        for (int label : labels) {
+            ListItemModel item = new ListItemModel();
+            item.label = label;
+            items.add(item);
+        }
+        return items;
+    }
+
+    /** Hands the tapped tool, told apart by its label, to the listener with the selected clip. */
+    public void onItemClicked(int label) {
+        if (toolListener == null || currentClip == null) {
+            return;
+        }
+        if (label == R.string.scene_edit_tool_replace) {
+            toolListener.onReplaceClicked(currentClip);
+        } else if (label == R.string.filter) {
+            toolListener.onFilterClicked(currentClip);
+        } else if (label == R.string.scene_edit_tool_adjust) {
+            toolListener.onAdjustClicked(currentClip);
+        } else if (label == R.string.pip_tool_animation) {
+            toolListener.onAnimationClicked(currentClip);
+        } else if (label == R.string.pip_tool_mask_crop) {
+            toolListener.onMaskCropClicked(currentClip);
+        } else if (label == R.string.pip_tool_shadow) {
+            toolListener.onShadowClicked(currentClip);
+        } else if (label == R.string.pip_tool_border) {
+            toolListener.onBorderClicked(currentClip);
+        } else if (label == R.string.pip_tool_cutout) {
+            toolListener.onCutoutClicked(currentClip);
+        } else if (label == R.string.pip_tool_trim_move) {
+            toolListener.onTrimMoveClicked(currentClip);
+        } else if (label == R.string.scene_edit_tool_flip_h) {
+            toolListener.onFlipClicked(currentClip);
+        } else if (label == R.string.delete) {
+            toolListener.onDeleteClicked(currentClip);
+        }
     }
 
     @Override

@@ -1,5 +1,13 @@
 package com.torletro.videoaddesigner.toolfragment.toollistenerimp;
 
+import androidx.fragment.app.Fragment;
+import app.editing.commands.PiPAnimationToolListenerImpl;
+import app.editing.commands.PiPMaskCropListenerImpl;
+import app.editing.commands.PiPTrimListener;
+import com.torletro.videoaddesigner.toolfragment.peldetix.PiPAnimationToolSubFragment;
+import com.torletro.videoaddesigner.toolfragment.peldetix.PiPMaskCropFragment;
+import com.torletro.videoaddesigner.toolfragment.peldetix.PiPTrimMoveFragment;
+
 import aimodel.ObjectRemovalFragment;
 import android.content.Intent;
 
@@ -277,6 +285,57 @@ public class PeldeTixListenerImp implements PeldeTixFragment.PeldeTixListener {
                         R.anim.slide_down
                 )
                 .replace(containerId, fragment)
+                .addToBackStack(null)
+                .commitAllowingStateLoss();
+    }
+
+    @Override
+    public void onFilterClicked(MovieEffectClip timelineUnit) {
+        SceneEditToolListenerImp.showFilter(activityProvider, sceneProvider, timelineUnit);
+    }
+
+    @Override
+    public void onAdjustClicked(MovieEffectClip timelineUnit) {
+        SceneEditToolListenerImp.showAdjust(activityProvider, sceneProvider, timelineUnit);
+    }
+
+    @Override
+    public void onAnimationClicked(MovieEffectClip timelineUnit) {
+        sceneProvider.getSceneViewLayoutInfoProvider().editMode = SceneLayoutInfoProvider.SceneEditMode.PIP_ANIMATION;
+        PiPAnimationToolSubFragment fragment = new PiPAnimationToolSubFragment();
+        fragment.setTimelineUnit(timelineUnit);
+        fragment.setSceneProvider(sceneProvider);
+        fragment.setToolListener(new PiPAnimationToolListenerImpl(activityProvider, sceneProvider));
+        addSubTool(fragment, R.id.tool_fragment_container_view);
+    }
+
+    @Override
+    public void onMaskCropClicked(MovieEffectClip timelineUnit) {
+        int sceneIndex = sceneProvider.getCurrentSceneInfo().getSceneIndex();
+        PiPMaskCropFragment fragment = new PiPMaskCropFragment();
+        fragment.setEffectClip(timelineUnit);
+        fragment.setSceneIndex(sceneIndex);
+        fragment.setClipExtraInfo(sceneProvider.getSceneEditor().getClipExtraInfo(timelineUnit, sceneIndex));
+        fragment.setSceneProvider(sceneProvider);
+        fragment.setMaskParamsListener(new PiPMaskCropListenerImpl(activityProvider, sceneProvider));
+        addSubTool(fragment, R.id.tool_fragment_container_view_full);
+    }
+
+    @Override
+    public void onTrimMoveClicked(MovieEffectClip timelineUnit) {
+        PiPTrimMoveFragment fragment = new PiPTrimMoveFragment();
+        fragment.sceneProvider = sceneProvider;
+        fragment.setTimelineUnit(timelineUnit);
+        fragment.callback = new PiPTrimListener(this);
+        trimMoveShowing = true;
+        addSubTool(fragment, R.id.tool_fragment_container_view);
+    }
+
+    /** Shows a PiP sub-tool over the PiP panel, so back returns to the panel. */
+    private void addSubTool(Fragment fragment, int containerId) {
+        activityProvider.getActivity().getSupportFragmentManager()
+                .beginTransaction()
+                .add(containerId, fragment)
                 .addToBackStack(null)
                 .commitAllowingStateLoss();
     }

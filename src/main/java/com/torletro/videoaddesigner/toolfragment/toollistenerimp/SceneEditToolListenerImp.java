@@ -34,6 +34,16 @@ import com.torletro.videoaddesigner.util.ShutterStockUseManager;
 
 import java.io.File;
 
+import app.background.ToolType;
+import app.editing.commands.BriteVanListenerImpl;
+import app.editing.commands.FilterToolHandler;
+import app.editing.commands.StyleToolListenerImpl;
+import app.pip.PipClipController;
+import com.torletro.cheetah.movie.TimelinePiPClip;
+import com.torletro.videoaddesigner.toolfragment.britevan.BriteVanSubFragment;
+import com.torletro.videoaddesigner.toolfragment.filtertool.FilterFragment;
+import com.torletro.videoaddesigner.toolfragment.styletool.StyleToolSubFragment;
+
 public class SceneEditToolListenerImp implements SceneEditToolFragment.SceneEditToolListener {
 
     private ToolListenerActivityProvider<ActivityVadEditBinding> activityProvider;
@@ -139,6 +149,61 @@ public class SceneEditToolListenerImp implements SceneEditToolFragment.SceneEdit
         };
         command.doCommand();
         UndoRedoManager.instance.addCommand(command);
+    }
+
+    @Override
+    public void onFilterClicked() {
+        showFilter(activityProvider, sceneProvider, sceneProvider.getCurrentSceneInfo().editor);
+    }
+
+    @Override
+    public void onAdjustClicked() {
+        showAdjust(activityProvider, sceneProvider, sceneProvider.getCurrentSceneInfo().editor);
+    }
+
+    /** Opens the filter list on a clip (the main clip or a PiP); FilterToolHandler applies the pick. */
+    static void showFilter(ToolListenerActivityProvider activityProvider, ToolListenerSceneProvider sceneProvider, MovieEffectClip timelineUnit) {
+        if (timelineUnit == null) {
+            return;
+        }
+        FilterFragment fragment = new FilterFragment();
+        fragment.setTimelineUnit(timelineUnit);
+        fragment.setSelectedIndex(sceneProvider.getCurrentSceneInfo().getSceneIndex());
+        fragment.setSceneProvider(sceneProvider);
+        fragment.setCallback(new FilterToolHandler(activityProvider, sceneProvider));
+        sceneProvider.getSceneViewLayoutInfoProvider().editMode = SceneLayoutInfoProvider.SceneEditMode.FILTER;
+        activityProvider.commitToolFragment(fragment, true, activityProvider.getActivity());
+    }
+
+    /**
+     * Opens the adjust sliders on a clip; a clip that has no colour effects yet gets the default
+     * ones first, as an added PiP does.
+     */
+    static void showAdjust(ToolListenerActivityProvider activityProvider, ToolListenerSceneProvider sceneProvider, MovieEffectClip timelineUnit) {
+        if (timelineUnit == null) {
+            return;
+        }
+        int sceneIndex = sceneProvider.getCurrentSceneInfo().getSceneIndex();
+        PipClipController.applyDefaultClipSettings((TimelinePiPClip) timelineUnit.getTimelineClip());
+        BriteVanSubFragment fragment = BriteVanSubFragment.Companion.newInstance(ToolType.Brightness, sceneIndex,
+                sceneProvider.getSceneViewItemSize());
+        fragment.setListener(new BriteVanListenerImpl(activityProvider, sceneProvider));
+        fragment.bindClip(timelineUnit, sceneProvider.getSceneEditor().getClipExtraInfo(timelineUnit, sceneIndex));
+        activityProvider.commitToolFragment(fragment, true, activityProvider.getActivity());
+    }
+
+    /** Opens the AI styles on the scene's main clip; StyleToolListenerImpl applies the pick. */
+    @Override
+    public void onStyleClicked() {
+        MovieEffectClip timelineUnit = sceneProvider.getCurrentSceneInfo().editor;
+        if (timelineUnit == null) {
+            return;
+        }
+        int sceneIndex = sceneProvider.getCurrentSceneInfo().getSceneIndex();
+        StyleToolSubFragment fragment = new StyleToolSubFragment();
+        fragment.setToolListener(new StyleToolListenerImpl(activityProvider, sceneProvider));
+        fragment.setClipInfo(timelineUnit, sceneProvider.getSceneEditor().getClipExtraInfo(timelineUnit, sceneIndex));
+        activityProvider.commitToolFragment(fragment, true, activityProvider.getActivity());
     }
 
     private void applyFlip(MovieEffectClip timelineUnit, int sceneIndex, int flip) {

@@ -54,7 +54,7 @@ class b_2(val target: Any, val kind: Int) : OnSuccessListener<Any?>, TabLayoutMe
                 fragment.toolType = ToolType.values()[position]
                 val unit = fragment.timelineUnit
                 val extra = fragment.clipExtraInfo
-                if (unit != null && extra != null) fragment.bindClip(unit, extra)
+                if (unit != null) fragment.bindClip(unit, extra)
             }
         }
     }
