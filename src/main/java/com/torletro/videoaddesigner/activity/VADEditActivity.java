@@ -19,6 +19,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.LinearSnapHelper;
 
 import com.torletro.cheetah.movie.MovieEffectClip;
+import com.torletro.cheetah.movie.TextClip;
+import com.torletro.cheetah.movie.TimelinePiPClip;
 import com.torletro.cheetah.movie.VideoClip;
 import com.torletro.videoaddesigner.App;
 import com.torletro.videoaddesigner.R;
@@ -37,6 +39,16 @@ import com.torletro.videoaddesigner.toolfragment.toollistenerimp.ToolListenerSce
 import com.torletro.videoaddesigner.ui.Scene.SceneLayoutInfoProvider;
 import com.torletro.videoaddesigner.ui.Scene.SceneAdapter;
 import com.torletro.videoaddesigner.ui.Scene.SceneArrangeCallback;
+import com.torletro.videoaddesigner.ui.Scene.SceneItemSelectedInterface;
+import com.torletro.videoaddesigner.toolfragment.globaltool.GlobalToolFragment;
+import com.torletro.videoaddesigner.toolfragment.peldetix.PeldeTixFragment;
+import com.torletro.videoaddesigner.toolfragment.sceneedittool.SceneEditToolFragment;
+import com.torletro.videoaddesigner.toolfragment.textool.TextToolFragment;
+import com.torletro.videoaddesigner.toolfragment.toollistenerimp.PeldeTixListenerImp;
+import com.torletro.videoaddesigner.toolfragment.toollistenerimp.SceneEditToolListenerImp;
+import app.editing.commands.TextToolEditor;
+import com.torletro.videoaddesigner.toolfragment.toollistenerimp.GlobalToolListenerImp;
+import com.torletro.videoaddesigner.templatexml.APPTemplateParser;
 import com.torletro.videoaddesigner.toolfragment.colorboardtool.ColorboardToolFragment;
 import com.torletro.videoaddesigner.toolfragment.toollistenerimp.ColorboardToolListenerImp;
 import androidx.recyclerview.widget.ItemTouchHelper;
@@ -65,7 +77,7 @@ import editpanels.FragmentHelper;
  */
 public class VADEditActivity extends LoginCheckActivity implements
         ToolListenerActivityProvider<ActivityVadEditBinding>, ToolListenerSceneProvider,
-        LayerFragment.LayerFragmentListener, AddSceneCallback {
+        LayerFragment.LayerFragmentListener, AddSceneCallback, SceneItemSelectedInterface {
 
     /** Touch point used when no item position is known. */
     public static final PointF DEFAULT_POINT = new PointF(0f, 0f);
@@ -183,8 +195,11 @@ public class VADEditActivity extends LoginCheckActivity implements
             projectItem = ProjectItem.getADDProjectFromFile(new File(projectPath));
         } else {
             projectItem = ProjectItem.fromTemplate(intent.getStringExtra("com.torletro.vad.TEMPLATE_PATH"),
-                    ProjectManager.toTemplateAspect(intent.getIntExtra("com.torletro.vad.TEMPLATE_ASPECT_RATIO", 0)));
+                    (APPTemplateParser.AspectRatio) intent.getSerializableExtra("com.torletro.vad.TEMPLATE_ASPECT_RATIO"));
             isBlankProject = intent.getStringExtra("com.torletro.vad.TEMPLATE_PATH") == null;
+            if (projectItem != null) {
+                projectItem.setProjectName(ProjectManager.generateProjectId());
+            }
         }
         if (projectItem == null) {
             finish();
@@ -207,6 +222,7 @@ public class VADEditActivity extends LoginCheckActivity implements
         binding.scenes.setAdapter(sceneAdapter);
         snapHelper.attachToRecyclerView(binding.scenes);
         binding.scenes.addOnItemTouchListener(new EditTouchInterceptor(this));
+        highlightController = new HighlightItemController(binding.scenes, new EditItemControllerListener(this));
         binding.btnUndo.setOnClickListener(new VadEditClickListener(this, 2));
         binding.btnRedo.setOnClickListener(new VadEditClickListener(this, 12));
         binding.btnProduce.setOnClickListener(new VadEditClickListener(this, 11));
@@ -221,7 +237,18 @@ public class VADEditActivity extends LoginCheckActivity implements
         // showed locked content.
         GoogleBillingWrapper.Companion.getInstance(App.instance).getSubscribedState().observe(this, new EditStateObserver(this, 1));
 
+        // The tool menu is the panel under the scenes; the tools replace it on the back stack.
+        GlobalToolFragment globalToolFragment = new GlobalToolFragment();
+        globalToolFragment.globalToolListener = new GlobalToolListenerImp(this, this);
+        globalToolFragment.setBlankProject(isBlankProject);
+        getSupportFragmentManager().beginTransaction().replace(R.id.tool_fragment_container_view, globalToolFragment).commitNow();
+
         sceneState.updateCurrentScene(0);
+        // A clip picked before the editor opened goes into the first scene, as a replaced clip does.
+        if (projectPath == null && intent.getSerializableExtra("com.torletro.vad.CLIP_SOURCE_INFO") != null) {
+            sceneState.setSelectedClip(sceneEditor.buildSceneItem(0, false, false).getMainItem());
+            ActivityResultFactory.create(REQUEST_REPLACE_SCENE, RESULT_OK, intent, this, this).run();
+        }
         updateCurrentSceneIndexText();
         updatePremiumContentUsedView();
         showNextTip();
@@ -701,6 +728,17 @@ public class VADEditActivity extends LoginCheckActivity implements
 
     // Items
 
+    @Override
+    public void itemInSceneSelected(MovieEffectClip item, int sceneIndex) {
+        itemInSceneSelected(item, -1, false);
+    }
+
+    @Override
+    public void scenePlayClicked(int sceneIndex) {
+        selectSceneManually(sceneIndex);
+        scenePlayer.playScene();
+    }
+
     /** Selects an item of the scene shown; layer -1 keeps the item's own layer. */
     public void itemInSceneSelected(MovieEffectClip item, int layer, boolean fromList) {
         sceneState.setSelectedClip(item);
@@ -714,9 +752,28 @@ public class VADEditActivity extends LoginCheckActivity implements
         sceneState.setSelectedClip(item);
         sceneLayoutInfoProvider.editMode = SceneLayoutInfoProvider.SceneEditMode.EDIT;
         binding.toolFragmentContainerView.setVisibility(View.VISIBLE);
-        // A color board scene gets its color and length tool.
-        if (item != null && item.getTimelineClip() instanceof VideoClip && ((VideoClip) item.getTimelineClip()).isColorPattern()) {
+        if (item == null) {
+            return;
+        }
+        int sceneIndex = sceneState.sceneIndex.get();
+        highlightController.showHighlight(sceneEditor.getTimelineTransformInfo(item.getTimelineClip(), sceneIndex), null, sceneIndex, item.getTimelineClip());
+        // A color board scene gets its color and length tool, a text the text tool, a PiP the PiP
+        // tool and a scene's clip the scene edit tool.
+        if (item.getTimelineClip() instanceof VideoClip && ((VideoClip) item.getTimelineClip()).isColorPattern()) {
             commitToolFragment(ColorboardToolFragment.newInstance(this, new ColorboardToolListenerImp(this, this)), true, this);
+        } else if (item.getTimelineClip() instanceof TextClip) {
+            TextToolFragment textTool = FragmentHelper.getTextToolState();
+            textTool.bindTimelineUnit(item, new TextToolEditor(this, this));
+            commitToolFragment(textTool, true, this);
+        } else if (item.getTimelineClip() instanceof TimelinePiPClip) {
+            PeldeTixFragment pipTool = FragmentHelper.getPeldeTixFragment();
+            pipTool.toolListener = new PeldeTixListenerImp(this, this);
+            pipTool.currentClip = item;
+            commitToolFragment(pipTool, true, this);
+        } else if (item.getTimelineClip() instanceof VideoClip) {
+            SceneEditToolFragment sceneEditTool = new SceneEditToolFragment();
+            sceneEditTool.listener = new SceneEditToolListenerImp(this, this);
+            commitToolFragment(sceneEditTool, true, this);
         }
     }
 
