@@ -98,7 +98,7 @@ public final class SceneItemBinding implements ViewBinding {
 
     /** Holds the selection and controller views of the highlighted layer. */
     @NonNull
-    public final FrameLayout highlightContainer;
+    public final RelativeLayout highlightContainer;
 
     /**
      * beforeText, transitionLayout, transitionImage and frameContainer are required by
@@ -116,7 +116,7 @@ public final class SceneItemBinding implements ViewBinding {
             @NonNull ConstraintLayout frameContainer, @NonNull View controlsContainer,
             @NonNull PreviewRowBinding includeControls, @NonNull View highlightFrame,
             @NonNull View upControlFrame, @NonNull View downControlFrame,
-            @NonNull FrameLayout highlightContainer) {
+            @NonNull RelativeLayout highlightContainer) {
         this.rootView = rootView;
         this.containerLayout = containerLayout;
         this.overlayLayout = overlayLayout;
@@ -241,7 +241,7 @@ public final class SceneItemBinding implements ViewBinding {
                                                                                         id = R.id.down_control_frame;
                                                                                         View downControlFrame = ViewBindings.findChildViewById(root, id);
                                                                                         id = R.id.highlight_container;
-                                                                                        FrameLayout highlightContainer = (FrameLayout) ViewBindings.findChildViewById(root, id);
+                                                                                        RelativeLayout highlightContainer = (RelativeLayout) ViewBindings.findChildViewById(root, id);
                                                                                         if (highlightFrame != null && upControlFrame != null && downControlFrame != null
                                                                                                 && highlightContainer != null) {
                                                                                         // Only runs after every other view has been found,

@@ -1,0 +1,149 @@
+package com.torletro.videoaddesigner.editor
+
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Color
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.SeekBar
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.torletro.videoaddesigner.App
+import com.torletro.videoaddesigner.R
+import com.torletro.videoaddesigner.UserRun
+import com.torletro.videoaddesigner.activity.TemplatePreviewActivity
+import com.torletro.videoaddesigner.activity.VADEditActivity
+import com.torletro.videoaddesigner.templatexml.APPTemplateParser
+import com.torletro.videoaddesigner.toolfragment.britevan.BriteVanSubFragment
+import com.torletro.videoaddesigner.util.ProjectManager
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import java.io.File
+
+/** The editor's panels, used as a user does on a project of the user's own two photos. */
+@RunWith(RobolectricTestRunner::class)
+class PanelJobsTest {
+
+    private fun photo(dir: File, name: String, color: Int): File {
+        val file = File(dir, name)
+        file.parentFile!!.mkdirs()
+        val bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888)
+        bitmap.eraseColor(color)
+        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        return file
+    }
+
+    /** A template of the user's two photos, one a scene. */
+    private fun template(): File {
+        val dir = File(App.getBaseStorageDir(), "my_template")
+        photo(dir, "a.jpg", Color.RED)
+        photo(dir, "b.jpg", Color.BLUE)
+        File(dir, "Template_Preset.xml").writeText("""<AppTemplate TemplateID="mine"><Colorboard Color="255,255,255"/><APP_Template_9_16 Name="APPTemplate_9_16.xml"/><Title String="" Font="" Italic="false" Bold="false" Color="0,0,0"/></AppTemplate>""")
+        File(dir, "APPTemplate_9_16.xml").writeText("""<PROJECT FrameRate="30" AspectRatio="916"><Scene><Track><Clip Type="main" Src="a.jpg" Start="0" Stop="3000000"/></Track></Scene><Scene><Track><Clip Type="main" Src="b.jpg" Start="0" Stop="3000000"/></Track></Scene></PROJECT>""")
+        return dir
+    }
+
+    /** Home, then the template's preview and its continue button, then the editor it starts. */
+    private fun openEditor(): VADEditActivity {
+        val home = UserRun.openHome()
+        val intent = Intent(home, TemplatePreviewActivity::class.java)
+            .putExtra("com.torletro.vad.TEMPLATE_PATH", template().path)
+            .putExtra("com.torletro.vad.TEMPLATE_ASPECT_RATIO", APPTemplateParser.AspectRatio.TAR_9_16)
+        val preview = Robolectric.buildActivity(TemplatePreviewActivity::class.java, intent).setup().get()
+        UserRun.idle()
+        preview.binding.continueButton.performClick()
+        UserRun.idle()
+        return UserRun.follow(preview)
+    }
+
+    /** Taps the row of a tool strip that shows [label]. */
+    private fun tapRow(root: View, label: String) {
+        layOutLists(root)
+        val text = find(root) { it is TextView && it.isShown && it.text.toString() == label }
+            ?: throw AssertionError("no row '$label' in " + UserRun.shownTexts(root))
+        var row: View = text
+        while (row.parent !is RecyclerView) row = row.parent as View
+        row.performClick()
+        UserRun.idle()
+    }
+
+    /**
+     * The panels' containers are laid out at 0x0 until the layouts give them a size (issue 28);
+     * such a list is measured at the screen's width so its rows exist to be tapped.
+     */
+    private fun layOutLists(view: View) {
+        if (view is RecyclerView && view.isShown && view.width == 0) {
+            view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY))
+            view.layout(0, 0, 1080, 200)
+        }
+        if (view is ViewGroup) for (i in 0 until view.childCount) layOutLists(view.getChildAt(i))
+    }
+
+    private fun find(view: View, test: (View) -> Boolean): View? {
+        if (test(view)) return view
+        if (view is ViewGroup) for (i in 0 until view.childCount) find(view.getChildAt(i), test)?.let { return it }
+        return null
+    }
+
+    private fun panel(editor: VADEditActivity) = editor.findViewById<View>(R.id.tool_fragment_container_view)
+
+    /** Drags a seek bar with a finger from its centre to [fraction] of its width. */
+    private fun drag(bar: SeekBar, fraction: Float) {
+        if (bar.width == 0) {
+            bar.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(60, View.MeasureSpec.EXACTLY))
+            bar.layout(0, 0, 1000, 60)
+        }
+        val y = bar.height / 2f
+        val from = bar.width / 2f
+        val to = bar.paddingLeft + (bar.width - bar.paddingLeft - bar.paddingRight) * fraction
+        val t = SystemClock.uptimeMillis()
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, from, y, 0))
+        for (i in 1..5) bar.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, from + (to - from) * i / 5, y, 0))
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, to, y, 0))
+        UserRun.idle()
+    }
+
+    /** The project as saved, opened again as the home's project list opens it (its project.json). */
+    private fun reopen(editor: VADEditActivity): VADEditActivity {
+        val path = File(ProjectManager.instance.getProjectPath(editor.sceneEditor.projectItem), "project.json").path
+        val again = Robolectric.buildActivity(VADEditActivity::class.java,
+            Intent(editor, VADEditActivity::class.java).putExtra("com.torletro.vad.PROJECT_PATH", path)).setup().get()
+        UserRun.idle()
+        return again
+    }
+
+    /** The scene's clip selected from the menu ("media"), then a tool of its panel. */
+    private fun openSceneTool(editor: VADEditActivity, tool: Int) {
+        tapRow(panel(editor), editor.getString(R.string.global_tool_item_dispatcher_media))
+        tapRow(panel(editor), editor.getString(tool))
+    }
+
+    @Test
+    fun adjustBrightnessOfAScene() {
+        val editor = openEditor()
+        openSceneTool(editor, R.string.scene_edit_tool_adjust)
+        val adjust = editor.currentEditFragment as BriteVanSubFragment
+        assertEquals("0", adjust.binding!!.firstAction.sizeTextView.text.toString())
+        drag(adjust.binding!!.firstAction.sizeSeekBar, 0.8f)
+        val shown = adjust.binding!!.firstAction.sizeTextView.text.toString()
+        println("shown after drag=" + shown + " progress=" + adjust.binding!!.firstAction.sizeSeekBar.progress)
+
+        val clip = editor.sceneEditor.buildSceneItem(0, false, false).mainItem.timelineClip
+        println("fx=" + com.torletro.cesar.glfxmanager.GLFXManager.getEffect("private_", "ColorAdj") + " init=" + com.torletro.cesar.glfxmanager.GLFXManager.initTask?.get() + " clipAdj=" + (clip as com.torletro.cheetah.movie.TimelinePiPClip).colorAdj?.glfxEffect + " p=" + clip.colorAdj?.glfxEffect?.getParameter("IDS_Co_Param_Brightness_Name"))
+        println("in memory=" + app.background.BlurDegreeHelper.ColorToolHelper.getToolValue(clip, app.background.ToolType.Brightness) + " sel=" + (editor.sceneState.editor?.timelineClip === clip))
+        val json = File(ProjectManager.instance.getProjectPath(editor.sceneEditor.projectItem), "project.json").readText()
+        println("json colorAdj at " + json.indexOf("colorAdj") + ": " + json.substring(maxOf(0, json.indexOf("colorAdj")), minOf(json.length, maxOf(0, json.indexOf("colorAdj")) + 600)))
+        val again = reopen(editor)
+        openSceneTool(again, R.string.scene_edit_tool_adjust)
+        val readBack = (again.currentEditFragment as BriteVanSubFragment).binding!!.firstAction.sizeTextView.text.toString()
+        println("read back=" + readBack)
+        assertEquals(shown, readBack)
+    }
+}
