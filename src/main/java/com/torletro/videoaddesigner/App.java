@@ -278,8 +278,9 @@ public class App extends Application {
         return getAllTemplatesDir() + File.separator + "renrozo";
     }
 
+    /** The object-removal template, where AssetCopyTask copies the assets' default_template/object_removal. */
     public static String getObjectRemovalTemplateDir() {
-        return getAllTemplatesDir() + File.separator + "object_removal";
+        return getAppTemplatesDir() + File.separator + "default_template" + File.separator + "object_removal";
     }
 
     public static String getAiZenvinoTemplateDir() {

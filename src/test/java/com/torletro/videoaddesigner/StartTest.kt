@@ -20,7 +20,11 @@ class StartTest {
     fun launcherReachesTheHomeScreen() {
         assertTrue(RuntimeEnvironment.getApplication() is App)
         val home = UserRun.openHome()
-        idle()
+        // The home screen stays up (and the process lives) while the background start-up finishes.
+        repeat(15) {
+            idle()
+            Thread.sleep(1000)
+        }
 
         // The home page and its first content (the popular features) are shown.
         val fragments = home.supportFragmentManager.fragments

@@ -1,7 +1,6 @@
 package com.torletro.videoaddesigner
 
 import android.app.Activity
-import android.os.Environment
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -13,17 +12,12 @@ import com.torletro.videoaddesigner.activity.SplashActivity
 import org.junit.Assert.assertEquals
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowEnvironment
 import java.time.Duration
 
 /** Runs the program as a user does: the start path to the home screen, clicks, started activities. */
 object UserRun {
-    /** The host's part of the start: external storage is mounted, as on a device. */
-    fun startHost() = ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
-
     /** App, SplashActivity, the consent screen (accepted), the intro ("let's go"), then the home screen. */
     fun openHome(): ProjectSelectionActivity {
-        startHost()
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
         idle()
         val gdpr = follow<GDPRConfirmActivity>(splash)
