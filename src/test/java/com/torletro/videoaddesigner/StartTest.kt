@@ -2,6 +2,7 @@ package com.torletro.videoaddesigner
 
 import app.launcher.ClipSelectionHolder
 import app.launcher.LauncherHomeFragment
+import app.launcher.LauncherHomeTemplateFragment
 import com.torletro.videoaddesigner.UserRun.idle
 import com.torletro.videoaddesigner.UserRun.shownTexts
 import org.junit.Assert.assertTrue
@@ -34,5 +35,12 @@ class StartTest {
         println("Home screen (ProjectSelectionActivity) shows:")
         texts.forEach { println("  $it") }
         assertTrue(texts.contains(home.getString(R.string.desktop_pop_addesigner_1)))
+
+        // The templates tab opens, and again when tapped a second time (its view models are asked for again).
+        repeat(2) {
+            home.binding.btnTemplate.performClick()
+            idle()
+            assertTrue(home.supportFragmentManager.fragments.any { it is LauncherHomeTemplateFragment && it.isResumed })
+        }
     }
 }
