@@ -19,6 +19,7 @@ import com.torletro.videoaddesigner.templatexml.APPTemplateParser
 import com.torletro.videoaddesigner.toolfragment.britevan.BriteVanSubFragment
 import com.torletro.videoaddesigner.util.ProjectManager
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -133,17 +134,11 @@ class PanelJobsTest {
         assertEquals("0", adjust.binding!!.firstAction.sizeTextView.text.toString())
         drag(adjust.binding!!.firstAction.sizeSeekBar, 0.8f)
         val shown = adjust.binding!!.firstAction.sizeTextView.text.toString()
-        println("shown after drag=" + shown + " progress=" + adjust.binding!!.firstAction.sizeSeekBar.progress)
+        assertNotEquals("0", shown)
 
-        val clip = editor.sceneEditor.buildSceneItem(0, false, false).mainItem.timelineClip
-        println("fx=" + com.torletro.cesar.glfxmanager.GLFXManager.getEffect("private_", "ColorAdj") + " init=" + com.torletro.cesar.glfxmanager.GLFXManager.initTask?.get() + " clipAdj=" + (clip as com.torletro.cheetah.movie.TimelinePiPClip).colorAdj?.glfxEffect + " p=" + clip.colorAdj?.glfxEffect?.getParameter("IDS_Co_Param_Brightness_Name"))
-        println("in memory=" + app.background.BlurDegreeHelper.ColorToolHelper.getToolValue(clip, app.background.ToolType.Brightness) + " sel=" + (editor.sceneState.editor?.timelineClip === clip))
-        val json = File(ProjectManager.instance.getProjectPath(editor.sceneEditor.projectItem), "project.json").readText()
-        println("json colorAdj at " + json.indexOf("colorAdj") + ": " + json.substring(maxOf(0, json.indexOf("colorAdj")), minOf(json.length, maxOf(0, json.indexOf("colorAdj")) + 600)))
         val again = reopen(editor)
         openSceneTool(again, R.string.scene_edit_tool_adjust)
         val readBack = (again.currentEditFragment as BriteVanSubFragment).binding!!.firstAction.sizeTextView.text.toString()
-        println("read back=" + readBack)
         assertEquals(shown, readBack)
     }
 }
