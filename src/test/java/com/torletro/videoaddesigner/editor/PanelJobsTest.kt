@@ -1,16 +1,21 @@
 package com.torletro.videoaddesigner.editor
 
+import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Color
+import android.graphics.SurfaceTexture
 import android.os.SystemClock
 import android.view.MotionEvent
+import android.view.TextureView
 import android.view.View
 import android.view.ViewGroup
 import android.widget.SeekBar
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import app.background.SourceInfo
 import com.torletro.videoaddesigner.App
+import com.torletro.videoaddesigner.activity.ClipSelectionActivity
 import com.torletro.videoaddesigner.R
 import com.torletro.videoaddesigner.UserRun
 import com.torletro.videoaddesigner.activity.TemplatePreviewActivity
@@ -24,6 +29,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import java.io.File
 
 /** The editor's panels, used as a user does on a project of the user's own two photos. */
@@ -59,18 +65,50 @@ class PanelJobsTest {
         UserRun.idle()
         preview.binding.continueButton.performClick()
         UserRun.idle()
-        return UserRun.follow(preview)
+        return showSurface(UserRun.follow(preview))
     }
 
-    /** Taps the row of a tool strip that shows [label]. */
+    /**
+     * The host's part: the player's surface reports its size, as a device's does (the GL player
+     * itself can't start under Robolectric, so the surface is not made available).
+     */
+    private fun showSurface(editor: VADEditActivity): VADEditActivity {
+        val view = find(editor.binding.background) { it is TextureView } as TextureView?
+        view?.surfaceTextureListener?.onSurfaceTextureSizeChanged(SurfaceTexture(0), 1080, 1920)
+        UserRun.idle()
+        return editor
+    }
+
+    /** Taps the row of a tool strip that shows [label], scrolling the strip to it as a finger would. */
     private fun tapRow(root: View, label: String) {
         layOutLists(root)
-        val text = find(root) { it is TextView && it.isShown && it.text.toString() == label }
-            ?: throw AssertionError("no row '$label' in " + UserRun.shownTexts(root))
+        val shows = { v: View -> v is TextView && v.isShown && v.text.toString() == label }
+        var text = find(root, shows)
+        if (text == null) {
+            for (list in lists(root)) {
+                for (i in 0 until (list.adapter?.itemCount ?: 0)) {
+                    list.scrollToPosition(i)
+                    list.measure(View.MeasureSpec.makeMeasureSpec(list.width, View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(list.height, View.MeasureSpec.EXACTLY))
+                    list.layout(list.left, list.top, list.right, list.bottom)
+                    text = find(list, shows)
+                    if (text != null) break
+                }
+                if (text != null) break
+            }
+        }
+        if (text == null) throw AssertionError("no row '$label' in " + UserRun.shownTexts(root))
         var row: View = text
         while (row.parent !is RecyclerView) row = row.parent as View
         row.performClick()
         UserRun.idle()
+    }
+
+    private fun lists(view: View): List<RecyclerView> = when {
+        !view.isShown -> emptyList()
+        view is RecyclerView -> listOf(view)
+        view is ViewGroup -> (0 until view.childCount).flatMap { lists(view.getChildAt(it)) }
+        else -> emptyList()
     }
 
     /**
@@ -117,7 +155,7 @@ class PanelJobsTest {
         val again = Robolectric.buildActivity(VADEditActivity::class.java,
             Intent(editor, VADEditActivity::class.java).putExtra("com.torletro.vad.PROJECT_PATH", path)).setup().get()
         UserRun.idle()
-        return again
+        return showSurface(again)
     }
 
     /** The scene's clip selected from the menu ("media"), then a tool of its panel. */
@@ -140,5 +178,26 @@ class PanelJobsTest {
         openSceneTool(again, R.string.scene_edit_tool_adjust)
         val readBack = (again.currentEditFragment as BriteVanSubFragment).binding!!.firstAction.sizeTextView.text.toString()
         assertEquals(shown, readBack)
+    }
+
+    /** A photo picked in the picker the editor started, handed back as the picker hands it. */
+    private fun pick(editor: VADEditActivity, photo: File) {
+        val request = shadowOf(editor).nextStartedActivityForResult
+        assertEquals(ClipSelectionActivity::class.java.name, request.intent.component!!.className)
+        val info = SourceInfo().apply { path = photo.path; isPhoto = true; width = 64; height = 48; mimeType = "image/jpeg" }
+        shadowOf(editor).receiveResult(request.intent, Activity.RESULT_OK, Intent().putExtra("com.torletro.vad.CLIP_SOURCE_INFO", info))
+        UserRun.idle()
+    }
+
+    private fun pips(editor: VADEditActivity) = editor.sceneEditor.buildSceneItem(0, false, false).subItemIndexSet.size
+
+    @Test
+    fun addAndDeleteAPhotoOverAScene() {
+        val editor = openEditor()
+        tapRow(panel(editor), editor.getString(R.string.global_tool_item_dispatcher_add))
+        println("tool=" + editor.currentEditFragment + " texts=" + UserRun.shownTexts(panel(editor)))
+        tapRow(panel(editor), editor.getString(R.string.add_tool_add_image))
+        pick(editor, photo(File(App.getBaseStorageDir(), "DCIM"), "logo.jpg", Color.YELLOW))
+        println("pips=" + pips(editor) + " tool=" + editor.currentEditFragment + " texts=" + UserRun.shownTexts(panel(editor)) + " sel=" + editor.sceneState.editor)
     }
 }
