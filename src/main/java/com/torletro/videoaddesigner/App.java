@@ -40,7 +40,7 @@ public class App extends Application {
     public static App instance;
 
     private static final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private static final String[] TYPE_FOLDERS = {"video", "photo", "music"};
+    private static final String[] TYPE_FOLDERS = {"video", "photo", "music", "preview"};
 
     private CSEMobile cseMobile;
     public Activity currentActivity;

@@ -765,7 +765,7 @@ public class VADEditActivity extends LoginCheckActivity implements
             TextToolFragment textTool = FragmentHelper.getTextToolState();
             textTool.bindTimelineUnit(item, new TextToolEditor(this, this));
             commitToolFragment(textTool, true, this);
-        } else if (item.getTimelineClip() instanceof TimelinePiPClip) {
+        } else if (item.getTimelineClip() instanceof TimelinePiPClip && sceneEditor.findItemIndexInScene(item, sceneIndex) != null) {
             PeldeTixFragment pipTool = FragmentHelper.getPeldeTixFragment();
             pipTool.toolListener = new PeldeTixListenerImp(this, this);
             pipTool.currentClip = item;

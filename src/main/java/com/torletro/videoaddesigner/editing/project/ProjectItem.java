@@ -80,7 +80,10 @@ public class ProjectItem {
         ProjectItem item = new ProjectItem();
         item.templateDir = templateDir;
         item.templateAspectRatio = aspectRatio;
-        item.project = item.getAPPTemplateParser().buildMovieEdit(aspectRatio);
+        // No template there: null, as for a project that cannot be read.
+        if (item.getAPPTemplateParser() == null || (item.project = item.getAPPTemplateParser().buildMovieEdit(aspectRatio)) == null) {
+            return null;
+        }
         Project template = item.getAPPTemplateParser().loadTemplate(item.getAPPTemplateParser().loadTemplatePreset(), aspectRatio);
         int sceneCount = item.project != null ? item.project.getClipCount(0) : 0;
         for (int sceneIndex = 0; sceneIndex < sceneCount; sceneIndex++) {
