@@ -765,16 +765,15 @@ public class VADEditActivity extends LoginCheckActivity implements
             TextToolFragment textTool = FragmentHelper.getTextToolState();
             textTool.bindTimelineUnit(item, new TextToolEditor(this, this));
             commitToolFragment(textTool, true, this);
-        } else if (item.getTimelineClip() instanceof VideoClip) {
-            // A scene's clip is a VideoClip, a TimelinePiPClip too, so it is told apart first.
-            SceneEditToolFragment sceneEditTool = new SceneEditToolFragment();
-            sceneEditTool.listener = new SceneEditToolListenerImp(this, this);
-            commitToolFragment(sceneEditTool, true, this);
-        } else if (item.getTimelineClip() instanceof TimelinePiPClip) {
+        } else if (item.getTimelineClip() instanceof TimelinePiPClip && sceneEditor.findItemIndexInScene(item, sceneIndex) != null) {
             PeldeTixFragment pipTool = FragmentHelper.getPeldeTixFragment();
             pipTool.toolListener = new PeldeTixListenerImp(this, this);
             pipTool.currentClip = item;
             commitToolFragment(pipTool, true, this);
+        } else if (item.getTimelineClip() instanceof VideoClip) {
+            SceneEditToolFragment sceneEditTool = new SceneEditToolFragment();
+            sceneEditTool.listener = new SceneEditToolListenerImp(this, this);
+            commitToolFragment(sceneEditTool, true, this);
         }
     }
 
