@@ -57,7 +57,9 @@ public class TitleData {
 
         public TitleColor(int[] colors, float[] positions, int gradDirection, float opacity, int gradRange) {
             this.colorList = colors != null ? colors.clone() : new int[0];
-            this.positionList = positions != null ? positions.clone() : null;
+            // A colour list given without stops has one stop at 0 a colour, as a text clip's
+            // single colour has.
+            this.positionList = positions != null ? positions.clone() : new float[this.colorList.length];
             this.gradDirection = gradDirection;
             this.opacity = opacity;
             this.gradRange = gradRange;

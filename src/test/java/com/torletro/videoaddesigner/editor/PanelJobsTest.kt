@@ -16,6 +16,8 @@ import androidx.recyclerview.widget.RecyclerView
 import app.background.SourceInfo
 import com.torletro.videoaddesigner.App
 import com.torletro.videoaddesigner.activity.ClipSelectionActivity
+import com.torletro.videoaddesigner.editing.project.ProjectItem
+import com.torletro.videoaddesigner.toolfragment.peldetix.PeldeTixFragment
 import com.torletro.videoaddesigner.R
 import com.torletro.videoaddesigner.UserRun
 import com.torletro.videoaddesigner.activity.TemplatePreviewActivity
@@ -25,6 +27,7 @@ import com.torletro.videoaddesigner.toolfragment.britevan.BriteVanSubFragment
 import com.torletro.videoaddesigner.util.ProjectManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -55,9 +58,11 @@ class PanelJobsTest {
         return dir
     }
 
+    private var home: Activity? = null
+
     /** Home, then the template's preview and its continue button, then the editor it starts. */
     private fun openEditor(): VADEditActivity {
-        val home = UserRun.openHome()
+        val home = home ?: UserRun.openHome().also { home = it }
         val intent = Intent(home, TemplatePreviewActivity::class.java)
             .putExtra("com.torletro.vad.TEMPLATE_PATH", template().path)
             .putExtra("com.torletro.vad.TEMPLATE_ASPECT_RATIO", APPTemplateParser.AspectRatio.TAR_9_16)
@@ -191,13 +196,67 @@ class PanelJobsTest {
 
     private fun pips(editor: VADEditActivity) = editor.sceneEditor.buildSceneItem(0, false, false).subItemIndexSet.size
 
+    private fun savedPips(editor: VADEditActivity) = ProjectItem.getADDProjectFromFile(
+        File(ProjectManager.instance.getProjectPath(editor.sceneEditor.projectItem), "project.json"))!!
+        .project.getClipCount(1)
+
     @Test
     fun addAndDeleteAPhotoOverAScene() {
         val editor = openEditor()
         tapRow(panel(editor), editor.getString(R.string.global_tool_item_dispatcher_add))
-        println("tool=" + editor.currentEditFragment + " texts=" + UserRun.shownTexts(panel(editor)))
         tapRow(panel(editor), editor.getString(R.string.add_tool_add_image))
         pick(editor, photo(File(App.getBaseStorageDir(), "DCIM"), "logo.jpg", Color.YELLOW))
-        println("pips=" + pips(editor) + " tool=" + editor.currentEditFragment + " texts=" + UserRun.shownTexts(panel(editor)) + " sel=" + editor.sceneState.editor)
+        assertEquals(1, pips(editor))
+        assertTrue(editor.currentEditFragment is PeldeTixFragment)
+        assertEquals(1, savedPips(editor))
+
+        tapRow(panel(editor), editor.getString(R.string.delete))
+        assertEquals(0, pips(editor))
+        assertEquals(0, savedPips(editor))
+        editor.binding.btnUndo.performClick()
+        UserRun.idle()
+        assertEquals(1, pips(editor))
+    }
+
+    private fun state(editor: VADEditActivity) = "tool=" + editor.currentEditFragment?.javaClass?.simpleName +
+        " full=" + editor.supportFragmentManager.findFragmentById(R.id.tool_fragment_container_view_full)?.javaClass?.simpleName +
+        " texts=" + UserRun.shownTexts(panel(editor)) + " dialogs=" + editor.supportFragmentManager.fragments.map { it.javaClass.simpleName }
+
+    private fun survey(name: String, body: () -> Unit) {
+        try { body(); println("SURVEY $name ok") } catch (t: Throwable) { println("SURVEY $name FAIL " + t); t.stackTrace.take(8).forEach { println("SURVEY    at $it") } }
+    }
+
+    @Test
+    fun surveyMenu() {
+        for (item in listOf(R.string.resource_id_filter_4)) {
+            survey(App.getResString(item)) {
+                val editor = openEditor()
+                tapRow(panel(editor), editor.getString(item))
+                println("SURVEY " + state(editor))
+            }
+        }
+        for (item in listOf(R.string.scene_edit_tool_trim_crop)) {
+            survey(App.getResString(item)) {
+                val editor = openEditor()
+                openSceneTool(editor, item)
+                println("SURVEY " + state(editor) + " rot=" + editor.sceneEditor.buildSceneItem(0, false, false).mainItem.userRotate)
+            }
+        }
+        survey("text") {
+            val editor = openEditor()
+            tapRow(panel(editor), editor.getString(R.string.global_tool_item_dispatcher_add))
+            tapRow(panel(editor), editor.getString(R.string.add_tool_add_text))
+            println("SURVEY " + state(editor))
+        }
+        for (item in listOf(R.string.pip_tool_animation, R.string.pip_tool_mask_crop, R.string.pip_tool_shadow, R.string.pip_tool_border, R.string.pip_tool_cutout, R.string.pip_tool_trim_move)) {
+            survey(App.getResString(item)) {
+                val editor = openEditor()
+                tapRow(panel(editor), editor.getString(R.string.global_tool_item_dispatcher_add))
+                tapRow(panel(editor), editor.getString(R.string.add_tool_add_image))
+                pick(editor, photo(File(App.getBaseStorageDir(), "DCIM"), "logo.jpg", Color.YELLOW))
+                tapRow(panel(editor), editor.getString(item))
+                println("SURVEY " + state(editor))
+            }
+        }
     }
 }
