@@ -18,6 +18,8 @@ import com.torletro.videoaddesigner.App
 import com.torletro.videoaddesigner.activity.ClipSelectionActivity
 import com.torletro.videoaddesigner.editing.project.ProjectItem
 import com.torletro.videoaddesigner.toolfragment.peldetix.PeldeTixFragment
+import com.torletro.cesar.movie.Cut
+import com.torletro.cheetah.movie.VideoClip
 import com.torletro.videoaddesigner.R
 import com.torletro.videoaddesigner.UserRun
 import com.torletro.videoaddesigner.activity.TemplatePreviewActivity
@@ -218,6 +220,23 @@ class PanelJobsTest {
         assertEquals(1, pips(editor))
     }
 
+    private fun saved(editor: VADEditActivity) = ProjectItem.getADDProjectFromFile(
+        File(ProjectManager.instance.getProjectPath(editor.sceneEditor.projectItem), "project.json"))!!
+
+    private fun savedScene(editor: VADEditActivity, index: Int) = saved(editor).project.getClip(0, index).timelineClip as VideoClip
+
+    @Test
+    fun flipASceneAndUndo() {
+        val editor = openEditor()
+        openSceneTool(editor, R.string.scene_edit_tool_flip_h)
+        val flipped = Cut.UserRotation.USER_ROTATION_H_FLIP_0.flipType
+        assertEquals(flipped, editor.sceneEditor.buildSceneItem(0, false, false).mainItem.userRotate)
+        assertEquals(flipped, saved(editor).project.getClip(0, 0).userRotate)
+        editor.binding.btnUndo.performClick()
+        UserRun.idle()
+        assertEquals(Cut.UserRotation.USER_ROTATION_0.flipType, saved(editor).project.getClip(0, 0).userRotate)
+    }
+
     private fun state(editor: VADEditActivity) = "tool=" + editor.currentEditFragment?.javaClass?.simpleName +
         " full=" + editor.supportFragmentManager.findFragmentById(R.id.tool_fragment_container_view_full)?.javaClass?.simpleName +
         " texts=" + UserRun.shownTexts(panel(editor)) + " dialogs=" + editor.supportFragmentManager.fragments.map { it.javaClass.simpleName }
@@ -228,34 +247,16 @@ class PanelJobsTest {
 
     @Test
     fun surveyMenu() {
-        for (item in listOf(R.string.resource_id_filter_4)) {
+        val editor = openEditor()
+        tapRow(panel(editor), editor.getString(R.string.global_tool_item_dispatcher_add))
+        tapRow(panel(editor), editor.getString(R.string.add_tool_add_image))
+        pick(editor, photo(File(App.getBaseStorageDir(), "DCIM"), "logo.jpg", Color.YELLOW))
+        for (item in listOf(R.string.pip_tool_animation, R.string.pip_tool_mask_crop, R.string.pip_tool_shadow, R.string.pip_tool_border, R.string.pip_tool_cutout, R.string.pip_tool_trim_move, R.string.scene_edit_tool_adjust, R.string.scene_edit_tool_flip_h)) {
             survey(App.getResString(item)) {
-                val editor = openEditor()
                 tapRow(panel(editor), editor.getString(item))
                 println("SURVEY " + state(editor))
-            }
-        }
-        for (item in listOf(R.string.scene_edit_tool_trim_crop)) {
-            survey(App.getResString(item)) {
-                val editor = openEditor()
-                openSceneTool(editor, item)
-                println("SURVEY " + state(editor) + " rot=" + editor.sceneEditor.buildSceneItem(0, false, false).mainItem.userRotate)
-            }
-        }
-        survey("text") {
-            val editor = openEditor()
-            tapRow(panel(editor), editor.getString(R.string.global_tool_item_dispatcher_add))
-            tapRow(panel(editor), editor.getString(R.string.add_tool_add_text))
-            println("SURVEY " + state(editor))
-        }
-        for (item in listOf(R.string.pip_tool_animation, R.string.pip_tool_mask_crop, R.string.pip_tool_shadow, R.string.pip_tool_border, R.string.pip_tool_cutout, R.string.pip_tool_trim_move)) {
-            survey(App.getResString(item)) {
-                val editor = openEditor()
-                tapRow(panel(editor), editor.getString(R.string.global_tool_item_dispatcher_add))
-                tapRow(panel(editor), editor.getString(R.string.add_tool_add_image))
-                pick(editor, photo(File(App.getBaseStorageDir(), "DCIM"), "logo.jpg", Color.YELLOW))
-                tapRow(panel(editor), editor.getString(item))
-                println("SURVEY " + state(editor))
+                if (editor.currentEditFragment !is PeldeTixFragment || editor.supportFragmentManager.findFragmentById(R.id.tool_fragment_container_view_full) != null) { editor.onBackPressed(); UserRun.idle() }
+                println("SURVEY back " + state(editor))
             }
         }
     }

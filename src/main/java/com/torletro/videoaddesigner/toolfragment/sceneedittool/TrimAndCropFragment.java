@@ -509,7 +509,7 @@ public class TrimAndCropFragment extends ViewDestroyingFragment implements Playb
         if (useTrimRange && clip != null) {
             // Limit selected duration with clip duration and trim range
             selectedDurationUs = Math.max((Long) trimRange.getLower(), Math.min((Long) trimRange.getUpper(), clip.getDurationUs()));
-            binding.durationText.setText(String.format(Locale.getDefault(), getString(R.string.trim_crop_duration), selectedDurationUs / 1e6f));
+            binding.durationText.setText(String.format(Locale.getDefault(), getString(R.string.trimVideoLength), selectedDurationUs / 1e6f));
         } else {
             selectedDurationUs = 0;
             // Without a trim range, the selection length is the sum of the durations of the scenes
@@ -517,7 +517,7 @@ public class TrimAndCropFragment extends ViewDestroyingFragment implements Playb
             for (int sceneIndex = sceneIndexRange[0]; sceneIndex <= sceneIndexRange[1]; sceneIndex++) {
                 selectedDurationUs += ScenePlayer.getInstance().getSceneDuration(sceneIndex);
             }
-            binding.durationText.setText(String.format(Locale.getDefault(), getString(R.string.trim_crop_duration), selectedDurationUs / 1e6f));
+            binding.durationText.setText(String.format(Locale.getDefault(), getString(R.string.trimVideoLength), selectedDurationUs / 1e6f));
         }
         if (clip.getMediaType() == MediaClip.MediaType.VIDEO) {
             durationUs = clip.getDurationUs();
