@@ -19,7 +19,6 @@ import com.torletro.videoaddesigner.activity.ClipSelectionActivity
 import com.torletro.videoaddesigner.editing.project.ProjectItem
 import com.torletro.videoaddesigner.toolfragment.peldetix.PeldeTixFragment
 import com.torletro.cesar.movie.Cut
-import com.torletro.cheetah.movie.VideoClip
 import com.torletro.videoaddesigner.R
 import com.torletro.videoaddesigner.UserRun
 import com.torletro.videoaddesigner.activity.TemplatePreviewActivity
@@ -50,13 +49,13 @@ class PanelJobsTest {
         return file
     }
 
-    /** A template of the user's two photos, one a scene. */
+    /** A template of the user's two photos, one a scene, and a white colour board. */
     private fun template(): File {
         val dir = File(App.getBaseStorageDir(), "my_template")
         photo(dir, "a.jpg", Color.RED)
         photo(dir, "b.jpg", Color.BLUE)
         File(dir, "Template_Preset.xml").writeText("""<AppTemplate TemplateID="mine"><Colorboard Color="255,255,255"/><APP_Template_9_16 Name="APPTemplate_9_16.xml"/><Title String="" Font="" Italic="false" Bold="false" Color="0,0,0"/></AppTemplate>""")
-        File(dir, "APPTemplate_9_16.xml").writeText("""<PROJECT FrameRate="30" AspectRatio="916"><Scene><Track><Clip Type="main" Src="a.jpg" Start="0" Stop="3000000"/></Track></Scene><Scene><Track><Clip Type="main" Src="b.jpg" Start="0" Stop="3000000"/></Track></Scene></PROJECT>""")
+        File(dir, "APPTemplate_9_16.xml").writeText("""<PROJECT FrameRate="30" AspectRatio="916"><Scene><Track><Clip Type="main" Src="a.jpg" Start="0" Stop="3000000"/></Track></Scene><Scene><Track><Clip Type="main" Src="b.jpg" Start="0" Stop="3000000"/></Track></Scene><Scene><Track><Clip Type="main" Color="255,255,255" Start="0" Stop="3000000"/></Track></Scene></PROJECT>""")
         return dir
     }
 
@@ -198,16 +197,23 @@ class PanelJobsTest {
 
     private fun pips(editor: VADEditActivity) = editor.sceneEditor.buildSceneItem(0, false, false).subItemIndexSet.size
 
-    private fun savedPips(editor: VADEditActivity) = ProjectItem.getADDProjectFromFile(
+    /** Adds the user's photo over the first scene through the add menu; the PiP panel opens on it. */
+    private fun addPhoto(editor: VADEditActivity) {
+        tapRow(panel(editor), editor.getString(R.string.global_tool_item_dispatcher_add))
+        tapRow(panel(editor), editor.getString(R.string.add_tool_add_image))
+        pick(editor, photo(File(App.getBaseStorageDir(), "DCIM"), "logo.jpg", Color.YELLOW))
+    }
+
+    /** The project as saved in its folder. */
+    private fun saved(editor: VADEditActivity) = ProjectItem.getADDProjectFromFile(
         File(ProjectManager.instance.getProjectPath(editor.sceneEditor.projectItem), "project.json"))!!
-        .project.getClipCount(1)
+
+    private fun savedPips(editor: VADEditActivity) = saved(editor).project.getClipCount(1)
 
     @Test
     fun addAndDeleteAPhotoOverAScene() {
         val editor = openEditor()
-        tapRow(panel(editor), editor.getString(R.string.global_tool_item_dispatcher_add))
-        tapRow(panel(editor), editor.getString(R.string.add_tool_add_image))
-        pick(editor, photo(File(App.getBaseStorageDir(), "DCIM"), "logo.jpg", Color.YELLOW))
+        addPhoto(editor)
         assertEquals(1, pips(editor))
         assertTrue(editor.currentEditFragment is PeldeTixFragment)
         assertEquals(1, savedPips(editor))
@@ -220,11 +226,6 @@ class PanelJobsTest {
         assertEquals(1, pips(editor))
     }
 
-    private fun saved(editor: VADEditActivity) = ProjectItem.getADDProjectFromFile(
-        File(ProjectManager.instance.getProjectPath(editor.sceneEditor.projectItem), "project.json"))!!
-
-    private fun savedScene(editor: VADEditActivity, index: Int) = saved(editor).project.getClip(0, index).timelineClip as VideoClip
-
     @Test
     fun flipASceneAndUndo() {
         val editor = openEditor()
@@ -235,29 +236,5 @@ class PanelJobsTest {
         editor.binding.btnUndo.performClick()
         UserRun.idle()
         assertEquals(Cut.UserRotation.USER_ROTATION_0.flipType, saved(editor).project.getClip(0, 0).userRotate)
-    }
-
-    private fun state(editor: VADEditActivity) = "tool=" + editor.currentEditFragment?.javaClass?.simpleName +
-        " full=" + editor.supportFragmentManager.findFragmentById(R.id.tool_fragment_container_view_full)?.javaClass?.simpleName +
-        " texts=" + UserRun.shownTexts(panel(editor)) + " dialogs=" + editor.supportFragmentManager.fragments.map { it.javaClass.simpleName }
-
-    private fun survey(name: String, body: () -> Unit) {
-        try { body(); println("SURVEY $name ok") } catch (t: Throwable) { println("SURVEY $name FAIL " + t); t.stackTrace.take(8).forEach { println("SURVEY    at $it") } }
-    }
-
-    @Test
-    fun surveyMenu() {
-        val editor = openEditor()
-        tapRow(panel(editor), editor.getString(R.string.global_tool_item_dispatcher_add))
-        tapRow(panel(editor), editor.getString(R.string.add_tool_add_image))
-        pick(editor, photo(File(App.getBaseStorageDir(), "DCIM"), "logo.jpg", Color.YELLOW))
-        for (item in listOf(R.string.pip_tool_animation, R.string.pip_tool_mask_crop, R.string.pip_tool_shadow, R.string.pip_tool_border, R.string.pip_tool_cutout, R.string.pip_tool_trim_move, R.string.scene_edit_tool_adjust, R.string.scene_edit_tool_flip_h)) {
-            survey(App.getResString(item)) {
-                tapRow(panel(editor), editor.getString(item))
-                println("SURVEY " + state(editor))
-                if (editor.currentEditFragment !is PeldeTixFragment || editor.supportFragmentManager.findFragmentById(R.id.tool_fragment_container_view_full) != null) { editor.onBackPressed(); UserRun.idle() }
-                println("SURVEY back " + state(editor))
-            }
-        }
     }
 }
