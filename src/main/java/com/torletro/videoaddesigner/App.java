@@ -17,6 +17,7 @@ import com.google.firebase.FirebaseApp;
 import com.torletro.cesar.glfxmanager.GLFXManager;
 import com.torletro.cheetah.movie.MovieEdit;
 import com.torletro.csemobile.CSEMobile;
+import com.torletro.videoaddesigner.session.AuthTokenManager;
 
 import app.billing.GoogleBillingWrapper;
 import com.android.billingclient.api.BillingClient;
@@ -76,9 +77,12 @@ public class App extends Application {
         // The effect lists load in the background; ProjectInitTask waits on GLFXManager.initTask.
         GLFXManager.init(this);
         cseMobile = new CSEMobile();
+        // The product id the member server knows the app by, as the feedback's ProductInfo.appId.
+        cseMobile.appId = getPackageName();
         cseMobile.preferences = getSharedPreferences(cseMobile.toEnvironmentKey("CSE_MOBILE.PREFERENCE_FILE_KEY"), MODE_PRIVATE);
         cseMobile.executor = Executors.newCachedThreadPool();
         cseMobile.accessToken = cseMobile.preferences.getString(cseMobile.toEnvironmentKey("CSE_MOBILE.CSR_TOKEN"), null);
+        AuthTokenManager.instance.init();
         // The Play billing client that the wrapper's queries use; it answers the wrapper's setup
         // listener, and where Play's billing service is absent the app stays unpaid.
         GoogleBillingWrapper billing = GoogleBillingWrapper.getInstance(this);

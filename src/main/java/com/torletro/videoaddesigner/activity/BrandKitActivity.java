@@ -46,6 +46,7 @@ public class BrandKitActivity extends AppCompatActivity {
                 .replace(this.binding.fragmentThird.getId(), this.brandKitFragment)
                 .replace(this.binding.fragmentFourth.getId(), this.logoFragment)
                 .replace(this.binding.fontSelectionContainer.getId(), this.fontSelectionFragment)
+                .replace(this.binding.colorPickerContainer.getId(), this.colorPickerFragment)
                 .commit();
         this.binding.fontSelectionContainer.setVisibility(View.GONE);
         this.binding.colorPickerContainer.setVisibility(View.INVISIBLE);

@@ -31,6 +31,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 import app.background.CampaignEvent;
+import app.background.CampaignEventUtil;
 import app.background.ImageExporter;
 import app.billing.GoogleBillingWrapper;
 import app.event.UmaEventObj;
@@ -100,8 +101,8 @@ public class ProjectSelectionActivity extends LoginCheckActivity implements Miss
     public View rootView;
     /** False between onStop and onStart, when no dialog may be shown. */
     public boolean isStopped;
-    /** The campaign whose banner and countdown the screen shows, and whether it runs. */
-    public CampaignEvent campaignEvent;
+    /** The campaign whose banner and countdown the screen shows (None when none runs), and whether it runs. */
+    public CampaignEvent campaignEvent = CampaignEventUtil.INSTANCE.getCurrentEvent();
     public boolean isCampaignEnabled;
     public boolean isCampaignStarted;
     /** Whether a subscription promotion is on, and whether its offer has been loaded. */
@@ -179,6 +180,7 @@ public class ProjectSelectionActivity extends LoginCheckActivity implements Miss
         this.binding.btnTemplate.setOnClickListener(new ProjectSelectionClickListener(this, 1));
         this.binding.btnMyProject.setOnClickListener(new ProjectSelectionClickListener(this, 2));
         this.binding.premiumButton.setOnClickListener(new ProjectSelectionClickListener(this, 3));
+        this.binding.settingButton.setOnClickListener(view -> this.startActivity(new Intent(this, SettingsActivity.class)));
         this.updateMode();
     }
 

@@ -3,10 +3,11 @@ package com.torletro.videoaddesigner.activity;
 import android.os.Bundle;
 
 import com.torletro.videoaddesigner.R;
-import app.settings.AccountSettingsFragment;
+import com.torletro.videoaddesigner.setting.SettingsFragment;
 
 /**
- * The account settings screen (login, logout, account deletion, about): hosts AccountSettingsFragment.
+ * The account screen, opened from the settings list's account row: logout and account deletion
+ * (SettingsFragment).
  */
 public class SettingsAccountPreferenceActivity extends LoginCheckActivity {
     @Override
@@ -16,7 +17,7 @@ public class SettingsAccountPreferenceActivity extends LoginCheckActivity {
         // A restored activity gets its fragment back from the fragment manager.
         if (savedInstanceState == null) {
             this.getSupportFragmentManager().beginTransaction()
-                    .replace(R.id.fragment_container_container_view, new AccountSettingsFragment())
+                    .replace(R.id.fragment_container_container_view, new SettingsFragment())
                     .commit();
         }
     }

@@ -6,13 +6,15 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.torletro.videoaddesigner.databinding.ActivitySettingsBinding;
 import com.torletro.videoaddesigner.notice.NoticeViewModel;
-import com.torletro.videoaddesigner.setting.SettingFragment;
 
+import app.settings.AccountSettingsFragment;
 import app.zennotor.preview.LiveDataDispatcher;
 
 /**
- * The settings screen: the settings list (SettingFragment) under a title bar whose notice icon
- * shows whether an unread notice is waiting (LiveDataDispatcher kind 5 sets it).
+ * The settings screen, opened from the home screen's settings button: the settings list
+ * (AccountSettingsFragment: login or account, premium, industries, brand kit, data, feedback,
+ * about) under a title bar whose notice icon shows whether an unread notice is waiting
+ * (LiveDataDispatcher kind 5 sets it).
  */
 public class SettingsActivity extends LoginCheckActivity {
 
@@ -28,7 +30,7 @@ public class SettingsActivity extends LoginCheckActivity {
         this.binding.backButton.setOnClickListener(view -> this.onBackPressed());
         if (savedInstanceState == null) {
             this.getSupportFragmentManager().beginTransaction()
-                    .replace(this.binding.settingFragmentContainerView.getId(), new SettingFragment())
+                    .replace(this.binding.settingFragmentContainerView.getId(), new AccountSettingsFragment())
                     .commit();
         }
         new ViewModelProvider(this).get(NoticeViewModel.class).isUnreadNotice()

@@ -60,6 +60,11 @@ class AuthTokenManager private constructor() {
         sessionId = ""
     }
 
+    /** Readies the session's calls (App.onCreate): until then they throw. */
+    fun init() {
+        initialized.set(true)
+    }
+
     /**
      * Clears the in-memory session state.
      */

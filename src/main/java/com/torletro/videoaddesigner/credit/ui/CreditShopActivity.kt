@@ -1,7 +1,6 @@
 package com.torletro.videoaddesigner.credit.ui
 
 import coroutines.CoroutineLauncher
-import bratevex.ui.DispatchingClickListener
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
@@ -161,10 +160,7 @@ class CreditShopActivity : LoginCheckActivity() {
         findViewById<TextView>(R.id.shop_terms_start_button).setOnClickListener(
             ActivityClickListener(this, 9)
         )
-        val shopBuyButton = findViewById<View>(R.id.shop_buy_button)
-        shopBuyButton.setOnClickListener(
-            DispatchingClickListener(15, shopBuyButton, this)
-        )
+        findViewById<View>(R.id.shop_buy_button).setOnClickListener(ActivityClickListener(this, 5))
         findViewById<TextView>(R.id.shop_menu_purchase).setOnClickListener(ActivityClickListener(this, 0))
         findViewById<TextView>(R.id.shop_menu_credit).setOnClickListener(ActivityClickListener(this, 1))
         findViewById<ImageView>(R.id.shop_menu_close).setOnClickListener(ActivityClickListener(this, 2))

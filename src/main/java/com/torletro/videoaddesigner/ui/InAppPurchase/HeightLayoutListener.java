@@ -10,7 +10,8 @@ public class HeightLayoutListener implements ViewTreeObserver.OnGlobalLayoutList
         this.fragment = fragment;
     }
 
-    // Limits the description height to the space between the header and the options
+    // Limits the description height to the space between the header and the options, once: the
+    // new height asks for another layout, which would call this again.
     @Override
     public void onGlobalLayout() {
         InAppPurchaseDialogFragment fragment = this.fragment;
@@ -27,6 +28,7 @@ public class HeightLayoutListener implements ViewTreeObserver.OnGlobalLayoutList
         int availableHeight = optionLocation[1] - headerBottom - verticalMargins;
         ViewGroup.LayoutParams layoutParams = fragment.binding.descriptionScroll.getLayoutParams();
         layoutParams.height = Math.min(buttonRowHeight, availableHeight);
+        fragment.binding.root.getViewTreeObserver().removeOnGlobalLayoutListener(this);
         fragment.binding.descriptionScroll.setLayoutParams(layoutParams);
     }
 }
