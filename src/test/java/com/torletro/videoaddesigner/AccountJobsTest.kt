@@ -1,5 +1,8 @@
 package com.torletro.videoaddesigner
 
+import android.app.Activity
+import android.graphics.Bitmap
+import android.graphics.Color
 import android.util.Base64
 import android.view.View
 import android.webkit.WebView
@@ -20,6 +23,11 @@ import com.torletro.videoaddesigner.activity.SettingsActivity
 import com.torletro.videoaddesigner.session.AuthTokenManager
 import com.torletro.videoaddesigner.setting.LogoutDialog
 import com.torletro.videoaddesigner.setting.SettingsFragment
+import app.background.SourceInfo
+import com.torletro.videoaddesigner.activity.BrandKitActivity
+import com.torletro.videoaddesigner.activity.ClipSelectionActivity
+import com.torletro.videoaddesigner.setting.brandkit.BrandColorAdapter
+import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -37,15 +45,28 @@ class AccountJobsTest {
         return follow(home)
     }
 
-    /** Clicks the row of the preference [key] in the list [fragment] shows. */
-    private fun clickRow(fragment: PreferenceFragmentCompat, key: String) {
-        val list: RecyclerView = fragment.listView
-        val position = (list.adapter as PreferenceGroup.PreferencePositionCallback).getPreferenceAdapterPosition(key)
+    /** The view of item [position] of [list], laid out as the screen shows it. */
+    private fun itemView(list: RecyclerView, position: Int): View {
         list.scrollToPosition(position)
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST))
         list.layout(0, 0, list.measuredWidth, list.measuredHeight)
-        list.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+        return list.findViewHolderForAdapterPosition(position)!!.itemView
+    }
+
+    /** Clicks the row of the preference [key] in the list [fragment] shows. */
+    private fun clickRow(fragment: PreferenceFragmentCompat, key: String) {
+        val list: RecyclerView = fragment.listView
+        itemView(list, (list.adapter as PreferenceGroup.PreferencePositionCallback).getPreferenceAdapterPosition(key)).performClick()
         idle()
+    }
+
+    /** A photo of the user's: a [color] square written as PNG. */
+    private fun photo(name: String, color: Int): File {
+        val file = File(App.getBaseStorageDir(), name)
+        val bitmap = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888)
+        bitmap.eraseColor(color)
+        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        return file
     }
 
     private inline fun <reified T> FragmentActivity.fragment(): T =
@@ -102,5 +123,52 @@ class AccountJobsTest {
         dialog.binding.primaryButton.performClick()
         idle()
         assertFalse(App.isLoggedIn())
+    }
+
+    @Test
+    fun brandKitKeepsTheColoursAndLogoLeft() {
+        val home = UserRun.openHome()
+        val settings = openSettings(home)
+        clickRow(settings.fragment<AccountSettingsFragment>(), "key_brand_kit")
+        val kit = follow<BrandKitActivity>(settings)
+        val colours = kit.brandKitFragment.binding.itemList
+        val adapter = colours.adapter as BrandColorAdapter
+        assertTrue(adapter.colors.isEmpty())
+
+        // Two colours added (each opens the picker with a new colour; a tap beside it closes it).
+        repeat(2) {
+            kit.brandKitFragment.binding.dividerView.performClick()
+            idle()
+            assertEquals(View.VISIBLE, kit.binding.colorPickerContainer.visibility)
+            kit.binding.pickerOverlay.performClick()
+            idle()
+        }
+        assertEquals(2, adapter.colors.size)
+        val kept = adapter.colors[0] as Int
+
+        // The logo: the picker answers with the user's photo.
+        kit.logoFragment.logoView.performClick()
+        val pick = shadowOf(kit).nextStartedActivityForResult
+        assertEquals(ClipSelectionActivity::class.java.name, pick.intent.component!!.className)
+        val logo = SourceInfo().apply { path = photo("my_logo.png", Color.BLUE).path; title = "Camera"; isPhoto = true }
+        val answer = android.content.Intent().putExtra("com.torletro.vad.CLIP_SOURCE_INFO", logo)
+        shadowOf(kit).receiveResult(pick.intent, Activity.RESULT_OK, answer)
+
+        // The second colour is picked and removed with its remove mark.
+        itemView(colours, 1).performClick()
+        idle()
+        val remove = itemView(colours, 1).findViewById<View>(R.id.bottom_divider)
+        assertEquals(View.VISIBLE, remove.visibility)
+        remove.performClick()
+        idle()
+        assertEquals(listOf(kept), adapter.colors)
+
+        kit.binding.captionText.performClick()
+        idle()
+        val reopened = follow<BrandKitActivity>(settings.also { clickRow(it.fragment<AccountSettingsFragment>(), "key_brand_kit") })
+        assertEquals(listOf(kept), (reopened.brandKitFragment.binding.itemList.adapter as BrandColorAdapter).colors)
+        val stored = PreferenceManager.getDefaultSharedPreferences(home).getString("key_default_logo_path", null)!!
+        assertEquals(File(App.getBaseStorageDir(), "logo/my_logo.png").path, stored)
+        assertTrue(File(stored).isFile)
     }
 }
