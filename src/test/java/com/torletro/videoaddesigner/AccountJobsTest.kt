@@ -13,6 +13,10 @@ import androidx.preference.PreferenceManager
 import androidx.preference.PreferenceGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.settings.AccountSettingsFragment
+import app.settings.DeleteDataFragment
+import com.torletro.videoaddesigner.activity.SettingsDeleteDataActivity
+import com.torletro.videoaddesigner.activity.SettingsDeleteDataPreferenceActivity
+import mediadata.MediaItemInfo
 import com.torletro.videoaddesigner.UserRun.follow
 import com.torletro.videoaddesigner.UserRun.idle
 import com.torletro.videoaddesigner.UserRun.shownTexts
@@ -35,6 +39,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 /** The settings, login and account jobs, each started from the home screen's settings button. */
 @RunWith(RobolectricTestRunner::class)
@@ -67,6 +72,16 @@ class AccountJobsTest {
         bitmap.eraseColor(color)
         file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         return file
+    }
+
+    /** Idles the main looper until [done], while the screen's background work runs (at most 20 s). */
+    private fun waitFor(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 20_000
+        while (!done()) {
+            assertTrue("timed out", System.currentTimeMillis() < end)
+            Thread.sleep(50)
+            idle()
+        }
     }
 
     private inline fun <reified T> FragmentActivity.fragment(): T =
@@ -170,5 +185,34 @@ class AccountJobsTest {
         val stored = PreferenceManager.getDefaultSharedPreferences(home).getString("key_default_logo_path", null)!!
         assertEquals(File(App.getBaseStorageDir(), "logo/my_logo.png").path, stored)
         assertTrue(File(stored).isFile)
+    }
+
+    @Test
+    fun deleteDataListsAndDeletesTheUnusedPhotos() {
+        val downloads = File(App.getUnsplashDir(1)).apply { mkdirs() }
+        val photos = listOf(photo("unsplash_a.png", Color.RED), photo("unsplash_b.png", Color.GREEN))
+            .map { it.copyTo(File(downloads, it.name)).also { _ -> it.delete() } }
+        val home = UserRun.openHome()
+        val settings = openSettings(home)
+        clickRow(settings.fragment<AccountSettingsFragment>(), "key_delete_data")
+        val data = follow<SettingsDeleteDataPreferenceActivity>(settings)
+        val list = data.fragment<DeleteDataFragment>()
+        val photoRow = list.findPreference<Preference>("key_downloaded_photo")!!
+        waitFor { photoRow.summary != null }
+        assertEquals("0 MB", list.findPreference<Preference>("key_downloaded_video")!!.summary)
+
+        // No downloaded videos: their row says so.
+        clickRow(list, "key_downloaded_video")
+        val empty = ShadowDialog.getLatestDialog()
+        assertTrue(shownTexts(empty.window!!.decorView).contains(data.getString(R.string.no_video_data)))
+        empty.dismiss()
+
+        clickRow(list, "key_downloaded_photo")
+        val files = follow<SettingsDeleteDataActivity>(data)
+        waitFor { files.adapter.itemCount == 2 }
+        assertEquals(photos.map { it.path }.toSet(), (0 until 2).map { (files.adapter.sortedList.get(it) as MediaItemInfo).path }.toSet())
+        files.binding.selectAllSwitch.performClick()
+        files.binding.deleteButton.performClick()
+        waitFor { photos.none { it.exists() } }
     }
 }

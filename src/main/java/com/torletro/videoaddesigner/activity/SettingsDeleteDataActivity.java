@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import com.torletro.videoaddesigner.databinding.ActivitySettingsDeleteDataBinding;
 import com.torletro.videoaddesigner.setting.deletedata.adapter.DeleteDataAdapter;
 
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.ObjectInputStream;
 import java.net.URLConnection;
@@ -58,15 +59,17 @@ public class SettingsDeleteDataActivity extends LoginCheckActivity {
         new Thread(() -> this.paths.postValue(this.readFileMap(mapPath))).start();
     }
 
-    /** Reads the saved map into fileMap and gives its paths; an unreadable map lists nothing. */
+    /** Reads the saved map (file to size) into fileMap and gives its paths; an unreadable map lists nothing. */
     @SuppressWarnings("unchecked")
     public List<String> readFileMap(String mapPath) {
         try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(mapPath))) {
-            Map<String, Long> map = (Map<String, Long>) in.readObject();
+            Map<File, Long> map = (Map<File, Long>) in.readObject();
             synchronized (this.fileMap) {
-                this.fileMap.putAll(map);
+                for (Map.Entry<File, Long> entry : map.entrySet()) {
+                    this.fileMap.put(entry.getKey().getPath(), entry.getValue());
+                }
             }
-            return new ArrayList<>(map.keySet());
+            return new ArrayList<>(this.fileMap.keySet());
         } catch (Exception e) {
             return new ArrayList<>();
         }
