@@ -28,7 +28,10 @@ import com.torletro.videoaddesigner.session.AuthTokenManager
 import com.torletro.videoaddesigner.setting.LogoutDialog
 import com.torletro.videoaddesigner.setting.SettingsFragment
 import app.background.SourceInfo
+import com.torletro.videoaddesigner.activity.AboutActivity
 import com.torletro.videoaddesigner.activity.BrandKitActivity
+import com.torletro.videoaddesigner.activity.OpenSourceLicenseActivity
+import com.torletro.videoaddesigner.setting.AboutFragment
 import com.torletro.videoaddesigner.activity.ClipSelectionActivity
 import com.torletro.videoaddesigner.setting.brandkit.BrandColorAdapter
 import java.io.File
@@ -214,5 +217,19 @@ class AccountJobsTest {
         files.binding.selectAllSwitch.performClick()
         files.binding.deleteButton.performClick()
         waitFor { photos.none { it.exists() } }
+    }
+
+    @Test
+    fun aboutShowsTheVersionAndTheLicences() {
+        val home = UserRun.openHome()
+        val settings = openSettings(home)
+        clickRow(settings.fragment<AccountSettingsFragment>(), "key_about")
+        val about = follow<AboutActivity>(settings)
+        val page = about.fragment<AboutFragment>()
+        assertEquals("2.4.0", page.findPreference<Preference>("key_version")!!.summary)
+        assertEquals("102128", page.findPreference<Preference>("Key_build_number")!!.summary)
+        clickRow(page, "key_license_detail")
+        val licences = follow<OpenSourceLicenseActivity>(about)
+        assertTrue(licences.binding.licenseContent.text.startsWith("SIL OPEN FONT LICENSE"))
     }
 }
