@@ -205,6 +205,14 @@ public class PipClipController extends ActivityResultAction {
             // Each request code selects one action. Here a single source arrives as a serialized
             // extra. A missing intent or extra gives null, which addClipFromSource ignores.
             case 1000:
+                // Several picks (the picker's multi-select) are scattered as the imports below.
+                ArrayList<SourceInfo> picked = intent != null ? (ArrayList<SourceInfo>) intent.getSerializableExtra("com.torletro.vad.CLIP_SOURCE_INFO_LIST") : null;
+                if (picked != null) {
+                    for (SourceInfo info : picked) {
+                        addClipFromSource(info, random.nextFloat() * 0.39999998f + 0.3f, random.nextFloat() * 0.39999998f + 0.3f);
+                    }
+                    break;
+                }
                 sourceInfo = intent != null ? (SourceInfo) intent.getSerializableExtra("com.torletro.vad.CLIP_SOURCE_INFO") : null;
                 addClipFromSource(sourceInfo, 0.5f, 0.5f);
                 break;

@@ -23,9 +23,13 @@ import com.torletro.videoaddesigner.toolfragment.textool.viewmodel.TextEditorBas
 import com.torletro.videoaddesigner.toolfragment.textool.viewmodel.TextStyleItem2;
 import com.torletro.videoaddesigner.ui.ClipSelection.ClipAdapterCallback;
 import com.torletro.videoaddesigner.ui.ClipSelection.ClipFragmentBase;
+import com.torletro.videoaddesigner.ui.ClipSelection.ClipSelectionDialog;
+import com.torletro.videoaddesigner.ui.ClipSelection.ClipSelectionFragment2;
+import com.torletro.videoaddesigner.ui.ClipSelection.ColorBoardFragment;
 import com.torletro.videoaddesigner.ui.ClipSelection.MultiSelectBottomFragment;
 import com.torletro.videoaddesigner.ui.ClipSelection.FavoriteStocksFragment;
 import com.torletro.videoaddesigner.ui.ClipSelection.SourceCategoryFragment;
+import com.torletro.videoaddesigner.ui.ClipSelection.UnsplashPhotoFragment;
 import com.torletro.videoaddesigner.ui.widget.DownloadProgressDialogFragment;
 import com.torletro.videoaddesigner.util.UnsplashInfo;
 
@@ -33,6 +37,7 @@ import java.io.File;
 import java.net.URI;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 
 import app.background.SourceInfo;
 import app.background.TextToolState;
@@ -104,6 +109,8 @@ public class ClipSelectionActivity extends AppCompatActivity implements ClipAdap
     public boolean fromReplace;
     /** A picked photo first has its background cut out (com.torletro.vad.IS_AUTO_CUTOUT). */
     public boolean autoCutout;
+    /** Grid taps toggle clips in the multi-select bar, whose button returns them all. */
+    public boolean multiSelect;
     public boolean campaignDialogShown;
     public boolean panelDismissed;
 
@@ -137,6 +144,10 @@ public class ClipSelectionActivity extends AppCompatActivity implements ClipAdap
         }
         fromReplace = intent.getStringExtra("com.torletro.vad.CLIP_PREVIOUS") != null;
         autoCutout = intent.getBooleanExtra("com.torletro.vad.IS_AUTO_CUTOUT", false);
+        // A caller with room for more than one clip (com.torletro.vad.MAX_SCENE_PIP_COUNT beyond
+        // CURRENT_SCENE_PIP_COUNT) takes several at once.
+        multiSelect = intent.getIntExtra("com.torletro.vad.MAX_SCENE_PIP_COUNT", 0)
+                - intent.getIntExtra("com.torletro.vad.CURRENT_SCENE_PIP_COUNT", 0) > 1;
 
         binding.backButton.setOnClickListener(new ClipSelectionClickListener(this, 10));
         binding.photoCategoryText.setOnClickListener(new ClipSelectionClickListener(this, 3));
@@ -197,16 +208,26 @@ public class ClipSelectionActivity extends AppCompatActivity implements ClipAdap
             fragment = stockFragment;
         } else if (sourceType == SourceCategoryFragment.SourceType.Favorite) {
             fragment = new FavoriteStocksFragment();
+        } else if (sourceType == SourceCategoryFragment.SourceType.GettyImages) {
+            fragment = stockFragment = new ClipSelectionFragment2();
+        } else if (sourceType == SourceCategoryFragment.SourceType.Pixabay) {
+            fragment = new ClipSelectionDialog();
+        } else if (sourceType == SourceCategoryFragment.SourceType.Unsplash) {
+            fragment = new UnsplashPhotoFragment();
+        } else if (sourceType == SourceCategoryFragment.SourceType.ColorBoard) {
+            fragment = new ColorBoardFragment();
         } else {
-            fragment = SourceCategoryFragment.newInstance(sourceType, selectedTabText == null ? null
-                    : selectedTabText.getText().toString(), clipSelectionMode);
+            // The "continue editing" row shows the clip being replaced (com.torletro.vad.CLIP_PREVIOUS).
+            fragment = SourceCategoryFragment.newInstance(sourceType,
+                    getIntent().getStringExtra("com.torletro.vad.CLIP_PREVIOUS"), clipSelectionMode);
             if (sourceType == SourceCategoryFragment.SourceType.Video) {
                 videoFragment = fragment;
             } else if (sourceType == SourceCategoryFragment.SourceType.Photo) {
                 photoFragment = fragment;
-            } else if (sourceType == SourceCategoryFragment.SourceType.GettyImages) {
-                stockFragment = fragment;
             }
+        }
+        if (multiSelect) {
+            fragment.setCheckedSelection(new HashSet<>(multiSelectItems), true);
         }
         currentFragment = fragment;
         getSupportFragmentManager().beginTransaction().replace(R.id.source_fragment, fragment).commit();
@@ -258,10 +279,12 @@ public class ClipSelectionActivity extends AppCompatActivity implements ClipAdap
         if (multiSelectFragment == null) {
             multiSelectFragment = new MultiSelectBottomFragment();
             multiSelectFragment.setConfirmListener(new ClipSelectionConfirmListener(this));
+            // Committed at once: updateItems needs the bar's view.
             getSupportFragmentManager().beginTransaction()
-                    .replace(R.id.tool_fragment_container_view_full, multiSelectFragment).commit();
+                    .replace(R.id.tool_fragment_container_view_full, multiSelectFragment).commitNow();
         }
         multiSelectFragment.updateItems(new ArrayList<>(multiSelectItems));
+        currentFragment.setCheckedSelection(new HashSet<>(multiSelectItems), true);
     }
 
     // ClipAdapterCallback

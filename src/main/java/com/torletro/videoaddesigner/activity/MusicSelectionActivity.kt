@@ -117,7 +117,12 @@ class MusicSelectionActivity : LoginCheckActivity(), MusicSelectionListener,
             setResult(Activity.RESULT_CANCELED)
             finish()
         }
-        binding.okButton.setOnClickListener { applySelectedMusic() }
+        binding.stocksTab.setOnClickListener(MusicSelectionClickListener(this, 3))
+        binding.favoritesTab.setOnClickListener(MusicSelectionClickListener(this, 4))
+        binding.localTab.setOnClickListener(MusicSelectionClickListener(this, 5))
+        binding.streamTab.setOnClickListener(MusicSelectionClickListener(this, 6))
+        binding.okButton.setOnClickListener(MusicSelectionClickListener(this, 7))
+        selectTab(binding.stocksTab)
     }
 
     override fun onPause() {

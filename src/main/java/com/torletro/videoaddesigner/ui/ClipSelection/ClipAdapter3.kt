@@ -41,13 +41,9 @@ class ClipAdapter3(
     val favoriteViewModel =
         ViewModelProvider(activity as ViewModelStoreOwner)[FavoriteMediaViewModel::class.java]
 
-    /**
-     * Picks the favorite list once, at construction. The !! throws here if the chosen list is null
-     * when the adapter is built.
-     */
-    val selectedFiles = (
-            if (filterByDuration) favoriteViewModel.favoriteVideos else favoriteViewModel.favoritePhotos
-            )!!
+    /** Picks the favorite list once, at construction (the getters load it when not yet read). */
+    val selectedFiles =
+            if (filterByDuration) favoriteViewModel.getFavoriteVideos() else favoriteViewModel.getFavoritePhotos()
 
     /**
      * The end icon is set once per holder, not per bind, because the mode is fixed for the

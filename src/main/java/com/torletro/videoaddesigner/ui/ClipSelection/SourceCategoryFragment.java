@@ -91,9 +91,7 @@ public class SourceCategoryFragment extends ClipFragmentBase implements SourceGr
                 googleDrive = new DriveSignInHelper();
                 googleDrive.activity = getActivity();
                 googleDrive.context = getContext();
-                // The Drive helper is pointed at the fragment currently in
-                // main_fragment_container, which is not necessarily this one.
-                googleDrive.fragment = getActivity().getSupportFragmentManager().findFragmentById(R.id.main_fragment_container);
+                googleDrive.fragment = SourceCategoryFragment.this;
                 GoogleSignInAccount lastSignedInAccount = GoogleSignIn.getLastSignedInAccount(googleDrive.context);
                 // A cached account skips the interactive sign-in. Otherwise startSignIn starts
                 // the flow whose result comes back through onActivityResult with request code

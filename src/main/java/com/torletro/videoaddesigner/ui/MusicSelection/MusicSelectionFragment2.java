@@ -119,7 +119,7 @@ public class MusicSelectionFragment2 extends ViewDestroyingFragment implements M
                 driveHelper = new DriveSignInHelper();
                 driveHelper.activity = getActivity();
                 driveHelper.context = getContext();
-                driveHelper.fragment = getActivity().getSupportFragmentManager().findFragmentById(R.id.music_console);
+                driveHelper.fragment = MusicSelectionFragment2.this;
                 // reuse the last signed-in account, or ask to sign in
                 DriveSignInHelper helper = driveHelper;
                 // The last signed-in account is reused when there is one; otherwise sign-in is
