@@ -139,6 +139,22 @@ class PickersTest {
     }
 
     @Test
+    fun explore2() {
+        UserRun.openHome()
+        startStore()
+        userImage("IMG_1.jpg", Color.RED)
+        val picker = Robolectric.buildActivity(ClipSelectionActivity::class.java).setup().get()
+        idle()
+        for (tab in listOf(picker.binding.stockCategoryRoot, picker.binding.unsplashCategoryRoot, picker.binding.colorBoardCategoryText, picker.binding.favoriteCategoryText)) {
+            try {
+                tab.performClick()
+                idle(3)
+                println("TAB " + picker.currentFragment + " texts " + UserRun.shownTexts(picker.binding.root))
+            } catch (e: Throwable) { e.printStackTrace(); println("TABFAIL " + e) }
+        }
+    }
+
+    @Test
     fun explore() {
         UserRun.openHome()
         startStore()
