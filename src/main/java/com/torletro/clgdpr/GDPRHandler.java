@@ -78,7 +78,7 @@ public class GDPRHandler {
         final boolean requireAccept = inEu && (!accepted || changed);
         Log.d(TAG + "[check]", "firstLaunch: " + firstLaunch + ", EU: " + inEu + ", accepted: " + accepted + ", changed: " + changed);
 
-        if (requireAccept || firstLaunch) {
+        if (inEu ? requireAccept : firstLaunch) {
             final Intent intent = new Intent(activity, GDPRConfirmActivity.class);
             intent.putExtra("kDISPLAY_PRODUCT_NAME_FOR_REQUEST", productName);
             intent.putExtra("kDISPLAY_PRODUCT_NAME_FOR_DISPLAY", productNameForDisplay);

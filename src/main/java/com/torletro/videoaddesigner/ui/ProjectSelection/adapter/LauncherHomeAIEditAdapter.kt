@@ -40,15 +40,15 @@ class LauncherHomeAIEditAdapter(val listener: AIEditItemListener) : RecyclerView
 
     init {
         features = ArrayList()
-        // List order is both display order and the index passed to onFeatureClicked. Reordering or
-        // inserting changes which feature a click maps to.
+        // List order is the display order; each row's title is the string id onFeatureClicked
+        // receives, which the fragment maps to its feature.
         featureItems.apply {
-            add(FeatureItem(R.string.ai_creation_ui_Homepage_Banner_AIUpscale1, R.drawable.feature_ai_upscale, R.string.ai_studio_ui_Homepage_HeaderCta_CanvaAIUpscaleSubtitle, true))
-            add(FeatureItem(R.string.ai_creation_ui_Homepage_Banner_AIClipper, R.drawable.feature_ai_clipper, R.string.ai_studio_ui_Homepage_HeaderCta_AIClipperSubtitle, true))
-            add(FeatureItem(R.string.ai_creation_ui_Homepage_Banner_AIFaceTurnerBadge, R.drawable.feature_ai_face_turner, R.string.ai_studio_ui_Homepage_HeaderCta_FaceTurnerSubtitle, true))
-            add(FeatureItem(R.string.ai_creation_ui_Homepage_Banner_AINoiseReductionPreset4, R.drawable.feature_ai_remove_noise))
-            add(FeatureItem(R.string.ai_creation_ui_Homepage_Banner_AIBackgroundRemover, R.drawable.feature_ai_background_removal))
-            add(FeatureItem(R.string.ai_creation_ui_Homepage_Banner_AIVocalRemover_Preset4, R.drawable.feature_ai_vocal_removal))
+            add(FeatureItem(R.string.home_ai_edit_ai_image, R.drawable.feature_ai_upscale))
+            add(FeatureItem(R.string.home_ai_edit_ai_enhance, R.drawable.feature_ai_clipper))
+            add(FeatureItem(R.string.home_ai_edit_object_removal, R.drawable.feature_ai_background_removal))
+            add(FeatureItem(R.string.home_ai_edit_ai_product_modeling, R.drawable.feature_ai_face_turner))
+            add(FeatureItem(R.string.home_ai_edit_ai_try_on, R.drawable.feature_ai_remove_noise))
+            add(FeatureItem(R.string.home_ai_edit_image_to_video, R.drawable.feature_ai_vocal_removal))
         }
     }
 
@@ -72,8 +72,8 @@ class LauncherHomeAIEditAdapter(val listener: AIEditItemListener) : RecyclerView
             Glide.with(holder.iconView).load(featureItems[position].iconRes).placeholder(featureItems[position].iconRes).into(holder.iconView)
             holder.badgeView.visibility = if(featureItems[position].hasBadge) View.VISIBLE else View.GONE
 
-            // Sends the list position, not a resource id.
-            holder.rootView.setOnClickListener { listener.onFeatureClicked(position) }
+            // Sends the row's title string id.
+            holder.rootView.setOnClickListener { listener.onFeatureClicked(featureItems[position].titleRes) }
         }
     }
 
@@ -97,7 +97,7 @@ class LauncherHomeAIEditAdapter(val listener: AIEditItemListener) : RecyclerView
     }
 
     /**
-     * The argument is an index into featureItems.
+     * The argument is the row's title string id (R.string.home_ai_edit_*).
      */
     interface AIEditItemListener {
         fun onFeatureClicked(feature: Int)
