@@ -1,6 +1,7 @@
 package app.launcher
 
 import com.torletro.videoaddesigner.ui.widget.ProjectPremiumNoticeDialog
+import android.app.Activity
 import android.app.Dialog
 import android.content.Intent
 import android.os.Bundle
@@ -14,6 +15,8 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.lifecycleScope
 import app.background.ProjectExportUtil
+import app.background.ProjectReloadTask
+import app.background.SourceInfo
 import app.background.VideoTemplate
 import app.binding.ActionDialogBinding
 import app.sytevo.SyteVoHelper
@@ -155,6 +158,15 @@ class ProjectSelectionFragment : Fragment(), ProjectGridAdapter.ProjectListener 
     val launcher: ActivityResultLauncher<Intent> =
         registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { refreshProjects() }
 
+    /** The media picker of a new project; the picked clip opens a new project with it. */
+    val newProjectLauncher: ActivityResultLauncher<Intent> =
+        registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
+            val picked = result.data?.getSerializableExtra("com.torletro.vad.CLIP_SOURCE_INFO") as SourceInfo?
+            if (result.resultCode == Activity.RESULT_OK && picked != null) {
+                lifecycleScope.launch(block = importFirstItem(arrayListOf(picked.path)))
+            }
+        }
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         binding = FragmentLauncherMyProjectsBinding.inflate(inflater, container, false)
         return binding.root
@@ -167,8 +179,17 @@ class ProjectSelectionFragment : Fragment(), ProjectGridAdapter.ProjectListener 
         gridAdapter = adapter
         requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner, BackPressCallback(this))
         setupGrid(this, binding.secondList, adapter)
+        binding.headerLayout.setOnClickListener {
+            isCreatingNew = true
+            startNewProject()
+        }
         viewLifecycleOwner.lifecycleScope.launch { collectLifecycleCoroutine(this@ProjectSelectionFragment) }
         viewLifecycleOwner.lifecycleScope.launch { LifecycleFlowLauncher(this@ProjectSelectionFragment).launch() }
+    }
+
+    /** The list is read again each time it shows, so projects saved meanwhile appear. */
+    override fun onResume() {
+        super.onResume()
         refreshList()
     }
 
@@ -189,7 +210,7 @@ class ProjectSelectionFragment : Fragment(), ProjectGridAdapter.ProjectListener 
             val projects = withContext(Dispatchers.IO) {
                 val manager = ProjectManager.instance
                 manager.awaitInit()
-                ProjectManager.scanProjects(manager)
+                ProjectReloadTask(manager, null).run()
                 ArrayList(manager.projectList?.items ?: emptyList())
             }
             gridAdapter?.setProjects(projects.sortedByDescending { it.modifiedTime })
@@ -251,7 +272,7 @@ class ProjectSelectionFragment : Fragment(), ProjectGridAdapter.ProjectListener 
 
     /** A new project starts with picking its clips. */
     fun startNewProject() {
-        startActivity(Intent(requireContext(), ClipSelectionActivity::class.java))
+        newProjectLauncher.launch(Intent(requireContext(), ClipSelectionActivity::class.java))
     }
 
     /** Opens the project tapped last in the editor. */
@@ -273,6 +294,7 @@ class ProjectSelectionFragment : Fragment(), ProjectGridAdapter.ProjectListener 
         isSelectionMode = true
         gridAdapter?.isSelectionMode = true
         gridAdapter?.toggleSelection(position)
+        projectSelectionActivity.setSelectionAdapter(gridAdapter)
         updateVisibility(this, true)
     }
 

@@ -19,6 +19,14 @@ import com.torletro.videoaddesigner.aiImage.AIImageActivity
 import com.torletro.videoaddesigner.bratevex.BrateVexActivity
 import com.torletro.videoaddesigner.quaverio.QuaveRioActivity
 import com.torletro.videoaddesigner.ui.ProjectSelection.adapter.LauncherHomeAIEditAdapter
+import app.launcher.ProjectSelectionFragment
+import app.pip.SceneEditor
+import com.torletro.videoaddesigner.activity.VADEditActivity
+import com.torletro.videoaddesigner.editing.project.ProjectItem
+import com.torletro.videoaddesigner.templatexml.APPTemplateParser
+import com.torletro.videoaddesigner.ui.ProjectSelection.adapter.ProjectGridAdapter
+import com.torletro.videoaddesigner.util.ProjectManager
+import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -34,6 +42,8 @@ import java.util.Locale
 /** The home screen's jobs, each started from the home as a user starts it. */
 @RunWith(RobolectricTestRunner::class)
 class HomeJobsTest {
+    @org.junit.Before fun tmpStatFs() { org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 1_000_000, 500_000, 500_000) } // TMP until main's HostApp
+
 
     /** Taps the home page's feature card named [logName] (the row of features under the header). */
     private fun openFeature(home: ProjectSelectionActivity, logName: String) {
@@ -116,4 +126,59 @@ class HomeJobsTest {
         idle()
         assertEquals(ProjectSelectionActivity::class.java.name, shadowOf(secondLaunch).nextStartedActivity.component!!.className)
     }
+
+    /** Saves a project made from the blank template as the editor saves it (ProjectManager.saveProjectFile). */
+    private fun saveProject(home: ProjectSelectionActivity, name: String, ratio: APPTemplateParser.AspectRatio): File {
+        val item = ProjectItem.fromTemplate(App.getDefaultTemplate0002Dir(), ratio)
+        item.projectName = name
+        item.isProjectDirty = true
+
+        ProjectManager.instance.saveProjectFile(SceneEditor(item, null), home)
+        return File(ProjectManager.instance.getProjectFilePath(name))
+    }
+
+    /** Idles until the project list (read off the main thread) shows [count] projects. */
+    private fun awaitProjects(count: Int): ProjectGridAdapter {
+        repeat(100) {
+            idle()
+            val grid = ProjectSelectionFragment.gridAdapter
+            if (grid != null && grid.itemCount == count) return grid
+            Thread.sleep(50)
+        }
+        throw AssertionError("the list never showed $count projects: ${ProjectSelectionFragment.gridAdapter?.itemCount}")
+    }
+
+    @Test
+    fun savedProjectsAreListedOpenedAndDeleted() {
+        val home = UserRun.openHome()
+        val square = saveProject(home, "Spring sale", APPTemplateParser.AspectRatio.TAR_1_1)
+        home.binding.btnMyProject.performClick()
+        var grid = awaitProjects(1)
+        // A project saved while the app runs shows the next time the list shows.
+        val story = saveProject(home, "Summer story", APPTemplateParser.AspectRatio.TAR_9_16)
+        home.binding.btnTemplate.performClick()
+        idle()
+        home.binding.btnMyProject.performClick()
+        grid = awaitProjects(2)
+        assertEquals(setOf(square.path, story.path), grid.items.map { it.folder }.toSet())
+        val page = home.supportFragmentManager.fragments.first { it is ProjectSelectionFragment } as ProjectSelectionFragment
+        assertTrue(page.isResumed)
+
+        // Open the square one.
+        val list = page.binding.secondList
+        val squareRow = grid.items.indexOfFirst { it.folder == square.path }
+        tapRow(list, squareRow)
+        val editor = shadowOf(home).nextStartedActivity
+        assertEquals(VADEditActivity::class.java.name, editor.component!!.className)
+        assertEquals(File(square, "project.json").path, editor.getStringExtra("com.torletro.vad.PROJECT_PATH"))
+
+        // Delete the other: its info button selects it, the selection bar deletes it.
+        val storyRow = grid.items.indexOfFirst { it.folder == story.path }
+        (list.findViewHolderForAdapterPosition(storyRow) as ProjectGridAdapter.ProjectViewHolder).binding.projectInfoEdit.performClick()
+        home.binding.selectedBottomView.performClick()
+        idle()
+        assertEquals(listOf(square.path), grid.items.map { it.folder })
+        assertTrue(!story.exists() && square.exists())
+    }
 }
+

@@ -5,5 +5,5 @@ class MyProjectState(val activity: ProjectSelectionActivity) {
 
     /** Whether the project list holds any project. */
     val hasProjects: Boolean
-        get() = (activity.binding.projectRecycleView.adapter?.itemCount ?: 0) > 0
+        get() = (app.launcher.ProjectSelectionFragment.gridAdapter?.itemCount ?: 0) > 0
 }

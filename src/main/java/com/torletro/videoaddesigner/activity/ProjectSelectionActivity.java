@@ -37,6 +37,9 @@ import app.event.UmaEventObj;
 import app.launcher.LauncherHomeFragment;
 import app.launcher.LauncherHomeTemplateFragment;
 import app.launcher.LauncherProfileFragment;
+import app.launcher.ProjectSelectionFragment;
+import app.launcher.UiActionRunnable;
+import app.background.VideoTemplate;
 import app.shareable.ShareableTemplateInfo;
 import app.shareable.ShareableSMBMetadata;
 import com.torletro.videoaddesigner.util.MissingFontUtil;
@@ -166,6 +169,8 @@ public class ProjectSelectionActivity extends LoginCheckActivity implements Miss
                     case ProfileMode:
                     case SubProfileMode:
                         return new LauncherProfileFragment();
+                    case MyProjectMode:
+                        return new ProjectSelectionFragment();
                     default:
                         return homeFragment;
                 }
@@ -173,12 +178,13 @@ public class ProjectSelectionActivity extends LoginCheckActivity implements Miss
 
             @Override
             public int getItemCount() {
-                return ProjectSelectionMode.SubProfileMode.ordinal() + 1;
+                return ProjectSelectionMode.MyProjectMode.ordinal() + 1;
             }
         });
         this.binding.btnTemplate.setOnClickListener(new ProjectSelectionClickListener(this, 1));
         this.binding.btnMyProject.setOnClickListener(new ProjectSelectionClickListener(this, 2));
         this.binding.premiumButton.setOnClickListener(new ProjectSelectionClickListener(this, 3));
+        this.binding.selectedBottomView.setOnClickListener(v -> this.deleteSelectedProjects());
         this.updateMode();
     }
 
@@ -275,20 +281,16 @@ public class ProjectSelectionActivity extends LoginCheckActivity implements Miss
         this.binding.serverQueryProgressBar.setVisibility(View.GONE);
     }
 
-    /** The projects tab shows the project list; every other mode shows its pager page. */
+    /** Every mode shows its pager page; the projects tab's page is the project list (ProjectSelectionFragment). */
     public void updateModeViews() {
         final boolean projects = this.currentMode == ProjectSelectionMode.MyProjectMode;
         this.binding.topProjectView.setVisibility(projects ? View.VISIBLE : View.GONE);
-        this.binding.projectRecycleView.setVisibility(projects ? View.VISIBLE : View.GONE);
         this.binding.topTemplateView.setVisibility(projects ? View.GONE : View.VISIBLE);
-        this.binding.templateViewPager.setVisibility(projects ? View.GONE : View.VISIBLE);
         this.refreshTabs();
     }
 
     public void onModeChanged(ProjectSelectionMode mode) {
-        if (mode != ProjectSelectionMode.MyProjectMode) {
-            this.binding.templateViewPager.setCurrentItem(mode.ordinal(), false);
-        }
+        this.binding.templateViewPager.setCurrentItem(mode.ordinal(), false);
     }
 
     /** Marks the tab of the current mode as selected. */
@@ -304,11 +306,22 @@ public class ProjectSelectionActivity extends LoginCheckActivity implements Miss
 
     /** Reloads the shown project list and the page of the current mode. */
     public void refreshProjects() {
-        final RecyclerView.Adapter<?> adapter = this.binding.projectRecycleView.getAdapter();
+        final RecyclerView.Adapter<?> adapter = ProjectSelectionFragment.gridAdapter;
         if (adapter != null) {
             adapter.notifyDataSetChanged();
         }
         this.updateMode();
+    }
+
+    /** The selection bar's delete: each project picked in the list's selection mode goes (UiActionRunnable 3). */
+    public void deleteSelectedProjects() {
+        for (Fragment fragment : this.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof ProjectSelectionFragment && this.selectionAdapter != null) {
+                for (VideoTemplate project : new ArrayList<>(this.selectionAdapter.getSelectedItems())) {
+                    this.binding.rootLayout.post(new UiActionRunnable(3, project, fragment));
+                }
+            }
+        }
     }
 
     /**
@@ -321,7 +334,11 @@ public class ProjectSelectionActivity extends LoginCheckActivity implements Miss
 
     /** Tapping the projects tab again scrolls the list back to its top. */
     public void onProjectTabReselected() {
-        this.binding.projectRecycleView.scrollToPosition(0);
+        for (Fragment fragment : this.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof ProjectSelectionFragment) {
+                ((ProjectSelectionFragment) fragment).binding.secondList.scrollToPosition(0);
+            }
+        }
     }
 
     @Override

@@ -11,6 +11,7 @@ import com.torletro.videoaddesigner.ScenePlayer.ScenePlayer;
 import com.torletro.videoaddesigner.aspectRatio.RatioFormatItemAdapter;
 import com.torletro.videoaddesigner.aspectRatio.RatioFormatItemManager;
 import com.torletro.videoaddesigner.databinding.ActivityTemplatePreviewBinding;
+import com.torletro.videoaddesigner.editing.project.ProjectItem;
 import com.torletro.videoaddesigner.templatexml.APPTemplateParser;
 import com.torletro.videoaddesigner.ui.widget.DownloadProgressDialogFragment;
 import com.torletro.videoaddesigner.ui.widget.MovieView;
@@ -73,6 +74,15 @@ public class TemplatePreviewActivity extends LoginCheckActivity {
                 (APPTemplateParser.AspectRatio) this.getIntent().getSerializableExtra("com.torletro.vad.TEMPLATE_ASPECT_RATIO");
         if (aspectRatio != null) {
             this.templateAspectRatio = aspectRatio;
+        } else {
+            // Callers that name the ratio as text ("9:16") put it under PREVIEW_ASPECT_RATIO.
+            final String ratioText = this.getIntent().getStringExtra("com.torletro.vad.PREVIEW_ASPECT_RATIO");
+            for (APPTemplateParser.AspectRatio ratio : APPTemplateParser.AspectRatio.values()) {
+                if (APPTemplateParser.AspectRatio.toRatioString(ratio).equals(ratioText)) {
+                    this.templateAspectRatio = ratio;
+                    break;
+                }
+            }
         }
         this.returnResult = this.getIntent().getStringExtra("project_item") != null;
         this.fromCreateBlank = this.getIntent().getBooleanExtra("com.torletro.vad.FROM_CREATE_BLANK", false);
@@ -80,6 +90,10 @@ public class TemplatePreviewActivity extends LoginCheckActivity {
         this.fromReelsAds = this.getIntent().getBooleanExtra("com.torletro.vad.FROM_REELS_ADS", false);
         if (ScenePlayer.getInstance().getProjectItem() != null) {
             this.originalAspectRatio = ScenePlayer.getInstance().getProjectItem().getAspectRatio();
+        }
+        final String templatePath = this.getIntent().getStringExtra("com.torletro.vad.TEMPLATE_PATH");
+        if (templatePath != null) {
+            ScenePlayer.getInstance().setProject(ProjectItem.fromTemplate(templatePath, this.templateAspectRatio));
         }
 
         this.templateClickListener = new TemplatePreviewClickListener(this, 1);
