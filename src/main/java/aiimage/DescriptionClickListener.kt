@@ -28,6 +28,14 @@ class DescriptionClickListener(private val fragment: AIImageDescriptionFragment,
     override fun onClick(view: View?) {
         when (kind) {
             0 -> {
+                // A prompt holding a word of the forbidden list (fragment.tags, from
+                // forbiddenPromptList.json) is refused; the error title says so.
+                val promptWords = fragment.prompt.lowercase().split(" ", ",", ";").filter { it.isNotEmpty() }
+                if (fragment.tags.any { it.toString().lowercase() in promptWords }) {
+                    fragment.binding.titleText.setText(R.string.tti_error_forbidden_prompt)
+                    fragment.binding.titleText.visibility = View.VISIBLE
+                    return
+                }
                 if (!App.hasInternetConnection()) {
                     App.setViewText(R.string.aiimage_no_credits_message2, fragment.binding.root)
                     return

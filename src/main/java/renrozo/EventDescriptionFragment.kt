@@ -31,6 +31,7 @@ import app.zenvino.api.LanguageCode
 import app.binding.CreditEditorBinding
 import app.binding.StickerEditBinding
 import app.background.FileUtils
+import app.background.SourceInfo
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import app.download.RenroZoPage
 import app.language.LanguageItem
@@ -62,10 +63,17 @@ class EventDescriptionFragment : ViewDestroyingFragment() {
     }
 
     /**
-     * The result data is not read here. The image and credit state are redrawn from `info`
-     * whenever the picker returns.
+     * The picked image (the clip picker's source info, or the system picker's content) becomes
+     * `info.imageFile`; the image and credit state are redrawn from `info` whenever the picker returns.
      */
-    val activityResultLauncher = registerForActivityResult(StartActivityForResultContract()) {
+    val activityResultLauncher = registerForActivityResult(StartActivityForResultContract()) { result ->
+        @Suppress("DEPRECATION")
+        val path = (result.data?.getSerializableExtra("com.torletro.vad.CLIP_SOURCE_INFO") as? SourceInfo)?.path
+        val uri = result.data?.data
+        if (path != null) info.imageFile = File(path)
+        else if (uri != null) info.imageFile = File(requireContext().cacheDir, "invitation_" + System.currentTimeMillis()).also { file ->
+            requireContext().contentResolver.openInputStream(uri)?.use { input -> file.outputStream().use { input.copyTo(it) } }
+        }
         refreshImage()
         refreshCreditButtonDisplay(false)
     }
@@ -186,16 +194,7 @@ class EventDescriptionFragment : ViewDestroyingFragment() {
         binding.summaryText.setOnClickListener {
             binding.startDialogTitle.inputEditText.requestFocus()
         }
-        binding.creditButton.setOnClickListener {
-            // A second tap while the flag is set is ignored.
-            if (creditPending)
-                return@setOnClickListener
-            creditPending = true
-
-            binding.creditButton.isEnabled = false
-            hideKeyboard()
-            creditPending = false
-        }
+        binding.creditButton.setOnClickListener(RenroZoClickListener(this, 13))
 
         return binding.root
     }

@@ -103,9 +103,9 @@ object AIImageManager {
         try {
             val fromJsonList = arrayListOf<AIImageStyle>()
             fromJsonList.addAll(Gson().fromJson(styleContentString, object : TypeToken<ArrayList<AIImageStyle>>() {}.type))
-            // Only styles whose styleKey equals the argument are kept. If none match, the list is
-            // empty.
-            val filterList = fromJsonList.stream().filter { it.style_id == styleKey }.collect(Collectors.toList()) as ArrayList<AIImageStyle>
+            // Only styles whose style_id holds the tab's tag (e.g. "_dreamshaperXLTurbo_Scenery")
+            // are kept, as the tab filters do. If none match, the list is empty.
+            val filterList = fromJsonList.stream().filter { it.style_id.contains(styleKey) }.collect(Collectors.toList()) as ArrayList<AIImageStyle>
             styleContentList.addAll(filterList)
         } catch (e: Exception) {
             LogHelper.debug(TAG, "[TTI][AIImageManager] getStyleContentList / handling error: ${e.message}")

@@ -39,7 +39,7 @@ class AIImageToolbarClickListener(
     private fun handleBackButton(act: AIImageActivity) {
         val index = AIImageActivity.defaultIndex
         val fm = act.supportFragmentManager
-        val currentFragment = fm.findFragmentById(R.id.fragmentContainer)
+        val currentFragment = fm.findFragmentById(R.id.fragmentContainerView)
 
         if (currentFragment != null) {
             LogHelper.debug(
@@ -74,7 +74,7 @@ class AIImageToolbarClickListener(
     private fun handleSelectTextButton(act: AIImageActivity) {
         val defaultIndex = AIImageActivity.defaultIndex
         val fm = act.supportFragmentManager
-        val currentFragment = fm.findFragmentById(R.id.fragmentContainer)
+        val currentFragment = fm.findFragmentById(R.id.fragmentContainerView)
         if (currentFragment != null && currentFragment.isAdded) {
             LogHelper.debug(act.tag, "[TTI][AIImageActivity] selectTextButton / fragment = $currentFragment")
             if (currentFragment is AIImageFragment) {
@@ -125,7 +125,7 @@ class AIImageToolbarClickListener(
     private fun handleHistoryButton(act: AIImageActivity) {
         val index = AIImageActivity.defaultIndex
         val fm = act.supportFragmentManager
-        val currentFragment = fm.findFragmentById(R.id.fragmentContainer)
+        val currentFragment = fm.findFragmentById(R.id.fragmentContainerView)
         if (currentFragment != null && currentFragment.isAdded) {
             if (currentFragment is AIImageDescriptionFragment) {
                 LogHelper.debug(act.tag, "[TTI][AIImageActivity] historyButton / fragment = $currentFragment")
@@ -143,7 +143,7 @@ class AIImageToolbarClickListener(
                     R.anim.slide_in_right,
                     R.anim.slide_out_left
                 )
-                transaction.add(R.id.fragmentContainer, historyFragment, "AIImageHistoryFragment")
+                transaction.add(R.id.fragmentContainerView, historyFragment, "AIImageHistoryFragment")
                 // Added to the back stack so back returns to the description screen.
                 transaction.addToBackStack(null)
                 transaction.commit()
@@ -154,7 +154,7 @@ class AIImageToolbarClickListener(
     private fun handleClearTextButton(act: AIImageActivity) {
         val index = AIImageActivity.defaultIndex
         val fm = act.supportFragmentManager
-        val currentFragment = fm.findFragmentById(R.id.fragmentContainer)
+        val currentFragment = fm.findFragmentById(R.id.fragmentContainerView)
         if (currentFragment != null && currentFragment.isAdded) {
             LogHelper.debug(act.tag, "[TTI][AIImageActivity] clearTextButton / fragment = $currentFragment")
             if (currentFragment is AIImageDescriptionFragment) {

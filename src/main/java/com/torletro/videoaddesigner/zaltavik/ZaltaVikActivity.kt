@@ -6,10 +6,12 @@ import app.binding.ActivityZaltaVikBinding
 import app.dranoro.StickerQuotaViewModel
 import app.zaltavik.ZaltaVikClickListener
 import app.zaltavik.ZaltaVikTask
+import com.torletro.videoaddesigner.R
+import com.torletro.videoaddesigner.zaltavik.fragment.ZaltaVikFragment
 
 /**
  * The AI sticker screen, opened from the editor's add menu (AddToolListenerImpl). Its pages are
- * fragments shown in sticker_content; the back button goes back a page (ZaltaVikClickListener),
+ * fragments shown in sticker_content (the result page, ZaltaVikFragment, first); the back button goes back a page (ZaltaVikClickListener),
  * a tap on the image leaves the sample page, and the background fades in once the screen is laid
  * out (ZaltaVikTask).
  */
@@ -27,5 +29,8 @@ class ZaltaVikActivity : AppCompatActivity() {
         binding.backButton.setOnClickListener(ZaltaVikClickListener(this, 1))
         binding.image.setOnClickListener(ZaltaVikClickListener(this, 0))
         binding.content.post { ZaltaVikTask(this, 0).invoke() }
+        if (savedInstanceState == null) {
+            supportFragmentManager.beginTransaction().replace(R.id.sticker_content, ZaltaVikFragment()).commit()
+        }
     }
 }

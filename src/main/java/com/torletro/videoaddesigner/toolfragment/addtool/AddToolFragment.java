@@ -21,14 +21,14 @@ import com.torletro.videoaddesigner.toolfragment.zennotor.adapter.ZennoTorAdapte
 import app.zennotor.preview.LiveDataDispatcher;
 
 /**
- * The "add" panel of the editor: the entries of AddToolViewModel (text, image, sticker); a tap is
- * carried out by listener.
+ * The "add" panel of the editor: the entries of AddToolViewModel (text, image, sticker, AI image,
+ * AI sticker); a tap is carried out by listener.
  */
 public class AddToolFragment extends ViewDestroyingFragment implements ToolSubFragment {
 
     /**
-     * What the add tools report. The panel lists text, image and sticker; the other entries are
-     * started from elsewhere (deep links, the global tool bar) on the same listener.
+     * What the add tools report. The panel lists text, image, sticker, AI image and AI sticker;
+     * the other entries are started from elsewhere (deep links, the global tool bar).
      */
     public interface AddToolListener {
         void onAddTextClicked();
@@ -84,6 +84,10 @@ public class AddToolFragment extends ViewDestroyingFragment implements ToolSubFr
             listener.onAddImageClicked();
         } else if (item.titleRes == R.string.add_tool_add_sticker) {
             listener.onAddStickerClicked();
+        } else if (item.titleRes == R.string.add_tool_add_ai_image) {
+            listener.onAddAIImageClicked();
+        } else if (item.titleRes == R.string.add_tool_add_ai_sticker) {
+            listener.onAddZaltaVikClicked();
         }
     }
 

@@ -27,7 +27,11 @@ public class AddToolViewModel extends ViewModel implements SharedPreferences.OnS
             new BasicItem().setImageRes(R.drawable.add_tool_add_image).
                     setTitleRes(R.string.add_tool_add_image),
             new BasicItem().setImageRes(R.drawable.add_tool_add_sticker).
-                    setTitleRes(R.string.add_tool_add_sticker)
+                    setTitleRes(R.string.add_tool_add_sticker),
+            new BasicItem().setImageRes(R.drawable.add_tool_add_image).
+                    setTitleRes(R.string.add_tool_add_ai_image),
+            new BasicItem().setImageRes(R.drawable.add_tool_add_sticker).
+                    setTitleRes(R.string.add_tool_add_ai_sticker)
     );
 
     private final MutableLiveData<List<BasicItem>> toolItems = new MutableLiveData<>();
