@@ -30,7 +30,7 @@ extra=$(for m in $t/android/aar/*/AndroidManifest.xml; do sed -n 's/.*package="\
 res_args=(-S src/main/res)
 for r in $t/android/res/*; do res_args+=(-S "$r"); done
 rm -rf $t/generated-sources/r/*
-aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${res_args[@]}" \
+aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${res_args[@]}" -A src/main/assets \
   -I /usr/share/android-framework-res/framework-res.apk -J $t/generated-sources/r \
   --extra-packages "$extra" -F $t/android/resources.ap_
 # aapt writes javadoc for every styleable: drop comments to keep javac fast.
