@@ -100,7 +100,6 @@ class HomeJobsTest {
     @Test
     fun secondLaunchInTheEuAfterAcceptingGoesHome() {
         Locale.setDefault(Locale.GERMANY)
-        UserRun.startHost()
         // The EU country list as the consent library's updater stores it from the policy server.
         val app = RuntimeEnvironment.getApplication()
         app.getSharedPreferences("CL_GDPR", 0).edit().putString("CL_EU_LIST", "AT,BE,DE,FR,IT,NL").apply()
