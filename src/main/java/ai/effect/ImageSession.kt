@@ -1,6 +1,7 @@
 package ai.effect
 
 import android.util.Base64
+import app.background.DomainConfig
 import app.settings.SettingsPrefs
 import com.google.gson.Gson
 import java.nio.charset.StandardCharsets
@@ -68,8 +69,7 @@ abstract class ImageSession(val endpoint: Endpoint, val feature: Feature) {
     val apiPrefix: String
         get() = endpoint.path
 
-    fun baseUrl(): String =
-        if (SettingsPrefs.isServiceTestDomainEnabled()) "https://demo.api.example" else "https://api.example"
+    fun baseUrl(): String = DomainConfig.getTtiUrl().removeSuffix("/tti/effect")
 
     /** The request signature for [time]: hex of the session token encrypted with the session key. */
     fun requestKey(time: Long): String {

@@ -18,6 +18,7 @@ import org.robolectric.RuntimeEnvironment
 class StartTest {
     @Test
     fun launcherReachesTheHomeScreen() {
+        server.StandInServer.start()
         assertTrue(RuntimeEnvironment.getApplication() is App)
         val home = UserRun.openHome()
         idle()

@@ -77,7 +77,7 @@ public final class ShareableManager {
         public String templateId;
     }
 
-    public static String baseUrl = "";
+    public static String baseUrl = new app.background.DomainConfig().appUrl;
     public static String authToken = "";
     public static Object serverConfig;
     public static String downloadTempPath = "";
