@@ -19,6 +19,7 @@ import org.robolectric.RuntimeEnvironment
 class StartTest {
     @Test
     fun launcherReachesTheHomeScreen() {
+        server.StandInServer.start()
         assertTrue(RuntimeEnvironment.getApplication() is App)
         val home = UserRun.openHome()
         // The home screen stays up (and the process lives) while the background start-up finishes.
