@@ -355,7 +355,8 @@ object ProjectExportUtil {
         val appIntent = Intent(Intent.ACTION_VIEW)
         // If no app handles the share intent, the store page for the target package opens instead.
         // The market scheme is tried first, then the web URL.
-        if (activity.packageManager.resolveActivity(intent, 0) != null) {
+        // MORE has no app of its own to fetch from the store: it always opens the chooser.
+        if (shareTo == ShareTarget.MORE || activity.packageManager.resolveActivity(intent, 0) != null) {
             activity.startActivity(Intent.createChooser(intent, chooserTitle))
         } else {
             try {

@@ -48,7 +48,8 @@ public class ClipRetimeCommand implements UndoRedoCommand {
             ClipEditRecord record = (ClipEditRecord) iterator.next();
             MovieEffectClip mainItem = null;
             if (record.trackType == ClipTrackType.MASTER) {
-                mainItem = item.getMainItem();
+                // A retimed copy takes the scene's place, which moves the later scenes.
+                mainItem = item.getMainItem().copy();
             } else if (record.trackType == ClipTrackType.PIP) {
                 MovieEffectClip pipItem = item.getSubItem(record.trackIndex, 0);
                 MovieEffectClip clip = pipItem;
@@ -116,6 +117,9 @@ public class ClipRetimeCommand implements UndoRedoCommand {
                     mainItem.setBeginUs(effectBeginUs);
                     mainItem.setEndUs(effectEndUs);
                 }
+                if (record.trackType == ClipTrackType.MASTER) {
+                    this.owner.replaceSceneMainItem(mainItem, this.sceneIndex, false);
+                }
             }
         }
     }
@@ -128,7 +132,8 @@ public class ClipRetimeCommand implements UndoRedoCommand {
             ClipEditRecord record = (ClipEditRecord) iterator.next();
             MovieEffectClip mainItem = null;
             if (record.trackType == ClipTrackType.MASTER) {
-                mainItem = item.getMainItem();
+                // A retimed copy takes the scene's place, which moves the later scenes.
+                mainItem = item.getMainItem().copy();
             } else if (record.trackType == ClipTrackType.PIP) {
                 MovieEffectClip pipItem = item.getSubItem(record.trackIndex, 0);
                 MovieEffectClip clip = pipItem;
@@ -155,6 +160,9 @@ public class ClipRetimeCommand implements UndoRedoCommand {
                     timelineClip.setOutTimeUs(record.outTimeUs);
                     mainItem.setBeginUs(record.beginUs);
                     mainItem.setEndUs(record.endUs);
+                }
+                if (record.trackType == ClipTrackType.MASTER) {
+                    this.owner.replaceSceneMainItem(mainItem, this.sceneIndex, false);
                 }
             }
         }

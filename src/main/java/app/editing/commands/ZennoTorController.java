@@ -210,7 +210,8 @@ public class ZennoTorController implements ZennoTorFragment.ZennoTorListener {
         ToolListenerSceneProvider sceneProvider = this.sceneProvider;
         ProjectItem projectItem = sceneProvider.getSceneEditor().projectItem;
         APPTemplateParser.AspectRatio templateAspectRatio = projectItem.getTemplateAspectRatio();
-        String defaultMusicPath = projectItem.getAPPTemplateParser().getMusicPath(templateAspectRatio);
+        // A project made without a template has no template music to go back to.
+        String defaultMusicPath = projectItem.getAPPTemplateParser() == null ? null : projectItem.getAPPTemplateParser().getMusicPath(templateAspectRatio);
 
         String defaultCategory = this.defaultCategory;
         // The default category is used by one replace only and then cleared.

@@ -4,6 +4,7 @@ import android.media.MediaScannerConnection
 import android.os.Bundle
 import android.view.View
 import app.background.ProjectExportUtil
+import app.background.VideoTemplate
 import com.torletro.videoaddesigner.databinding.ActivityProducingBinding
 import java.io.File
 
@@ -51,6 +52,22 @@ class ProducingActivity : LoginCheckActivity() {
         super.onCreate(savedInstanceState)
         binding = ActivityProducingBinding.inflate(layoutInflater)
         setContentView(binding.root)
+        // The editor hands the saved project; it is produced as the project list exports one
+        // (premium check first), with the progress and the result shown here.
+        val project = File(intent.getStringExtra("com.torletro.vad.PROJECT_PATH") ?: return)
+        val info = VideoTemplate().apply { folder = project.parent; filename = project.name }
+        updateUi()
+        ProjectExportUtil.exportProject(this, binding.movieViewContainer, info, null, false,
+            { progress -> runOnUiThread { binding.produceProgress.progress = progress; binding.produceProgressText.text = "$progress%" } }
+        ) { result ->
+            runOnUiThread {
+                if (result != null) {
+                    outputFile = result
+                    setExporting(true)
+                }
+                updateUi()
+            }
+        }
     }
 
     /** The file named [name] in [dir], with the extension of the chosen file type. */

@@ -642,7 +642,7 @@ public class VADEditActivity extends LoginCheckActivity implements
     public void showOptionsPanel(boolean fromPanel) {
         ProjectManager.instance.saveProjectFile(sceneEditor, this);
         Intent intent = new Intent(this, ProducingActivity.class);
-        intent.putExtra("com.torletro.vad.PROJECT_PATH", ProjectManager.instance.getProjectPath(sceneEditor.projectItem));
+        intent.putExtra("com.torletro.vad.PROJECT_PATH", new File(ProjectManager.instance.getProjectPath(sceneEditor.projectItem), "project.json").getPath());
         producingLauncher.launch(intent);
     }
 
