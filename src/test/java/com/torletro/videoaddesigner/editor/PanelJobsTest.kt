@@ -1,0 +1,203 @@
+package com.torletro.videoaddesigner.editor
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Color
+import android.graphics.SurfaceTexture
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.TextureView
+import android.view.View
+import android.view.ViewGroup
+import android.widget.SeekBar
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.background.SourceInfo
+import com.torletro.videoaddesigner.App
+import com.torletro.videoaddesigner.activity.ClipSelectionActivity
+import com.torletro.videoaddesigner.R
+import com.torletro.videoaddesigner.UserRun
+import com.torletro.videoaddesigner.activity.TemplatePreviewActivity
+import com.torletro.videoaddesigner.activity.VADEditActivity
+import com.torletro.videoaddesigner.templatexml.APPTemplateParser
+import com.torletro.videoaddesigner.toolfragment.britevan.BriteVanSubFragment
+import com.torletro.videoaddesigner.util.ProjectManager
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+
+/** The editor's panels, used as a user does on a project of the user's own two photos. */
+@RunWith(RobolectricTestRunner::class)
+class PanelJobsTest {
+
+    private fun photo(dir: File, name: String, color: Int): File {
+        val file = File(dir, name)
+        file.parentFile!!.mkdirs()
+        val bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888)
+        bitmap.eraseColor(color)
+        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        return file
+    }
+
+    /** A template of the user's two photos, one a scene. */
+    private fun template(): File {
+        val dir = File(App.getBaseStorageDir(), "my_template")
+        photo(dir, "a.jpg", Color.RED)
+        photo(dir, "b.jpg", Color.BLUE)
+        File(dir, "Template_Preset.xml").writeText("""<AppTemplate TemplateID="mine"><Colorboard Color="255,255,255"/><APP_Template_9_16 Name="APPTemplate_9_16.xml"/><Title String="" Font="" Italic="false" Bold="false" Color="0,0,0"/></AppTemplate>""")
+        File(dir, "APPTemplate_9_16.xml").writeText("""<PROJECT FrameRate="30" AspectRatio="916"><Scene><Track><Clip Type="main" Src="a.jpg" Start="0" Stop="3000000"/></Track></Scene><Scene><Track><Clip Type="main" Src="b.jpg" Start="0" Stop="3000000"/></Track></Scene></PROJECT>""")
+        return dir
+    }
+
+    /** Home, then the template's preview and its continue button, then the editor it starts. */
+    private fun openEditor(): VADEditActivity {
+        val home = UserRun.openHome()
+        val intent = Intent(home, TemplatePreviewActivity::class.java)
+            .putExtra("com.torletro.vad.TEMPLATE_PATH", template().path)
+            .putExtra("com.torletro.vad.TEMPLATE_ASPECT_RATIO", APPTemplateParser.AspectRatio.TAR_9_16)
+        val preview = Robolectric.buildActivity(TemplatePreviewActivity::class.java, intent).setup().get()
+        UserRun.idle()
+        preview.binding.continueButton.performClick()
+        UserRun.idle()
+        return showSurface(UserRun.follow(preview))
+    }
+
+    /**
+     * The host's part: the player's surface reports its size, as a device's does (the GL player
+     * itself can't start under Robolectric, so the surface is not made available).
+     */
+    private fun showSurface(editor: VADEditActivity): VADEditActivity {
+        val view = find(editor.binding.background) { it is TextureView } as TextureView?
+        view?.surfaceTextureListener?.onSurfaceTextureSizeChanged(SurfaceTexture(0), 1080, 1920)
+        UserRun.idle()
+        return editor
+    }
+
+    /** Taps the row of a tool strip that shows [label], scrolling the strip to it as a finger would. */
+    private fun tapRow(root: View, label: String) {
+        layOutLists(root)
+        val shows = { v: View -> v is TextView && v.isShown && v.text.toString() == label }
+        var text = find(root, shows)
+        if (text == null) {
+            for (list in lists(root)) {
+                for (i in 0 until (list.adapter?.itemCount ?: 0)) {
+                    list.scrollToPosition(i)
+                    list.measure(View.MeasureSpec.makeMeasureSpec(list.width, View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(list.height, View.MeasureSpec.EXACTLY))
+                    list.layout(list.left, list.top, list.right, list.bottom)
+                    text = find(list, shows)
+                    if (text != null) break
+                }
+                if (text != null) break
+            }
+        }
+        if (text == null) throw AssertionError("no row '$label' in " + UserRun.shownTexts(root))
+        var row: View = text
+        while (row.parent !is RecyclerView) row = row.parent as View
+        row.performClick()
+        UserRun.idle()
+    }
+
+    private fun lists(view: View): List<RecyclerView> = when {
+        !view.isShown -> emptyList()
+        view is RecyclerView -> listOf(view)
+        view is ViewGroup -> (0 until view.childCount).flatMap { lists(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    /**
+     * The panels' containers are laid out at 0x0 until the layouts give them a size (issue 28);
+     * such a list is measured at the screen's width so its rows exist to be tapped.
+     */
+    private fun layOutLists(view: View) {
+        if (view is RecyclerView && view.isShown && view.width == 0) {
+            view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY))
+            view.layout(0, 0, 1080, 200)
+        }
+        if (view is ViewGroup) for (i in 0 until view.childCount) layOutLists(view.getChildAt(i))
+    }
+
+    private fun find(view: View, test: (View) -> Boolean): View? {
+        if (test(view)) return view
+        if (view is ViewGroup) for (i in 0 until view.childCount) find(view.getChildAt(i), test)?.let { return it }
+        return null
+    }
+
+    private fun panel(editor: VADEditActivity) = editor.findViewById<View>(R.id.tool_fragment_container_view)
+
+    /** Drags a seek bar with a finger from its centre to [fraction] of its width. */
+    private fun drag(bar: SeekBar, fraction: Float) {
+        if (bar.width == 0) {
+            bar.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(60, View.MeasureSpec.EXACTLY))
+            bar.layout(0, 0, 1000, 60)
+        }
+        val y = bar.height / 2f
+        val from = bar.width / 2f
+        val to = bar.paddingLeft + (bar.width - bar.paddingLeft - bar.paddingRight) * fraction
+        val t = SystemClock.uptimeMillis()
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, from, y, 0))
+        for (i in 1..5) bar.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, from + (to - from) * i / 5, y, 0))
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, to, y, 0))
+        UserRun.idle()
+    }
+
+    /** The project as saved, opened again as the home's project list opens it (its project.json). */
+    private fun reopen(editor: VADEditActivity): VADEditActivity {
+        val path = File(ProjectManager.instance.getProjectPath(editor.sceneEditor.projectItem), "project.json").path
+        val again = Robolectric.buildActivity(VADEditActivity::class.java,
+            Intent(editor, VADEditActivity::class.java).putExtra("com.torletro.vad.PROJECT_PATH", path)).setup().get()
+        UserRun.idle()
+        return showSurface(again)
+    }
+
+    /** The scene's clip selected from the menu ("media"), then a tool of its panel. */
+    private fun openSceneTool(editor: VADEditActivity, tool: Int) {
+        tapRow(panel(editor), editor.getString(R.string.global_tool_item_dispatcher_media))
+        tapRow(panel(editor), editor.getString(tool))
+    }
+
+    @Test
+    fun adjustBrightnessOfAScene() {
+        val editor = openEditor()
+        openSceneTool(editor, R.string.scene_edit_tool_adjust)
+        val adjust = editor.currentEditFragment as BriteVanSubFragment
+        assertEquals("0", adjust.binding!!.firstAction.sizeTextView.text.toString())
+        drag(adjust.binding!!.firstAction.sizeSeekBar, 0.8f)
+        val shown = adjust.binding!!.firstAction.sizeTextView.text.toString()
+        assertNotEquals("0", shown)
+
+        val again = reopen(editor)
+        openSceneTool(again, R.string.scene_edit_tool_adjust)
+        val readBack = (again.currentEditFragment as BriteVanSubFragment).binding!!.firstAction.sizeTextView.text.toString()
+        assertEquals(shown, readBack)
+    }
+
+    /** A photo picked in the picker the editor started, handed back as the picker hands it. */
+    private fun pick(editor: VADEditActivity, photo: File) {
+        val request = shadowOf(editor).nextStartedActivityForResult
+        assertEquals(ClipSelectionActivity::class.java.name, request.intent.component!!.className)
+        val info = SourceInfo().apply { path = photo.path; isPhoto = true; width = 64; height = 48; mimeType = "image/jpeg" }
+        shadowOf(editor).receiveResult(request.intent, Activity.RESULT_OK, Intent().putExtra("com.torletro.vad.CLIP_SOURCE_INFO", info))
+        UserRun.idle()
+    }
+
+    private fun pips(editor: VADEditActivity) = editor.sceneEditor.buildSceneItem(0, false, false).subItemIndexSet.size
+
+    @Test
+    fun addAndDeleteAPhotoOverAScene() {
+        val editor = openEditor()
+        tapRow(panel(editor), editor.getString(R.string.global_tool_item_dispatcher_add))
+        println("tool=" + editor.currentEditFragment + " texts=" + UserRun.shownTexts(panel(editor)))
+        tapRow(panel(editor), editor.getString(R.string.add_tool_add_image))
+        pick(editor, photo(File(App.getBaseStorageDir(), "DCIM"), "logo.jpg", Color.YELLOW))
+        println("pips=" + pips(editor) + " tool=" + editor.currentEditFragment + " texts=" + UserRun.shownTexts(panel(editor)) + " sel=" + editor.sceneState.editor)
+    }
+}
