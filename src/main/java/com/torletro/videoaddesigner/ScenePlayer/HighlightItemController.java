@@ -10,7 +10,7 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.FrameLayout;
+import android.widget.RelativeLayout;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
@@ -112,7 +112,7 @@ public class HighlightItemController {
 
     public float startWidth;
     public float startHeight;
-    public FrameLayout.LayoutParams startLayoutParams;
+    public RelativeLayout.LayoutParams startLayoutParams;
     public RectFloat highlightBox;
     public MovieClip2 currentItem;
     public KenBurnsParams baseTransform;
@@ -137,7 +137,7 @@ public class HighlightItemController {
     public final void prepareTransform(MotionEvent event, boolean fromDrawHighlightItem) {
         if (highlightView == null || highlightBox == null)
             return;
-        startLayoutParams = (FrameLayout.LayoutParams) highlightView.getLayoutParams();
+        startLayoutParams = (RelativeLayout.LayoutParams) highlightView.getLayoutParams();
         startRotation = highlightView.getRotation();
 
         // startAngle is in radians. For a pinch it is the angle of the line between the pointers;
@@ -301,7 +301,7 @@ public class HighlightItemController {
             return false;
 
         if(fromDrawHighlightItem)
-            startLayoutParams = (FrameLayout.LayoutParams) highlightView.getLayoutParams();
+            startLayoutParams = (RelativeLayout.LayoutParams) highlightView.getLayoutParams();
 
         boolean onHighlight = isPointInView(highlightView, event.getX(), event.getY());
         // controllerBinding is set in showHighlight along with highlightView.
@@ -531,7 +531,7 @@ public class HighlightItemController {
                 title.setExtendedMotionBlurDistance(startMotionBlurDistance * scaleRatio * 2);
         }
 
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(newWidth + margin_view_size, newHeight + margin_view_size);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(newWidth + margin_view_size, newHeight + margin_view_size);
         int offsetX = (oldWidth - newWidth) / 2;
         int offsetY = (oldHeight - newHeight) / 2;
         params.leftMargin = startLayoutParams.leftMargin + offsetX;
@@ -620,11 +620,11 @@ public class HighlightItemController {
      * The controller frame is one stroke width larger on each side than the highlight. For
      * example, with a stroke of 3, a 212x212 frame becomes 218x218 with margins moved by -3.
      */
-    public final void setHighlightLayoutParams(FrameLayout.LayoutParams params) {
+    public final void setHighlightLayoutParams(RelativeLayout.LayoutParams params) {
         highlightView.setLayoutParams(params);
 
-        FrameLayout.LayoutParams trackerParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
-                FrameLayout.LayoutParams.MATCH_PARENT);
+        RelativeLayout.LayoutParams trackerParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
+                RelativeLayout.LayoutParams.MATCH_PARENT);
         int strokeWidth = (int) App.appResources().getDimension(R.dimen.Scene_HighlightControllerOutlineStrokeWidth);
         int marginView = strokeWidth * 2;
         trackerParams.width = params.width + marginView;
@@ -741,7 +741,7 @@ public class HighlightItemController {
 
         highlightView.setImageResource(R.drawable.scene_highlight_controller_transparent_fill);
 
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         if (motionGraphicLayoutParams != null) {
             int margin_view_size = 12;  // padding around the highlight frame
             // The frame carries 12 pixels of padding, 6 on each side, which applyScaleAndRotation
@@ -785,7 +785,7 @@ public class HighlightItemController {
             if(hasRotatedKeyframes() && isDragging)
             {
                 if(Float.isNaN(pendingOffsetX) || Float.isNaN(pendingOffsetY)) {
-                    FrameLayout.LayoutParams oldParams = (FrameLayout.LayoutParams) highlightView.getLayoutParams();
+                    RelativeLayout.LayoutParams oldParams = (RelativeLayout.LayoutParams) highlightView.getLayoutParams();
                     pendingOffsetX = params.leftMargin - oldParams.leftMargin;
                     pendingOffsetY = params.topMargin - oldParams.topMargin;
 
@@ -802,7 +802,7 @@ public class HighlightItemController {
         }
 
         setHighlightLayoutParams(params);
-        FrameLayout.LayoutParams pathParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
+        RelativeLayout.LayoutParams pathParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         subLayerSelectionView.setLayoutParams(pathParams);
         subLayerSelectionView.setPath(outlinePath);
     }
