@@ -82,9 +82,6 @@ public class AddToolListenerImpl implements AddToolFragment.AddToolListener {
         Activity activity = activityProvider.getActivity();
         Intent intent = new Intent(activity, ClipSelectionActivity.class);
         intent.putExtra("com.torletro.vad.CLIP_TYPE", ClipSelectionActivity.ClipSelectionMode.Image);
-        // The scene's free tracks: with room for more than one, the picker takes several.
-        intent.putExtra("com.torletro.vad.MAX_SCENE_PIP_COUNT", MovieEdit.pipCount);
-        intent.putExtra("com.torletro.vad.CURRENT_SCENE_PIP_COUNT", sceneProvider.getSceneEditor().buildSceneItem(sceneProvider.getCurrentSceneInfo().sceneIndex.get(), false, true).getSubItemIndexSet().size());
         // CLEAR_TOP with SINGLE_TOP reuses a running selection activity instead of stacking a new
         // one; the result comes back under the add-PiP request code.
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -124,9 +121,6 @@ public class AddToolListenerImpl implements AddToolFragment.AddToolListener {
         Activity activity = activityProvider.getActivity();
         Intent intent = new Intent(activity, ClipSelectionActivity.class);
         intent.putExtra("com.torletro.vad.CLIP_TYPE", ClipSelectionActivity.ClipSelectionMode.Video);
-        // The scene's free tracks: with room for more than one, the picker takes several.
-        intent.putExtra("com.torletro.vad.MAX_SCENE_PIP_COUNT", MovieEdit.pipCount);
-        intent.putExtra("com.torletro.vad.CURRENT_SCENE_PIP_COUNT", sceneItem.getSubItemIndexSet().size());
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         activity.startActivityForResult(intent, activityProvider.getAddPipRequestCode());
     }

@@ -1,20 +1,28 @@
 package com.torletro.videoaddesigner
 
+import android.app.Activity
 import android.content.ContentProvider
+import android.content.Intent
 import android.content.ContentUris
 import android.content.ContentValues
 import android.database.Cursor
 import android.database.sqlite.SQLiteDatabase
 import android.graphics.Bitmap
 import android.graphics.Color
+import android.graphics.SurfaceTexture
 import android.net.Uri
 import android.os.Environment
 import android.provider.MediaStore
+import android.view.TextureView
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.torletro.videoaddesigner.UserRun.idle
 import com.torletro.videoaddesigner.activity.ClipSelectionActivity
+import com.torletro.videoaddesigner.activity.VADEditActivity
+import com.torletro.videoaddesigner.templatexml.APPTemplateParser
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import com.torletro.videoaddesigner.ui.ClipSelection.GridItemViewHolder
 import com.torletro.videoaddesigner.ui.ClipSelection.MultiSelectBottomFragment
 import com.torletro.videoaddesigner.ui.ClipSelection.SourceCategoryFragment
@@ -124,18 +132,159 @@ class PickersTest {
         return (0 until list.childCount).map { list.getChildViewHolder(list.getChildAt(it)) }
     }
 
-    private fun <T : View> find(root: View, cls: Class<T>): List<T> = when {
-        cls.isInstance(root) -> listOf(cls.cast(root)!!)
-        root is ViewGroup -> (0 until root.childCount).flatMap { find(root.getChildAt(it), cls) }
+    private fun lists(root: View): List<RecyclerView> = when (root) {
+        is RecyclerView -> listOf(root)
+        is ViewGroup -> (0 until root.childCount).flatMap { lists(root.getChildAt(it)) }
         else -> emptyList()
     }
 
-    /** Taps the album named [name] in the picker's album list and returns the grid's rows. */
-    private fun openAlbum(picker: ClipSelectionActivity, name: String): List<RecyclerView.ViewHolder> {
-        val fragment = picker.currentFragment as SourceCategoryFragment
-        rows(fragment.binding.episodeList).first { UserRun.shownTexts(it.itemView).contains(name) }.itemView.performClick()
+    /** Taps the list row that shows [text] on [activity]'s screen, scrolling each list to it. */
+    private fun tapRow(activity: Activity, text: String) {
+        for (list in lists(activity.window.decorView)) {
+            for (position in 0 until (list.adapter?.itemCount ?: 0)) {
+                list.scrollToPosition(position)
+                rows(list)
+                val row = list.findViewHolderForAdapterPosition(position) ?: continue
+                if (UserRun.shownTexts(row.itemView).contains(text)) {
+                    row.itemView.performClick()
+                    idle()
+                    return
+                }
+            }
+        }
+        throw AssertionError("no row shows $text")
+    }
+
+    /** The picker's grid rows of the album named [album] in the source shown. */
+    private fun openAlbum(picker: ClipSelectionActivity, album: String): List<GridItemViewHolder> {
+        val source = picker.currentFragment as SourceCategoryFragment
+        rows(source.binding.episodeList).first { UserRun.shownTexts(it.itemView).contains(album) }.itemView.performClick()
         idle()
-        return rows(fragment.binding.chapterList)
+        return rows(source.binding.chapterList).filterIsInstance<GridItemViewHolder>()
+    }
+
+    /** A new blank project in the editor, as the home's new project opens it. */
+    private fun openEditor(): VADEditActivity {
+        UserRun.openHome()
+        val intent = Intent(RuntimeEnvironment.getApplication(), VADEditActivity::class.java)
+            .putExtra("com.torletro.vad.TEMPLATE_PATH", App.getDefaultTemplate0002Dir())
+            .putExtra("com.torletro.vad.TEMPLATE_ASPECT_RATIO", APPTemplateParser.AspectRatio.TAR_9_16)
+        val editor = Robolectric.buildActivity(VADEditActivity::class.java, intent).setup().get()
+        idle()
+        // The device's screen gives the player its size (a 1080x1920 surface).
+        val player = views(editor.binding.background, TextureView::class.java).single()
+        player.surfaceTextureListener!!.onSurfaceTextureSizeChanged(SurfaceTexture(false), 1080, 1920)
+        return editor
+    }
+
+    private fun <T : View> views(root: View, cls: Class<T>): List<T> = when {
+        cls.isInstance(root) -> listOf(cls.cast(root)!!)
+        root is ViewGroup -> (0 until root.childCount).flatMap { views(root.getChildAt(it), cls) }
+        else -> emptyList()
+    }
+
+    /** Taps the editor's Add, then [what] (an add tool's label), and opens the picker it starts. */
+    private fun openPickerFromAdd(editor: VADEditActivity, what: Int): Pair<ClipSelectionActivity, Intent> {
+        tapRow(editor, editor.getString(R.string.global_tool_item_dispatcher_add))
+        tapRow(editor, editor.getString(what))
+        val started = shadowOf(editor).nextStartedActivityForResult
+        val picker = Robolectric.buildActivity(ClipSelectionActivity::class.java, started.intent).setup().get()
+        idle()
+        return picker to started.intent
+    }
+
+    /** The picker has closed: its result goes back to the editor, as the system hands it. */
+    private fun backTo(editor: Activity, picker: Activity, request: Intent) {
+        assertTrue(picker.isFinishing)
+        shadowOf(editor).receiveResult(request, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
+        idle()
+    }
+
+    private fun sceneItems(editor: VADEditActivity): Int =
+        editor.sceneEditor.buildSceneItem(0, false, false).subItemIndexSet.size
+
+    @Test
+    fun editorAddTakesOneThenSeveralOfTheUsersMedia() {
+        val editor = openEditor()
+        startStore()
+        userImage("IMG_1.jpg", Color.RED)
+        userImage("IMG_2.jpg", Color.BLUE)
+        val before = sceneItems(editor)
+
+        // One image: the grid's tap puts it in the bar, whose button returns it.
+        var (picker, request) = openPickerFromAdd(editor, R.string.add_tool_add_image)
+        picker.binding.photoCategoryText.performClick()
+        idle()
+        openAlbum(picker, "Camera")[0].itemView.performClick()
+        idle()
+        println("DEBUG multi=" + picker.multiSelect + " extras " + picker.intent.extras?.keySet() + " fin " + picker.isFinishing + " frags " + picker.supportFragmentManager.fragments)
+        val bar = picker.supportFragmentManager.fragments.filterIsInstance<MultiSelectBottomFragment>().single()
+        assertTrue(UserRun.shownTexts(bar.requireView()).contains(picker.getString(R.string.go_to_download_button, 1)))
+        bar.requireView().findViewById<View>(R.id.item_summary_label_text).performClick()
+        backTo(editor, picker, request)
+        assertEquals(before + 1, sceneItems(editor))
+
+        // Two: both images of the album, picked in turn.
+        openPickerFromAdd(editor, R.string.add_tool_add_image).let { picker = it.first; request = it.second }
+        picker.binding.photoCategoryText.performClick()
+        idle()
+        openAlbum(picker, "Camera").forEach { it.itemView.performClick(); idle() }
+        picker.supportFragmentManager.fragments.filterIsInstance<MultiSelectBottomFragment>().single()
+            .requireView().findViewById<View>(R.id.item_summary_label_text).performClick()
+        backTo(editor, picker, request)
+        assertEquals(before + 3, sceneItems(editor))
+
+        // None: with nothing picked the bar is not there, and going back changes nothing.
+        openPickerFromAdd(editor, R.string.add_tool_add_image).let { picker = it.first; request = it.second }
+        assertTrue(picker.supportFragmentManager.fragments.none { it is MultiSelectBottomFragment })
+        picker.binding.backButton.performClick()
+        backTo(editor, picker, request)
+        assertEquals(before + 3, sceneItems(editor))
+    }
+
+    @Test
+    fun explore5() {
+        UserRun.openHome()
+        startStore()
+        val a = userImage("IMG_1.jpg", Color.RED)
+        val b = userImage("IMG_2.jpg", Color.GREEN)
+        androidx.preference.PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+            .putInt("favorite_photo_", 2).putString("favorite_photo_0", a.path).putString("favorite_photo_1", b.path).commit()
+        val picker = Robolectric.buildActivity(ClipSelectionActivity::class.java).setup().get()
+        idle()
+        picker.binding.favoriteCategoryText.performClick()
+        idle(3)
+        val fav = picker.currentFragment as com.torletro.videoaddesigner.ui.ClipSelection.FavoriteStocksFragment
+        val r = rows(fav.binding.recyclerView)
+        println("FAV rows " + r.size + " texts " + UserRun.shownTexts(picker.binding.root))
+        r[1].itemView.performClick()
+        idle()
+        println("FAV finished " + picker.isFinishing + " " + (shadowOf(picker).resultIntent?.getSerializableExtra("com.torletro.vad.CLIP_SOURCE_INFO") as? app.background.SourceInfo)?.path)
+    }
+
+    @Test
+    fun explore4() {
+        UserRun.openHome()
+        startStore()
+        userWav("Beach.wav", 3)
+        userWav("Forest.wav", 5)
+        val intent = android.content.Intent(RuntimeEnvironment.getApplication(), com.torletro.videoaddesigner.activity.MusicSelectionActivity::class.java)
+        val music = Robolectric.buildActivity(com.torletro.videoaddesigner.activity.MusicSelectionActivity::class.java, intent).setup().get()
+        idle()
+        println("MUSIC current " + music.currentFragment + " texts " + UserRun.shownTexts(music.window.decorView))
+        music.binding.localTab.performClick()
+        idle()
+        println("MUSIC current " + music.currentFragment + " texts " + UserRun.shownTexts(music.window.decorView))
+        val local = music.musicLocalFragment
+        println("cats " + rows(local.binding.itemList).map { UserRun.shownTexts(it.itemView) })
+        val tracks = rows(local.binding.secondaryList)
+        println("tracks " + tracks.map { UserRun.shownTexts(it.itemView) })
+        tracks.first { UserRun.shownTexts(it.itemView).contains("Beach") }.itemView.performClick()
+        idle()
+        println("selected " + music.selectedItem?.contentUri + " ok " + music.binding.okButton.isEnabled)
+        music.binding.okButton.performClick()
+        idle()
+        println("finished " + music.isFinishing + " " + shadowOf(music).resultCode + " " + shadowOf(music).resultIntent?.data)
     }
 
     @Test
@@ -154,28 +303,4 @@ class PickersTest {
         }
     }
 
-    @Test
-    fun explore() {
-        UserRun.openHome()
-        startStore()
-        userImage("IMG_1.jpg", Color.RED)
-        userImage("IMG_2.jpg", Color.BLUE)
-        userVideo("VID_1.mp4")
-        val intent = android.content.Intent(RuntimeEnvironment.getApplication(), ClipSelectionActivity::class.java)
-            .putExtra("com.torletro.vad.CLIP_TYPE", ClipSelectionActivity.ClipSelectionMode.Image)
-            .putExtra("com.torletro.vad.MAX_SCENE_PIP_COUNT", 28)
-        val picker = Robolectric.buildActivity(ClipSelectionActivity::class.java, intent).setup().get()
-        idle()
-        val grid = openAlbum(picker, "Camera")
-        println("grid " + grid.map { it.javaClass.simpleName + UserRun.shownTexts(it.itemView) })
-        grid.filterIsInstance<GridItemViewHolder>()[0].itemView.performClick()
-        idle()
-        grid.filterIsInstance<GridItemViewHolder>()[1].itemView.performClick()
-        idle()
-        println("texts " + UserRun.shownTexts(picker.binding.root))
-        val bar = picker.supportFragmentManager.fragments.first { it is MultiSelectBottomFragment }
-        bar.requireView().findViewById<View>(R.id.item_summary_label_text)?.performClick()
-        idle()
-        println("finished " + picker.isFinishing + " " + shadowOf(picker).resultIntent?.extras?.keySet())
-    }
 }

@@ -373,6 +373,9 @@ public class AddToolListenerImp implements AddToolFragment.AddToolListener
 
         Intent intent = new Intent(activityProvider.getActivity(), ClipSelectionActivity.class);
         intent.putExtra("com.torletro.vad.CLIP_TYPE", ClipSelectionActivity.ClipSelectionMode.Image);
+        // The scene's free tracks: with room for more than one, the picker takes several.
+        intent.putExtra("com.torletro.vad.MAX_SCENE_PIP_COUNT", MovieEdit.pipCount);
+        intent.putExtra("com.torletro.vad.CURRENT_SCENE_PIP_COUNT", subItemCount);
         // The picked image returns through the activity's result under the add-PiP request code.
         activityProvider.getActivity().startActivityForResult(intent, activityProvider.getAddPipRequestCode());
     }
