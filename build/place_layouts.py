@@ -102,9 +102,9 @@ def size(e):
     elif IMAGES.search(t) and not e.get(a('src')) and not e.get(p('srcCompat')):
         if CONTROL.search(vid(e)) and not e.get(a('background')):
             e.set(a('src'), '@drawable/layout_placeholder')
-        for n in ('width', 'height'):
-            if wrap(e, n):
-                e.set(a('layout_' + n), '40dp' if CONTROL.search(vid(e)) else '64dp')
+            for n in ('width', 'height'):
+                if wrap(e, n):
+                    e.set(a('layout_' + n), '40dp')
     elif SEEK.search(t) and wrap(e, 'width'):
         e.set(a('layout_width'), '200dp')
     elif t == 'View' and wrap(e, 'width') and wrap(e, 'height'):
@@ -137,10 +137,21 @@ def nest(parent):
                 g.append(k)
 
 
+# containers the code puts fragments in (.replace/.add with their id)
+HOSTS = {x.replace('_', '').lower() for x in (
+    'compose editPanelContent effectSubFragmentContainer eltetia_fragment_container f_frame fragmentContainer '
+    'fragmentContainerView fragment_container fragment_container_container_view fragment_container_view '
+    'fullscreen_fragment_container music_fragment source_fragment tool_fragment_container_view '
+    'tool_fragment_container_view_full centerFrame containerView fontSelectionContainer fragmentFourth '
+    'fragmentThird innerFrame settingFragmentContainerView').split()}
+
+
 def big(e):
     t = short(e.tag)
     if e.tag == 'include':
         return False
+    if vid(e).replace('_', '').lower() in HOSTS and len(list(e)) == 0:
+        return True
     return bool(BIG.search(t)) or (bool(BIG_ID.search(vid(e).lower())) and t not in TEXTS and
                                    not CONTROL.search(vid(e)))
 
@@ -166,7 +177,7 @@ def place_cl(e, flow_n):
     placed = [k for k in kids if not helper(k) and k not in free]
     if len(placed) > len(free) or not free:
         return
-    wrapped = wrap(e, 'height') or wrap(e, 'width')
+    wrapped, tall = wrap(e, 'width'), not wrap(e, 'height')
     small = [k for k in free if not big(k) and vid(k)]
     bigs = [k for k in free if big(k) and vid(k)]
     fid = 'layout_flow' if flow_n == 0 else 'layout_flow_%d' % flow_n
@@ -194,11 +205,11 @@ def place_cl(e, flow_n):
     prev = '@+id/' + fid if small else 'parent'
     for n, k in enumerate(bigs):
         k.set(a('layout_width'), '0dp' if not wrapped else k.get(a('layout_width')) if
-              k.get(a('layout_width')) != 'wrap_content' else '240dp')
+              k.get(a('layout_width')) not in ('wrap_content', 'match_parent') else '240dp')
         k.set(p('layout_constraintStart_toStartOf'), 'parent')
         k.set(p('layout_constraintEnd_toEndOf'), 'parent')
         k.set(p('layout_constraintTop_to' + ('Bottom' if prev != 'parent' else 'Top') + 'Of'), prev)
-        if wrapped:
+        if not tall:
             if k.get(a('layout_height')) in ('wrap_content', 'match_parent', '0dp'):
                 k.set(a('layout_height'), '160dp')
         else:
@@ -216,8 +227,9 @@ def wrap_frame(e):
     if len(movable) < 2:
         return None
     c = ET.Element('androidx.constraintlayout.widget.ConstraintLayout')
-    c.set(a('layout_width'), 'match_parent')
-    c.set(a('layout_height'), 'wrap_content' if wrap(e, 'height') else 'match_parent')
+    c.set(a('layout_width'), 'wrap_content' if wrap(e, 'width') else 'match_parent')
+    c.set(a('layout_height'), 'match_parent' if any(big(k) for k in movable) and not wrap(e, 'height')
+          else 'wrap_content')
     e.insert(list(e).index(movable[0]), c)
     for k in movable:
         e.remove(k)

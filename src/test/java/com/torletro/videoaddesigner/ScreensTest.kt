@@ -15,11 +15,14 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import com.torletro.videoaddesigner.activity.ProjectSelectionActivity
 import java.io.File
 
 /** Pictures of the screens a user passes (PNGs in target/screens); their main controls have a size and words. */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h640dp")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class ScreensTest {
     private fun snap(a: Activity, name: String) {
@@ -64,7 +67,38 @@ class ScreensTest {
         intro.binding.letsGoButton.performClick()
         shadowOf(splash).receiveResult(introRequest, shadowOf(intro).resultCode, shadowOf(intro).resultIntent)
         idle()
-        val home = UserRun.follow<com.torletro.videoaddesigner.activity.ProjectSelectionActivity>(splash)
+        val home = UserRun.follow<ProjectSelectionActivity>(splash)
         snap(home, "home")
+        for ((tab, name) in listOf(R.id.btn_template to "home_templates", R.id.btn_my_project to "home_projects")) {
+            shown(home, tab)
+            home.findViewById<View>(tab).performClick()
+            snap(home, name)
+        }
+        if (System.getProperty("dump") != null) for (cls in SCREENS) {
+            try {
+                val a = Robolectric.buildActivity(Class.forName(cls) as Class<Activity>).setup().get()
+                snap(a, cls.substringAfterLast('.'))
+            } catch (e: Throwable) { println("!! $cls: $e") }
+        }
     }
 }
+
+val SCREENS = """
+com.torletro.videoaddesigner.bratevex.BrateVexActivity
+talvonix.ui.GMSSceneEdActivity
+com.torletro.videoaddesigner.activity.ClipSelectionActivity
+com.torletro.videoaddesigner.activity.VADEditActivity
+com.torletro.videoaddesigner.activity.TemplatePreviewActivity
+com.torletro.videoaddesigner.activity.MusicSelectionActivity
+com.torletro.videoaddesigner.activity.SettingsActivity
+com.torletro.videoaddesigner.aiImage.AIImageActivity
+com.torletro.videoaddesigner.zaltavik.ZaltaVikActivity
+com.torletro.videoaddesigner.dorvarix.DorvaRixActivity
+com.torletro.videoaddesigner.elmeto.ElmeToActivity
+com.torletro.videoaddesigner.eltetia.ElteTiaActivity
+com.torletro.videoaddesigner.renrozo.RenroZoActivity
+com.torletro.videoaddesigner.alderix.AldeRixActivity
+com.torletro.videoaddesigner.quaverio.QuaveRioActivity
+com.torletro.videoaddesigner.syteVo.activity.SyteVoViewerActivity
+com.torletro.videoaddesigner.credit.ui.CreditShopActivity
+""".trim().lines()
