@@ -51,7 +51,6 @@ class ScreensTest {
 
     @Test
     fun screensShowTheirControls() {
-        UserRun.startHost()
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
         snap(splash, "splash")
         idle()
