@@ -1,0 +1,235 @@
+package com.torletro.videoaddesigner
+
+import android.app.Activity
+import android.graphics.Bitmap
+import android.graphics.Color
+import android.util.Base64
+import android.view.View
+import android.webkit.WebView
+import androidx.fragment.app.FragmentActivity
+import androidx.preference.Preference
+import androidx.preference.PreferenceFragmentCompat
+import androidx.preference.PreferenceManager
+import androidx.preference.PreferenceGroup
+import androidx.recyclerview.widget.RecyclerView
+import app.settings.AccountSettingsFragment
+import app.settings.DeleteDataFragment
+import com.torletro.videoaddesigner.activity.SettingsDeleteDataActivity
+import com.torletro.videoaddesigner.activity.SettingsDeleteDataPreferenceActivity
+import mediadata.MediaItemInfo
+import com.torletro.videoaddesigner.UserRun.follow
+import com.torletro.videoaddesigner.UserRun.idle
+import com.torletro.videoaddesigner.UserRun.shownTexts
+import com.torletro.videoaddesigner.activity.LoginActivity
+import com.torletro.videoaddesigner.activity.ProjectSelectionActivity
+import com.torletro.videoaddesigner.activity.SettingsAccountPreferenceActivity
+import com.torletro.videoaddesigner.activity.SettingsActivity
+import com.torletro.videoaddesigner.session.AuthTokenManager
+import com.torletro.videoaddesigner.setting.LogoutDialog
+import com.torletro.videoaddesigner.setting.SettingsFragment
+import app.background.SourceInfo
+import com.torletro.videoaddesigner.activity.AboutActivity
+import com.torletro.videoaddesigner.activity.BrandKitActivity
+import com.torletro.videoaddesigner.activity.OpenSourceLicenseActivity
+import com.torletro.videoaddesigner.setting.AboutFragment
+import com.torletro.videoaddesigner.activity.ClipSelectionActivity
+import com.torletro.videoaddesigner.setting.brandkit.BrandColorAdapter
+import java.io.File
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+/** The settings, login and account jobs, each started from the home screen's settings button. */
+@RunWith(RobolectricTestRunner::class)
+class AccountJobsTest {
+
+    private fun openSettings(home: ProjectSelectionActivity): SettingsActivity {
+        home.binding.settingButton.performClick()
+        return follow(home)
+    }
+
+    /** The view of item [position] of [list], laid out as the screen shows it. */
+    private fun itemView(list: RecyclerView, position: Int): View {
+        list.scrollToPosition(position)
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST))
+        list.layout(0, 0, list.measuredWidth, list.measuredHeight)
+        return list.findViewHolderForAdapterPosition(position)!!.itemView
+    }
+
+    /** Clicks the row of the preference [key] in the list [fragment] shows. */
+    private fun clickRow(fragment: PreferenceFragmentCompat, key: String) {
+        val list: RecyclerView = fragment.listView
+        itemView(list, (list.adapter as PreferenceGroup.PreferencePositionCallback).getPreferenceAdapterPosition(key)).performClick()
+        idle()
+    }
+
+    /** A photo of the user's: a [color] square written as PNG. */
+    private fun photo(name: String, color: Int): File {
+        val file = File(App.getBaseStorageDir(), name)
+        val bitmap = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888)
+        bitmap.eraseColor(color)
+        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        return file
+    }
+
+    /** Idles the main looper until [done], while the screen's background work runs (at most 20 s). */
+    private fun waitFor(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 20_000
+        while (!done()) {
+            assertTrue("timed out", System.currentTimeMillis() < end)
+            Thread.sleep(50)
+            idle()
+        }
+    }
+
+    private inline fun <reified T> FragmentActivity.fragment(): T =
+        supportFragmentManager.fragments.first { it is T } as T
+
+    /** What the sign-in page's last redirect carries: the tokens of member [memberId]. */
+    private fun signInResultUrl(memberId: String): String {
+        val payload = "{\"exp\":${System.currentTimeMillis() / 1000 + 3600},\"memberId\":\"$memberId\"}"
+        val memberToken = "h." + Base64.encodeToString(payload.toByteArray(), Base64.NO_WRAP) + ".s"
+        return "https://member-stage.service.example/sign?member=$memberId&status=OK&token=access-$memberId" +
+            "&memberToken=$memberToken&refreshToken=refresh-$memberId"
+    }
+
+    /** Settings, the login row, then the sign page's redirect (the host's part: the page is a service). */
+    private fun signIn(settings: SettingsActivity, memberId: String): LoginActivity {
+        clickRow(settings.fragment<AccountSettingsFragment>(), "key_login_preference")
+        val login = follow<LoginActivity>(settings)
+        val page = login.signPage!!.webViewLazy.value
+        assertTrue(page.url!!.startsWith("https://member-stage.service.example/sign?sid=${login.packageName}"))
+        shadowOf(page).webViewClient.shouldOverrideUrlLoading(page, signInResultUrl(memberId))
+        idle()
+        return login
+    }
+
+    @Test
+    fun loginTakesTheSignInResultAndTheAccountScreenLogsOut() {
+        val home = UserRun.openHome()
+        val settings = openSettings(home)
+        assertFalse(App.isLoggedIn())
+
+        // A redirect that is not a sign-in result (the page's own member placeholder) is ignored.
+        clickRow(settings.fragment<AccountSettingsFragment>(), "key_login_preference")
+        val first = follow<LoginActivity>(settings)
+        val page: WebView = first.signPage!!.webViewLazy.value
+        shadowOf(page).webViewClient.shouldOverrideUrlLoading(page, "https://member-stage.service.example/sign?member=guest&status=OK&token=t")
+        assertFalse(App.isLoggedIn())
+        first.finish()
+
+        signIn(settings, "member-7")
+        assertTrue(App.isLoggedIn())
+        assertEquals("member-7", AuthTokenManager.instance.memberId)
+
+        // Settings opened again show the account row where the login row was; it opens the account screen.
+        val again = openSettings(home)
+        val list = again.fragment<AccountSettingsFragment>()
+        assertFalse(list.findPreference<Preference>("key_login_preference")!!.isVisible)
+        // The logout row shows with the developer switch on (DeveloperSettingsFragment's, which no screen hosts).
+        PreferenceManager.getDefaultSharedPreferences(home).edit().putBoolean("Key_show_developer_ui", true).commit()
+        clickRow(list, "key_account_preference")
+        val account = follow<SettingsAccountPreferenceActivity>(again)
+        val accountList = account.fragment<SettingsFragment>()
+        clickRow(accountList, "key_logout_preference")
+        val dialog = account.fragment<LogoutDialog>()
+        dialog.binding.primaryButton.performClick()
+        idle()
+        assertFalse(App.isLoggedIn())
+    }
+
+    @Test
+    fun brandKitKeepsTheColoursAndLogoLeft() {
+        val home = UserRun.openHome()
+        val settings = openSettings(home)
+        clickRow(settings.fragment<AccountSettingsFragment>(), "key_brand_kit")
+        val kit = follow<BrandKitActivity>(settings)
+        val colours = kit.brandKitFragment.binding.itemList
+        val adapter = colours.adapter as BrandColorAdapter
+        assertTrue(adapter.colors.isEmpty())
+
+        // Two colours added (each opens the picker with a new colour; a tap beside it closes it).
+        repeat(2) {
+            kit.brandKitFragment.binding.dividerView.performClick()
+            idle()
+            assertEquals(View.VISIBLE, kit.binding.colorPickerContainer.visibility)
+            kit.binding.pickerOverlay.performClick()
+            idle()
+        }
+        assertEquals(2, adapter.colors.size)
+        val kept = adapter.colors[0] as Int
+
+        // The logo: the picker answers with the user's photo.
+        kit.logoFragment.logoView.performClick()
+        val pick = shadowOf(kit).nextStartedActivityForResult
+        assertEquals(ClipSelectionActivity::class.java.name, pick.intent.component!!.className)
+        val logo = SourceInfo().apply { path = photo("my_logo.png", Color.BLUE).path; title = "Camera"; isPhoto = true }
+        val answer = android.content.Intent().putExtra("com.torletro.vad.CLIP_SOURCE_INFO", logo)
+        shadowOf(kit).receiveResult(pick.intent, Activity.RESULT_OK, answer)
+
+        // The second colour is picked and removed with its remove mark.
+        itemView(colours, 1).performClick()
+        idle()
+        val remove = itemView(colours, 1).findViewById<View>(R.id.bottom_divider)
+        assertEquals(View.VISIBLE, remove.visibility)
+        remove.performClick()
+        idle()
+        assertEquals(listOf(kept), adapter.colors)
+
+        kit.binding.captionText.performClick()
+        idle()
+        val reopened = follow<BrandKitActivity>(settings.also { clickRow(it.fragment<AccountSettingsFragment>(), "key_brand_kit") })
+        assertEquals(listOf(kept), (reopened.brandKitFragment.binding.itemList.adapter as BrandColorAdapter).colors)
+        val stored = PreferenceManager.getDefaultSharedPreferences(home).getString("key_default_logo_path", null)!!
+        assertEquals(File(App.getBaseStorageDir(), "logo/my_logo.png").path, stored)
+        assertTrue(File(stored).isFile)
+    }
+
+    @Test
+    fun deleteDataListsAndDeletesTheUnusedPhotos() {
+        val downloads = File(App.getUnsplashDir(1)).apply { mkdirs() }
+        val photos = listOf(photo("unsplash_a.png", Color.RED), photo("unsplash_b.png", Color.GREEN))
+            .map { it.copyTo(File(downloads, it.name)).also { _ -> it.delete() } }
+        val home = UserRun.openHome()
+        val settings = openSettings(home)
+        clickRow(settings.fragment<AccountSettingsFragment>(), "key_delete_data")
+        val data = follow<SettingsDeleteDataPreferenceActivity>(settings)
+        val list = data.fragment<DeleteDataFragment>()
+        val photoRow = list.findPreference<Preference>("key_downloaded_photo")!!
+        waitFor { photoRow.summary != null }
+        assertEquals("0 MB", list.findPreference<Preference>("key_downloaded_video")!!.summary)
+
+        // No downloaded videos: their row says so.
+        clickRow(list, "key_downloaded_video")
+        val empty = ShadowDialog.getLatestDialog()
+        assertTrue(shownTexts(empty.window!!.decorView).contains(data.getString(R.string.no_video_data)))
+        empty.dismiss()
+
+        clickRow(list, "key_downloaded_photo")
+        val files = follow<SettingsDeleteDataActivity>(data)
+        waitFor { files.adapter.itemCount == 2 }
+        assertEquals(photos.map { it.path }.toSet(), (0 until 2).map { (files.adapter.sortedList.get(it) as MediaItemInfo).path }.toSet())
+        files.binding.selectAllSwitch.performClick()
+        files.binding.deleteButton.performClick()
+        waitFor { photos.none { it.exists() } }
+    }
+
+    @Test
+    fun aboutShowsTheVersionAndTheLicences() {
+        val home = UserRun.openHome()
+        val settings = openSettings(home)
+        clickRow(settings.fragment<AccountSettingsFragment>(), "key_about")
+        val about = follow<AboutActivity>(settings)
+        val page = about.fragment<AboutFragment>()
+        assertEquals("2.4.0", page.findPreference<Preference>("key_version")!!.summary)
+        assertEquals("102128", page.findPreference<Preference>("Key_build_number")!!.summary)
+        clickRow(page, "key_license_detail")
+        val licences = follow<OpenSourceLicenseActivity>(about)
+        assertTrue(licences.binding.licenseContent.text.startsWith("SIL OPEN FONT LICENSE"))
+    }
+}
