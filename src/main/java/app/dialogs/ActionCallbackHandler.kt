@@ -1,5 +1,8 @@
 package app.dialogs
 
+import app.settings.viewmodel.PipAnimationCatalog
+import com.torletro.videoaddesigner.toolfragment.peldetix.adapter.PiPAnimationCategoryAdapter
+
 import android.app.Dialog
 import android.util.Log
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -33,6 +36,12 @@ class ActionCallbackHandler(
     @Suppress("UNCHECKED_CAST")
     override fun invoke(value: Any?) {
         when (kind) {
+            // The PiP animation categories arrived: their strip shows them.
+            1 -> {
+                val adapter = target as PiPAnimationCategoryAdapter
+                adapter.items = value as List<PipAnimationCatalog.PiPAnimationCategoryData>
+                adapter.notifyDataSetChanged()
+            }
             // The style list arrived: the adapter shows it with the clip's style selected, and the
             // list is scrolled to that style (the first one when it is not in the list).
             3 -> {

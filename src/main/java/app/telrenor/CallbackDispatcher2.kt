@@ -1,5 +1,8 @@
 package app.telrenor
 
+import app.settings.viewmodel.PipAnimationCatalog
+import com.torletro.videoaddesigner.toolfragment.peldetix.PiPAnimationToolSubFragment
+
 import ai.style.AIImageSample
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
@@ -32,6 +35,12 @@ class CallbackDispatcher2(val target: Any, val kind: Int) : (Any?) -> Unit, Obse
                 val dialog = target as QuaveRioModelDialog
                 val selectedGuid = ViewModelProvider(dialog.requireActivity())[QuaveRioViewModel::class.java].selectedModelGuid
                 dialog.adapter.submitItems(value as List<QuaveRioAIModelAdapterItemData>, selectedGuid)
+            }
+            // The PiP animations arrived: the animation list shows them.
+            6 -> {
+                val fragment = target as PiPAnimationToolSubFragment
+                fragment.adapter.items = value as List<PipAnimationCatalog.PiPAnimationData>
+                fragment.adapter.notifyDataSetChanged()
             }
             // Face detection has finished: a style tap parked while it ran is replayed now.
             8 -> {

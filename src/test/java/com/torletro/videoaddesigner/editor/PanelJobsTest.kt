@@ -14,6 +14,8 @@ import android.widget.SeekBar
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.background.SourceInfo
+import com.torletro.cheetah.movie.MovieEdit
+import com.torletro.cheetah.movie.TimelinePiPClip
 import com.torletro.videoaddesigner.App
 import com.torletro.videoaddesigner.activity.ClipSelectionActivity
 import com.torletro.videoaddesigner.editing.project.ProjectItem
@@ -28,6 +30,7 @@ import com.torletro.videoaddesigner.toolfragment.britevan.BriteVanSubFragment
 import com.torletro.videoaddesigner.util.ProjectManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -236,5 +239,18 @@ class PanelJobsTest {
         editor.binding.btnUndo.performClick()
         UserRun.idle()
         assertEquals(Cut.UserRotation.USER_ROTATION_0.flipType, saved(editor).project.getClip(0, 0).userRotate)
+    }
+
+    @Test
+    fun animateAPhoto() {
+        val editor = openEditor()
+        addPhoto(editor)
+        tapRow(panel(editor), editor.getString(R.string.pip_tool_animation))
+        val pip = { p: MovieEdit -> p.getClip(1, 0).timelineClip as TimelinePiPClip }
+        val cards = lists(panel(editor))[1]
+        layOutLists(cards)
+        assertNull(pip(editor.sceneEditor.projectItem.project).inAnimation)
+        tapRow(cards, editor.getString(R.string.wipe_soft))
+        assertEquals("WipeSoft", pip(saved(editor).project).inAnimation?.name)
     }
 }
