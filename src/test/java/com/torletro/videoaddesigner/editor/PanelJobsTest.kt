@@ -32,11 +32,13 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import java.io.File
 
 /** The editor's panels, used as a user does on a project of the user's own two photos. */
@@ -74,8 +76,23 @@ class PanelJobsTest {
         UserRun.idle()
         preview.binding.continueButton.performClick()
         UserRun.idle()
-        return showSurface(UserRun.follow(preview))
+        return start(shadowOf(preview).nextStartedActivity)
     }
+
+    private val opened = ArrayList<ActivityController<VADEditActivity>>()
+
+    /** The editor started with [intent], as the system starts it. */
+    private fun start(intent: Intent): VADEditActivity {
+        assertEquals(VADEditActivity::class.java.name, intent.component!!.className)
+        val controller = Robolectric.buildActivity(VADEditActivity::class.java, intent).setup()
+        opened.add(controller)
+        UserRun.idle()
+        return showSurface(controller.get())
+    }
+
+    /** The user leaves: the editors close as the system closes them. */
+    @After
+    fun close() = opened.reversed().forEach { it.pause().stop().destroy() }
 
     /**
      * The host's part: the player's surface reports its size, as a device's does (the GL player
@@ -161,10 +178,7 @@ class PanelJobsTest {
     /** The project as saved, opened again as the home's project list opens it (its project.json). */
     private fun reopen(editor: VADEditActivity): VADEditActivity {
         val path = File(ProjectManager.instance.getProjectPath(editor.sceneEditor.projectItem), "project.json").path
-        val again = Robolectric.buildActivity(VADEditActivity::class.java,
-            Intent(editor, VADEditActivity::class.java).putExtra("com.torletro.vad.PROJECT_PATH", path)).setup().get()
-        UserRun.idle()
-        return showSurface(again)
+        return start(Intent(editor, VADEditActivity::class.java).putExtra("com.torletro.vad.PROJECT_PATH", path))
     }
 
     /** The scene's clip selected from the menu ("media"), then a tool of its panel. */
