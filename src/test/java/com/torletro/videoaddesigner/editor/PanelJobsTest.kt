@@ -39,6 +39,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowToast
 import java.io.File
 
 /** The editor's panels, used as a user does on a project of the user's own two photos. */
@@ -266,5 +267,15 @@ class PanelJobsTest {
         assertNull(pip(editor.sceneEditor.projectItem.project).inAnimation)
         tapRow(cards, editor.getString(R.string.wipe_soft))
         assertEquals("WipeSoft", pip(saved(editor).project).inAnimation?.name)
+    }
+
+    @Test
+    fun trimAScenesPhotoThatIsGone() {
+        val editor = openEditor()
+        val clip = editor.sceneEditor.buildSceneItem(0, false, false).mainItem.timelineClip as com.torletro.cheetah.movie.VideoClip
+        File(clip.filePath).delete()
+        openSceneTool(editor, R.string.scene_edit_tool_trim_crop)
+        assertEquals(editor.getString(R.string.cannot_produce_movie_file_not_found, clip.filePath), ShadowToast.getTextOfLatestToast())
+        assertNull(editor.supportFragmentManager.findFragmentById(R.id.tool_fragment_container_view_full))
     }
 }
