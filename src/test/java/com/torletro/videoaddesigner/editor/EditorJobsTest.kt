@@ -1,0 +1,275 @@
+package com.torletro.videoaddesigner.editor
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Color
+import android.media.MediaMetadataRetriever
+import android.net.Uri
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.SeekBar
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import androidx.recyclerview.widget.RecyclerView
+import app.background.ProjectExportUtil
+import app.background.SourceInfo
+import com.torletro.cheetah.movie.MovieEdit
+import com.torletro.cheetah.movie.MusicClip
+import com.torletro.cheetah.movie.VideoClip
+import com.torletro.videoaddesigner.App
+import com.torletro.videoaddesigner.R
+import com.torletro.videoaddesigner.UserRun
+import com.torletro.videoaddesigner.activity.ProducingActivity
+import com.torletro.videoaddesigner.activity.TemplatePreviewActivity
+import com.torletro.videoaddesigner.activity.VADEditActivity
+import com.torletro.videoaddesigner.templatexml.APPTemplateParser
+import com.torletro.videoaddesigner.toolfragment.arrangescene.ArrangeSceneFragment
+import com.torletro.videoaddesigner.toolfragment.globaltool.GlobalToolFragment
+import com.torletro.videoaddesigner.toolfragment.sceneedittool.SceneEditToolFragment
+import com.torletro.videoaddesigner.toolfragment.zennotor.ZennoTorFragment
+import com.torletro.videoaddesigner.util.ProjectManager
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowMediaMetadataRetriever
+import java.io.DataOutputStream
+import java.io.File
+
+/** The editor as the program opens it, with its tool menu, on a project of the user's own two photos. */
+@RunWith(RobolectricTestRunner::class)
+class EditorJobsTest {
+
+    private fun photo(dir: File, name: String, color: Int): File {
+        val file = File(dir, name)
+        file.parentFile!!.mkdirs()
+        val bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888)
+        bitmap.eraseColor(color)
+        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        return file
+    }
+
+    /** Two seconds of a 440 Hz tone, 16-bit mono PCM, as a recorder writes it. */
+    private fun wav(name: String): File {
+        val file = File(File(App.getBaseStorageDir(), "Music"), name)
+        file.parentFile!!.mkdirs()
+        val rate = 8000
+        val samples = rate * 2
+        DataOutputStream(file.outputStream()).use { out ->
+            fun le32(v: Int) = out.writeInt(Integer.reverseBytes(v))
+            fun le16(v: Int) = out.writeShort(java.lang.Short.reverseBytes(v.toShort()).toInt())
+            out.writeBytes("RIFF"); le32(36 + samples * 2); out.writeBytes("WAVEfmt ")
+            le32(16); le16(1); le16(1); le32(rate); le32(rate * 2); le16(2); le16(16)
+            out.writeBytes("data"); le32(samples * 2)
+            for (i in 0 until samples) le16((Math.sin(i * 2 * Math.PI * 440 / rate) * 8000).toInt())
+        }
+        // The host's part: a device's media retriever reads the length from the file's header.
+        ShadowMediaMetadataRetriever.addMetadata(file.path, MediaMetadataRetriever.METADATA_KEY_DURATION, "2000")
+        return file
+    }
+
+    /** A template of the user's two photos (3 s a scene) in 1:1 and 9:16. */
+    private fun template(): File {
+        val dir = File(App.getBaseStorageDir(), "my_template")
+        photo(dir, "a.jpg", Color.RED)
+        photo(dir, "b.jpg", Color.BLUE)
+        File(dir, "Template_Preset.xml").writeText("""<AppTemplate TemplateID="mine"><Colorboard Color="255,255,255"/><APP_Template_1_1 Name="APPTemplate_1_1.xml"/><APP_Template_9_16 Name="APPTemplate_9_16.xml"/><Title String="" Font="" Italic="false" Bold="false" Color="0,0,0"/></AppTemplate>""")
+        for ((file, ratio) in listOf("APPTemplate_1_1.xml" to "11", "APPTemplate_9_16.xml" to "916")) {
+            File(dir, file).writeText("""<PROJECT FrameRate="30" AspectRatio="$ratio"><Scene><Track><Clip Type="main" Src="a.jpg" Start="0" Stop="30000000"/></Track></Scene><Scene><Track><Clip Type="main" Src="b.jpg" Start="0" Stop="30000000"/></Track></Scene></PROJECT>""")
+        }
+        return dir
+    }
+
+    /** Home, the template's preview in [ratio] (with a photo the user picked, if any), its continue button, the editor. */
+    private fun openEditor(ratio: APPTemplateParser.AspectRatio, picked: File? = null, home: Activity = UserRun.openHome()): VADEditActivity {
+        val dir = template()
+        val intent = Intent(home, TemplatePreviewActivity::class.java)
+            .putExtra("com.torletro.vad.TEMPLATE_PATH", dir.path)
+            .putExtra("com.torletro.vad.TEMPLATE_ASPECT_RATIO", ratio)
+        if (picked != null) {
+            intent.putExtra("com.torletro.vad.CLIP_SOURCE_INFO",
+                SourceInfo().apply { path = picked.path; isPhoto = true; width = 64; height = 48; mimeType = "image/jpeg" })
+        }
+        val preview = Robolectric.buildActivity(TemplatePreviewActivity::class.java, intent).setup().get()
+        UserRun.idle()
+        preview.binding.continueButton.performClick()
+        UserRun.idle()
+        return UserRun.follow(preview)
+    }
+
+    /** The project as saved, opened again as the home's project list opens it (its project.json). */
+    private fun reopen(editor: VADEditActivity): VADEditActivity {
+        ProjectManager.instance.saveProjectFile(editor.sceneEditor, editor)
+        val path = File(ProjectManager.instance.getProjectPath(editor.sceneEditor.projectItem), "project.json").path
+        val again = Robolectric.buildActivity(VADEditActivity::class.java,
+            Intent(editor, VADEditActivity::class.java).putExtra("com.torletro.vad.PROJECT_PATH", path)).setup().get()
+        UserRun.idle()
+        return again
+    }
+
+    private fun find(view: View, test: (View) -> Boolean): View? {
+        if (test(view)) return view
+        if (view is ViewGroup) for (i in 0 until view.childCount) find(view.getChildAt(i), test)?.let { return it }
+        return null
+    }
+
+    /**
+     * Taps the row showing [label] in the shown panel's strip, scrolled to it as a finger would. The
+     * strips are laid out at 0x0 until the layouts give their containers a size (issue 28), so such
+     * a strip is measured at the screen's width first.
+     */
+    private fun tapRow(editor: VADEditActivity, label: Int) {
+        val text = editor.getString(label)
+        val list = find(editor.binding.toolFragmentContainerView) { it is RecyclerView && it.isShown } as RecyclerView
+        val shows = { v: View -> v is TextView && v.isShown && v.text.toString() == text }
+        var row = find(list, shows)
+        var i = 0
+        while (row == null && i < (list.adapter?.itemCount ?: 0)) {
+            list.scrollToPosition(i++)
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY))
+            list.layout(0, 0, 1080, 200)
+            row = find(list, shows)
+        }
+        while (row!!.parent !is RecyclerView) row = row.parent as View
+        row.performClick()
+        UserRun.idle()
+    }
+
+    private fun scenes(editor: VADEditActivity): List<String> {
+        val project = editor.sceneEditor.projectItem.project
+        return (0 until editor.sceneEditor.sceneCount).map {
+            val clip = project.getClip(0, it)
+            "${clip.beginUs / 1000000}-${clip.endUs / 1000000}:" + File((clip.timelineClip as VideoClip).filePath).name
+        }
+    }
+
+    @Test
+    fun opensATemplateInItsRatioWithThePickedPhotoAndAgainAsSaved() {
+        val mine = photo(File(App.getBaseStorageDir(), "DCIM"), "shop.jpg", Color.GREEN)
+        val editor = openEditor(APPTemplateParser.AspectRatio.TAR_9_16, mine)
+        val project = editor.sceneEditor.projectItem
+        assertEquals(2, project.project.aspectRatio) // 9:16
+        assertEquals(listOf("0-3:shop.jpg", "3-6:b.jpg"), scenes(editor))
+        assertTrue(project.projectName.matches(Regex("[0-9a-f-]{36}--\\d{8}")))
+        assertTrue(editor.currentEditFragment is SceneEditToolFragment) // the replaced clip is selected
+
+        val again = reopen(editor)
+        assertEquals(project.projectName, again.sceneEditor.projectItem.projectName)
+        assertEquals(2, again.sceneEditor.projectItem.project.aspectRatio)
+        assertEquals(listOf("0-3:shop.jpg", "3-6:b.jpg"), scenes(again))
+        assertTrue(again.currentEditFragment is GlobalToolFragment)
+
+        // A second project gets its own name, so it does not save over the first.
+        val other = openEditor(APPTemplateParser.AspectRatio.TAR_1_1, null, editor)
+        assertEquals(4, other.sceneEditor.projectItem.project.aspectRatio) // 1:1
+        assertFalse(project.projectName == other.sceneEditor.projectItem.projectName)
+    }
+
+    @Test
+    fun aTemplateThatIsGoneClosesTheEditor() {
+        val dir = template()
+        val home = UserRun.openHome()
+        val intent = Intent(home, VADEditActivity::class.java)
+            .putExtra("com.torletro.vad.TEMPLATE_PATH", File(dir, "deleted").path)
+            .putExtra("com.torletro.vad.TEMPLATE_ASPECT_RATIO", APPTemplateParser.AspectRatio.TAR_9_16)
+        val editor = Robolectric.buildActivity(VADEditActivity::class.java, intent).setup().get()
+        assertTrue(editor.isFinishing)
+    }
+
+    @Test
+    fun theMenuArrangesAndRetimesScenesWithUndoAndRedo() {
+        val editor = openEditor(APPTemplateParser.AspectRatio.TAR_9_16)
+        tapRow(editor, R.string.global_tool_item_dispatcher_arrange)
+        val arrange = editor.currentEditFragment as ArrangeSceneFragment
+        arrange.requireView().findViewById<View>(R.id.duplicate_scene).performClick()
+        UserRun.idle()
+        editor.binding.ok.performClick()
+        UserRun.idle()
+        assertEquals(listOf("0-3:a.jpg", "3-6:a.jpg", "6-9:b.jpg"), scenes(editor))
+        editor.binding.btnUndo.performClick()
+        UserRun.idle()
+        assertEquals(listOf("0-3:a.jpg", "3-6:b.jpg"), scenes(editor))
+        editor.binding.btnRedo.performClick()
+        UserRun.idle()
+        assertEquals(listOf("0-3:a.jpg", "3-6:a.jpg", "6-9:b.jpg"), scenes(editor))
+
+        // The first scene made 8 s long: the scenes after it move, and undo moves them back.
+        tapRow(editor, R.string.scene_duration)
+        val sheet = (editor.supportFragmentManager.findFragmentByTag("SceneDurationFragment") as DialogFragment).dialog!!.window!!.decorView
+        sheet.findViewById<SeekBar>(R.id.seek_bar).progress = 5
+        sheet.findViewById<View>(R.id.callout_controls_action_button).performClick()
+        UserRun.idle()
+        assertEquals(listOf("0-8:a.jpg", "8-11:a.jpg", "11-14:b.jpg"), scenes(editor))
+        assertEquals(listOf("0-8:a.jpg", "8-11:a.jpg", "11-14:b.jpg"), scenes(reopen(editor)))
+        editor.binding.btnUndo.performClick()
+        UserRun.idle()
+        assertEquals(listOf("0-3:a.jpg", "3-6:a.jpg", "6-9:b.jpg"), scenes(editor))
+    }
+
+    @Test
+    fun theMediaToolSelectsTheScenesClipWithItsFrame() {
+        val editor = openEditor(APPTemplateParser.AspectRatio.TAR_9_16)
+        tapRow(editor, R.string.global_tool_item_dispatcher_media)
+        val clip = editor.sceneState.editor
+        assertEquals("a.jpg", File((clip.timelineClip as VideoClip).filePath).name)
+        assertTrue(editor.currentEditFragment is SceneEditToolFragment)
+        assertEquals(clip.timelineClip, editor.highlightController.currentItem)
+        assertNotNull(editor.highlightController.controllerBinding)
+    }
+
+    @Test
+    fun aUsersWavBecomesTheMusicOfASavedProjectAndItsVolumeChanges() {
+        val again = reopen(openEditor(APPTemplateParser.AspectRatio.TAR_9_16, photo(File(App.getBaseStorageDir(), "DCIM"), "shop.jpg", Color.GREEN)))
+        tapRow(again, R.string.resource_id_filter_5) // music
+        val music = again.currentEditFragment as ZennoTorFragment
+        tapRow(again, R.string.music_tool_replace)
+        val request = shadowOf(again).nextStartedActivityForResult
+        assertEquals(2500, request.requestCode)
+        val song = wav("song.wav")
+        shadowOf(again).receiveResult(request.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(song)))
+        UserRun.idle()
+        val audio = again.sceneEditor.projectItem.project.getClip(MovieEdit.getAudioIndex(0), 0)
+        assertEquals(song.path, (audio.timelineClip as MusicClip).filePath)
+
+        tapRow(again, R.string.music_tool_volume)
+        val bar = music.binding.musicVolSeekBar
+        bar.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(60, View.MeasureSpec.EXACTLY))
+        bar.layout(0, 0, 1000, 60)
+        val t = SystemClock.uptimeMillis()
+        val x = bar.paddingLeft + (bar.width - bar.paddingLeft - bar.paddingRight) * 0.3f
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 30f, 0))
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, 30f, 0))
+        UserRun.idle()
+        assertEquals(bar.progress / 100f, again.sceneEditor.projectItem.project.getTrackVolume(MovieEdit.getAudioIndex(0)), 0.001f)
+        assertEquals(bar.progress.toString(), music.binding.musicVolText.text.toString())
+    }
+
+    @Test
+    fun produceStartsTheExportOfTheSavedProject() {
+        val again = reopen(openEditor(APPTemplateParser.AspectRatio.TAR_9_16, photo(File(App.getBaseStorageDir(), "DCIM"), "shop.jpg", Color.GREEN)))
+        again.binding.btnProduce.performClick()
+        UserRun.idle()
+        val request = shadowOf(again).nextStartedActivity
+        assertEquals(ProducingActivity::class.java.name, request.component!!.className)
+        val producing = Robolectric.buildActivity(ProducingActivity::class.java, request).setup().get()
+        UserRun.idle(3)
+        // The engine has the project; its encoder (MediaCodec, GL) does not run under Robolectric.
+        assertNotNull(ProjectExportUtil.producer)
+        assertEquals(View.VISIBLE, producing.binding.produceLoadingArea.visibility)
+        assertFalse(producing.exported)
+
+        // The "more" share of a made file opens the chooser, not a store page.
+        val made = File(again.cacheDir, "made.mp4").apply { writeBytes(ByteArray(16)) }
+        ProjectExportUtil.shareFile(producing, ProducingActivity.ShareTarget.MORE, ProducingActivity.FileType.MP4, made)
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(producing).nextStartedActivity.action)
+    }
+}
