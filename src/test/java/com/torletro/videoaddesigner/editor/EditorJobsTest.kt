@@ -89,8 +89,8 @@ class EditorJobsTest {
     }
 
     /** Home, the template's preview in [ratio] (with a photo the user picked, if any), its continue button, the editor. */
-    private fun openEditor(ratio: APPTemplateParser.AspectRatio, picked: File? = null, home: Activity = UserRun.openHome()): VADEditActivity {
-        val dir = template()
+    private fun openEditor(ratio: APPTemplateParser.AspectRatio, picked: File? = null, home: Activity = UserRun.openHome(),
+                           dir: File = template()): VADEditActivity {
         val intent = Intent(home, TemplatePreviewActivity::class.java)
             .putExtra("com.torletro.vad.TEMPLATE_PATH", dir.path)
             .putExtra("com.torletro.vad.TEMPLATE_ASPECT_RATIO", ratio)
@@ -213,6 +213,20 @@ class EditorJobsTest {
         editor.binding.btnUndo.performClick()
         UserRun.idle()
         assertEquals(listOf("0-3:a.jpg", "3-6:a.jpg", "6-9:b.jpg"), scenes(editor))
+    }
+
+    @Test
+    fun undoingTheDuplicateOfTheOnlySceneRemovesTheCopy() {
+        val editor = openEditor(APPTemplateParser.AspectRatio.TAR_9_16, dir = File(App.getDefaultTemplate0002Dir()))
+        tapRow(editor, R.string.global_tool_item_dispatcher_arrange)
+        (editor.currentEditFragment as ArrangeSceneFragment).requireView().findViewById<View>(R.id.duplicate_scene).performClick()
+        UserRun.idle()
+        editor.binding.ok.performClick()
+        UserRun.idle()
+        assertEquals(2, editor.sceneEditor.sceneCount)
+        editor.binding.btnUndo.performClick()
+        UserRun.idle()
+        assertEquals(1, editor.sceneEditor.sceneCount)
     }
 
     @Test

@@ -237,7 +237,7 @@ public class ArrangeSceneFragment extends Fragment
 
                 @Override
                 public void undoCommand() {
-                    doDeleteScene(sceneProvider.getSceneEditor(), indexAdded);
+                    removeScene(sceneProvider.getSceneEditor(), indexAdded);
                     RecyclerView.Adapter adapter = activityProvider.getViewBinding().scenes.getAdapter();
                     if (adapter != null) {
                         adapter.notifyItemRemoved(indexAdded);
@@ -354,6 +354,12 @@ public class ArrangeSceneFragment extends Fragment
         // We do not allow user to delete first and last scenes.
         if ( index <= 0 || index >= total_scenes - 1 )
             return false;
+        removeScene(editor, index);
+        return true;
+    }
+
+    /** Deletes the scene at index, wherever it is (undoing a duplicate removes its copy even when first). */
+    private void removeScene(final SceneEditor editor, final int index) {
         editor.deleteScene(index);
         VADEditActivity.refreshAudioDuration(editor, sceneProvider.getScenePlayer());
         // Thumbnails are shifted down to stay aligned with scene indices.
@@ -361,7 +367,6 @@ public class ArrangeSceneFragment extends Fragment
                 removeThumbnail(index, false);
         // Adjust video continuity
         adjustVideoContinuity(editor, index);
-        return true;
     }
 
     public NestedUndoRedoCommand getUndoRedoCommand() {
