@@ -278,4 +278,20 @@ class PanelJobsTest {
         assertEquals(editor.getString(R.string.cannot_produce_movie_file_not_found, clip.filePath), ShadowToast.getTextOfLatestToast())
         assertNull(editor.supportFragmentManager.findFragmentById(R.id.tool_fragment_container_view_full))
     }
+
+    @Test
+    fun recolourTheColourBoardWithThePalette() {
+        val editor = openEditor()
+        val board = { p: MovieEdit -> (p.getClip(0, 2).timelineClip as TimelinePiPClip).colorPattern.backgroundColor }
+        assertEquals(Color.WHITE, board(editor.sceneEditor.projectItem.project))
+        tapRow(panel(editor), editor.getString(R.string.color_palette))
+        lists(panel(editor)).first().getChildAt(3).performClick()
+        UserRun.idle()
+        val picked = editor.sceneEditor.projectItem.paletteColors
+        assertNotEquals(Color.WHITE, picked[0])
+        assertEquals(picked[0], board(saved(editor).project))
+        editor.binding.btnUndo.performClick()
+        UserRun.idle()
+        assertEquals(Color.WHITE, board(editor.sceneEditor.projectItem.project))
+    }
 }

@@ -3,7 +3,10 @@ package com.torletro.videoaddesigner.editing.project;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.torletro.cheetah.movie.MovieClip2;
 import com.torletro.cheetah.movie.MovieEdit;
+import com.torletro.cheetah.movie.TextClip;
+import com.torletro.cheetah.movie.TimelinePiPClip;
 import com.torletro.cheetah.movie.MovieEffectClip;
 import com.torletro.cheetah.movie.TrackList;
 import com.torletro.videoaddesigner.templatexml.APPTemplateParser;
@@ -93,6 +96,24 @@ public class ProjectItem {
             item.sceneTemplateIdMapping.add(sceneIndex);
             item.sceneModified.add(false);
             item.sceneExtraInfos.add(new ExtraProjectInfo.SceneExtraInfo());
+        }
+        // The template's own colours (its colour boards and titles) and how often each is used:
+        // SceneEditor groups them into the colours the palette replaces.
+        item.defaultPaletteGroup = new ArrayList<>();
+        item.defaultPaletteReference = new HashMap<>();
+        for (int track = 0; track < item.project.getTrackCount(); track++) {
+            for (int i = 0; i < item.project.getClipCount(track); i++) {
+                MovieClip2 clip = item.project.getClip(track, i).getTimelineClip();
+                Integer color = clip instanceof TextClip ? Integer.valueOf(((TextClip) clip).getFaceColor())
+                        : clip instanceof TimelinePiPClip && ((TimelinePiPClip) clip).isColorPattern()
+                        ? Integer.valueOf(((TimelinePiPClip) clip).getColorPattern().getBackgroundColor()) : null;
+                if (color != null) {
+                    if (!item.defaultPaletteGroup.contains(color)) {
+                        item.defaultPaletteGroup.add(color);
+                    }
+                    item.defaultPaletteReference.merge(color, 1, Integer::sum);
+                }
+            }
         }
         return item;
     }
