@@ -27,6 +27,13 @@ import com.torletro.videoaddesigner.templatexml.APPTemplateParser
 import com.torletro.videoaddesigner.ui.ProjectSelection.adapter.ProjectGridAdapter
 import com.torletro.videoaddesigner.util.ProjectManager
 import java.io.File
+import android.graphics.Bitmap
+import android.net.Uri
+import android.os.Environment
+import app.background.SourceInfo
+import app.launcher.LauncherProfileFragment
+import com.torletro.videoaddesigner.ScenePlayer.ScenePlayer
+import com.torletro.videoaddesigner.activity.TemplatePreviewActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -180,5 +187,97 @@ class HomeJobsTest {
         assertEquals(listOf(square.path), grid.items.map { it.folder })
         assertTrue(!story.exists() && square.exists())
     }
-}
 
+    /** Copies the blank template into the templates folder as template [id] of content version 3. */
+    private fun installTemplate(id: String): File {
+        val folder = File(App.getAppTemplatesDir(), "3/$id")
+        File(App.getDefaultTemplate0002Dir()).copyRecursively(folder)
+        return folder
+    }
+
+    /** What the profile page sends through its JavaScript bridge ("PDRA") when the user taps "edit" on a template. */
+    private fun editFromProfilePage(home: ProjectSelectionActivity, id: String, ratio: String) {
+        val page = home.supportFragmentManager.fragments.first { it is LauncherProfileFragment } as LauncherProfileFragment
+        val bridge = shadowOf(page.binding.webView).getJavascriptInterface("PDRA")
+        val detail = """{"action":"edit","timestamp":1,"detail":{"id":7,"cl":true,"contentVersion":21.0,"name":"$id",""" +
+            """"metadata":{"contentId":"$id","contentVer":3,"defaultAspectRatio":"$ratio"}}}"""
+        bridge.javaClass.getMethod("appBridge", String::class.java).apply { isAccessible = true }.invoke(bridge, detail)
+        idle()
+    }
+
+    @Test
+    fun templatesArePreviewedAndContinueIntoTheEditor() {
+        val home = UserRun.openHome()
+        val square = installTemplate("shop_square")
+        val story = installTemplate("shop_story")
+        val page = home.supportFragmentManager.fragments.first { it is LauncherHomeFragment } as LauncherHomeFragment
+        page.binding.layoutI.performClick()
+        idle()
+        for ((template, ratio) in listOf(square to APPTemplateParser.AspectRatio.TAR_1_1, story to APPTemplateParser.AspectRatio.TAR_9_16)) {
+            editFromProfilePage(home, template.name, APPTemplateParser.AspectRatio.toRatioString(ratio))
+            val preview = UserRun.follow<TemplatePreviewActivity>(home)
+            // The player holds the template in the template's ratio (project codes: 4 square, 2 portrait).
+            val shown = ScenePlayer.getInstance().projectItem
+            assertEquals(if (ratio == APPTemplateParser.AspectRatio.TAR_1_1) 4 else 2, shown.aspectRatio)
+            assertTrue(shown.project.getClipCount(0) > 0)
+            preview.binding.continueButton.performClick()
+            idle()
+            val editor = shadowOf(preview).nextStartedActivity
+            assertEquals(VADEditActivity::class.java.name, editor.component!!.className)
+            assertEquals(template.path, editor.getStringExtra("com.torletro.vad.TEMPLATE_PATH"))
+            assertEquals(ratio, editor.getSerializableExtra("com.torletro.vad.TEMPLATE_ASPECT_RATIO"))
+        }
+    }
+
+    /** The picker's answer for a photo, as ClipSelectionActivity.onClickAddButton builds it. */
+    private fun pickedPhoto(file: File) = Intent()
+        .putExtra("com.torletro.vad.FROM_REPLACE", false)
+        .putExtra("com.torletro.vad.CLIP_SOURCE_INFO", SourceInfo().apply {
+            path = file.path
+            uri = Uri.fromFile(file).toString()
+            isPhoto = true
+            mimeType = "image/jpeg"
+            width = 640
+            height = 480
+        })
+
+    private fun awaitStarted(from: android.app.Activity): Intent? {
+        repeat(20) {
+            idle()
+            shadowOf(from).nextStartedActivity?.let { return it }
+            Thread.sleep(50)
+        }
+        return null
+    }
+
+    @Test
+    fun newProjectStartsFromAPickedPhoto() {
+        val home = UserRun.openHome()
+        val photos = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).apply { mkdirs() }
+        val photo = File(photos, "storefront.jpg")
+        photo.outputStream().use { Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.BLUE) }.compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        home.binding.btnMyProject.performClick()
+        awaitProjects(0)
+        val page = home.supportFragmentManager.fragments.first { it is ProjectSelectionFragment } as ProjectSelectionFragment
+
+        // Backing out of the picker opens nothing.
+        page.binding.headerLayout.performClick()
+        var request = shadowOf(home).nextStartedActivity
+        assertEquals(ClipSelectionActivity::class.java.name, request.component!!.className)
+        shadowOf(home).receiveResult(request, android.app.Activity.RESULT_CANCELED, null)
+        assertEquals(null, awaitStarted(home))
+
+        page.binding.headerLayout.performClick()
+        request = shadowOf(home).nextStartedActivity
+        shadowOf(home).receiveResult(request, android.app.Activity.RESULT_OK, pickedPhoto(photo))
+        val previewIntent = awaitStarted(home)!!
+        val preview = Robolectric.buildActivity(TemplatePreviewActivity::class.java, previewIntent).setup().get()
+        idle()
+        preview.binding.continueButton.performClick()
+        idle()
+        val editor = shadowOf(preview).nextStartedActivity
+        assertEquals(VADEditActivity::class.java.name, editor.component!!.className)
+        assertEquals(App.getDefaultTemplate0002Dir(), editor.getStringExtra("com.torletro.vad.TEMPLATE_PATH"))
+        assertEquals(photo.path, (editor.getSerializableExtra("com.torletro.vad.CLIP_SOURCE_INFO") as SourceInfo).path)
+    }
+}
