@@ -36,7 +36,9 @@ import com.torletro.videoaddesigner.ScenePlayer.ScenePlayer
 import com.torletro.videoaddesigner.activity.TemplatePreviewActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.FixMethodOrder
 import org.junit.Test
+import org.junit.runners.MethodSorters
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -46,11 +48,14 @@ import renrozo.RenroZoFragment
 import talvonix.ui.GMSSceneEdActivity
 import java.util.Locale
 
-/** The home screen's jobs, each started from the home as a user starts it. */
+/**
+ * The home screen's jobs, each started from the home as a user starts it. The app keeps its project
+ * list in a singleton for the whole process, so the jobs run in name order (a new project before
+ * the saved ones).
+ */
 @RunWith(RobolectricTestRunner::class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 class HomeJobsTest {
-    @org.junit.Before fun tmpStatFs() { org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 1_000_000, 500_000, 500_000) } // TMP until main's HostApp
-
 
     /** Taps the home page's feature card named [logName] (the row of features under the header). */
     private fun openFeature(home: ProjectSelectionActivity, logName: String) {
@@ -256,7 +261,7 @@ class HomeJobsTest {
         val photo = File(photos, "storefront.jpg")
         photo.outputStream().use { Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.BLUE) }.compress(Bitmap.CompressFormat.JPEG, 90, it) }
         home.binding.btnMyProject.performClick()
-        awaitProjects(0)
+        idle()
         val page = home.supportFragmentManager.fragments.first { it is ProjectSelectionFragment } as ProjectSelectionFragment
 
         // Backing out of the picker opens nothing.
