@@ -10,13 +10,25 @@ import android.database.sqlite.SQLiteDatabase
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.graphics.SurfaceTexture
+import android.media.MediaMetadataRetriever
 import android.net.Uri
 import android.os.Environment
 import android.provider.MediaStore
+import android.view.KeyEvent
 import android.view.TextureView
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
+import androidx.preference.PreferenceManager
 import androidx.recyclerview.widget.RecyclerView
+import app.background.SourceInfo
+import com.torletro.cheetah.movie.MovieEdit
+import com.torletro.cheetah.movie.MusicClip
+import com.torletro.videoaddesigner.activity.MusicSelectionActivity
+import com.torletro.videoaddesigner.ui.ClipSelection.ClipSelectionDialog
+import com.torletro.videoaddesigner.ui.ClipSelection.ClipSelectionFragment2
+import com.torletro.videoaddesigner.ui.ClipSelection.ColorBoardFragment
+import com.torletro.videoaddesigner.ui.ClipSelection.FavoriteStocksFragment
 import com.torletro.videoaddesigner.UserRun.idle
 import com.torletro.videoaddesigner.activity.ClipSelectionActivity
 import com.torletro.videoaddesigner.activity.VADEditActivity
@@ -27,11 +39,14 @@ import com.torletro.videoaddesigner.ui.ClipSelection.GridItemViewHolder
 import com.torletro.videoaddesigner.ui.ClipSelection.MultiSelectBottomFragment
 import com.torletro.videoaddesigner.ui.ClipSelection.SourceCategoryFragment
 import org.robolectric.RuntimeEnvironment
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowMediaMetadataRetriever
 import java.io.DataOutputStream
 import java.io.File
 import java.io.FileOutputStream
@@ -87,15 +102,6 @@ class PickersTest {
         return file
     }
 
-    /** A short video the user recorded (its bytes only; the store holds its size and length). */
-    private fun userVideo(name: String): File {
-        val file = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera/$name")
-        file.parentFile!!.mkdirs()
-        file.writeBytes(ByteArray(2048))
-        addRow(file, MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO, "video/mp4", 640, 360, 4000)
-        return file
-    }
-
     /** A WAV in the user's Music folder: [seconds] of a 440 Hz tone, 16-bit mono 8 kHz. */
     private fun userWav(name: String, seconds: Int): File {
         val file = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC), name)
@@ -112,6 +118,8 @@ class PickersTest {
         }
         addRow(file, MediaStore.Files.FileColumns.MEDIA_TYPE_AUDIO, "audio/x-wav", 0, 0, seconds * 1000L,
             title = name.substringBeforeLast('.'))
+        // The device's media framework reads its length (Robolectric decodes no audio).
+        ShadowMediaMetadataRetriever.addMetadata(file.path, MediaMetadataRetriever.METADATA_KEY_DURATION, "${seconds * 1000}")
         return file
     }
 
@@ -138,21 +146,22 @@ class PickersTest {
         else -> emptyList()
     }
 
-    /** Taps the list row that shows [text] on [activity]'s screen, scrolling each list to it. */
-    private fun tapRow(activity: Activity, text: String) {
+    /** The list row that shows [text] on [activity]'s screen, each list scrolled to find it. */
+    private fun findRow(activity: Activity, text: String): RecyclerView.ViewHolder? {
         for (list in lists(activity.window.decorView)) {
             for (position in 0 until (list.adapter?.itemCount ?: 0)) {
                 list.scrollToPosition(position)
                 rows(list)
                 val row = list.findViewHolderForAdapterPosition(position) ?: continue
-                if (UserRun.shownTexts(row.itemView).contains(text)) {
-                    row.itemView.performClick()
-                    idle()
-                    return
-                }
+                if (UserRun.shownTexts(row.itemView).contains(text)) return row
             }
         }
-        throw AssertionError("no row shows $text")
+        return null
+    }
+
+    private fun tapRow(activity: Activity, text: String) {
+        (findRow(activity, text) ?: throw AssertionError("no row shows $text")).itemView.performClick()
+        idle()
     }
 
     /** The picker's grid rows of the album named [album] in the source shown. */
@@ -163,13 +172,23 @@ class PickersTest {
         return rows(source.binding.chapterList).filterIsInstance<GridItemViewHolder>()
     }
 
+    private var editorRun: ActivityController<VADEditActivity>? = null
+
+    /** The user leaves the editor (its tool panels are kept for the next one, as in one process). */
+    @After
+    fun closeEditor() {
+        editorRun?.pause()?.stop()?.destroy()
+        idle()
+    }
+
     /** A new blank project in the editor, as the home's new project opens it. */
     private fun openEditor(): VADEditActivity {
         UserRun.openHome()
         val intent = Intent(RuntimeEnvironment.getApplication(), VADEditActivity::class.java)
             .putExtra("com.torletro.vad.TEMPLATE_PATH", App.getDefaultTemplate0002Dir())
             .putExtra("com.torletro.vad.TEMPLATE_ASPECT_RATIO", APPTemplateParser.AspectRatio.TAR_9_16)
-        val editor = Robolectric.buildActivity(VADEditActivity::class.java, intent).setup().get()
+        editorRun = Robolectric.buildActivity(VADEditActivity::class.java, intent).setup()
+        val editor = editorRun!!.get()
         idle()
         // The device's screen gives the player its size (a 1080x1920 surface).
         val player = views(editor.binding.background, TextureView::class.java).single()
@@ -184,11 +203,11 @@ class PickersTest {
     }
 
     /** Taps the editor's Add, then [what] (an add tool's label), and opens the picker it starts. */
-    private fun openPickerFromAdd(editor: VADEditActivity, what: Int): Pair<ClipSelectionActivity, Intent> {
-        tapRow(editor, editor.getString(R.string.global_tool_item_dispatcher_add))
+    private fun openPickerFromAdd(editor: VADEditActivity, what: Int, fromMenu: Boolean = true): Pair<ClipSelectionActivity, Intent> {
+        if (fromMenu) tapRow(editor, editor.getString(R.string.global_tool_item_dispatcher_add))
         tapRow(editor, editor.getString(what))
         val started = shadowOf(editor).nextStartedActivityForResult
-        val picker = Robolectric.buildActivity(ClipSelectionActivity::class.java, started.intent).setup().get()
+        val picker = Robolectric.buildActivity(ClipSelectionActivity::class.java, Intent(started.intent)).setup().get()
         idle()
         return picker to started.intent
     }
@@ -198,6 +217,15 @@ class PickersTest {
         assertTrue(picker.isFinishing)
         shadowOf(editor).receiveResult(request, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
         idle()
+    }
+
+    /** An added image is selected with its tool: back, as often as the user needs, shows the add tool. */
+    private fun backToAddTool(editor: VADEditActivity) {
+        repeat(3) {
+            if (findRow(editor, editor.getString(R.string.add_tool_add_image)) != null) return
+            editor.onBackPressedDispatcher.onBackPressed()
+            idle()
+        }
     }
 
     private fun sceneItems(editor: VADEditActivity): Int =
@@ -217,15 +245,15 @@ class PickersTest {
         idle()
         openAlbum(picker, "Camera")[0].itemView.performClick()
         idle()
-        println("DEBUG multi=" + picker.multiSelect + " extras " + picker.intent.extras?.keySet() + " fin " + picker.isFinishing + " frags " + picker.supportFragmentManager.fragments)
         val bar = picker.supportFragmentManager.fragments.filterIsInstance<MultiSelectBottomFragment>().single()
         assertTrue(UserRun.shownTexts(bar.requireView()).contains(picker.getString(R.string.go_to_download_button, 1)))
         bar.requireView().findViewById<View>(R.id.item_summary_label_text).performClick()
         backTo(editor, picker, request)
         assertEquals(before + 1, sceneItems(editor))
+        backToAddTool(editor)
 
         // Two: both images of the album, picked in turn.
-        openPickerFromAdd(editor, R.string.add_tool_add_image).let { picker = it.first; request = it.second }
+        openPickerFromAdd(editor, R.string.add_tool_add_image, false).let { picker = it.first; request = it.second }
         picker.binding.photoCategoryText.performClick()
         idle()
         openAlbum(picker, "Camera").forEach { it.itemView.performClick(); idle() }
@@ -233,74 +261,130 @@ class PickersTest {
             .requireView().findViewById<View>(R.id.item_summary_label_text).performClick()
         backTo(editor, picker, request)
         assertEquals(before + 3, sceneItems(editor))
+        backToAddTool(editor)
 
         // None: with nothing picked the bar is not there, and going back changes nothing.
-        openPickerFromAdd(editor, R.string.add_tool_add_image).let { picker = it.first; request = it.second }
+        openPickerFromAdd(editor, R.string.add_tool_add_image, false).let { picker = it.first; request = it.second }
         assertTrue(picker.supportFragmentManager.fragments.none { it is MultiSelectBottomFragment })
         picker.binding.backButton.performClick()
         backTo(editor, picker, request)
         assertEquals(before + 3, sceneItems(editor))
     }
 
+    /** Types [word] into a search box and presses the keyboard's enter key. */
+    private fun search(box: EditText, word: String) {
+        box.setText(word)
+        box.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER))
+        idle(3)
+    }
+
+    /**
+     * A search screen shows its results, or the app's message when the stock server is not reached
+     * (the fetch runs on the app's own thread: waited for up to 10 s).
+     */
+    private fun answered(results: RecyclerView, screen: View): Boolean {
+        repeat(50) {
+            if ((results.adapter?.itemCount ?: 0) > 0 ||
+                UserRun.shownTexts(screen).contains(screen.context.getString(R.string.app_error_network_message))) return true
+            Thread.sleep(200)
+            idle()
+        }
+        return false
+    }
+
     @Test
-    fun explore5() {
-        UserRun.openHome()
-        startStore()
-        val a = userImage("IMG_1.jpg", Color.RED)
-        val b = userImage("IMG_2.jpg", Color.GREEN)
-        androidx.preference.PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-            .putInt("favorite_photo_", 2).putString("favorite_photo_0", a.path).putString("favorite_photo_1", b.path).commit()
-        val picker = Robolectric.buildActivity(ClipSelectionActivity::class.java).setup().get()
+    fun stockSourcesOpenAndSearch() {
+        val editor = openEditor()
+        val (picker, request) = openPickerFromAdd(editor, R.string.add_tool_add_image)
+
+        // The stock tab: the Getty search, with the campaign offer for a user who is not subscribed.
+        picker.binding.stockCategoryRoot.performClick()
         idle()
+        val getty = picker.currentFragment as ClipSelectionFragment2
+        search(getty.binding.searchInput, "beach")
+        assertEquals("beach", getty.videoSearch!!.query)
+        assertTrue(answered(getty.binding.recyclerView, getty.requireView()))
+        search(getty.binding.searchInput, "")
+        assertEquals("", getty.videoSearch!!.query)
+        assertTrue(answered(getty.binding.recyclerView, getty.requireView()))
+
+        // The Pixabay tab.
+        picker.binding.unsplashCategoryRoot.performClick()
+        idle()
+        val pixabay = picker.currentFragment as ClipSelectionDialog
+        search(pixabay.binding!!.searchInput, "forest")
+        assertEquals("forest", pixabay.searchViewModel!!.keyword)
+        assertTrue(answered(pixabay.binding!!.recyclerView, pixabay.requireView()))
+
+        // The colour boards: a swatch is the picked clip.
+        val before = sceneItems(editor)
+        picker.binding.colorBoardCategoryText.performClick()
+        idle()
+        val boards = picker.currentFragment as ColorBoardFragment
+        rows(lists(boards.requireView()).single())[2].itemView.performClick()
+        idle()
+        backTo(editor, picker, request)
+        assertEquals(before + 1, sceneItems(editor))
+    }
+
+    @Test
+    fun favouriteIsPicked() {
+        val editor = openEditor()
+        startStore()
+        // Two stock photos the user downloaded and marked as favourites earlier.
+        val kept = listOf("px_101.jpg", "px_102.jpg").map { name ->
+            File(App.getPixabayDir(1), name).also { file ->
+                file.parentFile!!.mkdirs()
+                val bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.YELLOW) }
+                FileOutputStream(file).use { bitmap.compress(Bitmap.CompressFormat.JPEG, 90, it) }
+            }
+        }
+        PreferenceManager.getDefaultSharedPreferences(editor).edit().putInt("favorite_photo_", 2)
+            .putString("favorite_photo_0", kept[0].path).putString("favorite_photo_1", kept[1].path).commit()
+        val before = sceneItems(editor)
+
+        val (picker, request) = openPickerFromAdd(editor, R.string.add_tool_add_image)
         picker.binding.favoriteCategoryText.performClick()
         idle(3)
-        val fav = picker.currentFragment as com.torletro.videoaddesigner.ui.ClipSelection.FavoriteStocksFragment
-        val r = rows(fav.binding.recyclerView)
-        println("FAV rows " + r.size + " texts " + UserRun.shownTexts(picker.binding.root))
-        r[1].itemView.performClick()
+        val favourites = picker.currentFragment as FavoriteStocksFragment
+        val shown = rows(favourites.binding.recyclerView)
+        assertEquals(2, shown.size)
+        shown[1].itemView.performClick()
         idle()
-        println("FAV finished " + picker.isFinishing + " " + (shadowOf(picker).resultIntent?.getSerializableExtra("com.torletro.vad.CLIP_SOURCE_INFO") as? app.background.SourceInfo)?.path)
+        val picked = shadowOf(picker).resultIntent.getSerializableExtra("com.torletro.vad.CLIP_SOURCE_INFO") as SourceInfo
+        assertEquals(kept[1].path, picked.path)
+        backTo(editor, picker, request)
+        assertEquals(before + 1, sceneItems(editor))
     }
 
     @Test
-    fun explore4() {
-        UserRun.openHome()
+    fun usersWavBecomesTheProjectsMusic() {
+        val editor = openEditor()
         startStore()
-        userWav("Beach.wav", 3)
+        val beach = userWav("Beach.wav", 3)
         userWav("Forest.wav", 5)
-        val intent = android.content.Intent(RuntimeEnvironment.getApplication(), com.torletro.videoaddesigner.activity.MusicSelectionActivity::class.java)
-        val music = Robolectric.buildActivity(com.torletro.videoaddesigner.activity.MusicSelectionActivity::class.java, intent).setup().get()
+
+        tapRow(editor, editor.getString(R.string.resource_id_filter_5))
+        tapRow(editor, editor.getString(R.string.music_tool_replace))
+        val started = shadowOf(editor).nextStartedActivityForResult
+        val music = Robolectric.buildActivity(MusicSelectionActivity::class.java, Intent(started.intent)).setup().get()
         idle()
-        println("MUSIC current " + music.currentFragment + " texts " + UserRun.shownTexts(music.window.decorView))
+        assertTrue(music.binding.stocksTab.isSelected)
         music.binding.localTab.performClick()
         idle()
-        println("MUSIC current " + music.currentFragment + " texts " + UserRun.shownTexts(music.window.decorView))
-        val local = music.musicLocalFragment
-        println("cats " + rows(local.binding.itemList).map { UserRun.shownTexts(it.itemView) })
-        val tracks = rows(local.binding.secondaryList)
-        println("tracks " + tracks.map { UserRun.shownTexts(it.itemView) })
-        tracks.first { UserRun.shownTexts(it.itemView).contains("Beach") }.itemView.performClick()
+        // OK with no track picked does nothing.
+        music.binding.okButton.performClick()
+        assertTrue(!music.isFinishing)
+
+        val tracks = rows(music.musicLocalFragment.binding.secondaryList)
+        assertEquals(listOf("Forest", "Beach"), tracks.map { UserRun.shownTexts(it.itemView).last() })
+        tracks[1].itemView.performClick()
         idle()
-        println("selected " + music.selectedItem?.contentUri + " ok " + music.binding.okButton.isEnabled)
         music.binding.okButton.performClick()
         idle()
-        println("finished " + music.isFinishing + " " + shadowOf(music).resultCode + " " + shadowOf(music).resultIntent?.data)
+        backTo(editor, music, started.intent)
+        val project = editor.sceneEditor.projectItem.project
+        val clip = project.getClip(MovieEdit.getAudioIndex(0), 0).timelineClip as MusicClip
+        assertEquals(beach.path, clip.filePath)
     }
-
-    @Test
-    fun explore2() {
-        UserRun.openHome()
-        startStore()
-        userImage("IMG_1.jpg", Color.RED)
-        val picker = Robolectric.buildActivity(ClipSelectionActivity::class.java).setup().get()
-        idle()
-        for (tab in listOf(picker.binding.stockCategoryRoot, picker.binding.unsplashCategoryRoot, picker.binding.colorBoardCategoryText, picker.binding.favoriteCategoryText)) {
-            try {
-                tab.performClick()
-                idle(3)
-                println("TAB " + picker.currentFragment + " texts " + UserRun.shownTexts(picker.binding.root))
-            } catch (e: Throwable) { e.printStackTrace(); println("TABFAIL " + e) }
-        }
-    }
-
 }
