@@ -22,9 +22,11 @@ import android.widget.EditText
 import androidx.preference.PreferenceManager
 import androidx.recyclerview.widget.RecyclerView
 import app.background.SourceInfo
+import app.launcher.ProjectSelectionFragment
 import com.torletro.cheetah.movie.MovieEdit
 import com.torletro.cheetah.movie.MusicClip
 import com.torletro.videoaddesigner.activity.MusicSelectionActivity
+import com.torletro.videoaddesigner.activity.TemplatePreviewActivity
 import com.torletro.videoaddesigner.ui.ClipSelection.ClipSelectionDialog
 import com.torletro.videoaddesigner.ui.ClipSelection.ClipSelectionFragment2
 import com.torletro.videoaddesigner.ui.ClipSelection.ColorBoardFragment
@@ -99,6 +101,15 @@ class PickersTest {
         val bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).apply { eraseColor(color) }
         FileOutputStream(file).use { bitmap.compress(Bitmap.CompressFormat.JPEG, 90, it) }
         addRow(file, MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE, "image/jpeg", 64, 48, 0)
+        return file
+    }
+
+    /** A short video the user recorded (its bytes only; the store holds its size and length). */
+    private fun userVideo(name: String): File {
+        val file = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera/$name")
+        file.parentFile!!.mkdirs()
+        file.writeBytes(ByteArray(2048))
+        addRow(file, MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO, "video/mp4", 640, 360, 4000)
         return file
     }
 
@@ -269,6 +280,46 @@ class PickersTest {
         picker.binding.backButton.performClick()
         backTo(editor, picker, request)
         assertEquals(before + 3, sceneItems(editor))
+    }
+
+    @Test
+    fun homesNewProjectTakesTheUsersVideo() {
+        val home = UserRun.openHome()
+        startStore()
+        userImage("IMG_1.jpg", Color.RED)
+        val video = userVideo("VID_1.mp4")
+        home.binding.btnMyProject.performClick()
+        idle()
+        val page = home.supportFragmentManager.fragments.filterIsInstance<ProjectSelectionFragment>().single()
+
+        // None: back from the picker starts nothing.
+        page.binding.headerLayout.performClick()
+        var started = shadowOf(home).nextStartedActivityForResult
+        var picker = Robolectric.buildActivity(ClipSelectionActivity::class.java, Intent(started.intent)).setup().get()
+        idle()
+        picker.binding.backButton.performClick()
+        backTo(home, picker, started.intent)
+        assertTrue(generateSequence { shadowOf(home).nextStartedActivity }.none { it.component!!.className == VADEditActivity::class.java.name })
+
+        // The picker opens on the user's videos; the tapped one starts the new project.
+        page.binding.headerLayout.performClick()
+        started = shadowOf(home).nextStartedActivityForResult
+        picker = Robolectric.buildActivity(ClipSelectionActivity::class.java, Intent(started.intent)).setup().get()
+        idle()
+        assertTrue(picker.binding.videoCategoryText.isSelected)
+        val videos = openAlbum(picker, "Camera")
+        assertEquals(1, videos.size)
+        videos[0].itemView.performClick()
+        idle()
+        backTo(home, picker, started.intent)
+        // The home reads the file off the main thread, then previews the new project with it.
+        var preview: Intent? = null
+        repeat(50) {
+            preview = preview ?: generateSequence { shadowOf(home).nextStartedActivity }
+                .firstOrNull { it.component!!.className == TemplatePreviewActivity::class.java.name }
+            if (preview == null) { Thread.sleep(100); idle() }
+        }
+        assertEquals(video.path, (preview!!.getSerializableExtra("com.torletro.vad.CLIP_SOURCE_INFO") as SourceInfo).path)
     }
 
     /** Types [word] into a search box and presses the keyboard's enter key. */
