@@ -1,6 +1,10 @@
 package com.torletro.videoaddesigner.ai
 
+import android.app.Activity
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Color
+import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -19,20 +23,55 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
+import org.junit.Before
+import server.AIEffectRoutes
+import server.StandInServer
 import org.junit.Test
+import org.robolectric.Robolectric
+import android.content.ComponentName
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import com.torletro.videoaddesigner.renrozo.RenroZoActivity
+import com.torletro.videoaddesigner.ui.widget.GeneralConfirmDialogFragment
+import renrozo.AiZenvinoFragment
+import renrozo.EventDescriptionFragment
+import java.io.File
 
 /** The AI feature screens, each opened from its entry as a user does. */
 @RunWith(RobolectricTestRunner::class)
 class AIJobsTest {
+
+    /**
+     * The host's side of Firebase Sessions: its bound service answers with its binder, as on a
+     * device (Robolectric's bindService otherwise hands the client a null binder).
+     */
+    @Before
+    fun bindSessionService() {
+        val app = RuntimeEnvironment.getApplication()
+        @Suppress("UNCHECKED_CAST")
+        val cls = Class.forName("com.google.firebase.sessions.SessionLifecycleService") as Class<out android.app.Service>
+        val service = Robolectric.buildService(cls).create().get()
+        val binder = service.onBind(Intent())
+        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, cls), binder)
+        // A client that bound before the service was set up is connected again with the binder.
+        shadowOf(app).boundServiceConnections.forEach { it.onServiceConnected(ComponentName(app, cls), binder) }
+        // A fresh install: the balance an earlier test gave (the manager outlives a test) is gone.
+        CreditManager.getInstance().updateRemainCredit(0)
+        // ... and so is the last click time of the click throttle (the host's clock starts anew).
+        Class.forName("app.background.ClickThrottle").getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, 0L)
+        // The maker's servers: the stand-in on this machine.
+        StandInServer.start()
+        AIEffectRoutes.received.clear()
+    }
 
     /** The home's feature tab [logName] (its strip of tabs), tapped. */
     private fun openFeatureTab(home: ProjectSelectionActivity, logName: String) {
         val launcher = home.supportFragmentManager.fragments.first { it is LauncherHomeFragment } as LauncherHomeFragment
         val strip = launcher.binding.recyclerK
         val index = (strip.adapter as app.template.FeatureAdapter).features.indexOfFirst { it.logName == logName }
-        // The user scrolls the strip to the tab; the strip lays out its new children.
+
         strip.scrollToPosition(index)
         strip.measure(View.MeasureSpec.makeMeasureSpec(strip.width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(strip.height, View.MeasureSpec.EXACTLY))
         strip.layout(strip.left, strip.top, strip.right, strip.bottom)
@@ -42,11 +81,29 @@ class AIJobsTest {
 
     /** The shown view under [root] that reads [text], tapped through its nearest clickable parent. */
     private fun tapText(root: View, text: String) {
-        val view = findText(root, text) ?: throw AssertionError("\"$text\" is not shown")
+        val view = findText(root, text) ?: scrollTo(root, text) ?: throw AssertionError("\"$text\" is not shown")
         var v: View = view
         while (!v.isClickable && v.parent is View) v = v.parent as View
         v.performClick()
         idle()
+    }
+
+    /** The user scrolls the shown lists under [root] until one shows [text]. */
+    private fun scrollTo(root: View, text: String): View? {
+        val lists = ArrayList<RecyclerView>()
+        fun collect(v: View) {
+            if (!v.isShown) return
+            if (v is RecyclerView) lists.add(v)
+            if (v is ViewGroup) (0 until v.childCount).forEach { collect(v.getChildAt(it)) }
+        }
+        collect(root)
+        for (list in lists.reversed()) for (i in 0 until (list.adapter?.itemCount ?: 0)) {
+            list.scrollToPosition(i)
+            list.measure(View.MeasureSpec.makeMeasureSpec(list.width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(list.height, View.MeasureSpec.EXACTLY))
+            list.layout(list.left, list.top, list.right, list.bottom)
+            findText(list, text)?.let { return it }
+        }
+        return null
     }
 
     private fun findText(view: View, text: String): View? = when {
@@ -82,6 +139,58 @@ class AIJobsTest {
         page.binding.creditButton.performClick()
         idle()
         assertNotNull(page.parentFragmentManager.fragments.firstOrNull { it is NotEnoughCreditDialog })
+        // Credits given (the balance the credit server answers): the request goes to the server.
+        CreditManager.getInstance().saveCreditResponse("{\"total_remain\": 40}")
+        page.binding.creditButton.performClick()
+        waitFor { AIEffectRoutes.received.isNotEmpty() }
+        println("AI image: the server received " + AIEffectRoutes.received)
         println("AI image page shows: " + shownTexts(screen.window.decorView))
+    }
+
+    /** Lets the main looper and the app's threads run until [done] (at most 20 s). */
+    private fun waitFor(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 20_000
+        while (!done() && System.currentTimeMillis() < end) {
+            Thread.sleep(100)
+            idle()
+        }
+        Thread.sleep(300)
+        idle()
+    }
+
+    /** A photo of the user's, written as a PNG in the app's storage. */
+    private fun userPhoto(name: String, color: Int): File {
+        val file = File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), name)
+        file.parentFile!!.mkdirs()
+        val bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).apply { eraseColor(color) }
+        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        return file
+    }
+
+    @Test
+    fun invitation() {
+        val home = UserRun.openHome()
+        tapText(home.window.decorView, home.getString(R.string.desktop_pop_addesigner_3))
+        val screen = UserRun.follow<RenroZoActivity>(home)
+        val page = screen.supportFragmentManager.fragments.first { it is EventDescriptionFragment } as EventDescriptionFragment
+        val fm = page.parentFragmentManager
+        // No title: the page scrolls to the title and sends nothing.
+        page.binding.creditButton.performClick()
+        idle()
+        assertTrue(fm.fragments.none { it is NotEnoughCreditDialog || it is AiZenvinoFragment })
+        // Title and description typed: a fresh user has no credits.
+        page.binding.startDialogTitle.inputEditText.setText("Mia's birthday")
+        page.binding.endDialogTitle.inputEditText.setText("A garden party with cake and music")
+        page.binding.creditButton.performClick()
+        idle()
+        assertNotNull(fm.fragments.firstOrNull { it is NotEnoughCreditDialog })
+        // Credits given (the balance the credit server answers): the invitation is requested.
+        CreditManager.getInstance().saveCreditResponse("{\"total_remain\": 40}")
+        page.binding.creditButton.performClick()
+        waitFor { AIEffectRoutes.received.isNotEmpty() }
+        // The stand-in got the session request and refused it (it cannot read the wrapped key):
+        // the generating page shows the app's failure.
+        assertEquals("POST /txt/effect", AIEffectRoutes.received[0].let { it.method + " " + it.path })
+        assertTrue(shownTexts(screen.window.decorView).contains(screen.getString(R.string.something_went_wrong)))
     }
 }
