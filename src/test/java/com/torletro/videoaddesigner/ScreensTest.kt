@@ -75,9 +75,12 @@ class ScreensTest {
         }
         if (System.getProperty("dump") != null) for (cls in SCREENS) {
             try {
-                val a = Robolectric.buildActivity(Class.forName(cls) as Class<Activity>).setup().get()
+                val i = android.content.Intent(home, Class.forName(cls)).putExtra("com.torletro.aiImage.from", "home")
+                if (cls.endsWith("VADEditActivity")) i.putExtra("com.torletro.vad.TEMPLATE_PATH", App.getDefaultTemplate0002Dir())
+                    .putExtra("com.torletro.vad.TEMPLATE_ASPECT_RATIO", com.torletro.videoaddesigner.templatexml.APPTemplateParser.AspectRatio.values()[0])
+                val a = Robolectric.buildActivity(Class.forName(cls) as Class<Activity>, i).setup().get()
                 snap(a, cls.substringAfterLast('.'))
-            } catch (e: Throwable) { println("!! $cls: $e") }
+            } catch (e: Throwable) { println("!! $cls: $e"); e.printStackTrace(System.out) }
         }
     }
 }
