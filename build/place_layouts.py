@@ -194,6 +194,8 @@ def place_cl(e, flow_n):
             f.set(p('flow_horizontalAlign'), 'center')
         else:
             f.set(p('flow_wrapMode'), 'chain')
+            f.set(p('flow_verticalStyle'), 'packed')
+            f.set(p('flow_verticalBias'), '0')
             f.set(p('flow_horizontalStyle'), 'packed')
             f.set(p('flow_horizontalBias'), '0')
         f.set(p('flow_horizontalGap'), '6dp')
