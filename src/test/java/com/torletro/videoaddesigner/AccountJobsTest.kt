@@ -38,6 +38,8 @@ import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import app.background.ClickThrottle
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -47,6 +49,11 @@ import org.robolectric.shadows.ShadowDialog
 /** The settings, login and account jobs, each started from the home screen's settings button. */
 @RunWith(RobolectricTestRunner::class)
 class AccountJobsTest {
+
+    /** The click throttle keeps the last accepted click's time, a time of the previous test's clock: forget it. */
+    @Before
+    fun forgetTheLastTestsClick() =
+        ClickThrottle::class.java.getDeclaredField("lastClickTime").run { isAccessible = true; setLong(null, Long.MIN_VALUE / 2) }
 
     private fun openSettings(home: ProjectSelectionActivity): SettingsActivity {
         home.binding.settingButton.performClick()

@@ -6,6 +6,8 @@ import com.torletro.videoaddesigner.ui.InAppPurchase.InAppPurchaseDialogFragment
 import app.billing.GoogleBillingWrapper
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import app.background.ClickThrottle
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -13,6 +15,11 @@ import org.robolectric.RobolectricTestRunner
 /** The credit and paywall jobs, from their entries on the home screen. */
 @RunWith(RobolectricTestRunner::class)
 class CreditJobsTest {
+
+    /** The click throttle keeps the last accepted click's time, a time of the previous test's clock: forget it. */
+    @Before
+    fun forgetTheLastTestsClick() =
+        ClickThrottle::class.java.getDeclaredField("lastClickTime").run { isAccessible = true; setLong(null, Long.MIN_VALUE / 2) }
 
     @Test
     fun paywallOpensStaysUnpaidAndCloses() {
