@@ -4,7 +4,18 @@ import com.torletro.videoaddesigner.UserRun.idle
 import com.torletro.videoaddesigner.UserRun.shownTexts
 import com.torletro.videoaddesigner.ui.InAppPurchase.InAppPurchaseDialogFragment
 import app.billing.GoogleBillingWrapper
+import android.view.View
+import app.launcher.LauncherHomeFragment
+import app.subscription.PcSubscriptionChecker
+import com.torletro.videoaddesigner.UserRun.follow
+import com.torletro.videoaddesigner.credit.CreditManager
+import com.torletro.videoaddesigner.credit.ui.CreditShopActivity
+import com.torletro.videoaddesigner.credit.ui.MyCreditDetailPage
+import com.torletro.videoaddesigner.credit.ui.MyCreditPage
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.robolectric.shadows.ShadowToast
+import server.StandInServer
 import org.junit.Assert.assertTrue
 import app.background.ClickThrottle
 import org.junit.Before
@@ -44,5 +55,42 @@ class CreditJobsTest {
         idle()
         assertFalse(home.supportFragmentManager.fragments.any { it is InAppPurchaseDialogFragment })
         assertTrue(home.binding.premiumButton.isShown)
+    }
+
+    @Test
+    fun myCreditsShowTheBalanceAndTheShopsBuyStaysUnpaid() {
+        StandInServer.start()
+        // A signed-in user whose PC subscription shows the credit icon (the test's own paid state).
+        App.instance.cseMobile.accessToken = "access-member-3"
+        PcSubscriptionChecker.subscribed = true
+        val home = UserRun.openHome()
+        val homePage = home.supportFragmentManager.fragments.first { it is LauncherHomeFragment } as LauncherHomeFragment
+        homePage.binding.imageC.performClick()
+        val credits = follow<MyCreditPage>(home)
+        // A new user holds no credits: the credit server cannot be asked (its requests are sealed with hidden seeds).
+        assertEquals("0", credits.creditCountText!!.text.toString())
+
+        // The balance the credit server's answer would bring, given where the app keeps it, shows.
+        CreditManager.getInstance().updateRemainCredit(120)
+        credits.refreshCredits()
+        idle()
+        assertEquals("120", credits.creditCountText!!.text.toString())
+
+        // The history page: the info button of the header.
+        credits.findViewById<View>(R.id.btn_info).performClick()
+        follow<MyCreditDetailPage>(credits)
+
+        // The shop: a buy without the credit account's id starts no purchase and tells the user.
+        credits.findViewById<View>(R.id.daily_bonus_btn).performClick()
+        val shop = follow<CreditShopActivity>(credits)
+        assertEquals("120", shop.creditCountView!!.text.toString())
+        shop.findViewById<View>(R.id.shop_buy_button).performClick()
+        idle()
+        assertEquals(shop.getString(R.string.ui_message_wrapper, shop.getString(R.string.credit_shop_buy_item_clicked)), ShadowToast.getTextOfLatestToast())
+        assertFalse(shop.purchaseInProgress.get())
+        assertEquals(120, CreditManager.getInstance().remainCredit.get())
+
+        credits.findViewById<View>(R.id.btn_close).performClick()
+        assertTrue(credits.isFinishing)
     }
 }

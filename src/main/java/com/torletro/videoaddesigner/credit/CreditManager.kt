@@ -260,7 +260,8 @@ class CreditManager private constructor() {
 
     fun notifyCreditUpdate(remain: Int) {
         synchronized(creditUpdateCallbacks) {
-            creditUpdateCallbacks.forEach { it.onCreditUpdate(remain) }
+            // A copy: a callback may unregister itself when told (MyCreditPage, CreditShopActivity).
+            creditUpdateCallbacks.toList().forEach { it.onCreditUpdate(remain) }
         }
     }
 

@@ -5,6 +5,8 @@ import android.webkit.MimeTypeMap;
 
 import com.torletro.videoaddesigner.App;
 
+import app.background.DomainConfig;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Locale;
@@ -53,8 +55,8 @@ public final class Feedback {
 
     /** What the feedback says of the app; url is the feedback server's address. */
     public static final class ProductInfo {
-        /** No feedback server is known: the address stays empty, and sending fails, until one is set. */
-        public String url = "";
+        /** The feedback server: the service domain (DomainConfig, as the app's other services). */
+        public String url = new DomainConfig().getServiceUrl() + "Feedback";
         public String appId = App.getInstance().getPackageName();
         public String productVer = "1.0";
         public String verType = "release";
