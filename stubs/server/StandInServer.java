@@ -56,6 +56,8 @@ public final class StandInServer {
 
     public final File dataDir;
     public final String address;
+    /** The build's folder of the server (target/standin): its certificate, hosts file and uploads. */
+    public final File workDir;
     private final HttpsServer https;
 
     public static StandInServer start() {
@@ -81,6 +83,7 @@ public final class StandInServer {
         this.dataDir = dataDir;
         File hosts = new File(System.getProperty("jdk.net.hosts.file", "target/standin/hosts"));
         File dir = hosts.getParentFile();
+        workDir = dir;
         String fixed = System.getProperty("standin.address", System.getenv("STANDIN_ADDRESS"));
         HttpsServer server = null;
         String bound = null;

@@ -3,13 +3,13 @@ package app.remote
 import com.torletro.shutterstock.fetcher.OnFetchListener
 
 /**
- * Stand-in: fetches the music library's list of genres (a fetch.FetchResult). The library's server
- * and its API are not in the tree, so the fetch fails: the listener is told with null.
+ * Fetches the music library's list of genres (a fetch.FetchResult) from the app server's
+ * music library; the listener is told the list, or null when the fetch fails.
  */
 class GenresTask : Runnable {
     var listener: OnFetchListener<Any?>? = null
 
     override fun run() {
-        listener?.onFetch(null)
+        fetchFromLibrary("genres", mapOf(), fetch.FetchResult::class.java, listener)
     }
 }

@@ -23,8 +23,8 @@ class TemplateLikeTask(
     override fun run() {
         when (mode) {
             MODE_DELETE -> {
-                // Blocks this worker thread until ShareableManager.semaphore grants a permit. No
-                // permit is released anywhere in this method.
+                // Blocks this worker thread until ShareableManager.semaphore grants a permit; the
+                // response callback releases it.
                 ShareableManager.semaphore.acquire()
                 val uri = Uri.parse("${baseUrl}/api/share/like/templates/${templateId}").buildUpon().build()
                 // The DELETE is sent with an empty JSON body rather than no body.

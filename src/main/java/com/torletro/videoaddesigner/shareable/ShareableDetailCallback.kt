@@ -21,6 +21,7 @@ class ShareableDetailCallback(val callback: ShareableManager.ShareableCallBack) 
         // main dispatcher.
         CoroutineScope(Dispatchers.Main).launch {
             callback.onFailure(e)
+            ShareableManager.semaphore.release()
         }
     }
 
@@ -30,10 +31,12 @@ class ShareableDetailCallback(val callback: ShareableManager.ShareableCallBack) 
         if (response.code == 200) {
             CoroutineScope(Dispatchers.Main).launch {
                 callback.onComplete(null)
+                ShareableManager.semaphore.release()
             }
         } else {
             CoroutineScope(Dispatchers.Main).launch {
                 callback.onFailure(LikeFailException(response))
+                ShareableManager.semaphore.release()
             }
         }
     }

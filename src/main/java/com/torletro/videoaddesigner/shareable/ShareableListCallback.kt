@@ -22,6 +22,7 @@ class ShareableListCallback(val callback: ShareableManager.ShareableCallBack): C
         // main thread.
         CoroutineScope(Dispatchers.Main).launch {
             callback.onFailure(e)
+            ShareableManager.semaphore.release()
         }
     }
 
@@ -31,10 +32,12 @@ class ShareableListCallback(val callback: ShareableManager.ShareableCallBack): C
         if (response.code == 200) {
             CoroutineScope(Dispatchers.Main).launch {
                 callback.onComplete(null)
+                ShareableManager.semaphore.release()
             }
         } else {
             CoroutineScope(Dispatchers.Main).launch {
                 callback.onFailure(UnlikeFailException(response))
+                ShareableManager.semaphore.release()
             }
         }
     }
