@@ -14,8 +14,13 @@ import android.widget.SeekBar
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.background.SourceInfo
+import com.torletro.cheetah.movie.MovieEdit
+import com.torletro.cheetah.movie.TimelinePiPClip
 import com.torletro.videoaddesigner.App
 import com.torletro.videoaddesigner.activity.ClipSelectionActivity
+import com.torletro.videoaddesigner.editing.project.ProjectItem
+import com.torletro.videoaddesigner.toolfragment.peldetix.PeldeTixFragment
+import com.torletro.cesar.movie.Cut
 import com.torletro.videoaddesigner.R
 import com.torletro.videoaddesigner.UserRun
 import com.torletro.videoaddesigner.activity.TemplatePreviewActivity
@@ -25,11 +30,16 @@ import com.torletro.videoaddesigner.toolfragment.britevan.BriteVanSubFragment
 import com.torletro.videoaddesigner.util.ProjectManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowToast
 import java.io.File
 
 /** The editor's panels, used as a user does on a project of the user's own two photos. */
@@ -45,19 +55,21 @@ class PanelJobsTest {
         return file
     }
 
-    /** A template of the user's two photos, one a scene. */
+    /** A template of the user's two photos, one a scene, and a white colour board. */
     private fun template(): File {
         val dir = File(App.getBaseStorageDir(), "my_template")
         photo(dir, "a.jpg", Color.RED)
         photo(dir, "b.jpg", Color.BLUE)
         File(dir, "Template_Preset.xml").writeText("""<AppTemplate TemplateID="mine"><Colorboard Color="255,255,255"/><APP_Template_9_16 Name="APPTemplate_9_16.xml"/><Title String="" Font="" Italic="false" Bold="false" Color="0,0,0"/></AppTemplate>""")
-        File(dir, "APPTemplate_9_16.xml").writeText("""<PROJECT FrameRate="30" AspectRatio="916"><Scene><Track><Clip Type="main" Src="a.jpg" Start="0" Stop="3000000"/></Track></Scene><Scene><Track><Clip Type="main" Src="b.jpg" Start="0" Stop="3000000"/></Track></Scene></PROJECT>""")
+        File(dir, "APPTemplate_9_16.xml").writeText("""<PROJECT FrameRate="30" AspectRatio="916"><Scene><Track><Clip Type="main" Src="a.jpg" Start="0" Stop="3000000"/></Track></Scene><Scene><Track><Clip Type="main" Src="b.jpg" Start="0" Stop="3000000"/></Track></Scene><Scene><Track><Clip Type="main" Color="255,255,255" Start="0" Stop="3000000"/></Track></Scene></PROJECT>""")
         return dir
     }
 
+    private var home: Activity? = null
+
     /** Home, then the template's preview and its continue button, then the editor it starts. */
     private fun openEditor(): VADEditActivity {
-        val home = UserRun.openHome()
+        val home = home ?: UserRun.openHome().also { home = it }
         val intent = Intent(home, TemplatePreviewActivity::class.java)
             .putExtra("com.torletro.vad.TEMPLATE_PATH", template().path)
             .putExtra("com.torletro.vad.TEMPLATE_ASPECT_RATIO", APPTemplateParser.AspectRatio.TAR_9_16)
@@ -65,8 +77,23 @@ class PanelJobsTest {
         UserRun.idle()
         preview.binding.continueButton.performClick()
         UserRun.idle()
-        return showSurface(UserRun.follow(preview))
+        return start(shadowOf(preview).nextStartedActivity)
     }
+
+    private val opened = ArrayList<ActivityController<VADEditActivity>>()
+
+    /** The editor started with [intent], as the system starts it. */
+    private fun start(intent: Intent): VADEditActivity {
+        assertEquals(VADEditActivity::class.java.name, intent.component!!.className)
+        val controller = Robolectric.buildActivity(VADEditActivity::class.java, intent).setup()
+        opened.add(controller)
+        UserRun.idle()
+        return showSurface(controller.get())
+    }
+
+    /** The user leaves: the editors close as the system closes them. */
+    @After
+    fun close() = opened.reversed().forEach { it.pause().stop().destroy() }
 
     /**
      * The host's part: the player's surface reports its size, as a device's does (the GL player
@@ -152,10 +179,7 @@ class PanelJobsTest {
     /** The project as saved, opened again as the home's project list opens it (its project.json). */
     private fun reopen(editor: VADEditActivity): VADEditActivity {
         val path = File(ProjectManager.instance.getProjectPath(editor.sceneEditor.projectItem), "project.json").path
-        val again = Robolectric.buildActivity(VADEditActivity::class.java,
-            Intent(editor, VADEditActivity::class.java).putExtra("com.torletro.vad.PROJECT_PATH", path)).setup().get()
-        UserRun.idle()
-        return showSurface(again)
+        return start(Intent(editor, VADEditActivity::class.java).putExtra("com.torletro.vad.PROJECT_PATH", path))
     }
 
     /** The scene's clip selected from the menu ("media"), then a tool of its panel. */
@@ -191,13 +215,67 @@ class PanelJobsTest {
 
     private fun pips(editor: VADEditActivity) = editor.sceneEditor.buildSceneItem(0, false, false).subItemIndexSet.size
 
+    /** Adds the user's photo over the first scene through the add menu; the PiP panel opens on it. */
+    private fun addPhoto(editor: VADEditActivity) {
+        tapRow(panel(editor), editor.getString(R.string.global_tool_item_dispatcher_add))
+        tapRow(panel(editor), editor.getString(R.string.add_tool_add_image))
+        pick(editor, photo(File(App.getBaseStorageDir(), "DCIM"), "logo.jpg", Color.YELLOW))
+    }
+
+    /** The project as saved in its folder. */
+    private fun saved(editor: VADEditActivity) = ProjectItem.getADDProjectFromFile(
+        File(ProjectManager.instance.getProjectPath(editor.sceneEditor.projectItem), "project.json"))!!
+
+    private fun savedPips(editor: VADEditActivity) = saved(editor).project.getClipCount(1)
+
     @Test
     fun addAndDeleteAPhotoOverAScene() {
         val editor = openEditor()
-        tapRow(panel(editor), editor.getString(R.string.global_tool_item_dispatcher_add))
-        println("tool=" + editor.currentEditFragment + " texts=" + UserRun.shownTexts(panel(editor)))
-        tapRow(panel(editor), editor.getString(R.string.add_tool_add_image))
-        pick(editor, photo(File(App.getBaseStorageDir(), "DCIM"), "logo.jpg", Color.YELLOW))
-        println("pips=" + pips(editor) + " tool=" + editor.currentEditFragment + " texts=" + UserRun.shownTexts(panel(editor)) + " sel=" + editor.sceneState.editor)
+        addPhoto(editor)
+        assertEquals(1, pips(editor))
+        assertTrue(editor.currentEditFragment is PeldeTixFragment)
+        assertEquals(1, savedPips(editor))
+
+        tapRow(panel(editor), editor.getString(R.string.delete))
+        assertEquals(0, pips(editor))
+        assertEquals(0, savedPips(editor))
+        editor.binding.btnUndo.performClick()
+        UserRun.idle()
+        assertEquals(1, pips(editor))
+    }
+
+    @Test
+    fun flipASceneAndUndo() {
+        val editor = openEditor()
+        openSceneTool(editor, R.string.scene_edit_tool_flip_h)
+        val flipped = Cut.UserRotation.USER_ROTATION_H_FLIP_0.flipType
+        assertEquals(flipped, editor.sceneEditor.buildSceneItem(0, false, false).mainItem.userRotate)
+        assertEquals(flipped, saved(editor).project.getClip(0, 0).userRotate)
+        editor.binding.btnUndo.performClick()
+        UserRun.idle()
+        assertEquals(Cut.UserRotation.USER_ROTATION_0.flipType, saved(editor).project.getClip(0, 0).userRotate)
+    }
+
+    @Test
+    fun animateAPhoto() {
+        val editor = openEditor()
+        addPhoto(editor)
+        tapRow(panel(editor), editor.getString(R.string.pip_tool_animation))
+        val pip = { p: MovieEdit -> p.getClip(1, 0).timelineClip as TimelinePiPClip }
+        val cards = lists(panel(editor))[1]
+        layOutLists(cards)
+        assertNull(pip(editor.sceneEditor.projectItem.project).inAnimation)
+        tapRow(cards, editor.getString(R.string.wipe_soft))
+        assertEquals("WipeSoft", pip(saved(editor).project).inAnimation?.name)
+    }
+
+    @Test
+    fun trimAScenesPhotoThatIsGone() {
+        val editor = openEditor()
+        val clip = editor.sceneEditor.buildSceneItem(0, false, false).mainItem.timelineClip as com.torletro.cheetah.movie.VideoClip
+        File(clip.filePath).delete()
+        openSceneTool(editor, R.string.scene_edit_tool_trim_crop)
+        assertEquals(editor.getString(R.string.cannot_produce_movie_file_not_found, clip.filePath), ShadowToast.getTextOfLatestToast())
+        assertNull(editor.supportFragmentManager.findFragmentById(R.id.tool_fragment_container_view_full))
     }
 }
