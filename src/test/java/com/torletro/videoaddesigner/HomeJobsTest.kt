@@ -36,6 +36,8 @@ import com.torletro.videoaddesigner.ScenePlayer.ScenePlayer
 import com.torletro.videoaddesigner.activity.TemplatePreviewActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import app.launcher.DefaultFragment
+import com.torletro.videoaddesigner.activity.PromeoCloudActivity
 import org.junit.FixMethodOrder
 import org.junit.Test
 import org.junit.runners.MethodSorters
@@ -284,4 +286,18 @@ class HomeJobsTest {
         assertEquals(App.getDefaultTemplate0002Dir(), editor.getStringExtra("com.torletro.vad.TEMPLATE_PATH"))
         assertEquals(photo.path, (editor.getSerializableExtra("com.torletro.vad.CLIP_SOURCE_INFO") as SourceInfo).path)
     }
+
+    @Test
+    fun cloudLibraryOpensFromTheProjectsPage() {
+        val home = UserRun.openHome()
+        home.binding.btnMyProject.performClick()
+        idle()
+        home.binding.topProjectView.performClick()
+        val cloud = UserRun.follow<PromeoCloudActivity>(home)
+        val library = cloud.supportFragmentManager.fragments.first { it is DefaultFragment } as DefaultFragment
+        assertTrue(library.isResumed)
+        // Nothing stored yet: the projects tab lists nothing.
+        assertEquals(0, library.projectAdapter.itemCount)
+    }
 }
+

@@ -187,6 +187,8 @@ public class ProjectSelectionActivity extends LoginCheckActivity implements Miss
         this.binding.premiumButton.setOnClickListener(new ProjectSelectionClickListener(this, 3));
         this.binding.settingButton.setOnClickListener(view -> this.startActivity(new Intent(this, SettingsActivity.class)));
         this.binding.selectedBottomView.setOnClickListener(v -> this.deleteSelectedProjects());
+        // The projects page's top bar opens the cloud library (PromeoCloudActivity).
+        this.binding.topProjectView.setOnClickListener(view -> this.startActivity(new Intent(this, PromeoCloudActivity.class)));
         this.updateMode();
     }
 
