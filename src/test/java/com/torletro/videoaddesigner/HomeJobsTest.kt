@@ -22,6 +22,7 @@ import com.torletro.videoaddesigner.ui.ProjectSelection.adapter.LauncherHomeAIEd
 import app.launcher.ProjectSelectionFragment
 import app.pip.SceneEditor
 import com.torletro.videoaddesigner.activity.VADEditActivity
+import com.torletro.cheetah.movie.VideoClip
 import com.torletro.videoaddesigner.editing.project.ProjectItem
 import com.torletro.videoaddesigner.templatexml.APPTemplateParser
 import com.torletro.videoaddesigner.ui.ProjectSelection.adapter.ProjectGridAdapter
@@ -285,6 +286,11 @@ class HomeJobsTest {
         assertEquals(VADEditActivity::class.java.name, editor.component!!.className)
         assertEquals(App.getDefaultTemplate0002Dir(), editor.getStringExtra("com.torletro.vad.TEMPLATE_PATH"))
         assertEquals(photo.path, (editor.getSerializableExtra("com.torletro.vad.CLIP_SOURCE_INFO") as SourceInfo).path)
+        // The new project opens in the editor: the blank template's one scene, holding the picked photo.
+        val opened = Robolectric.buildActivity(VADEditActivity::class.java, editor).setup().get()
+        idle()
+        assertEquals(1, opened.sceneEditor.sceneCount)
+        assertEquals(photo.path, (opened.sceneEditor.projectItem.project.getClip(0, 0).timelineClip as VideoClip).filePath)
     }
 
     @Test
