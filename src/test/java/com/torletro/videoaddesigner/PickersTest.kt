@@ -10,13 +10,27 @@ import android.database.sqlite.SQLiteDatabase
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.graphics.SurfaceTexture
+import android.media.MediaMetadataRetriever
 import android.net.Uri
 import android.os.Environment
 import android.provider.MediaStore
+import android.view.KeyEvent
 import android.view.TextureView
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
+import androidx.preference.PreferenceManager
 import androidx.recyclerview.widget.RecyclerView
+import app.background.SourceInfo
+import app.launcher.ProjectSelectionFragment
+import com.torletro.cheetah.movie.MovieEdit
+import com.torletro.cheetah.movie.MusicClip
+import com.torletro.videoaddesigner.activity.MusicSelectionActivity
+import com.torletro.videoaddesigner.activity.TemplatePreviewActivity
+import com.torletro.videoaddesigner.ui.ClipSelection.ClipSelectionDialog
+import com.torletro.videoaddesigner.ui.ClipSelection.ClipSelectionFragment2
+import com.torletro.videoaddesigner.ui.ClipSelection.ColorBoardFragment
+import com.torletro.videoaddesigner.ui.ClipSelection.FavoriteStocksFragment
 import com.torletro.videoaddesigner.UserRun.idle
 import com.torletro.videoaddesigner.activity.ClipSelectionActivity
 import com.torletro.videoaddesigner.activity.VADEditActivity
@@ -27,11 +41,14 @@ import com.torletro.videoaddesigner.ui.ClipSelection.GridItemViewHolder
 import com.torletro.videoaddesigner.ui.ClipSelection.MultiSelectBottomFragment
 import com.torletro.videoaddesigner.ui.ClipSelection.SourceCategoryFragment
 import org.robolectric.RuntimeEnvironment
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowMediaMetadataRetriever
 import java.io.DataOutputStream
 import java.io.File
 import java.io.FileOutputStream
@@ -112,6 +129,8 @@ class PickersTest {
         }
         addRow(file, MediaStore.Files.FileColumns.MEDIA_TYPE_AUDIO, "audio/x-wav", 0, 0, seconds * 1000L,
             title = name.substringBeforeLast('.'))
+        // The device's media framework reads its length (Robolectric decodes no audio).
+        ShadowMediaMetadataRetriever.addMetadata(file.path, MediaMetadataRetriever.METADATA_KEY_DURATION, "${seconds * 1000}")
         return file
     }
 
@@ -138,21 +157,22 @@ class PickersTest {
         else -> emptyList()
     }
 
-    /** Taps the list row that shows [text] on [activity]'s screen, scrolling each list to it. */
-    private fun tapRow(activity: Activity, text: String) {
+    /** The list row that shows [text] on [activity]'s screen, each list scrolled to find it. */
+    private fun findRow(activity: Activity, text: String): RecyclerView.ViewHolder? {
         for (list in lists(activity.window.decorView)) {
             for (position in 0 until (list.adapter?.itemCount ?: 0)) {
                 list.scrollToPosition(position)
                 rows(list)
                 val row = list.findViewHolderForAdapterPosition(position) ?: continue
-                if (UserRun.shownTexts(row.itemView).contains(text)) {
-                    row.itemView.performClick()
-                    idle()
-                    return
-                }
+                if (UserRun.shownTexts(row.itemView).contains(text)) return row
             }
         }
-        throw AssertionError("no row shows $text")
+        return null
+    }
+
+    private fun tapRow(activity: Activity, text: String) {
+        (findRow(activity, text) ?: throw AssertionError("no row shows $text")).itemView.performClick()
+        idle()
     }
 
     /** The picker's grid rows of the album named [album] in the source shown. */
@@ -163,13 +183,23 @@ class PickersTest {
         return rows(source.binding.chapterList).filterIsInstance<GridItemViewHolder>()
     }
 
+    private var editorRun: ActivityController<VADEditActivity>? = null
+
+    /** The user leaves the editor (its tool panels are kept for the next one, as in one process). */
+    @After
+    fun closeEditor() {
+        editorRun?.pause()?.stop()?.destroy()
+        idle()
+    }
+
     /** A new blank project in the editor, as the home's new project opens it. */
     private fun openEditor(): VADEditActivity {
         UserRun.openHome()
         val intent = Intent(RuntimeEnvironment.getApplication(), VADEditActivity::class.java)
             .putExtra("com.torletro.vad.TEMPLATE_PATH", App.getDefaultTemplate0002Dir())
             .putExtra("com.torletro.vad.TEMPLATE_ASPECT_RATIO", APPTemplateParser.AspectRatio.TAR_9_16)
-        val editor = Robolectric.buildActivity(VADEditActivity::class.java, intent).setup().get()
+        editorRun = Robolectric.buildActivity(VADEditActivity::class.java, intent).setup()
+        val editor = editorRun!!.get()
         idle()
         // The device's screen gives the player its size (a 1080x1920 surface).
         val player = views(editor.binding.background, TextureView::class.java).single()
@@ -184,11 +214,11 @@ class PickersTest {
     }
 
     /** Taps the editor's Add, then [what] (an add tool's label), and opens the picker it starts. */
-    private fun openPickerFromAdd(editor: VADEditActivity, what: Int): Pair<ClipSelectionActivity, Intent> {
-        tapRow(editor, editor.getString(R.string.global_tool_item_dispatcher_add))
+    private fun openPickerFromAdd(editor: VADEditActivity, what: Int, fromMenu: Boolean = true): Pair<ClipSelectionActivity, Intent> {
+        if (fromMenu) tapRow(editor, editor.getString(R.string.global_tool_item_dispatcher_add))
         tapRow(editor, editor.getString(what))
         val started = shadowOf(editor).nextStartedActivityForResult
-        val picker = Robolectric.buildActivity(ClipSelectionActivity::class.java, started.intent).setup().get()
+        val picker = Robolectric.buildActivity(ClipSelectionActivity::class.java, Intent(started.intent)).setup().get()
         idle()
         return picker to started.intent
     }
@@ -198,6 +228,15 @@ class PickersTest {
         assertTrue(picker.isFinishing)
         shadowOf(editor).receiveResult(request, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
         idle()
+    }
+
+    /** An added image is selected with its tool: back, as often as the user needs, shows the add tool. */
+    private fun backToAddTool(editor: VADEditActivity) {
+        repeat(3) {
+            if (findRow(editor, editor.getString(R.string.add_tool_add_image)) != null) return
+            editor.onBackPressedDispatcher.onBackPressed()
+            idle()
+        }
     }
 
     private fun sceneItems(editor: VADEditActivity): Int =
@@ -217,15 +256,15 @@ class PickersTest {
         idle()
         openAlbum(picker, "Camera")[0].itemView.performClick()
         idle()
-        println("DEBUG multi=" + picker.multiSelect + " extras " + picker.intent.extras?.keySet() + " fin " + picker.isFinishing + " frags " + picker.supportFragmentManager.fragments)
         val bar = picker.supportFragmentManager.fragments.filterIsInstance<MultiSelectBottomFragment>().single()
         assertTrue(UserRun.shownTexts(bar.requireView()).contains(picker.getString(R.string.go_to_download_button, 1)))
         bar.requireView().findViewById<View>(R.id.item_summary_label_text).performClick()
         backTo(editor, picker, request)
         assertEquals(before + 1, sceneItems(editor))
+        backToAddTool(editor)
 
         // Two: both images of the album, picked in turn.
-        openPickerFromAdd(editor, R.string.add_tool_add_image).let { picker = it.first; request = it.second }
+        openPickerFromAdd(editor, R.string.add_tool_add_image, false).let { picker = it.first; request = it.second }
         picker.binding.photoCategoryText.performClick()
         idle()
         openAlbum(picker, "Camera").forEach { it.itemView.performClick(); idle() }
@@ -233,9 +272,10 @@ class PickersTest {
             .requireView().findViewById<View>(R.id.item_summary_label_text).performClick()
         backTo(editor, picker, request)
         assertEquals(before + 3, sceneItems(editor))
+        backToAddTool(editor)
 
         // None: with nothing picked the bar is not there, and going back changes nothing.
-        openPickerFromAdd(editor, R.string.add_tool_add_image).let { picker = it.first; request = it.second }
+        openPickerFromAdd(editor, R.string.add_tool_add_image, false).let { picker = it.first; request = it.second }
         assertTrue(picker.supportFragmentManager.fragments.none { it is MultiSelectBottomFragment })
         picker.binding.backButton.performClick()
         backTo(editor, picker, request)
@@ -243,64 +283,159 @@ class PickersTest {
     }
 
     @Test
-    fun explore5() {
-        UserRun.openHome()
-        startStore()
-        val a = userImage("IMG_1.jpg", Color.RED)
-        val b = userImage("IMG_2.jpg", Color.GREEN)
-        androidx.preference.PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-            .putInt("favorite_photo_", 2).putString("favorite_photo_0", a.path).putString("favorite_photo_1", b.path).commit()
-        val picker = Robolectric.buildActivity(ClipSelectionActivity::class.java).setup().get()
-        idle()
-        picker.binding.favoriteCategoryText.performClick()
-        idle(3)
-        val fav = picker.currentFragment as com.torletro.videoaddesigner.ui.ClipSelection.FavoriteStocksFragment
-        val r = rows(fav.binding.recyclerView)
-        println("FAV rows " + r.size + " texts " + UserRun.shownTexts(picker.binding.root))
-        r[1].itemView.performClick()
-        idle()
-        println("FAV finished " + picker.isFinishing + " " + (shadowOf(picker).resultIntent?.getSerializableExtra("com.torletro.vad.CLIP_SOURCE_INFO") as? app.background.SourceInfo)?.path)
-    }
-
-    @Test
-    fun explore4() {
-        UserRun.openHome()
-        startStore()
-        userWav("Beach.wav", 3)
-        userWav("Forest.wav", 5)
-        val intent = android.content.Intent(RuntimeEnvironment.getApplication(), com.torletro.videoaddesigner.activity.MusicSelectionActivity::class.java)
-        val music = Robolectric.buildActivity(com.torletro.videoaddesigner.activity.MusicSelectionActivity::class.java, intent).setup().get()
-        idle()
-        println("MUSIC current " + music.currentFragment + " texts " + UserRun.shownTexts(music.window.decorView))
-        music.binding.localTab.performClick()
-        idle()
-        println("MUSIC current " + music.currentFragment + " texts " + UserRun.shownTexts(music.window.decorView))
-        val local = music.musicLocalFragment
-        println("cats " + rows(local.binding.itemList).map { UserRun.shownTexts(it.itemView) })
-        val tracks = rows(local.binding.secondaryList)
-        println("tracks " + tracks.map { UserRun.shownTexts(it.itemView) })
-        tracks.first { UserRun.shownTexts(it.itemView).contains("Beach") }.itemView.performClick()
-        idle()
-        println("selected " + music.selectedItem?.contentUri + " ok " + music.binding.okButton.isEnabled)
-        music.binding.okButton.performClick()
-        idle()
-        println("finished " + music.isFinishing + " " + shadowOf(music).resultCode + " " + shadowOf(music).resultIntent?.data)
-    }
-
-    @Test
-    fun explore2() {
-        UserRun.openHome()
+    fun homesNewProjectTakesTheUsersVideo() {
+        val home = UserRun.openHome()
         startStore()
         userImage("IMG_1.jpg", Color.RED)
-        val picker = Robolectric.buildActivity(ClipSelectionActivity::class.java).setup().get()
+        val video = userVideo("VID_1.mp4")
+        home.binding.btnMyProject.performClick()
         idle()
-        for (tab in listOf(picker.binding.stockCategoryRoot, picker.binding.unsplashCategoryRoot, picker.binding.colorBoardCategoryText, picker.binding.favoriteCategoryText)) {
-            try {
-                tab.performClick()
-                idle(3)
-                println("TAB " + picker.currentFragment + " texts " + UserRun.shownTexts(picker.binding.root))
-            } catch (e: Throwable) { e.printStackTrace(); println("TABFAIL " + e) }
+        val page = home.supportFragmentManager.fragments.filterIsInstance<ProjectSelectionFragment>().single()
+
+        // None: back from the picker starts nothing.
+        page.binding.headerLayout.performClick()
+        var started = shadowOf(home).nextStartedActivityForResult
+        var picker = Robolectric.buildActivity(ClipSelectionActivity::class.java, Intent(started.intent)).setup().get()
+        idle()
+        picker.binding.backButton.performClick()
+        backTo(home, picker, started.intent)
+        assertTrue(generateSequence { shadowOf(home).nextStartedActivity }.none { it.component!!.className == VADEditActivity::class.java.name })
+
+        // The picker opens on the user's videos; the tapped one starts the new project.
+        page.binding.headerLayout.performClick()
+        started = shadowOf(home).nextStartedActivityForResult
+        picker = Robolectric.buildActivity(ClipSelectionActivity::class.java, Intent(started.intent)).setup().get()
+        idle()
+        assertTrue(picker.binding.videoCategoryText.isSelected)
+        val videos = openAlbum(picker, "Camera")
+        assertEquals(1, videos.size)
+        videos[0].itemView.performClick()
+        idle()
+        backTo(home, picker, started.intent)
+        // The home reads the file off the main thread, then previews the new project with it.
+        var preview: Intent? = null
+        repeat(50) {
+            preview = preview ?: generateSequence { shadowOf(home).nextStartedActivity }
+                .firstOrNull { it.component!!.className == TemplatePreviewActivity::class.java.name }
+            if (preview == null) { Thread.sleep(100); idle() }
         }
+        assertEquals(video.path, (preview!!.getSerializableExtra("com.torletro.vad.CLIP_SOURCE_INFO") as SourceInfo).path)
     }
 
+    /** Types [word] into a search box and presses the keyboard's enter key. */
+    private fun search(box: EditText, word: String) {
+        box.setText(word)
+        box.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER))
+        idle(3)
+    }
+
+    /**
+     * A search screen shows its results, or the app's message when the stock server is not reached
+     * (the fetch runs on the app's own thread: waited for up to 10 s).
+     */
+    private fun answered(results: RecyclerView, screen: View): Boolean {
+        repeat(50) {
+            if ((results.adapter?.itemCount ?: 0) > 0 ||
+                UserRun.shownTexts(screen).contains(screen.context.getString(R.string.app_error_network_message))) return true
+            Thread.sleep(200)
+            idle()
+        }
+        return false
+    }
+
+    @Test
+    fun stockSourcesOpenAndSearch() {
+        val editor = openEditor()
+        val (picker, request) = openPickerFromAdd(editor, R.string.add_tool_add_image)
+
+        // The stock tab: the Getty search, with the campaign offer for a user who is not subscribed.
+        picker.binding.stockCategoryRoot.performClick()
+        idle()
+        val getty = picker.currentFragment as ClipSelectionFragment2
+        search(getty.binding.searchInput, "beach")
+        assertEquals("beach", getty.videoSearch!!.query)
+        assertTrue(answered(getty.binding.recyclerView, getty.requireView()))
+        search(getty.binding.searchInput, "")
+        assertEquals("", getty.videoSearch!!.query)
+        assertTrue(answered(getty.binding.recyclerView, getty.requireView()))
+
+        // The Pixabay tab.
+        picker.binding.unsplashCategoryRoot.performClick()
+        idle()
+        val pixabay = picker.currentFragment as ClipSelectionDialog
+        search(pixabay.binding!!.searchInput, "forest")
+        assertEquals("forest", pixabay.searchViewModel!!.keyword)
+        assertTrue(answered(pixabay.binding!!.recyclerView, pixabay.requireView()))
+
+        // The colour boards: a swatch is the picked clip.
+        val before = sceneItems(editor)
+        picker.binding.colorBoardCategoryText.performClick()
+        idle()
+        val boards = picker.currentFragment as ColorBoardFragment
+        rows(lists(boards.requireView()).single())[2].itemView.performClick()
+        idle()
+        backTo(editor, picker, request)
+        assertEquals(before + 1, sceneItems(editor))
+    }
+
+    @Test
+    fun favouriteIsPicked() {
+        val editor = openEditor()
+        startStore()
+        // Two stock photos the user downloaded and marked as favourites earlier.
+        val kept = listOf("px_101.jpg", "px_102.jpg").map { name ->
+            File(App.getPixabayDir(1), name).also { file ->
+                file.parentFile!!.mkdirs()
+                val bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.YELLOW) }
+                FileOutputStream(file).use { bitmap.compress(Bitmap.CompressFormat.JPEG, 90, it) }
+            }
+        }
+        PreferenceManager.getDefaultSharedPreferences(editor).edit().putInt("favorite_photo_", 2)
+            .putString("favorite_photo_0", kept[0].path).putString("favorite_photo_1", kept[1].path).commit()
+        val before = sceneItems(editor)
+
+        val (picker, request) = openPickerFromAdd(editor, R.string.add_tool_add_image)
+        picker.binding.favoriteCategoryText.performClick()
+        idle(3)
+        val favourites = picker.currentFragment as FavoriteStocksFragment
+        val shown = rows(favourites.binding.recyclerView)
+        assertEquals(2, shown.size)
+        shown[1].itemView.performClick()
+        idle()
+        val picked = shadowOf(picker).resultIntent.getSerializableExtra("com.torletro.vad.CLIP_SOURCE_INFO") as SourceInfo
+        assertEquals(kept[1].path, picked.path)
+        backTo(editor, picker, request)
+        assertEquals(before + 1, sceneItems(editor))
+    }
+
+    @Test
+    fun usersWavBecomesTheProjectsMusic() {
+        val editor = openEditor()
+        startStore()
+        val beach = userWav("Beach.wav", 3)
+        userWav("Forest.wav", 5)
+
+        tapRow(editor, editor.getString(R.string.resource_id_filter_5))
+        tapRow(editor, editor.getString(R.string.music_tool_replace))
+        val started = shadowOf(editor).nextStartedActivityForResult
+        val music = Robolectric.buildActivity(MusicSelectionActivity::class.java, Intent(started.intent)).setup().get()
+        idle()
+        assertTrue(music.binding.stocksTab.isSelected)
+        music.binding.localTab.performClick()
+        idle()
+        // OK with no track picked does nothing.
+        music.binding.okButton.performClick()
+        assertTrue(!music.isFinishing)
+
+        val tracks = rows(music.musicLocalFragment.binding.secondaryList)
+        assertEquals(listOf("Forest", "Beach"), tracks.map { UserRun.shownTexts(it.itemView).last() })
+        tracks[1].itemView.performClick()
+        idle()
+        music.binding.okButton.performClick()
+        idle()
+        backTo(editor, music, started.intent)
+        val project = editor.sceneEditor.projectItem.project
+        val clip = project.getClip(MovieEdit.getAudioIndex(0), 0).timelineClip as MusicClip
+        assertEquals(beach.path, clip.filePath)
+    }
 }
