@@ -285,7 +285,9 @@ class PanelJobsTest {
         val board = { p: MovieEdit -> (p.getClip(0, 2).timelineClip as TimelinePiPClip).colorPattern.backgroundColor }
         assertEquals(Color.WHITE, board(editor.sceneEditor.projectItem.project))
         tapRow(panel(editor), editor.getString(R.string.color_palette))
-        lists(panel(editor)).first().getChildAt(3).performClick()
+        val palettes = lists(panel(editor)).first()
+        layOutLists(palettes)
+        palettes.getChildAt(palettes.childCount - 1).performClick()
         UserRun.idle()
         val picked = editor.sceneEditor.projectItem.paletteColors
         assertNotEquals(Color.WHITE, picked[0])
