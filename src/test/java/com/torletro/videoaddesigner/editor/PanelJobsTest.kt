@@ -296,4 +296,15 @@ class PanelJobsTest {
         UserRun.idle()
         assertEquals(Color.WHITE, board(editor.sceneEditor.projectItem.project))
     }
+
+    @Test
+    fun deleteASceneFromItsPanelAndUndo() {
+        val editor = openEditor()
+        openSceneTool(editor, R.string.delete)
+        assertEquals(2, editor.sceneEditor.sceneCount)
+        assertEquals(2, saved(editor).project.getClipCount(0))
+        editor.binding.btnUndo.performClick()
+        UserRun.idle()
+        assertEquals(3, saved(editor).project.getClipCount(0))
+    }
 }
