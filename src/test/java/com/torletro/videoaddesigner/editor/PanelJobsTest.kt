@@ -20,6 +20,7 @@ import com.torletro.videoaddesigner.App
 import com.torletro.videoaddesigner.activity.ClipSelectionActivity
 import com.torletro.videoaddesigner.editing.project.ProjectItem
 import com.torletro.videoaddesigner.toolfragment.peldetix.PeldeTixFragment
+import com.torletro.videoaddesigner.toolfragment.peldetix.PiPShadowBorderToolSubFragment
 import com.torletro.cesar.movie.Cut
 import com.torletro.videoaddesigner.R
 import com.torletro.videoaddesigner.UserRun
@@ -29,6 +30,7 @@ import com.torletro.videoaddesigner.templatexml.APPTemplateParser
 import com.torletro.videoaddesigner.toolfragment.britevan.BriteVanSubFragment
 import com.torletro.videoaddesigner.util.ProjectManager
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -306,5 +308,25 @@ class PanelJobsTest {
         editor.binding.btnUndo.performClick()
         UserRun.idle()
         assertEquals(3, saved(editor).project.getClipCount(0))
+    }
+
+    @Test
+    fun shadowAPhoto() {
+        val editor = openEditor()
+        addPhoto(editor)
+        val pip = { p: MovieEdit -> p.getClip(1, 0).timelineClip as TimelinePiPClip }
+        assertFalse(pip(editor.sceneEditor.projectItem.project).isShadowEnabled)
+        tapRow(panel(editor), editor.getString(R.string.pip_tool_shadow))
+        val tool = editor.currentEditFragment as PiPShadowBorderToolSubFragment
+        // The shadow's first tool is its colour list; a colour turns the shadow on.
+        layOutLists(tool.binding!!.toolRecyclerView)
+        tool.binding!!.toolRecyclerView.getChildAt(0).performClick()
+        UserRun.idle()
+        val colors = tool.binding!!.colorToolContainer.fontColorRecyclerView
+        layOutLists(colors)
+        colors.getChildAt(0).performClick()
+        UserRun.idle()
+        assertTrue(pip(saved(editor).project).isShadowEnabled)
+        assertEquals(pip(editor.sceneEditor.projectItem.project).shadowColor, pip(saved(editor).project).shadowColor)
     }
 }
