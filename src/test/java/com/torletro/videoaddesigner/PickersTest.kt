@@ -59,129 +59,7 @@ import java.io.FileOutputStream
  */
 @RunWith(RobolectricTestRunner::class)
 class PickersTest {
-
-    /** The device's media store: one table of the user's files, queried as MediaStore is. */
-    class MediaStoreProvider : ContentProvider() {
-        lateinit var db: SQLiteDatabase
-        override fun onCreate(): Boolean {
-            db = SQLiteDatabase.create(null)
-            db.execSQL("CREATE TABLE files (_id INTEGER PRIMARY KEY, _data TEXT, bucket_display_name TEXT, " +
-                "title TEXT, artist TEXT, album TEXT, album_id INTEGER, duration INTEGER, width INTEGER, " +
-                "height INTEGER, media_type INTEGER, mime_type TEXT, date_modified INTEGER)")
-            return true
-        }
-
-        override fun query(uri: Uri, projection: Array<String>?, selection: String?, args: Array<String>?, sort: String?): Cursor {
-            val where = ArrayList<String>()
-            selection?.let { where.add("($it)") }
-            if (uri.pathSegments.contains("audio")) where.add("media_type = 2")
-            uri.lastPathSegment?.toLongOrNull()?.let { where.add("_id = $it") }
-            return db.query("files", projection, where.joinToString(" AND ").ifEmpty { null }, args, null, null, sort)
-        }
-
-        override fun insert(uri: Uri, values: ContentValues?): Uri =
-            ContentUris.withAppendedId(uri, db.insert("files", null, values))
-
-        override fun getType(uri: Uri): String? = null
-        override fun delete(uri: Uri, selection: String?, args: Array<String>?) = 0
-        override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<String>?) = 0
-    }
-
-    private lateinit var store: MediaStoreProvider
-    private var modified = 1000L
-
-    private fun startStore() {
-        store = Robolectric.setupContentProvider(MediaStoreProvider::class.java, MediaStore.AUTHORITY)
-    }
-
-    /** A photo the user took: a JPEG of one colour in the Camera album. */
-    private fun userImage(name: String, color: Int): File {
-        val file = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera/$name")
-        file.parentFile!!.mkdirs()
-        val bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).apply { eraseColor(color) }
-        FileOutputStream(file).use { bitmap.compress(Bitmap.CompressFormat.JPEG, 90, it) }
-        addRow(file, MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE, "image/jpeg", 64, 48, 0)
-        return file
-    }
-
-    /** A short video the user recorded (its bytes only; the store holds its size and length). */
-    private fun userVideo(name: String): File {
-        val file = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera/$name")
-        file.parentFile!!.mkdirs()
-        file.writeBytes(ByteArray(2048))
-        addRow(file, MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO, "video/mp4", 640, 360, 4000)
-        return file
-    }
-
-    /** A WAV in the user's Music folder: [seconds] of a 440 Hz tone, 16-bit mono 8 kHz. */
-    private fun userWav(name: String, seconds: Int): File {
-        val file = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC), name)
-        file.parentFile!!.mkdirs()
-        val rate = 8000
-        val samples = rate * seconds
-        DataOutputStream(FileOutputStream(file)).use { out ->
-            fun le32(v: Int) = out.writeInt(Integer.reverseBytes(v))
-            fun le16(v: Int) = out.writeShort(java.lang.Short.reverseBytes(v.toShort()).toInt())
-            out.writeBytes("RIFF"); le32(36 + samples * 2); out.writeBytes("WAVEfmt ")
-            le32(16); le16(1); le16(1); le32(rate); le32(rate * 2); le16(2); le16(16)
-            out.writeBytes("data"); le32(samples * 2)
-            for (i in 0 until samples) le16((8000 * Math.sin(2 * Math.PI * 440 * i / rate)).toInt())
-        }
-        addRow(file, MediaStore.Files.FileColumns.MEDIA_TYPE_AUDIO, "audio/x-wav", 0, 0, seconds * 1000L,
-            title = name.substringBeforeLast('.'))
-        // The device's media framework reads its length (Robolectric decodes no audio).
-        ShadowMediaMetadataRetriever.addMetadata(file.path, MediaMetadataRetriever.METADATA_KEY_DURATION, "${seconds * 1000}")
-        return file
-    }
-
-    private fun addRow(file: File, type: Int, mime: String, width: Int, height: Int, durationMs: Long, title: String? = null) {
-        store.insert(MediaStore.Files.getContentUri("external"), ContentValues().apply {
-            put("_data", file.absolutePath); put("bucket_display_name", file.parentFile!!.name)
-            put("title", title ?: file.name); put("artist", "me"); put("album", file.parentFile!!.name); put("album_id", 1)
-            put("duration", durationMs); put("width", width); put("height", height)
-            put("media_type", type); put("mime_type", mime); put("date_modified", modified++)
-        })
-    }
-
-    /** Lays [list] out on a phone-sized screen so that its rows are bound, and returns its rows. */
-    private fun rows(list: RecyclerView): List<RecyclerView.ViewHolder> {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 1920)
-        return (0 until list.childCount).map { list.getChildViewHolder(list.getChildAt(it)) }
-    }
-
-    private fun lists(root: View): List<RecyclerView> = when (root) {
-        is RecyclerView -> listOf(root)
-        is ViewGroup -> (0 until root.childCount).flatMap { lists(root.getChildAt(it)) }
-        else -> emptyList()
-    }
-
-    /** The list row that shows [text] on [activity]'s screen, each list scrolled to find it. */
-    private fun findRow(activity: Activity, text: String): RecyclerView.ViewHolder? {
-        for (list in lists(activity.window.decorView)) {
-            for (position in 0 until (list.adapter?.itemCount ?: 0)) {
-                list.scrollToPosition(position)
-                rows(list)
-                val row = list.findViewHolderForAdapterPosition(position) ?: continue
-                if (UserRun.shownTexts(row.itemView).contains(text)) return row
-            }
-        }
-        return null
-    }
-
-    private fun tapRow(activity: Activity, text: String) {
-        (findRow(activity, text) ?: throw AssertionError("no row shows $text")).itemView.performClick()
-        idle()
-    }
-
-    /** The picker's grid rows of the album named [album] in the source shown. */
-    private fun openAlbum(picker: ClipSelectionActivity, album: String): List<GridItemViewHolder> {
-        val source = picker.currentFragment as SourceCategoryFragment
-        rows(source.binding.episodeList).first { UserRun.shownTexts(it.itemView).contains(album) }.itemView.performClick()
-        idle()
-        return rows(source.binding.chapterList).filterIsInstance<GridItemViewHolder>()
-    }
+    private val kit = UserDevice()
 
     private var editorRun: ActivityController<VADEditActivity>? = null
 
@@ -215,25 +93,19 @@ class PickersTest {
 
     /** Taps the editor's Add, then [what] (an add tool's label), and opens the picker it starts. */
     private fun openPickerFromAdd(editor: VADEditActivity, what: Int, fromMenu: Boolean = true): Pair<ClipSelectionActivity, Intent> {
-        if (fromMenu) tapRow(editor, editor.getString(R.string.global_tool_item_dispatcher_add))
-        tapRow(editor, editor.getString(what))
+        if (fromMenu) kit.tapRow(editor, editor.getString(R.string.global_tool_item_dispatcher_add))
+        kit.tapRow(editor, editor.getString(what))
         val started = shadowOf(editor).nextStartedActivityForResult
         val picker = Robolectric.buildActivity(ClipSelectionActivity::class.java, Intent(started.intent)).setup().get()
         idle()
         return picker to started.intent
     }
 
-    /** The picker has closed: its result goes back to the editor, as the system hands it. */
-    private fun backTo(editor: Activity, picker: Activity, request: Intent) {
-        assertTrue(picker.isFinishing)
-        shadowOf(editor).receiveResult(request, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
-        idle()
-    }
 
     /** An added image is selected with its tool: back, as often as the user needs, shows the add tool. */
     private fun backToAddTool(editor: VADEditActivity) {
         repeat(3) {
-            if (findRow(editor, editor.getString(R.string.add_tool_add_image)) != null) return
+            if (kit.findRow(editor, editor.getString(R.string.add_tool_add_image)) != null) return
             editor.onBackPressedDispatcher.onBackPressed()
             idle()
         }
@@ -245,21 +117,21 @@ class PickersTest {
     @Test
     fun editorAddTakesOneThenSeveralOfTheUsersMedia() {
         val editor = openEditor()
-        startStore()
-        userImage("IMG_1.jpg", Color.RED)
-        userImage("IMG_2.jpg", Color.BLUE)
+        kit.startStore()
+        kit.userImage("IMG_1.jpg", Color.RED)
+        kit.userImage("IMG_2.jpg", Color.BLUE)
         val before = sceneItems(editor)
 
         // One image: the grid's tap puts it in the bar, whose button returns it.
         var (picker, request) = openPickerFromAdd(editor, R.string.add_tool_add_image)
         picker.binding.photoCategoryText.performClick()
         idle()
-        openAlbum(picker, "Camera")[0].itemView.performClick()
+        kit.openAlbum(picker, "Camera")[0].itemView.performClick()
         idle()
         val bar = picker.supportFragmentManager.fragments.filterIsInstance<MultiSelectBottomFragment>().single()
         assertTrue(UserRun.shownTexts(bar.requireView()).contains(picker.getString(R.string.go_to_download_button, 1)))
         bar.requireView().findViewById<View>(R.id.item_summary_label_text).performClick()
-        backTo(editor, picker, request)
+        kit.backTo(editor, picker, request)
         assertEquals(before + 1, sceneItems(editor))
         backToAddTool(editor)
 
@@ -267,10 +139,10 @@ class PickersTest {
         openPickerFromAdd(editor, R.string.add_tool_add_image, false).let { picker = it.first; request = it.second }
         picker.binding.photoCategoryText.performClick()
         idle()
-        openAlbum(picker, "Camera").forEach { it.itemView.performClick(); idle() }
+        kit.openAlbum(picker, "Camera").forEach { it.itemView.performClick(); idle() }
         picker.supportFragmentManager.fragments.filterIsInstance<MultiSelectBottomFragment>().single()
             .requireView().findViewById<View>(R.id.item_summary_label_text).performClick()
-        backTo(editor, picker, request)
+        kit.backTo(editor, picker, request)
         assertEquals(before + 3, sceneItems(editor))
         backToAddTool(editor)
 
@@ -278,49 +150,10 @@ class PickersTest {
         openPickerFromAdd(editor, R.string.add_tool_add_image, false).let { picker = it.first; request = it.second }
         assertTrue(picker.supportFragmentManager.fragments.none { it is MultiSelectBottomFragment })
         picker.binding.backButton.performClick()
-        backTo(editor, picker, request)
+        kit.backTo(editor, picker, request)
         assertEquals(before + 3, sceneItems(editor))
     }
 
-    @Test
-    fun homesNewProjectTakesTheUsersVideo() {
-        val home = UserRun.openHome()
-        startStore()
-        userImage("IMG_1.jpg", Color.RED)
-        val video = userVideo("VID_1.mp4")
-        home.binding.btnMyProject.performClick()
-        idle()
-        val page = home.supportFragmentManager.fragments.filterIsInstance<ProjectSelectionFragment>().single()
-
-        // None: back from the picker starts nothing.
-        page.binding.headerLayout.performClick()
-        var started = shadowOf(home).nextStartedActivityForResult
-        var picker = Robolectric.buildActivity(ClipSelectionActivity::class.java, Intent(started.intent)).setup().get()
-        idle()
-        picker.binding.backButton.performClick()
-        backTo(home, picker, started.intent)
-        assertTrue(generateSequence { shadowOf(home).nextStartedActivity }.none { it.component!!.className == VADEditActivity::class.java.name })
-
-        // The picker opens on the user's videos; the tapped one starts the new project.
-        page.binding.headerLayout.performClick()
-        started = shadowOf(home).nextStartedActivityForResult
-        picker = Robolectric.buildActivity(ClipSelectionActivity::class.java, Intent(started.intent)).setup().get()
-        idle()
-        assertTrue(picker.binding.videoCategoryText.isSelected)
-        val videos = openAlbum(picker, "Camera")
-        assertEquals(1, videos.size)
-        videos[0].itemView.performClick()
-        idle()
-        backTo(home, picker, started.intent)
-        // The home reads the file off the main thread, then previews the new project with it.
-        var preview: Intent? = null
-        repeat(50) {
-            preview = preview ?: generateSequence { shadowOf(home).nextStartedActivity }
-                .firstOrNull { it.component!!.className == TemplatePreviewActivity::class.java.name }
-            if (preview == null) { Thread.sleep(100); idle() }
-        }
-        assertEquals(video.path, (preview!!.getSerializableExtra("com.torletro.vad.CLIP_SOURCE_INFO") as SourceInfo).path)
-    }
 
     /** Types [word] into a search box and presses the keyboard's enter key. */
     private fun search(box: EditText, word: String) {
@@ -372,16 +205,16 @@ class PickersTest {
         picker.binding.colorBoardCategoryText.performClick()
         idle()
         val boards = picker.currentFragment as ColorBoardFragment
-        rows(lists(boards.requireView()).single())[2].itemView.performClick()
+        kit.rows(kit.lists(boards.requireView()).single())[2].itemView.performClick()
         idle()
-        backTo(editor, picker, request)
+        kit.backTo(editor, picker, request)
         assertEquals(before + 1, sceneItems(editor))
     }
 
     @Test
     fun favouriteIsPicked() {
         val editor = openEditor()
-        startStore()
+        kit.startStore()
         // Two stock photos the user downloaded and marked as favourites earlier.
         val kept = listOf("px_101.jpg", "px_102.jpg").map { name ->
             File(App.getPixabayDir(1), name).also { file ->
@@ -398,25 +231,25 @@ class PickersTest {
         picker.binding.favoriteCategoryText.performClick()
         idle(3)
         val favourites = picker.currentFragment as FavoriteStocksFragment
-        val shown = rows(favourites.binding.recyclerView)
+        val shown = kit.rows(favourites.binding.recyclerView)
         assertEquals(2, shown.size)
         shown[1].itemView.performClick()
         idle()
         val picked = shadowOf(picker).resultIntent.getSerializableExtra("com.torletro.vad.CLIP_SOURCE_INFO") as SourceInfo
         assertEquals(kept[1].path, picked.path)
-        backTo(editor, picker, request)
+        kit.backTo(editor, picker, request)
         assertEquals(before + 1, sceneItems(editor))
     }
 
     @Test
     fun usersWavBecomesTheProjectsMusic() {
         val editor = openEditor()
-        startStore()
-        val beach = userWav("Beach.wav", 3)
-        userWav("Forest.wav", 5)
+        kit.startStore()
+        val beach = kit.userWav("Beach.wav", 3)
+        kit.userWav("Forest.wav", 5)
 
-        tapRow(editor, editor.getString(R.string.resource_id_filter_5))
-        tapRow(editor, editor.getString(R.string.music_tool_replace))
+        kit.tapRow(editor, editor.getString(R.string.resource_id_filter_5))
+        kit.tapRow(editor, editor.getString(R.string.music_tool_replace))
         val started = shadowOf(editor).nextStartedActivityForResult
         val music = Robolectric.buildActivity(MusicSelectionActivity::class.java, Intent(started.intent)).setup().get()
         idle()
@@ -427,15 +260,197 @@ class PickersTest {
         music.binding.okButton.performClick()
         assertTrue(!music.isFinishing)
 
-        val tracks = rows(music.musicLocalFragment.binding.secondaryList)
+        val tracks = kit.rows(music.musicLocalFragment.binding.secondaryList)
         assertEquals(listOf("Forest", "Beach"), tracks.map { UserRun.shownTexts(it.itemView).last() })
         tracks[1].itemView.performClick()
         idle()
         music.binding.okButton.performClick()
         idle()
-        backTo(editor, music, started.intent)
+        kit.backTo(editor, music, started.intent)
         val project = editor.sceneEditor.projectItem.project
         val clip = project.getClip(MovieEdit.getAudioIndex(0), 0).timelineClip as MusicClip
         assertEquals(beach.path, clip.filePath)
+    }
+}
+
+/** The user's device for the picker tests: its media store with the user's files, and its screen. */
+class UserDevice {
+    /** The device's media store: one table of the user's files, queried as MediaStore is. */
+    class MediaStoreProvider : ContentProvider() {
+        lateinit var db: SQLiteDatabase
+        override fun onCreate(): Boolean {
+            db = SQLiteDatabase.create(null)
+            db.execSQL("CREATE TABLE files (_id INTEGER PRIMARY KEY, _data TEXT, bucket_display_name TEXT, " +
+                "title TEXT, artist TEXT, album TEXT, album_id INTEGER, duration INTEGER, width INTEGER, " +
+                "height INTEGER, media_type INTEGER, mime_type TEXT, date_modified INTEGER)")
+            return true
+        }
+
+        override fun query(uri: Uri, projection: Array<String>?, selection: String?, args: Array<String>?, sort: String?): Cursor {
+            val where = ArrayList<String>()
+            selection?.let { where.add("($it)") }
+            if (uri.pathSegments.contains("audio")) where.add("media_type = 2")
+            uri.lastPathSegment?.toLongOrNull()?.let { where.add("_id = $it") }
+            return db.query("files", projection, where.joinToString(" AND ").ifEmpty { null }, args, null, null, sort)
+        }
+
+        override fun insert(uri: Uri, values: ContentValues?): Uri =
+            ContentUris.withAppendedId(uri, db.insert("files", null, values))
+
+        override fun getType(uri: Uri): String? = null
+        override fun delete(uri: Uri, selection: String?, args: Array<String>?) = 0
+        override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<String>?) = 0
+    }
+
+    lateinit var store: MediaStoreProvider
+    var modified = 1000L
+
+    fun startStore() {
+        store = Robolectric.setupContentProvider(MediaStoreProvider::class.java, MediaStore.AUTHORITY)
+    }
+
+    /** A photo the user took: a JPEG of one colour in the Camera album. */
+    fun userImage(name: String, color: Int): File {
+        val file = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera/$name")
+        file.parentFile!!.mkdirs()
+        val bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).apply { eraseColor(color) }
+        FileOutputStream(file).use { bitmap.compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        addRow(file, MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE, "image/jpeg", 64, 48, 0)
+        return file
+    }
+
+    /** A short video the user recorded (its bytes only; the store holds its size and length). */
+    fun userVideo(name: String): File {
+        val file = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera/$name")
+        file.parentFile!!.mkdirs()
+        file.writeBytes(ByteArray(2048))
+        addRow(file, MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO, "video/mp4", 640, 360, 4000)
+        return file
+    }
+
+    /** A WAV in the user's Music folder: [seconds] of a 440 Hz tone, 16-bit mono 8 kHz. */
+    fun userWav(name: String, seconds: Int): File {
+        val file = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC), name)
+        file.parentFile!!.mkdirs()
+        val rate = 8000
+        val samples = rate * seconds
+        DataOutputStream(FileOutputStream(file)).use { out ->
+            fun le32(v: Int) = out.writeInt(Integer.reverseBytes(v))
+            fun le16(v: Int) = out.writeShort(java.lang.Short.reverseBytes(v.toShort()).toInt())
+            out.writeBytes("RIFF"); le32(36 + samples * 2); out.writeBytes("WAVEfmt ")
+            le32(16); le16(1); le16(1); le32(rate); le32(rate * 2); le16(2); le16(16)
+            out.writeBytes("data"); le32(samples * 2)
+            for (i in 0 until samples) le16((8000 * Math.sin(2 * Math.PI * 440 * i / rate)).toInt())
+        }
+        addRow(file, MediaStore.Files.FileColumns.MEDIA_TYPE_AUDIO, "audio/x-wav", 0, 0, seconds * 1000L,
+            title = name.substringBeforeLast('.'))
+        // The device's media framework reads its length (Robolectric decodes no audio).
+        ShadowMediaMetadataRetriever.addMetadata(file.path, MediaMetadataRetriever.METADATA_KEY_DURATION, "${seconds * 1000}")
+        return file
+    }
+
+    fun addRow(file: File, type: Int, mime: String, width: Int, height: Int, durationMs: Long, title: String? = null) {
+        store.insert(MediaStore.Files.getContentUri("external"), ContentValues().apply {
+            put("_data", file.absolutePath); put("bucket_display_name", file.parentFile!!.name)
+            put("title", title ?: file.name); put("artist", "me"); put("album", file.parentFile!!.name); put("album_id", 1)
+            put("duration", durationMs); put("width", width); put("height", height)
+            put("media_type", type); put("mime_type", mime); put("date_modified", modified++)
+        })
+    }
+
+    /** Lays [list] out on a phone-sized screen so that its rows are bound, and returns its rows. */
+    fun rows(list: RecyclerView): List<RecyclerView.ViewHolder> {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 1920)
+        return (0 until list.childCount).map { list.getChildViewHolder(list.getChildAt(it)) }
+    }
+
+    fun lists(root: View): List<RecyclerView> = when (root) {
+        is RecyclerView -> listOf(root)
+        is ViewGroup -> (0 until root.childCount).flatMap { lists(root.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    /** The list row that shows [text] on [activity]'s screen, each list scrolled to find it. */
+    fun findRow(activity: Activity, text: String): RecyclerView.ViewHolder? {
+        for (list in lists(activity.window.decorView)) {
+            for (position in 0 until (list.adapter?.itemCount ?: 0)) {
+                list.scrollToPosition(position)
+                rows(list)
+                val row = list.findViewHolderForAdapterPosition(position) ?: continue
+                if (UserRun.shownTexts(row.itemView).contains(text)) return row
+            }
+        }
+        return null
+    }
+
+    fun tapRow(activity: Activity, text: String) {
+        (findRow(activity, text) ?: throw AssertionError("no row shows $text")).itemView.performClick()
+        idle()
+    }
+
+    /** The picker's grid rows of the album named [album] in the source shown. */
+    fun openAlbum(picker: ClipSelectionActivity, album: String): List<GridItemViewHolder> {
+        val source = picker.currentFragment as SourceCategoryFragment
+        rows(source.binding.episodeList).first { UserRun.shownTexts(it.itemView).contains(album) }.itemView.performClick()
+        idle()
+        return rows(source.binding.chapterList).filterIsInstance<GridItemViewHolder>()
+    }
+
+    /** The picker has closed: its result goes back to the editor, as the system hands it. */
+    fun backTo(editor: Activity, picker: Activity, request: Intent) {
+        assertTrue(picker.isFinishing)
+        shadowOf(editor).receiveResult(request, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
+        idle()
+    }
+}
+
+/** The home's new project; a class (and process) of its own, as PickersTest's editors leave saved projects. */
+@RunWith(RobolectricTestRunner::class)
+class NewProjectPickerTest {
+    private val kit = UserDevice()
+
+    @Test
+    fun homesNewProjectTakesTheUsersVideo() {
+        val home = UserRun.openHome()
+        kit.startStore()
+        kit.userImage("IMG_1.jpg", Color.RED)
+        val video = kit.userVideo("VID_1.mp4")
+        home.binding.btnMyProject.performClick()
+        idle()
+        val page = home.supportFragmentManager.fragments.filterIsInstance<ProjectSelectionFragment>().single()
+
+        // None: back from the picker starts nothing.
+        page.binding.headerLayout.performClick()
+        var started = shadowOf(home).nextStartedActivityForResult
+        var picker = Robolectric.buildActivity(ClipSelectionActivity::class.java, Intent(started.intent)).setup().get()
+        idle()
+        picker.binding.backButton.performClick()
+        kit.backTo(home, picker, started.intent)
+        assertTrue(generateSequence { shadowOf(home).nextStartedActivity }.none { it.component!!.className == VADEditActivity::class.java.name })
+
+        // The picker opens on the user's videos; the tapped one starts the new project.
+        page.binding.headerLayout.performClick()
+        started = shadowOf(home).nextStartedActivityForResult
+        picker = Robolectric.buildActivity(ClipSelectionActivity::class.java, Intent(started.intent)).setup().get()
+        idle()
+        assertTrue(picker.binding.videoCategoryText.isSelected)
+        val videos = kit.openAlbum(picker, "Camera")
+        assertEquals(1, videos.size)
+        // A new project has no clip to go back to: no "continue editing" row.
+        val grid = (picker.currentFragment as SourceCategoryFragment).binding.chapterList
+        assertTrue(!UserRun.shownTexts(grid).contains(picker.getString(R.string.mode_continue_editing)))
+        videos[0].itemView.performClick()
+        idle()
+        kit.backTo(home, picker, started.intent)
+        // The home reads the file off the main thread, then previews the new project with it.
+        var preview: Intent? = null
+        repeat(50) {
+            preview = preview ?: generateSequence { shadowOf(home).nextStartedActivity }
+                .firstOrNull { it.component!!.className == TemplatePreviewActivity::class.java.name }
+            if (preview == null) { Thread.sleep(100); idle() }
+        }
+        assertEquals(video.path, (preview!!.getSerializableExtra("com.torletro.vad.CLIP_SOURCE_INFO") as SourceInfo).path)
     }
 }
