@@ -49,6 +49,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowMediaMetadataRetriever
+import server.StandInServer
 import java.io.DataOutputStream
 import java.io.File
 import java.io.FileOutputStream
@@ -162,43 +163,38 @@ class PickersTest {
         idle(3)
     }
 
-    /**
-     * A search screen shows its results, or the app's message when the stock server is not reached
-     * (the fetch runs on the app's own thread: waited for up to 10 s).
-     */
-    private fun answered(results: RecyclerView, screen: View): Boolean {
-        repeat(50) {
-            if ((results.adapter?.itemCount ?: 0) > 0 ||
-                UserRun.shownTexts(screen).contains(screen.context.getString(R.string.app_error_network_message))) return true
+    /** The count of results [results] shows once the stock server answered (the fetch runs on the app's own thread). */
+    private fun answered(results: RecyclerView, expected: Int): Int {
+        repeat(150) {
+            if ((results.adapter?.itemCount ?: 0) == expected) return expected
             Thread.sleep(200)
             idle()
         }
-        return false
+        return results.adapter?.itemCount ?: 0
     }
 
     @Test
     fun stockSourcesOpenAndSearch() {
         val editor = openEditor()
+        StandInServer.start()
         val (picker, request) = openPickerFromAdd(editor, R.string.add_tool_add_image)
 
-        // The stock tab: the Getty search, with the campaign offer for a user who is not subscribed.
+        // The stock tab: the Getty search (its videos first), with the campaign offer for a user who is not subscribed.
         picker.binding.stockCategoryRoot.performClick()
         idle()
         val getty = picker.currentFragment as ClipSelectionFragment2
-        search(getty.binding.searchInput, "beach")
-        assertEquals("beach", getty.videoSearch!!.query)
-        assertTrue(answered(getty.binding.recyclerView, getty.requireView()))
+        search(getty.binding.searchInput, "ocean")
+        assertEquals(1, answered(getty.binding.recyclerView, 1))
+        // An empty search asks for everything.
         search(getty.binding.searchInput, "")
-        assertEquals("", getty.videoSearch!!.query)
-        assertTrue(answered(getty.binding.recyclerView, getty.requireView()))
+        assertEquals(2, answered(getty.binding.recyclerView, 2))
 
-        // The Pixabay tab.
+        // The Pixabay tab (its images first).
         picker.binding.unsplashCategoryRoot.performClick()
         idle()
         val pixabay = picker.currentFragment as ClipSelectionDialog
-        search(pixabay.binding!!.searchInput, "forest")
-        assertEquals("forest", pixabay.searchViewModel!!.keyword)
-        assertTrue(answered(pixabay.binding!!.recyclerView, pixabay.requireView()))
+        search(pixabay.binding!!.searchInput, "apple")
+        assertEquals(2, answered(pixabay.binding!!.recyclerView, 2))
 
         // The colour boards: a swatch is the picked clip.
         val before = sceneItems(editor)
