@@ -217,7 +217,7 @@ public class ClipSelectionActivity extends AppCompatActivity implements ClipAdap
         } else if (sourceType == SourceCategoryFragment.SourceType.ColorBoard) {
             fragment = new ColorBoardFragment();
         } else {
-            // The "continue editing" row shows the clip being replaced (com.torletro.vad.CLIP_PREVIOUS).
+            // The "continue editing" row offers the previous scene's clip (com.torletro.vad.CLIP_PREVIOUS).
             fragment = SourceCategoryFragment.newInstance(sourceType,
                     getIntent().getStringExtra("com.torletro.vad.CLIP_PREVIOUS"), clipSelectionMode);
             if (sourceType == SourceCategoryFragment.SourceType.Video) {
