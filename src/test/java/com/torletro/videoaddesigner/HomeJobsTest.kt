@@ -38,9 +38,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import app.launcher.DefaultFragment
 import com.torletro.videoaddesigner.activity.PromeoCloudActivity
-import org.junit.FixMethodOrder
 import org.junit.Test
-import org.junit.runners.MethodSorters
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -50,13 +48,8 @@ import renrozo.RenroZoFragment
 import talvonix.ui.GMSSceneEdActivity
 import java.util.Locale
 
-/**
- * The home screen's jobs, each started from the home as a user starts it. The app keeps its project
- * list in a singleton for the whole process, so the jobs run in name order (a new project before
- * the saved ones).
- */
+/** The home screen's jobs, each started from the home as a user starts it. */
 @RunWith(RobolectricTestRunner::class)
-@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 class HomeJobsTest {
 
     /** Taps the home page's feature card named [logName] (the row of features under the header). */
@@ -259,6 +252,8 @@ class HomeJobsTest {
     @Test
     fun newProjectStartsFromAPickedPhoto() {
         val home = UserRun.openHome()
+        // A project saved before: the new one's name is chosen beside its name.
+        saveProject(home, "Spring sale", APPTemplateParser.AspectRatio.TAR_1_1)
         val photos = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).apply { mkdirs() }
         val photo = File(photos, "storefront.jpg")
         photo.outputStream().use { Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.BLUE) }.compress(Bitmap.CompressFormat.JPEG, 90, it) }

@@ -84,6 +84,7 @@ public class ProjectItem {
         if (item.getAPPTemplateParser() == null || (item.project = item.getAPPTemplateParser().buildMovieEdit(aspectRatio)) == null) {
             return null;
         }
+        item.templateName = new File(templateDir).getName();
         Project template = item.getAPPTemplateParser().loadTemplate(item.getAPPTemplateParser().loadTemplatePreset(), aspectRatio);
         int sceneCount = item.project != null ? item.project.getClipCount(0) : 0;
         for (int sceneIndex = 0; sceneIndex < sceneCount; sceneIndex++) {
