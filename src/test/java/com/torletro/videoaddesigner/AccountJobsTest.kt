@@ -45,6 +45,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import server.StandInServer
 
 /** The settings, login and account jobs, each started from the home screen's settings button. */
 @RunWith(RobolectricTestRunner::class)
@@ -117,7 +118,8 @@ class AccountJobsTest {
     }
 
     @Test
-    fun loginTakesTheSignInResultAndTheAccountScreenLogsOut() {
+    fun loginTakesTheSignInResult() {
+        StandInServer.start()
         val home = UserRun.openHome()
         val settings = openSettings(home)
         assertFalse(App.isLoggedIn())
@@ -128,26 +130,39 @@ class AccountJobsTest {
         val page: WebView = first.signPage!!.webViewLazy.value
         shadowOf(page).webViewClient.shouldOverrideUrlLoading(page, "https://member-stage.service.example/sign?member=guest&status=OK&token=t")
         assertFalse(App.isLoggedIn())
+        assertEquals("", AuthTokenManager.instance.memberId)
         first.finish()
 
-        signIn(settings, "member-7")
-        assertTrue(App.isLoggedIn())
+        val login = signIn(settings, "member-7")
         assertEquals("member-7", AuthTokenManager.instance.memberId)
+        assertEquals("refresh-member-7", AuthTokenManager.instance.refreshToken)
+        // The credit server binds the member next; its request is sealed with the app's hidden seeds,
+        // so the stand-in cannot take it: the login is undone and the retry page shows.
+        waitFor { login.binding.innerBinding.root.isShown }
+        assertFalse(App.isLoggedIn())
+    }
 
-        // Settings opened again show the account row where the login row was; it opens the account screen.
-        val again = openSettings(home)
-        val list = again.fragment<AccountSettingsFragment>()
+    @Test
+    fun accountScreenLogsOut() {
+        // A signed-in user (as a login leaves the token), with the developer switch that shows the
+        // logout row (DeveloperSettingsFragment's, which no screen hosts).
+        App.instance.cseMobile.run {
+            accessToken = "access-member-8"
+            preferences.edit().putString(toEnvironmentKey("CSE_MOBILE.CSR_TOKEN"), accessToken).commit()
+        }
+        PreferenceManager.getDefaultSharedPreferences(App.instance).edit().putBoolean("Key_show_developer_ui", true).commit()
+        val home = UserRun.openHome()
+        val settings = openSettings(home)
+        val list = settings.fragment<AccountSettingsFragment>()
         assertFalse(list.findPreference<Preference>("key_login_preference")!!.isVisible)
-        // The logout row shows with the developer switch on (DeveloperSettingsFragment's, which no screen hosts).
-        PreferenceManager.getDefaultSharedPreferences(home).edit().putBoolean("Key_show_developer_ui", true).commit()
         clickRow(list, "key_account_preference")
-        val account = follow<SettingsAccountPreferenceActivity>(again)
-        val accountList = account.fragment<SettingsFragment>()
-        clickRow(accountList, "key_logout_preference")
+        val account = follow<SettingsAccountPreferenceActivity>(settings)
+        clickRow(account.fragment<SettingsFragment>(), "key_logout_preference")
         val dialog = account.fragment<LogoutDialog>()
         dialog.binding.primaryButton.performClick()
-        idle()
-        assertFalse(App.isLoggedIn())
+        // The logout asks the credit server for the device's id first (it answers, or fails), then signs out.
+        waitFor { !App.isLoggedIn() }
+        assertFalse(dialog.isAdded)
     }
 
     @Test

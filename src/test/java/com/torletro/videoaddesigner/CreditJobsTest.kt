@@ -61,7 +61,10 @@ class CreditJobsTest {
     fun myCreditsShowTheBalanceAndTheShopsBuyStaysUnpaid() {
         StandInServer.start()
         // A signed-in user whose PC subscription shows the credit icon (the test's own paid state).
-        App.instance.cseMobile.accessToken = "access-member-3"
+        App.instance.cseMobile.run {
+            accessToken = "access-member-3"
+            preferences.edit().putString(toEnvironmentKey("CSE_MOBILE.CSR_TOKEN"), accessToken).commit()
+        }
         PcSubscriptionChecker.subscribed = true
         val home = UserRun.openHome()
         val homePage = home.supportFragmentManager.fragments.first { it is LauncherHomeFragment } as LauncherHomeFragment
