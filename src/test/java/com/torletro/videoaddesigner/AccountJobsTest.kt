@@ -23,6 +23,7 @@ import com.torletro.videoaddesigner.UserRun.shownTexts
 import com.torletro.videoaddesigner.activity.LoginActivity
 import com.torletro.videoaddesigner.activity.ProjectSelectionActivity
 import com.torletro.videoaddesigner.activity.SettingsAccountPreferenceActivity
+import com.torletro.videoaddesigner.activity.SendFeedbackActivity
 import com.torletro.videoaddesigner.activity.SettingsActivity
 import com.torletro.videoaddesigner.session.AuthTokenManager
 import com.torletro.videoaddesigner.setting.LogoutDialog
@@ -44,6 +45,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import server.StandInServer
 
@@ -253,5 +255,32 @@ class AccountJobsTest {
         clickRow(page, "key_license_detail")
         val licences = follow<OpenSourceLicenseActivity>(about)
         assertTrue(licences.binding.licenseContent.text.startsWith("SIL OPEN FONT LICENSE"))
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun feedbackRefusesAnEmptyMessageAndSendsAFilledOne() {
+        StandInServer.start()
+        val home = UserRun.openHome()
+        val settings = openSettings(home)
+        clickRow(settings.fragment<AccountSettingsFragment>(), "key_send_feedback")
+        val form = follow<SendFeedbackActivity>(settings)
+        form.emailEditText.setText("ann@example.com")
+        form.binding.applyButton.performClick()
+        idle()
+        assertTrue(shownTexts(form.window.decorView).contains(form.getString(R.string.feedback_name_empty)))
+
+        // Two pictures of the user's, each picked with the picture picker.
+        for ((name, color) in listOf("shot_1.png" to Color.RED, "shot_2.png" to Color.YELLOW)) {
+            form.binding.feedbackAddImage.performClick()
+            val pick = shadowOf(form).nextStartedActivityForResult
+            assertEquals(android.content.Intent.ACTION_GET_CONTENT, pick.intent.action)
+            shadowOf(form).receiveResult(pick.intent, Activity.RESULT_OK, android.content.Intent().setData(android.net.Uri.fromFile(photo(name, color))))
+        }
+        form.contentEditText.setText("The export stops at 90%")
+        form.binding.applyButton.performClick()
+        // The stand-in answers OK only to a form that carries a question; the form then closes.
+        waitFor { form.isFinishing }
+        assertTrue(shownTexts(form.window.decorView).contains(form.getString(R.string.feedback_ok)))
     }
 }
