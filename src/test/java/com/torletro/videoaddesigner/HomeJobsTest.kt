@@ -1,0 +1,309 @@
+package com.torletro.videoaddesigner
+
+import android.content.Intent
+import android.graphics.Color
+import android.text.Spanned
+import android.text.style.ForegroundColorSpan
+import android.view.View
+import android.widget.CheckBox
+import com.torletro.clgdpr.GDPRConfirmActivity
+import com.torletro.videoaddesigner.activity.OpenIntroActivity
+import androidx.recyclerview.widget.RecyclerView
+import app.launcher.LauncherHomeAIEditFragment
+import app.launcher.LauncherHomeFragment
+import com.torletro.videoaddesigner.UserRun.idle
+import com.torletro.videoaddesigner.activity.ClipSelectionActivity
+import com.torletro.videoaddesigner.activity.ProjectSelectionActivity
+import com.torletro.videoaddesigner.activity.SplashActivity
+import com.torletro.videoaddesigner.aiImage.AIImageActivity
+import com.torletro.videoaddesigner.bratevex.BrateVexActivity
+import com.torletro.videoaddesigner.quaverio.QuaveRioActivity
+import com.torletro.videoaddesigner.ui.ProjectSelection.adapter.LauncherHomeAIEditAdapter
+import app.launcher.ProjectSelectionFragment
+import app.pip.SceneEditor
+import com.torletro.videoaddesigner.activity.VADEditActivity
+import com.torletro.cheetah.movie.VideoClip
+import com.torletro.videoaddesigner.editing.project.ProjectItem
+import com.torletro.videoaddesigner.templatexml.APPTemplateParser
+import com.torletro.videoaddesigner.ui.ProjectSelection.adapter.ProjectGridAdapter
+import com.torletro.videoaddesigner.util.ProjectManager
+import java.io.File
+import android.graphics.Bitmap
+import android.net.Uri
+import android.os.Environment
+import app.background.SourceInfo
+import app.launcher.LauncherProfileFragment
+import com.torletro.videoaddesigner.ScenePlayer.ScenePlayer
+import com.torletro.videoaddesigner.activity.TemplatePreviewActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import app.launcher.DefaultFragment
+import com.torletro.videoaddesigner.activity.PromeoCloudActivity
+import org.junit.FixMethodOrder
+import org.junit.Test
+import org.junit.runners.MethodSorters
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.RuntimeEnvironment
+import renrozo.RenroZoFragment
+import talvonix.ui.GMSSceneEdActivity
+import java.util.Locale
+
+/**
+ * The home screen's jobs, each started from the home as a user starts it. The app keeps its project
+ * list in a singleton for the whole process, so the jobs run in name order (a new project before
+ * the saved ones).
+ */
+@RunWith(RobolectricTestRunner::class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+class HomeJobsTest {
+
+    /** Taps the home page's feature card named [logName] (the row of features under the header). */
+    private fun openFeature(home: ProjectSelectionActivity, logName: String) {
+        val page = home.supportFragmentManager.fragments.first { it is LauncherHomeFragment } as LauncherHomeFragment
+        val position = LauncherHomeFragment.featureAdapter.features.indexOfFirst { it.logName == logName }
+        tapRow(page.binding.recyclerK, position)
+    }
+
+    private fun tapRow(list: RecyclerView, position: Int) {
+        list.scrollToPosition(position)
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 1920)
+        list.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+        idle()
+    }
+
+    @Test
+    fun eachAiEditRowReachesItsScreen() {
+        val home = UserRun.openHome()
+        openFeature(home, "ai_edit")
+        val aiEdit = home.supportFragmentManager.fragments.first { it is LauncherHomeAIEditFragment } as LauncherHomeAIEditFragment
+        val expected = listOf(
+            R.string.home_ai_edit_ai_image to AIImageActivity::class.java,
+            R.string.home_ai_edit_ai_enhance to ClipSelectionActivity::class.java,
+            R.string.home_ai_edit_object_removal to ClipSelectionActivity::class.java,
+            R.string.home_ai_edit_ai_product_modeling to GMSSceneEdActivity::class.java,
+            R.string.home_ai_edit_ai_try_on to BrateVexActivity::class.java,
+            R.string.home_ai_edit_image_to_video to QuaveRioActivity::class.java,
+        )
+        expected.forEachIndexed { row, (title, screen) ->
+            tapRow(aiEdit.binding.list, row)
+            val shown = aiEdit.binding.list.findViewHolderForAdapterPosition(row) as LauncherHomeAIEditAdapter.FeatureViewHolder
+            assertEquals(home.getString(title), shown.titleView.text.toString())
+            assertEquals(screen.name, shadowOf(home).nextStartedActivity.component!!.className)
+        }
+    }
+
+    @Test
+    fun invitationDescriptionCountsItsLetters() {
+        val home = UserRun.openHome()
+        openFeature(home, "event_invitation")
+        val invitation = home.supportFragmentManager.fragments.first { it is RenroZoFragment } as RenroZoFragment
+        val summary = invitation.binding.summary
+        assertEquals("0/50", summary.counterText.text.toString())
+        summary.inputEditText.setText("A garden party for the opening of our new shop on Main Street")
+        val counter = summary.counterText.text
+        assertEquals("61/50", counter.toString())
+        // Over the limit, the count is marked red.
+        val marks = (counter as Spanned).getSpans(0, counter.length, ForegroundColorSpan::class.java)
+        assertEquals(Color.RED, marks.single().foregroundColor)
+        assertEquals(2, counter.getSpanEnd(marks.single()))
+    }
+
+    @Test
+    fun secondLaunchInTheEuAfterAcceptingGoesHome() {
+        Locale.setDefault(Locale.GERMANY)
+        // The EU country list as the consent library's updater stores it from the policy server.
+        val app = RuntimeEnvironment.getApplication()
+        app.getSharedPreferences("CL_GDPR", 0).edit().putString("CL_EU_LIST", "AT,BE,DE,FR,IT,NL").apply()
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        idle()
+        val consent = UserRun.follow<GDPRConfirmActivity>(splash)
+        // In the EU the policy must be accepted: without the box ticked, accept only shows the policy.
+        consent.findViewById<View>(R.id.cl_gdpr_accept).performClick()
+        idle()
+        assertEquals(null, shadowOf(splash).nextStartedActivity)
+        consent.findViewById<CheckBox>(R.id.cl_gdpr_required_check).isChecked = true
+        consent.findViewById<View>(R.id.cl_gdpr_accept).performClick()
+        idle()
+        val introRequest = shadowOf(splash).nextStartedActivity
+        assertEquals(OpenIntroActivity::class.java.name, introRequest.component!!.className)
+        val intro = Robolectric.buildActivity(OpenIntroActivity::class.java, introRequest).setup().get()
+        intro.binding.letsGoButton.performClick()
+        shadowOf(splash).receiveResult(introRequest, shadowOf(intro).resultCode, shadowOf(intro).resultIntent)
+        idle()
+        assertEquals(ProjectSelectionActivity::class.java.name, shadowOf(splash).nextStartedActivity.component!!.className)
+
+        val secondLaunch = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        idle()
+        assertEquals(ProjectSelectionActivity::class.java.name, shadowOf(secondLaunch).nextStartedActivity.component!!.className)
+    }
+
+    /** Saves a project made from the blank template as the editor saves it (ProjectManager.saveProjectFile). */
+    private fun saveProject(home: ProjectSelectionActivity, name: String, ratio: APPTemplateParser.AspectRatio): File {
+        val item = ProjectItem.fromTemplate(App.getDefaultTemplate0002Dir(), ratio)
+        item.projectName = name
+        item.isProjectDirty = true
+
+        ProjectManager.instance.saveProjectFile(SceneEditor(item, null), home)
+        return File(ProjectManager.instance.getProjectFilePath(name))
+    }
+
+    /** Idles until the project list (read off the main thread) shows [count] projects. */
+    private fun awaitProjects(count: Int): ProjectGridAdapter {
+        repeat(100) {
+            idle()
+            val grid = ProjectSelectionFragment.gridAdapter
+            if (grid != null && grid.itemCount == count) return grid
+            Thread.sleep(50)
+        }
+        throw AssertionError("the list never showed $count projects: ${ProjectSelectionFragment.gridAdapter?.itemCount}")
+    }
+
+    @Test
+    fun savedProjectsAreListedOpenedAndDeleted() {
+        val home = UserRun.openHome()
+        val square = saveProject(home, "Spring sale", APPTemplateParser.AspectRatio.TAR_1_1)
+        home.binding.btnMyProject.performClick()
+        var grid = awaitProjects(1)
+        // A project saved while the app runs shows the next time the list shows.
+        val story = saveProject(home, "Summer story", APPTemplateParser.AspectRatio.TAR_9_16)
+        home.binding.btnTemplate.performClick()
+        idle()
+        home.binding.btnMyProject.performClick()
+        grid = awaitProjects(2)
+        assertEquals(setOf(square.path, story.path), grid.items.map { it.folder }.toSet())
+        val page = home.supportFragmentManager.fragments.first { it is ProjectSelectionFragment } as ProjectSelectionFragment
+        assertTrue(page.isResumed)
+
+        // Open the square one.
+        val list = page.binding.secondList
+        val squareRow = grid.items.indexOfFirst { it.folder == square.path }
+        tapRow(list, squareRow)
+        val editor = shadowOf(home).nextStartedActivity
+        assertEquals(VADEditActivity::class.java.name, editor.component!!.className)
+        assertEquals(File(square, "project.json").path, editor.getStringExtra("com.torletro.vad.PROJECT_PATH"))
+
+        // Delete the other: its info button selects it, the selection bar deletes it.
+        val storyRow = grid.items.indexOfFirst { it.folder == story.path }
+        (list.findViewHolderForAdapterPosition(storyRow) as ProjectGridAdapter.ProjectViewHolder).binding.projectInfoEdit.performClick()
+        home.binding.selectedBottomView.performClick()
+        idle()
+        assertEquals(listOf(square.path), grid.items.map { it.folder })
+        assertTrue(!story.exists() && square.exists())
+    }
+
+    /** Copies the blank template into the templates folder as template [id] of content version 3. */
+    private fun installTemplate(id: String): File {
+        val folder = File(App.getAppTemplatesDir(), "3/$id")
+        File(App.getDefaultTemplate0002Dir()).copyRecursively(folder)
+        return folder
+    }
+
+    /** What the profile page sends through its JavaScript bridge ("PDRA") when the user taps "edit" on a template. */
+    private fun editFromProfilePage(home: ProjectSelectionActivity, id: String, ratio: String) {
+        val page = home.supportFragmentManager.fragments.first { it is LauncherProfileFragment } as LauncherProfileFragment
+        val bridge = shadowOf(page.binding.webView).getJavascriptInterface("PDRA")
+        val detail = """{"action":"edit","timestamp":1,"detail":{"id":7,"cl":true,"contentVersion":21.0,"name":"$id",""" +
+            """"metadata":{"contentId":"$id","contentVer":3,"defaultAspectRatio":"$ratio"}}}"""
+        bridge.javaClass.getMethod("appBridge", String::class.java).apply { isAccessible = true }.invoke(bridge, detail)
+        idle()
+    }
+
+    @Test
+    fun templatesArePreviewedAndContinueIntoTheEditor() {
+        val home = UserRun.openHome()
+        val square = installTemplate("shop_square")
+        val story = installTemplate("shop_story")
+        val page = home.supportFragmentManager.fragments.first { it is LauncherHomeFragment } as LauncherHomeFragment
+        page.binding.layoutI.performClick()
+        idle()
+        for ((template, ratio) in listOf(square to APPTemplateParser.AspectRatio.TAR_1_1, story to APPTemplateParser.AspectRatio.TAR_9_16)) {
+            editFromProfilePage(home, template.name, APPTemplateParser.AspectRatio.toRatioString(ratio))
+            val preview = UserRun.follow<TemplatePreviewActivity>(home)
+            // The player holds the template in the template's ratio (project codes: 4 square, 2 portrait).
+            val shown = ScenePlayer.getInstance().projectItem
+            assertEquals(if (ratio == APPTemplateParser.AspectRatio.TAR_1_1) 4 else 2, shown.aspectRatio)
+            assertTrue(shown.project.getClipCount(0) > 0)
+            preview.binding.continueButton.performClick()
+            idle()
+            val editor = shadowOf(preview).nextStartedActivity
+            assertEquals(VADEditActivity::class.java.name, editor.component!!.className)
+            assertEquals(template.path, editor.getStringExtra("com.torletro.vad.TEMPLATE_PATH"))
+            assertEquals(ratio, editor.getSerializableExtra("com.torletro.vad.TEMPLATE_ASPECT_RATIO"))
+        }
+    }
+
+    /** The picker's answer for a photo, as ClipSelectionActivity.onClickAddButton builds it. */
+    private fun pickedPhoto(file: File) = Intent()
+        .putExtra("com.torletro.vad.FROM_REPLACE", false)
+        .putExtra("com.torletro.vad.CLIP_SOURCE_INFO", SourceInfo().apply {
+            path = file.path
+            uri = Uri.fromFile(file).toString()
+            isPhoto = true
+            mimeType = "image/jpeg"
+            width = 640
+            height = 480
+        })
+
+    private fun awaitStarted(from: android.app.Activity): Intent? {
+        repeat(20) {
+            idle()
+            shadowOf(from).nextStartedActivity?.let { return it }
+            Thread.sleep(50)
+        }
+        return null
+    }
+
+    @Test
+    fun newProjectStartsFromAPickedPhoto() {
+        val home = UserRun.openHome()
+        val photos = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).apply { mkdirs() }
+        val photo = File(photos, "storefront.jpg")
+        photo.outputStream().use { Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.BLUE) }.compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        home.binding.btnMyProject.performClick()
+        idle()
+        val page = home.supportFragmentManager.fragments.first { it is ProjectSelectionFragment } as ProjectSelectionFragment
+
+        // Backing out of the picker opens nothing.
+        page.binding.headerLayout.performClick()
+        var request = shadowOf(home).nextStartedActivity
+        assertEquals(ClipSelectionActivity::class.java.name, request.component!!.className)
+        shadowOf(home).receiveResult(request, android.app.Activity.RESULT_CANCELED, null)
+        assertEquals(null, awaitStarted(home))
+
+        page.binding.headerLayout.performClick()
+        request = shadowOf(home).nextStartedActivity
+        shadowOf(home).receiveResult(request, android.app.Activity.RESULT_OK, pickedPhoto(photo))
+        val previewIntent = awaitStarted(home)!!
+        val preview = Robolectric.buildActivity(TemplatePreviewActivity::class.java, previewIntent).setup().get()
+        idle()
+        preview.binding.continueButton.performClick()
+        idle()
+        val editor = shadowOf(preview).nextStartedActivity
+        assertEquals(VADEditActivity::class.java.name, editor.component!!.className)
+        assertEquals(App.getDefaultTemplate0002Dir(), editor.getStringExtra("com.torletro.vad.TEMPLATE_PATH"))
+        assertEquals(photo.path, (editor.getSerializableExtra("com.torletro.vad.CLIP_SOURCE_INFO") as SourceInfo).path)
+        // The new project opens in the editor: the blank template's one scene, holding the picked photo.
+        val opened = Robolectric.buildActivity(VADEditActivity::class.java, editor).setup().get()
+        idle()
+        assertEquals(1, opened.sceneEditor.sceneCount)
+        assertEquals(photo.path, (opened.sceneEditor.projectItem.project.getClip(0, 0).timelineClip as VideoClip).filePath)
+    }
+
+    @Test
+    fun cloudLibraryOpensFromTheProjectsPage() {
+        val home = UserRun.openHome()
+        home.binding.btnMyProject.performClick()
+        idle()
+        home.binding.topProjectView.performClick()
+        val cloud = UserRun.follow<PromeoCloudActivity>(home)
+        val library = cloud.supportFragmentManager.fragments.first { it is DefaultFragment } as DefaultFragment
+        assertTrue(library.isResumed)
+        // Nothing stored yet: the projects tab lists nothing.
+        assertEquals(0, library.projectAdapter.itemCount)
+    }
+}
+

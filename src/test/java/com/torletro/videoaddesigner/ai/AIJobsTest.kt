@@ -1,0 +1,196 @@
+package com.torletro.videoaddesigner.ai
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Color
+import android.net.Uri
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.launcher.LauncherHomeFragment
+import com.torletro.videoaddesigner.R
+import com.torletro.videoaddesigner.UserRun
+import com.torletro.videoaddesigner.UserRun.idle
+import com.torletro.videoaddesigner.UserRun.shownTexts
+import com.torletro.videoaddesigner.activity.ProjectSelectionActivity
+import com.torletro.videoaddesigner.aiImage.AIImageActivity
+import com.torletro.videoaddesigner.aiImage.fragment.AIImageDescriptionFragment
+import com.torletro.videoaddesigner.credit.CreditManager
+import com.torletro.videoaddesigner.ui.widget.NotEnoughCreditDialog
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import server.AIEffectRoutes
+import server.StandInServer
+import org.junit.Test
+import org.robolectric.Robolectric
+import android.content.ComponentName
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import com.torletro.videoaddesigner.renrozo.RenroZoActivity
+import com.torletro.videoaddesigner.ui.widget.GeneralConfirmDialogFragment
+import renrozo.AiZenvinoFragment
+import renrozo.EventDescriptionFragment
+import java.io.File
+
+/** The AI feature screens, each opened from its entry as a user does. */
+@RunWith(RobolectricTestRunner::class)
+class AIJobsTest {
+
+    /**
+     * The host's side of Firebase Sessions: its bound service answers with its binder, as on a
+     * device (Robolectric's bindService otherwise hands the client a null binder).
+     */
+    @Before
+    fun bindSessionService() {
+        val app = RuntimeEnvironment.getApplication()
+        @Suppress("UNCHECKED_CAST")
+        val cls = Class.forName("com.google.firebase.sessions.SessionLifecycleService") as Class<out android.app.Service>
+        val service = Robolectric.buildService(cls).create().get()
+        val binder = service.onBind(Intent())
+        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, cls), binder)
+        // A client that bound before the service was set up is connected again with the binder.
+        shadowOf(app).boundServiceConnections.forEach { it.onServiceConnected(ComponentName(app, cls), binder) }
+        // A fresh install: the balance an earlier test gave (the manager outlives a test) is gone.
+        CreditManager.getInstance().updateRemainCredit(0)
+        // ... and so is the last click time of the click throttle (the host's clock starts anew).
+        Class.forName("app.background.ClickThrottle").getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, 0L)
+        // The maker's servers: the stand-in on this machine.
+        StandInServer.start()
+        AIEffectRoutes.received.clear()
+    }
+
+    /** The home's feature tab [logName] (its strip of tabs), tapped. */
+    private fun openFeatureTab(home: ProjectSelectionActivity, logName: String) {
+        val launcher = home.supportFragmentManager.fragments.first { it is LauncherHomeFragment } as LauncherHomeFragment
+        val strip = launcher.binding.recyclerK
+        val index = (strip.adapter as app.template.FeatureAdapter).features.indexOfFirst { it.logName == logName }
+
+        strip.scrollToPosition(index)
+        strip.measure(View.MeasureSpec.makeMeasureSpec(strip.width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(strip.height, View.MeasureSpec.EXACTLY))
+        strip.layout(strip.left, strip.top, strip.right, strip.bottom)
+        strip.findViewHolderForAdapterPosition(index)!!.itemView.performClick()
+        idle()
+    }
+
+    /** The shown view under [root] that reads [text], tapped through its nearest clickable parent. */
+    private fun tapText(root: View, text: String) {
+        val view = findText(root, text) ?: scrollTo(root, text) ?: throw AssertionError("\"$text\" is not shown")
+        var v: View = view
+        while (!v.isClickable && v.parent is View) v = v.parent as View
+        v.performClick()
+        idle()
+    }
+
+    /** The user scrolls the shown lists under [root] until one shows [text]. */
+    private fun scrollTo(root: View, text: String): View? {
+        val lists = ArrayList<RecyclerView>()
+        fun collect(v: View) {
+            if (!v.isShown) return
+            if (v is RecyclerView) lists.add(v)
+            if (v is ViewGroup) (0 until v.childCount).forEach { collect(v.getChildAt(it)) }
+        }
+        collect(root)
+        for (list in lists.reversed()) for (i in 0 until (list.adapter?.itemCount ?: 0)) {
+            list.scrollToPosition(i)
+            list.measure(View.MeasureSpec.makeMeasureSpec(list.width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(list.height, View.MeasureSpec.EXACTLY))
+            list.layout(list.left, list.top, list.right, list.bottom)
+            findText(list, text)?.let { return it }
+        }
+        return null
+    }
+
+    private fun findText(view: View, text: String): View? = when {
+        !view.isShown -> null
+        view is TextView && view.text.toString() == text -> view
+        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { findText(view.getChildAt(it), text) }
+        else -> null
+    }
+
+    @Test
+    fun aiImage() {
+        val home = UserRun.openHome()
+        // The home's AI-edit rows (issue 25) do not reach their features yet: the intent its AI
+        // image row builds (LauncherHomeAIEditFragment) is started as that row does.
+        home.startActivity(Intent(home, AIImageActivity::class.java)
+            .putExtra("com.torletro.vad.MAX_SCENE_PIP_COUNT", 28)
+            .putExtra("com.torletro.vad.CURRENT_SCENE_PIP_COUNT", 0)
+            .putExtra("com.torletro.aiImage.from", "launcher"))
+        val screen = UserRun.follow<AIImageActivity>(home)
+        val page = screen.supportFragmentManager.findFragmentById(R.id.fragmentContainerView) as AIImageDescriptionFragment
+        // Empty input: the generate button stays off.
+        assertFalse(page.binding.creditButton.isEnabled)
+        // A word of the forbidden list is refused with the error title.
+        page.binding.searchEdit.setText("a nude figure on a beach")
+        idle()
+        assertTrue(page.binding.creditButton.isEnabled)
+        page.binding.creditButton.performClick()
+        idle()
+        assertEquals(screen.getString(R.string.tti_error_forbidden_prompt), page.binding.titleText.text.toString())
+        // A fresh user has no credits: the out-of-credits dialog.
+        page.binding.searchEdit.setText("a red bicycle leaning on a white wall")
+        idle()
+        page.binding.creditButton.performClick()
+        idle()
+        assertNotNull(page.parentFragmentManager.fragments.firstOrNull { it is NotEnoughCreditDialog })
+        // Credits given (the balance the credit server answers): the request goes to the server.
+        CreditManager.getInstance().saveCreditResponse("{\"total_remain\": 40}")
+        page.binding.creditButton.performClick()
+        waitFor { AIEffectRoutes.received.isNotEmpty() }
+        println("AI image: the server received " + AIEffectRoutes.received)
+        println("AI image page shows: " + shownTexts(screen.window.decorView))
+    }
+
+    /** Lets the main looper and the app's threads run until [done] (at most 20 s). */
+    private fun waitFor(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 20_000
+        while (!done() && System.currentTimeMillis() < end) {
+            Thread.sleep(100)
+            idle()
+        }
+        Thread.sleep(300)
+        idle()
+    }
+
+    /** A photo of the user's, written as a PNG in the app's storage. */
+    private fun userPhoto(name: String, color: Int): File {
+        val file = File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), name)
+        file.parentFile!!.mkdirs()
+        val bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).apply { eraseColor(color) }
+        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        return file
+    }
+
+    @Test
+    fun invitation() {
+        val home = UserRun.openHome()
+        tapText(home.window.decorView, home.getString(R.string.desktop_pop_addesigner_3))
+        val screen = UserRun.follow<RenroZoActivity>(home)
+        val page = screen.supportFragmentManager.fragments.first { it is EventDescriptionFragment } as EventDescriptionFragment
+        val fm = page.parentFragmentManager
+        // No title: the page scrolls to the title and sends nothing.
+        page.binding.creditButton.performClick()
+        idle()
+        assertTrue(fm.fragments.none { it is NotEnoughCreditDialog || it is AiZenvinoFragment })
+        // Title and description typed: a fresh user has no credits.
+        page.binding.startDialogTitle.inputEditText.setText("Mia's birthday")
+        page.binding.endDialogTitle.inputEditText.setText("A garden party with cake and music")
+        page.binding.creditButton.performClick()
+        idle()
+        assertNotNull(fm.fragments.firstOrNull { it is NotEnoughCreditDialog })
+        // Credits given (the balance the credit server answers): the invitation is requested.
+        CreditManager.getInstance().saveCreditResponse("{\"total_remain\": 40}")
+        page.binding.creditButton.performClick()
+        waitFor { AIEffectRoutes.received.isNotEmpty() }
+        // The stand-in got the session request and refused it (it cannot read the wrapped key):
+        // the generating page shows the app's failure.
+        assertEquals("POST /txt/effect", AIEffectRoutes.received[0].let { it.method + " " + it.path })
+        assertTrue(shownTexts(screen.window.decorView).contains(screen.getString(R.string.something_went_wrong)))
+    }
+}
