@@ -95,8 +95,11 @@ public final class Community implements StandInServer.Routes {
                 || template.has("description") && template.get("description").getAsString().toLowerCase(Locale.ROOT).contains(k);
     }
 
-    /** One page of a list: {nextToken, previousToken, results}; the next token is the next offset, null after the last. */
-    private static void page(HttpExchange exchange, List<? extends JsonElement> list, int defaultSize) throws IOException {
+    /**
+     * One page of a list: {nextToken, previousToken, results}; the next token is the next offset,
+     * after the last page [end] (categories: null, templates: "").
+     */
+    private static void page(HttpExchange exchange, List<? extends JsonElement> list, int defaultSize, String end) throws IOException {
         Map<String, String> q = StandInServer.params(exchange);
         String token = q.getOrDefault("pageToken", "");
         int from = token.isEmpty() ? 0 : Integer.parseInt(token);
@@ -104,7 +107,7 @@ public final class Community implements StandInServer.Routes {
         JsonArray results = new JsonArray();
         StandInServer.page(list, from, size).forEach(results::add);
         JsonObject answer = new JsonObject();
-        answer.addProperty("nextToken", from + size < list.size() ? String.valueOf(from + size) : null);
+        answer.addProperty("nextToken", from + size < list.size() ? String.valueOf(from + size) : end);
         answer.addProperty("previousToken", from > 0 ? String.valueOf(Math.max(0, from - size)) : "");
         answer.add("results", results);
         answer.addProperty("totalCount", list.size());
@@ -118,7 +121,7 @@ public final class Community implements StandInServer.Routes {
         if (path.length > 4) {
             String keyword = StandInServer.params(exchange).get("keyword");
             page(exchange, templates.stream().filter(t -> inCategory(t, path[4]) && matches(t, keyword))
-                    .collect(Collectors.toList()), 24);
+                    .collect(Collectors.toList()), 24, "");
             return;
         }
         List<JsonObject> categories = read(server.data("community/categories"), null);
@@ -127,7 +130,7 @@ public final class Community implements StandInServer.Routes {
             c.addProperty("templateCount", templates.stream().filter(t -> inCategory(t, id)).count());
         }
         categories.sort(Comparator.comparingInt(c -> c.get("ordinal").getAsInt()));
-        page(exchange, categories, 100);
+        page(exchange, categories, 100, null);
     }
 
     /** /api/share/templates[/new/v2|free|myfavorites|foryou|{id}] and a shared template's assets. */
@@ -175,7 +178,7 @@ public final class Community implements StandInServer.Routes {
             default:
                 if (category != null && !category.isBlank()) list.removeIf(t -> !inCategory(t, category));
         }
-        page(exchange, list, 24);
+        page(exchange, list, 24, "");
     }
 
     /** PUT adds and DELETE removes a template id (like or favourite); GET lists them (/ids or the templates). */
@@ -206,7 +209,7 @@ public final class Community implements StandInServer.Routes {
         }
         List<JsonElement> all = new ArrayList<>();
         list.forEach(all::add);
-        page(exchange, all, 100);
+        page(exchange, all, 100, "");
     }
 
     /** The suggested keywords: the words of the templates' keywords, most used first. */

@@ -468,6 +468,8 @@ class LauncherHomeTemplateFragment : ViewDestroyingFragment() {
             viewLifecycleOwner,
             Observer(ProjectDataObserver(this, 1))
         )
+        // The page's categories: loaded here when no other page asked for them yet.
+        _shareableManager.refresh()
 
         categoryAdapter = TemplateCategoryAdapter()
         binding.listView.setLayoutManager(

@@ -1,0 +1,58 @@
+package com.torletro.videoaddesigner
+
+import android.view.View
+import android.view.ViewGroup
+import app.launcher.LauncherHomeTemplateFragment
+import com.torletro.videoaddesigner.UserRun.idle
+import com.torletro.videoaddesigner.UserRun.shownTexts
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import server.StandInServer
+
+/** The jobs that rest on the maker's servers, run from their screens with the server stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class ServerJobsTest {
+    @Before
+    fun startServer() {
+        StandInServer.start()
+    }
+
+    /** Idles the main looper while the clients' threads wait for the server, until [done]. */
+    private fun settle(done: () -> Boolean) {
+        repeat(50) {
+            idle()
+            if (done()) return
+            Thread.sleep(100)
+        }
+    }
+
+    private fun views(v: View): List<View> =
+        listOf(v) + if (v is ViewGroup) (0 until v.childCount).flatMap { views(v.getChildAt(it)) } else emptyList()
+
+    /** The category tabs' titles, as the user sees them scrolling the tab strip. */
+    private fun tabTitles(page: LauncherHomeTemplateFragment): List<String> {
+        val tabs = page.binding.listView
+        return (0 until tabs.adapter!!.itemCount).flatMap { tabs.scrollToPosition(it); idle(); shownTexts(tabs) }.distinct()
+    }
+
+    /**
+     * The templates tab lists the community categories the server holds (its data folder's Sale and
+     * Food; New is a special category the page leaves out) and a page for each.
+     */
+    @Test
+    fun homeTemplateCategories() {
+        val home = UserRun.openHome()
+        home.binding.btnTemplate.performClick()
+        idle()
+        val page = home.supportFragmentManager.fragments.filterIsInstance<LauncherHomeTemplateFragment>().single()
+        settle { "Food" in tabTitles(page) }
+        val tabs = tabTitles(page)
+        assertTrue(tabs.toString(), tabs.containsAll(listOf("Sale", "Food")))
+        assertTrue(tabs.toString(), "New" !in tabs)
+        val footers = shownTexts(page.binding.root).filter { it.startsWith("Label footer text keyword") }
+        assertTrue(footers.toString(), footers.map { it.substringAfter(": ") }.containsAll(listOf("Sale", "Food")))
+    }
+}
