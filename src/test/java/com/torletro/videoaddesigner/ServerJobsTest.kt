@@ -55,4 +55,25 @@ class ServerJobsTest {
         val footers = shownTexts(page.binding.root).filter { it.startsWith("Label footer text keyword") }
         assertTrue(footers.toString(), footers.map { it.substringAfter(": ") }.containsAll(listOf("Sale", "Food")))
     }
+
+    /**
+     * The music picker's streamed library: the genre list is the genres of the server's tracks (Jazz
+     * and Pop, after the all-genres entry), the first track is listed with its artist, and tapping
+     * it selects it for OK.
+     */
+    @Test
+    fun musicLibraryGenresAndTrack() {
+        UserRun.openHome()
+        val music = org.robolectric.Robolectric.buildActivity(com.torletro.videoaddesigner.activity.MusicSelectionActivity::class.java).setup().get()
+        music.binding.streamTab.performClick()
+        settle { "Sunny Morning" in shownTexts(music.window.decorView) }
+        val genres = music.musicStreamFragment.genreLabels
+        assertTrue(genres.toString(), genres.size == 3 && genres[1].endsWith("jazz", true) && genres[2].endsWith("pop", true))
+        assertTrue(shownTexts(music.window.decorView).containsAll(listOf("Sunny Morning", "Stand-in Band")))
+        var row: View? = views(music.window.decorView).first { it is android.widget.TextView && it.text == "Sunny Morning" }
+        while (row != null && !row.hasOnClickListeners()) row = row.parent as? View
+        row!!.performClick()
+        settle { music.binding.okButton.isEnabled }
+        assertTrue(music.binding.okButton.isEnabled)
+    }
 }
