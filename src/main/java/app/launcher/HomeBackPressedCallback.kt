@@ -9,7 +9,10 @@ import androidx.activity.OnBackPressedCallback
 class HomeBackPressedCallback(private val fragment: LauncherHomeFragment) : OnBackPressedCallback(true) {
 
     override fun handleOnBackPressed() {
-        if (LauncherHomeFragment.currentFeature != "popular") {
+        // A page opened over the home (the template search) is closed first.
+        if (fragment.parentFragmentManager.backStackEntryCount > 0) {
+            fragment.parentFragmentManager.popBackStack()
+        } else if (LauncherHomeFragment.currentFeature != "popular") {
             fragment.selectFeature("popular")
         } else {
             fragment.requireActivity().finish()

@@ -56,6 +56,46 @@ class ServerJobsTest {
         assertTrue(footers.toString(), footers.map { it.substringAfter(": ") }.containsAll(listOf("Sale", "Food")))
     }
 
+    /** The templates the templates tab's current category page lists. */
+    private fun shownTemplates(page: LauncherHomeTemplateFragment): List<String> {
+        val grid = views(page.binding.pager).filterIsInstance<androidx.recyclerview.widget.RecyclerView>()
+            .firstOrNull { it.adapter is com.torletro.videoaddesigner.shareable.ShareableTemplateAdapter && it.isShown }
+        val adapter = grid?.adapter as? com.torletro.videoaddesigner.shareable.ShareableTemplateAdapter ?: return emptyList()
+        return adapter.templates.map { it.name }
+    }
+
+    /** Types [word] into the templates tab's search and submits it from the keyboard. */
+    private fun search(home: com.torletro.videoaddesigner.activity.ProjectSelectionActivity, page: LauncherHomeTemplateFragment, word: String) {
+        page.binding.searchInput.performClick()
+        idle()
+        val search = home.supportFragmentManager.fragments
+            .filterIsInstance<com.torletro.videoaddesigner.activity.ShareableSearchFragment>().single()
+        search.binding.searchInput.setText(word)
+        search.binding.searchInput.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH)
+        idle()
+    }
+
+    /**
+     * A word searched from the templates tab lists the Sale page's templates whose names hold it
+     * (Summer Sale, not Flash Sale Friday), and an empty search lists the whole category again.
+     */
+    @Test
+    fun homeTemplateSearch() {
+        val home = UserRun.openHome()
+        home.binding.btnTemplate.performClick()
+        idle()
+        val page = home.supportFragmentManager.fragments.filterIsInstance<LauncherHomeTemplateFragment>().single()
+        settle { "Food" in tabTitles(page) }
+        search(home, page, "summer")
+        settle { shownTemplates(page) == listOf("Summer Sale") }
+        assertTrue(shownTemplates(page).toString(), shownTemplates(page) == listOf("Summer Sale"))
+        assertTrue(page.binding.searchInput.text.toString() == "summer" && !home.isFinishing)
+        search(home, page, "")
+        settle { shownTemplates(page).isEmpty() }
+        assertTrue(page.binding.searchInput.text.isEmpty())
+        assertTrue(shownTexts(page.binding.pager).toString(), "Label footer text keyword: Sale" in shownTexts(page.binding.pager))
+    }
+
     /**
      * The music picker's streamed library: the genre list is the genres of the server's tracks (Jazz
      * and Pop, after the all-genres entry), the first track is listed with its artist, and tapping

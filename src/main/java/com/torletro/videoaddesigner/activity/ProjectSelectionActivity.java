@@ -249,6 +249,7 @@ public class ProjectSelectionActivity extends LoginCheckActivity implements Miss
             if (fragment instanceof LauncherHomeTemplateFragment) {
                 final LauncherHomeTemplateFragment page = (LauncherHomeTemplateFragment) fragment;
                 page.setSearchKeyword(query);
+                page.getBinding().searchInput.setText(query);
                 if (viewModel != null) {
                     page.setViewModel(viewModel);
                 }
