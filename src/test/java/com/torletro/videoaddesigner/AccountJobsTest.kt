@@ -34,6 +34,9 @@ import com.torletro.videoaddesigner.activity.BrandKitActivity
 import com.torletro.videoaddesigner.activity.OpenSourceLicenseActivity
 import com.torletro.videoaddesigner.setting.AboutFragment
 import com.torletro.videoaddesigner.activity.ClipSelectionActivity
+import com.torletro.videoaddesigner.activity.IndustryPreferenceActivity
+import com.torletro.videoaddesigner.ui.PersonalizedCategory.PersonalizedCategoryFragment
+import app.category.CategoryViewHolder
 import com.torletro.videoaddesigner.setting.brandkit.BrandColorAdapter
 import java.io.File
 import org.junit.Assert.assertEquals
@@ -282,5 +285,36 @@ class AccountJobsTest {
         // The stand-in answers OK only to a form that carries a question; the form then closes.
         waitFor { form.isFinishing }
         assertTrue(shownTexts(form.window.decorView).contains(form.getString(R.string.feedback_ok)))
+    }
+
+    @Test
+    fun industryKeepsTheTwoPickedIndustries() {
+        StandInServer.start()
+        val home = UserRun.openHome()
+        var settings = openSettings(home)
+        clickRow(settings.fragment<AccountSettingsFragment>(), "key_industry_preference")
+        var industry = follow<IndustryPreferenceActivity>(settings)
+        var picker = industry.fragment<PersonalizedCategoryFragment>()
+        // The picker lists the server's categories tagged IndustryPreferences, and only those.
+        waitFor { picker.adapter.itemCount == 2 }
+        assertEquals(listOf("special_Restaurant", "special_Real_Estate").sorted(), picker.adapter.items.map { it as String }.sorted())
+        itemView(picker.binding.categoryRecyclerView, 0).performClick()
+        itemView(picker.binding.categoryRecyclerView, 1).performClick()
+        industry.binding.applyButton.performClick()
+        idle()
+        assertEquals(ProjectSelectionActivity::class.java.name, shadowOf(industry).nextStartedActivity.component!!.className)
+
+        // Reopened, the screen shows both as picked.
+        settings = openSettings(home)
+        clickRow(settings.fragment<AccountSettingsFragment>(), "key_industry_preference")
+        industry = follow(settings)
+        picker = industry.fragment()
+        waitFor { picker.adapter.itemCount == 2 }
+        val picked = picker.adapter.items.map { it as String }
+        assertEquals(picked.toSet(), picker.selectedCategories.toSet())
+        val list = picker.binding.categoryRecyclerView
+        for (position in 0 until 2) {
+            assertEquals(View.VISIBLE, (list.getChildViewHolder(itemView(list, position)) as CategoryViewHolder).binding.checkedIcon.visibility)
+        }
     }
 }

@@ -31,6 +31,12 @@ public class PersonalizedCategoryFragment extends Fragment {
         adapter.items.clear();
         adapter.items.addAll(categories.keySet());
         adapter.selectedPositions.clear();
+        // Keys already picked show as picked.
+        int position = 0;
+        for (String key : categories.keySet()) {
+            if (selectedCategories.contains(key)) adapter.selectedPositions.add(position);
+            position++;
+        }
         adapter.notifyDataSetChanged();
     }
 
