@@ -18,6 +18,7 @@ import com.torletro.videoaddesigner.activity.ProjectSelectionActivity
 import com.torletro.videoaddesigner.aiImage.AIImageActivity
 import com.torletro.videoaddesigner.aiImage.fragment.AIImageDescriptionFragment
 import com.torletro.videoaddesigner.credit.CreditManager
+import com.torletro.videoaddesigner.credit.CreditManager.ConnectionState
 import com.torletro.videoaddesigner.ui.widget.NotEnoughCreditDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -38,6 +39,9 @@ import com.torletro.videoaddesigner.ui.widget.GeneralConfirmDialogFragment
 import renrozo.AiZenvinoFragment
 import renrozo.EventDescriptionFragment
 import java.io.File
+import app.telrenor.TelreNorProgressDialog
+import com.torletro.videoaddesigner.eltetia.ElteTiaActivity
+import com.torletro.videoaddesigner.eltetia.fragment.ElteTiaDescribeFragment
 
 /** The AI feature screens, each opened from its entry as a user does. */
 @RunWith(RobolectricTestRunner::class)
@@ -59,6 +63,7 @@ class AIJobsTest {
         shadowOf(app).boundServiceConnections.forEach { it.onServiceConnected(ComponentName(app, cls), binder) }
         // A fresh install: the balance an earlier test gave (the manager outlives a test) is gone.
         CreditManager.getInstance().updateRemainCredit(0)
+        CreditManager.getInstance().connectionState = ConnectionState.None
         // ... and so is the last click time of the click throttle (the host's clock starts anew).
         Class.forName("app.background.ClickThrottle").getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, 0L)
         // The maker's servers: the stand-in on this machine.
@@ -134,17 +139,20 @@ class AIJobsTest {
         idle()
         assertEquals(screen.getString(R.string.tti_error_forbidden_prompt), page.binding.titleText.text.toString())
         // A fresh user has no credits: the out-of-credits dialog.
+        creditServerAnswers(0)
         page.binding.searchEdit.setText("a red bicycle leaning on a white wall")
         idle()
         page.binding.creditButton.performClick()
         idle()
         assertNotNull(page.parentFragmentManager.fragments.firstOrNull { it is NotEnoughCreditDialog })
-        // Credits given (the balance the credit server answers): the request goes to the server.
-        CreditManager.getInstance().saveCreditResponse("{\"total_remain\": 40}")
+        // Credits given (the balance the credit server answers): the checks pass; the style list
+        // (TTI_Styles on the content server) is not served yet, so the page has no style to send
+        // and says so, as its code does for an empty style list.
+        creditServerAnswers(40)
         page.binding.creditButton.performClick()
-        waitFor { AIEffectRoutes.received.isNotEmpty() }
-        println("AI image: the server received " + AIEffectRoutes.received)
-        println("AI image page shows: " + shownTexts(screen.window.decorView))
+        idle()
+        val dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog()
+        assertTrue(shownTexts(dialog.window!!.decorView).contains(screen.getString(R.string.aiimage_no_more_query_message)))
     }
 
     /** Lets the main looper and the app's threads run until [done] (at most 20 s). */
@@ -185,12 +193,45 @@ class AIJobsTest {
         idle()
         assertNotNull(fm.fragments.firstOrNull { it is NotEnoughCreditDialog })
         // Credits given (the balance the credit server answers): the invitation is requested.
-        CreditManager.getInstance().saveCreditResponse("{\"total_remain\": 40}")
+        creditServerAnswers(40)
         page.binding.creditButton.performClick()
         waitFor { AIEffectRoutes.received.isNotEmpty() }
         // The stand-in got the session request and refused it (it cannot read the wrapped key):
         // the generating page shows the app's failure.
         assertEquals("POST /txt/effect", AIEffectRoutes.received[0].let { it.method + " " + it.path })
         assertTrue(shownTexts(screen.window.decorView).contains(screen.getString(R.string.something_went_wrong)))
+    }
+
+    /** What the credit server's answer leaves in the app: connected, with [balance] credits. */
+    private fun creditServerAnswers(balance: Int) {
+        CreditManager.getInstance().connectionState = ConnectionState.Connected
+        CreditManager.getInstance().saveCreditResponse("{\"total_remain\": $balance}")
+    }
+
+    @Test
+    fun magicDesigner() {
+        val home = UserRun.openHome()
+        creditServerAnswers(0)
+        tapText(home.window.decorView, home.getString(R.string.desktop_pop_addesigner_1))
+        val screen = UserRun.follow<ElteTiaActivity>(home)
+        val page = screen.supportFragmentManager.findFragmentById(R.id.eltetia_fragment_container) as ElteTiaDescribeFragment
+        val fm = page.parentFragmentManager
+        // No information about the business: nothing is sent.
+        page.binding.creditButton.performClick()
+        idle()
+        assertTrue(fm.fragments.none { it is NotEnoughCreditDialog || it is TelreNorProgressDialog })
+        // Information and keywords typed: a fresh user has no credits.
+        page.binding.rowFive.inputEditText.setText("A bakery in the old town selling sourdough bread")
+        page.binding.rowFour.inputEditText.setText("fresh, warm, family")
+        page.binding.creditButton.performClick()
+        idle()
+        assertNotNull(fm.fragments.firstOrNull { it is NotEnoughCreditDialog })
+        // Credits given (the balance the credit server answers): the generating page opens in the
+        // screen's dialog container with the user's information.
+        creditServerAnswers(40)
+        page.binding.creditButton.performClick()
+        idle()
+        assertNotNull(fm.fragments.firstOrNull { it is TelreNorProgressDialog && it.id == R.id.dialogContainer })
+        assertTrue(shownTexts(screen.window.decorView).any { it.contains("A bakery in the old town") })
     }
 }
