@@ -121,12 +121,9 @@ class AIJobsTest {
     @Test
     fun aiImage() {
         val home = UserRun.openHome()
-        // The home's AI-edit rows (issue 25) do not reach their features yet: the intent its AI
-        // image row builds (LauncherHomeAIEditFragment) is started as that row does.
-        home.startActivity(Intent(home, AIImageActivity::class.java)
-            .putExtra("com.torletro.vad.MAX_SCENE_PIP_COUNT", 28)
-            .putExtra("com.torletro.vad.CURRENT_SCENE_PIP_COUNT", 0)
-            .putExtra("com.torletro.aiImage.from", "launcher"))
+        org.robolectric.shadows.ShadowLog.stream = System.out
+        openFeatureTab(home, "ai_edit")
+        tapText(home.window.decorView, home.getString(R.string.home_ai_edit_ai_image))
         val screen = UserRun.follow<AIImageActivity>(home)
         val page = screen.supportFragmentManager.findFragmentById(R.id.fragmentContainerView) as AIImageDescriptionFragment
         // Empty input: the generate button stays off.
@@ -145,9 +142,9 @@ class AIJobsTest {
         page.binding.creditButton.performClick()
         idle()
         assertNotNull(page.parentFragmentManager.fragments.firstOrNull { it is NotEnoughCreditDialog })
-        // Credits given (the balance the credit server answers): the checks pass; the style list
-        // (TTI_Styles on the content server) is not served yet, so the page has no style to send
-        // and says so, as its code does for an empty style list.
+        // Credits given (the balance the credit server answers): the checks pass; the page holds no
+        // style list (its loader has not filled it), so it has no style to send and says so, as its
+        // code does for an empty style list.
         creditServerAnswers(40)
         page.binding.creditButton.performClick()
         idle()
