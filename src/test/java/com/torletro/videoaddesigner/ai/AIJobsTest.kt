@@ -142,14 +142,16 @@ class AIJobsTest {
         page.binding.creditButton.performClick()
         idle()
         assertNotNull(page.parentFragmentManager.fragments.firstOrNull { it is NotEnoughCreditDialog })
-        // Credits given (the balance the credit server answers): the checks pass; the page holds no
-        // style list (its loader has not filled it), so it has no style to send and says so, as its
-        // code does for an empty style list.
+        // Credits given (the balance the credit server answers), once the styles have come from the
+        // content server: the request goes to the AI edit server.
+        waitFor { page.styleListAdapters.isNotEmpty() }
         creditServerAnswers(40)
         page.binding.creditButton.performClick()
-        idle()
+        waitFor { AIEffectRoutes.received.isNotEmpty() }
+        // The stand-in got the session request and refused it: the app's processing error.
+        assertEquals("POST /tti/effect", AIEffectRoutes.received[0].let { it.method + " " + it.path })
         val dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog()
-        assertTrue(shownTexts(dialog.window!!.decorView).contains(screen.getString(R.string.aiimage_no_more_query_message)))
+        assertTrue(shownTexts(dialog.window!!.decorView).contains(screen.getString(R.string.ai_image_processing_error)))
     }
 
     /** Lets the main looper and the app's threads run until [done] (at most 20 s). */
