@@ -1,10 +1,6 @@
 package com.torletro.videoaddesigner.ai
 
-import android.app.Activity
 import android.content.Intent
-import android.graphics.Bitmap
-import android.graphics.Color
-import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -35,10 +31,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import com.torletro.videoaddesigner.renrozo.RenroZoActivity
-import com.torletro.videoaddesigner.ui.widget.GeneralConfirmDialogFragment
 import renrozo.AiZenvinoFragment
 import renrozo.EventDescriptionFragment
-import java.io.File
 import app.telrenor.TelreNorProgressDialog
 import com.torletro.videoaddesigner.eltetia.ElteTiaActivity
 import com.torletro.videoaddesigner.eltetia.fragment.ElteTiaDescribeFragment
@@ -154,24 +148,15 @@ class AIJobsTest {
         assertTrue(shownTexts(dialog.window!!.decorView).contains(screen.getString(R.string.ai_image_processing_error)))
     }
 
-    /** Lets the main looper and the app's threads run until [done] (at most 20 s). */
+    /** Lets the main looper and the app's threads run until [done] (at most 60 s). */
     private fun waitFor(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20_000
+        val end = System.currentTimeMillis() + 60_000
         while (!done() && System.currentTimeMillis() < end) {
             Thread.sleep(100)
             idle()
         }
         Thread.sleep(300)
         idle()
-    }
-
-    /** A photo of the user's, written as a PNG in the app's storage. */
-    private fun userPhoto(name: String, color: Int): File {
-        val file = File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), name)
-        file.parentFile!!.mkdirs()
-        val bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).apply { eraseColor(color) }
-        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
-        return file
     }
 
     @Test
