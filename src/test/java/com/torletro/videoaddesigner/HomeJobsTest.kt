@@ -22,6 +22,7 @@ import com.torletro.videoaddesigner.ui.ProjectSelection.adapter.LauncherHomeAIEd
 import app.launcher.ProjectSelectionFragment
 import app.pip.SceneEditor
 import com.torletro.videoaddesigner.activity.VADEditActivity
+import com.torletro.cheetah.movie.VideoClip
 import com.torletro.videoaddesigner.editing.project.ProjectItem
 import com.torletro.videoaddesigner.templatexml.APPTemplateParser
 import com.torletro.videoaddesigner.ui.ProjectSelection.adapter.ProjectGridAdapter
@@ -36,9 +37,9 @@ import com.torletro.videoaddesigner.ScenePlayer.ScenePlayer
 import com.torletro.videoaddesigner.activity.TemplatePreviewActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.FixMethodOrder
+import app.launcher.DefaultFragment
+import com.torletro.videoaddesigner.activity.PromeoCloudActivity
 import org.junit.Test
-import org.junit.runners.MethodSorters
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -48,13 +49,8 @@ import renrozo.RenroZoFragment
 import talvonix.ui.GMSSceneEdActivity
 import java.util.Locale
 
-/**
- * The home screen's jobs, each started from the home as a user starts it. The app keeps its project
- * list in a singleton for the whole process, so the jobs run in name order (a new project before
- * the saved ones).
- */
+/** The home screen's jobs, each started from the home as a user starts it. */
 @RunWith(RobolectricTestRunner::class)
-@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 class HomeJobsTest {
 
     /** Taps the home page's feature card named [logName] (the row of features under the header). */
@@ -257,6 +253,8 @@ class HomeJobsTest {
     @Test
     fun newProjectStartsFromAPickedPhoto() {
         val home = UserRun.openHome()
+        // A project saved before: the new one's name is chosen beside its name.
+        saveProject(home, "Spring sale", APPTemplateParser.AspectRatio.TAR_1_1)
         val photos = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).apply { mkdirs() }
         val photo = File(photos, "storefront.jpg")
         photo.outputStream().use { Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.BLUE) }.compress(Bitmap.CompressFormat.JPEG, 90, it) }
@@ -283,5 +281,24 @@ class HomeJobsTest {
         assertEquals(VADEditActivity::class.java.name, editor.component!!.className)
         assertEquals(App.getDefaultTemplate0002Dir(), editor.getStringExtra("com.torletro.vad.TEMPLATE_PATH"))
         assertEquals(photo.path, (editor.getSerializableExtra("com.torletro.vad.CLIP_SOURCE_INFO") as SourceInfo).path)
+        // The new project opens in the editor: the blank template's one scene, holding the picked photo.
+        val opened = Robolectric.buildActivity(VADEditActivity::class.java, editor).setup().get()
+        idle()
+        assertEquals(1, opened.sceneEditor.sceneCount)
+        assertEquals(photo.path, (opened.sceneEditor.projectItem.project.getClip(0, 0).timelineClip as VideoClip).filePath)
+    }
+
+    @Test
+    fun cloudLibraryOpensFromTheProjectsPage() {
+        val home = UserRun.openHome()
+        home.binding.btnMyProject.performClick()
+        idle()
+        home.binding.topProjectView.performClick()
+        val cloud = UserRun.follow<PromeoCloudActivity>(home)
+        val library = cloud.supportFragmentManager.fragments.first { it is DefaultFragment } as DefaultFragment
+        assertTrue(library.isResumed)
+        // Nothing stored yet: the projects tab lists nothing.
+        assertEquals(0, library.projectAdapter.itemCount)
     }
 }
+
