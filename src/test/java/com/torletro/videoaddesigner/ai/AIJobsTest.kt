@@ -1,6 +1,5 @@
 package com.torletro.videoaddesigner.ai
 
-import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -24,12 +23,8 @@ import org.junit.Before
 import server.AIEffectRoutes
 import server.StandInServer
 import org.junit.Test
-import org.robolectric.Robolectric
-import android.content.ComponentName
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import com.torletro.videoaddesigner.renrozo.RenroZoActivity
 import renrozo.AiZenvinoFragment
 import renrozo.EventDescriptionFragment
