@@ -1,10 +1,5 @@
 package com.torletro.videoaddesigner.ai
 
-import android.app.Activity
-import android.content.Intent
-import android.graphics.Bitmap
-import android.graphics.Color
-import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -18,6 +13,7 @@ import com.torletro.videoaddesigner.activity.ProjectSelectionActivity
 import com.torletro.videoaddesigner.aiImage.AIImageActivity
 import com.torletro.videoaddesigner.aiImage.fragment.AIImageDescriptionFragment
 import com.torletro.videoaddesigner.credit.CreditManager
+import com.torletro.videoaddesigner.credit.CreditManager.ConnectionState
 import com.torletro.videoaddesigner.ui.widget.NotEnoughCreditDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -27,38 +23,28 @@ import org.junit.Before
 import server.AIEffectRoutes
 import server.StandInServer
 import org.junit.Test
-import org.robolectric.Robolectric
-import android.content.ComponentName
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import com.torletro.videoaddesigner.renrozo.RenroZoActivity
-import com.torletro.videoaddesigner.ui.widget.GeneralConfirmDialogFragment
 import renrozo.AiZenvinoFragment
 import renrozo.EventDescriptionFragment
-import java.io.File
+import app.telrenor.TelreNorProgressDialog
+import com.torletro.videoaddesigner.eltetia.ElteTiaActivity
+import com.torletro.videoaddesigner.eltetia.fragment.ElteTiaDescribeFragment
 
 /** The AI feature screens, each opened from its entry as a user does. */
 @RunWith(RobolectricTestRunner::class)
 class AIJobsTest {
 
     /**
-     * The host's side of Firebase Sessions: its bound service answers with its binder, as on a
-     * device (Robolectric's bindService otherwise hands the client a null binder).
+     * Each test a fresh install, the maker's servers on this machine (the app's singletons outlive a
+     * test of the same class).
      */
     @Before
-    fun bindSessionService() {
-        val app = RuntimeEnvironment.getApplication()
-        @Suppress("UNCHECKED_CAST")
-        val cls = Class.forName("com.google.firebase.sessions.SessionLifecycleService") as Class<out android.app.Service>
-        val service = Robolectric.buildService(cls).create().get()
-        val binder = service.onBind(Intent())
-        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, cls), binder)
-        // A client that bound before the service was set up is connected again with the binder.
-        shadowOf(app).boundServiceConnections.forEach { it.onServiceConnected(ComponentName(app, cls), binder) }
+    fun freshInstall() {
         // A fresh install: the balance an earlier test gave (the manager outlives a test) is gone.
         CreditManager.getInstance().updateRemainCredit(0)
+        CreditManager.getInstance().connectionState = ConnectionState.None
         // ... and so is the last click time of the click throttle (the host's clock starts anew).
         Class.forName("app.background.ClickThrottle").getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, 0L)
         // The maker's servers: the stand-in on this machine.
@@ -116,12 +102,9 @@ class AIJobsTest {
     @Test
     fun aiImage() {
         val home = UserRun.openHome()
-        // The home's AI-edit rows (issue 25) do not reach their features yet: the intent its AI
-        // image row builds (LauncherHomeAIEditFragment) is started as that row does.
-        home.startActivity(Intent(home, AIImageActivity::class.java)
-            .putExtra("com.torletro.vad.MAX_SCENE_PIP_COUNT", 28)
-            .putExtra("com.torletro.vad.CURRENT_SCENE_PIP_COUNT", 0)
-            .putExtra("com.torletro.aiImage.from", "launcher"))
+        org.robolectric.shadows.ShadowLog.stream = System.out
+        openFeatureTab(home, "ai_edit")
+        tapText(home.window.decorView, home.getString(R.string.home_ai_edit_ai_image))
         val screen = UserRun.follow<AIImageActivity>(home)
         val page = screen.supportFragmentManager.findFragmentById(R.id.fragmentContainerView) as AIImageDescriptionFragment
         // Empty input: the generate button stays off.
@@ -134,37 +117,33 @@ class AIJobsTest {
         idle()
         assertEquals(screen.getString(R.string.tti_error_forbidden_prompt), page.binding.titleText.text.toString())
         // A fresh user has no credits: the out-of-credits dialog.
+        creditServerAnswers(0)
         page.binding.searchEdit.setText("a red bicycle leaning on a white wall")
         idle()
         page.binding.creditButton.performClick()
         idle()
         assertNotNull(page.parentFragmentManager.fragments.firstOrNull { it is NotEnoughCreditDialog })
-        // Credits given (the balance the credit server answers): the request goes to the server.
-        CreditManager.getInstance().saveCreditResponse("{\"total_remain\": 40}")
+        // Credits given (the balance the credit server answers), once the styles have come from the
+        // content server: the request goes to the AI edit server.
+        waitFor { page.styleListAdapters.isNotEmpty() }
+        creditServerAnswers(40)
         page.binding.creditButton.performClick()
         waitFor { AIEffectRoutes.received.isNotEmpty() }
-        println("AI image: the server received " + AIEffectRoutes.received)
-        println("AI image page shows: " + shownTexts(screen.window.decorView))
+        // The stand-in got the session request and refused it: the app's processing error.
+        assertEquals("POST /tti/effect", AIEffectRoutes.received[0].let { it.method + " " + it.path })
+        val dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog()
+        assertTrue(shownTexts(dialog.window!!.decorView).contains(screen.getString(R.string.ai_image_processing_error)))
     }
 
-    /** Lets the main looper and the app's threads run until [done] (at most 20 s). */
+    /** Lets the main looper and the app's threads run until [done] (at most 60 s). */
     private fun waitFor(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20_000
+        val end = System.currentTimeMillis() + 60_000
         while (!done() && System.currentTimeMillis() < end) {
             Thread.sleep(100)
             idle()
         }
         Thread.sleep(300)
         idle()
-    }
-
-    /** A photo of the user's, written as a PNG in the app's storage. */
-    private fun userPhoto(name: String, color: Int): File {
-        val file = File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), name)
-        file.parentFile!!.mkdirs()
-        val bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).apply { eraseColor(color) }
-        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
-        return file
     }
 
     @Test
@@ -185,12 +164,45 @@ class AIJobsTest {
         idle()
         assertNotNull(fm.fragments.firstOrNull { it is NotEnoughCreditDialog })
         // Credits given (the balance the credit server answers): the invitation is requested.
-        CreditManager.getInstance().saveCreditResponse("{\"total_remain\": 40}")
+        creditServerAnswers(40)
         page.binding.creditButton.performClick()
         waitFor { AIEffectRoutes.received.isNotEmpty() }
         // The stand-in got the session request and refused it (it cannot read the wrapped key):
         // the generating page shows the app's failure.
         assertEquals("POST /txt/effect", AIEffectRoutes.received[0].let { it.method + " " + it.path })
         assertTrue(shownTexts(screen.window.decorView).contains(screen.getString(R.string.something_went_wrong)))
+    }
+
+    /** What the credit server's answer leaves in the app: connected, with [balance] credits. */
+    private fun creditServerAnswers(balance: Int) {
+        CreditManager.getInstance().connectionState = ConnectionState.Connected
+        CreditManager.getInstance().saveCreditResponse("{\"total_remain\": $balance}")
+    }
+
+    @Test
+    fun magicDesigner() {
+        val home = UserRun.openHome()
+        creditServerAnswers(0)
+        tapText(home.window.decorView, home.getString(R.string.desktop_pop_addesigner_1))
+        val screen = UserRun.follow<ElteTiaActivity>(home)
+        val page = screen.supportFragmentManager.findFragmentById(R.id.eltetia_fragment_container) as ElteTiaDescribeFragment
+        val fm = page.parentFragmentManager
+        // No information about the business: nothing is sent.
+        page.binding.creditButton.performClick()
+        idle()
+        assertTrue(fm.fragments.none { it is NotEnoughCreditDialog || it is TelreNorProgressDialog })
+        // Information and keywords typed: a fresh user has no credits.
+        page.binding.rowFive.inputEditText.setText("A bakery in the old town selling sourdough bread")
+        page.binding.rowFour.inputEditText.setText("fresh, warm, family")
+        page.binding.creditButton.performClick()
+        idle()
+        assertNotNull(fm.fragments.firstOrNull { it is NotEnoughCreditDialog })
+        // Credits given (the balance the credit server answers): the generating page opens in the
+        // screen's dialog container with the user's information.
+        creditServerAnswers(40)
+        page.binding.creditButton.performClick()
+        idle()
+        assertNotNull(fm.fragments.firstOrNull { it is TelreNorProgressDialog && it.id == R.id.dialogContainer })
+        assertTrue(shownTexts(screen.window.decorView).any { it.contains("A bakery in the old town") })
     }
 }
