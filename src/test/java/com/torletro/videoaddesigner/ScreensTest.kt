@@ -1,14 +1,18 @@
 package com.torletro.videoaddesigner
 
 import android.app.Activity
+import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import com.torletro.clgdpr.GDPRConfirmActivity
 import com.torletro.videoaddesigner.UserRun.idle
 import com.torletro.videoaddesigner.activity.OpenIntroActivity
+import com.torletro.videoaddesigner.activity.ProjectSelectionActivity
 import com.torletro.videoaddesigner.activity.SplashActivity
+import com.torletro.videoaddesigner.templatexml.APPTemplateParser
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -17,10 +21,13 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
-import com.torletro.videoaddesigner.activity.ProjectSelectionActivity
 import java.io.File
 
-/** Pictures of the screens a user passes (PNGs in target/screens); their main controls have a size and words. */
+/**
+ * Pictures of the screens a user meets (PNGs in target/screens): the start, the home's tabs, the editor
+ * with its tool strip, the pickers, settings and each AI feature's first screen. Their controls are
+ * shown with a size, and every word they show has room.
+ */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -28,35 +35,35 @@ class ScreensTest {
     private fun snap(a: Activity, name: String) {
         idle()
         val v = a.window.decorView
-        val bmp = Bitmap.createBitmap(v.width.coerceAtLeast(1), v.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
+        val bmp = Bitmap.createBitmap(v.width, v.height, Bitmap.Config.ARGB_8888)
         v.draw(Canvas(bmp))
-        if (System.getProperty("dump") != null) { println("== $name"); dump(v) }
         File("target/screens").mkdirs()
         File("target/screens/$name.png").outputStream().use { bmp.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        wordsHaveRoom(v, name)
     }
 
-    private fun dump(v: View, d: String = "") {
-        val id = if (v.id > 0) try { v.resources.getResourceEntryName(v.id) } catch (e: Exception) { "?" } else ""
-        val t = if (v is TextView) " '" + v.text + "'" else ""
-        println("$d${v.javaClass.simpleName} $id ${v.left},${v.top} ${v.width}x${v.height} vis=${v.visibility}$t")
-        if (v is android.view.ViewGroup) for (i in 0 until v.childCount) dump(v.getChildAt(i), "$d  ")
+    private fun wordsHaveRoom(v: View, name: String) {
+        if (!v.isShown) return
+        if (v is TextView && v.text.isNotBlank()) assertTrue("$name: '${v.text}'", v.width > 0 && v.height > 0)
+        if (v is ViewGroup) for (i in 0 until v.childCount) wordsHaveRoom(v.getChildAt(i), name)
     }
 
     /** [id] is on screen with a size, and with words where it is a text. */
     private fun shown(a: Activity, id: Int) {
         val v = a.findViewById<View>(id)
-        assertTrue(a.resources.getResourceEntryName(id), v.isShown && v.width > 0 && v.height > 0)
-        if (v is TextView) assertTrue(a.resources.getResourceEntryName(id), v.text.isNotBlank())
+        val name = a.resources.getResourceEntryName(id)
+        assertTrue(name, v.isShown && v.width > 0 && v.height > 0)
+        if (v is TextView) assertTrue(name, v.text.isNotBlank())
     }
 
     @Test
     fun screensShowTheirControls() {
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
         snap(splash, "splash")
-        idle()
         val gdpr = UserRun.follow<GDPRConfirmActivity>(splash)
         snap(gdpr, "consent")
         shown(gdpr, R.id.cl_gdpr_accept)
+        shown(gdpr, R.id.cl_gdpr_deny)
         gdpr.findViewById<View>(R.id.cl_gdpr_accept).performClick()
         idle()
         val introRequest = shadowOf(splash).nextStartedActivity
@@ -68,29 +75,34 @@ class ScreensTest {
         idle()
         val home = UserRun.follow<ProjectSelectionActivity>(splash)
         snap(home, "home")
+        shown(home, R.id.premium_button)
         for ((tab, name) in listOf(R.id.btn_template to "home_templates", R.id.btn_my_project to "home_projects")) {
             shown(home, tab)
             home.findViewById<View>(tab).performClick()
             snap(home, name)
         }
-        if (System.getProperty("dump") != null) for (cls in SCREENS) {
-            try {
-                val i = android.content.Intent(home, Class.forName(cls)).putExtra("com.torletro.aiImage.from", "home")
-                if (cls.endsWith("VADEditActivity")) i.putExtra("com.torletro.vad.TEMPLATE_PATH", App.getDefaultTemplate0002Dir())
-                    .putExtra("com.torletro.vad.TEMPLATE_ASPECT_RATIO", com.torletro.videoaddesigner.templatexml.APPTemplateParser.AspectRatio.values()[0])
-                val a = Robolectric.buildActivity(Class.forName(cls) as Class<Activity>, i).setup().get()
-                snap(a, cls.substringAfterLast('.'))
-            } catch (e: Throwable) { println("!! $cls: $e"); e.printStackTrace(System.out) }
+
+        // The editor on the default template, as the image-to-video page opens it.
+        val edit = Intent(home, com.torletro.videoaddesigner.activity.VADEditActivity::class.java)
+            .putExtra("com.torletro.vad.TEMPLATE_PATH", App.getDefaultTemplate0002Dir())
+            .putExtra("com.torletro.vad.TEMPLATE_ASPECT_RATIO", APPTemplateParser.AspectRatio.TAR_9_16)
+        val editor = Robolectric.buildActivity(com.torletro.videoaddesigner.activity.VADEditActivity::class.java, edit).setup().get()
+        snap(editor, "editor")
+        shown(editor, R.id.btnProduce)
+        assertTrue(UserRun.shownTexts(editor.window.decorView).contains(editor.getString(R.string.global_tool_item_dispatcher_media)))
+
+        for (cls in SCREENS) {
+            val a = Robolectric.buildActivity(Class.forName(cls) as Class<Activity>,
+                Intent().setClassName(home, cls).putExtra("com.torletro.aiImage.from", "home")).setup().get()
+            snap(a, cls.substringAfterLast('.'))
+            assertTrue(cls, UserRun.shownTexts(a.window.decorView).isNotEmpty())
         }
     }
 }
 
-val SCREENS = """
-com.torletro.videoaddesigner.bratevex.BrateVexActivity
-talvonix.ui.GMSSceneEdActivity
-com.torletro.videoaddesigner.activity.ClipSelectionActivity
-com.torletro.videoaddesigner.activity.VADEditActivity
+private val SCREENS = """
 com.torletro.videoaddesigner.activity.TemplatePreviewActivity
+com.torletro.videoaddesigner.activity.ClipSelectionActivity
 com.torletro.videoaddesigner.activity.MusicSelectionActivity
 com.torletro.videoaddesigner.activity.SettingsActivity
 com.torletro.videoaddesigner.aiImage.AIImageActivity
@@ -101,6 +113,6 @@ com.torletro.videoaddesigner.eltetia.ElteTiaActivity
 com.torletro.videoaddesigner.renrozo.RenroZoActivity
 com.torletro.videoaddesigner.alderix.AldeRixActivity
 com.torletro.videoaddesigner.quaverio.QuaveRioActivity
-com.torletro.videoaddesigner.syteVo.activity.SyteVoViewerActivity
-com.torletro.videoaddesigner.credit.ui.CreditShopActivity
+com.torletro.videoaddesigner.bratevex.BrateVexActivity
+talvonix.ui.GMSSceneEdActivity
 """.trim().lines()
