@@ -23,8 +23,8 @@ public class ClipIntSettingCommand implements UndoRedoCommand {
     @Override
     public void doCommand() {
         // The text bitmap must be rebuilt after the colour change, or the refresh below would show
-        // the old border.
-        clip.setBorderColor(newValue);
+        // the old colour.
+        clip.setFaceColor(newValue);
         clip.syncTitleData();
         int index = sceneIndex;
         controller.refreshScene(index, false, true);
@@ -43,7 +43,7 @@ public class ClipIntSettingCommand implements UndoRedoCommand {
 
     @Override
     public void undoCommand() {
-        clip.setBorderColor(oldValue);
+        clip.setFaceColor(oldValue);
         clip.syncTitleData();
         int index = sceneIndex;
         controller.refreshScene(index, false, true);

@@ -20,7 +20,7 @@ public final class DelayedClickRunnable implements Runnable {
             case 0:
                 // Case 0 clicks the AI zenvino tool as shown; the other cases click adapter
                 // position 1, the first color item.
-                fragment.toolItemListener.onItemClicked(R.id.world, true);
+                fragment.toolItemListener.onItemClicked(R.string.tool_item_click_listener, true);
                 break;
             case 1:
                 RecyclerView.ViewHolder drawer4 = fragment.binding.sectionFour.list.findViewHolderForAdapterPosition(1);

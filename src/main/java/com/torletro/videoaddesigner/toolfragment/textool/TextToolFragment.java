@@ -24,6 +24,7 @@ import com.torletro.videoaddesigner.toolfragment.textool.adapter.TextToolAdapter
 import com.torletro.videoaddesigner.toolfragment.textool.viewmodel.FontColorViewModel;
 import com.torletro.videoaddesigner.toolfragment.textool.viewmodel.FontItem;
 import com.torletro.videoaddesigner.toolfragment.textool.viewmodel.TextStyleItem2;
+import com.torletro.videoaddesigner.toolfragment.textool.viewmodel.TextToolViewModel;
 import com.torletro.videoaddesigner.toolfragment.toollistenerimp.ToolListenerSceneProvider;
 
 import java.util.SortedMap;
@@ -202,6 +203,10 @@ public class TextToolFragment extends TextToolFragment2 implements DummyToolSubF
         toolAdapter = new TextToolAdapter();
         toolAdapter.setItemListener(toolItemListener);
         binding.secondaryList.setAdapter(toolAdapter);
+        new ViewModelProvider(this).get(TextToolViewModel.class).mainItemsData.observe(getViewLifecycleOwner(), new TextToolObserver(this, 4));
+        fontColorAdapter = new FontColorAdapter();
+        binding.sectionThree.list.setAdapter(fontColorAdapter);
+        colorViewModel.fontColorItems.observe(getViewLifecycleOwner(), new TextToolObserver(fontColorAdapter, 3));
         if (pendingFocus) {
             openPendingAIZenvino();
         }

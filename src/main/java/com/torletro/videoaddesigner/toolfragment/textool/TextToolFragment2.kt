@@ -227,8 +227,9 @@ abstract class TextToolFragment2 : ViewDestroyingFragment() {
         binding.sortPanel.languageFilterButton.setOnClickListener(languageToggleListener)
         binding.sortPanel.backButton.setOnClickListener(backListener)
 
-        // Posted so the work runs after the panel has been laid out and has a real height.
-        binding.sortPanel.panelContainer.post(TextToolRunnable(this, 1))
+        // Posted so the blur behind the panel is taken once it has been laid out and has a real
+        // height, as each height change takes it again (BlurHeightUpdateListener).
+        postSafely(binding.sortPanel.blurringView)
         // registerForActivityResult is called while the view is created, before the launcher is
         // first used by BrandKitClickListener.
         brandKitResultLauncher = registerForActivityResult(StartActivityForResultContract(), TextFontListener(this))

@@ -56,7 +56,7 @@ public final class TextToolSelectionListener implements TextToolAdapter.TextTool
         // Captured before any setSelectedPosition(-1) below, so the later scroll targets the item
         // that was selected when the click arrived.
         final int previous_position = fragment.toolAdapter.selectedPosition;
-        if (itemId == R.id.zeta) {
+        if (itemId == R.string.tool_item_click_listener_3) {
             fragment.toolAdapter.setSelectedPosition(-1);
             TextToolFragment.EditTextAnimatorListener callback = new TextToolFragment.EditTextAnimatorListener(fragment);
             // With no panel open there is nothing to animate out, so the end callback is called
@@ -66,7 +66,7 @@ public final class TextToolSelectionListener implements TextToolAdapter.TextTool
             } else {
                 callback.onAnimationEnd(null);
             }
-        } else if (itemId == R.id.world) {
+        } else if (itemId == R.string.tool_item_click_listener) {
             NewIconSharedPreferenceUtil.markSeen(NewIconSharedPreferenceUtil.IconBadgeType.AI_ZENVINO);
             fragment.toolAdapter.setSelectedPosition(-1);
             TextToolFragment.AIZenvinoLauncher callback = new TextToolFragment.AIZenvinoLauncher(fragment);
@@ -75,10 +75,10 @@ public final class TextToolSelectionListener implements TextToolAdapter.TextTool
             } else {
                 callback.onAnimationEnd(null);
             }
-        } else if (itemId == R.id.beta) {
+        } else if (itemId == R.string.tool_item_click_listener_5) {
             newSubView = fragment.binding.detailPanel.getRoot();
             fragment.setupDetailPanel();
-        } else if (itemId == R.id.eta) {
+        } else if (itemId == R.string.tool_item_click_listener_4) {
             newSubView = fragment.binding.sortPanel.getRoot();
             if (isVisible) {
                 fragment.selectFont(fragment.currentFont, null);
@@ -98,7 +98,7 @@ public final class TextToolSelectionListener implements TextToolAdapter.TextTool
                 fragmentTransaction.addToBackStack("FontDummyToolSubFragment");
                 fragmentTransaction.commitAllowingStateLoss();
             }
-        } else if (itemId == R.id.gamma) {
+        } else if (itemId == R.string.tool_item_click_listener_2) {
             newSubView = fragment.binding.sectionThree.getRoot();
             if (isVisible) {
                 TextToolFragment2.runWhenLaidOut(newSubView, new DeferredToolCallable(fragment, 1));
@@ -111,19 +111,19 @@ public final class TextToolSelectionListener implements TextToolAdapter.TextTool
         } else if (itemId == R.id.epsilon) {
             newSubView = fragment.binding.header.getRoot();
             fragment.setupAlignmentPanel();
-        } else if (itemId == R.id.eta_1) {
+        } else if (itemId == R.string.dispatch_listener_9) {
             // Delete only notifies the listener and returns, so no panel is switched and the
             // keyboard stays as it is.
             if (fragment.textToolListener != null) {
                 fragment.textToolListener.onDeleted(fragment.timelineUnit);
             }
             return;
-        } else if (itemId == R.id.alpha) {
+        } else if (itemId == R.string.dispatch_listener_7) {
             newSubView = fragment.binding.actionBar.getRoot();
             if (isVisible) {
                 TextToolFragment2.runWhenLaidOut(newSubView, new DeferredToolCallable(fragment, 3));
             }
-        } else if (itemId == R.id.zeta_1) {
+        } else if (itemId == R.string.dispatch_listener_3) {
             fragment.toolAdapter.setSelectedPosition(-1);
             if (fragment.currentSubView != null) {
                 // Unlike the edit actions, duplicate calls onDuplicated immediately and does not
@@ -134,17 +134,17 @@ public final class TextToolSelectionListener implements TextToolAdapter.TextTool
                 fragment.textToolListener.onDuplicated(fragment.timelineUnit);
             }
             return;
-        } else if (itemId == R.id.zeta_3) {
+        } else if (itemId == R.string.text_tool_options_fragment) {
             newSubView = fragment.binding.sectionTwo.getRoot();
             if (isVisible) {
                 TextToolFragment2.runWhenLaidOut(newSubView, new DeferredToolCallable(fragment, 4));
             }
-        } else if (itemId == R.id.world_1) {
+        } else if (itemId == R.string.text_tool_options_fragment_13) {
             newSubView = fragment.binding.sectionFour.getRoot();
             if (isVisible) {
                 TextToolFragment2.runWhenLaidOut(newSubView, new DeferredToolCallable(fragment, 5));
             }
-        } else if (itemId == R.id.zeta_2) {
+        } else if (itemId == R.string.text_tool_view_model_2) {
             // The text effect badge is marked seen only once all three sub-features read nonzero;
             // the casts assume getValue returns an Integer for these keys.
             if (((Integer) NewIconSharedPreferenceUtil.getValue(NewIconSharedPreferenceUtil.NewIconFeature.DOUBLE_BORDER)).intValue() != 0 &&
@@ -183,13 +183,13 @@ public final class TextToolSelectionListener implements TextToolAdapter.TextTool
                     fragmentTransaction.commitAllowingStateLoss();
                 }
             }
-        } else if (itemId == R.id.epsilon_1) {
+        } else if (itemId == R.string.dispatch_listener_4) {
             // Layer and animation clicks leave newSubView null, so they return at the null check
             // below after notifying the listener.
             if (fragment.textToolListener != null) {
                 fragment.textToolListener.onLayerClicked();
             }
-        } else if (itemId == R.id.animation) {
+        } else if (itemId == R.string.resource_id_filter_6) {
             NewIconSharedPreferenceUtil.markSeen(NewIconSharedPreferenceUtil.AnimationKey.TEXT_IN_OUT_ANIMATION);
             if (fragment.textToolListener != null) {
                 fragment.textToolListener.onAnimationClicked(fragment.timelineUnit);
@@ -212,7 +212,7 @@ public final class TextToolSelectionListener implements TextToolAdapter.TextTool
         // animation expand only when shown.
         if (fragment.isPanelExpanded() && itemId != R.id.eta) {
             fragment.setPanelExpanded(false);
-        } else if (itemId == R.id.eta || itemId == R.id.alpha_1 || itemId == R.id.animation) {
+        } else if (itemId == R.string.tool_item_click_listener_4 || itemId == R.id.alpha_1 || itemId == R.string.resource_id_filter_6) {
             if (isVisible) {
                 fragment.setPanelExpanded(true);
             }
