@@ -23,6 +23,7 @@ import com.torletro.videoaddesigner.UserRun.shownTexts
 import com.torletro.videoaddesigner.activity.LoginActivity
 import com.torletro.videoaddesigner.activity.ProjectSelectionActivity
 import com.torletro.videoaddesigner.activity.SettingsAccountPreferenceActivity
+import com.torletro.videoaddesigner.activity.SendFeedbackActivity
 import com.torletro.videoaddesigner.activity.SettingsActivity
 import com.torletro.videoaddesigner.session.AuthTokenManager
 import com.torletro.videoaddesigner.setting.LogoutDialog
@@ -33,6 +34,9 @@ import com.torletro.videoaddesigner.activity.BrandKitActivity
 import com.torletro.videoaddesigner.activity.OpenSourceLicenseActivity
 import com.torletro.videoaddesigner.setting.AboutFragment
 import com.torletro.videoaddesigner.activity.ClipSelectionActivity
+import com.torletro.videoaddesigner.activity.IndustryPreferenceActivity
+import com.torletro.videoaddesigner.ui.PersonalizedCategory.PersonalizedCategoryFragment
+import app.category.CategoryViewHolder
 import com.torletro.videoaddesigner.setting.brandkit.BrandColorAdapter
 import java.io.File
 import org.junit.Assert.assertEquals
@@ -44,7 +48,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
+import server.StandInServer
 
 /** The settings, login and account jobs, each started from the home screen's settings button. */
 @RunWith(RobolectricTestRunner::class)
@@ -117,7 +123,8 @@ class AccountJobsTest {
     }
 
     @Test
-    fun loginTakesTheSignInResultAndTheAccountScreenLogsOut() {
+    fun loginTakesTheSignInResult() {
+        StandInServer.start()
         val home = UserRun.openHome()
         val settings = openSettings(home)
         assertFalse(App.isLoggedIn())
@@ -128,26 +135,39 @@ class AccountJobsTest {
         val page: WebView = first.signPage!!.webViewLazy.value
         shadowOf(page).webViewClient.shouldOverrideUrlLoading(page, "https://member-stage.service.example/sign?member=guest&status=OK&token=t")
         assertFalse(App.isLoggedIn())
+        assertEquals("", AuthTokenManager.instance.memberId)
         first.finish()
 
-        signIn(settings, "member-7")
-        assertTrue(App.isLoggedIn())
+        val login = signIn(settings, "member-7")
         assertEquals("member-7", AuthTokenManager.instance.memberId)
+        assertEquals("refresh-member-7", AuthTokenManager.instance.refreshToken)
+        // The credit server binds the member next; its request is sealed with the app's hidden seeds,
+        // so the stand-in cannot take it: the login is undone and the retry page shows.
+        waitFor { login.binding.innerBinding.root.isShown }
+        assertFalse(App.isLoggedIn())
+    }
 
-        // Settings opened again show the account row where the login row was; it opens the account screen.
-        val again = openSettings(home)
-        val list = again.fragment<AccountSettingsFragment>()
+    @Test
+    fun accountScreenLogsOut() {
+        // A signed-in user (as a login leaves the token), with the developer switch that shows the
+        // logout row (DeveloperSettingsFragment's, which no screen hosts).
+        App.instance.cseMobile.run {
+            accessToken = "access-member-8"
+            preferences.edit().putString(toEnvironmentKey("CSE_MOBILE.CSR_TOKEN"), accessToken).commit()
+        }
+        PreferenceManager.getDefaultSharedPreferences(App.instance).edit().putBoolean("Key_show_developer_ui", true).commit()
+        val home = UserRun.openHome()
+        val settings = openSettings(home)
+        val list = settings.fragment<AccountSettingsFragment>()
         assertFalse(list.findPreference<Preference>("key_login_preference")!!.isVisible)
-        // The logout row shows with the developer switch on (DeveloperSettingsFragment's, which no screen hosts).
-        PreferenceManager.getDefaultSharedPreferences(home).edit().putBoolean("Key_show_developer_ui", true).commit()
         clickRow(list, "key_account_preference")
-        val account = follow<SettingsAccountPreferenceActivity>(again)
-        val accountList = account.fragment<SettingsFragment>()
-        clickRow(accountList, "key_logout_preference")
+        val account = follow<SettingsAccountPreferenceActivity>(settings)
+        clickRow(account.fragment<SettingsFragment>(), "key_logout_preference")
         val dialog = account.fragment<LogoutDialog>()
         dialog.binding.primaryButton.performClick()
-        idle()
-        assertFalse(App.isLoggedIn())
+        // The logout asks the credit server for the device's id first (it answers, or fails), then signs out.
+        waitFor { !App.isLoggedIn() }
+        assertFalse(dialog.isAdded)
     }
 
     @Test
@@ -238,5 +258,63 @@ class AccountJobsTest {
         clickRow(page, "key_license_detail")
         val licences = follow<OpenSourceLicenseActivity>(about)
         assertTrue(licences.binding.licenseContent.text.startsWith("SIL OPEN FONT LICENSE"))
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun feedbackRefusesAnEmptyMessageAndSendsAFilledOne() {
+        StandInServer.start()
+        val home = UserRun.openHome()
+        val settings = openSettings(home)
+        clickRow(settings.fragment<AccountSettingsFragment>(), "key_send_feedback")
+        val form = follow<SendFeedbackActivity>(settings)
+        form.emailEditText.setText("ann@example.com")
+        form.binding.applyButton.performClick()
+        idle()
+        assertTrue(shownTexts(form.window.decorView).contains(form.getString(R.string.feedback_name_empty)))
+
+        // Two pictures of the user's, each picked with the picture picker.
+        for ((name, color) in listOf("shot_1.png" to Color.RED, "shot_2.png" to Color.YELLOW)) {
+            form.binding.feedbackAddImage.performClick()
+            val pick = shadowOf(form).nextStartedActivityForResult
+            assertEquals(android.content.Intent.ACTION_GET_CONTENT, pick.intent.action)
+            shadowOf(form).receiveResult(pick.intent, Activity.RESULT_OK, android.content.Intent().setData(android.net.Uri.fromFile(photo(name, color))))
+        }
+        form.contentEditText.setText("The export stops at 90%")
+        form.binding.applyButton.performClick()
+        // The stand-in answers OK only to a form that carries a question; the form then closes.
+        waitFor { form.isFinishing }
+        assertTrue(shownTexts(form.window.decorView).contains(form.getString(R.string.feedback_ok)))
+    }
+
+    @Test
+    fun industryKeepsTheTwoPickedIndustries() {
+        StandInServer.start()
+        val home = UserRun.openHome()
+        var settings = openSettings(home)
+        clickRow(settings.fragment<AccountSettingsFragment>(), "key_industry_preference")
+        var industry = follow<IndustryPreferenceActivity>(settings)
+        var picker = industry.fragment<PersonalizedCategoryFragment>()
+        // The picker lists the server's categories tagged IndustryPreferences, and only those.
+        waitFor { picker.adapter.itemCount == 2 }
+        assertEquals(listOf("special_Restaurant", "special_Real_Estate").sorted(), picker.adapter.items.map { it as String }.sorted())
+        itemView(picker.binding.categoryRecyclerView, 0).performClick()
+        itemView(picker.binding.categoryRecyclerView, 1).performClick()
+        industry.binding.applyButton.performClick()
+        idle()
+        assertEquals(ProjectSelectionActivity::class.java.name, shadowOf(industry).nextStartedActivity.component!!.className)
+
+        // Reopened, the screen shows both as picked.
+        settings = openSettings(home)
+        clickRow(settings.fragment<AccountSettingsFragment>(), "key_industry_preference")
+        industry = follow(settings)
+        picker = industry.fragment()
+        waitFor { picker.adapter.itemCount == 2 }
+        val picked = picker.adapter.items.map { it as String }
+        assertEquals(picked.toSet(), picker.selectedCategories.toSet())
+        val list = picker.binding.categoryRecyclerView
+        for (position in 0 until 2) {
+            assertEquals(View.VISIBLE, (list.getChildViewHolder(itemView(list, position)) as CategoryViewHolder).binding.checkedIcon.visibility)
+        }
     }
 }

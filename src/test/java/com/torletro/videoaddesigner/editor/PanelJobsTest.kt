@@ -20,6 +20,7 @@ import com.torletro.videoaddesigner.App
 import com.torletro.videoaddesigner.activity.ClipSelectionActivity
 import com.torletro.videoaddesigner.editing.project.ProjectItem
 import com.torletro.videoaddesigner.toolfragment.peldetix.PeldeTixFragment
+import com.torletro.videoaddesigner.toolfragment.peldetix.PiPShadowBorderToolSubFragment
 import com.torletro.cesar.movie.Cut
 import com.torletro.videoaddesigner.R
 import com.torletro.videoaddesigner.UserRun
@@ -29,6 +30,7 @@ import com.torletro.videoaddesigner.templatexml.APPTemplateParser
 import com.torletro.videoaddesigner.toolfragment.britevan.BriteVanSubFragment
 import com.torletro.videoaddesigner.util.ProjectManager
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -277,5 +279,54 @@ class PanelJobsTest {
         openSceneTool(editor, R.string.scene_edit_tool_trim_crop)
         assertEquals(editor.getString(R.string.cannot_produce_movie_file_not_found, clip.filePath), ShadowToast.getTextOfLatestToast())
         assertNull(editor.supportFragmentManager.findFragmentById(R.id.tool_fragment_container_view_full))
+    }
+
+    @Test
+    fun recolourTheColourBoardWithThePalette() {
+        val editor = openEditor()
+        val board = { p: MovieEdit -> (p.getClip(0, 2).timelineClip as TimelinePiPClip).colorPattern.backgroundColor }
+        assertEquals(Color.WHITE, board(editor.sceneEditor.projectItem.project))
+        tapRow(panel(editor), editor.getString(R.string.color_palette))
+        val palettes = lists(panel(editor)).first()
+        layOutLists(palettes)
+        palettes.getChildAt(palettes.childCount - 1).performClick()
+        UserRun.idle()
+        val picked = editor.sceneEditor.projectItem.paletteColors
+        assertNotEquals(Color.WHITE, picked[0])
+        assertEquals(picked[0], board(saved(editor).project))
+        editor.binding.btnUndo.performClick()
+        UserRun.idle()
+        assertEquals(Color.WHITE, board(editor.sceneEditor.projectItem.project))
+    }
+
+    @Test
+    fun deleteASceneFromItsPanelAndUndo() {
+        val editor = openEditor()
+        openSceneTool(editor, R.string.delete)
+        assertEquals(2, editor.sceneEditor.sceneCount)
+        assertEquals(2, saved(editor).project.getClipCount(0))
+        editor.binding.btnUndo.performClick()
+        UserRun.idle()
+        assertEquals(3, saved(editor).project.getClipCount(0))
+    }
+
+    @Test
+    fun shadowAPhoto() {
+        val editor = openEditor()
+        addPhoto(editor)
+        val pip = { p: MovieEdit -> p.getClip(1, 0).timelineClip as TimelinePiPClip }
+        assertFalse(pip(editor.sceneEditor.projectItem.project).isShadowEnabled)
+        tapRow(panel(editor), editor.getString(R.string.pip_tool_shadow))
+        val tool = editor.currentEditFragment as PiPShadowBorderToolSubFragment
+        // The shadow's first tool is its colour list; a colour turns the shadow on.
+        layOutLists(tool.binding!!.toolRecyclerView)
+        tool.binding!!.toolRecyclerView.getChildAt(0).performClick()
+        UserRun.idle()
+        val colors = tool.binding!!.colorToolContainer.fontColorRecyclerView
+        layOutLists(colors)
+        colors.getChildAt(0).performClick()
+        UserRun.idle()
+        assertTrue(pip(saved(editor).project).isShadowEnabled)
+        assertEquals(pip(editor.sceneEditor.projectItem.project).shadowColor, pip(saved(editor).project).shadowColor)
     }
 }
