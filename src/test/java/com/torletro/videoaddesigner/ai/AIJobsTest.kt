@@ -22,7 +22,9 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import server.AIEffectRoutes
 import server.StandInServer
+import org.junit.FixMethodOrder
 import org.junit.Test
+import org.junit.runners.MethodSorters
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import com.torletro.videoaddesigner.renrozo.RenroZoActivity
@@ -34,6 +36,8 @@ import com.torletro.videoaddesigner.eltetia.fragment.ElteTiaDescribeFragment
 
 /** The AI feature screens, each opened from its entry as a user does. */
 @RunWith(RobolectricTestRunner::class)
+// AI image first: its style list does not come again in a process where another AI screen ran before.
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 class AIJobsTest {
 
     /**
