@@ -9,7 +9,17 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import android.content.Intent
+import com.torletro.videoaddesigner.activity.WebShareableActivity
+import com.torletro.videoaddesigner.activity.WebShareableBridge
+import com.torletro.videoaddesigner.shareable.ShareableManager
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import java.io.File
+import java.net.URL
 import server.StandInServer
 
 /** The jobs that rest on the maker's servers, run from their screens with the server stand-in. */
@@ -75,5 +85,30 @@ class ServerJobsTest {
         row!!.performClick()
         settle { music.binding.okButton.isEnabled }
         assertTrue(music.binding.okButton.isEnabled)
+    }
+
+    /**
+     * A community template's page, opened as its list item opens it: the page's like, favourite and
+     * edit reach the server; a template the server has no download for ends the download.
+     */
+    @Test
+    fun communityTemplateLikedFavouritedDownload() {
+        val home = UserRun.openHome()
+        val page = Robolectric.buildActivity(WebShareableActivity::class.java, Intent(home, WebShareableActivity::class.java)
+            .putExtra("templateId", 101L).putExtra("aspectRatio", "16_9")).setup().get()
+        val web = shadowOf(page.binding.webView)
+        assertEquals(ShareableManager.baseUrl + "/embedded/template/101?ap=ADD", web.lastLoadedUrl)
+        val bridge = web.getJavascriptInterface("PDRA") as WebShareableBridge
+        val call = { action: String, id: Int, status: Boolean -> bridge.appBridge("""{"action":"$action","timestamp":0,"detail":""" +
+            URL(ShareableManager.baseUrl + "/api/share/templates/$id").readText().replace("\"favorite\":false", "\"status\":$status") + "}") }
+        call("like", 101, true)
+        call("favorite", 101, false)
+        fun marks(kind: String) = URL(ShareableManager.baseUrl + "/api/share/$kind/templates/ids").readText()
+        settle { "101" in marks("like") && "101" in marks("favorite") }
+        assertTrue(marks("like"), "101" in marks("like"))
+        assertTrue(marks("favorite"), "101" in marks("favorite"))
+        call("edit", 102, false)
+        settle { !page.isDownloading }
+        assertFalse(File(App.getShareableTemplateDir().toString(), "shared-102").exists())
     }
 }

@@ -10,6 +10,7 @@ import app.launcher.LauncherProfileFragment
 import app.shareable.ShareableInitBodyInfo
 import app.shareable.ShareableSMBMetadata
 import com.google.gson.Gson
+import com.torletro.videoaddesigner.shareable.ShareableManager
 import com.torletro.videoaddesigner.databinding.ActivityWebShareableBinding
 import com.torletro.videoaddesigner.ui.widget.DownloadProgressDialogFragment
 import com.torletro.videoaddesigner.util.MissingFontUtil
@@ -46,6 +47,8 @@ class WebShareableActivity : LoginCheckActivity(), MissingFontUtil.MissingFontPr
         aspectRatio = intent.getStringExtra("aspectRatio") ?: ""
         binding.webView.settings.javaScriptEnabled = true
         binding.webView.webChromeClient = WebShareablePreviewChromeClient()
+        binding.webView.addJavascriptInterface(WebShareableBridge(this), "PDRA")
+        binding.webView.loadUrl(ShareableManager.baseUrl + "/embedded/template/" + templateId + "?ap=ADD")
     }
 
     override fun onPause() {

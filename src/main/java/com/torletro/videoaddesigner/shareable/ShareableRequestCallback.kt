@@ -8,7 +8,7 @@ import okhttp3.Response
 
 internal class ShareableRequestCallback(
     private val id: Long,
-    private val callback: ShareableManager.ShareableCallBack
+    private val callback: ShareableManager.ShareableCallBack?
 ) : Callback {
     /**
      * Whatever the outcome, the id is removed from the favorite store first; only failures mark
@@ -18,7 +18,7 @@ internal class ShareableRequestCallback(
         FavoriteTemplateStore.remove(id.toString())
         ShareableManager.markRequestFinished(id, true)
         kotlinx.coroutines.MainScope().launch {
-            callback.onFailure(e)
+            callback?.onFailure(e)
         }
     }
 
@@ -28,12 +28,12 @@ internal class ShareableRequestCallback(
         if (response.code == 200) {
             // Callbacks are launched as coroutines rather than called on the OkHttp thread.
             kotlinx.coroutines.MainScope().launch {
-                callback.onComplete(null)
+                callback?.onComplete(null)
             }
         } else {
             ShareableManager.markRequestFinished(id, true)
             kotlinx.coroutines.MainScope().launch {
-                callback.onFailure(null)
+                callback?.onFailure(null)
             }
         }
     }
