@@ -97,7 +97,7 @@ class LauncherHomeAIEditAdapter(val listener: AIEditItemListener) : RecyclerView
     }
 
     /**
-     * The argument is the row's title string id (R.string.home_ai_edit_*).
+     * The argument is the row's title string id (one of the home_ai_edit_* strings).
      */
     interface AIEditItemListener {
         fun onFeatureClicked(feature: Int)
