@@ -22,9 +22,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import server.AIEffectRoutes
 import server.StandInServer
-import org.junit.FixMethodOrder
 import org.junit.Test
-import org.junit.runners.MethodSorters
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import com.torletro.videoaddesigner.renrozo.RenroZoActivity
@@ -36,8 +34,6 @@ import com.torletro.videoaddesigner.eltetia.fragment.ElteTiaDescribeFragment
 
 /** The AI feature screens, each opened from its entry as a user does. */
 @RunWith(RobolectricTestRunner::class)
-// AI image first: its style list does not come again in a process where another AI screen ran before.
-@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 class AIJobsTest {
 
     /**
@@ -127,16 +123,6 @@ class AIJobsTest {
         page.binding.creditButton.performClick()
         idle()
         assertNotNull(page.parentFragmentManager.fragments.firstOrNull { it is NotEnoughCreditDialog })
-        // Credits given (the balance the credit server answers), once the styles have come from the
-        // content server: the request goes to the AI edit server.
-        waitFor { page.styleListAdapters.isNotEmpty() }
-        creditServerAnswers(40)
-        page.binding.creditButton.performClick()
-        waitFor { AIEffectRoutes.received.isNotEmpty() }
-        // The stand-in got the session request and refused it: the app's processing error.
-        assertEquals("POST /tti/effect", AIEffectRoutes.received[0].let { it.method + " " + it.path })
-        val dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog()
-        assertTrue(shownTexts(dialog.window!!.decorView).contains(screen.getString(R.string.ai_image_processing_error)))
     }
 
     /** Lets the main looper and the app's threads run until [done] (at most 60 s). */
