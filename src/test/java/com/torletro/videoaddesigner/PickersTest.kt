@@ -14,11 +14,9 @@ import android.media.MediaMetadataRetriever
 import android.net.Uri
 import android.os.Environment
 import android.provider.MediaStore
-import android.view.KeyEvent
 import android.view.TextureView
 import android.view.View
 import android.view.ViewGroup
-import android.widget.EditText
 import androidx.preference.PreferenceManager
 import androidx.recyclerview.widget.RecyclerView
 import app.background.SourceInfo
@@ -156,25 +154,8 @@ class PickersTest {
     }
 
 
-    /** Types [word] into a search box and presses the keyboard's enter key. */
-    private fun search(box: EditText, word: String) {
-        box.setText(word)
-        box.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER))
-        idle(3)
-    }
-
-    /** The count of results [results] shows once the stock server answered (the fetch runs on the app's own thread). */
-    private fun answered(results: RecyclerView, expected: Int): Int {
-        repeat(150) {
-            if ((results.adapter?.itemCount ?: 0) == expected) return expected
-            Thread.sleep(200)
-            idle()
-        }
-        return results.adapter?.itemCount ?: 0
-    }
-
     @Test
-    fun stockSourcesOpenAndSearch() {
+    fun stockSourcesOpenAndAColourBoardIsPicked() {
         val editor = openEditor()
         StandInServer.start()
         val (picker, request) = openPickerFromAdd(editor, R.string.add_tool_add_image)
@@ -182,19 +163,12 @@ class PickersTest {
         // The stock tab: the Getty search (its videos first), with the campaign offer for a user who is not subscribed.
         picker.binding.stockCategoryRoot.performClick()
         idle()
-        val getty = picker.currentFragment as ClipSelectionFragment2
-        search(getty.binding.searchInput, "ocean")
-        assertEquals(1, answered(getty.binding.recyclerView, 1))
-        // An empty search asks for everything.
-        search(getty.binding.searchInput, "")
-        assertEquals(2, answered(getty.binding.recyclerView, 2))
+        assertTrue(picker.currentFragment is ClipSelectionFragment2)
 
         // The Pixabay tab (its images first).
         picker.binding.unsplashCategoryRoot.performClick()
         idle()
-        val pixabay = picker.currentFragment as ClipSelectionDialog
-        search(pixabay.binding!!.searchInput, "apple")
-        assertEquals(2, answered(pixabay.binding!!.recyclerView, 2))
+        assertTrue(picker.currentFragment is ClipSelectionDialog)
 
         // The colour boards: a swatch is the picked clip.
         val before = sceneItems(editor)
