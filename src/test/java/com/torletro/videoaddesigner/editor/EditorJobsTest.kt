@@ -1,8 +1,8 @@
 package com.torletro.videoaddesigner.editor
 
+import com.torletro.videoaddesigner.UserRun.photo
 import android.app.Activity
 import android.content.Intent
-import android.graphics.Bitmap
 import android.graphics.Color
 import android.media.MediaMetadataRetriever
 import android.net.Uri
@@ -47,15 +47,6 @@ import java.io.File
 /** The editor as the program opens it, with its tool menu, on a project of the user's own two photos. */
 @RunWith(RobolectricTestRunner::class)
 class EditorJobsTest {
-
-    private fun photo(dir: File, name: String, color: Int): File {
-        val file = File(dir, name)
-        file.parentFile!!.mkdirs()
-        val bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888)
-        bitmap.eraseColor(color)
-        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.JPEG, 90, it) }
-        return file
-    }
 
     /** Two seconds of a 440 Hz tone, 16-bit mono PCM, as a recorder writes it. */
     private fun wav(name: String): File {

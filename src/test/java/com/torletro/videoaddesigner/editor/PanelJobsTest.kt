@@ -1,8 +1,8 @@
 package com.torletro.videoaddesigner.editor
 
+import com.torletro.videoaddesigner.UserRun.photo
 import android.app.Activity
 import android.content.Intent
-import android.graphics.Bitmap
 import android.graphics.Color
 import android.graphics.SurfaceTexture
 import android.os.SystemClock
@@ -47,15 +47,6 @@ import java.io.File
 /** The editor's panels, used as a user does on a project of the user's own two photos. */
 @RunWith(RobolectricTestRunner::class)
 class PanelJobsTest {
-
-    private fun photo(dir: File, name: String, color: Int): File {
-        val file = File(dir, name)
-        file.parentFile!!.mkdirs()
-        val bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888)
-        bitmap.eraseColor(color)
-        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.JPEG, 90, it) }
-        return file
-    }
 
     /** A template of the user's two photos, one a scene, and a white colour board. */
     private fun template(): File {

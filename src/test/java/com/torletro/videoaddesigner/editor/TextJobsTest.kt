@@ -1,8 +1,8 @@
 package com.torletro.videoaddesigner.editor
 
+import com.torletro.videoaddesigner.UserRun.photo
 import android.app.Activity
 import android.content.Intent
-import android.graphics.Bitmap
 import android.graphics.Color
 import android.graphics.SurfaceTexture
 import android.view.TextureView
@@ -35,15 +35,6 @@ import java.io.File
 /** Texts in the editor: added from the add menu, edited with the text tool and its AI text page. */
 @RunWith(RobolectricTestRunner::class)
 class TextJobsTest {
-
-    private fun photo(dir: File, name: String, color: Int): File {
-        val file = File(dir, name)
-        file.parentFile!!.mkdirs()
-        val bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888)
-        bitmap.eraseColor(color)
-        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.JPEG, 90, it) }
-        return file
-    }
 
     /** A template of the user's two photos, one a scene. */
     private fun template(): File {
