@@ -4,6 +4,9 @@ import android.graphics.drawable.StateListDrawable;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Model object representing a single list item in the view.
  */
@@ -31,6 +34,17 @@ public class ListItemModel implements Parcelable {
 
     /** Whether to enable this item. */
     public boolean enabled = true;
+
+    /** One item for each label, in order: a tool strip's rows. */
+    public static List<ListItemModel> ofLabels(int... labels) {
+        List<ListItemModel> items = new ArrayList<>();
+        for (int label : labels) {
+            ListItemModel item = new ListItemModel();
+            item.label = label;
+            items.add(item);
+        }
+        return items;
+    }
 
     @Override
     public final int describeContents() {

@@ -63,7 +63,7 @@ public class PeldeTixFragment extends ViewDestroyingFragment implements ToolSubF
     public final PeldeTixAdapter toolAdapter = new PeldeTixAdapter();
 
     /** The rows of the tool strip, each a label string the tap picks the tool by. */
-    public final MutableLiveData<List<ListItemModel>> toolItems = new MutableLiveData<>(items(
+    public final MutableLiveData<List<ListItemModel>> toolItems = new MutableLiveData<>(ListItemModel.ofLabels(
             R.string.scene_edit_tool_replace, R.string.filter, R.string.scene_edit_tool_adjust,
             R.string.pip_tool_animation, R.string.pip_tool_mask_crop, R.string.pip_tool_shadow,
             R.string.pip_tool_border, R.string.pip_tool_cutout, R.string.pip_tool_trim_move,
@@ -91,16 +91,6 @@ public class PeldeTixFragment extends ViewDestroyingFragment implements ToolSubF
         toolAdapter.setItemListener((position, label) -> onItemClicked(label));
         toolItems.observe(getViewLifecycleOwner(), new PeldeTixListObserver(this, 0));
         binding.backButton.setOnClickListener(v -> requireActivity().getOnBackPressedDispatcher().onBackPressed());
-    }
-
-    private static List<ListItemModel> items(int... labels) {
-        List<ListItemModel> items = new ArrayList<>();
-        for (int label : labels) {
-            ListItemModel item = new ListItemModel();
-            item.label = label;
-            items.add(item);
-        }
-        return items;
     }
 
     /** Hands the tapped tool, told apart by its label, to the listener with the selected clip. */

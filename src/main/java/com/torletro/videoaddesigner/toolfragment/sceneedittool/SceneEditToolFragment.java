@@ -50,7 +50,7 @@ public class SceneEditToolFragment extends ViewDestroyingFragment implements Too
     public SceneEditToolListener listener;
 
     /** The rows of the strip, each a label string the tap picks the tool by. */
-    public final MutableLiveData<List<ListItemModel>> toolItems = new MutableLiveData<>(items(
+    public final MutableLiveData<List<ListItemModel>> toolItems = new MutableLiveData<>(ListItemModel.ofLabels(
             R.string.scene_edit_tool_replace, R.string.scene_edit_tool_trim_crop, R.string.filter,
             R.string.scene_edit_tool_adjust, R.string.scene_edit_tool_style, R.string.scene_edit_tool_flip_h,
             R.string.scene_edit_tool_flip_v, R.string.delete));
@@ -69,16 +69,6 @@ public class SceneEditToolFragment extends ViewDestroyingFragment implements Too
         adapter.setListener(this::onItemClicked);
         binding.sceneEditToolRecyclerView.setAdapter(adapter);
         toolItems.observe(getViewLifecycleOwner(), new ChangeObserver(0, this, adapter));
-    }
-
-    private static List<ListItemModel> items(int... labels) {
-        List<ListItemModel> items = new ArrayList<>();
-        for (int label : labels) {
-            ListItemModel item = new ListItemModel();
-            item.label = label;
-            items.add(item);
-        }
-        return items;
     }
 
     /** Hands the tapped tool, told apart by its label, to the listener. */
