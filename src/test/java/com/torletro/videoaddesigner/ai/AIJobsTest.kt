@@ -195,4 +195,31 @@ class AIJobsTest {
         assertNotNull(fm.fragments.firstOrNull { it is TelreNorProgressDialog && it.id == R.id.dialogContainer })
         assertTrue(shownTexts(screen.window.decorView).any { it.contains("A bakery in the old town") })
     }
+
+    /** The texts the latest dialog shows (the app's message dialogs are plain Dialogs). */
+    private fun dialogTexts(): List<String> =
+        org.robolectric.shadows.ShadowDialog.getLatestDialog()?.window?.decorView?.let { shownTexts(it) } ?: emptyList()
+
+    @Test
+    fun aiImageRequest() {
+        val home = UserRun.openHome()
+        openFeatureTab(home, "ai_edit")
+        tapText(home.window.decorView, home.getString(R.string.home_ai_edit_ai_image))
+        val screen = UserRun.follow<AIImageActivity>(home)
+        val page = screen.supportFragmentManager.findFragmentById(R.id.fragmentContainerView) as AIImageDescriptionFragment
+        // The style list comes from the content server (TTI_Styles).
+        waitFor { page.styleListAdapters.isNotEmpty() }
+        assertTrue(page.styleListAdapters.isNotEmpty())
+        // Credits given (the balance the credit server answers): the prompt is sent.
+        creditServerAnswers(40)
+        page.binding.searchEdit.setText("a red bicycle leaning on a white wall")
+        idle()
+        page.binding.creditButton.performClick()
+        waitFor { AIEffectRoutes.received.isNotEmpty() && dialogTexts().isNotEmpty() }
+        // The result page shows the user's prompt; the stand-in refused the session (it cannot
+        // read the wrapped key) and the app shows its processing error.
+        assertTrue(shownTexts(screen.window.decorView).contains("a red bicycle leaning on a white wall"))
+        assertEquals("POST /tti/effect", AIEffectRoutes.received[0].let { it.method + " " + it.path })
+        assertTrue(dialogTexts().toString(), dialogTexts().contains(screen.getString(R.string.ai_image_processing_error)))
+    }
 }
