@@ -222,4 +222,43 @@ class AIJobsTest {
         assertEquals("POST /tti/effect", AIEffectRoutes.received[0].let { it.method + " " + it.path })
         assertTrue(dialogTexts().toString(), dialogTexts().contains(screen.getString(R.string.ai_image_processing_error)))
     }
+
+    /** The media picker's answer for the user's photo [file], as ClipSelectionActivity builds it. */
+    private fun picked(file: java.io.File) = android.content.Intent()
+        .putExtra("com.torletro.vad.CLIP_SOURCE_INFO", app.background.SourceInfo().apply {
+            path = file.path
+            uri = android.net.Uri.fromFile(file).toString()
+            isPhoto = true
+            mimeType = "image/jpeg"
+            width = 64
+            height = 48
+        })
+
+    @Test
+    fun enhance() {
+        val home = UserRun.openHome()
+        val photo = UserRun.photo(java.io.File(com.torletro.videoaddesigner.App.getBaseStorageDir(), "Pictures"), "shop.jpg", android.graphics.Color.GREEN)
+        openFeatureTab(home, "ai_edit")
+        tapText(home.window.decorView, home.getString(R.string.home_ai_edit_ai_enhance))
+        // No photo picked: nothing opens.
+        val host = org.robolectric.Shadows.shadowOf(home)
+        var request = host.nextStartedActivity
+        host.receiveResult(request, android.app.Activity.RESULT_CANCELED, null)
+        idle()
+        assertEquals(null, host.nextStartedActivity)
+        tapText(home.window.decorView, home.getString(R.string.home_ai_edit_ai_enhance))
+        request = host.nextStartedActivity
+        host.receiveResult(request, android.app.Activity.RESULT_OK, picked(photo))
+        idle()
+        val screen = UserRun.follow<com.torletro.videoaddesigner.elmeto.ElmeToActivity>(home)
+        // A fresh user is offered the try for free (or the upgrade); trying sends the photo.
+        val offer = screen.supportFragmentManager.fragments.first { it is com.torletro.videoaddesigner.ui.widget.TryForFreeConfirmDialogFragment } as com.torletro.videoaddesigner.ui.widget.TryForFreeConfirmDialogFragment
+        assertTrue(offer.binding.countText.isShown)
+        offer.binding.statusText.performClick()
+        waitFor { AIEffectRoutes.received.size >= 2 }
+        // The enhance server said it is not busy, then refused the session (it cannot read the wrapped key).
+        assertEquals(listOf("GET /fres/effect/busy", "POST /fres/effect"), AIEffectRoutes.received.map { it.method + " " + it.path })
+        // The session names the user's photo (its compressed copy) and its size.
+        assertEquals("enhance_shop.jpg", AIEffectRoutes.received[1].fields["filename"])
+    }
 }
