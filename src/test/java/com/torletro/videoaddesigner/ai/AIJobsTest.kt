@@ -261,4 +261,29 @@ class AIJobsTest {
         // The session names the user's photo (its compressed copy) and its size.
         assertEquals("enhance_shop.jpg", AIEffectRoutes.received[1].fields["filename"])
     }
+
+    @Test
+    fun imageToVideo() {
+        val home = UserRun.openHome()
+        val photo = UserRun.photo(java.io.File(com.torletro.videoaddesigner.App.getBaseStorageDir(), "Pictures"), "cake.jpg", android.graphics.Color.YELLOW)
+        openFeatureTab(home, "ai_edit")
+        tapText(home.window.decorView, home.getString(R.string.home_ai_edit_image_to_video))
+        val screen = UserRun.follow<com.torletro.videoaddesigner.quaverio.QuaveRioActivity>(home)
+        // No photo yet: generate does nothing.
+        screen.binding.creditButton.performClick()
+        idle()
+        assertTrue(AIEffectRoutes.received.isEmpty())
+        screen.binding.includedPanel.selectButton.performClick()
+        val request = org.robolectric.Shadows.shadowOf(screen).nextStartedActivity
+        org.robolectric.Shadows.shadowOf(screen).receiveResult(request, android.app.Activity.RESULT_OK, picked(photo))
+        idle()
+        screen.binding.creditButton.performClick()
+        waitFor { AIEffectRoutes.received.isNotEmpty() && dialogTexts().isNotEmpty() }
+        // The photo's safety check opens its session with the photo's size; the stand-in refuses it
+        // (it cannot read the wrapped key): the progress goes and the failure's message shows.
+        assertEquals("POST /photo/effect", AIEffectRoutes.received[0].let { it.method + " " + it.path })
+        assertEquals(screen.formState.resizedFile!!.length().toString(), AIEffectRoutes.received[0].fields["filesize"])
+        assertFalse(screen.binding.frameContainer.isShown)
+        assertTrue(dialogTexts().contains(screen.getString(R.string.quave_rio_action_runnable_d)))
+    }
 }
