@@ -286,4 +286,36 @@ class AIJobsTest {
         assertFalse(screen.binding.frameContainer.isShown)
         assertTrue(dialogTexts().contains(screen.getString(R.string.quave_rio_action_runnable_d)))
     }
+
+    /** Natively drawn: the result page shows the photo through ImageView.setImageURI (ImageDecoder). */
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    fun imageToTemplate() {
+        val home = UserRun.openHome()
+        val photo = UserRun.photo(java.io.File(com.torletro.videoaddesigner.App.getBaseStorageDir(), "Pictures"), "menu.jpg", android.graphics.Color.CYAN)
+        tapText(home.window.decorView, home.getString(R.string.desktop_pop_addesigner_7))
+        val screen = UserRun.follow<com.torletro.videoaddesigner.alderix.AldeRixActivity>(home)
+        val fm = screen.supportFragmentManager
+        val page = fm.fragments.first { it is com.torletro.videoaddesigner.alderix.DescriptionFragment } as com.torletro.videoaddesigner.alderix.DescriptionFragment
+        // No photo: generate opens nothing.
+        page.binding.actionButton.performClick()
+        idle()
+        assertTrue(fm.fragments.none { it is com.torletro.videoaddesigner.alderix.AldeRixResultFragment || it is com.torletro.videoaddesigner.ui.widget.GeneralConfirmDialogFragment })
+        // The user's photo picked: a fresh user has no quota (remote config's is 0), the limit dialog.
+        page.binding.sceneInfo.uploadRow.uploadButton.performClick()
+        val request = org.robolectric.Shadows.shadowOf(screen).nextStartedActivity
+        org.robolectric.Shadows.shadowOf(screen).receiveResult(request, android.app.Activity.RESULT_OK, picked(photo))
+        idle()
+        page.binding.actionButton.performClick()
+        idle()
+        assertTrue(fm.fragments.any { it is com.torletro.videoaddesigner.ui.widget.GeneralConfirmDialogFragment })
+        assertTrue(fm.fragments.none { it is com.torletro.videoaddesigner.alderix.AldeRixResultFragment })
+        // A quota given (the app's store of it): the result page opens on the user's photo.
+        androidx.preference.PreferenceManager.getDefaultSharedPreferences(screen).edit().putLong("AldeRix_quota", 3L).commit()
+        page.binding.actionButton.performClick()
+        idle()
+        val result = fm.fragments.first { it is com.torletro.videoaddesigner.alderix.AldeRixResultFragment } as com.torletro.videoaddesigner.alderix.AldeRixResultFragment
+        assertTrue(result.binding.sourceImage.isShown)
+        assertTrue(app.background.AldeRixManager.currentImage.imageFile!!.name.endsWith("menu.jpg"))
+    }
 }
