@@ -16,15 +16,23 @@ public class FirebaseRemoteConfig {
         return INSTANCE;
     }
 
+    private java.util.Map<String, Object> defaults = java.util.Map.of();
+
+    /** The in-app defaults, replacing those set before. */
+    public com.google.android.gms.tasks.Task<Void> setDefaultsAsync(java.util.Map<String, Object> defaults) {
+        this.defaults = java.util.Map.copyOf(defaults);
+        return com.google.android.gms.tasks.Tasks.forResult(null);
+    }
+
     public String getString(String key) {
-        return DEFAULT_VALUE_FOR_STRING;
+        return String.valueOf(defaults.getOrDefault(key, DEFAULT_VALUE_FOR_STRING));
     }
 
     public boolean getBoolean(String key) {
-        return DEFAULT_VALUE_FOR_BOOLEAN;
+        return Boolean.parseBoolean(String.valueOf(defaults.getOrDefault(key, DEFAULT_VALUE_FOR_BOOLEAN)));
     }
 
     public long getLong(String key) {
-        return DEFAULT_VALUE_FOR_LONG;
+        return Long.parseLong(String.valueOf(defaults.getOrDefault(key, DEFAULT_VALUE_FOR_LONG)));
     }
 }

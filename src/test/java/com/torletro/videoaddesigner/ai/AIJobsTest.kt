@@ -318,4 +318,85 @@ class AIJobsTest {
         assertTrue(result.binding.sourceImage.isShown)
         assertTrue(app.background.AldeRixManager.currentImage.imageFile!!.name.endsWith("menu.jpg"))
     }
+
+    /** The editor on a template of the user's two photos (home, the template's preview, continue). */
+    private fun openEditor(): com.torletro.videoaddesigner.activity.VADEditActivity {
+        val home = UserRun.openHome()
+        val dir = java.io.File(com.torletro.videoaddesigner.App.getBaseStorageDir(), "my_template")
+        UserRun.photo(dir, "a.jpg", android.graphics.Color.RED)
+        UserRun.photo(dir, "b.jpg", android.graphics.Color.BLUE)
+        java.io.File(dir, "Template_Preset.xml").writeText("""<AppTemplate TemplateID="mine"><Colorboard Color="255,255,255"/><APP_Template_9_16 Name="APPTemplate_9_16.xml"/><Title String="" Font="" Italic="false" Bold="false" Color="0,0,0"/></AppTemplate>""")
+        java.io.File(dir, "APPTemplate_9_16.xml").writeText("""<PROJECT FrameRate="30" AspectRatio="916"><Scene><Track><Clip Type="main" Src="a.jpg" Start="0" Stop="3000000"/></Track></Scene><Scene><Track><Clip Type="main" Src="b.jpg" Start="0" Stop="3000000"/></Track></Scene></PROJECT>""")
+        val intent = android.content.Intent(home, com.torletro.videoaddesigner.activity.TemplatePreviewActivity::class.java)
+            .putExtra("com.torletro.vad.TEMPLATE_PATH", dir.path)
+            .putExtra("com.torletro.vad.TEMPLATE_ASPECT_RATIO", com.torletro.videoaddesigner.templatexml.APPTemplateParser.AspectRatio.TAR_9_16)
+        val preview = org.robolectric.Robolectric.buildActivity(com.torletro.videoaddesigner.activity.TemplatePreviewActivity::class.java, intent).setup().get()
+        idle()
+        preview.binding.continueButton.performClick()
+        idle()
+        return UserRun.follow(preview)
+    }
+
+    /** Taps the row of the editor's tool strip that shows [label], scrolling the strip to it. */
+    private fun tapRow(editor: android.app.Activity, label: String) {
+        val panel = editor.findViewById<View>(R.id.tool_fragment_container_view)
+        for (list in lists(panel)) for (i in 0 until (list.adapter?.itemCount ?: 0)) {
+            list.scrollToPosition(i)
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY))
+            list.layout(0, 0, 1080, 200)
+            val text = findText(list, label) ?: continue
+            var row: View = text
+            while (row.parent !is RecyclerView) row = row.parent as View
+            row.performClick()
+            idle()
+            return
+        }
+        throw AssertionError("no row '$label' in " + shownTexts(panel))
+    }
+
+    private fun lists(view: View): List<RecyclerView> = when {
+        !view.isShown -> emptyList()
+        view is RecyclerView -> listOf(view)
+        view is ViewGroup -> (0 until view.childCount).flatMap { lists(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    @Test
+    fun aiText() {
+        val editor = openEditor()
+        tapRow(editor, editor.getString(R.string.global_tool_item_dispatcher_add))
+        tapRow(editor, editor.getString(R.string.add_tool_add_text))
+        tapRow(editor, editor.getString(R.string.tool_item_click_listener_3))
+        val edit = editor.supportFragmentManager.findFragmentById(R.id.compose) as com.torletro.videoaddesigner.toolfragment.textool.EditTextFragment
+        edit.binding.included.searchInput.setText("Fresh bread every morning")
+        idle()
+        edit.binding.included.clearButton.performClick()
+        idle()
+        editor.onBackPressed()
+        idle()
+        tapRow(editor, editor.getString(R.string.tool_item_click_listener))
+        val page = editor.supportFragmentManager.findFragmentById(R.id.compose) as com.torletro.videoaddesigner.toolfragment.textool.AIZenvinoFragment
+        val fm = editor.supportFragmentManager
+        // No way of writing picked: generate stays off.
+        assertFalse(page.binding.generateButton.isEnabled)
+        page.binding.priceText.performClick()
+        idle()
+        // A fresh user: remote config's daily quota is 0, the limit shows and nothing is sent.
+        page.binding.generateButton.performClick()
+        idle()
+        assertTrue(page.binding.summaryLayout.isShown)
+        assertTrue(AIEffectRoutes.received.isEmpty())
+        // The quota remote config gives: the typed text is sent.
+        val config = com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance().setDefaultsAsync(mapOf("ai_zenvino_quota" to 5L))
+        try {
+            assertTrue(config.isComplete)
+            page.binding.generateButton.performClick()
+            waitFor { AIEffectRoutes.received.isNotEmpty() && fm.fragments.any { it is com.torletro.videoaddesigner.ui.ClipSelection.ClipMessageDialog } }
+        } finally {
+            com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance().setDefaultsAsync(emptyMap())
+        }
+        // The stand-in refused the session (it cannot read the wrapped key): the app's network error.
+        assertEquals("POST /txt/effect", AIEffectRoutes.received[0].let { it.method + " " + it.path })
+        assertTrue(fm.fragments.any { it is com.torletro.videoaddesigner.ui.ClipSelection.ClipMessageDialog })
+    }
 }
