@@ -20,6 +20,10 @@ import app.background.SourceInfo
 import app.background.VideoTemplate
 import app.binding.ActionDialogBinding
 import app.sytevo.SyteVoHelper
+import app.sytevo.SyteVoPoller
+import androidx.recyclerview.widget.LinearLayoutManager
+import com.torletro.videoaddesigner.activity.ProjectSelectionCallback
+import sytevo.ui.GroupedItemAdapter
 import com.torletro.videoaddesigner.R
 import com.torletro.videoaddesigner.activity.ClipSelectionActivity
 import com.torletro.videoaddesigner.activity.ProducingActivity
@@ -151,6 +155,9 @@ class ProjectSelectionFragment : Fragment(), ProjectGridAdapter.ProjectListener 
     /** The AI creations shown, by item id. */
     val syteVoStore = LinkedHashMap<String, ResultItem>()
 
+    /** The AI creations by type; a card opens the type's results in the viewer (ProjectSelectionCallback's SyteVo case). */
+    val syteVoAdapter = GroupedItemAdapter().apply { listener = ProjectSelectionCallback(this@ProjectSelectionFragment, 5) }
+
     /** The checked aspect-ratio filters; none checked shows every project. */
     val checkedFilters = HashSet<Int>()
 
@@ -179,6 +186,8 @@ class ProjectSelectionFragment : Fragment(), ProjectGridAdapter.ProjectListener 
         gridAdapter = adapter
         requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner, BackPressCallback(this))
         setupGrid(this, binding.secondList, adapter)
+        binding.aiList.layoutManager = LinearLayoutManager(requireContext())
+        binding.aiList.adapter = syteVoAdapter
         binding.headerLayout.setOnClickListener {
             isCreatingNew = true
             startNewProject()
@@ -203,7 +212,7 @@ class ProjectSelectionFragment : Fragment(), ProjectGridAdapter.ProjectListener 
         updateVisibility(this, true)
     }
 
-    /** Reads the saved projects off the main thread and shows them. */
+    /** Reads the saved projects off the main thread and shows them, then asks for the AI tasks. */
     fun refreshList() {
         binding.progressBar.visibility = View.VISIBLE
         viewLifecycleOwner.lifecycleScope.launch {
@@ -216,6 +225,7 @@ class ProjectSelectionFragment : Fragment(), ProjectGridAdapter.ProjectListener 
             gridAdapter?.setProjects(projects.sortedByDescending { it.modifiedTime })
             applyFilters()
             hideLoading()
+            SyteVoPoller.poll()
         }
     }
 

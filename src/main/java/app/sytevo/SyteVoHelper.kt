@@ -33,7 +33,6 @@ object SyteVoHelper {
     var firstResultListener: (() -> Unit)? = null
 
     private val finishedStatuses = setOf(
-        SyteVoQueryStatusType.Done.value,
         SyteVoQueryStatusType.Error.value,
         SyteVoQueryStatusType.Error_NSFW.value,
         SyteVoQueryStatusType.Error_Server.value,
@@ -43,7 +42,7 @@ object SyteVoHelper {
         SyteVoQueryStatusType.Unsupported.value,
     )
 
-    /** A finished item is one whose task will not change any more, with or without a result. */
+    /** A finished item is one whose task ended without a result (the lists' "fail" state). */
     fun isFinished(item: ResultItem): Boolean = item.status in finishedStatuses
 
     /** The items the viewer can show: those whose task is done. */

@@ -32,6 +32,10 @@ public final class FragmentLauncherMyProjectsBinding implements ViewBinding {
   @NonNull
   public final RecyclerView secondList;
 
+  /** The AI creations (SyteVo) by type. */
+  @NonNull
+  public final RecyclerView aiList;
+
   @NonNull
   public final CardView cardView;
 
@@ -44,7 +48,7 @@ public final class FragmentLauncherMyProjectsBinding implements ViewBinding {
   private FragmentLauncherMyProjectsBinding(@NonNull ConstraintLayout rootView,
       @NonNull ConstraintLayout headerLayout, @NonNull RecyclerView secondList,
       @NonNull CardView cardView, @NonNull FrameLayout launcherMyProjectsMovieViewContainer,
-      @NonNull ProgressBar progressBar) {
+      @NonNull ProgressBar progressBar, @NonNull RecyclerView aiList) {
     this.rootView = rootView;
     this.rootLayout = rootView;
     this.headerLayout = headerLayout;
@@ -52,6 +56,7 @@ public final class FragmentLauncherMyProjectsBinding implements ViewBinding {
     this.cardView = cardView;
     this.launcherMyProjectsMovieViewContainer = launcherMyProjectsMovieViewContainer;
     this.progressBar = progressBar;
+    this.aiList = aiList;
   }
 
   @Override
@@ -110,8 +115,14 @@ public final class FragmentLauncherMyProjectsBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.ai_list;
+      RecyclerView aiList = rootView.findViewById(id);
+      if (aiList == null) {
+        break missingId;
+      }
+
       return new FragmentLauncherMyProjectsBinding((ConstraintLayout) rootView, headerLayout,
-          secondList, cardView, launcherMyProjectsMovieViewContainer, progressBar);
+          secondList, cardView, launcherMyProjectsMovieViewContainer, progressBar, aiList);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -195,4 +195,38 @@ class AIJobsTest {
         assertNotNull(fm.fragments.firstOrNull { it is TelreNorProgressDialog && it.id == R.id.dialogContainer })
         assertTrue(shownTexts(screen.window.decorView).any { it.contains("A bakery in the old town") })
     }
+
+    @Test
+    fun aiTaskHistory() {
+        val home = UserRun.openHome()
+        home.binding.btnMyProject.performClick()
+        idle()
+        val projects = home.supportFragmentManager.fragments.first { it is app.launcher.ProjectSelectionFragment } as app.launcher.ProjectSelectionFragment
+        val list = projects.binding.aiList
+        waitFor { list.adapter!!.itemCount == 2 }
+        // The stand-in's tasks by type, newest first: a try-on still applying, two products on a model.
+        fun card(position: Int): app.ui.grid.GridCardViewHolder {
+            list.scrollToPosition(position)
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+            list.layout(0, 0, 1080, 1920)
+            return list.findViewHolderForAdapterPosition(position) as app.ui.grid.GridCardViewHolder
+        }
+        assertEquals("Virtual_Try_On", card(0).binding.titleText.text.toString())
+        val onModel = card(1)
+        assertEquals("Product_On_Model", onModel.binding.titleText.text.toString())
+        assertEquals(listOf(View.VISIBLE, View.VISIBLE, View.INVISIBLE), onModel.cardViews.take(3).map { it.visibility })
+
+        // The try-on has no result yet: its card opens nothing.
+        card(0).binding.topCard.performClick()
+        idle()
+        assertEquals(null, org.robolectric.Shadows.shadowOf(home).nextStartedActivity)
+
+        // A product's card opens the viewer, which lists the type's results.
+        card(1).binding.topCard.performClick()
+        idle()
+        val viewer = UserRun.follow<com.torletro.videoaddesigner.syteVo.activity.SyteVoViewerActivity>(home)
+        assertEquals("Product_On_Model", viewer.findViewById<TextView>(R.id.headerTitleTextView).text.toString())
+        assertEquals(listOf("Red bag on model", "Blue shoe on model"), viewer.items.map { it.displayName })
+        assertEquals(2, viewer.pager.adapter!!.itemCount)
+    }
 }
