@@ -85,7 +85,7 @@ class DefaultFragment : Fragment(), CloudProjectAdapter.CloudProjectItemListener
 
     /** Asks the server for the library again; the lists follow once it answers. */
     fun refreshList() {
-        viewModel.syncAll()
+        viewModel.syncFromServer()
         refreshContent()
     }
 

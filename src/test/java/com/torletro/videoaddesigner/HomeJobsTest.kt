@@ -40,6 +40,12 @@ import org.junit.Assert.assertTrue
 import app.launcher.DefaultFragment
 import com.torletro.videoaddesigner.activity.PromeoCloudActivity
 import org.junit.Test
+import android.util.Base64
+import com.torletro.videoaddesigner.credit.CreditManager
+import com.torletro.videoaddesigner.session.AuthTokenManager
+import org.robolectric.shadows.ShadowDialog
+import server.MyLibrary
+import server.StandInServer
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -288,17 +294,48 @@ class HomeJobsTest {
         assertEquals(photo.path, (opened.sceneEditor.projectItem.project.getClip(0, 0).timelineClip as VideoClip).filePath)
     }
 
-    @Test
-    fun cloudLibraryOpensFromTheProjectsPage() {
-        val home = UserRun.openHome()
-        home.binding.btnMyProject.performClick()
-        idle()
+    /** The cloud library, opened from the projects page's top bar; waits until it lists [count] projects or shows a dialog. */
+    private fun openCloud(home: ProjectSelectionActivity, count: Int): DefaultFragment {
         home.binding.topProjectView.performClick()
         val cloud = UserRun.follow<PromeoCloudActivity>(home)
         val library = cloud.supportFragmentManager.fragments.first { it is DefaultFragment } as DefaultFragment
-        assertTrue(library.isResumed)
-        // Nothing stored yet: the projects tab lists nothing.
-        assertEquals(0, library.projectAdapter.itemCount)
+        val end = System.currentTimeMillis() + 30_000
+        while (library.projectAdapter.itemCount < count && ShadowDialog.getLatestDialog()?.isShowing != true && System.currentTimeMillis() < end) {
+            Thread.sleep(100)
+            idle()
+        }
+        return library
+    }
+
+    @Test
+    fun cloudLibraryListsTheMembersItems() {
+        StandInServer.start()
+        // A signed-in member as a login leaves it (the sign page's tokens), with the credit account id
+        // the credit server answers (sealed with the app's hidden seeds: given where the app keeps it).
+        App.instance.cseMobile.run {
+            accessToken = "access-member-5"
+            preferences.edit().putString(toEnvironmentKey("CSE_MOBILE.CSR_TOKEN"), accessToken).commit()
+        }
+        val payload = "{\"exp\":${System.currentTimeMillis() / 1000 + 3600},\"memberId\":\"member-5\"}"
+        assertTrue(AuthTokenManager.instance.isMemberTokenValid("h." + Base64.encodeToString(payload.toByteArray(), Base64.NO_WRAP) + ".s"))
+        AuthTokenManager.instance.refreshToken = "refresh-member-5"
+        CreditManager.applyUniqueId(CreditManager.getInstance(), "unique-member-5")
+        val home = UserRun.openHome()
+        home.binding.btnMyProject.performClick()
+        idle()
+
+        // No cloud subscription: the library server refuses it, the screen says so and lists nothing.
+        val refused = openCloud(home, 1)
+        assertTrue(UserRun.shownTexts(ShadowDialog.getLatestDialog().window!!.decorView).contains(home.getString(R.string.callServerFail)))
+        assertEquals(0, refused.projectAdapter.itemCount)
+        ShadowDialog.getLatestDialog().dismiss()
+        refused.requireActivity().finish()
+
+        // The member's subscription (the test's own paid state): the library lists the member's projects.
+        MyLibrary.subscribers.add("member-5")
+        ShadowDialog.reset()
+        val library = openCloud(home, 2)
+        assertEquals(listOf("Spring sale", "Bakery opening"), library.projectAdapter.items.map { it.projectName })
+        assertEquals(listOf("16x9", "1x1"), library.projectAdapter.items.map { it.aspectRatio })
     }
 }
-

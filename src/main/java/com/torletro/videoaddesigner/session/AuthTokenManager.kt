@@ -38,10 +38,9 @@ class AuthTokenManager private constructor() {
     @Volatile
     var refreshToken: String = ""
 
-    // Session related
-    @Volatile
-    var sessionId: String
-        private set
+    // Session related: the session is the sign-in's refresh token (the refresh API takes it as such)
+    val sessionId: String
+        get() = refreshToken
 
     // Atomic primitives
     val tokenTime = AtomicLong(0)
@@ -57,7 +56,6 @@ class AuthTokenManager private constructor() {
     init {
         memberToken = ""
         memberId = ""
-        sessionId = ""
     }
 
     /** Readies the session's calls (App.onCreate): until then they throw. */
@@ -74,7 +72,7 @@ class AuthTokenManager private constructor() {
         // Only clear if there's actually a session
         if (sessionId.isEmpty() && memberId.isEmpty()) return
         LogHelper.debug("AuthTokenManager", "[clearSession] clearing in-memory auth state")
-        sessionId = ""
+        refreshToken = ""
         memberId = ""
         memberToken = ""
         tokenTime.set(0)

@@ -29,6 +29,8 @@ import app.mylibrary.startLifecycleFlow
 import app.mylibrary.LiveDataUpdateLambda
 import app.mylibrary.MyLibraryProjectItem
 import app.mylibrary.ResourceSyncCoroutine
+import app.mylibrary.checkNetworkAndLoad
+import app.mylibrary.syncMyLibrary
 import com.torletro.videoaddesigner.App
 import com.torletro.videoaddesigner.activity.LoginCheckActivity
 import java.io.File
@@ -182,6 +184,18 @@ class MyLibraryViewModel : ViewModel() {
     }
 
     fun syncAll() { viewModelScope.launch(Dispatchers.IO, block = LiveDataUpdateLambda(this, null) as suspend CoroutineScope.() -> Unit) }
+
+    /**
+     * Asks the cloud library for the member's items: the subscription is authorized first
+     * (checkNetworkAndLoad), then the listing is mirrored into the store (syncMyLibrary), whose
+     * items reach [itemsLiveData]; a failure goes to [errorFlow].
+     */
+    fun syncFromServer() {
+        viewModelScope.launch {
+            checkNetworkAndLoad(this@MyLibraryViewModel)
+            if (MyLibraryServerAPI.subscriptionToken != null) syncMyLibrary(this@MyLibraryViewModel)
+        }
+    }
 
     /**
      * Shows the library items the device keeps (OwnerCacheContinuation resumes this call); [source]
