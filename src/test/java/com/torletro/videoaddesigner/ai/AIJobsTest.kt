@@ -433,4 +433,15 @@ class AIJobsTest {
         assertEquals(listOf("Red bag on model", "Blue shoe on model"), viewer.items.map { it.displayName })
         assertEquals(2, viewer.pager.adapter!!.itemCount)
     }
+
+    @Test
+    fun aiSticker() {
+        val editor = openEditor()
+        tapRow(editor, editor.getString(R.string.global_tool_item_dispatcher_add))
+        tapRow(editor, editor.getString(R.string.add_tool_add_ai_sticker))
+        val screen = UserRun.follow<com.torletro.videoaddesigner.zaltavik.ZaltaVikActivity>(editor)
+        // The screen's first page: the generated stickers (none yet).
+        val page = screen.supportFragmentManager.findFragmentById(R.id.sticker_content) as com.torletro.videoaddesigner.zaltavik.fragment.ZaltaVikFragment
+        assertEquals(0, page.resultAdapter.itemCount)
+    }
 }

@@ -380,6 +380,19 @@ public class AddToolListenerImp implements AddToolFragment.AddToolListener
         activityProvider.getActivity().startActivityForResult(intent, activityProvider.getAddPipRequestCode());
     }
 
+    /** The AI image and AI sticker screens open as the add menu's deep link opens them. */
+    @Override
+    public void onAddAIImageClicked()
+    {
+        new app.editing.commands.AddToolListenerImpl(activityProvider, sceneProvider).onAddAIImageClicked();
+    }
+
+    @Override
+    public void onAddZaltaVikClicked()
+    {
+        new app.editing.commands.AddToolListenerImpl(activityProvider, sceneProvider).onAddZaltaVikClicked();
+    }
+
     @Override
     public void onAddStickerClicked()
     {
