@@ -41,6 +41,9 @@ class ElmeToViewModel : ViewModel() {
     var uploadPath = ""
 
     val result = MutableLiveData<String>()
+
+    /** The message of a failed run (busy server, failed enhance). */
+    val failure = MutableLiveData<Int>()
     private var job: Job? = null
 
     fun enhanceFolder(): String = uploadPath

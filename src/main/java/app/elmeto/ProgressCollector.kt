@@ -7,7 +7,7 @@ import java.io.File
 /**
  * Hears an enhance run's steps. The last one carries the enhanced file, which is renamed to
  * enhanceResult_<id> in the view model's folder before the id is posted as its result; a failure
- * (a message) is logged.
+ * (a message) is logged and posted as the run's failure.
  */
 class ProgressCollector(private val viewModel: ElmeToViewModel) : FlowCollector<ElmeToViewModel.ElmeToProgressResult> {
     override suspend fun emit(value: ElmeToViewModel.ElmeToProgressResult) {
@@ -19,6 +19,7 @@ class ProgressCollector(private val viewModel: ElmeToViewModel) : FlowCollector<
             viewModel.result.postValue(id)
         } else if (value.messageRes != null) {
             Log.e("ElmeTo", "enhance failed: message ${value.messageRes}")
+            viewModel.failure.postValue(value.messageRes)
         }
     }
 }

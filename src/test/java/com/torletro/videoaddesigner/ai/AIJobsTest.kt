@@ -255,11 +255,13 @@ class AIJobsTest {
         val offer = screen.supportFragmentManager.fragments.first { it is com.torletro.videoaddesigner.ui.widget.TryForFreeConfirmDialogFragment } as com.torletro.videoaddesigner.ui.widget.TryForFreeConfirmDialogFragment
         assertTrue(offer.binding.countText.isShown)
         offer.binding.statusText.performClick()
-        waitFor { AIEffectRoutes.received.size >= 2 }
+        val failed = { screen.supportFragmentManager.fragments.firstOrNull { it is com.torletro.videoaddesigner.ui.widget.MessageDialogFragment } as com.torletro.videoaddesigner.ui.widget.MessageDialogFragment? }
+        waitFor { failed() != null }
         // The enhance server said it is not busy, then refused the session (it cannot read the wrapped key).
         assertEquals(listOf("GET /fres/effect/busy", "POST /fres/effect"), AIEffectRoutes.received.map { it.method + " " + it.path })
-        // The session names the user's photo (its compressed copy) and its size.
+        // The session names the user's photo (its compressed copy); the failed enhance's message shows.
         assertEquals("enhance_shop.jpg", AIEffectRoutes.received[1].fields["filename"])
+        assertEquals(screen.getString(R.string.ks_msg_ai_enhance_failed), failed()!!.message)
     }
 
     @Test

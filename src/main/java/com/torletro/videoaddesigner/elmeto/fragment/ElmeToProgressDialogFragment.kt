@@ -139,6 +139,13 @@ class ElmeToProgressDialogFragment : BaseDismissableDialogFragment() {
                 listener?.onComplete(snapshotFile)
             }
 
+            // A failed run shows its message in place of the progress.
+            viewModel.failure.observe(activity) {
+                MessageDialogFragment().apply { message = activity.getString(it) }
+                    .show(activity.supportFragmentManager, MessageDialogFragment::class.java.simpleName)
+                dismiss()
+            }
+
             // call enhance
             val file = File(pipFilePath!!)
             viewModel.callEnhanceApi(file)
