@@ -6,7 +6,9 @@ import app.settings.SettingsPrefs
 import com.google.gson.Gson
 import java.nio.charset.StandardCharsets
 import java.io.File
+import java.io.IOException
 import java.util.concurrent.TimeUnit
+import kotlinx.coroutines.delay
 import okhttp3.FormBody
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
@@ -162,6 +164,27 @@ abstract class ImageSession(val endpoint: Endpoint, val feature: Feature) {
         if (applyRequest == null) prepareRequest()
         val text = execute(applyRequest!!)
         applyResult = Gson().fromJson(text, MyEditServerApplyResult::class.java)
+    }
+
+    /**
+     * Runs a whole session as EnhanceRunner drives its own: opens it with [params], uploads [files]
+     * to the urls it gave (in order), applies the effect once [configure] has filled the form, and
+     * polls until done (an error status throws); [latestResponse] then holds the result files.
+     */
+    suspend fun run(params: Map<String, String>, files: List<File>, configure: () -> Unit = {}) {
+        createSession(params)
+        files.forEachIndexed { i, file ->
+            upload(file, session.mediaInfo?.getOrNull(i)?.url ?: throw IOException("no upload url"))
+        }
+        configure()
+        start()
+        val pollMs = (applyResult?.polling?.freq ?: 1f).toLong() * 1000L
+        var state = queryStatus(this, true)
+        while (state != null && !state.isDone()) {
+            if (state.isError()) throw IOException("the ${feature.value} session failed")
+            delay(pollMs)
+            state = queryStatus(this, true)
+        }
     }
 
     /** Closes the session on the server; the session info is cleared once the server answered. */

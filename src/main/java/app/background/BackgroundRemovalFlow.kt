@@ -1,20 +1,17 @@
 package app.background
 
 import app.background.BackgroundStyleStore.ProgressResult
-import ai.effect.ImageSession
 import ai.effect.ProductBackgroundRequest
 import java.io.File
-import java.io.IOException
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
-import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.flow
 
 /**
  * The steps of a product-background generation for one source file and prompt, on the AI edit
  * server's product-background effect (ai.effect.ProductBackgroundRequest, paid with credits), as
- * EnhanceRunner drives its session: open the session, upload the source, apply the effect with the
- * prompt, poll until done; the last result carries the generated files.
+ * ImageSession.run drives its session: open the session, upload the source, apply the effect with
+ * the prompt, poll until done; the last result carries the generated files.
  */
 class BackgroundRemovalFlow(
     private val file: File,
@@ -38,30 +35,19 @@ class BackgroundRemovalFlow(
             )
         )
         val request = ProductBackgroundRequest()
-        request.createSession(mapOf("filename" to file.name, "filesize" to file.length().toString()))
-        val uploadUrl = request.session.mediaInfo?.firstOrNull()?.url ?: throw IOException("no upload url")
-        ImageSession.upload(file, uploadUrl)
-        request.formFields.putAll(
-            mapOf(
-                "source" to request.session.mediaId.toString(),
-                "user_prompt" to prompt,
-                "bad_word_prompt" to badWordPrompt,
-                "keywords_prompt" to keywords.joinToString(","),
-                "digital_art" to enableDigitalArt.toString(),
-                "high_quality" to enableHighQuality.toString(),
-                "batch_size" to batchSize.toString(),
-                "upscale" to enableUpscale.toString()
+        request.run(mapOf("filename" to file.name, "filesize" to file.length().toString()), listOf(file)) {
+            request.formFields.putAll(
+                mapOf(
+                    "source" to request.session.mediaId.toString(),
+                    "user_prompt" to prompt,
+                    "bad_word_prompt" to badWordPrompt,
+                    "keywords_prompt" to keywords.joinToString(","),
+                    "digital_art" to enableDigitalArt.toString(),
+                    "high_quality" to enableHighQuality.toString(),
+                    "batch_size" to batchSize.toString(),
+                    "upscale" to enableUpscale.toString()
+                )
             )
-        )
-        request.prepareRequest()
-        request.start()
-        emit(ProgressResult(progress = 30f, userPrompt = prompt, batchSize = batchSize, sourceFilename = file.absolutePath))
-        val pollMs = (request.applyResult?.polling?.freq ?: 1f).toLong() * 1000L
-        var state = ImageSession.queryStatus(request, true)
-        while (state != null && !state.isDone()) {
-            if (state.isError()) throw IOException("the product background generation failed")
-            delay(pollMs)
-            state = ImageSession.queryStatus(request, true)
         }
         emit(
             ProgressResult(
