@@ -2,6 +2,7 @@ package talvonix
 
 import android.app.Application
 import android.content.Context
+import androidx.core.content.ContextCompat
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
 import ai.effect.ImageSession
@@ -36,11 +37,13 @@ open class AiModelingViewModel(application: Application) : AndroidViewModel(appl
 
     /**
      * Replaces the slot whose index is [index] by what [transform] makes of it. Runs of several
-     * slots call this from worker threads, so the new list is posted.
+     * slots call this from worker threads, so each update is made in turn on the main thread, on
+     * the list the one before left.
      */
     fun updateItem(index: Int, transform: (ImageSlot) -> Any?) {
-        val slots = results.value ?: return
-        results.postValue(slots.map { if (it.index == index) transform(it) as ImageSlot else it })
+        ContextCompat.getMainExecutor(context).execute {
+            results.value = results.value?.map { if (it.index == index) transform(it) as ImageSlot else it }
+        }
     }
 
     /** What the NSFW probe of an image found: whether the server flagged it (null when unknown). */

@@ -2,7 +2,6 @@ package talvonix
 
 import ai.effect.TalvoNixTask
 import ai.effect.ImageSession
-import app.telrenor.CallbackDispatcher2
 import app.quaverio.MiscFunctionLambda
 import app.log.LogHelper
 import app.sync.GetPromptContinuation
@@ -39,7 +38,7 @@ class SessionCreationFlow(
                 "batch flow failed: ${e.message}",
                 e,
             )
-            slots.forEach { AiModelingViewModel.updateItem(service, it.index, CallbackDispatcher2(e, 7)) }
+            slots.forEach { AiModelingViewModel.updateItem(service, it.index, SlotTransform(exception = e)) }
         } catch (t: Throwable) {
             fatal = t
         } finally {
@@ -116,7 +115,7 @@ class SessionCreationFlow(
                 // interleave.
                 val progressMtx = Mutex()
                 productSlots.mapIndexed { i, slot ->
-                    async { ApplyEffectTask(productMediaIds, i, progressMtx, slot, service, cancelled, task, modelMediaId, prompt, modelTag, productTag) }
+                    async { ApplyEffectTask(productMediaIds, i, progressMtx, slot, service, cancelled, task, modelMediaId, prompt, modelTag, productTag).run() }
                 }.awaitAll()
             }
         }

@@ -1,6 +1,7 @@
 package ai.effect
 
 import android.util.Base64
+import app.quaverio.MiscFunctionLambda
 
 import com.torletro.videoaddesigner.credit.CreditFeature
 import com.torletro.videoaddesigner.credit.CreditManager
@@ -126,8 +127,8 @@ class TalvoNixTask : ImageSession(ImageSession.Endpoint.EXT, ImageSession.Featur
      * @param sources List of image/video urls to be used as input.
      */
     fun setSources(sources: List<*>) {
-        // Unlike configure, joins with ", " and uses each element's toString.
-        val joined = sources.joinToString(prefix = "[", postfix = "]", transform = { it.toString() })
+        // Each (name, size) pair becomes {"filename":…,"filesize":…}, joined with ", ".
+        val joined = sources.joinToString(prefix = "[", postfix = "]", transform = { MiscFunctionLambda(15).invoke(it) as String })
 
         this.createSession(mapOf(
             "sources" to joined

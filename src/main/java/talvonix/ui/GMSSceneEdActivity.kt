@@ -9,8 +9,8 @@ import com.torletro.videoaddesigner.activity.VADEditActivity
 
 /**
  * Host of the AI product-on-model feature (TalvoNix), opened from the home page with the entry's
- * source in "from". The feature's first screen is not in the tree, so it shows the result preview
- * (PreviewFragment), which shares AiModelingViewModel with this activity.
+ * source in "from". It shows the input page (ModelInputFragment), which opens the result preview
+ * (PreviewFragment) on generating; both share AiModelingViewModel with this activity.
  */
 class GMSSceneEdActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -18,7 +18,7 @@ class GMSSceneEdActivity : AppCompatActivity() {
         setContentView(R.layout.activity_feature_host)
         if (savedInstanceState == null) {
             supportFragmentManager.beginTransaction()
-                .replace(R.id.fragment_container, PreviewFragment())
+                .replace(R.id.fragment_container, ModelInputFragment())
                 .commit()
         }
     }
