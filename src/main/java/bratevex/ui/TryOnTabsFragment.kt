@@ -4,27 +4,40 @@ import android.os.Bundle
 import android.view.View
 import android.widget.ImageView
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import androidx.viewpager2.widget.ViewPager2
 import app.tryon.PhotoAdapter
+import bratevex.viewmodel.BrateVexViewModel
+import bratevex.viewmodel.TryOnInputState
 import bratevex.viewmodel.TryOnSelectionViewModel
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 import com.torletro.videoaddesigner.R
 import com.torletro.videoaddesigner.bratevex.BrateVexActivity
 import com.torletro.videoaddesigner.bratevex.data.ProductPhoto
+import com.torletro.videoaddesigner.credit.CreditFeature
+import com.torletro.videoaddesigner.credit.CreditManager
+import com.torletro.videoaddesigner.ui.widget.NotEnoughCreditDialog
+import com.torletro.videoaddesigner.ui.widget.credit.CreditButtonV3
+import java.io.File
 
 /**
  * The try-on's first screen: one tab per product-photo mode (page 0 a single clothing item,
  * page 1 the outfit set of TryOnOutfitFragment) and page 2 the user's models (YourModelsFragment);
- * the pages share this fragment's view models.
+ * the pages share this fragment's view models. Its generate button dresses the model and opens the
+ * result page (ElteTiaDetailFragment).
  */
 class TryOnTabsFragment : Fragment(R.layout.bratevex_tabs) {
 
     val selectionViewModel: TryOnSelectionViewModel by viewModels()
+
+    /** The outfit set's photos, TryOnOutfitFragment's input. */
+    private val inputState: TryOnInputState by viewModels()
+    private val resultsViewModel: BrateVexViewModel by activityViewModels()
 
     /** The clothing-item photos; built by CallbackFactory's selector 1. */
     val photoAdapter: PhotoAdapter by lazy { CallbackFactory(this, 1).invoke() as PhotoAdapter }
@@ -66,6 +79,32 @@ class TryOnTabsFragment : Fragment(R.layout.bratevex_tabs) {
         selectionViewModel.clothingPhotos.observe(viewLifecycleOwner) { photos ->
             photoAdapter.photos = photos
         }
+        val feature = CreditFeature.BrateVex
+        view.findViewById<CreditButtonV3>(R.id.bratevex_generate).apply {
+            configure(feature.featureId, feature.actionId(), 1)
+            setOnClickListener { generate() }
+        }
+    }
+
+    /**
+     * The generate step: the selected model dressed in the clothing items (or else the outfit set);
+     * without both nothing is sent. It costs the feature's credits; the result page follows the run.
+     */
+    fun generate() {
+        val model = selectionViewModel.selectedModel.value ?: return
+        val modelPath = model.localUri?.path ?: return
+        val clothes = selectionViewModel.clothingPhotos.value.orEmpty()
+            .ifEmpty { inputState.outfitPhotos.value.orEmpty().values.toList() }
+        if (clothes.isEmpty()) return
+        val feature = CreditFeature.BrateVex
+        val credit = CreditManager.getInstance().getFeatureCreditInfo(feature.featureId, feature.actionId())?.credit ?: 2
+        if (CreditManager.getInstance().remainCredit.get() < credit) {
+            NotEnoughCreditDialog.show(parentFragmentManager)
+            return
+        }
+        resultsViewModel.generate(model.id, File(modelPath), clothes.map { File(it.localUri.path!!) })
+        requireActivity().supportFragmentManager.beginTransaction()
+            .replace(R.id.fragment_container, ElteTiaDetailFragment()).addToBackStack(null).commit()
     }
 
     override fun onDestroyView() {

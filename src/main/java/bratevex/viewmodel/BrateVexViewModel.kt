@@ -1,8 +1,18 @@
 package bratevex.viewmodel
 
+import ai.effect.TryOnRequest
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import com.torletro.videoaddesigner.App
 import com.torletro.videoaddesigner.bratevex.data.TryOnResult
+import java.io.File
+import java.io.IOException
+import java.net.URL
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import org.json.JSONArray
+import org.json.JSONObject
 
 /**
  * The BrateVex (try-on) screens' shared state: the results generated so far, in order, and the
@@ -12,4 +22,30 @@ class BrateVexViewModel : ViewModel() {
     val generatedResultsLive = MutableLiveData<List<TryOnResult>>(emptyList())
 
     var resultCount = 0
+
+    /**
+     * Dresses the model of [modelId] (its photo [model]) in [clothes] on the edit server's try-on
+     * effect (TryOnRequest): the model and the clothes are the session's sources, in that order.
+     * The result, or a failed result with the error, joins [generatedResultsLive].
+     */
+    fun generate(modelId: String, model: File, clothes: List<File>) {
+        val files = listOf(model) + clothes
+        resultCount = generatedResultsLive.value.orEmpty().size
+        viewModelScope.launch(Dispatchers.IO) {
+            val request = TryOnRequest()
+            val result = try {
+                val sources = JSONArray(files.map { JSONObject().put("filename", it.name).put("filesize", it.length()) })
+                request.run(mapOf("sources" to sources.toString()), files) {
+                    request.setParams(request.getMediaIds().map { it.toString() }, "", "1:1", "1K")
+                }
+                val output = request.latestResponse.files.firstOrNull() ?: throw IOException("no result file")
+                val target = File(App.instance.cacheDir, "bratevex_" + output.name)
+                URL(output.url).openStream().use { input -> target.outputStream().use { input.copyTo(it) } }
+                TryOnResult(modelId, target.path)
+            } catch (e: Exception) {
+                TryOnResult(modelId, null, isError = true, errorMessage = e.message)
+            }
+            generatedResultsLive.postValue(generatedResultsLive.value.orEmpty() + result)
+        }
+    }
 }
