@@ -195,4 +195,112 @@ class AIJobsTest {
         assertNotNull(fm.fragments.firstOrNull { it is TelreNorProgressDialog && it.id == R.id.dialogContainer })
         assertTrue(shownTexts(screen.window.decorView).any { it.contains("A bakery in the old town") })
     }
+
+    /** The user picks [photo] in the media picker that [screen] opened. */
+    private fun pickPhoto(screen: android.app.Activity, photo: java.io.File) {
+        val request = org.robolectric.Shadows.shadowOf(screen).nextStartedActivityForResult.intent
+        assertEquals(com.torletro.videoaddesigner.activity.ClipSelectionActivity::class.java.name, request.component!!.className)
+        org.robolectric.Shadows.shadowOf(screen).receiveResult(request, android.app.Activity.RESULT_OK, android.content.Intent()
+            .putExtra("com.torletro.vad.CLIP_SOURCE_INFO", app.background.SourceInfo().apply {
+                path = photo.path
+                uri = android.net.Uri.fromFile(photo).toString()
+                isPhoto = true
+                mimeType = "image/jpeg"
+                width = 64
+                height = 48
+            }))
+        idle()
+    }
+
+    /** Item [position] of [list], laid out and tapped. */
+    private fun tapItem(list: RecyclerView, position: Int) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(list.width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(list.height, View.MeasureSpec.EXACTLY))
+        list.layout(list.left, list.top, list.right, list.bottom)
+        list.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+        idle()
+    }
+
+    @Test
+    fun productOnModel() {
+        val home = UserRun.openHome()
+        openFeatureTab(home, "ai_edit")
+        tapText(home.window.decorView, home.getString(R.string.home_ai_edit_ai_product_modeling))
+        val screen = UserRun.follow<talvonix.ui.GMSSceneEdActivity>(home)
+        val page = screen.supportFragmentManager.findFragmentById(R.id.fragment_container) as talvonix.ui.ModelInputFragment
+        val fm = screen.supportFragmentManager
+        val photos = java.io.File(screen.cacheDir, "my photos")
+        // No model and no product: nothing is asked.
+        page.generateButton.performClick()
+        idle()
+        assertTrue(fm.fragments.none { it is NotEnoughCreditDialog })
+        // The user's model photo and two product photos.
+        tapItem(page.requireView().findViewById(R.id.talvonix_models), 0)
+        pickPhoto(screen, UserRun.photo(photos, "me.jpg", android.graphics.Color.GRAY))
+        for (product in listOf("handbag.jpg", "sunglasses.jpg")) {
+            page.requireView().findViewById<View>(R.id.talvonix_add_product).performClick()
+            pickPhoto(screen, UserRun.photo(photos, product, android.graphics.Color.RED))
+        }
+        assertTrue(page.generateButton.isEnabled)
+        // A fresh user has no credits.
+        page.generateButton.performClick()
+        idle()
+        assertNotNull(fm.fragments.firstOrNull { it is NotEnoughCreditDialog })
+        // Credits given: the session asks for the model and both products; the stand-in refuses it
+        // and the preview shows both results failed.
+        creditServerAnswers(40)
+        page.generateButton.performClick()
+        waitFor { AIEffectRoutes.received.any { it.path == "/ext/effect" } }
+        val session = AIEffectRoutes.received.first { it.path == "/ext/effect" }.fields["sources"]!!
+        assertTrue(session, listOf("me.jpg", "handbag.jpg", "sunglasses.jpg").all { session.contains(it) })
+        val preview = fm.findFragmentById(R.id.fragment_container) as talvonix.ui.PreviewFragment
+        val results = androidx.lifecycle.ViewModelProvider(screen)[talvonix.AiModelingViewModel::class.java].results
+        waitFor { results.value!!.all { it.status == talvonix.ImageSlot.ResultStatus.ERROR } }
+        assertEquals(2, results.value!!.count { it.status == talvonix.ImageSlot.ResultStatus.ERROR })
+        assertFalse(preview.binding!!.secondContainer.isEnabled)
+    }
+
+    @Test
+    fun tryOn() {
+        val home = UserRun.openHome()
+        openFeatureTab(home, "ai_edit")
+        tapText(home.window.decorView, home.getString(R.string.home_ai_edit_ai_try_on))
+        val screen = UserRun.follow<com.torletro.videoaddesigner.bratevex.BrateVexActivity>(home)
+        val fm = screen.supportFragmentManager
+        val host = fm.findFragmentById(R.id.fragment_container)!!
+        val tabs = host.childFragmentManager.fragments.first { it is bratevex.ui.TryOnTabsFragment } as bratevex.ui.TryOnTabsFragment
+        val generate = tabs.requireView().findViewById<View>(R.id.bratevex_generate)
+        val dialogs = tabs.parentFragmentManager
+        val photos = java.io.File(screen.cacheDir, "my photos")
+        // No model and no clothes: nothing is asked.
+        generate.performClick()
+        idle()
+        assertTrue(dialogs.fragments.none { it is NotEnoughCreditDialog })
+        // Two clothing items on the first tab, then the user's own model on the models tab.
+        for (item in listOf("jacket.jpg", "skirt.jpg")) {
+            tapItem(tabs.childFragmentManager.fragments.first { it is bratevex.ui.TryOnPhotosFragment }.requireView() as RecyclerView, 0)
+            pickPhoto(screen, UserRun.photo(photos, item, android.graphics.Color.BLUE))
+        }
+        val tabBar = tabs.requireView().findViewById<com.google.android.material.tabs.TabLayout>(R.id.tab_layout)
+        tabBar.getTabAt(2)!!.view.performClick()
+        idle()
+        val models = tabs.childFragmentManager.fragments.first { it is bratevex.ui.YourModelsFragment }.requireView() as RecyclerView
+        tapItem(models, 0)
+        pickPhoto(screen, UserRun.photo(photos, "me.jpg", android.graphics.Color.GRAY))
+        // A fresh user has no credits.
+        generate.performClick()
+        idle()
+        assertNotNull(dialogs.fragments.firstOrNull { it is NotEnoughCreditDialog })
+        // Credits given: the session asks for the model and both clothes; the stand-in refuses it
+        // and the result page shows the failed result with its actions off.
+        creditServerAnswers(40)
+        generate.performClick()
+        waitFor { AIEffectRoutes.received.any { it.path == "/ext/effect" } }
+        val session = AIEffectRoutes.received.first { it.path == "/ext/effect" }.fields["sources"]!!
+        assertTrue(session, listOf("me.jpg", "jacket.jpg", "skirt.jpg").all { session.contains(it) })
+        val results = androidx.lifecycle.ViewModelProvider(screen)[bratevex.viewmodel.BrateVexViewModel::class.java].generatedResultsLive
+        waitFor { results.value!!.isNotEmpty() }
+        val page = fm.findFragmentById(R.id.fragment_container) as bratevex.ui.ElteTiaDetailFragment
+        assertTrue(results.value!!.single().isError)
+        assertEquals(0.4f, page.binding!!.middlePanel.alpha)
+    }
 }
