@@ -13,8 +13,9 @@ class ProductBackgroundHandler(
 ) : (Any?) -> Unit {
     override fun invoke(value: Any?) {
         when (kind) {
-            // The dialog follows the cutout; when it is done the cut-out product is shown and the
-            // dialog closes at 100%, which its dismiss listener reads as a success.
+            // The dialog follows the cutout; when it is done the cut-out product is shown on the
+            // tool's background and the dialog closes at 100%, which its dismiss listener reads as
+            // a success.
             0 -> {
                 val event = value as AICProductBackgroundResultLoadingEvent? ?: return
                 activity.progressDialog.updateProgress((event.progress * 100).toInt())
@@ -22,6 +23,7 @@ class ProductBackgroundHandler(
                     activity.mainViewModel.cutoutResultLiveData.value?.let { result ->
                         activity.cutoutFile = result.cutoutFile
                         activity.binding.previewImage.setImageBitmap(result.bitmap)
+                        activity.showToolBackground(result.sourceResizeFile)
                     }
                     activity.progressDialog.dismissAllowingStateLoss()
                 }

@@ -1,6 +1,9 @@
 package com.torletro.videoaddesigner.dorvarix
 
 import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.graphics.Color
+import android.graphics.drawable.BitmapDrawable
 import android.graphics.Point
 import android.graphics.Rect
 import android.os.Build
@@ -27,6 +30,7 @@ import app.dorvarix.ProductBackgroundHandler
 import app.dorvarix.QuotaViewModel
 import app.dorvarix.StyleCategorySyncScrollListener
 import app.background.BitmapUtils
+import app.blur.FastBlur
 import app.background.ImageSizeUtils
 import app.background.SourceInfo
 import app.binding.MainScreenBinding3
@@ -312,6 +316,19 @@ class DorvaRixActivity : LoginCheckActivity(), CutoutFragment.Listener,
         )
 
         binding.highlightView.initRect = Rect(start.x, start.y, end.x, end.y)
+    }
+
+    /**
+     * Puts what the opened tool names behind the cut-out product: white, the photo ([photo]) blurred,
+     * or nothing (the background removed). The AI product background is what the generation makes.
+     */
+    fun showToolBackground(photo: File?) {
+        val type = intent.getStringExtra("product_image_feature_type") ?: return
+        if (type == AiFeatureType.AI_PRODUCT_BACKGROUND.value) return
+        binding.infoCard.setCardBackgroundColor(if (type == AiFeatureType.WHITE_BACKGROUND.value) Color.WHITE else Color.TRANSPARENT)
+        if (type == AiFeatureType.BLUR_BACKGROUND.value && photo != null) {
+            binding.sceneConstraintLayout.background = BitmapDrawable(resources, FastBlur.blur(25, BitmapFactory.decodeFile(photo.path)))
+        }
     }
 
     fun removeUnfinishedResults() {

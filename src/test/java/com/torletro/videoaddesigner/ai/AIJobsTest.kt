@@ -303,4 +303,32 @@ class AIJobsTest {
         assertTrue(results.value!!.single().isError)
         assertEquals(0.4f, page.binding!!.middlePanel.alpha)
     }
+
+    /**
+     * The product background tools open the screen with the tool and the user's photo. The screen
+     * itself is not created here: its cutout falls back (the stand-in refuses the cutout session) to
+     * the on-device segmentation, whose JNI class ends the process where its native library is
+     * missing (UIClairJNI's static block).
+     */
+    @Test
+    fun productBackground() {
+        val home = UserRun.openHome()
+        openFeatureTab(home, "product_image")
+        val shadow = org.robolectric.Shadows.shadowOf(home)
+        // The white background tool: the picker is closed without a photo, and nothing opens.
+        tapText(home.window.decorView, home.getString(R.string.background_adapter_3))
+        val cancelled = shadow.nextStartedActivityForResult.intent
+        shadow.receiveResult(cancelled, android.app.Activity.RESULT_CANCELED, null)
+        idle()
+        assertEquals(cancelled, shadow.nextStartedActivity)
+        assertEquals(null, shadow.nextStartedActivity)
+        // The blur tool with the user's photo: the screen opens on it, for that tool.
+        tapText(home.window.decorView, home.getString(R.string.background_adapter))
+        val photo = UserRun.photo(java.io.File(home.cacheDir, "my photos"), "teapot.jpg", android.graphics.Color.YELLOW)
+        pickPhoto(home, photo)
+        val screen = shadow.nextStartedActivity
+        assertEquals(com.torletro.videoaddesigner.dorvarix.DorvaRixActivity::class.java.name, screen.component!!.className)
+        assertEquals(app.template.AiFeatureType.BLUR_BACKGROUND.value, screen.getStringExtra("product_image_feature_type"))
+        assertEquals(photo.path, (screen.getSerializableExtra("com.torletro.vad.CLIP_SOURCE_INFO") as app.background.SourceInfo).path)
+    }
 }
