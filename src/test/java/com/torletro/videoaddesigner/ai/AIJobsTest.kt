@@ -229,11 +229,11 @@ class AIJobsTest {
         val photo = UserRun.photo(java.io.File(com.torletro.videoaddesigner.App.getBaseStorageDir(), "Pictures"), "shop.jpg", android.graphics.Color.GREEN)
         openFeatureTab(home, "ai_edit")
         tapText(home.window.decorView, home.getString(R.string.home_ai_edit_ai_enhance))
-        // No photo picked: nothing opens.
+        // No photo picked: nothing opens after the picker.
         val host = org.robolectric.Shadows.shadowOf(home)
         host.receiveResult(host.nextStartedActivityForResult.intent, android.app.Activity.RESULT_CANCELED, null)
         idle()
-        assertEquals(null, host.nextStartedActivity)
+        assertEquals(com.torletro.videoaddesigner.activity.ClipSelectionActivity::class.java.name, host.nextStartedActivity.component!!.className)
         tapText(home.window.decorView, home.getString(R.string.home_ai_edit_ai_enhance))
         pickPhoto(home, photo)
         val screen = UserRun.follow<com.torletro.videoaddesigner.elmeto.ElmeToActivity>(home)
