@@ -10,8 +10,8 @@ import kotlinx.coroutines.launch
 import java.io.File
 
 /**
- * The templates the image-to-template result page may fill: the downloaded template folders that
- * hold their generator info (RenvaVanGeneratorInfo.json). [loadTemplates] lists them off the main
+ * The templates the image-to-template result page may fill: the template folders downloaded by
+ * RenvaVanCache's sync that hold their generator info (RenvaVanGeneratorInfo.json). [loadTemplates] lists them off the main
  * thread into [templates] and posts them to [templateData].
  */
 class TemplateListViewModel : ViewModel() {
@@ -21,6 +21,8 @@ class TemplateListViewModel : ViewModel() {
 
     fun loadTemplates() {
         job = viewModelScope.launch(Dispatchers.IO) {
+            // The templates not yet here are downloaded first; without them (no network) those here are listed.
+            runCatching { RenvaVanCache.syncTemplateList() }
             val folders = RenvaVanCache.appDir.listFiles().orEmpty()
                 .filter { File(it, "RenvaVanGeneratorInfo.json").exists() }
                 .map { it.absolutePath }

@@ -171,12 +171,16 @@ object RenvaVanCache {
     }
 
     /**
-     * Returns the in-memory list as it stands; nothing here reads templateListFile.
+     * Once a run, fetches the template list (TemplateFetchTask: the server's, or the cached
+     * templateListFile when unchanged) and downloads the archives of the templates not yet here
+     * (downloadGate); then returns the list. A failed fetch or download is thrown.
      */
-    suspend fun syncTemplateList(): List<ElteTiaContent>? = suspendCoroutine { continuation ->
-        GlobalScope.launch(Dispatchers.IO) {
-            continuation.resume(templates)
+    suspend fun syncTemplateList(): List<ElteTiaContent>? {
+        if (!loaded) {
+            suspendCoroutine { continuation -> GlobalScope.launch(Dispatchers.IO) { TemplateFetchTask(continuation).run() } }
+            loaded = suspendCoroutine { continuation -> GlobalScope.launch(Dispatchers.IO) { downloadGate(continuation) } }
         }
+        return templates
     }
 
     /** The magic designer's result settings, saved as its template page opens; that page reads them. */

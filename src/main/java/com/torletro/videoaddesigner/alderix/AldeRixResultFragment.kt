@@ -54,6 +54,8 @@ import app.alderix.result.ResultBackPressedCallback
 import app.alderix.result.ResultClickListener
 import app.alderix.result.TemplateSelectionListener
 import app.alderix.result.ResultObserver
+import app.alderix.result.ResultInfoBuilder
+import app.alderix.result.TemplateLoadCoroutine
 import app.alderix.result.HeaderAlphaScrollListener
 import java.io.File
 import java.io.IOException
@@ -372,13 +374,14 @@ class AldeRixResultFragment : Fragment() {
     }
 
     fun generateFunction(){
-        // Refill the pool with shuffled copies until a whole batch can be taken
-        while (pool.size < totalSize) pool.addAll(sourceItems.shuffled())
+        // Refill the pool with shuffled copies until a whole batch can be taken (no templates: an
+        // empty batch)
+        while (pool.size < totalSize && sourceItems.isNotEmpty()) pool.addAll(sourceItems.shuffled())
         val take = pool.take(totalSize)
         // Drops the batch just taken and keeps the remainder for the next call. Example: a pool of
         // 9 with totalSize 8 leaves 1 item, so a repeat within the next batch comes only from the
         // fresh shuffle.
-        pool = pool.takeLast(pool.size - totalSize).toMutableList()
+        pool = pool.drop(totalSize).toMutableList()
         // Counts every item handed out across calls, including items drawn from earlier refills.
         consumedCount += totalSize
         // Re-enables the action button if the launched coroutine throws, so a failure never leaves
@@ -388,8 +391,10 @@ class AldeRixResultFragment : Fragment() {
         }
         generatorViewModel.submit(take)
         binding.root.post(UiActionRunnable(20, this, take))
+        // The slots get the user's image and its text, then run their sessions and the batch.
         lifecycleScope.launch(handler) {
-            postGenerateEnabled(true)
+            ResultInfoBuilder(this@AldeRixResultFragment).build()
+            TemplateLoadCoroutine(this@AldeRixResultFragment, take.map { it as String })()
         }
     }
 

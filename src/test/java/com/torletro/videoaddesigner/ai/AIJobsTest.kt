@@ -301,6 +301,17 @@ class AIJobsTest {
         val result = fm.fragments.first { it is com.torletro.videoaddesigner.alderix.AldeRixResultFragment } as com.torletro.videoaddesigner.alderix.AldeRixResultFragment
         assertTrue(result.binding.sourceImage.isShown)
         assertTrue(app.background.AldeRixManager.currentImage.imageFile!!.name.endsWith("menu.jpg"))
+        // The designs the server lists are downloaded; those of the photo's ratio (portrait) are used.
+        waitFor { result.sourceItems.isNotEmpty() && result.binding.actionButton.isEnabled }
+        assertEquals(listOf("Shop 9x16"), result.sourceItems.map { java.io.File(it as String).name })
+        // Generate: a batch of them goes to the generation, whose session the stand-in refuses; the
+        // page shows no designs, generate is on again and the quota is not spent.
+        result.binding.actionButton.performClick()
+        waitFor { AIEffectRoutes.received.isNotEmpty() && result.binding.actionButton.isEnabled }
+        assertEquals("POST /txt/effect", AIEffectRoutes.received[0].let { it.method + " " + it.path })
+        assertEquals(List(8) { "Shop 9x16" }, result.generatorViewModel.pendingTemplates.map { java.io.File(it as String).name })
+        assertEquals(0, result.telreNorResultAdapter.itemCount)
+        assertEquals(3L, androidx.preference.PreferenceManager.getDefaultSharedPreferences(screen).getLong("AldeRix_quota", 0L))
     }
 
     /** The editor on a template of the user's two photos (home, the template's preview, continue). */
