@@ -15,6 +15,8 @@ import org.robolectric.Shadows.shadowOf
 import android.content.Intent
 import com.torletro.videoaddesigner.activity.WebShareableActivity
 import com.torletro.videoaddesigner.activity.WebShareableBridge
+import com.torletro.videoaddesigner.activity.VADEditActivity
+import com.torletro.videoaddesigner.activity.TemplatePreviewActivity
 import com.torletro.videoaddesigner.shareable.ShareableManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -129,13 +131,14 @@ class ServerJobsTest {
 
     /**
      * A community template's page, opened as its list item opens it: the page's like, favourite and
-     * edit reach the server; a template the server has no download for ends the download.
+     * edit reach the server; a template the server has no download for ends the download; one it
+     * has is downloaded, unpacked and previewed, and continues into the editor.
      */
     @Test
     fun communityTemplateLikedFavouritedDownload() {
         val home = UserRun.openHome()
         val page = Robolectric.buildActivity(WebShareableActivity::class.java, Intent(home, WebShareableActivity::class.java)
-            .putExtra("templateId", 101L).putExtra("aspectRatio", "16_9")).setup().get()
+            .putExtra("templateId", 101L).putExtra("aspectRatio", "16:9")).setup().get()
         val web = shadowOf(page.binding.webView)
         assertEquals(ShareableManager.baseUrl + "/embedded/template/101?ap=ADD", web.lastLoadedUrl)
         val bridge = web.getJavascriptInterface("PDRA") as WebShareableBridge
@@ -150,5 +153,14 @@ class ServerJobsTest {
         call("edit", 102, false)
         settle { !page.isDownloading }
         assertFalse(File(App.getShareableTemplateDir().toString(), "shared-102").exists())
+        call("edit", 101, false)
+        settle { shadowOf(page).peekNextStartedActivity() != null }
+        val preview = UserRun.follow<TemplatePreviewActivity>(page)
+        assertEquals(null, shadowOf(page).nextStartedActivity)
+        preview.binding.continueButton.performClick()
+        idle()
+        val editor = UserRun.follow<VADEditActivity>(preview)
+        assertEquals(File(App.getShareableTemplateDir().toString(), "shared-101").path, editor.intent.getStringExtra("com.torletro.vad.TEMPLATE_PATH"))
+        assertEquals(1, editor.sceneEditor.sceneCount)
     }
 }

@@ -1,20 +1,17 @@
 package com.torletro.videoaddesigner.activity
 
+import com.torletro.videoaddesigner.util.APNGUtils
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.withContext
+import java.io.File
 
 /**
- * After a template left ShareableManager's list, the community page is set up again ("re-init"
- * with the signed-in user's payload) so the templates it lists are current.
+ * After a template is downloaded (and has left ShareableManager's list), its frames are extracted
+ * off the main thread; WebShareableParseListener then fetches its missing fonts and the preview opens.
  */
 class UpdateListJob(private val activity: WebShareableActivity) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
-        withContext(Dispatchers.Main) {
-            if (!activity.isFinishing) {
-                activity.binding.webView.evaluateJavascript(activity.buildBridgeScript("re-init"), SimpleValueCallback(0))
-            }
-        }
+        APNGUtils.ApngFrameExtractor.extractApngFrames(activity.templatePath?.let { File(it).name },
+            activity.aspectRatio, WebShareableParseListener(activity))
     }
 }

@@ -30,8 +30,8 @@ class WebShareableBridge(val activity: WebShareableActivity) {
                 PreferenceManager.getDefaultSharedPreferences(activity).getString("user_email", "") ?: "", detail.status)
             "edit" -> {
                 val folder = File(App.getShareableTemplateDir().toString(), detail.guid)
+                activity.templatePath = folder.absolutePath
                 if (folder.exists()) {
-                    activity.templatePath = folder.absolutePath
                     APNGUtils.ApngFrameExtractor.extractApngFrames(detail.guid, activity.aspectRatio, WebShareableParseListener(activity))
                 } else if (!activity.isDownloading) {
                     activity.isDownloading = true

@@ -5,7 +5,8 @@ import android.os.AsyncTask;
 /**
  * Base of the template server queries (fonts, stickers, photos): a subclass does the query in
  * doInBackground and reports progress with publishProgress(progress, total); the callback gets the
- * progress, then the result on the main thread, then finishDownloading.
+ * progress, then the result on the main thread (a template download's callback calls its own
+ * finishDownloading once the result is good).
  */
 public abstract class APPTemplateNetworkAsyncTask extends AsyncTask<Void, Integer, FontQueryResult> {
     protected APPTemplateNetworkCallback<FontQueryResult> callback;
@@ -28,7 +29,6 @@ public abstract class APPTemplateNetworkAsyncTask extends AsyncTask<Void, Intege
     protected void onPostExecute(FontQueryResult result) {
         if (callback != null) {
             callback.updateFromDownload(result);
-            callback.finishDownloading();
         }
     }
 }
