@@ -216,6 +216,7 @@ class LauncherHomeTemplateFragment : ViewDestroyingFragment() {
         }
 
         templateViewPagerAdapter.specialItems = index
+        getShareableTemplateViewModel().specialCategories = index
     }
 
     fun rebuildTemplateList() {
@@ -501,8 +502,15 @@ class LauncherHomeTemplateFragment : ViewDestroyingFragment() {
 
         templateViewPagerAdapter = TemplateViewPagerAdapter2()
         templateViewPagerAdapter.templateAdapter = templateAdapter
-        // Make sure the shared template view model exists
-        getShareableTemplateViewModel()
+        // Category pages without a filter list the templates the shared view model has loaded for
+        // them; two pages posted at once arrive as one post, so every such page is brought up to date.
+        getShareableTemplateViewModel().templatesLiveData.observe(viewLifecycleOwner) {
+            templateViewPagerAdapter.adapterCache.forEach { (categoryId, adapter) ->
+                if (templateViewPagerAdapter.isAllTemplates(categoryId)) {
+                    getShareableTemplateViewModel().templatesByCategory[categoryId]?.let { adapter?.setTemplates(it, false) }
+                }
+            }
+        }
         templateViewPagerAdapter.searchParams = viewModel
         templateViewPagerAdapter.pageLoadListener = ShareableSelectionHandler(this, 0)
         templateViewPagerAdapter.listener = FindTemplateClickListener(this)

@@ -52,7 +52,8 @@ class ServerJobsTest {
 
     /**
      * The templates tab lists the community categories the server holds (its data folder's Sale and
-     * Food; New is a special category the page leaves out) and a page for each.
+     * Food; New is a special category the page leaves out) and a page for each: All lists every
+     * template, a tapped category its own.
      */
     @Test
     fun homeTemplateCategories() {
@@ -64,14 +65,34 @@ class ServerJobsTest {
         val tabs = tabTitles(page)
         assertTrue(tabs.toString(), tabs.containsAll(listOf("Sale", "Food")))
         assertTrue(tabs.toString(), "New" !in tabs)
-        val footers = shownTexts(page.binding.root).filter { it.startsWith("Label footer text keyword") }
-        assertTrue(footers.toString(), footers.map { it.substringAfter(": ") }.containsAll(listOf("Sale", "Food")))
+        settle { shownTemplates(page).size == 3 }
+        assertEquals(listOf("Summer Sale", "Coffee Shop Opening", "Flash Sale Friday"), shownTemplates(page))
+        tapTab(page, "Sale")
+        settle { shownTemplates(page).size == 2 }
+        assertEquals(listOf("Summer Sale", "Flash Sale Friday"), shownTemplates(page))
+        tapTab(page, "Food")
+        settle { shownTemplates(page).size == 1 }
+        assertEquals(listOf("Coffee Shop Opening"), shownTemplates(page))
+    }
+
+    /** Taps the category tab titled [title] in the templates tab's strip. */
+    private fun tapTab(page: LauncherHomeTemplateFragment, title: String) {
+        val tabs = page.binding.listView
+        for (i in 0 until tabs.adapter!!.itemCount) {
+            tabs.scrollToPosition(i)
+            idle()
+            var row: View? = views(tabs).firstOrNull { it is android.widget.TextView && it.text == title }
+            while (row != null && !row.hasOnClickListeners()) row = row.parent as? View
+            if (row != null) { row.performClick(); idle(); return }
+        }
     }
 
     /** The templates the templates tab's current category page lists. */
     private fun shownTemplates(page: LauncherHomeTemplateFragment): List<String> {
-        val grid = views(page.binding.pager).filterIsInstance<androidx.recyclerview.widget.RecyclerView>()
-            .firstOrNull { it.adapter is com.torletro.videoaddesigner.shareable.ShareableTemplateAdapter && it.isShown }
+        val pages = page.binding.pager.getChildAt(0) as androidx.recyclerview.widget.RecyclerView
+        val current = pages.findViewHolderForAdapterPosition(page.binding.pager.currentItem)?.itemView ?: return emptyList()
+        val grid = views(current).filterIsInstance<androidx.recyclerview.widget.RecyclerView>()
+            .firstOrNull { it.adapter is com.torletro.videoaddesigner.shareable.ShareableTemplateAdapter }
         val adapter = grid?.adapter as? com.torletro.videoaddesigner.shareable.ShareableTemplateAdapter ?: return emptyList()
         return adapter.templates.map { it.name }
     }
@@ -103,9 +124,9 @@ class ServerJobsTest {
         assertTrue(shownTemplates(page).toString(), shownTemplates(page) == listOf("Summer Sale"))
         assertTrue(page.binding.searchInput.text.toString() == "summer" && !home.isFinishing)
         search(home, page, "")
-        settle { shownTemplates(page).isEmpty() }
+        settle { shownTemplates(page).size == 3 }
         assertTrue(page.binding.searchInput.text.isEmpty())
-        assertTrue(shownTexts(page.binding.pager).toString(), "Label footer text keyword: Sale" in shownTexts(page.binding.pager))
+        assertEquals(listOf("Summer Sale", "Coffee Shop Opening", "Flash Sale Friday"), shownTemplates(page))
     }
 
     /**
