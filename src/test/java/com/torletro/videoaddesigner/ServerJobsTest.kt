@@ -130,14 +130,23 @@ class ServerJobsTest {
     }
 
     /**
-     * The music picker's streamed library: the genre list is the genres of the server's tracks (Jazz
-     * and Pop, after the all-genres entry), the first track is listed with its artist, and tapping
-     * it selects it for OK.
+     * The music picker's streamed library, opened from the editor's music tool: the genre list is
+     * the genres of the server's tracks (Jazz and Pop, after the all-genres entry), the first track
+     * is listed with its artist; picked and confirmed, it is downloaded and becomes the project's
+     * music.
      */
     @Test
-    fun musicLibraryGenresAndTrack() {
+    fun musicLibraryGenresAndTrackApplied() {
         UserRun.openHome()
-        val music = org.robolectric.Robolectric.buildActivity(com.torletro.videoaddesigner.activity.MusicSelectionActivity::class.java).setup().get()
+        val kit = UserDevice()
+        val editor = Robolectric.buildActivity(VADEditActivity::class.java, Intent(org.robolectric.RuntimeEnvironment.getApplication(), VADEditActivity::class.java)
+            .putExtra("com.torletro.vad.TEMPLATE_PATH", App.getDefaultTemplate0002Dir())
+            .putExtra("com.torletro.vad.TEMPLATE_ASPECT_RATIO", com.torletro.videoaddesigner.templatexml.APPTemplateParser.AspectRatio.TAR_9_16)).setup().get()
+        idle()
+        kit.tapRow(editor, editor.getString(R.string.resource_id_filter_5))
+        kit.tapRow(editor, editor.getString(R.string.music_tool_replace))
+        val request = shadowOf(editor).nextStartedActivityForResult.intent
+        val music = Robolectric.buildActivity(com.torletro.videoaddesigner.activity.MusicSelectionActivity::class.java, Intent(request)).setup().get()
         music.binding.streamTab.performClick()
         settle { "Sunny Morning" in shownTexts(music.window.decorView) }
         val genres = music.musicStreamFragment.genreLabels
@@ -147,7 +156,16 @@ class ServerJobsTest {
         while (row != null && !row.hasOnClickListeners()) row = row.parent as? View
         row!!.performClick()
         settle { music.binding.okButton.isEnabled }
-        assertTrue(music.binding.okButton.isEnabled)
+        music.binding.okButton.performClick()
+        settle { music.isFinishing }
+        // The device's media framework reads the downloaded track's length (one second).
+        org.robolectric.shadows.ShadowMediaMetadataRetriever.addMetadata(music.musicFile!!.path,
+            android.media.MediaMetadataRetriever.METADATA_KEY_DURATION, "1000")
+        kit.backTo(editor, music, request)
+        val clip = editor.sceneEditor.projectItem.project.getClip(com.torletro.cheetah.movie.MovieEdit.getAudioIndex(0), 0).timelineClip as com.torletro.cheetah.movie.MusicClip
+        val file = File(clip.filePath)
+        assertEquals("Sunny Morning.m4a", file.name)
+        assertEquals(File("src/test/resources/server/music/sunny-morning.wav").length(), file.length())
     }
 
     /**

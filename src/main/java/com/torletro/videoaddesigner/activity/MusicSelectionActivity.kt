@@ -138,7 +138,16 @@ class MusicSelectionActivity : LoginCheckActivity(), MusicSelectionListener,
             selectedItem?.let { musicLocalFragment.downloadDriveTrack(it, binding) }
             return
         }
-        val uri = selectedItem?.contentUri ?: return
+        // A streamed library track not yet on the device is downloaded first into the file
+        // AudioFileLocator names for it (the list shows it there once it is), and DispatchTask 15
+        // returns the file.
+        val asset = selectedItem?.audioAsset
+        if (selectedItem?.contentUri == null && selectedItem?.mimeType == null && asset is app.meta.MediaItem) {
+            musicFile = app.cache.AudioFileLocator.audioFileFor(asset)
+            asset.audioUrl?.let { loadMusic(it, null) }
+            return
+        }
+        val uri = selectedItem?.contentUri ?: selectedItem?.mimeType?.let { Uri.fromFile(File(it)) } ?: return
         onStopMusic()
         val result = intent
         result.data = uri
