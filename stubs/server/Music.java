@@ -3,7 +3,9 @@
  * AssetFetcher, at appUrl/service/others/music/): the tracks of the data folder's music/ (a WAV
  * and a JSON of its title, artist, genre, mood, tempo and length in ms each); the genre, mood and
  * tempo lists are what the tracks name, and a track page is filtered by them (empty: any) and
- * starts after the cursor "after" (an offset).
+ * starts after the cursor "after" (an offset). The same tracks are the stock service's audio
+ * (STAGenre, STAMood, STASearch at api.shutterstock.com/v2/audio/): genres and moods as {data:
+ * [names]}, a search page (genre, mood, query, page, per_page) as {data: [items], total_count}.
  */
 package server;
 
@@ -26,6 +28,44 @@ public final class Music implements StandInServer.Routes {
     public void register(StandInServer server) {
         this.server = server;
         server.route("/service/others/music/", this::answer);
+        server.route("/v2/audio/", this::stock);
+    }
+
+    private void stock(HttpExchange exchange) throws IOException {
+        String what = exchange.getRequestURI().getPath().replaceAll(".*/", "");
+        List<JsonObject> tracks = Cms.items(server.data("music"), StandInServer.url(exchange, "/files/music"));
+        JsonArray data = new JsonArray();
+        JsonObject answer = new JsonObject();
+        if (!what.equals("search")) {
+            String key = what.equals("genres") ? "genre" : "mood";
+            tracks.stream().map(t -> t.get(key).getAsString()).collect(Collectors.toCollection(TreeSet::new)).forEach(data::add);
+        } else {
+            Map<String, String> q = StandInServer.params(exchange);
+            for (String key : new String[]{"genre", "mood"}) {
+                String wanted = q.getOrDefault(key, "");
+                if (!wanted.isEmpty()) tracks.removeIf(t -> !t.get(key).getAsString().equalsIgnoreCase(wanted));
+            }
+            String word = q.getOrDefault("query", "").toLowerCase(java.util.Locale.ROOT);
+            tracks.removeIf(t -> !t.get("title").getAsString().toLowerCase(java.util.Locale.ROOT).contains(word));
+            int size = Integer.parseInt(q.getOrDefault("per_page", "20"));
+            int from = (Integer.parseInt(q.getOrDefault("page", "1")) - 1) * size;
+            for (JsonObject t : StandInServer.page(tracks, from, size)) {
+                JsonObject item = new JsonObject();
+                item.addProperty("id", t.get("id").getAsString());
+                item.addProperty("media_type", "audio");
+                item.addProperty("title", t.get("title").getAsString());
+                item.addProperty("duration", t.get("duration").getAsLong() / 1000f);
+                JsonObject artist = new JsonObject();
+                artist.addProperty("name", t.get("artist").getAsString());
+                JsonArray artists = new JsonArray();
+                artists.add(artist);
+                item.add("artists", artists);
+                data.add(item);
+            }
+            answer.addProperty("total_count", tracks.size());
+        }
+        answer.add("data", data);
+        StandInServer.json(exchange, 200, answer.toString());
     }
 
     private void answer(HttpExchange exchange) throws IOException {

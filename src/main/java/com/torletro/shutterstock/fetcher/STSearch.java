@@ -1,13 +1,15 @@
 package com.torletro.shutterstock.fetcher;
 
+import android.net.Uri;
 import android.os.AsyncTask;
+import api.ApiConfig;
 
 import com.torletro.shutterstock.data.atom.STSearchData;
 
 /**
- * Stand-in: one page of a stock library search (query and page, 1-based). The stock library's
- * server and its API are not in the tree, so every search answers an empty page with no matches;
- * the listener hears it on the main thread.
+ * One page of a stock music search (query and page, 1-based, 100 a page) at the stock service's
+ * audio search, as LicenseRequest addresses the service; the listener hears the page, or null when
+ * the fetch fails, on the main thread.
  */
 public class STSearch extends AsyncTask<Void, Void, STSearchData> {
     protected String query = "";
@@ -29,9 +31,33 @@ public class STSearch extends AsyncTask<Void, Void, STSearchData> {
         return this;
     }
 
+    /** The stock service's API, as LicenseRequest names it. */
+    public static final String API = "https://api.shutterstock.com/v2/";
+
+    /** The search's address: the query and page, to which a narrower search adds its filters. */
+    protected Uri.Builder url() {
+        return Uri.parse(API + "audio/search").buildUpon().appendQueryParameter("query", query)
+                .appendQueryParameter("page", String.valueOf(page)).appendQueryParameter("per_page", "100");
+    }
+
     @Override
     protected STSearchData doInBackground(Void... voids) {
-        return new STSearchData();
+        return get(url().build().toString(), STSearchData.class);
+    }
+
+    /** The service's JSON answer at [url] read as [type]; null when the request fails. */
+    public static <T> T get(String url, Class<T> type) {
+        try {
+            java.net.HttpURLConnection connection = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+            try (java.io.InputStream in = connection.getInputStream()) {
+                return ApiConfig.gson.fromJson(new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8), type);
+            } finally {
+                connection.disconnect();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
     }
 
     @Override

@@ -4,10 +4,11 @@ import android.os.AsyncTask;
 
 import com.torletro.shutterstock.data.atom.STData;
 import com.torletro.shutterstock.fetcher.OnFetchListener;
+import com.torletro.shutterstock.fetcher.STSearch;
 
 /**
- * Stand-in: fetches the stock music library's list of genres. The library's server and its API are
- * not in the tree, so the list comes back empty; the listener hears it on the main thread.
+ * Fetches the stock music library's list of genres from the stock service (STSearch.API); the
+ * listener hears it, or null when the fetch fails, on the main thread.
  */
 public class STAGenre extends AsyncTask<Void, Void, STData> {
     private OnFetchListener<STData> listener;
@@ -19,7 +20,7 @@ public class STAGenre extends AsyncTask<Void, Void, STData> {
 
     @Override
     protected STData doInBackground(Void... voids) {
-        return new STData();
+        return STSearch.get(STSearch.API + "audio/genres", STData.class);
     }
 
     @Override

@@ -3,8 +3,7 @@ package com.torletro.shutterstock.fetcher.audio;
 import com.torletro.shutterstock.fetcher.STSearch;
 
 /**
- * Stand-in: a stock music search narrowed to one genre and one mood (an empty name means all).
- * Like every STSearch here it answers an empty page: the library's server is not in the tree.
+ * A stock music search narrowed to one genre and one mood (an empty name means all).
  */
 public class STASearch extends STSearch {
     protected String genre = "";
@@ -18,5 +17,10 @@ public class STASearch extends STSearch {
     public STASearch mood(String mood) {
         this.mood = mood;
         return this;
+    }
+
+    @Override
+    protected android.net.Uri.Builder url() {
+        return super.url().appendQueryParameter("genre", genre).appendQueryParameter("mood", mood);
     }
 }
