@@ -19,20 +19,14 @@ class ShareableDetailCallback(val callback: ShareableManager.ShareableCallBack) 
     override fun onFailure(call: Call, e: IOException) {
         // OkHttp runs this callback on a background thread, so the listener call is posted to the
         // main dispatcher.
-        CoroutineScope(Dispatchers.Main).launch {
-            callback.onFailure(e)
-            ShareableManager.semaphore.release()
-        }
+        CoroutineScope(Dispatchers.Main).launch(block = IoFailureReleaseNotifier(callback, e, null) as suspend CoroutineScope.() -> Unit)
     }
 
     override fun onResponse(call: Call, response: Response) {
         // Only exactly 200 counts as success, with no payload; any other status goes to onFailure
         // wrapped in LikeFailException.
         if (response.code == 200) {
-            CoroutineScope(Dispatchers.Main).launch {
-                callback.onComplete(null)
-                ShareableManager.semaphore.release()
-            }
+            CoroutineScope(Dispatchers.Main).launch(block = CompleteReleaseNotifier2(callback, null) as suspend CoroutineScope.() -> Unit)
         } else {
             CoroutineScope(Dispatchers.Main).launch {
                 callback.onFailure(LikeFailException(response))

@@ -20,20 +20,14 @@ class ShareableListCallback(val callback: ShareableManager.ShareableCallBack): C
     override fun onFailure(call: Call, e: IOException) {
         // The listener call is posted to the main dispatcher because OkHttp calls back off the
         // main thread.
-        CoroutineScope(Dispatchers.Main).launch {
-            callback.onFailure(e)
-            ShareableManager.semaphore.release()
-        }
+        CoroutineScope(Dispatchers.Main).launch(block = FailureReleaseNotifier(callback, e, null) as suspend CoroutineScope.() -> Unit)
     }
 
     override fun onResponse(call: Call, response: Response) {
         // Only exactly 200 is success, with no payload; any other status becomes
         // UnlikeFailException.
         if (response.code == 200) {
-            CoroutineScope(Dispatchers.Main).launch {
-                callback.onComplete(null)
-                ShareableManager.semaphore.release()
-            }
+            CoroutineScope(Dispatchers.Main).launch(block = CompleteReleaseNotifier(callback, null) as suspend CoroutineScope.() -> Unit)
         } else {
             CoroutineScope(Dispatchers.Main).launch {
                 callback.onFailure(UnlikeFailException(response))
