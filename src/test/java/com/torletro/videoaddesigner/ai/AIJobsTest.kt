@@ -195,4 +195,373 @@ class AIJobsTest {
         assertNotNull(fm.fragments.firstOrNull { it is TelreNorProgressDialog && it.id == R.id.dialogContainer })
         assertTrue(shownTexts(screen.window.decorView).any { it.contains("A bakery in the old town") })
     }
+
+    /** The texts the latest dialog shows (the app's message dialogs are plain Dialogs). */
+    private fun dialogTexts(): List<String> =
+        org.robolectric.shadows.ShadowDialog.getLatestDialog()?.window?.decorView?.let { shownTexts(it) } ?: emptyList()
+
+    @Test
+    fun aiImageRequest() {
+        val home = UserRun.openHome()
+        openFeatureTab(home, "ai_edit")
+        tapText(home.window.decorView, home.getString(R.string.home_ai_edit_ai_image))
+        val screen = UserRun.follow<AIImageActivity>(home)
+        val page = screen.supportFragmentManager.findFragmentById(R.id.fragmentContainerView) as AIImageDescriptionFragment
+        // The style list comes from the content server (TTI_Styles).
+        waitFor { page.styleListAdapters.isNotEmpty() }
+        assertTrue(page.styleListAdapters.isNotEmpty())
+        // Credits given (the balance the credit server answers): the prompt is sent.
+        creditServerAnswers(40)
+        page.binding.searchEdit.setText("a red bicycle leaning on a white wall")
+        idle()
+        page.binding.creditButton.performClick()
+        waitFor { AIEffectRoutes.received.isNotEmpty() && dialogTexts().isNotEmpty() }
+        // The result page shows the user's prompt; the stand-in refused the session (it cannot
+        // read the wrapped key) and the app shows its processing error.
+        assertTrue(shownTexts(screen.window.decorView).contains("a red bicycle leaning on a white wall"))
+        assertEquals("POST /tti/effect", AIEffectRoutes.received[0].let { it.method + " " + it.path })
+        assertTrue(dialogTexts().toString(), dialogTexts().contains(screen.getString(R.string.ai_image_processing_error)))
+    }
+
+    @Test
+    fun enhance() {
+        val home = UserRun.openHome()
+        val photo = UserRun.photo(java.io.File(com.torletro.videoaddesigner.App.getBaseStorageDir(), "Pictures"), "shop.jpg", android.graphics.Color.GREEN)
+        openFeatureTab(home, "ai_edit")
+        tapText(home.window.decorView, home.getString(R.string.home_ai_edit_ai_enhance))
+        // No photo picked: nothing opens after the picker.
+        val host = org.robolectric.Shadows.shadowOf(home)
+        host.receiveResult(host.nextStartedActivityForResult.intent, android.app.Activity.RESULT_CANCELED, null)
+        idle()
+        assertEquals(com.torletro.videoaddesigner.activity.ClipSelectionActivity::class.java.name, host.nextStartedActivity.component!!.className)
+        tapText(home.window.decorView, home.getString(R.string.home_ai_edit_ai_enhance))
+        pickPhoto(home, photo)
+        val screen = UserRun.follow<com.torletro.videoaddesigner.elmeto.ElmeToActivity>(home)
+        // A fresh user is offered the try for free (or the upgrade); trying sends the photo.
+        val offer = screen.supportFragmentManager.fragments.first { it is com.torletro.videoaddesigner.ui.widget.TryForFreeConfirmDialogFragment } as com.torletro.videoaddesigner.ui.widget.TryForFreeConfirmDialogFragment
+        assertTrue(offer.binding.countText.isShown)
+        offer.binding.statusText.performClick()
+        val failed = { screen.supportFragmentManager.fragments.firstOrNull { it is com.torletro.videoaddesigner.ui.widget.MessageDialogFragment } as com.torletro.videoaddesigner.ui.widget.MessageDialogFragment? }
+        waitFor { failed() != null }
+        // The enhance server said it is not busy, then refused the session (it cannot read the wrapped key).
+        assertEquals(listOf("GET /fres/effect/busy", "POST /fres/effect"), AIEffectRoutes.received.map { it.method + " " + it.path })
+        // The session names the user's photo (its compressed copy); the failed enhance's message shows.
+        assertEquals("enhance_shop.jpg", AIEffectRoutes.received[1].fields["filename"])
+        assertEquals(screen.getString(R.string.ks_msg_ai_enhance_failed), failed()!!.message)
+    }
+
+    @Test
+    fun imageToVideo() {
+        val home = UserRun.openHome()
+        val photo = UserRun.photo(java.io.File(com.torletro.videoaddesigner.App.getBaseStorageDir(), "Pictures"), "cake.jpg", android.graphics.Color.YELLOW)
+        openFeatureTab(home, "ai_edit")
+        tapText(home.window.decorView, home.getString(R.string.home_ai_edit_image_to_video))
+        val screen = UserRun.follow<com.torletro.videoaddesigner.quaverio.QuaveRioActivity>(home)
+        // No photo yet: generate does nothing.
+        screen.binding.creditButton.performClick()
+        idle()
+        assertTrue(AIEffectRoutes.received.isEmpty())
+        screen.binding.includedPanel.selectButton.performClick()
+        pickPhoto(screen, photo)
+        screen.binding.creditButton.performClick()
+        waitFor { AIEffectRoutes.received.isNotEmpty() && dialogTexts().isNotEmpty() }
+        // The photo's safety check opens its session with the photo's size; the stand-in refuses it
+        // (it cannot read the wrapped key): the progress goes and the failure's message shows.
+        assertEquals("POST /photo/effect", AIEffectRoutes.received[0].let { it.method + " " + it.path })
+        assertEquals(screen.formState.resizedFile!!.length().toString(), AIEffectRoutes.received[0].fields["filesize"])
+        assertFalse(screen.binding.frameContainer.isShown)
+        assertTrue(dialogTexts().contains(screen.getString(R.string.quave_rio_action_runnable_d)))
+    }
+
+    /** Natively drawn: the result page shows the photo through ImageView.setImageURI (ImageDecoder). */
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    fun imageToTemplate() {
+        val home = UserRun.openHome()
+        val photo = UserRun.photo(java.io.File(com.torletro.videoaddesigner.App.getBaseStorageDir(), "Pictures"), "menu.jpg", android.graphics.Color.CYAN)
+        tapText(home.window.decorView, home.getString(R.string.desktop_pop_addesigner_7))
+        val screen = UserRun.follow<com.torletro.videoaddesigner.alderix.AldeRixActivity>(home)
+        val fm = screen.supportFragmentManager
+        val page = fm.fragments.first { it is com.torletro.videoaddesigner.alderix.DescriptionFragment } as com.torletro.videoaddesigner.alderix.DescriptionFragment
+        // No photo: generate opens nothing.
+        page.binding.actionButton.performClick()
+        idle()
+        assertTrue(fm.fragments.none { it is com.torletro.videoaddesigner.alderix.AldeRixResultFragment || it is com.torletro.videoaddesigner.ui.widget.GeneralConfirmDialogFragment })
+        // The user's photo picked: a fresh user has no quota (remote config's is 0), the limit dialog.
+        page.binding.sceneInfo.uploadRow.uploadButton.performClick()
+        pickPhoto(screen, photo)
+        page.binding.actionButton.performClick()
+        idle()
+        assertTrue(fm.fragments.any { it is com.torletro.videoaddesigner.ui.widget.GeneralConfirmDialogFragment })
+        assertTrue(fm.fragments.none { it is com.torletro.videoaddesigner.alderix.AldeRixResultFragment })
+        // A quota given (the app's store of it): the result page opens on the user's photo.
+        androidx.preference.PreferenceManager.getDefaultSharedPreferences(screen).edit().putLong("AldeRix_quota", 3L).commit()
+        page.binding.actionButton.performClick()
+        idle()
+        val result = fm.fragments.first { it is com.torletro.videoaddesigner.alderix.AldeRixResultFragment } as com.torletro.videoaddesigner.alderix.AldeRixResultFragment
+        assertTrue(result.binding.sourceImage.isShown)
+        assertTrue(app.background.AldeRixManager.currentImage.imageFile!!.name.endsWith("menu.jpg"))
+    }
+
+    /** The editor on a template of the user's two photos (home, the template's preview, continue). */
+    private fun openEditor(): com.torletro.videoaddesigner.activity.VADEditActivity {
+        val home = UserRun.openHome()
+        val dir = java.io.File(com.torletro.videoaddesigner.App.getBaseStorageDir(), "my_template")
+        UserRun.photo(dir, "a.jpg", android.graphics.Color.RED)
+        UserRun.photo(dir, "b.jpg", android.graphics.Color.BLUE)
+        java.io.File(dir, "Template_Preset.xml").writeText("""<AppTemplate TemplateID="mine"><Colorboard Color="255,255,255"/><APP_Template_9_16 Name="APPTemplate_9_16.xml"/><Title String="" Font="" Italic="false" Bold="false" Color="0,0,0"/></AppTemplate>""")
+        java.io.File(dir, "APPTemplate_9_16.xml").writeText("""<PROJECT FrameRate="30" AspectRatio="916"><Scene><Track><Clip Type="main" Src="a.jpg" Start="0" Stop="3000000"/></Track></Scene><Scene><Track><Clip Type="main" Src="b.jpg" Start="0" Stop="3000000"/></Track></Scene></PROJECT>""")
+        val intent = android.content.Intent(home, com.torletro.videoaddesigner.activity.TemplatePreviewActivity::class.java)
+            .putExtra("com.torletro.vad.TEMPLATE_PATH", dir.path)
+            .putExtra("com.torletro.vad.TEMPLATE_ASPECT_RATIO", com.torletro.videoaddesigner.templatexml.APPTemplateParser.AspectRatio.TAR_9_16)
+        val preview = org.robolectric.Robolectric.buildActivity(com.torletro.videoaddesigner.activity.TemplatePreviewActivity::class.java, intent).setup().get()
+        idle()
+        preview.binding.continueButton.performClick()
+        idle()
+        return UserRun.follow(preview)
+    }
+
+    /** Taps the row of the editor's tool strip that shows [label], scrolling the strip to it. */
+    private fun tapRow(editor: android.app.Activity, label: String) {
+        val panel = editor.findViewById<View>(R.id.tool_fragment_container_view)
+        for (list in lists(panel)) for (i in 0 until (list.adapter?.itemCount ?: 0)) {
+            list.scrollToPosition(i)
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY))
+            list.layout(0, 0, 1080, 200)
+            val text = findText(list, label) ?: continue
+            var row: View = text
+            while (row.parent !is RecyclerView) row = row.parent as View
+            row.performClick()
+            idle()
+            return
+        }
+        throw AssertionError("no row '$label' in " + shownTexts(panel))
+    }
+
+    private fun lists(view: View): List<RecyclerView> = when {
+        !view.isShown -> emptyList()
+        view is RecyclerView -> listOf(view)
+        view is ViewGroup -> (0 until view.childCount).flatMap { lists(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    @Test
+    fun aiText() {
+        val editor = openEditor()
+        tapRow(editor, editor.getString(R.string.global_tool_item_dispatcher_add))
+        tapRow(editor, editor.getString(R.string.add_tool_add_text))
+        tapRow(editor, editor.getString(R.string.tool_item_click_listener_3))
+        val edit = editor.supportFragmentManager.findFragmentById(R.id.compose) as com.torletro.videoaddesigner.toolfragment.textool.EditTextFragment
+        edit.binding.included.searchInput.setText("Fresh bread every morning")
+        idle()
+        edit.binding.included.clearButton.performClick()
+        idle()
+        editor.onBackPressed()
+        idle()
+        tapRow(editor, editor.getString(R.string.tool_item_click_listener))
+        val page = editor.supportFragmentManager.findFragmentById(R.id.compose) as com.torletro.videoaddesigner.toolfragment.textool.AIZenvinoFragment
+        val fm = editor.supportFragmentManager
+        // No way of writing picked: generate stays off.
+        assertFalse(page.binding.generateButton.isEnabled)
+        page.binding.priceText.performClick()
+        idle()
+        // A fresh user: remote config's daily quota is 0, the limit shows and nothing is sent.
+        page.binding.generateButton.performClick()
+        idle()
+        assertTrue(page.binding.summaryLayout.isShown)
+        assertTrue(AIEffectRoutes.received.isEmpty())
+        // The quota remote config gives: the typed text is sent.
+        val config = com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance().setDefaultsAsync(mapOf("ai_zenvino_quota" to 5L))
+        try {
+            assertTrue(config.isComplete)
+            page.binding.generateButton.performClick()
+            waitFor { AIEffectRoutes.received.isNotEmpty() && fm.fragments.any { it is com.torletro.videoaddesigner.ui.ClipSelection.ClipMessageDialog } }
+        } finally {
+            com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance().setDefaultsAsync(emptyMap())
+        }
+        // The stand-in refused the session (it cannot read the wrapped key): the app's network error.
+        assertEquals("POST /txt/effect", AIEffectRoutes.received[0].let { it.method + " " + it.path })
+        assertTrue(fm.fragments.any { it is com.torletro.videoaddesigner.ui.ClipSelection.ClipMessageDialog })
+    }
+
+    /** The user picks [photo] in the media picker that [screen] opened. */
+    private fun pickPhoto(screen: android.app.Activity, photo: java.io.File) {
+        val request = org.robolectric.Shadows.shadowOf(screen).nextStartedActivityForResult.intent
+        assertEquals(com.torletro.videoaddesigner.activity.ClipSelectionActivity::class.java.name, request.component!!.className)
+        org.robolectric.Shadows.shadowOf(screen).receiveResult(request, android.app.Activity.RESULT_OK, android.content.Intent()
+            .putExtra("com.torletro.vad.CLIP_SOURCE_INFO", app.background.SourceInfo().apply {
+                path = photo.path
+                uri = android.net.Uri.fromFile(photo).toString()
+                isPhoto = true
+                mimeType = "image/jpeg"
+                width = 64
+                height = 48
+            }))
+        idle()
+    }
+
+    /** Item [position] of [list], laid out and tapped. */
+    private fun tapItem(list: RecyclerView, position: Int) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(list.width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(list.height, View.MeasureSpec.EXACTLY))
+        list.layout(list.left, list.top, list.right, list.bottom)
+        list.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+        idle()
+    }
+
+    @Test
+    fun productOnModel() {
+        val home = UserRun.openHome()
+        openFeatureTab(home, "ai_edit")
+        tapText(home.window.decorView, home.getString(R.string.home_ai_edit_ai_product_modeling))
+        val screen = UserRun.follow<talvonix.ui.GMSSceneEdActivity>(home)
+        val page = screen.supportFragmentManager.findFragmentById(R.id.fragment_container) as talvonix.ui.ModelInputFragment
+        val fm = screen.supportFragmentManager
+        val photos = java.io.File(screen.cacheDir, "my photos")
+        // No model and no product: nothing is asked.
+        page.generateButton.performClick()
+        idle()
+        assertTrue(fm.fragments.none { it is NotEnoughCreditDialog })
+        // The user's model photo and two product photos.
+        tapItem(page.requireView().findViewById(R.id.talvonix_models), 0)
+        pickPhoto(screen, UserRun.photo(photos, "me.jpg", android.graphics.Color.GRAY))
+        for (product in listOf("handbag.jpg", "sunglasses.jpg")) {
+            page.requireView().findViewById<View>(R.id.talvonix_add_product).performClick()
+            pickPhoto(screen, UserRun.photo(photos, product, android.graphics.Color.RED))
+        }
+        assertTrue(page.generateButton.isEnabled)
+        // A fresh user has no credits.
+        page.generateButton.performClick()
+        idle()
+        assertNotNull(fm.fragments.firstOrNull { it is NotEnoughCreditDialog })
+        // Credits given: the session asks for the model and both products; the stand-in refuses it
+        // and the preview shows both results failed.
+        creditServerAnswers(40)
+        page.generateButton.performClick()
+        waitFor { AIEffectRoutes.received.any { it.path == "/ext/effect" } }
+        val session = AIEffectRoutes.received.first { it.path == "/ext/effect" }.fields["sources"]!!
+        assertTrue(session, listOf("me.jpg", "handbag.jpg", "sunglasses.jpg").all { session.contains(it) })
+        val preview = fm.findFragmentById(R.id.fragment_container) as talvonix.ui.PreviewFragment
+        val results = androidx.lifecycle.ViewModelProvider(screen)[talvonix.AiModelingViewModel::class.java].results
+        waitFor { results.value!!.all { it.status == talvonix.ImageSlot.ResultStatus.ERROR } }
+        assertEquals(2, results.value!!.count { it.status == talvonix.ImageSlot.ResultStatus.ERROR })
+        assertFalse(preview.binding!!.secondContainer.isEnabled)
+    }
+
+    @Test
+    fun tryOn() {
+        val home = UserRun.openHome()
+        openFeatureTab(home, "ai_edit")
+        tapText(home.window.decorView, home.getString(R.string.home_ai_edit_ai_try_on))
+        val screen = UserRun.follow<com.torletro.videoaddesigner.bratevex.BrateVexActivity>(home)
+        val fm = screen.supportFragmentManager
+        val host = fm.findFragmentById(R.id.fragment_container)!!
+        val tabs = host.childFragmentManager.fragments.first { it is bratevex.ui.TryOnTabsFragment } as bratevex.ui.TryOnTabsFragment
+        val generate = tabs.requireView().findViewById<View>(R.id.bratevex_generate)
+        val dialogs = tabs.parentFragmentManager
+        val photos = java.io.File(screen.cacheDir, "my photos")
+        // No model and no clothes: nothing is asked.
+        generate.performClick()
+        idle()
+        assertTrue(dialogs.fragments.none { it is NotEnoughCreditDialog })
+        // Two clothing items on the first tab, then the user's own model on the models tab.
+        for (item in listOf("jacket.jpg", "skirt.jpg")) {
+            tapItem(tabs.childFragmentManager.fragments.first { it is bratevex.ui.TryOnPhotosFragment }.requireView() as RecyclerView, 0)
+            pickPhoto(screen, UserRun.photo(photos, item, android.graphics.Color.BLUE))
+        }
+        val tabBar = tabs.requireView().findViewById<com.google.android.material.tabs.TabLayout>(R.id.tab_layout)
+        tabBar.getTabAt(2)!!.view.performClick()
+        idle()
+        val models = tabs.childFragmentManager.fragments.first { it is bratevex.ui.YourModelsFragment }.requireView() as RecyclerView
+        tapItem(models, 0)
+        pickPhoto(screen, UserRun.photo(photos, "me.jpg", android.graphics.Color.GRAY))
+        // A fresh user has no credits.
+        generate.performClick()
+        idle()
+        assertNotNull(dialogs.fragments.firstOrNull { it is NotEnoughCreditDialog })
+        // Credits given: the session asks for the model and both clothes; the stand-in refuses it
+        // and the result page shows the failed result with its actions off.
+        creditServerAnswers(40)
+        generate.performClick()
+        waitFor { AIEffectRoutes.received.any { it.path == "/ext/effect" } }
+        val session = AIEffectRoutes.received.first { it.path == "/ext/effect" }.fields["sources"]!!
+        assertTrue(session, listOf("me.jpg", "jacket.jpg", "skirt.jpg").all { session.contains(it) })
+        val results = androidx.lifecycle.ViewModelProvider(screen)[bratevex.viewmodel.BrateVexViewModel::class.java].generatedResultsLive
+        waitFor { results.value!!.isNotEmpty() }
+        val page = fm.findFragmentById(R.id.fragment_container) as bratevex.ui.ElteTiaDetailFragment
+        assertTrue(results.value!!.single().isError)
+        assertEquals(0.4f, page.binding!!.middlePanel.alpha)
+    }
+
+    /**
+     * The product background tools open the screen with the tool and the user's photo. The screen
+     * itself is not created here: its cutout falls back (the stand-in refuses the cutout session) to
+     * the on-device segmentation, whose JNI class ends the process where its native library is
+     * missing (UIClairJNI's static block).
+     */
+    @Test
+    fun productBackground() {
+        val home = UserRun.openHome()
+        openFeatureTab(home, "product_image")
+        val shadow = org.robolectric.Shadows.shadowOf(home)
+        // The white background tool: the picker is closed without a photo, and nothing opens.
+        tapText(home.window.decorView, home.getString(R.string.background_adapter_3))
+        val cancelled = shadow.nextStartedActivityForResult.intent
+        shadow.receiveResult(cancelled, android.app.Activity.RESULT_CANCELED, null)
+        idle()
+        assertEquals(cancelled, shadow.nextStartedActivity)
+        assertEquals(null, shadow.nextStartedActivity)
+        // The blur tool with the user's photo: the screen opens on it, for that tool.
+        tapText(home.window.decorView, home.getString(R.string.background_adapter))
+        val photo = UserRun.photo(java.io.File(home.cacheDir, "my photos"), "teapot.jpg", android.graphics.Color.YELLOW)
+        pickPhoto(home, photo)
+        val screen = shadow.nextStartedActivity
+        assertEquals(com.torletro.videoaddesigner.dorvarix.DorvaRixActivity::class.java.name, screen.component!!.className)
+        assertEquals(app.template.AiFeatureType.BLUR_BACKGROUND.value, screen.getStringExtra("product_image_feature_type"))
+        assertEquals(photo.path, (screen.getSerializableExtra("com.torletro.vad.CLIP_SOURCE_INFO") as app.background.SourceInfo).path)
+    }
+
+    @Test
+    fun aiTaskHistory() {
+        val home = UserRun.openHome()
+        home.binding.btnMyProject.performClick()
+        idle()
+        val projects = home.supportFragmentManager.fragments.first { it is app.launcher.ProjectSelectionFragment } as app.launcher.ProjectSelectionFragment
+        val list = projects.binding.aiList
+        waitFor { list.adapter!!.itemCount == 2 }
+        // The stand-in's tasks by type, newest first: a try-on still applying, two products on a model.
+        fun card(position: Int): app.ui.grid.GridCardViewHolder {
+            list.scrollToPosition(position)
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+            list.layout(0, 0, 1080, 1920)
+            return list.findViewHolderForAdapterPosition(position) as app.ui.grid.GridCardViewHolder
+        }
+        assertEquals("Virtual_Try_On", card(0).binding.titleText.text.toString())
+        val onModel = card(1)
+        assertEquals("Product_On_Model", onModel.binding.titleText.text.toString())
+        assertEquals(listOf(View.VISIBLE, View.VISIBLE, View.INVISIBLE), onModel.cardViews.take(3).map { it.visibility })
+
+        // The try-on has no result yet: its card opens nothing.
+        card(0).binding.topCard.performClick()
+        idle()
+        assertEquals(null, org.robolectric.Shadows.shadowOf(home).nextStartedActivity)
+
+        // A product's card opens the viewer, which lists the type's results.
+        card(1).binding.topCard.performClick()
+        idle()
+        val viewer = UserRun.follow<com.torletro.videoaddesigner.syteVo.activity.SyteVoViewerActivity>(home)
+        assertEquals("Product_On_Model", viewer.findViewById<TextView>(R.id.headerTitleTextView).text.toString())
+        assertEquals(listOf("Red bag on model", "Blue shoe on model"), viewer.items.map { it.displayName })
+        assertEquals(2, viewer.pager.adapter!!.itemCount)
+    }
+
+    @Test
+    fun aiSticker() {
+        val editor = openEditor()
+        tapRow(editor, editor.getString(R.string.global_tool_item_dispatcher_add))
+        tapRow(editor, editor.getString(R.string.add_tool_add_ai_sticker))
+        val screen = UserRun.follow<com.torletro.videoaddesigner.zaltavik.ZaltaVikActivity>(editor)
+        // The screen's first page: the generated stickers (none yet).
+        val page = screen.supportFragmentManager.findFragmentById(R.id.sticker_content) as com.torletro.videoaddesigner.zaltavik.fragment.ZaltaVikFragment
+        assertEquals(0, page.resultAdapter.itemCount)
+    }
 }
