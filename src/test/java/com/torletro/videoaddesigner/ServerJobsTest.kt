@@ -15,6 +15,8 @@ import org.robolectric.Shadows.shadowOf
 import android.content.Intent
 import com.torletro.videoaddesigner.activity.WebShareableActivity
 import com.torletro.videoaddesigner.activity.WebShareableBridge
+import com.torletro.videoaddesigner.activity.VADEditActivity
+import com.torletro.videoaddesigner.activity.TemplatePreviewActivity
 import com.torletro.videoaddesigner.shareable.ShareableManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -50,7 +52,8 @@ class ServerJobsTest {
 
     /**
      * The templates tab lists the community categories the server holds (its data folder's Sale and
-     * Food; New is a special category the page leaves out) and a page for each.
+     * Food; New is a special category the page leaves out) and a page for each: All lists every
+     * template, a tapped category its own.
      */
     @Test
     fun homeTemplateCategories() {
@@ -62,14 +65,34 @@ class ServerJobsTest {
         val tabs = tabTitles(page)
         assertTrue(tabs.toString(), tabs.containsAll(listOf("Sale", "Food")))
         assertTrue(tabs.toString(), "New" !in tabs)
-        val footers = shownTexts(page.binding.root).filter { it.startsWith("Label footer text keyword") }
-        assertTrue(footers.toString(), footers.map { it.substringAfter(": ") }.containsAll(listOf("Sale", "Food")))
+        settle { shownTemplates(page).size == 3 }
+        assertEquals(listOf("Summer Sale", "Coffee Shop Opening", "Flash Sale Friday"), shownTemplates(page))
+        tapTab(page, "Sale")
+        settle { shownTemplates(page).size == 2 }
+        assertEquals(listOf("Summer Sale", "Flash Sale Friday"), shownTemplates(page))
+        tapTab(page, "Food")
+        settle { shownTemplates(page).size == 1 }
+        assertEquals(listOf("Coffee Shop Opening"), shownTemplates(page))
+    }
+
+    /** Taps the category tab titled [title] in the templates tab's strip. */
+    private fun tapTab(page: LauncherHomeTemplateFragment, title: String) {
+        val tabs = page.binding.listView
+        for (i in 0 until tabs.adapter!!.itemCount) {
+            tabs.scrollToPosition(i)
+            idle()
+            var row: View? = views(tabs).firstOrNull { it is android.widget.TextView && it.text == title }
+            while (row != null && !row.hasOnClickListeners()) row = row.parent as? View
+            if (row != null) { row.performClick(); idle(); return }
+        }
     }
 
     /** The templates the templates tab's current category page lists. */
     private fun shownTemplates(page: LauncherHomeTemplateFragment): List<String> {
-        val grid = views(page.binding.pager).filterIsInstance<androidx.recyclerview.widget.RecyclerView>()
-            .firstOrNull { it.adapter is com.torletro.videoaddesigner.shareable.ShareableTemplateAdapter && it.isShown }
+        val pages = page.binding.pager.getChildAt(0) as androidx.recyclerview.widget.RecyclerView
+        val current = pages.findViewHolderForAdapterPosition(page.binding.pager.currentItem)?.itemView ?: return emptyList()
+        val grid = views(current).filterIsInstance<androidx.recyclerview.widget.RecyclerView>()
+            .firstOrNull { it.adapter is com.torletro.videoaddesigner.shareable.ShareableTemplateAdapter }
         val adapter = grid?.adapter as? com.torletro.videoaddesigner.shareable.ShareableTemplateAdapter ?: return emptyList()
         return adapter.templates.map { it.name }
     }
@@ -101,20 +124,29 @@ class ServerJobsTest {
         assertTrue(shownTemplates(page).toString(), shownTemplates(page) == listOf("Summer Sale"))
         assertTrue(page.binding.searchInput.text.toString() == "summer" && !home.isFinishing)
         search(home, page, "")
-        settle { shownTemplates(page).isEmpty() }
+        settle { shownTemplates(page).size == 3 }
         assertTrue(page.binding.searchInput.text.isEmpty())
-        assertTrue(shownTexts(page.binding.pager).toString(), "Label footer text keyword: Sale" in shownTexts(page.binding.pager))
+        assertEquals(listOf("Summer Sale", "Coffee Shop Opening", "Flash Sale Friday"), shownTemplates(page))
     }
 
     /**
-     * The music picker's streamed library: the genre list is the genres of the server's tracks (Jazz
-     * and Pop, after the all-genres entry), the first track is listed with its artist, and tapping
-     * it selects it for OK.
+     * The music picker's streamed library, opened from the editor's music tool: the genre list is
+     * the genres of the server's tracks (Jazz and Pop, after the all-genres entry), the first track
+     * is listed with its artist; picked and confirmed, it is downloaded and becomes the project's
+     * music.
      */
     @Test
-    fun musicLibraryGenresAndTrack() {
+    fun musicLibraryGenresAndTrackApplied() {
         UserRun.openHome()
-        val music = org.robolectric.Robolectric.buildActivity(com.torletro.videoaddesigner.activity.MusicSelectionActivity::class.java).setup().get()
+        val kit = UserDevice()
+        val editor = Robolectric.buildActivity(VADEditActivity::class.java, Intent(org.robolectric.RuntimeEnvironment.getApplication(), VADEditActivity::class.java)
+            .putExtra("com.torletro.vad.TEMPLATE_PATH", App.getDefaultTemplate0002Dir())
+            .putExtra("com.torletro.vad.TEMPLATE_ASPECT_RATIO", com.torletro.videoaddesigner.templatexml.APPTemplateParser.AspectRatio.TAR_9_16)).setup().get()
+        idle()
+        kit.tapRow(editor, editor.getString(R.string.resource_id_filter_5))
+        kit.tapRow(editor, editor.getString(R.string.music_tool_replace))
+        val request = shadowOf(editor).nextStartedActivityForResult.intent
+        val music = Robolectric.buildActivity(com.torletro.videoaddesigner.activity.MusicSelectionActivity::class.java, Intent(request)).setup().get()
         music.binding.streamTab.performClick()
         settle { "Sunny Morning" in shownTexts(music.window.decorView) }
         val genres = music.musicStreamFragment.genreLabels
@@ -124,18 +156,28 @@ class ServerJobsTest {
         while (row != null && !row.hasOnClickListeners()) row = row.parent as? View
         row!!.performClick()
         settle { music.binding.okButton.isEnabled }
-        assertTrue(music.binding.okButton.isEnabled)
+        music.binding.okButton.performClick()
+        settle { music.isFinishing }
+        // The device's media framework reads the downloaded track's length (one second).
+        org.robolectric.shadows.ShadowMediaMetadataRetriever.addMetadata(music.musicFile!!.path,
+            android.media.MediaMetadataRetriever.METADATA_KEY_DURATION, "1000")
+        kit.backTo(editor, music, request)
+        val clip = editor.sceneEditor.projectItem.project.getClip(com.torletro.cheetah.movie.MovieEdit.getAudioIndex(0), 0).timelineClip as com.torletro.cheetah.movie.MusicClip
+        val file = File(clip.filePath)
+        assertEquals("Sunny Morning.m4a", file.name)
+        assertEquals(File("src/test/resources/server/music/sunny-morning.wav").length(), file.length())
     }
 
     /**
      * A community template's page, opened as its list item opens it: the page's like, favourite and
-     * edit reach the server; a template the server has no download for ends the download.
+     * edit reach the server; a template the server has no download for ends the download; one it
+     * has is downloaded, unpacked and previewed, and continues into the editor.
      */
     @Test
     fun communityTemplateLikedFavouritedDownload() {
         val home = UserRun.openHome()
         val page = Robolectric.buildActivity(WebShareableActivity::class.java, Intent(home, WebShareableActivity::class.java)
-            .putExtra("templateId", 101L).putExtra("aspectRatio", "16_9")).setup().get()
+            .putExtra("templateId", 101L).putExtra("aspectRatio", "16:9")).setup().get()
         val web = shadowOf(page.binding.webView)
         assertEquals(ShareableManager.baseUrl + "/embedded/template/101?ap=ADD", web.lastLoadedUrl)
         val bridge = web.getJavascriptInterface("PDRA") as WebShareableBridge
@@ -150,5 +192,14 @@ class ServerJobsTest {
         call("edit", 102, false)
         settle { !page.isDownloading }
         assertFalse(File(App.getShareableTemplateDir().toString(), "shared-102").exists())
+        call("edit", 101, false)
+        settle { shadowOf(page).peekNextStartedActivity() != null }
+        val preview = UserRun.follow<TemplatePreviewActivity>(page)
+        assertEquals(null, shadowOf(page).nextStartedActivity)
+        preview.binding.continueButton.performClick()
+        idle()
+        val editor = UserRun.follow<VADEditActivity>(preview)
+        assertEquals(File(App.getShareableTemplateDir().toString(), "shared-101").path, editor.intent.getStringExtra("com.torletro.vad.TEMPLATE_PATH"))
+        assertEquals(1, editor.sceneEditor.sceneCount)
     }
 }
