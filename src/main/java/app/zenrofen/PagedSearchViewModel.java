@@ -50,11 +50,12 @@ public abstract class PagedSearchViewModel<T> extends ViewModel {
     protected abstract OnFetchListener searchCallback(String query);
 
     /**
-     * Adds the new items of a page and posts them. An empty page counts as loaded only once
-     * allowEmptyResult is set; before that it ends the pass without posting.
+     * Adds the new items of a page and posts them. An empty page ends the pass without posting,
+     * except once allowEmptyResult is set and nothing was found: the screen then shows "no result"
+     * (an empty extended pass after shown results would replace them with that message).
      */
     protected final void postResults(ArrayList<T> added) {
-        if (added.isEmpty() && !allowEmptyResult) {
+        if (added.isEmpty() && (!allowEmptyResult || !items.isEmpty())) {
             reachedEnd = true;
             return;
         }

@@ -14,9 +14,11 @@ import android.media.MediaMetadataRetriever
 import android.net.Uri
 import android.os.Environment
 import android.provider.MediaStore
+import android.view.KeyEvent
 import android.view.TextureView
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import androidx.preference.PreferenceManager
 import androidx.recyclerview.widget.RecyclerView
 import app.background.SourceInfo
@@ -51,6 +53,8 @@ import server.StandInServer
 import java.io.DataOutputStream
 import java.io.File
 import java.io.FileOutputStream
+import java.util.concurrent.ExecutorService
+import java.util.concurrent.TimeUnit
 
 /**
  * The media and music pickers as a user drives them, with the user's own images, video and WAV
@@ -154,8 +158,28 @@ class PickersTest {
     }
 
 
+    /** Types [word] into a search box and presses the keyboard's enter key. */
+    private fun search(box: EditText, word: String) {
+        box.setText(word)
+        box.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER))
+        idle()
+    }
+
+    /**
+     * The results [results] shows once the search's passes ended: they fetch on the view model's
+     * own thread ([fetches]), each answer handed to the screen starting the next pass.
+     */
+    private fun answered(results: RecyclerView, fetches: ExecutorService): Int {
+        repeat(4) {
+            fetches.submit {}.get(60, TimeUnit.SECONDS)
+            idle()
+        }
+        assertTrue(results.isShown)
+        return results.adapter!!.itemCount
+    }
+
     @Test
-    fun stockSourcesOpenAndAColourBoardIsPicked() {
+    fun stockSourcesSearchAndAColourBoardIsPicked() {
         val editor = openEditor()
         StandInServer.start()
         val (picker, request) = openPickerFromAdd(editor, R.string.add_tool_add_image)
@@ -163,12 +187,19 @@ class PickersTest {
         // The stock tab: the Getty search (its videos first), with the campaign offer for a user who is not subscribed.
         picker.binding.stockCategoryRoot.performClick()
         idle()
-        assertTrue(picker.currentFragment is ClipSelectionFragment2)
+        val getty = picker.currentFragment as ClipSelectionFragment2
+        search(getty.binding.searchInput, "ocean")
+        assertEquals(1, answered(getty.binding.recyclerView, getty.videoSearch!!.executor))
+        // An empty search asks for everything.
+        search(getty.binding.searchInput, "")
+        assertEquals(2, answered(getty.binding.recyclerView, getty.videoSearch!!.executor))
 
         // The Pixabay tab (its images first).
         picker.binding.unsplashCategoryRoot.performClick()
         idle()
-        assertTrue(picker.currentFragment is ClipSelectionDialog)
+        val pixabay = picker.currentFragment as ClipSelectionDialog
+        search(pixabay.binding!!.searchInput, "apple")
+        assertEquals(2, answered(pixabay.binding!!.recyclerView, pixabay.secondaryViewModel!!.executor))
 
         // The colour boards: a swatch is the picked clip.
         val before = sceneItems(editor)
