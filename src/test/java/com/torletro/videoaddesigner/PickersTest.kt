@@ -212,6 +212,42 @@ class PickersTest {
         assertEquals(before + 1, sceneItems(editor))
     }
 
+    /**
+     * Drive: the picker adds its Drive album only when remote config says so (it keeps the
+     * library's default here), and knows albums by name, so a user reaches Drive through a folder
+     * of photos named "Google Drive". Not signed in, tapping it asks for Google sign-in; backing
+     * out of sign-in shows the album picked before.
+     */
+    @Test
+    fun googleDriveAlbumAsksToSignIn() {
+        val editor = openEditor()
+        kit.startStore()
+        kit.userImage("IMG_1.jpg", Color.RED)
+        listOf("DRV_1.jpg", "DRV_2.jpg").forEach { name ->
+            val file = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Google Drive/$name")
+            file.parentFile!!.mkdirs()
+            val bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.GREEN) }
+            FileOutputStream(file).use { bitmap.compress(Bitmap.CompressFormat.JPEG, 90, it) }
+            kit.addRow(file, MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE, "image/jpeg", 64, 48, 0)
+        }
+        val (picker, _) = openPickerFromAdd(editor, R.string.add_tool_add_image)
+        picker.binding.photoCategoryText.performClick()
+        idle()
+        val source = picker.currentFragment as SourceCategoryFragment
+        val shownBefore = source.binding.titleText.text.toString()
+
+        kit.openAlbum(picker, "Google Drive")
+        assertEquals(picker.getString(R.string.source_panel_google_drive), source.binding.titleText.text.toString())
+        val signIn = shadowOf(picker).nextStartedActivityForResult
+        assertEquals("com.google.android.gms.auth.api.signin.internal.SignInHubActivity", signIn.intent.component!!.className)
+
+        // The user backs out of sign-in: nothing is picked, the album before shows again.
+        shadowOf(picker).receiveResult(signIn.intent, Activity.RESULT_CANCELED, null)
+        idle()
+        assertTrue(!picker.isFinishing)
+        assertEquals(shownBefore, source.binding.titleText.text.toString())
+    }
+
     @Test
     fun favouriteIsPicked() {
         val editor = openEditor()
