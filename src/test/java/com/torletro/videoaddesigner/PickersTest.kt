@@ -12,6 +12,7 @@ import android.graphics.Color
 import android.graphics.SurfaceTexture
 import android.media.MediaMetadataRetriever
 import android.net.Uri
+import android.os.AsyncTask
 import android.os.Environment
 import android.provider.MediaStore
 import android.view.KeyEvent
@@ -53,6 +54,7 @@ import server.StandInServer
 import java.io.DataOutputStream
 import java.io.File
 import java.io.FileOutputStream
+import java.util.concurrent.CountDownLatch
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.TimeUnit
 
@@ -266,7 +268,12 @@ class PickersTest {
 
         val (picker, request) = openPickerFromAdd(editor, R.string.add_tool_add_image)
         picker.binding.favoriteCategoryText.performClick()
-        idle(3)
+        idle()
+        // The favourites load on AsyncTask's serial executor, queued behind the start's asset copy.
+        val loaded = CountDownLatch(1)
+        AsyncTask.execute { loaded.countDown() }
+        assertTrue(loaded.await(60, TimeUnit.SECONDS))
+        idle()
         val favourites = picker.currentFragment as FavoriteStocksFragment
         val shown = kit.rows(favourites.binding.recyclerView)
         assertEquals(2, shown.size)
