@@ -12,11 +12,14 @@ import android.graphics.Color
 import android.graphics.SurfaceTexture
 import android.media.MediaMetadataRetriever
 import android.net.Uri
+import android.os.AsyncTask
 import android.os.Environment
 import android.provider.MediaStore
+import android.view.KeyEvent
 import android.view.TextureView
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import androidx.preference.PreferenceManager
 import androidx.recyclerview.widget.RecyclerView
 import app.background.SourceInfo
@@ -51,6 +54,9 @@ import server.StandInServer
 import java.io.DataOutputStream
 import java.io.File
 import java.io.FileOutputStream
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.ExecutorService
+import java.util.concurrent.TimeUnit
 
 /**
  * The media and music pickers as a user drives them, with the user's own images, video and WAV
@@ -154,8 +160,28 @@ class PickersTest {
     }
 
 
+    /** Types [word] into a search box and presses the keyboard's enter key. */
+    private fun search(box: EditText, word: String) {
+        box.setText(word)
+        box.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER))
+        idle()
+    }
+
+    /**
+     * The results [results] shows once the search's passes ended: they fetch on the view model's
+     * own thread ([fetches]), each answer handed to the screen starting the next pass.
+     */
+    private fun answered(results: RecyclerView, fetches: ExecutorService): Int {
+        repeat(4) {
+            fetches.submit {}.get(60, TimeUnit.SECONDS)
+            idle()
+        }
+        assertTrue(results.isShown)
+        return results.adapter!!.itemCount
+    }
+
     @Test
-    fun stockSourcesOpenAndAColourBoardIsPicked() {
+    fun stockSourcesSearchAndAColourBoardIsPicked() {
         val editor = openEditor()
         StandInServer.start()
         val (picker, request) = openPickerFromAdd(editor, R.string.add_tool_add_image)
@@ -163,12 +189,19 @@ class PickersTest {
         // The stock tab: the Getty search (its videos first), with the campaign offer for a user who is not subscribed.
         picker.binding.stockCategoryRoot.performClick()
         idle()
-        assertTrue(picker.currentFragment is ClipSelectionFragment2)
+        val getty = picker.currentFragment as ClipSelectionFragment2
+        search(getty.binding.searchInput, "ocean")
+        assertEquals(1, answered(getty.binding.recyclerView, getty.videoSearch!!.executor))
+        // An empty search asks for everything.
+        search(getty.binding.searchInput, "")
+        assertEquals(2, answered(getty.binding.recyclerView, getty.videoSearch!!.executor))
 
         // The Pixabay tab (its images first).
         picker.binding.unsplashCategoryRoot.performClick()
         idle()
-        assertTrue(picker.currentFragment is ClipSelectionDialog)
+        val pixabay = picker.currentFragment as ClipSelectionDialog
+        search(pixabay.binding!!.searchInput, "apple")
+        assertEquals(2, answered(pixabay.binding!!.recyclerView, pixabay.secondaryViewModel!!.executor))
 
         // The colour boards: a swatch is the picked clip.
         val before = sceneItems(editor)
@@ -179,6 +212,42 @@ class PickersTest {
         idle()
         kit.backTo(editor, picker, request)
         assertEquals(before + 1, sceneItems(editor))
+    }
+
+    /**
+     * Drive: the picker adds its Drive album only when remote config says so (it keeps the
+     * library's default here), and knows albums by name, so a user reaches Drive through a folder
+     * of photos named "Google Drive". Not signed in, tapping it asks for Google sign-in; backing
+     * out of sign-in shows the album picked before.
+     */
+    @Test
+    fun googleDriveAlbumAsksToSignIn() {
+        val editor = openEditor()
+        kit.startStore()
+        kit.userImage("IMG_1.jpg", Color.RED)
+        listOf("DRV_1.jpg", "DRV_2.jpg").forEach { name ->
+            val file = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Google Drive/$name")
+            file.parentFile!!.mkdirs()
+            val bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.GREEN) }
+            FileOutputStream(file).use { bitmap.compress(Bitmap.CompressFormat.JPEG, 90, it) }
+            kit.addRow(file, MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE, "image/jpeg", 64, 48, 0)
+        }
+        val (picker, _) = openPickerFromAdd(editor, R.string.add_tool_add_image)
+        picker.binding.photoCategoryText.performClick()
+        idle()
+        val source = picker.currentFragment as SourceCategoryFragment
+        val shownBefore = source.binding.titleText.text.toString()
+
+        kit.openAlbum(picker, "Google Drive")
+        assertEquals(picker.getString(R.string.source_panel_google_drive), source.binding.titleText.text.toString())
+        val signIn = shadowOf(picker).nextStartedActivityForResult
+        assertEquals("com.google.android.gms.auth.api.signin.internal.SignInHubActivity", signIn.intent.component!!.className)
+
+        // The user backs out of sign-in: nothing is picked, the album before shows again.
+        shadowOf(picker).receiveResult(signIn.intent, Activity.RESULT_CANCELED, null)
+        idle()
+        assertTrue(!picker.isFinishing)
+        assertEquals(shownBefore, source.binding.titleText.text.toString())
     }
 
     @Test
@@ -199,7 +268,12 @@ class PickersTest {
 
         val (picker, request) = openPickerFromAdd(editor, R.string.add_tool_add_image)
         picker.binding.favoriteCategoryText.performClick()
-        idle(3)
+        idle()
+        // The favourites load on AsyncTask's serial executor, queued behind the start's asset copy.
+        val loaded = CountDownLatch(1)
+        AsyncTask.execute { loaded.countDown() }
+        assertTrue(loaded.await(60, TimeUnit.SECONDS))
+        idle()
         val favourites = picker.currentFragment as FavoriteStocksFragment
         val shown = kit.rows(favourites.binding.recyclerView)
         assertEquals(2, shown.size)
