@@ -8,7 +8,7 @@
  * 127.0.0.2, ... whose port 443 is free (parallel runs on one machine each take their own).
  * The build (certificate.sh) makes its key pair and a trust store, and the test JVM runs with
  * -Djdk.net.hosts.file=target/standin/hosts and -Djavax.net.ssl.trustStore=target/standin/trust.p12
- * (and java.security here, so that no lookup from before start() is cached):
+ * (and dns.security here, so that no lookup from before start() is cached):
  * start() writes that hosts file, pointing the names of ./names (the fixed hosts the clients name)
  * at the server's address, and writes the app's domainList.json (which DomainConfig reads).
  *
