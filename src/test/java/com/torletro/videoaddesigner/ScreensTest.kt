@@ -12,7 +12,9 @@ import com.torletro.videoaddesigner.UserRun.idle
 import com.torletro.videoaddesigner.activity.OpenIntroActivity
 import com.torletro.videoaddesigner.activity.ProjectSelectionActivity
 import com.torletro.videoaddesigner.activity.SplashActivity
+import com.torletro.videoaddesigner.syteVo.activity.SyteVoViewerActivity
 import com.torletro.videoaddesigner.templatexml.APPTemplateParser
+import com.torletro.videoaddesigner.ui.InAppPurchase.InAppPurchaseDialogFragment
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -22,19 +24,22 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
+import sytevo.data.SyteVoType
 
 /**
- * Pictures of the screens a user meets (PNGs in target/screens): the start, the home's tabs, the editor
- * with its tool strip, the pickers, settings and each AI feature's first screen. Their controls are
+ * Pictures of the screens a user meets (PNGs in target/screens): the start, the home's tabs (the premium
+ * tab opens the paywall), the AI task history viewer, the editor with its tool strip, the pickers,
+ * settings, the credit shop and each AI feature's first screen. Their controls are
  * shown with a size, and every word they show has room.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class ScreensTest {
-    private fun snap(a: Activity, name: String) {
+    private fun snap(a: Activity, name: String) = snap(a.window.decorView, name)
+
+    private fun snap(v: View, name: String) {
         idle()
-        val v = a.window.decorView
         val bmp = Bitmap.createBitmap(v.width, v.height, Bitmap.Config.ARGB_8888)
         v.draw(Canvas(bmp))
         File("target/screens").mkdirs()
@@ -81,6 +86,16 @@ class ScreensTest {
             home.findViewById<View>(tab).performClick()
             snap(home, name)
         }
+        shown(home, R.id.premium_button_text)
+        home.findViewById<View>(R.id.premium_button).performClick()
+        idle()
+        val paywall = home.supportFragmentManager.fragments.first { it is InAppPurchaseDialogFragment } as InAppPurchaseDialogFragment
+        snap(paywall.dialog!!.window!!.decorView, "home_premium")
+        paywall.dismiss()
+
+        // The AI task history viewer, as the my-projects tab opens it, and the credit shop.
+        SyteVoViewerActivity.Launcher.start2(home, SyteVoType.AIQuaveRio, 0, false, null)
+        snap(UserRun.follow<SyteVoViewerActivity>(home), "SyteVoViewerActivity")
 
         // The editor on the default template, as the image-to-video page opens it.
         val edit = Intent(home, com.torletro.videoaddesigner.activity.VADEditActivity::class.java)
@@ -105,6 +120,7 @@ com.torletro.videoaddesigner.activity.TemplatePreviewActivity
 com.torletro.videoaddesigner.activity.ClipSelectionActivity
 com.torletro.videoaddesigner.activity.MusicSelectionActivity
 com.torletro.videoaddesigner.activity.SettingsActivity
+com.torletro.videoaddesigner.credit.ui.CreditShopActivity
 com.torletro.videoaddesigner.aiImage.AIImageActivity
 com.torletro.videoaddesigner.zaltavik.ZaltaVikActivity
 com.torletro.videoaddesigner.dorvarix.DorvaRixActivity
