@@ -62,8 +62,8 @@ class ServerJobsTest {
         val tabs = tabTitles(page)
         assertTrue(tabs.toString(), tabs.containsAll(listOf("Sale", "Food")))
         assertTrue(tabs.toString(), "New" !in tabs)
-        val footers = shownTexts(page.binding.root).filter { it.startsWith("Label footer text keyword") }
-        assertTrue(footers.toString(), footers.map { it.substringAfter(": ") }.containsAll(listOf("Sale", "Food")))
+        val footers = listOf("Sale", "Food").map { page.getString(R.string.label_footer_text_keyword, it) }
+        assertTrue(footers.toString(), shownTexts(page.binding.root).containsAll(footers))
     }
 
     /** The templates the templates tab's current category page lists. */
@@ -103,7 +103,7 @@ class ServerJobsTest {
         search(home, page, "")
         settle { shownTemplates(page).isEmpty() }
         assertTrue(page.binding.searchInput.text.isEmpty())
-        assertTrue(shownTexts(page.binding.pager).toString(), "Label footer text keyword: Sale" in shownTexts(page.binding.pager))
+        assertTrue(shownTexts(page.binding.pager).toString(), page.getString(R.string.label_footer_text_keyword, "Sale") in shownTexts(page.binding.pager))
     }
 
     /**
