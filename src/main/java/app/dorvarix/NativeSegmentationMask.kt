@@ -1,7 +1,9 @@
 package app.dorvarix
 
 import app.background.BitmapUtils.CutoutResult
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.withContext
 
 /**
  * Collects the steps of the product cutout (on-device segmentation or the server's): each step's
@@ -11,7 +13,9 @@ import kotlinx.coroutines.flow.FlowCollector
 class NativeSegmentationMask(private val viewModel: BackgroundViewModel) : FlowCollector<CutoutResult> {
     override suspend fun emit(value: CutoutResult) {
         if (value.bitmap != null) {
-            viewModel.cutoutResultLiveData.postValue(value)
+            // Set on the main thread: a posted value would land after the loading event already
+            // waiting there, which then finds no cutout.
+            withContext(Dispatchers.Main) { viewModel.cutoutResultLiveData.value = value }
         }
         viewModel.loadingMutable.postValue(AICProductBackgroundResultLoadingEvent(value.progress))
     }

@@ -304,17 +304,29 @@ class AIJobsTest {
         assertEquals(0.4f, page.binding!!.middlePanel.alpha)
     }
 
+    /** A photo of a product (a square of [product]) on a grey backdrop, as the user took it. */
+    private fun productPhoto(dir: java.io.File, name: String, product: Int): java.io.File {
+        val bitmap = android.graphics.Bitmap.createBitmap(64, 48, android.graphics.Bitmap.Config.ARGB_8888)
+        bitmap.eraseColor(android.graphics.Color.GRAY)
+        android.graphics.Canvas(bitmap).drawRect(24f, 16f, 40f, 32f, android.graphics.Paint().apply { color = product })
+        val file = java.io.File(dir, name).apply { parentFile!!.mkdirs() }
+        file.outputStream().use { bitmap.compress(android.graphics.Bitmap.CompressFormat.JPEG, 95, it) }
+        return file
+    }
+
     /**
-     * The product background tools open the screen with the tool and the user's photo. The screen
-     * itself is not created here: its cutout falls back (the stand-in refuses the cutout session) to
-     * the on-device segmentation, whose JNI class ends the process where its native library is
-     * missing (UIClairJNI's static block).
+     * The product background tools: a tool's picker closed empty opens nothing; a picked photo opens
+     * the screen for that tool, which cuts the product out (the stand-in refuses the cutout session,
+     * the on-device segmentation does it) and puts it on what the tool names. The AI background's
+     * generate button stops at the credit check, then sends the composed picture to the stand-in.
      */
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     fun productBackground() {
         val home = UserRun.openHome()
         openFeatureTab(home, "product_image")
         val shadow = org.robolectric.Shadows.shadowOf(home)
+        val photos = java.io.File(home.cacheDir, "my photos")
         // The white background tool: the picker is closed without a photo, and nothing opens.
         tapText(home.window.decorView, home.getString(R.string.background_adapter_3))
         val cancelled = shadow.nextStartedActivityForResult.intent
@@ -322,14 +334,32 @@ class AIJobsTest {
         idle()
         assertEquals(cancelled, shadow.nextStartedActivity)
         assertEquals(null, shadow.nextStartedActivity)
-        // The blur tool with the user's photo: the screen opens on it, for that tool.
-        tapText(home.window.decorView, home.getString(R.string.background_adapter))
-        val photo = UserRun.photo(java.io.File(home.cacheDir, "my photos"), "teapot.jpg", android.graphics.Color.YELLOW)
-        pickPhoto(home, photo)
-        val screen = shadow.nextStartedActivity
-        assertEquals(com.torletro.videoaddesigner.dorvarix.DorvaRixActivity::class.java.name, screen.component!!.className)
-        assertEquals(app.template.AiFeatureType.BLUR_BACKGROUND.value, screen.getStringExtra("product_image_feature_type"))
-        assertEquals(photo.path, (screen.getSerializableExtra("com.torletro.vad.CLIP_SOURCE_INFO") as app.background.SourceInfo).path)
+        /** The tool [label] opened on [photo]: its screen once the cutout is shown, and its scene's pixels. */
+        fun open(label: Int, photo: java.io.File): Pair<com.torletro.videoaddesigner.dorvarix.DorvaRixActivity, android.graphics.Bitmap> {
+            tapText(home.window.decorView, home.getString(label))
+            pickPhoto(home, photo)
+            val screen = org.robolectric.Robolectric.buildActivity(com.torletro.videoaddesigner.dorvarix.DorvaRixActivity::class.java, shadow.nextStartedActivity).setup().get()
+            waitFor { screen.binding.previewImage.drawable != null }
+            assertFalse(screen.progressDialog.isAdded)
+            val card = screen.binding.infoCard
+            val pixels = android.graphics.Bitmap.createBitmap(card.width, card.height, android.graphics.Bitmap.Config.ARGB_8888)
+            card.draw(android.graphics.Canvas(pixels))
+            return screen to pixels
+        }
+        fun android.graphics.Bitmap.at(x: Float, y: Float) = getPixel((x * width).toInt(), (y * height).toInt())
+        /** [colour] as the pixel shows it, give or take the photo's compression. */
+        fun assertShows(colour: Int, pixel: Int) = assertTrue(Integer.toHexString(pixel), listOf(24, 16, 8, 0).all { Math.abs((colour shr it and 255) - (pixel shr it and 255)) < 40 })
+        // Each tool: the product in the middle, and at the backdrop's place what the tool names.
+        val (blur, blurred) = open(R.string.background_adapter, productPhoto(photos, "teapot.jpg", android.graphics.Color.RED))
+        assertEquals(app.template.AiFeatureType.BLUR_BACKGROUND.value, blur.intent.getStringExtra("product_image_feature_type"))
+        assertShows(android.graphics.Color.RED, blurred.at(.5f, .5f))
+        assertShows(android.graphics.Color.GRAY, blurred.at(.1f, .5f))
+        val (_, removed) = open(R.string.background_adapter_2, productPhoto(photos, "cup.jpg", android.graphics.Color.BLUE))
+        assertShows(android.graphics.Color.BLUE, removed.at(.5f, .5f))
+        assertEquals(0, android.graphics.Color.alpha(removed.at(.1f, .5f)))
+        val (white, whitened) = open(R.string.background_adapter_3, productPhoto(photos, "cup.jpg", android.graphics.Color.BLUE))
+        assertShows(android.graphics.Color.BLUE, whitened.at(.5f, .5f))
+        assertShows(android.graphics.Color.WHITE, whitened.at(.1f, .5f))
     }
 
     @Test
