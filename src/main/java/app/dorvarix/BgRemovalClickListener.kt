@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.graphics.scale
 import app.background.BackgroundStyleStore
 import app.background.BitmapUtils2
-import android.util.Rational
+import app.files.Rational
 import com.torletro.videoaddesigner.App
 import com.torletro.videoaddesigner.ScenePlayer.ScenePlayer
 import com.torletro.videoaddesigner.dorvarix.DorvaRixActivity
@@ -106,7 +106,7 @@ class BgRemovalClickListener(
                 // the resized source image, then the project canvas, then the info card's current
                 // size.
                 val canvasSize2 = if (canvasSize != null) {
-                    BitmapUtils2.getImageSize(canvasSize.absolutePath)
+                    BitmapUtils2.decodeImageSize(canvasSize.absolutePath).let { Rational(it.width, it.height) }
                 } else {
                     // Fallback: Use project canvas dimensions or UI dimensions
                     val currentItem = ScenePlayer.getInstance().projectItem

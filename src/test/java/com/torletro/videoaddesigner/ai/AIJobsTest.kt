@@ -360,6 +360,27 @@ class AIJobsTest {
         val (white, whitened) = open(R.string.background_adapter_3, productPhoto(photos, "cup.jpg", android.graphics.Color.BLUE))
         assertShows(android.graphics.Color.BLUE, whitened.at(.5f, .5f))
         assertShows(android.graphics.Color.WHITE, whitened.at(.1f, .5f))
+
+        // The AI background: a fresh user's generate stops at the credit check.
+        val (ai, _) = open(R.string.background_adapter_background_item, productPhoto(photos, "lamp.jpg", android.graphics.Color.GREEN))
+        ai.binding.creditButton.performClick()
+        idle()
+        assertNotNull(ai.supportFragmentManager.fragments.firstOrNull { it is NotEnoughCreditDialog })
+        creditServerAnswers(40)
+        ai.binding.creditButton.performClick()
+        waitFor { AIEffectRoutes.received.any { it.path == "/pdbg/effect" } && ai.mainViewModel.progress.value != null }
+        // Credits given: the session asks for the picture composed of the user's product, at the
+        // photo's size; the stand-in refuses it (it cannot read the wrapped key), and the four
+        // pictures the screen waits for stay empty.
+        val adapter = ai.binding.resultRecyclerView.adapter as com.torletro.videoaddesigner.dorvarix.adapter.AIProdBgResultAdapter
+        val composed = java.io.File(adapter.results[0].sourceFilePath)
+        assertEquals(composed.name, AIEffectRoutes.received.first { it.path == "/pdbg/effect" }.fields["filename"])
+        val picture = android.graphics.BitmapFactory.decodeFile(composed.path)
+        assertEquals(64 to 48, picture.width to picture.height)
+        assertShows(android.graphics.Color.GREEN, picture.at(.5f, .5f))
+        assertEquals("Unauthorized", ai.mainViewModel.progress.value!!.message)
+        assertEquals(4, adapter.results.count { it.serverQueryFile == null })
+        assertTrue(ai.binding.resultRecyclerView.isShown)
     }
 
     @Test
