@@ -196,6 +196,194 @@ class AIJobsTest {
         assertTrue(shownTexts(screen.window.decorView).any { it.contains("A bakery in the old town") })
     }
 
+    /** The texts the latest dialog shows (the app's message dialogs are plain Dialogs). */
+    private fun dialogTexts(): List<String> =
+        org.robolectric.shadows.ShadowDialog.getLatestDialog()?.window?.decorView?.let { shownTexts(it) } ?: emptyList()
+
+    @Test
+    fun aiImageRequest() {
+        val home = UserRun.openHome()
+        openFeatureTab(home, "ai_edit")
+        tapText(home.window.decorView, home.getString(R.string.home_ai_edit_ai_image))
+        val screen = UserRun.follow<AIImageActivity>(home)
+        val page = screen.supportFragmentManager.findFragmentById(R.id.fragmentContainerView) as AIImageDescriptionFragment
+        // The style list comes from the content server (TTI_Styles).
+        waitFor { page.styleListAdapters.isNotEmpty() }
+        assertTrue(page.styleListAdapters.isNotEmpty())
+        // Credits given (the balance the credit server answers): the prompt is sent.
+        creditServerAnswers(40)
+        page.binding.searchEdit.setText("a red bicycle leaning on a white wall")
+        idle()
+        page.binding.creditButton.performClick()
+        waitFor { AIEffectRoutes.received.isNotEmpty() && dialogTexts().isNotEmpty() }
+        // The result page shows the user's prompt; the stand-in refused the session (it cannot
+        // read the wrapped key) and the app shows its processing error.
+        assertTrue(shownTexts(screen.window.decorView).contains("a red bicycle leaning on a white wall"))
+        assertEquals("POST /tti/effect", AIEffectRoutes.received[0].let { it.method + " " + it.path })
+        assertTrue(dialogTexts().toString(), dialogTexts().contains(screen.getString(R.string.ai_image_processing_error)))
+    }
+
+    @Test
+    fun enhance() {
+        val home = UserRun.openHome()
+        val photo = UserRun.photo(java.io.File(com.torletro.videoaddesigner.App.getBaseStorageDir(), "Pictures"), "shop.jpg", android.graphics.Color.GREEN)
+        openFeatureTab(home, "ai_edit")
+        tapText(home.window.decorView, home.getString(R.string.home_ai_edit_ai_enhance))
+        // No photo picked: nothing opens after the picker.
+        val host = org.robolectric.Shadows.shadowOf(home)
+        host.receiveResult(host.nextStartedActivityForResult.intent, android.app.Activity.RESULT_CANCELED, null)
+        idle()
+        assertEquals(com.torletro.videoaddesigner.activity.ClipSelectionActivity::class.java.name, host.nextStartedActivity.component!!.className)
+        tapText(home.window.decorView, home.getString(R.string.home_ai_edit_ai_enhance))
+        pickPhoto(home, photo)
+        val screen = UserRun.follow<com.torletro.videoaddesigner.elmeto.ElmeToActivity>(home)
+        // A fresh user is offered the try for free (or the upgrade); trying sends the photo.
+        val offer = screen.supportFragmentManager.fragments.first { it is com.torletro.videoaddesigner.ui.widget.TryForFreeConfirmDialogFragment } as com.torletro.videoaddesigner.ui.widget.TryForFreeConfirmDialogFragment
+        assertTrue(offer.binding.countText.isShown)
+        offer.binding.statusText.performClick()
+        val failed = { screen.supportFragmentManager.fragments.firstOrNull { it is com.torletro.videoaddesigner.ui.widget.MessageDialogFragment } as com.torletro.videoaddesigner.ui.widget.MessageDialogFragment? }
+        waitFor { failed() != null }
+        // The enhance server said it is not busy, then refused the session (it cannot read the wrapped key).
+        assertEquals(listOf("GET /fres/effect/busy", "POST /fres/effect"), AIEffectRoutes.received.map { it.method + " " + it.path })
+        // The session names the user's photo (its compressed copy); the failed enhance's message shows.
+        assertEquals("enhance_shop.jpg", AIEffectRoutes.received[1].fields["filename"])
+        assertEquals(screen.getString(R.string.ks_msg_ai_enhance_failed), failed()!!.message)
+    }
+
+    @Test
+    fun imageToVideo() {
+        val home = UserRun.openHome()
+        val photo = UserRun.photo(java.io.File(com.torletro.videoaddesigner.App.getBaseStorageDir(), "Pictures"), "cake.jpg", android.graphics.Color.YELLOW)
+        openFeatureTab(home, "ai_edit")
+        tapText(home.window.decorView, home.getString(R.string.home_ai_edit_image_to_video))
+        val screen = UserRun.follow<com.torletro.videoaddesigner.quaverio.QuaveRioActivity>(home)
+        // No photo yet: generate does nothing.
+        screen.binding.creditButton.performClick()
+        idle()
+        assertTrue(AIEffectRoutes.received.isEmpty())
+        screen.binding.includedPanel.selectButton.performClick()
+        pickPhoto(screen, photo)
+        screen.binding.creditButton.performClick()
+        waitFor { AIEffectRoutes.received.isNotEmpty() && dialogTexts().isNotEmpty() }
+        // The photo's safety check opens its session with the photo's size; the stand-in refuses it
+        // (it cannot read the wrapped key): the progress goes and the failure's message shows.
+        assertEquals("POST /photo/effect", AIEffectRoutes.received[0].let { it.method + " " + it.path })
+        assertEquals(screen.formState.resizedFile!!.length().toString(), AIEffectRoutes.received[0].fields["filesize"])
+        assertFalse(screen.binding.frameContainer.isShown)
+        assertTrue(dialogTexts().contains(screen.getString(R.string.quave_rio_action_runnable_d)))
+    }
+
+    /** Natively drawn: the result page shows the photo through ImageView.setImageURI (ImageDecoder). */
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    fun imageToTemplate() {
+        val home = UserRun.openHome()
+        val photo = UserRun.photo(java.io.File(com.torletro.videoaddesigner.App.getBaseStorageDir(), "Pictures"), "menu.jpg", android.graphics.Color.CYAN)
+        tapText(home.window.decorView, home.getString(R.string.desktop_pop_addesigner_7))
+        val screen = UserRun.follow<com.torletro.videoaddesigner.alderix.AldeRixActivity>(home)
+        val fm = screen.supportFragmentManager
+        val page = fm.fragments.first { it is com.torletro.videoaddesigner.alderix.DescriptionFragment } as com.torletro.videoaddesigner.alderix.DescriptionFragment
+        // No photo: generate opens nothing.
+        page.binding.actionButton.performClick()
+        idle()
+        assertTrue(fm.fragments.none { it is com.torletro.videoaddesigner.alderix.AldeRixResultFragment || it is com.torletro.videoaddesigner.ui.widget.GeneralConfirmDialogFragment })
+        // The user's photo picked: a fresh user has no quota (remote config's is 0), the limit dialog.
+        page.binding.sceneInfo.uploadRow.uploadButton.performClick()
+        pickPhoto(screen, photo)
+        page.binding.actionButton.performClick()
+        idle()
+        assertTrue(fm.fragments.any { it is com.torletro.videoaddesigner.ui.widget.GeneralConfirmDialogFragment })
+        assertTrue(fm.fragments.none { it is com.torletro.videoaddesigner.alderix.AldeRixResultFragment })
+        // A quota given (the app's store of it): the result page opens on the user's photo.
+        androidx.preference.PreferenceManager.getDefaultSharedPreferences(screen).edit().putLong("AldeRix_quota", 3L).commit()
+        page.binding.actionButton.performClick()
+        idle()
+        val result = fm.fragments.first { it is com.torletro.videoaddesigner.alderix.AldeRixResultFragment } as com.torletro.videoaddesigner.alderix.AldeRixResultFragment
+        assertTrue(result.binding.sourceImage.isShown)
+        assertTrue(app.background.AldeRixManager.currentImage.imageFile!!.name.endsWith("menu.jpg"))
+    }
+
+    /** The editor on a template of the user's two photos (home, the template's preview, continue). */
+    private fun openEditor(): com.torletro.videoaddesigner.activity.VADEditActivity {
+        val home = UserRun.openHome()
+        val dir = java.io.File(com.torletro.videoaddesigner.App.getBaseStorageDir(), "my_template")
+        UserRun.photo(dir, "a.jpg", android.graphics.Color.RED)
+        UserRun.photo(dir, "b.jpg", android.graphics.Color.BLUE)
+        java.io.File(dir, "Template_Preset.xml").writeText("""<AppTemplate TemplateID="mine"><Colorboard Color="255,255,255"/><APP_Template_9_16 Name="APPTemplate_9_16.xml"/><Title String="" Font="" Italic="false" Bold="false" Color="0,0,0"/></AppTemplate>""")
+        java.io.File(dir, "APPTemplate_9_16.xml").writeText("""<PROJECT FrameRate="30" AspectRatio="916"><Scene><Track><Clip Type="main" Src="a.jpg" Start="0" Stop="3000000"/></Track></Scene><Scene><Track><Clip Type="main" Src="b.jpg" Start="0" Stop="3000000"/></Track></Scene></PROJECT>""")
+        val intent = android.content.Intent(home, com.torletro.videoaddesigner.activity.TemplatePreviewActivity::class.java)
+            .putExtra("com.torletro.vad.TEMPLATE_PATH", dir.path)
+            .putExtra("com.torletro.vad.TEMPLATE_ASPECT_RATIO", com.torletro.videoaddesigner.templatexml.APPTemplateParser.AspectRatio.TAR_9_16)
+        val preview = org.robolectric.Robolectric.buildActivity(com.torletro.videoaddesigner.activity.TemplatePreviewActivity::class.java, intent).setup().get()
+        idle()
+        preview.binding.continueButton.performClick()
+        idle()
+        return UserRun.follow(preview)
+    }
+
+    /** Taps the row of the editor's tool strip that shows [label], scrolling the strip to it. */
+    private fun tapRow(editor: android.app.Activity, label: String) {
+        val panel = editor.findViewById<View>(R.id.tool_fragment_container_view)
+        for (list in lists(panel)) for (i in 0 until (list.adapter?.itemCount ?: 0)) {
+            list.scrollToPosition(i)
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY))
+            list.layout(0, 0, 1080, 200)
+            val text = findText(list, label) ?: continue
+            var row: View = text
+            while (row.parent !is RecyclerView) row = row.parent as View
+            row.performClick()
+            idle()
+            return
+        }
+        throw AssertionError("no row '$label' in " + shownTexts(panel))
+    }
+
+    private fun lists(view: View): List<RecyclerView> = when {
+        !view.isShown -> emptyList()
+        view is RecyclerView -> listOf(view)
+        view is ViewGroup -> (0 until view.childCount).flatMap { lists(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    @Test
+    fun aiText() {
+        val editor = openEditor()
+        tapRow(editor, editor.getString(R.string.global_tool_item_dispatcher_add))
+        tapRow(editor, editor.getString(R.string.add_tool_add_text))
+        tapRow(editor, editor.getString(R.string.tool_item_click_listener_3))
+        val edit = editor.supportFragmentManager.findFragmentById(R.id.compose) as com.torletro.videoaddesigner.toolfragment.textool.EditTextFragment
+        edit.binding.included.searchInput.setText("Fresh bread every morning")
+        idle()
+        edit.binding.included.clearButton.performClick()
+        idle()
+        editor.onBackPressed()
+        idle()
+        tapRow(editor, editor.getString(R.string.tool_item_click_listener))
+        val page = editor.supportFragmentManager.findFragmentById(R.id.compose) as com.torletro.videoaddesigner.toolfragment.textool.AIZenvinoFragment
+        val fm = editor.supportFragmentManager
+        // No way of writing picked: generate stays off.
+        assertFalse(page.binding.generateButton.isEnabled)
+        page.binding.priceText.performClick()
+        idle()
+        // A fresh user: remote config's daily quota is 0, the limit shows and nothing is sent.
+        page.binding.generateButton.performClick()
+        idle()
+        assertTrue(page.binding.summaryLayout.isShown)
+        assertTrue(AIEffectRoutes.received.isEmpty())
+        // The quota remote config gives: the typed text is sent.
+        val config = com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance().setDefaultsAsync(mapOf("ai_zenvino_quota" to 5L))
+        try {
+            assertTrue(config.isComplete)
+            page.binding.generateButton.performClick()
+            waitFor { AIEffectRoutes.received.isNotEmpty() && fm.fragments.any { it is com.torletro.videoaddesigner.ui.ClipSelection.ClipMessageDialog } }
+        } finally {
+            com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance().setDefaultsAsync(emptyMap())
+        }
+        // The stand-in refused the session (it cannot read the wrapped key): the app's network error.
+        assertEquals("POST /txt/effect", AIEffectRoutes.received[0].let { it.method + " " + it.path })
+        assertTrue(fm.fragments.any { it is com.torletro.videoaddesigner.ui.ClipSelection.ClipMessageDialog })
+    }
+
     /** The user picks [photo] in the media picker that [screen] opened. */
     private fun pickPhoto(screen: android.app.Activity, photo: java.io.File) {
         val request = org.robolectric.Shadows.shadowOf(screen).nextStartedActivityForResult.intent
@@ -415,5 +603,16 @@ class AIJobsTest {
         assertEquals("Product_On_Model", viewer.findViewById<TextView>(R.id.headerTitleTextView).text.toString())
         assertEquals(listOf("Red bag on model", "Blue shoe on model"), viewer.items.map { it.displayName })
         assertEquals(2, viewer.pager.adapter!!.itemCount)
+    }
+
+    @Test
+    fun aiSticker() {
+        val editor = openEditor()
+        tapRow(editor, editor.getString(R.string.global_tool_item_dispatcher_add))
+        tapRow(editor, editor.getString(R.string.add_tool_add_ai_sticker))
+        val screen = UserRun.follow<com.torletro.videoaddesigner.zaltavik.ZaltaVikActivity>(editor)
+        // The screen's first page: the generated stickers (none yet).
+        val page = screen.supportFragmentManager.findFragmentById(R.id.sticker_content) as com.torletro.videoaddesigner.zaltavik.fragment.ZaltaVikFragment
+        assertEquals(0, page.resultAdapter.itemCount)
     }
 }
