@@ -18,11 +18,13 @@ import java.util.WeakHashMap;
  * Stand-in for the maker's native segmentation engine (libCommon, libUIClair) on the host, where
  * robolectric.properties instruments the JNI classes (their other natives return default values):
  * an image buffer holds the bitmap attached to it, and the object segmentation's mask marks the
- * pixels whose colour differs from the source's top-left pixel (the backdrop) as the object.
+ * pixels whose colour differs from the source's top-left pixel (the backdrop) as the object. The
+ * engine's other models (inpainting, anime face) are not stood in: their Apply fails.
  */
 public final class ClairEngine {
     static final Map<Object, Bitmap> attached = new WeakHashMap<>();
     static final Map<Object, Bitmap> sources = new WeakHashMap<>();
+    static final Map<Object, Boolean> segmenting = new WeakHashMap<>();
 
     @Implements(CommonJNI.class)
     public static class Buffers {
@@ -41,6 +43,12 @@ public final class ClairEngine {
     @Implements(UIClairJNI.class)
     public static class Segmentation {
         @Implementation
+        protected static int ClairObject_InitObjectSeg(long pointer, ClairObject object) {
+            segmenting.put(object, true);
+            return 0;
+        }
+
+        @Implementation
         protected static int ClairObject_SetSource__SWIG_0(long pointer, ClairObject object, long source, CImageBuffer buffer, int width, int height, boolean flag) {
             sources.put(object, attached.get(buffer));
             return 0;
@@ -50,7 +58,7 @@ public final class ClairEngine {
         protected static int ClairObject_Apply__SWIG_2(long pointer, ClairObject object, long result, CImageBuffer buffer, int width, int height, String model) {
             Bitmap source = sources.get(object);
             Bitmap mask = attached.get(buffer);
-            if (source == null || mask == null) return -1;
+            if (source == null || mask == null || !segmenting.containsKey(object)) return -1;
             int backdrop = source.getPixel(0, 0);
             for (int y = 0; y < height; y++) {
                 for (int x = 0; x < width; x++) {

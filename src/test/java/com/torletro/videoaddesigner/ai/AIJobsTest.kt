@@ -545,7 +545,7 @@ class AIJobsTest {
         val (_, removed) = open(R.string.background_adapter_2, productPhoto(photos, "cup.jpg", android.graphics.Color.BLUE))
         assertShows(android.graphics.Color.BLUE, removed.at(.5f, .5f))
         assertEquals(0, android.graphics.Color.alpha(removed.at(.1f, .5f)))
-        val (white, whitened) = open(R.string.background_adapter_3, productPhoto(photos, "cup.jpg", android.graphics.Color.BLUE))
+        val (_, whitened) = open(R.string.background_adapter_3, productPhoto(photos, "cup.jpg", android.graphics.Color.BLUE))
         assertShows(android.graphics.Color.BLUE, whitened.at(.5f, .5f))
         assertShows(android.graphics.Color.WHITE, whitened.at(.1f, .5f))
 
