@@ -522,7 +522,7 @@ class AIJobsTest {
         idle()
         assertEquals(cancelled, shadow.nextStartedActivity)
         assertEquals(null, shadow.nextStartedActivity)
-        /** The tool [label] opened on [photo]: its screen once the cutout is shown, and its scene's pixels. */
+        /** The tool [label] opened on [photo]: its screen once the cutout is shown, and what its card shows. */
         fun open(label: Int, photo: java.io.File): Pair<com.torletro.videoaddesigner.dorvarix.DorvaRixActivity, android.graphics.Bitmap> {
             tapText(home.window.decorView, home.getString(label))
             pickPhoto(home, photo)
