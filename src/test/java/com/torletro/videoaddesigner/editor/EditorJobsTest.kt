@@ -8,7 +8,12 @@ import android.media.MediaMetadataRetriever
 import android.net.Uri
 import android.os.SystemClock
 import android.view.MotionEvent
+import android.graphics.SurfaceTexture
+import android.view.TextureView
 import android.view.View
+import com.torletro.cheetah.movie.TextClip
+import com.torletro.videoaddesigner.toolfragment.layer.LayerFragment
+import com.torletro.videoaddesigner.toolfragment.textool.TextToolFragment
 import android.view.ViewGroup
 import android.widget.SeekBar
 import android.widget.TextView
@@ -119,20 +124,30 @@ class EditorJobsTest {
      */
     private fun tapRow(editor: VADEditActivity, label: Int) {
         val text = editor.getString(label)
-        val list = find(editor.binding.toolFragmentContainerView) { it is RecyclerView && it.isShown } as RecyclerView
         val shows = { v: View -> v is TextView && v.isShown && v.text.toString() == text }
-        var row = find(list, shows)
-        var i = 0
-        while (row == null && i < (list.adapter?.itemCount ?: 0)) {
-            list.scrollToPosition(i++)
-            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY))
-            list.layout(0, 0, 1080, 200)
+        var row: View? = null
+        for (list in lists(editor.binding.toolFragmentContainerView)) {
+            var i = 0
             row = find(list, shows)
+            while (row == null && i < (list.adapter?.itemCount ?: 0)) {
+                list.scrollToPosition(i++)
+                list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY))
+                list.layout(0, 0, 1080, 200)
+                row = find(list, shows)
+            }
+            if (row != null) break
         }
         while (row!!.parent !is RecyclerView) row = row.parent as View
         row.performClick()
         UserRun.idle()
+    }
+
+    private fun lists(view: View): List<RecyclerView> = when {
+        !view.isShown -> emptyList()
+        view is RecyclerView -> listOf(view)
+        view is ViewGroup -> (0 until view.childCount).flatMap { lists(view.getChildAt(it)) }
+        else -> emptyList()
     }
 
     private fun scenes(editor: VADEditActivity): List<String> {
@@ -276,5 +291,49 @@ class EditorJobsTest {
         val made = File(again.cacheDir, "made.mp4").apply { writeBytes(ByteArray(16)) }
         ProjectExportUtil.shareFile(producing, ProducingActivity.ShareTarget.MORE, ProducingActivity.FileType.MP4, made)
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(producing).nextStartedActivity.action)
+    }
+
+    /** Two texts over a scene; the text tool's layer row lists them, and a drag puts the second under the first. */
+    @Test
+    fun theTextToolsLayerRowReordersTheScenesLayers() {
+        val editor = openEditor(APPTemplateParser.AspectRatio.TAR_9_16)
+        (find(editor.binding.background) { it is TextureView } as TextureView?)
+            ?.surfaceTextureListener?.onSurfaceTextureSizeChanged(SurfaceTexture(0), 1080, 1920)
+        tapRow(editor, R.string.global_tool_item_dispatcher_add)
+        tapRow(editor, R.string.add_tool_add_text)
+        val first = (editor.currentEditFragment as TextToolFragment).timelineUnit
+        editor.onBackPressed()
+        UserRun.idle()
+        tapRow(editor, R.string.add_tool_add_text)
+        val second = (editor.currentEditFragment as TextToolFragment).timelineUnit
+        val layers = { e: VADEditActivity ->
+            val scene = e.sceneEditor.buildSceneItem(0, false, false)
+            scene.subItemIndexSet.sorted().map { scene.getSubItem(it, 0).timelineClip }
+        }
+        assertEquals(listOf(first.timelineClip, second.timelineClip), layers(editor))
+        tapRow(editor, R.string.dispatch_listener_4) // layer
+        val list = (editor.currentEditFragment as LayerFragment).binding.listView
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(900, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 900)
+        assertEquals(3, list.adapter!!.itemCount) // the two texts over the scene's photo
+        // A long press on the top row (the second text), then a drag down over the next one.
+        val from = list.getChildAt(0)
+        val to = list.getChildAt(1)
+        val t = SystemClock.uptimeMillis()
+        val x = 540f
+        var y = (from.top + from.bottom) / 2f
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0))
+        UserRun.idle()
+        while (y < to.bottom) {
+            y += 10f
+            list.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, y, 0))
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20))
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0))
+        UserRun.idle()
+        assertEquals(listOf(second.timelineClip, first.timelineClip), layers(editor))
+        editor.binding.btnUndo.performClick()
+        UserRun.idle()
+        assertEquals(listOf(first.timelineClip, second.timelineClip), layers(editor))
     }
 }
