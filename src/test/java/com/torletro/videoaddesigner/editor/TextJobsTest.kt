@@ -6,6 +6,10 @@ import android.content.Intent
 import android.graphics.Color
 import android.graphics.SurfaceTexture
 import android.view.TextureView
+import android.os.SystemClock
+import android.view.MotionEvent
+import com.torletro.videoaddesigner.editing.project.ProjectItem
+import com.torletro.videoaddesigner.util.ProjectManager
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -170,5 +174,47 @@ class TextJobsTest {
         list.layout(0, 0, 1080, 200)
         list.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
         UserRun.idle()
+    }
+
+    /** A text's font and size changed from their panels and read back from the saved project; its alignment row aligns it. */
+    @Test
+    fun aTextsFontAndSizeAreChangedAndSaved() {
+        val editor = openEditor()
+        tapRow(panel(editor), editor.getString(R.string.global_tool_item_dispatcher_add))
+        tapRow(panel(editor), editor.getString(R.string.add_tool_add_text))
+        val tool = editor.currentEditFragment as TextToolFragment
+        val clip = tool.timelineUnit.timelineClip as TextClip
+
+        // Font: the font panel lists the device's font; a tap sets it.
+        tapRow(panel(editor), editor.getString(R.string.tool_item_click_listener_4))
+        tapRow(tool.binding.sortPanel.root, "DejaVuSans")
+        assertEquals("DejaVuSans", clip.fontName)
+        editor.onBackPressed()
+        UserRun.idle()
+
+        // Size: the size panel's slider dragged to 30 (% of the frame).
+        tapRow(panel(editor), editor.getString(R.string.tool_item_click_listener_5))
+        val bar = tool.binding.detailPanel!!.seekBar
+        assertEquals(10, bar.progress)
+        bar.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(60, View.MeasureSpec.EXACTLY))
+        bar.layout(0, 0, 1000, 60)
+        val t = SystemClock.uptimeMillis()
+        val x = bar.paddingLeft + (bar.width - bar.paddingLeft - bar.paddingRight) * 0.3f
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 30f, 0))
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, 30f, 0))
+        UserRun.idle()
+        assertEquals(bar.progress / 100f, clip.fontSize, 0.001f)
+        assertEquals(0.3f, clip.fontSize, 0.02f)
+
+        val saved = ProjectItem.getADDProjectFromFile(File(ProjectManager.instance.getProjectPath(editor.sceneEditor.projectItem), "project.json"))!!
+        val text = saved.project.getClip(1, 0).timelineClip as TextClip
+        assertEquals("DejaVuSans", text.fontName)
+        assertEquals(clip.fontSize, text.fontSize, 0.001f)
+
+        // Alignment, one of the rows the strip's labels now reach: its second button.
+        tapRow(panel(editor), editor.getString(R.string.text_tool_view_model_create_item))
+        tool.binding.header.secondImage.performClick()
+        UserRun.idle()
+        assertEquals(2, clip.textAlignment)
     }
 }

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.SeekBar;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -360,8 +361,56 @@ public class TextToolFragment extends TextToolFragment2 implements DummyToolSubF
         setContentVisible(false);
     }
 
+    /**
+     * The size panel: its slider shows the bound clip's font size in percent of the frame and
+     * hands its moves to the listener.
+     */
     public void setupDetailPanel() {
         setSubPanelVisible(true);
+        if (timelineUnit == null || !(timelineUnit.getTimelineClip() instanceof TextClip)) return;
+        binding.detailPanel.seekBar.setProgress(Math.round(((TextClip) timelineUnit.getTimelineClip()).getFontSize() * 100));
+        binding.detailPanel.seekBar.setOnSeekBarChangeListener(new SizeSeekListener(this));
+    }
+
+    /**
+     * The size slider: each move resizes the text (onSizeChanged not yet changed), the release
+     * records it as one step, measured from the size and shadow distance the touch began with.
+     */
+    public static class SizeSeekListener implements SeekBar.OnSeekBarChangeListener {
+        public final TextToolFragment fragment;
+        private float startSize;
+        private float startShadowDistance;
+
+        public SizeSeekListener(TextToolFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        private void sizeChanged(SeekBar seekBar, boolean changed) {
+            if (fragment.textToolListener != null && fragment.timelineUnit != null && fragment.timelineUnit.getTimelineClip() instanceof TextClip) {
+                fragment.textToolListener.onSizeChanged((TextClip) fragment.timelineUnit.getTimelineClip(),
+                        Math.max(1, seekBar.getProgress()) / 100f, startSize, startShadowDistance, changed);
+            }
+        }
+
+        @Override
+        public void onStartTrackingTouch(SeekBar seekBar) {
+            if (fragment.timelineUnit != null && fragment.timelineUnit.getTimelineClip() instanceof TextClip) {
+                startSize = ((TextClip) fragment.timelineUnit.getTimelineClip()).getFontSize();
+                startShadowDistance = ((TextClip) fragment.timelineUnit.getTimelineClip()).getShadowDistance();
+            }
+        }
+
+        @Override
+        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+            if (fromUser) {
+                sizeChanged(seekBar, false);
+            }
+        }
+
+        @Override
+        public void onStopTrackingTouch(SeekBar seekBar) {
+            sizeChanged(seekBar, true);
+        }
     }
 
     public void setupSectionOnePanel() {

@@ -103,12 +103,12 @@ public final class TextToolSelectionListener implements TextToolAdapter.TextTool
             if (isVisible) {
                 TextToolFragment2.runWhenLaidOut(newSubView, new DeferredToolCallable(fragment, 1));
             }
-        } else if (itemId == R.id.delta) {
+        } else if (itemId == R.string.text_tool_view_model) {
             newSubView = fragment.binding.sectionOne.getRoot();
             if (isVisible) {
                 TextToolFragment2.runWhenLaidOut(newSubView, new DeferredToolCallable(fragment, 2));
             }
-        } else if (itemId == R.id.epsilon) {
+        } else if (itemId == R.string.text_tool_view_model_create_item) {
             newSubView = fragment.binding.header.getRoot();
             fragment.setupAlignmentPanel();
         } else if (itemId == R.string.dispatch_listener_9) {
@@ -169,7 +169,7 @@ public final class TextToolSelectionListener implements TextToolAdapter.TextTool
                     fragmentTransaction.commitAllowingStateLoss();
                 }
             }
-        } else if (itemId == R.id.alpha_1) {
+        } else if (itemId == R.string.text_tool_view_model_3) {
             newSubView = fragment.binding.bottomPanel.getRoot();
             if (isVisible) {
                 TextToolFragment2.runWhenLaidOut(newSubView, new DeferredToolCallable(fragment, 7));
@@ -210,9 +210,9 @@ public final class TextToolSelectionListener implements TextToolAdapter.TextTool
         fragment.binding.secondaryList.smoothScrollToPosition(previous_position);
         // An expanded panel collapses on any switch except to the font panel; font, spacing and
         // animation expand only when shown.
-        if (fragment.isPanelExpanded() && itemId != R.id.eta) {
+        if (fragment.isPanelExpanded() && itemId != R.string.tool_item_click_listener_4) {
             fragment.setPanelExpanded(false);
-        } else if (itemId == R.string.tool_item_click_listener_4 || itemId == R.id.alpha_1 || itemId == R.string.resource_id_filter_6) {
+        } else if (itemId == R.string.tool_item_click_listener_4 || itemId == R.string.text_tool_view_model_3 || itemId == R.string.resource_id_filter_6) {
             if (isVisible) {
                 fragment.setPanelExpanded(true);
             }
