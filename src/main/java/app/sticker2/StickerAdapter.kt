@@ -10,6 +10,7 @@ import com.bumptech.glide.Glide
 import com.torletro.videoaddesigner.App
 import com.torletro.videoaddesigner.R
 import com.torletro.videoaddesigner.databinding.ItemViewStickerBinding
+import java.util.function.Consumer
 
 /**
  * One sticker category's grid (StickerViewModel's VideoTemplate items). [stickerList] holds the
@@ -26,6 +27,9 @@ class StickerAdapter : RecyclerView.Adapter<StickerAdapter.StickerViewHolder>() 
     /** The stickers shown. */
     var items: MutableList<VideoTemplate> = ArrayList()
 
+    /** Takes a tapped sticker (StickerFragment.downloadSticker). */
+    var itemListener: Consumer<VideoTemplate>? = null
+
     /** Shows the favourites among [allStickers] again, after [stickerList] changed. */
     fun refresh() {
         val favorites = stickerList ?: ArrayList<String>()
@@ -40,6 +44,7 @@ class StickerAdapter : RecyclerView.Adapter<StickerAdapter.StickerViewHolder>() 
 
     override fun onBindViewHolder(holder: StickerViewHolder, position: Int) {
         val sticker = items[position]
+        holder.itemView.setOnClickListener { itemListener?.accept(sticker) }
         Glide.with(holder.itemView)
             .load(sticker.thumbnailPath)
             .placeholder(R.drawable.template_placeholder)

@@ -159,6 +159,7 @@ public class StickerViewModel extends AndroidViewModel {
             VideoTemplate item = new VideoTemplate();
             item.setName(dto.name);
             item.setDownloadFileSize(dto.downloadFileSize);
+            item.setDownloadUrl(dto.downloadUrl);
             item.setTemplateId(dto.templateId);
             item.setTemplateUniqueId(dto.templateUniqueId);
             item.setThumbnailPath(dto.thumbnailPath);

@@ -937,9 +937,9 @@ public class TimelinePiPClip extends MovieClip2 implements MediaClip, ColorPatte
         return mimeType != null && mimeType.startsWith("video/");
     }
 
-    /** An animated sticker: a list of frame images. */
+    /** A sticker: the sticker tool's "image/sticker" template, or an animated one (a list of frame images). */
     public final boolean isSticker() {
-        return !animationImgList.isEmpty();
+        return "image/sticker".equals(mimeType) || !animationImgList.isEmpty();
     }
 
     /** A drawable drawn from a template script rather than from a media file. */

@@ -11,6 +11,9 @@ import android.view.MotionEvent
 import android.graphics.SurfaceTexture
 import android.view.TextureView
 import android.view.View
+import com.torletro.cheetah.movie.TimelinePiPClip
+import com.torletro.videoaddesigner.toolfragment.stickertool.StickerFragment
+import server.StandInServer
 import com.torletro.cheetah.movie.TextClip
 import com.torletro.videoaddesigner.toolfragment.layer.LayerFragment
 import com.torletro.videoaddesigner.toolfragment.textool.TextToolFragment
@@ -335,5 +338,61 @@ class EditorJobsTest {
         editor.binding.btnUndo.performClick()
         UserRun.idle()
         assertEquals(listOf(first.timelineClip, second.timelineClip), layers(editor))
+    }
+
+    /** Idles the main looper while the clients' threads wait for the server stand-in, until [done]. */
+    private fun settle(done: () -> Boolean) {
+        repeat(50) {
+            UserRun.idle()
+            if (done()) return
+            Thread.sleep(100)
+        }
+    }
+
+    /** The add menu's sticker tool lists the stand-in's stickers by category; a tapped one is fetched and put on the scene. */
+    @Test
+    fun aStickerFromTheListIsAddedToTheScene() {
+        StandInServer.start()
+        val editor = openEditor(APPTemplateParser.AspectRatio.TAR_9_16)
+        tapRow(editor, R.string.global_tool_item_dispatcher_add)
+        tapRow(editor, R.string.add_tool_add_sticker)
+        val tool = editor.currentEditFragment as StickerFragment
+        val pager = tool.binding.pager
+        settle { (pager.adapter?.itemCount ?: 0) > 0 }
+        for (list in listOf<View>(tool.binding.stickerCategoryRecyclerview, pager)) {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY))
+            list.layout(0, 0, 1080, 600)
+        }
+        UserRun.idle()
+        val cats = tool.binding.stickerCategoryRecyclerview
+        val names = (0 until cats.adapter!!.itemCount).flatMap {
+            cats.scrollToPosition(it)
+            cats.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY))
+            cats.layout(0, 0, 1080, 200)
+            UserRun.shownTexts(cats)
+        }.distinct()
+        assertEquals(listOf("Shapes", "Labels"), names)
+        // The pager opens on its second category (none is marked new): the label sticker.
+        assertEquals(1, pager.currentItem)
+        val grid = find(pager) { it is RecyclerView && it.adapter is app.sticker2.StickerAdapter && it.isShown } as RecyclerView
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY))
+        grid.layout(0, 0, 1080, 600)
+        assertEquals(1, grid.childCount)
+        grid.getChildAt(0).performClick()
+        val stickers = { e: VADEditActivity ->
+            val scene = e.sceneEditor.buildSceneItem(0, false, false)
+            scene.subItemIndexSet.map { scene.getSubItem(it, 0).timelineClip as TimelinePiPClip }
+        }
+        settle { stickers(editor).isNotEmpty() }
+        val sticker = stickers(editor).single()
+        assertTrue(sticker.isSticker)
+        assertEquals(File(App.getStickersDir(), "phdm_StaticSticker-3/sale_tag/PinPTemplate.cpt").path, sticker.filePath)
+        assertEquals(1, stickers(reopen(editor)).size)
+        editor.binding.btnUndo.performClick()
+        UserRun.idle()
+        assertEquals(0, stickers(editor).size)
+        editor.binding.btnRedo.performClick()
+        UserRun.idle()
+        assertEquals(1, stickers(editor).size)
     }
 }

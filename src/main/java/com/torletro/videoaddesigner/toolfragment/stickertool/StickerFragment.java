@@ -21,10 +21,13 @@ import com.torletro.videoaddesigner.ui.ClipSelection.ClipMessageDialog;
 import com.torletro.videoaddesigner.ui.widget.DownloadProgressDialogFragment;
 import com.torletro.videoaddesigner.ui.widget.ViewDestroyingFragment;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
 import app.background.VideoTemplate;
+import com.torletro.videoaddesigner.App;
+import download.ProgressTracker;
 import app.sticker2.FavoriteStickerViewModel;
 import app.sticker2.StickerAdapter;
 import app.sticker2.StickerViewModel;
@@ -105,6 +108,18 @@ public class StickerFragment extends ViewDestroyingFragment implements ToolSubFr
         viewModel.loadData(isStaticGroup());
     }
 
+    /**
+     * A tapped sticker: its archive is fetched and unpacked into its folder of the stickers
+     * directory, then StickerDownloadListener hands it to {@link #toolListener}.
+     */
+    public void downloadSticker(VideoTemplate template) {
+        File folder = new File(App.getStickersDir(), template.getTemplateUniqueId());
+        File archive = new File(requireContext().getExternalCacheDir(), "cms_download_tmp.zip");
+        downloadDialog.show(getParentFragmentManager(), DownloadProgressDialogFragment.class.getSimpleName());
+        new ProgressTracker(template.getDownloadUrl(), archive, template.getDownloadFileSize(), 0,
+                new StickerDownloadListener(this, folder, template)).start();
+    }
+
     /** Set when a download fails while no dialog can be shown; the error is shown on resume. */
     public boolean pendingDownloadError;
 
@@ -180,6 +195,7 @@ public class StickerFragment extends ViewDestroyingFragment implements ToolSubFr
             }
             adapter.setStickerList(favoriteViewModel.stickers);
             adapter.setItems((List) items.get(position));
+            adapter.setItemListener(fragment::downloadSticker);
             holder.list.setAdapter(adapter);
         }
 
