@@ -11,6 +11,8 @@ import android.view.MotionEvent
 import android.graphics.SurfaceTexture
 import android.view.TextureView
 import android.view.View
+import app.addscene.AddSceneFragment
+import com.torletro.videoaddesigner.ui.Scene.SceneLayoutInfoProvider
 import com.torletro.cheetah.movie.TimelinePiPClip
 import com.torletro.videoaddesigner.toolfragment.stickertool.StickerFragment
 import server.StandInServer
@@ -394,5 +396,27 @@ class EditorJobsTest {
         editor.binding.btnRedo.performClick()
         UserRun.idle()
         assertEquals(1, stickers(editor).size)
+    }
+
+    /**
+     * Add scene, as far as the host allows: the panel builds its three choices over a frame of the
+     * scene shown (the user's photo); the player that then shows them needs EGL, which the host
+     * lacks, so the path stops there and the project keeps its scenes.
+     */
+    @Test
+    fun addSceneBuildsItsChoicesFromTheSceneShownUpToThePlayer() {
+        val editor = openEditor(APPTemplateParser.AspectRatio.TAR_9_16)
+        val wall = runCatching { tapRow(editor, R.string.resource_id_filter_4) }.exceptionOrNull()
+        assertTrue(wall.toString(), wall is UnsatisfiedLinkError && wall.message!!.contains("EGL"))
+        val add = editor.currentEditFragment as AddSceneFragment
+        assertEquals(SceneLayoutInfoProvider.SceneEditMode.ADD, editor.sceneLayoutInfoProvider.editMode)
+        val choices = (0 until add.mainTimeline.sceneCount).map {
+            File((add.mainTimeline.buildSceneItem(it, false, true).mainItem.timelineClip as VideoClip).filePath)
+        }
+        assertEquals(3, choices.size)
+        val frame = choices.distinct().single()
+        assertEquals("addSceneMainImage.jpg", frame.name)
+        assertTrue(frame.length() > 0)
+        assertEquals(listOf("0-3:a.jpg", "3-6:b.jpg"), scenes(editor))
     }
 }
