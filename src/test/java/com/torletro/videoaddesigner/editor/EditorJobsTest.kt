@@ -45,11 +45,13 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowMediaMetadataRetriever
 import java.io.DataOutputStream
 import java.io.File
@@ -103,8 +105,19 @@ class EditorJobsTest {
         UserRun.idle()
         preview.binding.continueButton.performClick()
         UserRun.idle()
-        return UserRun.follow(preview)
+        val started = shadowOf(preview).nextStartedActivity
+        assertEquals(VADEditActivity::class.java.name, started.component!!.className)
+        val controller = Robolectric.buildActivity(VADEditActivity::class.java, started).setup()
+        opened.add(controller)
+        UserRun.idle()
+        return controller.get()
     }
+
+    private val opened = ArrayList<ActivityController<VADEditActivity>>()
+
+    /** The editors close as the system closes them (the tool panels they showed are shared). */
+    @After
+    fun close() = opened.reversed().forEach { it.pause().stop().destroy() }
 
     /** The project as saved, opened again as the home's project list opens it (its project.json). */
     private fun reopen(editor: VADEditActivity): VADEditActivity {
