@@ -1,6 +1,9 @@
 package com.torletro.videoaddesigner.activity;
 
+import android.graphics.PointF;
 import android.view.MotionEvent;
+import android.view.View;
+import com.torletro.cheetah.movie.MovieEffectClip;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -10,7 +13,8 @@ import com.torletro.videoaddesigner.ui.Scene.SceneLayoutInfoProvider;
 import editpanels.FragmentHelper;
 
 /**
- * Handles taps on the scene list that land outside every item, closing the current edit state.
+ * Handles taps on the scene list: one on the scene shown selects the item under it, one outside
+ * every item closes the current edit state.
  */
 public class EditTouchInterceptor implements RecyclerView.OnItemTouchListener {
     public final VADEditActivity activity;
@@ -27,6 +31,19 @@ public class EditTouchInterceptor implements RecyclerView.OnItemTouchListener {
         }
         VADEditActivity editActivity = this.activity;
         SceneLayoutInfoProvider.SceneEditMode editMode = editActivity.sceneLayoutInfoProvider.editMode;
+        // A tap (not the end of a scroll) on the scene shown selects the item under it, the
+        // scene's clip when no item is hit (SceneEditor.hitTestItem).
+        View tapped = recyclerView.findChildViewUnder(event.getX(), event.getY());
+        int sceneIndex = tapped != null ? recyclerView.getChildAdapterPosition(tapped) : -1;
+        if (editMode == SceneLayoutInfoProvider.SceneEditMode.EDIT && recyclerView.getScrollState() == 0
+                && sceneIndex >= 0 && sceneIndex == editActivity.sceneState.sceneIndex.get()) {
+            MovieEffectClip item = editActivity.sceneEditor.hitTestItem(sceneIndex,
+                    new PointF(event.getX() - tapped.getLeft(), event.getY() - tapped.getTop()), null);
+            if (item != null) {
+                editActivity.itemInSceneSelected(item, -1, false);
+            }
+            return false;
+        }
         // Only a tap on an empty area of the scene list is handled here
         if (editActivity.binding.scenes.findChildViewUnder(event.getX(), event.getY()) == null) {
             // If confirmPendingEdit returns true, the event is consumed and nothing below runs for

@@ -11,6 +11,7 @@ import android.view.MotionEvent
 import android.graphics.SurfaceTexture
 import android.view.TextureView
 import android.view.View
+import com.torletro.videoaddesigner.toolfragment.peldetix.PeldeTixFragment
 import app.addscene.AddSceneFragment
 import com.torletro.videoaddesigner.ui.Scene.SceneLayoutInfoProvider
 import com.torletro.cheetah.movie.TimelinePiPClip
@@ -364,9 +365,12 @@ class EditorJobsTest {
         }
     }
 
-    /** The add menu's sticker tool lists the stand-in's stickers by category; a tapped one is fetched and put on the scene. */
+    /**
+     * The add menu's sticker tool lists the stand-in's stickers by category; a tapped one is fetched
+     * and put on the scene; a tap on it in the scene selects it, and its tool deletes it.
+     */
     @Test
-    fun aStickerFromTheListIsAddedToTheScene() {
+    fun aStickerFromTheListIsAddedToTheSceneAndDeleted() {
         StandInServer.start()
         val editor = openEditor(APPTemplateParser.AspectRatio.TAR_9_16)
         tapRow(editor, R.string.global_tool_item_dispatcher_add)
@@ -407,6 +411,26 @@ class EditorJobsTest {
         UserRun.idle()
         assertEquals(0, stickers(editor).size)
         editor.binding.btnRedo.performClick()
+        UserRun.idle()
+        assertEquals(1, stickers(editor).size)
+
+        // A tap on it in the scene selects it; its tool's delete removes it.
+        val strip = editor.binding.scenes
+        strip.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY))
+        strip.layout(0, 0, 1080, 1080)
+        val scene = strip.getChildAt(0)
+        val t = SystemClock.uptimeMillis()
+        val x = scene.left + scene.width / 2f
+        val y = scene.top + scene.height / 2f
+        strip.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0))
+        strip.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0))
+        UserRun.idle()
+        val pipTool = editor.currentEditFragment as PeldeTixFragment
+        assertEquals(stickers(editor).single(), pipTool.currentClip.timelineClip)
+        tapRow(editor, R.string.delete)
+        assertEquals(0, stickers(editor).size)
+        assertEquals(0, stickers(reopen(editor)).size)
+        editor.binding.btnUndo.performClick()
         UserRun.idle()
         assertEquals(1, stickers(editor).size)
     }

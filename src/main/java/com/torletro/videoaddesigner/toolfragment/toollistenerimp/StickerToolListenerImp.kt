@@ -139,6 +139,8 @@ class StickerToolListenerImp(
     private fun addSticker(stickerInfo: VideoTemplate) {
         val newClipExtraInfo = ExtraProjectInfo.ClipExtraInfo()
         newClipExtraInfo.setPremiumSticker(stickerInfo.isPurchase)
+        // The user's sticker is an editable item of the scene, as an added text is.
+        newClipExtraInfo.setEditable(true)
 
         val currentSceneInfo: ScenePositionState = sceneProvider.currentSceneInfo
         val addToSceneIndex = currentSceneInfo.sceneIndex.get()
