@@ -1,6 +1,5 @@
 package download;
 
-import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -35,9 +34,9 @@ public class ProgressTracker extends Handler {
         this.listener = listener;
     }
 
-    /** The archive goes to the app's cache folder under the last name of the url. */
+    /** The archive goes to the app's cache folder as cms_download_tmp.zip, where the CMS listeners unpack it. */
     public ProgressTracker(String url, long fileSize, int type, DownloadListener listener) {
-        this(url, new File(App.instance.getApplicationContext().getExternalCacheDir(), Uri.parse(url).getLastPathSegment()), fileSize, type, listener);
+        this(url, new File(App.instance.getApplicationContext().getExternalCacheDir(), "cms_download_tmp.zip"), fileSize, type, listener);
     }
 
     public void start() {
