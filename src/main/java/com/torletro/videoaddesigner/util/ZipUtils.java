@@ -27,7 +27,7 @@ public class ZipUtils {
      * fallback path logs failures and never throws.
      */
     public static void unzip(File zipFile, File outputDir) {
-        File unzippedFile = PipTemplate.unzip(zipFile, outputDir);
+        File unzippedFile = PipTemplate.unzip(outputDir, zipFile);
         if (unzippedFile != null) {
             return;
         }

@@ -43,6 +43,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
 import java.io.File
+import server.StandInServer
+import com.torletro.cheetah.movie.VideoClip
 
 /** The editor's panels, used as a user does on a project of the user's own two photos. */
 @RunWith(RobolectricTestRunner::class)
@@ -319,5 +321,39 @@ class PanelJobsTest {
         UserRun.idle()
         assertTrue(pip(saved(editor).project).isShadowEnabled)
         assertEquals(pip(editor.sceneEditor.projectItem.project).shadowColor, pip(saved(editor).project).shadowColor)
+    }
+
+    /** The texts of a list's rows, scrolled through as a finger would. */
+    private fun rowTexts(list: RecyclerView) = (0 until (list.adapter?.itemCount ?: 0)).flatMap {
+        layOutLists(list)
+        list.scrollToPosition(it)
+        list.measure(View.MeasureSpec.makeMeasureSpec(list.width, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(list.height, View.MeasureSpec.EXACTLY))
+        list.layout(list.left, list.top, list.right, list.bottom)
+        UserRun.shownTexts(list)
+    }.distinct()
+
+    /** Idles the main looper while the app's threads wait for the server stand-in, until [done]. */
+    private fun settle(done: () -> Boolean) {
+        repeat(60) {
+            UserRun.idle()
+            if (done()) return
+            Thread.sleep(100)
+        }
+    }
+
+    /** The filter list comes from the server; a filter tapped is downloaded, put on the scene's photo and saved. */
+    @Test
+    fun filterASceneFromTheServersList() {
+        val editor = openEditor()
+        StandInServer.start()
+        openSceneTool(editor, R.string.filter)
+        settle { lists(panel(editor)).sumOf { it.adapter?.itemCount ?: 0 } > 2 }
+        val shown = lists(panel(editor)).flatMap { rowTexts(it) }
+        assertTrue(shown.toString(), shown.containsAll(listOf("Warm", "Cool", "Sunset", "Ice")))
+        tapRow(panel(editor), "Sunset")
+        val lut = { p: MovieEdit -> (p.getClip(0, 0).timelineClip as VideoClip).colorPreset?.glfxEffect?.scriptLocation }
+        settle { runCatching { lut(saved(editor).project) }.getOrNull() != null }
+        assertEquals("sunset.cube", File(lut(saved(editor).project)!!).name)
     }
 }
