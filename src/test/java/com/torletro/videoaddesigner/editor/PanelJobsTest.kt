@@ -28,6 +28,7 @@ import com.torletro.videoaddesigner.activity.TemplatePreviewActivity
 import com.torletro.videoaddesigner.activity.VADEditActivity
 import com.torletro.videoaddesigner.templatexml.APPTemplateParser
 import com.torletro.videoaddesigner.toolfragment.britevan.BriteVanSubFragment
+import com.torletro.videoaddesigner.toolfragment.sceneedittool.TrimAndCropFragment
 import com.torletro.videoaddesigner.util.ProjectManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -355,5 +356,31 @@ class PanelJobsTest {
         val lut = { p: MovieEdit -> (p.getClip(0, 0).timelineClip as VideoClip).colorPreset?.glfxEffect?.scriptLocation }
         settle { runCatching { lut(saved(editor).project) }.getOrNull() != null }
         assertEquals("sunset.cube", File(lut(saved(editor).project)!!).name)
+    }
+
+    /** The scene's photo dragged in trim and crop, then confirmed: the scene shows another part of it, saved. */
+    @Test
+    fun cropAScenesPhotoByDraggingIt() {
+        val editor = openEditor()
+        val roi = { p: MovieEdit -> (p.getClip(0, 0).timelineClip as VideoClip).roi.beginROI }
+        val before = roi(editor.sceneEditor.projectItem.project)
+        openSceneTool(editor, R.string.scene_edit_tool_trim_crop)
+        val crop = editor.supportFragmentManager.findFragmentById(R.id.tool_fragment_container_view_full) as TrimAndCropFragment
+        UserRun.idle(2)
+        // The host's part: the player reports the preview prepared, as a device's does.
+        crop.playerStatusListener.onPrepared()
+        assertTrue(crop.binding.ok.isEnabled)
+        val area = crop.binding.movieViewContainer
+        val t = SystemClock.uptimeMillis()
+        area.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100f, 100f, 0))
+        area.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 60f, 100f, 0))
+        area.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 60f, 100f, 0))
+        crop.binding.ok.performClick()
+        UserRun.idle()
+        val after = roi(saved(editor).project)
+        assertTrue("$before -> $after", after.left > before.left + 0.05f)
+        assertEquals(before.width, after.width, 0.01f)
+        assertEquals(before.top, after.top, 0.01f)
+        assertNull(editor.supportFragmentManager.findFragmentById(R.id.tool_fragment_container_view_full))
     }
 }
