@@ -383,4 +383,25 @@ class PanelJobsTest {
         assertEquals(before.top, after.top, 0.01f)
         assertNull(editor.supportFragmentManager.findFragmentById(R.id.tool_fragment_container_view_full))
     }
+
+    /** The border tool's colour puts a border of that colour round the user's photo over the scene, saved. */
+    @Test
+    fun borderAPhoto() {
+        val editor = openEditor()
+        addPhoto(editor)
+        val pip = { p: MovieEdit -> p.getClip(1, 0).timelineClip as TimelinePiPClip }
+        assertFalse(pip(editor.sceneEditor.projectItem.project).isBorderEnabled)
+        tapRow(panel(editor), editor.getString(R.string.pip_tool_border))
+        val tool = editor.currentEditFragment as PiPShadowBorderToolSubFragment
+        // The border's first tool is its colour list.
+        layOutLists(tool.binding!!.toolRecyclerView)
+        tool.binding!!.toolRecyclerView.getChildAt(0).performClick()
+        UserRun.idle()
+        val colors = tool.binding!!.colorToolContainer.fontColorRecyclerView
+        layOutLists(colors)
+        colors.getChildAt(0).performClick()
+        UserRun.idle()
+        assertTrue(pip(saved(editor).project).isBorderEnabled)
+        assertEquals(pip(editor.sceneEditor.projectItem.project).borderColor, pip(saved(editor).project).borderColor)
+    }
 }
