@@ -521,15 +521,12 @@ public class VADEditActivity extends LoginCheckActivity implements
     }
 
     /**
-     * Lays the scene out again after a panel moved the scene guideline; with forceClean the item
-     * selection is dropped as well.
+     * Lays the scene out again after a panel moved the scene guideline; the item the panel edits
+     * stays selected.
      */
-    public void moveUpScene(boolean forceClean) {
+    public void moveUpScene(boolean moveUp) {
         // Tool panels pass true as they open over the scene and false as they close.
-        sceneMovedUp = forceClean;
-        if (forceClean) {
-            onEmptyAreaTapped();
-        }
+        sceneMovedUp = moveUp;
         binding.getRoot().requestLayout();
     }
 

@@ -43,6 +43,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.annotation.GraphicsMode
+import com.torletro.videoaddesigner.toolfragment.peldetix.CutoutFragment
 import java.io.File
 import server.StandInServer
 import com.torletro.cheetah.movie.VideoClip
@@ -403,5 +405,41 @@ class PanelJobsTest {
         UserRun.idle()
         assertTrue(pip(saved(editor).project).isBorderEnabled)
         assertEquals(pip(editor.sceneEditor.projectItem.project).borderColor, pip(saved(editor).project).borderColor)
+    }
+
+    /**
+     * The cutout tool: the user brushes over the photo over the scene, and OK puts the cut-out
+     * (the photo where brushed, clear elsewhere) in its place, saved in the project.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun cutOutAPhoto() {
+        val editor = openEditor()
+        addPhoto(editor)
+        tapRow(panel(editor), editor.getString(R.string.pip_tool_cutout))
+        UserRun.idle(3)
+        val cut = editor.supportFragmentManager.findFragmentById(R.id.tool_fragment_container_view_full) as CutoutFragment
+        val root = cut.requireView()
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        root.layout(0, 0, 1080, 1920)
+        UserRun.idle(2)
+        val mask = cut.binding.maskImageView
+        assertFalse(cut.binding.okButton.isEnabled)
+        // The finger strokes across the middle of the photo where the screen shows it.
+        val from = mask.sourceToViewCoord(16f, 24f)!!
+        val to = mask.sourceToViewCoord(48f, 24f)!!
+        val t = SystemClock.uptimeMillis()
+        mask.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, from.x, from.y, 0))
+        for (i in 1..10) mask.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, from.x + (to.x - from.x) * i / 10, from.y, 0))
+        mask.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, to.x, to.y, 0))
+        UserRun.idle()
+        assertTrue(cut.binding.okButton.isEnabled)
+        cut.binding.okButton.performClick()
+        UserRun.idle(2)
+        val file = File((saved(editor).project.getClip(1, 0).timelineClip as TimelinePiPClip).filePath)
+        assertEquals("cutout", file.parentFile!!.name)
+        val png = android.graphics.BitmapFactory.decodeFile(file.path)
+        assertEquals(0, Color.alpha(png.getPixel(2, 2)))
+        assertEquals(255, Color.alpha(png.getPixel(32, 24)))
     }
 }
