@@ -1,20 +1,16 @@
 package generator
 
-import android.graphics.BitmapFactory
+import app.background.ImageToTextHelper.ImageToTextProgressResult
+import app.background.OcrUploadFlow
 import java.io.File
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 
 /**
- * Reads the size of the processed source image: emits (width, height), or null when the file
- * can't be decoded.
+ * The photo-to-text step on the processed source image (OcrUploadFlow): its progress, then the
+ * photo's text, or a last step without text when it fails.
  */
 object ImageAnalyzer {
 
-    fun analyze(file: File): Flow<Pair<Int, Int>?> = flow {
-        val options = BitmapFactory.Options()
-        options.inJustDecodeBounds = true
-        BitmapFactory.decodeFile(file.path, options)
-        emit(if (options.outWidth > 0 && options.outHeight > 0) Pair(options.outWidth, options.outHeight) else null)
-    }
+    fun analyze(file: File): Flow<ImageToTextProgressResult> = flow { OcrUploadFlow(file).run(this) }
 }

@@ -7,6 +7,10 @@ import android.app.Dialog
 import android.util.Log
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.background.ProjectExportUtil
+import app.dorvarix.AICProductBackgroundResultErrorEvent
+import com.torletro.videoaddesigner.App
+import com.torletro.videoaddesigner.R
+import com.torletro.videoaddesigner.dorvarix.DorvaRixActivity
 import app.billing.GoogleBillingWrapper
 import app.launcher.ProjectSelectionFragment
 import catalog.PremiumCatalog.CatalogItem
@@ -41,6 +45,13 @@ class ActionCallbackHandler(
                 val adapter = target as PiPAnimationCategoryAdapter
                 adapter.items = value as List<PipAnimationCatalog.PiPAnimationCategoryData>
                 adapter.notifyDataSetChanged()
+            }
+            // A product background generation failed: its waiting results go and the failure shows.
+            2 -> {
+                val activity = target as DorvaRixActivity
+                value as AICProductBackgroundResultErrorEvent? ?: return
+                activity.removeUnfinishedResults()
+                App.setViewText(R.string.generate_failed_toast, activity.binding.rootLayout)
             }
             // The style list arrived: the adapter shows it with the clip's style selected, and the
             // list is scrolled to that style (the first one when it is not in the list).

@@ -58,7 +58,7 @@ class BackgroundViewModel : ViewModel() {
     /**
      * Asks the server for [renderCount] backgrounds behind the product in [file] (the composed
      * canvas) in the style [styleId]; the custom style sends [userPrompt] or [keywordsPrompt]. Each
-     * finished image arrives on [result]. [cutoutId] names the product's cutout on the server.
+     * finished image arrives on [result], a failure on [error]. [cutoutId] names the product's cutout on the server.
      */
     fun generateBackground(
         cutoutId: String?,
@@ -71,7 +71,7 @@ class BackgroundViewModel : ViewModel() {
         renderCount: Long
     ) {
         isGenerationPaused = false
-        job = viewModelScope.launch(exceptionHandler) {
+        job = viewModelScope.launch(CoroutineExceptionHandler { _, e -> errorMutable.postValue(AICProductBackgroundResultErrorEvent(e as Exception)) }) {
             ImageGenerationCoroutine(0L, file, styleId, userPrompt, keywordsPrompt, isMainImage, isHighQuality, renderCount, this@BackgroundViewModel).run()
         }
     }

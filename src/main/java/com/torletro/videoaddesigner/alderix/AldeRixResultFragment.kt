@@ -55,6 +55,8 @@ import app.alderix.result.ResultClickListener
 import app.alderix.result.TemplateSelectionListener
 import app.alderix.result.ResultObserver
 import app.alderix.result.ResultInfoBuilder
+import app.alderix.result.StringFlowCollector
+import kotlin.jvm.internal.Ref
 import app.alderix.result.TemplateLoadCoroutine
 import app.alderix.result.HeaderAlphaScrollListener
 import java.io.File
@@ -297,14 +299,12 @@ class AldeRixResultFragment : Fragment() {
     }
 
     suspend fun analyzeProcessedImage(): Any? {
-        var result: Any? = null
-        // A missing processed URI becomes an empty path. Whatever ImageAnalyzer does with it is
-        // returned unchanged.
+        val found = Ref.BooleanRef()
+        // A missing processed URI becomes an empty path. The photo's text, when the step finds
+        // one, is stored for the slots (StringFlowCollector); the result tells whether it was.
         val file = File(AldeRixManager.currentImage.processedUri?.path ?: "")
-        ImageAnalyzer.analyze(file).cancellable().collect {
-            result = it
-        }
-        return result
+        ImageAnalyzer.analyze(file).cancellable().collect(StringFlowCollector(found))
+        return found.element
     }
 
     suspend fun showResultsOnMain(): Boolean {
@@ -529,7 +529,7 @@ class AldeRixResultFragment : Fragment() {
         Gson().fromJson(File(path, jsonFileName).readText(), DesignerGeneratorInfo::class.java)
     }
 
-    /** Reads the processed image after caching; false when its size cannot be read. */
+    /** Runs the photo-to-text step after caching; its text may be missing. */
     suspend fun loadTemplateFile(): Boolean = analyzeProcessedImage() != null
 
     /** Lists the downloaded template folders the results are built from, unless already listed. */

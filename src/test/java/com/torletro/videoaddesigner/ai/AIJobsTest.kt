@@ -302,13 +302,17 @@ class AIJobsTest {
         assertTrue(result.binding.sourceImage.isShown)
         assertTrue(app.background.AldeRixManager.currentImage.imageFile!!.name.endsWith("menu.jpg"))
         // The designs the server lists are downloaded; those of the photo's ratio (portrait) are used.
+        // The photo goes to the photo-to-text step, whose session the stand-in refuses: no text.
         waitFor { result.sourceItems.isNotEmpty() && result.binding.actionButton.isEnabled }
         assertEquals(listOf("Shop 9x16"), result.sourceItems.map { java.io.File(it as String).name })
+        assertEquals("POST /photo/effect", AIEffectRoutes.received.single().let { it.method + " " + it.path })
+        assertEquals(java.io.File(app.background.AldeRixManager.currentImage.processedUri!!.path!!).name, AIEffectRoutes.received[0].fields["filename"])
+        assertEquals(null, app.background.AldeRixManager.currentImage.information)
         // Generate: a batch of them goes to the generation, whose session the stand-in refuses; the
         // page shows no designs, generate is on again and the quota is not spent.
         result.binding.actionButton.performClick()
-        waitFor { AIEffectRoutes.received.isNotEmpty() && result.binding.actionButton.isEnabled }
-        assertEquals("POST /txt/effect", AIEffectRoutes.received[0].let { it.method + " " + it.path })
+        waitFor { AIEffectRoutes.received.size > 1 && result.binding.actionButton.isEnabled }
+        assertEquals("POST /txt/effect", AIEffectRoutes.received[1].let { it.method + " " + it.path })
         assertEquals(List(8) { "Shop 9x16" }, result.generatorViewModel.pendingTemplates.map { java.io.File(it as String).name })
         assertEquals(0, result.telreNorResultAdapter.itemCount)
         assertEquals(3L, androidx.preference.PreferenceManager.getDefaultSharedPreferences(screen).getLong("AldeRix_quota", 0L))
@@ -567,19 +571,20 @@ class AIJobsTest {
         assertNotNull(ai.supportFragmentManager.fragments.firstOrNull { it is NotEnoughCreditDialog })
         creditServerAnswers(40)
         ai.binding.creditButton.performClick()
-        waitFor { AIEffectRoutes.received.any { it.path == "/pdbg/effect" } && ai.mainViewModel.progress.value != null }
-        // Credits given: the session asks for the picture composed of the user's product, at the
-        // photo's size; the stand-in refuses it (it cannot read the wrapped key), and the four
-        // pictures the screen waits for stay empty.
         val adapter = ai.binding.resultRecyclerView.adapter as com.torletro.videoaddesigner.dorvarix.adapter.AIProdBgResultAdapter
         val composed = java.io.File(adapter.results[0].sourceFilePath)
+        waitFor { AIEffectRoutes.received.any { it.path == "/pdbg/effect" } && ai.mainViewModel.error.value != null }
+        // Credits given: the session asks for the picture composed of the user's product, at the
+        // photo's size; the stand-in refuses it (it cannot read the wrapped key): the four
+        // pictures the screen waited for go, and the failure shows.
         assertEquals(composed.name, AIEffectRoutes.received.first { it.path == "/pdbg/effect" }.fields["filename"])
         val picture = android.graphics.BitmapFactory.decodeFile(composed.path)
         assertEquals(64 to 48, picture.width to picture.height)
         assertShows(android.graphics.Color.GREEN, picture.at(.5f, .5f))
-        assertEquals("Unauthorized", ai.mainViewModel.progress.value!!.message)
-        assertEquals(4, adapter.results.count { it.serverQueryFile == null })
-        assertTrue(ai.binding.resultRecyclerView.isShown)
+        assertEquals("Unauthorized", ai.mainViewModel.error.value!!.exception.message)
+        assertEquals(0, adapter.results.size)
+        assertFalse(ai.binding.resultRecyclerView.isShown)
+        assertTrue(UserRun.shownTexts(ai.window.decorView).contains(ai.getString(R.string.generate_failed_toast)))
     }
 
     @Test
