@@ -8,7 +8,18 @@ import android.media.MediaMetadataRetriever
 import android.net.Uri
 import android.os.SystemClock
 import android.view.MotionEvent
+import android.graphics.SurfaceTexture
+import android.view.TextureView
 import android.view.View
+import com.torletro.videoaddesigner.toolfragment.peldetix.PeldeTixFragment
+import app.addscene.AddSceneFragment
+import com.torletro.videoaddesigner.ui.Scene.SceneLayoutInfoProvider
+import com.torletro.cheetah.movie.TimelinePiPClip
+import com.torletro.videoaddesigner.toolfragment.stickertool.StickerFragment
+import server.StandInServer
+import com.torletro.cheetah.movie.TextClip
+import com.torletro.videoaddesigner.toolfragment.layer.LayerFragment
+import com.torletro.videoaddesigner.toolfragment.textool.TextToolFragment
 import android.view.ViewGroup
 import android.widget.SeekBar
 import android.widget.TextView
@@ -35,11 +46,13 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowMediaMetadataRetriever
 import java.io.DataOutputStream
 import java.io.File
@@ -93,8 +106,19 @@ class EditorJobsTest {
         UserRun.idle()
         preview.binding.continueButton.performClick()
         UserRun.idle()
-        return UserRun.follow(preview)
+        val started = shadowOf(preview).nextStartedActivity
+        assertEquals(VADEditActivity::class.java.name, started.component!!.className)
+        val controller = Robolectric.buildActivity(VADEditActivity::class.java, started).setup()
+        opened.add(controller)
+        UserRun.idle()
+        return controller.get()
     }
+
+    private val opened = ArrayList<ActivityController<VADEditActivity>>()
+
+    /** The editors close as the system closes them (the tool panels they showed are shared). */
+    @After
+    fun close() = opened.reversed().forEach { it.pause().stop().destroy() }
 
     /** The project as saved, opened again as the home's project list opens it (its project.json). */
     private fun reopen(editor: VADEditActivity): VADEditActivity {
@@ -119,20 +143,30 @@ class EditorJobsTest {
      */
     private fun tapRow(editor: VADEditActivity, label: Int) {
         val text = editor.getString(label)
-        val list = find(editor.binding.toolFragmentContainerView) { it is RecyclerView && it.isShown } as RecyclerView
         val shows = { v: View -> v is TextView && v.isShown && v.text.toString() == text }
-        var row = find(list, shows)
-        var i = 0
-        while (row == null && i < (list.adapter?.itemCount ?: 0)) {
-            list.scrollToPosition(i++)
-            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY))
-            list.layout(0, 0, 1080, 200)
+        var row: View? = null
+        for (list in lists(editor.binding.toolFragmentContainerView)) {
+            var i = 0
             row = find(list, shows)
+            while (row == null && i < (list.adapter?.itemCount ?: 0)) {
+                list.scrollToPosition(i++)
+                list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY))
+                list.layout(0, 0, 1080, 200)
+                row = find(list, shows)
+            }
+            if (row != null) break
         }
         while (row!!.parent !is RecyclerView) row = row.parent as View
         row.performClick()
         UserRun.idle()
+    }
+
+    private fun lists(view: View): List<RecyclerView> = when {
+        !view.isShown -> emptyList()
+        view is RecyclerView -> listOf(view)
+        view is ViewGroup -> (0 until view.childCount).flatMap { lists(view.getChildAt(it)) }
+        else -> emptyList()
     }
 
     private fun scenes(editor: VADEditActivity): List<String> {
@@ -276,5 +310,150 @@ class EditorJobsTest {
         val made = File(again.cacheDir, "made.mp4").apply { writeBytes(ByteArray(16)) }
         ProjectExportUtil.shareFile(producing, ProducingActivity.ShareTarget.MORE, ProducingActivity.FileType.MP4, made)
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(producing).nextStartedActivity.action)
+    }
+
+    /** Two texts over a scene; the text tool's layer row lists them, and a drag puts the second under the first. */
+    @Test
+    fun theTextToolsLayerRowReordersTheScenesLayers() {
+        val editor = openEditor(APPTemplateParser.AspectRatio.TAR_9_16)
+        (find(editor.binding.background) { it is TextureView } as TextureView?)
+            ?.surfaceTextureListener?.onSurfaceTextureSizeChanged(SurfaceTexture(0), 1080, 1920)
+        tapRow(editor, R.string.global_tool_item_dispatcher_add)
+        tapRow(editor, R.string.add_tool_add_text)
+        val first = (editor.currentEditFragment as TextToolFragment).timelineUnit
+        editor.onBackPressed()
+        UserRun.idle()
+        tapRow(editor, R.string.add_tool_add_text)
+        val second = (editor.currentEditFragment as TextToolFragment).timelineUnit
+        val layers = { e: VADEditActivity ->
+            val scene = e.sceneEditor.buildSceneItem(0, false, false)
+            scene.subItemIndexSet.sorted().map { scene.getSubItem(it, 0).timelineClip }
+        }
+        assertEquals(listOf(first.timelineClip, second.timelineClip), layers(editor))
+        tapRow(editor, R.string.dispatch_listener_4) // layer
+        val list = (editor.currentEditFragment as LayerFragment).binding.listView
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(900, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 900)
+        assertEquals(3, list.adapter!!.itemCount) // the two texts over the scene's photo
+        // A long press on the top row (the second text), then a drag down over the next one.
+        val from = list.getChildAt(0)
+        val to = list.getChildAt(1)
+        val t = SystemClock.uptimeMillis()
+        val x = 540f
+        var y = (from.top + from.bottom) / 2f
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0))
+        UserRun.idle()
+        while (y < to.bottom) {
+            y += 10f
+            list.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, y, 0))
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20))
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0))
+        UserRun.idle()
+        assertEquals(listOf(second.timelineClip, first.timelineClip), layers(editor))
+        editor.binding.btnUndo.performClick()
+        UserRun.idle()
+        assertEquals(listOf(first.timelineClip, second.timelineClip), layers(editor))
+    }
+
+    /** Idles the main looper while the clients' threads wait for the server stand-in, until [done]. */
+    private fun settle(done: () -> Boolean) {
+        repeat(50) {
+            UserRun.idle()
+            if (done()) return
+            Thread.sleep(100)
+        }
+    }
+
+    /**
+     * The add menu's sticker tool lists the stand-in's stickers by category; a tapped one is fetched
+     * and put on the scene; a tap on it in the scene selects it, and its tool deletes it.
+     */
+    @Test
+    fun aStickerFromTheListIsAddedToTheSceneAndDeleted() {
+        StandInServer.start()
+        val editor = openEditor(APPTemplateParser.AspectRatio.TAR_9_16)
+        tapRow(editor, R.string.global_tool_item_dispatcher_add)
+        tapRow(editor, R.string.add_tool_add_sticker)
+        val tool = editor.currentEditFragment as StickerFragment
+        val pager = tool.binding.pager
+        settle { (pager.adapter?.itemCount ?: 0) > 0 }
+        for (list in listOf<View>(tool.binding.stickerCategoryRecyclerview, pager)) {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY))
+            list.layout(0, 0, 1080, 600)
+        }
+        UserRun.idle()
+        val cats = tool.binding.stickerCategoryRecyclerview
+        val names = (0 until cats.adapter!!.itemCount).flatMap {
+            cats.scrollToPosition(it)
+            cats.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY))
+            cats.layout(0, 0, 1080, 200)
+            UserRun.shownTexts(cats)
+        }.distinct()
+        assertEquals(listOf("Shapes", "Labels"), names)
+        // The pager opens on its second category (none is marked new): the label sticker.
+        assertEquals(1, pager.currentItem)
+        val grid = find(pager) { it is RecyclerView && it.adapter is app.sticker2.StickerAdapter && it.isShown } as RecyclerView
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY))
+        grid.layout(0, 0, 1080, 600)
+        assertEquals(1, grid.childCount)
+        grid.getChildAt(0).performClick()
+        val stickers = { e: VADEditActivity ->
+            val scene = e.sceneEditor.buildSceneItem(0, false, false)
+            scene.subItemIndexSet.map { scene.getSubItem(it, 0).timelineClip as TimelinePiPClip }
+        }
+        settle { stickers(editor).isNotEmpty() }
+        val sticker = stickers(editor).single()
+        assertTrue(sticker.isSticker)
+        assertEquals(File(App.getStickersDir(), "phdm_StaticSticker-3/sale_tag/PinPTemplate.cpt").path, sticker.filePath)
+        assertEquals(1, stickers(reopen(editor)).size)
+        editor.binding.btnUndo.performClick()
+        UserRun.idle()
+        assertEquals(0, stickers(editor).size)
+        editor.binding.btnRedo.performClick()
+        UserRun.idle()
+        assertEquals(1, stickers(editor).size)
+
+        // A tap on it in the scene selects it; its tool's delete removes it.
+        val strip = editor.binding.scenes
+        strip.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY))
+        strip.layout(0, 0, 1080, 1080)
+        val scene = strip.getChildAt(0)
+        val t = SystemClock.uptimeMillis()
+        val x = scene.left + scene.width / 2f
+        val y = scene.top + scene.height / 2f
+        strip.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0))
+        strip.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0))
+        UserRun.idle()
+        val pipTool = editor.currentEditFragment as PeldeTixFragment
+        assertEquals(stickers(editor).single(), pipTool.currentClip.timelineClip)
+        tapRow(editor, R.string.delete)
+        assertEquals(0, stickers(editor).size)
+        assertEquals(0, stickers(reopen(editor)).size)
+        editor.binding.btnUndo.performClick()
+        UserRun.idle()
+        assertEquals(1, stickers(editor).size)
+    }
+
+    /**
+     * Add scene, as far as the host allows: the panel builds its three choices over a frame of the
+     * scene shown (the user's photo); the player that then shows them needs EGL, which the host
+     * lacks, so the path stops there and the project keeps its scenes.
+     */
+    @Test
+    fun addSceneBuildsItsChoicesFromTheSceneShownUpToThePlayer() {
+        val editor = openEditor(APPTemplateParser.AspectRatio.TAR_9_16)
+        val wall = runCatching { tapRow(editor, R.string.resource_id_filter_4) }.exceptionOrNull()
+        assertTrue(wall.toString(), wall is UnsatisfiedLinkError && wall.message!!.contains("EGL"))
+        val add = editor.currentEditFragment as AddSceneFragment
+        assertEquals(SceneLayoutInfoProvider.SceneEditMode.ADD, editor.sceneLayoutInfoProvider.editMode)
+        val choices = (0 until add.mainTimeline.sceneCount).map {
+            File((add.mainTimeline.buildSceneItem(it, false, true).mainItem.timelineClip as VideoClip).filePath)
+        }
+        assertEquals(3, choices.size)
+        val frame = choices.distinct().single()
+        assertEquals("addSceneMainImage.jpg", frame.name)
+        assertTrue(frame.length() > 0)
+        assertEquals(listOf("0-3:a.jpg", "3-6:b.jpg"), scenes(editor))
     }
 }
