@@ -323,8 +323,8 @@ class LauncherProfileFragment : ViewDestroyingFragment() {
         }
 
         fun buildInitPayload(): ShareableWebViewInitInfo {
-            // Both values are asserted non-null, so calling this before login, or when no locale
-            // is available, throws.
+            // Both values are asserted non-null (a signed-out user's token is ""), so calling this
+            // when no locale is available throws.
             val jwtToken = App.instance.cseMobile.accessToken!!
             val templateVer = "5"
             val currentLocale = LocaleUtils.localeTag()!!

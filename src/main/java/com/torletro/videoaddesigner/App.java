@@ -81,7 +81,7 @@ public class App extends Application {
         cseMobile.appId = getPackageName();
         cseMobile.preferences = getSharedPreferences(cseMobile.toEnvironmentKey("CSE_MOBILE.PREFERENCE_FILE_KEY"), MODE_PRIVATE);
         cseMobile.executor = Executors.newCachedThreadPool();
-        cseMobile.accessToken = cseMobile.preferences.getString(cseMobile.toEnvironmentKey("CSE_MOBILE.CSR_TOKEN"), null);
+        cseMobile.accessToken = cseMobile.preferences.getString(cseMobile.toEnvironmentKey("CSE_MOBILE.CSR_TOKEN"), "");
         AuthTokenManager.instance.init();
         // The Play billing client that the wrapper's queries use; it answers the wrapper's setup
         // listener, and where Play's billing service is absent the app stays unpaid.
@@ -145,7 +145,7 @@ public class App extends Application {
     /** Drops the token and cached member so the app runs signed out. */
     public static void forceSignOut() {
         CSEMobile cse = instance.cseMobile;
-        cse.accessToken = null;
+        cse.accessToken = "";
         cse.cachedUserInfo = null;
         cse.preferences.edit().remove(cse.toEnvironmentKey("CSE_MOBILE.CSR_TOKEN")).apply();
     }
@@ -350,7 +350,7 @@ public class App extends Application {
      * again, so a sign-in or sign-out saved while the app was away is what the app now uses.
      */
     public void checkLoginConsistency() {
-        String stored = cseMobile.preferences.getString(cseMobile.toEnvironmentKey("CSE_MOBILE.CSR_TOKEN"), null);
+        String stored = cseMobile.preferences.getString(cseMobile.toEnvironmentKey("CSE_MOBILE.CSR_TOKEN"), "");
         if (stored == null ? cseMobile.accessToken != null : !stored.equals(cseMobile.accessToken)) {
             cseMobile.accessToken = stored;
             cseMobile.cachedUserInfo = null;

@@ -194,8 +194,16 @@ class ServerJobsTest {
         assertFalse(File(App.getShareableTemplateDir().toString(), "shared-102").exists())
         call("edit", 101, false)
         settle { shadowOf(page).peekNextStartedActivity() != null }
-        val preview = UserRun.follow<TemplatePreviewActivity>(page)
+        val first = UserRun.follow<TemplatePreviewActivity>(page)
         assertEquals(null, shadowOf(page).nextStartedActivity)
+        // Back from the preview: the page (signed out) is set up again and opens the template again.
+        first.binding.backButton.performClick()
+        shadowOf(page).receiveResult(first.intent, shadowOf(first).resultCode, shadowOf(first).resultIntent)
+        idle()
+        assertTrue(web.lastEvaluatedJavascript, web.lastEvaluatedJavascript.contains("re-init"))
+        call("edit", 101, false)
+        settle { shadowOf(page).peekNextStartedActivity() != null }
+        val preview = UserRun.follow<TemplatePreviewActivity>(page)
         preview.binding.continueButton.performClick()
         idle()
         val editor = UserRun.follow<VADEditActivity>(preview)
