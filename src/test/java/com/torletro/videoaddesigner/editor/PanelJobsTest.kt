@@ -28,6 +28,7 @@ import com.torletro.videoaddesigner.activity.TemplatePreviewActivity
 import com.torletro.videoaddesigner.activity.VADEditActivity
 import com.torletro.videoaddesigner.templatexml.APPTemplateParser
 import com.torletro.videoaddesigner.toolfragment.britevan.BriteVanSubFragment
+import com.torletro.videoaddesigner.toolfragment.sceneedittool.TrimAndCropFragment
 import com.torletro.videoaddesigner.util.ProjectManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -42,7 +43,11 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.annotation.GraphicsMode
+import com.torletro.videoaddesigner.toolfragment.peldetix.CutoutFragment
 import java.io.File
+import server.StandInServer
+import com.torletro.cheetah.movie.VideoClip
 
 /** The editor's panels, used as a user does on a project of the user's own two photos. */
 @RunWith(RobolectricTestRunner::class)
@@ -319,5 +324,122 @@ class PanelJobsTest {
         UserRun.idle()
         assertTrue(pip(saved(editor).project).isShadowEnabled)
         assertEquals(pip(editor.sceneEditor.projectItem.project).shadowColor, pip(saved(editor).project).shadowColor)
+    }
+
+    /** The texts of a list's rows, scrolled through as a finger would. */
+    private fun rowTexts(list: RecyclerView) = (0 until (list.adapter?.itemCount ?: 0)).flatMap {
+        layOutLists(list)
+        list.scrollToPosition(it)
+        list.measure(View.MeasureSpec.makeMeasureSpec(list.width, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(list.height, View.MeasureSpec.EXACTLY))
+        list.layout(list.left, list.top, list.right, list.bottom)
+        UserRun.shownTexts(list)
+    }.distinct()
+
+    /** Idles the main looper while the app's threads wait for the server stand-in, until [done]. */
+    private fun settle(done: () -> Boolean) {
+        repeat(60) {
+            UserRun.idle()
+            if (done()) return
+            Thread.sleep(100)
+        }
+    }
+
+    /** The filter list comes from the server; a filter tapped is downloaded, put on the scene's photo and saved. */
+    @Test
+    fun filterASceneFromTheServersList() {
+        val editor = openEditor()
+        StandInServer.start()
+        openSceneTool(editor, R.string.filter)
+        settle { lists(panel(editor)).sumOf { it.adapter?.itemCount ?: 0 } > 2 }
+        val shown = lists(panel(editor)).flatMap { rowTexts(it) }
+        assertTrue(shown.toString(), shown.containsAll(listOf("Warm", "Cool", "Sunset", "Ice")))
+        tapRow(panel(editor), "Sunset")
+        val lut = { p: MovieEdit -> (p.getClip(0, 0).timelineClip as VideoClip).colorPreset?.glfxEffect?.scriptLocation }
+        settle { runCatching { lut(saved(editor).project) }.getOrNull() != null }
+        assertEquals("sunset.cube", File(lut(saved(editor).project)!!).name)
+    }
+
+    /** The scene's photo dragged in trim and crop, then confirmed: the scene shows another part of it, saved. */
+    @Test
+    fun cropAScenesPhotoByDraggingIt() {
+        val editor = openEditor()
+        val roi = { p: MovieEdit -> (p.getClip(0, 0).timelineClip as VideoClip).roi.beginROI }
+        val before = roi(editor.sceneEditor.projectItem.project)
+        openSceneTool(editor, R.string.scene_edit_tool_trim_crop)
+        val crop = editor.supportFragmentManager.findFragmentById(R.id.tool_fragment_container_view_full) as TrimAndCropFragment
+        UserRun.idle(2)
+        // The host's part: the player reports the preview prepared, as a device's does.
+        crop.playerStatusListener.onPrepared()
+        assertTrue(crop.binding.ok.isEnabled)
+        val area = crop.binding.movieViewContainer
+        val t = SystemClock.uptimeMillis()
+        area.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100f, 100f, 0))
+        area.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 60f, 100f, 0))
+        area.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 60f, 100f, 0))
+        crop.binding.ok.performClick()
+        UserRun.idle()
+        val after = roi(saved(editor).project)
+        assertTrue("$before -> $after", after.left > before.left + 0.05f)
+        assertEquals(before.width, after.width, 0.01f)
+        assertEquals(before.top, after.top, 0.01f)
+        assertNull(editor.supportFragmentManager.findFragmentById(R.id.tool_fragment_container_view_full))
+    }
+
+    /** The border tool's colour puts a border of that colour round the user's photo over the scene, saved. */
+    @Test
+    fun borderAPhoto() {
+        val editor = openEditor()
+        addPhoto(editor)
+        val pip = { p: MovieEdit -> p.getClip(1, 0).timelineClip as TimelinePiPClip }
+        assertFalse(pip(editor.sceneEditor.projectItem.project).isBorderEnabled)
+        tapRow(panel(editor), editor.getString(R.string.pip_tool_border))
+        val tool = editor.currentEditFragment as PiPShadowBorderToolSubFragment
+        // The border's first tool is its colour list.
+        layOutLists(tool.binding!!.toolRecyclerView)
+        tool.binding!!.toolRecyclerView.getChildAt(0).performClick()
+        UserRun.idle()
+        val colors = tool.binding!!.colorToolContainer.fontColorRecyclerView
+        layOutLists(colors)
+        colors.getChildAt(0).performClick()
+        UserRun.idle()
+        assertTrue(pip(saved(editor).project).isBorderEnabled)
+        assertEquals(pip(editor.sceneEditor.projectItem.project).borderColor, pip(saved(editor).project).borderColor)
+    }
+
+    /**
+     * The cutout tool: the user brushes over the photo over the scene, and OK puts the cut-out
+     * (the photo where brushed, clear elsewhere) in its place, saved in the project.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun cutOutAPhoto() {
+        val editor = openEditor()
+        addPhoto(editor)
+        tapRow(panel(editor), editor.getString(R.string.pip_tool_cutout))
+        UserRun.idle(3)
+        val cut = editor.supportFragmentManager.findFragmentById(R.id.tool_fragment_container_view_full) as CutoutFragment
+        val root = cut.requireView()
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        root.layout(0, 0, 1080, 1920)
+        UserRun.idle(2)
+        val mask = cut.binding.maskImageView
+        assertFalse(cut.binding.okButton.isEnabled)
+        // The finger strokes across the middle of the photo where the screen shows it.
+        val from = mask.sourceToViewCoord(16f, 24f)!!
+        val to = mask.sourceToViewCoord(48f, 24f)!!
+        val t = SystemClock.uptimeMillis()
+        mask.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, from.x, from.y, 0))
+        for (i in 1..10) mask.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, from.x + (to.x - from.x) * i / 10, from.y, 0))
+        mask.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, to.x, to.y, 0))
+        UserRun.idle()
+        assertTrue(cut.binding.okButton.isEnabled)
+        cut.binding.okButton.performClick()
+        UserRun.idle(2)
+        val file = File((saved(editor).project.getClip(1, 0).timelineClip as TimelinePiPClip).filePath)
+        assertEquals("cutout", file.parentFile!!.name)
+        val png = android.graphics.BitmapFactory.decodeFile(file.path)
+        assertEquals(0, Color.alpha(png.getPixel(2, 2)))
+        assertEquals(255, Color.alpha(png.getPixel(32, 24)))
     }
 }
