@@ -100,9 +100,10 @@ public class MediaImage extends Media {
 		this(new ImageData());
 	}
 
+	/** A plain picture's clip has no image data (only a sequence read from a project has): it gets an empty one, as new MediaImage(). */
 	public MediaImage(ImageData imageData) {
-		mImageData = imageData;
-		mPath = imageData.getFilePath();
+		mImageData = imageData != null ? imageData : new ImageData();
+		mPath = mImageData.getFilePath();
 	}
 
 	public ImageData getImageData() {
