@@ -303,6 +303,10 @@ class EditorJobsTest {
         UserRun.idle(3)
         // The engine has the project; its encoder (MediaCodec, GL) does not run under Robolectric.
         assertNotNull(ProjectExportUtil.producer)
+        // The producer takes the project on its own thread: wait for it, so it does not run on into the next test.
+        val taken = java.util.concurrent.CountDownLatch(1)
+        ProjectExportUtil.producer!!.handler.post { taken.countDown() }
+        assertTrue(taken.await(60, java.util.concurrent.TimeUnit.SECONDS))
         assertEquals(View.VISIBLE, producing.binding.produceLoadingArea.visibility)
         assertFalse(producing.exported)
 
