@@ -133,7 +133,7 @@ public final class Community implements StandInServer.Routes {
         page(exchange, categories, 100, null);
     }
 
-    /** /api/share/templates[/new/v2|free|myfavorites|foryou|{id}] and a shared template's assets. */
+    /** /api/share/templates[/new/v2|free|myfavorites|foryou|{id}], a share's set-up (init) and a shared template's assets. */
     private void templates(HttpExchange exchange) throws IOException {
         String rest = exchange.getRequestURI().getPath().substring("/api/share/templates".length());
         Map<String, String> q = StandInServer.params(exchange);
@@ -144,6 +144,16 @@ public final class Community implements StandInServer.Routes {
             folder.mkdirs();
             Files.write(new File(folder, "asset" + folder.list().length).toPath(), exchange.getRequestBody().readAllBytes());
             StandInServer.json(exchange, 200, "{\"status\":\"OK\"}");
+            return;
+        }
+        if (rest.equals("/init")) {
+            // A new share: the next free template id, whose uploads folder waits for its assets, and its page.
+            File uploads = new File(server.workDir, "uploads");
+            long id = templates.stream().mapToLong(t -> t.get("id").getAsLong()).max().orElse(0) + 1;
+            while (new File(uploads, String.valueOf(id)).exists()) id++;
+            new File(uploads, String.valueOf(id)).mkdirs();
+            String page = StandInServer.url(exchange, "/embedded/template/" + id + "/share");
+            StandInServer.json(exchange, 200, "{\"url\":\"" + page + "?ap=ADD\",\"embeddedUrl\":\"" + page + "\"}");
             return;
         }
         if (rest.matches("/\\d+")) {

@@ -16,6 +16,8 @@ import android.content.Intent
 import com.torletro.videoaddesigner.activity.WebShareableActivity
 import com.torletro.videoaddesigner.activity.WebShareableBridge
 import com.torletro.videoaddesigner.activity.VADEditActivity
+import com.torletro.videoaddesigner.activity.WebShareablePreviewActivity
+import com.torletro.videoaddesigner.ui.widget.ShareTemplateConfirmDialogFragment
 import com.torletro.videoaddesigner.activity.TemplatePreviewActivity
 import com.torletro.videoaddesigner.shareable.ShareableManager
 import org.junit.Assert.assertEquals
@@ -201,5 +203,51 @@ class ServerJobsTest {
         val editor = UserRun.follow<VADEditActivity>(preview)
         assertEquals(File(App.getShareableTemplateDir().toString(), "shared-101").path, editor.intent.getStringExtra("com.torletro.vad.TEMPLATE_PATH"))
         assertEquals(1, editor.sceneEditor.sceneCount)
+    }
+
+    /**
+     * A project shared as a template: the editor's produce asks whether to share it; sharing sets up
+     * a share page on the server (a fresh template id each time) and opens it in the share preview
+     * over the project. The page's form is script the host's WebView does not run, so its answer
+     * (the share's description and categories) never comes and the share stays off; the export it
+     * leads to (CESARProducer) needs OpenGL.
+     */
+    @Test
+    fun projectSharedAsTemplate() {
+        val home = UserRun.openHome()
+        // The user's template of two photos, one a scene, with a photo the user picked; saved and opened again.
+        val dir = File(App.getBaseStorageDir(), "shop")
+        UserRun.photo(dir, "a.jpg", android.graphics.Color.RED)
+        UserRun.photo(dir, "b.jpg", android.graphics.Color.BLUE)
+        File(dir, "Template_Preset.xml").writeText("""<AppTemplate TemplateID="shop"><Colorboard Color="255,255,255"/><APP_Template_9_16 Name="APPTemplate_9_16.xml"/><Title String="" Font="" Italic="false" Bold="false" Color="0,0,0"/></AppTemplate>""")
+        File(dir, "APPTemplate_9_16.xml").writeText("""<PROJECT FrameRate="30" AspectRatio="916">""" +
+            listOf("a.jpg", "b.jpg").joinToString("") { """<Scene><Track><Clip Type="main" Src="$it" Start="0" Stop="30000000"/></Track></Scene>""" } + "</PROJECT>")
+        val chosen = Robolectric.buildActivity(TemplatePreviewActivity::class.java, Intent(home, TemplatePreviewActivity::class.java)
+            .putExtra("com.torletro.vad.TEMPLATE_PATH", dir.path)
+            .putExtra("com.torletro.vad.TEMPLATE_ASPECT_RATIO", com.torletro.videoaddesigner.templatexml.APPTemplateParser.AspectRatio.TAR_9_16)
+            .putExtra("com.torletro.vad.CLIP_SOURCE_INFO", app.background.SourceInfo().apply {
+                path = UserRun.photo(File(App.getBaseStorageDir(), "DCIM"), "sale.jpg", android.graphics.Color.GREEN).path
+                isPhoto = true; width = 64; height = 48; mimeType = "image/jpeg" })).setup().get()
+        idle()
+        chosen.binding.continueButton.performClick()
+        idle()
+        val first = UserRun.follow<VADEditActivity>(chosen)
+        com.torletro.videoaddesigner.util.ProjectManager.instance.saveProjectFile(first.sceneEditor, first)
+        val project = File(com.torletro.videoaddesigner.util.ProjectManager.instance.getProjectPath(first.sceneEditor.projectItem), "project.json")
+        val editor = Robolectric.buildActivity(VADEditActivity::class.java, Intent(home, VADEditActivity::class.java)
+            .putExtra("com.torletro.vad.PROJECT_PATH", project.path)).setup().get()
+        idle()
+        val pages = (1..2).map {
+            editor.binding.btnProduce.performClick()
+            settle { editor.supportFragmentManager.fragments.any { f -> f is ShareTemplateConfirmDialogFragment } }
+            val ask = editor.supportFragmentManager.fragments.filterIsInstance<ShareTemplateConfirmDialogFragment>().single()
+            ask.binding.shareButton.performClick()
+            settle { shadowOf(editor).peekNextStartedActivity() != null }
+            val preview = UserRun.follow<WebShareablePreviewActivity>(editor)
+            assertFalse(preview.binding.shareButton.isEnabled)
+            shadowOf(preview.binding.webView).lastLoadedUrl
+        }
+        pages.forEach { assertTrue(it, it.matches(Regex(Regex.escape(ShareableManager.baseUrl) + "/embedded/template/\\d+/share\\?ap=ADD"))) }
+        assertEquals(2, pages.distinct().size)
     }
 }

@@ -54,6 +54,8 @@ import com.torletro.videoaddesigner.toolfragment.toollistenerimp.ColorboardToolL
 import androidx.recyclerview.widget.ItemTouchHelper;
 import com.torletro.videoaddesigner.undoRedoManager.UndoRedoManager;
 import com.torletro.videoaddesigner.util.ProjectManager;
+import com.torletro.videoaddesigner.shareable.ShareableManager;
+import com.torletro.videoaddesigner.ui.widget.ShareTemplateConfirmDialogFragment;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -77,7 +79,8 @@ import editpanels.FragmentHelper;
  */
 public class VADEditActivity extends LoginCheckActivity implements
         ToolListenerActivityProvider<ActivityVadEditBinding>, ToolListenerSceneProvider,
-        LayerFragment.LayerFragmentListener, AddSceneCallback, SceneItemSelectedInterface {
+        LayerFragment.LayerFragmentListener, AddSceneCallback, SceneItemSelectedInterface,
+        ShareTemplateConfirmDialogFragment.ShareTemplateConfirmDialogListener {
 
     /** Touch point used when no item position is known. */
     public static final PointF DEFAULT_POINT = new PointF(0f, 0f);
@@ -638,9 +641,42 @@ public class VADEditActivity extends LoginCheckActivity implements
         }
     }
 
-    /** Saves the project and opens export. */
+    /** Saves the project and asks whether to share it as a template or export it. */
     public void showOptionsPanel(boolean fromPanel) {
         ProjectManager.instance.saveProjectFile(sceneEditor, this);
+        ShareTemplateConfirmDialogFragment dialog = new ShareTemplateConfirmDialogFragment();
+        Bundle args = new Bundle();
+        args.putBoolean("isOneScene", sceneEditor.getSceneCount() == 1);
+        dialog.setArguments(args);
+        dialog.show(getSupportFragmentManager(), null);
+    }
+
+    @Override
+    public void onShareTemplateConfirmDialogCancel() {
+    }
+
+    /** The share page is set up on the server; its address opens the share preview. */
+    @Override
+    public void onShareTemplateConfirmDialogShareTemplate() {
+        ShareableManager.initShare(new ShareableManager.ShareableCallBack() {
+            public void onInit() {}
+            public void onQuery(String response) {}
+            public void onFailure(Exception e) {}
+            public void onComplete(Object response) {
+                runOnUiThread(() -> startActivity(new Intent(VADEditActivity.this, WebShareablePreviewActivity.class)
+                        .putExtra(WebShareablePreviewActivity.EXTRA_SHARE_URL, ShareableManager.longUrl)));
+            }
+        });
+    }
+
+    @Override
+    public void onShareTemplateConfirmDialogExportImage() {
+        onShareTemplateConfirmDialogExportVideo();
+    }
+
+    /** Opens export. */
+    @Override
+    public void onShareTemplateConfirmDialogExportVideo() {
         Intent intent = new Intent(this, ProducingActivity.class);
         intent.putExtra("com.torletro.vad.PROJECT_PATH", new File(ProjectManager.instance.getProjectPath(sceneEditor.projectItem), "project.json").getPath());
         producingLauncher.launch(intent);

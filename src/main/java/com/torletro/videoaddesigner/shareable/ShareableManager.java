@@ -202,6 +202,11 @@ public final class ShareableManager {
         send(request(baseUrl + "/api/share/templates/" + id).get().build(), new ShareableQueryCallback(callback));
     }
 
+    /** Sets up the page a project is shared on; longUrl and shortUrl hold its addresses. */
+    public static void initShare(ShareableCallBack callback) {
+        send(request(baseUrl + "/api/share/templates/init").post(RequestBody.create("", JSON)).build(), new ShareableResponseCallback2(callback));
+    }
+
     /** The like count of a template and whether the user likes it. */
     public static void queryLikeStatus(long id, LikeStatusListener listener) {
         send(request(baseUrl + "/api/share/templates/" + id).get().build(), new ShareableQueryCallback(new LikeStatusQueryParser(listener)));

@@ -23,6 +23,7 @@ import com.torletro.videoaddesigner.App
 import com.torletro.videoaddesigner.R
 import com.torletro.videoaddesigner.UserRun
 import com.torletro.videoaddesigner.activity.ProducingActivity
+import com.torletro.videoaddesigner.ui.widget.ShareTemplateConfirmDialogFragment
 import com.torletro.videoaddesigner.activity.TemplatePreviewActivity
 import com.torletro.videoaddesigner.activity.VADEditActivity
 import com.torletro.videoaddesigner.templatexml.APPTemplateParser
@@ -262,6 +263,8 @@ class EditorJobsTest {
     fun produceStartsTheExportOfTheSavedProject() {
         val again = reopen(openEditor(APPTemplateParser.AspectRatio.TAR_9_16, photo(File(App.getBaseStorageDir(), "DCIM"), "shop.jpg", Color.GREEN)))
         again.binding.btnProduce.performClick()
+        UserRun.idle()
+        again.supportFragmentManager.fragments.filterIsInstance<ShareTemplateConfirmDialogFragment>().single().binding.exportImageButton.performClick()
         UserRun.idle()
         val request = shadowOf(again).nextStartedActivity
         assertEquals(ProducingActivity::class.java.name, request.component!!.className)
