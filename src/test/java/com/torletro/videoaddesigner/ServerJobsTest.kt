@@ -207,10 +207,10 @@ class ServerJobsTest {
 
     /**
      * A project shared as a template: the editor's produce asks whether to share it; sharing sets up
-     * a share page on the server (a fresh template id each time) and opens it in the share preview
-     * over the project. The page's form is script the host's WebView does not run, so its answer
-     * (the share's description and categories) never comes and the share stays off; the export it
-     * leads to (CESARProducer) needs OpenGL.
+     * a share page on the server (a fresh template id each time) and opens it in the share preview.
+     * The page's form is script the host's WebView does not run, so its answers are played; signed
+     * out, the share opens the sign-in page first; signed in, the project is exported for the upload
+     * and stops in the renderer (CESARProducer), whose encoder needs MediaCodec and OpenGL.
      */
     @Test
     fun projectSharedAsTemplate() {
@@ -243,11 +243,33 @@ class ServerJobsTest {
             val ask = editor.supportFragmentManager.fragments.filterIsInstance<ShareTemplateConfirmDialogFragment>().single()
             ask.binding.shareButton.performClick()
             settle { shadowOf(editor).peekNextStartedActivity() != null }
-            val preview = UserRun.follow<WebShareablePreviewActivity>(editor)
-            assertFalse(preview.binding.shareButton.isEnabled)
-            shadowOf(preview.binding.webView).lastLoadedUrl
+            UserRun.follow<WebShareablePreviewActivity>(editor)
         }
-        pages.forEach { assertTrue(it, it.matches(Regex(Regex.escape(ShareableManager.baseUrl) + "/embedded/template/\\d+/share\\?ap=ADD"))) }
-        assertEquals(2, pages.distinct().size)
+        val urls = pages.map { shadowOf(it.binding.webView).lastLoadedUrl }
+        urls.forEach { assertTrue(it, it.matches(Regex(Regex.escape(ShareableManager.baseUrl) + "/embedded/template/\\d+/share\\?ap=ADD"))) }
+        assertEquals(2, urls.distinct().size)
+
+        // The share button asks the page for its form; the page's answer is played here.
+        val preview = pages.last()
+        val web = shadowOf(preview.binding.webView)
+        preview.binding.shareButton.performClick()
+        assertTrue(web.lastEvaluatedJavascript, web.lastEvaluatedJavascript.contains("\"share\""))
+        web.lastEvaluatedJavascriptCallback.onReceiveValue("\"{\\\"description\\\":\\\"Spring sale\\\",\\\"categoryId\\\":[2]}\"")
+        idle()
+        assertEquals(listOf(2L), preview.sharedResponse!!.categoryId)
+        // Signed out, the sign-in page opens first; signed in (its tokens set here), its return re-inits the page.
+        val signIn = shadowOf(preview).nextStartedActivityForResult
+        assertEquals(ShareableManager.baseUrl + "/embedded/signin?ap=ADD", signIn.intent.dataString)
+        App.instance.cseMobile.run {
+            accessToken = "access-member-5"
+            preferences.edit().putString(toEnvironmentKey("CSE_MOBILE.CSR_TOKEN"), accessToken).commit()
+        }
+        shadowOf(preview).receiveResult(signIn.intent, android.app.Activity.RESULT_OK, null)
+        assertTrue(web.lastEvaluatedJavascript, web.lastEvaluatedJavascript.contains("re-init"))
+        web.lastEvaluatedJavascriptCallback.onReceiveValue("null")
+        idle()
+        // The template is processed: the export starts in the renderer, whose encoder (MediaCodec, GL) does not run here.
+        assertTrue(preview.progressFragment.isAdded)
+        assertTrue(preview.producer != null)
     }
 }

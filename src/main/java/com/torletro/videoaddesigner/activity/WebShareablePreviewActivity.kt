@@ -88,7 +88,6 @@ class WebShareablePreviewActivity : LoginCheckActivity() {
         if (shareUrl.isNotEmpty()) {
             binding.webView.loadUrl(shareUrl)
         }
-        updateShareUi()
     }
 
     override fun onStart() {
@@ -130,9 +129,17 @@ class WebShareablePreviewActivity : LoginCheckActivity() {
         binding.previewCover.visibility = if (visible) View.INVISIBLE else View.VISIBLE
     }
 
-    /** The share button is offered once signed in and the page gave the share's categories. */
+    /**
+     * Goes on with the share once the page gave its categories: signed out, the sign-in page opens
+     * (its return re-inits the page, which calls this again); signed in, the template is processed.
+     */
     fun updateShareUi() {
-        binding.shareButton.isEnabled = App.isLoggedIn() && sharedResponse != null
+        if (sharedResponse == null) return
+        if (!App.isLoggedIn()) {
+            ShareableManager.requestSignIn(this, resultLauncher)
+        } else {
+            binding.root.post(WebShareablePreviewRunnable(this, 2))
+        }
     }
 
     fun showMessage(message: String) {
