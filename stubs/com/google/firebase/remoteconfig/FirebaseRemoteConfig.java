@@ -3,7 +3,8 @@ package com.google.firebase.remoteconfig;
 /**
  * Stand-in for Firebase Remote Config (com.google.firebase:firebase-config, which Maven Central
  * does not serve). No config is fetched: every key answers the library's default for a key that
- * has no value ("" for strings, false for booleans, 0 for longs).
+ * has no value ("" for strings, false for booleans, 0 for longs), unless a test's own
+ * setDefaultsAsync call has set it.
  */
 public class FirebaseRemoteConfig {
     public static final String DEFAULT_VALUE_FOR_STRING = "";
