@@ -71,8 +71,6 @@ abstract class ImageSession(val endpoint: Endpoint, val feature: Feature) {
     val apiPrefix: String
         get() = endpoint.path
 
-    fun baseUrl(): String = DomainConfig.getTtiUrl().removeSuffix("/tti/effect")
-
     /** The request signature for [time]: hex of the session token encrypted with the session key. */
     fun requestKey(time: Long): String {
         val nonce = CryptoUtils.SessionCipherKey.createNonce(session.sId, time)
@@ -203,6 +201,9 @@ abstract class ImageSession(val endpoint: Endpoint, val feature: Feature) {
     }
 
     companion object {
+        @JvmStatic
+        fun baseUrl(): String = DomainConfig.getTtiUrl().removeSuffix("/tti/effect")
+
         /**
          * Reads the state of the session's task (with [withTask], of its task id); null when the
          * session has no key yet.
@@ -211,7 +212,7 @@ abstract class ImageSession(val endpoint: Endpoint, val feature: Feature) {
         fun queryStatus(task: ImageSession, withTask: Boolean): QueryStatusResponse? {
             if (task.session.sKey == null) return null
             val time = System.currentTimeMillis()
-            var url = String.format("${task.baseUrl()}${task.apiPrefix}/effect/%s-%s-%s",
+            var url = String.format("${baseUrl()}${task.apiPrefix}/effect/%s-%s-%s",
                 task.requestKey(time), task.session.sId, time)
             val taskId = task.applyResult?.task_id ?: -1
             if (withTask && taskId != -1) url += "/$taskId"

@@ -1,6 +1,6 @@
 package app.sytevo
 
-import app.background.DomainConfig
+import ai.effect.ImageSession
 import com.google.gson.Gson
 import com.torletro.videoaddesigner.syteVo.data.SyteVoListResponse
 import com.torletro.videoaddesigner.syteVo.data.SyteVoTask
@@ -17,15 +17,16 @@ import sytevo.data.SyteVoType
  * page from the task list under the host of the effect sessions (ImageSession's base, EXT family).
  */
 object SyteVoManager {
+    private val client = OkHttpClient()
 
     /** The user's AI tasks of the known types, as history items; a task of another feature is left out. */
     suspend fun loadTasks(): List<ResultItem> = withContext(Dispatchers.IO) {
-        val base = DomainConfig.getTtiUrl().removeSuffix("/tti/effect")
+        val base = ImageSession.baseUrl()
         val tasks = ArrayList<SyteVoTask>()
         var pageToken = ""
         do {
             val request = Request.Builder().url("$base/ext/tasks?page_token=$pageToken").build()
-            val page = OkHttpClient().newCall(request).execute().use { response ->
+            val page = client.newCall(request).execute().use { response ->
                 if (!response.isSuccessful) throw IllegalStateException("HTTP ${response.code}")
                 Gson().fromJson(response.body!!.string(), SyteVoListResponse::class.java)
             }
