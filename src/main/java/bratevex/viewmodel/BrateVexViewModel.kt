@@ -2,17 +2,16 @@ package bratevex.viewmodel
 
 import ai.effect.TryOnRequest
 import androidx.lifecycle.MutableLiveData
+import app.background.BitmapUtils
+import app.quaverio.MiscFunctionLambda
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.torletro.videoaddesigner.App
 import com.torletro.videoaddesigner.bratevex.data.TryOnResult
 import java.io.File
 import java.io.IOException
-import java.net.URL
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import org.json.JSONArray
-import org.json.JSONObject
 
 /**
  * The BrateVex (try-on) screens' shared state: the results generated so far, in order, and the
@@ -34,13 +33,13 @@ class BrateVexViewModel : ViewModel() {
         viewModelScope.launch(Dispatchers.IO) {
             val request = TryOnRequest()
             val result = try {
-                val sources = JSONArray(files.map { JSONObject().put("filename", it.name).put("filesize", it.length()) })
-                request.run(mapOf("sources" to sources.toString()), files) {
+                val sources = files.joinToString(prefix = "[", postfix = "]") { MiscFunctionLambda(15).invoke(it.name to it.length()) as String }
+                request.run(mapOf("sources" to sources), files) {
                     request.setParams(request.getMediaIds().map { it.toString() }, "", "1:1", "1K")
                 }
                 val output = request.latestResponse.files.firstOrNull() ?: throw IOException("no result file")
                 val target = File(App.instance.cacheDir, "bratevex_" + output.name)
-                URL(output.url).openStream().use { input -> target.outputStream().use { input.copyTo(it) } }
+                BitmapUtils.downloadFile(target, output.url)
                 TryOnResult(modelId, target.path)
             } catch (e: Exception) {
                 TryOnResult(modelId, null, isError = true, errorMessage = e.message)
