@@ -114,9 +114,8 @@ public class StickerFragment extends ViewDestroyingFragment implements ToolSubFr
      */
     public void downloadSticker(VideoTemplate template) {
         File folder = new File(App.getStickersDir(), template.getTemplateUniqueId());
-        File archive = new File(requireContext().getExternalCacheDir(), "cms_download_tmp.zip");
         downloadDialog.show(getParentFragmentManager(), DownloadProgressDialogFragment.class.getSimpleName());
-        new ProgressTracker(template.getDownloadUrl(), archive, template.getDownloadFileSize(), 0,
+        new ProgressTracker(template.getDownloadUrl(), template.getDownloadFileSize(), 0,
                 new StickerDownloadListener(this, folder, template)).start();
     }
 
