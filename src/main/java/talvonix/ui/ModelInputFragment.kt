@@ -118,7 +118,7 @@ class ModelInputFragment : Fragment(R.layout.talvonix_input) {
     }
 
     companion object {
-        /** The prompt when the prompt service has none for this feature. */
-        const val DEFAULT_PROMPT = "The model wears or holds the product in a natural, well lit photo."
+        /** The prompt when the prompt service has none for this feature: the feature's name (README). */
+        const val DEFAULT_PROMPT = "Product on model"
     }
 }
