@@ -529,8 +529,11 @@ class AldeRixResultFragment : Fragment() {
         Gson().fromJson(File(path, jsonFileName).readText(), DesignerGeneratorInfo::class.java)
     }
 
-    /** Runs the photo-to-text step after caching; its text may be missing. */
-    suspend fun loadTemplateFile(): Boolean = analyzeProcessedImage() != null
+    /** Runs the photo-to-text step after caching; its text may be missing, which fails nothing. */
+    suspend fun loadTemplateFile(): Boolean {
+        analyzeProcessedImage()
+        return true
+    }
 
     /** Lists the downloaded template folders the results are built from, unless already listed. */
     fun ensureSceneReady() {
