@@ -59,6 +59,8 @@ import java.util.Locale
 @RunWith(RobolectricTestRunner::class)
 class HomeJobsTest {
 
+    private val kit = UserDevice()
+
     /** Taps the home page's feature card named [logName] (the row of features under the header). */
     private fun openFeature(home: ProjectSelectionActivity, logName: String) {
         val page = home.supportFragmentManager.fragments.first { it is LauncherHomeFragment } as LauncherHomeFragment
@@ -66,10 +68,10 @@ class HomeJobsTest {
         tapRow(page.binding.recyclerK, position)
     }
 
+    /** Taps item [position] of [list], scrolled to it and laid out as the kit lays lists out. */
     private fun tapRow(list: RecyclerView, position: Int) {
         list.scrollToPosition(position)
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 1920)
+        kit.rows(list)
         list.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
         idle()
     }

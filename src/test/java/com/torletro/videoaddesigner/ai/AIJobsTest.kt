@@ -6,6 +6,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.launcher.LauncherHomeFragment
 import com.torletro.videoaddesigner.R
+import com.torletro.videoaddesigner.UserDevice
 import com.torletro.videoaddesigner.UserRun
 import com.torletro.videoaddesigner.UserRun.idle
 import com.torletro.videoaddesigner.UserRun.shownTexts
@@ -35,6 +36,7 @@ import com.torletro.videoaddesigner.eltetia.fragment.ElteTiaDescribeFragment
 /** The AI feature screens, each opened from its entry as a user does. */
 @RunWith(RobolectricTestRunner::class)
 class AIJobsTest {
+    private val kit = UserDevice()
 
     /**
      * Each test a fresh install, the maker's servers on this machine (the app's singletons outlive a
@@ -336,36 +338,12 @@ class AIJobsTest {
         return UserRun.follow(preview)
     }
 
-    /** Taps the row of the editor's tool strip that shows [label], scrolling the strip to it. */
-    private fun tapRow(editor: android.app.Activity, label: String) {
-        val panel = editor.findViewById<View>(R.id.tool_fragment_container_view)
-        for (list in lists(panel)) for (i in 0 until (list.adapter?.itemCount ?: 0)) {
-            list.scrollToPosition(i)
-            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY))
-            list.layout(0, 0, 1080, 200)
-            val text = findText(list, label) ?: continue
-            var row: View = text
-            while (row.parent !is RecyclerView) row = row.parent as View
-            row.performClick()
-            idle()
-            return
-        }
-        throw AssertionError("no row '$label' in " + shownTexts(panel))
-    }
-
-    private fun lists(view: View): List<RecyclerView> = when {
-        !view.isShown -> emptyList()
-        view is RecyclerView -> listOf(view)
-        view is ViewGroup -> (0 until view.childCount).flatMap { lists(view.getChildAt(it)) }
-        else -> emptyList()
-    }
-
     @Test
     fun aiText() {
         val editor = openEditor()
-        tapRow(editor, editor.getString(R.string.global_tool_item_dispatcher_add))
-        tapRow(editor, editor.getString(R.string.add_tool_add_text))
-        tapRow(editor, editor.getString(R.string.tool_item_click_listener_3))
+        kit.tapRow(editor, editor.getString(R.string.global_tool_item_dispatcher_add))
+        kit.tapRow(editor, editor.getString(R.string.add_tool_add_text))
+        kit.tapRow(editor, editor.getString(R.string.tool_item_click_listener_3))
         val edit = editor.supportFragmentManager.findFragmentById(R.id.compose) as com.torletro.videoaddesigner.toolfragment.textool.EditTextFragment
         edit.binding.included.searchInput.setText("Fresh bread every morning")
         idle()
@@ -373,7 +351,7 @@ class AIJobsTest {
         idle()
         editor.onBackPressed()
         idle()
-        tapRow(editor, editor.getString(R.string.tool_item_click_listener))
+        kit.tapRow(editor, editor.getString(R.string.tool_item_click_listener))
         val page = editor.supportFragmentManager.findFragmentById(R.id.compose) as com.torletro.videoaddesigner.toolfragment.textool.AIZenvinoFragment
         val fm = editor.supportFragmentManager
         // No way of writing picked: generate stays off.
@@ -415,14 +393,6 @@ class AIJobsTest {
         idle()
     }
 
-    /** Item [position] of [list], laid out and tapped. */
-    private fun tapItem(list: RecyclerView, position: Int) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(list.width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(list.height, View.MeasureSpec.EXACTLY))
-        list.layout(list.left, list.top, list.right, list.bottom)
-        list.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
-        idle()
-    }
-
     @Test
     fun productOnModel() {
         val home = UserRun.openHome()
@@ -437,7 +407,8 @@ class AIJobsTest {
         idle()
         assertTrue(fm.fragments.none { it is NotEnoughCreditDialog })
         // The user's model photo and two product photos.
-        tapItem(page.requireView().findViewById(R.id.talvonix_models), 0)
+        kit.rows(page.requireView().findViewById(R.id.talvonix_models))[0].itemView.performClick()
+        idle()
         pickPhoto(screen, UserRun.photo(photos, "me.jpg", android.graphics.Color.GRAY))
         for (product in listOf("handbag.jpg", "sunglasses.jpg")) {
             page.requireView().findViewById<View>(R.id.talvonix_add_product).performClick()
@@ -480,14 +451,16 @@ class AIJobsTest {
         assertTrue(dialogs.fragments.none { it is NotEnoughCreditDialog })
         // Two clothing items on the first tab, then the user's own model on the models tab.
         for (item in listOf("jacket.jpg", "skirt.jpg")) {
-            tapItem(tabs.childFragmentManager.fragments.first { it is bratevex.ui.TryOnPhotosFragment }.requireView() as RecyclerView, 0)
+            kit.rows(tabs.childFragmentManager.fragments.first { it is bratevex.ui.TryOnPhotosFragment }.requireView() as RecyclerView)[0].itemView.performClick()
+            idle()
             pickPhoto(screen, UserRun.photo(photos, item, android.graphics.Color.BLUE))
         }
         val tabBar = tabs.requireView().findViewById<com.google.android.material.tabs.TabLayout>(R.id.tab_layout)
         tabBar.getTabAt(2)!!.view.performClick()
         idle()
         val models = tabs.childFragmentManager.fragments.first { it is bratevex.ui.YourModelsFragment }.requireView() as RecyclerView
-        tapItem(models, 0)
+        kit.rows(models)[0].itemView.performClick()
+        idle()
         pickPhoto(screen, UserRun.photo(photos, "me.jpg", android.graphics.Color.GRAY))
         // A fresh user has no credits.
         generate.performClick()
@@ -624,8 +597,8 @@ class AIJobsTest {
     @Test
     fun aiSticker() {
         val editor = openEditor()
-        tapRow(editor, editor.getString(R.string.global_tool_item_dispatcher_add))
-        tapRow(editor, editor.getString(R.string.add_tool_add_ai_sticker))
+        kit.tapRow(editor, editor.getString(R.string.global_tool_item_dispatcher_add))
+        kit.tapRow(editor, editor.getString(R.string.add_tool_add_ai_sticker))
         val screen = UserRun.follow<com.torletro.videoaddesigner.zaltavik.ZaltaVikActivity>(editor)
         // The screen's first page: the generated stickers (none yet).
         val page = screen.supportFragmentManager.findFragmentById(R.id.sticker_content) as com.torletro.videoaddesigner.zaltavik.fragment.ZaltaVikFragment
