@@ -104,11 +104,13 @@ class AIJobsTest {
     @Test
     fun aiImage() {
         val home = UserRun.openHome()
-        org.robolectric.shadows.ShadowLog.stream = System.out
         openFeatureTab(home, "ai_edit")
         tapText(home.window.decorView, home.getString(R.string.home_ai_edit_ai_image))
         val screen = UserRun.follow<AIImageActivity>(home)
         val page = screen.supportFragmentManager.findFragmentById(R.id.fragmentContainerView) as AIImageDescriptionFragment
+        // The style list comes from the content server (TTI_Styles).
+        waitFor { page.styleListAdapters.isNotEmpty() }
+        assertTrue(page.styleListAdapters.isNotEmpty())
         // Empty input: the generate button stays off.
         assertFalse(page.binding.creditButton.isEnabled)
         // A word of the forbidden list is refused with the error title.
@@ -125,6 +127,15 @@ class AIJobsTest {
         page.binding.creditButton.performClick()
         idle()
         assertNotNull(page.parentFragmentManager.fragments.firstOrNull { it is NotEnoughCreditDialog })
+        // Credits given (the balance the credit server answers): the prompt is sent.
+        creditServerAnswers(40)
+        page.binding.creditButton.performClick()
+        waitFor { dialogTexts().contains(screen.getString(R.string.ai_image_processing_error)) }
+        // The result page shows the user's prompt; the stand-in refused the session (it cannot
+        // read the wrapped key) and the app shows its processing error.
+        assertTrue(shownTexts(screen.window.decorView).contains("a red bicycle leaning on a white wall"))
+        assertEquals("POST /tti/effect", AIEffectRoutes.received[0].let { it.method + " " + it.path })
+        assertTrue(dialogTexts().toString(), dialogTexts().contains(screen.getString(R.string.ai_image_processing_error)))
     }
 
     /** Lets the main looper and the app's threads run until [done] (at most 60 s). */
@@ -201,29 +212,6 @@ class AIJobsTest {
     /** The texts the latest dialog shows (the app's message dialogs are plain Dialogs). */
     private fun dialogTexts(): List<String> =
         org.robolectric.shadows.ShadowDialog.getLatestDialog()?.window?.decorView?.let { shownTexts(it) } ?: emptyList()
-
-    @Test
-    fun aiImageRequest() {
-        val home = UserRun.openHome()
-        openFeatureTab(home, "ai_edit")
-        tapText(home.window.decorView, home.getString(R.string.home_ai_edit_ai_image))
-        val screen = UserRun.follow<AIImageActivity>(home)
-        val page = screen.supportFragmentManager.findFragmentById(R.id.fragmentContainerView) as AIImageDescriptionFragment
-        // The style list comes from the content server (TTI_Styles).
-        waitFor { page.styleListAdapters.isNotEmpty() }
-        assertTrue(page.styleListAdapters.isNotEmpty())
-        // Credits given (the balance the credit server answers): the prompt is sent.
-        creditServerAnswers(40)
-        page.binding.searchEdit.setText("a red bicycle leaning on a white wall")
-        idle()
-        page.binding.creditButton.performClick()
-        waitFor { AIEffectRoutes.received.isNotEmpty() && dialogTexts().isNotEmpty() }
-        // The result page shows the user's prompt; the stand-in refused the session (it cannot
-        // read the wrapped key) and the app shows its processing error.
-        assertTrue(shownTexts(screen.window.decorView).contains("a red bicycle leaning on a white wall"))
-        assertEquals("POST /tti/effect", AIEffectRoutes.received[0].let { it.method + " " + it.path })
-        assertTrue(dialogTexts().toString(), dialogTexts().contains(screen.getString(R.string.ai_image_processing_error)))
-    }
 
     @Test
     fun enhance() {
