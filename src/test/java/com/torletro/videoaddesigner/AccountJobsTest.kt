@@ -66,21 +66,6 @@ class AccountJobsTest {
         return follow(home)
     }
 
-    /** The view of item [position] of [list], laid out as the screen shows it. */
-    private fun itemView(list: RecyclerView, position: Int): View {
-        list.scrollToPosition(position)
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST))
-        list.layout(0, 0, list.measuredWidth, list.measuredHeight)
-        return list.findViewHolderForAdapterPosition(position)!!.itemView
-    }
-
-    /** Clicks the row of the preference [key] in the list [fragment] shows. */
-    private fun clickRow(fragment: PreferenceFragmentCompat, key: String) {
-        val list: RecyclerView = fragment.listView
-        itemView(list, (list.adapter as PreferenceGroup.PreferencePositionCallback).getPreferenceAdapterPosition(key)).performClick()
-        idle()
-    }
-
     /** A photo of the user's: a [color] square written as PNG. */
     private fun photo(name: String, color: Int): File {
         val file = File(App.getBaseStorageDir(), name)
@@ -88,38 +73,6 @@ class AccountJobsTest {
         bitmap.eraseColor(color)
         file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         return file
-    }
-
-    /** Idles the main looper until [done], while the screen's background work runs (at most 20 s). */
-    private fun waitFor(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20_000
-        while (!done()) {
-            assertTrue("timed out", System.currentTimeMillis() < end)
-            Thread.sleep(50)
-            idle()
-        }
-    }
-
-    private inline fun <reified T> FragmentActivity.fragment(): T =
-        supportFragmentManager.fragments.first { it is T } as T
-
-    /** What the sign-in page's last redirect carries: the tokens of member [memberId]. */
-    private fun signInResultUrl(memberId: String): String {
-        val payload = "{\"exp\":${System.currentTimeMillis() / 1000 + 3600},\"memberId\":\"$memberId\"}"
-        val memberToken = "h." + Base64.encodeToString(payload.toByteArray(), Base64.NO_WRAP) + ".s"
-        return "https://member-stage.service.example/sign?member=$memberId&status=OK&token=access-$memberId" +
-            "&memberToken=$memberToken&refreshToken=refresh-$memberId"
-    }
-
-    /** Settings, the login row, then the sign page's redirect (the host's part: the page is a service). */
-    private fun signIn(settings: SettingsActivity, memberId: String): LoginActivity {
-        clickRow(settings.fragment<AccountSettingsFragment>(), "key_login_preference")
-        val login = follow<LoginActivity>(settings)
-        val page = login.signPage!!.webViewLazy.value
-        assertTrue(page.url!!.startsWith("https://member-stage.service.example/sign?sid=${login.packageName}"))
-        shadowOf(page).webViewClient.shouldOverrideUrlLoading(page, signInResultUrl(memberId))
-        idle()
-        return login
     }
 
     @Test
@@ -315,6 +268,56 @@ class AccountJobsTest {
         val list = picker.binding.categoryRecyclerView
         for (position in 0 until 2) {
             assertEquals(View.VISIBLE, (list.getChildViewHolder(itemView(list, position)) as CategoryViewHolder).binding.checkedIcon.visibility)
+        }
+    }
+
+    /** The account steps other jobs take as a user takes them (signing in). */
+    companion object {
+        /** The view of item [position] of [list], laid out as the screen shows it. */
+        private fun itemView(list: RecyclerView, position: Int): View {
+            list.scrollToPosition(position)
+            list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST))
+            list.layout(0, 0, list.measuredWidth, list.measuredHeight)
+            return list.findViewHolderForAdapterPosition(position)!!.itemView
+        }
+
+        /** Clicks the row of the preference [key] in the list [fragment] shows. */
+        private fun clickRow(fragment: PreferenceFragmentCompat, key: String) {
+            val list: RecyclerView = fragment.listView
+            itemView(list, (list.adapter as PreferenceGroup.PreferencePositionCallback).getPreferenceAdapterPosition(key)).performClick()
+            idle()
+        }
+
+        /** Idles the main looper until [done], while the screen's background work runs (at most 20 s). */
+        fun waitFor(done: () -> Boolean) {
+            val end = System.currentTimeMillis() + 20_000
+            while (!done()) {
+                assertTrue("timed out", System.currentTimeMillis() < end)
+                Thread.sleep(50)
+                idle()
+            }
+        }
+
+        private inline fun <reified T> FragmentActivity.fragment(): T =
+            supportFragmentManager.fragments.first { it is T } as T
+
+        /** What the sign-in page's last redirect carries: the tokens of member [memberId]. */
+        private fun signInResultUrl(memberId: String): String {
+            val payload = "{\"exp\":${System.currentTimeMillis() / 1000 + 3600},\"memberId\":\"$memberId\"}"
+            val memberToken = "h." + Base64.encodeToString(payload.toByteArray(), Base64.NO_WRAP) + ".s"
+            return "https://member-stage.service.example/sign?member=$memberId&status=OK&token=access-$memberId" +
+                "&memberToken=$memberToken&refreshToken=refresh-$memberId"
+        }
+
+        /** Settings, the login row, then the sign page's redirect (the host's part: the page is a service). */
+        fun signIn(settings: SettingsActivity, memberId: String): LoginActivity {
+            clickRow(settings.fragment<AccountSettingsFragment>(), "key_login_preference")
+            val login = follow<LoginActivity>(settings)
+            val page = login.signPage!!.webViewLazy.value
+            assertTrue(page.url!!.startsWith("https://member-stage.service.example/sign?sid=${login.packageName}"))
+            shadowOf(page).webViewClient.shouldOverrideUrlLoading(page, signInResultUrl(memberId))
+            idle()
+            return login
         }
     }
 }

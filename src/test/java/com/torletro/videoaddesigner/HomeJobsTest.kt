@@ -39,12 +39,10 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import app.launcher.DefaultFragment
 import com.torletro.videoaddesigner.activity.PromeoCloudActivity
+import org.junit.Before
 import org.junit.Test
-import android.util.Base64
-import com.torletro.videoaddesigner.credit.CreditManager
-import com.torletro.videoaddesigner.session.AuthTokenManager
+import app.background.ClickThrottle
 import org.robolectric.shadows.ShadowDialog
-import server.MyLibrary
 import server.StandInServer
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -60,6 +58,11 @@ import java.util.Locale
 class HomeJobsTest {
 
     private val kit = UserDevice()
+
+    /** The click throttle keeps the last accepted click's time, a time of the previous test's clock: forget it. */
+    @Before
+    fun forgetTheLastTestsClick() =
+        ClickThrottle::class.java.getDeclaredField("lastClickTime").run { isAccessible = true; setLong(null, Long.MIN_VALUE / 2) }
 
     /** Taps the home page's feature card named [logName] (the row of features under the header). */
     private fun openFeature(home: ProjectSelectionActivity, logName: String) {
@@ -310,34 +313,23 @@ class HomeJobsTest {
     }
 
     @Test
-    fun cloudLibraryListsTheMembersItems() {
+    fun cloudLibraryStopsWithoutTheUniqueId() {
         StandInServer.start()
-        // A signed-in member as a login leaves it (the sign page's tokens), with the credit account id
-        // the credit server answers (sealed with the app's hidden seeds: given where the app keeps it).
-        App.instance.cseMobile.run {
-            accessToken = "access-member-5"
-            preferences.edit().putString(toEnvironmentKey("CSE_MOBILE.CSR_TOKEN"), accessToken).commit()
-        }
-        val payload = "{\"exp\":${System.currentTimeMillis() / 1000 + 3600},\"memberId\":\"member-5\"}"
-        assertTrue(AuthTokenManager.instance.isMemberTokenValid("h." + Base64.encodeToString(payload.toByteArray(), Base64.NO_WRAP) + ".s"))
-        AuthTokenManager.instance.refreshToken = "refresh-member-5"
-        CreditManager.applyUniqueId(CreditManager.getInstance(), "unique-member-5")
         val home = UserRun.openHome()
+        // The user signs in on the sign page. The credit server binds the member next, with the
+        // device's unique ID, which the app seals with its hidden key: the stand-in cannot take it,
+        // so no unique ID (and no member token) comes and the login is undone.
+        home.binding.settingButton.performClick()
+        val login = AccountJobsTest.signIn(UserRun.follow(home), "member-5")
+        AccountJobsTest.waitFor { login.binding.innerBinding.root.isShown }
+        assertTrue(!App.isLoggedIn())
+        login.finish()
         home.binding.btnMyProject.performClick()
         idle()
 
-        // No cloud subscription: the library server refuses it, the screen says so and lists nothing.
-        val refused = openCloud(home, 1)
+        // The cloud library has no member to ask for: its server-failure dialog, nothing listed.
+        val library = openCloud(home, 1)
         assertTrue(UserRun.shownTexts(ShadowDialog.getLatestDialog().window!!.decorView).contains(home.getString(R.string.callServerFail)))
-        assertEquals(0, refused.projectAdapter.itemCount)
-        ShadowDialog.getLatestDialog().dismiss()
-        refused.requireActivity().finish()
-
-        // The member's subscription (the test's own paid state): the library lists the member's projects.
-        MyLibrary.subscribers.add("member-5")
-        ShadowDialog.reset()
-        val library = openCloud(home, 2)
-        assertEquals(listOf("Spring sale", "Bakery opening"), library.projectAdapter.items.map { it.projectName })
-        assertEquals(listOf("16x9", "1x1"), library.projectAdapter.items.map { it.aspectRatio })
+        assertEquals(0, library.projectAdapter.itemCount)
     }
 }
