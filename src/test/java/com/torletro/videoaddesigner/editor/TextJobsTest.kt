@@ -176,7 +176,7 @@ class TextJobsTest {
         UserRun.idle()
     }
 
-    /** A text's font and size changed from their panels and read back from the saved project; its alignment row aligns it. */
+    /** A text's font and size changed from their panels and read back from the saved project; its Align row aligns it. */
     @Test
     fun aTextsFontAndSizeAreChangedAndSaved() {
         val editor = openEditor()
@@ -211,8 +211,9 @@ class TextJobsTest {
         assertEquals("DejaVuSans", text.fontName)
         assertEquals(clip.fontSize, text.fontSize, 0.001f)
 
-        // Alignment, one of the rows the strip's labels now reach: its second button.
-        tapRow(panel(editor), editor.getString(R.string.text_tool_view_model_create_item))
+        // The row that reads Align opens the alignment panel: its second button.
+        tapRow(panel(editor), "Align")
+        assertTrue(tool.binding.header.root.isShown)
         tool.binding.header.secondImage.performClick()
         UserRun.idle()
         assertEquals(2, clip.textAlignment)
