@@ -12,11 +12,10 @@ import com.torletro.videoaddesigner.editing.project.ProjectItem
 import com.torletro.videoaddesigner.util.ProjectManager
 import android.view.View
 import android.view.ViewGroup
-import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
 import com.torletro.cheetah.movie.TextClip
 import com.torletro.videoaddesigner.App
 import com.torletro.videoaddesigner.R
+import com.torletro.videoaddesigner.UserDevice
 import com.torletro.videoaddesigner.UserRun
 import com.torletro.videoaddesigner.activity.TemplatePreviewActivity
 import com.torletro.videoaddesigner.activity.VADEditActivity
@@ -82,36 +81,7 @@ class TextJobsTest {
         return null
     }
 
-    private fun lists(view: View): List<RecyclerView> = when {
-        !view.isShown -> emptyList()
-        view is RecyclerView -> listOf(view)
-        view is ViewGroup -> (0 until view.childCount).flatMap { lists(view.getChildAt(it)) }
-        else -> emptyList()
-    }
-
-    /** Taps the row of a tool strip that shows [label], scrolling the strip to it as a finger would. */
-    private fun tapRow(root: View, label: String) {
-        val shows = { v: View -> v is TextView && v.isShown && v.text.toString() == label }
-        var text: View? = null
-        for (list in lists(root)) {
-            for (i in 0 until (list.adapter?.itemCount ?: 0)) {
-                list.scrollToPosition(i)
-                list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY))
-                list.layout(0, 0, 1080, 200)
-                text = find(list, shows)
-                if (text != null) break
-            }
-            if (text != null) break
-        }
-        if (text == null) throw AssertionError("no row '$label' in " + UserRun.shownTexts(root))
-        var row: View = text
-        while (row.parent !is RecyclerView) row = row.parent as View
-        row.performClick()
-        UserRun.idle()
-    }
-
-    private fun panel(editor: VADEditActivity) = editor.findViewById<View>(R.id.tool_fragment_container_view)
+    private val kit = UserDevice()
 
     /** The page the text tool opened over the editor (its R.id.compose). */
     private fun page(editor: VADEditActivity) = editor.supportFragmentManager.findFragmentById(R.id.compose)
@@ -119,14 +89,14 @@ class TextJobsTest {
     @Test
     fun addATextEditItsTextAndColourThenOpenItsAiTextPage() {
         val editor = openEditor()
-        tapRow(panel(editor), editor.getString(R.string.global_tool_item_dispatcher_add))
-        tapRow(panel(editor), editor.getString(R.string.add_tool_add_text))
+        kit.tapRow(editor, editor.getString(R.string.global_tool_item_dispatcher_add))
+        kit.tapRow(editor, editor.getString(R.string.add_tool_add_text))
         val tool = editor.currentEditFragment as TextToolFragment
         val clip = tool.timelineUnit.timelineClip as TextClip
         assertEquals(editor.getString(R.string.tap_to_edit), clip.text)
 
         // Edit: the text is typed on the edit page; an empty text can't be applied and shows the default title.
-        tapRow(panel(editor), editor.getString(R.string.tool_item_click_listener_3))
+        kit.tapRow(editor, editor.getString(R.string.tool_item_click_listener_3))
         val edit = page(editor) as EditTextFragment
         val input = edit.binding.included.searchInput
         input.setText("")
@@ -143,10 +113,12 @@ class TextJobsTest {
         UserRun.idle()
 
         // Colour: a swatch of the colour panel.
-        tapRow(panel(editor), editor.getString(R.string.tool_item_click_listener_2))
+        kit.tapRow(editor, editor.getString(R.string.tool_item_click_listener_2))
         val swatches = tool.binding.sectionThree.list
         assertTrue(swatches.isShown)
-        tapAt(swatches, 3)
+        swatches.scrollToPosition(3)
+        kit.rows(swatches).single { it.bindingAdapterPosition == 3 }.itemView.performClick()
+        UserRun.idle()
         val colour = tool.colorViewModel.fontColorItems.value!![3].color
         assertEquals(colour, clip.faceColor)
         editor.binding.btnUndo.performClick()
@@ -157,7 +129,7 @@ class TextJobsTest {
         assertEquals(colour, clip.faceColor)
 
         // AI text: the page takes the text the user typed.
-        tapRow(panel(editor), editor.getString(R.string.tool_item_click_listener))
+        kit.tapRow(editor, editor.getString(R.string.tool_item_click_listener))
         val ai = page(editor) as AIZenvinoFragment
         assertEquals("Summer sale", ai.binding.textEdit.input.text.toString())
         assertFalse(ai.binding.generateButton.isEnabled)
@@ -166,34 +138,26 @@ class TextJobsTest {
         assertTrue(ai.binding.generateButton.isEnabled)
     }
 
-    /** Taps the row at [position] of a list, laid out at the screen's width as a finger finds it. */
-    private fun tapAt(list: RecyclerView, position: Int) {
-        list.scrollToPosition(position)
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 200)
-        list.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
-        UserRun.idle()
-    }
-
     /** A text's font and size changed from their panels and read back from the saved project; its Align row aligns it. */
     @Test
     fun aTextsFontAndSizeAreChangedAndSaved() {
         val editor = openEditor()
-        tapRow(panel(editor), editor.getString(R.string.global_tool_item_dispatcher_add))
-        tapRow(panel(editor), editor.getString(R.string.add_tool_add_text))
+        kit.tapRow(editor, editor.getString(R.string.global_tool_item_dispatcher_add))
+        kit.tapRow(editor, editor.getString(R.string.add_tool_add_text))
         val tool = editor.currentEditFragment as TextToolFragment
         val clip = tool.timelineUnit.timelineClip as TextClip
 
-        // Font: the font panel lists the device's font; a tap sets it.
-        tapRow(panel(editor), editor.getString(R.string.tool_item_click_listener_4))
-        tapRow(tool.binding.sortPanel.root, "DejaVuSans")
+        // Font: the font panel's page lists the device's font; a tap sets it.
+        kit.tapRow(editor, editor.getString(R.string.tool_item_click_listener_4))
+        val fonts = kit.lists(kit.findRow(editor, "DejaVuSans")!!.itemView).single()
+        kit.rows(fonts).first { "DejaVuSans" in UserRun.shownTexts(it.itemView) }.itemView.performClick()
+        UserRun.idle()
         assertEquals("DejaVuSans", clip.fontName)
         editor.onBackPressed()
         UserRun.idle()
 
         // Size: the size panel's slider dragged to 30 (% of the frame).
-        tapRow(panel(editor), editor.getString(R.string.tool_item_click_listener_5))
+        kit.tapRow(editor, editor.getString(R.string.tool_item_click_listener_5))
         val bar = tool.binding.detailPanel!!.seekBar
         assertEquals(10, bar.progress)
         bar.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(60, View.MeasureSpec.EXACTLY))
@@ -212,7 +176,7 @@ class TextJobsTest {
         assertEquals(clip.fontSize, text.fontSize, 0.001f)
 
         // The row that reads Align opens the alignment panel: its second button.
-        tapRow(panel(editor), "Align")
+        kit.tapRow(editor, "Align")
         assertTrue(tool.binding.header.root.isShown)
         tool.binding.header.secondImage.performClick()
         UserRun.idle()
