@@ -306,24 +306,34 @@ class PanelJobsTest {
         assertEquals(3, saved(editor).project.getClipCount(0))
     }
 
+    /** The shadow and border tools' colours put a shadow and a border of those colours round the user's photo over the scene, saved. */
     @Test
-    fun shadowAPhoto() {
+    fun shadowAndBorderAPhoto() {
         val editor = openEditor()
         addPhoto(editor)
         val pip = { p: MovieEdit -> p.getClip(1, 0).timelineClip as TimelinePiPClip }
         assertFalse(pip(editor.sceneEditor.projectItem.project).isShadowEnabled)
-        tapRow(panel(editor), editor.getString(R.string.pip_tool_shadow))
-        val tool = editor.currentEditFragment as PiPShadowBorderToolSubFragment
-        // The shadow's first tool is its colour list; a colour turns the shadow on.
-        layOutLists(tool.binding!!.toolRecyclerView)
-        tool.binding!!.toolRecyclerView.getChildAt(0).performClick()
-        UserRun.idle()
-        val colors = tool.binding!!.colorToolContainer.fontColorRecyclerView
-        layOutLists(colors)
-        colors.getChildAt(0).performClick()
-        UserRun.idle()
-        assertTrue(pip(saved(editor).project).isShadowEnabled)
-        assertEquals(pip(editor.sceneEditor.projectItem.project).shadowColor, pip(saved(editor).project).shadowColor)
+        assertFalse(pip(editor.sceneEditor.projectItem.project).isBorderEnabled)
+        for (row in listOf(R.string.pip_tool_shadow, R.string.pip_tool_border)) {
+            tapRow(panel(editor), editor.getString(row))
+            val tool = editor.currentEditFragment as PiPShadowBorderToolSubFragment
+            // Each tool's first tool is its colour list; a colour turns the shadow (then the border) on.
+            layOutLists(tool.binding!!.toolRecyclerView)
+            tool.binding!!.toolRecyclerView.getChildAt(0).performClick()
+            UserRun.idle()
+            val colors = tool.binding!!.colorToolContainer.fontColorRecyclerView
+            layOutLists(colors)
+            colors.getChildAt(0).performClick()
+            UserRun.idle()
+            editor.onBackPressed()
+            UserRun.idle()
+        }
+        val shown = pip(editor.sceneEditor.projectItem.project)
+        val kept = pip(saved(editor).project)
+        assertTrue(kept.isShadowEnabled)
+        assertTrue(kept.isBorderEnabled)
+        assertEquals(shown.shadowColor, kept.shadowColor)
+        assertEquals(shown.borderColor, kept.borderColor)
     }
 
     /** The texts of a list's rows, scrolled through as a finger would. */
@@ -384,27 +394,6 @@ class PanelJobsTest {
         assertEquals(before.width, after.width, 0.01f)
         assertEquals(before.top, after.top, 0.01f)
         assertNull(editor.supportFragmentManager.findFragmentById(R.id.tool_fragment_container_view_full))
-    }
-
-    /** The border tool's colour puts a border of that colour round the user's photo over the scene, saved. */
-    @Test
-    fun borderAPhoto() {
-        val editor = openEditor()
-        addPhoto(editor)
-        val pip = { p: MovieEdit -> p.getClip(1, 0).timelineClip as TimelinePiPClip }
-        assertFalse(pip(editor.sceneEditor.projectItem.project).isBorderEnabled)
-        tapRow(panel(editor), editor.getString(R.string.pip_tool_border))
-        val tool = editor.currentEditFragment as PiPShadowBorderToolSubFragment
-        // The border's first tool is its colour list.
-        layOutLists(tool.binding!!.toolRecyclerView)
-        tool.binding!!.toolRecyclerView.getChildAt(0).performClick()
-        UserRun.idle()
-        val colors = tool.binding!!.colorToolContainer.fontColorRecyclerView
-        layOutLists(colors)
-        colors.getChildAt(0).performClick()
-        UserRun.idle()
-        assertTrue(pip(saved(editor).project).isBorderEnabled)
-        assertEquals(pip(editor.sceneEditor.projectItem.project).borderColor, pip(saved(editor).project).borderColor)
     }
 
     /**
