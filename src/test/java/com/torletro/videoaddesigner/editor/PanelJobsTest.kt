@@ -431,4 +431,51 @@ class PanelJobsTest {
         assertEquals(0, Color.alpha(png.getPixel(2, 2)))
         assertEquals(255, Color.alpha(png.getPixel(32, 24)))
     }
+
+    /** Two fingers on [view] about its centre, spread from [from] to [to] pixels apart. */
+    private fun spread(view: View, from: Float, to: Float) {
+        val cx = view.width / 2f
+        val cy = view.height / 2f
+        val t = SystemClock.uptimeMillis()
+        val ids = Array(2) { MotionEvent.PointerProperties().apply { id = it; toolType = MotionEvent.TOOL_TYPE_FINGER } }
+        fun event(time: Long, action: Int, span: Float, count: Int = 2) = MotionEvent.obtain(t, t + time, action, count, ids,
+            Array(count) { i -> MotionEvent.PointerCoords().apply { x = cx + (if (i == 0) -span else span) / 2f; y = cy; pressure = 1f; size = 1f } },
+            0, 0, 1f, 1f, 0, 0, android.view.InputDevice.SOURCE_TOUCHSCREEN, 0)
+        view.dispatchTouchEvent(event(0, MotionEvent.ACTION_DOWN, from, 1))
+        view.dispatchTouchEvent(event(10, MotionEvent.ACTION_POINTER_DOWN or (1 shl MotionEvent.ACTION_POINTER_INDEX_SHIFT), from))
+        for (i in 1..10) view.dispatchTouchEvent(event(10L + i * 20, MotionEvent.ACTION_MOVE, from + (to - from) * i / 10))
+        view.dispatchTouchEvent(event(240, MotionEvent.ACTION_POINTER_UP or (1 shl MotionEvent.ACTION_POINTER_INDEX_SHIFT), to))
+        view.dispatchTouchEvent(event(250, MotionEvent.ACTION_UP, to, 1))
+        UserRun.idle()
+    }
+
+    /**
+     * Mask & crop on the photo over a scene: the user spreads two fingers on the preview to zoom
+     * into the photo in its frame and applies; the PiP becomes the photo's middle, saved.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun cropAPhotoOverASceneWithMaskAndCrop() {
+        val editor = openEditor()
+        addPhoto(editor)
+        val pip = { p: MovieEdit -> (p.getClip(1, 0).timelineClip as TimelinePiPClip).filePath }
+        val before = pip(editor.sceneEditor.projectItem.project)
+        tapRow(panel(editor), editor.getString(R.string.pip_tool_mask_crop))
+        val tool = editor.supportFragmentManager.findFragmentById(R.id.tool_fragment_container_view_full)
+            as com.torletro.videoaddesigner.toolfragment.peldetix.PiPMaskCropFragment
+        // The preview card is laid out at 0x0 until the layouts give it the project's 9:16 (issue 28).
+        val preview = tool.binding!!.contentCard
+        preview.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        preview.layout(0, 0, 1080, 1920)
+        UserRun.idle(2)
+        spread(preview, 300f, 600f)
+        tool.binding!!.badgeImage.performClick()
+        settle { pip(saved(editor).project) != before }
+        val file = File(pip(saved(editor).project))
+        assertEquals("mask", file.parentFile!!.name)
+        val cropped = android.graphics.BitmapFactory.decodeFile(file.path)
+        assertTrue("${cropped.width}x${cropped.height}", cropped.width in 24..40 && cropped.height in 18..30)
+        val middle = cropped.getPixel(cropped.width / 2, cropped.height / 2)
+        assertTrue(Color.red(middle) > 240 && Color.green(middle) > 240 && Color.blue(middle) < 16)
+    }
 }

@@ -12,7 +12,12 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.binding.LoadingCardBinding
+import androidx.lifecycle.lifecycleScope
 import app.pip.trim.PiPMaskClickListener
+import app.pip.trim.PiPMaskTask
+import app.pip.trim.RefreshPiPMaskCoroutine
+import app.quaverio.TouchDispatcher
+import com.torletro.cheetah.movie.TimelinePiPClip
 import com.torletro.cheetah.movie.KenBurnsParams
 import com.torletro.cheetah.movie.MaskParams
 import com.torletro.cheetah.movie.MovieEffectClip
@@ -22,6 +27,7 @@ import com.torletro.videoaddesigner.toolfragment.peldetix.adapter.PiPMaskAdapter
 import com.torletro.videoaddesigner.toolfragment.toollistenerimp.ToolListenerSceneProvider
 import com.torletro.videoaddesigner.ui.widget.ViewDestroyingFragment
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
 import kotlin.math.min
 
 /**
@@ -166,6 +172,27 @@ class PiPMaskCropFragment : ViewDestroyingFragment(), ToolSubFragment {
         b.thumbnailList.adapter = adapter
         b.closeButton.setOnClickListener(PiPMaskClickListener(this, 0))
         b.badgeImage.setOnClickListener(PiPMaskClickListener(this, 1))
+        b.contentCard.setOnTouchListener(TouchDispatcher(this, 4))
+        val clip = effectClip?.timelineClip as? TimelinePiPClip
+        kenBurnsParams = clip?.firstTransform?.copy()
+        maskParams = clip?.maskEffectParam?.copy()
+        needsRefresh = true
+        // Once the preview has its size: the crop starts as the clip's box on it (as createMaskFile
+        // builds it), the styled source is resolved and the mask list synced.
+        b.contentCard.addOnLayoutChangeListener { preview, _, _, _, _, _, _, _, _ ->
+            val kb = kenBurnsParams
+            if (kb == null || cropJob != null || preview.width == 0) return@addOnLayoutChangeListener
+            val width = kb.width * preview.width
+            val height = kb.height * preview.height
+            val left = kb.positionX * preview.width - width / 2f
+            val top = kb.positionY * preview.height - height / 2f
+            val frame = RectF(left, top, left + width, top + height)
+            cropRects = CropRects(RectF(frame), frame)
+            cropJob = lifecycleScope.launch {
+                clipExtraInfo?.let { RefreshPiPMaskCoroutine(this@PiPMaskCropFragment, it)(this) }
+                PiPMaskTask(this@PiPMaskCropFragment, 1).run()
+            }
+        }
     }
 
     override fun onBackPressed(): Boolean = false
