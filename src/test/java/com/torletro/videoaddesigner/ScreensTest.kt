@@ -30,7 +30,8 @@ import sytevo.data.SyteVoType
  * Pictures of the screens a user meets (PNGs in target/screens): the start, the home's tabs (the premium
  * tab opens the paywall), the AI task history viewer, the editor with its tool strip, the pickers,
  * settings, the credit shop and each AI feature's first screen. Their controls are
- * shown with a size, and every word they show has room.
+ * shown with a size, every word they show has room, none lies under the action bar, and an AI
+ * screen's header names its feature.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp")
@@ -51,6 +52,17 @@ class ScreensTest {
         if (!v.isShown) return
         if (v is TextView && v.text.isNotBlank()) assertTrue("$name: '${v.text}'", v.width > 0 && v.height > 0)
         if (v is ViewGroup) for (i in 0 until v.childCount) wordsHaveRoom(v.getChildAt(i), name)
+    }
+
+    /** No word of [a]'s page lies above its content, under the action bar. */
+    private fun noWordsUnderHeader(a: Activity) {
+        val top = IntArray(2).also { a.findViewById<View>(android.R.id.content).getLocationInWindow(it) }[1]
+        fun walk(v: View) {
+            if (v is TextView && v.isShown && v.text.isNotBlank())
+                assertTrue("${a.localClassName}: '${v.text}' under the header", IntArray(2).also { v.getLocationInWindow(it) }[1] >= top)
+            if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
+        }
+        walk(a.findViewById(android.R.id.content))
     }
 
     /** [id] is on screen with a size, and with words where it is a text. */
@@ -111,6 +123,8 @@ class ScreensTest {
                 Intent().setClassName(home, cls).putExtra("com.torletro.aiImage.from", "home")).setup().get()
             snap(a, cls.substringAfterLast('.'))
             assertTrue(cls, UserRun.shownTexts(a.window.decorView).isNotEmpty())
+            noWordsUnderHeader(a)
+            HEADERS[cls]?.let { assertTrue(cls, UserRun.shownTexts(a.window.decorView).contains(a.getString(it))) }
         }
     }
 }
@@ -132,3 +146,13 @@ com.torletro.videoaddesigner.quaverio.QuaveRioActivity
 com.torletro.videoaddesigner.bratevex.BrateVexActivity
 talvonix.ui.GMSSceneEdActivity
 """.trim().lines()
+
+/** The header each AI screen shows: its feature's name. */
+private val HEADERS = mapOf(
+    "com.torletro.videoaddesigner.aiImage.AIImageActivity" to R.string.lbl_remain_label_text,
+    "com.torletro.videoaddesigner.zaltavik.ZaltaVikActivity" to R.string.lbl_zaltavik_header,
+    "com.torletro.videoaddesigner.dorvarix.DorvaRixActivity" to R.string.lbl_dorvarix_header,
+    "com.torletro.videoaddesigner.renrozo.RenroZoActivity" to R.string.lbl_renrozo_header,
+    "com.torletro.videoaddesigner.alderix.AldeRixActivity" to R.string.lbl_alderix_header,
+    "com.torletro.videoaddesigner.quaverio.QuaveRioActivity" to R.string.lbl_quaverio_header,
+)
