@@ -1081,7 +1081,8 @@ public class TimelinePiPClip extends MovieClip2 implements MediaClip, ColorPatte
 
     /**
      * The transform in force at progress (a fraction of the duration): the last transform
-     * keyframe at or before it, else the first one.
+     * keyframe at or before it, else the first one; a copy, as a sampled value is, so a gesture's
+     * start state does not move with the clip.
      */
     public final KenBurnsParams getPositionAt(float progress) {
         KenBurnsParams found = null;
@@ -1093,7 +1094,7 @@ public class TimelinePiPClip extends MovieClip2 implements MediaClip, ColorPatte
             }
             if (keyframe.getKey() > progress) break;
         }
-        return found;
+        return found == null ? null : found.copy();
     }
 
     /** Width of the first transform, as a fraction of the frame. */

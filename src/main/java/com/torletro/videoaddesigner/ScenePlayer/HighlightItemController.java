@@ -457,6 +457,27 @@ public class HighlightItemController {
     }
 
     /**
+     * A one-finger drag of a PiP (a picture or a sticker): the item and its frame move by the
+     * finger's travel since touch-down (raw pixels, as hitTest keeps touchDownPoint), measured from
+     * the transform captured then.
+     */
+    public final void applyTranslation(float dx, float dy) {
+        if (highlightView == null || highlightBox == null || touchTransform == null || !(currentItem instanceof TimelinePiPClip))
+            return;
+
+        hasTransformed = true;
+        isDragging = true;
+        KenBurnsParams node = touchTransform.copy();
+        node.setPosition(touchTransform.getPositionX() + dx / containerWidth, touchTransform.getPositionY() + dy / containerHeight);
+        listener.updatePiPWithController((TimelinePiPClip) currentItem, node);
+
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(startLayoutParams.width, startLayoutParams.height);
+        params.setMargins(startLayoutParams.leftMargin + Math.round(dx), startLayoutParams.topMargin + Math.round(dy),
+                startLayoutParams.rightMargin - Math.round(dx), startLayoutParams.bottomMargin - Math.round(dy));
+        setHighlightLayoutParams(params);
+    }
+
+    /**
      * Turns a scale factor and a rotation delta into new frame geometry and item updates. It works
      * from the state captured at touch-down, so prepareTransform or hitTest must have run first.
      * For example, a 212-pixel layout at scale 1.5 has 200 pixels of content, which becomes 300,

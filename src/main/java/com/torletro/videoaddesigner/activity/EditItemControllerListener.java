@@ -9,6 +9,8 @@ import com.torletro.cheetah.movie.TextClip;
 import com.torletro.cheetah.movie.TimelinePiPClip;
 import com.torletro.videoaddesigner.ScenePlayer.HighlightItemController;
 import com.torletro.videoaddesigner.toolfragment.toollistenerimp.PeldeTixListenerImp;
+import com.torletro.videoaddesigner.undoRedoManager.UndoRedoCommand;
+import com.torletro.videoaddesigner.undoRedoManager.UndoRedoManager;
 import com.torletro.videoaddesigner.util.ProjectManager;
 
 import java.util.SortedMap;
@@ -19,7 +21,7 @@ import app.editing.commands.TextToolEditor;
  * The editor's side of the highlight frame (VADEditActivity.highlightController): the frame's
  * delete button removes the selected item through its tool's own undoable delete, and moving,
  * sizing or turning the frame changes the item in the scene shown; a finished gesture saves the
- * project.
+ * project (a PiP's as one undoable step).
  */
 public class EditItemControllerListener implements HighlightItemController.ItemControllerListener {
     public final VADEditActivity activity;
@@ -91,12 +93,28 @@ public class EditItemControllerListener implements HighlightItemController.ItemC
         changed(false);
     }
 
+    /** pipNode is the transform the PiP had at touch-down: the gesture becomes one undoable step. */
     @Override
     public void endOfPiPControllerTouchEvent(TimelinePiPClip pipClip, KenBurnsParams pipNode) {
-        if (pipNode != null) {
-            activity.sceneEditor.applyPipTransform(pipClip, pipNode, sceneIndex());
-        }
-        changed(true);
+        int sceneIndex = sceneIndex();
+        KenBurnsParams moved = pipClip.hasKeyframes("transform")
+                ? pipClip.getPositionAt(activity.sceneEditor.getMarkerProgress(pipClip, sceneIndex))
+                : pipClip.getFirstTransform().copy();
+        UndoRedoCommand transformCommand = new UndoRedoCommand() {
+            @Override
+            public void doCommand() {
+                activity.sceneEditor.applyPipTransform(pipClip, moved.copy(), sceneIndex);
+                changed(true);
+            }
+
+            @Override
+            public void undoCommand() {
+                activity.sceneEditor.applyPipTransform(pipClip, pipNode.copy(), sceneIndex);
+                changed(true);
+            }
+        };
+        transformCommand.doCommand();
+        UndoRedoManager.instance.addCommand(transformCommand);
     }
 
     @Override

@@ -8,13 +8,16 @@ import com.torletro.cheetah.movie.MovieEffectClip;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.torletro.videoaddesigner.R;
+import com.torletro.videoaddesigner.ScenePlayer.HighlightItemController;
+import com.torletro.videoaddesigner.ui.Scene.SceneAdapter;
 import com.torletro.videoaddesigner.toolfragment.sceneduration.SceneDurationFragment;
 import com.torletro.videoaddesigner.ui.Scene.SceneLayoutInfoProvider;
 import editpanels.FragmentHelper;
 
 /**
  * Handles taps on the scene list: one on the scene shown selects the item under it, one outside
- * every item closes the current edit state.
+ * every item closes the current edit state. A touch going down on the selected item's frame is
+ * a gesture of the frame (HighlightItemController): one finger drags the item, two pinch it.
  */
 public class EditTouchInterceptor implements RecyclerView.OnItemTouchListener {
     public final VADEditActivity activity;
@@ -25,6 +28,17 @@ public class EditTouchInterceptor implements RecyclerView.OnItemTouchListener {
 
     @Override // androidx.recyclerview.widget.RecyclerView.OnItemTouchListener
     public final boolean onInterceptTouchEvent(RecyclerView recyclerView, MotionEvent event) {
+        if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            HighlightItemController controller = activity.highlightController;
+            MotionEvent local = inScene(event);
+            controller.hasTransformed = false;
+            if (activity.sceneLayoutInfoProvider.editMode == SceneLayoutInfoProvider.SceneEditMode.EDIT
+                    && local != null && controller.hitTest(local, true)) {
+                controller.prepareTransform(local, true);
+                return true;
+            }
+            return false;
+        }
         // Action 1 is MotionEvent.ACTION_UP, so only a finished tap is handled.
         if (event.getAction() != 1) {
             return false;
@@ -83,7 +97,41 @@ public class EditTouchInterceptor implements RecyclerView.OnItemTouchListener {
     public final void onRequestDisallowInterceptTouchEvent(boolean disallowIntercept) {
     }
 
+    /** The event in the coordinates of the scene item that shows the frame; null while none does. */
+    private MotionEvent inScene(MotionEvent event) {
+        SceneAdapter.SceneViewHolder holder = activity.highlightController.viewHolder;
+        if (holder == null) {
+            return null;
+        }
+        MotionEvent local = MotionEvent.obtain(event);
+        local.offsetLocation(-holder.itemView.getLeft(), -holder.itemView.getTop());
+        return local;
+    }
+
+    /** The rest of a gesture that went down on the frame; a release without a change is a tap. */
     @Override // androidx.recyclerview.widget.RecyclerView.OnItemTouchListener
     public final void onTouchEvent(RecyclerView recyclerView, MotionEvent event) {
+        HighlightItemController controller = activity.highlightController;
+        switch (event.getActionMasked()) {
+            case MotionEvent.ACTION_POINTER_DOWN:
+                controller.prepareTransform(inScene(event), false);
+                break;
+            case MotionEvent.ACTION_MOVE:
+                if (event.getPointerCount() > 1) {
+                    controller.handlePinch(inScene(event));
+                } else {
+                    controller.applyTranslation(event.getRawX() - controller.touchDownPoint.x,
+                            event.getRawY() - controller.touchDownPoint.y);
+                }
+                break;
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
+                if (controller.hasTransformed) {
+                    controller.endTouch();
+                } else if (event.getActionMasked() == MotionEvent.ACTION_UP) {
+                    onInterceptTouchEvent(recyclerView, event);
+                }
+                break;
+        }
     }
 }

@@ -367,12 +367,13 @@ class EditorJobsTest {
 
     /**
      * The add menu's sticker tool lists the stand-in's stickers by category; a tapped one is fetched
-     * and put on the scene; a tap on it in the scene selects it, and its tool deletes it.
+     * and put on the scene; a tap on it in the scene selects it, a drag moves it, and its tool
+     * deletes it.
      */
     @Test
-    fun aStickerFromTheListIsAddedToTheSceneAndDeleted() {
+    fun aStickerFromTheListIsAddedToTheSceneMovedAndDeleted() {
         StandInServer.start()
-        val editor = openEditor(APPTemplateParser.AspectRatio.TAR_9_16)
+        val editor = openEditor(APPTemplateParser.AspectRatio.TAR_1_1)
         tapRow(editor, R.string.global_tool_item_dispatcher_add)
         tapRow(editor, R.string.add_tool_add_sticker)
         val tool = editor.currentEditFragment as StickerFragment
@@ -414,19 +415,19 @@ class EditorJobsTest {
         UserRun.idle()
         assertEquals(1, stickers(editor).size)
 
-        // A tap on it in the scene selects it; its tool's delete removes it.
-        val strip = editor.binding.scenes
-        strip.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY))
-        strip.layout(0, 0, 1080, 1080)
-        val scene = strip.getChildAt(0)
-        val t = SystemClock.uptimeMillis()
-        val x = scene.left + scene.width / 2f
-        val y = scene.top + scene.height / 2f
-        strip.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0))
-        strip.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0))
-        UserRun.idle()
+        // A tap on it in the scene selects it; a drag down moves it (saved), undo back; its tool's
+        // delete removes it.
+        val (x, y) = spot(editor, stickers(editor).single())
+        drag(editor, x, y, 0f, 0f)
         val pipTool = editor.currentEditFragment as PeldeTixFragment
         assertEquals(stickers(editor).single(), pipTool.currentClip.timelineClip)
+        val start = stickers(editor).single().firstTransform.positionY
+        drag(editor, x, y, 0f, editor.sceneLayoutInfoProvider.height / 5f)
+        assertEquals(start + 0.2f, stickers(editor).single().firstTransform.positionY, 0.02f)
+        assertEquals(start + 0.2f, stickers(reopen(editor)).single().firstTransform.positionY, 0.02f)
+        editor.binding.btnUndo.performClick()
+        UserRun.idle()
+        assertEquals(start, stickers(editor).single().firstTransform.positionY, 0.001f)
         tapRow(editor, R.string.delete)
         assertEquals(0, stickers(editor).size)
         assertEquals(0, stickers(reopen(editor)).size)
@@ -455,5 +456,83 @@ class EditorJobsTest {
         assertEquals("addSceneMainImage.jpg", frame.name)
         assertTrue(frame.length() > 0)
         assertEquals(listOf("0-3:a.jpg", "3-6:b.jpg"), scenes(editor))
+    }
+
+    /** A finger on the scene shown: down at [x], [y] of the strip, four moves by [dx], [dy] in all (none for a tap), up. */
+    private fun drag(editor: VADEditActivity, x: Float, y: Float, dx: Float, dy: Float) {
+        val strip = editor.binding.scenes
+        val t = SystemClock.uptimeMillis()
+        strip.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0))
+        if (dx != 0f || dy != 0f) for (i in 1..4) {
+            strip.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x + dx * i / 4, y + dy * i / 4, 0))
+        }
+        strip.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x + dx, y + dy, 0))
+        UserRun.idle()
+    }
+
+    /** Where a PiP's centre lies in the strip, from its transform in the first scene. */
+    private fun spot(editor: VADEditActivity, pip: TimelinePiPClip): Pair<Float, Float> {
+        val scene = editor.binding.scenes.getChildAt(0)
+        val size = editor.sceneLayoutInfoProvider
+        return Pair(scene.left + pip.firstTransform.positionX * size.width, scene.top + pip.firstTransform.positionY * size.height)
+    }
+
+    /** The user's photo over a scene, tapped and dragged a quarter of the scene to the right: saved there; undo moves it back. */
+    @Test
+    fun aPhotoOverTheSceneIsDraggedAndTheMoveUndone() {
+        val editor = openEditor(APPTemplateParser.AspectRatio.TAR_1_1)
+        (find(editor.binding.background) { it is TextureView } as TextureView?)
+            ?.surfaceTextureListener?.onSurfaceTextureSizeChanged(SurfaceTexture(0), 1080, 1080)
+        tapRow(editor, R.string.global_tool_item_dispatcher_add)
+        tapRow(editor, R.string.add_tool_add_image)
+        val request = shadowOf(editor).nextStartedActivityForResult
+        val mine = photo(File(App.getBaseStorageDir(), "DCIM"), "logo.jpg", Color.YELLOW)
+        shadowOf(editor).receiveResult(request.intent, Activity.RESULT_OK, Intent().putExtra("com.torletro.vad.CLIP_SOURCE_INFO",
+            SourceInfo().apply { path = mine.path; isPhoto = true; width = 64; height = 48; mimeType = "image/jpeg" }))
+        UserRun.idle()
+        val pip = { e: VADEditActivity ->
+            val scene = e.sceneEditor.buildSceneItem(0, false, false)
+            scene.getSubItem(scene.subItemIndexSet.single(), 0).timelineClip as TimelinePiPClip
+        }
+        val start = pip(editor).firstTransform.positionX
+        val (x, y) = spot(editor, pip(editor))
+        drag(editor, x, y, editor.sceneLayoutInfoProvider.width / 4f, 0f)
+        assertEquals(start + 0.25f, pip(editor).firstTransform.positionX, 0.02f)
+        assertEquals(start + 0.25f, pip(reopen(editor)).firstTransform.positionX, 0.02f)
+        editor.binding.btnUndo.performClick()
+        UserRun.idle()
+        assertEquals(start, pip(editor).firstTransform.positionX, 0.001f)
+        editor.binding.btnRedo.performClick()
+        UserRun.idle()
+        assertEquals(start + 0.25f, pip(editor).firstTransform.positionX, 0.02f)
+    }
+
+    /** The strip's two scenes lie side by side; the first one's handle dragged past the second puts it second. */
+    @Test
+    fun aScenesHandleDraggedAlongTheStripRearrangesTheScenesWithUndoAndRedo() {
+        val editor = openEditor(APPTemplateParser.AspectRatio.TAR_9_16)
+        val strip = editor.binding.scenes
+        val first = strip.getChildAt(0)
+        val second = strip.getChildAt(1)
+        assertTrue(second.left >= first.right)
+        val handle = first.findViewById<View>(R.id.controls_container)
+        var x = first.left + handle.left + handle.width / 2f
+        val y = first.top + handle.top + handle.height / 2f
+        val t = SystemClock.uptimeMillis()
+        strip.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0))
+        while (x < second.right + 10) {
+            x += 8f
+            strip.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, y, 0))
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20))
+        }
+        strip.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0))
+        UserRun.idle()
+        assertEquals(listOf("0-3:b.jpg", "3-6:a.jpg"), scenes(editor))
+        editor.binding.btnUndo.performClick()
+        UserRun.idle()
+        assertEquals(listOf("0-3:a.jpg", "3-6:b.jpg"), scenes(editor))
+        editor.binding.btnRedo.performClick()
+        UserRun.idle()
+        assertEquals(listOf("0-3:b.jpg", "3-6:a.jpg"), scenes(editor))
     }
 }
