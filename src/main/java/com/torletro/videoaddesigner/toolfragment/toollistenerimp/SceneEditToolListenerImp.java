@@ -327,8 +327,9 @@ public class SceneEditToolListenerImp implements SceneEditToolFragment.SceneEdit
         sceneProvider.getScenePlayer().refreshWithReCompile();
         SceneAdapter adapter = (SceneAdapter) viewBinding.scenes.getAdapter();
         if (adapter != null) {
-            // Every item from the removed index onward shifts position, so the whole tail is
-            // rebound, not just one item.
+            // The item is gone, and every item from the removed index onward shifts position, so
+            // the whole tail is rebound, not just one item.
+            adapter.notifyItemRemoved(sceneIndex);
             adapter.notifyItemRangeChanged(sceneIndex, adapter.getItemCount(), 0);
             activityProvider.updateCurrentSceneIndexText();
         }
