@@ -306,24 +306,34 @@ class PanelJobsTest {
         assertEquals(3, saved(editor).project.getClipCount(0))
     }
 
+    /** The shadow and border tools' colours put a shadow and a border of those colours round the user's photo over the scene, saved. */
     @Test
-    fun shadowAPhoto() {
+    fun shadowAndBorderAPhoto() {
         val editor = openEditor()
         addPhoto(editor)
         val pip = { p: MovieEdit -> p.getClip(1, 0).timelineClip as TimelinePiPClip }
         assertFalse(pip(editor.sceneEditor.projectItem.project).isShadowEnabled)
-        tapRow(panel(editor), editor.getString(R.string.pip_tool_shadow))
-        val tool = editor.currentEditFragment as PiPShadowBorderToolSubFragment
-        // The shadow's first tool is its colour list; a colour turns the shadow on.
-        layOutLists(tool.binding!!.toolRecyclerView)
-        tool.binding!!.toolRecyclerView.getChildAt(0).performClick()
-        UserRun.idle()
-        val colors = tool.binding!!.colorToolContainer.fontColorRecyclerView
-        layOutLists(colors)
-        colors.getChildAt(0).performClick()
-        UserRun.idle()
-        assertTrue(pip(saved(editor).project).isShadowEnabled)
-        assertEquals(pip(editor.sceneEditor.projectItem.project).shadowColor, pip(saved(editor).project).shadowColor)
+        assertFalse(pip(editor.sceneEditor.projectItem.project).isBorderEnabled)
+        for (row in listOf(R.string.pip_tool_shadow, R.string.pip_tool_border)) {
+            tapRow(panel(editor), editor.getString(row))
+            val tool = editor.currentEditFragment as PiPShadowBorderToolSubFragment
+            // Each tool's first tool is its colour list; a colour turns the shadow (then the border) on.
+            layOutLists(tool.binding!!.toolRecyclerView)
+            tool.binding!!.toolRecyclerView.getChildAt(0).performClick()
+            UserRun.idle()
+            val colors = tool.binding!!.colorToolContainer.fontColorRecyclerView
+            layOutLists(colors)
+            colors.getChildAt(0).performClick()
+            UserRun.idle()
+            editor.onBackPressed()
+            UserRun.idle()
+        }
+        val shown = pip(editor.sceneEditor.projectItem.project)
+        val kept = pip(saved(editor).project)
+        assertTrue(kept.isShadowEnabled)
+        assertTrue(kept.isBorderEnabled)
+        assertEquals(shown.shadowColor, kept.shadowColor)
+        assertEquals(shown.borderColor, kept.borderColor)
     }
 
     /** The texts of a list's rows, scrolled through as a finger would. */
@@ -386,27 +396,6 @@ class PanelJobsTest {
         assertNull(editor.supportFragmentManager.findFragmentById(R.id.tool_fragment_container_view_full))
     }
 
-    /** The border tool's colour puts a border of that colour round the user's photo over the scene, saved. */
-    @Test
-    fun borderAPhoto() {
-        val editor = openEditor()
-        addPhoto(editor)
-        val pip = { p: MovieEdit -> p.getClip(1, 0).timelineClip as TimelinePiPClip }
-        assertFalse(pip(editor.sceneEditor.projectItem.project).isBorderEnabled)
-        tapRow(panel(editor), editor.getString(R.string.pip_tool_border))
-        val tool = editor.currentEditFragment as PiPShadowBorderToolSubFragment
-        // The border's first tool is its colour list.
-        layOutLists(tool.binding!!.toolRecyclerView)
-        tool.binding!!.toolRecyclerView.getChildAt(0).performClick()
-        UserRun.idle()
-        val colors = tool.binding!!.colorToolContainer.fontColorRecyclerView
-        layOutLists(colors)
-        colors.getChildAt(0).performClick()
-        UserRun.idle()
-        assertTrue(pip(saved(editor).project).isBorderEnabled)
-        assertEquals(pip(editor.sceneEditor.projectItem.project).borderColor, pip(saved(editor).project).borderColor)
-    }
-
     /**
      * The cutout tool: the user brushes over the photo over the scene, and OK puts the cut-out
      * (the photo where brushed, clear elsewhere) in its place, saved in the project.
@@ -441,5 +430,52 @@ class PanelJobsTest {
         val png = android.graphics.BitmapFactory.decodeFile(file.path)
         assertEquals(0, Color.alpha(png.getPixel(2, 2)))
         assertEquals(255, Color.alpha(png.getPixel(32, 24)))
+    }
+
+    /** Two fingers on [view] about its centre, spread from [from] to [to] pixels apart. */
+    private fun spread(view: View, from: Float, to: Float) {
+        val cx = view.width / 2f
+        val cy = view.height / 2f
+        val t = SystemClock.uptimeMillis()
+        val ids = Array(2) { MotionEvent.PointerProperties().apply { id = it; toolType = MotionEvent.TOOL_TYPE_FINGER } }
+        fun event(time: Long, action: Int, span: Float, count: Int = 2) = MotionEvent.obtain(t, t + time, action, count, ids,
+            Array(count) { i -> MotionEvent.PointerCoords().apply { x = cx + (if (i == 0) -span else span) / 2f; y = cy; pressure = 1f; size = 1f } },
+            0, 0, 1f, 1f, 0, 0, android.view.InputDevice.SOURCE_TOUCHSCREEN, 0)
+        view.dispatchTouchEvent(event(0, MotionEvent.ACTION_DOWN, from, 1))
+        view.dispatchTouchEvent(event(10, MotionEvent.ACTION_POINTER_DOWN or (1 shl MotionEvent.ACTION_POINTER_INDEX_SHIFT), from))
+        for (i in 1..10) view.dispatchTouchEvent(event(10L + i * 20, MotionEvent.ACTION_MOVE, from + (to - from) * i / 10))
+        view.dispatchTouchEvent(event(240, MotionEvent.ACTION_POINTER_UP or (1 shl MotionEvent.ACTION_POINTER_INDEX_SHIFT), to))
+        view.dispatchTouchEvent(event(250, MotionEvent.ACTION_UP, to, 1))
+        UserRun.idle()
+    }
+
+    /**
+     * Mask & crop on the photo over a scene: the user spreads two fingers on the preview to zoom
+     * into the photo in its frame and applies; the PiP becomes the photo's middle, saved.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun cropAPhotoOverASceneWithMaskAndCrop() {
+        val editor = openEditor()
+        addPhoto(editor)
+        val pip = { p: MovieEdit -> (p.getClip(1, 0).timelineClip as TimelinePiPClip).filePath }
+        val before = pip(editor.sceneEditor.projectItem.project)
+        tapRow(panel(editor), editor.getString(R.string.pip_tool_mask_crop))
+        val tool = editor.supportFragmentManager.findFragmentById(R.id.tool_fragment_container_view_full)
+            as com.torletro.videoaddesigner.toolfragment.peldetix.PiPMaskCropFragment
+        // The preview card is laid out at 0x0 until the layouts give it the project's 9:16 (issue 28).
+        val preview = tool.binding!!.contentCard
+        preview.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        preview.layout(0, 0, 1080, 1920)
+        UserRun.idle(2)
+        spread(preview, 300f, 600f)
+        tool.binding!!.badgeImage.performClick()
+        settle { pip(saved(editor).project) != before }
+        val file = File(pip(saved(editor).project))
+        assertEquals("mask", file.parentFile!!.name)
+        val cropped = android.graphics.BitmapFactory.decodeFile(file.path)
+        assertTrue("${cropped.width}x${cropped.height}", cropped.width in 24..40 && cropped.height in 18..30)
+        val middle = cropped.getPixel(cropped.width / 2, cropped.height / 2)
+        assertTrue(Color.red(middle) > 240 && Color.green(middle) > 240 && Color.blue(middle) < 16)
     }
 }
