@@ -131,12 +131,6 @@ class EditorJobsTest {
         return again
     }
 
-    private fun find(view: View, test: (View) -> Boolean): View? {
-        if (test(view)) return view
-        if (view is ViewGroup) for (i in 0 until view.childCount) find(view.getChildAt(i), test)?.let { return it }
-        return null
-    }
-
     /**
      * Taps the row showing [label] in the shown panel's strip, scrolled to it as a finger would. The
      * strips are laid out at 0x0 until the layouts give their containers a size (issue 28), so such
@@ -148,13 +142,13 @@ class EditorJobsTest {
         var row: View? = null
         for (list in lists(editor.binding.toolFragmentContainerView)) {
             var i = 0
-            row = find(list, shows)
+            row = UserRun.find(list, shows)
             while (row == null && i < (list.adapter?.itemCount ?: 0)) {
                 list.scrollToPosition(i++)
                 list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY))
                 list.layout(0, 0, 1080, 200)
-                row = find(list, shows)
+                row = UserRun.find(list, shows)
             }
             if (row != null) break
         }
@@ -323,7 +317,7 @@ class EditorJobsTest {
     @Test
     fun theTextToolsLayerRowReordersTheScenesLayers() {
         val editor = openEditor(APPTemplateParser.AspectRatio.TAR_9_16)
-        (find(editor.binding.background) { it is TextureView } as TextureView?)
+        (UserRun.find(editor.binding.background) { it is TextureView } as TextureView?)
             ?.surfaceTextureListener?.onSurfaceTextureSizeChanged(SurfaceTexture(0), 1080, 1920)
         tapRow(editor, R.string.global_tool_item_dispatcher_add)
         tapRow(editor, R.string.add_tool_add_text)
@@ -401,7 +395,7 @@ class EditorJobsTest {
         assertEquals(listOf("Shapes", "Labels"), names)
         // The pager opens on its second category (none is marked new): the label sticker.
         assertEquals(1, pager.currentItem)
-        val grid = find(pager) { it is RecyclerView && it.adapter is app.sticker2.StickerAdapter && it.isShown } as RecyclerView
+        val grid = UserRun.find(pager) { it is RecyclerView && it.adapter is app.sticker2.StickerAdapter && it.isShown } as RecyclerView
         grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY))
         grid.layout(0, 0, 1080, 600)
         assertEquals(1, grid.childCount)
@@ -488,7 +482,7 @@ class EditorJobsTest {
     @Test
     fun aPhotoOverTheSceneIsDraggedAndTheMoveUndone() {
         val editor = openEditor(APPTemplateParser.AspectRatio.TAR_1_1)
-        (find(editor.binding.background) { it is TextureView } as TextureView?)
+        (UserRun.find(editor.binding.background) { it is TextureView } as TextureView?)
             ?.surfaceTextureListener?.onSurfaceTextureSizeChanged(SurfaceTexture(0), 1080, 1080)
         tapRow(editor, R.string.global_tool_item_dispatcher_add)
         tapRow(editor, R.string.add_tool_add_image)

@@ -98,7 +98,7 @@ class PanelJobsTest {
      * itself can't start under Robolectric, so the surface is not made available).
      */
     private fun showSurface(editor: VADEditActivity): VADEditActivity {
-        val view = find(editor.binding.background) { it is TextureView } as TextureView?
+        val view = UserRun.find(editor.binding.background) { it is TextureView } as TextureView?
         view?.surfaceTextureListener?.onSurfaceTextureSizeChanged(SurfaceTexture(0), 1080, 1920)
         UserRun.idle()
         return editor
@@ -108,7 +108,7 @@ class PanelJobsTest {
     private fun tapRow(root: View, label: String) {
         layOutLists(root)
         val shows = { v: View -> v is TextView && v.isShown && v.text.toString() == label }
-        var text = find(root, shows)
+        var text = UserRun.find(root, shows)
         if (text == null) {
             for (list in lists(root)) {
                 for (i in 0 until (list.adapter?.itemCount ?: 0)) {
@@ -116,7 +116,7 @@ class PanelJobsTest {
                     list.measure(View.MeasureSpec.makeMeasureSpec(list.width, View.MeasureSpec.EXACTLY),
                         View.MeasureSpec.makeMeasureSpec(list.height, View.MeasureSpec.EXACTLY))
                     list.layout(list.left, list.top, list.right, list.bottom)
-                    text = find(list, shows)
+                    text = UserRun.find(list, shows)
                     if (text != null) break
                 }
                 if (text != null) break
@@ -147,12 +147,6 @@ class PanelJobsTest {
             view.layout(0, 0, 1080, 200)
         }
         if (view is ViewGroup) for (i in 0 until view.childCount) layOutLists(view.getChildAt(i))
-    }
-
-    private fun find(view: View, test: (View) -> Boolean): View? {
-        if (test(view)) return view
-        if (view is ViewGroup) for (i in 0 until view.childCount) find(view.getChildAt(i), test)?.let { return it }
-        return null
     }
 
     private fun panel(editor: VADEditActivity) = editor.findViewById<View>(R.id.tool_fragment_container_view)

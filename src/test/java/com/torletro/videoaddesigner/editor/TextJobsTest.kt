@@ -69,16 +69,10 @@ class TextJobsTest {
         UserRun.idle()
         val editor = controller.get()
         // The host's part: the player's surface reports its size, as a device's does.
-        (find(editor.binding.background) { it is TextureView } as TextureView?)
+        (UserRun.find(editor.binding.background) { it is TextureView } as TextureView?)
             ?.surfaceTextureListener?.onSurfaceTextureSizeChanged(SurfaceTexture(0), 1080, 1920)
         UserRun.idle()
         return editor
-    }
-
-    private fun find(view: View, test: (View) -> Boolean): View? {
-        if (test(view)) return view
-        if (view is ViewGroup) for (i in 0 until view.childCount) find(view.getChildAt(i), test)?.let { return it }
-        return null
     }
 
     private val kit = UserDevice()
