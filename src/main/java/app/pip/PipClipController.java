@@ -336,7 +336,7 @@ public class PipClipController extends ActivityResultAction {
                             .getActivity()
                             .getSupportFragmentManager();
                     FragmentTransaction transaction = GlfxUtils.createTransaction(fm, R.anim.tool_panel_enter, R.anim.tool_panel_exit, R.anim.tool_panel_enter, R.anim.tool_panel_exit);
-                    transaction.add(2131233036, addTrimFragment, null);
+                    transaction.add(R.id.tool_fragment_container_view_full, addTrimFragment, null);
                     transaction.addToBackStack(null);
                     transaction.commitAllowingStateLoss();
                     return;
@@ -1042,7 +1042,7 @@ public class PipClipController extends ActivityResultAction {
                     addTrimMoveFragment.callback = new TrimMoveListener(this, movieEffectClip, clipInfo, newClipInfo, refFilePath, null, ratio, offsetXRatio, offsetYRatio, fitToRatio, isQuickFitToRatio, sceneEditor, newMovieEffectClip, sceneIndex);
                     FragmentManager fm = activityProvider.getActivity().getSupportFragmentManager();
                     FragmentTransaction transaction = GlfxUtils.createTransaction(fm, R.anim.tool_panel_enter, R.anim.tool_panel_exit, R.anim.tool_panel_enter, R.anim.tool_panel_exit);
-                    transaction.add(2131233036, addTrimMoveFragment, null);
+                    transaction.add(R.id.tool_fragment_container_view_full, addTrimMoveFragment, null);
                     transaction.addToBackStack(null);
                     transaction.commitAllowingStateLoss();
                     return;

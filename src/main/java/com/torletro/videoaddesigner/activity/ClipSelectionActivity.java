@@ -302,6 +302,10 @@ public class ClipSelectionActivity extends AppCompatActivity implements ClipAdap
             cutout.show(getSupportFragmentManager(), CutoutAutoFragment.class.getSimpleName());
             return;
         }
+        // The media store's rows give a video's length and size but not its type or rotation.
+        if (!sourceInfo.isPhoto && sourceInfo.mimeType == null) {
+            sourceInfo.loadMetadata();
+        }
         Intent intent = new Intent();
         setResult(RESULT_OK, intent);
         if (sourceInfo.isPhoto && sourceInfo.orientation != 0) {

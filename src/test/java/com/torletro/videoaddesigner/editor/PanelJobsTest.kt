@@ -472,4 +472,65 @@ class PanelJobsTest {
         val middle = cropped.getPixel(cropped.width / 2, cropped.height / 2)
         assertTrue(Color.red(middle) > 240 && Color.green(middle) > 240 && Color.blue(middle) < 16)
     }
+
+    /**
+     * The user's video over a scene: picked from the add menu's Video in the device's media store;
+     * it is longer than the scene, so trim & move opens on it. The user drags the strip under the
+     * trim window and applies: the video plays from later in the clip, saved.
+     */
+    @Test
+    fun trimAVideoOverAScene() {
+        val editor = openEditor()
+        val device = com.torletro.videoaddesigner.UserDevice().apply { startStore() }
+        val video = device.userVideo("VID_1.mp4")
+        // The host's part: what the device's media framework reports for the store's
+        // row (a 4 s 640x360 MPEG-4 video).
+        val row = device.store.db.rawQuery("SELECT _id FROM files WHERE _data = ?", arrayOf(video.path))
+            .use { it.moveToFirst(); android.content.ContentUris.withAppendedId(android.provider.MediaStore.Files.getContentUri("external"), it.getLong(0)) }
+        val source = org.robolectric.shadows.util.DataSource.toDataSource(editor, row)
+        mapOf(android.media.MediaMetadataRetriever.METADATA_KEY_DURATION to "4000", android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH to "640",
+            android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT to "360", android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION to "0",
+            android.media.MediaMetadataRetriever.METADATA_KEY_MIMETYPE to "video/mp4")
+            .forEach { (key, value) -> org.robolectric.shadows.ShadowMediaMetadataRetriever.addMetadata(source, key, value) }
+
+        tapRow(panel(editor), editor.getString(R.string.global_tool_item_dispatcher_add))
+        tapRow(panel(editor), editor.getString(R.string.add_tool_add_video))
+        val request = shadowOf(editor).nextStartedActivityForResult.intent
+        val picker = Robolectric.buildActivity(ClipSelectionActivity::class.java, Intent(request)).setup().get()
+        UserRun.idle()
+        device.openAlbum(picker, "Camera").single().itemView.performClick()
+        UserRun.idle()
+        device.backTo(editor, picker, request)
+
+        val trim = editor.supportFragmentManager.findFragmentById(R.id.tool_fragment_container_view_full)
+            as com.torletro.videoaddesigner.toolfragment.peldetix.PiPTrimMoveFragment
+        val strip = trim.binding!!.badgeLayout
+        val pip = { p: MovieEdit -> p.getClip(1, 0).timelineClip as TimelinePiPClip }
+        assertTrue(pip(editor.sceneEditor.projectItem.project).isVideo)
+        assertEquals(0L, pip(editor.sceneEditor.projectItem.project).inTimeUs)
+        // The host's part: the player reports the preview prepared, as a device's does.
+        trim.statusNotifier.onPrepared()
+        val slide = { dx: Float ->
+            val t = SystemClock.uptimeMillis()
+            strip.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 200f, 20f, 0))
+            for (i in 1..5) strip.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, 200f + dx * i / 5, 20f, 0))
+            strip.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 200f + dx, 20f, 0))
+            UserRun.idle()
+        }
+        // Dragged right, the strip stops at the clip's start; dragged 100 px left, the window
+        // moves later into the clip. Then the user applies.
+        slide(100f)
+        assertEquals(0L, trim.inPointUs)
+        slide(-100f)
+        trim.binding!!.iconMore.performClick()
+        UserRun.idle()
+        assertNull(editor.supportFragmentManager.findFragmentById(R.id.tool_fragment_container_view_full))
+        // The video's own length came from the media framework; the scene shows a scene's length
+        // of it, from later in the clip.
+        val kept = pip(saved(editor).project)
+        assertTrue(kept.isVideo)
+        assertEquals(4_000_000L, kept.originalDurationUs)
+        assertTrue(kept.inTimeUs > 0)
+        assertEquals(editor.scenePlayer.getSceneDuration(0), kept.outTimeUs - kept.inTimeUs)
+    }
 }

@@ -26,6 +26,8 @@ public class AddToolViewModel extends ViewModel implements SharedPreferences.OnS
                     setTitleRes(R.string.add_tool_add_text),
             new BasicItem().setImageRes(R.drawable.add_tool_add_image).
                     setTitleRes(R.string.add_tool_add_image),
+            new BasicItem().setImageRes(R.drawable.ic_video).
+                    setTitleRes(R.string.add_tool_add_video),
             new BasicItem().setImageRes(R.drawable.add_tool_add_sticker).
                     setTitleRes(R.string.add_tool_add_sticker),
             new BasicItem().setImageRes(R.drawable.add_tool_add_image).

@@ -380,6 +380,13 @@ public class AddToolListenerImp implements AddToolFragment.AddToolListener
         activityProvider.getActivity().startActivityForResult(intent, activityProvider.getAddPipRequestCode());
     }
 
+    /** A video over the scene is picked as the add tool bar's own listener picks it (its video limit first). */
+    @Override
+    public void onAddVideoClicked()
+    {
+        new app.editing.commands.AddToolListenerImpl(activityProvider, sceneProvider).onAddVideoClicked();
+    }
+
     /** The AI image and AI sticker screens open as the add menu's deep link opens them. */
     @Override
     public void onAddAIImageClicked()
