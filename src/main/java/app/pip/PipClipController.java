@@ -297,6 +297,8 @@ public class PipClipController extends ActivityResultAction {
             newEffectClip.setTimelineClip(timelinePiPClip);
             ExtraProjectInfo.ClipExtraInfo clipInfo = new ExtraProjectInfo.ClipExtraInfo();
             clipInfo.setReplaceable(true);
+            // A tap on it in the scene selects it, as an added text or sticker.
+            clipInfo.setEditable(true);
             clipInfo.setSourceFilePath(sourceInfo.path);
             long clipDuration = movieDuration;
             // Colour-board sources become a solid colour pattern clip. They are marked not

@@ -85,6 +85,9 @@ public class PiPTrimListener implements PiPTrimMoveFragment.VideoTrimListener {
         PiPTrimCommand command = new PiPTrimCommand(PiPTrimListener.this, originalPiPClip, originalPiPTransform, originalInTime, originalOutTime,
                 curSceneIndex, trimmedPiPTransform, trimmedInTime, trimmedOutTime);
         UndoRedoManager.instance.addCommand(command);
+        // The clip was trimmed in place while the user dragged; the project keeps it.
+        controller.updateScenePlayback(curSceneIndex, true, true);
+        controller.saveProject();
 
         TrimThumbnailsManager.getInstance().setClip(null);
 

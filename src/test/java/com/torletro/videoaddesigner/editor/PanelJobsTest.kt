@@ -21,6 +21,7 @@ import com.torletro.videoaddesigner.activity.ClipSelectionActivity
 import com.torletro.videoaddesigner.editing.project.ProjectItem
 import com.torletro.videoaddesigner.toolfragment.peldetix.PeldeTixFragment
 import com.torletro.videoaddesigner.toolfragment.peldetix.PiPShadowBorderToolSubFragment
+import com.torletro.videoaddesigner.toolfragment.peldetix.PiPTrimMoveFragment
 import com.torletro.cesar.movie.Cut
 import com.torletro.videoaddesigner.R
 import com.torletro.videoaddesigner.UserRun
@@ -475,10 +476,14 @@ class PanelJobsTest {
 
     /**
      * The user's video over a scene: picked from the add menu's Video in the device's media store;
-     * it is longer than the scene, so trim & move opens on it. The user drags the strip under the
-     * trim window and applies: the video plays from later in the clip, saved.
+     * it is longer than the scene, so trim & move opens on it. Later, in its panel's trim & move,
+     * the user drags the strip under the trim window and applies: the video plays from later in
+     * the clip, saved.
      */
+    // In the native graphics sandbox, as this class's drawing tests: run in the legacy one, the
+    // media store's SQLite and a native graphics test after it end the test JVM.
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun trimAVideoOverAScene() {
         val editor = openEditor()
         val device = com.torletro.videoaddesigner.UserDevice().apply { startStore() }
@@ -502,12 +507,24 @@ class PanelJobsTest {
         UserRun.idle()
         device.backTo(editor, picker, request)
 
-        val trim = editor.supportFragmentManager.findFragmentById(R.id.tool_fragment_container_view_full)
-            as com.torletro.videoaddesigner.toolfragment.peldetix.PiPTrimMoveFragment
-        val strip = trim.binding!!.badgeLayout
+        // Longer than the scene, it opens in trim & move at the clip's start; the user applies.
         val pip = { p: MovieEdit -> p.getClip(1, 0).timelineClip as TimelinePiPClip }
-        assertTrue(pip(editor.sceneEditor.projectItem.project).isVideo)
-        assertEquals(0L, pip(editor.sceneEditor.projectItem.project).inTimeUs)
+        val added = editor.supportFragmentManager.findFragmentById(R.id.tool_fragment_container_view_full) as PiPTrimMoveFragment
+        added.binding!!.iconMore.performClick()
+        UserRun.idle()
+        assertEquals(0L, pip(saved(editor).project).inTimeUs)
+
+        // Tapped in the scene, its panel opens; its trim & move shows the clip's strip.
+        val scene = editor.binding.scenes.getChildAt(0)
+        val x = scene.left + pip(editor.sceneEditor.projectItem.project).firstTransform.positionX * editor.sceneLayoutInfoProvider.width
+        val y = scene.top + pip(editor.sceneEditor.projectItem.project).firstTransform.positionY * editor.sceneLayoutInfoProvider.height
+        val t0 = SystemClock.uptimeMillis()
+        editor.binding.scenes.dispatchTouchEvent(MotionEvent.obtain(t0, t0, MotionEvent.ACTION_DOWN, x, y, 0))
+        editor.binding.scenes.dispatchTouchEvent(MotionEvent.obtain(t0, t0 + 100, MotionEvent.ACTION_UP, x, y, 0))
+        UserRun.idle()
+        tapRow(panel(editor), editor.getString(R.string.pip_tool_trim_move))
+        val trim = editor.supportFragmentManager.fragments.filterIsInstance<PiPTrimMoveFragment>().single()
+        val strip = trim.binding!!.badgeLayout
         // The host's part: the player reports the preview prepared, as a device's does.
         trim.statusNotifier.onPrepared()
         val slide = { dx: Float ->
@@ -524,7 +541,7 @@ class PanelJobsTest {
         slide(-100f)
         trim.binding!!.iconMore.performClick()
         UserRun.idle()
-        assertNull(editor.supportFragmentManager.findFragmentById(R.id.tool_fragment_container_view_full))
+        assertTrue(editor.supportFragmentManager.fragments.none { it is PiPTrimMoveFragment })
         // The video's own length came from the media framework; the scene shows a scene's length
         // of it, from later in the clip.
         val kept = pip(saved(editor).project)
@@ -532,5 +549,8 @@ class PanelJobsTest {
         assertEquals(4_000_000L, kept.originalDurationUs)
         assertTrue(kept.inTimeUs > 0)
         assertEquals(editor.scenePlayer.getSceneDuration(0), kept.outTimeUs - kept.inTimeUs)
+        editor.binding.btnUndo.performClick()
+        UserRun.idle()
+        assertEquals(0L, pip(saved(editor).project).inTimeUs)
     }
 }
