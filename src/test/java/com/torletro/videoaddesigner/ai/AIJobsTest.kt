@@ -132,9 +132,11 @@ class AIJobsTest {
         page.binding.creditButton.performClick()
         waitFor { dialogTexts().contains(screen.getString(R.string.ai_image_processing_error)) }
         // The result page shows the user's prompt; the stand-in refused the session (it cannot
-        // read the wrapped key) and the app shows its processing error.
+        // read the wrapped key) and the app shows its processing error. The prompt waits as the
+        // effect's user_prompt, sent once a session is open.
         assertTrue(shownTexts(screen.window.decorView).contains("a red bicycle leaning on a white wall"))
-        assertEquals("POST /tti/effect", AIEffectRoutes.received[0].let { it.method + " " + it.path })
+        assertEquals("POST /tti/effect", AIEffectRoutes.received.single().let { it.method + " " + it.path })
+        assertEquals("a red bicycle leaning on a white wall", aiimage.server.AIImageManager.serverUrl)
         assertTrue(dialogTexts().toString(), dialogTexts().contains(screen.getString(R.string.ai_image_processing_error)))
     }
 
@@ -150,7 +152,9 @@ class AIJobsTest {
     }
 
     @Test
-    fun invitation() {
+    fun invitation() = remoteConfig("event_invitation_quota" to 3L) {
+        // An invitation with a photo counts against the quota remote config gives (here 3, as
+        // the screen opens), one without a photo against credits.
         val home = UserRun.openHome()
         tapText(home.window.decorView, home.getString(R.string.desktop_pop_addesigner_3))
         val screen = UserRun.follow<RenroZoActivity>(home)
@@ -160,19 +164,32 @@ class AIJobsTest {
         page.binding.creditButton.performClick()
         idle()
         assertTrue(fm.fragments.none { it is NotEnoughCreditDialog || it is AiZenvinoFragment })
-        // Title and description typed: a fresh user has no credits.
+        // Title and description typed, no photo: a fresh user has no credits.
         page.binding.startDialogTitle.inputEditText.setText("Mia's birthday")
         page.binding.endDialogTitle.inputEditText.setText("A garden party with cake and music")
         page.binding.creditButton.performClick()
         idle()
         assertNotNull(fm.fragments.firstOrNull { it is NotEnoughCreditDialog })
-        // Credits given (the balance the credit server answers): the invitation is requested.
-        creditServerAnswers(40)
+        assertTrue(AIEffectRoutes.received.isEmpty())
+        // The user's photo, picked in the system's picker: the invitation is requested.
+        val photo = UserRun.photo(java.io.File(screen.cacheDir, "my photos"), "garden.jpg", android.graphics.Color.GREEN)
+        page.binding.sectionC.footerLayout.performClick()
+        val picker = org.robolectric.Shadows.shadowOf(screen).nextStartedActivityForResult.intent
+        assertEquals(android.content.Intent.ACTION_GET_CONTENT, picker.action)
+        org.robolectric.Shadows.shadowOf(screen).receiveResult(picker, android.app.Activity.RESULT_OK, android.content.Intent().setData(android.net.Uri.fromFile(photo)))
+        // (Generate at once: with a photo, the page's layout listener sets its quota label's text
+        // on every layout, which lays the page out again, frame after frame, while it shows.)
         page.binding.creditButton.performClick()
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle()
+        val generating = fm.fragments.first { it is AiZenvinoFragment } as AiZenvinoFragment
         waitFor { AIEffectRoutes.received.isNotEmpty() }
-        // The stand-in got the session request and refused it (it cannot read the wrapped key):
-        // the generating page shows the app's failure.
-        assertEquals("POST /txt/effect", AIEffectRoutes.received[0].let { it.method + " " + it.path })
+        // The stand-in got the session request and refused it (it cannot read the wrapped key),
+        // so the event the session holds, with the user's title, description and photo, went no
+        // further: the generating page shows the app's failure.
+        assertEquals("POST /txt/effect", AIEffectRoutes.received.single().let { it.method + " " + it.path })
+        val event = generating.magicSession.eventInfo
+        assertEquals("Mia's birthday" to "A garden party with cake and music", event.title to event.topicKeyword)
+        assertTrue(generating.descriptionInfo.imageFile!!.readBytes().contentEquals(photo.readBytes()))
         assertTrue(shownTexts(screen.window.decorView).contains(screen.getString(R.string.something_went_wrong)))
     }
 
@@ -205,8 +222,13 @@ class AIJobsTest {
         creditServerAnswers(40)
         page.binding.creditButton.performClick()
         idle()
-        assertNotNull(fm.fragments.firstOrNull { it is TelreNorProgressDialog && it.id == R.id.dialogContainer })
+        val templates = fm.fragments.first { it is TelreNorProgressDialog && it.id == R.id.dialogContainer } as TelreNorProgressDialog
         assertTrue(shownTexts(screen.window.decorView).any { it.contains("A bakery in the old town") })
+        // The page asks the content server for the magic designer's templates, downloads them
+        // and shows a card for each of the ratio the user left picked (all).
+        waitFor { templates.templateRepository().results.value!!.isNotEmpty() }
+        assertEquals(setOf("Shop 9x16", "Shop 16x9"), templates.templateRepository().results.value!!.map { java.io.File(it.templatePath).name }.toSet())
+        assertEquals(2, templates.binding.recyclerTertiary.adapter!!.itemCount)
     }
 
     /** The texts the latest dialog shows (the app's message dialogs are plain Dialogs). */
@@ -227,7 +249,9 @@ class AIJobsTest {
         tapText(home.window.decorView, home.getString(R.string.home_ai_edit_ai_enhance))
         pickPhoto(home, photo)
         val screen = UserRun.follow<com.torletro.videoaddesigner.elmeto.ElmeToActivity>(home)
-        // A fresh user is offered the try for free (or the upgrade); trying sends the photo.
+        // The enhance has no credit check and no out-of-credits case (its session carries no
+        // consumption and no count of tries is kept): a user without a subscription is offered
+        // the try for free (or the upgrade); trying sends the photo.
         val offer = screen.supportFragmentManager.fragments.first { it is com.torletro.videoaddesigner.ui.widget.TryForFreeConfirmDialogFragment } as com.torletro.videoaddesigner.ui.widget.TryForFreeConfirmDialogFragment
         assertTrue(offer.binding.countText.isShown)
         offer.binding.statusText.performClick()
@@ -269,43 +293,50 @@ class AIJobsTest {
     fun imageToTemplate() {
         val home = UserRun.openHome()
         val photo = UserRun.photo(java.io.File(com.torletro.videoaddesigner.App.getBaseStorageDir(), "Pictures"), "menu.jpg", android.graphics.Color.CYAN)
-        tapText(home.window.decorView, home.getString(R.string.desktop_pop_addesigner_7))
-        val screen = UserRun.follow<com.torletro.videoaddesigner.alderix.AldeRixActivity>(home)
-        val fm = screen.supportFragmentManager
-        val page = fm.fragments.first { it is com.torletro.videoaddesigner.alderix.DescriptionFragment } as com.torletro.videoaddesigner.alderix.DescriptionFragment
+        fun open() = tapText(home.window.decorView, home.getString(R.string.desktop_pop_addesigner_7)).let { UserRun.follow<com.torletro.videoaddesigner.alderix.AldeRixActivity>(home) }
+        val first = open()
+        val firstPage = first.supportFragmentManager.fragments.first { it is com.torletro.videoaddesigner.alderix.DescriptionFragment } as com.torletro.videoaddesigner.alderix.DescriptionFragment
         // No photo: generate opens nothing.
-        page.binding.actionButton.performClick()
+        firstPage.binding.actionButton.performClick()
         idle()
-        assertTrue(fm.fragments.none { it is com.torletro.videoaddesigner.alderix.AldeRixResultFragment || it is com.torletro.videoaddesigner.ui.widget.GeneralConfirmDialogFragment })
+        assertTrue(first.supportFragmentManager.fragments.none { it is com.torletro.videoaddesigner.alderix.AldeRixResultFragment || it is com.torletro.videoaddesigner.ui.widget.GeneralConfirmDialogFragment })
         // The user's photo picked: a fresh user has no quota (remote config's is 0), the limit dialog.
-        page.binding.sceneInfo.uploadRow.uploadButton.performClick()
-        pickPhoto(screen, photo)
-        page.binding.actionButton.performClick()
+        firstPage.binding.sceneInfo.uploadRow.uploadButton.performClick()
+        pickPhoto(first, photo)
+        firstPage.binding.actionButton.performClick()
         idle()
-        assertTrue(fm.fragments.any { it is com.torletro.videoaddesigner.ui.widget.GeneralConfirmDialogFragment })
-        assertTrue(fm.fragments.none { it is com.torletro.videoaddesigner.alderix.AldeRixResultFragment })
-        // A quota given (the app's store of it): the result page opens on the user's photo.
-        androidx.preference.PreferenceManager.getDefaultSharedPreferences(screen).edit().putLong("AldeRix_quota", 3L).commit()
-        page.binding.actionButton.performClick()
-        idle()
-        val result = fm.fragments.first { it is com.torletro.videoaddesigner.alderix.AldeRixResultFragment } as com.torletro.videoaddesigner.alderix.AldeRixResultFragment
-        assertTrue(result.binding.sourceImage.isShown)
-        assertTrue(app.background.AldeRixManager.currentImage.imageFile!!.name.endsWith("menu.jpg"))
-        // The designs the server lists are downloaded; those of the photo's ratio (portrait) are used.
-        // The photo goes to the photo-to-text step, whose session the stand-in refuses: no text.
-        waitFor { result.sourceItems.isNotEmpty() && result.binding.actionButton.isEnabled }
-        assertEquals(listOf("Shop 9x16"), result.sourceItems.map { java.io.File(it as String).name })
-        assertEquals("POST /photo/effect", AIEffectRoutes.received.single().let { it.method + " " + it.path })
-        assertEquals(java.io.File(app.background.AldeRixManager.currentImage.processedUri!!.path!!).name, AIEffectRoutes.received[0].fields["filename"])
-        assertEquals(null, app.background.AldeRixManager.currentImage.information)
-        // Generate: a batch of them goes to the generation, whose session the stand-in refuses; the
-        // page shows no designs, generate is on again and the quota is not spent.
-        result.binding.actionButton.performClick()
-        waitFor { AIEffectRoutes.received.size > 1 && result.binding.actionButton.isEnabled }
-        assertEquals("POST /txt/effect", AIEffectRoutes.received[1].let { it.method + " " + it.path })
-        assertEquals(List(8) { "Shop 9x16" }, result.generatorViewModel.pendingTemplates.map { java.io.File(it as String).name })
-        assertEquals(0, result.telreNorResultAdapter.itemCount)
-        assertEquals(3L, androidx.preference.PreferenceManager.getDefaultSharedPreferences(screen).getLong("AldeRix_quota", 0L))
+        assertTrue(first.supportFragmentManager.fragments.any { it is com.torletro.videoaddesigner.ui.widget.GeneralConfirmDialogFragment })
+        assertTrue(first.supportFragmentManager.fragments.none { it is com.torletro.videoaddesigner.alderix.AldeRixResultFragment })
+        first.finish()
+        // The quota remote config gives (read as the screen opens), the screen opened again: the
+        // result page opens on the user's photo.
+        remoteConfig("image_to_template_quota" to 3L) {
+            val screen = open()
+            val fm = screen.supportFragmentManager
+            val page = fm.fragments.first { it is com.torletro.videoaddesigner.alderix.DescriptionFragment } as com.torletro.videoaddesigner.alderix.DescriptionFragment
+            page.binding.sceneInfo.uploadRow.uploadButton.performClick()
+            pickPhoto(screen, photo)
+            page.binding.actionButton.performClick()
+            idle()
+            val result = fm.fragments.first { it is com.torletro.videoaddesigner.alderix.AldeRixResultFragment } as com.torletro.videoaddesigner.alderix.AldeRixResultFragment
+            assertTrue(result.binding.sourceImage.isShown)
+            assertTrue(app.background.AldeRixManager.currentImage.imageFile!!.name.endsWith("menu.jpg"))
+            // The designs the server lists are downloaded; those of the photo's ratio (portrait) are used.
+            // The photo goes to the photo-to-text step, whose session the stand-in refuses: no text.
+            waitFor { result.sourceItems.isNotEmpty() && result.binding.actionButton.isEnabled }
+            assertEquals(listOf("Shop 9x16"), result.sourceItems.map { java.io.File(it as String).name })
+            assertEquals("POST /photo/effect", AIEffectRoutes.received.single().let { it.method + " " + it.path })
+            assertEquals(java.io.File(app.background.AldeRixManager.currentImage.processedUri!!.path!!).name, AIEffectRoutes.received[0].fields["filename"])
+            assertEquals(null, app.background.AldeRixManager.currentImage.information)
+            // Generate: a batch of them goes to the generation, whose session the stand-in refuses; the
+            // page shows no designs, generate is on again and the quota is not spent.
+            result.binding.actionButton.performClick()
+            waitFor { AIEffectRoutes.received.size > 1 && result.binding.actionButton.isEnabled }
+            assertEquals("POST /txt/effect", AIEffectRoutes.received[1].let { it.method + " " + it.path })
+            assertEquals(List(8) { "Shop 9x16" }, result.generatorViewModel.pendingTemplates.map { java.io.File(it as String).name })
+            assertEquals(0, result.telreNorResultAdapter.itemCount)
+            assertEquals(3L, androidx.lifecycle.ViewModelProvider(screen)[app.quota.QuotaViewModel::class.java].quota.value)
+        }
     }
 
     /** The editor on a template of the user's two photos (home, the template's preview, continue). */
@@ -352,17 +383,28 @@ class AIJobsTest {
         assertTrue(page.binding.summaryLayout.isShown)
         assertTrue(AIEffectRoutes.received.isEmpty())
         // The quota remote config gives: the typed text is sent.
-        val config = com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance().setDefaultsAsync(mapOf("ai_zenvino_quota" to 5L))
-        try {
-            assertTrue(config.isComplete)
+        remoteConfig("ai_zenvino_quota" to 5L) {
             page.binding.generateButton.performClick()
             waitFor { AIEffectRoutes.received.isNotEmpty() && fm.fragments.any { it is com.torletro.videoaddesigner.ui.ClipSelection.ClipMessageDialog } }
-        } finally {
-            com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance().setDefaultsAsync(emptyMap())
         }
-        // The stand-in refused the session (it cannot read the wrapped key): the app's network error.
-        assertEquals("POST /txt/effect", AIEffectRoutes.received[0].let { it.method + " " + it.path })
-        assertTrue(fm.fragments.any { it is com.torletro.videoaddesigner.ui.ClipSelection.ClipMessageDialog })
+        // The stand-in refused the session (it cannot read the wrapped key), so the typed text the
+        // generate step gave the session (its input_text, sent once a session is open) went no
+        // further: the app's network error shows.
+        assertEquals("POST /txt/effect", AIEffectRoutes.received.single().let { it.method + " " + it.path })
+        assertEquals("Fresh bread every morning", page.inputText)
+        val failed = fm.fragments.single { it is com.torletro.videoaddesigner.ui.ClipSelection.ClipMessageDialog } as com.torletro.videoaddesigner.ui.ClipSelection.ClipMessageDialog
+        assertEquals(editor.getString(R.string.clipselection_error_network_message), failed.binding.captionLabel.text.toString())
+    }
+
+    /** Runs [block] with [values] as remote config's (the values its fetch would give). */
+    private fun remoteConfig(vararg values: Pair<String, Any>, block: () -> Unit) {
+        val config = com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance()
+        assertTrue(config.setDefaultsAsync(mapOf(*values)).isComplete)
+        try {
+            block()
+        } finally {
+            config.setDefaultsAsync(emptyMap())
+        }
     }
 
     /** The user picks [photo] in the media picker that [screen] opened. */
@@ -394,6 +436,7 @@ class AIJobsTest {
         page.generateButton.performClick()
         idle()
         assertTrue(fm.fragments.none { it is NotEnoughCreditDialog })
+        assertTrue(AIEffectRoutes.received.isEmpty())
         // The user's model photo and two product photos.
         kit.rows(page.requireView().findViewById(R.id.talvonix_models))[0].itemView.performClick()
         idle()
@@ -437,6 +480,7 @@ class AIJobsTest {
         generate.performClick()
         idle()
         assertTrue(dialogs.fragments.none { it is NotEnoughCreditDialog })
+        assertTrue(AIEffectRoutes.received.isEmpty())
         // Two clothing items on the first tab, then the user's own model on the models tab.
         for (item in listOf("jacket.jpg", "skirt.jpg")) {
             kit.rows(tabs.childFragmentManager.fragments.first { it is bratevex.ui.TryOnPhotosFragment }.requireView() as RecyclerView)[0].itemView.performClick()
@@ -480,9 +524,11 @@ class AIJobsTest {
 
     /**
      * The product background tools: a tool's picker closed empty opens nothing; a picked photo opens
-     * the screen for that tool, which cuts the product out (the stand-in refuses the cutout session,
-     * the on-device segmentation does it) and puts it on what the tool names. The AI background's
-     * generate button stops at the credit check, then sends the composed picture to the stand-in.
+     * the screen for that tool, which cuts the product out and puts it on what the tool names. The
+     * cutout asks no credits: its session (/photo/effect, naming the user's photo) is sent as the
+     * screen opens, the stand-in refuses it and the on-device segmentation does the cutout; remove,
+     * blur and white need nothing more. The AI background's generate button stops at the credit
+     * check, then sends the composed picture to the stand-in.
      */
     @Test
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
@@ -505,6 +551,7 @@ class AIJobsTest {
             val screen = org.robolectric.Robolectric.buildActivity(com.torletro.videoaddesigner.dorvarix.DorvaRixActivity::class.java, shadow.nextStartedActivity).setup().get()
             waitFor { screen.binding.previewImage.drawable != null }
             assertFalse(screen.progressDialog.isAdded)
+            assertEquals("POST /photo/effect" to photo.name, AIEffectRoutes.received.last().let { it.method + " " + it.path to it.fields["filename"] })
             val card = screen.binding.infoCard
             val pixels = android.graphics.Bitmap.createBitmap(card.width, card.height, android.graphics.Bitmap.Config.ARGB_8888)
             card.draw(android.graphics.Canvas(pixels))
@@ -582,10 +629,17 @@ class AIJobsTest {
         assertEquals(2, viewer.pager.adapter!!.itemCount)
     }
 
+    /** The editor's add menu: its AI image row opens the AI image screen for the editor, its AI sticker row the sticker screen. */
     @Test
     fun aiSticker() {
         val editor = openEditor()
         kit.tapRow(editor, editor.getString(R.string.global_tool_item_dispatcher_add))
+        kit.tapRow(editor, editor.getString(R.string.add_tool_add_ai_image))
+        val request = org.robolectric.Shadows.shadowOf(editor).nextStartedActivityForResult
+        assertEquals(AIImageActivity::class.java.name to editor.importAIImageRequestCode, request.intent.component!!.className to request.requestCode)
+        val aiImage = org.robolectric.Robolectric.buildActivity(AIImageActivity::class.java, request.intent).setup().get()
+        idle()
+        assertTrue(aiImage.supportFragmentManager.findFragmentById(R.id.fragmentContainerView) is AIImageDescriptionFragment)
         kit.tapRow(editor, editor.getString(R.string.add_tool_add_ai_sticker))
         val screen = UserRun.follow<com.torletro.videoaddesigner.zaltavik.ZaltaVikActivity>(editor)
         // The screen's first page: the generated stickers (none yet).
