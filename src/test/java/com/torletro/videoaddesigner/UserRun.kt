@@ -1,18 +1,31 @@
 package com.torletro.videoaddesigner
 
 import android.app.Activity
+import android.content.Intent
 import android.graphics.Bitmap
+import android.graphics.Color
+import android.graphics.SurfaceTexture
 import android.os.Looper
+import android.view.TextureView
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import app.launcher.LauncherHomeFragment
+import app.launcher.LauncherProfileFragment
+import app.launcher.ProjectSelectionFragment
 import com.torletro.clgdpr.GDPRConfirmActivity
 import com.torletro.videoaddesigner.activity.OpenIntroActivity
 import com.torletro.videoaddesigner.activity.ProjectSelectionActivity
 import com.torletro.videoaddesigner.activity.SplashActivity
+import com.torletro.videoaddesigner.activity.TemplatePreviewActivity
+import com.torletro.videoaddesigner.activity.VADEditActivity
+import com.torletro.videoaddesigner.editing.project.ProjectItem
+import com.torletro.videoaddesigner.templatexml.APPTemplateParser
+import com.torletro.videoaddesigner.util.ProjectManager
 import org.junit.Assert.assertEquals
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import java.io.File
 import java.time.Duration
 
@@ -49,6 +62,109 @@ object UserRun {
         bitmap.eraseColor(color)
         file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.JPEG, 90, it) }
         return file
+    }
+
+    /**
+     * A template of the user's two photos (a.jpg red, b.jpg blue) whose [scenes] (their XML) are
+     * the same in each of [ratios], where the template store keeps a downloaded template.
+     */
+    fun template(scenes: String, vararg ratios: APPTemplateParser.AspectRatio): File {
+        val dir = File(App.getAppTemplatesDir(), "3/my_template")
+        photo(dir, "a.jpg", Color.RED)
+        photo(dir, "b.jpg", Color.BLUE)
+        val names = ratios.map { APPTemplateParser.AspectRatio.toRatioString(it).replace(':', '_') }
+        File(dir, "Template_Preset.xml").writeText("<AppTemplate TemplateID=\"mine\"><Colorboard Color=\"255,255,255\"/>" +
+            names.joinToString("") { "<APP_Template_$it Name=\"APPTemplate_$it.xml\"/>" } +
+            "<Title String=\"\" Font=\"\" Italic=\"false\" Bold=\"false\" Color=\"0,0,0\"/></AppTemplate>")
+        for (name in names) File(dir, "APPTemplate_$name.xml").writeText("<PROJECT FrameRate=\"30\" AspectRatio=\"${name.replace("_", "")}\">$scenes</PROJECT>")
+        return dir
+    }
+
+    /**
+     * The preview of the downloaded template [dir] in [ratio], opened as the home opens it: its
+     * profile page, whose "edit" on a template its page sends through the JavaScript bridge "PDRA".
+     */
+    fun preview(home: ProjectSelectionActivity, dir: File, ratio: APPTemplateParser.AspectRatio): TemplatePreviewActivity {
+        val fragments = home.supportFragmentManager.fragments
+        if (fragments.none { it is LauncherProfileFragment }) {
+            (fragments.first { it is LauncherHomeFragment } as LauncherHomeFragment).binding.layoutI.performClick()
+            idle()
+        }
+        val page = home.supportFragmentManager.fragments.first { it is LauncherProfileFragment } as LauncherProfileFragment
+        val bridge = shadowOf(page.binding.webView).getJavascriptInterface("PDRA")
+        val detail = "{\"action\":\"edit\",\"timestamp\":1,\"detail\":{\"id\":7,\"cl\":true,\"contentVersion\":21.0,\"name\":\"${dir.name}\"," +
+            "\"metadata\":{\"contentId\":\"${dir.name}\",\"contentVer\":3,\"defaultAspectRatio\":\"${APPTemplateParser.AspectRatio.toRatioString(ratio)}\"}}}"
+        bridge.javaClass.getMethod("appBridge", String::class.java).apply { isAccessible = true }.invoke(bridge, detail)
+        idle()
+        return follow(home)
+    }
+
+    /** Home, the template [dir]'s preview in [ratio], its continue button: the editor. */
+    fun openEditor(dir: File, ratio: APPTemplateParser.AspectRatio, home: ProjectSelectionActivity = openHome()): VADEditActivity {
+        val preview = preview(home, dir, ratio)
+        preview.binding.continueButton.performClick()
+        idle()
+        return startEditor(shadowOf(preview).nextStartedActivity)
+    }
+
+    /** The editors opened, closed by [closeEditors] as the system closes them (the tool panels they show are shared). */
+    private val editors = ArrayList<ActivityController<VADEditActivity>>()
+
+    fun closeEditors() {
+        editors.reversed().forEach { it.pause().stop().destroy() }
+        editors.clear()
+    }
+
+    /**
+     * The editor [intent] starts, as the system starts it. The host's part: the player's surface
+     * reports its size, as a device's does (the GL player itself can't start under Robolectric).
+     */
+    fun startEditor(intent: Intent): VADEditActivity {
+        assertEquals(VADEditActivity::class.java.name, intent.component!!.className)
+        val controller = Robolectric.buildActivity(VADEditActivity::class.java, intent).setup()
+        editors.add(controller)
+        idle()
+        val editor = controller.get()
+        val square = editor.sceneEditor.projectItem.project.aspectRatio == 4
+        (find(editor.binding.background) { it is TextureView } as TextureView?)
+            ?.surfaceTextureListener?.onSurfaceTextureSizeChanged(SurfaceTexture(0), 1080, if (square) 1080 else 1920)
+        idle()
+        return editor
+    }
+
+    /** The project of [editor] as the editor saved it in its folder. */
+    fun saved(editor: VADEditActivity) = ProjectItem.getADDProjectFromFile(
+        File(ProjectManager.instance.getProjectPath(editor.sceneEditor.projectItem), "project.json"))!!
+
+    /** The user leaves [editor] with back: its panels close, then it saves the project and closes. */
+    fun leave(editor: VADEditActivity) {
+        repeat(5) { if (!editor.isFinishing) editor.onBackPressed().also { idle() } }
+        assertEquals(true, editor.isFinishing)
+    }
+
+    /** The user leaves [editor] and opens its project from the home's project list: the editor on the saved project. */
+    fun openSaved(home: ProjectSelectionActivity, editor: VADEditActivity): VADEditActivity {
+        val folder = ProjectManager.instance.getProjectPath(editor.sceneEditor.projectItem)
+        leave(editor)
+        // The home shows again: its project page reads the list anew.
+        home.binding.btnTemplate.performClick()
+        idle()
+        home.binding.btnMyProject.performClick()
+        var row = -1
+        for (i in 0 until 100) {
+            idle()
+            row = ProjectSelectionFragment.gridAdapter?.items?.indexOfFirst { it.folder == folder } ?: -1
+            if (row >= 0) break
+            Thread.sleep(50)
+        }
+        val page = home.supportFragmentManager.fragments.first { it is ProjectSelectionFragment } as ProjectSelectionFragment
+        val list = page.binding.secondList
+        list.scrollToPosition(row)
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 1920)
+        list.findViewHolderForAdapterPosition(row)!!.itemView.performClick()
+        idle()
+        return startEditor(shadowOf(home).nextStartedActivity)
     }
 
     fun idle(seconds: Long = 1) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))

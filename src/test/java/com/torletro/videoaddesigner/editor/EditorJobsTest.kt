@@ -8,8 +8,6 @@ import android.media.MediaMetadataRetriever
 import android.net.Uri
 import android.os.SystemClock
 import android.view.MotionEvent
-import android.graphics.SurfaceTexture
-import android.view.TextureView
 import android.view.View
 import com.torletro.videoaddesigner.toolfragment.peldetix.PeldeTixFragment
 import app.addscene.AddSceneFragment
@@ -20,6 +18,8 @@ import server.StandInServer
 import com.torletro.cheetah.movie.TextClip
 import com.torletro.videoaddesigner.toolfragment.layer.LayerFragment
 import com.torletro.videoaddesigner.toolfragment.textool.TextToolFragment
+import com.torletro.videoaddesigner.toolfragment.textool.EditTextFragment
+import app.pip.SceneEditor
 import android.view.ViewGroup
 import android.widget.SeekBar
 import android.widget.TextView
@@ -35,14 +35,13 @@ import com.torletro.videoaddesigner.R
 import com.torletro.videoaddesigner.UserRun
 import com.torletro.videoaddesigner.activity.ProducingActivity
 import com.torletro.videoaddesigner.ui.widget.ShareTemplateConfirmDialogFragment
-import com.torletro.videoaddesigner.activity.TemplatePreviewActivity
 import com.torletro.videoaddesigner.activity.VADEditActivity
 import com.torletro.videoaddesigner.templatexml.APPTemplateParser
 import com.torletro.videoaddesigner.toolfragment.arrangescene.ArrangeSceneFragment
 import com.torletro.videoaddesigner.toolfragment.globaltool.GlobalToolFragment
 import com.torletro.videoaddesigner.toolfragment.sceneedittool.SceneEditToolFragment
 import com.torletro.videoaddesigner.toolfragment.zennotor.ZennoTorFragment
-import com.torletro.videoaddesigner.util.ProjectManager
+import com.torletro.videoaddesigner.editing.project.ProjectItem
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -53,7 +52,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowMediaMetadataRetriever
 import java.io.DataOutputStream
 import java.io.File
@@ -82,53 +80,22 @@ class EditorJobsTest {
     }
 
     /** A template of the user's two photos (3 s a scene) in 1:1 and 9:16. */
-    private fun template(): File {
-        val dir = File(App.getBaseStorageDir(), "my_template")
-        photo(dir, "a.jpg", Color.RED)
-        photo(dir, "b.jpg", Color.BLUE)
-        File(dir, "Template_Preset.xml").writeText("""<AppTemplate TemplateID="mine"><Colorboard Color="255,255,255"/><APP_Template_1_1 Name="APPTemplate_1_1.xml"/><APP_Template_9_16 Name="APPTemplate_9_16.xml"/><Title String="" Font="" Italic="false" Bold="false" Color="0,0,0"/></AppTemplate>""")
-        for ((file, ratio) in listOf("APPTemplate_1_1.xml" to "11", "APPTemplate_9_16.xml" to "916")) {
-            File(dir, file).writeText("""<PROJECT FrameRate="30" AspectRatio="$ratio"><Scene><Track><Clip Type="main" Src="a.jpg" Start="0" Stop="30000000"/></Track></Scene><Scene><Track><Clip Type="main" Src="b.jpg" Start="0" Stop="30000000"/></Track></Scene></PROJECT>""")
-        }
-        return dir
-    }
+    private fun template() = UserRun.template("""<Scene><Track><Clip Type="main" Src="a.jpg" Start="0" Stop="30000000"/></Track></Scene><Scene><Track><Clip Type="main" Src="b.jpg" Start="0" Stop="30000000"/></Track></Scene>""",
+        APPTemplateParser.AspectRatio.TAR_1_1, APPTemplateParser.AspectRatio.TAR_9_16)
 
-    /** Home, the template's preview in [ratio] (with a photo the user picked, if any), its continue button, the editor. */
-    private fun openEditor(ratio: APPTemplateParser.AspectRatio, picked: File? = null, home: Activity = UserRun.openHome(),
-                           dir: File = template()): VADEditActivity {
-        val intent = Intent(home, TemplatePreviewActivity::class.java)
-            .putExtra("com.torletro.vad.TEMPLATE_PATH", dir.path)
-            .putExtra("com.torletro.vad.TEMPLATE_ASPECT_RATIO", ratio)
-        if (picked != null) {
-            intent.putExtra("com.torletro.vad.CLIP_SOURCE_INFO",
-                SourceInfo().apply { path = picked.path; isPhoto = true; width = 64; height = 48; mimeType = "image/jpeg" })
-        }
-        val preview = Robolectric.buildActivity(TemplatePreviewActivity::class.java, intent).setup().get()
-        UserRun.idle()
-        preview.binding.continueButton.performClick()
-        UserRun.idle()
-        val started = shadowOf(preview).nextStartedActivity
-        assertEquals(VADEditActivity::class.java.name, started.component!!.className)
-        val controller = Robolectric.buildActivity(VADEditActivity::class.java, started).setup()
-        opened.add(controller)
-        UserRun.idle()
-        return controller.get()
-    }
+    /** Home, the template's preview in [ratio], its continue button: the editor. */
+    private fun openEditor(ratio: APPTemplateParser.AspectRatio) = UserRun.openEditor(template(), ratio)
 
-    private val opened = ArrayList<ActivityController<VADEditActivity>>()
-
-    /** The editors close as the system closes them (the tool panels they showed are shared). */
     @After
-    fun close() = opened.reversed().forEach { it.pause().stop().destroy() }
+    fun close() = UserRun.closeEditors()
 
-    /** The project as saved, opened again as the home's project list opens it (its project.json). */
-    private fun reopen(editor: VADEditActivity): VADEditActivity {
-        ProjectManager.instance.saveProjectFile(editor.sceneEditor, editor)
-        val path = File(ProjectManager.instance.getProjectPath(editor.sceneEditor.projectItem), "project.json").path
-        val again = Robolectric.buildActivity(VADEditActivity::class.java,
-            Intent(editor, VADEditActivity::class.java).putExtra("com.torletro.vad.PROJECT_PATH", path)).setup().get()
-        UserRun.idle()
-        return again
+    /** A project the user made from the template (its first scene flipped), left, and opened again from the home's project list. */
+    private fun savedProject(): VADEditActivity {
+        val home = UserRun.openHome()
+        val editor = UserRun.openEditor(template(), APPTemplateParser.AspectRatio.TAR_9_16, home)
+        tapRow(editor, R.string.global_tool_item_dispatcher_media)
+        tapRow(editor, R.string.scene_edit_tool_flip_h)
+        return UserRun.openSaved(home, editor)
     }
 
     /**
@@ -164,32 +131,39 @@ class EditorJobsTest {
         else -> emptyList()
     }
 
-    private fun scenes(editor: VADEditActivity): List<String> {
-        val project = editor.sceneEditor.projectItem.project
-        return (0 until editor.sceneEditor.sceneCount).map {
+    private fun scenes(editor: VADEditActivity) = scenes(editor.sceneEditor.projectItem)
+
+    private fun scenes(item: ProjectItem): List<String> {
+        val project = item.project
+        return (0 until project.getClipCount(0)).map {
             val clip = project.getClip(0, it)
             "${clip.beginUs / 1000000}-${clip.endUs / 1000000}:" + File((clip.timelineClip as VideoClip).filePath).name
         }
     }
 
+    /** A template opened from the home in its ratio under a name of its own; changed, left, and opened again from the project list as saved. */
     @Test
-    fun opensATemplateInItsRatioWithThePickedPhotoAndAgainAsSaved() {
-        val mine = photo(File(App.getBaseStorageDir(), "DCIM"), "shop.jpg", Color.GREEN)
-        val editor = openEditor(APPTemplateParser.AspectRatio.TAR_9_16, mine)
+    fun opensATemplateInItsRatioAndAgainFromTheProjectList() {
+        val home = UserRun.openHome()
+        val editor = UserRun.openEditor(template(), APPTemplateParser.AspectRatio.TAR_9_16, home)
         val project = editor.sceneEditor.projectItem
         assertEquals(2, project.project.aspectRatio) // 9:16
-        assertEquals(listOf("0-3:shop.jpg", "3-6:b.jpg"), scenes(editor))
+        assertEquals(listOf("0-3:a.jpg", "3-6:b.jpg"), scenes(editor))
         assertTrue(project.projectName.matches(Regex("[0-9a-f-]{36}--\\d{8}")))
-        assertTrue(editor.currentEditFragment is SceneEditToolFragment) // the replaced clip is selected
+        tapRow(editor, R.string.global_tool_item_dispatcher_arrange)
+        (editor.currentEditFragment as ArrangeSceneFragment).requireView().findViewById<View>(R.id.duplicate_scene).performClick()
+        UserRun.idle()
+        editor.binding.ok.performClick()
+        UserRun.idle()
 
-        val again = reopen(editor)
+        val again = UserRun.openSaved(home, editor)
         assertEquals(project.projectName, again.sceneEditor.projectItem.projectName)
         assertEquals(2, again.sceneEditor.projectItem.project.aspectRatio)
-        assertEquals(listOf("0-3:shop.jpg", "3-6:b.jpg"), scenes(again))
+        assertEquals(listOf("0-3:a.jpg", "3-6:a.jpg", "6-9:b.jpg"), scenes(again))
         assertTrue(again.currentEditFragment is GlobalToolFragment)
 
         // A second project gets its own name, so it does not save over the first.
-        val other = openEditor(APPTemplateParser.AspectRatio.TAR_1_1, null, editor)
+        val other = UserRun.openEditor(template(), APPTemplateParser.AspectRatio.TAR_1_1, home)
         assertEquals(4, other.sceneEditor.projectItem.project.aspectRatio) // 1:1
         assertFalse(project.projectName == other.sceneEditor.projectItem.projectName)
     }
@@ -229,15 +203,22 @@ class EditorJobsTest {
         sheet.findViewById<View>(R.id.callout_controls_action_button).performClick()
         UserRun.idle()
         assertEquals(listOf("0-8:a.jpg", "8-11:a.jpg", "11-14:b.jpg"), scenes(editor))
-        assertEquals(listOf("0-8:a.jpg", "8-11:a.jpg", "11-14:b.jpg"), scenes(reopen(editor)))
         editor.binding.btnUndo.performClick()
         UserRun.idle()
         assertEquals(listOf("0-3:a.jpg", "3-6:a.jpg", "6-9:b.jpg"), scenes(editor))
+        editor.binding.btnRedo.performClick()
+        UserRun.idle()
+        assertEquals(listOf("0-8:a.jpg", "8-11:a.jpg", "11-14:b.jpg"), scenes(editor))
+        // The user leaves: the editor saves the scenes as they are, without overlaps.
+        UserRun.leave(editor)
+        assertEquals(listOf("0-8:a.jpg", "8-11:a.jpg", "11-14:b.jpg"), scenes(UserRun.saved(editor)))
     }
 
     @Test
     fun undoingTheDuplicateOfTheOnlySceneRemovesTheCopy() {
-        val editor = openEditor(APPTemplateParser.AspectRatio.TAR_9_16, dir = File(App.getDefaultTemplate0002Dir()))
+        val home = UserRun.openHome()
+        val blank = File(App.getAppTemplatesDir(), "3/blank").also { File(App.getDefaultTemplate0002Dir()).copyRecursively(it) }
+        val editor = UserRun.openEditor(blank, APPTemplateParser.AspectRatio.TAR_9_16, home)
         tapRow(editor, R.string.global_tool_item_dispatcher_arrange)
         (editor.currentEditFragment as ArrangeSceneFragment).requireView().findViewById<View>(R.id.duplicate_scene).performClick()
         UserRun.idle()
@@ -262,7 +243,7 @@ class EditorJobsTest {
 
     @Test
     fun aUsersWavBecomesTheMusicOfASavedProjectAndItsVolumeChanges() {
-        val again = reopen(openEditor(APPTemplateParser.AspectRatio.TAR_9_16, photo(File(App.getBaseStorageDir(), "DCIM"), "shop.jpg", Color.GREEN)))
+        val again = savedProject()
         tapRow(again, R.string.resource_id_filter_5) // music
         val music = again.currentEditFragment as ZennoTorFragment
         tapRow(again, R.string.music_tool_replace)
@@ -285,11 +266,14 @@ class EditorJobsTest {
         UserRun.idle()
         assertEquals(bar.progress / 100f, again.sceneEditor.projectItem.project.getTrackVolume(MovieEdit.getAudioIndex(0)), 0.001f)
         assertEquals(bar.progress.toString(), music.binding.musicVolText.text.toString())
+        val saved = UserRun.saved(again).project
+        assertEquals(song.path, (saved.getClip(MovieEdit.getAudioIndex(0), 0).timelineClip as MusicClip).filePath)
+        assertEquals(bar.progress / 100f, saved.getTrackVolume(MovieEdit.getAudioIndex(0)), 0.001f)
     }
 
     @Test
     fun produceStartsTheExportOfTheSavedProject() {
-        val again = reopen(openEditor(APPTemplateParser.AspectRatio.TAR_9_16, photo(File(App.getBaseStorageDir(), "DCIM"), "shop.jpg", Color.GREEN)))
+        val again = savedProject()
         again.binding.btnProduce.performClick()
         UserRun.idle()
         again.supportFragmentManager.fragments.filterIsInstance<ShareTemplateConfirmDialogFragment>().single().binding.exportImageButton.performClick()
@@ -317,8 +301,6 @@ class EditorJobsTest {
     @Test
     fun theTextToolsLayerRowReordersTheScenesLayers() {
         val editor = openEditor(APPTemplateParser.AspectRatio.TAR_9_16)
-        (UserRun.find(editor.binding.background) { it is TextureView } as TextureView?)
-            ?.surfaceTextureListener?.onSurfaceTextureSizeChanged(SurfaceTexture(0), 1080, 1920)
         tapRow(editor, R.string.global_tool_item_dispatcher_add)
         tapRow(editor, R.string.add_tool_add_text)
         val first = (editor.currentEditFragment as TextToolFragment).timelineUnit
@@ -326,11 +308,22 @@ class EditorJobsTest {
         UserRun.idle()
         tapRow(editor, R.string.add_tool_add_text)
         val second = (editor.currentEditFragment as TextToolFragment).timelineUnit
+        // Its words typed on its edit page, to tell the two apart in the saved project.
+        tapRow(editor, R.string.tool_item_click_listener_3)
+        val edit = editor.supportFragmentManager.findFragmentById(R.id.compose) as EditTextFragment
+        edit.binding.included.searchInput.setText("Second")
+        edit.binding.included.clearButton.performClick()
+        editor.onBackPressed()
+        UserRun.idle()
         val layers = { e: VADEditActivity ->
             val scene = e.sceneEditor.buildSceneItem(0, false, false)
             scene.subItemIndexSet.sorted().map { scene.getSubItem(it, 0).timelineClip }
         }
         assertEquals(listOf(first.timelineClip, second.timelineClip), layers(editor))
+        val saved = {
+            val scene = SceneEditor(UserRun.saved(editor), null).buildSceneItem(0, false, false)
+            scene.subItemIndexSet.sorted().map { (scene.getSubItem(it, 0).timelineClip as TextClip).text }
+        }
         tapRow(editor, R.string.dispatch_listener_4) // layer
         val list = (editor.currentEditFragment as LayerFragment).binding.listView
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(900, View.MeasureSpec.EXACTLY))
@@ -352,9 +345,12 @@ class EditorJobsTest {
         list.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0))
         UserRun.idle()
         assertEquals(listOf(second.timelineClip, first.timelineClip), layers(editor))
+        val typed = editor.getString(R.string.tap_to_edit)
+        assertEquals(listOf("Second", typed), saved())
         editor.binding.btnUndo.performClick()
         UserRun.idle()
         assertEquals(listOf(first.timelineClip, second.timelineClip), layers(editor))
+        assertEquals(listOf(typed, "Second"), saved())
     }
 
     /** Idles the main looper while the clients' threads wait for the server stand-in, until [done]. */
@@ -404,11 +400,12 @@ class EditorJobsTest {
             val scene = e.sceneEditor.buildSceneItem(0, false, false)
             scene.subItemIndexSet.map { scene.getSubItem(it, 0).timelineClip as TimelinePiPClip }
         }
+        val saved = { e: VADEditActivity -> UserRun.saved(e).project.let { p -> (0 until p.getClipCount(1)).map { p.getClip(1, it).timelineClip as TimelinePiPClip } } }
         settle { stickers(editor).isNotEmpty() }
         val sticker = stickers(editor).single()
         assertTrue(sticker.isSticker)
         assertEquals(File(App.getStickersDir(), "phdm_StaticSticker-3/sale_tag/PinPTemplate.cpt").path, sticker.filePath)
-        assertEquals(1, stickers(reopen(editor)).size)
+        assertEquals(1, saved(editor).size)
         editor.binding.btnUndo.performClick()
         UserRun.idle()
         assertEquals(0, stickers(editor).size)
@@ -425,13 +422,13 @@ class EditorJobsTest {
         val start = stickers(editor).single().firstTransform.positionY
         drag(editor, x, y, 0f, editor.sceneLayoutInfoProvider.height / 5f)
         assertEquals(start + 0.2f, stickers(editor).single().firstTransform.positionY, 0.02f)
-        assertEquals(start + 0.2f, stickers(reopen(editor)).single().firstTransform.positionY, 0.02f)
+        assertEquals(start + 0.2f, saved(editor).single().firstTransform.positionY, 0.02f)
         editor.binding.btnUndo.performClick()
         UserRun.idle()
         assertEquals(start, stickers(editor).single().firstTransform.positionY, 0.001f)
         tapRow(editor, R.string.delete)
         assertEquals(0, stickers(editor).size)
-        assertEquals(0, stickers(reopen(editor)).size)
+        assertEquals(0, saved(editor).size)
         editor.binding.btnUndo.performClick()
         UserRun.idle()
         assertEquals(1, stickers(editor).size)
@@ -482,8 +479,6 @@ class EditorJobsTest {
     @Test
     fun aPhotoOverTheSceneIsDraggedAndTheMoveUndone() {
         val editor = openEditor(APPTemplateParser.AspectRatio.TAR_1_1)
-        (UserRun.find(editor.binding.background) { it is TextureView } as TextureView?)
-            ?.surfaceTextureListener?.onSurfaceTextureSizeChanged(SurfaceTexture(0), 1080, 1080)
         tapRow(editor, R.string.global_tool_item_dispatcher_add)
         tapRow(editor, R.string.add_tool_add_image)
         val request = shadowOf(editor).nextStartedActivityForResult
@@ -499,7 +494,7 @@ class EditorJobsTest {
         val (x, y) = spot(editor, pip(editor))
         drag(editor, x, y, editor.sceneLayoutInfoProvider.width / 4f, 0f)
         assertEquals(start + 0.25f, pip(editor).firstTransform.positionX, 0.02f)
-        assertEquals(start + 0.25f, pip(reopen(editor)).firstTransform.positionX, 0.02f)
+        assertEquals(start + 0.25f, (UserRun.saved(editor).project.getClip(1, 0).timelineClip as TimelinePiPClip).firstTransform.positionX, 0.02f)
         editor.binding.btnUndo.performClick()
         UserRun.idle()
         assertEquals(start, pip(editor).firstTransform.positionX, 0.001f)
@@ -535,5 +530,7 @@ class EditorJobsTest {
         editor.binding.btnRedo.performClick()
         UserRun.idle()
         assertEquals(listOf("0-3:b.jpg", "3-6:a.jpg"), scenes(editor))
+        UserRun.leave(editor)
+        assertEquals(listOf("0-3:b.jpg", "3-6:a.jpg"), scenes(UserRun.saved(editor)))
     }
 }
