@@ -206,38 +206,25 @@ class HomeJobsTest {
         return folder
     }
 
-    /** What the profile page sends through its JavaScript bridge ("PDRA") when the user taps "edit" on a template. */
-    private fun editFromProfilePage(home: ProjectSelectionActivity, id: String, ratio: String) {
-        val page = home.supportFragmentManager.fragments.first { it is LauncherProfileFragment } as LauncherProfileFragment
-        val bridge = shadowOf(page.binding.webView).getJavascriptInterface("PDRA")
-        val detail = """{"action":"edit","timestamp":1,"detail":{"id":7,"cl":true,"contentVersion":21.0,"name":"$id",""" +
-            """"metadata":{"contentId":"$id","contentVer":3,"defaultAspectRatio":"$ratio"}}}"""
-        bridge.javaClass.getMethod("appBridge", String::class.java).apply { isAccessible = true }.invoke(bridge, detail)
-        idle()
-    }
-
     @Test
     fun templatesArePreviewedAndContinueIntoTheEditor() {
         val home = UserRun.openHome()
         val square = installTemplate("shop_square")
         val story = installTemplate("shop_story")
-        val page = home.supportFragmentManager.fragments.first { it is LauncherHomeFragment } as LauncherHomeFragment
-        page.binding.layoutI.performClick()
-        idle()
         for ((template, ratio) in listOf(square to APPTemplateParser.AspectRatio.TAR_1_1, story to APPTemplateParser.AspectRatio.TAR_9_16)) {
-            editFromProfilePage(home, template.name, APPTemplateParser.AspectRatio.toRatioString(ratio))
-            val preview = UserRun.follow<TemplatePreviewActivity>(home)
+            val preview = UserRun.preview(home, template, ratio)
             // The player holds the template in the template's ratio (project codes: 4 square, 2 portrait).
+            val code = if (ratio == APPTemplateParser.AspectRatio.TAR_1_1) 4 else 2
             val shown = ScenePlayer.getInstance().projectItem
-            assertEquals(if (ratio == APPTemplateParser.AspectRatio.TAR_1_1) 4 else 2, shown.aspectRatio)
+            assertEquals(code, shown.aspectRatio)
             assertTrue(shown.project.getClipCount(0) > 0)
             preview.binding.continueButton.performClick()
             idle()
-            val editor = shadowOf(preview).nextStartedActivity
-            assertEquals(VADEditActivity::class.java.name, editor.component!!.className)
-            assertEquals(template.path, editor.getStringExtra("com.torletro.vad.TEMPLATE_PATH"))
-            assertEquals(ratio, editor.getSerializableExtra("com.torletro.vad.TEMPLATE_ASPECT_RATIO"))
+            val editor = UserRun.startEditor(shadowOf(preview).nextStartedActivity).sceneEditor.projectItem
+            assertEquals(template.name, editor.templateName)
+            assertEquals(code, editor.aspectRatio)
         }
+        UserRun.closeEditors()
     }
 
     /** The picker's answer for a photo, as ClipSelectionActivity.onClickAddButton builds it. */
@@ -261,42 +248,53 @@ class HomeJobsTest {
         return null
     }
 
+    /** The projects page's new-project header: the picker, [photo] picked, the preview it opens, continue: the editor. */
+    private fun newProject(home: ProjectSelectionActivity, photo: File): VADEditActivity {
+        val page = home.supportFragmentManager.fragments.first { it is ProjectSelectionFragment } as ProjectSelectionFragment
+        page.binding.headerLayout.performClick()
+        shadowOf(home).receiveResult(shadowOf(home).nextStartedActivity, android.app.Activity.RESULT_OK, pickedPhoto(photo))
+        val preview = Robolectric.buildActivity(TemplatePreviewActivity::class.java, awaitStarted(home)!!).setup().get()
+        idle()
+        preview.binding.continueButton.performClick()
+        idle()
+        return UserRun.startEditor(shadowOf(preview).nextStartedActivity)
+    }
+
     @Test
     fun newProjectStartsFromAPickedPhoto() {
         val home = UserRun.openHome()
-        // A project saved before: the new one's name is chosen beside its name.
-        saveProject(home, "Spring sale", APPTemplateParser.AspectRatio.TAR_1_1)
-        val photos = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).apply { mkdirs() }
-        val photo = File(photos, "storefront.jpg")
-        photo.outputStream().use { Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.BLUE) }.compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        val photos = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)
+        val storefront = UserRun.photo(photos, "storefront.jpg", Color.BLUE)
+        val counter = UserRun.photo(photos, "counter.jpg", Color.GREEN)
         home.binding.btnMyProject.performClick()
         idle()
         val page = home.supportFragmentManager.fragments.first { it is ProjectSelectionFragment } as ProjectSelectionFragment
 
         // Backing out of the picker opens nothing.
         page.binding.headerLayout.performClick()
-        var request = shadowOf(home).nextStartedActivity
+        val request = shadowOf(home).nextStartedActivity
         assertEquals(ClipSelectionActivity::class.java.name, request.component!!.className)
         shadowOf(home).receiveResult(request, android.app.Activity.RESULT_CANCELED, null)
         assertEquals(null, awaitStarted(home))
 
-        page.binding.headerLayout.performClick()
-        request = shadowOf(home).nextStartedActivity
-        shadowOf(home).receiveResult(request, android.app.Activity.RESULT_OK, pickedPhoto(photo))
-        val previewIntent = awaitStarted(home)!!
-        val preview = Robolectric.buildActivity(TemplatePreviewActivity::class.java, previewIntent).setup().get()
-        idle()
-        preview.binding.continueButton.performClick()
-        idle()
-        val editor = shadowOf(preview).nextStartedActivity
-        assertEquals(VADEditActivity::class.java.name, editor.component!!.className)
-        assertEquals(App.getDefaultTemplate0002Dir(), editor.getStringExtra("com.torletro.vad.TEMPLATE_PATH"))
-        assertEquals(photo.path, (editor.getSerializableExtra("com.torletro.vad.CLIP_SOURCE_INFO") as SourceInfo).path)
-        // The new project opens in the editor: the blank template's one scene, holding the picked photo.
-        val opened = Robolectric.buildActivity(VADEditActivity::class.java, editor).setup().get()
-        idle()
-        assertEquals(1, opened.sceneEditor.sceneCount)
-        assertEquals(photo.path, (opened.sceneEditor.projectItem.project.getClip(0, 0).timelineClip as VideoClip).filePath)
+        // A photo picked: a square project of the blank template's one scene, holding the photo
+        // (selected), named for the day.
+        val first = newProject(home, storefront)
+        val project = first.sceneEditor.projectItem
+        assertEquals(4, project.aspectRatio)
+        assertEquals(listOf(storefront.path), (0 until first.sceneEditor.sceneCount).map { (project.project.getClip(0, it).timelineClip as VideoClip).filePath })
+        assertTrue(first.currentEditFragment is com.torletro.videoaddesigner.toolfragment.sceneedittool.SceneEditToolFragment)
+        val name = home.getString(R.string.syteVo_project_nameRule, java.util.Date())
+        assertEquals(name, project.displayName)
+
+        // The user leaves it: the list shows it under that name; the next project's name is chosen beside it.
+        UserRun.leave(first)
+        val row = UserRun.listed(home, ProjectManager.instance.getProjectPath(project))
+        assertEquals(name, ProjectSelectionFragment.gridAdapter!!.items[row].name)
+        val second = newProject(home, counter)
+        assertEquals("$name (1)", second.sceneEditor.projectItem.displayName)
+        assertEquals(counter.path, (second.sceneEditor.projectItem.project.getClip(0, 0).timelineClip as VideoClip).filePath)
+        UserRun.closeEditors()
     }
 
     /** The cloud library, opened from the projects page's top bar; waits until it lists [count] projects or shows a dialog. */

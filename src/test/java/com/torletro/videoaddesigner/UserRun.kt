@@ -142,21 +142,25 @@ object UserRun {
         assertEquals(true, editor.isFinishing)
     }
 
+    /** The home shown again: its project page reads the list anew; the row of the project in [folder]. */
+    fun listed(home: ProjectSelectionActivity, folder: String): Int {
+        home.binding.btnTemplate.performClick()
+        idle()
+        home.binding.btnMyProject.performClick()
+        for (i in 0 until 100) {
+            idle()
+            val row = ProjectSelectionFragment.gridAdapter?.items?.indexOfFirst { it.folder == folder } ?: -1
+            if (row >= 0) return row
+            Thread.sleep(50)
+        }
+        throw AssertionError("the project list never showed $folder")
+    }
+
     /** The user leaves [editor] and opens its project from the home's project list: the editor on the saved project. */
     fun openSaved(home: ProjectSelectionActivity, editor: VADEditActivity): VADEditActivity {
         val folder = ProjectManager.instance.getProjectPath(editor.sceneEditor.projectItem)
         leave(editor)
-        // The home shows again: its project page reads the list anew.
-        home.binding.btnTemplate.performClick()
-        idle()
-        home.binding.btnMyProject.performClick()
-        var row = -1
-        for (i in 0 until 100) {
-            idle()
-            row = ProjectSelectionFragment.gridAdapter?.items?.indexOfFirst { it.folder == folder } ?: -1
-            if (row >= 0) break
-            Thread.sleep(50)
-        }
+        val row = listed(home, folder)
         val page = home.supportFragmentManager.fragments.first { it is ProjectSelectionFragment } as ProjectSelectionFragment
         val list = page.binding.secondList
         list.scrollToPosition(row)

@@ -202,6 +202,7 @@ public class VADEditActivity extends LoginCheckActivity implements
             isBlankProject = intent.getStringExtra("com.torletro.vad.TEMPLATE_PATH") == null;
             if (projectItem != null) {
                 projectItem.setProjectName(ProjectManager.generateProjectId());
+                projectItem.setDisplayName(intent.getStringExtra("project_display_name"));
             }
         }
         if (projectItem == null) {

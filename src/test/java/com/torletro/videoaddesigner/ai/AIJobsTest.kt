@@ -309,22 +309,9 @@ class AIJobsTest {
     }
 
     /** The editor on a template of the user's two photos (home, the template's preview, continue). */
-    private fun openEditor(): com.torletro.videoaddesigner.activity.VADEditActivity {
-        val home = UserRun.openHome()
-        val dir = java.io.File(com.torletro.videoaddesigner.App.getBaseStorageDir(), "my_template")
-        UserRun.photo(dir, "a.jpg", android.graphics.Color.RED)
-        UserRun.photo(dir, "b.jpg", android.graphics.Color.BLUE)
-        java.io.File(dir, "Template_Preset.xml").writeText("""<AppTemplate TemplateID="mine"><Colorboard Color="255,255,255"/><APP_Template_9_16 Name="APPTemplate_9_16.xml"/><Title String="" Font="" Italic="false" Bold="false" Color="0,0,0"/></AppTemplate>""")
-        java.io.File(dir, "APPTemplate_9_16.xml").writeText("""<PROJECT FrameRate="30" AspectRatio="916"><Scene><Track><Clip Type="main" Src="a.jpg" Start="0" Stop="3000000"/></Track></Scene><Scene><Track><Clip Type="main" Src="b.jpg" Start="0" Stop="3000000"/></Track></Scene></PROJECT>""")
-        val intent = android.content.Intent(home, com.torletro.videoaddesigner.activity.TemplatePreviewActivity::class.java)
-            .putExtra("com.torletro.vad.TEMPLATE_PATH", dir.path)
-            .putExtra("com.torletro.vad.TEMPLATE_ASPECT_RATIO", com.torletro.videoaddesigner.templatexml.APPTemplateParser.AspectRatio.TAR_9_16)
-        val preview = org.robolectric.Robolectric.buildActivity(com.torletro.videoaddesigner.activity.TemplatePreviewActivity::class.java, intent).setup().get()
-        idle()
-        preview.binding.continueButton.performClick()
-        idle()
-        return UserRun.follow(preview)
-    }
+    private fun openEditor() = UserRun.openEditor(UserRun.template(
+        """<Scene><Track><Clip Type="main" Src="a.jpg" Start="0" Stop="3000000"/></Track></Scene><Scene><Track><Clip Type="main" Src="b.jpg" Start="0" Stop="3000000"/></Track></Scene>""",
+        com.torletro.videoaddesigner.templatexml.APPTemplateParser.AspectRatio.TAR_9_16), com.torletro.videoaddesigner.templatexml.APPTemplateParser.AspectRatio.TAR_9_16)
 
     @Test
     fun aiText() {

@@ -4,10 +4,8 @@ import com.torletro.videoaddesigner.UserRun.photo
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Color
-import android.graphics.SurfaceTexture
 import android.os.SystemClock
 import android.view.MotionEvent
-import android.view.TextureView
 import android.view.View
 import android.view.ViewGroup
 import android.widget.SeekBar
@@ -18,18 +16,16 @@ import com.torletro.cheetah.movie.MovieEdit
 import com.torletro.cheetah.movie.TimelinePiPClip
 import com.torletro.videoaddesigner.App
 import com.torletro.videoaddesigner.activity.ClipSelectionActivity
-import com.torletro.videoaddesigner.editing.project.ProjectItem
 import com.torletro.videoaddesigner.toolfragment.peldetix.PeldeTixFragment
 import com.torletro.videoaddesigner.toolfragment.peldetix.PiPShadowBorderToolSubFragment
 import com.torletro.cesar.movie.Cut
 import com.torletro.videoaddesigner.R
 import com.torletro.videoaddesigner.UserRun
-import com.torletro.videoaddesigner.activity.TemplatePreviewActivity
+import com.torletro.videoaddesigner.activity.ProjectSelectionActivity
 import com.torletro.videoaddesigner.activity.VADEditActivity
 import com.torletro.videoaddesigner.templatexml.APPTemplateParser
 import com.torletro.videoaddesigner.toolfragment.britevan.BriteVanSubFragment
 import com.torletro.videoaddesigner.toolfragment.sceneedittool.TrimAndCropFragment
-import com.torletro.videoaddesigner.util.ProjectManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
@@ -41,7 +37,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.annotation.GraphicsMode
 import com.torletro.videoaddesigner.toolfragment.peldetix.CutoutFragment
@@ -54,55 +49,18 @@ import com.torletro.cheetah.movie.VideoClip
 class PanelJobsTest {
 
     /** A template of the user's two photos, one a scene, and a white colour board. */
-    private fun template(): File {
-        val dir = File(App.getBaseStorageDir(), "my_template")
-        photo(dir, "a.jpg", Color.RED)
-        photo(dir, "b.jpg", Color.BLUE)
-        File(dir, "Template_Preset.xml").writeText("""<AppTemplate TemplateID="mine"><Colorboard Color="255,255,255"/><APP_Template_9_16 Name="APPTemplate_9_16.xml"/><Title String="" Font="" Italic="false" Bold="false" Color="0,0,0"/></AppTemplate>""")
-        File(dir, "APPTemplate_9_16.xml").writeText("""<PROJECT FrameRate="30" AspectRatio="916"><Scene><Track><Clip Type="main" Src="a.jpg" Start="0" Stop="3000000"/></Track></Scene><Scene><Track><Clip Type="main" Src="b.jpg" Start="0" Stop="3000000"/></Track></Scene><Scene><Track><Clip Type="main" Color="255,255,255" Start="0" Stop="3000000"/></Track></Scene></PROJECT>""")
-        return dir
-    }
+    private fun template() = UserRun.template("""<Scene><Track><Clip Type="main" Src="a.jpg" Start="0" Stop="3000000"/></Track></Scene><Scene><Track><Clip Type="main" Src="b.jpg" Start="0" Stop="3000000"/></Track></Scene><Scene><Track><Clip Type="main" Color="255,255,255" Start="0" Stop="3000000"/></Track></Scene>""",
+        APPTemplateParser.AspectRatio.TAR_9_16)
 
-    private var home: Activity? = null
+    private var home: ProjectSelectionActivity? = null
 
     /** Home, then the template's preview and its continue button, then the editor it starts. */
-    private fun openEditor(): VADEditActivity {
-        val home = home ?: UserRun.openHome().also { home = it }
-        val intent = Intent(home, TemplatePreviewActivity::class.java)
-            .putExtra("com.torletro.vad.TEMPLATE_PATH", template().path)
-            .putExtra("com.torletro.vad.TEMPLATE_ASPECT_RATIO", APPTemplateParser.AspectRatio.TAR_9_16)
-        val preview = Robolectric.buildActivity(TemplatePreviewActivity::class.java, intent).setup().get()
-        UserRun.idle()
-        preview.binding.continueButton.performClick()
-        UserRun.idle()
-        return start(shadowOf(preview).nextStartedActivity)
-    }
-
-    private val opened = ArrayList<ActivityController<VADEditActivity>>()
-
-    /** The editor started with [intent], as the system starts it. */
-    private fun start(intent: Intent): VADEditActivity {
-        assertEquals(VADEditActivity::class.java.name, intent.component!!.className)
-        val controller = Robolectric.buildActivity(VADEditActivity::class.java, intent).setup()
-        opened.add(controller)
-        UserRun.idle()
-        return showSurface(controller.get())
-    }
+    private fun openEditor(): VADEditActivity =
+        UserRun.openEditor(template(), APPTemplateParser.AspectRatio.TAR_9_16, home ?: UserRun.openHome().also { home = it })
 
     /** The user leaves: the editors close as the system closes them. */
     @After
-    fun close() = opened.reversed().forEach { it.pause().stop().destroy() }
-
-    /**
-     * The host's part: the player's surface reports its size, as a device's does (the GL player
-     * itself can't start under Robolectric, so the surface is not made available).
-     */
-    private fun showSurface(editor: VADEditActivity): VADEditActivity {
-        val view = UserRun.find(editor.binding.background) { it is TextureView } as TextureView?
-        view?.surfaceTextureListener?.onSurfaceTextureSizeChanged(SurfaceTexture(0), 1080, 1920)
-        UserRun.idle()
-        return editor
-    }
+    fun close() = UserRun.closeEditors()
 
     /** Taps the row of a tool strip that shows [label], scrolling the strip to it as a finger would. */
     private fun tapRow(root: View, label: String) {
@@ -168,11 +126,8 @@ class PanelJobsTest {
         UserRun.idle()
     }
 
-    /** The project as saved, opened again as the home's project list opens it (its project.json). */
-    private fun reopen(editor: VADEditActivity): VADEditActivity {
-        val path = File(ProjectManager.instance.getProjectPath(editor.sceneEditor.projectItem), "project.json").path
-        return start(Intent(editor, VADEditActivity::class.java).putExtra("com.torletro.vad.PROJECT_PATH", path))
-    }
+    /** The user leaves the editor and opens the project again from the home's project list. */
+    private fun reopen(editor: VADEditActivity) = UserRun.openSaved(home!!, editor)
 
     /** The scene's clip selected from the menu ("media"), then a tool of its panel. */
     private fun openSceneTool(editor: VADEditActivity, tool: Int) {
@@ -215,8 +170,7 @@ class PanelJobsTest {
     }
 
     /** The project as saved in its folder. */
-    private fun saved(editor: VADEditActivity) = ProjectItem.getADDProjectFromFile(
-        File(ProjectManager.instance.getProjectPath(editor.sceneEditor.projectItem), "project.json"))!!
+    private fun saved(editor: VADEditActivity) = UserRun.saved(editor)
 
     private fun savedPips(editor: VADEditActivity) = saved(editor).project.getClipCount(1)
 
@@ -298,6 +252,9 @@ class PanelJobsTest {
         editor.binding.btnUndo.performClick()
         UserRun.idle()
         assertEquals(3, saved(editor).project.getClipCount(0))
+        editor.binding.btnRedo.performClick()
+        UserRun.idle()
+        assertEquals(2, saved(editor).project.getClipCount(0))
     }
 
     /** The shadow and border tools' colours put a shadow and a border of those colours round the user's photo over the scene, saved. */

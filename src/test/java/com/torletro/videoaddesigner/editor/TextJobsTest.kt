@@ -1,15 +1,8 @@
 package com.torletro.videoaddesigner.editor
 
-import com.torletro.videoaddesigner.UserRun.photo
-import android.app.Activity
-import android.content.Intent
 import android.graphics.Color
-import android.graphics.SurfaceTexture
-import android.view.TextureView
 import android.os.SystemClock
 import android.view.MotionEvent
-import com.torletro.videoaddesigner.editing.project.ProjectItem
-import com.torletro.videoaddesigner.util.ProjectManager
 import android.view.View
 import android.view.ViewGroup
 import com.torletro.cheetah.movie.TextClip
@@ -17,7 +10,6 @@ import com.torletro.videoaddesigner.App
 import com.torletro.videoaddesigner.R
 import com.torletro.videoaddesigner.UserDevice
 import com.torletro.videoaddesigner.UserRun
-import com.torletro.videoaddesigner.activity.TemplatePreviewActivity
 import com.torletro.videoaddesigner.activity.VADEditActivity
 import com.torletro.videoaddesigner.templatexml.APPTemplateParser
 import com.torletro.videoaddesigner.toolfragment.textool.AIZenvinoFragment
@@ -29,51 +21,19 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
-import java.io.File
 
 /** Texts in the editor: added from the add menu, edited with the text tool and its AI text page. */
 @RunWith(RobolectricTestRunner::class)
 class TextJobsTest {
 
-    /** A template of the user's two photos, one a scene. */
-    private fun template(): File {
-        val dir = File(App.getBaseStorageDir(), "my_template")
-        photo(dir, "a.jpg", Color.RED)
-        photo(dir, "b.jpg", Color.BLUE)
-        File(dir, "Template_Preset.xml").writeText("""<AppTemplate TemplateID="mine"><Colorboard Color="255,255,255"/><APP_Template_9_16 Name="APPTemplate_9_16.xml"/><Title String="" Font="" Italic="false" Bold="false" Color="0,0,0"/></AppTemplate>""")
-        File(dir, "APPTemplate_9_16.xml").writeText("""<PROJECT FrameRate="30" AspectRatio="916"><Scene><Track><Clip Type="main" Src="a.jpg" Start="0" Stop="3000000"/></Track></Scene><Scene><Track><Clip Type="main" Src="b.jpg" Start="0" Stop="3000000"/></Track></Scene></PROJECT>""")
-        return dir
-    }
-
-    private val opened = ArrayList<ActivityController<VADEditActivity>>()
+    /** Home, the preview of a template of the user's two photos (one a scene), its continue button: the editor. */
+    private fun openEditor() = UserRun.openEditor(UserRun.template(
+        """<Scene><Track><Clip Type="main" Src="a.jpg" Start="0" Stop="3000000"/></Track></Scene><Scene><Track><Clip Type="main" Src="b.jpg" Start="0" Stop="3000000"/></Track></Scene>""",
+        APPTemplateParser.AspectRatio.TAR_9_16), APPTemplateParser.AspectRatio.TAR_9_16)
 
     @After
-    fun close() = opened.reversed().forEach { it.pause().stop().destroy() }
-
-    /** Home, the template's preview and its continue button, then the editor it starts. */
-    private fun openEditor(): VADEditActivity {
-        val home: Activity = UserRun.openHome()
-        val intent = Intent(home, TemplatePreviewActivity::class.java)
-            .putExtra("com.torletro.vad.TEMPLATE_PATH", template().path)
-            .putExtra("com.torletro.vad.TEMPLATE_ASPECT_RATIO", APPTemplateParser.AspectRatio.TAR_9_16)
-        val preview = Robolectric.buildActivity(TemplatePreviewActivity::class.java, intent).setup().get()
-        UserRun.idle()
-        preview.binding.continueButton.performClick()
-        UserRun.idle()
-        val controller = Robolectric.buildActivity(VADEditActivity::class.java, shadowOf(preview).nextStartedActivity).setup()
-        opened.add(controller)
-        UserRun.idle()
-        val editor = controller.get()
-        // The host's part: the player's surface reports its size, as a device's does.
-        (UserRun.find(editor.binding.background) { it is TextureView } as TextureView?)
-            ?.surfaceTextureListener?.onSurfaceTextureSizeChanged(SurfaceTexture(0), 1080, 1920)
-        UserRun.idle()
-        return editor
-    }
+    fun close() = UserRun.closeEditors()
 
     private val kit = UserDevice()
 
@@ -164,8 +124,7 @@ class TextJobsTest {
         assertEquals(bar.progress / 100f, clip.fontSize, 0.001f)
         assertEquals(0.3f, clip.fontSize, 0.02f)
 
-        val saved = ProjectItem.getADDProjectFromFile(File(ProjectManager.instance.getProjectPath(editor.sceneEditor.projectItem), "project.json"))!!
-        val text = saved.project.getClip(1, 0).timelineClip as TextClip
+        val text = UserRun.saved(editor).project.getClip(1, 0).timelineClip as TextClip
         assertEquals("DejaVuSans", text.fontName)
         assertEquals(clip.fontSize, text.fontSize, 0.001f)
 

@@ -39,6 +39,7 @@ public class ProjectItem {
     private String projectName;
     private String templateDir;
     private String templateName;
+    private String displayName;
     private String templateId;
     private String parentId;
     private String templateVersion;
@@ -505,8 +506,12 @@ public class ProjectItem {
         this.replaceMusicCount = replaceMusicCount;
     }
 
-    /** The name the project list shows for the project: the name of the template it was made from. */
+    /** The name the project list shows for the project: the name it was given, else the name of the template it was made from. */
     public String getDisplayName() {
-        return templateName;
+        return displayName != null ? displayName : templateName;
+    }
+
+    public void setDisplayName(String displayName) {
+        this.displayName = displayName;
     }
 }
