@@ -81,6 +81,9 @@ class TextJobsTest {
         editor.binding.btnRedo.performClick()
         UserRun.idle()
         assertEquals(colour, clip.faceColor)
+        val saved = UserRun.saved(editor).project.getClip(1, 0).timelineClip as TextClip
+        assertEquals("Summer sale", saved.text)
+        assertEquals(colour, saved.faceColor)
 
         // AI text: the page takes the text the user typed.
         kit.tapRow(editor, editor.getString(R.string.tool_item_click_listener))
