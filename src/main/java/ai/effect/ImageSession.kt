@@ -31,6 +31,7 @@ abstract class ImageSession(val endpoint: Endpoint, val feature: Feature) {
     /** The server's API of each feature family, under the edit server's host. */
     enum class Endpoint(val path: String) {
         TTI("/tti"),
+        TTS("/tts"),
         TXT("/txt"),
         PDBG("/pdbg"),
         PHOTO("/photo"),
@@ -41,6 +42,7 @@ abstract class ImageSession(val endpoint: Endpoint, val feature: Feature) {
     /** The effect a session applies, as the server names it. */
     enum class Feature(val value: String) {
         AIImage("text_to_image"),
+        ZaltaVik("text_to_sticker"),
         BackgroundRemoval("background_removal"),
         ElmeTo("enhance"),
         ImageToText("image_to_text"),

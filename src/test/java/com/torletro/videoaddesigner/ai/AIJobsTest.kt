@@ -588,8 +588,38 @@ class AIJobsTest {
         kit.tapRow(editor, editor.getString(R.string.global_tool_item_dispatcher_add))
         kit.tapRow(editor, editor.getString(R.string.add_tool_add_ai_sticker))
         val screen = UserRun.follow<com.torletro.videoaddesigner.zaltavik.ZaltaVikActivity>(editor)
-        // The screen's first page: the generated stickers (none yet).
+        // The screen's first page: the prompt and the generated stickers (none yet).
         val page = screen.supportFragmentManager.findFragmentById(R.id.sticker_content) as com.torletro.videoaddesigner.zaltavik.fragment.ZaltaVikFragment
+        val fm = screen.supportFragmentManager
         assertEquals(0, page.resultAdapter.itemCount)
+        // No prompt: generate is off and asks nothing.
+        assertFalse(page.binding.labelTwo.isEnabled)
+        page.binding.labelTwo.performClick()
+        idle()
+        assertTrue(fm.fragments.none { it is com.torletro.videoaddesigner.ui.widget.GeneralConfirmDialogFragment })
+        // A prompt typed: a fresh user's daily quota (remote config's) is 0, the limit dialog.
+        page.prompt.inputEditText.setText("a smiling cactus in sunglasses")
+        idle()
+        assertTrue(page.binding.labelTwo.isEnabled)
+        page.binding.labelTwo.performClick()
+        idle()
+        assertTrue(fm.fragments.any { it is com.torletro.videoaddesigner.ui.widget.GeneralConfirmDialogFragment })
+        assertTrue(AIEffectRoutes.received.isEmpty())
+        // A quota given (the app's store of it): the sticker session is asked for; the stand-in
+        // refuses it (it cannot read the wrapped key) and the failure's message shows.
+        val prefs = androidx.preference.PreferenceManager.getDefaultSharedPreferences(screen)
+        prefs.edit().putLong("ZaltaVik_quota", 2L).commit()
+        page.binding.labelTwo.performClick()
+        waitFor { dialogTexts().contains(screen.getString(R.string.generate_failed_toast)) }
+        assertEquals(listOf("POST /tts/effect"), AIEffectRoutes.received.map { it.method + " " + it.path })
+        assertTrue(dialogTexts().contains(screen.getString(R.string.generate_failed_toast)))
+        assertTrue(shownTexts(screen.window.decorView).contains("a smiling cactus in sunglasses"))
+        assertFalse(page.binding.labelTwo.isEnabled)
+        // Its OK drops the failed stickers under the prompt's row; generate is on, the quota unspent.
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById<View>(R.id.auto_label).performClick()
+        idle()
+        assertEquals(listOf("a smiling cactus in sunglasses"), page.resultAdapter.items.map { it.prompt })
+        assertTrue(page.binding.labelTwo.isEnabled)
+        assertEquals(2L, prefs.getLong("ZaltaVik_quota", 0L))
     }
 }
