@@ -5,7 +5,8 @@
  * cms/<type>/contents (one JSON file each), in their "order", paged by sindex..eindex (1-based, both
  * included), contents filtered by a categoryId when asked, with an ETag that If-None-Match answers
  * with 304. "{files}" in an item is the address of its folder. The filter templates ask under the
- * remote-config type, empty by default: its folder is cms/default.
+ * remote-config type, empty by default: its folder is cms/default. style/<guid>/<file> serves the
+ * model files of the editor's AI styles (PremiumCatalog), those of the data folder's cms/style.
  */
 package server;
 
@@ -48,6 +49,10 @@ public final class Cms implements StandInServer.Routes {
         String rest = exchange.getRequestURI().getPath().substring(ROOT.length());
         if (rest.equals("domainList.json")) {
             StandInServer.file(exchange, server.data("domainList.json"));
+            return;
+        }
+        if (rest.startsWith("style/")) {
+            StandInServer.file(exchange, server.data("cms/" + rest));
             return;
         }
         int slash = rest.lastIndexOf('/');

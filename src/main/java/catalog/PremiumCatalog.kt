@@ -3,14 +3,17 @@ package catalog
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
+import app.background.DomainConfig
 import com.torletro.videoaddesigner.App
+import com.torletro.videoaddesigner.R
 import java.io.File
 
 /**
  * The catalog of the editor's AI photo styles (GarNoBex): style categories and the styles in them,
- * with where each style's model files are kept once downloaded. The catalog's entries (names,
- * icons, models) are the maker's content, which the tree does not hold, so the built-in list is
- * empty. As a view model it also holds the category and style the style tool shows.
+ * with where each style's model files are kept once downloaded. The maker's entries are not in the
+ * tree: the built-in list holds the plainest working ones (one category, a free and a premium
+ * style), whose model files download from the content service. As a view model it also holds the
+ * category and style the style tool shows.
  */
 class PremiumCatalog : ViewModel() {
 
@@ -47,7 +50,8 @@ class PremiumCatalog : ViewModel() {
         fun styleGuid(): String = guid
 
         /** True once every resource of the style is on the device; the project does not matter. */
-        fun isAvailable(projectId: String?): Boolean = resources.all { resourceDir(it.path).exists() }
+        fun isAvailable(projectId: String?): Boolean =
+            resources.all { File(resourceDir(it.path), it.url.substringAfterLast('/')).exists() }
 
         companion object {
             /** The folder all style models and resources are kept in. */
@@ -75,14 +79,26 @@ class PremiumCatalog : ViewModel() {
     fun findCategory(guid: String?): CatalogItem? = Companion.findCategory(guid)
 
     companion object {
-        @JvmStatic
-        val catalogItems: List<CatalogItem> = emptyList()
+        private val art = StyleCategory(R.string.ai_style_category_art)
 
-        /** The first category, or null while the catalog is empty. */
+        /** A style whose one model pass has a file for each orientation, at the content service. */
+        private fun style(guid: String, nameRes: Int, iconRes: Int, isPremium: Boolean): CatalogItem {
+            val files = listOf("landscape.model", "portrait.model")
+            val url = DomainConfig().serviceUrl + "style/" + guid + "/"
+            return CatalogItem(guid, guid, nameRes, iconRes, art, isPremium, false,
+                files.map { StyleResource(guid, url + it) }, listOf(StyleModel(guid, files[0], files[1])))
+        }
+
+        @JvmStatic
+        val catalogItems: List<CatalogItem> = listOf(
+            style("sketch", R.string.ai_style_sketch, R.drawable.ai_style_sketch, false),
+            style("comic", R.string.ai_style_comic, R.drawable.ai_style_comic, true))
+
+        /** The first category. */
         @JvmField
         val DEFAULT_CATEGORY: StyleCategory? = catalogItems.firstOrNull()?.category
 
-        /** The first style, or null while the catalog is empty. */
+        /** The first style. */
         @JvmField
         val DEFAULT_STYLE: CatalogItem? = catalogItems.firstOrNull()
 

@@ -48,6 +48,10 @@ import com.torletro.videoaddesigner.toolfragment.peldetix.CutoutFragment
 import java.io.File
 import server.StandInServer
 import com.torletro.cheetah.movie.VideoClip
+import com.torletro.videoaddesigner.activity.ProducingActivity
+import com.torletro.videoaddesigner.toolfragment.styletool.adapter.StyleAdapter
+import com.torletro.videoaddesigner.ui.InAppPurchase.InAppPurchaseDialogFragment
+import com.torletro.videoaddesigner.ui.widget.ShareTemplateConfirmDialogFragment
 
 /** The editor's panels, used as a user does on a project of the user's own two photos. */
 @RunWith(RobolectricTestRunner::class)
@@ -471,5 +475,58 @@ class PanelJobsTest {
         assertTrue("${cropped.width}x${cropped.height}", cropped.width in 24..40 && cropped.height in 18..30)
         val middle = cropped.getPixel(cropped.width / 2, cropped.height / 2)
         assertTrue(Color.red(middle) > 240 && Color.green(middle) > 240 && Color.blue(middle) < 16)
+    }
+
+    /**
+     * AI style on a scene's photo: the list shows its category and styles, the premium one badged
+     * for a fresh user. Offline, a style whose model files are not on the device is refused; online,
+     * the style tapped downloads them from the content service and is put on the photo, saved (its
+     * model pass runs in the native library, which does not run here: the styled picture is empty).
+     * The export then stops at the purchase dialog: an AI style is premium content.
+     */
+    @Test
+    fun styleAScenesPhoto() {
+        val editor = openEditor()
+        StandInServer.start()
+        openSceneTool(editor, R.string.scene_edit_tool_style)
+        val (categories, styles) = lists(panel(editor))
+        assertEquals(listOf("Art"), rowTexts(categories))
+        assertEquals(listOf("Sketch", "Comic"), rowTexts(styles))
+        val badge = { label: String ->
+            styles.scrollToPosition((styles.adapter as StyleAdapter).styles.indexOfFirst { editor.getString(it.nameRes) == label })
+            styles.measure(View.MeasureSpec.makeMeasureSpec(styles.width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(styles.height, View.MeasureSpec.EXACTLY))
+            styles.layout(styles.left, styles.top, styles.right, styles.bottom)
+            var row: View = UserRun.find(styles) { it is TextView && it.text.toString() == label }!!
+            while (row.parent !== styles) row = row.parent as View
+            (styles.getChildViewHolder(row) as StyleAdapter.StyleViewHolder).binding.badge.isShown
+        }
+        assertFalse(badge("Sketch"))
+        assertTrue(badge("Comic"))
+
+        val network = shadowOf(editor.getSystemService(android.net.ConnectivityManager::class.java))
+        val online = editor.getSystemService(android.net.ConnectivityManager::class.java).activeNetworkInfo
+        network.setActiveNetworkInfo(null)
+        tapRow(panel(editor), "Comic")
+        assertTrue(UserRun.shownTexts(editor.window.decorView).contains(editor.getString(R.string.ad_setting_wantedlink_toastText)))
+        assertEquals(0, (styles.adapter as StyleAdapter).selectedPosition)
+
+        network.setActiveNetworkInfo(online)
+        tapRow(panel(editor), "Comic")
+        settle { saved(editor).getClipExtraInfo(0, 0, 0)?.styleGuid == "comic" }
+        assertEquals("comic", saved(editor).getClipExtraInfo(0, 0, 0)?.styleGuid)
+        val styled = File((saved(editor).project.getClip(0, 0).timelineClip as VideoClip).filePath)
+        assertEquals("style/a-style-comic.jpg", styled.parentFile!!.name + "/" + styled.name)
+        val model = File(catalog.PremiumCatalog.CatalogItem.folderFile("comic"), "portrait.model")
+        assertEquals(StandInServer.start().data("cms/style/comic/portrait.model").readText(), model.readText())
+
+        val again = reopen(editor)
+        again.binding.btnProduce.performClick()
+        UserRun.idle()
+        again.supportFragmentManager.fragments.filterIsInstance<ShareTemplateConfirmDialogFragment>().single().binding.exportImageButton.performClick()
+        UserRun.idle()
+        val producing = Robolectric.buildActivity(ProducingActivity::class.java, shadowOf(again).nextStartedActivity).setup().get()
+        UserRun.idle(3)
+        assertTrue(producing.supportFragmentManager.fragments.any { it is InAppPurchaseDialogFragment })
     }
 }

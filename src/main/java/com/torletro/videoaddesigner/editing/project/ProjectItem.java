@@ -96,7 +96,11 @@ public class ProjectItem {
             item.sceneMarkerTimes.add(scene != null && scene.marker != null ? APPTemplateParser.toMicros(scene.marker) : 0L);
             item.sceneTemplateIdMapping.add(sceneIndex);
             item.sceneModified.add(false);
-            item.sceneExtraInfos.add(new ExtraProjectInfo.SceneExtraInfo());
+            // The scene's main clip has its info at track 0, clip 0, as a scene the user adds has.
+            ExtraProjectInfo.SceneExtraInfo sceneInfo = new ExtraProjectInfo.SceneExtraInfo();
+            sceneInfo.add(new ExtraProjectInfo.TrackExtraInfo());
+            sceneInfo.get(0).add(new ExtraProjectInfo.ClipExtraInfo());
+            item.sceneExtraInfos.add(sceneInfo);
         }
         // The template's own colours (its colour boards and titles) and how often each is used:
         // SceneEditor groups them into the colours the palette replaces.
