@@ -1,7 +1,8 @@
 /*
  * Stand-in for the credit server (CreditServerUrls: credit.videoapp.example and its stage host), a
- * billing service: it hands out its public key (/v1/app/key) and an empty feature price list
- * (/v1/featurelist/product), and holds no credits and grants nothing. Every other request is
+ * billing service: it hands out its public key (/v1/app/key) and the feature price list
+ * (/v1/featurelist/product: the data folder's credit/featurelist.json, image to video's two
+ * prices), and holds no credits and grants nothing. Every other request is
  * encrypted with a key whose seeds the app keeps hidden (CreditSystemAesKey), so the stand-in cannot
  * read it and refuses it with 400; the app then takes its failure path.
  */
@@ -25,7 +26,7 @@ public final class Credit implements StandInServer.Routes {
     public void register(StandInServer server) {
         server.route("/v1/app/key", exchange -> StandInServer.json(exchange, 200,
                 Map.of("result", Map.of("id", "standin", "key", publicKey))));
-        server.route("/v1/featurelist/product", exchange -> StandInServer.json(exchange, 200, "[]"));
+        server.route("/v1/featurelist/product", exchange -> StandInServer.file(exchange, server.data("credit/featurelist.json")));
         for (String path : new String[]{"/v1/app/", "/v2/member/", "/v3/member/"}) {
             server.route(path, exchange -> StandInServer.json(exchange, 400, Map.of("message", "request cannot be read")));
         }

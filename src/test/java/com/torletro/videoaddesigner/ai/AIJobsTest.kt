@@ -247,20 +247,30 @@ class AIJobsTest {
         openFeatureTab(home, "ai_edit")
         tapText(home.window.decorView, home.getString(R.string.home_ai_edit_image_to_video))
         val screen = UserRun.follow<com.torletro.videoaddesigner.quaverio.QuaveRioActivity>(home)
-        // No photo yet: generate does nothing.
-        screen.binding.creditButton.performClick()
-        idle()
-        assertTrue(AIEffectRoutes.received.isEmpty())
+        // No photo yet: generate is off.
+        assertFalse(screen.binding.creditButton.isEnabled)
         screen.binding.includedPanel.selectButton.performClick()
         pickPhoto(screen, photo)
-        screen.binding.creditButton.performClick()
-        waitFor { AIEffectRoutes.received.isNotEmpty() && dialogTexts().isNotEmpty() }
-        // The photo's safety check opens its session with the photo's size; the stand-in refuses it
-        // (it cannot read the wrapped key): the progress goes and the failure's message shows.
-        assertEquals("POST /photo/effect", AIEffectRoutes.received[0].let { it.method + " " + it.path })
-        assertEquals(screen.formState.resizedFile!!.length().toString(), AIEffectRoutes.received[0].fields["filesize"])
-        assertFalse(screen.binding.frameContainer.isShown)
-        assertTrue(dialogTexts().contains(screen.getString(R.string.quave_rio_action_runnable_d)))
+        // The photo picked: generate is on, at the credit server's price (3 credits a second, 5 s).
+        assertTrue(screen.binding.creditButton.isEnabled)
+        assertTrue(shownTexts(screen.binding.creditButton).contains("15"))
+        // A fresh user, then one with credits given: the photo's safety check comes first; it opens
+        // its session with the photo's size and the stand-in refuses it (it cannot read the wrapped
+        // key): the progress goes and the failure's message shows. The credit check that follows a
+        // passed check is not reached: no out-of-credits dialog, nothing spent.
+        for (balance in listOf(0, 40)) {
+            creditServerAnswers(balance)
+            AIEffectRoutes.received.clear()
+            val before = org.robolectric.shadows.ShadowDialog.getLatestDialog()
+            screen.binding.creditButton.performClick()
+            waitFor { AIEffectRoutes.received.isNotEmpty() && org.robolectric.shadows.ShadowDialog.getLatestDialog() !== before }
+            assertEquals("POST /photo/effect", AIEffectRoutes.received.single().let { it.method + " " + it.path })
+            assertEquals(screen.formState.resizedFile!!.length().toString(), AIEffectRoutes.received[0].fields["filesize"])
+            assertFalse(screen.binding.frameContainer.isShown)
+            assertTrue(dialogTexts().contains(screen.getString(R.string.quave_rio_action_runnable_d)))
+            assertTrue(screen.supportFragmentManager.fragments.none { it is NotEnoughCreditDialog })
+            assertEquals(balance, CreditManager.getInstance().remainCredit.get())
+        }
     }
 
     /** Natively drawn: the result page shows the photo through ImageView.setImageURI (ImageDecoder). */
