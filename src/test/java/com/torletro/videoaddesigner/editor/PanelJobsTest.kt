@@ -528,5 +528,8 @@ class PanelJobsTest {
         val producing = Robolectric.buildActivity(ProducingActivity::class.java, shadowOf(again).nextStartedActivity).setup().get()
         UserRun.idle(3)
         assertTrue(producing.supportFragmentManager.fragments.any { it is InAppPurchaseDialogFragment })
+        // The style tool opened again on the scene shows its style selected.
+        openSceneTool(again, R.string.scene_edit_tool_style)
+        assertEquals(1, ((lists(panel(again))[1]).adapter as StyleAdapter).selectedPosition)
     }
 }

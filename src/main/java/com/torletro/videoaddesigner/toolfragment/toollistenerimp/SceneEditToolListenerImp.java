@@ -202,7 +202,9 @@ public class SceneEditToolListenerImp implements SceneEditToolFragment.SceneEdit
         int sceneIndex = sceneProvider.getCurrentSceneInfo().getSceneIndex();
         StyleToolSubFragment fragment = new StyleToolSubFragment();
         fragment.setToolListener(new StyleToolListenerImpl(activityProvider, sceneProvider));
-        fragment.setClipInfo(timelineUnit, sceneProvider.getSceneEditor().getClipExtraInfo(timelineUnit, sceneIndex));
+        // The main clip's info is at track 0 (getClipExtraInfo(unit, scene) finds only the layers'),
+        // where StyleChangeCommand records the style.
+        fragment.setClipInfo(timelineUnit, sceneProvider.getSceneEditor().projectItem.getClipExtraInfo(sceneIndex, 0, 0));
         activityProvider.commitToolFragment(fragment, true, activityProvider.getActivity());
     }
 
