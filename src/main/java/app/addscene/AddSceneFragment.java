@@ -468,7 +468,9 @@ public class AddSceneFragment extends ViewDestroyingFragment implements AddScene
         ArrangeSceneFragment.adjustVideoContinuity(editor, focusIndex);
         SceneAdapter adapter = (SceneAdapter)binding.scenes.getAdapter();
         if (adapter != null) {
-            // Every row from focusIndex onward is rebound, because their indices moved.
+            // The row is removed and every row from focusIndex onward is rebound, because their
+            // indices moved.
+            adapter.notifyItemRemoved(focusIndex);
             adapter.notifyItemRangeChanged(focusIndex, adapter.getItemCount(), 0);
             sceneListFragment.sceneFragment.updateCurrentSceneIndexText();
         }

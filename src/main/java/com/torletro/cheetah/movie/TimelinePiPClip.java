@@ -942,9 +942,12 @@ public class TimelinePiPClip extends MovieClip2 implements MediaClip, ColorPatte
         return "image/sticker".equals(mimeType) || !animationImgList.isEmpty();
     }
 
-    /** A drawable drawn from a template script rather than from a media file. */
+    /**
+     * A drawable drawn from a template script rather than from a media file: a template's, or the
+     * sticker tool's (its PinPTemplate.cpt), which the layer creators draw as MediaDrawable.
+     */
     public final boolean isDrawable() {
-        return templatePath != null && !isSticker();
+        return templatePath != null && !isSticker() || "image/sticker".equals(mimeType);
     }
 
     /** A still photo. */

@@ -728,6 +728,7 @@ public class VADEditActivity extends LoginCheckActivity implements
         stopScenePlaying();
         sceneLayoutInfoProvider.editMode = SceneLayoutInfoProvider.SceneEditMode.ADD;
         sceneEditor.projectItem.setAddScene();
+        addedScene = -1;
         AddSceneFragment fragment = new AddSceneFragment();
         fragment.sceneFragment = this;
         fragment.editActivity = this;
@@ -736,18 +737,36 @@ public class VADEditActivity extends LoginCheckActivity implements
         commitToolFragment(fragment, true, this);
     }
 
+    /** The scene the add panel's pick put in, until the panel confirms or cancels it; -1 for none. */
+    private int addedScene = -1;
+
+    /**
+     * The picked scene goes in after the scene shown (in place of the one picked before) and is the
+     * scene in focus, which the panel's confirm records for undo.
+     */
     @Override
     public void addSceneSelected(int selectedPosition, SceneItem sceneItem) {
-        focusScene(selectedPosition);
+        if (addedScene >= 0) {
+            AddSceneFragment.removeSceneAt(FragmentHelper.addSceneFragment, addedScene);
+        } else {
+            addedScene = sceneState.sceneIndex.get() + 1;
+        }
+        AddSceneFragment.replaceSceneAt(FragmentHelper.addSceneFragment, sceneItem, addedScene);
+        new VadEditSceneRunnable(this, binding.scenes.getAdapter(), addedScene, false, 1).run();
     }
 
+    /** The panel stays for more scenes; the editor's OK puts them on the undo stack and leaves. */
     @Override
     public void addSceneConfirmed() {
-        exitAddSceneMode(false);
+        addedScene = -1;
     }
 
     @Override
     public void addSceneCanceled() {
+        if (addedScene >= 0) {
+            AddSceneFragment.removeSceneAt(FragmentHelper.addSceneFragment, addedScene);
+            addedScene = -1;
+        }
         exitAddSceneMode(true);
     }
 

@@ -13,6 +13,7 @@ import android.view.TextureView
 import android.view.View
 import com.torletro.videoaddesigner.toolfragment.peldetix.PeldeTixFragment
 import app.addscene.AddSceneFragment
+import app.addscene2.SceneAdapter2
 import com.torletro.videoaddesigner.ui.Scene.SceneLayoutInfoProvider
 import com.torletro.cheetah.movie.TimelinePiPClip
 import com.torletro.videoaddesigner.toolfragment.stickertool.StickerFragment
@@ -168,7 +169,7 @@ class EditorJobsTest {
         val project = editor.sceneEditor.projectItem.project
         return (0 until editor.sceneEditor.sceneCount).map {
             val clip = project.getClip(0, it)
-            "${clip.beginUs / 1000000}-${clip.endUs / 1000000}:" + File((clip.timelineClip as VideoClip).filePath).name
+            "${clip.beginUs / 1000000}-${clip.endUs / 1000000}:" + File((clip.timelineClip as VideoClip).filePath ?: "board").name
         }
     }
 
@@ -438,25 +439,39 @@ class EditorJobsTest {
     }
 
     /**
-     * Add scene, as far as the host allows: the panel builds its three choices over a frame of the
-     * scene shown (the user's photo); the player that then shows them needs EGL, which the host
-     * lacks, so the path stops there and the project keeps its scenes.
+     * Add scene: the panel's three choices are built over a frame of the scene shown (the user's
+     * photo); the title card picked goes in after that scene on the template's colour board; the
+     * panel's confirm and the editor's OK keep it (saved); undo takes it out, redo puts it back.
      */
     @Test
-    fun addSceneBuildsItsChoicesFromTheSceneShownUpToThePlayer() {
+    fun addSceneAddsThePickedChoiceAfterTheSceneShownWithUndoAndRedo() {
         val editor = openEditor(APPTemplateParser.AspectRatio.TAR_9_16)
-        val wall = runCatching { tapRow(editor, R.string.resource_id_filter_4) }.exceptionOrNull()
-        assertTrue(wall.toString(), wall is UnsatisfiedLinkError && wall.message!!.contains("EGL"))
+        tapRow(editor, R.string.resource_id_filter_4)
         val add = editor.currentEditFragment as AddSceneFragment
-        assertEquals(SceneLayoutInfoProvider.SceneEditMode.ADD, editor.sceneLayoutInfoProvider.editMode)
-        val choices = (0 until add.mainTimeline.sceneCount).map {
-            File((add.mainTimeline.buildSceneItem(it, false, true).mainItem.timelineClip as VideoClip).filePath)
-        }
-        assertEquals(3, choices.size)
-        val frame = choices.distinct().single()
-        assertEquals("addSceneMainImage.jpg", frame.name)
-        assertTrue(frame.length() > 0)
+        val choices = add.panelBinding.recyclerView
+        settle { (choices.adapter as SceneAdapter2).clickEnabled } // the player made their thumbnails
+        choices.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY))
+        choices.layout(0, 0, 1080, 300)
+        assertEquals(3, choices.childCount)
+        assertEquals("addSceneMainImage.jpg", File((add.mainTimeline.buildSceneItem(0, false, true).mainItem.timelineClip as VideoClip).filePath).name)
+        choices.getChildAt(0).performClick()
+        UserRun.idle()
+        add.panelBinding.imageRight.performClick()
+        UserRun.idle()
+        editor.binding.ok.performClick()
+        UserRun.idle()
+        val added = listOf("0-3:a.jpg", "3-8:board", "8-11:b.jpg")
+        assertEquals(added, scenes(editor))
+        val scene = editor.sceneEditor.buildSceneItem(1, false, true)
+        assertEquals(Color.WHITE, (scene.mainItem.timelineClip as VideoClip).colorPattern.backgroundColor) // the template's colour board
+        assertEquals(editor.getString(R.string.vav_edit_sub_item_title_text), (scene.getSubItem(scene.subItemIndexSet.single(), 0).timelineClip as TextClip).text)
+        assertEquals(added, scenes(reopen(editor)))
+        editor.binding.btnUndo.performClick()
+        UserRun.idle()
         assertEquals(listOf("0-3:a.jpg", "3-6:b.jpg"), scenes(editor))
+        editor.binding.btnRedo.performClick()
+        UserRun.idle()
+        assertEquals(added, scenes(editor))
     }
 
     /** A finger on the scene shown: down at [x], [y] of the strip, four moves by [dx], [dy] in all (none for a tap), up. */

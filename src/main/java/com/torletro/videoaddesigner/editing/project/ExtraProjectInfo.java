@@ -15,6 +15,12 @@ public class ExtraProjectInfo {
 
     /** The tracks of one scene. */
     public static class SceneExtraInfo extends ArrayList<TrackExtraInfo> {
+        /** A track the scene has no entry for is null, as its readers check. */
+        @Override
+        public TrackExtraInfo get(int index) {
+            return index < size() ? super.get(index) : null;
+        }
+
         public SceneExtraInfo copy() {
             SceneExtraInfo copy = new SceneExtraInfo();
             for (TrackExtraInfo track : this) {
@@ -26,6 +32,12 @@ public class ExtraProjectInfo {
 
     /** The clips of one track. */
     public static class TrackExtraInfo extends ArrayList<ClipExtraInfo> {
+        /** A clip the track has no entry for is null, as its readers check. */
+        @Override
+        public ClipExtraInfo get(int index) {
+            return index < size() ? super.get(index) : null;
+        }
+
         public TrackExtraInfo copy() {
             TrackExtraInfo copy = new TrackExtraInfo();
             for (ClipExtraInfo clip : this) {
