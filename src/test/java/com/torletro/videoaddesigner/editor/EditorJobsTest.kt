@@ -438,7 +438,7 @@ class EditorJobsTest {
     /**
      * Add scene: the panel's three choices are built over a frame of the scene shown (the user's
      * photo); the title card picked goes in after that scene on the template's colour board; the
-     * panel's confirm and the editor's OK keep it (saved); undo takes it out, redo puts it back.
+     * panel's confirm and the editor's OK keep it; undo takes it out and redo puts it back, each saved.
      */
     @Test
     fun addSceneAddsThePickedChoiceAfterTheSceneShownWithUndoAndRedo() {
@@ -462,13 +462,14 @@ class EditorJobsTest {
         val scene = editor.sceneEditor.buildSceneItem(1, false, true)
         assertEquals(Color.WHITE, (scene.mainItem.timelineClip as VideoClip).colorPattern.backgroundColor) // the template's colour board
         assertEquals(editor.getString(R.string.vav_edit_sub_item_title_text), (scene.getSubItem(scene.subItemIndexSet.single(), 0).timelineClip as TextClip).text)
-        assertEquals(added, scenes(reopen(editor)))
         editor.binding.btnUndo.performClick()
         UserRun.idle()
         assertEquals(listOf("0-3:a.jpg", "3-6:b.jpg"), scenes(editor))
+        assertEquals(listOf("0-3:a.jpg", "3-6:b.jpg"), scenes(UserRun.saved(editor)))
         editor.binding.btnRedo.performClick()
         UserRun.idle()
         assertEquals(added, scenes(editor))
+        assertEquals(added, scenes(UserRun.saved(editor)))
     }
 
     /** A finger on the scene shown: down at [x], [y] of the strip, four moves by [dx], [dy] in all (none for a tap), up. */
