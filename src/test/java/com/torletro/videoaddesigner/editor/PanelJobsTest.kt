@@ -4,10 +4,8 @@ import com.torletro.videoaddesigner.UserRun.photo
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Color
-import android.graphics.SurfaceTexture
 import android.os.SystemClock
 import android.view.MotionEvent
-import android.view.TextureView
 import android.view.View
 import android.view.ViewGroup
 import android.widget.SeekBar
@@ -18,19 +16,17 @@ import com.torletro.cheetah.movie.MovieEdit
 import com.torletro.cheetah.movie.TimelinePiPClip
 import com.torletro.videoaddesigner.App
 import com.torletro.videoaddesigner.activity.ClipSelectionActivity
-import com.torletro.videoaddesigner.editing.project.ProjectItem
 import com.torletro.videoaddesigner.toolfragment.peldetix.PeldeTixFragment
 import com.torletro.videoaddesigner.toolfragment.peldetix.PiPShadowBorderToolSubFragment
 import com.torletro.videoaddesigner.toolfragment.peldetix.PiPTrimMoveFragment
 import com.torletro.cesar.movie.Cut
 import com.torletro.videoaddesigner.R
 import com.torletro.videoaddesigner.UserRun
-import com.torletro.videoaddesigner.activity.TemplatePreviewActivity
+import com.torletro.videoaddesigner.activity.ProjectSelectionActivity
 import com.torletro.videoaddesigner.activity.VADEditActivity
 import com.torletro.videoaddesigner.templatexml.APPTemplateParser
 import com.torletro.videoaddesigner.toolfragment.britevan.BriteVanSubFragment
 import com.torletro.videoaddesigner.toolfragment.sceneedittool.TrimAndCropFragment
-import com.torletro.videoaddesigner.util.ProjectManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
@@ -42,68 +38,34 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.annotation.GraphicsMode
 import com.torletro.videoaddesigner.toolfragment.peldetix.CutoutFragment
 import java.io.File
 import server.StandInServer
 import com.torletro.cheetah.movie.VideoClip
+import com.torletro.videoaddesigner.activity.ProducingActivity
+import com.torletro.videoaddesigner.toolfragment.styletool.adapter.StyleAdapter
+import com.torletro.videoaddesigner.ui.InAppPurchase.InAppPurchaseDialogFragment
+import com.torletro.videoaddesigner.ui.widget.ShareTemplateConfirmDialogFragment
 
 /** The editor's panels, used as a user does on a project of the user's own two photos. */
 @RunWith(RobolectricTestRunner::class)
 class PanelJobsTest {
 
     /** A template of the user's two photos, one a scene, and a white colour board. */
-    private fun template(): File {
-        val dir = File(App.getBaseStorageDir(), "my_template")
-        photo(dir, "a.jpg", Color.RED)
-        photo(dir, "b.jpg", Color.BLUE)
-        File(dir, "Template_Preset.xml").writeText("""<AppTemplate TemplateID="mine"><Colorboard Color="255,255,255"/><APP_Template_9_16 Name="APPTemplate_9_16.xml"/><Title String="" Font="" Italic="false" Bold="false" Color="0,0,0"/></AppTemplate>""")
-        File(dir, "APPTemplate_9_16.xml").writeText("""<PROJECT FrameRate="30" AspectRatio="916"><Scene><Track><Clip Type="main" Src="a.jpg" Start="0" Stop="3000000"/></Track></Scene><Scene><Track><Clip Type="main" Src="b.jpg" Start="0" Stop="3000000"/></Track></Scene><Scene><Track><Clip Type="main" Color="255,255,255" Start="0" Stop="3000000"/></Track></Scene></PROJECT>""")
-        return dir
-    }
+    private fun template() = UserRun.template("""<Scene><Track><Clip Type="main" Src="a.jpg" Start="0" Stop="3000000"/></Track></Scene><Scene><Track><Clip Type="main" Src="b.jpg" Start="0" Stop="3000000"/></Track></Scene><Scene><Track><Clip Type="main" Color="255,255,255" Start="0" Stop="3000000"/></Track></Scene>""",
+        APPTemplateParser.AspectRatio.TAR_9_16)
 
-    private var home: Activity? = null
+    private var home: ProjectSelectionActivity? = null
 
     /** Home, then the template's preview and its continue button, then the editor it starts. */
-    private fun openEditor(): VADEditActivity {
-        val home = home ?: UserRun.openHome().also { home = it }
-        val intent = Intent(home, TemplatePreviewActivity::class.java)
-            .putExtra("com.torletro.vad.TEMPLATE_PATH", template().path)
-            .putExtra("com.torletro.vad.TEMPLATE_ASPECT_RATIO", APPTemplateParser.AspectRatio.TAR_9_16)
-        val preview = Robolectric.buildActivity(TemplatePreviewActivity::class.java, intent).setup().get()
-        UserRun.idle()
-        preview.binding.continueButton.performClick()
-        UserRun.idle()
-        return start(shadowOf(preview).nextStartedActivity)
-    }
-
-    private val opened = ArrayList<ActivityController<VADEditActivity>>()
-
-    /** The editor started with [intent], as the system starts it. */
-    private fun start(intent: Intent): VADEditActivity {
-        assertEquals(VADEditActivity::class.java.name, intent.component!!.className)
-        val controller = Robolectric.buildActivity(VADEditActivity::class.java, intent).setup()
-        opened.add(controller)
-        UserRun.idle()
-        return showSurface(controller.get())
-    }
+    private fun openEditor(): VADEditActivity =
+        UserRun.openEditor(template(), APPTemplateParser.AspectRatio.TAR_9_16, home ?: UserRun.openHome().also { home = it })
 
     /** The user leaves: the editors close as the system closes them. */
     @After
-    fun close() = opened.reversed().forEach { it.pause().stop().destroy() }
-
-    /**
-     * The host's part: the player's surface reports its size, as a device's does (the GL player
-     * itself can't start under Robolectric, so the surface is not made available).
-     */
-    private fun showSurface(editor: VADEditActivity): VADEditActivity {
-        val view = UserRun.find(editor.binding.background) { it is TextureView } as TextureView?
-        view?.surfaceTextureListener?.onSurfaceTextureSizeChanged(SurfaceTexture(0), 1080, 1920)
-        UserRun.idle()
-        return editor
-    }
+    fun close() = UserRun.closeEditors()
 
     /** Taps the row of a tool strip that shows [label], scrolling the strip to it as a finger would. */
     private fun tapRow(root: View, label: String) {
@@ -169,11 +131,8 @@ class PanelJobsTest {
         UserRun.idle()
     }
 
-    /** The project as saved, opened again as the home's project list opens it (its project.json). */
-    private fun reopen(editor: VADEditActivity): VADEditActivity {
-        val path = File(ProjectManager.instance.getProjectPath(editor.sceneEditor.projectItem), "project.json").path
-        return start(Intent(editor, VADEditActivity::class.java).putExtra("com.torletro.vad.PROJECT_PATH", path))
-    }
+    /** The user leaves the editor and opens the project again from the home's project list. */
+    private fun reopen(editor: VADEditActivity) = UserRun.openSaved(home!!, editor)
 
     /** The scene's clip selected from the menu ("media"), then a tool of its panel. */
     private fun openSceneTool(editor: VADEditActivity, tool: Int) {
@@ -216,8 +175,7 @@ class PanelJobsTest {
     }
 
     /** The project as saved in its folder. */
-    private fun saved(editor: VADEditActivity) = ProjectItem.getADDProjectFromFile(
-        File(ProjectManager.instance.getProjectPath(editor.sceneEditor.projectItem), "project.json"))!!
+    private fun saved(editor: VADEditActivity) = UserRun.saved(editor)
 
     private fun savedPips(editor: VADEditActivity) = saved(editor).project.getClipCount(1)
 
@@ -299,6 +257,9 @@ class PanelJobsTest {
         editor.binding.btnUndo.performClick()
         UserRun.idle()
         assertEquals(3, saved(editor).project.getClipCount(0))
+        editor.binding.btnRedo.performClick()
+        UserRun.idle()
+        assertEquals(2, saved(editor).project.getClipCount(0))
     }
 
     /** The shadow and border tools' colours put a shadow and a border of those colours round the user's photo over the scene, saved. */
@@ -472,6 +433,62 @@ class PanelJobsTest {
         assertTrue("${cropped.width}x${cropped.height}", cropped.width in 24..40 && cropped.height in 18..30)
         val middle = cropped.getPixel(cropped.width / 2, cropped.height / 2)
         assertTrue(Color.red(middle) > 240 && Color.green(middle) > 240 && Color.blue(middle) < 16)
+    }
+
+    /**
+     * AI style on a scene's photo: the list shows its category and styles, the premium one badged
+     * for a fresh user. Offline, a style whose model files are not on the device is refused; online,
+     * the style tapped downloads them from the content service and is put on the photo, saved (its
+     * model pass runs in the native library, which does not run here: the styled picture is empty).
+     * The export then stops at the purchase dialog: an AI style is premium content.
+     */
+    @Test
+    fun styleAScenesPhoto() {
+        val editor = openEditor()
+        StandInServer.start()
+        openSceneTool(editor, R.string.scene_edit_tool_style)
+        val (categories, styles) = lists(panel(editor))
+        assertEquals(listOf("Art"), rowTexts(categories))
+        assertEquals(listOf("Sketch", "Comic"), rowTexts(styles))
+        val badge = { label: String ->
+            styles.scrollToPosition((styles.adapter as StyleAdapter).styles.indexOfFirst { editor.getString(it.nameRes) == label })
+            styles.measure(View.MeasureSpec.makeMeasureSpec(styles.width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(styles.height, View.MeasureSpec.EXACTLY))
+            styles.layout(styles.left, styles.top, styles.right, styles.bottom)
+            var row: View = UserRun.find(styles) { it is TextView && it.text.toString() == label }!!
+            while (row.parent !== styles) row = row.parent as View
+            (styles.getChildViewHolder(row) as StyleAdapter.StyleViewHolder).binding.badge.isShown
+        }
+        assertFalse(badge("Sketch"))
+        assertTrue(badge("Comic"))
+
+        val network = shadowOf(editor.getSystemService(android.net.ConnectivityManager::class.java))
+        val online = editor.getSystemService(android.net.ConnectivityManager::class.java).activeNetworkInfo
+        network.setActiveNetworkInfo(null)
+        tapRow(panel(editor), "Comic")
+        assertTrue(UserRun.shownTexts(editor.window.decorView).contains(editor.getString(R.string.ad_setting_wantedlink_toastText)))
+        assertEquals(0, (styles.adapter as StyleAdapter).selectedPosition)
+
+        network.setActiveNetworkInfo(online)
+        tapRow(panel(editor), "Comic")
+        settle { saved(editor).getClipExtraInfo(0, 0, 0)?.styleGuid == "comic" }
+        assertEquals("comic", saved(editor).getClipExtraInfo(0, 0, 0)?.styleGuid)
+        val styled = File((saved(editor).project.getClip(0, 0).timelineClip as VideoClip).filePath)
+        assertEquals("style/a-style-comic.jpg", styled.parentFile!!.name + "/" + styled.name)
+        val model = File(catalog.PremiumCatalog.CatalogItem.folderFile("comic"), "portrait.model")
+        assertEquals(StandInServer.start().data("cms/style/comic/portrait.model").readText(), model.readText())
+
+        val again = reopen(editor)
+        again.binding.btnProduce.performClick()
+        UserRun.idle()
+        again.supportFragmentManager.fragments.filterIsInstance<ShareTemplateConfirmDialogFragment>().single().binding.exportImageButton.performClick()
+        UserRun.idle()
+        val producing = Robolectric.buildActivity(ProducingActivity::class.java, shadowOf(again).nextStartedActivity).setup().get()
+        UserRun.idle(3)
+        assertTrue(producing.supportFragmentManager.fragments.any { it is InAppPurchaseDialogFragment })
+        // The style tool opened again on the scene shows its style selected.
+        openSceneTool(again, R.string.scene_edit_tool_style)
+        assertEquals(1, ((lists(panel(again))[1]).adapter as StyleAdapter).selectedPosition)
     }
 
     /**

@@ -39,6 +39,7 @@ public class ProjectItem {
     private String projectName;
     private String templateDir;
     private String templateName;
+    private String displayName;
     private String templateId;
     private String parentId;
     private String templateVersion;
@@ -96,7 +97,11 @@ public class ProjectItem {
             item.sceneMarkerTimes.add(scene != null && scene.marker != null ? APPTemplateParser.toMicros(scene.marker) : 0L);
             item.sceneTemplateIdMapping.add(sceneIndex);
             item.sceneModified.add(false);
-            item.sceneExtraInfos.add(new ExtraProjectInfo.SceneExtraInfo());
+            // The scene's main clip has its info at track 0, clip 0, as a scene the user adds has.
+            ExtraProjectInfo.SceneExtraInfo sceneInfo = new ExtraProjectInfo.SceneExtraInfo();
+            sceneInfo.add(new ExtraProjectInfo.TrackExtraInfo());
+            sceneInfo.get(0).add(new ExtraProjectInfo.ClipExtraInfo());
+            item.sceneExtraInfos.add(sceneInfo);
         }
         // The template's own colours (its colour boards and titles) and how often each is used:
         // SceneEditor groups them into the colours the palette replaces.
@@ -505,8 +510,12 @@ public class ProjectItem {
         this.replaceMusicCount = replaceMusicCount;
     }
 
-    /** The name the project list shows for the project: the name of the template it was made from. */
+    /** The name the project list shows for the project: the name it was given, else the name of the template it was made from. */
     public String getDisplayName() {
-        return templateName;
+        return displayName != null ? displayName : templateName;
+    }
+
+    public void setDisplayName(String displayName) {
+        this.displayName = displayName;
     }
 }
