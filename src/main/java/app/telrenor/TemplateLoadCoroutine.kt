@@ -1,10 +1,17 @@
 package app.telrenor
 
+import ai.effect.ElteTiaRequest
 import app.background.RenvaVanCache
+import com.torletro.videoaddesigner.ScenePlayer.ScenePlayer
+import com.torletro.videoaddesigner.editing.project.ProjectItem
 import com.torletro.videoaddesigner.toolfragment.styletool.StyleProgressDialog
+import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
 /**
- * Syncs the template list, then shows its first page.
+ * Syncs the template list, has the designs' texts written, then shows its first page and makes
+ * each card's project.
  */
 internal class TemplateLoadCoroutine(
     private val host: TelreNorProgressDialog,
@@ -16,6 +23,13 @@ internal class TemplateLoadCoroutine(
         RenvaVanCache.syncTemplateList()
         RenvaVanCache.awaitSync()
         progressController.setToolType(StyleProgressDialog.StyleToolType.ElteTia)
+        // The titles and body texts are asked of the magic designer's text session with the user's
+        // information, keywords and language, as the image-to-template slots ask theirs; a refused
+        // session ends in the page's error handler.
+        val request = ElteTiaRequest().apply { settings = resultInfo }
+        withContext(Dispatchers.IO) { request.run(emptyMap(), emptyList()) { request.setParams() } }
+        adIdeaContent().titles.apply { clear(); addAll(request.latestResponse.resultTexts.map { it.title }) }
+        adIdeaContent().body.apply { clear(); addAll(request.latestResponse.resultTexts.map { it.bodyText }) }
 
         templateList = styleController().resolve(currentParams())
 
@@ -25,5 +39,11 @@ internal class TemplateLoadCoroutine(
         templateList = templateList.takeLast(maxOf(templateList.size - pageSize, 0)).toMutableList()
         loadedCount += firstBatch.size
         appendTemplates(firstBatch, false)
+        // Each card's project is made from its template with those texts and kept for its detail page.
+        firstBatch.forEachIndexed { index, template ->
+            val item = Ref.ObjectRef<ProjectItem>()
+            withContext(Dispatchers.IO) { TemplateApplyCoroutine(this@with, template, item, index, ScenePlayer.getInstance()).run(this) }
+            templateRepository().projectItems[template] = item.element
+        }
     }
 }

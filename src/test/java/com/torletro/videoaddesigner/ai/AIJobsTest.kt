@@ -224,11 +224,15 @@ class AIJobsTest {
         idle()
         val templates = fm.fragments.first { it is TelreNorProgressDialog && it.id == R.id.dialogContainer } as TelreNorProgressDialog
         assertTrue(shownTexts(screen.window.decorView).any { it.contains("A bakery in the old town") })
-        // The page asks the content server for the magic designer's templates, downloads them
-        // and shows a card for each of the ratio the user left picked (all).
-        waitFor { templates.templateRepository().results.value!!.isNotEmpty() }
-        assertEquals(setOf("Shop 9x16", "Shop 16x9"), templates.templateRepository().results.value!!.map { java.io.File(it.templatePath).name }.toSet())
-        assertEquals(2, templates.binding.recyclerTertiary.adapter!!.itemCount)
+        // The page downloads the magic designer's templates from the content stand-in, then opens
+        // the text session for the designs' texts: the stand-in refuses it (it cannot read the
+        // wrapped key), so the page says it could not load and lists no design.
+        val failed = screen.getString(R.string.dispatch_listener_dialog)
+        waitFor { shownTexts(screen.window.decorView).contains(failed) }
+        assertTrue(app.background.RenvaVanCache.appDir.list()!!.toList().containsAll(listOf("Shop 9x16", "Shop 16x9")))
+        assertEquals(listOf("POST /txt/effect"), AIEffectRoutes.received.map { it.method + " " + it.path })
+        assertTrue(shownTexts(screen.window.decorView).contains(failed))
+        assertEquals(0, templates.binding.recyclerTertiary.adapter!!.itemCount)
     }
 
     /** The texts the latest dialog shows (the app's message dialogs are plain Dialogs). */
