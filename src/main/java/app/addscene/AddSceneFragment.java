@@ -218,7 +218,7 @@ public class AddSceneFragment extends ViewDestroyingFragment implements AddScene
     public void addSceneConfirmed() {
         long duration = editActivity.getSceneEditor().projectItem.getProject().getMaxEndTime();
         // Projects longer than 60 seconds (60,000,000 us) get a warning dialog and nothing is
-        // inserted.
+        // queued for undo.
         if (duration > 60000000L) {
             ClipMessageDialog dialog = ClipMessageDialog.newInstance(R.string.duration_60_title, R.string.duration_60_message);
             dialog.dimBias = 0.75f;

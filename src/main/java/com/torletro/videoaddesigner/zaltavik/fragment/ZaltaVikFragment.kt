@@ -60,7 +60,6 @@ class ZaltaVikFragment : Fragment() {
         // Generate is on only while there is a prompt.
         binding.labelTwo.isEnabled = false
         prompt.inputEditText.doAfterTextChanged { binding.labelTwo.isEnabled = !it.isNullOrBlank() }
-        prompt.clearButton.setOnClickListener { prompt.inputEditText.text?.clear() }
         binding.labelTwo.setOnClickListener { generate() }
         return binding.root
     }
@@ -68,7 +67,7 @@ class ZaltaVikFragment : Fragment() {
     /**
      * Generates four stickers of the prompt: a user who does not subscribe needs the daily quota
      * (else the limit dialog); the generation's rows show at once, the stickers as they come, and a
-     * failure's message drops them (DispatchListener).
+     * failure's message drops the four stickers, the prompt's row stays (DispatchListener).
      */
     fun generate() {
         val text = prompt.inputEditText.text.toString().trim()
