@@ -452,9 +452,15 @@ public class VADEditActivity extends LoginCheckActivity implements
         updateCurrentThumbnail();
     }
 
+    /**
+     * A layer picked in the layer list (a tap on its row, or the start of its drag) is selected and
+     * framed in the scene; the list stays, and the row's edit icon opens the layer's tool.
+     */
     @Override
     public void selectItem(MovieEffectClip unit) {
-        itemInSceneSelected(unit, -1, false);
+        sceneState.setSelectedClip(unit);
+        int sceneIndex = sceneState.sceneIndex.get();
+        highlightController.showHighlight(sceneEditor.getTimelineTransformInfo(unit.getTimelineClip(), sceneIndex), null, sceneIndex, unit.getTimelineClip());
     }
 
     @Override
@@ -821,6 +827,14 @@ public class VADEditActivity extends LoginCheckActivity implements
 
     @Override
     public void onBackPressed() {
+        if (layerFragment != null && layerFragment.isResumed() && sceneState.editor != null) {
+            // Back on the layer list (its rows' edit icon is this back): the list's own back callback
+            // closes it; the tool it was opened from gives way to the selected layer's tool.
+            layerFragment.getBackPressedCallback().handleOnBackPressed();
+            getSupportFragmentManager().popBackStackImmediate();
+            showItemEditor(sceneState.editor, true, true);
+            return;
+        }
         if (sceneLayoutInfoProvider != null
                 && sceneLayoutInfoProvider.editMode != SceneLayoutInfoProvider.SceneEditMode.EDIT) {
             sceneLayoutInfoProvider.editMode = SceneLayoutInfoProvider.SceneEditMode.EDIT;

@@ -12,6 +12,8 @@ import com.torletro.videoaddesigner.UserDevice
 import com.torletro.videoaddesigner.UserRun
 import com.torletro.videoaddesigner.activity.VADEditActivity
 import com.torletro.videoaddesigner.templatexml.APPTemplateParser
+import com.torletro.videoaddesigner.toolfragment.layer.LayerFragment
+import app.layer.LayerViewHolder
 import com.torletro.videoaddesigner.toolfragment.textool.AIZenvinoFragment
 import com.torletro.videoaddesigner.toolfragment.textool.EditTextFragment
 import com.torletro.videoaddesigner.toolfragment.textool.TextToolFragment
@@ -137,5 +139,40 @@ class TextJobsTest {
         tool.binding.header.secondImage.performClick()
         UserRun.idle()
         assertEquals(2, clip.textAlignment)
+    }
+
+    /**
+     * A text left and found again in the layer list (opened from a second text's tool): a tap on
+     * its row selects it, the row's edit icon opens the text tool on it, and new words are saved.
+     */
+    @Test
+    fun aTextIsReselectedFromTheLayerListAndItsWordsChanged() {
+        val editor = openEditor()
+        kit.tapRow(editor, editor.getString(R.string.global_tool_item_dispatcher_add))
+        kit.tapRow(editor, editor.getString(R.string.add_tool_add_text))
+        val first = (editor.currentEditFragment as TextToolFragment).timelineUnit.timelineClip as TextClip
+        editor.onBackPressed()
+        UserRun.idle()
+        kit.tapRow(editor, editor.getString(R.string.add_tool_add_text))
+        kit.tapRow(editor, editor.getString(R.string.dispatch_listener_4))
+        // The layers, topmost first: the second text, the first, the scene's photo.
+        val list = (editor.currentEditFragment as LayerFragment).binding.listView
+        val row = { kit.rows(list).single { it.bindingAdapterPosition == 1 } as LayerViewHolder }
+        row().itemView.performClick()
+        UserRun.idle()
+        row().binding.rightIcon.performClick()
+        UserRun.idle()
+        val tool = editor.currentEditFragment as TextToolFragment
+        assertEquals(first, tool.timelineUnit.timelineClip)
+
+        kit.tapRow(editor, editor.getString(R.string.tool_item_click_listener_3))
+        val edit = page(editor) as EditTextFragment
+        edit.binding.included.searchInput.setText("Open daily")
+        UserRun.idle()
+        edit.binding.included.clearButton.performClick()
+        UserRun.idle()
+        val scene = app.pip.SceneEditor(UserRun.saved(editor), null).buildSceneItem(0, false, false)
+        val texts = scene.subItemIndexSet.sorted().map { (scene.getSubItem(it, 0).timelineClip as TextClip).text }
+        assertEquals(listOf("Open daily", editor.getString(R.string.tap_to_edit)), texts)
     }
 }
