@@ -13,8 +13,8 @@ import app.scene.tools.TrimThumbnailTask;
 /**
  * Sets up the trim strip of {@link TrimAndCropFragment} once the thumbnail row has its size: fills
  * the row with the clip's thumbnails (missing ones are generated in the background and arrive
- * through the fragment's thumbnail callback), and places the selection frame over the part of the
- * slider that starts at trimStartUs and lasts selectedDurationUs.
+ * through the fragment's thumbnail callback), and places the clip's strip under the slider so the
+ * slider shows the part that starts at trimStartUs and lasts selectedDurationUs.
  */
 public final class FavoriteCallback implements ViewTreeObserver.OnGlobalLayoutListener {
     public final TrimAndCropFragment fragment;
@@ -49,20 +49,21 @@ public final class FavoriteCallback implements ViewTreeObserver.OnGlobalLayoutLi
             }
         }
 
-        // The frame is as much narrower than the slider as the selection is shorter than the clip,
-        // and its offset maps trimStartUs the same way the trim drag maps offsets back to time.
+        // The frame is the clip's whole strip, as much wider than the slider (the selection's
+        // window) as the clip is longer than the selection; the trim drag slides it under the
+        // slider, and its offset maps trimStartUs the same way the drag maps offsets back to time.
         RelativeLayout.LayoutParams sliderParams = (RelativeLayout.LayoutParams) trimAndCropFragment.binding.trimArea.getLayoutParams();
         sliderParams.width = trimAndCropFragment.binding.trimArea.getWidth();
         FrameLayout.LayoutParams frameParams = new FrameLayout.LayoutParams(sliderParams.width, trimAndCropFragment.binding.trimView.getHeight());
         int freeWidth = 0;
         int offset = 0;
         if (trimAndCropFragment.durationUs > trimAndCropFragment.selectedDurationUs) {
-            frameParams.width = (int) (sliderParams.width * trimAndCropFragment.selectedDurationUs / trimAndCropFragment.durationUs);
-            freeWidth = sliderParams.width - frameParams.width;
+            frameParams.width = (int) (sliderParams.width * trimAndCropFragment.durationUs / trimAndCropFragment.selectedDurationUs);
+            freeWidth = frameParams.width - sliderParams.width;
             offset = (int) (trimAndCropFragment.trimStartUs * freeWidth / (trimAndCropFragment.durationUs - trimAndCropFragment.selectedDurationUs));
         }
-        frameParams.leftMargin = sliderParams.leftMargin + offset;
-        frameParams.rightMargin = sliderParams.rightMargin + freeWidth - offset;
+        frameParams.leftMargin = sliderParams.leftMargin - offset;
+        frameParams.rightMargin = sliderParams.rightMargin - freeWidth + offset;
         trimAndCropFragment.binding.trimView.setLayoutParams(frameParams);
         TrimAndCropFragment.updateTimeLabel(trimAndCropFragment, trimAndCropFragment.trimStartUs);
     }

@@ -520,7 +520,8 @@ public class TrimAndCropFragment extends ViewDestroyingFragment implements Playb
             binding.durationText.setText(String.format(Locale.getDefault(), getString(R.string.trimVideoLength), selectedDurationUs / 1e6f));
         }
         if (clip.getMediaType() == MediaClip.MediaType.VIDEO) {
-            durationUs = clip.getDurationUs();
+            // The whole source: the strip and the preview cover it, not only the scene's part.
+            durationUs = clip.getOriginalDurationUs();
             binding.playStopBtn.setOnClickListener(playPauseClickListener);
         } else {
             durationUs = selectedDurationUs;
