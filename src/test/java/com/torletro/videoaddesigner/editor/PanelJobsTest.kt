@@ -18,6 +18,7 @@ import com.torletro.videoaddesigner.App
 import com.torletro.videoaddesigner.activity.ClipSelectionActivity
 import com.torletro.videoaddesigner.toolfragment.peldetix.PeldeTixFragment
 import com.torletro.videoaddesigner.toolfragment.peldetix.PiPShadowBorderToolSubFragment
+import com.torletro.videoaddesigner.toolfragment.peldetix.PiPTrimMoveFragment
 import com.torletro.cesar.movie.Cut
 import com.torletro.videoaddesigner.R
 import com.torletro.videoaddesigner.UserRun
@@ -488,5 +489,85 @@ class PanelJobsTest {
         // The style tool opened again on the scene shows its style selected.
         openSceneTool(again, R.string.scene_edit_tool_style)
         assertEquals(1, ((lists(panel(again))[1]).adapter as StyleAdapter).selectedPosition)
+    }
+
+    /**
+     * The user's video over a scene: picked from the add menu's Video in the device's media store;
+     * it is longer than the scene, so trim & move opens on it. Later, in its panel's trim & move,
+     * the user drags the strip under the trim window and applies: the video plays from later in
+     * the clip, saved.
+     */
+    // In the native graphics sandbox, as this class's drawing tests: run in the legacy one, the
+    // media store's SQLite and a native graphics test after it end the test JVM.
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun trimAVideoOverAScene() {
+        val editor = openEditor()
+        val device = com.torletro.videoaddesigner.UserDevice().apply { startStore() }
+        val video = device.userVideo("VID_1.mp4")
+        // The host's part: what the device's media framework reports for the store's
+        // row (a 4 s 640x360 MPEG-4 video).
+        val row = device.store.db.rawQuery("SELECT _id FROM files WHERE _data = ?", arrayOf(video.path))
+            .use { it.moveToFirst(); android.content.ContentUris.withAppendedId(android.provider.MediaStore.Files.getContentUri("external"), it.getLong(0)) }
+        val source = org.robolectric.shadows.util.DataSource.toDataSource(editor, row)
+        mapOf(android.media.MediaMetadataRetriever.METADATA_KEY_DURATION to "4000", android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH to "640",
+            android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT to "360", android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION to "0",
+            android.media.MediaMetadataRetriever.METADATA_KEY_MIMETYPE to "video/mp4")
+            .forEach { (key, value) -> org.robolectric.shadows.ShadowMediaMetadataRetriever.addMetadata(source, key, value) }
+
+        tapRow(panel(editor), editor.getString(R.string.global_tool_item_dispatcher_add))
+        tapRow(panel(editor), editor.getString(R.string.add_tool_add_video))
+        val request = shadowOf(editor).nextStartedActivityForResult.intent
+        val picker = Robolectric.buildActivity(ClipSelectionActivity::class.java, Intent(request)).setup().get()
+        UserRun.idle()
+        device.openAlbum(picker, "Camera").single().itemView.performClick()
+        UserRun.idle()
+        device.backTo(editor, picker, request)
+
+        // Longer than the scene, it opens in trim & move at the clip's start; the user applies.
+        val pip = { p: MovieEdit -> p.getClip(1, 0).timelineClip as TimelinePiPClip }
+        val added = editor.supportFragmentManager.findFragmentById(R.id.tool_fragment_container_view_full) as PiPTrimMoveFragment
+        added.binding!!.iconMore.performClick()
+        UserRun.idle()
+        assertEquals(0L, pip(saved(editor).project).inTimeUs)
+
+        // Tapped in the scene, its panel opens; its trim & move shows the clip's strip.
+        val scene = editor.binding.scenes.getChildAt(0)
+        val x = scene.left + pip(editor.sceneEditor.projectItem.project).firstTransform.positionX * editor.sceneLayoutInfoProvider.width
+        val y = scene.top + pip(editor.sceneEditor.projectItem.project).firstTransform.positionY * editor.sceneLayoutInfoProvider.height
+        val t0 = SystemClock.uptimeMillis()
+        editor.binding.scenes.dispatchTouchEvent(MotionEvent.obtain(t0, t0, MotionEvent.ACTION_DOWN, x, y, 0))
+        editor.binding.scenes.dispatchTouchEvent(MotionEvent.obtain(t0, t0 + 100, MotionEvent.ACTION_UP, x, y, 0))
+        UserRun.idle()
+        tapRow(panel(editor), editor.getString(R.string.pip_tool_trim_move))
+        val trim = editor.supportFragmentManager.fragments.filterIsInstance<PiPTrimMoveFragment>().single()
+        val strip = trim.binding!!.badgeLayout
+        // The host's part: the player reports the preview prepared, as a device's does.
+        trim.statusNotifier.onPrepared()
+        val slide = { dx: Float ->
+            val t = SystemClock.uptimeMillis()
+            strip.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 200f, 20f, 0))
+            for (i in 1..5) strip.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, 200f + dx * i / 5, 20f, 0))
+            strip.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 200f + dx, 20f, 0))
+            UserRun.idle()
+        }
+        // Dragged right, the strip stops at the clip's start; dragged 100 px left, the window
+        // moves later into the clip. Then the user applies.
+        slide(100f)
+        assertEquals(0L, trim.inPointUs)
+        slide(-100f)
+        trim.binding!!.iconMore.performClick()
+        UserRun.idle()
+        assertTrue(editor.supportFragmentManager.fragments.none { it is PiPTrimMoveFragment })
+        // The video's own length came from the media framework; the scene shows a scene's length
+        // of it, from later in the clip.
+        val kept = pip(saved(editor).project)
+        assertTrue(kept.isVideo)
+        assertEquals(4_000_000L, kept.originalDurationUs)
+        assertTrue(kept.inTimeUs > 0)
+        assertEquals(editor.scenePlayer.getSceneDuration(0), kept.outTimeUs - kept.inTimeUs)
+        editor.binding.btnUndo.performClick()
+        UserRun.idle()
+        assertEquals(0L, pip(saved(editor).project).inTimeUs)
     }
 }
