@@ -570,4 +570,59 @@ class PanelJobsTest {
         UserRun.idle()
         assertEquals(0L, pip(saved(editor).project).inTimeUs)
     }
+
+    /**
+     * The user's 4 s video replaces the first scene's photo (the scene panel's replace, then the
+     * picker); in trim and crop the user slides the video's strip under the scene's window to its
+     * end and confirms: the saved scene clip plays the video's last scene's length.
+     */
+    @Test
+    fun trimAScenesVideo() {
+        val editor = openEditor()
+        val device = com.torletro.videoaddesigner.UserDevice().apply { startStore() }
+        val video = device.userVideo("VID_2.mp4")
+        // The host's part: what the device's media framework reports for the store's row.
+        val row = device.store.db.rawQuery("SELECT _id FROM files WHERE _data = ?", arrayOf(video.path))
+            .use { it.moveToFirst(); android.content.ContentUris.withAppendedId(android.provider.MediaStore.Files.getContentUri("external"), it.getLong(0)) }
+        val source = org.robolectric.shadows.util.DataSource.toDataSource(editor, row)
+        mapOf(android.media.MediaMetadataRetriever.METADATA_KEY_DURATION to "4000", android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH to "640",
+            android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT to "360", android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION to "0",
+            android.media.MediaMetadataRetriever.METADATA_KEY_MIMETYPE to "video/mp4")
+            .forEach { (key, value) -> org.robolectric.shadows.ShadowMediaMetadataRetriever.addMetadata(source, key, value) }
+
+        openSceneTool(editor, R.string.scene_edit_tool_replace)
+        val request = shadowOf(editor).nextStartedActivityForResult.intent
+        val picker = Robolectric.buildActivity(ClipSelectionActivity::class.java, Intent(request)).setup().get()
+        UserRun.idle()
+        device.openAlbum(picker, "Camera").single().itemView.performClick()
+        UserRun.idle()
+        device.backTo(editor, picker, request)
+        val clip = { p: MovieEdit -> p.getClip(0, 0).timelineClip as VideoClip }
+        assertEquals(video.path, clip(saved(editor).project).filePath)
+        assertEquals(0L, clip(saved(editor).project).inTimeUs)
+
+        // The scene panel shows on the new clip; its trim and crop.
+        tapRow(panel(editor), editor.getString(R.string.scene_edit_tool_trim_crop))
+        val trim = editor.supportFragmentManager.findFragmentById(R.id.tool_fragment_container_view_full) as TrimAndCropFragment
+        UserRun.idle(2)
+        // The host's part: the player reports the preview prepared, as a device's does.
+        trim.playerStatusListener.onPrepared()
+        val frame = trim.binding.trimView
+        val t = SystemClock.uptimeMillis()
+        val slide = { from: Float, to: Float ->
+            frame.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, from, 10f, 0))
+            frame.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, to, 10f, 0))
+            frame.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, to, 10f, 0))
+            trim.binding.beginUsText.text.toString()
+        }
+        // Slid right, the strip stops at the video's start; slid far left, at its end.
+        assertEquals("00:00", slide(100f, 300f))
+        assertEquals("00:04", slide(300f, -9000f))
+        trim.binding.ok.performClick()
+        UserRun.idle()
+        assertNull(editor.supportFragmentManager.findFragmentById(R.id.tool_fragment_container_view_full))
+        val kept = clip(saved(editor).project)
+        assertEquals(4_000_000L - editor.scenePlayer.getSceneDuration(0), kept.inTimeUs)
+        assertEquals(4_000_000L, kept.outTimeUs)
+    }
 }
