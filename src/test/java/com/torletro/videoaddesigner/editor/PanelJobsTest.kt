@@ -492,6 +492,22 @@ class PanelJobsTest {
     }
 
     /**
+     * The user's 4 s 640x360 MPEG-4 video [name] in the device's Camera album, with what the
+     * device's media framework reports for its store row (the host's part).
+     */
+    private fun userVideo(editor: VADEditActivity, device: com.torletro.videoaddesigner.UserDevice, name: String): File {
+        val video = device.userVideo(name)
+        val row = device.store.db.rawQuery("SELECT _id FROM files WHERE _data = ?", arrayOf(video.path))
+            .use { it.moveToFirst(); android.content.ContentUris.withAppendedId(android.provider.MediaStore.Files.getContentUri("external"), it.getLong(0)) }
+        val source = org.robolectric.shadows.util.DataSource.toDataSource(editor, row)
+        mapOf(android.media.MediaMetadataRetriever.METADATA_KEY_DURATION to "4000", android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH to "640",
+            android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT to "360", android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION to "0",
+            android.media.MediaMetadataRetriever.METADATA_KEY_MIMETYPE to "video/mp4")
+            .forEach { (key, value) -> org.robolectric.shadows.ShadowMediaMetadataRetriever.addMetadata(source, key, value) }
+        return video
+    }
+
+    /**
      * The user's video over a scene: picked from the add menu's Video in the device's media store;
      * it is longer than the scene, so trim & move opens on it. Later, in its panel's trim & move,
      * the user drags the strip under the trim window and applies: the video plays from later in
@@ -504,16 +520,7 @@ class PanelJobsTest {
     fun trimAVideoOverAScene() {
         val editor = openEditor()
         val device = com.torletro.videoaddesigner.UserDevice().apply { startStore() }
-        val video = device.userVideo("VID_1.mp4")
-        // The host's part: what the device's media framework reports for the store's
-        // row (a 4 s 640x360 MPEG-4 video).
-        val row = device.store.db.rawQuery("SELECT _id FROM files WHERE _data = ?", arrayOf(video.path))
-            .use { it.moveToFirst(); android.content.ContentUris.withAppendedId(android.provider.MediaStore.Files.getContentUri("external"), it.getLong(0)) }
-        val source = org.robolectric.shadows.util.DataSource.toDataSource(editor, row)
-        mapOf(android.media.MediaMetadataRetriever.METADATA_KEY_DURATION to "4000", android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH to "640",
-            android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT to "360", android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION to "0",
-            android.media.MediaMetadataRetriever.METADATA_KEY_MIMETYPE to "video/mp4")
-            .forEach { (key, value) -> org.robolectric.shadows.ShadowMediaMetadataRetriever.addMetadata(source, key, value) }
+        userVideo(editor, device, "VID_1.mp4")
 
         tapRow(panel(editor), editor.getString(R.string.global_tool_item_dispatcher_add))
         tapRow(panel(editor), editor.getString(R.string.add_tool_add_video))
@@ -576,19 +583,13 @@ class PanelJobsTest {
      * picker); in trim and crop the user slides the video's strip under the scene's window to its
      * end and confirms: the saved scene clip plays the video's last scene's length.
      */
+    // In the native graphics sandbox, as trimAVideoOverAScene (the media store's SQLite).
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun trimAScenesVideo() {
         val editor = openEditor()
         val device = com.torletro.videoaddesigner.UserDevice().apply { startStore() }
-        val video = device.userVideo("VID_2.mp4")
-        // The host's part: what the device's media framework reports for the store's row.
-        val row = device.store.db.rawQuery("SELECT _id FROM files WHERE _data = ?", arrayOf(video.path))
-            .use { it.moveToFirst(); android.content.ContentUris.withAppendedId(android.provider.MediaStore.Files.getContentUri("external"), it.getLong(0)) }
-        val source = org.robolectric.shadows.util.DataSource.toDataSource(editor, row)
-        mapOf(android.media.MediaMetadataRetriever.METADATA_KEY_DURATION to "4000", android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH to "640",
-            android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT to "360", android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION to "0",
-            android.media.MediaMetadataRetriever.METADATA_KEY_MIMETYPE to "video/mp4")
-            .forEach { (key, value) -> org.robolectric.shadows.ShadowMediaMetadataRetriever.addMetadata(source, key, value) }
+        val video = userVideo(editor, device, "VID_2.mp4")
 
         openSceneTool(editor, R.string.scene_edit_tool_replace)
         val request = shadowOf(editor).nextStartedActivityForResult.intent
