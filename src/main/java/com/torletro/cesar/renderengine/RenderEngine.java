@@ -467,7 +467,19 @@ public class RenderEngine {
             audioIterator.stop();
         }
         videoIterator.stopped = true;
-        effectRenderer.release();
+        // The renderer frees its GL objects on its own thread, after the frame this thread may
+        // still be queuing for it.
+        renderHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                effectRenderer.queueTask(new Runnable() {
+                    @Override
+                    public void run() {
+                        effectRenderer.release();
+                    }
+                }, false);
+            }
+        });
         resourceCacheManager.stopQueue();
         renderThread.quitSafely();
     }
