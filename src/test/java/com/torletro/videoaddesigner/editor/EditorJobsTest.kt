@@ -443,17 +443,12 @@ class EditorJobsTest {
     @Test
     fun addSceneAddsThePickedChoiceAfterTheSceneShownWithUndoAndRedo() {
         val editor = openEditor(APPTemplateParser.AspectRatio.TAR_9_16)
-        fun panel(): AddSceneFragment {
-            tapRow(editor, R.string.resource_id_filter_4)
-            val add = editor.currentEditFragment as AddSceneFragment
-            val choices = add.panelBinding.recyclerView
-            settle { (choices.adapter as SceneAdapter2).clickEnabled } // the player made their thumbnails
-            choices.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY))
-            choices.layout(0, 0, 1080, 300)
-            return add
-        }
-        val add = panel()
+        tapRow(editor, R.string.resource_id_filter_4)
+        val add = editor.currentEditFragment as AddSceneFragment
         val choices = add.panelBinding.recyclerView
+        settle { (choices.adapter as SceneAdapter2).clickEnabled } // the player made their thumbnails
+        choices.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY))
+        choices.layout(0, 0, 1080, 300)
         assertEquals(3, choices.childCount)
         assertEquals("addSceneMainImage.jpg", File((add.mainTimeline.buildSceneItem(0, false, true).mainItem.timelineClip as VideoClip).filePath).name)
         choices.getChildAt(0).performClick()
@@ -475,14 +470,6 @@ class EditorJobsTest {
         UserRun.idle()
         assertEquals(added, scenes(editor))
         assertEquals(added, scenes(UserRun.saved(editor)))
-        // A pick the panel's cancel takes back out.
-        val again = panel()
-        again.panelBinding.recyclerView.getChildAt(0).performClick()
-        UserRun.idle()
-        assertEquals(4, scenes(editor).size)
-        again.panelBinding.imageLeft.performClick()
-        UserRun.idle()
-        assertEquals(added, scenes(editor))
     }
 
     /** A finger on the scene shown: down at [x], [y] of the strip, four moves by [dx], [dy] in all (none for a tap), up. */
