@@ -233,14 +233,18 @@ public abstract class GLRendererBase implements Runnable {
         }
     }
 
+    /** Set once the renderer is released (a renderer is not used again): its GL thread then ends. */
+    private volatile boolean released = false;
+
     /**
-     * Frees the render objects; runs on the GL thread.
+     * Frees the render objects; runs on the GL thread, which draws no frame after it.
      */
     public void release() {
         synchronized (renderObjLock) {
             resourceManager.clear();
             renderObjs.clear();
         }
+        released = true;
     }
 
     // ------------------------------------------------------------------ state
@@ -401,6 +405,9 @@ public abstract class GLRendererBase implements Runnable {
                     if (l != null) {
                         l.onGLRendererError(task.getClass().getSimpleName(), String.valueOf(e.getMessage()));
                     }
+                }
+                if (released) {
+                    return;
                 }
             }
             if (drawNow) {
