@@ -34,14 +34,7 @@ class ServerJobsTest {
         StandInServer.start()
     }
 
-    /** Idles the main looper while the clients' threads wait for the server, until [done]. */
-    private fun settle(done: () -> Boolean) {
-        repeat(50) {
-            idle()
-            if (done()) return
-            Thread.sleep(100)
-        }
-    }
+    private fun settle(done: () -> Boolean) = UserRun.settle(50, done)
 
     private fun views(v: View): List<View> =
         listOf(v) + if (v is ViewGroup) (0 until v.childCount).flatMap { views(v.getChildAt(it)) } else emptyList()

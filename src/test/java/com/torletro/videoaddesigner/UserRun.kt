@@ -6,6 +6,8 @@ import android.graphics.Bitmap
 import android.graphics.Color
 import android.graphics.SurfaceTexture
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.TextureView
 import android.view.View
 import android.view.ViewGroup
@@ -172,6 +174,26 @@ object UserRun {
     }
 
     fun idle(seconds: Long = 1) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
+
+    /** Idles the main looper while the app's threads wait for the server stand-in, until [done], at most [tries] times. */
+    fun settle(tries: Int, done: () -> Boolean) {
+        repeat(tries) {
+            idle()
+            if (done()) return
+            Thread.sleep(100)
+        }
+    }
+
+    /** A finger on [bar], laid out 1000 wide, put down and lifted at [fraction] of its track. */
+    fun slide(bar: View, fraction: Float) {
+        bar.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(60, View.MeasureSpec.EXACTLY))
+        bar.layout(0, 0, 1000, 60)
+        val t = SystemClock.uptimeMillis()
+        val x = bar.paddingLeft + (bar.width - bar.paddingLeft - bar.paddingRight) * fraction
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 30f, 0))
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, 30f, 0))
+        idle()
+    }
 
     /** The first view under [view] (itself included) that passes [test]. */
     fun find(view: View, test: (View) -> Boolean): View? {

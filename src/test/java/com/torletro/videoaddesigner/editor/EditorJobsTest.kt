@@ -258,13 +258,7 @@ class EditorJobsTest {
 
         tapRow(again, R.string.music_tool_volume)
         val bar = music.binding.musicVolSeekBar
-        bar.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(60, View.MeasureSpec.EXACTLY))
-        bar.layout(0, 0, 1000, 60)
-        val t = SystemClock.uptimeMillis()
-        val x = bar.paddingLeft + (bar.width - bar.paddingLeft - bar.paddingRight) * 0.3f
-        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 30f, 0))
-        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, 30f, 0))
-        UserRun.idle()
+        UserRun.slide(bar, 0.3f)
         assertEquals(bar.progress / 100f, again.sceneEditor.projectItem.project.getTrackVolume(MovieEdit.getAudioIndex(0)), 0.001f)
         assertEquals(bar.progress.toString(), music.binding.musicVolText.text.toString())
         val saved = UserRun.saved(again).project
@@ -354,14 +348,7 @@ class EditorJobsTest {
         assertEquals(listOf(typed, "Second"), saved())
     }
 
-    /** Idles the main looper while the clients' threads wait for the server stand-in, until [done]. */
-    private fun settle(done: () -> Boolean) {
-        repeat(50) {
-            UserRun.idle()
-            if (done()) return
-            Thread.sleep(100)
-        }
-    }
+    private fun settle(done: () -> Boolean) = UserRun.settle(50, done)
 
     /**
      * The add menu's sticker tool lists the stand-in's stickers by category; a tapped one is fetched

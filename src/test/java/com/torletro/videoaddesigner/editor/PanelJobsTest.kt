@@ -302,14 +302,7 @@ class PanelJobsTest {
         UserRun.shownTexts(list)
     }.distinct()
 
-    /** Idles the main looper while the app's threads wait for the server stand-in, until [done]. */
-    private fun settle(done: () -> Boolean) {
-        repeat(60) {
-            UserRun.idle()
-            if (done()) return
-            Thread.sleep(100)
-        }
-    }
+    private fun settle(done: () -> Boolean) = UserRun.settle(60, done)
 
     /** The filter list comes from the server; a filter tapped is downloaded, put on the scene's photo and saved. */
     @Test
@@ -495,6 +488,16 @@ class PanelJobsTest {
      * The user's 4 s 640x360 MPEG-4 video [name] in the device's Camera album, with what the
      * device's media framework reports for its store row (the host's part).
      */
+    /** The picker the editor started: the Camera album's one item tapped, and back to the editor. */
+    private fun pickFromCamera(editor: VADEditActivity, device: com.torletro.videoaddesigner.UserDevice) {
+        val request = shadowOf(editor).nextStartedActivityForResult.intent
+        val picker = Robolectric.buildActivity(ClipSelectionActivity::class.java, Intent(request)).setup().get()
+        UserRun.idle()
+        device.openAlbum(picker, "Camera").single().itemView.performClick()
+        UserRun.idle()
+        device.backTo(editor, picker, request)
+    }
+
     private fun userVideo(editor: VADEditActivity, device: com.torletro.videoaddesigner.UserDevice, name: String): File {
         val video = device.userVideo(name)
         val row = device.store.db.rawQuery("SELECT _id FROM files WHERE _data = ?", arrayOf(video.path))
@@ -524,12 +527,7 @@ class PanelJobsTest {
 
         tapRow(panel(editor), editor.getString(R.string.global_tool_item_dispatcher_add))
         tapRow(panel(editor), editor.getString(R.string.add_tool_add_video))
-        val request = shadowOf(editor).nextStartedActivityForResult.intent
-        val picker = Robolectric.buildActivity(ClipSelectionActivity::class.java, Intent(request)).setup().get()
-        UserRun.idle()
-        device.openAlbum(picker, "Camera").single().itemView.performClick()
-        UserRun.idle()
-        device.backTo(editor, picker, request)
+        pickFromCamera(editor, device)
 
         // Longer than the scene, it opens in trim & move at the clip's start; the user applies.
         val pip = { p: MovieEdit -> p.getClip(1, 0).timelineClip as TimelinePiPClip }
@@ -592,12 +590,7 @@ class PanelJobsTest {
         val video = userVideo(editor, device, "VID_2.mp4")
 
         openSceneTool(editor, R.string.scene_edit_tool_replace)
-        val request = shadowOf(editor).nextStartedActivityForResult.intent
-        val picker = Robolectric.buildActivity(ClipSelectionActivity::class.java, Intent(request)).setup().get()
-        UserRun.idle()
-        device.openAlbum(picker, "Camera").single().itemView.performClick()
-        UserRun.idle()
-        device.backTo(editor, picker, request)
+        pickFromCamera(editor, device)
         val clip = { p: MovieEdit -> p.getClip(0, 0).timelineClip as VideoClip }
         assertEquals(video.path, clip(saved(editor).project).filePath)
         assertEquals(0L, clip(saved(editor).project).inTimeUs)

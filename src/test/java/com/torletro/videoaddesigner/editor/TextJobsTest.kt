@@ -40,14 +40,19 @@ class TextJobsTest {
     private val kit = UserDevice()
 
     /** The page the text tool opened over the editor (its R.id.compose). */
+    /** The add menu's Text: a new text in the scene, its tool open. */
+    private fun addText(editor: VADEditActivity): TextToolFragment {
+        kit.tapRow(editor, editor.getString(R.string.global_tool_item_dispatcher_add))
+        kit.tapRow(editor, editor.getString(R.string.add_tool_add_text))
+        return editor.currentEditFragment as TextToolFragment
+    }
+
     private fun page(editor: VADEditActivity) = editor.supportFragmentManager.findFragmentById(R.id.compose)
 
     @Test
     fun addATextEditItsTextAndColourThenOpenItsAiTextPage() {
         val editor = openEditor()
-        kit.tapRow(editor, editor.getString(R.string.global_tool_item_dispatcher_add))
-        kit.tapRow(editor, editor.getString(R.string.add_tool_add_text))
-        val tool = editor.currentEditFragment as TextToolFragment
+        val tool = addText(editor)
         val clip = tool.timelineUnit.timelineClip as TextClip
         assertEquals(editor.getString(R.string.tap_to_edit), clip.text)
 
@@ -101,9 +106,7 @@ class TextJobsTest {
     @Test
     fun aTextsFontAndSizeAreChangedAndSaved() {
         val editor = openEditor()
-        kit.tapRow(editor, editor.getString(R.string.global_tool_item_dispatcher_add))
-        kit.tapRow(editor, editor.getString(R.string.add_tool_add_text))
-        val tool = editor.currentEditFragment as TextToolFragment
+        val tool = addText(editor)
         val clip = tool.timelineUnit.timelineClip as TextClip
 
         // Font: the font panel's page lists the device's font; a tap sets it.
@@ -119,13 +122,7 @@ class TextJobsTest {
         kit.tapRow(editor, editor.getString(R.string.tool_item_click_listener_5))
         val bar = tool.binding.detailPanel!!.seekBar
         assertEquals(10, bar.progress)
-        bar.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(60, View.MeasureSpec.EXACTLY))
-        bar.layout(0, 0, 1000, 60)
-        val t = SystemClock.uptimeMillis()
-        val x = bar.paddingLeft + (bar.width - bar.paddingLeft - bar.paddingRight) * 0.3f
-        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 30f, 0))
-        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, 30f, 0))
-        UserRun.idle()
+        UserRun.slide(bar, 0.3f)
         assertEquals(bar.progress / 100f, clip.fontSize, 0.001f)
         assertEquals(0.3f, clip.fontSize, 0.02f)
 
