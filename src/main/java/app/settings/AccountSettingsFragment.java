@@ -24,11 +24,8 @@ public class AccountSettingsFragment extends PreferenceFragmentCompat implements
 
     public static void updateAccountPreference(AccountSettingsFragment cloudFragment, String displayName, String email) {
         SettingAccountPreference accountPreference = (SettingAccountPreference) cloudFragment.findPreference("key_account_preference");
-        if (displayName != null || accountPreference.getTitle() == null) {
-            if (displayName != null && !displayName.equals(accountPreference.getTitle())) {
-                accountPreference.setTitle(displayName);
-            }
-        } else {
+        // A member whose name is not known yet (none stored after a failed fetch) keeps the row's own title.
+        if (displayName != null && !displayName.isEmpty() && !displayName.equals(accountPreference.getTitle())) {
             accountPreference.setTitle(displayName);
         }
         accountPreference.summaryColor = -16777216;

@@ -238,6 +238,12 @@ public class SourceCategoryFragment extends ClipFragmentBase implements SourceGr
             // This line needs albumAdapter to exist already. It is created in onCreateView.
             int selectedIndex = albumAdapter.selectedPosition;
             String albumName = (selectedIndex == -1) ? App.getResString(R.string.source_panel_all) : (String) albumNames.get(selectedIndex);
+            // The downloaded and all-media albums are named as the album list names them, not by their keys.
+            if (MediaSourceViewModel.ALBUM_DOWNLOADED.equals(albumName)) {
+                albumName = App.getResString(R.string.source_panel_download);
+            } else if (MediaSourceViewModel.ALBUM_ALL.equals(albumName)) {
+                albumName = App.getResString(R.string.source_panel_all);
+            }
             if (getArguments() != null) {
                 SourceType sourceType = (SourceType) getArguments().getSerializable("param1");
                 if (sourceType == SourceType.AiImage || sourceType == SourceType.AiVideo) {

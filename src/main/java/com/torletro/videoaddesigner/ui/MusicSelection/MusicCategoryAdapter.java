@@ -12,6 +12,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.fetch2.MusicViewModel2;
+import app.zenrofen.MediaSourceViewModel;
+import com.torletro.videoaddesigner.R;
 
 /**
  * A list of music categories (genres, moods, tempos, themes or albums), one of them selected. A
@@ -75,7 +77,12 @@ public class MusicCategoryAdapter extends RecyclerView.Adapter<MusicCategoryAdap
 
     @Override
     public void onBindViewHolder(@NonNull CategoryViewHolder holder, int position) {
-        holder.binding.categoryName.setText(names().get(position));
+        final String name = names().get(position);
+        if (MediaSourceViewModel.ALBUM_DOWNLOADED.equals(name)) {
+            holder.binding.categoryName.setText(R.string.source_panel_download);
+        } else {
+            holder.binding.categoryName.setText(name);
+        }
         holder.itemView.setSelected(position == selectedPosition);
         holder.itemView.setOnClickListener(new ActionClickListener(0, this, holder));
     }
