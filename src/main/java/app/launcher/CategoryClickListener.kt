@@ -11,8 +11,8 @@ import app.shareable.ShareableCategoryMetaData
 class CategoryClickListener(private val fragment: LauncherHomeTemplateFragment) : TemplateCategoryAdapter.ItemClickListener {
 
     override fun onItemSelected(position: Int, category: ShareableCategoryMetaData) {
-        // A missing guid becomes an empty string, which never matches the favorite check.
-        val guid = category.metadata?.guid ?: ""
+        // The "All" entry has no metadata: its guid is "special_All", as the category index keys it.
+        val guid = category.metadata?.guid ?: "special_All"
         val isFavorite = guid == "special_Favorite"
         // The sign-in request does not stop the selection below, so the favorite category is still
         // selected.
