@@ -40,8 +40,9 @@ class WebShareableDownloadCallback(val activity: WebShareableActivity,
     }
 
     override fun onProgressUpdate(type: Int, progress: Int) {
-        // Type -1 cancels the download and closes the dialog, type 2 forwards progress on the UI
-        // thread, and other types are ignored.
+        // Type -1 (a failed download: a cancelled task publishes nothing) cancels the download,
+        // closes the dialog and finishes with the failure's message; type 2 forwards progress on
+        // the UI thread, and other types are ignored.
         if (type == -0x1) {
             activity.apply {
                 templateDownloader?.cancel(true)
@@ -49,6 +50,8 @@ class WebShareableDownloadCallback(val activity: WebShareableActivity,
                 progressDialog.dismissAllowingStateLoss()
                 isDownloading = false
             }
+            downloadFlag.element = true
+            finishDownloading()
         } else if (type == 0x2) {
             activity.runOnUiThread(ActivityProgressRunnable(activity, progress, 0x10))
         }
