@@ -87,6 +87,7 @@ class ShareableSelectionHandler(
                     putExtra("aspectRatio", template.metadata.defaultAspectRatio)
                     putExtra("templateId", template.id)
                     putExtra("com.torletro.vad.FROM_CL", template.cl)
+                    putExtra("com.torletro.vad.IS_PREMIUM_TEMPLATE", template.usageType == "purchase" || template.metadata.usageType == "purchase")
                     putExtra(
                         "com.torletro.vad.FROM_YOUTUBE_THUMBNAIL",
                         ShareableManager.selectedFormats.contains("format_youtube_thumbnail")

@@ -330,4 +330,28 @@ class HomeJobsTest {
         assertTrue(UserRun.shownTexts(ShadowDialog.getLatestDialog().window!!.decorView).contains(home.getString(R.string.callServerFail)))
         assertEquals(0, library.projectAdapter.itemCount)
     }
+
+    /** Two notices in the storage folder: the settings' notice icon shows them unread and opens their list; each opened shows its text and is read. */
+    @Test
+    fun noticesListedAndRead() {
+        File(App.getBaseStorageDir(), "notices.json").writeText("""[{"id":"n1","title":"New templates","date":"2026-03-01","content":"Spring sale templates are here"},""" +
+            """{"id":"n2","title":"Maintenance","date":"2026-04-01","content":"Back at noon"}]""")
+        val home = UserRun.openHome()
+        home.binding.settingButton.performClick()
+        val settings = UserRun.follow<com.torletro.videoaddesigner.activity.SettingsActivity>(home)
+        assertTrue(settings.unreadNotice)
+        settings.binding.noticeIcon.performClick()
+        idle()
+        val list = settings.supportFragmentManager.fragments.filterIsInstance<com.torletro.videoaddesigner.notice.NoticeFragment>().single().binding.expandableListView
+        val lay = { list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY)); list.layout(0, 0, 1080, 1920) }
+        lay()
+        assertEquals(listOf("New templates", "2026-03-01", "Maintenance", "2026-04-01"), UserRun.shownTexts(list))
+        for ((group, read) in listOf(0 to false, 2 to true)) {
+            list.performItemClick(list.getChildAt(group), group, 0)
+            idle()
+            lay()
+            assertEquals(read, !settings.unreadNotice)
+        }
+        assertEquals(listOf("New templates", "2026-03-01", "Spring sale templates are here", "Maintenance", "2026-04-01", "Back at noon"), UserRun.shownTexts(list))
+    }
 }

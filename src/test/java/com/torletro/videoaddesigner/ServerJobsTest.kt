@@ -20,6 +20,7 @@ import com.torletro.videoaddesigner.activity.WebShareablePreviewActivity
 import com.torletro.videoaddesigner.ui.widget.ShareTemplateConfirmDialogFragment
 import com.torletro.videoaddesigner.activity.TemplatePreviewActivity
 import com.torletro.videoaddesigner.shareable.ShareableManager
+import com.torletro.videoaddesigner.shareable.ShareableTemplateAdapter
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import java.io.File
@@ -32,6 +33,7 @@ class ServerJobsTest {
     @Before
     fun startServer() {
         StandInServer.start()
+        HomeJobsTest().forgetTheLastTestsClick()
     }
 
     private fun settle(done: () -> Boolean) = UserRun.settle(50, done)
@@ -48,7 +50,7 @@ class ServerJobsTest {
     /**
      * The templates tab lists the community categories the server holds (its data folder's Sale and
      * Food; New is a special category the page leaves out) and a page for each: All lists every
-     * template, a tapped category its own.
+     * template, a tapped category its own, and All tapped again every template.
      */
     @Test
     fun homeTemplateCategories() {
@@ -68,6 +70,9 @@ class ServerJobsTest {
         tapTab(page, "Food")
         settle { shownTemplates(page).size == 1 }
         assertEquals(listOf("Coffee Shop Opening"), shownTemplates(page))
+        tapTab(page, home.getString(R.string.launcher_home_template_fragment))
+        settle { shownTemplates(page).size == 3 }
+        assertEquals(listOf("Summer Sale", "Coffee Shop Opening", "Flash Sale Friday"), shownTemplates(page))
     }
 
     /** Taps the category tab titled [title] in the templates tab's strip. */
@@ -82,14 +87,50 @@ class ServerJobsTest {
         }
     }
 
-    /** The templates the templates tab's current category page lists. */
-    private fun shownTemplates(page: LauncherHomeTemplateFragment): List<String> {
+    /** The template grid of the templates tab's current category page. */
+    private fun grid(page: LauncherHomeTemplateFragment): androidx.recyclerview.widget.RecyclerView? {
         val pages = page.binding.pager.getChildAt(0) as androidx.recyclerview.widget.RecyclerView
-        val current = pages.findViewHolderForAdapterPosition(page.binding.pager.currentItem)?.itemView ?: return emptyList()
-        val grid = views(current).filterIsInstance<androidx.recyclerview.widget.RecyclerView>()
-            .firstOrNull { it.adapter is com.torletro.videoaddesigner.shareable.ShareableTemplateAdapter }
-        val adapter = grid?.adapter as? com.torletro.videoaddesigner.shareable.ShareableTemplateAdapter ?: return emptyList()
-        return adapter.templates.map { it.name }
+        val current = pages.findViewHolderForAdapterPosition(page.binding.pager.currentItem)?.itemView ?: return null
+        return views(current).filterIsInstance<androidx.recyclerview.widget.RecyclerView>().firstOrNull { it.adapter is ShareableTemplateAdapter }
+    }
+
+    /** The templates the templates tab's current category page lists. */
+    private fun shownTemplates(page: LauncherHomeTemplateFragment): List<String> =
+        (grid(page)?.adapter as? ShareableTemplateAdapter)?.templates?.map { it.name } ?: emptyList()
+
+    /**
+     * Templates tapped in the templates tab by a signed-in user (its tokens set here), each edited
+     * from its page: the premium one (Flash Sale Friday) opens in the editor with the premium badge
+     * (no subscription), the free one (Summer Sale) without.
+     */
+    @Test
+    fun premiumTemplateBadgedInTheEditor() {
+        val home = UserRun.openHome()
+        App.instance.cseMobile.run {
+            accessToken = "access-member-5"
+            preferences.edit().putString(toEnvironmentKey("CSE_MOBILE.CSR_TOKEN"), accessToken).commit()
+        }
+        home.binding.btnTemplate.performClick()
+        idle()
+        val page = home.supportFragmentManager.fragments.filterIsInstance<LauncherHomeTemplateFragment>().single()
+        settle { shownTemplates(page).size == 3 }
+        for ((name, premium) in listOf("Summer Sale" to false, "Flash Sale Friday" to true)) {
+            val grid = grid(page)!!
+            val row = shownTemplates(page).indexOf(name)
+            grid.scrollToPosition(row)
+            UserDevice().rows(grid)
+            (grid.findViewHolderForAdapterPosition(row) as ShareableTemplateAdapter.TemplateViewHolder).projectImage.performClick()
+            val web = UserRun.follow<WebShareableActivity>(home)
+            val id = (grid.adapter as ShareableTemplateAdapter).templates[row].id
+            (shadowOf(web.binding.webView).getJavascriptInterface("PDRA") as WebShareableBridge).appBridge(
+                """{"action":"edit","timestamp":0,"detail":""" + URL(ShareableManager.baseUrl + "/api/share/templates/$id").readText() + "}")
+            settle { shadowOf(web).peekNextStartedActivity() != null }
+            val preview = UserRun.follow<TemplatePreviewActivity>(web)
+            preview.binding.continueButton.performClick()
+            idle()
+            val editor = UserRun.follow<VADEditActivity>(preview)
+            assertEquals(name, premium, editor.binding.premiumContentUsedView.root.visibility == View.VISIBLE)
+        }
     }
 
     /** Types [word] into the templates tab's search and submits it from the keyboard. */
@@ -165,8 +206,8 @@ class ServerJobsTest {
 
     /**
      * A community template's page, opened as its list item opens it: the page's like, favourite and
-     * edit reach the server; a template the server has no download for ends the download; one it
-     * has is downloaded, unpacked and previewed, and continues into the editor.
+     * edit reach the server; a template the server has no download for ends the download with its
+     * message; one it has is downloaded, unpacked and previewed, and continues into the editor.
      */
     @Test
     fun communityTemplateLikedFavouritedDownload() {
@@ -185,7 +226,9 @@ class ServerJobsTest {
         assertTrue(marks("like"), "101" in marks("like"))
         assertTrue(marks("favorite"), "101" in marks("favorite"))
         call("edit", 102, false)
-        settle { !page.isDownloading }
+        val failed = page.getString(R.string.quave_rio_prompt_click_listener_view_text)
+        settle { failed in shownTexts(page.window.decorView) }
+        assertTrue(shownTexts(page.window.decorView).toString(), failed in shownTexts(page.window.decorView) && !page.isDownloading)
         assertFalse(File(App.getShareableTemplateDir().toString(), "shared-102").exists())
         call("edit", 101, false)
         settle { shadowOf(page).peekNextStartedActivity() != null }

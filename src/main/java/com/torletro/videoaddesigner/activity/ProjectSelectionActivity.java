@@ -506,12 +506,13 @@ public class ProjectSelectionActivity extends LoginCheckActivity implements Miss
         return intent;
     }
 
-    /** Opens a community template on its page, where it is downloaded and previewed. */
+    /** Opens a community template on its page, where it is downloaded and previewed (its premium mark, usageType "purchase" as the list badges it, going along). */
     public void openTemplate(ShareableTemplateInfo template, String aspectRatio, UmaEventObj event) {
         final Intent intent = new Intent(this, WebShareableActivity.class);
         intent.putExtra("aspectRatio", aspectRatio);
         intent.putExtra("templateId", template.getId());
         intent.putExtra("com.torletro.vad.FROM_CL", template.getCl());
+        intent.putExtra("com.torletro.vad.IS_PREMIUM_TEMPLATE", "purchase".equals(template.getUsageType()) || "purchase".equals(template.getMetadata().getUsageType()));
         if (event != null) {
             intent.putExtra("umaEventObj", event);
         }

@@ -203,6 +203,7 @@ public class VADEditActivity extends LoginCheckActivity implements
             if (projectItem != null) {
                 projectItem.setProjectName(ProjectManager.generateProjectId());
                 projectItem.setDisplayName(intent.getStringExtra("project_display_name"));
+                projectItem.setPremium(intent.getBooleanExtra("com.torletro.vad.IS_PREMIUM_TEMPLATE", false));
             }
         }
         if (projectItem == null) {

@@ -72,6 +72,7 @@ class WebShareableActivity : LoginCheckActivity(), MissingFontUtil.MissingFontPr
         previewIntent.putExtra("com.torletro.vad.PREVIEW_ASPECT_RATIO", aspectRatio)
         previewIntent.putExtra("com.torletro.vad.INTENT_TEMPLATE_ID", templateId.toString())
         previewIntent.putExtra("com.torletro.vad.FROM_CL", intent.getBooleanExtra("com.torletro.vad.FROM_CL", false))
+        previewIntent.putExtra("com.torletro.vad.IS_PREMIUM_TEMPLATE", intent.getBooleanExtra("com.torletro.vad.IS_PREMIUM_TEMPLATE", false))
         previewIntent.putExtra("com.torletro.vad.FROM_YOUTUBE_THUMBNAIL", intent.getBooleanExtra("com.torletro.vad.FROM_YOUTUBE_THUMBNAIL", false))
         previewIntent.putExtra("com.torletro.vad.FROM_REELS_ADS", intent.getBooleanExtra("com.torletro.vad.FROM_REELS_ADS", false))
         previewIntent.putExtra("umaEventObj", intent.getSerializableExtra("umaEventObj"))
