@@ -3,8 +3,9 @@
  * <type>/categories and <type>/contents of MultiPageRequest, StickerQueryAsyncTask, StyleContentFetcher
  * and the other catalogue clients): the items of the data folder's cms/<type>/categories and
  * cms/<type>/contents (one JSON file each), in their "order", paged by sindex..eindex (1-based, both
- * included), contents filtered by a categoryId when asked, with an ETag that If-None-Match answers
- * with 304. "{files}" in an item is the address of its folder. The filter templates ask under the
+ * included), contents filtered by a categoryId when asked (-1: all), with an ETag that If-None-Match
+ * answers with 304. "{files}" in an item is the address of its folder (the mix tapes of BGM_Mixtape
+ * name the music folder's tracks from there). The filter templates ask under the
  * remote-config type, empty by default: its folder is cms/default. style/<guid>/<file> serves the
  * model files of the editor's AI styles (PremiumCatalog), those of the data folder's cms/style.
  */
@@ -70,7 +71,7 @@ public final class Cms implements StandInServer.Routes {
         List<JsonObject> list = items(server.data(folder + "/" + what),
                 StandInServer.url(exchange, "/files/" + folder + "/" + what));
         String category = q.get("categoryId");
-        if (!categories && category != null) {
+        if (!categories && category != null && !category.equals("-1")) {
             list.removeIf(item -> !item.has("categories") || !item.getAsJsonArray("categories").toString()
                     .contains("\"guid\":\"" + category + "\""));
         }

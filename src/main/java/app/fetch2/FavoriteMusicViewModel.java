@@ -157,7 +157,26 @@ public class FavoriteMusicViewModel extends ViewModel{
             this.favoriteTracks.add(0,track);
             this.visibleTracks.add(0,track);
             this.visibleTracksLive.setValue(this.visibleTracks);
+            saveFavorites();
         }
+    }
+
+    /**
+     * Writes the favourites as loadFavoriteMusic reads them: the source's folder (a stock item's
+     * media type), id, address, title, artist and length.
+     */
+    private void saveFavorites(){
+        SharedPreferences.Editor edit = PreferenceManager.getDefaultSharedPreferences(App.instance.getApplicationContext()).edit();
+        edit.putInt("favorite_music_",this.favoriteTracks.size());
+        for(int idx = 0;idx < this.favoriteTracks.size();idx++){
+            MusicViewModel2.AudioTrack2 track = (MusicViewModel2.AudioTrack2)this.favoriteTracks.get(idx);
+            Object asset = track.audioAsset;
+            String source = asset instanceof MediaItem ? "Meta/audio," + track.audioAsset.getId() + "," + ((MediaItem)asset).getAudioUrl()
+                    : asset instanceof MixTapeData ? "Mixtape/audio," + track.audioAsset.getId() + "," + ((MixTapeData)asset).getSoundFile()
+                    : ((StockItem)asset).mediaType + "," + track.audioAsset.getId() + "," + ((StockItem)asset).previewUrl();
+            edit.putString("favorite_music_" + idx,source + "," + track.title + "," + track.artist + "," + track.duration);
+        }
+        edit.apply();
     }
 
     /**
@@ -170,6 +189,7 @@ public class FavoriteMusicViewModel extends ViewModel{
             this.favoriteTracks.removeIf(new ItemMatchPredicate(assetId,2));
             this.visibleTracks.removeIf(new ItemMatchPredicate(assetId,3));
             this.visibleTracksLive.setValue(this.visibleTracks);
+            saveFavorites();
         }
     }
 

@@ -27,6 +27,7 @@ import app.launcher.ProjectSelectionFragment
 import com.torletro.cheetah.movie.MovieEdit
 import com.torletro.cheetah.movie.MusicClip
 import com.torletro.videoaddesigner.activity.MusicSelectionActivity
+import com.torletro.videoaddesigner.ui.MusicSelection.MusicSelectionSheet
 import com.torletro.videoaddesigner.activity.TemplatePreviewActivity
 import com.torletro.videoaddesigner.ui.ClipSelection.ClipSelectionDialog
 import com.torletro.videoaddesigner.ui.ClipSelection.ClipSelectionFragment2
@@ -314,6 +315,38 @@ class PickersTest {
         val project = editor.sceneEditor.projectItem.project
         val clip = project.getClip(MovieEdit.getAudioIndex(0), 0).timelineClip as MusicClip
         assertEquals(beach.path, clip.filePath)
+    }
+
+    /**
+     * The stocks tab lists the mix tapes of the server's themes; a theme picked from the theme's
+     * name narrows them to its own, and one picked is downloaded and becomes the project's music.
+     */
+    @Test
+    fun stockMixTapeOfAThemeBecomesTheProjectsMusic() {
+        StandInServer.start()
+        val editor = openEditor()
+        kit.tapRow(editor, editor.getString(R.string.resource_id_filter_5))
+        kit.tapRow(editor, editor.getString(R.string.music_tool_replace))
+        val started = shadowOf(editor).nextStartedActivityForResult
+        val music = Robolectric.buildActivity(MusicSelectionActivity::class.java, Intent(started.intent)).setup().get()
+        val stocks = music.musicStocksFragment
+        UserRun.settle(50) { kit.rows(stocks.binding.listView).size == 3 }
+        stocks.binding.footerText.performClick()
+        idle()
+        val themes = kit.rows((stocks.childFragmentManager.fragments.single() as MusicSelectionSheet).binding.itemList)
+        themes.first { "Calm" in UserRun.shownTexts(it.itemView) }.itemView.performClick()
+        idle()
+        val tracks = kit.rows(stocks.binding.listView)
+        val shown = UserRun.shownTexts(stocks.binding.listView)
+        assertTrue(shown.toString(), tracks.size == 2 && shown.containsAll(listOf("City Drive", "Slow Evening")))
+        tracks.first { "Slow Evening" in UserRun.shownTexts(it.itemView) }.itemView.performClick()
+        music.binding.okButton.performClick()
+        UserRun.settle(50) { music.isFinishing }
+        // The device's media framework reads the downloaded track's length (one second).
+        ShadowMediaMetadataRetriever.addMetadata(music.musicFile!!.path, MediaMetadataRetriever.METADATA_KEY_DURATION, "1000")
+        kit.backTo(editor, music, started.intent)
+        val clip = editor.sceneEditor.projectItem.project.getClip(MovieEdit.getAudioIndex(0), 0).timelineClip as MusicClip
+        assertEquals(File("src/test/resources/server/music/slow-evening.wav").length(), File(clip.filePath).length())
     }
 }
 

@@ -6,6 +6,7 @@ import app.launcher.LauncherHomeTemplateFragment
 import com.torletro.videoaddesigner.UserRun.idle
 import com.torletro.videoaddesigner.UserRun.shownTexts
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -16,6 +17,10 @@ import android.content.Intent
 import com.torletro.videoaddesigner.activity.WebShareableActivity
 import com.torletro.videoaddesigner.activity.WebShareableBridge
 import com.torletro.videoaddesigner.activity.VADEditActivity
+import com.torletro.videoaddesigner.activity.MusicSelectionActivity
+import app.preview.FooterViewHolder
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.util.DataSource
 import com.torletro.videoaddesigner.activity.WebShareablePreviewActivity
 import com.torletro.videoaddesigner.ui.widget.ShareTemplateConfirmDialogFragment
 import com.torletro.videoaddesigner.activity.TemplatePreviewActivity
@@ -33,6 +38,10 @@ class ServerJobsTest {
     fun startServer() {
         StandInServer.start()
     }
+
+    /** The user leaves the editors (their tool panels are kept for the next one, as in one process). */
+    @After
+    fun closeEditors() = UserRun.closeEditors()
 
     private fun settle(done: () -> Boolean) = UserRun.settle(50, done)
 
@@ -124,32 +133,43 @@ class ServerJobsTest {
         assertEquals(listOf("Summer Sale", "Coffee Shop Opening", "Flash Sale Friday"), shownTemplates(page))
     }
 
-    /**
-     * The music picker's streamed library, opened from the editor's music tool: the genre list is
-     * the genres of the server's tracks (Jazz and Pop, after the all-genres entry), the first track
-     * is listed with its artist; picked and confirmed, it is downloaded and becomes the project's
-     * music.
-     */
-    @Test
-    fun musicLibraryGenresAndTrackApplied() {
+    /** The editor's music tool opens the music picker on its streamed library: the editor, the picker, its request. */
+    private fun openMusicLibrary(): Triple<VADEditActivity, MusicSelectionActivity, Intent> {
         UserRun.openHome()
         val kit = UserDevice()
-        val editor = Robolectric.buildActivity(VADEditActivity::class.java, Intent(org.robolectric.RuntimeEnvironment.getApplication(), VADEditActivity::class.java)
+        val editor = UserRun.startEditor(Intent(org.robolectric.RuntimeEnvironment.getApplication(), VADEditActivity::class.java)
             .putExtra("com.torletro.vad.TEMPLATE_PATH", App.getDefaultTemplate0002Dir())
-            .putExtra("com.torletro.vad.TEMPLATE_ASPECT_RATIO", com.torletro.videoaddesigner.templatexml.APPTemplateParser.AspectRatio.TAR_9_16)).setup().get()
-        idle()
+            .putExtra("com.torletro.vad.TEMPLATE_ASPECT_RATIO", com.torletro.videoaddesigner.templatexml.APPTemplateParser.AspectRatio.TAR_9_16))
         kit.tapRow(editor, editor.getString(R.string.resource_id_filter_5))
         kit.tapRow(editor, editor.getString(R.string.music_tool_replace))
         val request = shadowOf(editor).nextStartedActivityForResult.intent
-        val music = Robolectric.buildActivity(com.torletro.videoaddesigner.activity.MusicSelectionActivity::class.java, Intent(request)).setup().get()
+        val music = Robolectric.buildActivity(MusicSelectionActivity::class.java, Intent(request)).setup().get()
         music.binding.streamTab.performClick()
         settle { "Sunny Morning" in shownTexts(music.window.decorView) }
+        return Triple(editor, music, request)
+    }
+
+    private fun libraryRow(music: MusicSelectionActivity, title: String) =
+        UserDevice().rows(music.musicStreamFragment.binding.recyclerView).first { title in shownTexts(it.itemView) } as FooterViewHolder
+
+    /**
+     * The music picker's streamed library, opened from the editor's music tool: the genre list is
+     * the genres of the server's tracks (Jazz and Pop, after the all-genres entry), each track is
+     * listed once with its artist; the first, picked and confirmed, is downloaded and becomes the
+     * project's music.
+     */
+    @Test
+    fun musicLibraryGenresAndTrackApplied() {
+        val kit = UserDevice()
+        val (editor, music, request) = openMusicLibrary()
         val genres = music.musicStreamFragment.genreLabels
         assertTrue(genres.toString(), genres.size == 3 && genres[1].endsWith("jazz", true) && genres[2].endsWith("pop", true))
+        // Each track once, when every fetch has answered.
+        music.musicStreamFragment.musicViewModel.executor.submit {}.get()
+        idle()
+        assertEquals(3, music.musicStreamFragment.musicListAdapter.itemCount)
         assertTrue(shownTexts(music.window.decorView).containsAll(listOf("Sunny Morning", "Stand-in Band")))
-        var row: View? = views(music.window.decorView).first { it is android.widget.TextView && it.text == "Sunny Morning" }
-        while (row != null && !row.hasOnClickListeners()) row = row.parent as? View
-        row!!.performClick()
+        libraryRow(music, "Sunny Morning").itemView.performClick()
         settle { music.binding.okButton.isEnabled }
         music.binding.okButton.performClick()
         settle { music.isFinishing }
@@ -161,6 +181,31 @@ class ServerJobsTest {
         val file = File(clip.filePath)
         assertEquals("Sunny Morning.m4a", file.name)
         assertEquals(File("src/test/resources/server/music/sunny-morning.wav").length(), file.length())
+    }
+
+    /** A library track's play button has the picker's player play the track from its address. */
+    @Test
+    fun musicLibraryTrackPreviewed() {
+        val music = openMusicLibrary().second
+        // The device's media framework plays what it is given.
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(1000, 0) }
+        libraryRow(music, "City Drive").binding.avatarImage.performClick()
+        idle()
+        assertEquals(DataSource.toDataSource("https://app.example/files/music/city-drive.wav"), shadowOf(music.previewPlayer).dataSource)
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(music.previewPlayer).state)
+    }
+
+    /** A starred library track is among the next picker's favourites; one starred and unstarred again is not. */
+    @Test
+    fun musicFavouriteKeptForNextPicker() {
+        val (_, music, request) = openMusicLibrary()
+        for (title in listOf("Sunny Morning", "City Drive", "Sunny Morning")) libraryRow(music, title).binding.statusIcon.performClick()
+        music.binding.backButton.performClick()
+        val next = Robolectric.buildActivity(MusicSelectionActivity::class.java, Intent(request)).setup().get()
+        next.binding.favoritesTab.performClick()
+        idle()
+        val shown = shownTexts(next.window.decorView)
+        assertTrue(shown.toString(), "City Drive" in shown && "Sunny Morning" !in shown)
     }
 
     /**

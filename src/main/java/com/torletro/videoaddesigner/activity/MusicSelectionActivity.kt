@@ -147,6 +147,13 @@ class MusicSelectionActivity : LoginCheckActivity(), MusicSelectionListener,
             asset.audioUrl?.let { loadMusic(it, null) }
             return
         }
+        // A stock mix tape is downloaded the same way, into a folder of the Mixtape folder named by
+        // its id (where ZennoTorController knows it again).
+        if (selectedItem?.contentUri == null && asset is app.mixtape.MixTapeData) {
+            musicFile = File(App.getMixtapeDir(2) + asset.id, asset.name + ".m4a")
+            loadMusic(asset.soundFile, null)
+            return
+        }
         val uri = selectedItem?.contentUri ?: selectedItem?.mimeType?.let { Uri.fromFile(File(it)) } ?: return
         onStopMusic()
         val result = intent
@@ -231,7 +238,7 @@ class MusicSelectionActivity : LoginCheckActivity(), MusicSelectionListener,
     /** Streams the track as the preview (MultiTaskRunnable kind 17 sets up the player). */
     override fun onItemStreamPlay(trackItem: MusicViewModel2.AudioTrack2) {
         onStopMusic()
-        val url = trackItem.contentUri?.toString() ?: return
+        val url = trackItem.contentUri?.toString() ?: (trackItem.audioAsset as? app.meta.MediaItem)?.audioUrl ?: return
         binding.root.post(MultiTaskRunnable(this, 17, url, this))
     }
 

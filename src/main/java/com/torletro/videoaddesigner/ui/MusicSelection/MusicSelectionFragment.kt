@@ -69,6 +69,8 @@ class MusicSelectionFragment : ViewDestroyingFragment(), MusicListAdapter.MusicC
         // time.
         musicListAdapter.previewItem = selectedItem
         musicListAdapter.setLocalItems(listOf())
+        // The theme's name opens the theme list.
+        binding.footerText.setOnClickListener(FragmentClickListener(2, this))
 
         // An empty click listener makes the loading overlay consume taps so the list below cannot
         // be touched.
@@ -129,7 +131,7 @@ class MusicSelectionFragment : ViewDestroyingFragment(), MusicListAdapter.MusicC
         binding.emptyText.visibility = View.INVISIBLE
         binding.layoutContainer.visibility = View.VISIBLE
 
-        musicViewModel.themes.observe(viewLifecycleOwner, Observer { categories ->
+        musicViewModel.loadThemes().observe(viewLifecycleOwner, Observer { categories ->
             musicList = categories
             // Registered inside the categories observer, so the category name lookups below only
             // run once categories exist.

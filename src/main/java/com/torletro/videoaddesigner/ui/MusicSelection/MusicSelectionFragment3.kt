@@ -98,9 +98,9 @@ class MusicSelectionFragment3 : ViewDestroyingFragment(), MusicListAdapter.Music
             // reused and the empty check below starts a new search.
             musicViewModel.results = MutableLiveData()
         }
-        // A search runs only when there are no tracks for the current filter; otherwise the cached
-        // tracks are shown through the observer below.
-        if (musicViewModel.results.value.isNullOrEmpty()) {
+        // A search runs only when there are no tracks for the current filter and none is under way
+        // (this view observes it); otherwise the tracks are shown through the observer below.
+        if (musicViewModel.results.value.isNullOrEmpty() && !musicViewModel.results.hasObservers()) {
             musicViewModel.tracks = ArrayList()
             // Get filtered list.
             musicViewModel.genre = genreString
