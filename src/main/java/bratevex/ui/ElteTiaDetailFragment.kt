@@ -60,6 +60,8 @@ class ElteTiaDetailFragment : Fragment() {
         val isResultValid = result != null && !result.isError && !result.isNsfw && result.localPath != null
 
         setControlsEnabled(isResultValid)
+        // A failed result tells the user why (the run's error, e.g. the server's refusal).
+        if (result != null && result.isError) Utility.showToast(requireContext(), result.errorMessage ?: getString(R.string.generate_failed_toast))
     }
     override fun onCreateView(
         inflater: android.view.LayoutInflater,

@@ -150,9 +150,11 @@ public class App extends Application {
         cse.preferences.edit().remove(cse.toEnvironmentKey("CSE_MOBILE.CSR_TOKEN")).apply();
     }
 
-    /** Forgets what belongs to the signed-in user: the like sessions kept on disk. */
+    /** Forgets what belongs to the signed-in user: the like sessions kept on disk, the member session and the token. */
     public static void clearUserSession() {
         deleteRecursively(new File(getBaseStorageDir(), "ShareableUserLike"));
+        AuthTokenManager.instance.clearSession();
+        forceSignOut();
     }
 
     private static void deleteRecursively(File file) {

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.util.Base64
+import android.view.MotionEvent
 import android.view.View
 import android.webkit.WebView
 import androidx.fragment.app.FragmentActivity
@@ -27,6 +28,7 @@ import com.torletro.videoaddesigner.activity.SendFeedbackActivity
 import com.torletro.videoaddesigner.activity.SettingsActivity
 import com.torletro.videoaddesigner.session.AuthTokenManager
 import com.torletro.videoaddesigner.setting.LogoutDialog
+import com.torletro.videoaddesigner.setting.DeleteAccountDialog
 import com.torletro.videoaddesigner.setting.SettingsFragment
 import app.background.SourceInfo
 import com.torletro.videoaddesigner.activity.AboutActivity
@@ -46,6 +48,7 @@ import app.background.ClickThrottle
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
@@ -124,6 +127,29 @@ class AccountJobsTest {
     }
 
     @Test
+    fun deleteAccountLeavesNobodySignedIn() {
+        // A signed-in user (as a login leaves the token and the member).
+        App.instance.cseMobile.run {
+            accessToken = "access-member-9"
+            preferences.edit().putString(toEnvironmentKey("CSE_MOBILE.CSR_TOKEN"), accessToken).commit()
+        }
+        AuthTokenManager.instance.memberId = "member-9"
+        val settings = openSettings(UserRun.openHome())
+        clickRow(settings.fragment<AccountSettingsFragment>(), "key_account_preference")
+        val account = Robolectric.buildActivity(SettingsAccountPreferenceActivity::class.java, shadowOf(settings).nextStartedActivity).setup()
+        // Cancelled first, then confirmed; each time the user comes back to the screen.
+        for (confirm in listOf(false, true)) {
+            clickRow(account.get().fragment<SettingsFragment>(), "key_delete_account_preference")
+            account.get().fragment<DeleteAccountDialog>().binding.run { if (confirm) primaryButton else secondaryButton }.performClick()
+            account.pause().resume()
+            idle()
+            assertEquals(!confirm, App.isLoggedIn())
+        }
+        assertEquals("", AuthTokenManager.instance.memberId)
+        assertTrue(account.get().isFinishing)
+    }
+
+    @Test
     fun brandKitKeepsTheColoursAndLogoLeft() {
         val home = UserRun.openHome()
         val settings = openSettings(home)
@@ -133,16 +159,23 @@ class AccountJobsTest {
         val adapter = colours.adapter as BrandColorAdapter
         assertTrue(adapter.colors.isEmpty())
 
-        // Two colours added (each opens the picker with a new colour; a tap beside it closes it).
-        repeat(2) {
+        // Three colours added: each opens the picker with a new colour; the user puts the thumb on
+        // the palette's vivid corner, drags the hue bar to the hue and taps beside the picker.
+        for (hue in listOf(119, 238, 60)) {
             kit.brandKitFragment.binding.dividerView.performClick()
             idle()
             assertEquals(View.VISIBLE, kit.binding.colorPickerContainer.visibility)
+            val picker = kit.colorPickerFragment.binding
+            for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP)) {
+                picker.progressDivider.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, picker.colorPalette.width * 0.9f, picker.colorPalette.height * 0.1f, 0))
+                idle()
+            }
+            UserRun.slide(picker.root.findViewById(R.id.hueSeekBar), hue / 360f)
             kit.binding.pickerOverlay.performClick()
             idle()
         }
-        assertEquals(2, adapter.colors.size)
-        val kept = adapter.colors[0] as Int
+        assertEquals(3, adapter.colors.size)
+        val kept = adapter.colors.take(2)
 
         // The logo: the picker answers with the user's photo.
         kit.logoFragment.logoView.performClick()
@@ -152,19 +185,23 @@ class AccountJobsTest {
         val answer = android.content.Intent().putExtra("com.torletro.vad.CLIP_SOURCE_INFO", logo)
         shadowOf(kit).receiveResult(pick.intent, Activity.RESULT_OK, answer)
 
-        // The second colour is picked and removed with its remove mark.
-        itemView(colours, 1).performClick()
+        // The third colour is picked and removed with its remove mark.
+        itemView(colours, 2).performClick()
         idle()
-        val remove = itemView(colours, 1).findViewById<View>(R.id.bottom_divider)
+        val remove = itemView(colours, 2).findViewById<View>(R.id.bottom_divider)
         assertEquals(View.VISIBLE, remove.visibility)
         remove.performClick()
         idle()
-        assertEquals(listOf(kept), adapter.colors)
+        assertEquals(kept, adapter.colors)
 
         kit.binding.captionText.performClick()
         idle()
         val reopened = follow<BrandKitActivity>(settings.also { clickRow(it.fragment<AccountSettingsFragment>(), "key_brand_kit") })
-        assertEquals(listOf(kept), (reopened.brandKitFragment.binding.itemList.adapter as BrandColorAdapter).colors)
+        // Kept as the hues picked, and shown as swatches of those colours.
+        val list = reopened.brandKitFragment.binding.itemList
+        assertEquals(kept, (list.adapter as BrandColorAdapter).colors)
+        assertEquals(listOf(119, 238), kept.map { FloatArray(3).apply { Color.colorToHSV(it as Int, this) }[0].let(Math::round) })
+        for (i in 0..1) assertEquals(kept[i], (itemView(list, i).findViewById<View>(R.id.top_divider).takeIf { it.width > 0 }!!.background as android.graphics.drawable.ColorDrawable).color)
         val stored = PreferenceManager.getDefaultSharedPreferences(home).getString("key_default_logo_path", null)!!
         assertEquals(File(App.getBaseStorageDir(), "logo/my_logo.png").path, stored)
         assertTrue(File(stored).isFile)

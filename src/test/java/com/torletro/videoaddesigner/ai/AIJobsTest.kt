@@ -511,6 +511,9 @@ class AIJobsTest {
         val page = fm.findFragmentById(R.id.fragment_container) as bratevex.ui.ElteTiaDetailFragment
         assertTrue(results.value!!.single().isError)
         assertEquals(0.4f, page.binding!!.middlePanel.alpha)
+        // The page shows its panels, and the failure: the stand-in's refusal.
+        assertTrue(listOf(page.binding!!.topPanel, page.binding!!.middlePanel).all { it.isShown && it.width > 0 && it.height > 0 })
+        assertEquals("Unauthorized", org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
     }
 
     /** A photo of a product (a square of [product]) on a grey backdrop, as the user took it. */
