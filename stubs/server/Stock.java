@@ -2,10 +2,11 @@
  * Stand-in endpoints of the stock media sources the app asks through its own server and Getty's:
  * Pixabay (appUrl/service/others[/pixabay|/pixabayvideo], PixabayVideoFetcher and its image and
  * clip fetchers), Unsplash (appUrl/unsplashdefault, /unsplashsearch, /unsplashtrackphoto) and Getty
- * (api.gettyimages.com /oauth2/token, /v3/search/images|videos/creative, which need the token it
- * gave). The media are the files of the data folder's stock/images (PNG) and stock/videos (MP4,
- * each with a PNG thumbnail of its name); an item's words are its file name's, which a query must
- * all match; pages are 1-based.
+ * (api.gettyimages.com /oauth2/token, /v3/search/images|videos/creative and
+ * /v3/downloads/images|videos/<id>, the item's file address, which need the token it gave). The
+ * media are the files of the data folder's stock/images (PNG) and stock/videos (MP4, each with a
+ * PNG thumbnail of its name); an item's words are its file name's, which a query must all match;
+ * pages are 1-based.
  */
 package server;
 
@@ -37,6 +38,7 @@ public final class Stock implements StandInServer.Routes {
         server.route("/unsplashtrackphoto", exchange -> StandInServer.json(exchange, 200, "{}"));
         server.route("/oauth2/token", this::token);
         server.route("/v3/search/", this::getty);
+        server.route("/v3/downloads/", this::download);
     }
 
     /** The media of a kind ("images" or "videos") whose names hold every word of the query. */
@@ -154,12 +156,30 @@ public final class Stock implements StandInServer.Routes {
         StandInServer.json(exchange, 200, "{\"access_token\":\"" + token + "\",\"token_type\":\"Bearer\",\"expires_in\":1800}");
     }
 
-    private void getty(HttpExchange exchange) throws IOException {
+    /** Getty's answer to a request without the token it gave (true), or nothing (false). */
+    private boolean refused(HttpExchange exchange) throws IOException {
         String auth = exchange.getRequestHeaders().getFirst("Authorization");
-        if (auth == null || !tokens.contains(auth.replaceFirst("^Bearer ", ""))) {
-            StandInServer.json(exchange, 401, "{\"ErrorCode\":\"AuthorizationTokenRequired\"}");
-            return;
+        if (auth != null && tokens.contains(auth.replaceFirst("^Bearer ", ""))) return false;
+        StandInServer.json(exchange, 401, "{\"ErrorCode\":\"AuthorizationTokenRequired\"}");
+        return true;
+    }
+
+    /** A Getty download: the address of the item's file (its id is the file's name), or 404. */
+    private void download(HttpExchange exchange) throws IOException {
+        if (refused(exchange)) return;
+        String path = exchange.getRequestURI().getPath();
+        String id = path.substring(path.lastIndexOf('/') + 1);
+        for (File f : media(path.startsWith("/v3/downloads/videos/") ? "videos" : "images", "")) {
+            if (base(f).equals(id)) {
+                StandInServer.json(exchange, 200, "{\"uri\":\"" + url(exchange, f) + "\"}");
+                return;
+            }
         }
+        StandInServer.json(exchange, 404, "{\"ErrorCode\":\"AssetNotFound\"}");
+    }
+
+    private void getty(HttpExchange exchange) throws IOException {
+        if (refused(exchange)) return;
         Map<String, String> q = StandInServer.params(exchange);
         boolean video = exchange.getRequestURI().getPath().startsWith("/v3/search/videos");
         List<File> all = media(video ? "videos" : "images", q.getOrDefault("phrase", ""));

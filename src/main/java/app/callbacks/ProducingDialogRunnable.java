@@ -4,8 +4,8 @@ import com.torletro.videoaddesigner.activity.ClipSelectionActivity;
 
 /**
  * Runnable posted by a finished download; [kind] selects what it does. Kind 2 (posted by
- * FavoriteDownloadTask.complete) tells the download's callback that the file is ready; the
- * follow-up task that dismisses the dialog is posted after it.
+ * FavoriteDownloadTask.complete) tells the download's callback, where it has one, that the file is
+ * ready; the follow-up task that dismisses the dialog is posted after it.
  */
 public final class ProducingDialogRunnable implements Runnable {
     public final Object thisArg;
@@ -26,7 +26,7 @@ public final class ProducingDialogRunnable implements Runnable {
     public final void run() {
         switch (kind) {
             case 2:
-                ((ClipSelectionActivity.FavoriteDownloadCallback) arg1).onSuccess();
+                if (arg1 != null) ((ClipSelectionActivity.FavoriteDownloadCallback) arg1).onSuccess();
                 return;
         }
     }

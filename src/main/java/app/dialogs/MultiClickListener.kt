@@ -100,7 +100,7 @@ class MultiClickListener(
                         val thumbPath = ThumbnailPaths.getThumbnailPath(media.id.toString(), sourceType)
                         val tempPath = "$thumbPath.tmp"
                         FileUtils.prepareFile(File(tempPath))
-                        val url = ItemInfo.thumbnailUrl(media, media.hasThumbnail())
+                        val url = ItemInfo.thumbnailUrl(media, media.isVideo)
                         adapter.callback.downloadThumbnail(url, File(tempPath), media.id, sourceType)
                     }
                     val isSelected = adapter.selectedFiles.contains(file)

@@ -46,8 +46,9 @@ import java.util.Locale
 /**
  * Opens a new project with the first of the picked items.
  */
-internal fun ProjectSelectionFragment.importFirstItem(paths: ArrayList<String>): suspend CoroutineScope.() -> Unit = {
-    SyteVoHelper.openNewProjectWithImage(requireContext(), paths.first())
+internal fun ProjectSelectionFragment.importFirstItem(paths: ArrayList<String>, isPhoto: Boolean): suspend CoroutineScope.() -> Unit = {
+    if (isPhoto) SyteVoHelper.openNewProjectWithImage(requireContext(), paths.first())
+    else SyteVoHelper.openNewProjectWithVideo(requireContext(), paths.first())
 }
 
 /**
@@ -170,7 +171,7 @@ class ProjectSelectionFragment : Fragment(), ProjectGridAdapter.ProjectListener 
         registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
             val picked = result.data?.getSerializableExtra("com.torletro.vad.CLIP_SOURCE_INFO") as SourceInfo?
             if (result.resultCode == Activity.RESULT_OK && picked != null) {
-                lifecycleScope.launch(block = importFirstItem(arrayListOf(picked.path)))
+                lifecycleScope.launch(block = importFirstItem(arrayListOf(picked.path), picked.isPhoto))
             }
         }
 

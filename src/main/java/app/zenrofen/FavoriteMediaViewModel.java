@@ -164,6 +164,7 @@ public class FavoriteMediaViewModel extends ViewModel {
             int targetIndex = favoriteVideos.indexOf(file);
             if (targetIndex > -1) {
                 favoriteVideos.remove(file);
+                saveFileList("favorite_video_", favoriteVideos);
                 if (videoLiveData != null && videoItems.size() > targetIndex) {
                     videoItems.remove(targetIndex);
                     videoLiveData.setValue(videoItems);
@@ -173,6 +174,7 @@ public class FavoriteMediaViewModel extends ViewModel {
             int targetIndex = favoritePhotos.indexOf(file);
             if (targetIndex > -1) {
                 favoritePhotos.remove(file);
+                saveFileList("favorite_photo_", favoritePhotos);
                 if (photoLiveData != null && photoItems.size() > targetIndex) {
                     photoItems.remove(targetIndex);
                     photoLiveData.setValue(photoItems);
@@ -214,12 +216,14 @@ public class FavoriteMediaViewModel extends ViewModel {
             // The favorite list must already be loaded through its getter, since this field is
             // used directly.
             favoriteVideos.add(0, file);
+            saveFileList("favorite_video_", favoriteVideos);
             if (videoLiveData != null) {
                 videoItems.add(0, newItem);
                 videoLiveData.setValue(videoItems);
             }
         } else {
             favoritePhotos.add(0, file);
+            saveFileList("favorite_photo_", favoritePhotos);
             if (photoLiveData != null) {
                 photoItems.add(0, newItem);
                 photoLiveData.setValue(photoItems);
@@ -255,12 +259,14 @@ public class FavoriteMediaViewModel extends ViewModel {
             newItem.thumbnail = ThumbnailPaths.findThumbnail(newItem.path, newItem.sourceType);
 
             favoriteVideos.add(0, file);
+            saveFileList("favorite_video_", favoriteVideos);
             if (videoLiveData != null) {
                 videoItems.add(0, newItem);
                 videoLiveData.setValue(videoItems);
             }
         } else {
             favoritePhotos.add(0, file);
+            saveFileList("favorite_photo_", favoritePhotos);
             if (photoLiveData != null) {
                 photoItems.add(0, newItem);
                 photoLiveData.setValue(photoItems);
@@ -285,6 +291,7 @@ public class FavoriteMediaViewModel extends ViewModel {
         newItem.sourceType = SourceInfo.SourceType.UNSPLASH;
 
         favoritePhotos.add(0, file);
+        saveFileList("favorite_photo_", favoritePhotos);
         if (photoLiveData != null) {
             photoItems.add(0, newItem);
             photoLiveData.setValue(photoItems);

@@ -26,8 +26,10 @@ import app.background.SourceInfo
 import app.launcher.ProjectSelectionFragment
 import com.torletro.cheetah.movie.MovieEdit
 import com.torletro.cheetah.movie.MusicClip
+import com.torletro.cheetah.movie.VideoClip
 import com.torletro.videoaddesigner.activity.MusicSelectionActivity
 import com.torletro.videoaddesigner.activity.TemplatePreviewActivity
+import com.torletro.videoaddesigner.ui.ClipSelection.ClipSelectionCallback
 import com.torletro.videoaddesigner.ui.ClipSelection.ClipSelectionDialog
 import com.torletro.videoaddesigner.ui.ClipSelection.ClipSelectionFragment2
 import com.torletro.videoaddesigner.ui.ClipSelection.ColorBoardFragment
@@ -197,7 +199,7 @@ class PickersTest {
         assertEquals(2, answered(getty.binding.recyclerView, getty.videoSearch!!.executor))
 
         // The Pixabay tab (its images first).
-        picker.binding.unsplashCategoryRoot.performClick()
+        picker.binding.pixabayCategoryRoot.performClick()
         idle()
         val pixabay = picker.currentFragment as ClipSelectionDialog
         search(pixabay.binding!!.searchInput, "apple")
@@ -210,6 +212,52 @@ class PickersTest {
         val boards = picker.currentFragment as ColorBoardFragment
         kit.rows(kit.lists(boards.requireView()).single())[2].itemView.performClick()
         idle()
+        kit.backTo(editor, picker, request)
+        assertEquals(before + 1, sceneItems(editor))
+    }
+
+    /** The user taps row [row] of a stock [list]: it downloads, then the picker returns it. */
+    private fun pickStock(picker: ClipSelectionActivity, list: RecyclerView, row: Int): SourceInfo {
+        kit.rows(list)[row].itemView.performClick()
+        UserRun.settle(300) { picker.isFinishing }
+        return shadowOf(picker).resultIntent.getSerializableExtra("com.torletro.vad.CLIP_SOURCE_INFO") as SourceInfo
+    }
+
+    @Test
+    fun pixabayOpenedFirstPicksAPhoto() {
+        val editor = openEditor()
+        StandInServer.start()
+        val (picker, request) = openPickerFromAdd(editor, R.string.add_tool_add_image)
+        assertEquals("Pixabay", picker.binding.pixabayCategoryText.text.toString())
+        picker.binding.pixabayCategoryRoot.performClick()
+        idle()
+        val pixabay = picker.currentFragment as ClipSelectionDialog
+        search(pixabay.binding!!.searchInput, "apple")
+        assertEquals(2, answered(pixabay.binding!!.recyclerView, pixabay.secondaryViewModel!!.executor))
+        val picked = pickStock(picker, pixabay.binding!!.recyclerView, 1)
+        assertTrue(picked.isPhoto && File(picked.path).length() > 0)
+        val before = sceneItems(editor)
+        kit.backTo(editor, picker, request)
+        assertEquals(before + 1, sceneItems(editor))
+    }
+
+    @Test
+    fun gettyPhotoIsDownloadedAndPicked() {
+        val editor = openEditor()
+        StandInServer.start()
+        val (picker, request) = openPickerFromAdd(editor, R.string.add_tool_add_image)
+        picker.binding.stockCategoryRoot.performClick()
+        idle()
+        val getty = picker.currentFragment as ClipSelectionFragment2
+        getty.binding.headerBinding.firstTab.performClick()
+        search(getty.binding.searchInput, "apple")
+        assertEquals(2, answered(getty.binding.recyclerView, getty.photoSearch!!.executor))
+        // The first tap downloads the photo; once it is there, a tap picks it.
+        kit.rows(getty.binding.recyclerView)[0].itemView.performClick()
+        UserRun.settle(300) { !picker.downloadProgressDialog.isAdded }
+        val picked = pickStock(picker, getty.binding.recyclerView, 0)
+        assertTrue(picked.isPhoto && File(picked.path).length() > 0)
+        val before = sceneItems(editor)
         kit.backTo(editor, picker, request)
         assertEquals(before + 1, sceneItems(editor))
     }
@@ -250,6 +298,57 @@ class PickersTest {
         assertEquals(shownBefore, source.binding.titleText.text.toString())
     }
 
+    /** The picker's Favorite source, once its lists are read. */
+    private fun openFavourites(picker: ClipSelectionActivity): FavoriteStocksFragment {
+        picker.binding.favoriteCategoryText.performClick()
+        idle()
+        // The favourites load on AsyncTask's serial executor, queued behind the start's asset copy.
+        val loaded = CountDownLatch(1)
+        AsyncTask.execute { loaded.countDown() }
+        assertTrue(loaded.await(60, TimeUnit.SECONDS))
+        idle()
+        return picker.currentFragment as FavoriteStocksFragment
+    }
+
+    @Test
+    fun starredStockIsKept() {
+        val editor = openEditor()
+        StandInServer.start()
+        val (picker, request) = openPickerFromAdd(editor, R.string.add_tool_add_image)
+        picker.binding.pixabayCategoryRoot.performClick()
+        idle()
+        val pixabay = picker.currentFragment as ClipSelectionDialog
+        val list = pixabay.binding!!.recyclerView
+        // A star downloads the item and marks it; the downloaded photo's star, tapped again by
+        // mistake, takes the mark off, and once more puts it back.
+        val star = { word: String, fetches: ExecutorService, taps: Int ->
+            search(pixabay.binding!!.searchInput, word)
+            answered(list, fetches)
+            repeat(taps) {
+                (kit.rows(list)[0] as ClipSelectionCallback.ClipViewHolder).binding.iconTop.performClick()
+                UserRun.settle(300) { !picker.downloadProgressDialog.isAdded }
+            }
+            assertTrue((kit.rows(list)[0] as ClipSelectionCallback.ClipViewHolder).binding.iconTop.isSelected)
+        }
+        star("apple", pixabay.secondaryViewModel!!.executor, 3)
+        pixabay.binding!!.headerBinding.firstTab.performClick()
+        star("ocean", pixabay.primaryViewModel!!.executor, 1)
+        picker.binding.backButton.performClick()
+        kit.backTo(editor, picker, request)
+
+        // The picker opened again keeps both, each picked as what it is.
+        for (photo in listOf(true, false)) {
+            val (again, asked) = openPickerFromAdd(editor, R.string.add_tool_add_image, false)
+            val favourites = openFavourites(again)
+            (if (photo) favourites.binding.segmentTabs.photoButton else favourites.binding.segmentTabs.videoButton).performClick()
+            kit.rows(favourites.binding.recyclerView).single().itemView.performClick()
+            idle()
+            assertEquals(photo, (shadowOf(again).resultIntent.getSerializableExtra("com.torletro.vad.CLIP_SOURCE_INFO") as SourceInfo).isPhoto)
+            kit.backTo(editor, again, asked)
+            backToAddTool(editor)
+        }
+    }
+
     @Test
     fun favouriteIsPicked() {
         val editor = openEditor()
@@ -267,14 +366,7 @@ class PickersTest {
         val before = sceneItems(editor)
 
         val (picker, request) = openPickerFromAdd(editor, R.string.add_tool_add_image)
-        picker.binding.favoriteCategoryText.performClick()
-        idle()
-        // The favourites load on AsyncTask's serial executor, queued behind the start's asset copy.
-        val loaded = CountDownLatch(1)
-        AsyncTask.execute { loaded.countDown() }
-        assertTrue(loaded.await(60, TimeUnit.SECONDS))
-        idle()
-        val favourites = picker.currentFragment as FavoriteStocksFragment
+        val favourites = openFavourites(picker)
         val shown = kit.rows(favourites.binding.recyclerView)
         assertEquals(2, shown.size)
         shown[1].itemView.performClick()
@@ -369,6 +461,11 @@ class UserDevice {
         file.parentFile!!.mkdirs()
         file.writeBytes(ByteArray(2048))
         addRow(file, MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO, "video/mp4", 640, 360, 4000)
+        // The device's media framework reads the file's length and size (Robolectric decodes no video).
+        mapOf(MediaMetadataRetriever.METADATA_KEY_DURATION to "4000", MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH to "640",
+            MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT to "360", MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION to "0",
+            MediaMetadataRetriever.METADATA_KEY_MIMETYPE to "video/mp4")
+            .forEach { (key, value) -> ShadowMediaMetadataRetriever.addMetadata(Uri.fromFile(file).toString(), key, value) }
         return file
     }
 
@@ -496,5 +593,13 @@ class NewProjectPickerTest {
             if (preview == null) { Thread.sleep(100); idle() }
         }
         assertEquals(video.path, (preview!!.getSerializableExtra("com.torletro.vad.CLIP_SOURCE_INFO") as SourceInfo).path)
+        // Continue: the editor opens the project on the video, for its length.
+        val shown = Robolectric.buildActivity(TemplatePreviewActivity::class.java, preview).setup().get()
+        idle()
+        shown.binding.continueButton.performClick()
+        idle()
+        val clip = UserRun.startEditor(shadowOf(shown).nextStartedActivity).sceneEditor.projectItem.project.getClip(0, 0).timelineClip as VideoClip
+        assertEquals(listOf(video.path, true, 4_000_000L), listOf(clip.filePath, clip.isVideo, clip.sourceDurationUs))
+        UserRun.closeEditors()
     }
 }

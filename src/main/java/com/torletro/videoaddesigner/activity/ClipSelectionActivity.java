@@ -155,7 +155,7 @@ public class ClipSelectionActivity extends AppCompatActivity implements ClipAdap
         binding.aiVideoCategoryText.setOnClickListener(new ClipSelectionClickListener(this, 5));
         binding.colorBoardCategoryText.setOnClickListener(new ClipSelectionClickListener(this, 6));
         binding.stockCategoryRoot.setOnClickListener(new ClipSelectionClickListener(this, 7));
-        binding.unsplashCategoryRoot.setOnClickListener(new ClipSelectionClickListener(this, 8));
+        binding.pixabayCategoryRoot.setOnClickListener(new ClipSelectionClickListener(this, 8));
         binding.favoriteCategoryText.setOnClickListener(new ClipSelectionClickListener(this, 9));
         binding.unsplashInfoIcon.setOnClickListener(new ClipSelectionClickListener(this, 11));
         binding.videoCategoryText.setOnClickListener(new ClipSelectionClickListener(this, 12));

@@ -129,9 +129,9 @@ public final class ClipSelectionClickListener implements View.OnClickListener {
                 }
                 return;
             case 8:
-                if (!activity.binding.unsplashCategory.isSelected()) {
+                if (!activity.binding.pixabayCategory.isSelected()) {
                     ActivityClipSelectionBinding screenBinding = activity.binding;
-                    activity.selectTab(screenBinding.unsplashCategory, screenBinding.unsplashCategoryText);
+                    activity.selectTab(screenBinding.pixabayCategory, screenBinding.pixabayCategoryText);
                     activity.showSource(SourceCategoryFragment.SourceType.Pixabay);
                     return;
                 }

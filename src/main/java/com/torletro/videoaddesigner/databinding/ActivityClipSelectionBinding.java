@@ -91,13 +91,13 @@ public final class ActivityClipSelectionBinding implements ViewBinding {
   public final ConstraintLayout topClipView;
 
   @NonNull
-  public final LinearLayout unsplashCategory;
+  public final LinearLayout pixabayCategory;
 
   @NonNull
-  public final RelativeLayout unsplashCategoryRoot;
+  public final RelativeLayout pixabayCategoryRoot;
 
   @NonNull
-  public final TextView unsplashCategoryText;
+  public final TextView pixabayCategoryText;
 
   @NonNull
   public final ImageView unsplashInfoIcon;
@@ -120,8 +120,8 @@ public final class ActivityClipSelectionBinding implements ViewBinding {
       @NonNull RelativeLayout stockCategoryRoot, @NonNull TextView stockCategoryText,
       @NonNull FragmentContainerView stockDisclaimerArea, @NonNull ImageView stockIcon,
       @NonNull TextView titleClipText, @NonNull FragmentContainerView toolFragmentContainerViewFull,
-      @NonNull ConstraintLayout topClipView, @NonNull LinearLayout unsplashCategory,
-      @NonNull RelativeLayout unsplashCategoryRoot, @NonNull TextView unsplashCategoryText,
+      @NonNull ConstraintLayout topClipView, @NonNull LinearLayout pixabayCategory,
+      @NonNull RelativeLayout pixabayCategoryRoot, @NonNull TextView pixabayCategoryText,
       @NonNull ImageView unsplashInfoIcon, @NonNull TextView videoCategoryText) {
     this.rootView = rootView;
     this.aiImageCategoryText = aiImageCategoryText;
@@ -144,9 +144,9 @@ public final class ActivityClipSelectionBinding implements ViewBinding {
     this.titleClipText = titleClipText;
     this.toolFragmentContainerViewFull = toolFragmentContainerViewFull;
     this.topClipView = topClipView;
-    this.unsplashCategory = unsplashCategory;
-    this.unsplashCategoryRoot = unsplashCategoryRoot;
-    this.unsplashCategoryText = unsplashCategoryText;
+    this.pixabayCategory = pixabayCategory;
+    this.pixabayCategoryRoot = pixabayCategoryRoot;
+    this.pixabayCategoryText = pixabayCategoryText;
     this.unsplashInfoIcon = unsplashInfoIcon;
     this.videoCategoryText = videoCategoryText;
   }
@@ -309,21 +309,21 @@ public final class ActivityClipSelectionBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.id.unsplash_category;
-      LinearLayout unsplashCategory = rootView.findViewById(id);
-      if (unsplashCategory == null) {
+      id = R.id.pixabay_category;
+      LinearLayout pixabayCategory = rootView.findViewById(id);
+      if (pixabayCategory == null) {
         break missingId;
       }
 
-      id = R.id.unsplash_category_root;
-      RelativeLayout unsplashCategoryRoot = rootView.findViewById(id);
-      if (unsplashCategoryRoot == null) {
+      id = R.id.pixabay_category_root;
+      RelativeLayout pixabayCategoryRoot = rootView.findViewById(id);
+      if (pixabayCategoryRoot == null) {
         break missingId;
       }
 
-      id = R.id.unsplash_category_text;
-      TextView unsplashCategoryText = rootView.findViewById(id);
-      if (unsplashCategoryText == null) {
+      id = R.id.pixabay_category_text;
+      TextView pixabayCategoryText = rootView.findViewById(id);
+      if (pixabayCategoryText == null) {
         break missingId;
       }
 
@@ -346,7 +346,7 @@ public final class ActivityClipSelectionBinding implements ViewBinding {
           categoryScrollView, favoriteCategoryText, photoCategoryText, premiumIcon,
           premiumIconUnsplash, binding_premiumUpgradeView, sourceCategoryView, sourceFragment,
           stockCategory, stockCategoryRoot, stockCategoryText, stockDisclaimerArea, stockIcon,
-          titleClipText, toolFragmentContainerViewFull, topClipView, unsplashCategory, unsplashCategoryRoot, unsplashCategoryText, unsplashInfoIcon, videoCategoryText);
+          titleClipText, toolFragmentContainerViewFull, topClipView, pixabayCategory, pixabayCategoryRoot, pixabayCategoryText, unsplashInfoIcon, videoCategoryText);
     }
     // This local shares its name with the block label. Java keeps labels and variables in separate
     // namespaces, so they do not clash. getResourceName yields a "package:id/name" string, which

@@ -33,11 +33,8 @@ public class ClipSelectionCallback(
     private val minDurationUs: Long) : RecyclerView.Adapter<ClipSelectionCallback.ClipViewHolder>() {
     public var items: List<FontInfoItem> = ArrayList()
     @JvmField val viewModel = ViewModelProvider(activity as ViewModelStoreOwner).get(FavoriteMediaViewModel::class.java)
-    /**
-     * Picked by videoMode once at construction. Throws if the view model returns null for that
-     * list.
-     */
-    val selectedFiles: ArrayList<File> = (if (videoMode) viewModel.favoriteVideos else viewModel.favoritePhotos)!!
+    /** Picked by videoMode once at construction (the getters load it when not yet read). */
+    val selectedFiles: ArrayList<File> = if (videoMode) viewModel.getFavoriteVideos() else viewModel.getFavoritePhotos()
 
     public class ClipViewHolder(@JvmField val binding: ToolItemBinding, videoMode: Boolean) : RecyclerView.ViewHolder(binding.root) {
         init {
@@ -150,8 +147,6 @@ public class ClipSelectionCallback(
         if (item != null) {
             val outputFile = OutputFiles.outputFileFor(item)
             val url = ItemInfo.downloadUrl(item, item.isVideo)
-            // The dialog is requested before the download starts.
-            callback.isShowDownloadDialog(outputFile, true)
             if (isFirstCall) {
                 callback.downloadItem(url, outputFile, !item.isVideo, DispatchCallback(outputFile, 9, item, this))
             } else {

@@ -216,13 +216,13 @@ import java.util.concurrent.ThreadPoolExecutor
             clipAdapter = ClipSelectionCallback(
                     requireActivity(),
                     activity as ClipAdapterCallback,
-                    true,
+                    false,
                     sourceId
             )
             otherClipAdapter = ClipSelectionCallback(
                     requireActivity(),
                     activity as ClipAdapterCallback,
-                    false,
+                    true,
                     sourceId
             )
             val layoutManager = GridLayoutManager(requireActivity(), 3)
