@@ -297,6 +297,30 @@ class HomeJobsTest {
         UserRun.closeEditors()
     }
 
+    @Test
+    fun objectRemovalOpensThePickedPhotoOnItsBrush() {
+        StandInServer.start()
+        val home = UserRun.openHome()
+        val photo = UserRun.photo(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "mug.jpg", Color.RED)
+        val popular = home.supportFragmentManager.fragments.first { it is app.launcher.ClipSelectionHolder } as app.launcher.ClipSelectionHolder
+        // Row 2, object removal: backing out of the picker opens nothing.
+        tapRow(popular.binding.recyclerView, 1)
+        shadowOf(home).receiveResult(shadowOf(home).nextStartedActivity, android.app.Activity.RESULT_CANCELED, null)
+        assertEquals(null, awaitStarted(home))
+        tapRow(popular.binding.recyclerView, 1)
+        shadowOf(home).receiveResult(shadowOf(home).nextStartedActivity, android.app.Activity.RESULT_OK, pickedPhoto(photo))
+        val preview = Robolectric.buildActivity(TemplatePreviewActivity::class.java, awaitStarted(home)!!).setup().get()
+        idle()
+        preview.binding.continueButton.performClick()
+        idle()
+        // The photo goes in as a PiP and opens on the removal brush.
+        val editor = UserRun.startEditor(shadowOf(preview).nextStartedActivity)
+        UserRun.settle(20) { editor.supportFragmentManager.fragments.any { it is aimodel.ObjectRemovalFragment } }
+        val brush = editor.supportFragmentManager.fragments.filterIsInstance<aimodel.ObjectRemovalFragment>().single()
+        assertEquals(photo.path, brush.requireArguments().getString("pipFilePath"))
+        UserRun.closeEditors()
+    }
+
     /** The cloud library, opened from the projects page's top bar; waits until it lists [count] projects or shows a dialog. */
     private fun openCloud(home: ProjectSelectionActivity, count: Int): DefaultFragment {
         home.binding.topProjectView.performClick()

@@ -119,17 +119,17 @@ object UserRun {
 
     /**
      * The editor [intent] starts, as the system starts it. The host's part: the player's surface
-     * reports its size, as a device's does (the GL player itself can't start under Robolectric).
+     * reports its size in the first frame, as a device's does (the GL player itself can't start under Robolectric).
      */
     fun startEditor(intent: Intent): VADEditActivity {
         assertEquals(VADEditActivity::class.java.name, intent.component!!.className)
-        val controller = Robolectric.buildActivity(VADEditActivity::class.java, intent).setup()
+        val controller = Robolectric.buildActivity(VADEditActivity::class.java, intent).create().start().postCreate(null).resume()
         editors.add(controller)
-        idle()
         val editor = controller.get()
         val square = editor.sceneEditor.projectItem.project.aspectRatio == 4
         (find(editor.binding.background) { it is TextureView } as TextureView?)
             ?.surfaceTextureListener?.onSurfaceTextureSizeChanged(SurfaceTexture(0), 1080, if (square) 1080 else 1920)
+        controller.visible()
         idle()
         return editor
     }

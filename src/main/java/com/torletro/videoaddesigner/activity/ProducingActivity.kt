@@ -1,5 +1,6 @@
 package com.torletro.videoaddesigner.activity
 
+import android.content.Intent
 import android.media.MediaScannerConnection
 import android.os.Bundle
 import android.view.View
@@ -56,6 +57,22 @@ class ProducingActivity : LoginCheckActivity() {
         // (premium check first), with the progress and the result shown here.
         val project = File(intent.getStringExtra("com.torletro.vad.PROJECT_PATH") ?: return)
         val info = VideoTemplate().apply { folder = project.parent; filename = project.name }
+        // Cancel drops the export; produce starts it anew; a share button picks the app the file
+        // goes to, now or once the export ends; preview and full screen play the exported file.
+        binding.cancel.setOnClickListener { ProjectExportUtil.release(); finish() }
+        binding.doneButton.setOnClickListener { finish() }
+        binding.produce.setOnClickListener { ProjectExportUtil.release(); produce(info) }
+        binding.shareFbButton.setOnClickListener { share(ShareTarget.FACEBOOK) }
+        binding.shareIgButton.setOnClickListener { share(ShareTarget.INSTAGRAM) }
+        binding.shareMoreButton.setOnClickListener { share(ShareTarget.MORE) }
+        binding.previewButton.setOnClickListener { preview() }
+        binding.fullScreenPreviewBtn.setOnClickListener { preview() }
+        produce(info)
+    }
+
+    /** Exports [info]'s project, showing its progress, then the done and share buttons. */
+    fun produce(info: VideoTemplate) {
+        exported = false
         updateUi()
         ProjectExportUtil.exportProject(this, binding.movieViewContainer, info, null, false,
             { progress -> runOnUiThread { binding.produceProgress.progress = progress; binding.produceProgressText.text = "$progress%" } }
@@ -63,11 +80,24 @@ class ProducingActivity : LoginCheckActivity() {
             runOnUiThread {
                 if (result != null) {
                     outputFile = result
+                    shareFile = result
+                    fileType = FileType.values().first { it.extension == result.extension }
                     setExporting(true)
                 }
                 updateUi()
             }
         }
+    }
+
+    /** The exported file goes to [target] now, or once the export ends. */
+    fun share(target: ShareTarget) {
+        shareTarget = target
+        setExporting(exported)
+    }
+
+    /** Plays the exported file full screen (nothing to play before the export ends). */
+    fun preview() {
+        if (exported) startActivity(Intent(this, FullScreenPreviewActivity::class.java).putExtra(FullScreenPreviewActivity.EXTRA_VIDEO_PATH, outputFile.path))
     }
 
     /** The file named [name] in [dir], with the extension of the chosen file type. */

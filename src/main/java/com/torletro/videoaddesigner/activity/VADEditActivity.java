@@ -59,6 +59,7 @@ import com.torletro.videoaddesigner.ui.widget.ShareTemplateConfirmDialogFragment
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import app.addscene.AddSceneFragment;
 import app.background.TipKeys;
@@ -66,6 +67,7 @@ import app.billing.GoogleBillingWrapper;
 import app.pip.ActivityResultAction;
 import app.pip.ActivityResultFactory;
 import app.pip.SceneEditor;
+import app.sticker.listeners.ToolStateObserver;
 import app.thumbnail.ProjectThumbnailManager;
 import app.thumbnail.ScenePositionState;
 import app.zenvino.api.LanguageCode;
@@ -248,10 +250,16 @@ public class VADEditActivity extends LoginCheckActivity implements
         getSupportFragmentManager().beginTransaction().replace(R.id.tool_fragment_container_view, globalToolFragment).commitNow();
 
         sceneState.updateCurrentScene(0);
-        // A clip picked before the editor opened goes into the first scene, as a replaced clip does.
+        // A clip picked before the editor opened goes into the first scene, as a replaced clip does;
+        // with a deep link's function (the home's object removal) that function takes it after the
+        // first frame (the player's surface has its size then).
         if (projectPath == null && intent.getSerializableExtra("com.torletro.vad.CLIP_SOURCE_INFO") != null) {
-            sceneState.setSelectedClip(sceneEditor.buildSceneItem(0, false, false).getMainItem());
-            ActivityResultFactory.create(REQUEST_REPLACE_SCENE, RESULT_OK, intent, this, this).run();
+            if (!prefs.getString("deep_link_function", "").isEmpty()) {
+                binding.scenes.post(() -> new ToolStateObserver(this, 1, new AtomicBoolean(false), new ArrayList<Integer>()).onChanged(null));
+            } else {
+                sceneState.setSelectedClip(sceneEditor.buildSceneItem(0, false, false).getMainItem());
+                ActivityResultFactory.create(REQUEST_REPLACE_SCENE, RESULT_OK, intent, this, this).run();
+            }
         }
         updateCurrentSceneIndexText();
         updatePremiumContentUsedView();

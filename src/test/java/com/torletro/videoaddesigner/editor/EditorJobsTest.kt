@@ -285,6 +285,10 @@ class EditorJobsTest {
         assertTrue(taken.await(60, java.util.concurrent.TimeUnit.SECONDS))
         assertEquals(View.VISIBLE, producing.binding.produceLoadingArea.visibility)
         assertFalse(producing.exported)
+        // "More" while the export runs: the file is to go to the share sheet once it is written.
+        producing.binding.shareMoreButton.performClick()
+        assertEquals(ProducingActivity.ShareTarget.MORE, producing.shareTarget)
+        assertEquals(null, shadowOf(producing).nextStartedActivity)
 
         // The "more" share of a made file opens the chooser, not a store page.
         val made = File(again.cacheDir, "made.mp4").apply { writeBytes(ByteArray(16)) }
