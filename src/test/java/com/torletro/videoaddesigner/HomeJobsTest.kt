@@ -297,6 +297,30 @@ class HomeJobsTest {
         UserRun.closeEditors()
     }
 
+    @Test
+    fun objectRemovalOpensThePickedPhotoOnItsBrush() {
+        StandInServer.start()
+        val home = UserRun.openHome()
+        val photo = UserRun.photo(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "mug.jpg", Color.RED)
+        val popular = home.supportFragmentManager.fragments.first { it is app.launcher.ClipSelectionHolder } as app.launcher.ClipSelectionHolder
+        // Row 2, object removal: backing out of the picker opens nothing.
+        tapRow(popular.binding.recyclerView, 1)
+        shadowOf(home).receiveResult(shadowOf(home).nextStartedActivity, android.app.Activity.RESULT_CANCELED, null)
+        assertEquals(null, awaitStarted(home))
+        tapRow(popular.binding.recyclerView, 1)
+        shadowOf(home).receiveResult(shadowOf(home).nextStartedActivity, android.app.Activity.RESULT_OK, pickedPhoto(photo))
+        val preview = Robolectric.buildActivity(TemplatePreviewActivity::class.java, awaitStarted(home)!!).setup().get()
+        idle()
+        preview.binding.continueButton.performClick()
+        idle()
+        // The photo goes in as a PiP and opens on the removal brush.
+        val editor = UserRun.startEditor(shadowOf(preview).nextStartedActivity)
+        UserRun.settle(20) { editor.supportFragmentManager.fragments.any { it is aimodel.ObjectRemovalFragment } }
+        val brush = editor.supportFragmentManager.fragments.filterIsInstance<aimodel.ObjectRemovalFragment>().single()
+        assertEquals(photo.path, brush.requireArguments().getString("pipFilePath"))
+        UserRun.closeEditors()
+    }
+
     /** The cloud library, opened from the projects page's top bar; waits until it lists [count] projects or shows a dialog. */
     private fun openCloud(home: ProjectSelectionActivity, count: Int): DefaultFragment {
         home.binding.topProjectView.performClick()
@@ -329,5 +353,29 @@ class HomeJobsTest {
         val library = openCloud(home, 1)
         assertTrue(UserRun.shownTexts(ShadowDialog.getLatestDialog().window!!.decorView).contains(home.getString(R.string.callServerFail)))
         assertEquals(0, library.projectAdapter.itemCount)
+    }
+
+    /** Two notices in the storage folder: the settings' notice icon shows them unread and opens their list; each opened shows its text and is read. */
+    @Test
+    fun noticesListedAndRead() {
+        File(App.getBaseStorageDir(), "notices.json").writeText("""[{"id":"n1","title":"New templates","date":"2026-03-01","content":"Spring sale templates are here"},""" +
+            """{"id":"n2","title":"Maintenance","date":"2026-04-01","content":"Back at noon"}]""")
+        val home = UserRun.openHome()
+        home.binding.settingButton.performClick()
+        val settings = UserRun.follow<com.torletro.videoaddesigner.activity.SettingsActivity>(home)
+        assertTrue(settings.unreadNotice)
+        settings.binding.noticeIcon.performClick()
+        idle()
+        val list = settings.supportFragmentManager.fragments.filterIsInstance<com.torletro.videoaddesigner.notice.NoticeFragment>().single().binding.expandableListView
+        val lay = { list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY)); list.layout(0, 0, 1080, 1920) }
+        lay()
+        assertEquals(listOf("New templates", "2026-03-01", "Maintenance", "2026-04-01"), UserRun.shownTexts(list))
+        for ((group, read) in listOf(0 to false, 2 to true)) {
+            list.performItemClick(list.getChildAt(group), group, 0)
+            idle()
+            lay()
+            assertEquals(read, !settings.unreadNotice)
+        }
+        assertEquals(listOf("New templates", "2026-03-01", "Spring sale templates are here", "Maintenance", "2026-04-01", "Back at noon"), UserRun.shownTexts(list))
     }
 }

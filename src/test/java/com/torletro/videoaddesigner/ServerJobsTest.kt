@@ -6,6 +6,7 @@ import app.launcher.LauncherHomeTemplateFragment
 import com.torletro.videoaddesigner.UserRun.idle
 import com.torletro.videoaddesigner.UserRun.shownTexts
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -16,10 +17,15 @@ import android.content.Intent
 import com.torletro.videoaddesigner.activity.WebShareableActivity
 import com.torletro.videoaddesigner.activity.WebShareableBridge
 import com.torletro.videoaddesigner.activity.VADEditActivity
+import com.torletro.videoaddesigner.activity.MusicSelectionActivity
+import app.preview.FooterViewHolder
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.util.DataSource
 import com.torletro.videoaddesigner.activity.WebShareablePreviewActivity
 import com.torletro.videoaddesigner.ui.widget.ShareTemplateConfirmDialogFragment
 import com.torletro.videoaddesigner.activity.TemplatePreviewActivity
 import com.torletro.videoaddesigner.shareable.ShareableManager
+import com.torletro.videoaddesigner.shareable.ShareableTemplateAdapter
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import java.io.File
@@ -32,7 +38,12 @@ class ServerJobsTest {
     @Before
     fun startServer() {
         StandInServer.start()
+        HomeJobsTest().forgetTheLastTestsClick()
     }
+
+    /** The user leaves the editors (their tool panels are kept for the next one, as in one process). */
+    @After
+    fun closeEditors() = UserRun.closeEditors()
 
     private fun settle(done: () -> Boolean) = UserRun.settle(50, done)
 
@@ -48,7 +59,7 @@ class ServerJobsTest {
     /**
      * The templates tab lists the community categories the server holds (its data folder's Sale and
      * Food; New is a special category the page leaves out) and a page for each: All lists every
-     * template, a tapped category its own.
+     * template, a tapped category its own, and All tapped again every template.
      */
     @Test
     fun homeTemplateCategories() {
@@ -68,6 +79,9 @@ class ServerJobsTest {
         tapTab(page, "Food")
         settle { shownTemplates(page).size == 1 }
         assertEquals(listOf("Coffee Shop Opening"), shownTemplates(page))
+        tapTab(page, home.getString(R.string.launcher_home_template_fragment))
+        settle { shownTemplates(page).size == 3 }
+        assertEquals(listOf("Summer Sale", "Coffee Shop Opening", "Flash Sale Friday"), shownTemplates(page))
     }
 
     /** Taps the category tab titled [title] in the templates tab's strip. */
@@ -82,14 +96,50 @@ class ServerJobsTest {
         }
     }
 
-    /** The templates the templates tab's current category page lists. */
-    private fun shownTemplates(page: LauncherHomeTemplateFragment): List<String> {
+    /** The template grid of the templates tab's current category page. */
+    private fun grid(page: LauncherHomeTemplateFragment): androidx.recyclerview.widget.RecyclerView? {
         val pages = page.binding.pager.getChildAt(0) as androidx.recyclerview.widget.RecyclerView
-        val current = pages.findViewHolderForAdapterPosition(page.binding.pager.currentItem)?.itemView ?: return emptyList()
-        val grid = views(current).filterIsInstance<androidx.recyclerview.widget.RecyclerView>()
-            .firstOrNull { it.adapter is com.torletro.videoaddesigner.shareable.ShareableTemplateAdapter }
-        val adapter = grid?.adapter as? com.torletro.videoaddesigner.shareable.ShareableTemplateAdapter ?: return emptyList()
-        return adapter.templates.map { it.name }
+        val current = pages.findViewHolderForAdapterPosition(page.binding.pager.currentItem)?.itemView ?: return null
+        return views(current).filterIsInstance<androidx.recyclerview.widget.RecyclerView>().firstOrNull { it.adapter is ShareableTemplateAdapter }
+    }
+
+    /** The templates the templates tab's current category page lists. */
+    private fun shownTemplates(page: LauncherHomeTemplateFragment): List<String> =
+        (grid(page)?.adapter as? ShareableTemplateAdapter)?.templates?.map { it.name } ?: emptyList()
+
+    /**
+     * Templates tapped in the templates tab by a signed-in user (its tokens set here), each edited
+     * from its page: the premium one (Flash Sale Friday) opens in the editor with the premium badge
+     * (no subscription), the free one (Summer Sale) without.
+     */
+    @Test
+    fun premiumTemplateBadgedInTheEditor() {
+        val home = UserRun.openHome()
+        App.instance.cseMobile.run {
+            accessToken = "access-member-5"
+            preferences.edit().putString(toEnvironmentKey("CSE_MOBILE.CSR_TOKEN"), accessToken).commit()
+        }
+        home.binding.btnTemplate.performClick()
+        idle()
+        val page = home.supportFragmentManager.fragments.filterIsInstance<LauncherHomeTemplateFragment>().single()
+        settle { shownTemplates(page).size == 3 }
+        for ((name, premium) in listOf("Summer Sale" to false, "Flash Sale Friday" to true)) {
+            val grid = grid(page)!!
+            val row = shownTemplates(page).indexOf(name)
+            grid.scrollToPosition(row)
+            UserDevice().rows(grid)
+            (grid.findViewHolderForAdapterPosition(row) as ShareableTemplateAdapter.TemplateViewHolder).projectImage.performClick()
+            val web = UserRun.follow<WebShareableActivity>(home)
+            val id = (grid.adapter as ShareableTemplateAdapter).templates[row].id
+            (shadowOf(web.binding.webView).getJavascriptInterface("PDRA") as WebShareableBridge).appBridge(
+                """{"action":"edit","timestamp":0,"detail":""" + URL(ShareableManager.baseUrl + "/api/share/templates/$id").readText() + "}")
+            settle { shadowOf(web).peekNextStartedActivity() != null }
+            val preview = UserRun.follow<TemplatePreviewActivity>(web)
+            preview.binding.continueButton.performClick()
+            idle()
+            val editor = UserRun.follow<VADEditActivity>(preview)
+            assertEquals(name, premium, editor.binding.premiumContentUsedView.root.visibility == View.VISIBLE)
+        }
     }
 
     /** Types [word] into the templates tab's search and submits it from the keyboard. */
@@ -124,32 +174,43 @@ class ServerJobsTest {
         assertEquals(listOf("Summer Sale", "Coffee Shop Opening", "Flash Sale Friday"), shownTemplates(page))
     }
 
-    /**
-     * The music picker's streamed library, opened from the editor's music tool: the genre list is
-     * the genres of the server's tracks (Jazz and Pop, after the all-genres entry), the first track
-     * is listed with its artist; picked and confirmed, it is downloaded and becomes the project's
-     * music.
-     */
-    @Test
-    fun musicLibraryGenresAndTrackApplied() {
+    /** The editor's music tool opens the music picker on its streamed library: the editor, the picker, its request. */
+    private fun openMusicLibrary(): Triple<VADEditActivity, MusicSelectionActivity, Intent> {
         UserRun.openHome()
         val kit = UserDevice()
-        val editor = Robolectric.buildActivity(VADEditActivity::class.java, Intent(org.robolectric.RuntimeEnvironment.getApplication(), VADEditActivity::class.java)
+        val editor = UserRun.startEditor(Intent(org.robolectric.RuntimeEnvironment.getApplication(), VADEditActivity::class.java)
             .putExtra("com.torletro.vad.TEMPLATE_PATH", App.getDefaultTemplate0002Dir())
-            .putExtra("com.torletro.vad.TEMPLATE_ASPECT_RATIO", com.torletro.videoaddesigner.templatexml.APPTemplateParser.AspectRatio.TAR_9_16)).setup().get()
-        idle()
+            .putExtra("com.torletro.vad.TEMPLATE_ASPECT_RATIO", com.torletro.videoaddesigner.templatexml.APPTemplateParser.AspectRatio.TAR_9_16))
         kit.tapRow(editor, editor.getString(R.string.resource_id_filter_5))
         kit.tapRow(editor, editor.getString(R.string.music_tool_replace))
         val request = shadowOf(editor).nextStartedActivityForResult.intent
-        val music = Robolectric.buildActivity(com.torletro.videoaddesigner.activity.MusicSelectionActivity::class.java, Intent(request)).setup().get()
+        val music = Robolectric.buildActivity(MusicSelectionActivity::class.java, Intent(request)).setup().get()
         music.binding.streamTab.performClick()
         settle { "Sunny Morning" in shownTexts(music.window.decorView) }
+        return Triple(editor, music, request)
+    }
+
+    private fun libraryRow(music: MusicSelectionActivity, title: String) =
+        UserDevice().rows(music.musicStreamFragment.binding.recyclerView).first { title in shownTexts(it.itemView) } as FooterViewHolder
+
+    /**
+     * The music picker's streamed library, opened from the editor's music tool: the genre list is
+     * the genres of the server's tracks (Jazz and Pop, after the all-genres entry), each track is
+     * listed once with its artist; the first, picked and confirmed, is downloaded and becomes the
+     * project's music.
+     */
+    @Test
+    fun musicLibraryGenresAndTrackApplied() {
+        val kit = UserDevice()
+        val (editor, music, request) = openMusicLibrary()
         val genres = music.musicStreamFragment.genreLabels
         assertTrue(genres.toString(), genres.size == 3 && genres[1].endsWith("jazz", true) && genres[2].endsWith("pop", true))
+        // Each track once, when every fetch has answered.
+        music.musicStreamFragment.musicViewModel.executor.submit {}.get()
+        idle()
+        assertEquals(3, music.musicStreamFragment.musicListAdapter.itemCount)
         assertTrue(shownTexts(music.window.decorView).containsAll(listOf("Sunny Morning", "Stand-in Band")))
-        var row: View? = views(music.window.decorView).first { it is android.widget.TextView && it.text == "Sunny Morning" }
-        while (row != null && !row.hasOnClickListeners()) row = row.parent as? View
-        row!!.performClick()
+        libraryRow(music, "Sunny Morning").itemView.performClick()
         settle { music.binding.okButton.isEnabled }
         music.binding.okButton.performClick()
         settle { music.isFinishing }
@@ -163,10 +224,35 @@ class ServerJobsTest {
         assertEquals(File("src/test/resources/server/music/sunny-morning.wav").length(), file.length())
     }
 
+    /** A library track's play button has the picker's player play the track from its address. */
+    @Test
+    fun musicLibraryTrackPreviewed() {
+        val music = openMusicLibrary().second
+        // The device's media framework plays what it is given.
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(1000, 0) }
+        libraryRow(music, "City Drive").binding.avatarImage.performClick()
+        idle()
+        assertEquals(DataSource.toDataSource("https://app.example/files/music/city-drive.wav"), shadowOf(music.previewPlayer).dataSource)
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(music.previewPlayer).state)
+    }
+
+    /** A starred library track is among the next picker's favourites; one starred and unstarred again is not. */
+    @Test
+    fun musicFavouriteKeptForNextPicker() {
+        val (_, music, request) = openMusicLibrary()
+        for (title in listOf("Sunny Morning", "City Drive", "Sunny Morning")) libraryRow(music, title).binding.statusIcon.performClick()
+        music.binding.backButton.performClick()
+        val next = Robolectric.buildActivity(MusicSelectionActivity::class.java, Intent(request)).setup().get()
+        next.binding.favoritesTab.performClick()
+        idle()
+        val shown = shownTexts(next.window.decorView)
+        assertTrue(shown.toString(), "City Drive" in shown && "Sunny Morning" !in shown)
+    }
+
     /**
      * A community template's page, opened as its list item opens it: the page's like, favourite and
-     * edit reach the server; a template the server has no download for ends the download; one it
-     * has is downloaded, unpacked and previewed, and continues into the editor.
+     * edit reach the server; a template the server has no download for ends the download with its
+     * message; one it has is downloaded, unpacked and previewed, and continues into the editor.
      */
     @Test
     fun communityTemplateLikedFavouritedDownload() {
@@ -185,7 +271,9 @@ class ServerJobsTest {
         assertTrue(marks("like"), "101" in marks("like"))
         assertTrue(marks("favorite"), "101" in marks("favorite"))
         call("edit", 102, false)
-        settle { !page.isDownloading }
+        val failed = page.getString(R.string.quave_rio_prompt_click_listener_view_text)
+        settle { failed in shownTexts(page.window.decorView) }
+        assertTrue(shownTexts(page.window.decorView).toString(), failed in shownTexts(page.window.decorView) && !page.isDownloading)
         assertFalse(File(App.getShareableTemplateDir().toString(), "shared-102").exists())
         call("edit", 101, false)
         settle { shadowOf(page).peekNextStartedActivity() != null }
