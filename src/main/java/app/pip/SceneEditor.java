@@ -2659,13 +2659,18 @@ public class SceneEditor {
      * for a retime command. The ratio is the second argument divided by the target duration.
      */
     public ClipRetimeCommand buildExportInfo(long targetDurationUs, long subbackgroundAudioVolume, String audioFilePath) {
+        return buildExportInfo(0, targetDurationUs, subbackgroundAudioVolume, audioFilePath);
+    }
+
+    /** The retime of scene sceneIndex (its main clip and PiPs) and the music. */
+    public ClipRetimeCommand buildExportInfo(int sceneIndex, long targetDurationUs, long subbackgroundAudioVolume, String audioFilePath) {
         final float videoResizeRatio = (1.0f * subbackgroundAudioVolume) / targetDurationUs;
         ArrayList<ClipEditRecord> records = new ArrayList<>();
 
-        SceneItem sceneItem = buildSceneItem(0, false, false);
+        SceneItem sceneItem = buildSceneItem(sceneIndex, false, false);
         if (sceneItem != null) {
             MovieEffectClip mainEffectClip = sceneItem.getMainItem();
-            // Assumes the first scene's main clip is a video clip.
+            // Assumes the scene's main clip is a video clip.
             VideoClip mainClip = (VideoClip) mainEffectClip.getTimelineClip();
             SpeedSettings ss = mainClip.getSpeedParam();
             long iInTimeUs = mainClip.getInTimeUs();
@@ -2703,7 +2708,7 @@ public class SceneEditor {
 
             }
         }
-        return new ClipRetimeCommand(this, 0, records, videoResizeRatio, subbackgroundAudioVolume, audioFilePath);
+        return new ClipRetimeCommand(this, sceneIndex, records, videoResizeRatio, subbackgroundAudioVolume, audioFilePath);
     }
 
     /** Puts sceneItem (times relative to the scene) in place of scene sceneIndex. */

@@ -15,9 +15,10 @@ import com.torletro.videoaddesigner.ui.Scene.SceneLayoutInfoProvider;
 import editpanels.FragmentHelper;
 
 /**
- * Handles taps on the scene list: one on the scene shown selects the item under it, one outside
- * every item closes the current edit state. A touch going down on the selected item's frame is
- * a gesture of the frame (HighlightItemController): one finger drags the item, two pinch it.
+ * Handles taps on the scene list: one on the scene shown selects the item under it, one on
+ * another scene shows that scene, one outside every item closes the current edit state. A touch
+ * going down on the selected item's frame is a gesture of the frame (HighlightItemController): one
+ * finger drags the item, two pinch it.
  */
 public class EditTouchInterceptor implements RecyclerView.OnItemTouchListener {
     public final VADEditActivity activity;
@@ -56,6 +57,11 @@ public class EditTouchInterceptor implements RecyclerView.OnItemTouchListener {
             if (item != null) {
                 editActivity.itemInSceneSelected(item, -1, false);
             }
+            return false;
+        }
+        // A tap on another scene of the strip makes it the scene shown.
+        if (recyclerView.getScrollState() == 0 && sceneIndex >= 0 && sceneIndex != editActivity.sceneState.sceneIndex.get()) {
+            editActivity.focusScene(sceneIndex);
             return false;
         }
         // Only a tap on an empty area of the scene list is handled here

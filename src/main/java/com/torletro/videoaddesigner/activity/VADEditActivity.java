@@ -16,7 +16,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.LinearSnapHelper;
 
 import com.torletro.cheetah.movie.MovieEffectClip;
 import com.torletro.cheetah.movie.TextClip;
@@ -40,6 +39,7 @@ import com.torletro.videoaddesigner.ui.Scene.SceneLayoutInfoProvider;
 import com.torletro.videoaddesigner.ui.Scene.SceneAdapter;
 import com.torletro.videoaddesigner.ui.Scene.SceneArrangeCallback;
 import com.torletro.videoaddesigner.ui.Scene.SceneItemSelectedInterface;
+import com.torletro.videoaddesigner.ui.Scene.SceneSnapHelper;
 import com.torletro.videoaddesigner.toolfragment.globaltool.GlobalToolFragment;
 import com.torletro.videoaddesigner.toolfragment.peldetix.PeldeTixFragment;
 import com.torletro.videoaddesigner.toolfragment.sceneedittool.SceneEditToolFragment;
@@ -80,7 +80,7 @@ import editpanels.FragmentHelper;
 public class VADEditActivity extends LoginCheckActivity implements
         ToolListenerActivityProvider<ActivityVadEditBinding>, ToolListenerSceneProvider,
         LayerFragment.LayerFragmentListener, AddSceneCallback, SceneItemSelectedInterface,
-        ShareTemplateConfirmDialogFragment.ShareTemplateConfirmDialogListener {
+        ShareTemplateConfirmDialogFragment.ShareTemplateConfirmDialogListener, SceneSnapHelper.SceneSnapHelperListener {
 
     /** Touch point used when no item position is known. */
     public static final PointF DEFAULT_POINT = new PointF(0f, 0f);
@@ -103,8 +103,8 @@ public class VADEditActivity extends LoginCheckActivity implements
     public SharedPreferences prefs;
     public ActivityResultLauncher<Intent> musicSelectionLauncher;
     public ActivityResultLauncher<Intent> producingLauncher;
-    /** Keeps the scene list resting on one scene. */
-    public final LinearSnapHelper snapHelper = new LinearSnapHelper();
+    /** Keeps the scene list resting on one scene; a swipe selects the scene it snaps to (OnSnapToPosition). */
+    public final SceneSnapHelper snapHelper = new SceneSnapHelper();
 
     /** Keeps the scene index text on the scene being played. */
     public final PlaybackProgressCallback progressListener = new PlaybackProgressCallback() {
@@ -224,6 +224,7 @@ public class VADEditActivity extends LoginCheckActivity implements
         sceneAdapter.touchHelper = new ItemTouchHelper(new SceneArrangeCallback(this));
         sceneAdapter.touchHelper.attachToRecyclerView(binding.scenes);
         binding.scenes.setAdapter(sceneAdapter);
+        snapHelper.setListener(this);
         snapHelper.attachToRecyclerView(binding.scenes);
         binding.scenes.addOnItemTouchListener(new EditTouchInterceptor(this));
         highlightController = new HighlightItemController(binding.scenes, new EditItemControllerListener(this));
@@ -570,6 +571,15 @@ public class VADEditActivity extends LoginCheckActivity implements
         scenePlayer.seekToSceneMarker(sceneIndex);
         updateCurrentSceneIndexText();
         binding.scenes.post(new VADEditUiTask(this, 0));
+    }
+
+    @Override
+    public void OnSnapToView(View view) {
+    }
+
+    @Override
+    public void OnSnapToPosition(int position) {
+        selectSceneManually(position);
     }
 
     public void focusScene(int sceneIndex) {

@@ -210,9 +210,23 @@ class EditorJobsTest {
         editor.binding.btnRedo.performClick()
         UserRun.idle()
         assertEquals(listOf("0-8:a.jpg", "8-11:a.jpg", "11-14:b.jpg"), scenes(editor))
+
+        // The third scene tapped in the strip is the one shown, and the duration tool re-times it alone.
+        val third = editor.binding.scenes.getChildAt(2)
+        drag(editor, third.left + third.width / 2f, third.height / 2f, 0f, 0f)
+        assertEquals("3/3", editor.binding.sceneIndexText.text.toString())
+        tapRow(editor, R.string.scene_duration)
+        val sheet2 = (editor.supportFragmentManager.findFragmentByTag("SceneDurationFragment") as DialogFragment).dialog!!.window!!.decorView
+        sheet2.findViewById<SeekBar>(R.id.seek_bar).progress = 2
+        sheet2.findViewById<View>(R.id.callout_controls_action_button).performClick()
+        UserRun.idle()
+        // A swipe back along the strip shows the scene it snaps to, the first.
+        editor.binding.scenes.fling(-8000, 0)
+        UserRun.idle()
+        assertEquals("1/3", editor.binding.sceneIndexText.text.toString())
         // The user leaves: the editor saves the scenes as they are, without overlaps.
         UserRun.leave(editor)
-        assertEquals(listOf("0-8:a.jpg", "8-11:a.jpg", "11-14:b.jpg"), scenes(UserRun.saved(editor)))
+        assertEquals(listOf("0-8:a.jpg", "8-11:a.jpg", "11-16:b.jpg"), scenes(UserRun.saved(editor)))
     }
 
     @Test

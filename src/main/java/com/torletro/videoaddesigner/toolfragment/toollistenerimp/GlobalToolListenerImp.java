@@ -200,7 +200,7 @@ public class GlobalToolListenerImp implements GlobalToolFragment.GlobalToolListe
         fragment.setListener(new SceneDurationFragment.Listener() {
             @Override
             public void onSceneDurationFragmentApply(long defaultDurationUs, long newDurationUs) {
-                UndoRedoCommand command = sceneProvider.getSceneEditor().createSceneDurationCommand(defaultDurationUs, newDurationUs, null);
+                UndoRedoCommand command = sceneProvider.getSceneEditor().buildExportInfo(sceneIndex, defaultDurationUs, newDurationUs, null);
                 command.doCommand();
                 UndoRedoManager.instance.addCommand(command);
                 ProjectManager.instance.saveProjectFile(sceneProvider.getSceneEditor(), activityProvider.getActivity());
