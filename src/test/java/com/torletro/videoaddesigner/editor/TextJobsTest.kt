@@ -102,7 +102,7 @@ class TextJobsTest {
         assertTrue(ai.binding.generateButton.isEnabled)
     }
 
-    /** A text's font and size changed from their panels and read back from the saved project; its Align row aligns it. */
+    /** A text's font, size, backdrop and spacing changed from their panels and read back from the saved project; its Align row aligns it. */
     @Test
     fun aTextsFontAndSizeAreChangedAndSaved() {
         val editor = openEditor()
@@ -126,9 +126,21 @@ class TextJobsTest {
         assertEquals(bar.progress / 100f, clip.fontSize, 0.001f)
         assertEquals(0.3f, clip.fontSize, 0.02f)
 
+        // Backdrop: a swatch of its colour list. Spacing: its letter and line sliders.
+        kit.tapRow(editor, "Backdrop")
+        tool.binding.sectionOne.list.scrollToPosition(5)
+        kit.rows(tool.binding.sectionOne.list).single { it.bindingAdapterPosition == 5 }.itemView.performClick()
+        UserRun.idle()
+        kit.tapRow(editor, "Spacing")
+        UserRun.slide(tool.binding.bottomPanel!!.seekBar, 0.2f)
+        UserRun.slide(tool.binding.bottomPanel!!.seekBarSecond, 0.5f)
+
         val text = UserRun.saved(editor).project.getClip(1, 0).timelineClip as TextClip
         assertEquals("DejaVuSans", text.fontName)
         assertEquals(clip.fontSize, text.fontSize, 0.001f)
+        assertEquals(tool.colorViewModel.recentColors.value!![5].color, text.backdropFirstColor)
+        assertEquals(0.2f, text.fontTextSpace, 0.02f)
+        assertEquals(0.5f, text.fontLineSpace, 0.02f)
 
         // The row that reads Align opens the alignment panel: its second button.
         kit.tapRow(editor, "Align")

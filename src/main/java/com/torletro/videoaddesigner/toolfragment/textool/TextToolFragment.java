@@ -208,6 +208,8 @@ public class TextToolFragment extends TextToolFragment2 implements DummyToolSubF
         fontColorAdapter = new FontColorAdapter();
         binding.sectionThree.list.setAdapter(fontColorAdapter);
         colorViewModel.fontColorItems.observe(getViewLifecycleOwner(), new TextToolObserver(fontColorAdapter, 3));
+        binding.sectionOne.list.setAdapter(backdropColorAdapter);
+        colorViewModel.recentColors.observe(getViewLifecycleOwner(), new TextToolObserver(backdropColorAdapter, 3));
         if (pendingFocus) {
             openPendingAIZenvino();
         }
@@ -413,16 +415,70 @@ public class TextToolFragment extends TextToolFragment2 implements DummyToolSubF
         }
     }
 
+    /** The backdrop panel: a swatch of its colour list becomes the text's backdrop. */
     public void setupSectionOnePanel() {
         setSubPanelVisible(true);
+        backdropColorAdapter.setFontColorItemListener(new TextToolSelectionListener(this, 5));
     }
 
     public void setupFilterPanel() {
         setSubPanelVisible(true);
     }
 
+    /** The spacing panel: its sliders show and set the text's letter and line spacing, in percent of the text size. */
     public void setupBottomPanel() {
         setSubPanelVisible(true);
+        if (timelineUnit == null || !(timelineUnit.getTimelineClip() instanceof TextClip)) return;
+        TextClip clip = (TextClip) timelineUnit.getTimelineClip();
+        binding.bottomPanel.seekBar.setProgress(Math.round(clip.getFontTextSpace() * 100));
+        binding.bottomPanel.seekBarSecond.setProgress(Math.round(clip.getFontLineSpace() * 100));
+        binding.bottomPanel.seekBar.setOnSeekBarChangeListener(new SpacingSeekListener(this, false));
+        binding.bottomPanel.seekBarSecond.setOnSeekBarChangeListener(new SpacingSeekListener(this, true));
+    }
+
+    /**
+     * A spacing slider (line spacing or letter spacing): each move respaces the text (not yet
+     * changed), the release records it as one step from the spacing the touch began with.
+     */
+    public static class SpacingSeekListener implements SeekBar.OnSeekBarChangeListener {
+        public final TextToolFragment fragment;
+        public final boolean line;
+        private float start;
+
+        public SpacingSeekListener(TextToolFragment fragment, boolean line) {
+            this.fragment = fragment;
+            this.line = line;
+        }
+
+        private void spacingChanged(SeekBar seekBar, boolean changed) {
+            if (fragment.textToolListener == null || fragment.timelineUnit == null || !(fragment.timelineUnit.getTimelineClip() instanceof TextClip)) return;
+            SortedMap keyframes = ((TextClip) fragment.timelineUnit.getTimelineClip()).getTransformMap();
+            if (line) {
+                fragment.textToolListener.onLineSpacingChanged(fragment.timelineUnit, seekBar.getProgress() / 100f, start, keyframes, changed);
+            } else {
+                fragment.textToolListener.onTextSpacingChanged(fragment.timelineUnit, seekBar.getProgress() / 100f, start, keyframes, changed);
+            }
+        }
+
+        @Override
+        public void onStartTrackingTouch(SeekBar seekBar) {
+            if (fragment.timelineUnit != null && fragment.timelineUnit.getTimelineClip() instanceof TextClip) {
+                TextClip clip = (TextClip) fragment.timelineUnit.getTimelineClip();
+                start = line ? clip.getFontLineSpace() : clip.getFontTextSpace();
+            }
+        }
+
+        @Override
+        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+            if (fromUser) {
+                spacingChanged(seekBar, false);
+            }
+        }
+
+        @Override
+        public void onStopTrackingTouch(SeekBar seekBar) {
+            spacingChanged(seekBar, true);
+        }
     }
 
     /** Brings a panel's content fully into view. */

@@ -8,6 +8,7 @@ import androidx.fragment.app.FragmentManager;
 
 import app.background.BlurBitmap;
 import com.torletro.cesar.glfxwrapper.GlfxUtils;
+import com.torletro.cheetah.movie.TextClip;
 import com.torletro.videoaddesigner.R;
 import com.torletro.videoaddesigner.toolfragment.textool.adapter.FontColorAdapter;
 import com.torletro.videoaddesigner.toolfragment.textool.adapter.TextToolAdapter;
@@ -17,7 +18,8 @@ import editpanels.FragmentHelper;
 
 /**
  * One listener class serves both the tool strip and the color list; type only matters to
- * onFontColorSelected, where 1..3 pick a style and any other value falls to SECOND_SHADOW.
+ * onFontColorSelected, where 1..3 pick a style, 5 the backdrop, and any other value falls to
+ * SECOND_SHADOW.
  */
 public final class TextToolSelectionListener implements TextToolAdapter.TextToolItemListener, FontColorAdapter.FontColorItemListener {
 
@@ -40,6 +42,10 @@ public final class TextToolSelectionListener implements TextToolAdapter.TextTool
                 break;
             case 3:
                 fragment.applyStyleColor(TextToolFragment.StyleType.SHADOW, item);
+                break;
+            case 5:
+                // The backdrop list: the swatch is the text's backdrop, fully opaque.
+                fragment.textToolListener.onBackdropColorChange((TextClip) fragment.timelineUnit.getTimelineClip(), item, 1f);
                 break;
             default:
                 fragment.applyStyleColor(TextToolFragment.StyleType.SECOND_SHADOW, item);
