@@ -11,8 +11,8 @@ import java.io.File
 /**
  * The catalog of the editor's AI photo styles (GarNoBex): style categories and the styles in them,
  * with where each style's model files are kept once downloaded. The maker's entries are not in the
- * tree: the built-in list holds the plainest working ones (one category, a free and a premium
- * style), whose model files download from the content service. As a view model it also holds the
+ * tree: the built-in list holds the plainest working ones (one category, after no style a free and
+ * a premium style), whose model files download from the content service. As a view model it also holds the
  * category and style the style tool shows.
  */
 class PremiumCatalog : ViewModel() {
@@ -89,8 +89,10 @@ class PremiumCatalog : ViewModel() {
                 files.map { StyleResource(guid, url + it) }, listOf(StyleModel(guid, files[0], files[1])))
         }
 
+        /** The list's first item, which StyleAdapter reads as no style: the picture as it is (no files, no model pass). */
         @JvmStatic
         val catalogItems: List<CatalogItem> = listOf(
+            CatalogItem("", "", R.string.none, R.drawable.diamond_filter_btn_none, art, false, false, emptyList(), emptyList()),
             style("sketch", R.string.ai_style_sketch, R.drawable.ai_style_sketch, false),
             style("comic", R.string.ai_style_comic, R.drawable.ai_style_comic, true))
 
@@ -98,7 +100,7 @@ class PremiumCatalog : ViewModel() {
         @JvmField
         val DEFAULT_CATEGORY: StyleCategory? = catalogItems.firstOrNull()?.category
 
-        /** The first style. */
+        /** The first item: no style. */
         @JvmField
         val DEFAULT_STYLE: CatalogItem? = catalogItems.firstOrNull()
 

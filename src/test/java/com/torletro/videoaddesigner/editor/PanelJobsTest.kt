@@ -442,7 +442,7 @@ class PanelJobsTest {
         openSceneTool(editor, R.string.scene_edit_tool_style)
         val (categories, styles) = lists(panel(editor))
         assertEquals(listOf("Art"), rowTexts(categories))
-        assertEquals(listOf("Sketch", "Comic"), rowTexts(styles))
+        assertEquals(listOf("None", "Sketch", "Comic"), rowTexts(styles))
         val badge = { label: String ->
             styles.scrollToPosition((styles.adapter as StyleAdapter).styles.indexOfFirst { editor.getString(it.nameRes) == label })
             styles.measure(View.MeasureSpec.makeMeasureSpec(styles.width, View.MeasureSpec.EXACTLY),
@@ -463,6 +463,10 @@ class PanelJobsTest {
         assertEquals(0, (styles.adapter as StyleAdapter).selectedPosition)
 
         network.setActiveNetworkInfo(online)
+        // Sketch first (the scene has no style yet), then Comic over it.
+        tapRow(panel(editor), "Sketch")
+        settle { saved(editor).getClipExtraInfo(0, 0, 0)?.styleGuid == "sketch" }
+        assertEquals("sketch", saved(editor).getClipExtraInfo(0, 0, 0)?.styleGuid)
         tapRow(panel(editor), "Comic")
         settle { saved(editor).getClipExtraInfo(0, 0, 0)?.styleGuid == "comic" }
         assertEquals("comic", saved(editor).getClipExtraInfo(0, 0, 0)?.styleGuid)
@@ -481,7 +485,7 @@ class PanelJobsTest {
         assertTrue(producing.supportFragmentManager.fragments.any { it is InAppPurchaseDialogFragment })
         // The style tool opened again on the scene shows its style selected.
         openSceneTool(again, R.string.scene_edit_tool_style)
-        assertEquals(1, ((lists(panel(again))[1]).adapter as StyleAdapter).selectedPosition)
+        assertEquals(2, ((lists(panel(again))[1]).adapter as StyleAdapter).selectedPosition)
     }
 
     /**
