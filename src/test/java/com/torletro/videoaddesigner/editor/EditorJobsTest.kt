@@ -518,6 +518,17 @@ class EditorJobsTest {
         editor.binding.btnRedo.performClick()
         UserRun.idle()
         assertEquals(start + 0.25f, pip(editor).firstTransform.positionX, 0.02f)
+
+        // A second photo over the scene: back to the add menu, Image again; both are saved.
+        editor.onBackPressed()
+        UserRun.idle()
+        tapRow(editor, R.string.add_tool_add_image)
+        val second = photo(File(App.getBaseStorageDir(), "DCIM"), "shop.jpg", Color.GREEN)
+        shadowOf(editor).receiveResult(shadowOf(editor).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().putExtra("com.torletro.vad.CLIP_SOURCE_INFO",
+            SourceInfo().apply { path = second.path; isPhoto = true; width = 64; height = 48; mimeType = "image/jpeg" }))
+        UserRun.idle()
+        val saved = UserRun.saved(editor).project
+        assertEquals(listOf(mine.path, second.path), (1..2).map { (saved.getClip(it, 0).timelineClip as TimelinePiPClip).filePath })
     }
 
     /** The strip's two scenes lie side by side; the first one's handle dragged past the second puts it second. */
