@@ -12,8 +12,8 @@ import java.io.File
  * The catalog of the editor's AI photo styles (GarNoBex): style categories and the styles in them,
  * with where each style's model files are kept once downloaded. The maker's entries are not in the
  * tree: the built-in list holds the plainest working ones (one category, after no style a free and
- * a premium style), whose model files download from the content service. As a view model it also holds the
- * category and style the style tool shows.
+ * a premium style), whose model files download from the content service. As a view model it also
+ * holds the category and style the style tool shows.
  */
 class PremiumCatalog : ViewModel() {
 
