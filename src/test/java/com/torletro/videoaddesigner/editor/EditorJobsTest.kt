@@ -210,9 +210,23 @@ class EditorJobsTest {
         editor.binding.btnRedo.performClick()
         UserRun.idle()
         assertEquals(listOf("0-8:a.jpg", "8-11:a.jpg", "11-14:b.jpg"), scenes(editor))
+
+        // The third scene tapped in the strip is the one shown, and the duration tool re-times it alone.
+        val third = editor.binding.scenes.getChildAt(2)
+        drag(editor, third.left + third.width / 2f, third.height / 2f, 0f, 0f)
+        assertEquals("3/3", editor.binding.sceneIndexText.text.toString())
+        tapRow(editor, R.string.scene_duration)
+        val sheet2 = (editor.supportFragmentManager.findFragmentByTag("SceneDurationFragment") as DialogFragment).dialog!!.window!!.decorView
+        sheet2.findViewById<SeekBar>(R.id.seek_bar).progress = 2
+        sheet2.findViewById<View>(R.id.callout_controls_action_button).performClick()
+        UserRun.idle()
+        // A swipe back along the strip shows the scene it snaps to, the first.
+        editor.binding.scenes.fling(-8000, 0)
+        UserRun.idle()
+        assertEquals("1/3", editor.binding.sceneIndexText.text.toString())
         // The user leaves: the editor saves the scenes as they are, without overlaps.
         UserRun.leave(editor)
-        assertEquals(listOf("0-8:a.jpg", "8-11:a.jpg", "11-14:b.jpg"), scenes(UserRun.saved(editor)))
+        assertEquals(listOf("0-8:a.jpg", "8-11:a.jpg", "11-16:b.jpg"), scenes(UserRun.saved(editor)))
     }
 
     @Test
@@ -508,6 +522,17 @@ class EditorJobsTest {
         editor.binding.btnRedo.performClick()
         UserRun.idle()
         assertEquals(start + 0.25f, pip(editor).firstTransform.positionX, 0.02f)
+
+        // A second photo over the scene: back to the add menu, Image again; both are saved.
+        editor.onBackPressed()
+        UserRun.idle()
+        tapRow(editor, R.string.add_tool_add_image)
+        val second = photo(File(App.getBaseStorageDir(), "DCIM"), "shop.jpg", Color.GREEN)
+        shadowOf(editor).receiveResult(shadowOf(editor).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().putExtra("com.torletro.vad.CLIP_SOURCE_INFO",
+            SourceInfo().apply { path = second.path; isPhoto = true; width = 64; height = 48; mimeType = "image/jpeg" }))
+        UserRun.idle()
+        val saved = UserRun.saved(editor).project
+        assertEquals(listOf(mine.path, second.path), (1..2).map { (saved.getClip(it, 0).timelineClip as TimelinePiPClip).filePath })
     }
 
     /** The strip's two scenes lie side by side; the first one's handle dragged past the second puts it second. */
