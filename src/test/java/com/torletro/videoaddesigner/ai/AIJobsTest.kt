@@ -180,7 +180,8 @@ class AIJobsTest {
         // (Generate at once: with a photo, the page's layout listener sets its quota label's text
         // on every layout, which lays the page out again, frame after frame, while it shows.)
         page.binding.creditButton.performClick()
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle()
+        // Its page is taken as the click adds it: the stand-in's refusal, answered off the main thread, removes it.
+        fm.executePendingTransactions()
         val generating = fm.fragments.first { it is AiZenvinoFragment } as AiZenvinoFragment
         waitFor { AIEffectRoutes.received.isNotEmpty() }
         // The stand-in got the session request and refused it (it cannot read the wrapped key),

@@ -358,10 +358,12 @@ class PanelJobsTest {
         UserRun.idle(3)
         val cut = editor.supportFragmentManager.findFragmentById(R.id.tool_fragment_container_view_full) as CutoutFragment
         val root = cut.requireView()
+        val mask = cut.binding.maskImageView
+        settle { mask.hasImage() }
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
         root.layout(0, 0, 1080, 1920)
-        UserRun.idle(2)
-        val mask = cut.binding.maskImageView
+        // The host's part: the screen draws the view laid out (Robolectric draws no frames), which readies it.
+        mask.draw(android.graphics.Canvas(android.graphics.Bitmap.createBitmap(mask.width, mask.height, android.graphics.Bitmap.Config.ARGB_8888)))
         assertFalse(cut.binding.okButton.isEnabled)
         // The finger strokes across the middle of the photo where the screen shows it.
         val from = mask.sourceToViewCoord(16f, 24f)!!
