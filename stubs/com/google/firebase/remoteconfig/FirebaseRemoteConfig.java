@@ -2,9 +2,10 @@ package com.google.firebase.remoteconfig;
 
 /**
  * Stand-in for Firebase Remote Config (com.google.firebase:firebase-config, which Maven Central
- * does not serve). No config is fetched: every key answers the library's default for a key that
- * has no value ("" for strings, false for booleans, 0 for longs), unless a test's own
- * setDefaultsAsync call has set it.
+ * does not serve). The values the maker's console publishes are those of the server stand-in's
+ * data (remoteconfig.properties there, when present); a key without one answers its in-app default
+ * (a test's own setDefaultsAsync call) or else the library's default for a key that has no value
+ * ("" for strings, false for booleans, 0 for longs).
  */
 public class FirebaseRemoteConfig {
     public static final String DEFAULT_VALUE_FOR_STRING = "";
@@ -18,6 +19,19 @@ public class FirebaseRemoteConfig {
     }
 
     private java.util.Map<String, Object> defaults = java.util.Map.of();
+    private final java.util.Properties published = new java.util.Properties();
+
+    private FirebaseRemoteConfig() {
+        try (java.io.Reader in = new java.io.FileReader("src/test/resources/server/remoteconfig.properties")) {
+            published.load(in);
+        } catch (java.io.IOException absent) {
+            // No published values: every key keeps its default.
+        }
+    }
+
+    private Object value(String key, Object libraryDefault) {
+        return published.getProperty(key, String.valueOf(defaults.getOrDefault(key, libraryDefault)));
+    }
 
     /** The in-app defaults, replacing those set before. */
     public com.google.android.gms.tasks.Task<Void> setDefaultsAsync(java.util.Map<String, Object> defaults) {
@@ -26,14 +40,14 @@ public class FirebaseRemoteConfig {
     }
 
     public String getString(String key) {
-        return String.valueOf(defaults.getOrDefault(key, DEFAULT_VALUE_FOR_STRING));
+        return String.valueOf(value(key, DEFAULT_VALUE_FOR_STRING));
     }
 
     public boolean getBoolean(String key) {
-        return Boolean.parseBoolean(String.valueOf(defaults.getOrDefault(key, DEFAULT_VALUE_FOR_BOOLEAN)));
+        return Boolean.parseBoolean(String.valueOf(value(key, DEFAULT_VALUE_FOR_BOOLEAN)));
     }
 
     public long getLong(String key) {
-        return Long.parseLong(String.valueOf(defaults.getOrDefault(key, DEFAULT_VALUE_FOR_LONG)));
+        return Long.parseLong(String.valueOf(value(key, DEFAULT_VALUE_FOR_LONG)));
     }
 }

@@ -16,6 +16,7 @@ import com.torletro.videoaddesigner.toolfragment.layer.LayerFragment
 import app.layer.LayerViewHolder
 import com.torletro.videoaddesigner.toolfragment.textool.AIZenvinoFragment
 import com.torletro.videoaddesigner.toolfragment.textool.EditTextFragment
+import com.torletro.videoaddesigner.toolfragment.textool.TextDraggableFragment
 import com.torletro.videoaddesigner.toolfragment.textool.TextToolFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -24,6 +25,8 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import server.StandInServer
+import java.io.File
 
 /** Texts in the editor: added from the add menu, edited with the text tool and its AI text page. */
 @RunWith(RobolectricTestRunner::class)
@@ -171,5 +174,50 @@ class TextJobsTest {
         val scene = app.pip.SceneEditor(UserRun.saved(editor), null).buildSceneItem(0, false, false)
         val texts = scene.subItemIndexSet.sorted().map { (scene.getSubItem(it, 0).timelineClip as TextClip).text }
         assertEquals(listOf("Open daily", editor.getString(R.string.tap_to_edit)), texts)
+    }
+
+    /**
+     * Add's text styles, the server's list: it opens on the animated ones (none here), the user
+     * picks the static group and its second style, which is downloaded and put in the scene. Found
+     * in the layer list (from a new text's tool), its words are typed and saved.
+     */
+    @Test
+    fun aTextStyleIsAddedFromTheListAndItsWordsSaved() {
+        val editor = openEditor()
+        StandInServer.start()
+        kit.tapRow(editor, editor.getString(R.string.global_tool_item_dispatcher_add))
+        kit.tapRow(editor, editor.getString(R.string.add_tool_add_text_style))
+        val styles = editor.currentEditFragment as TextDraggableFragment
+        UserRun.settle(60) { styles.viewModel.templatesByCategory != null }
+        assertEquals(0, styles.groupAdapter.itemCount)
+        kit.tapRow(editor, editor.getString(R.string.text_editor_filter_static))
+        val shown = kit.rows(kit.lists(styles.binding.viewPager).single()).single().itemView
+        val grid = kit.lists(shown).single()
+        assertEquals(2, grid.adapter!!.itemCount)
+        kit.rows(grid)[1].itemView.performClick()
+        UserRun.settle(60) { styles.addedText != null }
+        val style = styles.addedText
+        assertTrue(File(TextDraggableFragment.downloadDir, "mgt-headline/TitleTemplate.clt").exists())
+        styles.binding.thumbnailView.performClick()
+        UserRun.idle()
+
+        kit.tapRow(editor, editor.getString(R.string.add_tool_add_text))
+        kit.tapRow(editor, editor.getString(R.string.dispatch_listener_4))
+        val list = (editor.currentEditFragment as LayerFragment).binding.listView
+        val row = { kit.rows(list).single { it.bindingAdapterPosition == 1 } as LayerViewHolder }
+        row().itemView.performClick()
+        UserRun.idle()
+        row().binding.rightIcon.performClick()
+        UserRun.idle()
+        assertEquals(style, (editor.currentEditFragment as TextToolFragment).timelineUnit)
+        kit.tapRow(editor, editor.getString(R.string.tool_item_click_listener_3))
+        val edit = page(editor) as EditTextFragment
+        edit.binding.included.searchInput.setText("Half price")
+        UserRun.idle()
+        edit.binding.included.clearButton.performClick()
+        UserRun.idle()
+        val scene = app.pip.SceneEditor(UserRun.saved(editor), null).buildSceneItem(0, false, false)
+        val texts = scene.subItemIndexSet.sorted().map { (scene.getSubItem(it, 0).timelineClip as TextClip).text }
+        assertEquals(listOf("Half price", editor.getString(R.string.tap_to_edit)), texts)
     }
 }

@@ -21,13 +21,13 @@ import com.torletro.videoaddesigner.toolfragment.zennotor.adapter.ZennoTorAdapte
 import app.zennotor.preview.LiveDataDispatcher;
 
 /**
- * The "add" panel of the editor: the entries of AddToolViewModel (text, image, video, sticker, AI image,
- * AI sticker); a tap is carried out by listener.
+ * The "add" panel of the editor: the entries of AddToolViewModel (text, text styles, image, video,
+ * sticker, AI image, AI sticker); a tap is carried out by listener.
  */
 public class AddToolFragment extends ViewDestroyingFragment implements ToolSubFragment {
 
     /**
-     * What the add tools report. The panel lists text, image, video, sticker, AI image and AI sticker;
+     * What the add tools report. The panel lists text, text styles, image, video, sticker, AI image and AI sticker;
      * the other entries are started from elsewhere (deep links, the global tool bar).
      */
     public interface AddToolListener {
@@ -38,6 +38,9 @@ public class AddToolFragment extends ViewDestroyingFragment implements ToolSubFr
         void onAddStickerClicked();
 
         default void onAddVideoClicked() {
+        }
+
+        default void onAddTextStyleClicked() {
         }
 
         default void onAddColorBoardClicked() {
@@ -80,6 +83,8 @@ public class AddToolFragment extends ViewDestroyingFragment implements ToolSubFr
         }
         if (item.titleRes == R.string.add_tool_add_text) {
             listener.onAddTextClicked();
+        } else if (item.titleRes == R.string.add_tool_add_text_style) {
+            listener.onAddTextStyleClicked();
         } else if (item.titleRes == R.string.add_tool_add_image) {
             listener.onAddImageClicked();
         } else if (item.titleRes == R.string.add_tool_add_video) {

@@ -24,6 +24,8 @@ public class AddToolViewModel extends ViewModel implements SharedPreferences.OnS
     final private List<BasicItem> items = Arrays.asList(
             new BasicItem().setImageRes(R.drawable.add_tool_add_text).
                     setTitleRes(R.string.add_tool_add_text),
+            new BasicItem().setImageRes(R.drawable.add_tool_add_text).
+                    setTitleRes(R.string.add_tool_add_text_style),
             new BasicItem().setImageRes(R.drawable.add_tool_add_image).
                     setTitleRes(R.string.add_tool_add_image),
             new BasicItem().setImageRes(R.drawable.ic_video).

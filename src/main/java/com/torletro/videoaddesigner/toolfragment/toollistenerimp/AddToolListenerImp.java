@@ -387,6 +387,13 @@ public class AddToolListenerImp implements AddToolFragment.AddToolListener
         new app.editing.commands.AddToolListenerImpl(activityProvider, sceneProvider).onAddVideoClicked();
     }
 
+    /** The text styles (the text template list) open as the add tool bar's own listener opens them for its text. */
+    @Override
+    public void onAddTextStyleClicked()
+    {
+        new app.editing.commands.AddToolListenerImpl(activityProvider, sceneProvider).onAddTextClicked();
+    }
+
     /** The AI image and AI sticker screens open as the add menu's deep link opens them. */
     @Override
     public void onAddAIImageClicked()
