@@ -165,9 +165,17 @@ class TextJobsTest {
         val first = (editor.currentEditFragment as TextToolFragment).timelineUnit.timelineClip as TextClip
         editor.onBackPressed()
         UserRun.idle()
+        assertEquals(first, reselectAndRetype(editor, "Open daily").timelineUnit.timelineClip)
+    }
+
+    /**
+     * From a new text's tool, the layer list (topmost first: the new text, the one below it, the
+     * scene's photo) reselects the layer below the new text, its edit icon opens its tool, and
+     * [words] are typed and applied; the saved scene's texts are the typed words and the new text's.
+     */
+    private fun reselectAndRetype(editor: VADEditActivity, words: String): TextToolFragment {
         kit.tapRow(editor, editor.getString(R.string.add_tool_add_text))
         kit.tapRow(editor, editor.getString(R.string.dispatch_listener_4))
-        // The layers, topmost first: the second text, the first, the scene's photo.
         val list = (editor.currentEditFragment as LayerFragment).binding.listView
         val row = { kit.rows(list).single { it.bindingAdapterPosition == 1 } as LayerViewHolder }
         row().itemView.performClick()
@@ -175,17 +183,16 @@ class TextJobsTest {
         row().binding.rightIcon.performClick()
         UserRun.idle()
         val tool = editor.currentEditFragment as TextToolFragment
-        assertEquals(first, tool.timelineUnit.timelineClip)
-
         kit.tapRow(editor, editor.getString(R.string.tool_item_click_listener_3))
         val edit = page(editor) as EditTextFragment
-        edit.binding.included.searchInput.setText("Open daily")
+        edit.binding.included.searchInput.setText(words)
         UserRun.idle()
         edit.binding.included.clearButton.performClick()
         UserRun.idle()
         val scene = app.pip.SceneEditor(UserRun.saved(editor), null).buildSceneItem(0, false, false)
         val texts = scene.subItemIndexSet.sorted().map { (scene.getSubItem(it, 0).timelineClip as TextClip).text }
-        assertEquals(listOf("Open daily", editor.getString(R.string.tap_to_edit)), texts)
+        assertEquals(listOf(words, editor.getString(R.string.tap_to_edit)), texts)
+        return tool
     }
 
     /**
@@ -213,23 +220,6 @@ class TextJobsTest {
         styles.binding.thumbnailView.performClick()
         UserRun.idle()
 
-        kit.tapRow(editor, editor.getString(R.string.add_tool_add_text))
-        kit.tapRow(editor, editor.getString(R.string.dispatch_listener_4))
-        val list = (editor.currentEditFragment as LayerFragment).binding.listView
-        val row = { kit.rows(list).single { it.bindingAdapterPosition == 1 } as LayerViewHolder }
-        row().itemView.performClick()
-        UserRun.idle()
-        row().binding.rightIcon.performClick()
-        UserRun.idle()
-        assertEquals(style, (editor.currentEditFragment as TextToolFragment).timelineUnit)
-        kit.tapRow(editor, editor.getString(R.string.tool_item_click_listener_3))
-        val edit = page(editor) as EditTextFragment
-        edit.binding.included.searchInput.setText("Half price")
-        UserRun.idle()
-        edit.binding.included.clearButton.performClick()
-        UserRun.idle()
-        val scene = app.pip.SceneEditor(UserRun.saved(editor), null).buildSceneItem(0, false, false)
-        val texts = scene.subItemIndexSet.sorted().map { (scene.getSubItem(it, 0).timelineClip as TextClip).text }
-        assertEquals(listOf("Half price", editor.getString(R.string.tap_to_edit)), texts)
+        assertEquals(style, reselectAndRetype(editor, "Half price").timelineUnit)
     }
 }
