@@ -61,8 +61,11 @@ public final class StandInServer {
     public final File workDir;
     private final HttpsServer https;
 
+    /** The server's data (src/test/resources/server), read from the build's folder. */
+    public static final File DATA_DIR = new File("src/test/resources/server");
+
     public static StandInServer start() {
-        return start(new File("src/test/resources/server"));
+        return start(DATA_DIR);
     }
 
     public static synchronized StandInServer start(File dataDir) {

@@ -22,7 +22,7 @@ public class FirebaseRemoteConfig {
     private final java.util.Properties published = new java.util.Properties();
 
     private FirebaseRemoteConfig() {
-        try (java.io.Reader in = new java.io.FileReader("src/test/resources/server/remoteconfig.properties")) {
+        try (java.io.Reader in = new java.io.FileReader(new java.io.File(server.StandInServer.DATA_DIR, "remoteconfig.properties"))) {
             published.load(in);
         } catch (java.io.IOException absent) {
             // No published values: every key keeps its default.
