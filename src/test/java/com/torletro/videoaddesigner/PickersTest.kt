@@ -122,6 +122,13 @@ class PickersTest {
     private fun sceneItems(editor: VADEditActivity): Int =
         editor.sceneEditor.buildSceneItem(0, false, false).subItemIndexSet.size
 
+    /** The picker's result goes back to the editor, whose scene then holds one more item. */
+    private fun backWithOneMoreItem(editor: VADEditActivity, picker: ClipSelectionActivity, request: Intent) {
+        val before = sceneItems(editor)
+        kit.backTo(editor, picker, request)
+        assertEquals(before + 1, sceneItems(editor))
+    }
+
     @Test
     fun editorAddTakesOneThenSeveralOfTheUsersMedia() {
         val editor = openEditor()
@@ -207,14 +214,12 @@ class PickersTest {
         assertEquals(2, answered(pixabay.binding!!.recyclerView, pixabay.secondaryViewModel!!.executor))
 
         // The colour boards: a swatch is the picked clip.
-        val before = sceneItems(editor)
         picker.binding.colorBoardCategoryText.performClick()
         idle()
         val boards = picker.currentFragment as ColorBoardFragment
         kit.rows(kit.lists(boards.requireView()).single())[2].itemView.performClick()
         idle()
-        kit.backTo(editor, picker, request)
-        assertEquals(before + 1, sceneItems(editor))
+        backWithOneMoreItem(editor, picker, request)
     }
 
     /** The user taps row [row] of a stock [list]: it downloads, then the picker returns it. */
@@ -237,9 +242,7 @@ class PickersTest {
         assertEquals(2, answered(pixabay.binding!!.recyclerView, pixabay.secondaryViewModel!!.executor))
         val picked = pickStock(picker, pixabay.binding!!.recyclerView, 1)
         assertTrue(picked.isPhoto && File(picked.path).length() > 0)
-        val before = sceneItems(editor)
-        kit.backTo(editor, picker, request)
-        assertEquals(before + 1, sceneItems(editor))
+        backWithOneMoreItem(editor, picker, request)
     }
 
     @Test
@@ -258,9 +261,7 @@ class PickersTest {
         UserRun.settle(300) { !picker.downloadProgressDialog.isAdded }
         val picked = pickStock(picker, getty.binding.recyclerView, 0)
         assertTrue(picked.isPhoto && File(picked.path).length() > 0)
-        val before = sceneItems(editor)
-        kit.backTo(editor, picker, request)
-        assertEquals(before + 1, sceneItems(editor))
+        backWithOneMoreItem(editor, picker, request)
     }
 
     /**
@@ -364,7 +365,6 @@ class PickersTest {
         }
         PreferenceManager.getDefaultSharedPreferences(editor).edit().putInt("favorite_photo_", 2)
             .putString("favorite_photo_0", kept[0].path).putString("favorite_photo_1", kept[1].path).commit()
-        val before = sceneItems(editor)
 
         val (picker, request) = openPickerFromAdd(editor, R.string.add_tool_add_image)
         val favourites = openFavourites(picker)
@@ -374,8 +374,7 @@ class PickersTest {
         idle()
         val picked = shadowOf(picker).resultIntent.getSerializableExtra("com.torletro.vad.CLIP_SOURCE_INFO") as SourceInfo
         assertEquals(kept[1].path, picked.path)
-        kit.backTo(editor, picker, request)
-        assertEquals(before + 1, sceneItems(editor))
+        backWithOneMoreItem(editor, picker, request)
     }
 
     @Test
