@@ -248,10 +248,20 @@ class HomeJobsTest {
         return null
     }
 
-    /** The projects page's new-project header: the picker, [photo] picked, the preview it opens, continue: the editor. */
+    /** A tap on the view under [root] that passes [test], as a user makes it: the view is on screen with room to tap. */
+    private fun tap(root: View, test: (View) -> Boolean) {
+        val view = UserRun.find(root) { it.isShown && test(it) }!!
+        assertTrue(view.width > 0 && view.height > 0)
+        view.performClick()
+    }
+
+    /** The projects page's new-project entry, as the screen shows it (named "New project"). */
+    private fun tapNewProject(home: ProjectSelectionActivity) =
+        tap(home.window.decorView) { it.contentDescription == home.getString(R.string.quick_shortcut_project) }
+
+    /** The projects page's new-project entry: the picker, [photo] picked, the preview it opens, continue: the editor. */
     private fun newProject(home: ProjectSelectionActivity, photo: File): VADEditActivity {
-        val page = home.supportFragmentManager.fragments.first { it is ProjectSelectionFragment } as ProjectSelectionFragment
-        page.binding.headerLayout.performClick()
+        tapNewProject(home)
         shadowOf(home).receiveResult(shadowOf(home).nextStartedActivity, android.app.Activity.RESULT_OK, pickedPhoto(photo))
         val preview = Robolectric.buildActivity(TemplatePreviewActivity::class.java, awaitStarted(home)!!).setup().get()
         idle()
@@ -268,10 +278,9 @@ class HomeJobsTest {
         val counter = UserRun.photo(photos, "counter.jpg", Color.GREEN)
         home.binding.btnMyProject.performClick()
         idle()
-        val page = home.supportFragmentManager.fragments.first { it is ProjectSelectionFragment } as ProjectSelectionFragment
 
         // Backing out of the picker opens nothing.
-        page.binding.headerLayout.performClick()
+        tapNewProject(home)
         val request = shadowOf(home).nextStartedActivity
         assertEquals(ClipSelectionActivity::class.java.name, request.component!!.className)
         shadowOf(home).receiveResult(request, android.app.Activity.RESULT_CANCELED, null)
@@ -351,8 +360,13 @@ class HomeJobsTest {
 
         // The cloud library has no member to ask for: its server-failure dialog, nothing listed.
         val library = openCloud(home, 1)
-        assertTrue(UserRun.shownTexts(ShadowDialog.getLatestDialog().window!!.decorView).contains(home.getString(R.string.callServerFail)))
+        val dialog = ShadowDialog.getLatestDialog()
+        assertTrue(UserRun.shownTexts(dialog.window!!.decorView).contains(home.getString(R.string.callServerFail)))
         assertEquals(0, library.projectAdapter.itemCount)
+        // Its button closes it.
+        tap(dialog.window!!.decorView) { it is android.widget.TextView && it.text.toString() == home.getString(R.string.ok) }
+        idle()
+        assertTrue(!dialog.isShowing)
     }
 
     /** Two notices in the storage folder: the settings' notice icon shows them unread and opens their list; each opened shows its text and is read. */
