@@ -14,8 +14,10 @@ import android.media.MediaMetadataRetriever
 import android.net.Uri
 import android.os.AsyncTask
 import android.os.Environment
+import android.os.SystemClock
 import android.provider.MediaStore
 import android.view.KeyEvent
+import android.view.MotionEvent
 import android.view.TextureView
 import android.view.View
 import android.view.ViewGroup
@@ -197,7 +199,7 @@ class PickersTest {
         val (picker, request) = openPickerFromAdd(editor, R.string.add_tool_add_image)
 
         // The stock tab: the Getty search (its videos first), with the campaign offer for a user who is not subscribed.
-        picker.binding.stockCategoryRoot.performClick()
+        kit.tap(picker.binding.stockCategoryText)
         idle()
         val getty = picker.currentFragment as ClipSelectionFragment2
         search(getty.binding.searchInput, "ocean")
@@ -207,7 +209,7 @@ class PickersTest {
         assertEquals(2, answered(getty.binding.recyclerView, getty.videoSearch!!.executor))
 
         // The Pixabay tab (its images first).
-        picker.binding.pixabayCategoryRoot.performClick()
+        kit.tap(picker.binding.pixabayCategoryText)
         idle()
         val pixabay = picker.currentFragment as ClipSelectionDialog
         search(pixabay.binding!!.searchInput, "apple")
@@ -235,7 +237,7 @@ class PickersTest {
         StandInServer.start()
         val (picker, request) = openPickerFromAdd(editor, R.string.add_tool_add_image)
         assertEquals("Pixabay", picker.binding.pixabayCategoryText.text.toString())
-        picker.binding.pixabayCategoryRoot.performClick()
+        kit.tap(picker.binding.pixabayCategoryText)
         idle()
         val pixabay = picker.currentFragment as ClipSelectionDialog
         search(pixabay.binding!!.searchInput, "apple")
@@ -250,10 +252,10 @@ class PickersTest {
         val editor = openEditor()
         StandInServer.start()
         val (picker, request) = openPickerFromAdd(editor, R.string.add_tool_add_image)
-        picker.binding.stockCategoryRoot.performClick()
+        kit.tap(picker.binding.stockCategoryText)
         idle()
         val getty = picker.currentFragment as ClipSelectionFragment2
-        getty.binding.headerBinding.firstTab.performClick()
+        getty.binding.headerBinding.secondTab.performClick()
         search(getty.binding.searchInput, "apple")
         assertEquals(2, answered(getty.binding.recyclerView, getty.photoSearch!!.executor))
         // The first tap downloads the photo; once it is there, a tap picks it.
@@ -317,7 +319,7 @@ class PickersTest {
         val editor = openEditor()
         StandInServer.start()
         val (picker, request) = openPickerFromAdd(editor, R.string.add_tool_add_image)
-        picker.binding.pixabayCategoryRoot.performClick()
+        kit.tap(picker.binding.pixabayCategoryText)
         idle()
         val pixabay = picker.currentFragment as ClipSelectionDialog
         val list = pixabay.binding!!.recyclerView
@@ -563,9 +565,19 @@ class UserDevice {
         idle()
     }
 
-    /** The picker's grid rows of the album named [album] in the source shown. */
+    /** The user's finger put down and lifted on [view] where the screen shows it. */
+    fun tap(view: View) {
+        val at = IntArray(2).also { view.getLocationInWindow(it) }
+        val time = SystemClock.uptimeMillis()
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP))
+            view.rootView.dispatchTouchEvent(MotionEvent.obtain(time, time, action, at[0] + view.width / 2f, at[1] + view.height / 2f, 0))
+        idle()
+    }
+
+    /** The picker's grid rows of the album named [album] in the source shown, picked from the album list its title opens. */
     fun openAlbum(picker: ClipSelectionActivity, album: String): List<GridItemViewHolder> {
         val source = picker.currentFragment as SourceCategoryFragment
+        if (!source.binding.episodeList.isShown) tap(source.binding.titleText)
         rows(source.binding.episodeList).first { UserRun.shownTexts(it.itemView).contains(album) }.itemView.performClick()
         idle()
         return rows(source.binding.chapterList).filterIsInstance<GridItemViewHolder>()

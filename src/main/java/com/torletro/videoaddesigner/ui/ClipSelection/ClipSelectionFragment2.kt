@@ -65,12 +65,12 @@ class ClipSelectionFragment2 : ClipFragmentBase() {
         inputService.hideSoftInputFromWindow(binding.getRoot().getWindowToken(), 0)
         binding.searchInput.clearFocus()
         val list = isVideo
-        photoMode = list
+        photoMode = !list
         // The two header tabs always hold opposite selected states, and firstTab follows
         // isVideo.
         binding.headerBinding.secondTab.setSelected(!list)
         binding.headerBinding.firstTab.setSelected(isVideo)
-        loadSearchResults(isVideo)
+        loadSearchResults(photoMode)
     }
 
     /** The search keyword, kept in the activity-scoped SearchViewModel. */
@@ -205,7 +205,7 @@ class ClipSelectionFragment2 : ClipFragmentBase() {
             }
         }
         // Runs on every view creation, so a recreated view reloads the tab last chosen.
-        selectTab(photoMode)
+        selectTab(!photoMode)
         return rootView
     }
 

@@ -4,8 +4,8 @@ import android.view.View;
 import android.view.animation.Animation;
 
 /**
- * Drives buttonC visibility around an animation: shown at start when animating in, hidden at end
- * when animating out, so it stays visible for the whole animation.
+ * Drives the category list's visibility around its animation: shown at start when animating in,
+ * hidden at end when animating out, so it stays visible for the whole animation.
  */
 public class VisibilityAnimationListener implements Animation.AnimationListener {
   public final MusicSelectionFragment2 fragment;
@@ -19,7 +19,7 @@ public class VisibilityAnimationListener implements Animation.AnimationListener 
   @Override
   public final void onAnimationEnd(Animation animation) {
     if (visible) {
-      this.fragment.binding.buttonC.setVisibility(View.INVISIBLE);
+      this.fragment.binding.itemList.setVisibility(View.INVISIBLE);
     }
   }
 
@@ -29,7 +29,7 @@ public class VisibilityAnimationListener implements Animation.AnimationListener 
   @Override
   public final void onAnimationStart(Animation animation) {
     if (!visible) {
-      this.fragment.binding.buttonC.setVisibility(View.VISIBLE);
+      this.fragment.binding.itemList.setVisibility(View.VISIBLE);
     }
   }
 }
