@@ -487,14 +487,14 @@ class UserDevice {
         return file
     }
 
-    /** A short video the user recorded (its bytes only; the store holds its size and length). */
-    fun userVideo(name: String): File {
+    /** A short video the user recorded, [seconds] long (its bytes only; the store holds its size and length). */
+    fun userVideo(name: String, seconds: Int = 4): File {
         val file = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera/$name")
         file.parentFile!!.mkdirs()
         file.writeBytes(ByteArray(2048))
-        addRow(file, MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO, "video/mp4", 640, 360, 4000)
+        addRow(file, MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO, "video/mp4", 640, 360, seconds * 1000L)
         // The device's media framework reads the file's length and size (Robolectric decodes no video).
-        mapOf(MediaMetadataRetriever.METADATA_KEY_DURATION to "4000", MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH to "640",
+        mapOf(MediaMetadataRetriever.METADATA_KEY_DURATION to "${seconds * 1000}", MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH to "640",
             MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT to "360", MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION to "0",
             MediaMetadataRetriever.METADATA_KEY_MIMETYPE to "video/mp4")
             .forEach { (key, value) -> ShadowMediaMetadataRetriever.addMetadata(Uri.fromFile(file).toString(), key, value) }
@@ -589,7 +589,7 @@ class NewProjectPickerTest {
         val home = UserRun.openHome()
         kit.startStore()
         kit.userImage("IMG_1.jpg", Color.RED)
-        val video = kit.userVideo("VID_1.mp4")
+        val lengths = mapOf(kit.userVideo("VID_1.mp4", 7).path to 7_000_000L, kit.userVideo("VID_2.mp4", 12).path to 12_000_000L)
         home.binding.btnMyProject.performClick()
         idle()
         val page = home.supportFragmentManager.fragments.filterIsInstance<ProjectSelectionFragment>().single()
@@ -603,35 +603,46 @@ class NewProjectPickerTest {
         kit.backTo(home, picker, started.intent)
         assertTrue(generateSequence { shadowOf(home).nextStartedActivity }.none { it.component!!.className == VADEditActivity::class.java.name })
 
-        // The picker opens on the user's videos; the tapped one starts the new project.
-        page.binding.headerLayout.performClick()
-        started = shadowOf(home).nextStartedActivityForResult
-        picker = Robolectric.buildActivity(ClipSelectionActivity::class.java, Intent(started.intent)).setup().get()
-        idle()
-        assertTrue(picker.binding.videoCategoryText.isSelected)
-        val videos = kit.openAlbum(picker, "Camera")
-        assertEquals(1, videos.size)
-        // A new project has no clip to go back to: no "continue editing" row.
-        val grid = (picker.currentFragment as SourceCategoryFragment).binding.chapterList
-        assertTrue(!UserRun.shownTexts(grid).contains(picker.getString(R.string.mode_continue_editing)))
-        videos[0].itemView.performClick()
-        idle()
-        kit.backTo(home, picker, started.intent)
-        // The home reads the file off the main thread, then previews the new project with it.
-        var preview: Intent? = null
-        repeat(50) {
-            preview = preview ?: generateSequence { shadowOf(home).nextStartedActivity }
-                .firstOrNull { it.component!!.className == TemplatePreviewActivity::class.java.name }
-            if (preview == null) { Thread.sleep(100); idle() }
+        // The picker opens on the user's videos; the tapped one starts the new project, whose one scene takes its length.
+        val picked = mutableSetOf<String>()
+        for (row in 0..1) {
+            page.binding.headerLayout.performClick()
+            started = shadowOf(home).nextStartedActivityForResult
+            picker = Robolectric.buildActivity(ClipSelectionActivity::class.java, Intent(started.intent)).setup().get()
+            idle()
+            assertTrue(picker.binding.videoCategoryText.isSelected)
+            val videos = kit.openAlbum(picker, "Camera")
+            assertEquals(2, videos.size)
+            // A new project has no clip to go back to: no "continue editing" row.
+            val grid = (picker.currentFragment as SourceCategoryFragment).binding.chapterList
+            assertTrue(!UserRun.shownTexts(grid).contains(picker.getString(R.string.mode_continue_editing)))
+            videos[row].itemView.performClick()
+            idle()
+            kit.backTo(home, picker, started.intent)
+            // The home reads the file off the main thread, then previews the new project with it.
+            var preview: Intent? = null
+            UserRun.settle(50) {
+                preview = preview ?: generateSequence { shadowOf(home).nextStartedActivity }
+                    .firstOrNull { it.component!!.className == TemplatePreviewActivity::class.java.name }
+                preview != null
+            }
+            val path = (preview!!.getSerializableExtra("com.torletro.vad.CLIP_SOURCE_INFO") as SourceInfo).path
+            val length = lengths.getValue(path)
+            // Continue: the editor opens the project on the video, its scene as long as the video, and saves it so.
+            val shown = Robolectric.buildActivity(TemplatePreviewActivity::class.java, preview).setup().get()
+            idle()
+            shown.binding.continueButton.performClick()
+            idle()
+            val editor = UserRun.startEditor(shadowOf(shown).nextStartedActivity)
+            val scene = editor.sceneEditor.projectItem.project.getClip(0, 0)
+            val clip = scene.timelineClip as VideoClip
+            assertEquals(listOf(path, true, length, length), listOf(clip.filePath, clip.isVideo, clip.sourceDurationUs, scene.endUs - scene.beginUs))
+            UserRun.leave(editor)
+            val saved = UserRun.saved(editor).project.getClip(0, 0)
+            assertEquals(length, saved.endUs - saved.beginUs)
+            picked += path
         }
-        assertEquals(video.path, (preview!!.getSerializableExtra("com.torletro.vad.CLIP_SOURCE_INFO") as SourceInfo).path)
-        // Continue: the editor opens the project on the video, for its length.
-        val shown = Robolectric.buildActivity(TemplatePreviewActivity::class.java, preview).setup().get()
-        idle()
-        shown.binding.continueButton.performClick()
-        idle()
-        val clip = UserRun.startEditor(shadowOf(shown).nextStartedActivity).sceneEditor.projectItem.project.getClip(0, 0).timelineClip as VideoClip
-        assertEquals(listOf(video.path, true, 4_000_000L), listOf(clip.filePath, clip.isVideo, clip.sourceDurationUs))
+        assertEquals(lengths.keys, picked)
         UserRun.closeEditors()
     }
 }

@@ -206,6 +206,7 @@ public class VADEditActivity extends LoginCheckActivity implements
                 projectItem.setProjectName(ProjectManager.generateProjectId());
                 projectItem.setDisplayName(intent.getStringExtra("project_display_name"));
                 projectItem.setPremium(intent.getBooleanExtra("com.torletro.vad.IS_PREMIUM_TEMPLATE", false));
+                projectItem.setFromCreateBlank(intent.getBooleanExtra("com.torletro.vad.FROM_CREATE_BLANK", false));
             }
         }
         if (projectItem == null) {
