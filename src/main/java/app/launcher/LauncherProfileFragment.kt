@@ -82,6 +82,8 @@ class LauncherProfileFragment : ViewDestroyingFragment() {
     }
 
     private var filePathCallback: ValueCallback<Array<Uri>>? = null
+    /** Back goes to the page only while it is shown (the home's pager keeps the pages it left started). */
+    private val backPressCallback = BackPressCallback3(this)
     private var isSubProfile = false
     private var outputUri: Uri? = null
     private val storagePermissionRequestCode = 1001
@@ -124,7 +126,7 @@ class LauncherProfileFragment : ViewDestroyingFragment() {
         binding = WebViewBinding.inflate(layoutInflater, container)
 
         activity = getActivity() as ProjectSelectionActivity
-        activity.onBackPressedDispatcher.addCallback(viewLifecycleOwner, BackPressCallback3(this))
+        activity.onBackPressedDispatcher.addCallback(viewLifecycleOwner, backPressCallback)
 
         binding.rootLayout.post(CreditTaskRunnable(this, 22))
         binding.rootLayout.viewTreeObserver.addOnGlobalLayoutListener(layoutListener)
@@ -173,6 +175,7 @@ class LauncherProfileFragment : ViewDestroyingFragment() {
 
     override fun onResume() {
         super.onResume()
+        backPressCallback.isEnabled = true
         binding.webView.onResume()
         // Start and stop are mirrored: the action runs with true on resume and with false on
         // pause, before the WebView is paused.
@@ -183,6 +186,7 @@ class LauncherProfileFragment : ViewDestroyingFragment() {
         super.onPause()
         App.runOnMainThread(ActivityActionRunnable(3, false, this@LauncherProfileFragment))
         binding.webView.onPause()
+        backPressCallback.isEnabled = false
     }
 
     private val loginLauncher = registerForActivityResult(StartActivityForResultContract()) {

@@ -100,6 +100,26 @@ class HomeJobsTest {
         }
     }
 
+    /** The message icon opens the profile page; back (its web page has no history) returns to the home, whose back is its own again. */
+    @Test
+    fun backOnTheProfilePageReturnsHome() {
+        val home = UserRun.openHome()
+        val page = home.supportFragmentManager.fragments.first { it is LauncherHomeFragment } as LauncherHomeFragment
+        page.binding.imageM.performClick()
+        idle()
+        val profile = home.supportFragmentManager.fragments.first { it is LauncherProfileFragment }
+        assertTrue(profile.isResumed && !page.isResumed)
+        home.onBackPressed()
+        idle()
+        assertTrue(page.isResumed && !profile.isResumed)
+        // Back on the home is the home's again: from the search bar's templates to the popular features, then out.
+        page.binding.constraintL.performClick()
+        home.onBackPressed()
+        assertEquals("popular" to false, LauncherHomeFragment.currentFeature to home.isFinishing)
+        home.onBackPressed()
+        assertTrue(home.isFinishing)
+    }
+
     @Test
     fun invitationDescriptionCountsItsLetters() {
         val home = UserRun.openHome()

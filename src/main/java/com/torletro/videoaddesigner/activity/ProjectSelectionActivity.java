@@ -90,6 +90,8 @@ public class ProjectSelectionActivity extends LoginCheckActivity implements Miss
     public SharedPreferences preferences;
     public ProjectSelectionMode currentMode = ProjectSelectionMode.HomeMode;
     public ProjectSelectionMode previousMode = ProjectSelectionMode.HomeMode;
+    /** True while onBackPressed hands a back to the pages' callbacks: a callback calling onBackPressed then hands it back. */
+    public boolean dispatchingBack;
     public boolean loginRequested;
     public boolean showPremiumHint = true;
     public boolean isDialogShowing;
@@ -278,6 +280,24 @@ public class ProjectSelectionActivity extends LoginCheckActivity implements Miss
             case SHOW_SUB_PROFILE_PAGE:
                 this.setMode(ProjectSelectionMode.SubProfileMode);
                 break;
+        }
+    }
+
+    /**
+     * A back goes first to the pages' callbacks (the profile page steps back through its web history);
+     * a callback with nothing left to go back through hands it back here: a profile page returns to
+     * the page it was opened from, any other page leaves the screen.
+     */
+    @Override
+    public void onBackPressed() {
+        if (!this.dispatchingBack) {
+            this.dispatchingBack = true;
+            super.onBackPressed();
+            this.dispatchingBack = false;
+        } else if (this.currentMode == ProjectSelectionMode.ProfileMode || this.currentMode == ProjectSelectionMode.SubProfileMode) {
+            this.setMode(this.previousMode);
+        } else {
+            this.finish();
         }
     }
 
