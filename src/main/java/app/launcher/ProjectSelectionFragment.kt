@@ -180,12 +180,14 @@ class ProjectSelectionFragment : Fragment(), ProjectGridAdapter.ProjectListener 
         return binding.root
     }
 
+    private val backPressCallback = BackPressCallback(this)
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val adapter = ProjectGridAdapter()
         adapter.listener = this
         gridAdapter = adapter
-        requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner, BackPressCallback(this))
+        requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner, backPressCallback)
         setupGrid(this, binding.secondList, adapter)
         binding.aiList.layoutManager = LinearLayoutManager(requireContext())
         binding.aiList.adapter = syteVoAdapter
@@ -200,7 +202,14 @@ class ProjectSelectionFragment : Fragment(), ProjectGridAdapter.ProjectListener 
     /** The list is read again each time it shows, so projects saved meanwhile appear. */
     override fun onResume() {
         super.onResume()
+        backPressCallback.isEnabled = true
         refreshList()
+    }
+
+    /** Back goes to the page only while it is shown (the home's pager keeps the pages it left started). */
+    override fun onPause() {
+        super.onPause()
+        backPressCallback.isEnabled = false
     }
 
     override fun onDestroyView() {
