@@ -14,6 +14,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.preference.PreferenceManager;
 
+import com.torletro.videoaddesigner.R;
 import com.torletro.videoaddesigner.activity.ClipSelectionActivity;
 
 import java.io.File;
@@ -61,7 +62,7 @@ public class BrandLogoFragment extends Fragment {
         }
     }
 
-    /** Shows the logo stored under "key_default_logo_path", or none. */
+    /** Shows the logo stored under "key_default_logo_path", or the add-logo art. */
     public void refreshLogo() {
         if (this.logoView == null) {
             return;
@@ -70,7 +71,7 @@ public class BrandLogoFragment extends Fragment {
         if (path != null && new File(path).exists()) {
             this.logoView.setImageBitmap(BitmapFactory.decodeFile(path));
         } else {
-            this.logoView.setImageDrawable(null);
+            this.logoView.setImageResource(R.drawable.setting_add_logo);
         }
     }
 

@@ -109,8 +109,8 @@ public final class DetailBinding2 implements ViewBinding {
       }
 
       id = R.id.item1;
-      ConstraintLayout uploadButton = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
-      if (uploadButton == null) {
+      ConstraintLayout placeholderView = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
+      if (placeholderView == null) {
         break missingId;
       }
 
@@ -126,8 +126,9 @@ public final class DetailBinding2 implements ViewBinding {
         break missingId;
       }
 
-      // placeholderView is the root itself, so it cannot be missing and is passed twice.
-      ConstraintLayout placeholderView = (ConstraintLayout) rootView;
+      // uploadButton is the root itself (the whole tile, around the placeholder and the preview),
+      // so it cannot be missing and is passed twice.
+      ConstraintLayout uploadButton = (ConstraintLayout) rootView;
 
       // Arguments of matching types sit side by side, so order must follow the constructor.
       return new DetailBinding2((ConstraintLayout) rootView, actionButton, instructionText,

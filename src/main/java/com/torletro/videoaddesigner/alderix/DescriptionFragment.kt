@@ -74,6 +74,7 @@ class DescriptionFragment : ViewDestroyingFragment() {
         (requireActivity() as? AldeRixActivity)?.fetchImage(res)?.let { f ->
             try {
                 AldeRixManager.setCurrentImage(f, true)
+                updateImagePreview()
             } catch (e: FileNotFoundException) {
                 f.delete()
                 Toast.makeText(activity, R.string.unknown_error_message, Toast.LENGTH_SHORT).show()
