@@ -48,7 +48,7 @@ public class FontColorItemViewHolder extends RecyclerView.ViewHolder {
             paint.setShader(linearGradient);
             canvas.drawRect(0, 0, width, height, paint);
         }
-        Bitmap mask = BitmapFactory.decodeResource(itemView.getResources(), fontColorItem.maskRes);
+        Bitmap mask = BitmapFactory.decodeResource(itemView.getResources(), fontColorItem.backgroundResId);
         mask = Bitmap.createScaledBitmap(mask, width, height, true);
         Bitmap resultBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas mCanvas = new Canvas(resultBitmap);
@@ -65,11 +65,12 @@ public class FontColorItemViewHolder extends RecyclerView.ViewHolder {
     }
 
     /**
-     * The plain image is set first and is only replaced when a mask resource is given.
+     * The icon is set first and is only replaced when the swatch has a shape (its background
+     * resource) for its colour to fill.
      */
     public void bindFontColorItem(TextStyleItem2 fontColorItem) {
-        binding.colorImageView.setImageResource(fontColorItem.imageRes);
-        if (fontColorItem.maskRes > 0) {
+        binding.colorImageView.setImageResource(fontColorItem.iconResId);
+        if (fontColorItem.backgroundResId > 0) {
             processMask(fontColorItem);
         }
     }

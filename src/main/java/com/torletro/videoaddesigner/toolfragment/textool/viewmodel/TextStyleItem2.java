@@ -11,8 +11,6 @@ public class TextStyleItem2 implements Serializable {
     public int color;
     public int gradientColor;
     public int iconResId;
-    public int imageRes;
-    public int maskRes;
     public int type;
     public float alpha;
 
@@ -21,8 +19,9 @@ public class TextStyleItem2 implements Serializable {
         return this;
     }
 
+    /** The swatch's shape, which its colour fills: its background resource. */
     public TextStyleItem2 setMaskRes(int maskRes) {
-        this.maskRes = maskRes;
+        this.backgroundResId = maskRes;
         return this;
     }
 
