@@ -17,6 +17,8 @@ import android.content.Intent
 import com.torletro.videoaddesigner.activity.WebShareableActivity
 import com.torletro.videoaddesigner.activity.WebShareableBridge
 import com.torletro.videoaddesigner.activity.VADEditActivity
+import com.torletro.videoaddesigner.activity.ProducingActivity
+import com.torletro.videoaddesigner.ui.InAppPurchase.InAppPurchaseDialogFragment
 import com.torletro.videoaddesigner.activity.MusicSelectionActivity
 import app.preview.FooterViewHolder
 import org.robolectric.shadows.ShadowMediaPlayer
@@ -110,7 +112,8 @@ class ServerJobsTest {
     /**
      * Templates tapped in the templates tab by a signed-in user (its tokens set here), each edited
      * from its page: the premium one (Flash Sale Friday) opens in the editor with the premium badge
-     * (no subscription), the free one (Summer Sale) without.
+     * (no subscription), the free one (Summer Sale) without; the premium one, produced at once,
+     * reaches the paywall.
      */
     @Test
     fun premiumTemplateBadgedInTheEditor() {
@@ -139,6 +142,16 @@ class ServerJobsTest {
             idle()
             val editor = UserRun.follow<VADEditActivity>(preview)
             assertEquals(name, premium, editor.binding.premiumContentUsedView.root.visibility == View.VISIBLE)
+            if (premium) {
+                // Produced at once, unpaid: the export asks for the subscription.
+                editor.binding.btnProduce.performClick()
+                settle { editor.supportFragmentManager.fragments.any { it is ShareTemplateConfirmDialogFragment } }
+                editor.supportFragmentManager.fragments.filterIsInstance<ShareTemplateConfirmDialogFragment>().single().binding.exportImageButton.performClick()
+                idle()
+                val producing = UserRun.follow<ProducingActivity>(editor)
+                settle { producing.supportFragmentManager.fragments.any { it is InAppPurchaseDialogFragment } }
+                assertTrue(producing.supportFragmentManager.fragments.any { it is InAppPurchaseDialogFragment })
+            }
         }
     }
 

@@ -204,6 +204,7 @@ public class VADEditActivity extends LoginCheckActivity implements
             isBlankProject = intent.getStringExtra("com.torletro.vad.TEMPLATE_PATH") == null;
             if (projectItem != null) {
                 projectItem.setProjectName(ProjectManager.generateProjectId());
+                projectItem.setProjectDirty(true);
                 projectItem.setDisplayName(intent.getStringExtra("project_display_name"));
                 projectItem.setPremium(intent.getBooleanExtra("com.torletro.vad.IS_PREMIUM_TEMPLATE", false));
             }

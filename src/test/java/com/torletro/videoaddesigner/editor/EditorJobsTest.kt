@@ -280,15 +280,18 @@ class EditorJobsTest {
         assertEquals(bar.progress / 100f, saved.getTrackVolume(MovieEdit.getAudioIndex(0)), 0.001f)
     }
 
+    /** A template produced as soon as it is opened: the new project is written and its export starts. */
     @Test
-    fun produceStartsTheExportOfTheSavedProject() {
-        val again = savedProject()
-        again.binding.btnProduce.performClick()
+    fun produceStartsTheExportOfATemplateJustOpened() {
+        val editor = openEditor(APPTemplateParser.AspectRatio.TAR_9_16)
+        editor.binding.btnProduce.performClick()
         UserRun.idle()
-        again.supportFragmentManager.fragments.filterIsInstance<ShareTemplateConfirmDialogFragment>().single().binding.exportImageButton.performClick()
+        editor.supportFragmentManager.fragments.filterIsInstance<ShareTemplateConfirmDialogFragment>().single().binding.exportImageButton.performClick()
         UserRun.idle()
-        val request = shadowOf(again).nextStartedActivity
+        val request = shadowOf(editor).nextStartedActivity
         assertEquals(ProducingActivity::class.java.name, request.component!!.className)
+        // The new project is written where the request points, before any edit.
+        assertEquals(2, UserRun.saved(editor).project.getClipCount(0))
         val producing = Robolectric.buildActivity(ProducingActivity::class.java, request).setup().get()
         UserRun.idle(3)
         // The engine has the project; its encoder (MediaCodec, GL) does not run under Robolectric.
@@ -305,7 +308,7 @@ class EditorJobsTest {
         assertEquals(null, shadowOf(producing).nextStartedActivity)
 
         // The "more" share of a made file opens the chooser, not a store page.
-        val made = File(again.cacheDir, "made.mp4").apply { writeBytes(ByteArray(16)) }
+        val made = File(editor.cacheDir, "made.mp4").apply { writeBytes(ByteArray(16)) }
         ProjectExportUtil.shareFile(producing, ProducingActivity.ShareTarget.MORE, ProducingActivity.FileType.MP4, made)
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(producing).nextStartedActivity.action)
     }
