@@ -6,7 +6,7 @@
  * /v3/downloads/images|videos/<id>, the item's file address, which need the token it gave). The
  * media are the files of the data folder's stock/images (PNG) and stock/videos (MP4, each with a
  * PNG thumbnail of its name); an item's words are its file name's, which a query must all match;
- * pages are 1-based.
+ * pages are 1-based. A Pixabay item's id is its file's place among the files of its kind.
  */
 package server;
 
@@ -83,13 +83,13 @@ public final class Stock implements StandInServer.Routes {
         Map<String, String> q = StandInServer.params(exchange);
         boolean video = exchange.getRequestURI().getPath().endsWith("/pixabayvideo");
         List<File> all = media(video ? "videos" : "images", q.getOrDefault("q", ""));
+        List<File> every = media(video ? "videos" : "images", "");
         int size = Integer.parseInt(q.getOrDefault("per_page", "20"));
         JsonArray hits = new JsonArray();
-        int id = pageStart(q, size);
         for (File f : StandInServer.page(all, pageStart(q, size), size)) {
             int[] wh = size(f);
             JsonObject hit = new JsonObject();
-            hit.addProperty("id", ++id);
+            hit.addProperty("id", every.indexOf(f) + 1);
             if (video) {
                 hit.addProperty("duration", 5);
                 JsonObject rendition = new JsonObject();

@@ -229,20 +229,27 @@ class PickersTest {
         return shadowOf(picker).resultIntent.getSerializableExtra("com.torletro.vad.CLIP_SOURCE_INFO") as SourceInfo
     }
 
+    /** Two Pixabay searches, each picking its first photo: each pick is its own photo's file. */
     @Test
-    fun pixabayOpenedFirstPicksAPhoto() {
+    fun pixabayOpenedFirstPicksEachSearchsPhoto() {
         val editor = openEditor()
-        StandInServer.start()
-        val (picker, request) = openPickerFromAdd(editor, R.string.add_tool_add_image)
-        assertEquals("Pixabay", picker.binding.pixabayCategoryText.text.toString())
-        picker.binding.pixabayCategoryRoot.performClick()
-        idle()
-        val pixabay = picker.currentFragment as ClipSelectionDialog
-        search(pixabay.binding!!.searchInput, "apple")
-        assertEquals(2, answered(pixabay.binding!!.recyclerView, pixabay.secondaryViewModel!!.executor))
-        val picked = pickStock(picker, pixabay.binding!!.recyclerView, 1)
-        assertTrue(picked.isPhoto && File(picked.path).length() > 0)
-        backWithOneMoreItem(editor, picker, request)
+        val server = StandInServer.start()
+        val picked = listOf("apple" to 2, "sky" to 1).map { (word, found) ->
+            val (picker, request) = openPickerFromAdd(editor, R.string.add_tool_add_image, word == "apple")
+            assertEquals("Pixabay", picker.binding.pixabayCategoryText.text.toString())
+            picker.binding.pixabayCategoryRoot.performClick()
+            idle()
+            val pixabay = picker.currentFragment as ClipSelectionDialog
+            search(pixabay.binding!!.searchInput, word)
+            assertEquals(found, answered(pixabay.binding!!.recyclerView, pixabay.secondaryViewModel!!.executor))
+            val photo = pickStock(picker, pixabay.binding!!.recyclerView, 0)
+            assertTrue(photo.isPhoto)
+            backWithOneMoreItem(editor, picker, request)
+            backToAddTool(editor)
+            // The stock photo the picked file holds.
+            server.data("stock/images").listFiles()!!.single { it.readBytes().contentEquals(File(photo.path).readBytes()) }.name
+        }
+        assertEquals(listOf("green-apple.png", "blue-sky.png"), picked)
     }
 
     @Test
