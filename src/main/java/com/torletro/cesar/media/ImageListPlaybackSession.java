@@ -80,10 +80,12 @@ public class ImageListPlaybackSession implements ImagePlaybackSession {
 
     /**
      * Each call starts a new thread and overwrites mDecodingThread. The thread clears both cancel
-     * flags before decoding, so a stop() issued before it runs is undone.
+     * flags before decoding, so a stop() issued before it runs is undone. The decode counts as
+     * under way (mDecoding) from here, before its thread runs, until the thread clears it.
      */
     private void createDecodeImageThread(final int index) {
         debugLog("createDecodeImageThread for index %d", index);
+        mDecoding = true;
         mDecodingThread = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -359,8 +361,9 @@ public class ImageListPlaybackSession implements ImagePlaybackSession {
 
             synchronized (mDecodeSyncObject) {
                 // Every exit is a single break, so at most one timed wait happens. The checks
-                // below then decide whether a frame was actually obtained.
-                while (index != mDecodedIndex) {
+                // below then decide whether a frame was actually obtained. A decode that already
+                // ended without this frame (a missing file, a cancel, a release) is not waited for.
+                while (index != mDecodedIndex && mDecoding) {
                     try {
                         mDecodeSyncObject.wait(WAIT_TIMEOUT);
                         if (mBreakDecoding) {

@@ -4,8 +4,10 @@ import com.torletro.videoaddesigner.UserRun.photo
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Color
+import android.graphics.SurfaceTexture
 import android.os.SystemClock
 import android.view.MotionEvent
+import android.view.TextureView
 import android.view.View
 import android.view.ViewGroup
 import android.widget.SeekBar
@@ -319,17 +321,21 @@ class PanelJobsTest {
         assertEquals("sunset.cube", File(lut(saved(editor).project)!!).name)
     }
 
-    /** The scene's photo dragged in trim and crop, then confirmed: the scene shows another part of it, saved. */
+    /**
+     * The scene's photo dragged in trim and crop, then confirmed: the player shows the scene again
+     * and the editor is back in use; the scene shows another part of the photo, saved.
+     */
     @Test
     fun cropAScenesPhotoByDraggingIt() {
         val editor = openEditor()
+        // The host's part: the player's surface is available, as a device's is, so its engine renders.
+        val surface = UserRun.find(editor.binding.background) { it is TextureView } as TextureView
+        surface.surfaceTextureListener!!.onSurfaceTextureAvailable(SurfaceTexture(false), 1080, 1920)
         val roi = { p: MovieEdit -> (p.getClip(0, 0).timelineClip as VideoClip).roi.beginROI }
         val before = roi(editor.sceneEditor.projectItem.project)
         openSceneTool(editor, R.string.scene_edit_tool_trim_crop)
         val crop = editor.supportFragmentManager.findFragmentById(R.id.tool_fragment_container_view_full) as TrimAndCropFragment
-        UserRun.idle(2)
-        // The host's part: the player reports the preview prepared, as a device's does.
-        crop.playerStatusListener.onPrepared()
+        settle { crop.binding.ok.isEnabled }
         assertTrue(crop.binding.ok.isEnabled)
         val area = crop.binding.movieViewContainer
         val t = SystemClock.uptimeMillis()
@@ -337,12 +343,15 @@ class PanelJobsTest {
         area.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 60f, 100f, 0))
         area.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 60f, 100f, 0))
         crop.binding.ok.performClick()
-        UserRun.idle()
+        settle { editor.scenePlayer.isPrepared }
+        assertTrue(editor.scenePlayer.isPrepared)
         val after = roi(saved(editor).project)
         assertTrue("$before -> $after", after.left > before.left + 0.05f)
         assertEquals(before.width, after.width, 0.01f)
         assertEquals(before.top, after.top, 0.01f)
         assertNull(editor.supportFragmentManager.findFragmentById(R.id.tool_fragment_container_view_full))
+        // The player's engine ends here as with the app's process; its static holder outlives the test.
+        editor.scenePlayer.release()
     }
 
     /**
