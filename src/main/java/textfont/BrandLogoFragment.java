@@ -8,6 +8,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -48,7 +50,16 @@ public class BrandLogoFragment extends Fragment {
             startActivityForResult(intent, PICK_LOGO_REQUEST);
         });
         refreshLogo();
-        return this.logoView;
+        // The logo sits under its word, as the brand kit's colours and fonts sit under theirs.
+        LinearLayout panel = new LinearLayout(requireContext());
+        panel.setOrientation(LinearLayout.VERTICAL);
+        TextView label = new TextView(requireContext());
+        label.setText(R.string.brand_kit_click_listener_string);
+        int padding = (int) (8 * getResources().getDisplayMetrics().density);
+        label.setPadding(padding, 0, padding, padding);
+        panel.addView(label);
+        panel.addView(this.logoView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
+        return panel;
     }
 
     @Override
