@@ -112,8 +112,8 @@ class ServerJobsTest {
     /**
      * Templates tapped in the templates tab by a signed-in user (its tokens set here), each edited
      * from its page: the premium one (Flash Sale Friday) opens in the editor with the premium badge
-     * (no subscription), the free one (Summer Sale) without; the premium one, produced at once,
-     * reaches the paywall.
+     * (no subscription), the free one (Summer Sale) without, also when edited again once downloaded;
+     * the premium one, produced at once, reaches the paywall.
      */
     @Test
     fun premiumTemplateBadgedInTheEditor() {
@@ -126,7 +126,7 @@ class ServerJobsTest {
         idle()
         val page = home.supportFragmentManager.fragments.filterIsInstance<LauncherHomeTemplateFragment>().single()
         settle { shownTemplates(page).size == 3 }
-        for ((name, premium) in listOf("Summer Sale" to false, "Flash Sale Friday" to true)) {
+        for ((name, premium) in listOf("Summer Sale" to false, "Flash Sale Friday" to true, "Summer Sale" to false)) {
             val grid = grid(page)!!
             val row = shownTemplates(page).indexOf(name)
             grid.scrollToPosition(row)

@@ -32,6 +32,7 @@ class WebShareableBridge(val activity: WebShareableActivity) {
                 val folder = File(App.getShareableTemplateDir().toString(), detail.guid)
                 activity.templatePath = folder.absolutePath
                 if (folder.exists()) {
+                    App.runOnMainThread { activity.progressDialog.show(activity.supportFragmentManager, "shareable progress dialog") }
                     APNGUtils.ApngFrameExtractor.extractApngFrames(detail.guid, activity.aspectRatio, WebShareableParseListener(activity))
                 } else if (!activity.isDownloading) {
                     activity.isDownloading = true
