@@ -205,6 +205,17 @@ class AccountJobsTest {
         val stored = PreferenceManager.getDefaultSharedPreferences(home).getString("key_default_logo_path", null)!!
         assertEquals(File(App.getBaseStorageDir(), "logo/my_logo.png").path, stored)
         assertTrue(File(stored).isFile)
+
+        // A new logo chosen alone is a change too: saved, and shown when the kit is opened again.
+        reopened.logoFragment.logoView.performClick()
+        val pickAgain = shadowOf(reopened).nextStartedActivityForResult
+        val newLogo = SourceInfo().apply { path = photo("new_logo.png", Color.RED).path; title = "Camera"; isPhoto = true }
+        shadowOf(reopened).receiveResult(pickAgain.intent, Activity.RESULT_OK, android.content.Intent().putExtra("com.torletro.vad.CLIP_SOURCE_INFO", newLogo))
+        reopened.binding.captionText.performClick()
+        idle()
+        val third = follow<BrandKitActivity>(settings.also { clickRow(it.fragment<AccountSettingsFragment>(), "key_brand_kit") })
+        assertEquals(File(App.getBaseStorageDir(), "logo/new_logo.png").path, PreferenceManager.getDefaultSharedPreferences(home).getString("key_default_logo_path", null))
+        assertEquals(Color.RED, (third.logoFragment.logoView.drawable as android.graphics.drawable.BitmapDrawable).bitmap.getPixel(32, 32))
     }
 
     @Test

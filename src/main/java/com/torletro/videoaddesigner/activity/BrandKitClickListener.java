@@ -55,8 +55,8 @@ public final class BrandKitClickListener implements View.OnClickListener {
             int modeValue = BrandKitActivity.DEFAULT_MODE;
             brandKitActivity.getClass();
             // Titles count as modified when exactly one of the stored name and the view tag is
-            // null, or when both exist and differ. The colour list is only compared if neither
-            // title changed.
+            // null, or when both exist and differ. A chosen logo and the colour list are only
+            // looked at if neither title changed.
             if((SettingsPrefs.getBrandKitMainTitle() != null
                   ? (String) brandKitActivity.brandKitFragment.binding.emptyText.getTag() == null || !SettingsPrefs.getBrandKitMainTitle().fontId.equals((String) brandKitActivity.brandKitFragment.binding.emptyText.getTag())
                   : (String) brandKitActivity.brandKitFragment.binding.emptyText.getTag() != null)
@@ -69,7 +69,7 @@ public final class BrandKitClickListener implements View.OnClickListener {
                BrandColorAdapter adapter = (BrandColorAdapter) brandKitActivity.brandKitFragment.binding.itemList.getAdapter();
                // A missing adapter is treated as an empty colour list, so any saved colours then
                // count as a change.
-               isModified = !savedColors.equals(adapter != null ? adapter.colors : new ArrayList());
+               isModified = brandKitActivity.logoFragment.selectedLogo != null || !savedColors.equals(adapter != null ? adapter.colors : new ArrayList());
             }
 
          // When nothing changed, the activity just finishes and no preferences are written.
