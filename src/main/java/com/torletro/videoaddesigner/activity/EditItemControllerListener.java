@@ -115,6 +115,8 @@ public class EditItemControllerListener implements HighlightItemController.ItemC
         };
         transformCommand.doCommand();
         UndoRedoManager.instance.addCommand(transformCommand);
+        // The frame, and the transform the next pinch or turn starts from, follow the moved PiP.
+        activity.highlightController.updateHighlight(activity.sceneEditor.getTimelineTransformInfo(pipClip, sceneIndex), null);
     }
 
     @Override

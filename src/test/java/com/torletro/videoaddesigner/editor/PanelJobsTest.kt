@@ -392,10 +392,8 @@ class PanelJobsTest {
         assertEquals(255, Color.alpha(png.getPixel(32, 24)))
     }
 
-    /** Two fingers on [view] about its centre, spread from [from] to [to] pixels apart. */
-    private fun spread(view: View, from: Float, to: Float) {
-        val cx = view.width / 2f
-        val cy = view.height / 2f
+    /** Two fingers on [view] about its centre (or [cx], [cy]), spread from [from] to [to] pixels apart. */
+    private fun spread(view: View, from: Float, to: Float, cx: Float = view.width / 2f, cy: Float = view.height / 2f) {
         val t = SystemClock.uptimeMillis()
         val ids = Array(2) { MotionEvent.PointerProperties().apply { id = it; toolType = MotionEvent.TOOL_TYPE_FINGER } }
         fun event(time: Long, action: Int, span: Float, count: Int = 2) = MotionEvent.obtain(t, t + time, action, count, ids,
@@ -633,5 +631,37 @@ class PanelJobsTest {
         val kept = clip(saved(editor).project)
         assertEquals(4_000_000L - editor.scenePlayer.getSceneDuration(0), kept.inTimeUs)
         assertEquals(4_000_000L, kept.outTimeUs)
+    }
+
+    /**
+     * The user's photo over a scene, tapped, dragged right and down, then pinched wider straight
+     * after (issue 48): it keeps its new place and takes its new size, saved.
+     */
+    @Test
+    fun aPhotoOverASceneDraggedThenPinchedKeepsItsPlace() {
+        val editor = openEditor()
+        addPhoto(editor)
+        val pip = { p: MovieEdit -> (p.getClip(1, 0).timelineClip as TimelinePiPClip).firstTransform }
+        val before = pip(saved(editor).project)
+        com.torletro.videoaddesigner.UserDevice().tap(editor.highlightController.highlightView)
+        val strip = editor.binding.scenes
+        val scene = strip.getChildAt(0)
+        val x = scene.left + before.positionX * scene.width
+        val y = scene.top + before.positionY * scene.height
+        val toX = x + scene.width * 0.2f
+        val toY = y + scene.height * 0.1f
+        val t = SystemClock.uptimeMillis()
+        strip.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0))
+        strip.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, toX, toY, 0))
+        strip.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, toX, toY, 0))
+        UserRun.idle()
+        val moved = pip(saved(editor).project)
+        assertEquals(before.positionX + 0.2f, moved.positionX, 0.02f)
+        assertEquals(before.positionY + 0.1f, moved.positionY, 0.02f)
+        spread(strip, 10f, 30f, toX, toY)
+        val pinched = pip(saved(editor).project)
+        assertTrue(pinched.width > moved.width * 1.2f)
+        assertEquals(moved.positionX, pinched.positionX, 0.01f)
+        assertEquals(moved.positionY, pinched.positionY, 0.01f)
     }
 }
