@@ -5,6 +5,7 @@ import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
 import com.torletro.cheetah.movie.TextClip
 import com.torletro.videoaddesigner.App
 import com.torletro.videoaddesigner.R
@@ -25,6 +26,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import server.StandInServer
 import java.io.File
 
@@ -105,18 +107,21 @@ class TextJobsTest {
         assertTrue(ai.binding.generateButton.isEnabled)
     }
 
+    /** The user's finger on the word [text] where [editor]'s screen shows it. */
+    private fun tapShown(editor: VADEditActivity, text: String) =
+        kit.tap(UserRun.find(editor.window.decorView) { it is TextView && it.isShown && it.text.toString() == text }!!)
+
     /** A text's font, size, backdrop and spacing changed from their panels and read back from the saved project; its Align row aligns it. */
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     fun aTextsFontAndSizeAreChangedAndSaved() {
         val editor = openEditor()
         val tool = addText(editor)
         val clip = tool.timelineUnit.timelineClip as TextClip
 
-        // Font: the font panel's page lists the device's font; a tap sets it.
-        kit.tapRow(editor, editor.getString(R.string.tool_item_click_listener_4))
-        val fonts = kit.lists(kit.findRow(editor, "DejaVuSans")!!.itemView).single()
-        kit.rows(fonts).first { "DejaVuSans" in UserRun.shownTexts(it.itemView) }.itemView.performClick()
-        UserRun.idle()
+        // Font: the font panel, as the phone's screen shows it, lists the device's font; a tap sets it.
+        tapShown(editor, editor.getString(R.string.tool_item_click_listener_4))
+        tapShown(editor, "DejaVuSans")
         assertEquals("DejaVuSans", clip.fontName)
         editor.onBackPressed()
         UserRun.idle()
