@@ -127,8 +127,8 @@ class LayerAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(), DraggableA
             actionIcon.visibility = View.GONE
             valueText.text = effectClip.text
             valueText.setTextColor(effectClip.faceColor)
-            // White text would vanish on a white row, so it gets a light gray backing.
-            valueText.setBackgroundColor(if (effectClip.faceColor == Color.WHITE) Color.parseColor("#DDDEE0") else Color.TRANSPARENT)
+            // White text would vanish on a white row, so it gets a dark gray backing.
+            valueText.setBackgroundColor(if (effectClip.faceColor == Color.WHITE) Color.parseColor("#5F6368") else Color.TRANSPARENT)
         } else if (ClipTypeChecker.isSlideshowClip(effectClip)) {
             // Slideshow
             valueText.visibility = View.GONE
@@ -270,7 +270,7 @@ class LayerAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(), DraggableA
                         color = Color.rgb(redInt, greenInt, blueInt)
                     }
                     valueText.setTextColor(color)
-                    valueText.setBackgroundColor(if (color == Color.WHITE) Color.parseColor("#DDDEE0") else Color.TRANSPARENT)
+                    valueText.setBackgroundColor(if (color == Color.WHITE) Color.parseColor("#5F6368") else Color.TRANSPARENT)
                 }
             }
         }
