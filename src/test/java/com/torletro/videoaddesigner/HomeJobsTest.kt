@@ -49,6 +49,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
 import renrozo.RenroZoFragment
 import talvonix.ui.GMSSceneEdActivity
 import java.util.Locale
@@ -71,13 +72,20 @@ class HomeJobsTest {
         tapRow(page.binding.recyclerK, position)
     }
 
-    /** Taps item [position] of [list], scrolled to it and laid out as the kit lays lists out. */
-    private fun tapRow(list: RecyclerView, position: Int) {
+    /** Taps item [position] of [list], scrolled to it and laid out as the kit lays lists out; the row tapped. */
+    private fun tapRow(list: RecyclerView, position: Int): RecyclerView.ViewHolder {
         list.scrollToPosition(position)
         kit.rows(list)
-        list.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+        val row = list.findViewHolderForAdapterPosition(position)!!
+        row.itemView.performClick()
         idle()
+        return row
     }
+
+    /** The texts of the items [list] shows whole, as the screen lays them out. */
+    private fun wholeItems(list: RecyclerView): List<String> = (0 until list.childCount).map { list.getChildAt(it) }
+        .filter { it.left >= 0 && it.top >= 0 && it.right <= list.width && it.bottom <= list.height }
+        .flatMap { UserRun.shownTexts(it) }
 
     @Test
     fun eachAiEditRowReachesItsScreen() {
@@ -93,19 +101,18 @@ class HomeJobsTest {
             R.string.home_ai_edit_image_to_video to QuaveRioActivity::class.java,
         )
         expected.forEachIndexed { row, (title, screen) ->
-            tapRow(aiEdit.binding.list, row)
-            val shown = aiEdit.binding.list.findViewHolderForAdapterPosition(row) as LauncherHomeAIEditAdapter.FeatureViewHolder
+            val shown = tapRow(aiEdit.binding.list, row) as LauncherHomeAIEditAdapter.FeatureViewHolder
             assertEquals(home.getString(title), shown.titleView.text.toString())
             assertEquals(screen.name, shadowOf(home).nextStartedActivity.component!!.className)
         }
     }
 
-    /** The message icon opens the profile page; back (its web page has no history) returns to the home, whose back is its own again. */
+    /** The profile entry opens the profile page; back (its web page has no history) returns to the home, whose back is its own again. */
     @Test
     fun backOnTheProfilePageReturnsHome() {
         val home = UserRun.openHome()
         val page = home.supportFragmentManager.fragments.first { it is LauncherHomeFragment } as LauncherHomeFragment
-        page.binding.imageM.performClick()
+        tap(page.binding.layoutI)
         idle()
         val profile = home.supportFragmentManager.fragments.first { it is LauncherProfileFragment }
         assertTrue(profile.isResumed && !page.isResumed)
@@ -113,7 +120,7 @@ class HomeJobsTest {
         idle()
         assertTrue(page.isResumed && !profile.isResumed)
         // Back on the home is the home's again: from the search bar's templates to the popular features, then out.
-        page.binding.constraintL.performClick()
+        tap(page.binding.constraintL)
         home.onBackPressed()
         assertEquals("popular" to false, LauncherHomeFragment.currentFeature to home.isFinishing)
         home.onBackPressed()
@@ -269,7 +276,7 @@ class HomeJobsTest {
     }
 
     /** A tap on the view under [root] that passes [test], as a user makes it: the view is on screen with room to tap. */
-    private fun tap(root: View, test: (View) -> Boolean) {
+    private fun tap(root: View, test: (View) -> Boolean = { true }) {
         val view = UserRun.find(root) { it.isShown && test(it) }!!
         assertTrue(view.width > 0 && view.height > 0)
         view.performClick()
@@ -327,11 +334,16 @@ class HomeJobsTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     fun objectRemovalOpensThePickedPhotoOnItsBrush() {
         StandInServer.start()
         val home = UserRun.openHome()
         val photo = UserRun.photo(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "mug.jpg", Color.RED)
         val popular = home.supportFragmentManager.fragments.first { it is app.launcher.ClipSelectionHolder } as app.launcher.ClipSelectionHolder
+        // A phone's home shows its first features side by side, and the popular page under them its first rows.
+        val page = home.supportFragmentManager.fragments.first { it is LauncherHomeFragment } as LauncherHomeFragment
+        assertTrue(wholeItems(page.binding.recyclerK).containsAll(LauncherHomeFragment.featureAdapter.features.take(3).map { it.name }))
+        assertTrue(wholeItems(popular.binding.recyclerView).containsAll(popular.popularAdapter!!.features.take(3).map { home.getString(it.titleResId) }))
         // Row 2, object removal: backing out of the picker opens nothing.
         tapRow(popular.binding.recyclerView, 1)
         shadowOf(home).receiveResult(shadowOf(home).nextStartedActivity, android.app.Activity.RESULT_CANCELED, null)

@@ -51,6 +51,9 @@ class LauncherHomePopularAdapter(val listener: PopularItemListener) : RecyclerVi
 
         /** Replaces the templates of the category panel, the row just after the features. */
         fun setTemplates(list: List<ShareableTemplateInfo>) {
+            // No templates before or after: nothing to redraw (the panel's bind, which asks for
+            // them again and may be answered at once, would redraw inside the list's layout).
+            if (list.isEmpty() && templates.isEmpty()) return
             templates = list
             notifyItemChanged(features.size)
         }
