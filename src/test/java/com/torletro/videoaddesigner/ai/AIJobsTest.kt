@@ -601,6 +601,7 @@ class AIJobsTest {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xxhdpi")
     fun aiTaskHistory() {
         val home = UserRun.openHome()
         home.binding.btnMyProject.performClick()
@@ -608,26 +609,21 @@ class AIJobsTest {
         val projects = home.supportFragmentManager.fragments.first { it is app.launcher.ProjectSelectionFragment } as app.launcher.ProjectSelectionFragment
         val list = projects.binding.aiList
         waitFor { list.adapter!!.itemCount == 2 }
-        // The stand-in's tasks by type, newest first: a try-on still applying, two products on a model.
-        fun card(position: Int): app.ui.grid.GridCardViewHolder {
-            list.scrollToPosition(position)
-            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-            list.layout(0, 0, 1080, 1920)
-            return list.findViewHolderForAdapterPosition(position) as app.ui.grid.GridCardViewHolder
-        }
-        assertEquals("Virtual_Try_On", card(0).binding.titleText.text.toString())
+        // The stand-in's tasks by type, newest first, as a phone's screen shows them: a try-on still
+        // applying, two products on a model, each card its type's name over its results.
+        fun card(position: Int) = list.findViewHolderForAdapterPosition(position) as app.ui.grid.GridCardViewHolder
+        assertEquals(listOf("Virtual_Try_On"), UserRun.shownTexts(card(0).itemView))
         val onModel = card(1)
-        assertEquals("Product_On_Model", onModel.binding.titleText.text.toString())
+        assertEquals(listOf("Product_On_Model"), UserRun.shownTexts(onModel.itemView))
         assertEquals(listOf(View.VISIBLE, View.VISIBLE, View.INVISIBLE), onModel.cardViews.take(3).map { it.visibility })
 
-        // The try-on has no result yet: its card opens nothing.
-        card(0).binding.topCard.performClick()
-        idle()
+        // The try-on has no result yet: a tap on its card opens nothing.
+        kit.tap(card(0).binding.topCard)
         assertEquals(null, org.robolectric.Shadows.shadowOf(home).nextStartedActivity)
 
-        // A product's card opens the viewer, which lists the type's results.
-        card(1).binding.topCard.performClick()
-        idle()
+        // A tap on a product's first result opens the viewer, which lists the type's results.
+        assertTrue(onModel.binding.topCard.width > 0 && onModel.binding.topCard.height > 0)
+        kit.tap(onModel.binding.topCard)
         val viewer = UserRun.follow<com.torletro.videoaddesigner.syteVo.activity.SyteVoViewerActivity>(home)
         assertEquals("Product_On_Model", viewer.findViewById<TextView>(R.id.headerTitleTextView).text.toString())
         assertEquals(listOf("Red bag on model", "Blue shoe on model"), viewer.items.map { it.displayName })
