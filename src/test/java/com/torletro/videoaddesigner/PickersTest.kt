@@ -137,13 +137,23 @@ class PickersTest {
         kit.startStore()
         kit.userImage("IMG_1.jpg", Color.RED)
         kit.userImage("IMG_2.jpg", Color.BLUE)
+        kit.userImage("HB_1.jpg", Color.GREEN, "Harbour")
         val before = sceneItems(editor)
 
-        // One image: the grid's tap puts it in the bar, whose button returns it.
+        // One image: the grid's tap puts it in the bar, whose button returns it. The grid names
+        // each album chosen over its photos, each photo filling its tile.
         var (picker, request) = openPickerFromAdd(editor, R.string.add_tool_add_image)
         picker.binding.photoCategoryText.performClick()
         idle()
-        kit.openAlbum(picker, "Camera")[0].itemView.performClick()
+        val grid = (picker.currentFragment as SourceCategoryFragment).binding.chapterList
+        val photos = listOf("Harbour" to 1, "Camera" to 2).map { (album, count) ->
+            kit.openAlbum(picker, album).also { photos ->
+                assertEquals(count, photos.size)
+                assertTrue(UserRun.shownTexts(grid).contains(album))
+                photos.forEach { assertTrue(it.binding.iconExtra.width * 10 > it.itemView.width * 9 && it.binding.iconExtra.height == it.binding.iconExtra.width) }
+            }
+        }
+        photos.last()[0].itemView.performClick()
         idle()
         val bar = picker.supportFragmentManager.fragments.filterIsInstance<MultiSelectBottomFragment>().single()
         assertTrue(UserRun.shownTexts(bar.requireView()).contains(picker.getString(R.string.go_to_download_button, 1)))
@@ -486,9 +496,9 @@ class UserDevice {
         store = Robolectric.setupContentProvider(MediaStoreProvider::class.java, MediaStore.AUTHORITY)
     }
 
-    /** A photo the user took: a JPEG of one colour in the Camera album. */
-    fun userImage(name: String, color: Int): File {
-        val file = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera/$name")
+    /** A photo the user took: a JPEG of one colour in the Camera album (or [album]). */
+    fun userImage(name: String, color: Int, album: String = "Camera"): File {
+        val file = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "$album/$name")
         file.parentFile!!.mkdirs()
         val bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).apply { eraseColor(color) }
         FileOutputStream(file).use { bitmap.compress(Bitmap.CompressFormat.JPEG, 90, it) }
@@ -584,6 +594,9 @@ class UserDevice {
     /** The picker's grid rows of the album named [album] in the source shown, picked from the album list its title opens. */
     fun openAlbum(picker: ClipSelectionActivity, album: String): List<GridItemViewHolder> {
         val source = picker.currentFragment as SourceCategoryFragment
+        // The grid, laid out on a whole screen by rows(), goes back under the title bar.
+        source.binding.chapterList.requestLayout()
+        idle()
         if (!source.binding.episodeList.isShown) tap(source.binding.titleText)
         rows(source.binding.episodeList).first { UserRun.shownTexts(it.itemView).contains(album) }.itemView.performClick()
         idle()

@@ -75,21 +75,13 @@ public class SourceGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     /**
-     * Replaces the grid's rows. Without updateTitles only the rows after the title rows are
-     * rebound.
+     * Replaces the grid's rows, title rows included: the album title row names the album chosen,
+     * and another album has another number of rows, whatever updateTitles says.
      */
     public void setItems(ArrayList data, boolean updateTitles) {
         this.items.clear();
         this.items.addAll(data);
-        if (updateTitles) {
-            notifyDataSetChanged();
-            return;
-        }
-        int first = 0;
-        while (first < items.size() && ((SourceInfo) items.get(first)).isTitle) {
-            first++;
-        }
-        notifyItemRangeChanged(first, items.size() - first);
+        notifyDataSetChanged();
     }
 
     @Override
