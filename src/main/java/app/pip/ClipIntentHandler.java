@@ -22,6 +22,7 @@ import app.background.FontCategoryItem;
 import app.background.FontStyleItem;
 import app.background.MediaSourceItem;
 import app.background.SourceInfo;
+import app.background.TemplateRoiHelper;
 import app.background.TextToolState;
 
 /**
@@ -175,7 +176,8 @@ public class ClipIntentHandler extends ActivityResultAction {
         } else {
             int sIndex = sceneProvider.getCurrentSceneInfo().sceneIndex.get();
             long origSceneDuration = sceneProvider.getScenePlayer().getSceneDuration(sceneProvider.getCurrentSceneInfo().sceneIndex.get());
-            // Trim begin defaults to 0 and the crop to four zeros when the extras are absent.
+            // Trim begin defaults to 0 and the crop to the centre crop of the project's ratio when
+            // the extras are absent.
             long inTimeUs = data != null ? data.getLongExtra("com.torletro.vad.CLIP_TRIM_BEGIN", 0) : 0;
             float[] cropBorder = data != null ? data.getFloatArrayExtra("com.torletro.vad.CLIP_CROP_BORD") : new float[4];
 
@@ -192,7 +194,8 @@ public class ClipIntentHandler extends ActivityResultAction {
             }
             Cut.ROIEffect.ROI roi = new Cut.ROIEffect.ROI(cropBorder[0], cropBorder[1],
                     cropBorder[2], cropBorder[3]);
-            Cut.ROIEffect newROIEffect = new Cut.ROIEffect(0, roi, roi);
+            Cut.ROIEffect newROIEffect = data.hasExtra("com.torletro.vad.CLIP_CROP_BORD") ? new Cut.ROIEffect(0, roi, roi)
+                    : TemplateRoiHelper.roiForTarget(width, height, sceneProvider.getSceneEditor().projectItem.getTemplateAspectRatio());
 
             final MovieEffectClip origClip = sceneProvider.getCurrentSceneInfo().editor;
             MovieEffectClip newClip = origClip != null ? origClip.copy() : new MovieEffectClip();

@@ -40,6 +40,7 @@ import com.torletro.videoaddesigner.ui.ClipSelection.FavoriteStocksFragment
 import com.torletro.videoaddesigner.UserRun.idle
 import com.torletro.videoaddesigner.activity.ClipSelectionActivity
 import com.torletro.videoaddesigner.activity.VADEditActivity
+import com.torletro.videoaddesigner.toolfragment.sceneedittool.TrimAndCropFragment
 import com.torletro.videoaddesigner.templatexml.APPTemplateParser
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -662,6 +663,66 @@ class NewProjectPickerTest {
             picked += path
         }
         assertEquals(lengths.keys, picked)
+        UserRun.closeEditors()
+    }
+
+    /**
+     * A new project of each of two of the user's photos: the scene's trim and crop, the photo
+     * dragged across and confirmed; the saved crop moves by the dragged part of the view and stays
+     * inside the photo.
+     */
+    @Test
+    fun newPhotoProjectsCropFollowsTheDrag() {
+        val home = UserRun.openHome()
+        kit.startStore()
+        kit.userImage("IMG_1.jpg", Color.RED)
+        kit.userImage("IMG_2.jpg", Color.BLUE)
+        home.binding.btnMyProject.performClick()
+        idle()
+        val page = home.supportFragmentManager.fragments.filterIsInstance<ProjectSelectionFragment>().single()
+        for ((row, dx) in listOf(0 to -30f, 1 to 20f)) {
+            page.binding.headerLayout.performClick()
+            val started = shadowOf(home).nextStartedActivityForResult
+            val picker = Robolectric.buildActivity(ClipSelectionActivity::class.java, Intent(started.intent)).setup().get()
+            idle()
+            picker.binding.photoCategoryText.performClick()
+            idle()
+            kit.openAlbum(picker, "Camera")[row].itemView.performClick()
+            idle()
+            kit.backTo(home, picker, started.intent)
+            var preview: Intent? = null
+            UserRun.settle(50) {
+                preview = generateSequence { shadowOf(home).nextStartedActivity }.firstOrNull { it.component!!.className == TemplatePreviewActivity::class.java.name }
+                preview != null
+            }
+            val shown = Robolectric.buildActivity(TemplatePreviewActivity::class.java, preview).setup().get()
+            idle()
+            shown.binding.continueButton.performClick()
+            idle()
+            val editor = UserRun.startEditor(shadowOf(shown).nextStartedActivity)
+            val roi = { p: MovieEdit -> (p.getClip(0, 0).timelineClip as VideoClip).roi.beginROI }
+            val before = roi(editor.sceneEditor.projectItem.project)
+            // The scene panel the editor opens on: its trim and crop.
+            kit.tapRow(editor, editor.getString(R.string.scene_edit_tool_trim_crop))
+            idle(2)
+            val crop = editor.supportFragmentManager.findFragmentById(R.id.tool_fragment_container_view_full) as TrimAndCropFragment
+            // The host's part: the player reports the preview prepared, as a device's does.
+            crop.playerStatusListener.onPrepared()
+            val area = crop.binding.movieViewContainer
+            val t = SystemClock.uptimeMillis()
+            area.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 150f, 100f, 0))
+            area.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 150f + dx, 100f, 0))
+            area.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 150f + dx, 100f, 0))
+            crop.binding.ok.performClick()
+            idle()
+            // The view showed the crop's width: the crop moves by the dragged part of it.
+            val after = roi(UserRun.saved(editor).project)
+            assertEquals("$before -> $after", before.left - dx / crop.viewWidth * before.width, after.left, 0.01f)
+            assertEquals(before.width, after.width, 0.01f)
+            assertEquals(before.top, after.top, 0.01f)
+            assertTrue("$after", after.left >= 0f && after.right <= 1f)
+            UserRun.leave(editor)
+        }
         UserRun.closeEditors()
     }
 }
