@@ -149,7 +149,7 @@ object UserRun {
         home.binding.btnTemplate.performClick()
         idle()
         home.binding.btnMyProject.performClick()
-        for (i in 0 until 100) {
+        for (i in 0 until 300) {
             idle()
             val row = ProjectSelectionFragment.gridAdapter?.items?.indexOfFirst { it.folder == folder } ?: -1
             if (row >= 0) return row
