@@ -163,8 +163,9 @@ class LauncherHomeFragment : ViewDestroyingFragment() {
                 LauncherHomeSocialFragment()
             }
             "template" -> {
+                // The templates page is the pager's TemplateMode page; the home's content stays.
                 targetMode = ProjectSelectionActivity.ProjectSelectionMode.TemplateMode
-                LauncherHomeTemplateFragment()
+                null
             }
             "ai_edit" -> {
                 targetMode = ProjectSelectionActivity.ProjectSelectionMode.HomeMode
@@ -206,11 +207,10 @@ class LauncherHomeFragment : ViewDestroyingFragment() {
         // already updated and will be applied when the view is rebuilt.
         if (!fm.isStateSaved) {
             fm.beginTransaction().apply {
-                // When the feature name matches no branch, targetFragment is null and an empty
-                // transaction is committed, leaving the current content fragment in place.
+                // For "template", or a feature name that matches no branch, targetFragment is null
+                // and an empty transaction is committed, leaving the current content fragment in place.
                 targetFragment?.let {
-                    // The fragment is tagged with its simple class name so notifyTemplateFragment
-                    // can find the template fragment again by that tag.
+                    // The fragment is tagged with its simple class name.
                     replace(R.id.fragment_container, it, it::class.java.simpleName)
                 }
             }.commit()

@@ -11,6 +11,7 @@ import com.torletro.videoaddesigner.activity.OpenIntroActivity
 import androidx.recyclerview.widget.RecyclerView
 import app.launcher.LauncherHomeAIEditFragment
 import app.launcher.LauncherHomeFragment
+import app.launcher.LauncherHomeTemplateFragment
 import com.torletro.videoaddesigner.UserRun.idle
 import com.torletro.videoaddesigner.activity.ClipSelectionActivity
 import com.torletro.videoaddesigner.activity.ProjectSelectionActivity
@@ -107,7 +108,7 @@ class HomeJobsTest {
         }
     }
 
-    /** The profile entry opens the profile page; back (its web page has no history) returns to the home, whose back is its own again. */
+    /** The profile entry opens the profile page; back (its web page has no history) returns to the home, whose back is its own again; the search bar opens the templates page. */
     @Test
     fun backOnTheProfilePageReturnsHome() {
         val home = UserRun.openHome()
@@ -119,10 +120,15 @@ class HomeJobsTest {
         home.onBackPressed()
         idle()
         assertTrue(page.isResumed && !profile.isResumed)
-        // Back on the home is the home's again: from the search bar's templates to the popular features, then out.
+        // Back on the home is the home's again: from the templates page the search bar shows to the popular features, then out.
         tap(page.binding.constraintL)
+        idle()
+        val templates = home.supportFragmentManager.fragments.single { it is LauncherHomeTemplateFragment }
+        assertTrue(templates.isResumed && templates.requireView().isShown && !page.isResumed)
         home.onBackPressed()
+        idle()
         assertEquals("popular" to false, LauncherHomeFragment.currentFeature to home.isFinishing)
+        assertTrue(page.isResumed && !templates.isResumed)
         home.onBackPressed()
         assertTrue(home.isFinishing)
     }
