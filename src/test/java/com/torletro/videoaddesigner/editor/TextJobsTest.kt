@@ -1,6 +1,7 @@
 package com.torletro.videoaddesigner.editor
 
 import android.graphics.Color
+import android.graphics.Rect
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
@@ -27,6 +28,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import server.StandInServer
 import java.io.File
 
@@ -107,13 +109,15 @@ class TextJobsTest {
         assertTrue(ai.binding.generateButton.isEnabled)
     }
 
-    /** The user's finger on the word [text] where [editor]'s screen shows it. */
-    private fun tapShown(editor: VADEditActivity, text: String) =
-        kit.tap(UserRun.find(editor.window.decorView) { it is TextView && it.isShown && it.text.toString() == text }!!)
+    /** The user's finger on the word [text] where [editor]'s screen shows it whole. */
+    private fun tapShown(editor: VADEditActivity, text: String) = kit.tap(UserRun.find(editor.window.decorView) {
+        it is TextView && it.isShown && it.text.toString() == text && Rect().let { r -> it.getGlobalVisibleRect(r) && r.height() == it.height }
+    }!!)
 
     /** A text's font, size, backdrop and spacing changed from their panels and read back from the saved project; its Align row aligns it. */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun aTextsFontAndSizeAreChangedAndSaved() {
         val editor = openEditor()
         val tool = addText(editor)
