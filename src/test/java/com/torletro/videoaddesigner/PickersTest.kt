@@ -606,6 +606,7 @@ class UserDevice {
 
     /** The picker has closed: its result goes back to the editor, as the system hands it. */
     fun backTo(editor: Activity, picker: Activity, request: Intent) {
+        UserRun.settle(100) { picker.isFinishing }
         assertTrue(picker.isFinishing)
         shadowOf(editor).receiveResult(request, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
         idle()

@@ -322,8 +322,9 @@ class PanelJobsTest {
     }
 
     /**
-     * The scene's photo dragged in trim and crop, then confirmed: the player shows the scene again
-     * and the editor is back in use; the scene shows another part of the photo, saved.
+     * The scene's photo dragged in trim and crop, then confirmed, three times in one editor (the
+     * panel keeps its fragment): each time the player shows the scene again and the editor is back
+     * in use; the scene shows the part of the photo the drag gives, saved.
      */
     @Test
     fun cropAScenesPhotoByDraggingIt() {
@@ -332,24 +333,27 @@ class PanelJobsTest {
         val surface = UserRun.find(editor.binding.background) { it is TextureView } as TextureView
         surface.surfaceTextureListener!!.onSurfaceTextureAvailable(SurfaceTexture(false), 1080, 1920)
         val roi = { p: MovieEdit -> (p.getClip(0, 0).timelineClip as VideoClip).roi.beginROI }
-        val before = roi(editor.sceneEditor.projectItem.project)
         openSceneTool(editor, R.string.scene_edit_tool_trim_crop)
-        val crop = editor.supportFragmentManager.findFragmentById(R.id.tool_fragment_container_view_full) as TrimAndCropFragment
-        settle { crop.binding.ok.isEnabled }
-        assertTrue(crop.binding.ok.isEnabled)
-        val area = crop.binding.movieViewContainer
-        val t = SystemClock.uptimeMillis()
-        area.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100f, 100f, 0))
-        area.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 60f, 100f, 0))
-        area.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 60f, 100f, 0))
-        crop.binding.ok.performClick()
-        settle { editor.scenePlayer.isPrepared }
-        assertTrue(editor.scenePlayer.isPrepared)
-        val after = roi(saved(editor).project)
-        assertTrue("$before -> $after", after.left > before.left + 0.05f)
-        assertEquals(before.width, after.width, 0.01f)
-        assertEquals(before.top, after.top, 0.01f)
-        assertNull(editor.supportFragmentManager.findFragmentById(R.id.tool_fragment_container_view_full))
+        for (dx in listOf(-40f, 30f, -20f)) {
+            val before = roi(editor.sceneEditor.projectItem.project)
+            if (dx != -40f) tapRow(panel(editor), editor.getString(R.string.scene_edit_tool_trim_crop))
+            val crop = editor.supportFragmentManager.findFragmentById(R.id.tool_fragment_container_view_full) as TrimAndCropFragment
+            settle { crop.binding.ok.isEnabled }
+            assertTrue(crop.binding.ok.isEnabled)
+            val area = crop.binding.movieViewContainer
+            val t = SystemClock.uptimeMillis()
+            area.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100f, 100f, 0))
+            area.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100f + dx, 100f, 0))
+            area.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100f + dx, 100f, 0))
+            crop.binding.ok.performClick()
+            settle { editor.scenePlayer.isPrepared }
+            assertTrue(editor.scenePlayer.isPrepared)
+            val after = roi(saved(editor).project)
+            assertEquals("$before -> $after", before.left - dx / crop.viewWidth * before.width, after.left, 0.01f)
+            assertEquals(before.width, after.width, 0.01f)
+            assertEquals(before.top, after.top, 0.01f)
+            assertNull(editor.supportFragmentManager.findFragmentById(R.id.tool_fragment_container_view_full))
+        }
         // The player's engine ends here as with the app's process; its static holder outlives the test.
         editor.scenePlayer.release()
     }
@@ -663,35 +667,5 @@ class PanelJobsTest {
         assertTrue(pinched.width > moved.width * 1.2f)
         assertEquals(moved.positionX, pinched.positionX, 0.01f)
         assertEquals(moved.positionY, pinched.positionY, 0.01f)
-    }
-
-    /**
-     * Trim and crop opened three times in one editor (the panel keeps its fragment): each time the
-     * photo dragged across and confirmed, the saved crop moves by the dragged part of the view.
-     */
-    @Test
-    fun cropAScenesPhotoThreeTimesInOneEditor() {
-        val editor = openEditor()
-        val surface = UserRun.find(editor.binding.background) { it is TextureView } as TextureView
-        surface.surfaceTextureListener!!.onSurfaceTextureAvailable(SurfaceTexture(false), 1080, 1920)
-        val roi = { p: MovieEdit -> (p.getClip(0, 0).timelineClip as VideoClip).roi.beginROI }
-        openSceneTool(editor, R.string.scene_edit_tool_trim_crop)
-        for (dx in listOf(-40f, 30f, -20f)) {
-            val before = roi(editor.sceneEditor.projectItem.project)
-            if (dx != -40f) tapRow(panel(editor), editor.getString(R.string.scene_edit_tool_trim_crop))
-            val crop = editor.supportFragmentManager.findFragmentById(R.id.tool_fragment_container_view_full) as TrimAndCropFragment
-            settle { crop.binding.ok.isEnabled }
-            val area = crop.binding.movieViewContainer
-            val t = SystemClock.uptimeMillis()
-            area.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100f, 100f, 0))
-            area.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100f + dx, 100f, 0))
-            area.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100f + dx, 100f, 0))
-            crop.binding.ok.performClick()
-            settle { editor.scenePlayer.isPrepared }
-            val after = roi(saved(editor).project)
-            assertEquals("$before -> $after", before.left - dx / crop.viewWidth * before.width, after.left, 0.01f)
-            assertEquals(before.width, after.width, 0.01f)
-        }
-        editor.scenePlayer.release()
     }
 }
