@@ -170,6 +170,8 @@ class AccountJobsTest {
                 picker.progressDivider.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, picker.colorPalette.width * 0.9f, picker.colorPalette.height * 0.1f, 0))
                 idle()
             }
+            // The hue bar keeps the saturation/value of where the thumb is laid out: wait for that layout.
+            UserRun.settle(50) { !picker.cardView.isLayoutRequested }
             UserRun.slide(picker.root.findViewById(R.id.hueSeekBar), hue / 360f)
             kit.binding.pickerOverlay.performClick()
             idle()
