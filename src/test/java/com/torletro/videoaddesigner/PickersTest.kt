@@ -592,6 +592,14 @@ class UserDevice {
         idle()
     }
 
+    /** A finger put down on [view] at [x], [y], moved by [dx], [dy] and lifted. */
+    fun drag(view: View, x: Float, y: Float, dx: Float, dy: Float) {
+        val t = SystemClock.uptimeMillis()
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0))
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x + dx, y + dy, 0))
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x + dx, y + dy, 0))
+    }
+
     /** The picker's grid rows of the album named [album] in the source shown, picked from the album list its title opens. */
     fun openAlbum(picker: ClipSelectionActivity, album: String): List<GridItemViewHolder> {
         val source = picker.currentFragment as SourceCategoryFragment
@@ -722,11 +730,7 @@ class NewProjectPickerTest {
             val crop = editor.supportFragmentManager.findFragmentById(R.id.tool_fragment_container_view_full) as TrimAndCropFragment
             // The host's part: the player reports the preview prepared, as a device's does.
             crop.playerStatusListener.onPrepared()
-            val area = crop.binding.movieViewContainer
-            val t = SystemClock.uptimeMillis()
-            area.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 150f, 100f, 0))
-            area.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 150f + dx, 100f, 0))
-            area.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 150f + dx, 100f, 0))
+            kit.drag(crop.binding.movieViewContainer, 150f, 100f, dx, 0f)
             crop.binding.ok.performClick()
             idle()
             // The view showed the crop's width: the crop moves by the dragged part of it.

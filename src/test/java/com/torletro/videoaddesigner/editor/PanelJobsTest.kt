@@ -340,11 +340,7 @@ class PanelJobsTest {
             val crop = editor.supportFragmentManager.findFragmentById(R.id.tool_fragment_container_view_full) as TrimAndCropFragment
             settle { crop.binding.ok.isEnabled }
             assertTrue(crop.binding.ok.isEnabled)
-            val area = crop.binding.movieViewContainer
-            val t = SystemClock.uptimeMillis()
-            area.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100f, 100f, 0))
-            area.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100f + dx, 100f, 0))
-            area.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100f + dx, 100f, 0))
+            com.torletro.videoaddesigner.UserDevice().drag(crop.binding.movieViewContainer, 100f, 100f, dx, 0f)
             crop.binding.ok.performClick()
             settle { editor.scenePlayer.isPrepared }
             assertTrue(editor.scenePlayer.isPrepared)
@@ -654,10 +650,7 @@ class PanelJobsTest {
         val y = scene.top + before.positionY * scene.height
         val toX = x + scene.width * 0.2f
         val toY = y + scene.height * 0.1f
-        val t = SystemClock.uptimeMillis()
-        strip.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0))
-        strip.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, toX, toY, 0))
-        strip.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, toX, toY, 0))
+        com.torletro.videoaddesigner.UserDevice().drag(strip, x, y, toX - x, toY - y)
         UserRun.idle()
         val moved = pip(saved(editor).project)
         assertEquals(before.positionX + 0.2f, moved.positionX, 0.02f)
