@@ -44,6 +44,7 @@ import com.torletro.videoaddesigner.toolfragment.globaltool.GlobalToolFragment;
 import com.torletro.videoaddesigner.toolfragment.peldetix.PeldeTixFragment;
 import com.torletro.videoaddesigner.toolfragment.sceneedittool.SceneEditToolFragment;
 import com.torletro.videoaddesigner.toolfragment.textool.TextToolFragment;
+import com.torletro.videoaddesigner.toolfragment.ToolSubFragment;
 import com.torletro.videoaddesigner.toolfragment.toollistenerimp.PeldeTixListenerImp;
 import com.torletro.videoaddesigner.toolfragment.toollistenerimp.SceneEditToolListenerImp;
 import app.editing.commands.TextToolEditor;
@@ -880,6 +881,11 @@ public class VADEditActivity extends LoginCheckActivity implements
             sceneLayoutInfoProvider.editMode = SceneLayoutInfoProvider.SceneEditMode.EDIT;
         }
         if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
+            // The sub-tool page shown over the editor (the font filter's over the text tool's pages and
+            // panels) hears the back that pops it.
+            Fragment shown = getSupportFragmentManager().findFragmentById(R.id.fragment_top);
+            if (!(shown instanceof ToolSubFragment)) shown = getSupportFragmentManager().findFragmentById(R.id.compose);
+            if (shown instanceof ToolSubFragment) ((ToolSubFragment) shown).onBackPressed();
             getSupportFragmentManager().popBackStack();
             return;
         }

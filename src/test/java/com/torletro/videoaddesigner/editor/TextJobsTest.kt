@@ -3,6 +3,7 @@ package com.torletro.videoaddesigner.editor
 import android.graphics.Color
 import android.graphics.Rect
 import android.os.SystemClock
+import android.view.KeyEvent
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
@@ -114,6 +115,12 @@ class TextJobsTest {
         it is TextView && it.isShown && it.text.toString() == text && Rect().let { r -> it.getGlobalVisibleRect(r) && r.height() == it.height }
     }!!)
 
+    /** The phone's back key on [editor]. */
+    private fun backKey(editor: VADEditActivity) {
+        for (action in listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP)) editor.window.decorView.dispatchKeyEvent(KeyEvent(action, KeyEvent.KEYCODE_BACK))
+        UserRun.idle()
+    }
+
     /** A text's font, size, backdrop and spacing changed from their panels and read back from the saved project; its Align row aligns it. */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xxhdpi")
@@ -124,11 +131,28 @@ class TextJobsTest {
         val clip = tool.timelineUnit.timelineClip as TextClip
 
         // Font: the font panel, as the phone's screen shows it, lists the device's font; a tap sets it.
+        // Its close button closes it; the font undone is picked again from the reopened panel, whose
+        // language filter and then itself the phone's back key closes.
+        val font = tool.binding.sortPanel
+        val before = clip.fontName
         tapShown(editor, editor.getString(R.string.tool_item_click_listener_4))
         tapShown(editor, "DejaVuSans")
         assertEquals("DejaVuSans", clip.fontName)
-        editor.onBackPressed()
+        kit.tap(font.closeButton)
         UserRun.idle()
+        assertFalse(font.root.isShown)
+        editor.binding.btnUndo.performClick()
+        UserRun.idle()
+        assertEquals(before, clip.fontName)
+        tapShown(editor, editor.getString(R.string.tool_item_click_listener_4))
+        tapShown(editor, "DejaVuSans")
+        assertEquals("DejaVuSans", clip.fontName)
+        kit.tap(font.languageFilterButton)
+        UserRun.idle()
+        backKey(editor)
+        assertTrue(font.fontContent.isShown)
+        backKey(editor)
+        assertFalse(font.root.isShown)
 
         // Size: the size panel's slider dragged to 30 (% of the frame).
         kit.tapRow(editor, editor.getString(R.string.tool_item_click_listener_5))
