@@ -628,6 +628,13 @@ class AIJobsTest {
         assertEquals("Product_On_Model", viewer.findViewById<TextView>(R.id.headerTitleTextView).text.toString())
         assertEquals(listOf("Red bag on model", "Blue shoe on model"), viewer.items.map { it.displayName })
         assertEquals(2, viewer.pager.adapter!!.itemCount)
+        // A swipe to the left shows the second result across the page.
+        val pager = viewer.pager
+        kit.drag(pager, pager.width * 0.8f, pager.height / 2f, -pager.width * 0.6f, 0f)
+        UserRun.settle(50) { viewer.layoutManager.findFirstCompletelyVisibleItemPosition() == 1 }
+        assertEquals(1, viewer.layoutManager.findFirstCompletelyVisibleItemPosition())
+        val second = pager.findViewHolderForAdapterPosition(1) as com.torletro.videoaddesigner.syteVo.activity.SyteVoViewerActivity.PreviewAdapter.PreviewViewHolder
+        assertTrue(second.thumbnail.width > pager.width * 9 / 10)
     }
 
     /** The editor's add menu: its AI image row opens the AI image screen for the editor, its AI sticker row the sticker screen. */
