@@ -280,8 +280,9 @@ class LauncherHomeFragment : ViewDestroyingFragment() {
         }
 
         // Runs after the adapter and layout manager are in place, because setFeatureContent posts
-        // work against recyclerK.
-        setFeatureContent(currentFeature)
+        // work against recyclerK; posted, since the pager is still making this page and would lose
+        // the page turn the templates feature asks for.
+        binding.recyclerK.post { setFeatureContent(currentFeature) }
 
         GoogleBillingWrapper.Companion.getInstance(App.instance).subscribedState.observe(viewLifecycleOwner, Observer(HomeFragmentCallback(this, 0)))
         GoogleBillingWrapper.Companion.getInstance(App.instance).pendingState.observe(viewLifecycleOwner, Observer(HomeFragmentCallback(this, 1)))

@@ -133,6 +133,33 @@ class HomeJobsTest {
         assertTrue(home.isFinishing)
     }
 
+    /** The app closed on the search bar's templates page opens on that page again; closed after the feature strip's templates, on the popular features, and its templates tab turns to the templates page. */
+    @Test
+    fun relaunchAfterTheTemplatesShowsThemOrTheHome() {
+        // The launcher again: the consent and intro were passed, so the splash goes straight to the home.
+        val relaunch = { old: ProjectSelectionActivity ->
+            old.finish()
+            UserRun.follow<ProjectSelectionActivity>(Robolectric.buildActivity(SplashActivity::class.java).setup().get().also { idle() })
+        }
+        val shown = { home: ProjectSelectionActivity -> home.supportFragmentManager.fragments.filter { it.isResumed }.map { it.javaClass.simpleName }.toSet() }
+        val popular = setOf("LauncherHomeFragment", "ClipSelectionHolder")
+        val first = UserRun.openHome()
+        tap((first.supportFragmentManager.fragments.first { it is LauncherHomeFragment } as LauncherHomeFragment).binding.constraintL)
+        idle()
+        val home = relaunch(first)
+        assertEquals(setOf("LauncherHomeTemplateFragment"), shown(home))
+        home.onBackPressed()
+        idle()
+        assertEquals(popular, shown(home))
+        openFeature(home, "template")
+        assertTrue("LauncherHomeTemplateFragment" in shown(home))
+        val again = relaunch(home)
+        assertEquals(popular, shown(again))
+        again.binding.btnTemplate.performClick()
+        idle()
+        assertTrue("LauncherHomeTemplateFragment" in shown(again) && "LauncherHomeFragment" !in shown(again))
+    }
+
     @Test
     fun invitationDescriptionCountsItsLetters() {
         val home = UserRun.openHome()
