@@ -110,7 +110,8 @@ public class ClipIntentHandler extends ActivityResultAction {
             }
             Cut.ROIEffect.ROI roi = new Cut.ROIEffect.ROI(cropBorder[0], cropBorder[1],
                     cropBorder[2], cropBorder[3]);
-            Cut.ROIEffect newROIEffect = new Cut.ROIEffect(0, roi, roi);
+            Cut.ROIEffect newROIEffect = data.hasExtra("com.torletro.vad.CLIP_CROP_BORD") ? new Cut.ROIEffect(0, roi, roi)
+                    : TemplateRoiHelper.roiForTarget(width, height, sceneProvider.getSceneEditor().projectItem.getTemplateAspectRatio());
 
             final MovieEffectClip origClip = sceneProvider.getCurrentSceneInfo().editor;
             // The selected clip is copied so the original stays untouched for undo.

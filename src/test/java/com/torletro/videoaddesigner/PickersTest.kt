@@ -689,25 +689,30 @@ class NewProjectPickerTest {
     }
 
     /**
-     * A new project of each of two of the user's photos: the scene's trim and crop, the photo
-     * dragged across and confirmed; the saved crop moves by the dragged part of the view and stays
-     * inside the photo.
+     * A new project of each of two of the user's photos (or of two of the user's 8 s videos): the
+     * scene's trim and crop, the picture dragged across and confirmed; the saved crop moves by the
+     * dragged part of the view and stays inside the photo or video.
      */
     @Test
-    fun newPhotoProjectsCropFollowsTheDrag() {
+    fun newPhotoProjectsCropFollowsTheDrag() = newProjectsCropFollowsTheDrag(false, -30f, 20f)
+
+    @Test
+    fun newVideoProjectsCropFollowsTheDrag() = newProjectsCropFollowsTheDrag(true, -40f, 60f)
+
+    private fun newProjectsCropFollowsTheDrag(video: Boolean, vararg drags: Float) {
         val home = UserRun.openHome()
         kit.startStore()
-        kit.userImage("IMG_1.jpg", Color.RED)
-        kit.userImage("IMG_2.jpg", Color.BLUE)
+        if (video) { kit.userVideo("VID_1.mp4", 8); kit.userVideo("VID_2.mp4", 8) }
+        else { kit.userImage("IMG_1.jpg", Color.RED); kit.userImage("IMG_2.jpg", Color.BLUE) }
         home.binding.btnMyProject.performClick()
         idle()
         val page = home.supportFragmentManager.fragments.filterIsInstance<ProjectSelectionFragment>().single()
-        for ((row, dx) in listOf(0 to -30f, 1 to 20f)) {
+        for ((row, dx) in drags.withIndex()) {
             page.binding.headerLayout.performClick()
             val started = shadowOf(home).nextStartedActivityForResult
             val picker = Robolectric.buildActivity(ClipSelectionActivity::class.java, Intent(started.intent)).setup().get()
             idle()
-            picker.binding.photoCategoryText.performClick()
+            if (!video) picker.binding.photoCategoryText.performClick()
             idle()
             kit.openAlbum(picker, "Camera")[row].itemView.performClick()
             idle()
