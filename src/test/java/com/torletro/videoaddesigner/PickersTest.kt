@@ -56,10 +56,15 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowMediaMetadataRetriever
+import org.robolectric.shadows.util.DataSource
 import server.StandInServer
 import java.io.DataOutputStream
 import java.io.File
+import java.io.FileDescriptor
+import java.io.FileInputStream
 import java.io.FileOutputStream
+import java.nio.file.Files
+import java.nio.file.Paths
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.TimeUnit
@@ -518,6 +523,13 @@ class UserDevice {
             MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT to "360", MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION to "0",
             MediaMetadataRetriever.METADATA_KEY_MIMETYPE to "video/mp4")
             .forEach { (key, value) -> ShadowMediaMetadataRetriever.addMetadata(Uri.fromFile(file).toString(), key, value) }
+        // And a frame of it for the picker's thumbnail, read from the file opened (the host knows an
+        // open file by its descriptor: here by the path it is open on). Without one the thumbnail
+        // fails and the grid marks the video wrong.
+        DataSource.setFileDescriptorTransform { fd, offset ->
+            Files.readSymbolicLink(Paths.get("/proc/self/fd/" + FileDescriptor::class.java.getDeclaredField("fd").apply { isAccessible = true }.getInt(fd))).toString() + offset
+        }
+        FileInputStream(file).use { ShadowMediaMetadataRetriever.addFrame(it.fd, -1, Bitmap.createBitmap(64, 36, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.DKGRAY) }) }
         return file
     }
 
@@ -600,7 +612,7 @@ class UserDevice {
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x + dx, y + dy, 0))
     }
 
-    /** The picker's grid rows of the album named [album] in the source shown, picked from the album list its title opens. */
+    /** The picker's grid rows of the album named [album] in the source shown, picked from the album list its title opens, their pictures shown. */
     fun openAlbum(picker: ClipSelectionActivity, album: String): List<GridItemViewHolder> {
         val source = picker.currentFragment as SourceCategoryFragment
         // The grid, laid out on a whole screen by rows(), goes back under the title bar.
@@ -609,7 +621,8 @@ class UserDevice {
         if (!source.binding.episodeList.isShown) tap(source.binding.titleText)
         rows(source.binding.episodeList).first { UserRun.shownTexts(it.itemView).contains(album) }.itemView.performClick()
         idle()
-        return rows(source.binding.chapterList).filterIsInstance<GridItemViewHolder>()
+        // The user taps a row once its picture shows (Glide loads it off the main thread).
+        return rows(source.binding.chapterList).filterIsInstance<GridItemViewHolder>().also { grid -> UserRun.settle(100) { grid.all { it.binding.iconExtra.drawable != null } } }
     }
 
     /** The picker has closed: its result goes back to the editor, as the system hands it. */
