@@ -133,7 +133,7 @@ class PiPTrimLayoutListener(
 
         val mgr = TrimThumbnailsManager.getInstance()
         mgr.activity = fragment.requireActivity()
-        mgr.clip = fragment.pipClip
+        mgr.setClip(fragment.pipClip)
 
         // Six thumbnails; missing ones are loaded in the background.
         for (i in 0 until 6) {
