@@ -356,12 +356,17 @@ class PanelJobsTest {
 
     /**
      * The cutout tool: the user brushes over the photo over the scene, and OK puts the cut-out
-     * (the photo where brushed, clear elsewhere) in its place, saved in the project.
+     * (the photo where brushed, clear elsewhere) in its place, saved in the project. Then the
+     * user's video and a second photo go over the scene (the cutout's watermark holds a layer) and
+     * the photo is deleted again, each saved (issue 52).
      */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun cutOutAPhoto() {
         val editor = openEditor()
+        // The host's part: the player's surface is available, as a device's is, so its engine renders.
+        val surface = UserRun.find(editor.binding.background) { it is TextureView } as TextureView
+        surface.surfaceTextureListener!!.onSurfaceTextureAvailable(SurfaceTexture(false), 1080, 1920)
         addPhoto(editor)
         tapRow(panel(editor), editor.getString(R.string.pip_tool_cutout))
         UserRun.idle(3)
@@ -390,6 +395,24 @@ class PanelJobsTest {
         val png = android.graphics.BitmapFactory.decodeFile(file.path)
         assertEquals(0, Color.alpha(png.getPixel(2, 2)))
         assertEquals(255, Color.alpha(png.getPixel(32, 24)))
+
+        val device = com.torletro.videoaddesigner.UserDevice().apply { startStore() }
+        userVideo(editor, device, "VID_1.mp4")
+        editor.onBackPressed()
+        UserRun.idle()
+        tapRow(panel(editor), editor.getString(R.string.add_tool_add_video))
+        pickFromCamera(editor, device)
+        (editor.supportFragmentManager.findFragmentById(R.id.tool_fragment_container_view_full) as PiPTrimMoveFragment).binding!!.iconMore.performClick()
+        settle { !editor.thumbnailGenerator.isThumbnailGenerating } // the scene strip shows the scene anew
+        val kept = { saved(editor).project.let { p -> (0 until MovieEdit.pipCount).map(MovieEdit::getPipIndex).flatMap { t -> (0 until p.getClipCount(t)).map { p.getClip(t, it).timelineClip as TimelinePiPClip } } } }
+        assertTrue(kept().any { it.isVideo })
+        tapRow(panel(editor), editor.getString(R.string.add_tool_add_image))
+        pick(editor, photo(File(App.getBaseStorageDir(), "DCIM"), "shop.jpg", Color.GREEN))
+        assertTrue(kept().any { it.filePath.endsWith("shop.jpg") })
+        tapRow(panel(editor), editor.getString(R.string.delete))
+        assertTrue(kept().none { it.filePath.endsWith("shop.jpg") })
+        assertTrue(kept().any { it.isVideo } && kept().any { it.filePath == file.path })
+        editor.scenePlayer.release()
     }
 
     /** Two fingers on [view] about its centre (or [cx], [cy]), spread from [from] to [to] pixels apart. */

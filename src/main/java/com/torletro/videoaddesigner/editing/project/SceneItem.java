@@ -33,10 +33,10 @@ public class SceneItem {
         return subItems.keySet();
     }
 
-    /** The clips of one layer; an empty list for a layer the scene has no clip on. */
+    /** The clips of one layer; null for a layer the scene has no clip on. */
     public ArrayList<MovieEffectClip> getSubItems(int layerIndex) {
         List<MovieEffectClip> clips = subItems.get(layerIndex);
-        if (clips == null) return new ArrayList<>();
+        if (clips == null) return null;
         return clips instanceof ArrayList ? (ArrayList<MovieEffectClip>) clips : new ArrayList<>(clips);
     }
 
