@@ -56,6 +56,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowMediaMetadataRetriever
+import org.robolectric.shadows.util.DataSource
 import server.StandInServer
 import java.io.DataOutputStream
 import java.io.File
@@ -518,6 +519,11 @@ class UserDevice {
             MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT to "360", MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION to "0",
             MediaMetadataRetriever.METADATA_KEY_MIMETYPE to "video/mp4")
             .forEach { (key, value) -> ShadowMediaMetadataRetriever.addMetadata(Uri.fromFile(file).toString(), key, value) }
+        // It decodes the video's frame for a reader of the opened file, as the picker's thumbnail (Glide) reads it; without
+        // the frame the picker marks the video wrong, and a tap after that fails. The file descriptor names its file.
+        val fdNumber = java.io.FileDescriptor::class.java.getDeclaredField("fd").apply { isAccessible = true }
+        DataSource.setFileDescriptorTransform { fd, offset -> java.nio.file.Files.readSymbolicLink(java.nio.file.Paths.get("/proc/self/fd/" + fdNumber.getInt(fd))).toString() + offset }
+        ShadowMediaMetadataRetriever.addFrame(DataSource.toDataSource(file.canonicalPath + 0), -1, Bitmap.createBitmap(640, 360, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.BLUE) })
         return file
     }
 
