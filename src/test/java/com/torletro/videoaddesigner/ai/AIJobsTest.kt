@@ -616,6 +616,10 @@ class AIJobsTest {
         val onModel = card(1)
         assertEquals(listOf("Product_On_Model"), UserRun.shownTexts(onModel.itemView))
         assertEquals(listOf(View.VISIBLE, View.VISIBLE, View.INVISIBLE), onModel.cardViews.take(3).map { it.visibility })
+        // Its thumbnails, grey while loading, show the results' pictures: the red bag's, the blue shoe's.
+        val thumbnails = onModel.imageViews.take(2)
+        waitFor { thumbnails.all { it.drawable is android.graphics.drawable.BitmapDrawable } }
+        assertEquals(listOf(0xFFC81E1E.toInt(), 0xFF1E1EC8.toInt()), thumbnails.map { (it.drawable as? android.graphics.drawable.BitmapDrawable)?.bitmap?.getPixel(0, 0) })
 
         // The try-on has no result yet: a tap on its card opens nothing.
         kit.tap(card(0).binding.topCard)
