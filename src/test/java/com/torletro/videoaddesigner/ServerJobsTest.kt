@@ -61,11 +61,17 @@ class ServerJobsTest {
     /**
      * The templates tab lists the community categories the server holds (its data folder's Sale and
      * Food; New is a special category the page leaves out) and a page for each: All lists every
-     * template, a tapped category its own, and All tapped again every template.
+     * template with its length, a tapped category its own, and All tapped again every template. A
+     * signed-in user's favourite (Coffee Shop Opening, set in Food) stays on its card once the server
+     * has it and on All's card; taken off there, the server and Food's card drop it.
      */
     @Test
     fun homeTemplateCategories() {
         val home = UserRun.openHome()
+        App.instance.cseMobile.run {
+            accessToken = "access-member-6"
+            preferences.edit().putString(toEnvironmentKey("CSE_MOBILE.CSR_TOKEN"), accessToken).commit()
+        }
         home.binding.btnTemplate.performClick()
         idle()
         val page = home.supportFragmentManager.fragments.filterIsInstance<LauncherHomeTemplateFragment>().single()
@@ -75,16 +81,31 @@ class ServerJobsTest {
         assertTrue(tabs.toString(), "New" !in tabs)
         settle { shownTemplates(page).size == 3 }
         assertEquals(listOf("Summer Sale", "Coffee Shop Opening", "Flash Sale Friday"), shownTemplates(page))
+        assertEquals(listOf("00:03", "00:10", "00:06"), cards(page).map { it.durationText.text.toString() })
         tapTab(page, "Sale")
         settle { shownTemplates(page).size == 2 }
         assertEquals(listOf("Summer Sale", "Flash Sale Friday"), shownTemplates(page))
         tapTab(page, "Food")
         settle { shownTemplates(page).size == 1 }
         assertEquals(listOf("Coffee Shop Opening"), shownTemplates(page))
+        val favourites = { URL(ShareableManager.baseUrl + "/api/share/favorite/templates/ids").readText() }
+        cards(page).single().favoriteImage.performClick()
+        settle { "102" in favourites() }
+        assertTrue(favourites(), "102" in favourites() && cards(page).single().favoriteImage.isSelected)
         tapTab(page, home.getString(R.string.launcher_home_template_fragment))
         settle { shownTemplates(page).size == 3 }
         assertEquals(listOf("Summer Sale", "Coffee Shop Opening", "Flash Sale Friday"), shownTemplates(page))
+        assertTrue(cards(page)[1].favoriteImage.isSelected)
+        cards(page)[1].favoriteImage.performClick()
+        settle { "102" !in favourites() }
+        tapTab(page, "Food")
+        settle { shownTemplates(page).size == 1 && !cards(page).single().favoriteImage.isSelected }
+        assertFalse(favourites(), "102" in favourites() || cards(page).single().favoriteImage.isSelected)
     }
+
+    /** The cards of the templates tab's current category page, laid out as the user sees them. */
+    private fun cards(page: LauncherHomeTemplateFragment) =
+        UserDevice().rows(grid(page)!!).map { it as ShareableTemplateAdapter.TemplateViewHolder }.sortedBy { it.bindingAdapterPosition }
 
     /** Taps the category tab titled [title] in the templates tab's strip. */
     private fun tapTab(page: LauncherHomeTemplateFragment, title: String) {

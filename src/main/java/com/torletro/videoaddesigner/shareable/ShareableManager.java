@@ -354,8 +354,9 @@ public final class ShareableManager {
 
     public static void addFavorite(long id, Activity activity, Object state, ShareableCallBack callback) {
         setFavorite(id, true);
+        FavoriteTemplateStore.moveToFront(String.valueOf(id));
         send(request(baseUrl + "/api/share/favorite/templates/" + id).put(RequestBody.create("", JSON)).build(),
-                new ShareableRequestCallback(id, callback));
+                new FavoriteAddCallback(id, callback));
     }
 
     public static void removeFavorite(long id, Activity activity, Object state, ShareableCallBack callback) {
