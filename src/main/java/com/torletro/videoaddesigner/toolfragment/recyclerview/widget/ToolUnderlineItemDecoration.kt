@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 class ToolUnderlineItemDecoration : RecyclerView.ItemDecoration() {
 
     private val paint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
-        color = Color.WHITE
+        color = Color.parseColor("#FF7C4DFF")
         style = Paint.Style.FILL
     }
 
