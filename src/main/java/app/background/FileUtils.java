@@ -203,14 +203,11 @@ public class FileUtils {
         return name.isEmpty() ? defaultName : name;
     }
 
-    /**
-     * The MIME type its extension tells, or [fallback], or without one "image/*" (a drawable://
-     * resource has no extension): the callers take any type but "video/" for an image.
-     */
+    /** The MIME type its extension tells, or [fallback]. */
     public static String getMimeType(File file, String fallback) {
         String mimeType = android.webkit.MimeTypeMap.getSingleton()
                 .getMimeTypeFromExtension(getExtension(file).toLowerCase(java.util.Locale.ROOT));
-        return mimeType != null ? mimeType : fallback != null ? fallback : "image/*";
+        return mimeType != null ? mimeType : fallback;
     }
 
     /** The size of the file, or of everything in the folder. */

@@ -10,9 +10,9 @@ import androidx.core.content.ContextCompat;
 import java.util.concurrent.Callable;
 
 /**
- * Slot of a drawable cut, such as a vector sticker: the drawable (an app drawable resource name
- * or a file path) is drawn once into a bitmap whose longer side is at most maxSize and handed to
- * the sink.
+ * Slot of a drawable cut, such as a vector sticker: the drawable (an app drawable resource,
+ * drawable://name, or a file path) is drawn once into a bitmap whose longer side is at most
+ * maxSize and handed to the sink.
  */
 public class DrawableLoader implements MediaSlot {
     public final Context context;
@@ -67,7 +67,7 @@ public class DrawableLoader implements MediaSlot {
     }
 
     private Drawable loadDrawable() {
-        int id = context.getResources().getIdentifier(path, "drawable", context.getPackageName());
+        int id = context.getResources().getIdentifier(path.replace("drawable://", ""), "drawable", context.getPackageName());
         if (id != 0) {
             return ContextCompat.getDrawable(context, id);
         }

@@ -944,10 +944,12 @@ public class TimelinePiPClip extends MovieClip2 implements MediaClip, ColorPatte
 
     /**
      * A drawable drawn from a template script rather than from a media file: a template's, or the
-     * sticker tool's (its PinPTemplate.cpt), which the layer creators draw as MediaDrawable.
+     * sticker tool's (its PinPTemplate.cpt), or an app drawable (drawable://name, the watermark),
+     * which the layer creators draw as MediaDrawable.
      */
     public final boolean isDrawable() {
-        return templatePath != null && !isSticker() || "image/sticker".equals(mimeType);
+        return templatePath != null && !isSticker() || "image/sticker".equals(mimeType)
+                || filePath != null && filePath.startsWith("drawable://");
     }
 
     /** A still photo. */

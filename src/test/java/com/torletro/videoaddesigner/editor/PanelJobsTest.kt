@@ -356,9 +356,10 @@ class PanelJobsTest {
 
     /**
      * The cutout tool: the user brushes over the photo over the scene, and OK puts the cut-out
-     * (the photo where brushed, clear elsewhere) in its place, saved in the project. Then the
-     * user's video and a second photo go over the scene (the cutout's watermark holds a layer) and
-     * the photo is deleted again, each saved (issue 52).
+     * (the photo where brushed, clear elsewhere) in its place, saved in the project. Then a second
+     * photo goes over the scene (the cutout's watermark holds a layer) and is deleted again, the
+     * menu's Add still adds a third (issue 56), and the user's video goes over it, each saved
+     * (issue 52).
      */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -396,6 +397,24 @@ class PanelJobsTest {
         assertEquals(0, Color.alpha(png.getPixel(2, 2)))
         assertEquals(255, Color.alpha(png.getPixel(32, 24)))
 
+        // A second photo from the menu's Add (the cut-out's watermark comes with it), deleted again:
+        // the scene strip is drawn anew with the watermark, so the menu's Add still answers (issue 56).
+        val kept = { saved(editor).project.let { p -> (0 until MovieEdit.pipCount).map(MovieEdit::getPipIndex).flatMap { t -> (0 until p.getClipCount(t)).map { p.getClip(t, it).timelineClip as TimelinePiPClip } } } }
+        repeat(2) { editor.onBackPressed(); UserRun.idle() }
+        tapRow(panel(editor), editor.getString(R.string.global_tool_item_dispatcher_add))
+        tapRow(panel(editor), editor.getString(R.string.add_tool_add_image))
+        pick(editor, photo(File(App.getBaseStorageDir(), "DCIM"), "shop.jpg", Color.GREEN))
+        assertTrue(kept().any { it.filePath.endsWith("shop.jpg") })
+        tapRow(panel(editor), editor.getString(R.string.delete))
+        assertTrue(kept().none { it.filePath.endsWith("shop.jpg") })
+        settle { !editor.thumbnailGenerator.isThumbnailGenerating }
+        editor.onBackPressed()
+        UserRun.idle()
+        tapRow(panel(editor), editor.getString(R.string.global_tool_item_dispatcher_add))
+        tapRow(panel(editor), editor.getString(R.string.add_tool_add_image))
+        pick(editor, photo(File(App.getBaseStorageDir(), "DCIM"), "menu.jpg", Color.BLUE))
+        assertTrue(kept().any { it.filePath.endsWith("menu.jpg") } && kept().any { it.filePath == "drawable://watermark" })
+
         val device = com.torletro.videoaddesigner.UserDevice().apply { startStore() }
         userVideo(editor, device, "VID_1.mp4")
         editor.onBackPressed()
@@ -403,15 +422,7 @@ class PanelJobsTest {
         tapRow(panel(editor), editor.getString(R.string.add_tool_add_video))
         pickFromCamera(editor, device)
         (editor.supportFragmentManager.findFragmentById(R.id.tool_fragment_container_view_full) as PiPTrimMoveFragment).binding!!.iconMore.performClick()
-        settle { !editor.thumbnailGenerator.isThumbnailGenerating } // the scene strip shows the scene anew
-        val kept = { saved(editor).project.let { p -> (0 until MovieEdit.pipCount).map(MovieEdit::getPipIndex).flatMap { t -> (0 until p.getClipCount(t)).map { p.getClip(t, it).timelineClip as TimelinePiPClip } } } }
-        assertTrue(kept().any { it.isVideo })
-        tapRow(panel(editor), editor.getString(R.string.add_tool_add_image))
-        pick(editor, photo(File(App.getBaseStorageDir(), "DCIM"), "shop.jpg", Color.GREEN))
-        assertTrue(kept().any { it.filePath.endsWith("shop.jpg") })
-        tapRow(panel(editor), editor.getString(R.string.delete))
-        assertTrue(kept().none { it.filePath.endsWith("shop.jpg") })
-        assertTrue(kept().any { it.isVideo } && kept().any { it.filePath == file.path })
+        assertTrue(kept().any { it.isVideo } && kept().any { it.filePath == file.path } && kept().any { it.filePath == "drawable://watermark" })
         editor.scenePlayer.release()
     }
 
