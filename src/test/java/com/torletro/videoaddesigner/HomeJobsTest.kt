@@ -133,9 +133,23 @@ class HomeJobsTest {
         assertTrue(home.isFinishing)
     }
 
-    /** The app closed on the search bar's templates page opens on that page again; closed after the feature strip's templates, on the popular features, and its templates tab turns to the templates page. */
+    /** The templates page of [home] lists the stand-in's templates of All, then of each category tapped. */
+    private fun listsEachCategory(home: ProjectSelectionActivity) {
+        val tabs = ServerJobsTest()
+        val page = home.supportFragmentManager.fragments.filterIsInstance<LauncherHomeTemplateFragment>().single()
+        UserRun.settle(50) { "Food" in tabs.tabTitles(page) }
+        for ((tab, names) in listOf(null to listOf("Summer Sale", "Coffee Shop Opening", "Flash Sale Friday"),
+                "Sale" to listOf("Summer Sale", "Flash Sale Friday"), "Food" to listOf("Coffee Shop Opening"))) {
+            tab?.let { tabs.tapTab(page, it) }
+            UserRun.settle(50) { tabs.shownTemplates(page) == names }
+            assertEquals(names, tabs.shownTemplates(page))
+        }
+    }
+
+    /** The app closed on the search bar's templates page opens on that page again; closed after the feature strip's templates, on the popular features, and its templates tab turns to the templates page. Each relaunch's templates page lists the templates. */
     @Test
     fun relaunchAfterTheTemplatesShowsThemOrTheHome() {
+        StandInServer.start()
         // The launcher again: the consent and intro were passed, so the splash goes straight to the home.
         val relaunch = { old: ProjectSelectionActivity ->
             old.finish()
@@ -143,11 +157,17 @@ class HomeJobsTest {
         }
         val shown = { home: ProjectSelectionActivity -> home.supportFragmentManager.fragments.filter { it.isResumed }.map { it.javaClass.simpleName }.toSet() }
         val popular = setOf("LauncherHomeFragment", "ClipSelectionHolder")
-        val first = UserRun.openHome()
+        // A plain first launch left: the relaunch's templates tab lists the templates.
+        val plain = relaunch(UserRun.openHome())
+        plain.binding.btnTemplate.performClick()
+        idle()
+        listsEachCategory(plain)
+        val first = relaunch(plain)
         tap((first.supportFragmentManager.fragments.first { it is LauncherHomeFragment } as LauncherHomeFragment).binding.constraintL)
         idle()
         val home = relaunch(first)
         assertEquals(setOf("LauncherHomeTemplateFragment"), shown(home))
+        listsEachCategory(home)
         home.onBackPressed()
         idle()
         assertEquals(popular, shown(home))
@@ -158,6 +178,7 @@ class HomeJobsTest {
         again.binding.btnTemplate.performClick()
         idle()
         assertTrue("LauncherHomeTemplateFragment" in shown(again) && "LauncherHomeFragment" !in shown(again))
+        listsEachCategory(again)
     }
 
     @Test

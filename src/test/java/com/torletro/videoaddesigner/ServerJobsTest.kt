@@ -53,7 +53,7 @@ class ServerJobsTest {
         listOf(v) + if (v is ViewGroup) (0 until v.childCount).flatMap { views(v.getChildAt(it)) } else emptyList()
 
     /** The category tabs' titles, as the user sees them scrolling the tab strip. */
-    private fun tabTitles(page: LauncherHomeTemplateFragment): List<String> {
+    fun tabTitles(page: LauncherHomeTemplateFragment): List<String> {
         val tabs = page.binding.listView
         return (0 until tabs.adapter!!.itemCount).flatMap { tabs.scrollToPosition(it); idle(); shownTexts(tabs) }.distinct()
     }
@@ -87,7 +87,7 @@ class ServerJobsTest {
     }
 
     /** Taps the category tab titled [title] in the templates tab's strip. */
-    private fun tapTab(page: LauncherHomeTemplateFragment, title: String) {
+    fun tapTab(page: LauncherHomeTemplateFragment, title: String) {
         val tabs = page.binding.listView
         for (i in 0 until tabs.adapter!!.itemCount) {
             tabs.scrollToPosition(i)
@@ -106,7 +106,7 @@ class ServerJobsTest {
     }
 
     /** The templates the templates tab's current category page lists. */
-    private fun shownTemplates(page: LauncherHomeTemplateFragment): List<String> =
+    fun shownTemplates(page: LauncherHomeTemplateFragment): List<String> =
         (grid(page)?.adapter as? ShareableTemplateAdapter)?.templates?.map { it.name } ?: emptyList()
 
     /**
