@@ -150,10 +150,14 @@ class HomeJobsTest {
     @Test
     fun relaunchAfterTheTemplatesShowsThemOrTheHome() {
         StandInServer.start()
-        // The launcher again: the consent and intro were passed, so the splash goes straight to the home.
+        // The launcher again: the consent and intro were passed, so the splash goes straight to the home, shown on a
+        // 1080x1920 screen (the popular page down to its templates panel, which asks for All first).
         val relaunch = { old: ProjectSelectionActivity ->
             old.finish()
-            UserRun.follow<ProjectSelectionActivity>(Robolectric.buildActivity(SplashActivity::class.java).setup().get().also { idle() })
+            UserRun.follow<ProjectSelectionActivity>(Robolectric.buildActivity(SplashActivity::class.java).setup().get().also { idle() }).also {
+                it.window.decorView.run { measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY)); layout(0, 0, 1080, 1920) }
+                idle()
+            }
         }
         val shown = { home: ProjectSelectionActivity -> home.supportFragmentManager.fragments.filter { it.isResumed }.map { it.javaClass.simpleName }.toSet() }
         val popular = setOf("LauncherHomeFragment", "ClipSelectionHolder")

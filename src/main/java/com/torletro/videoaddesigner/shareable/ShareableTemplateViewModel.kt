@@ -32,7 +32,8 @@ class ShareableTemplateViewModel(
      * Zero until set; aspectRatioFor compares against it.
      */
     var primaryCategoryId: Long = 0
-    var specialCategories: LinkedHashMap<String, Long>? = null
+    /** All (-1) is known before the templates page indexes the categories: the home's panel asks for it first. */
+    var specialCategories: LinkedHashMap<String, Long>? = linkedMapOf("special_All" to -1L)
 
     val categoriesLiveData = MutableLiveData<Any>()
     val templatesLiveData = MutableLiveData<Pair<Long, List<ShareableTemplateInfo>>>()
