@@ -10,6 +10,11 @@ import android.database.sqlite.SQLiteDatabase
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.graphics.SurfaceTexture
+import android.media.MediaCodec
+import android.media.MediaCodecInfo
+import android.media.MediaCrypto
+import android.media.MediaExtractor
+import android.media.MediaFormat
 import android.media.MediaMetadataRetriever
 import android.net.Uri
 import android.os.AsyncTask
@@ -18,6 +23,7 @@ import android.os.SystemClock
 import android.provider.MediaStore
 import android.view.KeyEvent
 import android.view.MotionEvent
+import android.view.Surface
 import android.view.TextureView
 import android.view.View
 import android.view.ViewGroup
@@ -55,6 +61,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.shadows.ShadowMediaCodec
+import org.robolectric.shadows.ShadowMediaExtractor
 import org.robolectric.shadows.ShadowMediaMetadataRetriever
 import org.robolectric.shadows.util.DataSource
 import server.StandInServer
@@ -63,6 +73,7 @@ import java.io.File
 import java.io.FileDescriptor
 import java.io.FileInputStream
 import java.io.FileOutputStream
+import java.nio.ByteBuffer
 import java.nio.file.Files
 import java.nio.file.Paths
 import java.util.concurrent.CountDownLatch
@@ -468,6 +479,21 @@ class PickersTest {
 
 /** The user's device for the picker tests: its media store with the user's files, and its screen. */
 class UserDevice {
+    /**
+     * The device's extractor for the user's video, all key frames: Robolectric's marks no sample
+     * a key frame, so the engine's reader, stepping to the next one, never stops.
+     */
+    @Implements(MediaExtractor::class)
+    class Extractor : ShadowMediaExtractor() {
+        @Implementation protected fun getSampleFlags() = MediaExtractor.SAMPLE_FLAG_SYNC
+    }
+
+    /** The device's decoder tells its name (Robolectric's gives none for a codec made by type). */
+    @Implements(MediaCodec::class)
+    class Codec : ShadowMediaCodec() {
+        @Implementation protected fun getCanonicalName() = "c2.android.avc.decoder"
+    }
+
     /** The device's media store: one table of the user's files, queried as MediaStore is. */
     class MediaStoreProvider : ContentProvider() {
         lateinit var db: SQLiteDatabase
@@ -529,6 +555,14 @@ class UserDevice {
         DataSource.setFileDescriptorTransform { fd, offset ->
             Files.readSymbolicLink(Paths.get("/proc/self/fd/" + FileDescriptor::class.java.getDeclaredField("fd").apply { isAccessible = true }.getInt(fd))).toString() + offset
         }
+        // Its track as the device's extractor reads it (the file's bytes), and the device's decoder,
+        // which renders to a surface and says so in its output format, for the engine that plays it.
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(file.path), MediaFormat.createVideoFormat("video/avc", 640, 360), file.readBytes())
+        ShadowMediaCodec.addDecoder("video/avc", ShadowMediaCodec.CodecConfig(512, 512, object : ShadowMediaCodec.CodecConfig.Codec {
+            override fun process(input: ByteBuffer, output: ByteBuffer) { output.put(input) }
+            override fun onConfigured(format: MediaFormat, surface: Surface?, crypto: MediaCrypto?, flags: Int) =
+                format.setInteger(MediaFormat.KEY_COLOR_FORMAT, MediaCodecInfo.CodecCapabilities.COLOR_FormatSurface)
+        }))
         FileInputStream(file).use { ShadowMediaMetadataRetriever.addFrame(it.fd, -1, Bitmap.createBitmap(64, 36, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.DKGRAY) }) }
         return file
     }

@@ -104,13 +104,14 @@ public class CodecResults {
 
     /**
      * Chooses how to reach the frame shown over [timeUs, endTimeUs) from the frame on show. With
-     * fastSeek the reader only seeks to sync frames or steps one frame.
+     * fastSeek the reader only seeks to sync frames or steps one frame; with no frame on show yet
+     * there is none to step from (NextFrame reads the frame on show), so it decodes forward.
      */
     public final SampleAction decideAction(long timeUs, long endTimeUs, boolean blocking) {
         long threshold = noSyncInterval ? FRAME_DROP_THRESHOLD_US : Math.max(syncIntervalUs, frameInterval);
         if (!currentSample.isValid()) {
             if (Math.abs(endTimeUs - lastOutputTimeUs) < threshold) {
-                return fastSeek && !blocking ? SampleAction.NextFrame : SampleAction.DropFrame;
+                return SampleAction.DropFrame;
             }
             return fastSeek && !blocking ? SampleAction.SeekToSync : SampleAction.SeekDropFrame;
         }

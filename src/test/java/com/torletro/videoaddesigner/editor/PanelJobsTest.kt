@@ -41,6 +41,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import com.torletro.videoaddesigner.toolfragment.peldetix.CutoutFragment
 import java.io.File
@@ -356,13 +357,14 @@ class PanelJobsTest {
 
     /**
      * The cutout tool: the user brushes over the photo over the scene, and OK puts the cut-out
-     * (the photo where brushed, clear elsewhere) in its place, saved in the project. Then a second
-     * photo goes over the scene (the cutout's watermark holds a layer) and is deleted again, the
-     * menu's Add still adds a third (issue 56), and the user's video goes over it, each saved
-     * (issue 52).
+     * (the photo where brushed, clear elsewhere) in its place, saved in the project. Then the
+     * user's video (issue 52) and a second photo go over the scene (the cutout's watermark holds a
+     * layer), the photo is deleted again, and the menu's Add still adds a third (issue 56), each
+     * saved.
      */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(shadows = [com.torletro.videoaddesigner.UserDevice.Extractor::class, com.torletro.videoaddesigner.UserDevice.Codec::class])
     fun cutOutAPhoto() {
         val editor = openEditor()
         // The host's part: the player's surface is available, as a device's is, so its engine renders.
@@ -397,11 +399,17 @@ class PanelJobsTest {
         assertEquals(0, Color.alpha(png.getPixel(2, 2)))
         assertEquals(255, Color.alpha(png.getPixel(32, 24)))
 
-        // A second photo from the menu's Add (the cut-out's watermark comes with it), deleted again:
-        // the scene strip is drawn anew with the watermark, so the menu's Add still answers (issue 56).
+        // The user's video from the menu's Add, then a second photo (the cut-out's watermark comes
+        // with it), deleted again: the scene strip is drawn anew with the watermark and the video's
+        // frame, so the menu's Add still answers (issue 56).
         val kept = { saved(editor).project.let { p -> (0 until MovieEdit.pipCount).map(MovieEdit::getPipIndex).flatMap { t -> (0 until p.getClipCount(t)).map { p.getClip(t, it).timelineClip as TimelinePiPClip } } } }
+        val device = com.torletro.videoaddesigner.UserDevice().apply { startStore() }
+        userVideo(editor, device, "VID_1.mp4")
         repeat(2) { editor.onBackPressed(); UserRun.idle() }
         tapRow(panel(editor), editor.getString(R.string.global_tool_item_dispatcher_add))
+        tapRow(panel(editor), editor.getString(R.string.add_tool_add_video))
+        pickFromCamera(editor, device)
+        (editor.supportFragmentManager.findFragmentById(R.id.tool_fragment_container_view_full) as PiPTrimMoveFragment).binding!!.iconMore.performClick()
         tapRow(panel(editor), editor.getString(R.string.add_tool_add_image))
         pick(editor, photo(File(App.getBaseStorageDir(), "DCIM"), "shop.jpg", Color.GREEN))
         assertTrue(kept().any { it.filePath.endsWith("shop.jpg") })
@@ -413,16 +421,7 @@ class PanelJobsTest {
         tapRow(panel(editor), editor.getString(R.string.global_tool_item_dispatcher_add))
         tapRow(panel(editor), editor.getString(R.string.add_tool_add_image))
         pick(editor, photo(File(App.getBaseStorageDir(), "DCIM"), "menu.jpg", Color.BLUE))
-        assertTrue(kept().any { it.filePath.endsWith("menu.jpg") } && kept().any { it.filePath == "drawable://watermark" })
-
-        val device = com.torletro.videoaddesigner.UserDevice().apply { startStore() }
-        userVideo(editor, device, "VID_1.mp4")
-        editor.onBackPressed()
-        UserRun.idle()
-        tapRow(panel(editor), editor.getString(R.string.add_tool_add_video))
-        pickFromCamera(editor, device)
-        (editor.supportFragmentManager.findFragmentById(R.id.tool_fragment_container_view_full) as PiPTrimMoveFragment).binding!!.iconMore.performClick()
-        assertTrue(kept().any { it.isVideo } && kept().any { it.filePath == file.path } && kept().any { it.filePath == "drawable://watermark" })
+        assertTrue(kept().any { it.filePath.endsWith("menu.jpg") } && kept().any { it.isVideo } && kept().any { it.filePath == file.path } && kept().any { it.filePath == "drawable://watermark" })
         editor.scenePlayer.release()
     }
 
