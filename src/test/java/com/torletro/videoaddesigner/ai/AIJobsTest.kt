@@ -183,7 +183,7 @@ class AIJobsTest {
         // Its page is taken as the click adds it: the stand-in's refusal, answered off the main thread, removes it.
         fm.executePendingTransactions()
         val generating = fm.fragments.first { it is AiZenvinoFragment } as AiZenvinoFragment
-        waitFor { AIEffectRoutes.received.isNotEmpty() }
+        waitFor { shownTexts(screen.window.decorView).contains(screen.getString(R.string.something_went_wrong)) }
         // The stand-in got the session request and refused it (it cannot read the wrapped key),
         // so the event the session holds, with the user's title, description and photo, went no
         // further: the generating page shows the app's failure.
