@@ -620,6 +620,9 @@ class AIJobsTest {
         val thumbnails = onModel.imageViews.take(2)
         waitFor { thumbnails.all { it.drawable is android.graphics.drawable.BitmapDrawable } }
         assertEquals(listOf(0xFFC81E1E.toInt(), 0xFF1E1EC8.toInt()), thumbnails.map { (it.drawable as? android.graphics.drawable.BitmapDrawable)?.bitmap?.getPixel(0, 0) })
+        // The try-on's thumbnail is the progress art (its GIF was unreadable: a white square).
+        waitFor { card(0).imageViews[0].drawable is com.bumptech.glide.load.resource.gif.GifDrawable }
+        assertTrue(card(0).imageViews[0].drawable is com.bumptech.glide.load.resource.gif.GifDrawable)
 
         // The try-on has no result yet: a tap on its card opens nothing.
         kit.tap(card(0).binding.topCard)
