@@ -61,17 +61,15 @@ class ServerJobsTest {
     /**
      * The templates tab lists the community categories the server holds (its data folder's Sale and
      * Food; New is a special category the page leaves out) and a page for each: All lists every
-     * template with its length, a tapped category its own, and All tapped again every template. A
-     * signed-in user's favourite (Coffee Shop Opening, set in Food) stays on its card once the server
-     * has it and on All's card; taken off there, the server and Food's card drop it.
+     * template with its length, a tapped category its own, and All tapped again every template. The
+     * Favorites tab has the user sign in, which brings the favourite the server kept (Summer Sale) to
+     * its card. A favourite set in Food (Coffee Shop Opening) stays on its card once the server has it,
+     * in Favorites and on All's card; taken off there, the server, Food's card and Favorites drop it,
+     * and Summer Sale taken off in Favorites leaves it empty.
      */
     @Test
     fun homeTemplateCategories() {
         val home = UserRun.openHome()
-        App.instance.cseMobile.run {
-            accessToken = "access-member-6"
-            preferences.edit().putString(toEnvironmentKey("CSE_MOBILE.CSR_TOKEN"), accessToken).commit()
-        }
         home.binding.btnTemplate.performClick()
         idle()
         val page = home.supportFragmentManager.fragments.filterIsInstance<LauncherHomeTemplateFragment>().single()
@@ -82,9 +80,19 @@ class ServerJobsTest {
         settle { shownTemplates(page).size == 3 }
         assertEquals(listOf("Summer Sale", "Coffee Shop Opening", "Flash Sale Friday"), shownTemplates(page))
         assertEquals(listOf("00:03", "00:10", "00:06"), cards(page).map { it.durationText.text.toString() })
+        // Summer Sale is a favourite the server kept from before; the Favorites tab asks the signed-out user to sign in.
+        (URL(ShareableManager.baseUrl + "/api/share/favorite/templates/101").openConnection() as java.net.HttpURLConnection).run { requestMethod = "PUT"; responseCode }
+        tapTab(page, "Favorites")
+        val signIn = shadowOf(home).nextStartedActivityForResult
+        App.instance.cseMobile.run {
+            accessToken = "access-member-6"
+            preferences.edit().putString(toEnvironmentKey("CSE_MOBILE.CSR_TOKEN"), accessToken).commit()
+        }
+        shadowOf(home).receiveResult(signIn.intent, android.app.Activity.RESULT_OK, null)
         tapTab(page, "Sale")
-        settle { shownTemplates(page).size == 2 }
+        settle { shownTemplates(page).size == 2 && cards(page)[0].favoriteImage.isSelected }
         assertEquals(listOf("Summer Sale", "Flash Sale Friday"), shownTemplates(page))
+        assertEquals(listOf(true, false), cards(page).map { it.favoriteImage.isSelected })
         tapTab(page, "Food")
         settle { shownTemplates(page).size == 1 }
         assertEquals(listOf("Coffee Shop Opening"), shownTemplates(page))
@@ -92,6 +100,9 @@ class ServerJobsTest {
         cards(page).single().favoriteImage.performClick()
         settle { "102" in favourites() }
         assertTrue(favourites(), "102" in favourites() && cards(page).single().favoriteImage.isSelected)
+        tapTab(page, "Favorites")
+        settle { shownTemplates(page) == listOf("Summer Sale", "Coffee Shop Opening") }
+        assertEquals("special_Favorite" to listOf("Summer Sale", "Coffee Shop Opening"), page.selectedGuid to shownTemplates(page))
         tapTab(page, home.getString(R.string.launcher_home_template_fragment))
         settle { shownTemplates(page).size == 3 }
         assertEquals(listOf("Summer Sale", "Coffee Shop Opening", "Flash Sale Friday"), shownTemplates(page))
@@ -101,6 +112,13 @@ class ServerJobsTest {
         tapTab(page, "Food")
         settle { shownTemplates(page).size == 1 && !cards(page).single().favoriteImage.isSelected }
         assertFalse(favourites(), "102" in favourites() || cards(page).single().favoriteImage.isSelected)
+        tapTab(page, "Favorites")
+        settle { shownTemplates(page) == listOf("Summer Sale") }
+        assertEquals("special_Favorite" to listOf("Summer Sale"), page.selectedGuid to shownTemplates(page))
+        cards(page).single().favoriteImage.performClick()
+        settle { "101" !in favourites() && shownTemplates(page).isEmpty() }
+        assertEquals("special_Favorite" to emptyList<String>(), page.selectedGuid to shownTemplates(page))
+        assertFalse(favourites(), "101" in favourites())
     }
 
     /** The cards of the templates tab's current category page, laid out as the user sees them. */

@@ -223,7 +223,7 @@ public final class ShareableManager {
 
     public static void queryFavorites(ShareableCallBack callback) {
         callback.onInit();
-        send(request(baseUrl + "/api/share/favorite/templates").get().build(), new ShareableQueryCallback(callback));
+        send(request(baseUrl + "/api/share/favorite/templates/ids").get().build(), new ShareableLikeListCallback(callback));
     }
 
     /** Reloads the category list. */
