@@ -108,8 +108,9 @@ class AIJobsTest {
         tapText(home.window.decorView, home.getString(R.string.home_ai_edit_ai_image))
         val screen = UserRun.follow<AIImageActivity>(home)
         val page = screen.supportFragmentManager.findFragmentById(R.id.fragmentContainerView) as AIImageDescriptionFragment
-        // The style list comes from the content server (TTI_Styles).
-        waitFor { page.styleListAdapters.isNotEmpty() }
+        // The style list comes from the content server (TTI_Styles); generate refuses while the
+        // credit server's unique-id lookup the screen started is under way.
+        waitFor { page.styleListAdapters.isNotEmpty() && !CreditManager.getInstance().isLoading() }
         assertTrue(page.styleListAdapters.isNotEmpty())
         // Empty input: the generate button stays off.
         assertFalse(page.binding.creditButton.isEnabled)
