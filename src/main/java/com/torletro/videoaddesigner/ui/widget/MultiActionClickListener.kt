@@ -8,6 +8,7 @@ import com.torletro.videoaddesigner.credit.ui.CreditUsageGroupAdapter
 import com.torletro.videoaddesigner.syteVo.activity.SyteVoViewerActivity
 import com.torletro.videoaddesigner.ui.ProjectSelection.adapter.TemplateViewPagerAdapter2
 import com.torletro.videoaddesigner.toolfragment.colorpalette.viewholder.ColorPaletteViewHolder
+import app.template.TemplateAdapter2
 
 /**
  * Click listener shared by several screens: action picks what the click does to target (and arg,
@@ -21,6 +22,8 @@ class MultiActionClickListener(val target: Any, val action: Int, val arg: Any?) 
     override fun onClick(view: View) {
         when (action) {
             1 -> (target as MessageDialogFragment).dismiss()
+            // The see all button at the end of the home's row of templates opens the whole category.
+            4 -> (target as TemplateAdapter2).activity?.invoke()
             // The title shown over an empty template list is the "find template" button.
             8 -> (target as TemplateViewPagerAdapter2).listener?.onFindTemplateButtonClicked()
             // The group header opens or closes the group's detail rows.
