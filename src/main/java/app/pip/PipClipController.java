@@ -551,6 +551,8 @@ public class PipClipController extends ActivityResultAction {
             if (index > -1) {
                 FragmentHelper.getInstance().registerClip(newMovieEffectClip, newClipInfo);
                 sceneProvider.getCurrentSceneInfo().setSelectedClip(newMovieEffectClip);
+                // The PiP panel left open works on the new clip.
+                FragmentHelper.getPeldeTixFragment().currentClip = newMovieEffectClip;
                 refreshSceneThumbnail(sceneIndex);
                 RectFloat rectF = sceneProvider.getSceneEditor().getTimelineTransformInfo(newPipClip, sceneIndex);
                 sceneProvider.getHighlightItemController().showHighlight(rectF, null, sceneIndex, newPipClip);
@@ -884,6 +886,8 @@ public class PipClipController extends ActivityResultAction {
             /* Update project XML */
             newClipInfo = new ExtraProjectInfo.ClipExtraInfo();
             newClipInfo.setReplaceable(true);
+            // A tap in the scene chooses the new clip as it chose the one it replaces.
+            newClipInfo.setEditable(clipInfo.isEditable());
             newClipInfo.setSourceFilePath(sourceInfo.path);
             if (newPipClip.getFilePath().contains("Text to Image") ||
                     clipInfo.isTextToImage()) {

@@ -367,6 +367,42 @@ class PanelJobsTest {
     @Config(shadows = [com.torletro.videoaddesigner.UserDevice.Extractor::class, com.torletro.videoaddesigner.UserDevice.Codec::class])
     fun cutOutAPhoto() {
         val editor = openEditor()
+        val file = cutOut(editor)
+        val png = android.graphics.BitmapFactory.decodeFile(file.path)
+        assertEquals(0, Color.alpha(png.getPixel(2, 2)))
+        assertEquals(255, Color.alpha(png.getPixel(32, 24)))
+
+        // The user's video from the menu's Add, then a second photo (the cut-out's watermark comes
+        // with it), deleted again: the scene strip is drawn anew with the watermark and the video's
+        // frame, so the menu's Add still answers (issue 56).
+        val kept = { savedPipClips(editor) }
+        val device = com.torletro.videoaddesigner.UserDevice().apply { startStore() }
+        userVideo(editor, device, "VID_1.mp4")
+        repeat(2) { editor.onBackPressed(); UserRun.idle() }
+        tapRow(panel(editor), editor.getString(R.string.global_tool_item_dispatcher_add))
+        tapRow(panel(editor), editor.getString(R.string.add_tool_add_video))
+        pickFromCamera(editor, device)
+        (editor.supportFragmentManager.findFragmentById(R.id.tool_fragment_container_view_full) as PiPTrimMoveFragment).binding!!.iconMore.performClick()
+        tapRow(panel(editor), editor.getString(R.string.add_tool_add_image))
+        pick(editor, photo(File(App.getBaseStorageDir(), "DCIM"), "shop.jpg", Color.GREEN))
+        assertTrue(kept().any { it.filePath.endsWith("shop.jpg") })
+        tapRow(panel(editor), editor.getString(R.string.delete))
+        assertTrue(kept().none { it.filePath.endsWith("shop.jpg") })
+        settle { !editor.thumbnailGenerator.isThumbnailGenerating }
+        editor.onBackPressed()
+        UserRun.idle()
+        tapRow(panel(editor), editor.getString(R.string.global_tool_item_dispatcher_add))
+        tapRow(panel(editor), editor.getString(R.string.add_tool_add_image))
+        pick(editor, photo(File(App.getBaseStorageDir(), "DCIM"), "menu.jpg", Color.BLUE))
+        assertTrue(kept().any { it.filePath.endsWith("menu.jpg") } && kept().any { it.isVideo } && kept().any { it.filePath == file.path } && kept().any { it.filePath == "drawable://watermark" })
+        editor.scenePlayer.release()
+    }
+
+    /** The PiP clips of every layer of the project as saved. */
+    private fun savedPipClips(editor: VADEditActivity) = saved(editor).project.let { p -> (0 until MovieEdit.pipCount).map(MovieEdit::getPipIndex).flatMap { t -> (0 until p.getClipCount(t)).map { p.getClip(t, it).timelineClip as TimelinePiPClip } } }
+
+    /** The user's photo over the scene, brushed across its middle in the cutout tool and OK'd: the saved cut-out. */
+    private fun cutOut(editor: VADEditActivity): File {
         // The host's part: the player's surface is available, as a device's is, so its engine renders.
         val surface = UserRun.find(editor.binding.background) { it is TextureView } as TextureView
         surface.surfaceTextureListener!!.onSurfaceTextureAvailable(SurfaceTexture(false), 1080, 1920)
@@ -395,34 +431,37 @@ class PanelJobsTest {
         UserRun.idle(2)
         val file = File((saved(editor).project.getClip(1, 0).timelineClip as TimelinePiPClip).filePath)
         assertEquals("cutout", file.parentFile!!.name)
-        val png = android.graphics.BitmapFactory.decodeFile(file.path)
-        assertEquals(0, Color.alpha(png.getPixel(2, 2)))
-        assertEquals(255, Color.alpha(png.getPixel(32, 24)))
+        return file
+    }
 
-        // The user's video from the menu's Add, then a second photo (the cut-out's watermark comes
-        // with it), deleted again: the scene strip is drawn anew with the watermark and the video's
-        // frame, so the menu's Add still answers (issue 56).
-        val kept = { saved(editor).project.let { p -> (0 until MovieEdit.pipCount).map(MovieEdit::getPipIndex).flatMap { t -> (0 until p.getClipCount(t)).map { p.getClip(t, it).timelineClip as TimelinePiPClip } } } }
-        val device = com.torletro.videoaddesigner.UserDevice().apply { startStore() }
-        userVideo(editor, device, "VID_1.mp4")
-        repeat(2) { editor.onBackPressed(); UserRun.idle() }
-        tapRow(panel(editor), editor.getString(R.string.global_tool_item_dispatcher_add))
-        tapRow(panel(editor), editor.getString(R.string.add_tool_add_video))
-        pickFromCamera(editor, device)
-        (editor.supportFragmentManager.findFragmentById(R.id.tool_fragment_container_view_full) as PiPTrimMoveFragment).binding!!.iconMore.performClick()
-        tapRow(panel(editor), editor.getString(R.string.add_tool_add_image))
-        pick(editor, photo(File(App.getBaseStorageDir(), "DCIM"), "shop.jpg", Color.GREEN))
-        assertTrue(kept().any { it.filePath.endsWith("shop.jpg") })
+    /**
+     * The cut-out put in place of the user's photo (issue 60): the PiP panel left open deletes it.
+     * Undone and the project opened again, a tap on the cut-out in the scene opens its PiP panel,
+     * a drag moves it, saved, and one back returns to the menu.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun aCutOutPhotoIsChosenMovedAndDeleted() {
+        val editor = openEditor()
+        val file = cutOut(editor)
         tapRow(panel(editor), editor.getString(R.string.delete))
-        assertTrue(kept().none { it.filePath.endsWith("shop.jpg") })
-        settle { !editor.thumbnailGenerator.isThumbnailGenerating }
-        editor.onBackPressed()
+        assertTrue(savedPipClips(editor).none { it.filePath == file.path })
+        editor.binding.btnUndo.performClick()
         UserRun.idle()
-        tapRow(panel(editor), editor.getString(R.string.global_tool_item_dispatcher_add))
-        tapRow(panel(editor), editor.getString(R.string.add_tool_add_image))
-        pick(editor, photo(File(App.getBaseStorageDir(), "DCIM"), "menu.jpg", Color.BLUE))
-        assertTrue(kept().any { it.filePath.endsWith("menu.jpg") } && kept().any { it.isVideo } && kept().any { it.filePath == file.path } && kept().any { it.filePath == "drawable://watermark" })
-        editor.scenePlayer.release()
+
+        val again = reopen(editor)
+        val strip = again.binding.scenes
+        val scene = strip.getChildAt(0)
+        com.torletro.videoaddesigner.UserDevice().tap(scene)
+        assertEquals(file.path, ((again.currentEditFragment as? PeldeTixFragment)?.currentClip?.timelineClip as? TimelinePiPClip)?.filePath)
+        val before = (saved(again).project.getClip(1, 0).timelineClip as TimelinePiPClip).firstTransform
+        com.torletro.videoaddesigner.UserDevice().drag(strip, scene.left + scene.width / 2f, scene.top + scene.height / 2f, scene.width * 0.2f, 0f)
+        UserRun.idle()
+        assertEquals(before.positionX + 0.2f, (saved(again).project.getClip(1, 0).timelineClip as TimelinePiPClip).firstTransform.positionX, 0.02f)
+        again.onBackPressed()
+        UserRun.idle()
+        assertTrue(UserRun.shownTexts(panel(again)).contains(again.getString(R.string.global_tool_item_dispatcher_add)))
+        again.scenePlayer.release()
     }
 
     /** Two fingers on [view] about its centre (or [cx], [cy]), spread from [from] to [to] pixels apart. */
