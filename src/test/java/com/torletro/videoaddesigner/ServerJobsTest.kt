@@ -65,7 +65,7 @@ class ServerJobsTest {
      * Favorites tab has the user sign in, which brings the favourite the server kept (Summer Sale) to
      * its card. A favourite set in Food (Coffee Shop Opening) stays on its card once the server has it,
      * in Favorites and on All's card; taken off there, the server, Food's card and Favorites drop it,
-     * and Summer Sale taken off in Favorites leaves it empty.
+     * and Summer Sale taken off in Favorites leaves it empty, showing only its footer.
      */
     @Test
     fun homeTemplateCategories() {
@@ -119,6 +119,7 @@ class ServerJobsTest {
         settle { "101" !in favourites() && shownTemplates(page).isEmpty() }
         assertEquals("special_Favorite" to emptyList<String>(), page.selectedGuid to shownTemplates(page))
         assertFalse(favourites(), "101" in favourites())
+        assertEquals(listOf(home.getString(R.string.label_footer_text)), shownTexts(grid(page)!!.parent as View))
     }
 
     /** The cards of the templates tab's current category page, laid out as the user sees them. */
