@@ -639,6 +639,7 @@ public class PipClipController extends ActivityResultAction {
                 /* Update project XML */
                 newClipInfo = new ExtraProjectInfo.ClipExtraInfo();
                 newClipInfo.setReplaceable(true);
+                newClipInfo.setEditable(clipInfo.isEditable());
                 newClipInfo.setSourceFilePath(sourceInfo.path);
 
                 if (!(textToolState.hasChanged && srcPipClip.isColorPattern())) {

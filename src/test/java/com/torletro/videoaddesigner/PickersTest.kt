@@ -629,12 +629,12 @@ class UserDevice {
         idle()
     }
 
-    /** The user's finger put down and lifted on [view] where the screen shows it. */
-    fun tap(view: View) {
+    /** The user's finger put down and lifted on [view] (at [x], [y] in it, else its middle) where the screen shows it. */
+    fun tap(view: View, x: Float = view.width / 2f, y: Float = view.height / 2f) {
         val at = IntArray(2).also { view.getLocationInWindow(it) }
         val time = SystemClock.uptimeMillis()
         for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP))
-            view.rootView.dispatchTouchEvent(MotionEvent.obtain(time, time, action, at[0] + view.width / 2f, at[1] + view.height / 2f, 0))
+            view.rootView.dispatchTouchEvent(MotionEvent.obtain(time, time, action, at[0] + x, at[1] + y, 0))
         idle()
     }
 

@@ -850,7 +850,10 @@ public class VADEditActivity extends LoginCheckActivity implements
             PeldeTixFragment pipTool = FragmentHelper.getPeldeTixFragment();
             pipTool.toolListener = new PeldeTixListenerImp(this, this);
             pipTool.currentClip = item;
-            commitToolFragment(pipTool, true, this);
+            // A PiP panel already open works on the item chosen: no second panel stands on it.
+            if (!pipTool.isAdded()) {
+                commitToolFragment(pipTool, true, this);
+            }
         } else if (item.getTimelineClip() instanceof VideoClip) {
             SceneEditToolFragment sceneEditTool = new SceneEditToolFragment();
             sceneEditTool.listener = new SceneEditToolListenerImp(this, this);

@@ -437,7 +437,8 @@ class PanelJobsTest {
     /**
      * The cut-out put in place of the user's photo (issue 60): the PiP panel left open deletes it.
      * Undone and the project opened again, a tap on the cut-out in the scene opens its PiP panel,
-     * a drag moves it, saved, and one back returns to the menu.
+     * one back returns to the menu, and a drag moves it, saved; replaced from its panel, it is
+     * chosen and deleted the same way.
      */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -451,16 +452,47 @@ class PanelJobsTest {
 
         val again = reopen(editor)
         val strip = again.binding.scenes
+        val device = com.torletro.videoaddesigner.UserDevice()
+        val pip = { saved(again).project.getClip(1, 0).timelineClip as TimelinePiPClip }
+        // The user taps where the saved clip lies in the scene shown: the panel's clip, if a PiP panel opens.
+        val chosen = {
+            val place = pip().firstTransform
+            val scene = strip.getChildAt(0)
+            device.tap(scene, place.positionX * scene.width, place.positionY * scene.height)
+            (again.currentEditFragment as? PeldeTixFragment)?.currentClip?.timelineClip as? TimelinePiPClip
+        }
+        val back = {
+            again.onBackPressed()
+            UserRun.idle()
+            assertTrue(UserRun.shownTexts(panel(again)).contains(again.getString(R.string.global_tool_item_dispatcher_add)))
+        }
+        assertEquals(file.path, chosen()?.filePath)
+        back()
+        chosen()
+        val before = pip().firstTransform
         val scene = strip.getChildAt(0)
-        com.torletro.videoaddesigner.UserDevice().tap(scene)
-        assertEquals(file.path, ((again.currentEditFragment as? PeldeTixFragment)?.currentClip?.timelineClip as? TimelinePiPClip)?.filePath)
-        val before = (saved(again).project.getClip(1, 0).timelineClip as TimelinePiPClip).firstTransform
-        com.torletro.videoaddesigner.UserDevice().drag(strip, scene.left + scene.width / 2f, scene.top + scene.height / 2f, scene.width * 0.2f, 0f)
+        device.drag(strip, scene.left + before.positionX * scene.width, scene.top + before.positionY * scene.height, scene.width * 0.2f, 0f)
         UserRun.idle()
-        assertEquals(before.positionX + 0.2f, (saved(again).project.getClip(1, 0).timelineClip as TimelinePiPClip).firstTransform.positionX, 0.02f)
-        again.onBackPressed()
+        assertEquals(before.positionX + 0.2f, pip().firstTransform.positionX, 0.02f)
+
+        // Replaced from its panel by a colour board of the picker's, then by another of the user's
+        // photos: each time, back at the menu, a tap on it opens its panel, whose delete removes it.
+        tapRow(panel(again), again.getString(R.string.scene_edit_tool_replace))
+        val request = shadowOf(again).nextStartedActivityForResult.intent
+        val picker = Robolectric.buildActivity(ClipSelectionActivity::class.java, Intent(request)).setup().get()
+        picker.binding.colorBoardCategoryText.performClick()
         UserRun.idle()
-        assertTrue(UserRun.shownTexts(panel(again)).contains(again.getString(R.string.global_tool_item_dispatcher_add)))
+        device.rows(device.lists(picker.currentFragment.requireView()).single())[2].itemView.performClick()
+        device.backTo(again, picker, request)
+        back()
+        assertTrue(chosen()!!.isColorPattern)
+        tapRow(panel(again), again.getString(R.string.scene_edit_tool_replace))
+        val rose = photo(File(App.getBaseStorageDir(), "DCIM"), "rose.jpg", Color.RED)
+        pick(again, rose)
+        back()
+        assertEquals(rose.path, chosen()?.filePath)
+        tapRow(panel(again), again.getString(R.string.delete))
+        assertTrue(savedPipClips(again).none { it.filePath == rose.path })
         again.scenePlayer.release()
     }
 
