@@ -98,11 +98,12 @@ class ClipSelectionHolder : ViewDestroyingFragment() {
         popularAdapter?.viewModel = viewModel
 
         // Tied to the view lifecycle, so the observer is removed with the view and is not added
-        // twice when the view is rebuilt.
+        // twice when the view is rebuilt. The panel takes the All category's templates only, handed
+        // on after the list's layout: the panel's bind asks for them, and the cache answers at once.
         viewModel
             .templatesLiveData
             .observe(viewLifecycleOwner) { templates ->
-                popularAdapter?.setTemplates(templates.second)
+                if (templates.first == -1L) binding.recyclerView.post { popularAdapter?.setTemplates(templates.second) }
             }
 
         binding.recyclerView.apply {

@@ -51,8 +51,8 @@ class LauncherHomePopularAdapter(val listener: PopularItemListener) : RecyclerVi
 
         /** Replaces the templates of the category panel, the row just after the features. */
         fun setTemplates(list: List<ShareableTemplateInfo>) {
-            // No templates before or after: nothing to redraw (the panel's bind, which asks for
-            // them again and may be answered at once, would redraw inside the list's layout).
+            // No templates before or after: nothing to redraw (the panel's bind would ask for them
+            // again, and an empty answer would redraw it again, without end).
             if (list.isEmpty() && templates.isEmpty()) return
             templates = list
             notifyItemChanged(features.size)
