@@ -33,6 +33,7 @@ import com.torletro.videoaddesigner.editing.project.ExtraProjectInfo;
 import com.torletro.videoaddesigner.editing.project.ProjectItem;
 import com.torletro.videoaddesigner.templatexml.APPTemplateParser;
 import com.torletro.videoaddesigner.toolfragment.SnackbarAnchor;
+import com.torletro.videoaddesigner.toolfragment.peldetix.PeldeTixFragment;
 import com.torletro.videoaddesigner.toolfragment.peldetix.PiPTrimMoveFragment;
 import com.torletro.videoaddesigner.toolfragment.sceneedittool.TrimThumbnailsManager;
 import com.torletro.videoaddesigner.toolfragment.toollistenerimp.ToolListenerActivityProvider;
@@ -551,8 +552,10 @@ public class PipClipController extends ActivityResultAction {
             if (index > -1) {
                 FragmentHelper.getInstance().registerClip(newMovieEffectClip, newClipInfo);
                 sceneProvider.getCurrentSceneInfo().setSelectedClip(newMovieEffectClip);
-                // The PiP panel left open works on the new clip.
-                FragmentHelper.getPeldeTixFragment().currentClip = newMovieEffectClip;
+                // The PiP panel left open works on the new clip, its strip listed anew for it.
+                PeldeTixFragment pipTool = FragmentHelper.getPeldeTixFragment();
+                pipTool.currentClip = newMovieEffectClip;
+                pipTool.toolItems.setValue(pipTool.toolItems.getValue());
                 refreshSceneThumbnail(sceneIndex);
                 RectFloat rectF = sceneProvider.getSceneEditor().getTimelineTransformInfo(newPipClip, sceneIndex);
                 sceneProvider.getHighlightItemController().showHighlight(rectF, null, sceneIndex, newPipClip);

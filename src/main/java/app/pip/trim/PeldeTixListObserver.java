@@ -8,6 +8,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import app.pip.SceneEditor;
 import app.preview.ListItemModel;
+import com.torletro.cheetah.movie.TimelinePiPClip;
+import com.torletro.videoaddesigner.R;
 import com.torletro.videoaddesigner.toolfragment.peldetix.PeldeTixFragment;
 import com.torletro.videoaddesigner.toolfragment.recyclerview.widget.VisibleItemsLinearLayoutManager;
 import com.torletro.videoaddesigner.toolfragment.toollistenerimp.ToolListenerSceneProvider;
@@ -44,6 +46,10 @@ public final class PeldeTixListObserver implements Observer {
                         // hidden.
                         itemList.removeIf(new ResourceIdFilter(0));
                     }
+                }
+                // Trim and move works on a video PiP only (PiPTrimMoveFragment.setTimelineUnit).
+                if (f.currentClip == null || !(f.currentClip.getTimelineClip() instanceof TimelinePiPClip && ((TimelinePiPClip) f.currentClip.getTimelineClip()).isVideo())) {
+                    itemList.removeIf(item -> item.label == R.string.pip_tool_trim_move);
                 }
 
                 float displayItemsF = (float) 5;

@@ -850,9 +850,12 @@ public class VADEditActivity extends LoginCheckActivity implements
             PeldeTixFragment pipTool = FragmentHelper.getPeldeTixFragment();
             pipTool.toolListener = new PeldeTixListenerImp(this, this);
             pipTool.currentClip = item;
-            // A PiP panel already open works on the item chosen: no second panel stands on it.
+            // A PiP panel already open works on the item chosen: no second panel stands on it, its
+            // strip is listed anew for the item (trim and move for a video only).
             if (!pipTool.isAdded()) {
                 commitToolFragment(pipTool, true, this);
+            } else {
+                pipTool.toolItems.setValue(pipTool.toolItems.getValue());
             }
         } else if (item.getTimelineClip() instanceof VideoClip) {
             SceneEditToolFragment sceneEditTool = new SceneEditToolFragment();

@@ -188,6 +188,9 @@ class PanelJobsTest {
         addPhoto(editor)
         assertEquals(1, pips(editor))
         assertTrue(editor.currentEditFragment is PeldeTixFragment)
+        // A photo's panel has no trim and move (it trims a video PiP only).
+        val rows = rowTexts(lists(panel(editor)).first())
+        assertTrue(editor.getString(R.string.delete) in rows && editor.getString(R.string.pip_tool_trim_move) !in rows)
         assertEquals(1, savedPips(editor))
 
         tapRow(panel(editor), editor.getString(R.string.delete))
@@ -360,7 +363,7 @@ class PanelJobsTest {
      * (the photo where brushed, clear elsewhere) in its place, saved in the project. Then the
      * user's video (issue 52) and a second photo go over the scene (the cutout's watermark holds a
      * layer), the photo is deleted again, and the menu's Add still adds a third (issue 56), each
-     * saved.
+     * saved. The PiP panel left open lists trim and move for the video chosen, not for a photo.
      */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -395,6 +398,15 @@ class PanelJobsTest {
         tapRow(panel(editor), editor.getString(R.string.add_tool_add_image))
         pick(editor, photo(File(App.getBaseStorageDir(), "DCIM"), "menu.jpg", Color.BLUE))
         assertTrue(kept().any { it.filePath.endsWith("menu.jpg") } && kept().any { it.isVideo } && kept().any { it.filePath == file.path } && kept().any { it.filePath == "drawable://watermark" })
+        // The photo dragged aside, a tap on the video chooses it: the open panel now offers trim and
+        // move; the video replaced from it by a photo, the panel no longer does (issue 64).
+        val scene = editor.binding.scenes.getChildAt(0)
+        device.drag(editor.binding.scenes, scene.left + scene.width / 2f, scene.top + scene.height / 2f, scene.width * 0.2f, 0f)
+        device.tap(scene, scene.width * 0.15f, scene.height / 2f)
+        assertTrue(editor.getString(R.string.pip_tool_trim_move) in rowTexts(lists(panel(editor)).first()))
+        tapRow(panel(editor), editor.getString(R.string.scene_edit_tool_replace))
+        pick(editor, photo(File(App.getBaseStorageDir(), "DCIM"), "rose.jpg", Color.RED))
+        assertFalse(editor.getString(R.string.pip_tool_trim_move) in rowTexts(lists(panel(editor)).first()))
         editor.scenePlayer.release()
     }
 
