@@ -629,9 +629,10 @@ class PanelJobsTest {
 
     /**
      * The user's video over a scene: picked from the add menu's Video in the device's media store;
-     * it is longer than the scene, so trim & move opens on it. Later, in its panel's trim & move,
-     * the user drags the strip under the trim window and applies: the video plays from later in
-     * the clip, saved.
+     * it is longer than the scene, so trim & move opens on it; the user drags its strip, applies.
+     * Later, in its panel's trim & move (its preview card showing the player), the user drags the
+     * strip under the trim window again and applies: each time the video plays from the dragged
+     * point of the clip, saved.
      */
     // In the native graphics sandbox, as this class's drawing tests: run in the legacy one, the
     // media store's SQLite and a native graphics test after it end the test JVM.
@@ -646,12 +647,26 @@ class PanelJobsTest {
         tapRow(panel(editor), editor.getString(R.string.add_tool_add_video))
         pickFromCamera(editor, device)
 
-        // Longer than the scene, it opens in trim & move at the clip's start; the user applies.
+        // Longer than the scene, it opens in trim & move at the clip's start; the user drags its
+        // strip 200 px left and applies.
         val pip = { p: MovieEdit -> p.getClip(1, 0).timelineClip as TimelinePiPClip }
+        val slide = { trim: PiPTrimMoveFragment, dx: Float ->
+            val strip = trim.binding!!.badgeLayout
+            val t = SystemClock.uptimeMillis()
+            strip.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 200f, 20f, 0))
+            for (i in 1..5) strip.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, 200f + dx * i / 5, 20f, 0))
+            strip.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 200f + dx, 20f, 0))
+            UserRun.idle()
+        }
         val added = editor.supportFragmentManager.findFragmentById(R.id.tool_fragment_container_view_full) as PiPTrimMoveFragment
+        // The host's part: the player reports the preview prepared, as a device's does.
+        added.statusNotifier.onPrepared()
+        slide(added, -200f)
         added.binding!!.iconMore.performClick()
         UserRun.idle()
-        assertEquals(0L, pip(saved(editor).project).inTimeUs)
+        val first = pip(saved(editor).project)
+        assertTrue(first.inTimeUs > 0)
+        assertEquals(editor.scenePlayer.getSceneDuration(0), first.outTimeUs - first.inTimeUs)
 
         // Tapped in the scene, its panel opens; its trim & move shows the clip's strip.
         val scene = editor.binding.scenes.getChildAt(0)
@@ -663,34 +678,32 @@ class PanelJobsTest {
         UserRun.idle()
         tapRow(panel(editor), editor.getString(R.string.pip_tool_trim_move))
         val trim = editor.supportFragmentManager.fragments.filterIsInstance<PiPTrimMoveFragment>().single()
-        val strip = trim.binding!!.badgeLayout
-        // The host's part: the player reports the preview prepared, as a device's does.
+        // The host's part: the player reports the preview prepared and its seek to the scene
+        // done, as a device's does; the panel's preview card then shows the player.
         trim.statusNotifier.onPrepared()
-        val slide = { dx: Float ->
-            val t = SystemClock.uptimeMillis()
-            strip.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 200f, 20f, 0))
-            for (i in 1..5) strip.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, 200f + dx * i / 5, 20f, 0))
-            strip.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 200f + dx, 20f, 0))
-            UserRun.idle()
-        }
+        trim.statusNotifier.seekFinished(0)
+        UserRun.idle()
+        val player = editor.scenePlayer.playerView
+        assertTrue(player.parent === trim.binding!!.actionsLayout)
         // Dragged right, the strip stops at the clip's start; dragged 100 px left, the window
-        // moves later into the clip. Then the user applies.
-        slide(100f)
+        // moves later into the clip. Then the user applies: the player is back in the editor.
+        slide(trim, 500f)
         assertEquals(0L, trim.inPointUs)
-        slide(-100f)
+        slide(trim, -100f)
         trim.binding!!.iconMore.performClick()
         UserRun.idle()
         assertTrue(editor.supportFragmentManager.fragments.none { it is PiPTrimMoveFragment })
+        assertTrue(UserRun.find(editor.binding.background) { it === player } != null)
         // The video's own length came from the media framework; the scene shows a scene's length
         // of it, from later in the clip.
         val kept = pip(saved(editor).project)
         assertTrue(kept.isVideo)
         assertEquals(4_000_000L, kept.originalDurationUs)
-        assertTrue(kept.inTimeUs > 0)
+        assertTrue(kept.inTimeUs in 1 until first.inTimeUs)
         assertEquals(editor.scenePlayer.getSceneDuration(0), kept.outTimeUs - kept.inTimeUs)
         editor.binding.btnUndo.performClick()
         UserRun.idle()
-        assertEquals(0L, pip(saved(editor).project).inTimeUs)
+        assertEquals(first.inTimeUs, pip(saved(editor).project).inTimeUs)
     }
 
     /**

@@ -123,7 +123,10 @@ class PiPTrimMoveFragment : ViewDestroyingFragment(), PlaybackProgressCallback {
     var frameWidth = 0
     var frameHeight = 0
 
-    /** Set when the start and the end of the trim have been placed; both start playback. */
+    /**
+     * Set when the player's first seek has finished and when the preview card is sized; both start
+     * playback.
+     */
     var isStartReady = false
     var isEndReady = false
 
@@ -139,10 +142,11 @@ class PiPTrimMoveFragment : ViewDestroyingFragment(), PlaybackProgressCallback {
     var pinchStartX = 0f
     var pinchStartY = 0f
 
-    /** Starts playback once both ends of the trim are placed. */
+    /** Once both are set, moves the player into the preview card (startPlaybackIfReady's flags). */
     fun updateTrimState() {
         if (isStartReady && isEndReady) {
             userSeeking = true
+            isSurfaceAvailable = true
             startPlaybackIfReady()
         }
     }
