@@ -20,6 +20,7 @@ import com.torletro.videoaddesigner.aiImage.AIImageActivity
 import com.torletro.videoaddesigner.bratevex.BrateVexActivity
 import com.torletro.videoaddesigner.quaverio.QuaveRioActivity
 import com.torletro.videoaddesigner.ui.ProjectSelection.adapter.LauncherHomeAIEditAdapter
+import com.torletro.videoaddesigner.ui.ProjectSelection.adapter.LauncherHomePopularAdapter
 import app.launcher.ProjectSelectionFragment
 import app.pip.SceneEditor
 import com.torletro.videoaddesigner.activity.VADEditActivity
@@ -73,11 +74,16 @@ class HomeJobsTest {
         tapRow(page.binding.recyclerK, position)
     }
 
-    /** Taps item [position] of [list], scrolled to it and laid out as the kit lays lists out; the row tapped. */
-    private fun tapRow(list: RecyclerView, position: Int): RecyclerView.ViewHolder {
+    /** Item [position] of [list], scrolled to it and laid out as the kit lays lists out. */
+    private fun row(list: RecyclerView, position: Int): RecyclerView.ViewHolder {
         list.scrollToPosition(position)
         kit.rows(list)
-        val row = list.findViewHolderForAdapterPosition(position)!!
+        return list.findViewHolderForAdapterPosition(position)!!
+    }
+
+    /** Taps item [position] of [list], scrolled to it and laid out as the kit lays lists out; the row tapped. */
+    private fun tapRow(list: RecyclerView, position: Int): RecyclerView.ViewHolder {
+        val row = row(list, position)
         row.itemView.performClick()
         idle()
         return row
@@ -131,6 +137,50 @@ class HomeJobsTest {
         assertTrue(page.isResumed && !templates.isResumed)
         home.onBackPressed()
         assertTrue(home.isFinishing)
+    }
+
+    /** The templates the popular page's last row, its templates panel, lists, as the screen lays the page out. */
+    private fun popularTemplates(home: ProjectSelectionActivity): List<String> {
+        val popular = home.supportFragmentManager.fragments.single { it is app.launcher.ClipSelectionHolder } as app.launcher.ClipSelectionHolder
+        val panel = row(popular.binding.recyclerView, popular.popularAdapter!!.features.size) as LauncherHomePopularAdapter.CategoryViewHolder
+        return (panel.templateRecyclerView.adapter as app.template.TemplateAdapter2).templates.map { it.name }
+    }
+
+    /**
+     * Back to the home's page from the templates page and from my projects: a tap on the top bar
+     * returns to it, where the feature strip's AI edit and popular work and the popular page's
+     * templates panel lists All's templates, each time; a popular row opens its feature.
+     */
+    @Test
+    fun theTopBarLeadsBackToTheHomesPage() {
+        StandInServer.start()
+        val home = UserRun.openHome()
+        val all = listOf("Summer Sale", "Coffee Shop Opening", "Flash Sale Friday")
+        val shown = { home.supportFragmentManager.fragments.filter { it.isResumed }.map { it.javaClass.simpleName }.toSet() }
+        repeat(3) {
+            home.binding.btnTemplate.performClick()
+            idle()
+            val templates = home.supportFragmentManager.fragments.filterIsInstance<LauncherHomeTemplateFragment>().single()
+            UserRun.settle(50) { ServerJobsTest().shownTemplates(templates) == all }
+            assertEquals(all, ServerJobsTest().shownTemplates(templates))
+            home.binding.btnMyProject.performClick()
+            idle()
+            home.binding.btnTemplate.performClick()
+            idle()
+            kit.tap(home.binding.topArea)
+            assertEquals(setOf("LauncherHomeFragment", "ClipSelectionHolder"), shown())
+            openFeature(home, "ai_edit")
+            openFeature(home, "popular")
+            UserRun.settle(50) { popularTemplates(home) == all }
+            assertEquals(all, popularTemplates(home))
+        }
+        home.binding.btnMyProject.performClick()
+        idle()
+        kit.tap(home.binding.topArea)
+        assertEquals(setOf("LauncherHomeFragment", "ClipSelectionHolder"), shown())
+        val popular = home.supportFragmentManager.fragments.single { it is app.launcher.ClipSelectionHolder } as app.launcher.ClipSelectionHolder
+        tapRow(popular.binding.recyclerView, 1)
+        assertEquals(ClipSelectionActivity::class.java.name, shadowOf(home).nextStartedActivity.component!!.className)
     }
 
     /** The templates page of [home] lists the stand-in's templates of All, then of each category tapped. */

@@ -184,6 +184,7 @@ public class ProjectSelectionActivity extends LoginCheckActivity implements Miss
                 return ProjectSelectionMode.MyProjectMode.ordinal() + 1;
             }
         });
+        this.binding.topArea.setOnClickListener(new ProjectSelectionClickListener(this, 0));
         this.binding.btnTemplate.setOnClickListener(new ProjectSelectionClickListener(this, 1));
         this.binding.btnMyProject.setOnClickListener(new ProjectSelectionClickListener(this, 2));
         this.binding.premiumButton.setOnClickListener(new ProjectSelectionClickListener(this, 3));
