@@ -643,8 +643,8 @@ class PanelJobsTest {
      * The user's video over a scene: picked from the add menu's Video in the device's media store;
      * it is longer than the scene, so trim & move opens on it; the user drags its strip, applies.
      * Later, in its panel's trim & move (its preview card showing the player), the user drags the
-     * strip under the trim window again and applies: each time the video plays from the dragged
-     * point of the clip, saved.
+     * video aside on the card and the strip under the trim window again and applies: each time the
+     * video plays from the dragged point of the clip, saved, and it stays where it was dragged.
      */
     // In the native graphics sandbox, as this class's drawing tests: run in the legacy one, the
     // media store's SQLite and a native graphics test after it end the test JVM.
@@ -697,6 +697,14 @@ class PanelJobsTest {
         UserRun.idle()
         val player = editor.scenePlayer.playerView
         assertTrue(player.parent === trim.binding!!.actionsLayout)
+        // A finger on the card's picture, dragged a fifth of its width right, moves the video as far
+        // across the scene.
+        val place = pip(editor.sceneEditor.projectItem.project).firstTransform.copy()
+        val card = trim.binding!!.actionsLayout
+        val at = IntArray(2).also { card.getLocationInWindow(it) }
+        com.torletro.videoaddesigner.UserDevice().drag(card.rootView, at[0] + card.width / 2f, at[1] + card.height / 2f, card.width / 5f, 0f)
+        UserRun.idle()
+        assertEquals(place.positionX + 0.2f, pip(editor.sceneEditor.projectItem.project).firstTransform.positionX, 0.01f)
         // Dragged right, the strip stops at the clip's start; dragged 100 px left, the window
         // moves later into the clip. Then the user applies: the player is back in the editor.
         slide(trim, 500f)
@@ -707,12 +715,14 @@ class PanelJobsTest {
         assertTrue(editor.supportFragmentManager.fragments.none { it is PiPTrimMoveFragment })
         assertTrue(UserRun.find(editor.binding.background) { it === player } != null)
         // The video's own length came from the media framework; the scene shows a scene's length
-        // of it, from later in the clip.
+        // of it, from later in the clip, where the card's drag put it.
         val kept = pip(saved(editor).project)
         assertTrue(kept.isVideo)
         assertEquals(4_000_000L, kept.originalDurationUs)
         assertTrue(kept.inTimeUs in 1 until first.inTimeUs)
         assertEquals(editor.scenePlayer.getSceneDuration(0), kept.outTimeUs - kept.inTimeUs)
+        assertEquals(place.positionX + 0.2f, kept.firstTransform.positionX, 0.01f)
+        assertEquals(place.positionY, kept.firstTransform.positionY, 0.01f)
         editor.binding.btnUndo.performClick()
         UserRun.idle()
         assertEquals(first.inTimeUs, pip(saved(editor).project).inTimeUs)

@@ -328,7 +328,7 @@ public class PeldeTixListenerImp implements PeldeTixFragment.PeldeTixListener {
         fragment.setTimelineUnit(timelineUnit);
         fragment.callback = new PiPTrimListener(this);
         trimMoveShowing = true;
-        addSubTool(fragment, R.id.tool_fragment_container_view);
+        addSubTool(fragment, R.id.tool_fragment_container_view_full);
     }
 
     /** Shows a PiP sub-tool over the PiP panel, so back returns to the panel. */
