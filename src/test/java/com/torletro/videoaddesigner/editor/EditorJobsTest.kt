@@ -3,6 +3,8 @@ package com.torletro.videoaddesigner.editor
 import com.torletro.videoaddesigner.UserRun.photo
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.graphics.Color
 import android.media.MediaMetadataRetriever
 import android.net.Uri
@@ -45,7 +47,9 @@ import com.torletro.videoaddesigner.toolfragment.zennotor.ZennoTorFragment
 import com.torletro.videoaddesigner.editing.project.ProjectItem
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Test
@@ -53,6 +57,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowMediaMetadataRetriever
 import java.io.DataOutputStream
 import java.io.File
@@ -243,6 +248,72 @@ class EditorJobsTest {
         editor.binding.btnUndo.performClick()
         UserRun.idle()
         assertEquals(1, editor.sceneEditor.sceneCount)
+    }
+
+    /** [button]'s word, shown over it. */
+    private fun word(editor: VADEditActivity, button: View, word: Int): View {
+        val text = editor.getString(word)
+        val label = UserRun.find(editor.window.decorView) { it is TextView && it.isShown && it.text.toString() == text } ?: throw AssertionError("no word '$text'")
+        val at = IntArray(2).also { label.getLocationInWindow(it) }
+        val on = IntArray(2).also { button.getLocationInWindow(it) }
+        assertTrue(text, button.isShown && at[0] >= on[0] && at[1] >= on[1] && at[0] + label.width <= on[0] + button.width && at[1] + label.height <= on[1] + button.height)
+        return label
+    }
+
+    /** A finger on [button]'s [word]. */
+    private fun tapWord(editor: VADEditActivity, button: View, word: Int) {
+        val label = word(editor, button, word)
+        val at = IntArray(2).also { label.getLocationInWindow(it) }
+        val x = at[0] + label.width / 2f
+        val y = at[1] + label.height / 2f
+        val t = SystemClock.uptimeMillis()
+        editor.window.decorView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0))
+        editor.window.decorView.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0))
+        UserRun.idle()
+    }
+
+    /** The colour [button] is drawn in above its word. */
+    private fun colour(button: View): Int {
+        val bmp = Bitmap.createBitmap(button.width, button.height, Bitmap.Config.ARGB_8888)
+        button.draw(Canvas(bmp))
+        return bmp.getPixel(button.width / 2, button.height / 6)
+    }
+
+    /**
+     * The editor's own buttons show their words, undo and redo paler while editing is off and play
+     * green while it plays (issue 68); a finger on a word does its button's job: OK confirms arrange's
+     * duplicate, Undo and Redo undo and redo it, Close leaves the editor. Play's word goes with play.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun aFingerOnTheEditorsWordsDoesTheirButtonsJobs() {
+        val editor = openEditor(APPTemplateParser.AspectRatio.TAR_9_16)
+        val b = editor.binding
+        word(editor, b.preview, R.string.lbl_play_label)
+        val plain = colour(b.preview)
+        b.preview.isSelected = true
+        assertNotEquals(plain, colour(b.preview))
+        b.preview.isSelected = false
+        val enabled = colour(b.btnUndo)
+        editor.setEditEnabled(false)
+        assertNotEquals(enabled, colour(b.btnUndo))
+        assertNotEquals(enabled, colour(b.btnRedo))
+        editor.setEditEnabled(true)
+        tapRow(editor, R.string.global_tool_item_dispatcher_arrange)
+        (editor.currentEditFragment as ArrangeSceneFragment).requireView().findViewById<View>(R.id.duplicate_scene).performClick()
+        UserRun.idle()
+        tapWord(editor, b.ok, R.string.common_ok)
+        assertEquals(listOf("0-3:a.jpg", "3-6:a.jpg", "6-9:b.jpg"), scenes(editor))
+        tapWord(editor, b.btnUndo, R.string.common_undo)
+        assertEquals(listOf("0-3:a.jpg", "3-6:b.jpg"), scenes(editor))
+        tapWord(editor, b.btnRedo, R.string.common_redo)
+        assertEquals(listOf("0-3:a.jpg", "3-6:a.jpg", "6-9:b.jpg"), scenes(editor))
+        // The colour palette hides play, and its word with it.
+        tapRow(editor, R.string.color_palette)
+        assertFalse(b.preview.isShown)
+        assertNull(UserRun.find(editor.window.decorView) { it is TextView && it.isShown && it.text.toString() == editor.getString(R.string.lbl_play_label) })
+        tapWord(editor, b.cancel, R.string.lbl_close_btn)
+        assertTrue(editor.isFinishing)
     }
 
     @Test

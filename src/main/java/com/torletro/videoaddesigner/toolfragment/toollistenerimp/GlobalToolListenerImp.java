@@ -124,6 +124,7 @@ public class GlobalToolListenerImp implements GlobalToolFragment.GlobalToolListe
         activityProvider.commitToolFragment(colorPaletteFragment, true, activityProvider.getActivity());
         if (null != activityProvider.getViewBinding()) {
             activityProvider.getViewBinding().preview.setVisibility(View.INVISIBLE);
+            activityProvider.getViewBinding().getRoot().findViewById(R.id.preview_label).setVisibility(View.INVISIBLE);
         }
         sceneProvider.stopScenePlaying();
     }
