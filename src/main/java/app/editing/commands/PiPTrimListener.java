@@ -47,6 +47,8 @@ public class PiPTrimListener implements PiPTrimMoveFragment.VideoTrimListener {
                 if (addResult > -1) {
                     FragmentHelper.getInstance().registerClip(trimmedClip, extraInfo);
                     controller.sceneProvider.getCurrentSceneInfo().setSelectedClip(trimmedClip);
+                    // The PiP panel left open works on the clip put back.
+                    FragmentHelper.getPeldeTixFragment().currentClip = trimmedClip;
                 }
 
                 controller.updateScenePlayback(curSceneIndex, true, true);

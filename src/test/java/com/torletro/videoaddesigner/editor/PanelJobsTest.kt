@@ -726,6 +726,27 @@ class PanelJobsTest {
         editor.binding.btnUndo.performClick()
         UserRun.idle()
         assertEquals(first.inTimeUs, pip(saved(editor).project).inTimeUs)
+        // Trim & move from the panel still open, a drag, Cancel; then again, a drag toward the
+        // clip's start, OK: the panel works on the clip the Cancel put back, which keeps the new
+        // in point; then the panel's Delete removes the video.
+        val trimAgain = {
+            tapRow(panel(editor), editor.getString(R.string.pip_tool_trim_move))
+            editor.supportFragmentManager.fragments.filterIsInstance<PiPTrimMoveFragment>().single()
+                .also { it.statusNotifier.onPrepared(); slide(it, 100f) }
+        }
+        trimAgain().binding!!.iconPrimary.performClick()
+        UserRun.idle()
+        val third = trimAgain()
+        val newIn = third.inPointUs
+        third.binding!!.iconMore.performClick()
+        UserRun.idle()
+        assertTrue(newIn < first.inTimeUs)
+        assertEquals(newIn, pip(saved(editor).project).inTimeUs)
+        assertEquals(newIn, pip(editor.sceneEditor.projectItem.project).inTimeUs)
+        tapRow(panel(editor), editor.getString(R.string.delete))
+        UserRun.idle()
+        assertEquals(0, savedPips(editor))
+        assertEquals(0, editor.sceneEditor.projectItem.project.getClipCount(1))
     }
 
     /**
