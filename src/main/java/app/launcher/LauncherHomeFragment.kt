@@ -428,9 +428,10 @@ class LauncherHomeFragment : ViewDestroyingFragment() {
 
     fun updateCreditVisibility() {
         if (!this::binding.isInitialized) return
-        // The credit entry is shown only to active subscribers, and the check runs again on each
-        // resume.
+        // The credit entry (and its word, image_c_text) is shown only to active subscribers, and
+        // the check runs again on each resume.
         binding.imageC.visibility = if (GoogleBillingWrapper.isPcSubscriberActive2()) View.VISIBLE else View.GONE
+        binding.coordinatorRoot.findViewById<View>(R.id.image_c_text).visibility = binding.imageC.visibility
     }
 
     fun notifyTemplateFragment() {

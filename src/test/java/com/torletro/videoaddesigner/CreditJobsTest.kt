@@ -5,6 +5,7 @@ import com.torletro.videoaddesigner.UserRun.shownTexts
 import com.torletro.videoaddesigner.ui.InAppPurchase.InAppPurchaseDialogFragment
 import app.billing.GoogleBillingWrapper
 import android.view.View
+import android.widget.TextView
 import app.launcher.LauncherHomeFragment
 import app.subscription.PcSubscriptionChecker
 import com.torletro.videoaddesigner.UserRun.follow
@@ -68,7 +69,8 @@ class CreditJobsTest {
         PcSubscriptionChecker.subscribed = true
         val home = UserRun.openHome()
         val homePage = home.supportFragmentManager.fragments.first { it is LauncherHomeFragment } as LauncherHomeFragment
-        homePage.binding.imageC.performClick()
+        // The credit entry's word, tapped where the home shows it.
+        UserDevice().tap(UserRun.find(homePage.requireView()) { it is TextView && it.isShown && it.text.toString() == home.getString(R.string.lbl_credit_title) }!!)
         val credits = follow<MyCreditPage>(home)
         // A new user holds no credits: the credit server cannot be asked (its requests are sealed with hidden seeds).
         assertEquals("0", credits.creditCountText!!.text.toString())

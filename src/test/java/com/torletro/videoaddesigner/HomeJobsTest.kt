@@ -6,6 +6,8 @@ import android.text.Spanned
 import android.text.style.ForegroundColorSpan
 import android.view.View
 import android.widget.CheckBox
+import android.widget.TextView
+import com.torletro.videoaddesigner.ui.InAppPurchase.InAppPurchaseDialogFragment
 import com.torletro.clgdpr.GDPRConfirmActivity
 import com.torletro.videoaddesigner.activity.OpenIntroActivity
 import androidx.recyclerview.widget.RecyclerView
@@ -114,18 +116,30 @@ class HomeJobsTest {
         }
     }
 
-    /** The profile entry opens the profile page; back (its web page has no history) returns to the home, whose back is its own again; the search bar opens the templates page. */
+    /**
+     * The profile entry, tapped on its word, opens the profile page; back (its web page has no history) returns to the home, whose back
+     * is its own again; the square over Inbox opens the profile's sub page, Premium the paywall; the search bar opens the templates page.
+     */
     @Test
     fun backOnTheProfilePageReturnsHome() {
         val home = UserRun.openHome()
         val page = home.supportFragmentManager.fragments.first { it is LauncherHomeFragment } as LauncherHomeFragment
-        tap(page.binding.layoutI)
-        idle()
+        kit.tap(word(page.requireView(), R.string.lbl_profile_title_text))
         val profile = home.supportFragmentManager.fragments.first { it is LauncherProfileFragment }
         assertTrue(profile.isResumed && !page.isResumed)
         home.onBackPressed()
         idle()
         assertTrue(page.isResumed && !profile.isResumed)
+        assertEquals(page.binding.imageM.bottom, word(page.requireView(), R.string.lbl_home_inbox).top)
+        kit.tap(page.binding.imageM)
+        assertEquals(ProjectSelectionActivity.ProjectSelectionMode.SubProfileMode to false, home.currentMode to page.isResumed)
+        home.onBackPressed()
+        idle()
+        assertTrue(page.isResumed)
+        kit.tap(word(page.requireView(), R.string.lbl_premium_button))
+        val paywall = home.supportFragmentManager.fragments.single { it is InAppPurchaseDialogFragment } as InAppPurchaseDialogFragment
+        paywall.dismiss()
+        idle()
         // Back on the home is the home's again: from the templates page the search bar shows to the popular features, then out.
         tap(page.binding.constraintL)
         idle()
@@ -383,6 +397,9 @@ class HomeJobsTest {
         return null
     }
 
+    /** The word [text] where [root] shows it. */
+    private fun word(root: View, text: Int) = UserRun.find(root) { it is TextView && it.isShown && it.text.toString() == root.context.getString(text) }!!
+
     /** A tap on the view under [root] that passes [test], as a user makes it: the view is on screen with room to tap. */
     private fun tap(root: View, test: (View) -> Boolean = { true }) {
         val view = UserRun.find(root) { it.isShown && test(it) }!!
@@ -515,7 +532,7 @@ class HomeJobsTest {
         File(App.getBaseStorageDir(), "notices.json").writeText("""[{"id":"n1","title":"New templates","date":"2026-03-01","content":"Spring sale templates are here"},""" +
             """{"id":"n2","title":"Maintenance","date":"2026-04-01","content":"Back at noon"}]""")
         val home = UserRun.openHome()
-        home.binding.settingButton.performClick()
+        kit.tap(word(home.binding.rootLayout, R.string.lbl_settings_title))
         val settings = UserRun.follow<com.torletro.videoaddesigner.activity.SettingsActivity>(home)
         assertTrue(settings.unreadNotice)
         settings.binding.noticeIcon.performClick()
