@@ -1229,6 +1229,18 @@ public class TimelinePiPClip extends MovieClip2 implements MediaClip, ColorPatte
         color.setBlue(argb & 0xFF);
     }
 
+    /** The copy gets its own keyframe store and transforms, so moving this clip does not move the copy. */
+    @Override
+    public Object clone() throws CloneNotSupportedException {
+        TimelinePiPClip copy = (TimelinePiPClip) super.clone();
+        copy.keyframes = new Keyframes();
+        for (Object track : keyframes.getTrackNames()) {
+            SortedMap values = "transform".equals(track) ? keyframes.getTransformKeyframes() : keyframes.getKeyframes((String) track);
+            for (Object keyframe : values.values()) copy.keyframes.addKeyframe((String) track, (Effect2) keyframe);
+        }
+        return copy;
+    }
+
     public final TimelinePiPClip copyClip() {
         try {
             return (TimelinePiPClip) clone();

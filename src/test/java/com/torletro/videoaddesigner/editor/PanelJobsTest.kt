@@ -726,6 +726,46 @@ class PanelJobsTest {
         editor.binding.btnUndo.performClick()
         UserRun.idle()
         assertEquals(first.inTimeUs, pip(saved(editor).project).inTimeUs)
+        // Undo returns the place too (issue 67). Then the user moves the card and the strip again
+        // and cancels, once with Cancel and once with the phone's back: the video stays where it
+        // was, in the project and in project.json after the next save (a flip).
+        for (p in listOf(editor.sceneEditor.projectItem.project, saved(editor).project)) {
+            assertEquals(place.positionX, pip(p).firstTransform.positionX, 0.01f)
+            assertEquals(place.positionY, pip(p).firstTransform.positionY, 0.01f)
+        }
+        val json = File(com.torletro.videoaddesigner.util.ProjectManager.instance.getProjectPath(editor.sceneEditor.projectItem), "project.json")
+        val select = {
+            editor.binding.scenes.dispatchTouchEvent(MotionEvent.obtain(t0, t0, MotionEvent.ACTION_DOWN, x, y, 0))
+            editor.binding.scenes.dispatchTouchEvent(MotionEvent.obtain(t0, t0 + 100, MotionEvent.ACTION_UP, x, y, 0))
+            UserRun.idle()
+        }
+        for (leave in listOf({ t: PiPTrimMoveFragment -> t.binding!!.iconPrimary.performClick() }, { _: PiPTrimMoveFragment -> editor.onBackPressed() })) {
+            select()
+            tapRow(panel(editor), editor.getString(R.string.pip_tool_trim_move))
+            val again = editor.supportFragmentManager.fragments.filterIsInstance<PiPTrimMoveFragment>().single()
+            again.statusNotifier.onPrepared()
+            again.statusNotifier.seekFinished(0)
+            UserRun.idle()
+            val before = json.readText()
+            val box = again.binding!!.actionsLayout
+            box.getLocationInWindow(at)
+            com.torletro.videoaddesigner.UserDevice().drag(box.rootView, at[0] + box.width / 2f, at[1] + box.height / 2f, -box.width / 4f, box.height / 6f)
+            UserRun.idle()
+            assertEquals(place.positionX - 0.25f, pip(editor.sceneEditor.projectItem.project).firstTransform.positionX, 0.01f)
+            slide(again, -100f)
+            leave(again)
+            UserRun.idle()
+            assertTrue(editor.supportFragmentManager.fragments.none { it is PiPTrimMoveFragment })
+            assertEquals(place.positionX, pip(editor.sceneEditor.projectItem.project).firstTransform.positionX, 0.01f)
+            assertEquals(place.positionY, pip(editor.sceneEditor.projectItem.project).firstTransform.positionY, 0.01f)
+            assertEquals(before, json.readText())
+            select()
+            tapRow(panel(editor), editor.getString(R.string.scene_edit_tool_flip_h))
+            UserRun.idle()
+            assertNotEquals(before, json.readText())
+            assertEquals(place.positionX, pip(saved(editor).project).firstTransform.positionX, 0.01f)
+            assertEquals(place.positionY, pip(saved(editor).project).firstTransform.positionY, 0.01f)
+        }
     }
 
     /**
