@@ -645,6 +645,7 @@ class PanelJobsTest {
      * Later, in its panel's trim & move (its preview card showing the player), the user drags the
      * video aside on the card and the strip under the trim window again and applies: each time the
      * video plays from the dragged point of the clip, saved, and it stays where it was dragged.
+     * Undo, Cancel and back return its place; after a Cancel the open panel trims and deletes it.
      */
     // In the native graphics sandbox, as this class's drawing tests: run in the legacy one, the
     // media store's SQLite and a native graphics test after it end the test JVM.
@@ -726,17 +727,46 @@ class PanelJobsTest {
         editor.binding.btnUndo.performClick()
         UserRun.idle()
         assertEquals(first.inTimeUs, pip(saved(editor).project).inTimeUs)
-        // Trim & move from the panel still open, a drag, Cancel; then again, a drag toward the
-        // clip's start, OK: the panel works on the clip the Cancel put back, which keeps the new
-        // in point; then the panel's Delete removes the video.
-        val trimAgain = {
-            tapRow(panel(editor), editor.getString(R.string.pip_tool_trim_move))
-            editor.supportFragmentManager.fragments.filterIsInstance<PiPTrimMoveFragment>().single()
-                .also { it.statusNotifier.onPrepared(); slide(it, 100f) }
+        // Undo returns the place too (issue 67). Then the user moves the card and the strip again
+        // and cancels, once with Cancel and once with the phone's back: the video stays where it
+        // was, in the project and in project.json after the next save (the open panel's flip).
+        for (p in listOf(editor.sceneEditor.projectItem.project, saved(editor).project)) {
+            assertEquals(place.positionX, pip(p).firstTransform.positionX, 0.01f)
+            assertEquals(place.positionY, pip(p).firstTransform.positionY, 0.01f)
         }
-        trimAgain().binding!!.iconPrimary.performClick()
-        UserRun.idle()
-        val third = trimAgain()
+        val json = File(com.torletro.videoaddesigner.util.ProjectManager.instance.getProjectPath(editor.sceneEditor.projectItem), "project.json")
+        for (leave in listOf({ t: PiPTrimMoveFragment -> t.binding!!.iconPrimary.performClick() }, { _: PiPTrimMoveFragment -> editor.onBackPressed() })) {
+            tapRow(panel(editor), editor.getString(R.string.pip_tool_trim_move))
+            val again = editor.supportFragmentManager.fragments.filterIsInstance<PiPTrimMoveFragment>().single()
+            again.statusNotifier.onPrepared()
+            again.statusNotifier.seekFinished(0)
+            UserRun.idle()
+            val before = json.readText()
+            val box = again.binding!!.actionsLayout
+            box.getLocationInWindow(at)
+            com.torletro.videoaddesigner.UserDevice().drag(box.rootView, at[0] + box.width / 2f, at[1] + box.height / 2f, -box.width / 4f, box.height / 6f)
+            UserRun.idle()
+            assertEquals(place.positionX - 0.25f, pip(editor.sceneEditor.projectItem.project).firstTransform.positionX, 0.01f)
+            slide(again, -100f)
+            leave(again)
+            UserRun.idle()
+            assertTrue(editor.supportFragmentManager.fragments.none { it is PiPTrimMoveFragment })
+            assertEquals(place.positionX, pip(editor.sceneEditor.projectItem.project).firstTransform.positionX, 0.01f)
+            assertEquals(place.positionY, pip(editor.sceneEditor.projectItem.project).firstTransform.positionY, 0.01f)
+            assertEquals(before, json.readText())
+            tapRow(panel(editor), editor.getString(R.string.scene_edit_tool_flip_h))
+            UserRun.idle()
+            assertNotEquals(before, json.readText())
+            assertEquals(place.positionX, pip(saved(editor).project).firstTransform.positionX, 0.01f)
+            assertEquals(place.positionY, pip(saved(editor).project).firstTransform.positionY, 0.01f)
+        }
+        // Trim & move again from the panel still open, a drag toward the clip's start, OK: the
+        // panel works on the clip the Cancel put back, which keeps the new in point; then the
+        // panel's Delete removes the video.
+        tapRow(panel(editor), editor.getString(R.string.pip_tool_trim_move))
+        val third = editor.supportFragmentManager.fragments.filterIsInstance<PiPTrimMoveFragment>().single()
+        third.statusNotifier.onPrepared()
+        slide(third, 100f)
         val newIn = third.inPointUs
         third.binding!!.iconMore.performClick()
         UserRun.idle()
