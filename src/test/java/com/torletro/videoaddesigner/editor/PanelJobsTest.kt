@@ -382,6 +382,8 @@ class PanelJobsTest {
         val device = com.torletro.videoaddesigner.UserDevice().apply { startStore() }
         userVideo(editor, device, "VID_1.mp4")
         repeat(2) { editor.onBackPressed(); UserRun.idle() }
+        // The menu refuses taps while the editor draws the cut-out's scene thumbnails anew.
+        settle { !editor.thumbnailGenerator.isThumbnailGenerating }
         tapRow(panel(editor), editor.getString(R.string.global_tool_item_dispatcher_add))
         tapRow(panel(editor), editor.getString(R.string.add_tool_add_video))
         pickFromCamera(editor, device)
