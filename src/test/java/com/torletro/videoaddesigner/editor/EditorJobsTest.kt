@@ -261,16 +261,8 @@ class EditorJobsTest {
     }
 
     /** A finger on [button]'s [word]. */
-    private fun tapWord(editor: VADEditActivity, button: View, word: Int) {
-        val label = word(editor, button, word)
-        val at = IntArray(2).also { label.getLocationInWindow(it) }
-        val x = at[0] + label.width / 2f
-        val y = at[1] + label.height / 2f
-        val t = SystemClock.uptimeMillis()
-        editor.window.decorView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0))
-        editor.window.decorView.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0))
-        UserRun.idle()
-    }
+    private fun tapWord(editor: VADEditActivity, button: View, word: Int) =
+        com.torletro.videoaddesigner.UserDevice().tap(word(editor, button, word))
 
     /** The colour [button] is drawn in above its word. */
     private fun colour(button: View): Int {
