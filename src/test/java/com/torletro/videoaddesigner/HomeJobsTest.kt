@@ -447,6 +447,10 @@ class HomeJobsTest {
         assertTrue(first.currentEditFragment is com.torletro.videoaddesigner.toolfragment.sceneedittool.SceneEditToolFragment)
         val name = home.getString(R.string.syteVo_project_nameRule, java.util.Date())
         assertEquals(name, project.displayName)
+        // The photo is the project's start: Undo before any edit keeps it.
+        first.binding.btnUndo.performClick()
+        idle()
+        assertEquals(storefront.path, (UserRun.saved(first).project.getClip(0, 0).timelineClip as VideoClip).filePath)
 
         // The user leaves it: the list shows it under that name; the next project's name is chosen beside it.
         UserRun.leave(first)

@@ -266,6 +266,8 @@ public class VADEditActivity extends LoginCheckActivity implements
                 ActivityResultFactory.create(REQUEST_REPLACE_SCENE, RESULT_OK, intent, this, this).run();
             }
         }
+        // The history is this project's, from here: the picked clip is part of its start, not a step to undo.
+        UndoRedoManager.instance.clear();
         updateCurrentSceneIndexText();
         updatePremiumContentUsedView();
         showNextTip();
@@ -735,6 +737,7 @@ public class VADEditActivity extends LoginCheckActivity implements
     public void exitArrangeMode(boolean refresh) {
         if (refresh) {
             refreshTimeline(sceneEditor, scenePlayer);
+            ProjectManager.instance.saveProjectFile(sceneEditor, this);
         }
         updateCurrentSceneIndexText();
     }
@@ -743,6 +746,7 @@ public class VADEditActivity extends LoginCheckActivity implements
         sceneLayoutInfoProvider.editMode = SceneLayoutInfoProvider.SceneEditMode.EDIT;
         if (!cancelled) {
             refreshTimeline(sceneEditor, scenePlayer);
+            ProjectManager.instance.saveProjectFile(sceneEditor, this);
         }
         getSupportFragmentManager().popBackStack();
         updateCurrentSceneIndexText();

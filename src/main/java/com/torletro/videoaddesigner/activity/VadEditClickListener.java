@@ -161,10 +161,11 @@ public final class VadEditClickListener implements View.OnClickListener
                 QuaveRioHelper.scanned = false;
                 final ProjectItem projectItem = this.activity.sceneEditor.projectItem;
                 final UndoRedoManager undoRedoManager = UndoRedoManager.instance;
-                // A project with no undo or redo history counts as untouched and is deleted on
-                // exit. A null projectItem skips the deletion.
+                // A new project (from a template or a pick, not one opened from the project list)
+                // with no undo or redo history counts as untouched and is deleted on exit. A null
+                // projectItem skips the deletion.
                 final boolean hasHistory = !undoRedoManager.canUndo() ? undoRedoManager.canRedo() : true;
-                if (projectItem != null && !hasHistory) {
+                if (projectItem != null && !hasHistory && this.activity.getIntent().getStringExtra("com.torletro.vad.PROJECT_PATH") == null) {
                     ProjectManager.instance.deleteProject(projectItem.getProjectName());
                 }
                 // -1 is Activity.RESULT_OK.

@@ -7,7 +7,8 @@ import java.util.List;
 
 /**
  * Keeps the undo and redo stacks. Commands are added after they have been applied; a new command
- * clears the redo stack. The editor uses the shared instance; a drawing view keeps its own.
+ * clears the redo stack. The editor uses the shared instance, emptied for each project it opens;
+ * a drawing view keeps its own.
  */
 public class UndoRedoManager {
     public static final UndoRedoManager instance = new UndoRedoManager();
@@ -32,6 +33,12 @@ public class UndoRedoManager {
         undoStack.push(command);
         redoStack.clear();
         notifyQueueChanged();
+    }
+
+    /** Empties both stacks: each project the editor opens starts a history of its own. */
+    public synchronized void clear() {
+        undoStack.clear();
+        redoStack.clear();
     }
 
     public boolean canUndo() {

@@ -45,6 +45,7 @@ import com.torletro.videoaddesigner.toolfragment.globaltool.GlobalToolFragment
 import com.torletro.videoaddesigner.toolfragment.sceneedittool.SceneEditToolFragment
 import com.torletro.videoaddesigner.toolfragment.zennotor.ZennoTorFragment
 import com.torletro.videoaddesigner.editing.project.ProjectItem
+import com.torletro.videoaddesigner.util.ProjectManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
@@ -147,7 +148,10 @@ class EditorJobsTest {
         }
     }
 
-    /** A template opened from the home in its ratio under a name of its own; changed, left, and opened again from the project list as saved. */
+    /**
+     * A template opened from the home in its ratio under a name of its own; changed, left, and opened again from the
+     * project list as saved; closed there untouched, it stays listed, and a second project's Undo leaves it as saved.
+     */
     @Test
     fun opensATemplateInItsRatioAndAgainFromTheProjectList() {
         val home = UserRun.openHome()
@@ -167,11 +171,19 @@ class EditorJobsTest {
         assertEquals(2, again.sceneEditor.projectItem.project.aspectRatio)
         assertEquals(listOf("0-3:a.jpg", "3-6:a.jpg", "6-9:b.jpg"), scenes(again))
         assertTrue(again.currentEditFragment is GlobalToolFragment)
+        // Closed untouched, the saved project stays in the list.
+        again.binding.cancel.performClick()
+        UserRun.idle()
+        UserRun.listed(home, ProjectManager.instance.getProjectPath(project))
 
         // A second project gets its own name, so it does not save over the first.
         val other = UserRun.openEditor(template(), APPTemplateParser.AspectRatio.TAR_1_1, home)
         assertEquals(4, other.sceneEditor.projectItem.project.aspectRatio) // 1:1
         assertFalse(project.projectName == other.sceneEditor.projectItem.projectName)
+        // Its history is its own: Undo there leaves the first project's scenes as saved.
+        other.binding.btnUndo.performClick()
+        UserRun.idle()
+        assertEquals(listOf("0-3:a.jpg", "3-6:a.jpg", "6-9:b.jpg"), scenes(UserRun.saved(again)))
     }
 
     @Test
@@ -195,6 +207,7 @@ class EditorJobsTest {
         editor.binding.ok.performClick()
         UserRun.idle()
         assertEquals(listOf("0-3:a.jpg", "3-6:a.jpg", "6-9:b.jpg"), scenes(editor))
+        assertEquals(listOf("0-3:a.jpg", "3-6:a.jpg", "6-9:b.jpg"), scenes(UserRun.saved(editor))) // OK saves
         editor.binding.btnUndo.performClick()
         UserRun.idle()
         assertEquals(listOf("0-3:a.jpg", "3-6:b.jpg"), scenes(editor))
@@ -530,6 +543,7 @@ class EditorJobsTest {
         UserRun.idle()
         val added = listOf("0-3:a.jpg", "3-8:board", "8-11:b.jpg")
         assertEquals(added, scenes(editor))
+        assertEquals(added, scenes(UserRun.saved(editor))) // OK saves
         val scene = editor.sceneEditor.buildSceneItem(1, false, true)
         assertEquals(Color.WHITE, (scene.mainItem.timelineClip as VideoClip).colorPattern.backgroundColor) // the template's colour board
         assertEquals(editor.getString(R.string.vav_edit_sub_item_title_text), (scene.getSubItem(scene.subItemIndexSet.single(), 0).timelineClip as TextClip).text)

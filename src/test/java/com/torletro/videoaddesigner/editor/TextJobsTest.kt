@@ -80,6 +80,17 @@ class TextJobsTest {
         assertEquals("Summer sale", clip.text)
         editor.onBackPressed()
         UserRun.idle()
+        // One Undo takes the typed text back, the next one the text added before it; Redo puts both back.
+        editor.binding.btnUndo.performClick()
+        UserRun.idle()
+        assertEquals(editor.getString(R.string.tap_to_edit), clip.text)
+        editor.binding.btnUndo.performClick()
+        UserRun.idle()
+        assertEquals(0, UserRun.saved(editor).project.getClipCount(1))
+        editor.binding.btnRedo.performClick()
+        editor.binding.btnRedo.performClick()
+        UserRun.idle()
+        assertEquals("Summer sale", clip.text)
 
         // Colour: a swatch of the colour panel.
         kit.tapRow(editor, editor.getString(R.string.tool_item_click_listener_2))

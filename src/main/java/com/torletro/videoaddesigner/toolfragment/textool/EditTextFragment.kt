@@ -91,6 +91,7 @@ class EditTextFragment : Fragment(), ToolSubFragment, KeyboardHeightObserver {
                 imm.showSoftInput(searchInput, InputMethodManager.SHOW_IMPLICIT)
             }
             clearButton.setOnClickListener {
+                confirmed = true
                 applyText()
             }
         }
