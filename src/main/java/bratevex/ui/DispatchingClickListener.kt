@@ -1,16 +1,23 @@
 package bratevex.ui
 
 import android.app.Dialog
+import android.content.Intent
+import android.net.Uri
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import app.adapters.TagListAdapter
+import app.background.FontInfoItem
+import app.background.ProjectSettingsItem
+import app.background.SourceInfo
 import app.preview.ListItemModel
 import app.share.ShareAdapter
 import app.template.BackgroundAdapter
 import app.template.TemplateCategoryAdapter2
 import app.templatesearch.TemplateFilterItem
 import com.torletro.videoaddesigner.toolfragment.cutouttool.adapter.CutoutToolAdapter
+import com.torletro.videoaddesigner.ui.ClipSelection.ClipAdapter2
 import com.torletro.videoaddesigner.ui.templateSearch.TemplateFilterAdapter2
+import pixabay.ItemInfo
 
 /**
  * Click listener shared by several lists: kind picks what the click does with first and second,
@@ -20,6 +27,11 @@ class DispatchingClickListener(val kind: Int, val first: Any?, val second: Any?)
     override fun onClick(view: View) {
         when (kind) {
             1 -> (first as ShareAdapter).shareHelper?.invoke(second)
+            // A video's play icon in the pickers previews it as the device tab's does (onClickPlayButton):
+            // a favourite (4) its file; a stock (5) or Pixabay (7) one from its address on the source.
+            4 -> (first as ClipAdapter2).callback.onClickPlayButton(second as SourceInfo)
+            5 -> play(view, (first as ProjectSettingsItem).info!!.displaySizes!!.first { it.name == "preview" }.uri)
+            7 -> play(view, ItemInfo.downloadUrl((first as FontInfoItem).info!!, true))
             // The left dialog button closes the dialog, then runs its action (as the right button's
             // DialogDismissRunClickListener does).
             8 -> {
@@ -50,4 +62,7 @@ class DispatchingClickListener(val kind: Int, val first: Any?, val second: Any?)
             }
         }
     }
+
+    private fun play(view: View, url: String?) =
+        view.context.startActivity(Intent(Intent.ACTION_VIEW).setDataAndType(Uri.parse(url), "video/*"))
 }

@@ -219,6 +219,19 @@ class PickersTest {
         return results.adapter!!.itemCount
     }
 
+    /** The play icon on [list]'s first tile, tapped: the video preview it starts. */
+    private fun played(picker: ClipSelectionActivity, list: RecyclerView): Uri {
+        kit.rows(list)[0].itemView.findViewById<View>(R.id.icon_start).also { assertTrue(it.isShown) }.performClick()
+        idle()
+        val preview = shadowOf(picker).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW to "video/*", preview.action to preview.type)
+        return preview.data!!
+    }
+
+    /** The tiles of [list] (photos) show no play icon. */
+    private fun noPlayIcon(list: RecyclerView) =
+        assertTrue(kit.rows(list).none { it.itemView.findViewById<View>(R.id.icon_start).isShown })
+
     @Test
     fun stockSourcesSearchAndAColourBoardIsPicked() {
         val editor = openEditor()
@@ -231,6 +244,8 @@ class PickersTest {
         val getty = picker.currentFragment as ClipSelectionFragment2
         search(getty.binding.searchInput, "ocean")
         assertEquals(1, answered(getty.binding.recyclerView, getty.videoSearch!!.executor))
+        // Its play icon previews the video from the source.
+        assertEquals("ocean-waves.mp4", played(picker, getty.binding.recyclerView).lastPathSegment)
         // An empty search asks for everything.
         search(getty.binding.searchInput, "")
         assertEquals(2, answered(getty.binding.recyclerView, getty.videoSearch!!.executor))
@@ -241,6 +256,7 @@ class PickersTest {
         val pixabay = picker.currentFragment as ClipSelectionDialog
         search(pixabay.binding!!.searchInput, "apple")
         assertEquals(2, answered(pixabay.binding!!.recyclerView, pixabay.secondaryViewModel!!.executor))
+        noPlayIcon(pixabay.binding!!.recyclerView)
 
         // The colour boards: a swatch is the picked clip.
         picker.binding.colorBoardCategoryText.performClick()
@@ -371,6 +387,8 @@ class PickersTest {
         star("apple", pixabay.secondaryViewModel!!.executor, 3)
         pixabay.binding!!.headerBinding.firstTab.performClick()
         star("ocean", pixabay.primaryViewModel!!.executor, 1)
+        // The video's play icon previews it from the source.
+        assertEquals("ocean-waves.mp4", played(picker, list).lastPathSegment)
         picker.binding.backButton.performClick()
         kit.backTo(editor, picker, request)
 
@@ -379,6 +397,9 @@ class PickersTest {
             val (again, asked) = openPickerFromAdd(editor, R.string.add_tool_add_image, false)
             val favourites = openFavourites(again)
             (if (photo) favourites.binding.segmentTabs.photoButton else favourites.binding.segmentTabs.videoButton).performClick()
+            // The favourite video's play icon previews its file; the photo shows none.
+            if (photo) noPlayIcon(favourites.binding.recyclerView)
+            else assertEquals(File(favourites.videoAdapter.items.single().path).name, played(again, favourites.binding.recyclerView).lastPathSegment)
             kit.rows(favourites.binding.recyclerView).single().itemView.performClick()
             idle()
             assertEquals(photo, (shadowOf(again).resultIntent.getSerializableExtra("com.torletro.vad.CLIP_SOURCE_INFO") as SourceInfo).isPhoto)

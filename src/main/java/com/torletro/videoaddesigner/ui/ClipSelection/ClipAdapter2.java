@@ -136,6 +136,8 @@ public class ClipAdapter2 extends RecyclerView.Adapter {
             holder.itemView.setOnClickListener(new ItemClickHandler(this, 3, info, holder));
             holder.itemView.setOnLongClickListener(new LongClickDelegate(holder, 0));
             holder.binding.iconTop.setOnClickListener(new AdapterClickListener(this, position, 7, file));
+            // The play icon shows on videos only, as on the device tab.
+            holder.binding.iconStart.setVisibility(info.isPhoto ? View.GONE : View.VISIBLE);
             holder.binding.iconStart.setOnClickListener(new DispatchingClickListener(4, this, info));
         }
     }

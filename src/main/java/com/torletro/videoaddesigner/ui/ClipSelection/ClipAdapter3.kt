@@ -202,6 +202,8 @@ class ClipAdapter3(
         }
 
         holder.binding.let {
+            // The play icon shows on videos only, as on the device tab.
+            it.iconStart.visibility = if (info.isVideo()) View.VISIBLE else View.GONE
             val startClickListener = DispatchingClickListener(5, item, this)
             it.iconStart.setOnClickListener(startClickListener)
         }

@@ -105,6 +105,8 @@ public class ClipSelectionCallback(
         holder.itemView.setOnClickListener(ClipItemClickListener(file, fileItem, holder, this, position, 1))
         holder.itemView.setOnLongClickListener(LongClickDelegate(holder, 2))
         binding.iconTop.setOnClickListener(MultiClickListener(position, 2, file, fileItem, this))
+        // The play icon shows on videos only, as on the device tab.
+        binding.iconStart.setVisibility(if (video) View.VISIBLE else View.GONE)
         binding.iconStart.setOnClickListener(DispatchingClickListener(7, dataItem, this))
     }
 
