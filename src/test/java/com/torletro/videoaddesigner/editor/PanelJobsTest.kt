@@ -28,6 +28,7 @@ import com.torletro.videoaddesigner.activity.ProjectSelectionActivity
 import com.torletro.videoaddesigner.activity.VADEditActivity
 import com.torletro.videoaddesigner.templatexml.APPTemplateParser
 import com.torletro.videoaddesigner.toolfragment.britevan.BriteVanSubFragment
+import com.torletro.videoaddesigner.toolfragment.filtertool.FilterFragment
 import com.torletro.videoaddesigner.toolfragment.sceneedittool.TrimAndCropFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -323,6 +324,18 @@ class PanelJobsTest {
         val lut = { p: MovieEdit -> (p.getClip(0, 0).timelineClip as VideoClip).colorPreset?.glfxEffect?.scriptLocation }
         settle { runCatching { lut(saved(editor).project) }.getOrNull() != null }
         assertEquals("sunset.cube", File(lut(saved(editor).project)!!).name)
+
+        // Apply to all, ticked: each scene's photo takes the filter shown (the colour board takes none),
+        // live and saved; unticked, they keep it.
+        val luts = { p: MovieEdit -> (0..1).map { (p.getClip(0, it).timelineClip as VideoClip).colorPreset?.glfxEffect?.scriptLocation?.let { s -> File(s).name } } }
+        val all = (editor.currentEditFragment as FilterFragment).binding.checkBox
+        val both = listOf("sunset.cube", "sunset.cube")
+        all.also { assertTrue(it.isShown) }.performClick()
+        settle { luts(saved(editor).project)[1] != null }
+        assertEquals(both to both, luts(editor.sceneEditor.projectItem.project) to luts(saved(editor).project))
+        all.performClick()
+        UserRun.idle()
+        assertEquals(both to both, luts(editor.sceneEditor.projectItem.project) to luts(saved(editor).project))
     }
 
     /**
