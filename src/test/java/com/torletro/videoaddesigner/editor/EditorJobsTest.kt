@@ -445,6 +445,11 @@ class EditorJobsTest {
         val editor = openEditor(APPTemplateParser.AspectRatio.TAR_1_1)
         tapRow(editor, R.string.global_tool_item_dispatcher_add)
         tapRow(editor, R.string.add_tool_add_sticker)
+        // The panel's back button closes it, as the phone's back does: the add tool shows again.
+        (editor.currentEditFragment as StickerFragment).binding.backButton.performClick()
+        UserRun.idle()
+        assertFalse(editor.currentEditFragment is StickerFragment)
+        tapRow(editor, R.string.add_tool_add_sticker)
         val tool = editor.currentEditFragment as StickerFragment
         val pager = tool.binding.pager
         settle { (pager.adapter?.itemCount ?: 0) > 0 }

@@ -31,6 +31,7 @@ import download.ProgressTracker;
 import app.sticker2.FavoriteStickerViewModel;
 import app.sticker2.StickerAdapter;
 import app.sticker2.StickerViewModel;
+import app.sticker.listeners.BackClickListener;
 import app.sticker.listeners.CategorySelectionListener;
 import app.sticker.listeners.GroupSelectionListener;
 import app.sticker.listeners.StickerLiveDataObserver;
@@ -94,6 +95,7 @@ public class StickerFragment extends ViewDestroyingFragment implements ToolSubFr
         super.onViewCreated(view, savedInstanceState);
         selectedGroup = stickerGroup;
         hideAnimatedGroup = inlineStyle;
+        binding.backButton.setOnClickListener(new BackClickListener(this));
 
         groupAdapter.itemListener = new GroupSelectionListener(this);
         binding.stickerRecyclerview.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false));
