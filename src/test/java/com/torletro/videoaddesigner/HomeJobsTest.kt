@@ -37,6 +37,7 @@ import android.net.Uri
 import android.os.Environment
 import app.background.SourceInfo
 import app.launcher.LauncherProfileFragment
+import app.subscription.PcSubscriptionChecker
 import com.torletro.videoaddesigner.ScenePlayer.ScenePlayer
 import com.torletro.videoaddesigner.activity.TemplatePreviewActivity
 import org.junit.Assert.assertEquals
@@ -118,7 +119,8 @@ class HomeJobsTest {
 
     /**
      * The profile entry, tapped on its word, opens the profile page; back (its web page has no history) returns to the home, whose back
-     * is its own again; the square over Inbox opens the profile's sub page, Premium the paywall; the search bar opens the templates page.
+     * is its own again; Inbox, tapped on its word, opens the profile's sub page, Premium the paywall; the search bar opens the templates page.
+     * A subscriber's home shows neither the bottom bar's premium button nor its word.
      */
     @Test
     fun backOnTheProfilePageReturnsHome() {
@@ -130,8 +132,7 @@ class HomeJobsTest {
         home.onBackPressed()
         idle()
         assertTrue(page.isResumed && !profile.isResumed)
-        assertEquals(page.binding.imageM.bottom, word(page.requireView(), R.string.lbl_home_inbox).top)
-        kit.tap(page.binding.imageM)
+        kit.tap(word(page.requireView(), R.string.lbl_home_inbox))
         assertEquals(ProjectSelectionActivity.ProjectSelectionMode.SubProfileMode to false, home.currentMode to page.isResumed)
         home.onBackPressed()
         idle()
@@ -151,6 +152,15 @@ class HomeJobsTest {
         assertTrue(page.isResumed && !templates.isResumed)
         home.onBackPressed()
         assertTrue(home.isFinishing)
+
+        // The user, signed in with a PC subscription (the test's own paid state), launches the app again.
+        App.instance.cseMobile.run {
+            accessToken = "access-member-3"
+            preferences.edit().putString(toEnvironmentKey("CSE_MOBILE.CSR_TOKEN"), accessToken).commit()
+        }
+        PcSubscriptionChecker.subscribed = true
+        val subscriber = UserRun.follow<ProjectSelectionActivity>(Robolectric.buildActivity(SplashActivity::class.java).setup().get().also { idle() })
+        assertEquals(false to false, subscriber.binding.premiumButton.isShown to subscriber.findViewById<View>(R.id.premium_button_text).isShown)
     }
 
     /** The templates the popular page's last row, its templates panel, lists, as the screen lays the page out. */

@@ -192,6 +192,8 @@ public class ProjectSelectionActivity extends LoginCheckActivity implements Miss
         this.binding.selectedBottomView.setOnClickListener(v -> this.deleteSelectedProjects());
         // The projects page's top bar opens the cloud library (PromeoCloudActivity).
         this.binding.topProjectView.setOnClickListener(view -> this.startActivity(new Intent(this, PromeoCloudActivity.class)));
+        // Billing's subscribed state, at the start and on each update, shows or hides the premium entry.
+        GoogleBillingWrapper.Companion.getInstance(App.getInstance()).getSubscribedState().observe(this, new ProjectSelectionObserver2(this, 0));
         this.updateMode();
     }
 
@@ -414,6 +416,7 @@ public class ProjectSelectionActivity extends LoginCheckActivity implements Miss
     public void updatePremiumViews() {
         final int visibility = this.checkSubscribing() ? View.GONE : View.VISIBLE;
         this.binding.premiumButton.setVisibility(visibility);
+        this.findViewById(R.id.premium_button_text).setVisibility(visibility);
         this.binding.premiumIcon.setVisibility(visibility);
     }
 
