@@ -42,6 +42,9 @@ import com.torletro.videoaddesigner.activity.VADEditActivity
 import com.torletro.videoaddesigner.templatexml.APPTemplateParser
 import com.torletro.videoaddesigner.toolfragment.arrangescene.ArrangeSceneFragment
 import com.torletro.videoaddesigner.toolfragment.globaltool.GlobalToolFragment
+import com.torletro.videoaddesigner.toolfragment.colorpalette.ColorPaletteFragment
+import com.torletro.videoaddesigner.toolfragment.colorpalette.viewholder.ColorPaletteViewHolder
+import android.graphics.drawable.ColorDrawable
 import com.torletro.videoaddesigner.toolfragment.sceneedittool.SceneEditToolFragment
 import com.torletro.videoaddesigner.toolfragment.zennotor.ZennoTorFragment
 import com.torletro.videoaddesigner.editing.project.ProjectItem
@@ -306,6 +309,56 @@ class EditorJobsTest {
         assertNull(UserRun.find(editor.window.decorView) { it is TextView && it.isShown && it.text.toString() == editor.getString(R.string.lbl_play_label) })
         tapWord(editor, b.cancel, R.string.lbl_close_btn)
         assertTrue(editor.isFinishing)
+    }
+
+    /** A template of the user's colour boards ("r,g,b", one a scene), each with its number of white titles, a layer each. */
+    private fun boards(vararg scenes: Pair<String, Int>) = UserRun.template(scenes.joinToString("") { (colour, titles) ->
+        "<Scene><Track><Clip Type=\"main\" Color=\"$colour\" Start=\"0\" Stop=\"30000000\"/></Track>" +
+            "<Track><Clip Type=\"title\" Start=\"0\" Stop=\"30000000\"><Title String=\"Sale\" Font=\"\" Italic=\"false\" Bold=\"false\" Color=\"255,255,255\"/></Clip></Track>".repeat(titles) +
+            "</Scene>" }, APPTemplateParser.AspectRatio.TAR_9_16)
+
+    /** The colours of [project]'s colour boards, then of its titles, layer by layer. */
+    private fun colours(project: MovieEdit) = (0..MovieEdit.pipCount).flatMap { track -> project.getClips(track).map {
+        (it.timelineClip as? TextClip)?.faceColor ?: (it.timelineClip as VideoClip).colorPattern.backgroundColor } }
+
+    /**
+     * The colour palette on the user's two templates of colour boards and white titles (issue 72): its
+     * palettes show side by side, each a square of its colours in equal bands; a palette gives each board
+     * and title the palette colour in its template colour's place, live and saved, Undo returns them, and
+     * the panel's back button closes it.
+     */
+    @Test
+    fun aPaletteRecoloursTheTemplatesBoardsAndTitlesWithUndo() {
+        val home = UserRun.openHome()
+        // Each template's palette, tapped in the list, and its boards' and titles' colours after it.
+        for ((template, palette, recoloured) in listOf(
+            Triple(listOf("230,60,60" to 1, "250,200,40" to 2), 1, listOf(0xFFE68CA0, 0xFFFFFFFF, 0xFFE63764, 0xFFE63764, 0xFFE63764)),
+            Triple(listOf("40,90,170" to 1, "235,215,170" to 1), 2, listOf(0xFFF08CB4, 0xFFFFFFFF, 0xFF5A82C8, 0xFF5A82C8)))) {
+            val editor = UserRun.openEditor(boards(*template.toTypedArray()), APPTemplateParser.AspectRatio.TAR_9_16, home)
+            val project = editor.sceneEditor.projectItem.project
+            val mine = colours(project)
+            tapRow(editor, R.string.color_palette)
+            val panel = (editor.currentEditFragment as ColorPaletteFragment).binding!!
+            val rows = (0 until panel.list.childCount).map { panel.list.getChildViewHolder(panel.list.getChildAt(it)) as ColorPaletteViewHolder }
+            for ((i, row) in rows.withIndex()) {
+                val square = row.itemView
+                assertEquals(square.width, square.height)
+                if (i > 0) assertTrue(square.left >= rows[i - 1].itemView.right)
+                val bands = (0 until row.binding.linearContainer.childCount).map { row.binding.linearContainer.getChildAt(it) }
+                assertEquals(row.colors, bands.map { (it.background as ColorDrawable).color })
+                assertEquals(square.height, bands.sumOf { it.height })
+                assertTrue(bands.all { it.width == square.width && Math.abs(it.height - square.height / bands.size) <= 1 })
+            }
+            rows[palette].itemView.performClick()
+            UserRun.idle()
+            assertEquals(recoloured.map { it.toInt() }, colours(project))
+            assertEquals(recoloured.map { it.toInt() }, colours(UserRun.saved(editor).project))
+            com.torletro.videoaddesigner.UserDevice().tap(panel.image)
+            assertTrue(editor.currentEditFragment is GlobalToolFragment)
+            editor.binding.btnUndo.performClick()
+            UserRun.idle()
+            assertEquals(mine, colours(project))
+        }
     }
 
     @Test

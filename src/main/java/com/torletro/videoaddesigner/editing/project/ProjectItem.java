@@ -97,11 +97,31 @@ public class ProjectItem {
             item.sceneMarkerTimes.add(scene != null && scene.marker != null ? APPTemplateParser.toMicros(scene.marker) : 0L);
             item.sceneTemplateIdMapping.add(sceneIndex);
             item.sceneModified.add(false);
-            // The scene's main clip has its info at track 0, clip 0, as a scene the user adds has.
-            ExtraProjectInfo.SceneExtraInfo sceneInfo = new ExtraProjectInfo.SceneExtraInfo();
-            sceneInfo.add(new ExtraProjectInfo.TrackExtraInfo());
-            sceneInfo.get(0).add(new ExtraProjectInfo.ClipExtraInfo());
-            item.sceneExtraInfos.add(sceneInfo);
+            // Each clip of the scene has its info at its track (the main clip at track 0, clip 0, as a
+            // scene the user adds has) and its place among the scene's clips there, as SceneEditor
+            // builds the scene; it keeps the clip's template colours, which the palette maps.
+            MovieEffectClip main = item.project.getClip(0, sceneIndex);
+            for (int track = 0; track <= MovieEdit.pipCount; track++) {
+                int clipIndex = 0;
+                for (MovieEffectClip clip : item.project.getClips(track)) {
+                    if (clip.getBeginUs() < main.getBeginUs() || clip.getEndUs() > main.getEndUs()) {
+                        continue;
+                    }
+                    ExtraProjectInfo.ClipExtraInfo info = new ExtraProjectInfo.ClipExtraInfo();
+                    MovieClip2 timelineClip = clip.getTimelineClip();
+                    if (timelineClip instanceof TimelinePiPClip && ((TimelinePiPClip) timelineClip).isColorPattern()) {
+                        info.setColorBoardDefaultColor(((TimelinePiPClip) timelineClip).getColorPattern().getBackgroundColor());
+                    } else if (timelineClip instanceof TextClip) {
+                        TextClip title = (TextClip) timelineClip;
+                        info.setTitleDefaultColor(title.getFaceColor());
+                        if (title.isBackdropEnabled()) {
+                            info.setBackdropDefaultColors(title.getBackdropColorCount(), title.getBackdropFirstColor(),
+                                    title.getBackdropSecondColor(), title.getBackdropOpacity());
+                        }
+                    }
+                    item.setClipExtraInfo(sceneIndex, track, clipIndex++, info);
+                }
+            }
         }
         // The template's own colours (its colour boards and titles) and how often each is used:
         // SceneEditor groups them into the colours the palette replaces.

@@ -7,6 +7,7 @@ import com.torletro.videoaddesigner.credit.ui.CreditShopActivity
 import com.torletro.videoaddesigner.credit.ui.CreditUsageGroupAdapter
 import com.torletro.videoaddesigner.syteVo.activity.SyteVoViewerActivity
 import com.torletro.videoaddesigner.ui.ProjectSelection.adapter.TemplateViewPagerAdapter2
+import com.torletro.videoaddesigner.toolfragment.colorpalette.ColorPaletteFragment
 import com.torletro.videoaddesigner.toolfragment.colorpalette.viewholder.ColorPaletteViewHolder
 import app.template.TemplateAdapter2
 
@@ -38,6 +39,8 @@ class MultiActionClickListener(val target: Any, val action: Int, val arg: Any?) 
                 val videoView = (target as SyteVoViewerActivity.PreviewAdapter.PreviewViewHolder).videoView
                 if (videoView.isPlaying) videoView.pause() else videoView.start()
             }
+            // The colour palette's back button closes the palette as its drag-down does.
+            18 -> (target as ColorPaletteFragment).activity?.onBackPressed()
             // The switch icon of the selected palette moves each colour one place on.
             19 -> {
                 val holder = target as ColorPaletteViewHolder
