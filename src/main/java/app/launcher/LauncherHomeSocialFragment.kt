@@ -109,6 +109,22 @@ class LauncherHomeSocialFragment : ViewDestroyingFragment() {
             categoryViewModel.refresh()
             activity.setLoading(true)
         }
+        // The categories fill the page's rows and end the loading; a category's templates, once
+        // loaded, go to its row (two categories posted at once arrive as one post, so every row is
+        // brought up to date; the row is bound again after the list's layout, where a bind asks).
+        categoryViewModel.categoryListLiveData.observe(viewLifecycleOwner) { categories ->
+            applyCategories(categories, this, "")
+            activity.setLoading(false)
+        }
+        shareableViewModel.templatesLiveData.observe(viewLifecycleOwner) {
+            templateAdapter.categories.forEachIndexed { row, category ->
+                val templates = shareableViewModel.templatesByCategory[category.id]
+                if (templates != null && templates !== templateAdapter.templatesByCategory[category.id]) {
+                    templateAdapter.templatesByCategory[category.id] = templates
+                    binding.recyclerView.post { templateAdapter.notifyItemChanged(row + 1) }
+                }
+            }
+        }
         activity.updateToolbar()
     }
 

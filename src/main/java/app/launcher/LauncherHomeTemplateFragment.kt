@@ -469,8 +469,10 @@ class LauncherHomeTemplateFragment : ViewDestroyingFragment() {
             viewLifecycleOwner,
             Observer(ProjectDataObserver(this, 1))
         )
-        // The page's categories: loaded here when no other page asked for them yet.
+        // The page's categories: loaded here when no other page asked for them yet; once they are
+        // in, the page turns to the category a See all opened it on.
         _shareableManager.refresh()
+        pendingKeyword = activity.initialCategory.orEmpty()
 
         categoryAdapter = TemplateCategoryAdapter()
         binding.listView.setLayoutManager(

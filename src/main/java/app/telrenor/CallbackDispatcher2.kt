@@ -11,6 +11,7 @@ import app.data.QuaveRioAIModelAdapterItemData
 import app.dialogs.QuaveRioModelDialog
 import com.torletro.videoaddesigner.quaverio.QuaveRioViewModel
 import app.share.ShareAdapter
+import app.shareable.ShareableCategoryMetaData
 import app.template.BackgroundAdapter
 import com.android.billingclient.api.Purchase
 import com.torletro.videoaddesigner.activity.ProjectSelectionActivity
@@ -59,6 +60,12 @@ class CallbackDispatcher2(val target: Any, val kind: Int) : (Any?) -> Unit, Obse
             // A background tile opens its background tool.
             20 -> (((target as Fragment).requireActivity()) as ProjectSelectionActivity)
                 .launchBackgroundGenerator("launcher", (value as BackgroundAdapter.BackgroundItem).featureType)
+            // A social row's See all (its title's with the category, its last tile's with the
+            // category's id and guid) opens the category's templates.
+            21 -> {
+                val category = if (value is ShareableCategoryMetaData) Pair(value.id, value.metadata?.guid ?: "") else value as Pair<Long, String>
+                (((target as Fragment).requireActivity()) as ProjectSelectionActivity).openCategoryTemplates(category, null, null)
+            }
             24 -> (target as CreditShopActivity).onPurchaseCompleted(value as Purchase)
             // Face detection passed: the image path goes on to the wrapped task listener.
             26 -> (target as (Any?) -> Unit).invoke(value)

@@ -14,6 +14,10 @@ import androidx.recyclerview.widget.RecyclerView
 import app.launcher.LauncherHomeAIEditFragment
 import app.launcher.LauncherHomeFragment
 import app.launcher.LauncherHomeTemplateFragment
+import app.launcher.LauncherHomeSocialFragment
+import app.template.TemplateAdapter
+import app.template.TemplateCategoryAdapter2
+import com.torletro.videoaddesigner.activity.WebShareableActivity
 import com.torletro.videoaddesigner.UserRun.idle
 import com.torletro.videoaddesigner.activity.ClipSelectionActivity
 import com.torletro.videoaddesigner.activity.ProjectSelectionActivity
@@ -247,6 +251,41 @@ class HomeJobsTest {
         idle()
         assertTrue("LauncherHomeTemplateFragment" in shown(again) && "LauncherHomeFragment" !in shown(again))
         listsEachCategory(again)
+    }
+
+    /** The social media page's rows, laid out as the screen lays them out: each row's title and the templates its covers show. */
+    private fun socialRows(social: LauncherHomeSocialFragment): Map<String, List<String>> =
+        (1 until social.binding.recyclerView.adapter!!.itemCount).map { row(social.binding.recyclerView, it) as TemplateCategoryAdapter2.CategoryViewHolder }
+            .associate { it.title.text.toString() to kit.rows(it.templateList).mapNotNull { (it as TemplateAdapter.TemplateViewHolder).item?.name } }
+
+    /**
+     * The feature strip's Social media lists the server's theme categories, each row with its templates, the loading ended;
+     * a cover opens its template's page; a row's See all, its title's and its last tile, opens the templates page on that category.
+     */
+    @Test
+    fun socialMediaPageListsTheThemesTemplates() {
+        StandInServer.start()
+        val home = UserRun.openHome()
+        val themes = mapOf("Grand Opening" to listOf("Coffee Shop Opening"), "Discounts" to listOf("Summer Sale", "Flash Sale Friday"))
+        for ((theme, seeAll) in listOf("Discounts" to { row: TemplateCategoryAdapter2.CategoryViewHolder -> row.seeAll },
+                "Grand Opening" to { row: TemplateCategoryAdapter2.CategoryViewHolder -> (kit.rows(row.templateList).last() as TemplateAdapter.TemplateViewHolder).seeAllView })) {
+            openFeature(home, "social_media")
+            val social = home.supportFragmentManager.fragments.single { it is LauncherHomeSocialFragment } as LauncherHomeSocialFragment
+            UserRun.settle(50) { socialRows(social) == themes }
+            assertEquals(themes to false, socialRows(social) to home.binding.serverQueryProgressBar.isShown)
+            val row = row(social.binding.recyclerView, themes.keys.indexOf(theme) + 1) as TemplateCategoryAdapter2.CategoryViewHolder
+            val cover = kit.rows(row.templateList).first() as TemplateAdapter.TemplateViewHolder
+            cover.thumbnail.performClick()
+            idle()
+            assertEquals(cover.item!!.id, UserRun.follow<WebShareableActivity>(home).intent.getLongExtra("templateId", 0))
+            seeAll(row).performClick()
+            idle()
+            val templates = home.supportFragmentManager.fragments.filterIsInstance<LauncherHomeTemplateFragment>().single()
+            UserRun.settle(50) { ServerJobsTest().shownTemplates(templates) == themes[theme] }
+            assertEquals(theme to themes[theme], templates.categoryAdapter.categories[templates.categoryAdapter.selectedPosition].name to ServerJobsTest().shownTemplates(templates))
+            home.onBackPressed()
+            idle()
+        }
     }
 
     @Test

@@ -49,7 +49,6 @@ import app.template.AiFeatureType;
 import app.template.FormatAdapter;
 import app.templatesearch.TemplateSearchViewModel;
 import app.analytics2.AnalyticsTracker;
-import com.torletro.videoaddesigner.shareable.ShareableManager;
 import pages.HomeFragment;
 import pages.TemplateFragment;
 
@@ -213,14 +212,14 @@ public class ProjectSelectionActivity extends LoginCheckActivity implements Miss
 
     /**
      * "See all" of a home row: the templates page opens on the category ([category] is its id and
-     * title); the page selects it when it is already built, else it opens on initialCategory.
+     * guid); the page turns to it when it is already built, else it opens on initialCategory.
      */
     public void openCategoryTemplates(kotlin.Pair<Long, String> category, String keyword, AnalyticsTracker.EntryData entryData) {
-        this.initialCategory = ShareableManager.categoryNames.get(category.getFirst());
+        this.initialCategory = category.getSecond();
         this.setMode(ProjectSelectionMode.TemplateMode);
         for (Fragment fragment : this.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof LauncherHomeTemplateFragment && this.initialCategory != null) {
-                ((LauncherHomeTemplateFragment) fragment).selectCategory(this.initialCategory, true);
+            if (fragment instanceof LauncherHomeTemplateFragment) {
+                ((LauncherHomeTemplateFragment) fragment).readThemesPacksIfAny(this.initialCategory, true);
             }
         }
     }

@@ -9,6 +9,7 @@ import com.torletro.videoaddesigner.syteVo.activity.SyteVoViewerActivity
 import com.torletro.videoaddesigner.ui.ProjectSelection.adapter.TemplateViewPagerAdapter2
 import com.torletro.videoaddesigner.toolfragment.colorpalette.viewholder.ColorPaletteViewHolder
 import app.template.TemplateAdapter2
+import app.template.TemplateAdapter
 
 /**
  * Click listener shared by several screens: action picks what the click does to target (and arg,
@@ -24,6 +25,8 @@ class MultiActionClickListener(val target: Any, val action: Int, val arg: Any?) 
             1 -> (target as MessageDialogFragment).dismiss()
             // The see all button at the end of the home's row of templates opens the whole category.
             4 -> (target as TemplateAdapter2).activity?.invoke()
+            // The tile at the end of a social row's templates opens the row's category.
+            7 -> (target as TemplateAdapter).let { it.sizeProvider?.invoke(it.cachedKey) }
             // The title shown over an empty template list is the "find template" button.
             8 -> (target as TemplateViewPagerAdapter2).listener?.onFindTemplateButtonClicked()
             // The group header opens or closes the group's detail rows.
