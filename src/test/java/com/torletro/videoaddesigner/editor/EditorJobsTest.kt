@@ -187,6 +187,10 @@ class EditorJobsTest {
         other.binding.btnUndo.performClick()
         UserRun.idle()
         assertEquals(listOf("0-3:a.jpg", "3-6:a.jpg", "6-9:b.jpg"), scenes(UserRun.saved(again)))
+        // A template opened and closed untouched leaves nothing.
+        other.binding.cancel.performClick()
+        UserRun.idle()
+        assertFalse(File(ProjectManager.instance.getProjectPath(other.sceneEditor.projectItem)).exists())
     }
 
     @Test
