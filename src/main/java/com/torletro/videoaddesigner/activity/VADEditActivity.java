@@ -109,7 +109,11 @@ public class VADEditActivity extends LoginCheckActivity implements
     /** Keeps the scene list resting on one scene; a swipe selects the scene it snaps to (OnSnapToPosition). */
     public final SceneSnapHelper snapHelper = new SceneSnapHelper();
 
-    /** Keeps the scene index text on the scene being played. */
+    /**
+     * Keeps the scene index text on the scene being played, and Play selected until the preview
+     * ends. The player tells from its own threads (its position timer), so the views change on the
+     * main thread.
+     */
     public final PlaybackProgressCallback progressListener = new PlaybackProgressCallback() {
         @Override
         public void onProgressChanged(long positionUs) {
@@ -119,7 +123,7 @@ public class VADEditActivity extends LoginCheckActivity implements
                 if (positionUs < sceneEndUs) {
                     if (sceneState.sceneIndex.get() != i) {
                         sceneState.updateCurrentScene(i);
-                        updateCurrentSceneIndexText();
+                        runOnUiThread(VADEditActivity.this::updateCurrentSceneIndexText);
                     }
                     return;
                 }
@@ -128,7 +132,7 @@ public class VADEditActivity extends LoginCheckActivity implements
 
         @Override
         public void onPlaybackFinished() {
-            binding.preview.setSelected(false);
+            runOnUiThread(() -> binding.preview.setSelected(false));
         }
     };
 
@@ -239,6 +243,7 @@ public class VADEditActivity extends LoginCheckActivity implements
         binding.btnProduce.setOnClickListener(new VadEditClickListener(this, 11));
         binding.cancel.setOnClickListener(new VadEditClickListener(this, 6));
         binding.ok.setOnClickListener(new VadEditClickListener(this, 1));
+        binding.preview.setOnClickListener(v -> scenePlayClicked(sceneState.sceneIndex.get()));
         binding.premiumContentUsedView.getRoot().setOnClickListener(new VadEditClickListener(this, 3));
         binding.replaceMediaTipView.setOnClickListener(new VadEditClickListener(this, 4));
         binding.tipView.setOnClickListener(new VadEditClickListener(this, 8));
@@ -429,6 +434,7 @@ public class VADEditActivity extends LoginCheckActivity implements
     public void stopScenePlaying() {
         if (scenePlayer != null && scenePlayer.isPlaying()) {
             scenePlayer.pause();
+            binding.preview.setSelected(false);
         }
     }
 
@@ -818,6 +824,7 @@ public class VADEditActivity extends LoginCheckActivity implements
     public void scenePlayClicked(int sceneIndex) {
         selectSceneManually(sceneIndex);
         scenePlayer.playScene();
+        binding.preview.setSelected(scenePlayer.isPlaying());
     }
 
     /** Selects an item of the scene shown; layer -1 keeps the item's own layer. */

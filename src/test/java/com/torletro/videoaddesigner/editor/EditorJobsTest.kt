@@ -308,6 +308,35 @@ class EditorJobsTest {
         assertTrue(editor.isFinishing)
     }
 
+    /**
+     * The colour palette closed with back shows play again; a finger on its word plays the scene
+     * shown, play selected while it plays and no longer once the preview ends (issue 73).
+     */
+    @Test
+    fun playShowsAfterThePaletteAndPlaysThePreview() {
+        val editor = openEditor(APPTemplateParser.AspectRatio.TAR_9_16)
+        val b = editor.binding
+        // The host's part: the player's surface is available, as a device's is, so its engine renders.
+        val surface = UserRun.find(b.background) { it is android.view.TextureView } as android.view.TextureView
+        surface.surfaceTextureListener!!.onSurfaceTextureAvailable(android.graphics.SurfaceTexture(false), 1080, 1920)
+        settle { editor.scenePlayer.isPrepared }
+        tapRow(editor, R.string.color_palette)
+        assertFalse(b.preview.isShown)
+        editor.onBackPressed()
+        UserRun.idle()
+        tapWord(editor, b.preview, R.string.lbl_play_label)
+        settle { editor.scenePlayer.currentPositionUs >= 1000000 }
+        assertTrue(editor.scenePlayer.isPlaying)
+        assertTrue(b.preview.isSelected)
+        // The scene shown (3 s) plays to its end, where the preview ends.
+        settle { !b.preview.isSelected }
+        assertFalse(b.preview.isSelected)
+        assertFalse(editor.scenePlayer.isPlaying)
+        assertTrue(editor.scenePlayer.currentPositionUs >= 3000000)
+        // The player's engine ends here as with the app's process; its static holder outlives the test.
+        editor.scenePlayer.release()
+    }
+
     @Test
     fun theMediaToolSelectsTheScenesClipWithItsFrame() {
         val editor = openEditor(APPTemplateParser.AspectRatio.TAR_9_16)

@@ -12,6 +12,7 @@ import app.binding.RecyclerLayoutBinding
 import app.quaverio.TouchDispatcher
 import app.color.ColorUtils
 import com.torletro.videoaddesigner.R
+import com.torletro.videoaddesigner.activity.VADEditActivity
 import com.torletro.videoaddesigner.toolfragment.colorpalette.adapter.ColorPaletteAdapter
 import com.torletro.videoaddesigner.toolfragment.recyclerview.widget.RatioItemsLinearLayoutManager
 import com.torletro.videoaddesigner.toolfragment.toollistenerimp.ToolListenerSceneProvider
@@ -146,5 +147,14 @@ class ColorPaletteFragment : ViewDestroyingFragment() {
     fun onColorSelected(newColors: List<Int>, position: Int, allColors: List<List<Int>>)
   }
 
-  override fun releaseResources() {}
+  /**
+   * The palette goes (the phone's back, its own back, a drag down): Play and its word, hidden while
+   * it is open (GlobalToolListenerImp.onColorPaletteClicked), show again.
+   */
+  override fun releaseResources() {
+    (activity as? VADEditActivity)?.binding?.let {
+      it.preview.visibility = View.VISIBLE
+      it.root.findViewById<View>(R.id.preview_label).visibility = View.VISIBLE
+    }
+  }
 }
