@@ -32,6 +32,8 @@ public class ActivityResultFactory {
                 return new MusicPickResultAction(requestCode, data, sceneProvider, activityProvider);
             case 3000:
                 return new ClearScenesTask(requestCode, data, sceneProvider, activityProvider);
+            case 3001:
+                return new FormatResultAction(requestCode, data, sceneProvider, activityProvider);
             case 4000:
                 return new StickerToolLauncher(requestCode, data, sceneProvider, activityProvider);
         }

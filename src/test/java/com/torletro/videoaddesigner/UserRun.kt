@@ -112,6 +112,9 @@ object UserRun {
     /** The editors opened, closed by [closeEditors] as the system closes them (the tool panels they show are shared). */
     private val editors = ArrayList<ActivityController<VADEditActivity>>()
 
+    /** The editor shown last: the one [startEditor] started last, or the editor it was recreated as. */
+    fun shownEditor(): VADEditActivity = editors.last().get()
+
     fun closeEditors() {
         editors.reversed().forEach { it.pause().stop().destroy() }
         editors.clear()

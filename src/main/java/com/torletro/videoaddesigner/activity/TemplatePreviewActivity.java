@@ -7,6 +7,10 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.View;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.torletro.videoaddesigner.R;
 import com.torletro.videoaddesigner.ScenePlayer.ScenePlayer;
 import com.torletro.videoaddesigner.aspectRatio.RatioFormatItemAdapter;
 import com.torletro.videoaddesigner.aspectRatio.RatioFormatItemManager;
@@ -16,10 +20,12 @@ import com.torletro.videoaddesigner.templatexml.APPTemplateParser;
 import com.torletro.videoaddesigner.ui.widget.DownloadProgressDialogFragment;
 import com.torletro.videoaddesigner.ui.widget.MovieView;
 
+import java.io.File;
 import java.util.List;
 import java.util.Random;
 
 import app.event.UmaEventObj;
+import app.quaverio.QuaveRioActionFunction;
 
 /**
  * Preview of a template before editing: the scene player plays it, the user picks one of the
@@ -94,7 +100,17 @@ public class TemplatePreviewActivity extends LoginCheckActivity {
         final String templatePath = this.getIntent().getStringExtra("com.torletro.vad.TEMPLATE_PATH");
         if (templatePath != null) {
             ScenePlayer.getInstance().setProject(ProjectItem.fromTemplate(templatePath, this.templateAspectRatio));
+        } else if (this.returnResult) {
+            // Format: the copy of the project the editor handed over (a temp file) is previewed, so
+            // a ratio chosen here changes the copy only.
+            ScenePlayer.getInstance().setProject(ProjectItem.getADDProjectFromFile(new File(this.getIntent().getStringExtra("project_item"))));
         }
+        // The ratios to choose from, in a row of cards; a tap applies one (QuaveRioActionFunction 4).
+        this.ratioFormatAdapter.setItems(RatioFormatItemManager.INSTANCE.getRatioFormatItemList());
+        this.ratioFormatAdapter.setCallback(new QuaveRioActionFunction(this, 4));
+        final RecyclerView ratioList = this.binding.ratioFormatLayout.findViewById(R.id.ratio_format_list);
+        ratioList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
+        ratioList.setAdapter(this.ratioFormatAdapter);
 
         this.templateClickListener = new TemplatePreviewClickListener(this, 1);
         this.binding.continueButton.setOnClickListener(new TemplatePreviewClickListener(this, 0));
@@ -136,6 +152,9 @@ public class TemplatePreviewActivity extends LoginCheckActivity {
         if (this.ratioSelection.index >= 0) {
             this.ratioFormatAdapter.setSelectedPosition(this.ratioSelection.index);
             this.ratioFormatAdapter.notifyDataSetChanged();
+            // The previewed project takes the ratio (an entry's id is its ratio code), so Continue
+            // hands it on in that ratio.
+            ScenePlayer.getInstance().getProjectItem().setAspectRatio(Integer.parseInt(item.getId()));
         }
         this.isAspectRatioClicked = false;
         this.updatePlayerLayout();

@@ -280,6 +280,12 @@ public class VADEditActivity extends LoginCheckActivity implements
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 3001) {
+            // Back from Format, whose preview played its copy of the project in its own view: the
+            // player plays this editor's project here again.
+            scenePlayer.setProject(sceneEditor.projectItem, sceneState.sceneIndex.get());
+            scenePlayer.attachMovieView(binding.background);
+        }
         ActivityResultAction action = ActivityResultFactory.create(requestCode, resultCode, data, this, this);
         if (action != null) {
             action.run();

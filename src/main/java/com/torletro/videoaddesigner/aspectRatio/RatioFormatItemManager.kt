@@ -173,6 +173,13 @@ object RatioFormatItemManager {
         }
     }
 
+    /**
+     * The ratios to choose from: the custom-ratio entry, the user's saved custom ratios (the
+     * newest first, where a new one is put), then the presets.
+     */
+    fun getRatioFormatItemList(): MutableList<RatioFormatData> =
+        ArrayList(DEFAULT_RATIO_ITEMS).apply { addAll(1, getCustomRatioFormatItemList().reversed()) }
+
     // The id is "1" followed by the zero-padded width and height.
     fun createRatioFormatItemId(w: Float, h: Float): String {
         // Fractions are truncated, not rounded. For example, 720.9 x 1280 gives "107201280".

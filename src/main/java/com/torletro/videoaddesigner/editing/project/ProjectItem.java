@@ -141,16 +141,20 @@ public class ProjectItem {
     /** The project saved in [file], or null when it cannot be read. */
     public static ProjectItem getADDProjectFromFile(File file) {
         try {
-            String json = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
-            JsonObject root = JsonParser.parseString(json).getAsJsonObject();
-            ProjectItem item = GSON.fromJson(root, ProjectItem.class);
-            // The timeline is read back the way MovieEdit.toJson2 wrote its tracks.
-            item.project = MovieEdit.create2(28, 2, null);
-            item.project.tracks = new TimelineJsonDeserializer().gson.fromJson(root.get("timeline"), TrackList.class);
-            return item;
+            return fromADDProjectString(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
         } catch (Exception e) {
             return null;
         }
+    }
+
+    /** The project [json] holds, as toADDProjectString writes it. */
+    public static ProjectItem fromADDProjectString(String json) {
+        JsonObject root = JsonParser.parseString(json).getAsJsonObject();
+        ProjectItem item = GSON.fromJson(root, ProjectItem.class);
+        // The timeline is read back the way MovieEdit.toJson2 wrote its tracks.
+        item.project = MovieEdit.create2(28, 2, null);
+        item.project.tracks = new TimelineJsonDeserializer().gson.fromJson(root.get("timeline"), TrackList.class);
+        return item;
     }
 
     public String toADDProjectString() {
