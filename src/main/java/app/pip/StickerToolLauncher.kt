@@ -19,7 +19,7 @@ class StickerToolLauncher(
     resultCode: Int,
     data: Intent?,
     private val sceneProvider: ToolListenerSceneProvider,
-    private val activityProvider: ToolListenerActivityProvider<ViewBinding>
+    val activityProvider: ToolListenerActivityProvider<ViewBinding>
 ) : ActivityResultAction() {
 
     public override fun run() {

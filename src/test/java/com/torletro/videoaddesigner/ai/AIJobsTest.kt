@@ -691,5 +691,38 @@ class AIJobsTest {
         assertEquals(listOf("a smiling cactus in sunglasses"), page.resultAdapter.items.map { it.prompt })
         assertTrue(page.binding.labelTwo.isEnabled)
         assertEquals(2L, prefs.getLong("ZaltaVik_quota", 0L))
+        // The server's answer stood in where generate's success branch takes it: a generation's rows
+        // with the four stickers' addresses (the user's own pictures, served here). A tap on the
+        // second fetches it and answers the editor, whose sticker picker opens on it (AI stickers);
+        // a tap there puts it on the scene, saved in project.json.
+        val mine = java.io.File(com.torletro.videoaddesigner.App.getBaseStorageDir(), "mine")
+        val served = "/sticker${System.nanoTime()}/"
+        StandInServer.start().route(served) { StandInServer.file(it, java.io.File(mine, it.requestURI.path.substringAfterLast('/'))) }
+        val drawn = listOf(android.graphics.Color.RED, android.graphics.Color.YELLOW, android.graphics.Color.BLUE, android.graphics.Color.CYAN)
+            .mapIndexed { i, colour -> UserRun.photo(mine, "$i.png", colour) }
+        page.resultAdapter.items += listOf(app.sticker.ZaltaVikResultData(true, "a smiling cactus")) +
+            drawn.map { app.sticker.ZaltaVikResultData(false, "a smiling cactus", "https://editor.example$served${it.name}") }
+        page.resultAdapter.notifyItemRangeInserted(1, 5)
+        val list = page.binding.recyclerView
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 1920)
+        list.findViewHolderForAdapterPosition(3)!!.itemView.performClick()
+        waitFor { screen.isFinishing }
+        val kept = java.io.File(com.torletro.videoaddesigner.App.getBaseStorageDir(), "aistickers").listFiles()!!.single()
+        assertTrue(drawn[1].readBytes().contentEquals(kept.readBytes()))
+        val answer = org.robolectric.Shadows.shadowOf(screen)
+        org.robolectric.Shadows.shadowOf(editor).receiveResult(screen.intent, answer.resultCode, answer.resultIntent)
+        idle()
+        val picker = editor.currentEditFragment as com.torletro.videoaddesigner.toolfragment.stickertool.StickerFragment
+        UserRun.settle(50) { (picker.binding.pager.adapter?.itemCount ?: 0) > 2 }
+        assertEquals(editor.getString(R.string.ai_sticker_category), picker.categoryAdapter.categories.values.toList()[picker.binding.pager.currentItem])
+        val grid = UserRun.find(picker.binding.pager) { it is RecyclerView && it.adapter is app.sticker2.StickerAdapter && it.isShown } as RecyclerView
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY))
+        grid.layout(0, 0, 1080, 600)
+        assertEquals(1, grid.childCount)
+        grid.getChildAt(0).performClick()
+        idle()
+        val saved = UserRun.saved(editor).project
+        assertEquals(kept.path, (saved.getClip(1, 0).timelineClip as com.torletro.cheetah.movie.TimelinePiPClip).filePath)
     }
 }

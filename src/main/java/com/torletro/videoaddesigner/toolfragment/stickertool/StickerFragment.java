@@ -25,6 +25,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import adapter.ZaltaVikItem;
 import app.background.VideoTemplate;
 import com.torletro.videoaddesigner.App;
 import download.ProgressTracker;
@@ -112,9 +113,14 @@ public class StickerFragment extends ViewDestroyingFragment implements ToolSubFr
 
     /**
      * A tapped sticker: its archive is fetched and unpacked into its folder of the stickers
-     * directory, then StickerDownloadListener hands it to {@link #toolListener}.
+     * directory, then StickerDownloadListener hands it to {@link #toolListener}. A made AI sticker
+     * (ZaltaVikItem) is already a file on the device and goes to it at once.
      */
     public void downloadSticker(VideoTemplate template) {
+        if (template instanceof ZaltaVikItem) {
+            toolListener.onAddSticker(template, true);
+            return;
+        }
         File folder = new File(App.getStickersDir(), template.getTemplateUniqueId());
         downloadDialog.show(getParentFragmentManager(), DownloadProgressDialogFragment.class.getSimpleName());
         new ProgressTracker(template.getDownloadUrl(), template.getDownloadFileSize(), 0,

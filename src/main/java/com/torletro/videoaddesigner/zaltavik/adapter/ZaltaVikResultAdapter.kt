@@ -11,10 +11,13 @@ import com.bumptech.glide.Glide
 /**
  * The AI sticker results on ZaltaVikFragment's page: each generation is a header row with its
  * prompt followed by the generated stickers (their files). DispatchListener drops the last
- * generation's rows from [items] and notifies the removed range itself.
+ * generation's rows from [items] and notifies the removed range itself. A tapped sticker goes to
+ * [itemListener] (ZaltaVikFragment.pickSticker).
  */
 class ZaltaVikResultAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     val items: MutableList<ZaltaVikResultData> = mutableListOf()
+
+    var itemListener: ((ZaltaVikResultData) -> Unit)? = null
 
     class HeaderHolder(val text: TextView) : RecyclerView.ViewHolder(text)
 
@@ -33,7 +36,9 @@ class ZaltaVikResultAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
             adjustViewBounds = true
         }
-        return ResultHolder(image)
+        val holder = ResultHolder(image)
+        image.setOnClickListener { itemListener?.invoke(items[holder.bindingAdapterPosition]) }
+        return holder
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {

@@ -1,6 +1,7 @@
 package com.torletro.videoaddesigner.zaltavik.fragment
 
 import ai.effect.ZaltaVikRequest
+import android.app.Activity
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -10,6 +11,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 import androidx.preference.PreferenceManager
 import androidx.recyclerview.widget.GridLayoutManager
+import app.background.BitmapUtils
 import app.billing.GoogleBillingWrapper
 import app.binding.RecyclerLayoutBinding3
 import app.binding.ZaltaVikEditBinding
@@ -26,6 +28,7 @@ import com.torletro.videoaddesigner.zaltavik.adapter.ZaltaVikResultAdapter
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import java.io.File
 
 /**
  * The AI sticker screen's result page, shown in ZaltaVikActivity's sticker_content: the prompt
@@ -61,6 +64,7 @@ class ZaltaVikFragment : Fragment() {
         binding.labelTwo.isEnabled = false
         prompt.inputEditText.doAfterTextChanged { binding.labelTwo.isEnabled = !it.isNullOrBlank() }
         binding.labelTwo.setOnClickListener { generate() }
+        resultAdapter.itemListener = { pickSticker(it) }
         return binding.root
     }
 
@@ -102,6 +106,27 @@ class ZaltaVikFragment : Fragment() {
             prefs.edit().putLong("ZaltaVik_quota", (quota - 1).coerceAtLeast(0)).apply()
             LogAgentUtils.logEventFrom(AppLogEvent.ZaltaVikGenerateSuccess, "ai_sticker")
             binding.labelTwo.isEnabled = true
+        }
+    }
+
+    /**
+     * A made sticker tapped: it is fetched into the AI stickers folder, where the editor's sticker
+     * picker lists it (StickerViewModel.buildAiStickers), and the screen answers the editor, whose
+     * request 4000 opens that picker (StickerToolLauncher). A sticker still being made does nothing.
+     */
+    fun pickSticker(item: ZaltaVikResultData) {
+        if (item.filepath.isEmpty()) return
+        val activity = requireActivity()
+        val file = File(File(App.getBaseStorageDir(), "aistickers"), "${System.currentTimeMillis()}.png")
+        lifecycleScope.launch {
+            try {
+                withContext(Dispatchers.IO) { BitmapUtils.downloadFile(file, item.filepath) }
+            } catch (e: Exception) {
+                DialogManager.showMessageDialog(activity, getString(R.string.error), getString(R.string.generate_failed_toast))
+                return@launch
+            }
+            activity.setResult(Activity.RESULT_OK)
+            activity.finish()
         }
     }
 }
