@@ -42,6 +42,9 @@ class ElmeToViewModel : ViewModel() {
 
     val result = MutableLiveData<String>()
 
+    /** The run's progress (0 to 100) while it has no result yet. */
+    val progress = MutableLiveData<Int>()
+
     /** The message of a failed run (busy server, failed enhance). */
     val failure = MutableLiveData<Int>()
     private var job: Job? = null

@@ -7,7 +7,7 @@ import java.io.File
 /**
  * Hears an enhance run's steps. The last one carries the enhanced file, which is renamed to
  * enhanceResult_<id> in the view model's folder before the id is posted as its result; a failure
- * (a message) is logged and posted as the run's failure.
+ * (a message) is logged and posted as the run's failure; any other step posts its progress.
  */
 class ProgressCollector(private val viewModel: ElmeToViewModel) : FlowCollector<ElmeToViewModel.ElmeToProgressResult> {
     override suspend fun emit(value: ElmeToViewModel.ElmeToProgressResult) {
@@ -20,6 +20,8 @@ class ProgressCollector(private val viewModel: ElmeToViewModel) : FlowCollector<
         } else if (value.messageRes != null) {
             Log.e("ElmeTo", "enhance failed: message ${value.messageRes}")
             viewModel.failure.postValue(value.messageRes)
+        } else {
+            viewModel.progress.postValue(value.progress.toInt())
         }
     }
 }

@@ -268,6 +268,33 @@ class AIJobsTest {
         // The session names the user's photo (its compressed copy); the failed enhance's message shows.
         assertEquals("enhance_shop.jpg", AIEffectRoutes.received[1].fields["filename"])
         assertEquals(screen.getString(R.string.ks_msg_ai_enhance_failed), failed()!!.message)
+        // A second photo. The stand-in refuses sessions: the run's own requests are stopped as it
+        // starts (its cancel) and the server's answer (the enhanced photo, a file of the user's) is
+        // handed in at the run's collector. Its progress shows, then the photo comes and the
+        // progress goes; Compare shows the two photos.
+        val second = UserRun.photo(photo.parentFile!!, "cafe.jpg", android.graphics.Color.BLUE)
+        tapText(home.window.decorView, home.getString(R.string.home_ai_edit_ai_enhance))
+        pickPhoto(home, second)
+        val again = UserRun.follow<com.torletro.videoaddesigner.elmeto.ElmeToActivity>(home)
+        val fm = again.supportFragmentManager
+        (fm.fragments.first { it is com.torletro.videoaddesigner.ui.widget.TryForFreeConfirmDialogFragment } as com.torletro.videoaddesigner.ui.widget.TryForFreeConfirmDialogFragment).binding.statusText.performClick()
+        fm.executePendingTransactions()
+        val progress = fm.fragments.first { it is com.torletro.videoaddesigner.elmeto.fragment.ElmeToProgressDialogFragment }
+        val run = androidx.lifecycle.ViewModelProvider(progress)[app.elmeto.ElmeToViewModel::class.java].apply { cancel() }
+        fun answer(step: Float, enhanced: java.io.File?) = kotlinx.coroutines.runBlocking {
+            app.elmeto.ProgressCollector(run).emit(app.elmeto.ElmeToViewModel.ElmeToProgressResult(step, false, null, second, enhanced))
+        }.also { idle() }
+        answer(43f, null)
+        assertTrue(shownTexts((progress as androidx.fragment.app.DialogFragment).requireDialog().window!!.decorView).contains("43%"))
+        val enhanced = UserRun.photo(java.io.File(run.uploadPath), "cafe_enhanced.jpg", android.graphics.Color.YELLOW).readBytes()
+        answer(88f, java.io.File(run.uploadPath, "cafe_enhanced.jpg"))
+        assertFalse(progress.isAdded)
+        assertTrue(enhanced.contentEquals(again.resultFile!!.readBytes()))
+        again.findViewById<View>(R.id.common_card_title).performClick()
+        idle()
+        val compare = fm.findFragmentByTag(com.torletro.videoaddesigner.elmeto.ElmeToCompare.TAG)!!.requireView() as com.torletro.videoaddesigner.util.beforeAfterView.BeforeAfterComposeView
+        assertTrue(compare.isShown && compare.width > 0)
+        assertEquals(listOf(true, false), listOf(compare.beforeImage!!, compare.afterImage!!).map { android.graphics.Color.blue(it.getPixel(5, 5)) > 200 })
     }
 
     @Test

@@ -139,6 +139,10 @@ class ElmeToProgressDialogFragment : BaseDismissableDialogFragment() {
                 listener?.onComplete(snapshotFile)
             }
 
+            viewModel.progress.observe(activity) { updateProgress(it) }
+            // The result posted above: this progress goes, its photo has come.
+            activity.supportFragmentManager.setFragmentResultListener(simpleName, this) { _, _ -> dismiss() }
+
             // A failed run shows its message in place of the progress.
             viewModel.failure.observe(activity) {
                 MessageDialogFragment().apply { message = activity.getString(it) }
