@@ -268,6 +268,33 @@ class AIJobsTest {
         // The session names the user's photo (its compressed copy); the failed enhance's message shows.
         assertEquals("enhance_shop.jpg", AIEffectRoutes.received[1].fields["filename"])
         assertEquals(screen.getString(R.string.ks_msg_ai_enhance_failed), failed()!!.message)
+        // A second photo. The stand-in refuses sessions: the run's own requests are stopped as it
+        // starts (its cancel) and the server's answer (the enhanced photo, a file of the user's) is
+        // handed in at the run's collector. Its progress shows, then the photo comes and the
+        // progress goes; Compare shows the two photos.
+        val second = UserRun.photo(photo.parentFile!!, "cafe.jpg", android.graphics.Color.BLUE)
+        tapText(home.window.decorView, home.getString(R.string.home_ai_edit_ai_enhance))
+        pickPhoto(home, second)
+        val again = UserRun.follow<com.torletro.videoaddesigner.elmeto.ElmeToActivity>(home)
+        val fm = again.supportFragmentManager
+        (fm.fragments.first { it is com.torletro.videoaddesigner.ui.widget.TryForFreeConfirmDialogFragment } as com.torletro.videoaddesigner.ui.widget.TryForFreeConfirmDialogFragment).binding.statusText.performClick()
+        fm.executePendingTransactions()
+        val progress = fm.fragments.first { it is com.torletro.videoaddesigner.elmeto.fragment.ElmeToProgressDialogFragment }
+        val run = androidx.lifecycle.ViewModelProvider(progress)[app.elmeto.ElmeToViewModel::class.java].apply { cancel() }
+        fun answer(step: Float, enhanced: java.io.File?) = kotlinx.coroutines.runBlocking {
+            app.elmeto.ProgressCollector(run).emit(app.elmeto.ElmeToViewModel.ElmeToProgressResult(step, false, null, second, enhanced))
+        }.also { idle() }
+        answer(43f, null)
+        assertTrue(shownTexts((progress as androidx.fragment.app.DialogFragment).requireDialog().window!!.decorView).contains("43%"))
+        val enhanced = UserRun.photo(java.io.File(run.uploadPath), "cafe_enhanced.jpg", android.graphics.Color.YELLOW).readBytes()
+        answer(88f, java.io.File(run.uploadPath, "cafe_enhanced.jpg"))
+        assertFalse(progress.isAdded)
+        assertTrue(enhanced.contentEquals(again.resultFile!!.readBytes()))
+        again.findViewById<View>(R.id.common_card_title).performClick()
+        idle()
+        val compare = fm.findFragmentByTag(com.torletro.videoaddesigner.elmeto.ElmeToCompare.TAG)!!.requireView() as com.torletro.videoaddesigner.util.beforeAfterView.BeforeAfterComposeView
+        assertTrue(compare.isShown && compare.width > 0)
+        assertEquals(listOf(true, false), listOf(compare.beforeImage!!, compare.afterImage!!).map { android.graphics.Color.blue(it.getPixel(5, 5)) > 200 })
     }
 
     @Test
@@ -691,5 +718,38 @@ class AIJobsTest {
         assertEquals(listOf("a smiling cactus in sunglasses"), page.resultAdapter.items.map { it.prompt })
         assertTrue(page.binding.labelTwo.isEnabled)
         assertEquals(2L, prefs.getLong("ZaltaVik_quota", 0L))
+        // The server's answer stood in where generate's success branch takes it: a generation's rows
+        // with the four stickers' addresses (the user's own pictures, served here). A tap on the
+        // second fetches it and answers the editor, whose sticker picker opens on it (AI stickers);
+        // a tap there puts it on the scene, saved in project.json.
+        val mine = java.io.File(com.torletro.videoaddesigner.App.getBaseStorageDir(), "mine")
+        val served = "/sticker${System.nanoTime()}/"
+        StandInServer.start().route(served) { StandInServer.file(it, java.io.File(mine, it.requestURI.path.substringAfterLast('/'))) }
+        val drawn = listOf(android.graphics.Color.RED, android.graphics.Color.YELLOW, android.graphics.Color.BLUE, android.graphics.Color.CYAN)
+            .mapIndexed { i, colour -> UserRun.photo(mine, "$i.png", colour) }
+        page.resultAdapter.items += listOf(app.sticker.ZaltaVikResultData(true, "a smiling cactus")) +
+            drawn.map { app.sticker.ZaltaVikResultData(false, "a smiling cactus", "https://editor.example$served${it.name}") }
+        page.resultAdapter.notifyItemRangeInserted(1, 5)
+        val list = page.binding.recyclerView
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 1920)
+        list.findViewHolderForAdapterPosition(3)!!.itemView.performClick()
+        waitFor { screen.isFinishing }
+        val kept = java.io.File(com.torletro.videoaddesigner.App.getBaseStorageDir(), "aistickers").listFiles()!!.single()
+        assertTrue(drawn[1].readBytes().contentEquals(kept.readBytes()))
+        val answer = org.robolectric.Shadows.shadowOf(screen)
+        org.robolectric.Shadows.shadowOf(editor).receiveResult(screen.intent, answer.resultCode, answer.resultIntent)
+        idle()
+        val picker = editor.currentEditFragment as com.torletro.videoaddesigner.toolfragment.stickertool.StickerFragment
+        UserRun.settle(50) { (picker.binding.pager.adapter?.itemCount ?: 0) > 2 }
+        assertEquals(editor.getString(R.string.ai_sticker_category), picker.categoryAdapter.categories.values.toList()[picker.binding.pager.currentItem])
+        val grid = UserRun.find(picker.binding.pager) { it is RecyclerView && it.adapter is app.sticker2.StickerAdapter && it.isShown } as RecyclerView
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY))
+        grid.layout(0, 0, 1080, 600)
+        assertEquals(1, grid.childCount)
+        grid.getChildAt(0).performClick()
+        idle()
+        val saved = UserRun.saved(editor).project
+        assertEquals(kept.path, (saved.getClip(1, 0).timelineClip as com.torletro.cheetah.movie.TimelinePiPClip).filePath)
     }
 }
