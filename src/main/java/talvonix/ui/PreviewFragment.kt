@@ -135,7 +135,7 @@ class PreviewFragment : Fragment() {
                 // The project is saved once before its path is looked up and the clip is added,
                 // then saved again below so the added clip is written to disk.
                 ProjectManager.instance.saveProjectFile(projectEditor, requireActivity())
-                val projectPath = ProjectManager.instance.getProjectFilePath(itemInfo.getProjectName())
+                val projectPath = ProjectManager.instance.getProjectFilePath(itemInfo.getProjectName()) + File.separator + "project.json"
                 val src = File(slot.path!!)
                 val clrPairClip = TimelinePiPClip(
                     src.absolutePath,

@@ -465,6 +465,21 @@ class AIJobsTest {
         waitFor { results.value!!.all { it.status == talvonix.ImageSlot.ResultStatus.ERROR } }
         assertEquals(2, results.value!!.count { it.status == talvonix.ImageSlot.ResultStatus.ERROR })
         assertFalse(preview.binding!!.secondContainer.isEnabled)
+        // The server's answer for the first product stood in for: its result file (the user's own
+        // picture at a file address), copied and put in its slot as the session's task does.
+        val made = UserRun.photo(photos, "bag on me.jpg", android.graphics.Color.CYAN)
+        val model = androidx.lifecycle.ViewModelProvider(screen)[talvonix.AiModelingViewModel::class.java]
+        val copy = kotlinx.coroutines.runBlocking { model.copyResults(listOf(ai.effect.ServerQueryFile(1, made.name, false, made.length().toInt(), made.toURI().toString()))) }.single().url
+        model.updateItem(0, talvonix.SlotTransform(copy, 1))
+        waitFor { preview.binding!!.firstContainer.isEnabled }
+        // Edit: the editor opens on a new project holding the result, and stays open.
+        preview.binding!!.firstContainer.performClick()
+        waitFor { org.robolectric.Shadows.shadowOf(screen).peekNextStartedActivity() != null }
+        val editor = UserRun.startEditor(org.robolectric.Shadows.shadowOf(screen).nextStartedActivity)
+        assertFalse(editor.isFinishing)
+        val scene = editor.sceneEditor.buildSceneItem(0, false, false)
+        assertEquals(listOf(copy), scene.subItemIndexSet.map { (scene.getSubItem(it, 0).timelineClip as com.torletro.cheetah.movie.TimelinePiPClip).filePath })
+        UserRun.closeEditors()
     }
 
     @Test
