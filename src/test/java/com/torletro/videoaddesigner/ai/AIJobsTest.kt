@@ -301,6 +301,37 @@ class AIJobsTest {
             assertTrue(screen.supportFragmentManager.fragments.none { it is NotEnoughCreditDialog })
             assertEquals(balance, CreditManager.getInstance().remainCredit.get())
         }
+        // A session the server applied, stored as the screen stores it; the history from the
+        // intro's button. The server's done answer stood in for where the poll hands it on (the
+        // session listeners), its video the user's own file: the card is done and opens its preview.
+        val session = app.data.SessionApplyResult(app.data.ServerErrorCode.ApplyEffect, null, System.currentTimeMillis(), ai.effect.EditServerSessionInfo(sId = 41),
+            photo.path, photo.path, app.data.MyPromptItem(displayName = "Cake turning"), app.data.QuaveRioSessionApplyEffectParams(), null)
+        app.data.QuaveRioPreferences().persistSessions(listOf(session))
+        screen.supportFragmentManager.fragments.filterIsInstance<com.torletro.videoaddesigner.quaverio.fragment.QuaveRioIntroFragment>().single().binding.playImage.performClick()
+        val historyIntent = org.robolectric.Shadows.shadowOf(screen).nextStartedActivity
+        val video = java.io.File(photo.parentFile, "cake.mp4").apply { writeBytes(ByteArray(64)) }
+        val live = org.robolectric.Robolectric.buildActivity(com.torletro.videoaddesigner.quaverio.QuaveRioArtworkActivity::class.java, historyIntent).setup().get()
+        idle()
+        com.torletro.videoaddesigner.quaverio.notification.QuaveRioSessionQueryManager.sessionList.toList().forEach {
+            it.onSessionDone(session, ai.effect.QueryStatusResponse(files = mutableListOf(ai.effect.ServerQueryFile(1, video.name, false, 64, video.toURI().toString())), status = "Done"), video.toURI().toString())
+        }
+        waitFor { kotlinx.coroutines.runBlocking { app.data.fetchSessions(app.data.QuaveRioPreferences()) }.single().status == app.data.ServerErrorCode.Done }
+        assertEquals("41", openCard(live)?.getStringExtra("id"))
+        // The history opened again: the stored session (Done) shows and opens as the live one did.
+        live.finish()
+        val again = org.robolectric.Robolectric.buildActivity(com.torletro.videoaddesigner.quaverio.QuaveRioArtworkActivity::class.java, historyIntent).setup().get()
+        idle()
+        val preview = org.robolectric.Robolectric.buildActivity(com.torletro.videoaddesigner.quaverio.QuaveRioArtworkPreviewActivity::class.java, openCard(again)).setup().get()
+        waitFor { preview.binding.infoText.text.toString() == "Cake turning" }
+        assertEquals("Cake turning", preview.binding.infoText.text.toString())
+    }
+
+    /** A tap on the only card of the image-to-video [history], shown done (its length): what it started. */
+    private fun openCard(history: com.torletro.videoaddesigner.quaverio.QuaveRioArtworkActivity): android.content.Intent? {
+        val card = kit.rows(history.binding.itemList).single() as app.quaverio.holder.ArtworkViewHolder
+        assertEquals("00:05", card.binding.valueText.text.toString())
+        card.itemView.performClick()
+        return org.robolectric.Shadows.shadowOf(history).nextStartedActivity
     }
 
     /** Natively drawn: the result page shows the photo through ImageView.setImageURI (ImageDecoder). */
