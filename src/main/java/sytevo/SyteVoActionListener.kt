@@ -11,7 +11,7 @@ import java.io.File
 import java.util.Locale
 
 /**
- * The SyteVo viewer's buttons, acting on the result shown in the pager: 0 and 5 (the subscriber
+ * The SyteVo viewer's buttons, acting on the result shown in the pager (its file fetched first): 0 and 5 (the subscriber
  * buttons) open it as a new project, 1 opens the export page for it, 2 deletes it
  * (DeleteItemCoroutine), 3 and 4 (the header's cancel and title) close the viewer, 6 adds it to
  * My Library.
@@ -28,16 +28,20 @@ class SyteVoActionListener(private val activity: SyteVoViewerActivity, private v
         val isVideo = item.sourcePath.lowercase(Locale.ROOT).endsWith(".mp4")
         when (kind) {
             0, 5 -> activity.lifecycleScope.launch {
-                SyteVoHelper.openNewProjectWithFile(activity, item.sourcePath)
+                SyteVoHelper.openNewProjectWithFile(activity, SyteVoHelper.fetchResult(item))
             }
-            1 -> SyteVoHelper.launchExport(activity, item.sourcePath, if (isVideo) FileType.MP4 else FileType.JPG)
+            1 -> activity.lifecycleScope.launch {
+                SyteVoHelper.launchExport(activity, SyteVoHelper.fetchResult(item), if (isVideo) FileType.MP4 else FileType.JPG)
+            }
             2 -> activity.lifecycleScope.launch { DeleteItemCoroutine(activity, item, position) }
-            else -> activity.exportToLibrary(
-                File(item.sourcePath),
-                if (isVideo) "project_video" else "project_image",
-                "",
-                item.thumbnailPath.ifEmpty { null }
-            )
+            else -> activity.lifecycleScope.launch {
+                activity.exportToLibrary(
+                    File(SyteVoHelper.fetchResult(item)),
+                    if (isVideo) "project_video" else "project_image",
+                    "",
+                    item.thumbnailPath.ifEmpty { null }
+                )
+            }
         }
     }
 }

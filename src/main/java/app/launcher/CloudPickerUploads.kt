@@ -1,12 +1,15 @@
 package app.launcher
 
 import app.background.ProjectExportUtil
+import androidx.lifecycle.lifecycleScope
 import app.background.VideoTemplate
+import app.sytevo.SyteVoHelper
 import com.torletro.videoaddesigner.activity.PromeoCloudActivity
 import sytevo.data.ResultItem
 import java.io.File
 import java.util.ArrayList
 import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.launch
 
 /**
  * The cloud picker's upload chain for projects: produces the file of project [index] of [list]
@@ -31,7 +34,8 @@ fun showMovieFromList(list: ArrayList<Any?>, host: CloudProjectFragment, state: 
 }
 
 /**
- * The same chain for AI creations: each result's own file goes to FileProductionHandler (kind 1).
+ * The same chain for AI creations: each result's own file, fetched from its server address, goes
+ * to FileProductionHandler (kind 1).
  */
 fun showImportedProject(list: ArrayList<Any?>, host: CloudProjectFragment, state: Ref.BooleanRef, index: Int) {
     if (!host.isAdded) return
@@ -40,7 +44,9 @@ fun showImportedProject(list: ArrayList<Any?>, host: CloudProjectFragment, state
         return
     }
     val item = list[index] as ResultItem
-    FileProductionHandler(host, item, state, index, list, 1).invoke(File(item.sourcePath))
+    host.viewLifecycleOwner.lifecycleScope.launch {
+        FileProductionHandler(host, item, state, index, list, 1).invoke(File(SyteVoHelper.fetchResult(item)))
+    }
 }
 
 /** Closes the picker; when anything was queued the upload queue opens. */

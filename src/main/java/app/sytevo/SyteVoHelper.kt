@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import androidx.fragment.app.FragmentActivity
+import app.background.BitmapUtils
 import app.background.MediaSourceItem
 import com.torletro.videoaddesigner.App
 import com.torletro.videoaddesigner.activity.ProducingActivity.FileType
@@ -58,6 +59,26 @@ object SyteVoHelper {
 
     fun onFirstResultReady() {
         firstResultListener?.invoke()
+    }
+
+    /**
+     * The local file of [item]'s result, whose sourcePath is the server's address: fetched once
+     * into the history's folder. A failed fetch gives the address back (the callers' missing-file
+     * messages follow).
+     */
+    suspend fun fetchResult(item: ResultItem): String = withContext(Dispatchers.IO) {
+        val file = File(App.getBaseStorageDir(), "sytevo" + File.separator + item.itemId + "_" + Uri.parse(item.sourcePath).lastPathSegment)
+        val tmp = File(file.path + ".tmp")
+        try {
+            if (!file.exists()) {
+                BitmapUtils.downloadFile(tmp, item.sourcePath)
+                tmp.renameTo(file)
+            }
+            file.path
+        } catch (e: Exception) {
+            tmp.delete()
+            item.sourcePath
+        }
     }
 
     /** Keeps the file and type of the export and shows the share page for it. */

@@ -689,6 +689,16 @@ class AIJobsTest {
         assertEquals(1, viewer.layoutManager.findFirstCompletelyVisibleItemPosition())
         val second = pager.findViewHolderForAdapterPosition(1) as com.torletro.videoaddesigner.syteVo.activity.SyteVoViewerActivity.PreviewAdapter.PreviewViewHolder
         assertTrue(second.thumbnail.width > pager.width * 9 / 10)
+        // Share, Save to local: the result shown is fetched from the server; the phone's pictures
+        // get the server's picture.
+        viewer.findViewById<View>(R.id.downloadButton).performClick()
+        waitFor { viewer.supportFragmentManager.fragments.any { it is com.torletro.videoaddesigner.shareTo.ExportShareFragment } }
+        val share = viewer.supportFragmentManager.fragments.filterIsInstance<com.torletro.videoaddesigner.shareTo.ExportShareFragment>().single()
+        val local = kit.rows(share.binding.recyclerView).map { it as app.share.ShareAdapter.ShareViewHolder }
+        local.first { it.shareTitle.text == viewer.getString(R.string.save_to_local) }.shareButton.performClick()
+        idle()
+        val saved = java.io.File(android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_PICTURES), "examplevendor/Promeo/7102_model-blue-shoe.jpg")
+        org.junit.Assert.assertArrayEquals(java.io.File(StandInServer.DATA_DIR, "sytevo/model-blue-shoe.png").readBytes(), saved.readBytes())
     }
 
     /** The editor's add menu: its AI image row opens the AI image screen for the editor, its AI sticker row the sticker screen. */
