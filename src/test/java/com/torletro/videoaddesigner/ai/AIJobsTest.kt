@@ -694,8 +694,8 @@ class AIJobsTest {
         viewer.findViewById<View>(R.id.downloadButton).performClick()
         waitFor { viewer.supportFragmentManager.fragments.any { it is com.torletro.videoaddesigner.shareTo.ExportShareFragment } }
         val share = viewer.supportFragmentManager.fragments.filterIsInstance<com.torletro.videoaddesigner.shareTo.ExportShareFragment>().single()
-        val local = kit.rows(share.binding.recyclerView).map { it as app.share.ShareAdapter.ShareViewHolder }
-        local.first { it.shareTitle.text == viewer.getString(R.string.save_to_local) }.shareButton.performClick()
+        kit.rows(share.binding.recyclerView).map { it as app.share.ShareAdapter.ShareViewHolder }
+            .first { it.shareTitle.text == viewer.getString(R.string.save_to_local) }.shareButton.performClick()
         idle()
         val saved = java.io.File(android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_PICTURES), "examplevendor/Promeo/7102_model-blue-shoe.jpg")
         org.junit.Assert.assertArrayEquals(java.io.File(StandInServer.DATA_DIR, "sytevo/model-blue-shoe.png").readBytes(), saved.readBytes())
