@@ -81,7 +81,7 @@ class AnalyticsTracker : ViewModel() {
         this.viewModelScope.launch {
             SessionObserverJob(this@AnalyticsTracker).run()
         }
-        sessionListener = ArtworkSessionListener(this)
+        sessionListener = sessionListener ?: ArtworkSessionListener(this)
         QuaveRioSessionQueryManager.sessionList.also {
             sessionListener?.let { listener ->
                 if (!it.contains(listener)) {
