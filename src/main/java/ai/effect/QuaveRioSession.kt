@@ -108,10 +108,11 @@ class QuaveRioSession() : ImageSession(Endpoint.EXT, Feature.QuaveRio) {
     fun getThumbnailPath(): String =
         results().firstOrNull { !it.name.endsWith(".mp4", ignoreCase = true) }?.url ?: ""
 
-    /** Forgets the last answer's files, so the video is read again from the server. */
-    fun resetVideoState() {
-        latestResponse = QueryStatusResponse()
-    }
+    /**
+     * The video items and still are read from the last answer's files at each call: no state is
+     * held to reset, and the files stay for the download that follows.
+     */
+    fun resetVideoState() {}
 
     /** Moves a finished download from its temporary name to its final one. */
     fun saveDownloadedFile(tmpPath: String, path: String) {

@@ -302,28 +302,35 @@ class AIJobsTest {
             assertEquals(balance, CreditManager.getInstance().remainCredit.get())
         }
         // A session the server applied, stored as the screen stores it; the history from the
-        // intro's button. The server's done answer stood in for where the poll hands it on (the
-        // session listeners), its video the user's own file: the card is done and opens its preview.
+        // intro's button. The server's done answer (its video and still on the stand-in server)
+        // stood in for where the poll keeps it (the polled session) and hands it on (the session
+        // listeners): both are fetched into the session's folder; the card is done and opens its preview.
         val session = app.data.SessionApplyResult(app.data.ServerErrorCode.ApplyEffect, null, System.currentTimeMillis(), ai.effect.EditServerSessionInfo(sId = 41),
             photo.path, photo.path, app.data.MyPromptItem(displayName = "Cake turning"), app.data.QuaveRioSessionApplyEffectParams(), null)
         app.data.QuaveRioPreferences().persistSessions(listOf(session))
         screen.supportFragmentManager.fragments.filterIsInstance<com.torletro.videoaddesigner.quaverio.fragment.QuaveRioIntroFragment>().single().binding.playImage.performClick()
         val historyIntent = org.robolectric.Shadows.shadowOf(screen).nextStartedActivity
-        val video = java.io.File(photo.parentFile, "cake.mp4").apply { writeBytes(ByteArray(64)) }
         val live = org.robolectric.Robolectric.buildActivity(com.torletro.videoaddesigner.quaverio.QuaveRioArtworkActivity::class.java, historyIntent).setup().get()
         idle()
-        com.torletro.videoaddesigner.quaverio.notification.QuaveRioSessionQueryManager.sessionList.toList().forEach {
-            it.onSessionDone(session, ai.effect.QueryStatusResponse(files = mutableListOf(ai.effect.ServerQueryFile(1, video.name, false, 64, video.toURI().toString())), status = "Done"), video.toURI().toString())
-        }
+        val url = "https://editor.example/files/stock/videos/ocean-waves"
+        val done = ai.effect.QueryStatusResponse(files = mutableListOf(ai.effect.ServerQueryFile(1, "a.mp4", false, 64, "$url.mp4"), ai.effect.ServerQueryFile(2, "a.png", false, 64, "$url.png")), status = "Done")
+        val manager = com.torletro.videoaddesigner.quaverio.notification.QuaveRioSessionQueryManager
+        manager.sessionsById.getOrPut(41) { ai.effect.QuaveRioSession(session.sessionInfo) }.latestResponse = done
+        manager.sessionList.toList().forEach { it.onSessionDone(session, done, "$url.mp4") }
         waitFor { kotlinx.coroutines.runBlocking { app.data.fetchSessions(app.data.QuaveRioPreferences()) }.single().status == app.data.ServerErrorCode.Done }
+        val video = java.io.File(com.torletro.videoaddesigner.App.getBaseStorageDir(), "image_to_video/41/41.mp4")
+        org.junit.Assert.assertArrayEquals(java.io.File(StandInServer.DATA_DIR, "stock/videos/ocean-waves.mp4").readBytes(), video.readBytes())
+        assertTrue(java.io.File(video.parentFile, "41.png").isFile)
         assertEquals("41", openCard(live)?.getStringExtra("id"))
-        // The history opened again: the stored session (Done) shows and opens as the live one did.
+        // The history opened again: the stored session (Done) shows and opens as the live one did;
+        // its preview plays the fetched video.
         live.finish()
         val again = org.robolectric.Robolectric.buildActivity(com.torletro.videoaddesigner.quaverio.QuaveRioArtworkActivity::class.java, historyIntent).setup().get()
         idle()
         val preview = org.robolectric.Robolectric.buildActivity(com.torletro.videoaddesigner.quaverio.QuaveRioArtworkPreviewActivity::class.java, openCard(again)).setup().get()
-        waitFor { preview.binding.infoText.text.toString() == "Cake turning" }
+        waitFor { preview.binding.infoText.text.toString() == "Cake turning" && preview.videoPath != null }
         assertEquals("Cake turning", preview.binding.infoText.text.toString())
+        assertEquals(video.path, org.robolectric.Shadows.shadowOf(preview.binding.videoView).videoURIString)
     }
 
     /** A tap on the only card of the image-to-video [history], shown done (its length): what it started. */
