@@ -328,6 +328,44 @@ class AIJobsTest {
             assertTrue(screen.supportFragmentManager.fragments.none { it is NotEnoughCreditDialog })
             assertEquals(balance, CreditManager.getInstance().remainCredit.get())
         }
+        // A session the server applied, stored as the screen stores it; the history from the
+        // intro's button. The server's done answer (its video and still on the stand-in server)
+        // stood in for where the poll keeps it (the polled session) and hands it on (the session
+        // listeners): both are fetched into the session's folder; the card is done and opens its preview.
+        val session = app.data.SessionApplyResult(app.data.ServerErrorCode.ApplyEffect, null, System.currentTimeMillis(), ai.effect.EditServerSessionInfo(sId = 41),
+            photo.path, photo.path, app.data.MyPromptItem(displayName = "Cake turning"), app.data.QuaveRioSessionApplyEffectParams(), null)
+        app.data.QuaveRioPreferences().persistSessions(listOf(session))
+        screen.supportFragmentManager.fragments.filterIsInstance<com.torletro.videoaddesigner.quaverio.fragment.QuaveRioIntroFragment>().single().binding.playImage.performClick()
+        val historyIntent = org.robolectric.Shadows.shadowOf(screen).nextStartedActivity
+        val live = org.robolectric.Robolectric.buildActivity(com.torletro.videoaddesigner.quaverio.QuaveRioArtworkActivity::class.java, historyIntent).setup().get()
+        idle()
+        val url = "https://editor.example/files/stock/videos/ocean-waves"
+        val done = ai.effect.QueryStatusResponse(files = mutableListOf(ai.effect.ServerQueryFile(1, "a.mp4", false, 64, "$url.mp4"), ai.effect.ServerQueryFile(2, "a.png", false, 64, "$url.png")), status = "Done")
+        val manager = com.torletro.videoaddesigner.quaverio.notification.QuaveRioSessionQueryManager
+        manager.sessionsById.getOrPut(41) { ai.effect.QuaveRioSession(session.sessionInfo) }.latestResponse = done
+        manager.sessionList.toList().forEach { it.onSessionDone(session, done, "$url.mp4") }
+        waitFor { kotlinx.coroutines.runBlocking { app.data.fetchSessions(app.data.QuaveRioPreferences()) }.single().status == app.data.ServerErrorCode.Done }
+        val video = java.io.File(com.torletro.videoaddesigner.App.getBaseStorageDir(), "image_to_video/41/41.mp4")
+        org.junit.Assert.assertArrayEquals(java.io.File(StandInServer.DATA_DIR, "stock/videos/ocean-waves.mp4").readBytes(), video.readBytes())
+        assertTrue(java.io.File(video.parentFile, "41.png").isFile)
+        assertEquals("41", openCard(live)?.getStringExtra("id"))
+        // The history opened again: the stored session (Done) shows and opens as the live one did;
+        // its preview plays the fetched video.
+        live.finish()
+        val again = org.robolectric.Robolectric.buildActivity(com.torletro.videoaddesigner.quaverio.QuaveRioArtworkActivity::class.java, historyIntent).setup().get()
+        idle()
+        val preview = org.robolectric.Robolectric.buildActivity(com.torletro.videoaddesigner.quaverio.QuaveRioArtworkPreviewActivity::class.java, openCard(again)).setup().get()
+        waitFor { preview.binding.infoText.text.toString() == "Cake turning" && preview.videoPath != null }
+        assertEquals("Cake turning", preview.binding.infoText.text.toString())
+        assertEquals(video.path, org.robolectric.Shadows.shadowOf(preview.binding.videoView).videoURIString)
+    }
+
+    /** A tap on the only card of the image-to-video [history], shown done (its length): what it started. */
+    private fun openCard(history: com.torletro.videoaddesigner.quaverio.QuaveRioArtworkActivity): android.content.Intent? {
+        val card = kit.rows(history.binding.itemList).single() as app.quaverio.holder.ArtworkViewHolder
+        assertEquals("00:05", card.binding.valueText.text.toString())
+        card.itemView.performClick()
+        return org.robolectric.Shadows.shadowOf(history).nextStartedActivity
     }
 
     /** Natively drawn: the result page shows the photo through ImageView.setImageURI (ImageDecoder). */
@@ -492,6 +530,21 @@ class AIJobsTest {
         waitFor { results.value!!.all { it.status == talvonix.ImageSlot.ResultStatus.ERROR } }
         assertEquals(2, results.value!!.count { it.status == talvonix.ImageSlot.ResultStatus.ERROR })
         assertFalse(preview.binding!!.secondContainer.isEnabled)
+        // The server's answer for the first product stood in for: its result file (the user's own
+        // picture at a file address), copied and put in its slot as the session's task does.
+        val made = UserRun.photo(photos, "bag on me.jpg", android.graphics.Color.CYAN)
+        val model = androidx.lifecycle.ViewModelProvider(screen)[talvonix.AiModelingViewModel::class.java]
+        val copy = kotlinx.coroutines.runBlocking { model.copyResults(listOf(ai.effect.ServerQueryFile(1, made.name, false, made.length().toInt(), made.toURI().toString()))) }.single().url
+        model.updateItem(0, talvonix.SlotTransform(copy, 1))
+        waitFor { preview.binding!!.firstContainer.isEnabled }
+        // Edit: the editor opens on a new project holding the result, and stays open.
+        preview.binding!!.firstContainer.performClick()
+        waitFor { org.robolectric.Shadows.shadowOf(screen).peekNextStartedActivity() != null }
+        val editor = UserRun.startEditor(org.robolectric.Shadows.shadowOf(screen).nextStartedActivity)
+        assertFalse(editor.isFinishing)
+        val scene = editor.sceneEditor.buildSceneItem(0, false, false)
+        assertEquals(listOf(copy), scene.subItemIndexSet.map { (scene.getSubItem(it, 0).timelineClip as com.torletro.cheetah.movie.TimelinePiPClip).filePath })
+        UserRun.closeEditors()
     }
 
     @Test
@@ -670,6 +723,16 @@ class AIJobsTest {
         assertEquals(1, viewer.layoutManager.findFirstCompletelyVisibleItemPosition())
         val second = pager.findViewHolderForAdapterPosition(1) as com.torletro.videoaddesigner.syteVo.activity.SyteVoViewerActivity.PreviewAdapter.PreviewViewHolder
         assertTrue(second.thumbnail.width > pager.width * 9 / 10)
+        // Share, Save to local: the result shown is fetched from the server; the phone's pictures
+        // get the server's picture.
+        viewer.findViewById<View>(R.id.downloadButton).performClick()
+        waitFor { viewer.supportFragmentManager.fragments.any { it is com.torletro.videoaddesigner.shareTo.ExportShareFragment } }
+        val share = viewer.supportFragmentManager.fragments.filterIsInstance<com.torletro.videoaddesigner.shareTo.ExportShareFragment>().single()
+        kit.rows(share.binding.recyclerView).map { it as app.share.ShareAdapter.ShareViewHolder }
+            .first { it.shareTitle.text == viewer.getString(R.string.save_to_local) }.shareButton.performClick()
+        idle()
+        val saved = java.io.File(android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_PICTURES), "examplevendor/Promeo/7102_model-blue-shoe.jpg")
+        org.junit.Assert.assertArrayEquals(java.io.File(StandInServer.DATA_DIR, "sytevo/model-blue-shoe.png").readBytes(), saved.readBytes())
     }
 
     /** The editor's add menu: its AI image row opens the AI image screen for the editor, its AI sticker row the sticker screen. */
