@@ -594,7 +594,7 @@ public class VADEditActivity extends LoginCheckActivity implements
         }
         stopScenePlaying();
         sceneState.updateCurrentScene(sceneIndex);
-        scenePlayer.seekToSceneMarker(sceneIndex);
+        scenePlayer.setCurrentSceneIndex(sceneIndex);
         updateCurrentSceneIndexText();
         binding.scenes.post(new VADEditUiTask(this, 0));
     }
@@ -832,6 +832,10 @@ public class VADEditActivity extends LoginCheckActivity implements
 
     @Override
     public void scenePlayClicked(int sceneIndex) {
+        if (scenePlayer.isPlaying()) {
+            stopScenePlaying();
+            return;
+        }
         selectSceneManually(sceneIndex);
         scenePlayer.playScene();
         binding.preview.setSelected(scenePlayer.isPlaying());

@@ -379,32 +379,48 @@ class EditorJobsTest {
     }
 
     /**
-     * The colour palette closed with back shows play again; a finger on its word plays the scene
-     * shown, play selected while it plays and no longer once the preview ends (issue 73).
+     * The colour palette closed with back shows play again; on the user's 3-scene template with scene 2
+     * chosen in the strip, a finger on play's word plays scene 2, play selected while it plays and no
+     * longer at the scene's end (issues 73, 77); a second tap while it plays stops it and unselects play,
+     * and the palette then opens on a stopped preview.
      */
     @Test
     fun playShowsAfterThePaletteAndPlaysThePreview() {
-        val editor = openEditor(APPTemplateParser.AspectRatio.TAR_9_16)
+        val editor = UserRun.openEditor(UserRun.template("aba".map { "<Scene><Track><Clip Type=\"main\" Src=\"$it.jpg\" Start=\"0\" Stop=\"30000000\"/></Track></Scene>" }.joinToString(""),
+            APPTemplateParser.AspectRatio.TAR_9_16), APPTemplateParser.AspectRatio.TAR_9_16)
         val b = editor.binding
+        val player = editor.scenePlayer
         // The host's part: the player's surface is available, as a device's is, so its engine renders.
         val surface = UserRun.find(b.background) { it is android.view.TextureView } as android.view.TextureView
         surface.surfaceTextureListener!!.onSurfaceTextureAvailable(android.graphics.SurfaceTexture(false), 1080, 1920)
-        settle { editor.scenePlayer.isPrepared }
+        settle { player.isPrepared }
+        val second = b.scenes.getChildAt(1)
+        drag(editor, second.left + second.width / 2f, second.height / 2f, 0f, 0f)
+        assertEquals("2/3", b.sceneIndexText.text.toString())
         tapRow(editor, R.string.color_palette)
         assertFalse(b.preview.isShown)
         editor.onBackPressed()
         UserRun.idle()
         tapWord(editor, b.preview, R.string.lbl_play_label)
-        settle { editor.scenePlayer.currentPositionUs >= 1000000 }
-        assertTrue(editor.scenePlayer.isPlaying)
-        assertTrue(b.preview.isSelected)
-        // The scene shown (3 s) plays to its end, where the preview ends.
+        settle { player.currentPositionUs >= 4000000 || !b.preview.isSelected }
+        assertTrue(player.currentPositionUs in 4000000 until 6000000)
+        assertTrue(player.isPlaying && b.preview.isSelected)
+        // A second tap stops it; the palette opens over the stopped preview.
+        tapWord(editor, b.preview, R.string.lbl_play_label)
+        assertFalse(player.isPlaying || b.preview.isSelected)
+        val stopped = player.currentPositionUs
+        tapRow(editor, R.string.color_palette)
+        assertTrue(editor.currentEditFragment is ColorPaletteFragment)
+        assertEquals(stopped to false, player.currentPositionUs to player.isPlaying)
+        // Played again, scene 2 (3 s to 6 s) plays to its end, where the preview ends.
+        editor.onBackPressed()
+        UserRun.idle()
+        tapWord(editor, b.preview, R.string.lbl_play_label)
         settle { !b.preview.isSelected }
-        assertFalse(b.preview.isSelected)
-        assertFalse(editor.scenePlayer.isPlaying)
-        assertTrue(editor.scenePlayer.currentPositionUs >= 3000000)
+        assertFalse(player.isPlaying)
+        assertTrue(player.currentPositionUs in 6000000 until 7000000)
         // The player's engine ends here as with the app's process; its static holder outlives the test.
-        editor.scenePlayer.release()
+        player.release()
     }
 
     @Test
