@@ -2,7 +2,7 @@
  * Stand-in endpoints of the community template server (ShareableManager, ShareableCategoryViewModel,
  * TemplateListLoader, TemplateLikeTask, SuggestedKeywordViewModel): the categories and templates of
  * the data folder's community/ (categories/<id>.json, templates/<id>/template.json with its files),
- * searched by keyword and category, sorted as asked and paged by pageToken (an offset); likes,
+ * searched by keyword, category and format (ratio), sorted as asked and paged by pageToken (an offset); likes,
  * favourites and shared templates are kept for the run. "{files}" in a template's fields is the
  * address of its folder.
  */
@@ -13,6 +13,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.File;
@@ -169,6 +170,9 @@ public final class Community implements StandInServer.Routes {
         String keyword = q.get("keyword");
         String category = q.getOrDefault("categoryId", q.get("categoryIds"));
         List<JsonObject> list = templates.stream().filter(t -> matches(t, keyword)).collect(Collectors.toList());
+        // A search on a format (ShareableManager.fetch's formats, a ratio) lists the templates made in it.
+        String format = q.get("formats");
+        if (format != null) list.removeIf(t -> !t.getAsJsonObject("metadata").getAsJsonArray("aspectRatioList").contains(new JsonPrimitive(format)));
         switch (rest) {
             case "/new/v2":
                 list.sort(Comparator.comparingLong((JsonObject t) -> t.get("createdTime").getAsLong()).reversed());

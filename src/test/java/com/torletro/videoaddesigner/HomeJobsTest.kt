@@ -17,6 +17,8 @@ import app.launcher.LauncherHomeTemplateFragment
 import app.launcher.LauncherHomeSocialFragment
 import app.template.TemplateAdapter
 import app.template.TemplateCategoryAdapter2
+import app.template.TemplateFormatAdapter
+import com.torletro.videoaddesigner.activity.ShareableSearchFragment
 import com.torletro.videoaddesigner.activity.WebShareableActivity
 import com.torletro.videoaddesigner.UserRun.idle
 import com.torletro.videoaddesigner.activity.ClipSelectionActivity
@@ -271,8 +273,10 @@ class HomeJobsTest {
     /**
      * The feature strip's Social media lists the server's theme categories, each row with its templates, the loading ended;
      * a cover opens its template's page; a row's See all, its title's and its last tile, opens the templates page on that category.
+     * Its format row's cards (on a 1080x1920 screen, as the rows are laid out) open the search on their format's templates.
      */
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     fun socialMediaPageListsTheThemesTemplates() {
         StandInServer.start()
         val home = UserRun.openHome()
@@ -293,6 +297,26 @@ class HomeJobsTest {
             val templates = home.supportFragmentManager.fragments.filterIsInstance<LauncherHomeTemplateFragment>().single()
             UserRun.settle(50) { ServerJobsTest().shownTemplates(templates) == themes[theme] }
             assertEquals(theme to themes[theme], templates.categoryAdapter.categories[templates.categoryAdapter.selectedPosition].name to ServerJobsTest().shownTemplates(templates))
+            home.onBackPressed()
+            idle()
+        }
+        // The format row shows each card whole with its word alone; a finger on a card's word, or on its picture,
+        // opens the search on its format's templates: the server's 16:9 ones, none in 1:1 (issue 77).
+        openFeature(home, "social_media")
+        val social = home.supportFragmentManager.fragments.single { it is LauncherHomeSocialFragment } as LauncherHomeSocialFragment
+        for ((format, found) in listOf(R.string.format_youtube_video to setOf("Summer Sale", "Flash Sale Friday", "Coffee Shop Opening"), R.string.format_instragram_post to emptySet())) {
+            val strip = (row(social.binding.recyclerView, 0) as TemplateCategoryAdapter2.FormatViewHolder).formatList
+            val position = (strip.adapter as TemplateFormatAdapter).items.indexOfFirst { it.name == home.getString(format) }
+            strip.scrollToPosition(position)
+            row(social.binding.recyclerView, 0)
+            val cards = (0 until strip.childCount).map { strip.getChildViewHolder(strip.getChildAt(it)) as TemplateFormatAdapter.FormatViewHolder }
+            assertTrue(cards.size > 1 && cards.all { it.itemView.bottom <= strip.height && it.cardView.height > 40 && UserRun.shownTexts(it.itemView) == listOf(it.title.text.toString()) })
+            val card = strip.findViewHolderForAdapterPosition(position) as TemplateFormatAdapter.FormatViewHolder
+            kit.tap(if (found.isEmpty()) card.icon else card.title)
+            val search = home.supportFragmentManager.fragments.filterIsInstance<ShareableSearchFragment>().single()
+            UserRun.settle(50) { !search.binding.progressBar.isShown }
+            // (The list's placeholder tile has no name.)
+            assertEquals(found, search.templateAdapter.templates.map { it.name }.toSet() - "")
             home.onBackPressed()
             idle()
         }
