@@ -274,6 +274,7 @@ class HomeJobsTest {
      * The feature strip's Social media lists the server's theme categories, each row with its templates, the loading ended;
      * a cover opens its template's page; a row's See all, its title's and its last tile, opens the templates page on that category.
      * Its format row's cards (on a 1080x1920 screen, as the rows are laid out) open the search on their format's templates.
+     * Started again with no server reachable, the home's templates page shows its Realm copy with no exception.
      */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xxhdpi")
@@ -319,6 +320,29 @@ class HomeJobsTest {
             assertEquals(found, search.templateAdapter.templates.map { it.name }.toSet() - "")
             home.onBackPressed()
             idle()
+        }
+        // Started again with no server reachable (its names no longer resolved), the home's templates page shows the
+        // Realm copy of the categories, its templates' failed loads told and read from the Realm copy (none), with no
+        // exception on any thread (issue 77).
+        val hosts = File(System.getProperty("jdk.net.hosts.file")!!)
+        val names = hosts.readText()
+        val handler = Thread.getDefaultUncaughtExceptionHandler()
+        val thrown = java.util.concurrent.ConcurrentLinkedQueue<Throwable>()
+        hosts.writeText(names.lines().first() + "\n")
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> thrown.add(e) }
+        try {
+            home.finish()
+            val offline = UserRun.follow<ProjectSelectionActivity>(Robolectric.buildActivity(SplashActivity::class.java).setup().get().also { idle() })
+            offline.binding.btnTemplate.performClick()
+            idle()
+            val page = offline.supportFragmentManager.fragments.filterIsInstance<LauncherHomeTemplateFragment>().single()
+            UserRun.settle(30) { page.getShareableTemplateViewModel().errorLiveData.value != null }
+            assertEquals(listOf("All", "Favorites", "Grand Opening", "Discounts", "Sale", "Food"), ServerJobsTest().tabTitles(page))
+            assertEquals(emptyList<String>() to "No data", ServerJobsTest().shownTemplates(page) to page.getShareableTemplateViewModel().errorLiveData.value?.message)
+            assertEquals(emptyList<Throwable>(), thrown.toList())
+        } finally {
+            hosts.writeText(names)
+            Thread.setDefaultUncaughtExceptionHandler(handler)
         }
     }
 

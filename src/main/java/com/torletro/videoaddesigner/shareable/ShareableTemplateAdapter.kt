@@ -457,7 +457,7 @@ class ShareableTemplateAdapter : RecyclerView.Adapter<ShareableTemplateAdapter.T
                 this@ShareableTemplateAdapter.nextPageToken = templateResponse.nextToken
             }
         }
-        override fun onFailure(e: Exception) {}
+        override fun onFailure(e: Exception?) {}
         override fun onComplete(response: Any?) {}
     }
     val nextPageCallback = object : ShareableManager.ShareableCallBack {
@@ -469,7 +469,7 @@ class ShareableTemplateAdapter : RecyclerView.Adapter<ShareableTemplateAdapter.T
                 this@ShareableTemplateAdapter.nextPageToken = templateResponse.nextToken
             }
         }
-        override fun onFailure(e: Exception) {}
+        override fun onFailure(e: Exception?) {}
         override fun onComplete(response: Any?) {}
     }
 

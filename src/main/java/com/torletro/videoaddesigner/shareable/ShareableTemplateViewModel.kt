@@ -145,7 +145,7 @@ class ShareableTemplateViewModel(
                 loadIfNeeded(result)
             }
         }
-        override fun onFailure(e: Exception) {}
+        override fun onFailure(e: Exception?) {}
     }
 
     fun readFromRealm(categoryId: Long) {
