@@ -116,6 +116,8 @@ class LauncherHomeSocialFragment : ViewDestroyingFragment() {
             applyCategories(categories, this, "")
             activity.setLoading(false)
         }
+        // With no server and no Realm copy the categories fail ("no server"): the page stays empty, its loading ended.
+        categoryViewModel.errorLiveData.observe(viewLifecycleOwner) { activity.setLoading(false) }
         shareableViewModel.templatesLiveData.observe(viewLifecycleOwner) {
             templateAdapter.categories.forEachIndexed { row, category ->
                 val templates = shareableViewModel.templatesByCategory[category.id]

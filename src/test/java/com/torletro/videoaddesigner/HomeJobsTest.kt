@@ -47,6 +47,7 @@ import app.subscription.PcSubscriptionChecker
 import com.torletro.videoaddesigner.ScenePlayer.ScenePlayer
 import com.torletro.videoaddesigner.activity.TemplatePreviewActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import app.launcher.DefaultFragment
 import com.torletro.videoaddesigner.activity.PromeoCloudActivity
@@ -274,13 +275,23 @@ class HomeJobsTest {
      * The feature strip's Social media lists the server's theme categories, each row with its templates, the loading ended;
      * a cover opens its template's page; a row's See all, its title's and its last tile, opens the templates page on that category.
      * Its format row's cards (on a 1080x1920 screen, as the rows are laid out) open the search on their format's templates.
-     * Started again with no server reachable, the home's templates page shows its Realm copy with no exception.
+     * Started with no server reachable, the page ends its loading; started again so, the home's templates page shows its
+     * Realm copy with no exception.
      */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     fun socialMediaPageListsTheThemesTemplates() {
-        StandInServer.start()
+        // A home started with no server reachable (the stand-in's names not resolved) shows its social media page, from
+        // the Realm copy or empty, its loading ended (issue 77).
+        val hosts = File(System.getProperty("jdk.net.hosts.file")!!)
+        val names = hosts.readText()
+        hosts.writeText(names.lines().first() + "\n")
         val home = UserRun.openHome()
+        openFeature(home, "social_media")
+        UserRun.settle(30) { !home.binding.serverQueryProgressBar.isShown }
+        assertFalse(home.binding.serverQueryProgressBar.isShown)
+        hosts.writeText(names)
+        StandInServer.start()
         val themes = mapOf("Grand Opening" to listOf("Coffee Shop Opening"), "Discounts" to listOf("Summer Sale", "Flash Sale Friday"))
         for ((theme, seeAll) in listOf("Discounts" to { row: TemplateCategoryAdapter2.CategoryViewHolder -> row.seeAll },
                 "Grand Opening" to { row: TemplateCategoryAdapter2.CategoryViewHolder -> (kit.rows(row.templateList).last() as TemplateAdapter.TemplateViewHolder).seeAllView })) {
@@ -324,8 +335,6 @@ class HomeJobsTest {
         // Started again with no server reachable (its names no longer resolved), the home's templates page shows the
         // Realm copy of the categories, its templates' failed loads told and read from the Realm copy (none), with no
         // exception on any thread (issue 77).
-        val hosts = File(System.getProperty("jdk.net.hosts.file")!!)
-        val names = hosts.readText()
         val handler = Thread.getDefaultUncaughtExceptionHandler()
         val thrown = java.util.concurrent.ConcurrentLinkedQueue<Throwable>()
         hosts.writeText(names.lines().first() + "\n")
