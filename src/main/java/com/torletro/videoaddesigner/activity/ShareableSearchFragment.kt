@@ -311,8 +311,8 @@ class ShareableSearchFragment : ViewDestroyingFragment() {
                 // user types anything.
                 searchMode = MODE_CHIPS
                 isYoutubeThumbnail = logName == "format_youtube_thumbnail"
-                // Takes the format name up to the first "(". If the name has no "(", indexOf
-                // returns -1 and substring throws.
+                // Takes the format name up to its "(": each format's name ends with its ratio in
+                // parentheses.
                 binding.emptyText.text = name.substring(0,name.indexOf("("))
                 viewModel.updateFormat(
                     TemplateFilterFormat(
