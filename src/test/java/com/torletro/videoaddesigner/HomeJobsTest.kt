@@ -17,6 +17,8 @@ import app.launcher.LauncherHomeTemplateFragment
 import app.launcher.LauncherHomeSocialFragment
 import app.template.TemplateAdapter
 import app.template.TemplateCategoryAdapter2
+import app.template.TemplateFormatAdapter
+import com.torletro.videoaddesigner.activity.ShareableSearchFragment
 import com.torletro.videoaddesigner.activity.WebShareableActivity
 import com.torletro.videoaddesigner.UserRun.idle
 import com.torletro.videoaddesigner.activity.ClipSelectionActivity
@@ -45,6 +47,7 @@ import app.subscription.PcSubscriptionChecker
 import com.torletro.videoaddesigner.ScenePlayer.ScenePlayer
 import com.torletro.videoaddesigner.activity.TemplatePreviewActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import app.launcher.DefaultFragment
 import com.torletro.videoaddesigner.activity.PromeoCloudActivity
@@ -271,11 +274,24 @@ class HomeJobsTest {
     /**
      * The feature strip's Social media lists the server's theme categories, each row with its templates, the loading ended;
      * a cover opens its template's page; a row's See all, its title's and its last tile, opens the templates page on that category.
+     * Its format row's cards (on a 1080x1920 screen, as the rows are laid out) open the search on their format's templates.
+     * Started with no server reachable, the page ends its loading; started again so, the home's templates page shows its
+     * Realm copy with no exception.
      */
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     fun socialMediaPageListsTheThemesTemplates() {
-        StandInServer.start()
+        // A home started with no server reachable (the stand-in's names not resolved) shows its social media page, from
+        // the Realm copy or empty, its loading ended (issue 77).
+        val hosts = File(System.getProperty("jdk.net.hosts.file")!!)
+        val names = hosts.readText()
+        hosts.writeText(names.lines().first() + "\n")
         val home = UserRun.openHome()
+        openFeature(home, "social_media")
+        UserRun.settle(30) { !home.binding.serverQueryProgressBar.isShown }
+        assertFalse(home.binding.serverQueryProgressBar.isShown)
+        hosts.writeText(names)
+        StandInServer.start()
         val themes = mapOf("Grand Opening" to listOf("Coffee Shop Opening"), "Discounts" to listOf("Summer Sale", "Flash Sale Friday"))
         for ((theme, seeAll) in listOf("Discounts" to { row: TemplateCategoryAdapter2.CategoryViewHolder -> row.seeAll },
                 "Grand Opening" to { row: TemplateCategoryAdapter2.CategoryViewHolder -> (kit.rows(row.templateList).last() as TemplateAdapter.TemplateViewHolder).seeAllView })) {
@@ -295,6 +311,47 @@ class HomeJobsTest {
             assertEquals(theme to themes[theme], templates.categoryAdapter.categories[templates.categoryAdapter.selectedPosition].name to ServerJobsTest().shownTemplates(templates))
             home.onBackPressed()
             idle()
+        }
+        // The format row shows each card whole with its word alone; a finger on a card's word, or on its picture,
+        // opens the search on its format's templates: the server's 16:9 ones, none in 1:1 (issue 77).
+        openFeature(home, "social_media")
+        val social = home.supportFragmentManager.fragments.single { it is LauncherHomeSocialFragment } as LauncherHomeSocialFragment
+        for ((format, found) in listOf(R.string.format_youtube_video to setOf("Summer Sale", "Flash Sale Friday", "Coffee Shop Opening"), R.string.format_instragram_post to emptySet())) {
+            val strip = (row(social.binding.recyclerView, 0) as TemplateCategoryAdapter2.FormatViewHolder).formatList
+            val position = (strip.adapter as TemplateFormatAdapter).items.indexOfFirst { it.name == home.getString(format) }
+            strip.scrollToPosition(position)
+            row(social.binding.recyclerView, 0)
+            val cards = (0 until strip.childCount).map { strip.getChildViewHolder(strip.getChildAt(it)) as TemplateFormatAdapter.FormatViewHolder }
+            assertTrue(cards.size > 1 && cards.all { it.itemView.bottom <= strip.height && it.cardView.height > 40 && UserRun.shownTexts(it.itemView) == listOf(it.title.text.toString()) })
+            val card = strip.findViewHolderForAdapterPosition(position) as TemplateFormatAdapter.FormatViewHolder
+            kit.tap(if (found.isEmpty()) card.icon else card.title)
+            val search = home.supportFragmentManager.fragments.filterIsInstance<ShareableSearchFragment>().single()
+            UserRun.settle(50) { !search.binding.progressBar.isShown }
+            // (The list's placeholder tile has no name.)
+            assertEquals(found, search.templateAdapter.templates.map { it.name }.toSet() - "")
+            home.onBackPressed()
+            idle()
+        }
+        // Started again with no server reachable (its names no longer resolved), the home's templates page shows the
+        // Realm copy of the categories, its templates' failed loads told and read from the Realm copy (none), with no
+        // exception on any thread (issue 77).
+        val handler = Thread.getDefaultUncaughtExceptionHandler()
+        val thrown = java.util.concurrent.ConcurrentLinkedQueue<Throwable>()
+        hosts.writeText(names.lines().first() + "\n")
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> thrown.add(e) }
+        try {
+            home.finish()
+            val offline = UserRun.follow<ProjectSelectionActivity>(Robolectric.buildActivity(SplashActivity::class.java).setup().get().also { idle() })
+            offline.binding.btnTemplate.performClick()
+            idle()
+            val page = offline.supportFragmentManager.fragments.filterIsInstance<LauncherHomeTemplateFragment>().single()
+            UserRun.settle(30) { page.getShareableTemplateViewModel().errorLiveData.value != null }
+            assertEquals(listOf("All", "Favorites", "Grand Opening", "Discounts", "Sale", "Food"), ServerJobsTest().tabTitles(page))
+            assertEquals(emptyList<String>() to "No data", ServerJobsTest().shownTemplates(page) to page.getShareableTemplateViewModel().errorLiveData.value?.message)
+            assertEquals(emptyList<Throwable>(), thrown.toList())
+        } finally {
+            hosts.writeText(names)
+            Thread.setDefaultUncaughtExceptionHandler(handler)
         }
     }
 
