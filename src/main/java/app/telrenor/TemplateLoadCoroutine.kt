@@ -1,17 +1,24 @@
 package app.telrenor
 
 import ai.effect.ElteTiaRequest
+import androidx.lifecycle.lifecycleScope
+import app.alderix.result.ThumbnailLoopCoroutine
 import app.background.RenvaVanCache
+import app.thumbnail.SceneThumbnailSource
+import com.torletro.videoaddesigner.App
 import com.torletro.videoaddesigner.ScenePlayer.ScenePlayer
+import com.torletro.videoaddesigner.ScenePlayer.SceneThumbnailGenerator
 import com.torletro.videoaddesigner.editing.project.ProjectItem
 import com.torletro.videoaddesigner.toolfragment.styletool.StyleProgressDialog
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withContext
 
 /**
  * Syncs the template list, has the designs' texts written, then shows its first page and makes
- * each card's project.
+ * each card's project and picture.
  */
 internal class TemplateLoadCoroutine(
     private val host: TelreNorProgressDialog,
@@ -43,6 +50,16 @@ internal class TemplateLoadCoroutine(
         firstBatch.forEachIndexed { index, template ->
             val item = Ref.ObjectRef<ProjectItem>()
             withContext(Dispatchers.IO) { TemplateApplyCoroutine(this@with, template, item, index, ScenePlayer.getInstance()).run(this) }
+            // Its card's picture: the thumbnail of the project's first scene, made as image to
+            // template makes its own (ThumbnailCallback gives it to the card).
+            suspendCancellableCoroutine<Boolean> { continuation ->
+                val player = ScenePlayer.getInstance()
+                java.io.File(App.getMagicDesignerDir(), "thumbnails").mkdirs()
+                val generator = SceneThumbnailGenerator(SceneThumbnailSource(), player, null, activity)
+                lifecycleScope.launch(Dispatchers.IO) {
+                    ThumbnailLoopCoroutine(templateRepository(), generator, continuation, player, itemCount - firstBatch.size + index).invoke(this)
+                }
+            }
             templateRepository().projectItems[template] = item.element
         }
     }

@@ -5,6 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.activityViewModels
+import androidx.lifecycle.LiveData
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.adapter.TemplateAdapter
@@ -20,6 +21,9 @@ import com.torletro.cheetah.movie.TimelinePiPClip
 import com.torletro.cheetah.movie.MovieEffectClip
 import com.torletro.videoaddesigner.eltetia.adapter.ElteTiaDetailAdapter
 import com.torletro.videoaddesigner.editing.project.ProjectItem
+import com.torletro.videoaddesigner.renrozo.RenroZoActivity
+import eltetia.model.ElteTiaResultData
+import renvavan.TemplateRepository
 import com.torletro.videoaddesigner.ui.Scene.SceneSnapHelper
 import com.torletro.videoaddesigner.ui.widget.MultiActionClickListener
 import com.torletro.videoaddesigner.ui.widget.ViewDestroyingFragment
@@ -32,6 +36,11 @@ import java.io.File
  */
 class ElteTiaController() : ViewDestroyingFragment() {
     val viewModel by activityViewModels<TemplateGeneratorViewModel>()
+    /** An invitation's cards and projects, which RenroZo's result page opens this page on. */
+    val invitations by activityViewModels<TemplateRepository>()
+    /** The designs shown: the invitation's in RenroZo, else the generation's. */
+    val designs: LiveData<List<ElteTiaResultData>>
+        get() = if (activity is RenroZoActivity) invitations.thumbnails else viewModel.results
     val thumbnailAdapter = TemplateAdapter()
     val detailAdapter = ElteTiaDetailAdapter()
     lateinit var binding: SceneListBinding2
@@ -118,7 +127,7 @@ class ElteTiaController() : ViewDestroyingFragment() {
         binding.header.setOnClickListener(MultiActionClickListener(this, 23))
 
         // Bound to the view lifecycle, so updates stop once the view is destroyed.
-        viewModel.results.observe(viewLifecycleOwner, RefreshCallback(this, 3))
+        designs.observe(viewLifecycleOwner, RefreshCallback(this, 3))
     }
 
     companion object {

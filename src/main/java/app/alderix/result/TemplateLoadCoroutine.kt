@@ -10,6 +10,8 @@ import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import app.quota.QuotaViewModel
+import com.torletro.videoaddesigner.templatexml.APPTemplateParser
+import eltetia.model.ElteTiaResultData
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
@@ -165,6 +167,8 @@ class TemplateLoadCoroutine(private val fragment: AldeRixResultFragment, private
 
         fragment.generatorViewModel.run {
             setItems(selectedItems)
+            // A card for each design of the batch, given its picture as the design is made (ThumbnailCallback).
+            results.value = results.value.orEmpty() + list.map { ElteTiaResultData(APPTemplateParser(it).detectAspectRatio(), it, "", File(it).name) }
             job = fragment.lifecycleScope.launch {
                 fragment.TemplateRun(list, player)
             }

@@ -7,10 +7,10 @@ internal class TemplateSelectionListener2(
     private val viewModel: ElteTiaController,
 ) : ElteTiaDetailAdapter.Listener {
     /**
-     * A template can be selected only if the repository knows it.
+     * A template can be selected only if the page shows it.
      */
     override fun isTemplateSelectable(template: String): Boolean {
-        return viewModel.templateRepository().findTemplate(template) != null
+        return viewModel.designs.value.orEmpty().any { it.templatePath == template }
     }
 
     override fun onTemplateSelected(template: String) {

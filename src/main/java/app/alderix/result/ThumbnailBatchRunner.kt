@@ -66,7 +66,7 @@ class ThumbnailBatchRunner(
                 // Runs in the fragment's lifecycleScope, not in scope, so it follows the
                 // fragment's lifecycle.
                 fragment.lifecycleScope.launch(context = Dispatchers.IO) {
-                    (ThumbnailLoopCoroutine(fragment, thumbnailGenerator, continuation, player, sceneIndex))
+                    (ThumbnailLoopCoroutine(fragment.viewModel(), thumbnailGenerator, continuation, player, sceneIndex))
                         .invoke(this)
                 }
             }

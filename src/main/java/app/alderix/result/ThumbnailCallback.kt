@@ -2,9 +2,9 @@ package app.alderix.result
 
 import com.torletro.videoaddesigner.ScenePlayer.ScenePlayer
 import com.torletro.videoaddesigner.ScenePlayer.SceneThumbnailGenerator
-import com.torletro.videoaddesigner.alderix.AldeRixResultFragment
 import kotlinx.coroutines.CancellableContinuation
 import kotlinx.coroutines.InternalCoroutinesApi
+import viewmodel.TemplateGeneratorViewModel
 
 /**
  * tryResume and completeResume are internal coroutines API and need this opt-in.
@@ -12,7 +12,7 @@ import kotlinx.coroutines.InternalCoroutinesApi
 @OptIn(InternalCoroutinesApi::class)
 class ThumbnailCallback (
     private val scenePlayer: ScenePlayer,
-    private val fragment: AldeRixResultFragment,
+    private val viewModel: TemplateGeneratorViewModel,
     private val index: Int,
     private val continuation: CancellableContinuation<Boolean>
 ) : SceneThumbnailGenerator.ThumbnailGeneratorCallback {
@@ -20,7 +20,7 @@ class ThumbnailCallback (
 
     override fun onThumbnailCreated(savePath: String?) {
         savePath?.let {
-            fragment.viewModel().updateTemplatePath(index, it)
+            viewModel.updateTemplatePath(index, it)
         }
         // The player is reset after every thumbnail, even without a save path.
         scenePlayer.reset()

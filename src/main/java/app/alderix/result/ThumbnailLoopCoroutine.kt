@@ -2,9 +2,9 @@ package app.alderix.result
 
 import com.torletro.videoaddesigner.ScenePlayer.ScenePlayer
 import com.torletro.videoaddesigner.ScenePlayer.SceneThumbnailGenerator
-import com.torletro.videoaddesigner.alderix.AldeRixResultFragment
 import kotlinx.coroutines.CancellableContinuation
 import kotlinx.coroutines.CoroutineScope
+import viewmodel.TemplateGeneratorViewModel
 
 /**
  * Renders the thumbnail of the template project the player holds (its first scene) for result
@@ -12,7 +12,7 @@ import kotlinx.coroutines.CoroutineScope
  * the generation.
  */
 class ThumbnailLoopCoroutine(
-    private val fragment: AldeRixResultFragment,
+    private val viewModel: TemplateGeneratorViewModel,
     private val generator: SceneThumbnailGenerator,
     private val continuation: CancellableContinuation<Boolean>,
     private val player: ScenePlayer,
@@ -21,7 +21,7 @@ class ThumbnailLoopCoroutine(
 
     suspend operator fun invoke(scope: CoroutineScope) {
         continuation.invokeOnCancellation { generator.cancelGeneration() }
-        generator.setThumbnailGeneratorCallback(ThumbnailCallback(player, fragment, index, continuation))
+        generator.setThumbnailGeneratorCallback(ThumbnailCallback(player, viewModel, index, continuation))
         generator.setSceneIndexToGenerate(listOf(0))
         generator.startGenerateTask()
     }
