@@ -21,6 +21,7 @@ import com.torletro.cesar.glfxwrapper.GlfxUtils
 import com.torletro.cheetah.movie.TextClip
 import com.torletro.videoaddesigner.App
 import com.torletro.videoaddesigner.R
+import com.torletro.videoaddesigner.ScenePlayer.ScenePlayer
 import com.torletro.videoaddesigner.credit.CreditFeature
 import com.torletro.videoaddesigner.credit.CreditManager
 import com.torletro.videoaddesigner.eltetia.adapter.ElteTiaResultAdapter
@@ -186,6 +187,8 @@ class AiZenvinoFragment : Fragment() {
         templateViewModel.thumbnails.value =
             if (_append) templateViewModel.thumbnails.value.orEmpty() + cards else cards
         isRegenerating = _append
+        // The player renders the invitations' thumbnails in the page's hidden scene view.
+        ScenePlayer.getInstance().attachMovieView(getThumbnailHelperView(this))
         lifecycleScope.launch(ActivityErrorHandler(CoroutineExceptionHandler.Key, this)) {
             generateInvitations2(templates, _append)
         }

@@ -5,7 +5,9 @@ import androidx.lifecycle.lifecycleScope
 import app.alderix.result.ThumbnailLoopCoroutine
 import app.background.RenvaVanCache
 import app.thumbnail.SceneThumbnailSource
+import android.view.ViewGroup
 import com.torletro.videoaddesigner.App
+import com.torletro.videoaddesigner.R
 import com.torletro.videoaddesigner.ScenePlayer.ScenePlayer
 import com.torletro.videoaddesigner.ScenePlayer.SceneThumbnailGenerator
 import com.torletro.videoaddesigner.editing.project.ProjectItem
@@ -25,6 +27,9 @@ internal class TemplateLoadCoroutine(
 ) {
 
     suspend fun load() = with(host) {
+        // The player renders the designs' thumbnails in the screen's helper view.
+        val helper = requireActivity().findViewById<ViewGroup>(R.id.thumbnailHelperView)
+        ScenePlayer.getInstance().attachMovieView(helper)
         progressController.setToolType(StyleProgressDialog.StyleToolType.ElteTiaDownload)
         // The sync is started and then awaited, so resolving below sees the updated list.
         RenvaVanCache.syncTemplateList()
@@ -37,6 +42,8 @@ internal class TemplateLoadCoroutine(
         withContext(Dispatchers.IO) { request.run(emptyMap(), emptyList()) { request.setParams() } }
         adIdeaContent().titles.apply { clear(); addAll(request.latestResponse.resultTexts.map { it.title }) }
         adIdeaContent().body.apply { clear(); addAll(request.latestResponse.resultTexts.map { it.bodyText }) }
+        // The user's photo is the designs' image, as the invitation's photo is its designs'.
+        if (resultInfo.image.isNotEmpty()) adIdeaContent().setImages(listOf(resultInfo.image))
 
         templateList = styleController().resolve(currentParams())
 
@@ -55,7 +62,7 @@ internal class TemplateLoadCoroutine(
             suspendCancellableCoroutine<Boolean> { continuation ->
                 val player = ScenePlayer.getInstance()
                 java.io.File(App.getMagicDesignerDir(), "thumbnails").mkdirs()
-                val generator = SceneThumbnailGenerator(SceneThumbnailSource(), player, null, activity)
+                val generator = SceneThumbnailGenerator(SceneThumbnailSource(), player, helper, activity)
                 lifecycleScope.launch(Dispatchers.IO) {
                     ThumbnailLoopCoroutine(templateRepository(), generator, continuation, player, itemCount - firstBatch.size + index).invoke(this)
                 }

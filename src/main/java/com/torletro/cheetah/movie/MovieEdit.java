@@ -934,8 +934,8 @@ public class MovieEdit {
         return track.getUnit(clipIndex);
     }
 
-    /** The unit clipIndex of track trackIndex: getClip with the unit's index first. */
-    public final MovieEffectClip getTimelineUnit(int clipIndex, int trackIndex) {
+    /** The unit clipIndex of track trackIndex, as getClip (its callers name a template layer's track, then its clip). */
+    public final MovieEffectClip getTimelineUnit(int trackIndex, int clipIndex) {
         return getClip(trackIndex, clipIndex);
     }
 

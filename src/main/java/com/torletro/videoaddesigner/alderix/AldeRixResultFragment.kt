@@ -390,6 +390,8 @@ class AldeRixResultFragment : Fragment() {
             postGenerateEnabled(true)
         }
         generatorViewModel.submit(take)
+        // The player renders the designs' thumbnails in the screen's helper view.
+        (activity as? AldeRixActivity)?.let { ScenePlayer.getInstance().attachMovieView(it.binding.thumbnailHelperView) }
         binding.root.post(UiActionRunnable(20, this, take))
         // The slots get the user's image and its text, then run their sessions and the batch.
         lifecycleScope.launch(handler) {

@@ -26,6 +26,12 @@ import server.StandInServer
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.annotation.RealObject
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.util.ReflectionHelpers.ClassParameter
 import com.torletro.videoaddesigner.renrozo.RenroZoActivity
 import renrozo.AiZenvinoFragment
 import renrozo.EventDescriptionFragment
@@ -201,8 +207,48 @@ class AIJobsTest {
         CreditManager.getInstance().saveCreditResponse("{\"total_remain\": $balance}")
     }
 
+    /**
+     * The AI edit server's answer, stood in for past the network: once [answer] (a finished task's
+     * JSON) is set, a session opens, its apply is taken and its task answers [answer], parsed as the
+     * app parses it; before, the real exchange runs (the stand-in refuses the session).
+     */
+    @Implements(ai.effect.ImageSession::class, isInAndroidSdk = false)
+    class EditServerAnswer {
+        @RealObject lateinit var session: ai.effect.ImageSession
+        @Implementation fun createSession(params: Map<String, String>) {
+            if (answer == null) Shadow.directlyOn<Any?, ai.effect.ImageSession>(session, ai.effect.ImageSession::class.java, "createSession", ClassParameter.from(Map::class.java, params))
+        }
+        @Implementation fun prepareRequest() {}
+        @Implementation fun start() {}
+
+        @Implements(className = "ai.effect.ImageSession\$Companion", isInAndroidSdk = false)
+        class Query {
+            @Implementation fun queryStatus(task: ai.effect.ImageSession, withTask: Boolean): ai.effect.QueryStatusResponse =
+                com.google.gson.Gson().fromJson(answer, ai.effect.QueryStatusResponse::class.java).also { task.latestResponse = it }
+        }
+
+        companion object {
+            @Volatile var answer: String? = null
+        }
+    }
+
+    /** The host's part: the surface of the player the page shows in [helper], as a device gives it. */
+    private fun giveSurface(helper: View) = (UserRun.find(helper) { it is android.view.TextureView } as android.view.TextureView)
+        .surfaceTextureListener!!.onSurfaceTextureAvailable(android.graphics.SurfaceTexture(false), 1080, 1920)
+
+    /** The item at [position] of [list], brought into view and tapped. */
+    private fun tapItem(list: RecyclerView, position: Int) {
+        list.scrollToPosition(position)
+        list.measure(View.MeasureSpec.makeMeasureSpec(list.width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(list.height, View.MeasureSpec.EXACTLY))
+        list.layout(list.left, list.top, list.right, list.bottom)
+        list.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+        idle()
+    }
+
     @Test
-    fun magicDesigner() {
+    @Config(instrumentedPackages = ["ai.effect"], shadows = [EditServerAnswer::class, EditServerAnswer.Query::class])
+    fun magicDesigner() = remoteConfig("ai_magic_designer_quota" to 3L) {
+        EditServerAnswer.answer = null
         val home = UserRun.openHome()
         creditServerAnswers(0)
         tapText(home.window.decorView, home.getString(R.string.desktop_pop_addesigner_1))
@@ -219,9 +265,11 @@ class AIJobsTest {
         page.binding.creditButton.performClick()
         idle()
         assertNotNull(fm.fragments.firstOrNull { it is NotEnoughCreditDialog })
-        // Credits given (the balance the credit server answers): the generating page opens in the
-        // screen's dialog container with the user's information.
+        // Credits given (the balance the credit server answers), my photo picked: the generating
+        // page opens in the screen's dialog container with the user's information.
         creditServerAnswers(40)
+        page.binding.statusRow.uploadRow.uploadButton.performClick()
+        pickPhoto(screen, UserRun.photo(java.io.File(com.torletro.videoaddesigner.App.getBaseStorageDir(), "Pictures"), "loaf.jpg", android.graphics.Color.YELLOW))
         page.binding.creditButton.performClick()
         idle()
         val templates = fm.fragments.first { it is TelreNorProgressDialog && it.id == R.id.dialogContainer } as TelreNorProgressDialog
@@ -235,6 +283,25 @@ class AIJobsTest {
         assertEquals(listOf("POST /txt/effect"), AIEffectRoutes.received.map { it.method + " " + it.path })
         assertTrue(shownTexts(screen.window.decorView).contains(failed))
         assertEquals(0, templates.binding.recyclerTertiary.adapter!!.itemCount)
+        // The server's answer, my two titles and bodies; a language tapped loads the page again:
+        // both designs are listed, each with its picture and a project holding my texts.
+        EditServerAnswer.answer = """{"status": "done", "results": [{"title": "Sourdough at sunrise", "body_text": "Baked in the old town"}, {"title": "Warm bread for the family", "body_text": "Come early, it goes fast"}]}"""
+        giveSurface(screen.findViewById(R.id.thumbnailHelperView))
+        tapText(templates.binding.recyclerSecondary, "English")
+        val designs = templates.templateRepository()
+        waitFor { designs.projectItems.size == 2 && designs.results.value!!.all { it.imagePath.isNotEmpty() } }
+        val cards = designs.results.value!!
+        assertEquals(setOf("Shop 9x16", "Shop 16x9"), cards.map { it.templateId }.toSet())
+        assertTrue(cards.all { java.io.File(it.imagePath).length() > 0 })
+        val written = cards.map { card -> (2..3).map { (designs.projectItems[card.templatePath]!!.project.getClip(it, 0).timelineClip as com.torletro.cheetah.movie.TextClip).text.replace('\n', ' ') } }
+        assertTrue(written.toString(), written.all { (title, body) -> title in listOf("Sourdough at sunrise", "Warm bread for the family") && body in listOf("Baked in the old town", "Come early, it goes fast") })
+        assertEquals(2, templates.binding.recyclerTertiary.adapter!!.itemCount)
+        // A tap on the second design opens its detail page over the list, on that design.
+        tapItem(templates.binding.recyclerTertiary, 1)
+        val detail = fm.findFragmentById(R.id.ad_space) as app.alderix.result.ElteTiaController
+        assertTrue(detail.isVisible && templates.isHidden)
+        assertEquals(cards, detail.detailAdapter.currentList)
+        assertEquals(cards[1].templatePath, detail.detailAdapter.currentList[detail.detailAdapter.selectedPosition].templatePath)
     }
 
     /** The texts the latest dialog shows (the app's message dialogs are plain Dialogs). */
