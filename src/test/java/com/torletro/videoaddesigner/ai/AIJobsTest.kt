@@ -229,6 +229,8 @@ class AIJobsTest {
 
         companion object {
             @Volatile var answer: String? = null
+            /** A finished text task: my two titles and bodies. */
+            const val MY_TEXTS = """{"status": "done", "results": [{"title": "Sourdough at sunrise", "body_text": "Baked in the old town"}, {"title": "Warm bread for the family", "body_text": "Come early, it goes fast"}]}"""
         }
     }
 
@@ -285,7 +287,7 @@ class AIJobsTest {
         assertEquals(0, templates.binding.recyclerTertiary.adapter!!.itemCount)
         // The server's answer, my two titles and bodies; a language tapped loads the page again:
         // both designs are listed, each with its picture and a project holding my texts.
-        EditServerAnswer.answer = """{"status": "done", "results": [{"title": "Sourdough at sunrise", "body_text": "Baked in the old town"}, {"title": "Warm bread for the family", "body_text": "Come early, it goes fast"}]}"""
+        EditServerAnswer.answer = EditServerAnswer.MY_TEXTS
         giveSurface(screen.findViewById(R.id.thumbnailHelperView))
         tapText(templates.binding.recyclerSecondary, "English")
         val designs = templates.templateRepository()
@@ -373,7 +375,9 @@ class AIJobsTest {
     /** Natively drawn: the result page shows the photo through ImageView.setImageURI (ImageDecoder). */
     @Test
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    @Config(instrumentedPackages = ["ai.effect"], shadows = [EditServerAnswer::class, EditServerAnswer.Query::class])
     fun imageToTemplate() {
+        EditServerAnswer.answer = null
         val home = UserRun.openHome()
         val photo = UserRun.photo(java.io.File(com.torletro.videoaddesigner.App.getBaseStorageDir(), "Pictures"), "menu.jpg", android.graphics.Color.CYAN)
         fun open() = tapText(home.window.decorView, home.getString(R.string.desktop_pop_addesigner_7)).let { UserRun.follow<com.torletro.videoaddesigner.alderix.AldeRixActivity>(home) }
@@ -419,6 +423,21 @@ class AIJobsTest {
             assertEquals(List(8) { "Shop 9x16" }, result.generatorViewModel.pendingTemplates.map { java.io.File(it as String).name })
             assertEquals(0, result.telreNorResultAdapter.itemCount)
             assertEquals(3L, androidx.lifecycle.ViewModelProvider(screen)[app.quota.QuotaViewModel::class.java].quota.value)
+            // The server's answer, my titles and bodies, stood in for past the network; generate
+            // again: the batch's designs are listed, each with its picture, and a tap opens one.
+            EditServerAnswer.answer = EditServerAnswer.MY_TEXTS
+            result.binding.actionButton.performClick()
+            idle()
+            giveSurface(screen.binding.thumbnailHelperView)
+            val designs = result.generatorViewModel.results
+            waitFor { designs.value!!.size == 8 && designs.value!!.all { it.imagePath.isNotEmpty() } && result.binding.actionButton.isEnabled }
+            assertEquals(List(8) { "Shop 9x16" }, designs.value!!.map { it.templateId })
+            assertTrue(designs.value!!.all { java.io.File(it.imagePath).length() > 0 })
+            assertEquals(8, result.telreNorResultAdapter.itemCount)
+            tapItem(result.binding.resultList, 2)
+            val detail = fm.findFragmentById(R.id.content) as app.alderix.result.ElteTiaController
+            assertTrue(detail.isVisible && result.isHidden)
+            assertEquals(designs.value, detail.detailAdapter.currentList)
         }
     }
 
