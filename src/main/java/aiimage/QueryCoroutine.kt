@@ -12,7 +12,6 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.FlowPreview
 import kotlinx.coroutines.async
-import kotlinx.coroutines.cancelAndJoin
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
@@ -55,12 +54,8 @@ class QueryCoroutine(private val fragment: AIImageFragment, private val viewMode
                 // Stopped here as well, so the counter does not keep running after an error.
                 fragment.countJob!!.cancel()
             }
-            .collect {
-                onResult(it)
-                // Cancelled after the first result; later emissions call onResult again, and a job
-                // that is already cancelled is left as it is.
-                fragment.countJob?.cancelAndJoin()    // stop updating count
-            }
+            // Log entries go to showGenerateResult, pictures to onResult (ResultCollector).
+            .collect(ResultCollector(scope, fragment, onResult))
     }
 
 }

@@ -139,6 +139,50 @@ class AIJobsTest {
         assertEquals("POST /tti/effect", AIEffectRoutes.received.single().let { it.method + " " + it.path })
         assertEquals("a red bicycle leaning on a white wall", aiimage.server.AIImageManager.serverUrl)
         assertTrue(dialogTexts().toString(), dialogTexts().contains(screen.getString(R.string.ai_image_processing_error)))
+        // Again, the server answering with four pictures (the user's own): the result page lists
+        // them under the prompt's one row, no blank cell, and ends with the source's last log entry.
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().dismiss()
+        screen.onBackPressedDispatcher.onBackPressed()
+        idle()
+        val pictures = listOf(-65536, -16711936, -16776961, -256).map { UserRun.photo(java.io.File(screen.cacheDir, "answer"), "$it.jpg", it) }
+        serverAnswers(page, pictures)
+        waitFor { !CreditManager.getInstance().isLoading() }
+        creditServerAnswers(40)
+        page.binding.creditButton.performClick()
+        val shown = { screen.supportFragmentManager.findFragmentById(R.id.fragmentContainerView) as? com.torletro.videoaddesigner.aiImage.fragment.AIImageFragment }
+        waitFor { shown()?.binding?.caption?.text?.startsWith("Resize finished.") == true }
+        val results = shown()!!
+        assertTrue(results.binding.caption.text.startsWith("Resize finished."))
+        assertEquals(listOf("") + pictures.map { it.path }, results.resultAdapter!!.dataList.map { it.filepath })
+        val rows = kit.rows(results.binding.list)
+        assertTrue(rows[0].itemView.height < 3 * (rows[0] as com.torletro.videoaddesigner.aiImage.viewholder.AIImageResultTextViewHolder).binding.titleText.lineHeight)
+        // A tap on the second picture opens it on the detail page; save writes it to the pictures
+        // folder, new project opens the editor on a project holding it.
+        rows[2].itemView.performClick()
+        idle()
+        val detail = screen.supportFragmentManager.findFragmentById(R.id.ad_space) as aiimage.AIImageDetailResultFragment
+        detail.binding.leftActionButton.performClick()
+        waitFor { org.robolectric.shadows.ShadowToast.getTextOfLatestToast() == screen.getString(R.string.save_in_gallary) }
+        val saved = java.io.File(detail.selectedItems.single().path)
+        assertEquals(screen.getString(R.string.save_in_gallary), org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
+        assertTrue(saved.path.contains("Pictures"))
+        assertTrue(pictures[1].readBytes().contentEquals(saved.readBytes()))
+        detail.binding.rightActionButton.performClick()
+        idle()
+        val editor = UserRun.startEditor(org.robolectric.Shadows.shadowOf(screen).nextStartedActivity)
+        assertTrue(java.io.File(editor.intent.getStringExtra("com.torletro.vad.PROJECT_PATH")!!).readText().contains(saved.path))
+        UserRun.closeEditors()
+    }
+
+    /**
+     * The server's answer, stood in for where it reaches the app: [page]'s result source sends its
+     * progress log entries and the user's own [pictures] as the pictures.
+     */
+    private fun serverAnswers(page: AIImageDescriptionFragment, pictures: List<java.io.File>) {
+        val source = androidx.lifecycle.ViewModelProvider(page)[aiprompt.ImageGenerationViewModel::class.java].getAiImageResultDataSource()
+        fun log(message: String, last: Boolean) = aiprompt.AiImageResultDataSource.Result("", false, aiprompt.AiImageResultDataSource.LogData(message, last))
+        val answer = listOf(log("Start download images and resize", false)) + pictures.map { aiprompt.AiImageResultDataSource.Result(it.path, false) } + log("Resize finished.", true)
+        aiprompt.AiImageResultDataSource::class.java.getDeclaredField("flow").apply { isAccessible = true }.set(source, kotlinx.coroutines.flow.flowOf(*answer.toTypedArray()))
     }
 
     /** Lets the main looper and the app's threads run until [done] (at most 60 s). */

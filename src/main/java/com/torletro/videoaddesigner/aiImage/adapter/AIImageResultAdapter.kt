@@ -157,8 +157,8 @@ class AIImageResultAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     /** The hint row shows once there is more than one item to page through. */
     fun shouldShowHint(): Boolean = dataList.size > 1
 
-    /** The selected results, in the order they were selected. */
-    fun selectedItems(): List<AIImageResultData> =
+    /** The selected results, in the order they were selected; without multiple selection, the cell shown. */
+    fun selectedItems(): List<AIImageResultData> = if (!isMultipleSelectionMode) listOfNotNull(dataList.getOrNull(selectedPosition)) else
         dataList.filterIndexed { index, _ -> positions.contains(index) }.sortedWith(ResultOrderComparator(this) as Comparator<AIImageResultData>)
 
     fun clearSelection() {
