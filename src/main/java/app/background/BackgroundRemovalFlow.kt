@@ -15,6 +15,7 @@ import kotlinx.coroutines.flow.flow
  */
 class BackgroundRemovalFlow(
     private val file: File,
+    private val styleId: String,
     private val prompt: String,
     private val badWordPrompt: String,
     private val keywords: List<String>,
@@ -27,6 +28,7 @@ class BackgroundRemovalFlow(
         emit(
             ProgressResult(
                 progress = 0f,
+                styleId = styleId,
                 userPrompt = prompt,
                 keywordsPrompt = keywords,
                 needBadWordCheck = badWordPrompt.isNotEmpty(),
@@ -39,6 +41,7 @@ class BackgroundRemovalFlow(
             request.formFields.putAll(
                 mapOf(
                     "source" to request.session.mediaId.toString(),
+                    "style_id" to styleId,
                     "user_prompt" to prompt,
                     "bad_word_prompt" to badWordPrompt,
                     "keywords_prompt" to keywords.joinToString(","),
@@ -52,6 +55,7 @@ class BackgroundRemovalFlow(
         emit(
             ProgressResult(
                 progress = 100f,
+                styleId = styleId,
                 userPrompt = prompt,
                 keywordsPrompt = keywords,
                 batchSize = batchSize,

@@ -55,6 +55,7 @@ object BackgroundStyleStore {
 
     fun createTask(
             file: File,
+            styleId: String,
             prompt: String,
             badWordPrompt: String,
             keywords: List<String>,
@@ -65,6 +66,7 @@ object BackgroundStyleStore {
     ): BackgroundTask {
         val flow = BackgroundRemovalFlow(
                 file,
+                styleId,
                 prompt,
                 badWordPrompt,
                 keywords,

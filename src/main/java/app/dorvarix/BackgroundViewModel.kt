@@ -72,7 +72,7 @@ class BackgroundViewModel : ViewModel() {
     ) {
         isGenerationPaused = false
         job = viewModelScope.launch(CoroutineExceptionHandler { _, e -> errorMutable.postValue(AICProductBackgroundResultErrorEvent(e as Exception)) }) {
-            ImageGenerationCoroutine(0L, file, styleId, userPrompt, keywordsPrompt, isMainImage, isHighQuality, renderCount, this@BackgroundViewModel).run()
+            ImageGenerationCoroutine(0L, file, styleId, userPrompt, "", keywordsPrompt, isMainImage, isHighQuality, renderCount, this@BackgroundViewModel).run()
         }
     }
 

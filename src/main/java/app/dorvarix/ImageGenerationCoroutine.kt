@@ -7,6 +7,7 @@ import kotlinx.coroutines.delay
 internal class ImageGenerationCoroutine(
     private val delayMillis: Long,
     private val sourceFile: File,
+    private val styleId: String,
     private val prompt: String,
     private val promptNeg: String,
     private val refImages: List<String>,
@@ -18,7 +19,7 @@ internal class ImageGenerationCoroutine(
     suspend fun run() {
         delay(delayMillis)
         val task = BackgroundStyleStore.createTask(
-            sourceFile, prompt, promptNeg, refImages, isAutoGenPrompt, isRefEnable, knobS
+            sourceFile, styleId, prompt, promptNeg, refImages, isAutoGenPrompt, isRefEnable, knobS
         )
         task.collect(GenerationCollector(viewModel))
     }
