@@ -8,6 +8,7 @@ import com.torletro.videoaddesigner.util.ProjectManager
 import com.google.android.material.snackbar.Snackbar
 import app.background.BitmapUtils
 import app.background.BitmapUtils2
+import app.background.BackgroundStyleStore
 import app.imaging.InpaintProcessor
 import dorvarix.model.ProductBackgroundResult
 import kotlinx.coroutines.CoroutineScope
@@ -26,8 +27,9 @@ internal suspend fun processAndSave(
     fragment: DorvaRixPreviewFragment,
     snackbar: Snackbar
 ) {
-    val currentProjectItem = ScenePlayer.getInstance().projectItem
-    val productBackgroundDir = ProjectManager.instance.getProjectPath(currentProjectItem)
+    // Opened from the home there is no project: the files go to the tool's cache folder.
+    val productBackgroundDir = ScenePlayer.getInstance().projectItem?.let { ProjectManager.instance.getProjectPath(it) }
+        ?: BackgroundStyleStore.cacheDir.path
 
     // Apply inpaint
     val inpaintedBitmap: Bitmap?
