@@ -3,6 +3,7 @@ package app.dorvarix
 import android.app.PendingIntent
 import android.content.ContentValues
 import android.content.Intent
+import android.net.Uri
 import android.os.Environment
 import android.provider.MediaStore
 import android.view.ContextThemeWrapper
@@ -20,9 +21,13 @@ import com.google.android.material.snackbar.Snackbar
 import dorvarix.model.StyleCategory
 import dorvarix.model.StyleItem
 import dorvarix.model.ProductBackgroundResult
+import app.background.BackgroundStyleStore
 import app.background.ClickThrottle
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
+import okhttp3.OkHttpClient
+import okhttp3.Request
 import java.io.File
 import java.util.Locale
 
@@ -53,7 +58,7 @@ internal class PreviewActionListener(
                         // An index past the end of the list throws rather than returning; a
                         // missing list or a null entry ends the click silently.
                         val result = productBackgroundResults?.get(currentItem) ?: return
-                        val filePath = result.serverQueryFile?.url ?: return
+                        val filePath = fetched(result.serverQueryFile?.url ?: return).path
 
                         LogAgentUtils.logTemplateEditResultSave(
                             setOf(
@@ -146,7 +151,7 @@ internal class PreviewActionListener(
                             ProductBackgroundSaveTask(
                                 result,
                                 fragment,
-                                filePath,
+                                fetched(filePath).path,
                                 snackbar
                             )
                         }
@@ -165,7 +170,7 @@ internal class PreviewActionListener(
                     fragment.binding.apply {
                         val currentItem = pager.currentItem
                         val result = productBackgroundResults?.get(currentItem) ?: return
-                        val filePath = result.serverQueryFile?.url ?: return
+                        val filePath = fetched(result.serverQueryFile?.url ?: return).path
 
                         // Content URI for the local file, so the receiving app can read it through
                         // the read-permission grant below.
@@ -243,7 +248,7 @@ internal class PreviewActionListener(
                         fragment.lifecycleScope.launch(Dispatchers.IO) {
                             processAndSave(
                                 this,
-                                filePath,
+                                fetched(filePath).path,
                                 result,
                                 fragment,
                                 snackbar
@@ -278,6 +283,19 @@ internal class PreviewActionListener(
                     inappdlg.dialogListener = ActivityClickListener(fragment)
                 }
             }
+        }
+    }
+}
+
+/**
+ * The picture at a result's server address as a file: fetched once into the tool's cache folder, as
+ * ElmeToViewModel.downloadFile fetches its result.
+ */
+private fun fetched(url: String): File = File(BackgroundStyleStore.cacheDir, Uri.parse(url).lastPathSegment!!).also { file ->
+    if (!file.exists()) runBlocking(Dispatchers.IO) {
+        OkHttpClient().newCall(Request.Builder().url(url).build()).execute().use { response ->
+            if (!response.isSuccessful) throw Exception(response.message)
+            file.outputStream().use { response.body!!.byteStream().copyTo(it) }
         }
     }
 }
