@@ -582,6 +582,7 @@ class AIJobsTest {
      */
     @Test
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    @org.robolectric.annotation.Config(shadows = [ServerAnswer::class])
     fun productBackground() {
         val home = UserRun.openHome()
         openFeatureTab(home, "product_image")
@@ -643,6 +644,72 @@ class AIJobsTest {
         assertEquals(0, adapter.results.size)
         assertFalse(ai.binding.resultRecyclerView.isShown)
         assertTrue(UserRun.shownTexts(ai.window.decorView).contains(ai.getString(R.string.generate_failed_toast)))
+
+        // Again, the server answering with four backgrounds (pictures of the user's own, served
+        // here): each fills its cell, the progress goes, and the request named the style and the
+        // prompt each in its own field.
+        val served = java.io.File(ai.cacheDir, "served")
+        val backgrounds = listOf(android.graphics.Color.CYAN, android.graphics.Color.MAGENTA, android.graphics.Color.YELLOW, android.graphics.Color.BLUE).mapIndexed { i, c -> productPhoto(served, "bg$i.jpg", c) }
+        val path = "/pdbg-files-${System.nanoTime()}/"
+        StandInServer.start().route(path) { StandInServer.file(it, java.io.File(served, it.requestURI.path.substringAfterLast('/'))) }
+        ServerAnswer.answer = "{\"status\": \"Done\", \"files\": [" + backgrounds.joinToString { "{\"name\": \"${it.name}\", \"url\": \"https://editor.example$path${it.name}\"}" } + "]}"
+        ai.binding.creditButton.performClick()
+        waitFor { adapter.results.size == 4 && adapter.results.all { it.serverQueryFile != null } }
+        assertEquals(backgrounds.map { it.name }, adapter.results.map { it.serverQueryFile!!.name })
+        val cells = kit.rows(ai.binding.resultRecyclerView)
+        assertTrue(cells.all { (it as com.torletro.videoaddesigner.dorvarix.adapter.AIProdBgResultAdapter.ResultViewHolder).binding.loadingImageView.visibility == View.GONE })
+        assertFalse(ai.binding.generateProgressContainer.isShown)
+        assertEquals("" to "", ServerAnswer.form["style_id"] to ServerAnswer.form["user_prompt"])
+        // A tap opens the preview; Save writes the picture shown to the pictures, Share offers it,
+        // Use hands it to the screen's caller.
+        cells[1].itemView.performClick()
+        idle()
+        val preview = ai.supportFragmentManager.fragments.first { it is com.torletro.videoaddesigner.dorvarix.DorvaRixPreviewFragment } as com.torletro.videoaddesigner.dorvarix.DorvaRixPreviewFragment
+        val shown = backgrounds[preview.binding.pager.currentItem]
+        val resolver = org.robolectric.Shadows.shadowOf(ai.contentResolver)
+        val gallery = java.io.ByteArrayOutputStream()
+        resolver.setNextDatabaseIdForInserts(0)
+        resolver.registerOutputStream(android.net.Uri.parse("${android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI}/1"), gallery)
+        tapText(preview.requireView(), "Save")
+        assertTrue(shown.readBytes().contentEquals(gallery.toByteArray()))
+        tapText(preview.requireView(), "Share")
+        val offered = org.robolectric.Shadows.shadowOf(ai).nextStartedActivityForResult.intent.getParcelableExtra<android.content.Intent>(android.content.Intent.EXTRA_INTENT)!!
+        assertTrue(shown.readBytes().contentEquals(ai.contentResolver.openInputStream(offered.getParcelableExtra(android.content.Intent.EXTRA_STREAM)!!)!!.use { it.readBytes() }))
+        tapText(preview.requireView(), "Use")
+        waitFor { ai.isFinishing }
+        assertEquals(android.app.Activity.RESULT_OK, org.robolectric.Shadows.shadowOf(ai).resultCode)
+        assertTrue(java.io.File(org.robolectric.Shadows.shadowOf(ai).resultIntent.getStringExtra("videoClip.filePath")!!).readBytes().contentEquals(shown.readBytes()))
+    }
+
+    /**
+     * The edit server's answer to a product background session, stood in for where it reaches the
+     * app (ImageSession.run: open, upload, apply, poll): the form is filled and kept, and [answer]
+     * is the status the poll parses. Other sessions, or none to answer, go to the server stand-in.
+     */
+    @org.robolectric.annotation.Implements(ai.effect.ImageSession::class)
+    class ServerAnswer {
+        @org.robolectric.annotation.RealObject private lateinit var real: ai.effect.ImageSession
+
+        @org.robolectric.annotation.Implementation
+        fun run(params: Map<String, String>, files: List<java.io.File>, configure: () -> Unit, done: kotlin.coroutines.Continuation<Unit>): Any? {
+            val request = real as? ai.effect.ProductBackgroundRequest
+            if (request == null || answer == null) try {
+                return org.robolectric.shadow.api.Shadow.directlyOn<Any?, ai.effect.ImageSession>(real, ai.effect.ImageSession::class.java, "run",
+                    org.robolectric.util.ReflectionHelpers.ClassParameter.from(Map::class.java, params), org.robolectric.util.ReflectionHelpers.ClassParameter.from(List::class.java, files),
+                    org.robolectric.util.ReflectionHelpers.ClassParameter.from(Function0::class.java, configure), org.robolectric.util.ReflectionHelpers.ClassParameter.from(kotlin.coroutines.Continuation::class.java, done))
+            } catch (e: RuntimeException) {
+                throw if (e.javaClass == RuntimeException::class.java) e.cause ?: e else e
+            }
+            configure()
+            form = HashMap(request.formFields)
+            request.latestResponse = com.google.gson.Gson().fromJson(answer, ai.effect.QueryStatusResponse::class.java)
+            return Unit
+        }
+
+        companion object {
+            var answer: String? = null
+            var form: Map<String, String> = emptyMap()
+        }
     }
 
     @Test
