@@ -161,14 +161,13 @@ class AIJobsTest {
         rows[2].itemView.performClick()
         idle()
         val detail = screen.supportFragmentManager.findFragmentById(R.id.ad_space) as aiimage.AIImageDetailResultFragment
-        detail.binding.leftActionButton.performClick()
+        tapText(detail.requireView(), "Save")
         waitFor { org.robolectric.shadows.ShadowToast.getTextOfLatestToast() == screen.getString(R.string.save_in_gallary) }
         val saved = java.io.File(detail.selectedItems.single().path)
         assertEquals(screen.getString(R.string.save_in_gallary), org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
         assertTrue(saved.path.contains("Pictures"))
         assertTrue(pictures[1].readBytes().contentEquals(saved.readBytes()))
-        detail.binding.rightActionButton.performClick()
-        idle()
+        tapText(detail.requireView(), "New project")
         val editor = UserRun.startEditor(org.robolectric.Shadows.shadowOf(screen).nextStartedActivity)
         assertTrue(java.io.File(editor.intent.getStringExtra("com.torletro.vad.PROJECT_PATH")!!).readText().contains(saved.path))
         UserRun.closeEditors()
