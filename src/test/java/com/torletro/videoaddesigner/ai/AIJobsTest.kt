@@ -577,7 +577,8 @@ class AIJobsTest {
      * cutout asks no credits: its session (/photo/effect, naming the user's photo) is sent as the
      * screen opens, the stand-in refuses it and the on-device segmentation does the cutout; remove,
      * blur and white need nothing more. The AI background's generate button stops at the credit
-     * check, then sends the composed picture to the stand-in.
+     * check, then sends the composed picture to the stand-in; answered (ServerAnswer), its pictures
+     * show and the preview saves, shares and uses them.
      */
     @Test
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
