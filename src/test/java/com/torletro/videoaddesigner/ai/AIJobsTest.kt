@@ -156,6 +156,7 @@ class AIJobsTest {
         assertEquals(listOf("") + pictures.map { it.path }, results.resultAdapter!!.dataList.map { it.filepath })
         val rows = kit.rows(results.binding.list)
         assertTrue(rows[0].itemView.height < 3 * (rows[0] as com.torletro.videoaddesigner.aiImage.viewholder.AIImageResultTextViewHolder).binding.titleText.lineHeight)
+        assertTrue(2 * rows[1].itemView.height < results.binding.list.height)
         // A tap on the second picture opens it on the detail page; save writes it to the pictures
         // folder, new project opens the editor on a project holding it.
         rows[2].itemView.performClick()

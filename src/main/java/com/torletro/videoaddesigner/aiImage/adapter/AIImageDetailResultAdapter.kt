@@ -34,8 +34,9 @@ class AIImageDetailResultAdapter : RecyclerView.Adapter<AIImageDetailResultAdapt
 
     override fun getItemCount(): Int = dataList.size
 
+    // A page fills the pager (ViewPager2 requires it); the grids' cells of the same layout wrap.
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ResultHolder =
-        ResultHolder(ProgressImageBinding.inflate(LayoutInflater.from(parent.context), parent))
+        ResultHolder(ProgressImageBinding.inflate(LayoutInflater.from(parent.context), parent).apply { root.layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT })
 
     override fun onBindViewHolder(holder: ResultHolder, position: Int) {
         val item = dataList[position]
