@@ -667,6 +667,7 @@ class AIJobsTest {
         idle()
         val preview = ai.supportFragmentManager.fragments.first { it is com.torletro.videoaddesigner.dorvarix.DorvaRixPreviewFragment } as com.torletro.videoaddesigner.dorvarix.DorvaRixPreviewFragment
         val shown = backgrounds[preview.binding.pager.currentItem]
+        assertEquals(ai.binding.root.height, preview.requireView().height)
         val resolver = org.robolectric.Shadows.shadowOf(ai.contentResolver)
         val gallery = java.io.ByteArrayOutputStream()
         resolver.setNextDatabaseIdForInserts(0)
