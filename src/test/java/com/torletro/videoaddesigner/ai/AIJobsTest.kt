@@ -659,6 +659,7 @@ class AIJobsTest {
         ai.binding.creditButton.performClick()
         waitFor { adapter.results.size == 4 && adapter.results.all { it.serverQueryFile != null } }
         assertEquals(backgrounds.map { it.name }, adapter.results.map { it.serverQueryFile!!.name })
+        assertTrue(ai.binding.infoCard.height > ai.binding.root.height / 4 && ai.binding.resultRecyclerView.height > 60)
         val cells = kit.rows(ai.binding.resultRecyclerView)
         assertTrue(cells.all { (it as com.torletro.videoaddesigner.dorvarix.adapter.AIProdBgResultAdapter.ResultViewHolder).binding.loadingImageView.visibility == View.GONE })
         assertFalse(ai.binding.generateProgressContainer.isShown)
