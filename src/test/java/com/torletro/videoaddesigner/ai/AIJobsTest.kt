@@ -145,6 +145,52 @@ class AIJobsTest {
         assertEquals("POST /tti/effect", AIEffectRoutes.received.single().let { it.method + " " + it.path })
         assertEquals("a red bicycle leaning on a white wall", aiimage.server.AIImageManager.serverUrl)
         assertTrue(dialogTexts().toString(), dialogTexts().contains(screen.getString(R.string.ai_image_processing_error)))
+        // Again, the server answering with four pictures (the user's own): the result page lists
+        // them under the prompt's one row, no blank cell, and ends with the source's last log entry.
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().dismiss()
+        screen.onBackPressedDispatcher.onBackPressed()
+        idle()
+        val pictures = listOf(-65536, -16711936, -16776961, -256).map { UserRun.photo(java.io.File(screen.cacheDir, "answer"), "$it.jpg", it) }
+        serverAnswers(page, pictures)
+        waitFor { !CreditManager.getInstance().isLoading() }
+        creditServerAnswers(40)
+        page.binding.creditButton.performClick()
+        val shown = { screen.supportFragmentManager.findFragmentById(R.id.fragmentContainerView) as? com.torletro.videoaddesigner.aiImage.fragment.AIImageFragment }
+        waitFor { shown()?.binding?.caption?.text?.startsWith("Resize finished.") == true }
+        val results = shown()!!
+        assertTrue(results.binding.caption.text.startsWith("Resize finished."))
+        assertEquals(listOf("") + pictures.map { it.path }, results.resultAdapter!!.dataList.map { it.filepath })
+        val rows = kit.rows(results.binding.list)
+        assertTrue(rows[0].itemView.height < 3 * (rows[0] as com.torletro.videoaddesigner.aiImage.viewholder.AIImageResultTextViewHolder).binding.titleText.lineHeight)
+        assertTrue(2 * rows[1].itemView.height < results.binding.list.height)
+        // A tap on the second picture opens it on the detail page; save writes it to the pictures
+        // folder, new project opens the editor on a project holding it.
+        rows[2].itemView.performClick()
+        idle()
+        val detail = screen.supportFragmentManager.findFragmentById(R.id.ad_space) as aiimage.AIImageDetailResultFragment
+        assertEquals(listOf("Import", "Save", "New project", "Back"), UserRun.shownTexts(detail.requireView()))
+        assertTrue(detail.binding.detailPager.height > detail.requireView().height / 2)
+        tapText(detail.requireView(), "Save")
+        waitFor { org.robolectric.shadows.ShadowToast.getTextOfLatestToast() == screen.getString(R.string.save_in_gallary) }
+        val saved = java.io.File(detail.selectedItems.single().path)
+        assertEquals(screen.getString(R.string.save_in_gallary), org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
+        assertTrue(saved.path.contains("Pictures"))
+        assertTrue(pictures[1].readBytes().contentEquals(saved.readBytes()))
+        tapText(detail.requireView(), "New project")
+        val editor = UserRun.startEditor(org.robolectric.Shadows.shadowOf(screen).nextStartedActivity)
+        assertTrue(java.io.File(editor.intent.getStringExtra("com.torletro.vad.PROJECT_PATH")!!).readText().contains(saved.path))
+        UserRun.closeEditors()
+    }
+
+    /**
+     * The server's answer, stood in for where it reaches the app: [page]'s result source sends its
+     * progress log entries and the user's own [pictures] as the pictures.
+     */
+    private fun serverAnswers(page: AIImageDescriptionFragment, pictures: List<java.io.File>) {
+        val source = androidx.lifecycle.ViewModelProvider(page)[aiprompt.ImageGenerationViewModel::class.java].getAiImageResultDataSource()
+        fun log(message: String, last: Boolean) = aiprompt.AiImageResultDataSource.Result("", false, aiprompt.AiImageResultDataSource.LogData(message, last))
+        val answer = listOf(log("Start download images and resize", false)) + pictures.map { aiprompt.AiImageResultDataSource.Result(it.path, false) } + log("Resize finished.", true)
+        aiprompt.AiImageResultDataSource::class.java.getDeclaredField("flow").apply { isAccessible = true }.set(source, kotlinx.coroutines.flow.flowOf(*answer.toTypedArray()))
     }
 
     /** Lets the main looper and the app's threads run until [done] (at most 60 s). */
@@ -700,10 +746,12 @@ class AIJobsTest {
      * cutout asks no credits: its session (/photo/effect, naming the user's photo) is sent as the
      * screen opens, the stand-in refuses it and the on-device segmentation does the cutout; remove,
      * blur and white need nothing more. The AI background's generate button stops at the credit
-     * check, then sends the composed picture to the stand-in.
+     * check, then sends the composed picture to the stand-in; answered (ServerAnswer), its pictures
+     * show and the preview saves, shares and uses them.
      */
     @Test
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    @org.robolectric.annotation.Config(shadows = [ServerAnswer::class])
     fun productBackground() {
         val home = UserRun.openHome()
         openFeatureTab(home, "product_image")
@@ -765,6 +813,74 @@ class AIJobsTest {
         assertEquals(0, adapter.results.size)
         assertFalse(ai.binding.resultRecyclerView.isShown)
         assertTrue(UserRun.shownTexts(ai.window.decorView).contains(ai.getString(R.string.generate_failed_toast)))
+
+        // Again, the server answering with four backgrounds (pictures of the user's own, served
+        // here): each fills its cell, the progress goes, and the request named the style and the
+        // prompt each in its own field.
+        val served = java.io.File(ai.cacheDir, "served")
+        val backgrounds = listOf(android.graphics.Color.CYAN, android.graphics.Color.MAGENTA, android.graphics.Color.YELLOW, android.graphics.Color.BLUE).mapIndexed { i, c -> productPhoto(served, "bg$i.jpg", c) }
+        val path = "/pdbg-files-${System.nanoTime()}/"
+        StandInServer.start().route(path) { StandInServer.file(it, java.io.File(served, it.requestURI.path.substringAfterLast('/'))) }
+        ServerAnswer.answer = "{\"status\": \"Done\", \"files\": [" + backgrounds.joinToString { "{\"name\": \"${it.name}\", \"url\": \"https://editor.example$path${it.name}\"}" } + "]}"
+        ai.binding.creditButton.performClick()
+        waitFor { adapter.results.size == 4 && adapter.results.all { it.serverQueryFile != null } }
+        assertEquals(backgrounds.map { it.name }, adapter.results.map { it.serverQueryFile!!.name })
+        assertTrue(ai.binding.infoCard.height > ai.binding.root.height / 4 && ai.binding.resultRecyclerView.height > 60)
+        val cells = kit.rows(ai.binding.resultRecyclerView)
+        assertTrue(cells.all { (it as com.torletro.videoaddesigner.dorvarix.adapter.AIProdBgResultAdapter.ResultViewHolder).binding.loadingImageView.visibility == View.GONE })
+        assertFalse(ai.binding.generateProgressContainer.isShown)
+        assertEquals("" to "", ServerAnswer.form["style_id"] to ServerAnswer.form["user_prompt"])
+        // A tap opens the preview; Save writes the picture shown to the pictures, Share offers it,
+        // Use hands it to the screen's caller.
+        cells[1].itemView.performClick()
+        idle()
+        val preview = ai.supportFragmentManager.fragments.first { it is com.torletro.videoaddesigner.dorvarix.DorvaRixPreviewFragment } as com.torletro.videoaddesigner.dorvarix.DorvaRixPreviewFragment
+        val shown = backgrounds[preview.binding.pager.currentItem]
+        assertEquals(ai.binding.root.height, preview.requireView().height)
+        val resolver = org.robolectric.Shadows.shadowOf(ai.contentResolver)
+        val gallery = java.io.ByteArrayOutputStream()
+        resolver.setNextDatabaseIdForInserts(0)
+        resolver.registerOutputStream(android.net.Uri.parse("${android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI}/1"), gallery)
+        tapText(preview.requireView(), "Save")
+        assertTrue(shown.readBytes().contentEquals(gallery.toByteArray()))
+        tapText(preview.requireView(), "Share")
+        val offered = org.robolectric.Shadows.shadowOf(ai).nextStartedActivityForResult.intent.getParcelableExtra<android.content.Intent>(android.content.Intent.EXTRA_INTENT)!!
+        assertTrue(shown.readBytes().contentEquals(ai.contentResolver.openInputStream(offered.getParcelableExtra(android.content.Intent.EXTRA_STREAM)!!)!!.use { it.readBytes() }))
+        tapText(preview.requireView(), "Use")
+        waitFor { ai.isFinishing }
+        assertEquals(android.app.Activity.RESULT_OK, org.robolectric.Shadows.shadowOf(ai).resultCode)
+        assertTrue(java.io.File(org.robolectric.Shadows.shadowOf(ai).resultIntent.getStringExtra("videoClip.filePath")!!).readBytes().contentEquals(shown.readBytes()))
+    }
+
+    /**
+     * The edit server's answer to a product background session, stood in for where it reaches the
+     * app (ImageSession.run: open, upload, apply, poll): the form is filled and kept, and [answer]
+     * is the status the poll parses. Other sessions, or none to answer, go to the server stand-in.
+     */
+    @org.robolectric.annotation.Implements(ai.effect.ImageSession::class)
+    class ServerAnswer {
+        @org.robolectric.annotation.RealObject private lateinit var real: ai.effect.ImageSession
+
+        @org.robolectric.annotation.Implementation
+        fun run(params: Map<String, String>, files: List<java.io.File>, configure: () -> Unit, done: kotlin.coroutines.Continuation<Unit>): Any? {
+            val request = real as? ai.effect.ProductBackgroundRequest
+            if (request == null || answer == null) try {
+                return org.robolectric.shadow.api.Shadow.directlyOn<Any?, ai.effect.ImageSession>(real, ai.effect.ImageSession::class.java, "run",
+                    org.robolectric.util.ReflectionHelpers.ClassParameter.from(Map::class.java, params), org.robolectric.util.ReflectionHelpers.ClassParameter.from(List::class.java, files),
+                    org.robolectric.util.ReflectionHelpers.ClassParameter.from(Function0::class.java, configure), org.robolectric.util.ReflectionHelpers.ClassParameter.from(kotlin.coroutines.Continuation::class.java, done))
+            } catch (e: RuntimeException) {
+                throw if (e.javaClass == RuntimeException::class.java) e.cause ?: e else e
+            }
+            configure()
+            form = HashMap(request.formFields)
+            request.latestResponse = com.google.gson.Gson().fromJson(answer, ai.effect.QueryStatusResponse::class.java)
+            return Unit
+        }
+
+        companion object {
+            var answer: String? = null
+            var form: Map<String, String> = emptyMap()
+        }
     }
 
     @Test
