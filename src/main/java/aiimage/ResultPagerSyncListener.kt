@@ -9,7 +9,7 @@ class ResultPagerSyncListener(private val fragment: AIImageDetailResultFragment)
      * one.
      */
     override fun onItemsSelectedAt(index: Int) {
-        fragment.binding.viewPager.currentItem = index
+        fragment.binding.detailPager.currentItem = index
     }
 
     override fun onItemsSelectionChanged(count: Int) = Unit

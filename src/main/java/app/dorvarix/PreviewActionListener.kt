@@ -22,12 +22,11 @@ import dorvarix.model.StyleCategory
 import dorvarix.model.StyleItem
 import dorvarix.model.ProductBackgroundResult
 import app.background.BackgroundStyleStore
+import app.background.BitmapUtils
 import app.background.ClickThrottle
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
-import okhttp3.OkHttpClient
-import okhttp3.Request
 import java.io.File
 import java.util.Locale
 
@@ -292,10 +291,5 @@ internal class PreviewActionListener(
  * ElmeToViewModel.downloadFile fetches its result.
  */
 private fun fetched(url: String): File = File(BackgroundStyleStore.cacheDir, Uri.parse(url).lastPathSegment!!).also { file ->
-    if (!file.exists()) runBlocking(Dispatchers.IO) {
-        OkHttpClient().newCall(Request.Builder().url(url).build()).execute().use { response ->
-            if (!response.isSuccessful) throw Exception(response.message)
-            file.outputStream().use { response.body!!.byteStream().copyTo(it) }
-        }
-    }
+    if (!file.exists()) runBlocking(Dispatchers.IO) { BitmapUtils.downloadFile(file, url) }
 }

@@ -170,6 +170,8 @@ class AIJobsTest {
         val detail = screen.supportFragmentManager.findFragmentById(R.id.ad_space) as aiimage.AIImageDetailResultFragment
         assertEquals(listOf("Import", "Save", "New project", "Back"), UserRun.shownTexts(detail.requireView()))
         assertTrue(detail.binding.detailPager.height > detail.requireView().height / 2)
+        waitFor { detail.binding.detailPager.currentItem == 1 }
+        assertEquals(1, detail.binding.detailPager.currentItem)
         tapText(detail.requireView(), "Save")
         waitFor { org.robolectric.shadows.ShadowToast.getTextOfLatestToast() == screen.getString(R.string.save_in_gallary) }
         val saved = java.io.File(detail.selectedItems.single().path)

@@ -32,7 +32,7 @@ class a_2(val c: Any, val b: Int) : Runnable {
                 // Applies a stored scroll position once, then resets it to -1 as the "nothing
                 // pending" marker.
                 target as AIImageDetailResultFragment
-                target.binding.viewPager.setCurrentItem(target.pendingScrollPosition)
+                target.binding.detailPager.setCurrentItem(target.pendingScrollPosition)
                 target.resultAdapter.setSelectedPosition(target.pendingScrollPosition)
                 target.scrollToPosition(target.pendingScrollPosition)
                 target.pendingScrollPosition = -1
