@@ -3,6 +3,7 @@ package app.download
 import app.background.FontManager
 import app.background.PipTemplate
 import app.background.RenvaVanCache
+import com.torletro.videoaddesigner.App
 import java.io.File
 import kotlin.jvm.internal.Ref
 
@@ -11,7 +12,7 @@ fun moveDownloadedFiles(outputDirectory: File, zipFile: File, flag: Ref.BooleanR
     PipTemplate.unzip(outputDirectory, zipFile)
     if (zipFile.exists()) zipFile.delete()
 
-    RenvaVanCache.moveFiles(outputDirectory, RenvaVanCache.appDir)
+    RenvaVanCache.moveFiles(outputDirectory, File(App.getRenroZoDir()))
     FontManager.FontManagerHolder.instance.reloadFonts()
     RenvaVanCache.releaseLock()
 

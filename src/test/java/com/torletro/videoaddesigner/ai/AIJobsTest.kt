@@ -199,6 +199,8 @@ class AIJobsTest {
         assertEquals("Mia's birthday" to "A garden party with cake and music", event.title to event.topicKeyword)
         assertTrue(generating.descriptionInfo.imageFile!!.readBytes().contentEquals(photo.readBytes()))
         assertTrue(shownTexts(screen.window.decorView).contains(screen.getString(R.string.something_went_wrong)))
+        // The invitation's cards are the templates the page downloaded into RenroZo's folder.
+        assertEquals(setOf("Shop 9x16", "Shop 16x9"), generating.templateViewModel.thumbnails.value!!.map { it.templateId }.toSet())
     }
 
     /** What the credit server's answer leaves in the app: connected, with [balance] credits. */
