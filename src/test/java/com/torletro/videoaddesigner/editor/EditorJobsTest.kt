@@ -408,9 +408,11 @@ class EditorJobsTest {
         // A second tap stops it; the palette opens over the stopped preview.
         tapWord(editor, b.preview, R.string.lbl_play_label)
         assertFalse(player.isPlaying || b.preview.isSelected)
-        val stopped = player.currentPositionUs
         tapRow(editor, R.string.color_palette)
         assertTrue(editor.currentEditFragment is ColorPaletteFragment)
+        // The engine's pause lands on its render thread; from then on the preview stays where it stopped.
+        val stopped = player.currentPositionUs
+        UserRun.settle(5) { false }
         assertEquals(stopped to false, player.currentPositionUs to player.isPlaying)
         // Played again, scene 2 (3 s to 6 s) plays to its end, where the preview ends.
         editor.onBackPressed()
