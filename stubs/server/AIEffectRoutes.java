@@ -4,7 +4,8 @@
  * private keys, so it answers only what needs no key: the busy check (never busy). A session request
  * carries its AES key wrapped with the maker's public key, which it cannot read: it refuses the
  * session (401), and every signed request of a session it never opened likewise. It keeps what it
- * received (method, path and form fields) in received, for a test to read.
+ * received (method, path and form fields) in received, for a test to read; where a test gives its
+ * answer (answer), it answers that in the maker's server's place.
  */
 package server;
 
@@ -39,6 +40,9 @@ public final class AIEffectRoutes implements StandInServer.Routes {
 
     public static final List<Received> received = Collections.synchronizedList(new ArrayList<>());
 
+    /** A test's answer in the maker's server's place, by the request (null: the stand-in's own). */
+    public static volatile java.util.function.Function<Received, String> answer;
+
     @Override
     public void register(StandInServer server) {
         for (String family : new String[] {"/tti", "/tts", "/txt", "/pdbg", "/photo", "/fres", "/ext"}) {
@@ -48,8 +52,12 @@ public final class AIEffectRoutes implements StandInServer.Routes {
 
     private void effect(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
-        received.add(new Received(exchange.getRequestMethod(), path, fields(exchange)));
-        if (path.endsWith("/effect/busy")) {
+        Received request = new Received(exchange.getRequestMethod(), path, fields(exchange));
+        received.add(request);
+        String given = answer == null ? null : answer.apply(request);
+        if (given != null) {
+            StandInServer.json(exchange, 200, given);
+        } else if (path.endsWith("/effect/busy")) {
             StandInServer.json(exchange, 200, "{\"isBusy\": false}");
         } else {
             StandInServer.json(exchange, 401, "{\"error\": \"session key cannot be read\"}");

@@ -2,7 +2,7 @@
  * Stand-in for the credit server (CreditServerUrls: credit.videoapp.example and its stage host), a
  * billing service: it hands out its public key (/v1/app/key) and the feature price list
  * (/v1/featurelist/product: the data folder's credit/featurelist.json, image to video's two
- * prices), and holds no credits and grants nothing. Every other request is
+ * prices and the invitation's), and holds no credits and grants nothing. Every other request is
  * encrypted with a key whose seeds the app keeps hidden (CreditSystemAesKey), so the stand-in cannot
  * read it and refuses it with 400; the app then takes its failure path.
  */

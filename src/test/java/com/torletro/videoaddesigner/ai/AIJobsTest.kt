@@ -58,6 +58,8 @@ class AIJobsTest {
         // The maker's servers: the stand-in on this machine.
         StandInServer.start()
         AIEffectRoutes.received.clear()
+        AIEffectRoutes.answer = null
+        CreditManager.getInstance().uuid = ""
     }
 
     /** The home's feature tab [logName] (its strip of tabs), tapped. */
@@ -201,6 +203,27 @@ class AIJobsTest {
         assertTrue(shownTexts(screen.window.decorView).contains(screen.getString(R.string.something_went_wrong)))
         // The invitation's cards are the templates the page downloaded into RenroZo's folder.
         assertEquals(setOf("Shop 9x16", "Shop 16x9"), generating.templateViewModel.thumbnails.value!!.map { it.templateId }.toSet())
+        // The servers' answers, stood in for past the network: the credit server's unique id, the
+        // edit server's session, its task and the task's invitation texts. Generate again.
+        CreditManager.getInstance().uuid = "my-device"
+        AIEffectRoutes.answer = java.util.function.Function { r -> when {
+            r.path == "/txt/effect" -> "{\"s_id\": \"7\", \"s_token\": \"c2Vzc2lvbg==\"}"
+            r.method == "POST" -> "{\"task_id\": 5, \"polling\": {\"estimated_time\": 0}}"
+            else -> "{\"status\": \"done\", \"results\": [{\"posts\": [{\"title\": \"Mia turns seven\", \"body_text\": \"Cake at three\"}]}]}"
+        } }
+        page.binding.creditButton.performClick()
+        fm.executePendingTransactions()
+        val made = fm.fragments.first { it is AiZenvinoFragment } as AiZenvinoFragment
+        waitFor { UserRun.find(made.sceneView) { it is android.view.TextureView } != null }
+        giveSurface(made.sceneView)
+        val cards = made.templateViewModel.thumbnails
+        waitFor { made.templateViewModel.projectItems.size == 2 && cards.value!!.all { it.imagePath.isNotEmpty() } }
+        // A tap on the second invitation opens its detail page over the list, on its design.
+        tapItem(made.binding.resultList, 1)
+        val detail = fm.findFragmentById(R.id.layoutIncludeFragment) as app.alderix.result.ElteTiaController
+        assertTrue(detail.isVisible && made.isHidden)
+        assertEquals(cards.value, detail.detailAdapter.currentList)
+        assertEquals(cards.value!![1].templatePath, detail.detailAdapter.currentList[detail.detailAdapter.selectedPosition].templatePath)
     }
 
     /** What the credit server's answer leaves in the app: connected, with [balance] credits. */
