@@ -176,7 +176,7 @@ class ServerJobsTest {
             val id = (grid.adapter as ShareableTemplateAdapter).templates[row].id
             (shadowOf(web.binding.webView).getJavascriptInterface("PDRA") as WebShareableBridge).appBridge(
                 """{"action":"edit","timestamp":0,"detail":""" + URL(ShareableManager.baseUrl + "/api/share/templates/$id").readText() + "}")
-            settle { shadowOf(web).peekNextStartedActivity() != null }
+            settle { shadowOf(web).peekNextStartedActivity()?.component?.className == TemplatePreviewActivity::class.java.name }
             val preview = UserRun.follow<TemplatePreviewActivity>(web)
             preview.binding.continueButton.performClick()
             idle()
@@ -329,7 +329,7 @@ class ServerJobsTest {
         assertTrue(shownTexts(page.window.decorView).toString(), failed in shownTexts(page.window.decorView) && !page.isDownloading)
         assertFalse(File(App.getShareableTemplateDir().toString(), "shared-102").exists())
         call("edit", 101, false)
-        settle { shadowOf(page).peekNextStartedActivity() != null }
+        settle { shadowOf(page).peekNextStartedActivity()?.component?.className == TemplatePreviewActivity::class.java.name }
         val first = UserRun.follow<TemplatePreviewActivity>(page)
         assertEquals(null, shadowOf(page).nextStartedActivity)
         // Back from the preview: the page (signed out) is set up again and opens the template again.
@@ -338,7 +338,7 @@ class ServerJobsTest {
         idle()
         assertTrue(web.lastEvaluatedJavascript, web.lastEvaluatedJavascript.contains("re-init"))
         call("edit", 101, false)
-        settle { shadowOf(page).peekNextStartedActivity() != null }
+        settle { shadowOf(page).peekNextStartedActivity()?.component?.className == TemplatePreviewActivity::class.java.name }
         val preview = UserRun.follow<TemplatePreviewActivity>(page)
         preview.binding.continueButton.performClick()
         idle()
@@ -384,7 +384,7 @@ class ServerJobsTest {
             settle { editor.supportFragmentManager.fragments.any { f -> f is ShareTemplateConfirmDialogFragment } }
             val ask = editor.supportFragmentManager.fragments.filterIsInstance<ShareTemplateConfirmDialogFragment>().single()
             ask.binding.shareButton.performClick()
-            settle { shadowOf(editor).peekNextStartedActivity() != null }
+            settle { shadowOf(editor).peekNextStartedActivity()?.component?.className == WebShareablePreviewActivity::class.java.name }
             UserRun.follow<WebShareablePreviewActivity>(editor)
         }
         val urls = pages.map { shadowOf(it.binding.webView).lastLoadedUrl }

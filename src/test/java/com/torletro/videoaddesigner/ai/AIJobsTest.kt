@@ -698,7 +698,7 @@ class AIJobsTest {
         waitFor { preview.binding!!.firstContainer.isEnabled }
         // Edit: the editor opens on a new project holding the result, and stays open.
         preview.binding!!.firstContainer.performClick()
-        waitFor { org.robolectric.Shadows.shadowOf(screen).peekNextStartedActivity() != null }
+        waitFor { org.robolectric.Shadows.shadowOf(screen).peekNextStartedActivity()?.component?.className == com.torletro.videoaddesigner.activity.VADEditActivity::class.java.name }
         val editor = UserRun.startEditor(org.robolectric.Shadows.shadowOf(screen).nextStartedActivity)
         assertFalse(editor.isFinishing)
         val scene = editor.sceneEditor.buildSceneItem(0, false, false)
