@@ -1030,16 +1030,23 @@ class AIJobsTest {
         val kept = java.io.File(com.torletro.videoaddesigner.App.getBaseStorageDir(), "aistickers").listFiles()!!.single()
         assertTrue(drawn[1].readBytes().contentEquals(kept.readBytes()))
         val answer = org.robolectric.Shadows.shadowOf(screen)
-        org.robolectric.Shadows.shadowOf(editor).receiveResult(screen.intent, answer.resultCode, answer.resultIntent)
-        idle()
+        // The AI sticker switch on: the AI stickers page shows its entry to the generator first.
+        remoteConfig("zaltavik_gen_enable" to true) {
+            org.robolectric.Shadows.shadowOf(editor).receiveResult(screen.intent, answer.resultCode, answer.resultIntent)
+            idle()
+        }
         val picker = editor.currentEditFragment as com.torletro.videoaddesigner.toolfragment.stickertool.StickerFragment
         UserRun.settle(50) { (picker.binding.pager.adapter?.itemCount ?: 0) > 2 }
         assertEquals(editor.getString(R.string.ai_sticker_category), picker.categoryAdapter.categories.values.toList()[picker.binding.pager.currentItem])
         val grid = UserRun.find(picker.binding.pager) { it is RecyclerView && it.adapter is app.sticker2.StickerAdapter && it.isShown } as RecyclerView
         grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY))
         grid.layout(0, 0, 1080, 600)
-        assertEquals(1, grid.childCount)
+        assertEquals(2, grid.childCount)
+        // The entry opens the generator's page, as the add menu's AI sticker does; the made one goes to the scene.
         grid.getChildAt(0).performClick()
+        val generator = UserRun.follow<com.torletro.videoaddesigner.zaltavik.ZaltaVikActivity>(editor)
+        assertTrue(generator.supportFragmentManager.findFragmentById(R.id.sticker_content) is com.torletro.videoaddesigner.zaltavik.fragment.ZaltaVikFragment)
+        grid.getChildAt(1).performClick()
         idle()
         val saved = UserRun.saved(editor).project
         assertEquals(kept.path, (saved.getClip(1, 0).timelineClip as com.torletro.cheetah.movie.TimelinePiPClip).filePath)

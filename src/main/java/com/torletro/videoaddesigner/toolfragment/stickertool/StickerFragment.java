@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.torletro.videoaddesigner.R;
+import com.torletro.videoaddesigner.activity.VADEditActivity;
 import com.torletro.videoaddesigner.databinding.FragmentStickerBinding;
 import com.torletro.videoaddesigner.toolfragment.ToolSubFragment;
 import com.torletro.videoaddesigner.toolfragment.stickertool.adapter.StickerCategoryAdapter;
@@ -27,6 +28,7 @@ import java.util.List;
 
 import adapter.ZaltaVikItem;
 import app.background.VideoTemplate;
+import app.editing.commands.AddToolListenerImpl;
 import com.torletro.videoaddesigner.App;
 import download.ProgressTracker;
 import app.sticker2.FavoriteStickerViewModel;
@@ -114,9 +116,15 @@ public class StickerFragment extends ViewDestroyingFragment implements ToolSubFr
     /**
      * A tapped sticker: its archive is fetched and unpacked into its folder of the stickers
      * directory, then StickerDownloadListener hands it to {@link #toolListener}. A made AI sticker
-     * (ZaltaVikItem) is already a file on the device and goes to it at once.
+     * (ZaltaVikItem) is already a file on the device and goes to it at once; the AI entry opens the
+     * generator as the add menu's AI sticker does.
      */
     public void downloadSticker(VideoTemplate template) {
+        if (template instanceof ZaltaVikItem && ((ZaltaVikItem) template).aiFeature) {
+            VADEditActivity editor = (VADEditActivity) requireActivity();
+            new AddToolListenerImpl(editor, editor).onAddZaltaVikClicked();
+            return;
+        }
         if (template instanceof ZaltaVikItem) {
             toolListener.onAddSticker(template, true);
             return;
