@@ -108,7 +108,7 @@ public final class StickerLiveDataObserver implements Observer {
                 }
                 // The page jump runs 150 ms later, which leaves the pager time to lay out the
                 // adapter it has just been given.
-                this.fragment.binding.pager.postDelayed(new ActivityProgressRunnable(fragment, position, 9), 150L);
+                this.fragment.handler.postDelayed(new ActivityProgressRunnable(fragment, position, 9), 150L);
                 break;
         }
 

@@ -113,7 +113,7 @@ class EditorJobsTest {
      * strips are laid out at 0x0 until the layouts give their containers a size (issue 28), so such
      * a strip is measured at the screen's width first.
      */
-    private fun tapRow(editor: VADEditActivity, label: Int) {
+    private fun tapRow(editor: VADEditActivity, label: Int, seconds: Long = 1) {
         val text = editor.getString(label)
         val shows = { v: View -> v is TextView && v.isShown && v.text.toString() == text }
         var row: View? = null
@@ -131,7 +131,7 @@ class EditorJobsTest {
         }
         while (row!!.parent !is RecyclerView) row = row.parent as View
         row.performClick()
-        UserRun.idle()
+        UserRun.idle(seconds)
     }
 
     private fun lists(view: View): List<RecyclerView> = when {
@@ -562,10 +562,16 @@ class EditorJobsTest {
         val editor = openEditor(APPTemplateParser.AspectRatio.TAR_1_1)
         tapRow(editor, R.string.global_tool_item_dispatcher_add)
         tapRow(editor, R.string.add_tool_add_sticker)
+        settle { ((editor.currentEditFragment as StickerFragment).binding.pager.adapter?.itemCount ?: 0) > 0 }
         // The panel's back button closes it, as the phone's back does: the add tool shows again.
         (editor.currentEditFragment as StickerFragment).binding.backButton.performClick()
         UserRun.idle()
         assertFalse(editor.currentEditFragment is StickerFragment)
+        // Opened again and closed before its pager's turn (150 ms later): the editor runs on.
+        tapRow(editor, R.string.add_tool_add_sticker, 0)
+        (editor.currentEditFragment as StickerFragment).binding.backButton.performClick()
+        UserRun.idle()
+        assertFalse(editor.isFinishing || editor.currentEditFragment is StickerFragment)
         tapRow(editor, R.string.add_tool_add_sticker)
         val tool = editor.currentEditFragment as StickerFragment
         val pager = tool.binding.pager

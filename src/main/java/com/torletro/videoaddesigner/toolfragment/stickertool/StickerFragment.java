@@ -1,6 +1,8 @@
 package com.torletro.videoaddesigner.toolfragment.stickertool;
 
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -81,6 +83,9 @@ public class StickerFragment extends ViewDestroyingFragment implements ToolSubFr
     public final StickerGroupAdapter groupAdapter = new StickerGroupAdapter();
     public final StickerCategoryAdapter categoryAdapter = new StickerCategoryAdapter();
     public final DownloadProgressDialogFragment downloadDialog = new DownloadProgressDialogFragment();
+
+    /** Runs the pager's delayed page turn (StickerLiveDataObserver); what is still pending goes with the view. */
+    public final Handler handler = new Handler(Looper.getMainLooper());
 
     public boolean isStaticGroup() {
         return STATIC_GROUP.equals(selectedGroup);
@@ -166,6 +171,7 @@ public class StickerFragment extends ViewDestroyingFragment implements ToolSubFr
 
     @Override
     public void releaseResources() {
+        handler.removeCallbacksAndMessages(null);
         binding = null;
     }
 
