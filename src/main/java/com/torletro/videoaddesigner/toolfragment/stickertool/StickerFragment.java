@@ -1,6 +1,8 @@
 package com.torletro.videoaddesigner.toolfragment.stickertool;
 
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,6 +15,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.torletro.videoaddesigner.R;
+import com.torletro.videoaddesigner.activity.VADEditActivity;
 import com.torletro.videoaddesigner.databinding.FragmentStickerBinding;
 import com.torletro.videoaddesigner.toolfragment.ToolSubFragment;
 import com.torletro.videoaddesigner.toolfragment.stickertool.adapter.StickerCategoryAdapter;
@@ -27,6 +30,7 @@ import java.util.List;
 
 import adapter.ZaltaVikItem;
 import app.background.VideoTemplate;
+import app.editing.commands.AddToolListenerImpl;
 import com.torletro.videoaddesigner.App;
 import download.ProgressTracker;
 import app.sticker2.FavoriteStickerViewModel;
@@ -80,6 +84,9 @@ public class StickerFragment extends ViewDestroyingFragment implements ToolSubFr
     public final StickerCategoryAdapter categoryAdapter = new StickerCategoryAdapter();
     public final DownloadProgressDialogFragment downloadDialog = new DownloadProgressDialogFragment();
 
+    /** Runs the pager's delayed page turn (StickerLiveDataObserver); what is still pending goes with the view. */
+    public final Handler handler = new Handler(Looper.getMainLooper());
+
     public boolean isStaticGroup() {
         return STATIC_GROUP.equals(selectedGroup);
     }
@@ -114,9 +121,15 @@ public class StickerFragment extends ViewDestroyingFragment implements ToolSubFr
     /**
      * A tapped sticker: its archive is fetched and unpacked into its folder of the stickers
      * directory, then StickerDownloadListener hands it to {@link #toolListener}. A made AI sticker
-     * (ZaltaVikItem) is already a file on the device and goes to it at once.
+     * (ZaltaVikItem) is already a file on the device and goes to it at once; the AI entry opens the
+     * generator as the add menu's AI sticker does.
      */
     public void downloadSticker(VideoTemplate template) {
+        if (template instanceof ZaltaVikItem && ((ZaltaVikItem) template).aiFeature) {
+            VADEditActivity editor = (VADEditActivity) requireActivity();
+            new AddToolListenerImpl(editor, editor).onAddZaltaVikClicked();
+            return;
+        }
         if (template instanceof ZaltaVikItem) {
             toolListener.onAddSticker(template, true);
             return;
@@ -158,6 +171,7 @@ public class StickerFragment extends ViewDestroyingFragment implements ToolSubFr
 
     @Override
     public void releaseResources() {
+        handler.removeCallbacksAndMessages(null);
         binding = null;
     }
 
