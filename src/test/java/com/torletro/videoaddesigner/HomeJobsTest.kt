@@ -329,6 +329,13 @@ class HomeJobsTest {
             UserRun.settle(50) { !search.binding.progressBar.isShown }
             // (The list's placeholder tile has no name.)
             assertEquals(found, search.templateAdapter.templates.map { it.name }.toSet() - "")
+            // The page is opaque over the home, its templates take the room under its bar, and its only words besides
+            // theirs are the code's: the format's name, the no-templates message, the filter's category; no placeholder
+            // or debug words (issue 85).
+            val page = search.binding.root
+            assertTrue(page.isShown && page.background?.opacity == android.graphics.PixelFormat.OPAQUE && search.binding.templateList.height > page.height * 3 / 4)
+            assertEquals(listOf(home.getString(format).substringBefore("(")) + (if (found.isEmpty()) listOf(search.binding.countText.text.toString()) else emptyList()) + home.getString(R.string.all_category),
+                UserRun.shownTexts(page) - UserRun.shownTexts(search.binding.templateList).toSet())
             home.onBackPressed()
             idle()
         }
