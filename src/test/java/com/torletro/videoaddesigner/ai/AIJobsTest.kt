@@ -427,7 +427,14 @@ class AIJobsTest {
             app.elmeto.ProgressCollector(run).emit(app.elmeto.ElmeToViewModel.ElmeToProgressResult(step, false, null, second, enhanced))
         }.also { idle() }
         answer(43f, null)
-        assertTrue(shownTexts((progress as androidx.fragment.app.DialogFragment).requireDialog().window!!.decorView).contains("43%"))
+        // The progress reads on its card, in the screen's middle: the bar at 43 and its percentage, with the word of
+        // its button and no other (issue 85).
+        val page = (progress as androidx.fragment.app.DialogFragment).requireDialog().window!!.decorView
+        val (card, bar, percent) = listOf(R.id.blur_preview_card_view, R.id.loading, R.id.progress_text).map { page.findViewById<View>(it) }
+        fun box(v: View) = IntArray(2).also { v.getLocationInWindow(it) }.let { android.graphics.Rect(it[0], it[1], it[0] + v.width, it[1] + v.height) }
+        assertTrue(listOf(bar, percent).all { it.isShown && box(card).contains(box(it)) } && box(card).contains(page.width / 2, page.height / 2))
+        assertEquals(43 to false, (bar as android.widget.ProgressBar).progress to bar.isIndeterminate)
+        assertEquals(listOf("43%", "Back"), shownTexts(page))
         val enhanced = UserRun.photo(java.io.File(run.uploadPath), "cafe_enhanced.jpg", android.graphics.Color.YELLOW).readBytes()
         answer(88f, java.io.File(run.uploadPath, "cafe_enhanced.jpg"))
         assertFalse(progress.isAdded)
