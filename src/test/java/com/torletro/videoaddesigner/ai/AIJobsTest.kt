@@ -477,13 +477,14 @@ class AIJobsTest {
             assertTrue(screen.supportFragmentManager.fragments.none { it is NotEnoughCreditDialog })
             assertEquals(balance, CreditManager.getInstance().remainCredit.get())
         }
-        // A session the server applied, stored as the screen stores it; the history from the
+        // Two sessions the server applied, stored as the screen stores them; the history from the
         // intro's button. The server's done answer (its video and still on the stand-in server)
         // stood in for where the poll keeps it (the polled session) and hands it on (the session
-        // listeners): both are fetched into the session's folder; the card is done and opens its preview.
-        val session = app.data.SessionApplyResult(app.data.ServerErrorCode.ApplyEffect, null, System.currentTimeMillis(), ai.effect.EditServerSessionInfo(sId = 41),
-            photo.path, photo.path, app.data.MyPromptItem(displayName = "Cake turning"), app.data.QuaveRioSessionApplyEffectParams(), null)
-        app.data.QuaveRioPreferences().persistSessions(listOf(session))
+        // listeners), one session after the other: both are fetched into the session's folder; the
+        // card is done and opens its preview.
+        val sessions = listOf(41 to "Cake turning", 42 to "Cake rising").map { (id, name) -> app.data.SessionApplyResult(app.data.ServerErrorCode.ApplyEffect, null, System.currentTimeMillis(),
+            ai.effect.EditServerSessionInfo(sId = id), photo.path, photo.path, app.data.MyPromptItem(displayName = name), app.data.QuaveRioSessionApplyEffectParams(), null) }
+        app.data.QuaveRioPreferences().persistSessions(sessions)
         screen.supportFragmentManager.fragments.filterIsInstance<com.torletro.videoaddesigner.quaverio.fragment.QuaveRioIntroFragment>().single().binding.playImage.performClick()
         val historyIntent = org.robolectric.Shadows.shadowOf(screen).nextStartedActivity
         val live = org.robolectric.Robolectric.buildActivity(com.torletro.videoaddesigner.quaverio.QuaveRioArtworkActivity::class.java, historyIntent).setup().get()
@@ -491,27 +492,34 @@ class AIJobsTest {
         val url = "https://editor.example/files/stock/videos/ocean-waves"
         val done = ai.effect.QueryStatusResponse(files = mutableListOf(ai.effect.ServerQueryFile(1, "a.mp4", false, 64, "$url.mp4"), ai.effect.ServerQueryFile(2, "a.png", false, 64, "$url.png")), status = "Done")
         val manager = com.torletro.videoaddesigner.quaverio.notification.QuaveRioSessionQueryManager
-        manager.sessionsById.getOrPut(41) { ai.effect.QuaveRioSession(session.sessionInfo) }.latestResponse = done
-        manager.sessionList.toList().forEach { it.onSessionDone(session, done, "$url.mp4") }
-        waitFor { kotlinx.coroutines.runBlocking { app.data.fetchSessions(app.data.QuaveRioPreferences()) }.single().status == app.data.ServerErrorCode.Done }
+        for (session in sessions) {
+            manager.sessionsById.getOrPut(session.sessionInfo.sId) { ai.effect.QuaveRioSession(session.sessionInfo) }.latestResponse = done
+            manager.sessionList.toList().forEach { it.onSessionDone(session, done, "$url.mp4") }
+            waitFor { kotlinx.coroutines.runBlocking { app.data.fetchSessions(app.data.QuaveRioPreferences()) }.single { it.sessionInfo.sId == session.sessionInfo.sId }.status == app.data.ServerErrorCode.Done }
+        }
         val video = java.io.File(com.torletro.videoaddesigner.App.getBaseStorageDir(), "image_to_video/41/41.mp4")
         org.junit.Assert.assertArrayEquals(java.io.File(StandInServer.DATA_DIR, "stock/videos/ocean-waves.mp4").readBytes(), video.readBytes())
         assertTrue(java.io.File(video.parentFile, "41.png").isFile)
-        assertEquals("41", openCard(live)?.getStringExtra("id"))
-        // The history opened again: the stored session (Done) shows and opens as the live one did;
-        // its preview plays the fetched video.
+        assertEquals("41", openCard(live, "Cake turning")?.getStringExtra("id"))
+        // The history opened again: the stored sessions (Done) show, both cards at once, with their own words and no
+        // other on the page (issue 85); a card opens as the live one did; its preview plays the fetched video.
         live.finish()
         val again = org.robolectric.Robolectric.buildActivity(com.torletro.videoaddesigner.quaverio.QuaveRioArtworkActivity::class.java, historyIntent).setup().get()
-        idle()
-        val preview = org.robolectric.Robolectric.buildActivity(com.torletro.videoaddesigner.quaverio.QuaveRioArtworkPreviewActivity::class.java, openCard(again)).setup().get()
+        val list = again.binding.itemList
+        waitFor { list.adapter!!.itemCount == 2 }
+        val cards = (0 until list.childCount).map { list.getChildViewHolder(list.getChildAt(it)) as app.quaverio.holder.ArtworkViewHolder }
+        assertEquals(listOf(true, true), cards.map { it.itemView.isShown && it.itemView.bottom <= list.height })
+        assertEquals(setOf("Cake turning" to "00:05", "Cake rising" to "00:05"), cards.map { it.binding.subtitleText.text.toString() to it.binding.valueText.text.toString() }.toSet())
+        assertEquals(cards.flatMap { shownTexts(it.itemView) }, shownTexts(again.binding.rootView))
+        val preview = org.robolectric.Robolectric.buildActivity(com.torletro.videoaddesigner.quaverio.QuaveRioArtworkPreviewActivity::class.java, openCard(again, "Cake turning")).setup().get()
         waitFor { preview.binding.infoText.text.toString() == "Cake turning" && preview.videoPath != null }
         assertEquals("Cake turning", preview.binding.infoText.text.toString())
         assertEquals(video.path, org.robolectric.Shadows.shadowOf(preview.binding.videoView).videoURIString)
     }
 
-    /** A tap on the only card of the image-to-video [history], shown done (its length): what it started. */
-    private fun openCard(history: com.torletro.videoaddesigner.quaverio.QuaveRioArtworkActivity): android.content.Intent? {
-        val card = kit.rows(history.binding.itemList).single() as app.quaverio.holder.ArtworkViewHolder
+    /** A tap on the card named [name] of the image-to-video [history], shown done (its length): what it started. */
+    private fun openCard(history: com.torletro.videoaddesigner.quaverio.QuaveRioArtworkActivity, name: String): android.content.Intent? {
+        val card = kit.rows(history.binding.itemList).map { it as app.quaverio.holder.ArtworkViewHolder }.single { it.binding.subtitleText.text.toString() == name }
         assertEquals("00:05", card.binding.valueText.text.toString())
         card.itemView.performClick()
         return org.robolectric.Shadows.shadowOf(history).nextStartedActivity
