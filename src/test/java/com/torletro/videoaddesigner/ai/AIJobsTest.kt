@@ -502,7 +502,7 @@ class AIJobsTest {
         assertTrue(java.io.File(video.parentFile, "41.png").isFile)
         assertEquals("41", openCard(live, "Cake turning")?.getStringExtra("id"))
         // The history opened again: the stored sessions (Done) show, both cards at once, with their own words and no
-        // other on the page (issue 85); a card opens as the live one did; its preview plays the fetched video.
+        // other on the page but the toolbar's Select (issue 85); a card opens as the live one did; its preview plays the fetched video.
         live.finish()
         val again = org.robolectric.Robolectric.buildActivity(com.torletro.videoaddesigner.quaverio.QuaveRioArtworkActivity::class.java, historyIntent).setup().get()
         val list = again.binding.itemList
@@ -510,7 +510,7 @@ class AIJobsTest {
         val cards = (0 until list.childCount).map { list.getChildViewHolder(list.getChildAt(it)) as app.quaverio.holder.ArtworkViewHolder }
         assertEquals(listOf(true, true), cards.map { it.itemView.isShown && it.itemView.bottom <= list.height })
         assertEquals(setOf("Cake turning" to "00:05", "Cake rising" to "00:05"), cards.map { it.binding.subtitleText.text.toString() to it.binding.valueText.text.toString() }.toSet())
-        assertEquals(cards.flatMap { shownTexts(it.itemView) }, shownTexts(again.binding.rootView))
+        assertEquals(listOf(again.getString(R.string.select)) + cards.flatMap { shownTexts(it.itemView) }, shownTexts(again.binding.rootView))
         val preview = org.robolectric.Robolectric.buildActivity(com.torletro.videoaddesigner.quaverio.QuaveRioArtworkPreviewActivity::class.java, openCard(again, "Cake turning")).setup().get()
         waitFor { preview.binding.infoText.text.toString() == "Cake turning" && preview.videoPath != null }
         assertEquals("Cake turning", preview.binding.infoText.text.toString())
