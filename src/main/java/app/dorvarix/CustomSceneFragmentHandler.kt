@@ -33,8 +33,8 @@ class CustomSceneFragmentHandler(
                 fragment.listener?.onCustomSceneFragmentBackClicked(fragment)
             }
             else -> {
-                // Any non-zero kind requires an Exception argument, otherwise the cast throws.
-                p1 as Exception
+                // Any non-zero kind takes the error state: an Exception, or null once it is cleared.
+                p1 as Exception?
                 val fragment = fragment
                 val companion = DorvaRixCustomSceneFragment.Companion
                 // Only retryable-typed exceptions change the UI; other exceptions are ignored

@@ -11,6 +11,7 @@ import com.google.android.material.button.MaterialButtonToggleGroup
  *   and enables/disables the credit button
  * - When manual mode is checked (rm_bg_manual): shows the manual input,
  *   and enables/disables the secondary credit button
+ * The mode is kept in the view model (useHighQualityLiveData), which generate reads.
  */
 class InputModeCheckedListener(
     private val fragment: DorvaRixCustomSceneFragment
@@ -27,6 +28,7 @@ class InputModeCheckedListener(
                 // The subject branch shows the assisted panel (subject and detail inputs) and the
                 // manual branch the manual one.
                 fragment.setInputMode(true)
+                fragment.viewModel.useHighQualityLiveData.value = true
                 // Either subject or detail text is enough, matching the rule in the subject and
                 // detail watchers.
                 val hasText = fragment.binding.sizeInput.editableText.isNotEmpty() ||
@@ -37,6 +39,7 @@ class InputModeCheckedListener(
             }
             R.id.rm_bg_manual -> {
                 fragment.setInputMode(false)
+                fragment.viewModel.useHighQualityLiveData.value = false
                 // Unlike the subject branch, only the manual field counts here, and its warning
                 // alone blocks the button.
                 val hasText = fragment.binding.negativePromptInput.editableText.isNotEmpty() &&

@@ -2,10 +2,15 @@ package app.dorvarix
 
 import app.log.LogHelper
 import com.torletro.videoaddesigner.dorvarix.DorvaRixActivity
+import com.torletro.videoaddesigner.dorvarix.adapter.AIProdBgStyleAdapter
+import com.torletro.videoaddesigner.dorvarix.adapter.AIProdBgStyleCategoryAdapter
+import dorvarix.model.StyleCategory
+import dorvarix.model.StyleItem
 
 /**
  * The DorvaRix screen's callbacks on its view model and its back button; [kind] picks which:
- * 0 the cutout's loading events, 1 a failure of the background work, 2 back pressed.
+ * 0 the cutout's loading events, 1 a failure of the background work, 2 back pressed, 3 the styles
+ * loaded.
  */
 class ProductBackgroundHandler(
     private val activity: DorvaRixActivity,
@@ -42,6 +47,12 @@ class ProductBackgroundHandler(
                 } else {
                     activity.finish()
                 }
+            }
+            // The category tabs and the style list show the loaded styles, in the order served.
+            3 -> {
+                val styles = value as Map<StyleCategory, List<StyleItem>>? ?: return
+                (activity.binding.styleCategoryRecyclerView.adapter as AIProdBgStyleCategoryAdapter).apply { categories = styles.keys.toList() }.notifyDataSetChanged()
+                (activity.binding.styleListRecyclerView.adapter as AIProdBgStyleAdapter).apply { this.styles = styles.values.flatten() }.notifyDataSetChanged()
             }
         }
     }

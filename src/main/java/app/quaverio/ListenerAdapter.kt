@@ -27,8 +27,8 @@ import java.io.File
  * 26: the Drive download dialog went away: a cancel stops SourceCategoryFragment's download;
  * 27: the in-app review flow succeeded: target (a callback) is told; 28: the "don't show again"
  * box stores its state under DontShowAgainPreferenceFragment's key. Kinds 4 (PiPTrimMoveFragment)
- * and 5 (DorvaRixPreviewFragment's second result launcher, never launched) and the delete-data
- * list's selection report (no screen in the tree sets that listener) do nothing.
+ * and 5 (DorvaRixPreviewFragment's second result launcher: the editor its Edit opens) and the
+ * delete-data list's selection report (no screen in the tree sets that listener) do nothing.
  */
 class ListenerAdapter(private val target: Any?, private val kind: Int) :
     ActivityResultCallback<ActivityResult>,

@@ -23,6 +23,7 @@ import androidx.transition.TransitionSet
 import app.telrenor.CallbackDispatcher
 import app.dorvarix.DorvaRixViewModel
 import app.dorvarix.BackgroundViewModel
+import app.dorvarix.AIProdBgStyleSelectionListener
 import app.dorvarix.BgRemovalClickListener
 import app.dorvarix.FunctionObserver
 import app.dorvarix.GridSpacingDecoration
@@ -43,6 +44,8 @@ import com.torletro.videoaddesigner.R
 import com.torletro.videoaddesigner.ScenePlayer.ScenePlayer
 import com.torletro.videoaddesigner.activity.LoginCheckActivity
 import com.torletro.videoaddesigner.dorvarix.adapter.AIProdBgResultAdapter
+import com.torletro.videoaddesigner.dorvarix.adapter.AIProdBgStyleAdapter
+import com.torletro.videoaddesigner.dorvarix.adapter.AIProdBgStyleCategoryAdapter
 import com.torletro.videoaddesigner.aspectRatio.RatioFormatItemManager
 import com.torletro.videoaddesigner.credit.CreditFeature
 import com.torletro.videoaddesigner.credit.CreditManager
@@ -227,6 +230,15 @@ class DorvaRixActivity : LoginCheckActivity(), CutoutFragment.Listener,
             this,
             FunctionObserver(ProductBackgroundHandler(this, 1))
         )
+        // The style lists: a tapped category jumps the styles to it, a tapped style is the one
+        // generate sends (the custom one opens its scene first); filled as the styles load.
+        val categoryAdapter = AIProdBgStyleCategoryAdapter()
+        val styleAdapter = AIProdBgStyleAdapter()
+        categoryAdapter.clickListener = AIProdBgStyleSelectionListener(this, styleAdapter)
+        styleAdapter.clickListener = DorvaRixStyleListener(this, categoryAdapter, styleAdapter)
+        binding.styleCategoryRecyclerView.adapter = categoryAdapter
+        binding.styleListRecyclerView.adapter = styleAdapter
+        previewViewModel.styles.observe(this, FunctionObserver(ProductBackgroundHandler(this, 3)))
         binding.styleListRecyclerView.addOnScrollListener(StyleCategorySyncScrollListener(this))
     }
 

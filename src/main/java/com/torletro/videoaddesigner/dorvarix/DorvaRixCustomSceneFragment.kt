@@ -91,7 +91,7 @@ class DorvaRixCustomSceneFragment : Fragment() {
         // attached, so the restored values pass through them as if typed. A missing mode falls
         // back to the assisted panel.
         val isAssisted = viewModel.useHighQualityLiveData.value ?: true
-        binding.toggleGroup.check(if (isAssisted) R.id.credit_button else R.id.secondary_credit_button)
+        binding.toggleGroup.check(if (isAssisted) R.id.rm_bg_subject else R.id.rm_bg_manual)
 
         val storedInputs = viewModel.keywordsPrompt.value
         if (storedInputs != null) {
@@ -113,11 +113,11 @@ class DorvaRixCustomSceneFragment : Fragment() {
      */
     fun isGenerateEnabled(): Boolean {
         return when (binding.toggleGroup.checkedButtonId) {
-            R.id.credit_button -> {
+            R.id.rm_bg_subject -> {
                 binding.creditButton.isEnabled
             }
 
-            R.id.secondary_credit_button -> {
+            R.id.rm_bg_manual -> {
                 binding.secondaryCreditButton.isEnabled
             }
 

@@ -773,8 +773,9 @@ class AIJobsTest {
      * cutout asks no credits: its session (/photo/effect, naming the user's photo) is sent as the
      * screen opens, the stand-in refuses it and the on-device segmentation does the cutout; remove,
      * blur and white need nothing more. The AI background's generate button stops at the credit
-     * check, then sends the composed picture to the stand-in; answered (ServerAnswer), its pictures
-     * show and the preview saves, shares and uses them.
+     * check, then sends the composed picture and the chosen style (the custom style's prompt) to the
+     * stand-in; answered (ServerAnswer), its pictures show and the preview saves, shares, edits and
+     * uses them.
      */
     @Test
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
@@ -819,8 +820,12 @@ class AIJobsTest {
         assertShows(android.graphics.Color.BLUE, whitened.at(.5f, .5f))
         assertShows(android.graphics.Color.WHITE, whitened.at(.1f, .5f))
 
-        // The AI background: a fresh user's generate stops at the credit check.
+        // The AI background: the server's styles are listed, and their categories; a fresh user's
+        // generate stops at the credit check.
         val (ai, _) = open(R.string.background_adapter_background_item, productPhoto(photos, "lamp.jpg", android.graphics.Color.GREEN))
+        waitFor { ai.binding.styleListRecyclerView.adapter!!.itemCount > 0 }
+        assertEquals(listOf("Custom", "Marble", "Wood"), UserRun.shownTexts(ai.binding.styleCategoryRecyclerView))
+        assertEquals(listOf("Custom", "White marble", "Black marble", "Oak"), UserRun.shownTexts(ai.binding.styleListRecyclerView))
         ai.binding.creditButton.performClick()
         idle()
         assertNotNull(ai.supportFragmentManager.fragments.firstOrNull { it is NotEnoughCreditDialog })
@@ -841,25 +846,37 @@ class AIJobsTest {
         assertFalse(ai.binding.resultRecyclerView.isShown)
         assertTrue(UserRun.shownTexts(ai.window.decorView).contains(ai.getString(R.string.generate_failed_toast)))
 
-        // Again, the server answering with four backgrounds (pictures of the user's own, served
-        // here): each fills its cell, the progress goes, and the request named the style and the
-        // prompt each in its own field.
+        // Again with a style chosen, the server answering with four backgrounds (pictures of the
+        // user's own, served here): each shows at its cell's size, the progress goes, and the
+        // request named the style, with no prompt.
         val served = java.io.File(ai.cacheDir, "served")
         val backgrounds = listOf(android.graphics.Color.CYAN, android.graphics.Color.MAGENTA, android.graphics.Color.YELLOW, android.graphics.Color.BLUE).mapIndexed { i, c -> productPhoto(served, "bg$i.jpg", c) }
         val path = "/pdbg-files-${System.nanoTime()}/"
         StandInServer.start().route(path) { StandInServer.file(it, java.io.File(served, it.requestURI.path.substringAfterLast('/'))) }
         ServerAnswer.answer = "{\"status\": \"Done\", \"files\": [" + backgrounds.joinToString { "{\"name\": \"${it.name}\", \"url\": \"https://editor.example$path${it.name}\"}" } + "]}"
+        tapText(ai.window.decorView, "White marble")
         ai.binding.creditButton.performClick()
         waitFor { adapter.results.size == 4 && adapter.results.all { it.serverQueryFile != null } }
         assertEquals(backgrounds.map { it.name }, adapter.results.map { it.serverQueryFile!!.name })
         assertTrue(ai.binding.infoCard.height > ai.binding.root.height / 4 && ai.binding.resultRecyclerView.height > 60)
+        val shownCells = (0 until ai.binding.resultRecyclerView.childCount).map { ai.binding.resultRecyclerView.getChildViewHolder(ai.binding.resultRecyclerView.getChildAt(it)) as com.torletro.videoaddesigner.dorvarix.adapter.AIProdBgResultAdapter.ResultViewHolder }
+        waitFor { shownCells.all { it.binding.thirdIcon.drawable != null } }
+        assertTrue(shownCells.isNotEmpty() && shownCells.all { it.itemView.width > 60 && it.binding.thirdIcon.width == it.itemView.width && it.binding.thirdIcon.height == it.itemView.height })
         val cells = kit.rows(ai.binding.resultRecyclerView)
         assertTrue(cells.all { (it as com.torletro.videoaddesigner.dorvarix.adapter.AIProdBgResultAdapter.ResultViewHolder).binding.loadingImageView.visibility == View.GONE })
         assertFalse(ai.binding.generateProgressContainer.isShown)
-        assertEquals("" to "", ServerAnswer.form["style_id"] to ServerAnswer.form["user_prompt"])
+        assertEquals("Style_003_Marble_01" to "", ServerAnswer.form["style_id"] to ServerAnswer.form["user_prompt"])
+        // The custom style opens its scene; the user's own prompt is what its generate sends.
+        tapItem(ai.binding.styleListRecyclerView, 0)
+        val custom = ai.supportFragmentManager.fragments.first { it is com.torletro.videoaddesigner.dorvarix.DorvaRixCustomSceneFragment } as com.torletro.videoaddesigner.dorvarix.DorvaRixCustomSceneFragment
+        tapText(custom.requireView(), "Own prompt")
+        custom.binding.negativePromptInput.setText("On a marble table by the sea")
+        custom.binding.secondaryCreditButton.performClick()
+        waitFor { adapter.results.size == 8 && adapter.results.all { it.serverQueryFile != null } }
+        assertEquals("Style_000_Custom_00" to "On a marble table by the sea", ServerAnswer.form["style_id"] to ServerAnswer.form["user_prompt"])
         // A tap opens the preview; Save writes the picture shown to the pictures, Share offers it,
         // Use hands it to the screen's caller.
-        cells[1].itemView.performClick()
+        kit.rows(ai.binding.resultRecyclerView)[1].itemView.performClick()
         idle()
         val preview = ai.supportFragmentManager.fragments.first { it is com.torletro.videoaddesigner.dorvarix.DorvaRixPreviewFragment } as com.torletro.videoaddesigner.dorvarix.DorvaRixPreviewFragment
         val shown = backgrounds[preview.binding.pager.currentItem]
@@ -873,6 +890,16 @@ class AIJobsTest {
         tapText(preview.requireView(), "Share")
         val offered = org.robolectric.Shadows.shadowOf(ai).nextStartedActivityForResult.intent.getParcelableExtra<android.content.Intent>(android.content.Intent.EXTRA_INTENT)!!
         assertTrue(shown.readBytes().contentEquals(ai.contentResolver.openInputStream(offered.getParcelableExtra(android.content.Intent.EXTRA_STREAM)!!)!!.use { it.readBytes() }))
+        // Edit opens the editor on a new project holding the picture shown, and it stays open.
+        tapText(preview.requireView(), "Edit")
+        var edit: android.content.Intent? = null
+        waitFor { edit = edit ?: generateSequence { org.robolectric.Shadows.shadowOf(ai).nextStartedActivity }.firstOrNull { it.component?.className == com.torletro.videoaddesigner.activity.VADEditActivity::class.java.name }; edit != null }
+        val editor = UserRun.startEditor(edit!!)
+        idle()
+        assertFalse(editor.isFinishing)
+        val scene = editor.sceneEditor.buildSceneItem(0, false, false)
+        assertTrue(shown.readBytes().contentEquals(java.io.File((scene.getSubItem(scene.subItemIndexSet.single(), 0).timelineClip as com.torletro.cheetah.movie.TimelinePiPClip).filePath).readBytes()))
+        UserRun.closeEditors()
         tapText(preview.requireView(), "Use")
         waitFor { ai.isFinishing }
         assertEquals(android.app.Activity.RESULT_OK, org.robolectric.Shadows.shadowOf(ai).resultCode)
