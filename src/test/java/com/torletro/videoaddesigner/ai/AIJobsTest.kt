@@ -217,6 +217,8 @@ class AIJobsTest {
         val screen = UserRun.follow<RenroZoActivity>(home)
         val page = screen.supportFragmentManager.fragments.first { it is EventDescriptionFragment } as EventDescriptionFragment
         val fm = page.parentFragmentManager
+        // No time chosen: the page shows the start and end placeholders.
+        assertTrue(shownTexts(page.requireView()).containsAll(listOf(screen.getString(R.string.invitation_start_time_default), screen.getString(R.string.invitation_end_time_default))))
         // No title: the page scrolls to the title and sends nothing.
         page.binding.creditButton.performClick()
         idle()
@@ -248,6 +250,8 @@ class AIJobsTest {
         val event = generating.magicSession.eventInfo
         assertEquals("Mia's birthday" to "A garden party with cake and music", event.title to event.topicKeyword)
         assertTrue(generating.descriptionInfo.imageFile!!.readBytes().contentEquals(photo.readBytes()))
+        // No time chosen: the invitation is for the whole day.
+        assertEquals("9 AM - 5 PM", generating.descriptionInfo.timeHour)
         assertTrue(shownTexts(screen.window.decorView).contains(screen.getString(R.string.something_went_wrong)))
         // The invitation's cards are the templates the page downloaded into RenroZo's folder.
         assertEquals(setOf("Shop 9x16", "Shop 16x9"), generating.templateViewModel.thumbnails.value!!.map { it.templateId }.toSet())
@@ -272,6 +276,18 @@ class AIJobsTest {
         assertTrue(detail.isVisible && made.isHidden)
         assertEquals(cards.value, detail.detailAdapter.currentList)
         assertEquals(cards.value!![1].templatePath, detail.detailAdapter.currentList[detail.detailAdapter.selectedPosition].templatePath)
+        assertShowsDesign(detail)
+    }
+
+    /** The detail page [detail] covers the page beneath, shows no words nothing sets, and its selected design's picture fills its card. */
+    private fun assertShowsDesign(detail: app.alderix.result.ElteTiaController) {
+        assertEquals(android.graphics.PixelFormat.OPAQUE, detail.requireView().background?.opacity)
+        assertEquals(emptyList<String>(), shownTexts(detail.requireView()))
+        fun card() = (detail.binding.list.findViewHolderForAdapterPosition(detail.detailAdapter.selectedPosition) as viewholder.DetailViewHolder?)?.binding
+        waitFor { card()?.cardImage?.drawable is android.graphics.drawable.BitmapDrawable }
+        val card = card()!!
+        assertTrue(card.cardImage.drawable is android.graphics.drawable.BitmapDrawable)
+        assertEquals(card.root.width to card.root.height, card.cardImage.width to card.cardImage.height)
     }
 
     /** What the credit server's answer leaves in the app: connected, with [balance] credits. */
@@ -377,6 +393,7 @@ class AIJobsTest {
         assertTrue(detail.isVisible && templates.isHidden)
         assertEquals(cards, detail.detailAdapter.currentList)
         assertEquals(cards[1].templatePath, detail.detailAdapter.currentList[detail.detailAdapter.selectedPosition].templatePath)
+        assertShowsDesign(detail)
     }
 
     /** The texts the latest dialog shows (the app's message dialogs are plain Dialogs). */
@@ -517,7 +534,7 @@ class AIJobsTest {
     fun imageToTemplate() {
         EditServerAnswer.answer = null
         val home = UserRun.openHome()
-        val photo = UserRun.photo(java.io.File(com.torletro.videoaddesigner.App.getBaseStorageDir(), "Pictures"), "menu.jpg", android.graphics.Color.CYAN)
+        val photo = productPhoto(java.io.File(com.torletro.videoaddesigner.App.getBaseStorageDir(), "Pictures"), "menu.jpg", android.graphics.Color.CYAN)
         fun open() = tapText(home.window.decorView, home.getString(R.string.desktop_pop_addesigner_7)).let { UserRun.follow<com.torletro.videoaddesigner.alderix.AldeRixActivity>(home) }
         val first = open()
         val firstPage = first.supportFragmentManager.fragments.first { it is com.torletro.videoaddesigner.alderix.DescriptionFragment } as com.torletro.videoaddesigner.alderix.DescriptionFragment
@@ -545,19 +562,22 @@ class AIJobsTest {
             idle()
             val result = fm.fragments.first { it is com.torletro.videoaddesigner.alderix.AldeRixResultFragment } as com.torletro.videoaddesigner.alderix.AldeRixResultFragment
             assertTrue(result.binding.sourceImage.isShown)
-            assertTrue(app.background.AldeRixManager.currentImage.imageFile!!.name.endsWith("menu.jpg"))
+            assertTrue(app.background.AldeRixManager.currentImage.imageUri!!.path!!.endsWith("menu.jpg"))
             // The designs the server lists are downloaded; those of the photo's ratio (portrait) are used.
-            // The photo goes to the photo-to-text step, whose session the stand-in refuses: no text.
+            // The photo goes to the cutout step, then its cutout to the photo-to-text step: the
+            // stand-in refuses both sessions (the cutout is made on the device), so no text.
             waitFor { result.sourceItems.isNotEmpty() && result.binding.actionButton.isEnabled }
             assertEquals(listOf("Shop 9x16"), result.sourceItems.map { java.io.File(it as String).name })
-            assertEquals("POST /photo/effect", AIEffectRoutes.received.single().let { it.method + " " + it.path })
-            assertEquals(java.io.File(app.background.AldeRixManager.currentImage.processedUri!!.path!!).name, AIEffectRoutes.received[0].fields["filename"])
+            assertEquals(List(2) { "POST /photo/effect" }, AIEffectRoutes.received.map { it.method + " " + it.path })
+            val (cutoutOf, textOf) = AIEffectRoutes.received.map { it.fields["filename"]!! }
+            assertTrue(cutoutOf.endsWith("menu.jpg"))
+            assertEquals(java.io.File(app.background.AldeRixManager.currentImage.processedUri!!.path!!).name, textOf)
             assertEquals(null, app.background.AldeRixManager.currentImage.information)
             // Generate: a batch of them goes to the generation, whose session the stand-in refuses; the
             // page shows no designs, generate is on again and the quota is not spent.
             result.binding.actionButton.performClick()
-            waitFor { AIEffectRoutes.received.size > 1 && result.binding.actionButton.isEnabled }
-            assertEquals("POST /txt/effect", AIEffectRoutes.received[1].let { it.method + " " + it.path })
+            waitFor { AIEffectRoutes.received.size > 2 && result.binding.actionButton.isEnabled }
+            assertEquals("POST /txt/effect", AIEffectRoutes.received[2].let { it.method + " " + it.path })
             assertEquals(List(8) { "Shop 9x16" }, result.generatorViewModel.pendingTemplates.map { java.io.File(it as String).name })
             assertEquals(0, result.telreNorResultAdapter.itemCount)
             assertEquals(3L, androidx.lifecycle.ViewModelProvider(screen)[app.quota.QuotaViewModel::class.java].quota.value)
@@ -572,10 +592,19 @@ class AIJobsTest {
             assertEquals(List(8) { "Shop 9x16" }, designs.value!!.map { it.templateId })
             assertTrue(designs.value!!.all { java.io.File(it.imagePath).length() > 0 })
             assertEquals(8, result.telreNorResultAdapter.itemCount)
+            // Each design holds the cutout of my photo (a file): its cyan subject, without the grey backdrop.
+            designs.value!!.forEach { card ->
+                val project = result.generatorViewModel.projectItems[card.templatePath]!!.project
+                val pictures = (0 until com.torletro.cheetah.movie.MovieEdit.pipCount).flatMap { project.getClips(com.torletro.cheetah.movie.MovieEdit.getPipIndex(it)) }
+                    .mapNotNull { ((it as com.torletro.cheetah.movie.MovieEffectClip).timelineClip as? com.torletro.cheetah.movie.TimelinePiPClip)?.filePath?.let { path -> android.graphics.BitmapFactory.decodeFile(path) } }
+                fun near(pixel: Int, colour: Int) = listOf(16, 8, 0).all { Math.abs((colour shr it and 255) - (pixel shr it and 255)) < 40 }
+                assertTrue(pictures.any { near(it.getPixel(it.width / 2, it.height / 2), android.graphics.Color.CYAN) && !near(it.getPixel(0, 0), android.graphics.Color.GRAY) })
+            }
             tapItem(result.binding.resultList, 2)
             val detail = fm.findFragmentById(R.id.content) as app.alderix.result.ElteTiaController
             assertTrue(detail.isVisible && result.isHidden)
             assertEquals(designs.value, detail.detailAdapter.currentList)
+            assertShowsDesign(detail)
         }
     }
 
