@@ -253,7 +253,7 @@ object BitmapUtils {
         FileUtils.ensureDirectory(cutoutDir)
         file.outputStream().use {
             bitmap.compress(
-                if (file.extension.isNullOrEmpty()) Bitmap.CompressFormat.PNG else Bitmap.CompressFormat.JPEG, 100, it
+                if (file.extension.isNullOrEmpty() || file.extension == "png") Bitmap.CompressFormat.PNG else Bitmap.CompressFormat.JPEG, 100, it
             )
         }
         return file

@@ -607,13 +607,13 @@ class AIJobsTest {
             assertEquals(List(8) { "Shop 9x16" }, designs.value!!.map { it.templateId })
             assertTrue(designs.value!!.all { java.io.File(it.imagePath).length() > 0 })
             assertEquals(8, result.telreNorResultAdapter.itemCount)
-            // Each design holds the cutout of my photo (a file): its cyan subject, without the grey backdrop.
+            // Each design holds the cutout of my photo (a file): its cyan subject, the grey backdrop cut away (transparent).
             designs.value!!.forEach { card ->
                 val project = result.generatorViewModel.projectItems[card.templatePath]!!.project
                 val pictures = (0 until com.torletro.cheetah.movie.MovieEdit.pipCount).flatMap { project.getClips(com.torletro.cheetah.movie.MovieEdit.getPipIndex(it)) }
                     .mapNotNull { ((it as com.torletro.cheetah.movie.MovieEffectClip).timelineClip as? com.torletro.cheetah.movie.TimelinePiPClip)?.filePath?.let { path -> android.graphics.BitmapFactory.decodeFile(path) } }
                 fun near(pixel: Int, colour: Int) = listOf(16, 8, 0).all { Math.abs((colour shr it and 255) - (pixel shr it and 255)) < 40 }
-                assertTrue(pictures.any { near(it.getPixel(it.width / 2, it.height / 2), android.graphics.Color.CYAN) && !near(it.getPixel(0, 0), android.graphics.Color.GRAY) })
+                assertTrue(pictures.any { near(it.getPixel(it.width / 2, it.height / 2), android.graphics.Color.CYAN) && android.graphics.Color.alpha(it.getPixel(0, 0)) == 0 })
             }
             tapItem(result.binding.resultList, 2)
             val detail = fm.findFragmentById(R.id.content) as app.alderix.result.ElteTiaController
