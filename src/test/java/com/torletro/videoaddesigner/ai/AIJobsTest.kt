@@ -936,9 +936,8 @@ class AIJobsTest {
         assertTrue(shown.readBytes().contentEquals(ai.contentResolver.openInputStream(offered.getParcelableExtra(android.content.Intent.EXTRA_STREAM)!!)!!.use { it.readBytes() }))
         // Edit opens the editor on a new project holding the picture shown, and it stays open.
         tapText(preview.requireView(), "Edit")
-        var edit: android.content.Intent? = null
-        waitFor { edit = edit ?: generateSequence { org.robolectric.Shadows.shadowOf(ai).nextStartedActivity }.firstOrNull { it.component?.className == com.torletro.videoaddesigner.activity.VADEditActivity::class.java.name }; edit != null }
-        val editor = UserRun.startEditor(edit!!)
+        waitFor { org.robolectric.Shadows.shadowOf(ai).peekNextStartedActivity()?.component?.className == com.torletro.videoaddesigner.activity.VADEditActivity::class.java.name }
+        val editor = UserRun.startEditor(org.robolectric.Shadows.shadowOf(ai).nextStartedActivity)
         idle()
         assertFalse(editor.isFinishing)
         val scene = editor.sceneEditor.buildSceneItem(0, false, false)
