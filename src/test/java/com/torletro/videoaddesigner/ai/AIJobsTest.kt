@@ -452,6 +452,9 @@ class AIJobsTest {
         assertTrue(listOf(bar, percent).all { it.isShown && box(card).contains(box(it)) } && box(card).contains(page.width / 2, page.height / 2))
         assertEquals(43 to false, (bar as android.widget.ProgressBar).progress to bar.isIndeterminate)
         assertEquals(listOf("43%", "Back"), shownTexts(page))
+        // A tap on the card away from Back leaves the enhance running; its photo comes as before (issue 90).
+        tap(card, card.width / 8f, card.height / 8f)
+        assertTrue(progress.isAdded)
         val enhanced = UserRun.photo(java.io.File(run.uploadPath), "cafe_enhanced.jpg", android.graphics.Color.YELLOW).readBytes()
         answer(88f, java.io.File(run.uploadPath, "cafe_enhanced.jpg"))
         assertFalse(progress.isAdded)
@@ -461,9 +464,30 @@ class AIJobsTest {
         val compare = fm.findFragmentByTag(com.torletro.videoaddesigner.elmeto.ElmeToCompare.TAG)!!.requireView() as com.torletro.videoaddesigner.util.beforeAfterView.BeforeAfterComposeView
         assertTrue(compare.isShown && compare.width > 0)
         assertEquals(listOf(true, false), listOf(compare.beforeImage!!, compare.afterImage!!).map { android.graphics.Color.blue(it.getPixel(5, 5)) > 200 })
+        // Once more: a tap on the backdrop around the card (the progress page laid out) closes the page.
+        tapText(home.window.decorView, home.getString(R.string.home_ai_edit_ai_enhance))
+        pickPhoto(home, second)
+        val third = UserRun.follow<com.torletro.videoaddesigner.elmeto.ElmeToActivity>(home).supportFragmentManager
+        (third.fragments.first { it is com.torletro.videoaddesigner.ui.widget.TryForFreeConfirmDialogFragment } as com.torletro.videoaddesigner.ui.widget.TryForFreeConfirmDialogFragment).binding.statusText.performClick()
+        third.executePendingTransactions()
+        val closing = third.fragments.first { it is com.torletro.videoaddesigner.elmeto.fragment.ElmeToProgressDialogFragment } as androidx.fragment.app.DialogFragment
+        androidx.lifecycle.ViewModelProvider(closing)[app.elmeto.ElmeToViewModel::class.java].cancel()
+        idle()
+        tap(closing.requireDialog().window!!.decorView, 5f, 5f)
+        assertFalse(closing.isAdded)
+    }
+
+    /** A finger put down and lifted at ([x], [y]) of [view] (its middle unless told), through its window as the screen hands it on: whichever view is there takes it. */
+    private fun tap(view: View, x: Float = view.width / 2f, y: Float = view.height / 2f) {
+        val at = IntArray(2).also { view.getLocationInWindow(it) }
+        val t = android.os.SystemClock.uptimeMillis()
+        view.rootView.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, at[0] + x, at[1] + y, 0))
+        view.rootView.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, at[0] + x, at[1] + y, 0))
+        idle()
     }
 
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     fun imageToVideo() {
         val home = UserRun.openHome()
         val photo = UserRun.photo(java.io.File(com.torletro.videoaddesigner.App.getBaseStorageDir(), "Pictures"), "cake.jpg", android.graphics.Color.YELLOW)
@@ -472,6 +496,18 @@ class AIJobsTest {
         val screen = UserRun.follow<com.torletro.videoaddesigner.quaverio.QuaveRioActivity>(home)
         // No photo yet: generate is off.
         assertFalse(screen.binding.creditButton.isEnabled)
+        // Each sample photo, tapped, becomes the source: the preview shows it (issue 90). colour: what the screen
+        // shows at the middle of [v] (red, green, blue).
+        fun colour(v: View) = IntArray(2).also { v.getLocationInWindow(it) }.let { at -> android.graphics.Bitmap.createBitmap(v.rootView.width, v.rootView.height, android.graphics.Bitmap.Config.ARGB_8888)
+            .also { v.rootView.draw(android.graphics.Canvas(it)) }.getPixel(at[0] + v.width / 2, at[1] + v.height / 2) }.let { c -> listOf(16, 8, 0).map { (c shr it) and 255 } }
+        val panel = screen.binding.includedPanel
+        for (sample in listOf(panel.sampleImageOne, panel.sampleImageTwo, panel.sampleImageThree)) {
+            waitFor { sample.drawable != null }
+            val shown = { screen.binding.imageThree.isShown && colour(screen.binding.imageThree).zip(colour(sample)).all { (a, b) -> kotlin.math.abs(a - b) < 8 } }
+            tap(sample)
+            waitFor(shown)
+            assertTrue(shown())
+        }
         screen.binding.includedPanel.selectButton.performClick()
         pickPhoto(screen, photo)
         // The photo picked: generate is on, at the credit server's price (3 credits a second, 5 s).
@@ -528,6 +564,16 @@ class AIJobsTest {
         assertEquals(listOf(true, true), cards.map { it.itemView.isShown && it.itemView.bottom <= list.height })
         assertEquals(setOf("Cake turning" to "00:05", "Cake rising" to "00:05"), cards.map { it.binding.subtitleText.text.toString() to it.binding.valueText.text.toString() }.toSet())
         assertEquals(listOf(again.getString(R.string.select)) + cards.flatMap { shownTexts(it.itemView) }, shownTexts(again.binding.rootView))
+        // Selection mode (the toolbar's Select): the tapped card is chosen, its mark drawn apart from the other's (issue 90).
+        tap(again.binding.footerText)
+        val (chosen, other) = (0 until list.childCount).map { list.getChildViewHolder(list.getChildAt(it)) as app.quaverio.holder.ArtworkViewHolder }
+        tap(chosen.binding.iconView)
+        val marks = listOf(chosen, other).map { colour(it.binding.dividerView) }
+        assertTrue(chosen.itemView.isSelected && marks[0] != marks[1])
+        // Out of selection mode, the toolbar's share opens the share sheet.
+        tap(again.binding.subtitleText)
+        tap(again.binding.iconImage)
+        assertTrue(again.supportFragmentManager.findFragmentByTag(com.torletro.videoaddesigner.shareTo.ExportShareFragment::class.java.simpleName)?.isAdded == true)
         val preview = org.robolectric.Robolectric.buildActivity(com.torletro.videoaddesigner.quaverio.QuaveRioArtworkPreviewActivity::class.java, openCard(again, "Cake turning")).setup().get()
         waitFor { preview.binding.infoText.text.toString() == "Cake turning" && preview.videoPath != null }
         assertEquals("Cake turning", preview.binding.infoText.text.toString())
