@@ -88,6 +88,8 @@ class DorvaRixActivity : LoginCheckActivity(), CutoutFragment.Listener,
         setContentView(binding.root)
 
         updateGenerateButton(true)
+        // Off until a style is chosen: DorvaRixStyleListener (or the custom scene) turns it on.
+        binding.creditButton.isEnabled = false
 
         onBackPressedDispatcher.addCallback(this, onBackPressed = ProductBackgroundHandler(this, 2))
 

@@ -816,10 +816,10 @@ class AIJobsTest {
      * the screen for that tool, which cuts the product out and puts it on what the tool names. The
      * cutout asks no credits: its session (/photo/effect, naming the user's photo) is sent as the
      * screen opens, the stand-in refuses it and the on-device segmentation does the cutout; remove,
-     * blur and white need nothing more. The AI background's generate button stops at the credit
-     * check, then sends the composed picture and the chosen style (the custom style's prompt) to the
-     * stand-in; answered (ServerAnswer), its pictures show and the preview saves, shares, edits and
-     * uses them.
+     * blur and white need nothing more. The AI background's generate button waits for a style,
+     * stops at the credit check, then sends the composed picture and the chosen style (the custom
+     * style's keywords or prompt) to the stand-in; answered (ServerAnswer), its pictures show and
+     * the preview saves, shares, edits and uses them.
      */
     @Test
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
@@ -870,6 +870,14 @@ class AIJobsTest {
         waitFor { ai.binding.styleListRecyclerView.adapter!!.itemCount > 0 }
         assertEquals(listOf("Custom", "Marble", "Wood"), UserRun.shownTexts(ai.binding.styleCategoryRecyclerView))
         assertEquals(listOf("Custom", "White marble", "Black marble", "Oak"), UserRun.shownTexts(ai.binding.styleListRecyclerView))
+        // Fresh, no generation runs and Generate waits for a style; a plain style's tap chooses it,
+        // with no "Change style?" dialog, and turns Generate on.
+        assertFalse(ai.binding.generateProgressContainer.isShown)
+        assertFalse(ai.binding.creditButton.isEnabled)
+        tapText(ai.window.decorView, "White marble")
+        assertTrue(org.robolectric.shadows.ShadowDialog.getShownDialogs().none { it.isShowing })
+        assertEquals(1, (ai.binding.styleListRecyclerView.adapter as com.torletro.videoaddesigner.dorvarix.adapter.AIProdBgStyleAdapter).selectedPosition)
+        assertTrue(ai.binding.creditButton.isEnabled)
         ai.binding.creditButton.performClick()
         idle()
         assertNotNull(ai.supportFragmentManager.fragments.firstOrNull { it is NotEnoughCreditDialog })
@@ -890,15 +898,14 @@ class AIJobsTest {
         assertFalse(ai.binding.resultRecyclerView.isShown)
         assertTrue(UserRun.shownTexts(ai.window.decorView).contains(ai.getString(R.string.generate_failed_toast)))
 
-        // Again with a style chosen, the server answering with four backgrounds (pictures of the
-        // user's own, served here): each shows at its cell's size, the progress goes, and the
-        // request named the style, with no prompt.
+        // Again, the server answering with four backgrounds (pictures of the user's own, served
+        // here): each shows at its cell's size, the progress goes, and the request named the
+        // style, with no prompt.
         val served = java.io.File(ai.cacheDir, "served")
         val backgrounds = listOf(android.graphics.Color.CYAN, android.graphics.Color.MAGENTA, android.graphics.Color.YELLOW, android.graphics.Color.BLUE).mapIndexed { i, c -> productPhoto(served, "bg$i.jpg", c) }
         val path = "/pdbg-files-${System.nanoTime()}/"
         StandInServer.start().route(path) { StandInServer.file(it, java.io.File(served, it.requestURI.path.substringAfterLast('/'))) }
         ServerAnswer.answer = "{\"status\": \"Done\", \"files\": [" + backgrounds.joinToString { "{\"name\": \"${it.name}\", \"url\": \"https://editor.example$path${it.name}\"}" } + "]}"
-        tapText(ai.window.decorView, "White marble")
         ai.binding.creditButton.performClick()
         waitFor { adapter.results.size == 4 && adapter.results.all { it.serverQueryFile != null } }
         assertEquals(backgrounds.map { it.name }, adapter.results.map { it.serverQueryFile!!.name })
@@ -910,13 +917,32 @@ class AIJobsTest {
         assertTrue(cells.all { (it as com.torletro.videoaddesigner.dorvarix.adapter.AIProdBgResultAdapter.ResultViewHolder).binding.loadingImageView.visibility == View.GONE })
         assertFalse(ai.binding.generateProgressContainer.isShown)
         assertEquals("Style_003_Marble_01" to "", ServerAnswer.form["style_id"] to ServerAnswer.form["user_prompt"])
-        // The custom style opens its scene; the user's own prompt is what its generate sends.
-        tapItem(ai.binding.styleListRecyclerView, 0)
-        val custom = ai.supportFragmentManager.fragments.first { it is com.torletro.videoaddesigner.dorvarix.DorvaRixCustomSceneFragment } as com.torletro.videoaddesigner.dorvarix.DorvaRixCustomSceneFragment
+        // The custom style opens its scene, which shows only its mode's fields and no placeholder
+        // words. In keywords mode, the words typed in both fields are what its generate sends; in
+        // its own prompt mode, the user's own prompt.
+        val placeholders = listOf("Title", "Subtitle", "Tip", "Prompt", "First", "Second", "Advanced", "Caption", "Extra", "Value", "Unit", "See more")
+        fun customScene(): com.torletro.videoaddesigner.dorvarix.DorvaRixCustomSceneFragment {
+            tapItem(ai.binding.styleListRecyclerView, 0)
+            val custom = ai.supportFragmentManager.fragments.first { it is com.torletro.videoaddesigner.dorvarix.DorvaRixCustomSceneFragment } as com.torletro.videoaddesigner.dorvarix.DorvaRixCustomSceneFragment
+            assertEquals(emptyList<String>(), UserRun.shownTexts(custom.requireView()).filter { it in placeholders })
+            return custom
+        }
+        val keywords = customScene()
+        assertTrue(keywords.binding.sizeInput.isShown && keywords.binding.promptInput.isShown && !keywords.binding.negativePromptInput.isShown)
+        "Orange sneaker".forEach { keywords.binding.sizeInput.append(it.toString()) }
+        "On wet sand at dawn".forEach { keywords.binding.promptInput.append(it.toString()) }
+        keywords.binding.creditButton.performClick()
+        waitFor { adapter.results.size == 8 && adapter.results.all { it.serverQueryFile != null } }
+        assertEquals(listOf("Style_000_Custom_00", "Orange sneaker,On wet sand at dawn", ""), listOf("style_id", "keywords_prompt", "user_prompt").map { ServerAnswer.form[it] })
+        // The custom style again (a tap on it while it is chosen does nothing, so another first).
+        tapItem(ai.binding.styleListRecyclerView, 1)
+        val custom = customScene()
         tapText(custom.requireView(), "Own prompt")
+        assertTrue(custom.binding.negativePromptInput.isShown && !custom.binding.sizeInput.isShown && !custom.binding.promptInput.isShown)
+        assertEquals(emptyList<String>(), UserRun.shownTexts(custom.requireView()).filter { it in placeholders })
         custom.binding.negativePromptInput.setText("On a marble table by the sea")
         custom.binding.secondaryCreditButton.performClick()
-        waitFor { adapter.results.size == 8 && adapter.results.all { it.serverQueryFile != null } }
+        waitFor { adapter.results.size == 12 && adapter.results.all { it.serverQueryFile != null } }
         assertEquals("Style_000_Custom_00" to "On a marble table by the sea", ServerAnswer.form["style_id"] to ServerAnswer.form["user_prompt"])
         // A tap opens the preview; Save writes the picture shown to the pictures, Share offers it,
         // Use hands it to the screen's caller.
