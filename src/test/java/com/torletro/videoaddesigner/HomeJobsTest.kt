@@ -336,9 +336,24 @@ class HomeJobsTest {
             assertTrue(page.isShown && page.background?.opacity == android.graphics.PixelFormat.OPAQUE && search.binding.templateList.height > page.height * 3 / 4)
             assertEquals(listOf(home.getString(format).substringBefore("(")) + (if (found.isEmpty()) listOf(search.binding.countText.text.toString()) else emptyList()) + home.getString(R.string.all_category),
                 UserRun.shownTexts(page) - UserRun.shownTexts(search.binding.templateList).toSet())
+            // A word typed in its search box and the keyboard's search key: the format's templates that match it (issue 91).
+            if (found.isNotEmpty()) {
+                search.binding.searchInput.setText("Sale")
+                search.binding.searchInput.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH)
+                val sales = setOf("Summer Sale", "Flash Sale Friday")
+                UserRun.settle(50) { search.templateAdapter.templates.map { it.name }.toSet() - "" == sales }
+                assertEquals(sales, search.templateAdapter.templates.map { it.name }.toSet() - "")
+            }
             home.onBackPressed()
             idle()
         }
+        // The word searched is kept among the recent searches the home's search box lists (issue 91).
+        home.binding.btnTemplate.performClick()
+        idle()
+        (home.supportFragmentManager.fragments.single { it is LauncherHomeTemplateFragment } as LauncherHomeTemplateFragment).binding.searchInput.performClick()
+        idle()
+        val recent = home.supportFragmentManager.fragments.filterIsInstance<ShareableSearchFragment>().single().binding.itemList
+        assertEquals(listOf("Sale"), UserRun.shownTexts(recent))
         // Started again with no server reachable (its names no longer resolved), the home's templates page shows the
         // Realm copy of the categories, its templates' failed loads told and read from the Realm copy (none), with no
         // exception on any thread (issue 77).

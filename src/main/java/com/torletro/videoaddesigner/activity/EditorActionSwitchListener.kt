@@ -34,6 +34,7 @@ class EditorActionSwitchListener(
                     f.submitSearch(f.query)
                 } else {
                     f.hideKeyboard()
+                    f.closeSearch()
                 }
             }
             // Always returns false, even after handling search, so the IME still gets its default
