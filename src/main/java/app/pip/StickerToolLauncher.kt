@@ -29,6 +29,8 @@ class StickerToolLauncher(
         fragment.hasCurrentScene = currentScene
         fragment.title = App.instance.getString(R.string.general_sticker_toolbar)
         fragment.toolListener = StickerToolHandler(sceneProvider, activityProvider)
+        // The panel still open (its AI page's entry opened the generator) is not put over itself: it reads its list again.
+        if (fragment.isAdded) return fragment.viewModel.loadData(fragment.isStaticGroup)
         // Posted to the root view so the fragment is shown on the next UI loop pass, with action
         // code 10.
         activityProvider.viewBinding.root.post(

@@ -1089,15 +1089,21 @@ class AIJobsTest {
         StandInServer.start().route(served) { StandInServer.file(it, java.io.File(mine, it.requestURI.path.substringAfterLast('/'))) }
         val drawn = listOf(android.graphics.Color.RED, android.graphics.Color.YELLOW, android.graphics.Color.BLUE, android.graphics.Color.CYAN)
             .mapIndexed { i, colour -> UserRun.photo(mine, "$i.png", colour) }
-        page.resultAdapter.items += listOf(app.sticker.ZaltaVikResultData(true, "a smiling cactus")) +
-            drawn.map { app.sticker.ZaltaVikResultData(false, "a smiling cactus", "https://editor.example$served${it.name}") }
-        page.resultAdapter.notifyItemRangeInserted(1, 5)
-        val list = page.binding.recyclerView
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 1920)
-        list.findViewHolderForAdapterPosition(3)!!.itemView.performClick()
-        waitFor { screen.isFinishing }
-        val kept = java.io.File(com.torletro.videoaddesigner.App.getBaseStorageDir(), "aistickers").listFiles()!!.single()
+        // (A tap on sticker [n] of a generation's rows on [page] of [screen].)
+        fun pick(screen: android.app.Activity, page: com.torletro.videoaddesigner.zaltavik.fragment.ZaltaVikFragment, n: Int) {
+            val first = page.resultAdapter.items.size
+            page.resultAdapter.items += listOf(app.sticker.ZaltaVikResultData(true, "a smiling cactus")) +
+                drawn.map { app.sticker.ZaltaVikResultData(false, "a smiling cactus", "https://editor.example$served${it.name}") }
+            page.resultAdapter.notifyItemRangeInserted(first, 5)
+            val list = page.binding.recyclerView
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+            list.layout(0, 0, 1080, 1920)
+            list.findViewHolderForAdapterPosition(first + 1 + n)!!.itemView.performClick()
+            waitFor { screen.isFinishing }
+        }
+        pick(screen, page, 1)
+        val aiStickers = java.io.File(com.torletro.videoaddesigner.App.getBaseStorageDir(), "aistickers")
+        val kept = aiStickers.listFiles()!!.single()
         assertTrue(drawn[1].readBytes().contentEquals(kept.readBytes()))
         val answer = org.robolectric.Shadows.shadowOf(screen)
         // The AI sticker switch on: the AI stickers page shows its entry to the generator first.
@@ -1108,17 +1114,31 @@ class AIJobsTest {
         val picker = editor.currentEditFragment as com.torletro.videoaddesigner.toolfragment.stickertool.StickerFragment
         UserRun.settle(50) { (picker.binding.pager.adapter?.itemCount ?: 0) > 2 }
         assertEquals(editor.getString(R.string.ai_sticker_category), picker.categoryAdapter.categories.values.toList()[picker.binding.pager.currentItem])
-        val grid = UserRun.find(picker.binding.pager) { it is RecyclerView && it.adapter is app.sticker2.StickerAdapter && it.isShown } as RecyclerView
-        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY))
-        grid.layout(0, 0, 1080, 600)
-        assertEquals(2, grid.childCount)
-        // The entry opens the generator's page, as the add menu's AI sticker does; the made one goes to the scene.
-        grid.getChildAt(0).performClick()
+        // (The shown page's grid of the panel [tool], laid out, and the files of its stickers, the entry's none.)
+        val grid = { tool: com.torletro.videoaddesigner.toolfragment.stickertool.StickerFragment ->
+            (UserRun.find(tool.binding.pager) { it is RecyclerView && it.adapter is app.sticker2.StickerAdapter && it.isShown } as RecyclerView?)?.apply {
+                measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY))
+                layout(0, 0, 1080, 600)
+            }
+        }
+        val files = { tool: com.torletro.videoaddesigner.toolfragment.stickertool.StickerFragment -> (grid(tool)?.adapter as app.sticker2.StickerAdapter?)?.items?.map { it.filename } }
+        assertEquals(2, grid(picker)!!.childCount)
+        // The entry opens the generator's page, as the add menu's AI sticker does; a sticker made there is
+        // listed on the panel, still open, when the generator answers (issue 91).
+        grid(picker)!!.getChildAt(0).performClick()
         val generator = UserRun.follow<com.torletro.videoaddesigner.zaltavik.ZaltaVikActivity>(editor)
-        assertTrue(generator.supportFragmentManager.findFragmentById(R.id.sticker_content) is com.torletro.videoaddesigner.zaltavik.fragment.ZaltaVikFragment)
-        grid.getChildAt(1).performClick()
+        pick(generator, generator.supportFragmentManager.findFragmentById(R.id.sticker_content) as com.torletro.videoaddesigner.zaltavik.fragment.ZaltaVikFragment, 2)
+        val made = (aiStickers.listFiles()!!.toSet() - kept).single()
+        assertTrue(drawn[2].readBytes().contentEquals(made.readBytes()))
+        remoteConfig("zaltavik_gen_enable" to true) {
+            org.robolectric.Shadows.shadowOf(editor).receiveResult(generator.intent, org.robolectric.Shadows.shadowOf(generator).resultCode, org.robolectric.Shadows.shadowOf(generator).resultIntent)
+        }
+        UserRun.settle(50) { files(picker) == listOf(null, made.name, kept.name) }
+        assertEquals(listOf(null, made.name, kept.name), files(picker))
+        // The made one goes to the scene.
+        grid(picker)!!.getChildAt(1).performClick()
         idle()
-        val saved = UserRun.saved(editor).project
-        assertEquals(kept.path, (saved.getClip(1, 0).timelineClip as com.torletro.cheetah.movie.TimelinePiPClip).filePath)
+        val saved = { UserRun.saved(editor).project.let { p -> (0 until p.getClipCount(1)).map { (p.getClip(1, it).timelineClip as com.torletro.cheetah.movie.TimelinePiPClip).filePath } } }
+        assertEquals(listOf(made.path), saved())
     }
 }
