@@ -1140,5 +1140,14 @@ class AIJobsTest {
         idle()
         val saved = { UserRun.saved(editor).project.let { p -> (0 until p.getClipCount(1)).map { (p.getClip(1, it).timelineClip as com.torletro.cheetah.movie.TimelinePiPClip).filePath } } }
         assertEquals(listOf(made.path), saved())
+        // A made sticker tapped on the AI page of the panel the add menu's Sticker opens goes on the scene with its picture (issue 91).
+        assertTrue(editor.currentEditFragment is com.torletro.videoaddesigner.toolfragment.addtool.AddToolFragment)
+        remoteConfig("zaltavik_gen_enable" to true) { kit.tapRow(editor, editor.getString(R.string.add_tool_add_sticker)) }
+        val panel = editor.currentEditFragment as com.torletro.videoaddesigner.toolfragment.stickertool.StickerFragment
+        UserRun.settle(50) { files(panel) == listOf(null, made.name, kept.name) }
+        grid(panel)!!.getChildAt(2).performClick()
+        idle()
+        // (It takes the place of the made one, still selected, as the panel does with a selected sticker.)
+        assertEquals(listOf(kept.path), saved())
     }
 }

@@ -22,7 +22,9 @@ import com.torletro.videoaddesigner.toolfragment.stickertool.StickerFragment
 import com.torletro.videoaddesigner.ui.Scene.SceneItemSelectedInterface
 import com.torletro.videoaddesigner.undoRedoManager.UndoRedoCommand
 import com.torletro.videoaddesigner.undoRedoManager.UndoRedoManager
+import adapter.ZaltaVikItem
 import app.background.VideoTemplate
+import app.editing.commands.StickerToolHandler
 import com.torletro.videoaddesigner.util.CptParser
 import com.torletro.videoaddesigner.util.ProjectManager
 import com.torletro.videoaddesigner.util.StickerUseManager
@@ -196,6 +198,8 @@ class StickerToolListenerImp(
     }
 
     private fun createStickerUnit(stickerInfo: VideoTemplate, randomCenter: Boolean): MovieEffectClip {
+        // A made (AI) sticker is a picture, with no template folder: its image clip, as the generator's route makes it.
+        if (stickerInfo is ZaltaVikItem) return StickerToolHandler(sceneProvider, activityProvider as ToolListenerActivityProvider<ViewBinding>).createImageClip(stickerInfo)
         val templateGuidId = stickerInfo.templateUniqueId
         val specialTemplateFile = getStickerCptFile(templateGuidId)
         val stickerRootPath = specialTemplateFile?.parentFile?.parent
