@@ -1051,6 +1051,8 @@ class AIJobsTest {
         val page = screen.supportFragmentManager.findFragmentById(R.id.sticker_content) as com.torletro.videoaddesigner.zaltavik.fragment.ZaltaVikFragment
         val fm = screen.supportFragmentManager
         assertEquals(0, page.resultAdapter.itemCount)
+        // Its words are the code's: the header, generate and the prompt's count, no placeholder (issue 91).
+        assertEquals(listOf(screen.getString(R.string.lbl_zaltavik_header), screen.getString(R.string.credit_editor_button_text_new_V2), "0/50"), shownTexts(page.binding.root))
         // No prompt: generate is off and asks nothing.
         assertFalse(page.binding.labelTwo.isEnabled)
         page.binding.labelTwo.performClick()

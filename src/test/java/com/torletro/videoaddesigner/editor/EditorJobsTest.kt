@@ -17,6 +17,7 @@ import app.addscene2.SceneAdapter2
 import com.torletro.videoaddesigner.ui.Scene.SceneLayoutInfoProvider
 import com.torletro.cheetah.movie.TimelinePiPClip
 import com.torletro.videoaddesigner.toolfragment.stickertool.StickerFragment
+import com.torletro.videoaddesigner.ui.ClipSelection.ClipMessageDialog
 import server.StandInServer
 import com.torletro.cheetah.movie.TextClip
 import com.torletro.videoaddesigner.toolfragment.layer.LayerFragment
@@ -595,6 +596,16 @@ class EditorJobsTest {
         grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY))
         grid.layout(0, 0, 1080, 600)
         assertEquals(1, grid.childCount)
+        // A fetch that fails (the fetched file can't be written: a folder is in its place): the panel's "Loading failed"
+        // shows its title and message, no placeholder word; its close leaves it (issue 91).
+        val fetched = File(editor.externalCacheDir, "cms_download_tmp.zip").apply { mkdirs() }
+        grid.getChildAt(0).performClick()
+        settle { editor.supportFragmentManager.fragments.any { it is ClipMessageDialog } }
+        fetched.delete()
+        val failed = editor.supportFragmentManager.fragments.single { it is ClipMessageDialog } as ClipMessageDialog
+        assertEquals(listOf(editor.getString(R.string.loading_error_retry_title), editor.getString(R.string.loading_error_retry_msg)), UserRun.shownTexts(failed.binding.rootView))
+        failed.binding.valueLabel.performClick()
+        UserRun.idle()
         grid.getChildAt(0).performClick()
         val stickers = { e: VADEditActivity ->
             val scene = e.sceneEditor.buildSceneItem(0, false, false)
