@@ -3,6 +3,7 @@ package com.torletro.videoaddesigner.ai
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.lifecycle.viewModelScope
 import androidx.recyclerview.widget.RecyclerView
 import app.launcher.LauncherHomeFragment
 import com.torletro.videoaddesigner.R
@@ -471,7 +472,9 @@ class AIJobsTest {
         (third.fragments.first { it is com.torletro.videoaddesigner.ui.widget.TryForFreeConfirmDialogFragment } as com.torletro.videoaddesigner.ui.widget.TryForFreeConfirmDialogFragment).binding.statusText.performClick()
         third.executePendingTransactions()
         val closing = third.fragments.first { it is com.torletro.videoaddesigner.elmeto.fragment.ElmeToProgressDialogFragment } as androidx.fragment.app.DialogFragment
-        androidx.lifecycle.ViewModelProvider(closing)[app.elmeto.ElmeToViewModel::class.java].cancel()
+        val stopped = androidx.lifecycle.ViewModelProvider(closing)[app.elmeto.ElmeToViewModel::class.java].apply { cancel() }
+        // The stopped run's requests already sent end here, not in the next test.
+        kotlinx.coroutines.runBlocking { stopped.viewModelScope.coroutineContext[kotlinx.coroutines.Job]!!.children.forEach { it.join() } }
         idle()
         tap(closing.requireDialog().window!!.decorView, 5f, 5f)
         assertFalse(closing.isAdded)
