@@ -440,7 +440,12 @@ class AIJobsTest {
         (fm.fragments.first { it is com.torletro.videoaddesigner.ui.widget.TryForFreeConfirmDialogFragment } as com.torletro.videoaddesigner.ui.widget.TryForFreeConfirmDialogFragment).binding.statusText.performClick()
         fm.executePendingTransactions()
         val progress = fm.fragments.first { it is com.torletro.videoaddesigner.elmeto.fragment.ElmeToProgressDialogFragment }
-        val run = androidx.lifecycle.ViewModelProvider(progress)[app.elmeto.ElmeToViewModel::class.java].apply { cancel() }
+        // The run stopped as it starts: the requests it was already sending end here, not in a later step or test.
+        fun stop(page: androidx.fragment.app.Fragment) = androidx.lifecycle.ViewModelProvider(page)[app.elmeto.ElmeToViewModel::class.java].apply {
+            cancel()
+            kotlinx.coroutines.runBlocking { viewModelScope.coroutineContext[kotlinx.coroutines.Job]!!.children.forEach { it.join() } }
+        }
+        val run = stop(progress)
         fun answer(step: Float, enhanced: java.io.File?) = kotlinx.coroutines.runBlocking {
             app.elmeto.ProgressCollector(run).emit(app.elmeto.ElmeToViewModel.ElmeToProgressResult(step, false, null, second, enhanced))
         }.also { idle() }
@@ -472,9 +477,7 @@ class AIJobsTest {
         (third.fragments.first { it is com.torletro.videoaddesigner.ui.widget.TryForFreeConfirmDialogFragment } as com.torletro.videoaddesigner.ui.widget.TryForFreeConfirmDialogFragment).binding.statusText.performClick()
         third.executePendingTransactions()
         val closing = third.fragments.first { it is com.torletro.videoaddesigner.elmeto.fragment.ElmeToProgressDialogFragment } as androidx.fragment.app.DialogFragment
-        val stopped = androidx.lifecycle.ViewModelProvider(closing)[app.elmeto.ElmeToViewModel::class.java].apply { cancel() }
-        // The stopped run's requests already sent end here, not in the next test.
-        kotlinx.coroutines.runBlocking { stopped.viewModelScope.coroutineContext[kotlinx.coroutines.Job]!!.children.forEach { it.join() } }
+        stop(closing)
         idle()
         tap(closing.requireDialog().window!!.decorView, 5f, 5f)
         assertFalse(closing.isAdded)
