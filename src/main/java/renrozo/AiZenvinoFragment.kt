@@ -98,6 +98,9 @@ class AiZenvinoFragment : Fragment() {
     /** Set while a regeneration runs; cleared when it has finished. */
     var isRegenerating = false
 
+    /** Back asks to leave the page; off while a card's detail page covers it, so back returns to the cards. */
+    val backPressCallback = BackPressCallback(this)
+
     /** The magic-designer session the invitation texts are generated in; its event is the current form. */
     val magicSession = MagicDesignerSession()
         get() = field.also { it.eventInfo = MagicDesignerSession.EventInfo.from(descriptionInfo) }
@@ -143,7 +146,7 @@ class AiZenvinoFragment : Fragment() {
         binding.creditButton.setOnClickListener(ResultClickListener(this, 0))
         binding.hintIcon.setOnClickListener(ResultClickListener(this, 1))
         binding.closeButton.setOnClickListener(ResultClickListener(this, 2))
-        requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner, BackPressCallback(this).apply { isEnabled = true })
+        requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner, backPressCallback.apply { isEnabled = true })
 
         creditViewModel.quota.observe(viewLifecycleOwner) { ResultObserver(this, 0)(it) }
         resultViewModel.templateLiveData.observe(viewLifecycleOwner) { ResultObserver(this, 1)(it) }
@@ -151,6 +154,11 @@ class AiZenvinoFragment : Fragment() {
         updateCreditButton(true)
         // The first templates are loaded as the page opens.
         ResultObserver(this, 2)(null)
+    }
+
+    override fun onHiddenChanged(hidden: Boolean) {
+        super.onHiddenChanged(hidden)
+        backPressCallback.isEnabled = !hidden
     }
 
     /** The enter animation's end shows the progress dialog over the page (DeferredUiTask 2). */

@@ -165,11 +165,15 @@ class EventDescriptionFragment : ViewDestroyingFragment() {
         binding.startLayout.setOnClickListener {
             hideKeyboard()
         }
-        binding.endPicker.setOnValueChangedListener { _, _, _ ->
+        // The start wheels write the start time into actionText, the end wheels the end time into
+        // valueText (PickerValueListener), where the credit button's click reads them.
+        binding.endPicker.setOnValueChangedListener { picker, oldVal, newVal ->
             hideKeyboard()
+            PickerValueListener(this, 5).onValueChange(picker, oldVal, newVal)
         }
-        binding.startPicker.setOnValueChangedListener { _, _, _ ->
+        binding.startPicker.setOnValueChangedListener { picker, oldVal, newVal ->
             hideKeyboard()
+            PickerValueListener(this, 0).onValueChange(picker, oldVal, newVal)
         }
         // An empty listener makes the footer consume clicks so they don't pass to views behind it.
         binding.bottomConstraint.setOnClickListener { }
@@ -182,11 +186,13 @@ class EventDescriptionFragment : ViewDestroyingFragment() {
         binding.contentLayout.setOnClickListener {
             binding.checkBox.toggle()
         }
-        binding.rowB.setOnValueChangedListener { _, _, _ ->
+        binding.rowB.setOnValueChangedListener { picker, oldVal, newVal ->
             hideKeyboard()
+            PickerValueListener(this, 1).onValueChange(picker, oldVal, newVal)
         }
-        binding.minPicker.setOnValueChangedListener { _, _, _ ->
+        binding.minPicker.setOnValueChangedListener { picker, oldVal, newVal ->
             hideKeyboard()
+            PickerValueListener(this, 2).onValueChange(picker, oldVal, newVal)
         }
         binding.footerLayout.setOnClickListener {
             hideKeyboard()

@@ -219,6 +219,17 @@ class AIJobsTest {
         val fm = page.parentFragmentManager
         // No time chosen: the page shows the start and end placeholders.
         assertTrue(shownTexts(page.requireView()).containsAll(listOf(screen.getString(R.string.invitation_start_time_default), screen.getString(R.string.invitation_end_time_default))))
+        // Each time's wheels lie in a row with its label: the start time's with Start time, the end
+        // time's, shown once the box beside End time is ticked (a tap on the label ticks it), with
+        // End time. No word that nothing sets shows.
+        val form = page.binding
+        fun box(v: View) = IntArray(2).also { v.getLocationInWindow(it) }.let { android.graphics.Rect(it[0], it[1], it[0] + v.width, it[1] + v.height) }
+        fun inRow(label: View, vararg wheels: View) = wheels.all { it.isShown && box(it).left >= box(label).right && box(label).centerY() in box(it).top..box(it).bottom }
+        assertTrue(inRow(form.actionText, form.endPicker, form.startPicker))
+        assertFalse(form.rowB.isShown || form.minPicker.isShown)
+        tapText(page.requireView(), screen.getString(R.string.invitation_end_time_default))
+        assertTrue(form.checkBox.isChecked && inRow(form.checkBox, form.valueText, form.rowB, form.minPicker))
+        assertEquals(emptySet<String>(), shownTexts(page.requireView()).intersect(setOf("Caption", "Center", "Summary", "Use my image", "Event details", "Optional", "Title", "Start", "End", "Host", "Language")))
         // No title: the page scrolls to the title and sends nothing.
         page.binding.creditButton.performClick()
         idle()
@@ -255,6 +266,15 @@ class AIJobsTest {
         assertTrue(shownTexts(screen.window.decorView).contains(screen.getString(R.string.something_went_wrong)))
         // The invitation's cards are the templates the page downloaded into RenroZo's folder.
         assertEquals(setOf("Shop 9x16", "Shop 16x9"), generating.templateViewModel.thumbnails.value!!.map { it.templateId }.toSet())
+        // Back to the form (the failed page left it hidden), start 2 PM and end 3 PM, dragged on
+        // the wheels: the form shows them. (No idle while the form shows with a photo, as above.)
+        screen.onBackPressedDispatcher.onBackPressed()
+        assertTrue(page.isVisible)
+        dragWheel(form.endPicker, 1)
+        dragWheel(form.startPicker, 1)
+        dragWheel(form.rowB, 2)
+        dragWheel(form.minPicker, 1)
+        assertTrue(shownTexts(page.requireView()).containsAll(listOf("2 PM", "3 PM")))
         // The servers' answers, stood in for past the network: the credit server's unique id, the
         // edit server's session, its task and the task's invitation texts. Generate again.
         CreditManager.getInstance().uuid = "my-device"
@@ -266,6 +286,8 @@ class AIJobsTest {
         page.binding.creditButton.performClick()
         fm.executePendingTransactions()
         val made = fm.fragments.first { it is AiZenvinoFragment } as AiZenvinoFragment
+        // The time chosen on the wheels is the invitation's.
+        assertEquals("2 PM - 3 PM", made.descriptionInfo.timeHour)
         waitFor { UserRun.find(made.sceneView) { it is android.view.TextureView } != null }
         giveSurface(made.sceneView)
         val cards = made.templateViewModel.thumbnails
@@ -277,6 +299,36 @@ class AIJobsTest {
         assertEquals(cards.value, detail.detailAdapter.currentList)
         assertEquals(cards.value!![1].templatePath, detail.detailAdapter.currentList[detail.detailAdapter.selectedPosition].templatePath)
         assertShowsDesign(detail)
+        // Back on the detail page shows the cards again; back on the cards asks whether to leave,
+        // as before.
+        val leave = screen.getString(R.string.back_press_callback_title)
+        screen.onBackPressedDispatcher.onBackPressed()
+        idle()
+        assertTrue(!detail.isAdded && made.isVisible)
+        assertFalse(dialogTexts().contains(leave))
+        screen.onBackPressedDispatcher.onBackPressed()
+        idle()
+        assertTrue(made.isVisible && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing)
+        // Leave this page?, its message, Cancel and Discard.
+        assertEquals(listOf(R.string.back_press_callback_title, R.string.back_press_callback_msg, R.string.history_item_click_listener, R.string.history_item_click_listener_string).map { screen.getString(it) }, dialogTexts())
+    }
+
+    /** A finger drags [wheel] up by [rows] of its rows, slowly, holds still and lifts: the wheel moves on [rows] values. */
+    private fun dragWheel(wheel: android.widget.NumberPicker, rows: Int) {
+        val down = android.os.SystemClock.uptimeMillis()
+        val x = wheel.width / 2f
+        var y = wheel.height / 2f
+        fun touch(action: Int, at: Long) = wheel.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + at, action, x, y, 0))
+        touch(android.view.MotionEvent.ACTION_DOWN, 0)
+        // Past the touch slop the wheel follows the finger; it shows three rows.
+        y -= android.view.ViewConfiguration.get(wheel.context).scaledTouchSlop + 1
+        touch(android.view.MotionEvent.ACTION_MOVE, 50)
+        repeat(rows * 3) {
+            y -= wheel.height / 9
+            touch(android.view.MotionEvent.ACTION_MOVE, 100L * (it + 1))
+        }
+        touch(android.view.MotionEvent.ACTION_MOVE, 100L * rows * 3 + 400)
+        touch(android.view.MotionEvent.ACTION_UP, 100L * rows * 3 + 500)
     }
 
     /** The detail page [detail] covers the page beneath, shows no words nothing sets, and its selected design's picture fills its card. */
