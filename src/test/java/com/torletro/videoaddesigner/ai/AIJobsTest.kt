@@ -224,7 +224,6 @@ class AIJobsTest {
         // time's, shown once the box beside End time is ticked (a tap on the label ticks it), with
         // End time. No word that nothing sets shows.
         val form = page.binding
-        fun box(v: View) = IntArray(2).also { v.getLocationInWindow(it) }.let { android.graphics.Rect(it[0], it[1], it[0] + v.width, it[1] + v.height) }
         fun inRow(label: View, vararg wheels: View) = wheels.all { it.isShown && box(it).left >= box(label).right && box(label).centerY() in box(it).top..box(it).bottom }
         assertTrue(inRow(form.actionText, form.endPicker, form.startPicker))
         assertFalse(form.rowB.isShown || form.minPicker.isShown)
@@ -313,6 +312,9 @@ class AIJobsTest {
         // Leave this page?, its message, Cancel and Discard.
         assertEquals(listOf(R.string.back_press_callback_title, R.string.back_press_callback_msg, R.string.history_item_click_listener, R.string.history_item_click_listener_string).map { screen.getString(it) }, dialogTexts())
     }
+
+    /** Where [v] lies in its window. */
+    private fun box(v: View) = IntArray(2).also { v.getLocationInWindow(it) }.let { android.graphics.Rect(it[0], it[1], it[0] + v.width, it[1] + v.height) }
 
     /** A finger drags [wheel] up by [rows] of its rows, slowly, holds still and lifts: the wheel moves on [rows] values. */
     private fun dragWheel(wheel: android.widget.NumberPicker, rows: Int) {
@@ -506,12 +508,11 @@ class AIJobsTest {
         // its button and no other (issue 85).
         val page = (progress as androidx.fragment.app.DialogFragment).requireDialog().window!!.decorView
         val (card, bar, percent) = listOf(R.id.blur_preview_card_view, R.id.loading, R.id.progress_text).map { page.findViewById<View>(it) }
-        fun box(v: View) = IntArray(2).also { v.getLocationInWindow(it) }.let { android.graphics.Rect(it[0], it[1], it[0] + v.width, it[1] + v.height) }
         assertTrue(listOf(bar, percent).all { it.isShown && box(card).contains(box(it)) } && box(card).contains(page.width / 2, page.height / 2))
         assertEquals(43 to false, (bar as android.widget.ProgressBar).progress to bar.isIndeterminate)
         assertEquals(listOf("43%", "Back"), shownTexts(page))
         // A tap on the card away from Back leaves the enhance running; its photo comes as before (issue 90).
-        tap(card, card.width / 8f, card.height / 8f)
+        kit.tap(card, card.width / 8f, card.height / 8f)
         assertTrue(progress.isAdded)
         val enhanced = UserRun.photo(java.io.File(run.uploadPath), "cafe_enhanced.jpg", android.graphics.Color.YELLOW).readBytes()
         answer(88f, java.io.File(run.uploadPath, "cafe_enhanced.jpg"))
@@ -531,17 +532,8 @@ class AIJobsTest {
         val closing = third.fragments.first { it is com.torletro.videoaddesigner.elmeto.fragment.ElmeToProgressDialogFragment } as androidx.fragment.app.DialogFragment
         stop(closing)
         idle()
-        tap(closing.requireDialog().window!!.decorView, 5f, 5f)
+        kit.tap(closing.requireDialog().window!!.decorView, 5f, 5f)
         assertFalse(closing.isAdded)
-    }
-
-    /** A finger put down and lifted at ([x], [y]) of [view] (its middle unless told), through its window as the screen hands it on: whichever view is there takes it. */
-    private fun tap(view: View, x: Float = view.width / 2f, y: Float = view.height / 2f) {
-        val at = IntArray(2).also { view.getLocationInWindow(it) }
-        val t = android.os.SystemClock.uptimeMillis()
-        view.rootView.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, at[0] + x, at[1] + y, 0))
-        view.rootView.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, at[0] + x, at[1] + y, 0))
-        idle()
     }
 
     @Test
@@ -562,7 +554,7 @@ class AIJobsTest {
         for (sample in listOf(panel.sampleImageOne, panel.sampleImageTwo, panel.sampleImageThree)) {
             waitFor { sample.drawable != null }
             val shown = { screen.binding.imageThree.isShown && colour(screen.binding.imageThree).zip(colour(sample)).all { (a, b) -> kotlin.math.abs(a - b) < 8 } }
-            tap(sample)
+            kit.tap(sample)
             waitFor(shown)
             assertTrue(shown())
         }
@@ -623,14 +615,14 @@ class AIJobsTest {
         assertEquals(setOf("Cake turning" to "00:05", "Cake rising" to "00:05"), cards.map { it.binding.subtitleText.text.toString() to it.binding.valueText.text.toString() }.toSet())
         assertEquals(listOf(again.getString(R.string.select)) + cards.flatMap { shownTexts(it.itemView) }, shownTexts(again.binding.rootView))
         // Selection mode (the toolbar's Select): the tapped card is chosen, its mark drawn apart from the other's (issue 90).
-        tap(again.binding.footerText)
+        kit.tap(again.binding.footerText)
         val (chosen, other) = (0 until list.childCount).map { list.getChildViewHolder(list.getChildAt(it)) as app.quaverio.holder.ArtworkViewHolder }
-        tap(chosen.binding.iconView)
+        kit.tap(chosen.binding.iconView)
         val marks = listOf(chosen, other).map { colour(it.binding.dividerView) }
         assertTrue(chosen.itemView.isSelected && marks[0] != marks[1])
         // Out of selection mode, the toolbar's share opens the share sheet.
-        tap(again.binding.subtitleText)
-        tap(again.binding.iconImage)
+        kit.tap(again.binding.subtitleText)
+        kit.tap(again.binding.iconImage)
         assertTrue(again.supportFragmentManager.findFragmentByTag(com.torletro.videoaddesigner.shareTo.ExportShareFragment::class.java.simpleName)?.isAdded == true)
         val preview = org.robolectric.Robolectric.buildActivity(com.torletro.videoaddesigner.quaverio.QuaveRioArtworkPreviewActivity::class.java, openCard(again, "Cake turning")).setup().get()
         waitFor { preview.binding.infoText.text.toString() == "Cake turning" && preview.videoPath != null }
