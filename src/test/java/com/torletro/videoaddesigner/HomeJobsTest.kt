@@ -347,13 +347,24 @@ class HomeJobsTest {
             home.onBackPressed()
             idle()
         }
-        // The word searched is kept among the recent searches the home's search box lists (issue 91).
-        home.binding.btnTemplate.performClick()
+        // The word searched is kept among the recent searches the home's search box lists, the app started again (issue 91);
+        // two words searched there with the search key are listed too, each row shown, no "no results" words before a search,
+        // and a tap on each lists the templates holding it (issue 94).
+        home.finish()
+        val again = UserRun.follow<ProjectSelectionActivity>(Robolectric.buildActivity(SplashActivity::class.java).setup().get().also { idle() })
+        again.binding.btnTemplate.performClick()
         idle()
-        (home.supportFragmentManager.fragments.single { it is LauncherHomeTemplateFragment } as LauncherHomeTemplateFragment).binding.searchInput.performClick()
-        idle()
-        val recent = home.supportFragmentManager.fragments.filterIsInstance<ShareableSearchFragment>().single().binding.itemList
-        assertEquals(listOf("Sale"), UserRun.shownTexts(recent))
+        val templates = again.supportFragmentManager.fragments.single { it is LauncherHomeTemplateFragment } as LauncherHomeTemplateFragment
+        val box = { templates.binding.searchInput.performClick(); idle(); again.supportFragmentManager.fragments.filterIsInstance<ShareableSearchFragment>().single().binding }
+        for (word in listOf("Coffee", "Friday")) box().searchInput.run { setText(word); onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH); idle() }
+        val recent = box()
+        assertEquals(listOf("Friday", "Coffee", "Sale"), UserRun.shownTexts(recent.itemList))
+        assertFalse(again.getString(R.string.tip_search_no_results) in UserRun.shownTexts(recent.root))
+        for ((word, found) in listOf("Coffee" to listOf("Coffee Shop Opening"), "Friday" to listOf("Flash Sale Friday"))) {
+            kit.tap(UserRun.find((if (word == "Coffee") recent else box()).itemList) { it is TextView && it.text.toString() == word }!!)
+            UserRun.settle(50) { ServerJobsTest().shownTemplates(templates) == found }
+            assertEquals(found, ServerJobsTest().shownTemplates(templates))
+        }
         // Started again with no server reachable (its names no longer resolved), the home's templates page shows the
         // Realm copy of the categories, its templates' failed loads told and read from the Realm copy (none), with no
         // exception on any thread (issue 77).
@@ -362,7 +373,7 @@ class HomeJobsTest {
         hosts.writeText(names.lines().first() + "\n")
         Thread.setDefaultUncaughtExceptionHandler { _, e -> thrown.add(e) }
         try {
-            home.finish()
+            again.finish()
             val offline = UserRun.follow<ProjectSelectionActivity>(Robolectric.buildActivity(SplashActivity::class.java).setup().get().also { idle() })
             offline.binding.btnTemplate.performClick()
             idle()

@@ -24,7 +24,7 @@ class SearchKeywordHandler(val owner: ShareableSearchFragment, val actionId: Int
         with(owner) {
             when (actionId) {
                 0 -> {
-                    // A keyword was picked from the search suggestions
+                    // A recent search keyword was picked
                     binding.searchInput.setText(keyword)
                     // Puts the cursor after the inserted keyword.
                     binding.searchInput.setSelection(keyword.length)
@@ -44,7 +44,7 @@ class SearchKeywordHandler(val owner: ShareableSearchFragment, val actionId: Int
                     }
                 }
                 2 -> {
-                    // A recent search keyword was picked
+                    // A keyword was picked from the search suggestions
                     binding.searchInput.setText(keyword)
                     binding.searchInput.setSelection(keyword.length)
                     if (isSearching) search(keyword) else if (isFiltering) searchWithFilter() else startSearch()

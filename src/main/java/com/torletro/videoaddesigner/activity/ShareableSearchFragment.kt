@@ -181,7 +181,7 @@ class ShareableSearchFragment : ViewDestroyingFragment() {
 
         // Embedded mode builds no template adapter or view model here. Paths that reach
         // performSearch would fail on the uninitialised lateinit fields, which is why closeSearch
-        // skips the search when embedded.
+        // skips the search and startSearch submits the word when embedded.
         if (isEmbedded) {
             activity = getActivity() as ProjectSelectionActivity
             preferences =
@@ -210,6 +210,7 @@ class ShareableSearchFragment : ViewDestroyingFragment() {
             binding.root.post(ProjectSelectionRunnable(this, 0))
 
             binding.emptyText.text = App.getResString(R.string.tip_search_no_results)
+            showEmptyView(false)
 
             binding.iconRight.visibility = GONE
             binding.profileButton.visibility = VISIBLE
@@ -652,11 +653,11 @@ class ShareableSearchFragment : ViewDestroyingFragment() {
     var isSearching = false
     var isFiltering = false
 
-    /** Searches for what the search box holds. */
+    /** Searches for what the search box holds; the embedded page submits it, as its search key does. */
     fun startSearch() {
         isSearching = true
         query = binding.searchInput.text.toString()
-        performSearch()
+        if (isEmbedded) submitSearch(query) else performSearch()
     }
 
     /** Searches again for [keyword]. */
