@@ -337,12 +337,18 @@ class HomeJobsTest {
             assertEquals(listOf(home.getString(format).substringBefore("(")) + (if (found.isEmpty()) listOf(search.binding.countText.text.toString()) else emptyList()) + home.getString(R.string.all_category),
                 UserRun.shownTexts(page) - UserRun.shownTexts(search.binding.templateList).toSet())
             // A word typed in its search box and the keyboard's search key: the format's templates that match it (issue 91).
+            // A word that matches none shows its "No results" message; the next search's templates hide it (issue 94).
             if (found.isNotEmpty()) {
+                search.binding.searchInput.setText("orchid")
+                search.binding.searchInput.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH)
+                UserRun.settle(50) { search.binding.countText.text.isNotEmpty() }
+                val noResults = search.binding.countText.text.toString() to search.binding.countText.isShown
                 search.binding.searchInput.setText("Sale")
                 search.binding.searchInput.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH)
                 val sales = setOf("Summer Sale", "Flash Sale Friday")
                 UserRun.settle(50) { search.templateAdapter.templates.map { it.name }.toSet() - "" == sales }
-                assertEquals(sales, search.templateAdapter.templates.map { it.name }.toSet() - "")
+                assertEquals(listOf("No results for \"orchid\"" to true, sales to false),
+                    listOf(noResults, search.templateAdapter.templates.map { it.name }.toSet() - "" to search.binding.countText.isShown))
             }
             home.onBackPressed()
             idle()
