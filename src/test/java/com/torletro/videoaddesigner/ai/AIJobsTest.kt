@@ -563,6 +563,9 @@ class AIJobsTest {
         // The photo picked: generate is on, at the credit server's price (3 credits a second, 5 s).
         assertTrue(screen.binding.creditButton.isEnabled)
         assertTrue(shownTexts(screen.binding.creditButton).contains("15"))
+        // The preview's change button opens the picker again (issue 95).
+        kit.tap(screen.binding.imageTwo)
+        pickPhoto(screen, photo)
         // A fresh user, then one with credits given: the photo's safety check comes first; it opens
         // its session with the photo's size and the stand-in refuses it (it cannot read the wrapped
         // key): the progress goes and the failure's message shows. The credit check that follows a
@@ -580,18 +583,16 @@ class AIJobsTest {
             assertTrue(screen.supportFragmentManager.fragments.none { it is NotEnoughCreditDialog })
             assertEquals(balance, CreditManager.getInstance().remainCredit.get())
         }
-        // Two sessions the server applied, stored as the screen stores them; the history from the
-        // intro's button. The server's done answer (its video and still on the stand-in server)
+        // Two sessions the server applied, stored as the screen stores them; the history from a tap
+        // on the intro's button (issue 95). The server's done answer (its video and still on the stand-in server)
         // stood in for where the poll keeps it (the polled session) and hands it on (the session
         // listeners), one session after the other: both are fetched into the session's folder; the
         // card is done and opens its preview.
         val sessions = listOf(41 to "Cake turning", 42 to "Cake rising").map { (id, name) -> app.data.SessionApplyResult(app.data.ServerErrorCode.ApplyEffect, null, System.currentTimeMillis(),
             ai.effect.EditServerSessionInfo(sId = id), photo.path, photo.path, app.data.MyPromptItem(displayName = name), app.data.QuaveRioSessionApplyEffectParams(), null) }
         app.data.QuaveRioPreferences().persistSessions(sessions)
-        screen.supportFragmentManager.fragments.filterIsInstance<com.torletro.videoaddesigner.quaverio.fragment.QuaveRioIntroFragment>().single().binding.playImage.performClick()
-        val historyIntent = org.robolectric.Shadows.shadowOf(screen).nextStartedActivity
-        val live = org.robolectric.Robolectric.buildActivity(com.torletro.videoaddesigner.quaverio.QuaveRioArtworkActivity::class.java, historyIntent).setup().get()
-        idle()
+        kit.tap(screen.supportFragmentManager.fragments.filterIsInstance<com.torletro.videoaddesigner.quaverio.fragment.QuaveRioIntroFragment>().single().binding.playImage)
+        val live = UserRun.follow<com.torletro.videoaddesigner.quaverio.QuaveRioArtworkActivity>(screen)
         val url = "https://editor.example/files/stock/videos/ocean-waves"
         val done = ai.effect.QueryStatusResponse(files = mutableListOf(ai.effect.ServerQueryFile(1, "a.mp4", false, 64, "$url.mp4"), ai.effect.ServerQueryFile(2, "a.png", false, 64, "$url.png")), status = "Done")
         val manager = com.torletro.videoaddesigner.quaverio.notification.QuaveRioSessionQueryManager
@@ -607,23 +608,25 @@ class AIJobsTest {
         // The history opened again: the stored sessions (Done) show, both cards at once, with their own words and no
         // other on the page but the toolbar's Select (issue 85); a card opens as the live one did; its preview plays the fetched video.
         live.finish()
-        val again = org.robolectric.Robolectric.buildActivity(com.torletro.videoaddesigner.quaverio.QuaveRioArtworkActivity::class.java, historyIntent).setup().get()
+        val again = org.robolectric.Robolectric.buildActivity(com.torletro.videoaddesigner.quaverio.QuaveRioArtworkActivity::class.java, live.intent).setup().get()
         val list = again.binding.itemList
         waitFor { list.adapter!!.itemCount == 2 }
         val cards = (0 until list.childCount).map { list.getChildViewHolder(list.getChildAt(it)) as app.quaverio.holder.ArtworkViewHolder }
         assertEquals(listOf(true, true), cards.map { it.itemView.isShown && it.itemView.bottom <= list.height })
         assertEquals(setOf("Cake turning" to "00:05", "Cake rising" to "00:05"), cards.map { it.binding.subtitleText.text.toString() to it.binding.valueText.text.toString() }.toSet())
         assertEquals(listOf(again.getString(R.string.select)) + cards.flatMap { shownTexts(it.itemView) }, shownTexts(again.binding.rootView))
-        // Selection mode (the toolbar's Select): the tapped card is chosen, its mark drawn apart from the other's (issue 90).
+        // Selection mode (the toolbar's Select): the tapped card is chosen, its mark drawn apart from the other's (issue 90); no placeholder word (issue 95).
         kit.tap(again.binding.footerText)
         val (chosen, other) = (0 until list.childCount).map { list.getChildViewHolder(list.getChildAt(it)) as app.quaverio.holder.ArtworkViewHolder }
         kit.tap(chosen.binding.iconView)
         val marks = listOf(chosen, other).map { colour(it.binding.dividerView) }
         assertTrue(chosen.itemView.isSelected && marks[0] != marks[1])
-        // Out of selection mode, the toolbar's share opens the share sheet.
+        assertEquals(emptySet<String>(), shownTexts(again.binding.rootView).intersect(setOf("Done", "Create result")))
+        // Out of selection mode, the toolbar's share opens the share sheet, with no placeholder word.
         kit.tap(again.binding.subtitleText)
         kit.tap(again.binding.iconImage)
-        assertTrue(again.supportFragmentManager.findFragmentByTag(com.torletro.videoaddesigner.shareTo.ExportShareFragment::class.java.simpleName)?.isAdded == true)
+        val sheet = again.supportFragmentManager.findFragmentByTag(com.torletro.videoaddesigner.shareTo.ExportShareFragment::class.java.simpleName)
+        assertTrue(sheet?.isAdded == true && !shownTexts(sheet!!.requireView()).contains("Title"))
         val preview = org.robolectric.Robolectric.buildActivity(com.torletro.videoaddesigner.quaverio.QuaveRioArtworkPreviewActivity::class.java, openCard(again, "Cake turning")).setup().get()
         waitFor { preview.binding.infoText.text.toString() == "Cake turning" && preview.videoPath != null }
         assertEquals("Cake turning", preview.binding.infoText.text.toString())
