@@ -364,7 +364,7 @@ class HomeJobsTest {
         val box = { templates.binding.searchInput.performClick(); idle(); again.supportFragmentManager.fragments.filterIsInstance<ShareableSearchFragment>().single().binding }
         for (word in listOf("Coffee", "Friday")) box().searchInput.run { setText(word); onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH); idle() }
         val recent = box()
-        assertEquals(listOf("Friday", "Coffee", "Sale"), UserRun.shownTexts(recent.itemList))
+        assertEquals(listOf("Friday", "Coffee", "Sale", "orchid"), UserRun.shownTexts(recent.itemList))
         assertFalse(again.getString(R.string.tip_search_no_results) in UserRun.shownTexts(recent.root))
         for ((word, found) in listOf("Coffee" to listOf("Coffee Shop Opening"), "Friday" to listOf("Flash Sale Friday"))) {
             kit.tap(UserRun.find((if (word == "Coffee") recent else box()).itemList) { it is TextView && it.text.toString() == word }!!)
