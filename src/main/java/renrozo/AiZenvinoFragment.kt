@@ -32,7 +32,6 @@ import java.util.Locale
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.launch
 import androidx.fragment.app.activityViewModels
-import androidx.fragment.app.commit
 import app.invitation.model.DescriptionInfo
 import app.invitation.model.ResultPair
 import com.torletro.videoaddesigner.editing.project.ProjectItem
@@ -272,10 +271,10 @@ class AiZenvinoFragment : Fragment() {
     suspend fun replaceMainImage(position: Int, projectItem: ProjectItem, filePath: String, aspectRatio: APPTemplateParser.AspectRatio): Boolean =
         TimelineUpdateTask(position, projectItem, this, filePath, aspectRatio).update()
 
-    /** Removes this page, showing the description page again, if it is still added. */
+    /** Removes this page (pops the entry that added it), showing the description page again, if it is still added. */
     fun dismissIfAdded() {
         if (isAdded) {
-            parentFragmentManager.commit { remove(this@AiZenvinoFragment) }
+            parentFragmentManager.popBackStack()
         }
     }
 

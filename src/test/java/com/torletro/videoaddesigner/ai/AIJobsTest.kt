@@ -222,14 +222,16 @@ class AIJobsTest {
         assertTrue(shownTexts(page.requireView()).containsAll(listOf(screen.getString(R.string.invitation_start_time_default), screen.getString(R.string.invitation_end_time_default))))
         // Each time's wheels lie in a row with its label: the start time's with Start time, the end
         // time's, shown once the box beside End time is ticked (a tap on the label ticks it), with
-        // End time. No word that nothing sets shows.
+        // End time. No word that nothing sets shows, nor as the language button's hint; a field
+        // shows its own count only.
         val form = page.binding
         fun inRow(label: View, vararg wheels: View) = wheels.all { it.isShown && box(it).left >= box(label).right && box(label).centerY() in box(it).top..box(it).bottom }
         assertTrue(inRow(form.actionText, form.endPicker, form.startPicker))
         assertFalse(form.rowB.isShown || form.minPicker.isShown)
         tapText(page.requireView(), screen.getString(R.string.invitation_end_time_default))
         assertTrue(form.checkBox.isChecked && inRow(form.checkBox, form.valueText, form.rowB, form.minPicker))
-        assertEquals(emptySet<String>(), shownTexts(page.requireView()).intersect(setOf("Caption", "Center", "Summary", "Use my image", "Event details", "Optional", "Title", "Start", "End", "Host", "Language")))
+        assertEquals(emptySet<String>(), (shownTexts(page.requireView()) + "${form.sectionB.languageText.hint}").intersect(setOf("Caption", "Center", "Summary", "Use my image", "Event details", "Optional", "Title", "Start", "End", "Host", "Language", "Name", "Warning", "Event time", "Tap to set", "Details", "End date")))
+        assertEquals(listOf("0/200"), shownTexts(form.endDialogTitle.root))
         // No title: the page scrolls to the title and sends nothing.
         page.binding.creditButton.performClick()
         idle()
@@ -253,10 +255,14 @@ class AIJobsTest {
         // Its page is taken as the click adds it: the stand-in's refusal, answered off the main thread, removes it.
         fm.executePendingTransactions()
         val generating = fm.fragments.first { it is AiZenvinoFragment } as AiZenvinoFragment
-        waitFor { shownTexts(screen.window.decorView).contains(screen.getString(R.string.something_went_wrong)) }
+        // The refusal, waited on task by task until its page is gone and the failure shows: the form
+        // comes back with the photo (no idle then, see below).
+        val main = org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper())
+        fun failed() = !generating.isAdded && shownTexts(screen.window.decorView).contains(screen.getString(R.string.something_went_wrong))
+        repeat(600) { if (!failed()) { Thread.sleep(100); while (!failed() && !main.isIdle) main.runOneTask() } }
         // The stand-in got the session request and refused it (it cannot read the wrapped key),
         // so the event the session holds, with the user's title, description and photo, went no
-        // further: the generating page shows the app's failure.
+        // further: the app's failure shows.
         assertEquals("POST /txt/effect", AIEffectRoutes.received.single().let { it.method + " " + it.path })
         val event = generating.magicSession.eventInfo
         assertEquals("Mia's birthday" to "A garden party with cake and music", event.title to event.topicKeyword)
@@ -266,10 +272,11 @@ class AIJobsTest {
         assertTrue(shownTexts(screen.window.decorView).contains(screen.getString(R.string.something_went_wrong)))
         // The invitation's cards are the templates the page downloaded into RenroZo's folder.
         assertEquals(setOf("Shop 9x16", "Shop 16x9"), generating.templateViewModel.thumbnails.value!!.map { it.templateId }.toSet())
-        // Back to the form (the failed page left it hidden), start 2 PM and end 3 PM, dragged on
-        // the wheels: the form shows them. (No idle while the form shows with a photo, as above.)
-        screen.onBackPressedDispatcher.onBackPressed()
-        assertTrue(page.isVisible)
+        // The failed page is gone and the form shows again as the user filled it in, with no back.
+        fun filledIn() = page.isVisible && form.startDialogTitle.inputEditText.text.toString() == "Mia's birthday" && form.sectionC.middleLayout.isShown
+        assertTrue(!generating.isAdded && filledIn())
+        // Start 2 PM and end 3 PM, dragged on the wheels: the form shows them. (No idle while the
+        // form shows with a photo, as above.)
         dragWheel(form.endPicker, 1)
         dragWheel(form.startPicker, 1)
         dragWheel(form.rowB, 2)
@@ -311,6 +318,11 @@ class AIJobsTest {
         assertTrue(made.isVisible && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing)
         // Leave this page?, its message, Cancel and Discard.
         assertEquals(listOf(R.string.back_press_callback_title, R.string.back_press_callback_msg, R.string.history_item_click_listener, R.string.history_item_click_listener_string).map { screen.getString(it) }, dialogTexts())
+        // Discard: the cards page goes and the form shows again as the user filled it in, with no
+        // second back.
+        findText(org.robolectric.shadows.ShadowDialog.getLatestDialog().window!!.decorView, screen.getString(R.string.history_item_click_listener_string))!!.performClick()
+        fm.executePendingTransactions()
+        assertTrue(!made.isAdded && filledIn() && shownTexts(page.requireView()).containsAll(listOf("2 PM", "3 PM")))
     }
 
     /** Where [v] lies in its window. */
