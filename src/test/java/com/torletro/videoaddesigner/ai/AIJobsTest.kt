@@ -639,6 +639,21 @@ class AIJobsTest {
         kit.tap(again.binding.iconImage)
         val sheet = again.supportFragmentManager.findFragmentByTag(com.torletro.videoaddesigner.shareTo.ExportShareFragment::class.java.simpleName)
         assertTrue(sheet?.isAdded == true && !shownTexts(sheet!!.requireView()).contains("Title"))
+        // Its rows (issue 98): one strip in the sheet's window, each with its size; with an app on the phone that
+        // takes a shared video, a finger's tap on More opens the share chooser with the first card's video.
+        val window = (sheet as com.torletro.videoaddesigner.shareTo.ExportShareFragment).requireDialog().window!!.decorView
+        val rows = (0 until sheet.binding.recyclerView.childCount).map { sheet.binding.recyclerView.getChildAt(it) }
+        val at = rows.map { IntArray(2).also { p -> it.getLocationInWindow(p) } }
+        assertEquals(sheet.shareToAdapter.itemCount, rows.size)
+        assertTrue(rows.zip(at).all { (r, p) -> r.width > 0 && r.height > 0 && p[1] == at[0][1] && p[0] + r.width <= window.width && p[1] + r.height <= window.height } && at.zipWithNext().all { (a, b) -> b[0] > a[0] })
+        val app = android.content.ComponentName("com.example.messages", "com.example.messages.Share")
+        org.robolectric.Shadows.shadowOf(again.packageManager).apply { addActivityIfNotPresent(app); addIntentFilterForActivity(app, android.content.IntentFilter(android.content.Intent.ACTION_SEND, "video/*")) }
+        kit.tap(rows.single { shownTexts(it).contains(again.getString(R.string.more_title)) })
+        val chooser = org.robolectric.Shadows.shadowOf(again).nextStartedActivity
+        assertEquals(android.content.Intent.ACTION_CHOOSER, chooser?.action)
+        val shared = chooser.getParcelableExtra<android.content.Intent>(android.content.Intent.EXTRA_INTENT)!!.getParcelableExtra<android.net.Uri>(android.content.Intent.EXTRA_STREAM)!!
+        assertEquals(video.name, shared.lastPathSegment)
+        org.junit.Assert.assertArrayEquals(video.readBytes(), again.contentResolver.openInputStream(shared)!!.use { it.readBytes() })
         val preview = org.robolectric.Robolectric.buildActivity(com.torletro.videoaddesigner.quaverio.QuaveRioArtworkPreviewActivity::class.java, openCard(again, "Cake turning")).setup().get()
         waitFor { preview.binding.infoText.text.toString() == "Cake turning" && preview.videoPath != null }
         assertEquals("Cake turning", preview.binding.infoText.text.toString())
