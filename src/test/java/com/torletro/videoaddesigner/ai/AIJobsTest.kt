@@ -413,6 +413,7 @@ class AIJobsTest {
         val screen = UserRun.follow<ElteTiaActivity>(home)
         val page = screen.supportFragmentManager.findFragmentById(R.id.eltetia_fragment_container) as ElteTiaDescribeFragment
         val fm = page.parentFragmentManager
+        assertFalse(shownTexts(page.requireView()).contains("Name"))
         // No information about the business: nothing is sent.
         page.binding.creditButton.performClick()
         idle()
