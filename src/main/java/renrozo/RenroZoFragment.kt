@@ -1,10 +1,8 @@
 package renrozo
 
 import android.content.Context
-import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
-import android.provider.MediaStore
 import android.util.TypedValue
 import android.view.LayoutInflater
 import android.view.View
@@ -243,15 +241,7 @@ class RenroZoFragment : ViewDestroyingFragment() {
             alertDialog?.show(childFragmentManager, alertDialog.TAG)
         }
 
-        binding.checkItem.uploadRow.uploadButton.setOnClickListener { _ ->
-            val singlePhotoPickerIntent =
-                Intent(MediaStore.ACTION_PICK_IMAGES).also {
-                    it.type = "image/*"
-                    // This limits the picker to a single image.
-                    it.putExtra(MediaStore.EXTRA_PICK_IMAGES_MAX, 1)
-                }
-            imagePickerLauncher.launch(singlePhotoPickerIntent)
-        }
+        binding.checkItem.uploadRow.uploadButton.setOnClickListener(RenroZoClickListener2(this, 3))
 
         styleTool.setToolType(StyleProgressDialog.StyleToolType.ElteTia)
 

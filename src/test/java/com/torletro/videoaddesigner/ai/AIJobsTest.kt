@@ -210,10 +210,27 @@ class AIJobsTest {
     }
 
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     fun invitation() = remoteConfig("event_invitation_quota" to 3L) {
         // An invitation with a photo counts against the quota remote config gives (here 3, as
         // the screen opens), one without a photo against credits.
         val home = UserRun.openHome()
+        // The home's Event invitation tab: my photo, picked through its upload row, shows in the
+        // tab's preview and is the tab's image (issue 99).
+        openFeatureTab(home, "event_invitation")
+        val tab = home.supportFragmentManager.findFragmentById(R.id.fragment_container) as renrozo.RenroZoFragment
+        val row = tab.binding.checkItem.uploadRow
+        val jug = UserRun.photo(java.io.File(com.torletro.videoaddesigner.App.getBaseStorageDir(), "Pictures"), "cider-jug.jpg", android.graphics.Color.rgb(200, 120, 40))
+        row.uploadButton.performClick()
+        pickPhoto(home, jug)
+        // What the tab shows at the middle of its preview, drawn frame after frame as Glide's
+        // cross-fade brings the picture in: the jug's colour, where the placeholder was.
+        fun jugShown() = android.graphics.Rect().also { row.previewImage.getGlobalVisibleRect(it) }.let { r -> android.graphics.Bitmap.createBitmap(home.window.decorView.width, home.window.decorView.height, android.graphics.Bitmap.Config.ARGB_8888)
+            .also { home.window.decorView.draw(android.graphics.Canvas(it)) }.getPixel(r.centerX(), r.centerY()) }.let { c -> listOf(200, 120, 40).zip(listOf(16, 8, 0)).all { (v, s) -> Math.abs(v - (c shr s and 255)) < 12 } }
+        waitFor { jugShown() }
+        assertTrue(jugShown() && row.previewImage.isShown && !row.placeholderView.isShown)
+        assertEquals(jug, tab.descriptionInfo.imageFile)
+        openFeatureTab(home, "popular")
         tapText(home.window.decorView, home.getString(R.string.desktop_pop_addesigner_3))
         val screen = UserRun.follow<RenroZoActivity>(home)
         val page = screen.supportFragmentManager.fragments.first { it is EventDescriptionFragment } as EventDescriptionFragment
