@@ -212,10 +212,8 @@ class RenroZoFragment : ViewDestroyingFragment() {
             binding.summary.inputEditText.setText("")
         }
 
-        binding.thePic.setOnClickListener {
-            toggleInspirationHint(false)
-            hideKeyboard()
-        }
+        binding.thePic.setOnClickListener(RenroZoClickListener2(this, 1))
+        binding.locationView.setOnClickListener(RenroZoClickListener2(this, 2))
 
         binding.mainLayout.setOnClickListener {
             toggleInspirationHint(false)

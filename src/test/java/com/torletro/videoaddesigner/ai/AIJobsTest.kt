@@ -243,6 +243,29 @@ class AIJobsTest {
         idle()
         assertNotNull(fm.fragments.firstOrNull { it is NotEnoughCreditDialog })
         assertTrue(AIEffectRoutes.received.isEmpty())
+        // The home's Event invitation tab: Next with no description opens nothing; with one typed
+        // it opens the invitation generator on it, and again with another after coming back.
+        openFeatureTab(home, "event_invitation")
+        val tab = home.supportFragmentManager.fragments.first { it is renrozo.RenroZoFragment } as renrozo.RenroZoFragment
+        kit.tap(tab.binding.locationView)
+        org.junit.Assert.assertNull(org.robolectric.Shadows.shadowOf(home).nextStartedActivity)
+        for (typed in listOf("Cider pressing at the orchard", "Apple tasting in the barn")) {
+            tab.binding.summary.inputEditText.setText(typed)
+            kit.tap(tab.binding.locationView)
+            val run = org.robolectric.Robolectric.buildActivity(RenroZoActivity::class.java, org.robolectric.Shadows.shadowOf(home).nextStartedActivity).setup()
+            val generator = run.get()
+            val described = generator.supportFragmentManager.fragments.first { it is EventDescriptionFragment } as EventDescriptionFragment
+            assertEquals(typed, described.binding.endDialogTitle.inputEditText.text.toString())
+            generator.onBackPressedDispatcher.onBackPressed()
+            run.pause().stop().destroy()
+            kit.backTo(home, generator, generator.intent)
+        }
+        // The inspiration icon the tab's hint points at (a finger on its lower part, which the tab
+        // shows) opens the generator's inspiration.
+        kit.tap(tab.binding.thePic, y = tab.binding.thePic.height * 0.75f)
+        val inspiration = org.robolectric.Robolectric.buildActivity(RenroZoActivity::class.java, org.robolectric.Shadows.shadowOf(home).nextStartedActivity).setup()
+        assertTrue(inspiration.get().supportFragmentManager.fragments.any { it is renrozo.InspirationFragment })
+        inspiration.pause().stop().destroy()
         // The user's photo, picked in the system's picker: the invitation is requested.
         val photo = UserRun.photo(java.io.File(screen.cacheDir, "my photos"), "garden.jpg", android.graphics.Color.GREEN)
         page.binding.sectionC.footerLayout.performClick()
