@@ -210,27 +210,10 @@ class AIJobsTest {
     }
 
     @Test
-    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     fun invitation() = remoteConfig("event_invitation_quota" to 3L) {
         // An invitation with a photo counts against the quota remote config gives (here 3, as
         // the screen opens), one without a photo against credits.
         val home = UserRun.openHome()
-        // The home's Event invitation tab: my photo, picked through its upload row, shows in the
-        // tab's preview and is the tab's image (issue 99).
-        openFeatureTab(home, "event_invitation")
-        val tab = home.supportFragmentManager.findFragmentById(R.id.fragment_container) as renrozo.RenroZoFragment
-        val row = tab.binding.checkItem.uploadRow
-        val jug = UserRun.photo(java.io.File(com.torletro.videoaddesigner.App.getBaseStorageDir(), "Pictures"), "cider-jug.jpg", android.graphics.Color.rgb(200, 120, 40))
-        row.uploadButton.performClick()
-        pickPhoto(home, jug)
-        // What the tab shows at the middle of its preview, drawn frame after frame as Glide's
-        // cross-fade brings the picture in: the jug's colour, where the placeholder was.
-        fun jugShown() = android.graphics.Rect().also { row.previewImage.getGlobalVisibleRect(it) }.let { r -> android.graphics.Bitmap.createBitmap(home.window.decorView.width, home.window.decorView.height, android.graphics.Bitmap.Config.ARGB_8888)
-            .also { home.window.decorView.draw(android.graphics.Canvas(it)) }.getPixel(r.centerX(), r.centerY()) }.let { c -> listOf(200, 120, 40).zip(listOf(16, 8, 0)).all { (v, s) -> Math.abs(v - (c shr s and 255)) < 12 } }
-        waitFor { jugShown() }
-        assertTrue(jugShown() && row.previewImage.isShown && !row.placeholderView.isShown)
-        assertEquals(jug, tab.descriptionInfo.imageFile)
-        openFeatureTab(home, "popular")
         tapText(home.window.decorView, home.getString(R.string.desktop_pop_addesigner_3))
         val screen = UserRun.follow<RenroZoActivity>(home)
         val page = screen.supportFragmentManager.fragments.first { it is EventDescriptionFragment } as EventDescriptionFragment
@@ -340,6 +323,62 @@ class AIJobsTest {
         findText(org.robolectric.shadows.ShadowDialog.getLatestDialog().window!!.decorView, screen.getString(R.string.history_item_click_listener_string))!!.performClick()
         fm.executePendingTransactions()
         assertTrue(!made.isAdded && filledIn() && shownTexts(page.requireView()).containsAll(listOf("2 PM", "3 PM")))
+    }
+
+    /**
+     * The home's Event invitation tab (issue 99), drawn natively: no word that no code sets over its
+     * description (issue 98); Next with no description opens nothing; each of my descriptions,
+     * typed, goes on by Next to the invitation generator, the second with my photo, picked through
+     * the upload row and shown in the tab's preview; the icon its hint points at opens the
+     * generator's inspiration. On a phone's screen: Robolectric's default, 470dp high, leaves the
+     * home's feature tab too little room to show the description.
+     */
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h780dp")
+    fun invitationTab() {
+        val home = UserRun.openHome()
+        openFeatureTab(home, "event_invitation")
+        val tab = home.supportFragmentManager.findFragmentById(R.id.fragment_container) as renrozo.RenroZoFragment
+        assertFalse(shownTexts(tab.requireView()).contains("Name"))
+        kit.tap(tab.binding.locationView)
+        org.junit.Assert.assertNull(org.robolectric.Shadows.shadowOf(home).nextStartedActivity)
+        val row = tab.binding.checkItem.uploadRow
+        val jug = UserRun.photo(java.io.File(com.torletro.videoaddesigner.App.getBaseStorageDir(), "Pictures"), "cider-jug.jpg", android.graphics.Color.rgb(200, 120, 40))
+        for ((typed, photo) in listOf("Apple tasting in the barn" to null, "Cider pressing at the orchard" to jug)) {
+            if (photo != null) {
+                row.uploadButton.performClick()
+                pickPhoto(home, photo)
+                // What the tab shows at the middle of its preview, drawn frame after frame as Glide's
+                // cross-fade brings the picture in: the jug's colour, where the placeholder was.
+                fun jugShown() = android.graphics.Rect().also { row.previewImage.getGlobalVisibleRect(it) }.let { r -> android.graphics.Bitmap.createBitmap(home.window.decorView.width, home.window.decorView.height, android.graphics.Bitmap.Config.ARGB_8888)
+                    .also { home.window.decorView.draw(android.graphics.Canvas(it)) }.getPixel(r.centerX(), r.centerY()) }.let { c -> listOf(200, 120, 40).zip(listOf(16, 8, 0)).all { (v, s) -> Math.abs(v - (c shr s and 255)) < 12 } }
+                waitFor { jugShown() }
+                assertTrue(jugShown() && row.previewImage.isShown && !row.placeholderView.isShown)
+            }
+            kit.tap(tab.binding.summary.inputEditText)
+            assertTrue(tab.binding.summary.inputEditText.hasFocus())
+            tab.binding.summary.inputEditText.setText(typed)
+            kit.tap(tab.binding.locationView)
+            val next = org.robolectric.Shadows.shadowOf(home).nextStartedActivity
+            val info = next.getParcelableExtra<app.invitation.model.DescriptionInfo>("com.torletro.renrozo.descriptionInfo")!!
+            assertEquals(Triple(RenroZoActivity::class.java.name, typed, photo), Triple(next.component!!.className, info.description, info.imageFile))
+            if (photo != null) break
+            // The generator's form holds it. (Not opened with a photo: the form with one lays
+            // itself out again on every frame, so its start never idles.)
+            val run = org.robolectric.Robolectric.buildActivity(RenroZoActivity::class.java, next).setup()
+            val generator = run.get()
+            val described = generator.supportFragmentManager.fragments.first { it is EventDescriptionFragment } as EventDescriptionFragment
+            assertEquals(typed, described.binding.endDialogTitle.inputEditText.text.toString())
+            generator.onBackPressedDispatcher.onBackPressed()
+            run.pause().stop().destroy()
+            kit.backTo(home, generator, next)
+        }
+        // The icon the hint points at.
+        kit.tap(tab.binding.thePic)
+        val inspiration = org.robolectric.Robolectric.buildActivity(RenroZoActivity::class.java, org.robolectric.Shadows.shadowOf(home).nextStartedActivity).setup()
+        assertTrue(inspiration.get().supportFragmentManager.fragments.any { it is renrozo.InspirationFragment })
+        inspiration.pause().stop().destroy()
     }
 
     /** Where [v] lies in its window. */
