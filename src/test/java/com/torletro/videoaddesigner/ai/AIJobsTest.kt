@@ -343,19 +343,8 @@ class AIJobsTest {
         assertFalse(shownTexts(tab.requireView()).contains("Name"))
         kit.tap(tab.binding.locationView)
         org.junit.Assert.assertNull(org.robolectric.Shadows.shadowOf(home).nextStartedActivity)
-        val row = tab.binding.checkItem.uploadRow
-        val jug = UserRun.photo(java.io.File(com.torletro.videoaddesigner.App.getBaseStorageDir(), "Pictures"), "cider-jug.jpg", android.graphics.Color.rgb(200, 120, 40))
-        for ((typed, photo) in listOf("Apple tasting in the barn" to null, "Cider pressing at the orchard" to jug)) {
-            if (photo != null) {
-                row.uploadButton.performClick()
-                pickPhoto(home, photo)
-                // What the tab shows at the middle of its preview, drawn frame after frame as Glide's
-                // cross-fade brings the picture in: the jug's colour, where the placeholder was.
-                fun jugShown() = android.graphics.Rect().also { row.previewImage.getGlobalVisibleRect(it) }.let { r -> android.graphics.Bitmap.createBitmap(home.window.decorView.width, home.window.decorView.height, android.graphics.Bitmap.Config.ARGB_8888)
-                    .also { home.window.decorView.draw(android.graphics.Canvas(it)) }.getPixel(r.centerX(), r.centerY()) }.let { c -> listOf(200, 120, 40).zip(listOf(16, 8, 0)).all { (v, s) -> Math.abs(v - (c shr s and 255)) < 12 } }
-                waitFor { jugShown() }
-                assertTrue(jugShown() && row.previewImage.isShown && !row.placeholderView.isShown)
-            }
+        // [typed] in the description field, a finger on it first, and Next: what it started, holding [photo].
+        fun typeAndNext(typed: String, photo: java.io.File?): android.content.Intent {
             kit.tap(tab.binding.summary.inputEditText)
             assertTrue(tab.binding.summary.inputEditText.hasFocus())
             tab.binding.summary.inputEditText.setText(typed)
@@ -363,17 +352,30 @@ class AIJobsTest {
             val next = org.robolectric.Shadows.shadowOf(home).nextStartedActivity
             val info = next.getParcelableExtra<app.invitation.model.DescriptionInfo>("com.torletro.renrozo.descriptionInfo")!!
             assertEquals(Triple(RenroZoActivity::class.java.name, typed, photo), Triple(next.component!!.className, info.description, info.imageFile))
-            if (photo != null) break
-            // The generator's form holds it. (Not opened with a photo: the form with one lays
-            // itself out again on every frame, so its start never idles.)
-            val run = org.robolectric.Robolectric.buildActivity(RenroZoActivity::class.java, next).setup()
-            val generator = run.get()
-            val described = generator.supportFragmentManager.fragments.first { it is EventDescriptionFragment } as EventDescriptionFragment
-            assertEquals(typed, described.binding.endDialogTitle.inputEditText.text.toString())
-            generator.onBackPressedDispatcher.onBackPressed()
-            run.pause().stop().destroy()
-            kit.backTo(home, generator, next)
+            return next
         }
+        // The generator's form holds the first description; back to the tab.
+        val next = typeAndNext("Apple tasting in the barn", null)
+        val run = org.robolectric.Robolectric.buildActivity(RenroZoActivity::class.java, next).setup()
+        val generator = run.get()
+        val described = generator.supportFragmentManager.fragments.first { it is EventDescriptionFragment } as EventDescriptionFragment
+        assertEquals("Apple tasting in the barn", described.binding.endDialogTitle.inputEditText.text.toString())
+        generator.onBackPressedDispatcher.onBackPressed()
+        run.pause().stop().destroy()
+        kit.backTo(home, generator, next)
+        // My photo picked: what the tab shows at the middle of its preview, drawn frame after frame
+        // as Glide's cross-fade brings the picture in, is the jug's colour, where the placeholder was.
+        val row = tab.binding.checkItem.uploadRow
+        val jug = UserRun.photo(java.io.File(com.torletro.videoaddesigner.App.getBaseStorageDir(), "Pictures"), "cider-jug.jpg", android.graphics.Color.rgb(200, 120, 40))
+        row.uploadButton.performClick()
+        pickPhoto(home, jug)
+        fun jugShown() = android.graphics.Rect().also { row.previewImage.getGlobalVisibleRect(it) }.let { r -> android.graphics.Bitmap.createBitmap(home.window.decorView.width, home.window.decorView.height, android.graphics.Bitmap.Config.ARGB_8888)
+            .also { home.window.decorView.draw(android.graphics.Canvas(it)) }.getPixel(r.centerX(), r.centerY()) }.let { c -> listOf(200, 120, 40).zip(listOf(16, 8, 0)).all { (v, s) -> Math.abs(v - (c shr s and 255)) < 12 } }
+        waitFor { jugShown() }
+        assertTrue(jugShown() && row.previewImage.isShown && !row.placeholderView.isShown)
+        // The second description goes on with the photo. (The generator is not opened: its form with
+        // a photo lays itself out again on every frame, so its start never idles.)
+        typeAndNext("Cider pressing at the orchard", jug)
         // The icon the hint points at.
         kit.tap(tab.binding.thePic)
         val inspiration = org.robolectric.Robolectric.buildActivity(RenroZoActivity::class.java, org.robolectric.Shadows.shadowOf(home).nextStartedActivity).setup()
