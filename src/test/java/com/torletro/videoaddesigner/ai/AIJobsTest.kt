@@ -343,26 +343,28 @@ class AIJobsTest {
         assertFalse(shownTexts(tab.requireView()).contains("Name"))
         kit.tap(tab.binding.locationView)
         org.junit.Assert.assertNull(org.robolectric.Shadows.shadowOf(home).nextStartedActivity)
-        // [typed] in the description field, a finger on it first, and Next: what it started, holding [photo].
-        fun typeAndNext(typed: String, photo: java.io.File?): android.content.Intent {
-            kit.tap(tab.binding.summary.inputEditText)
-            assertTrue(tab.binding.summary.inputEditText.hasFocus())
-            tab.binding.summary.inputEditText.setText(typed)
+        // Next: what it started, holding [typed] and [photo].
+        fun next(typed: String, photo: java.io.File?): android.content.Intent {
             kit.tap(tab.binding.locationView)
             val next = org.robolectric.Shadows.shadowOf(home).nextStartedActivity
             val info = next.getParcelableExtra<app.invitation.model.DescriptionInfo>("com.torletro.renrozo.descriptionInfo")!!
             assertEquals(Triple(RenroZoActivity::class.java.name, typed, photo), Triple(next.component!!.className, info.description, info.imageFile))
             return next
         }
-        // The generator's form holds the first description; back to the tab.
-        val next = typeAndNext("Apple tasting in the barn", null)
-        val run = org.robolectric.Robolectric.buildActivity(RenroZoActivity::class.java, next).setup()
-        val generator = run.get()
-        val described = generator.supportFragmentManager.fragments.first { it is EventDescriptionFragment } as EventDescriptionFragment
-        assertEquals("Apple tasting in the barn", described.binding.endDialogTitle.inputEditText.text.toString())
-        generator.onBackPressedDispatcher.onBackPressed()
-        run.pause().stop().destroy()
-        kit.backTo(home, generator, next)
+        // Each of my descriptions typed, a finger on the field first: Next opens the generator whose form holds it; back to the tab.
+        for (typed in listOf("Apple tasting in the barn", "Cider pressing at the orchard")) {
+            kit.tap(tab.binding.summary.inputEditText)
+            assertTrue(tab.binding.summary.inputEditText.hasFocus())
+            tab.binding.summary.inputEditText.setText(typed)
+            val next = next(typed, null)
+            val run = org.robolectric.Robolectric.buildActivity(RenroZoActivity::class.java, next).setup()
+            val generator = run.get()
+            val described = generator.supportFragmentManager.fragments.first { it is EventDescriptionFragment } as EventDescriptionFragment
+            assertEquals(typed, described.binding.endDialogTitle.inputEditText.text.toString())
+            generator.onBackPressedDispatcher.onBackPressed()
+            run.pause().stop().destroy()
+            kit.backTo(home, generator, next)
+        }
         // My photo picked: what the tab shows at the middle of its preview, drawn frame after frame
         // as Glide's cross-fade brings the picture in, is the jug's colour, where the placeholder was.
         val row = tab.binding.checkItem.uploadRow
@@ -373,9 +375,9 @@ class AIJobsTest {
             .also { home.window.decorView.draw(android.graphics.Canvas(it)) }.getPixel(r.centerX(), r.centerY()) }.let { c -> listOf(200, 120, 40).zip(listOf(16, 8, 0)).all { (v, s) -> Math.abs(v - (c shr s and 255)) < 12 } }
         waitFor { jugShown() }
         assertTrue(jugShown() && row.previewImage.isShown && !row.placeholderView.isShown)
-        // The second description goes on with the photo. (The generator is not opened: its form with
-        // a photo lays itself out again on every frame, so its start never idles.)
-        typeAndNext("Cider pressing at the orchard", jug)
+        // Next once more: the photo goes on with the description. (The generator is not opened: its
+        // form with a photo lays itself out again on every frame, so its start never idles.)
+        next("Cider pressing at the orchard", jug)
         // The icon the hint points at.
         kit.tap(tab.binding.thePic)
         val inspiration = org.robolectric.Robolectric.buildActivity(RenroZoActivity::class.java, org.robolectric.Shadows.shadowOf(home).nextStartedActivity).setup()
