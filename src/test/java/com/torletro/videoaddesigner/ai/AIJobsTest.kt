@@ -371,8 +371,7 @@ class AIJobsTest {
         val jug = UserRun.photo(java.io.File(com.torletro.videoaddesigner.App.getBaseStorageDir(), "Pictures"), "cider-jug.jpg", android.graphics.Color.rgb(200, 120, 40))
         row.uploadButton.performClick()
         pickPhoto(home, jug)
-        fun jugShown() = android.graphics.Rect().also { row.previewImage.getGlobalVisibleRect(it) }.let { r -> android.graphics.Bitmap.createBitmap(home.window.decorView.width, home.window.decorView.height, android.graphics.Bitmap.Config.ARGB_8888)
-            .also { home.window.decorView.draw(android.graphics.Canvas(it)) }.getPixel(r.centerX(), r.centerY()) }.let { c -> listOf(200, 120, 40).zip(listOf(16, 8, 0)).all { (v, s) -> Math.abs(v - (c shr s and 255)) < 12 } }
+        fun jugShown() = colour(row.previewImage).zip(listOf(200, 120, 40)).all { (a, b) -> Math.abs(a - b) < 12 }
         waitFor { jugShown() }
         assertTrue(jugShown() && row.previewImage.isShown && !row.placeholderView.isShown)
         // Next once more: the photo goes on with the description. (The generator is not opened: its
@@ -387,6 +386,10 @@ class AIJobsTest {
 
     /** Where [v] lies in its window. */
     private fun box(v: View) = IntArray(2).also { v.getLocationInWindow(it) }.let { android.graphics.Rect(it[0], it[1], it[0] + v.width, it[1] + v.height) }
+
+    /** What the screen shows at the middle of [v] (red, green, blue). */
+    private fun colour(v: View) = box(v).let { at -> android.graphics.Bitmap.createBitmap(v.rootView.width, v.rootView.height, android.graphics.Bitmap.Config.ARGB_8888)
+        .also { v.rootView.draw(android.graphics.Canvas(it)) }.getPixel(at.centerX(), at.centerY()) }.let { c -> listOf(16, 8, 0).map { (c shr it) and 255 } }
 
     /** A finger drags [wheel] up by [rows] of its rows, slowly, holds still and lifts: the wheel moves on [rows] values. */
     private fun dragWheel(wheel: android.widget.NumberPicker, rows: Int) {
@@ -619,10 +622,7 @@ class AIJobsTest {
         val screen = UserRun.follow<com.torletro.videoaddesigner.quaverio.QuaveRioActivity>(home)
         // No photo yet: generate is off.
         assertFalse(screen.binding.creditButton.isEnabled)
-        // Each sample photo, tapped, becomes the source: the preview shows it (issue 90). colour: what the screen
-        // shows at the middle of [v] (red, green, blue).
-        fun colour(v: View) = IntArray(2).also { v.getLocationInWindow(it) }.let { at -> android.graphics.Bitmap.createBitmap(v.rootView.width, v.rootView.height, android.graphics.Bitmap.Config.ARGB_8888)
-            .also { v.rootView.draw(android.graphics.Canvas(it)) }.getPixel(at[0] + v.width / 2, at[1] + v.height / 2) }.let { c -> listOf(16, 8, 0).map { (c shr it) and 255 } }
+        // Each sample photo, tapped, becomes the source: the preview shows it (issue 90).
         val panel = screen.binding.includedPanel
         for (sample in listOf(panel.sampleImageOne, panel.sampleImageTwo, panel.sampleImageThree)) {
             waitFor { sample.drawable != null }
@@ -704,9 +704,9 @@ class AIJobsTest {
         // takes a shared video, a finger's tap on More opens the share chooser with the first card's video.
         val window = (sheet as com.torletro.videoaddesigner.shareTo.ExportShareFragment).requireDialog().window!!.decorView
         val rows = (0 until sheet.binding.recyclerView.childCount).map { sheet.binding.recyclerView.getChildAt(it) }
-        val at = rows.map { IntArray(2).also { p -> it.getLocationInWindow(p) } }
+        val at = rows.map(::box)
         assertEquals(sheet.shareToAdapter.itemCount, rows.size)
-        assertTrue(rows.zip(at).all { (r, p) -> r.width > 0 && r.height > 0 && p[1] == at[0][1] && p[0] + r.width <= window.width && p[1] + r.height <= window.height } && at.zipWithNext().all { (a, b) -> b[0] > a[0] })
+        assertTrue(at.all { !it.isEmpty && it.top == at[0].top && it.right <= window.width && it.bottom <= window.height } && at.zipWithNext().all { (a, b) -> b.left > a.left })
         val app = android.content.ComponentName("com.example.messages", "com.example.messages.Share")
         org.robolectric.Shadows.shadowOf(again.packageManager).apply { addActivityIfNotPresent(app); addIntentFilterForActivity(app, android.content.IntentFilter(android.content.Intent.ACTION_SEND, "video/*")) }
         kit.tap(rows.single { shownTexts(it).contains(again.getString(R.string.more_title)) })
