@@ -1235,15 +1235,26 @@ class AIJobsTest {
         assertEquals(1, viewer.layoutManager.findFirstCompletelyVisibleItemPosition())
         val second = pager.findViewHolderForAdapterPosition(1) as com.torletro.videoaddesigner.syteVo.activity.SyteVoViewerActivity.PreviewAdapter.PreviewViewHolder
         assertTrue(second.thumbnail.width > pager.width * 9 / 10)
-        // Share, Save to local: the result shown is fetched from the server; the phone's pictures
-        // get the server's picture.
-        viewer.findViewById<View>(R.id.downloadButton).performClick()
-        waitFor { viewer.supportFragmentManager.fragments.any { it is com.torletro.videoaddesigner.shareTo.ExportShareFragment } }
-        val share = viewer.supportFragmentManager.fragments.filterIsInstance<com.torletro.videoaddesigner.shareTo.ExportShareFragment>().single()
-        kit.rows(share.binding.recyclerView).map { it as app.share.ShareAdapter.ShareViewHolder }
-            .first { it.shareTitle.text == viewer.getString(R.string.save_to_local) }.shareButton.performClick()
-        idle()
+        // Share: the result shown is fetched from the server and saved to the phone's pictures. With an app of each
+        // kind on the phone, a finger on each row of the sheet (issue 105): Facebook, Instagram and TikTok send it to
+        // that app, More through the share chooser; Save to device sends it to no app and opens no store page.
         val saved = java.io.File(android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_PICTURES), "examplevendor/Promeo/7102_model-blue-shoe.jpg")
+        val apps = listOf("com.facebook.katana", "com.instagram.android", "com.zhiliaoapp.musically", "com.example.messages")
+        for (app in apps.map { android.content.ComponentName(it, "$it.Share") })
+            org.robolectric.Shadows.shadowOf(viewer.packageManager).apply { addActivityIfNotPresent(app); addIntentFilterForActivity(app, android.content.IntentFilter(android.content.Intent.ACTION_SEND, "image/*")) }
+        val send = android.content.Intent.ACTION_SEND
+        for ((row, action, app) in listOf(Triple(R.string.facebook, send, apps[0]), Triple(R.string.instagram, send, apps[1]), Triple(R.string.tiktok, send, apps[2]),
+                Triple(R.string.more_title, android.content.Intent.ACTION_CHOOSER, null), Triple(R.string.save_to_local, null, null))) {
+            saved.delete()
+            viewer.findViewById<View>(R.id.downloadButton).performClick()
+            waitFor { viewer.supportFragmentManager.fragments.any { it is com.torletro.videoaddesigner.shareTo.ExportShareFragment && it.isResumed } }
+            val rows = viewer.supportFragmentManager.fragments.filterIsInstance<com.torletro.videoaddesigner.shareTo.ExportShareFragment>().single().binding.recyclerView
+            kit.tap((0 until rows.childCount).map { rows.getChildAt(it) }.single { shownTexts(it).contains(viewer.getString(row)) })
+            waitFor { saved.exists() }
+            val started = org.robolectric.Shadows.shadowOf(viewer).nextStartedActivity
+            val sent = if (started?.action == android.content.Intent.ACTION_CHOOSER) started.getParcelableExtra<android.content.Intent>(android.content.Intent.EXTRA_INTENT) else started
+            assertEquals(listOf(action, app, saved.name.takeIf { action != null }), listOf(started?.action, sent?.`package`, sent?.getParcelableExtra<android.net.Uri>(android.content.Intent.EXTRA_STREAM)?.lastPathSegment))
+        }
         org.junit.Assert.assertArrayEquals(java.io.File(StandInServer.DATA_DIR, "sytevo/model-blue-shoe.png").readBytes(), saved.readBytes())
     }
 

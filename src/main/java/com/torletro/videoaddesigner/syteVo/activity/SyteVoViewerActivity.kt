@@ -414,14 +414,14 @@ class SyteVoViewerActivity : LoginCheckActivity(), ExportShareFragment.ExportSha
                     shareIntent.addFlags(1)
 
                     val packageName = target.packageName
-                    // Instagram and Facebook ordinals are pinned to those apps' packages. Other
-                    // listed targets use their own package. Ordinal 8 opens a chooser whose choice
-                    // is reported to ShareToReceiver.
-                    when (target.ordinal) {
-                        3, 4 -> shareIntent.setPackage(ShareTarget.INSTAGRAM.packageName)
-                        0, 1 -> shareIntent.setPackage(ShareTarget.FACEBOOK.packageName)
-                        5, 6, 2 -> shareIntent.setPackage(packageName)
-                        8 -> {
+                    // Instagram and Facebook (and their Reels) are pinned to those apps' packages.
+                    // Other listed apps use their own package. More opens a chooser whose choice is
+                    // reported to ShareToReceiver. A target with no app (Save to device) shares nothing.
+                    when (target) {
+                        ShareTarget.INSTAGRAM, ShareTarget.INSTAGRAM_REELS -> shareIntent.setPackage(ShareTarget.INSTAGRAM.packageName)
+                        ShareTarget.FACEBOOK, ShareTarget.FACEBOOK_REELS -> shareIntent.setPackage(ShareTarget.FACEBOOK.packageName)
+                        ShareTarget.TIKTOK, ShareTarget.YOUTUBE, ShareTarget.TWITTER -> shareIntent.setPackage(packageName)
+                        ShareTarget.MORE -> {
                             ShareToReceiver()
                             val rcvIntent = Intent(this, ShareToReceiver::class.java)
                             val pendingIntent = PendingIntent.getBroadcast(this, 0, rcvIntent, 33554432)
@@ -429,7 +429,7 @@ class SyteVoViewerActivity : LoginCheckActivity(), ExportShareFragment.ExportSha
                             shareLauncher.launch(chooser)
                             return@share
                         }
-                        else -> {}
+                        else -> return@share
                     }
 
                     // When no activity handles the pinned package, the store listing for that
