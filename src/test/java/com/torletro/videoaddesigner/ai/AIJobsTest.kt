@@ -476,7 +476,9 @@ class AIJobsTest {
         val screen = UserRun.follow<ElteTiaActivity>(home)
         val page = screen.supportFragmentManager.findFragmentById(R.id.eltetia_fragment_container) as ElteTiaDescribeFragment
         val fm = page.parentFragmentManager
-        assertFalse(shownTexts(page.requireView()).contains("Name"))
+        // The form shows no word no code sets: of the layout's labels, only the ratio row's All.
+        fun labels() = shownTexts(page.requireView()).filter { it in listOf("Name", "See all", "All", "First", "Second", "Third", "5 stars", "4 stars", "3 stars", "Fourth", "Warning", "Select") }
+        assertEquals(listOf("All"), labels())
         // No information about the business: nothing is sent.
         page.binding.creditButton.performClick()
         idle()
@@ -492,6 +494,7 @@ class AIJobsTest {
         creditServerAnswers(40)
         page.binding.statusRow.uploadRow.uploadButton.performClick()
         pickPhoto(screen, UserRun.photo(java.io.File(com.torletro.videoaddesigner.App.getBaseStorageDir(), "Pictures"), "loaf.jpg", android.graphics.Color.YELLOW))
+        assertEquals(listOf("All"), labels())
         page.binding.creditButton.performClick()
         idle()
         val templates = fm.fragments.first { it is TelreNorProgressDialog && it.id == R.id.dialogContainer } as TelreNorProgressDialog
