@@ -365,6 +365,16 @@ class AIJobsTest {
             run.pause().stop().destroy()
             kit.backTo(home, generator, next)
         }
+        // The description field in the error colour (red) for no description and one too long, not for mine.
+        fun fieldRed() = box(tab.binding.summary.inputEditView).let { at -> android.graphics.Bitmap.createBitmap(home.window.decorView.width, home.window.decorView.height, android.graphics.Bitmap.Config.ARGB_8888)
+            .also { home.window.decorView.draw(android.graphics.Canvas(it)) }.let { b -> (at.left until at.right).flatMap { x -> (at.top until at.bottom).map { b.getPixel(x, it) } } } }
+            .groupingBy { it }.eachCount().maxBy { it.value }.key.let { c -> listOf(8, 0).all { (c shr 16 and 255) > (c shr it and 255) + 50 } }
+        assertFalse(fieldRed())
+        tab.binding.summary.inputEditText.setText("")
+        assertTrue(fieldRed())
+        tab.binding.summary.inputEditText.setText("Cider pressing at the orchard, then a long barn supper")
+        assertTrue(fieldRed())
+        tab.binding.summary.inputEditText.setText("Cider pressing at the orchard")
         // My photo picked: what the tab shows at the middle of its preview, drawn frame after frame
         // as Glide's cross-fade brings the picture in, is the jug's colour, where the placeholder was.
         val row = tab.binding.checkItem.uploadRow
