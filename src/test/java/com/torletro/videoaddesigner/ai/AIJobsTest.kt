@@ -365,6 +365,16 @@ class AIJobsTest {
             run.pause().stop().destroy()
             kit.backTo(home, generator, next)
         }
+        // The description field in the error colour (red) for no description and one too long, not for mine.
+        fun fieldRed() = box(tab.binding.summary.inputEditView).let { at -> android.graphics.Bitmap.createBitmap(home.window.decorView.width, home.window.decorView.height, android.graphics.Bitmap.Config.ARGB_8888)
+            .also { home.window.decorView.draw(android.graphics.Canvas(it)) }.let { b -> (at.left until at.right).flatMap { x -> (at.top until at.bottom).map { b.getPixel(x, it) } } } }
+            .groupingBy { it }.eachCount().maxBy { it.value }.key.let { c -> listOf(8, 0).all { (c shr 16 and 255) > (c shr it and 255) + 50 } }
+        assertFalse(fieldRed())
+        tab.binding.summary.inputEditText.setText("")
+        assertTrue(fieldRed())
+        tab.binding.summary.inputEditText.setText("Cider pressing at the orchard, then a long barn supper")
+        assertTrue(fieldRed())
+        tab.binding.summary.inputEditText.setText("Cider pressing at the orchard")
         // My photo picked: what the tab shows at the middle of its preview, drawn frame after frame
         // as Glide's cross-fade brings the picture in, is the jug's colour, where the placeholder was.
         val row = tab.binding.checkItem.uploadRow
@@ -476,7 +486,9 @@ class AIJobsTest {
         val screen = UserRun.follow<ElteTiaActivity>(home)
         val page = screen.supportFragmentManager.findFragmentById(R.id.eltetia_fragment_container) as ElteTiaDescribeFragment
         val fm = page.parentFragmentManager
-        assertFalse(shownTexts(page.requireView()).contains("Name"))
+        // The form shows no word no code sets: of the layout's labels, only the ratio row's All.
+        fun labels() = shownTexts(page.requireView()).filter { it in listOf("Name", "See all", "All", "First", "Second", "Third", "5 stars", "4 stars", "3 stars", "Fourth", "Warning", "Select") }
+        assertEquals(listOf("All"), labels())
         // No information about the business: nothing is sent.
         page.binding.creditButton.performClick()
         idle()
@@ -492,6 +504,7 @@ class AIJobsTest {
         creditServerAnswers(40)
         page.binding.statusRow.uploadRow.uploadButton.performClick()
         pickPhoto(screen, UserRun.photo(java.io.File(com.torletro.videoaddesigner.App.getBaseStorageDir(), "Pictures"), "loaf.jpg", android.graphics.Color.YELLOW))
+        assertEquals(listOf("All"), labels())
         page.binding.creditButton.performClick()
         idle()
         val templates = fm.fragments.first { it is TelreNorProgressDialog && it.id == R.id.dialogContainer } as TelreNorProgressDialog
