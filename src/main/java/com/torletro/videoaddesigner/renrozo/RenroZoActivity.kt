@@ -60,11 +60,11 @@ class RenroZoActivity : LoginCheckActivity() {
 
         val transaction = supportFragmentManager.beginTransaction()
         // With no fragments this is the first page, so it replaces without a back stack entry;
-        // otherwise it is added on top and back returns to the previous page.
+        // otherwise it takes the previous page's place and back returns to it.
         if (fragments.isEmpty()) {
             transaction.replace(R.id.linearLayout, eventDescriptionFragment)
         } else {
-            transaction.add(R.id.linearLayout, eventDescriptionFragment)
+            transaction.replace(R.id.linearLayout, eventDescriptionFragment)
             transaction.addToBackStack(null)
         }
         transaction.commit()

@@ -330,7 +330,7 @@ class AIJobsTest {
      * description (issue 98); Next with no description opens nothing; each of my descriptions,
      * typed, goes on by Next to the invitation generator, the second with my photo, picked through
      * the upload row and shown in the tab's preview; the icon its hint points at opens the
-     * generator's inspiration. On a phone's screen: Robolectric's default, 470dp high, leaves the
+     * generator's inspiration, whose items each fill its form (issue 104). On a phone's screen: Robolectric's default, 470dp high, leaves the
      * home's feature tab too little room to show the description.
      */
     @Test
@@ -365,6 +365,34 @@ class AIJobsTest {
             run.pause().stop().destroy()
             kit.backTo(home, generator, next)
         }
+        // The icon the hint points at opens the inspiration: my two tagged inspirations, their titles and
+        // pictures drawn inside the window, not the untagged one. A finger on one brings the generator's
+        // form into view holding its description; there the generator's own inspiration icon shows the
+        // two again. From the tab again, the other.
+        val mine = mapOf("Harvest supper" to listOf(230, 140, 30), "Lantern walk" to listOf(40, 90, 200))
+        val described = listOf("A long table under the apple trees, soup and fresh bread for the whole village", "An evening walk along the river by lantern light, with hot cocoa at the bridge")
+        fun cards(screen: RenroZoActivity) = (UserRun.find(screen.window.decorView) { it is RecyclerView && it.adapter is ui.adapter.ImageItemAdapter && it.isShown } as RecyclerView?)
+            ?.let { list -> (0 until list.childCount).map { (list.getChildViewHolder(list.getChildAt(it)) as ui.adapter.ImageItemAdapter.ItemViewHolder).binding } }.orEmpty()
+        fun inWindow(v: View) = v.isShown && !box(v).isEmpty && android.graphics.Rect(0, 0, v.rootView.width, v.rootView.height).contains(box(v))
+        fun showsMine(screen: RenroZoActivity) = cards(screen).let { c -> c.map { "${it.title.text}" }.toSet() == mine.keys && c.all { inWindow(it.title) && inWindow(it.thumbnail)
+            && colour(it.thumbnail).zip(mine.getValue("${it.title.text}")).all { (a, b) -> Math.abs(a - b) < 12 } } }
+        for ((n, title) in mine.keys.withIndex()) {
+            kit.tap(tab.binding.thePic)
+            val run = org.robolectric.Robolectric.buildActivity(RenroZoActivity::class.java, org.robolectric.Shadows.shadowOf(home).nextStartedActivity).setup()
+            val generator = run.get()
+            waitFor { showsMine(generator) }
+            assertTrue(showsMine(generator))
+            kit.tap(cards(generator).first { "${it.title.text}" == title }.thumbnail)
+            val form = generator.supportFragmentManager.fragments.first { it is EventDescriptionFragment } as EventDescriptionFragment
+            assertTrue(inWindow(form.binding.endDialogTitle.inputEditText))
+            assertEquals(described[n], form.binding.endDialogTitle.inputEditText.text.toString())
+            if (n == 0) {
+                kit.tap(generator.binding.iconView)
+                waitFor { showsMine(generator) }
+                assertTrue(showsMine(generator))
+            }
+            run.pause().stop().destroy()
+        }
         // My photo picked: what the tab shows at the middle of its preview, drawn frame after frame
         // as Glide's cross-fade brings the picture in, is the jug's colour, where the placeholder was.
         val row = tab.binding.checkItem.uploadRow
@@ -377,11 +405,6 @@ class AIJobsTest {
         // Next once more: the photo goes on with the description. (The generator is not opened: its
         // form with a photo lays itself out again on every frame, so its start never idles.)
         next("Cider pressing at the orchard", jug)
-        // The icon the hint points at.
-        kit.tap(tab.binding.thePic)
-        val inspiration = org.robolectric.Robolectric.buildActivity(RenroZoActivity::class.java, org.robolectric.Shadows.shadowOf(home).nextStartedActivity).setup()
-        assertTrue(inspiration.get().supportFragmentManager.fragments.any { it is renrozo.InspirationFragment })
-        inspiration.pause().stop().destroy()
     }
 
     /** Where [v] lies in its window. */
