@@ -80,7 +80,7 @@ class QuaveRioCMSDataSource {
             }
 
             val body = response.body?.string()
-            val listResponse = PathUtils.fromJson(TtvInspirationContentList::class.java, body)?.items
+            val listResponse = PathUtils.fromJson(TtvInspirationContentList::class.java, body)?.contentList
 
             listResponse.orEmpty().forEach { item ->
                 val tag = item.tags?.firstOrNull()

@@ -5,7 +5,7 @@ package app.quaverio
  * filed under its first tag (the style category). Gson fills the fields by these names.
  */
 class TtvInspirationContentList {
-    val items: List<Item>? = null
+    val contentList: List<Item>? = null
 
     class Item {
         val guid: String = ""

@@ -612,8 +612,10 @@ class AIJobsTest {
         assertFalse(closing.isAdded)
     }
 
+    /** On a phone's screen (360x780dp): the default 470dp screen leaves the page's style row no height. */
     @Test
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h780dp")
     fun imageToVideo() {
         val home = UserRun.openHome()
         val photo = UserRun.photo(java.io.File(com.torletro.videoaddesigner.App.getBaseStorageDir(), "Pictures"), "cake.jpg", android.graphics.Color.YELLOW)
@@ -622,6 +624,28 @@ class AIJobsTest {
         val screen = UserRun.follow<com.torletro.videoaddesigner.quaverio.QuaveRioActivity>(home)
         // No photo yet: generate is off.
         assertFalse(screen.binding.creditButton.isEnabled)
+        // The style row (issue 103): "My prompts" and my two styles from the content service, each a card
+        // of its own in the row, its name drawn apart from what lies under it; a finger on a style puts
+        // its prompt into the page.
+        run {
+            val row = screen.binding.recyclerView
+            waitFor { row.childCount == 3 }
+            val cards = (0 until row.childCount).map { row.getChildViewHolder(row.getChildAt(it)) as com.torletro.videoaddesigner.quaverio.adapter.QuaveRioPromptAdapter.PromptViewHolder }
+            assertEquals(listOf(screen.getString(R.string.my_prompt_tab), "Candle glow", "Drifting petals"), cards.flatMap { shownTexts(it.itemView) })
+            val drawn = android.graphics.Bitmap.createBitmap(row.rootView.width, row.rootView.height, android.graphics.Bitmap.Config.ARGB_8888).also { row.rootView.draw(android.graphics.Canvas(it)) }
+            fun far(a: Int, b: Int) = listOf(16, 8, 0).sumOf { Math.abs((a shr it and 255) - (b shr it and 255)) }
+            for (card in cards) {
+                val name = box(card.binding.title)
+                assertTrue(!box(card.itemView).isEmpty && box(row).contains(box(card.itemView)) && box(card.itemView).contains(name))
+                val text = card.binding.title.currentTextColor
+                val nearest = (name.left until name.right).minOf { x -> (name.top until name.bottom).minOf { y -> far(drawn.getPixel(x, y), text) } }
+                assertTrue(nearest < 90 && far(drawn.getPixel(name.left + 1, name.top + 1), text) > 200)
+            }
+            assertTrue(cards.zipWithNext().all { (a, b) -> box(b.itemView).left >= box(a.itemView).right })
+            kit.tap(cards[2].itemView)
+            waitFor { screen.formState.userPrompt == "Rose petals drift down around the cake in a soft breeze" }
+            assertEquals("Rose petals drift down around the cake in a soft breeze", screen.formState.userPrompt)
+        }
         // Each sample photo, tapped, becomes the source: the preview shows it (issue 90).
         val panel = screen.binding.includedPanel
         for (sample in listOf(panel.sampleImageOne, panel.sampleImageTwo, panel.sampleImageThree)) {
