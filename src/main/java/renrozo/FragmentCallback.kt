@@ -26,6 +26,8 @@ class FragmentCallback(
         val activity = fragment.activity as? RenroZoActivity ?: return
         activity.descriptionInfo.description = item.Description
         activity.descriptionInfo.imageDescribe = item.ImageDescribe ?: ""
+        // A page that the generator's inspiration control put over the form goes, and the form shows again.
+        activity.supportFragmentManager.popBackStack()
         activity.showDescriptionFragment()
     }
 }

@@ -108,6 +108,8 @@ class RenroZoActivity : LoginCheckActivity() {
             if (currentPage == RenroZoPage.DESCRIPTION) View.VISIBLE else View.GONE
         binding.closeImage.visibility =
             if (currentPage == RenroZoPage.DESCRIPTION) View.VISIBLE else View.GONE
+        // The form's container, hidden while the inspiration page lies over it, shows with the form.
+        if (currentPage == RenroZoPage.DESCRIPTION) binding.linearLayout.visibility = View.VISIBLE
 
         if (currentPage == RenroZoPage.LAUNCHER) {
             val sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this)

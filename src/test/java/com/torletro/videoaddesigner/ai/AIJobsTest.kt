@@ -378,7 +378,7 @@ class AIJobsTest {
         // The icon the hint points at opens the inspiration: my two tagged inspirations, their titles and
         // pictures drawn inside the window, not the untagged one. A finger on one brings the generator's
         // form into view holding its description; there the generator's own inspiration icon shows the
-        // two again. From the tab again, the other.
+        // two again, and a finger on the other there brings the form back holding it. From the tab again, the other.
         val mine = mapOf("Harvest supper" to listOf(230, 140, 30), "Lantern walk" to listOf(40, 90, 200))
         val described = listOf("A long table under the apple trees, soup and fresh bread for the whole village", "An evening walk along the river by lantern light, with hot cocoa at the bridge")
         fun cards(screen: RenroZoActivity) = (UserRun.find(screen.window.decorView) { it is RecyclerView && it.adapter is ui.adapter.ImageItemAdapter && it.isShown } as RecyclerView?)
@@ -400,6 +400,10 @@ class AIJobsTest {
                 kit.tap(generator.binding.iconView)
                 waitFor { showsMine(generator) }
                 assertTrue(showsMine(generator))
+                // A finger on the other there: the page goes and the form shows again holding its description.
+                kit.tap(cards(generator).first { "${it.title.text}" != title }.thumbnail)
+                assertTrue(cards(generator).isEmpty() && inWindow(form.binding.endDialogTitle.inputEditText))
+                assertEquals(described[1], form.binding.endDialogTitle.inputEditText.text.toString())
             }
             run.pause().stop().destroy()
         }
@@ -1398,8 +1402,9 @@ class AIJobsTest {
             idle()
         }
         val picker = editor.currentEditFragment as com.torletro.videoaddesigner.toolfragment.stickertool.StickerFragment
-        UserRun.settle(50) { (picker.binding.pager.adapter?.itemCount ?: 0) > 2 }
-        assertEquals(editor.getString(R.string.ai_sticker_category), picker.categoryAdapter.categories.values.toList()[picker.binding.pager.currentItem])
+        fun shownCategory() = picker.categoryAdapter.categories.values.toList().getOrNull(picker.binding.pager.currentItem)
+        UserRun.settle(50) { (picker.binding.pager.adapter?.itemCount ?: 0) > 2 && shownCategory() == editor.getString(R.string.ai_sticker_category) }
+        assertEquals(editor.getString(R.string.ai_sticker_category), shownCategory())
         // (The shown page's grid of the panel [tool], laid out, and the files of its stickers, the entry's none.)
         val grid = { tool: com.torletro.videoaddesigner.toolfragment.stickertool.StickerFragment ->
             (UserRun.find(tool.binding.pager) { it is RecyclerView && it.adapter is app.sticker2.StickerAdapter && it.isShown } as RecyclerView?)?.apply {
