@@ -75,7 +75,7 @@ class QuaveRioPromptClickListener(
                             viewModel.selectedDuration, audio, viewModel.selectedAspectRatio
                         )
                         QuaveRioPromptSettingResult(
-                            guid, viewModel.prompt, isSnackbarPending, imagePath, setting,
+                            guid, viewModel.prompt, isSnackbarPending, resolution.actionIDAttr, setting,
                             resolution, model.guid, duration, viewModel.selectedModeIndex, viewModel.soundIndex
                         )
                     }

@@ -257,6 +257,7 @@ class QuaveRioActivity : LoginCheckActivity() {
 
     fun showSourcePreview() {
         val uri = formState.resizedImageUri
+        promptViewModel.sourceFile = formState.resizedFile
         // With no image, the preview is hidden, the empty state is shown and the credit button is
         // disabled.
         if (uri == null) {
@@ -366,9 +367,9 @@ class QuaveRioActivity : LoginCheckActivity() {
                 R.anim.slide_in_bottom_to_top,
                 R.anim.slide_out_top_to_bottom
             )
-            // The panel is added over frame_container rather than replacing it, and it goes on the
+            // The panel is added over fragment_container rather than replacing it, and it goes on the
             // back stack so Back or popBackStack removes it with the slide-out animation.
-            add(R.id.frame_container, fragment, null)
+            add(R.id.fragment_container, fragment, null)
             addToBackStack(null)
             commit()
         }

@@ -656,6 +656,51 @@ class AIJobsTest {
             assertTrue(screen.supportFragmentManager.fragments.none { it is NotEnoughCreditDialog })
             assertEquals(balance, CreditManager.getInstance().remainCredit.get())
         }
+        // Issue 103: "My prompts" opens the prompt panel over the page, listing the user's two inspirations (their pictures);
+        // a tap on the first chooses its model (Kling 2.5), whose durations show, the inspiration's 10 s chosen.
+        fun openPanel(page: com.torletro.videoaddesigner.quaverio.QuaveRioActivity): com.torletro.videoaddesigner.quaverio.fragment.QuaveRioPromptSettingFragment {
+            waitFor { findText(page.window.decorView, page.getString(R.string.my_prompt_tab)) != null }
+            tapText(page.window.decorView, page.getString(R.string.my_prompt_tab))
+            val panel = page.supportFragmentManager.fragments.filterIsInstance<com.torletro.videoaddesigner.quaverio.fragment.QuaveRioPromptSettingFragment>().single()
+            val pictures = { (0 until panel.binding.itemList.childCount).map { colour(panel.binding.itemList.getChildAt(it)) } }
+            waitFor { pictures() == listOf(listOf(0xE0, 0x8A, 0x3C), listOf(0x3C, 0x5A, 0xE0)) }
+            assertEquals(listOf(listOf(0xE0, 0x8A, 0x3C), listOf(0x3C, 0x5A, 0xE0)), pictures())
+            assertEquals(box(page.binding.root), box(panel.requireView()))
+            kit.tap(panel.binding.itemList.getChildAt(0))
+            val durations = panel.binding.quaveRioAiModelDurationOptions
+            assertEquals(listOf("5s", "10s"), shownTexts(durations))
+            assertEquals(listOf(false, true), (0 until durations.childCount).map { durations.getChildAt(it).isSelected })
+            return panel
+        }
+        // With the photo picked, Apply closes the panel; generate asks the 10 s price. The servers' answers to the photo's
+        // check stood in for past the network (passed): generate sends the chosen model, duration and inspiration's
+        // prompt, which the stand-in refuses, and its message shows.
+        val prompts = openPanel(screen)
+        kit.tap(prompts.binding.backImage)
+        waitFor { !prompts.isAdded }
+        assertFalse(prompts.isAdded)
+        assertTrue(shownTexts(screen.binding.creditButton).contains("30"))
+        AIEffectRoutes.answer = java.util.function.Function { r -> when {
+            r.method == "PUT" -> "{}"
+            r.path.endsWith("/effect") -> "{\"s_id\": \"7\", \"media_info\": [{\"url\": \"${ai.effect.ImageSession.baseUrl()}${r.path}/upload\"}]}"
+            !r.path.startsWith("/photo/") -> null
+            r.method == "POST" -> "{\"task_id\": 5}"
+            else -> "{\"status\": \"done\", \"results\": [{\"1\": {\"nsfw\": false}}]}"
+        } }
+        screen.binding.creditButton.performClick()
+        val sent = { AIEffectRoutes.received.toList().singleOrNull { it.method == "POST" && it.path.startsWith("/ext/effect/") } }
+        waitFor { sent() != null && "Unauthorized" in shownTexts(screen.window.decorView) }
+        assertEquals(listOf("kling-v2-5", "10", "The cake turns slowly on its stand"), listOf("model", "processingDuration", "userPrompt").map { sent()!!.fields[it] })
+        assertTrue("Unauthorized" in shownTexts(screen.window.decorView))
+        // A fresh page, no photo: Apply keeps the panel, with its message.
+        tapText(home.window.decorView, home.getString(R.string.home_ai_edit_image_to_video))
+        val fresh = UserRun.follow<com.torletro.videoaddesigner.quaverio.QuaveRioActivity>(home)
+        val empty = openPanel(fresh)
+        empty.binding.backImage.performClick()
+        val failed = fresh.getString(R.string.quave_rio_prompt_click_listener_view_text)
+        waitFor { failed in shownTexts(fresh.window.decorView) }
+        assertTrue(empty.isAdded && failed in shownTexts(fresh.window.decorView))
+        fresh.finish()
         // Two sessions the server applied, stored as the screen stores them; the history from a tap
         // on the intro's button (issue 95). The server's done answer (its video and still on the stand-in server)
         // stood in for where the poll keeps it (the polled session) and hands it on (the session
