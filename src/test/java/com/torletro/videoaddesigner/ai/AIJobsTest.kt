@@ -361,6 +361,23 @@ class AIJobsTest {
             val generator = run.get()
             val described = generator.supportFragmentManager.fragments.first { it is EventDescriptionFragment } as EventDescriptionFragment
             assertEquals(typed, described.binding.endDialogTitle.inputEditText.text.toString())
+            // The form's fields (issue 110) as drawn: my title and an empty venue (its hint) on a ground that is not red,
+            // no title (its hint) and my venue too long on a red one; the words, at the field's middle, readable on each.
+            fun lum(c: Int) = listOf(16, 8, 0).map { ((c shr it and 255) / 255.0).let { v -> if (v <= 0.03928) v / 12.92 else Math.pow((v + 0.055) / 1.055, 2.4) } }
+                .let { (r, g, b) -> 0.2126 * r + 0.7152 * g + 0.0722 * b + 0.05 }
+            val f = described.binding
+            for ((row, text, red) in listOf(Triple(f.startDialogTitle, "Harvest at Hill Farm", false), Triple(f.startDialogTitle, "", true),
+                    Triple(f.rowD, "The old cider barn at Hill Farm, past the orchard gate and the duck pond. ".repeat(3), true), Triple(f.rowD, "", false))) {
+                row.inputEditText.setText(text)
+                idle()
+                val at = box(row.inputEditText).let { android.graphics.Rect(it.left, it.top + it.height() / 4, it.right, it.bottom - it.height() / 4) }
+                val drawn = android.graphics.Bitmap.createBitmap(generator.window.decorView.width, generator.window.decorView.height, android.graphics.Bitmap.Config.ARGB_8888)
+                    .also { generator.window.decorView.draw(android.graphics.Canvas(it)) }.let { b -> (at.left until at.right).flatMap { x -> (at.top until at.bottom).map { b.getPixel(x, it) } } }
+                val ground = drawn.groupingBy { it }.eachCount().maxBy { it.value }.key
+                val contrast = drawn.maxOf { maxOf(lum(it), lum(ground)) / minOf(lum(it), lum(ground)) }
+                assertTrue("$text ${Integer.toHexString(ground)} $contrast", contrast > 4 && red == listOf(8, 0).all { (ground shr 16 and 255) > (ground shr it and 255) + 50 })
+            }
+            assertEquals(generator.getString(R.string.event_venue_placeholder), "${f.rowD.inputEditText.hint}")
             generator.onBackPressedDispatcher.onBackPressed()
             run.pause().stop().destroy()
             kit.backTo(home, generator, next)
