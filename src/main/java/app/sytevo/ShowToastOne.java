@@ -14,11 +14,12 @@ import kotlin.jvm.functions.Function2;
 
 import kotlinx.coroutines.CoroutineScope;
 
-/** Shows a message resource on the given context when it is an activity. */
+/** Shows the missing-file message, naming the path, on the given context when it is an activity. */
 public final class ShowToastOne extends SuspendLambda implements Function2<Object, Object, Object> {
-    public ShowToastOne(Context ctx, Continuation<? super ShowToastOne> completion) {
+    public ShowToastOne(Context ctx, String path, Continuation<? super ShowToastOne> completion) {
         super(2, (Continuation) completion);
         this.context = ctx;
+        this.path = path;
     }
 
     @Override
@@ -26,7 +27,7 @@ public final class ShowToastOne extends SuspendLambda implements Function2<Objec
         // Each new coroutine instance shares the captured context. Only the continuation differs,
         // so the coroutine can be restarted.
         final ShowToastOne coroutine = this;
-        return new ShowToastOne(coroutine.context, completion);
+        return new ShowToastOne(coroutine.context, coroutine.path, completion);
     }
 
     @Override
@@ -46,10 +47,11 @@ public final class ShowToastOne extends SuspendLambda implements Function2<Objec
             // A context that is not an activity is passed on as null rather than cast. This keeps
             // a service or application context from throwing here.
             final Activity activity = ctx instanceof Activity ? (Activity) ctx : null;
-            companion.showMessageRes(activity, 2131756994);
+            companion.showFormattedMessage(activity, 2131756994, path);
         }
         return Unit.INSTANCE;
     }
 
     public final Context context;
+    public final String path;
 }

@@ -121,7 +121,7 @@ object SyteVoHelper {
     private suspend fun openNewProject(context: Context, path: String, isPhoto: Boolean) {
         val file = File(path)
         if (!file.exists()) {
-            withContext(Dispatchers.Main) { ShowToastOne(context, null).invokeSuspend(Unit) }
+            withContext(Dispatchers.Main) { ShowToastOne(context, path, null).invokeSuspend(Unit) }
             return
         }
         val sourceInfo = withContext(Dispatchers.IO) {

@@ -276,7 +276,7 @@ class ElmeToActivity : LoginCheckActivity(), ExportSettingFragment.ExportSetting
                         )
                     exportLauncher.launch(chooserIntent)
                 } else if (!resultFile.exists()) {
-                    App.setViewText(2131756994, binding.root)
+                    App.setViewTextFormatted(binding.root, 2131756994, resultFile.absolutePath)
                 } else {
                     var requestType: String = ""
                     when (fileType) {

@@ -1382,6 +1382,15 @@ class AIJobsTest {
             assertEquals(listOf(action, app, saved.name.takeIf { action != null }), listOf(started?.action, sent?.`package`, sent?.getParcelableExtra<android.net.Uri>(android.content.Intent.EXTRA_STREAM)?.lastPathSegment))
         }
         org.junit.Assert.assertArrayEquals(java.io.File(StandInServer.DATA_DIR, "sytevo/model-blue-shoe.png").readBytes(), saved.readBytes())
+        // The fetched result's file gone while the sheet shows (issue 110): a finger on Facebook says it is missing, naming it.
+        viewer.findViewById<View>(R.id.downloadButton).performClick()
+        waitFor { viewer.supportFragmentManager.fragments.any { it is com.torletro.videoaddesigner.shareTo.ExportShareFragment && it.isResumed } }
+        val fetched = java.io.File(com.torletro.videoaddesigner.App.getBaseStorageDir(), "sytevo/7102_model-blue-shoe.png")
+        assertTrue(fetched.delete())
+        val rows = viewer.supportFragmentManager.fragments.filterIsInstance<com.torletro.videoaddesigner.shareTo.ExportShareFragment>().single().binding.recyclerView
+        kit.tap((0 until rows.childCount).map { rows.getChildAt(it) }.single { shownTexts(it).contains(viewer.getString(R.string.facebook)) })
+        waitFor { shownTexts(viewer.window.decorView).contains("File not found: ${fetched.path}") }
+        assertTrue(shownTexts(viewer.window.decorView).toString(), shownTexts(viewer.window.decorView).contains("File not found: ${fetched.path}"))
     }
 
     /** The editor's add menu: its AI image row opens the AI image screen for the editor, its AI sticker row the sticker screen. */
