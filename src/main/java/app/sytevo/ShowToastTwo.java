@@ -14,18 +14,17 @@ import kotlin.jvm.functions.Function2;
 
 import kotlinx.coroutines.CoroutineScope;
 
-/** Shows the missing-file message, naming the path, on the given context when it is an activity. */
+/** Shows a message resource on the given context when it is an activity. */
 public final class ShowToastTwo extends SuspendLambda implements Function2<Object, Object, Object> {
-    public ShowToastTwo(Context ctx, String path, Continuation<? super ShowToastTwo> completion) {
+    public ShowToastTwo(Context ctx, Continuation<? super ShowToastTwo> completion) {
         super(2, (Continuation) completion);
         this.context = ctx;
-        this.path = path;
     }
 
     @Override
     public final Continuation create(Object value, Continuation completion) {
         final ShowToastTwo coroutine = this;
-        return new ShowToastTwo(coroutine.context, coroutine.path, completion);
+        return new ShowToastTwo(coroutine.context, completion);
     }
 
     @Override
@@ -45,11 +44,10 @@ public final class ShowToastTwo extends SuspendLambda implements Function2<Objec
             // A context that is not an activity is passed on as null rather than cast, so a
             // non-activity context cannot fail the cast.
             final Activity activity = ctx instanceof Activity ? (Activity) ctx : null;
-            companion.showFormattedMessage(activity, 2131756994, path);
+            companion.showMessageRes(activity, 2131756994);
         }
         return Unit.INSTANCE;
     }
 
     public final Context context;
-    public final String path;
 }
