@@ -1,6 +1,5 @@
 package com.torletro.videoaddesigner.quaverio
 
-import ai.effect.ModelOptions
 import android.util.Size
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
@@ -154,9 +153,7 @@ class QuaveRioViewModel : ViewModel() {
         isPromptMode = true
     )
 
-    /** The credit action id of the selected model in the standard or the pro mode. */
-    fun getCardCreditActionId(isStandard: Boolean): String {
-        val mode = if (isStandard) ModelOptions.Mode.Std.value else ModelOptions.Mode.Pro.value
-        return getSelectedModel()?.modeInfos?.firstOrNull { it.mode.equals(mode, true) }?.actionIDAttr.orEmpty()
-    }
+    /** The credit action id of a style card in the standard or the pro quality, as the credit button prices it. */
+    fun getCardCreditActionId(isStandard: Boolean): String =
+        if (isStandard) "genvideo_1_sec_kling_2.5std_tmpl" else "genvideo_1_sec_kling_2.5pro_tmpl"
 }
