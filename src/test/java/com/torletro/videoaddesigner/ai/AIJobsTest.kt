@@ -720,6 +720,41 @@ class AIJobsTest {
             assertTrue(screen.supportFragmentManager.fragments.none { it is NotEnoughCreditDialog })
             assertEquals(balance, CreditManager.getInstance().remainCredit.get())
         }
+        // Issue 108: the chosen style's settings icon opens its panel, white over the whole page: the durations 5s and 10s
+        // and the qualities Standard and Pro, each a card a finger chooses (drawn apart from the other), no word that
+        // nothing sets. 10s and Standard, then Pro, applied there: generate on the style (the photo check's answers stood
+        // in past the network, passed) sends the style's credit action, duration and prompt; the stand-in refuses it.
+        creditServerAnswers(100)
+        AIEffectRoutes.answer = java.util.function.Function { r -> when {
+            r.method == "PUT" -> "{}"
+            r.path.endsWith("/effect") -> "{\"s_id\": \"7\", \"media_info\": [{\"url\": \"${ai.effect.ImageSession.baseUrl()}${r.path}/upload\"}]}"
+            !r.path.startsWith("/photo/") -> null
+            r.method == "POST" -> "{\"task_id\": 5}"
+            else -> "{\"status\": \"done\", \"results\": [{\"1\": {\"nsfw\": false}}]}"
+        } }
+        for ((pro, action) in listOf(false to "genvideo_1_sec_kling_2.5std_tmpl", true to "genvideo_1_sec_kling_2.5pro_tmpl")) {
+            kit.tap((screen.binding.recyclerView.findViewHolderForAdapterPosition(2) as com.torletro.videoaddesigner.quaverio.adapter.QuaveRioPromptAdapter.PromptViewHolder).binding.icon)
+            val settings = screen.supportFragmentManager.fragments.filterIsInstance<com.torletro.videoaddesigner.quaverio.fragment.QuaveRioSettingFragment>().single()
+            val choices = settings.binding.includedRow
+            assertTrue(settings.requireView().background?.opacity == android.graphics.PixelFormat.OPAQUE && box(settings.requireView()) == box(screen.binding.root))
+            assertEquals(listOf("5s", "10s", "Standard", "Pro"), shownTexts(settings.requireView()))
+            assertEquals(listOf("Close", "Apply"), listOf(settings.binding.leadingIcon, settings.binding.trailingIcon).filter { it.isShown }.map { it.contentDescription })
+            kit.tap(choices.otherDurationCard)
+            kit.tap(if (pro) choices.nonStandardCard else choices.standardCard)
+            val drawn = screen.window.decorView.let { d -> android.graphics.Bitmap.createBitmap(d.width, d.height, android.graphics.Bitmap.Config.ARGB_8888).also { d.draw(android.graphics.Canvas(it)) } }
+            val fill = listOf(choices.duration5sCard, choices.otherDurationCard, choices.standardCard, choices.nonStandardCard).map { box(it).let { b -> drawn.getPixel(b.left + 8, b.centerY()) } }
+            assertTrue(fill[0] != fill[1] && listOf(fill[0], fill[1]) == if (pro) fill.drop(2) else fill.drop(2).reversed())
+            kit.tap(settings.binding.trailingIcon)
+            waitFor { !settings.isAdded }
+            assertTrue(shownTexts(screen.binding.creditButton).contains(if (pro) "60" else "30"))
+            AIEffectRoutes.received.clear()
+            screen.binding.creditButton.performClick()
+            val sent = { AIEffectRoutes.received.toList().singleOrNull { it.method == "POST" && it.path.startsWith("/ext/effect/") } }
+            waitFor { sent() != null && "Unauthorized" in shownTexts(screen.window.decorView) }
+            assertEquals(listOf(action, "10", "Rose petals drift down around the cake in a soft breeze"), listOf("actionId", "processingDuration", "userPrompt").map { sent()?.fields?.get(it) })
+            assertTrue("Unauthorized" in shownTexts(screen.window.decorView))
+        }
+        AIEffectRoutes.received.clear()
         // Issue 103: "My prompts" opens the prompt panel over the page, listing the user's two inspirations (their pictures);
         // a tap on the first chooses its model (Kling 2.5), whose durations show, the inspiration's 10 s chosen.
         fun openPanel(page: com.torletro.videoaddesigner.quaverio.QuaveRioActivity): com.torletro.videoaddesigner.quaverio.fragment.QuaveRioPromptSettingFragment {
