@@ -4,6 +4,7 @@ import android.app.Dialog
 import android.content.Intent
 import android.net.Uri
 import android.view.View
+import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import app.adapters.TagListAdapter
 import app.background.FontInfoItem
@@ -27,6 +28,9 @@ class DispatchingClickListener(val kind: Int, val first: Any?, val second: Any?)
     override fun onClick(view: View) {
         when (kind) {
             1 -> (first as ShareAdapter).shareHelper?.invoke(second)
+            // The OK of the AI text page's error message closes the message (as the other message
+            // dialogs' OK do); the page stays as the failed try left it.
+            3 -> (first as DialogFragment).dismiss()
             // A video's play icon in the pickers previews it as the device tab's does (onClickPlayButton):
             // a favourite (4) its file; a stock (5) or Pixabay (7) one from its address on the source.
             4 -> (first as ClipAdapter2).callback.onClickPlayButton(second as SourceInfo)

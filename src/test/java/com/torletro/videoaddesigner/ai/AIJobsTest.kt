@@ -924,43 +924,147 @@ class AIJobsTest {
         """<Scene><Track><Clip Type="main" Src="a.jpg" Start="0" Stop="3000000"/></Track></Scene><Scene><Track><Clip Type="main" Src="b.jpg" Start="0" Stop="3000000"/></Track></Scene>""",
         com.torletro.videoaddesigner.templatexml.APPTemplateParser.AspectRatio.TAR_9_16), com.torletro.videoaddesigner.templatexml.APPTemplateParser.AspectRatio.TAR_9_16)
 
+    /**
+     * The AI text server's answer, stood in for past the network (AIZenvinoSessionCoroutine.execute: its session,
+     * effect and polls): while [answers] holds a text, the next one is the rewrite of what the session was given
+     * (kept in [sent]: text, way, tone, language); with none, the real exchange runs (the stand-in refuses the session).
+     */
+    @Implements(com.torletro.videoaddesigner.toolfragment.textool.AIZenvinoSessionCoroutine::class, isInAndroidSdk = false)
+    class TextServerAnswer {
+        @RealObject private lateinit var real: com.torletro.videoaddesigner.toolfragment.textool.AIZenvinoSessionCoroutine
+
+        @Implementation
+        fun execute(done: kotlin.coroutines.Continuation<app.zenvino.api.AIZenvinoResponse>): Any? {
+            val answer = answers.poll() ?: try {
+                return Shadow.directlyOn<Any?, com.torletro.videoaddesigner.toolfragment.textool.AIZenvinoSessionCoroutine>(real,
+                    com.torletro.videoaddesigner.toolfragment.textool.AIZenvinoSessionCoroutine::class.java, "execute", ClassParameter.from(kotlin.coroutines.Continuation::class.java, done))
+            } catch (e: RuntimeException) {
+                throw if (e.javaClass == RuntimeException::class.java) e.cause ?: e else e
+            }
+            zenvino.AIZenvinoSession.run { sent.add(listOf(inputText, mode, tone, language)) }
+            return app.zenvino.api.AIZenvinoResponse("Done", null, listOf(app.zenvino.api.AIZenvinoResponse.Choice(answer)))
+        }
+
+        companion object {
+            val answers = java.util.concurrent.ConcurrentLinkedQueue<String>()
+            val sent: MutableList<List<String>> = java.util.Collections.synchronizedList(ArrayList())
+        }
+    }
+
+    /** The picture of [screen] as drawn, written to /tmp/i109-[name].png. */
+    private fun picture(screen: android.app.Activity, name: String) {
+        val root = screen.window.decorView
+        val bitmap = android.graphics.Bitmap.createBitmap(root.width, root.height, android.graphics.Bitmap.Config.ARGB_8888)
+        root.draw(android.graphics.Canvas(bitmap))
+        java.io.File("/tmp/i109-$name.png").outputStream().use { bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, it) }
+    }
+
     @Test
+    @Config(qualifiers = "w360dp-h780dp", shadows = [TextServerAnswer::class])
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     fun aiText() {
+        TextServerAnswer.answers.clear()
+        TextServerAnswer.sent.clear()
         val editor = openEditor()
         kit.tapRow(editor, editor.getString(R.string.global_tool_item_dispatcher_add))
         kit.tapRow(editor, editor.getString(R.string.add_tool_add_text))
-        kit.tapRow(editor, editor.getString(R.string.tool_item_click_listener_3))
-        val edit = editor.supportFragmentManager.findFragmentById(R.id.compose) as com.torletro.videoaddesigner.toolfragment.textool.EditTextFragment
-        edit.binding.included.searchInput.setText("Fresh bread every morning")
-        idle()
-        edit.binding.included.clearButton.performClick()
-        idle()
-        editor.onBackPressed()
-        idle()
-        kit.tapRow(editor, editor.getString(R.string.tool_item_click_listener))
-        val page = editor.supportFragmentManager.findFragmentById(R.id.compose) as com.torletro.videoaddesigner.toolfragment.textool.AIZenvinoFragment
+        val tool = editor.currentEditFragment as com.torletro.videoaddesigner.toolfragment.textool.TextToolFragment
+        val clip = tool.timelineUnit.timelineClip as com.torletro.cheetah.movie.TextClip
+        /** The user's [words] typed on the text's edit page, then its AI text page. */
+        fun aiPage(words: String): com.torletro.videoaddesigner.toolfragment.textool.AIZenvinoFragment {
+            kit.tapRow(editor, editor.getString(R.string.tool_item_click_listener_3))
+            val edit = editor.supportFragmentManager.findFragmentById(R.id.compose) as com.torletro.videoaddesigner.toolfragment.textool.EditTextFragment
+            edit.binding.included.searchInput.setText(words)
+            idle()
+            edit.binding.included.clearButton.performClick()
+            idle()
+            editor.onBackPressed()
+            idle()
+            kit.tapRow(editor, editor.getString(R.string.tool_item_click_listener))
+            return editor.supportFragmentManager.findFragmentById(R.id.compose) as com.torletro.videoaddesigner.toolfragment.textool.AIZenvinoFragment
+        }
+        val page = aiPage("Handmade olive soap, 3 bars for 10 euros")
         val fm = editor.supportFragmentManager
+        val screen = android.graphics.Rect(0, 0, editor.window.decorView.width, editor.window.decorView.height)
+        fun reached(v: View) = v.isShown && box(v).let { screen.contains(it) && it.width() >= 40 * v.resources.displayMetrics.density && it.height() >= 40 * v.resources.displayMetrics.density }
+        picture(editor, "page")
+        // The page: my text, the writing ways and Generate and Apply with their words, a close and a language control.
+        assertTrue(page.binding.textEdit.input.isShown)
+        assertEquals("Handmade olive soap, 3 bars for 10 euros", page.binding.textEdit.input.text.toString())
+        val words = shownTexts(page.requireView())
+        for (word in listOf(R.string.lbl_ai_text_expand, R.string.lbl_ai_text_summarize, R.string.lbl_ai_text_rephrase, R.string.lbl_ai_text_fun,
+                R.string.lbl_ai_text_formal, R.string.ai_zenvino_credit_generate, R.string.store_check_detail_apply)) assertTrue(editor.getString(word), editor.getString(word) in words)
+        assertTrue(reached(page.binding.badgeImage) && reached(page.binding.coverImage))
+        // The language list: closed; the language control opens it, a language picked closes it.
+        assertFalse(page.binding.itemList.isShown)
+        kit.tap(page.binding.coverImage)
+        assertTrue(page.binding.itemList.isShown)
+        picture(editor, "languages")
+        tapText(page.binding.itemList, editor.getString(R.string.ai_zenvino_fragment_15))
+        assertFalse(page.binding.itemList.isShown)
         // No way of writing picked: generate stays off.
         assertFalse(page.binding.generateButton.isEnabled)
-        page.binding.priceText.performClick()
-        idle()
-        // A fresh user: remote config's daily quota is 0, the limit shows and nothing is sent.
-        page.binding.generateButton.performClick()
-        idle()
-        assertTrue(page.binding.summaryLayout.isShown)
+        kit.tap(page.binding.priceText)
+        // A fresh user: remote config's daily quota is 0, the limit's message shows and nothing is sent.
+        kit.tap(page.binding.generateButton)
+        assertTrue(editor.getString(R.string.generate_template_message_no_quota) in shownTexts(page.requireView()))
+        picture(editor, "limit")
+        tapText(page.requireView(), editor.getString(R.string.lbl_not_now_button))
+        assertFalse(page.binding.summaryLayout.isShown)
         assertTrue(AIEffectRoutes.received.isEmpty())
-        // The quota remote config gives: the typed text is sent.
+        // The quota remote config gives, the server's answers stood in: two Generates, Expand then Summarize, keep both.
         remoteConfig("ai_zenvino_quota" to 5L) {
-            page.binding.generateButton.performClick()
+            TextServerAnswer.answers.addAll(listOf("Three bars of handmade olive soap, only 10 euros", "Olive soap: 3 for 10 euros"))
+            kit.tap(page.binding.generateButton)
+            waitFor { page.resultAdapter!!.items.size == 1 && !page.binding.overlayView.isShown }
+            kit.tap(page.binding.tagText)
+            kit.tap(page.binding.generateButton)
+            waitFor { TextServerAnswer.sent.size == 2 && !page.binding.overlayView.isShown }
+        }
+        val portuguese = app.zenvino.api.LanguageCode.ptBR.value
+        assertEquals(listOf(listOf("Handmade olive soap, 3 bars for 10 euros", "expand", "", portuguese), listOf("Handmade olive soap, 3 bars for 10 euros", "summarize", "", portuguese)), TextServerAnswer.sent)
+        fun shown() = (UserRun.find(page.binding.photoPager) { it is android.widget.EditText && it.isShown && box(it).let { r -> r.left >= 0 && r.right <= screen.right } } as TextView).text.toString()
+        fun indicators() = page.binding.resultIndicatorContainer.let { c -> (0 until c.childCount).map { c.getChildAt(it) }.filter { it.isShown }.map { it.isSelected } }
+        assertEquals(2, page.binding.photoPager.adapter!!.itemCount)
+        assertEquals("Olive soap: 3 for 10 euros", shown())
+        assertEquals(listOf(true, false), indicators())
+        assertTrue(reached(page.binding.leftMarker) && reached(page.binding.rightMarker))
+        picture(editor, "results")
+        // The arrows move between them, the indicators follow; Apply applies the one shown.
+        kit.tap(page.binding.rightMarker)
+        waitFor { page.binding.photoPager.scrollState == androidx.viewpager2.widget.ViewPager2.SCROLL_STATE_IDLE }
+        assertEquals("Three bars of handmade olive soap, only 10 euros", shown())
+        assertEquals(listOf(false, true), indicators())
+        kit.tap(page.binding.leftMarker)
+        waitFor { page.binding.photoPager.scrollState == androidx.viewpager2.widget.ViewPager2.SCROLL_STATE_IDLE }
+        assertEquals("Olive soap: 3 for 10 euros", shown())
+        kit.tap(page.binding.rightMarker)
+        waitFor { page.binding.photoPager.scrollState == androidx.viewpager2.widget.ViewPager2.SCROLL_STATE_IDLE }
+        kit.tap(page.binding.replaceButton)
+        assertEquals("Three bars of handmade olive soap, only 10 euros", clip.text)
+        // The close control closes the page.
+        kit.tap(page.binding.badgeImage)
+        assertFalse(page.isAdded)
+
+        // My other text: a failed try (no answer stood in); OK closes the message.
+        val again = aiPage("Lavender soap made in Porto")
+        assertEquals("Lavender soap made in Porto", again.binding.textEdit.input.text.toString())
+        kit.tap(again.binding.sellerText)
+        remoteConfig("ai_zenvino_quota" to 5L) {
+            kit.tap(again.binding.generateButton)
             waitFor { AIEffectRoutes.received.isNotEmpty() && fm.fragments.any { it is com.torletro.videoaddesigner.ui.ClipSelection.ClipMessageDialog } }
         }
         // The stand-in refused the session (it cannot read the wrapped key), so the typed text the
         // generate step gave the session (its input_text, sent once a session is open) went no
         // further: the app's network error shows.
         assertEquals("POST /txt/effect", AIEffectRoutes.received.single().let { it.method + " " + it.path })
-        assertEquals("Fresh bread every morning", page.inputText)
+        assertEquals("Lavender soap made in Porto", again.inputText)
         val failed = fm.fragments.single { it is com.torletro.videoaddesigner.ui.ClipSelection.ClipMessageDialog } as com.torletro.videoaddesigner.ui.ClipSelection.ClipMessageDialog
         assertEquals(editor.getString(R.string.clipselection_error_network_message), failed.binding.captionLabel.text.toString())
+        kit.tap(failed.binding.nameLabel)
+        fm.executePendingTransactions()
+        assertTrue(fm.fragments.none { it is com.torletro.videoaddesigner.ui.ClipSelection.ClipMessageDialog })
+        assertEquals("Lavender soap made in Porto", clip.text)
     }
 
     /** Runs [block] with [values] as remote config's (the values its fetch would give). */
