@@ -97,7 +97,7 @@ class QuaveRioPromptClickListener(
                     setCustomAnimations(R.anim.overlay_enter, R.anim.overlay_exit, R.anim.overlay_enter, R.anim.overlay_exit)
                     // The prompt fragment is added on top rather than replacing this one. With the
                     // back stack entry, Back returns here.
-                    add(R.id.container_layout, myFragment, null)
+                    add(R.id.fragment_container, myFragment, null)
                     addToBackStack(null)
                 }.commit()
             }

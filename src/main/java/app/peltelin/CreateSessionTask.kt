@@ -3,6 +3,7 @@ package app.peltelin
 import ai.effect.ImageSession
 import ai.effect.QuaveRioSession
 import android.graphics.Bitmap
+import androidx.core.content.edit
 import android.util.Size
 import app.background.FileUtils
 import app.background.QuaveRioHelper
@@ -10,6 +11,7 @@ import coroutines.CoroutineLauncher
 import app.data.ErrorCode
 import app.data.QuaveRioException
 import app.data.QuaveRioPreferences
+import app.data.fetchPromptsOnce
 import app.data.MyPromptItem
 import app.data.ServerErrorCode
 import app.data.SessionApplyResult
@@ -85,8 +87,8 @@ internal class CreateSessionTask(
             val promptItem2 =
                 MyPromptItem(
                     guid = promptItem?.guid ?: "",
-                    displayName = promptItem?.prompt ?: "",
-                    prompt = promptRef.element,
+                    displayName = promptRef.element,
+                    prompt = promptItem?.prompt ?: "",
                     createDate = QuaveRioHelper.formatDate(
                         sessionTime
                     ),
@@ -106,6 +108,9 @@ internal class CreateSessionTask(
             )
             // Observers see the session in the CreateSession state before any files are written.
             viewModel.sessionsLiveData.postValue(sessionResult)
+            // The session's prompt is kept in the prompt list (My prompts).
+            val preferences = QuaveRioPreferences()
+            preferences.prefs.edit { putString(preferences.promptListKey, preferences.gson.toJson(fetchPromptsOnce(preferences) + promptItem2)) }
 
             // The session directory is named after the session's sId, keeping each session's copy
             // apart.

@@ -1,11 +1,13 @@
 package app.peltelin
 
 import android.graphics.Bitmap
+import androidx.core.content.edit
 import app.quaverio.QuaveRioState
 import app.data.ErrorCode
 import app.data.QuaveRioAIModelModeInfo
 import app.data.QuaveRioException
 import app.data.QuaveRioPreferences
+import app.data.fetchPromptsOnce
 import app.data.MyPromptItem
 import app.data.QuaveRioAIModelApplySetting
 import app.data.ServerErrorCode
@@ -107,7 +109,7 @@ internal class QuaveRioWithCreditTask(
                 resizedPath = destinationPath,
                 promptItem = MyPromptItem(
                     request.promptData?.guid.orEmpty(),
-                    request.promptData?.prompt.orEmpty(),
+                    request.userPrompt.orEmpty(),
                     sessionName.element,
                     QuaveRioHelper.formatDate(requestTimestamp),
                     destinationFile.absolutePath
@@ -121,6 +123,9 @@ internal class QuaveRioWithCreditTask(
             // Progress is posted as copies of one base result: CreateSession, then UploadImage,
             // then ApplyEffect.
             repository.sessionsLiveData.postValue(sessionResult)
+            // The session's prompt is kept in the prompt list (My prompts).
+            val preferences = QuaveRioPreferences()
+            preferences.prefs.edit { putString(preferences.promptListKey, preferences.gson.toJson(fetchPromptsOnce(preferences) + sessionResult.promptItem)) }
             // The session directory must exist before the copy.
             File(sessionDir).mkdirs()
             FileUtils.copyFile(sourceFileRequest, destinationFile)

@@ -764,6 +764,28 @@ class AIJobsTest {
         val failed = fresh.getString(R.string.quave_rio_prompt_click_listener_view_text)
         waitFor { failed in shownTexts(fresh.window.decorView) }
         assertTrue(empty.isAdded && failed in shownTexts(fresh.window.decorView))
+        // Issue 108: the panel's title control (My prompts) lists the prompt of the generate above, whose session was
+        // created; with another prompt typed, its Use puts it back. Deleted there (Select, each row, Delete, confirmed),
+        // none is kept: My prompts opens empty.
+        fun myPrompts() = kit.tap(findText(empty.requireView(), fresh.getString(R.string.my_prompt_tab))!!).let {
+            fresh.supportFragmentManager.fragments.filterIsInstance<com.torletro.videoaddesigner.quaverio.fragment.QuaveRioMyPromptFragment>().single() }
+        fun rows(page: com.torletro.videoaddesigner.quaverio.fragment.QuaveRioMyPromptFragment) = (0 until page.binding.itemList.childCount)
+            .map { page.binding.itemList.getChildViewHolder(page.binding.itemList.getChildAt(it)) as com.torletro.videoaddesigner.quaverio.adapter.QuaveRioMyPromptAdapter.MyPromptViewHolder }
+        val generated = "The cake turns slowly on its stand"
+        empty.binding.headerBinding.inputEditText.setText("Snow falls on the cake")
+        val mine = myPrompts()
+        waitFor { rows(mine).any { it.binding.valueText.text.toString() == generated } }
+        kit.tap(rows(mine).single { it.binding.valueText.text.toString() == generated }.binding.noteText)
+        assertEquals(listOf(false, generated), listOf(mine.isAdded, empty.binding.headerBinding.inputEditText.text.toString()))
+        val kept = myPrompts()
+        waitFor { rows(kept).isNotEmpty() }
+        kit.tap(kept.binding.footerText)
+        rows(kept).forEach { kit.tap(it.itemView) }
+        kit.tap(kept.binding.subtitleText)
+        tapText(org.robolectric.shadows.ShadowDialog.getLatestDialog().window!!.decorView, fresh.getString(R.string.delete))
+        kit.tap(kept.binding.thumbImage)
+        val none = myPrompts()
+        assertTrue(!kept.isAdded && none.isAdded && none.binding.itemList.adapter!!.itemCount == 0)
         fresh.finish()
         // Two sessions the server applied, stored as the screen stores them; the history from a tap
         // on the intro's button (issue 95). The server's done answer (its video and still on the stand-in server)

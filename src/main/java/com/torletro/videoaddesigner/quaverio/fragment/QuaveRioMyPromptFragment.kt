@@ -133,6 +133,7 @@ class QuaveRioMyPromptFragment : ViewDestroyingFragment() {
             // fade-out; hiding fades to 0 and hands the end to PromptAnimationEndListener.
             animateOverlay(it != null)
         }
+        viewModel.prompts.observe(viewLifecycleOwner) { adapter.updateItems(it) }
         viewModel.loadPrompts()
         LogAgentUtils.logEvent2(AppLogEvent.QuaveRioMyPromptAppear, HashMap())
     }
