@@ -276,11 +276,11 @@ internal class QuaveRioViewModel2 : ViewModel() {
                 it.promptItem.createDate == today && it.promptItem.guid == promptItem.guid
             }
             if (todaySessions.isNotEmpty()) {
-                val sameName = todaySessions.firstOrNull { it.promptItem.prompt == name }
+                val sameName = todaySessions.firstOrNull { it.promptItem.displayName == name }
                 if (sameName != null) {
                     // An earlier session still holding the bare title is renamed to "#1" and
                     // saved, so numbering stays consistent.
-                    sameName.promptItem.prompt = "$name #1"
+                    sameName.promptItem.displayName = "$name #1"
                     QuaveRioPreferences().updateSession(sameName)
                 }
                 // Example: two sessions today give "title #3".
