@@ -105,6 +105,12 @@ class QuaveRioPreferences {
         }
     }
 
+    /** Appends a created session's prompt to the prompt list (My prompts). */
+    suspend fun addPrompt(item: MyPromptItem) {
+        val json = gson.toJson(promptListFlow.first() + item)
+        prefs.edit { putString(promptListKey, json) }
+    }
+
 
     // ByteArray → Base64（通用）
     private class ByteArrayAdapter : JsonSerializer<ByteArray>, JsonDeserializer<ByteArray> {

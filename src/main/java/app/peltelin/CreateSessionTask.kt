@@ -3,7 +3,6 @@ package app.peltelin
 import ai.effect.ImageSession
 import ai.effect.QuaveRioSession
 import android.graphics.Bitmap
-import androidx.core.content.edit
 import android.util.Size
 import app.background.FileUtils
 import app.background.QuaveRioHelper
@@ -11,7 +10,6 @@ import coroutines.CoroutineLauncher
 import app.data.ErrorCode
 import app.data.QuaveRioException
 import app.data.QuaveRioPreferences
-import app.data.fetchPromptsOnce
 import app.data.MyPromptItem
 import app.data.ServerErrorCode
 import app.data.SessionApplyResult
@@ -109,8 +107,7 @@ internal class CreateSessionTask(
             // Observers see the session in the CreateSession state before any files are written.
             viewModel.sessionsLiveData.postValue(sessionResult)
             // The session's prompt is kept in the prompt list (My prompts).
-            val preferences = QuaveRioPreferences()
-            preferences.prefs.edit { putString(preferences.promptListKey, preferences.gson.toJson(fetchPromptsOnce(preferences) + promptItem2)) }
+            QuaveRioPreferences().addPrompt(promptItem2)
 
             // The session directory is named after the session's sId, keeping each session's copy
             // apart.

@@ -1,13 +1,11 @@
 package app.peltelin
 
 import android.graphics.Bitmap
-import androidx.core.content.edit
 import app.quaverio.QuaveRioState
 import app.data.ErrorCode
 import app.data.QuaveRioAIModelModeInfo
 import app.data.QuaveRioException
 import app.data.QuaveRioPreferences
-import app.data.fetchPromptsOnce
 import app.data.MyPromptItem
 import app.data.QuaveRioAIModelApplySetting
 import app.data.ServerErrorCode
@@ -124,8 +122,7 @@ internal class QuaveRioWithCreditTask(
             // then ApplyEffect.
             repository.sessionsLiveData.postValue(sessionResult)
             // The session's prompt is kept in the prompt list (My prompts).
-            val preferences = QuaveRioPreferences()
-            preferences.prefs.edit { putString(preferences.promptListKey, preferences.gson.toJson(fetchPromptsOnce(preferences) + sessionResult.promptItem)) }
+            QuaveRioPreferences().addPrompt(sessionResult.promptItem)
             // The session directory must exist before the copy.
             File(sessionDir).mkdirs()
             FileUtils.copyFile(sourceFileRequest, destinationFile)
