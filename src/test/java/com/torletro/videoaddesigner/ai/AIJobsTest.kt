@@ -754,8 +754,7 @@ class AIJobsTest {
             val settings = screen.supportFragmentManager.fragments.filterIsInstance<com.torletro.videoaddesigner.quaverio.fragment.QuaveRioSettingFragment>().single()
             val choices = settings.binding.includedRow
             assertTrue(settings.requireView().background?.opacity == android.graphics.PixelFormat.OPAQUE && box(settings.requireView()) == box(screen.binding.root))
-            assertEquals(listOf("5s", "10s", "Standard", "Pro"), shownTexts(settings.requireView()))
-            assertEquals(listOf("Close", "Apply"), listOf(settings.binding.leadingIcon, settings.binding.trailingIcon).filter { it.isShown }.map { it.contentDescription })
+            assertEquals(listOf("Close", "Apply", "5s", "10s", "Standard", "Pro"), shownTexts(settings.requireView()))
             kit.tap(choices.otherDurationCard)
             kit.tap(if (pro) choices.nonStandardCard else choices.standardCard)
             val drawn = screen.window.decorView.let { d -> android.graphics.Bitmap.createBitmap(d.width, d.height, android.graphics.Bitmap.Config.ARGB_8888).also { d.draw(android.graphics.Canvas(it)) } }
@@ -1025,14 +1024,6 @@ class AIJobsTest {
         }
     }
 
-    /** The picture of [screen] as drawn, written to /tmp/i109-[name].png. */
-    private fun picture(screen: android.app.Activity, name: String) {
-        val root = screen.window.decorView
-        val bitmap = android.graphics.Bitmap.createBitmap(root.width, root.height, android.graphics.Bitmap.Config.ARGB_8888)
-        root.draw(android.graphics.Canvas(bitmap))
-        java.io.File("/tmp/i109-$name.png").outputStream().use { bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, it) }
-    }
-
     @Test
     @Config(qualifiers = "w360dp-h780dp", shadows = [TextServerAnswer::class])
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
@@ -1061,7 +1052,6 @@ class AIJobsTest {
         val fm = editor.supportFragmentManager
         val screen = android.graphics.Rect(0, 0, editor.window.decorView.width, editor.window.decorView.height)
         fun reached(v: View) = v.isShown && box(v).let { screen.contains(it) && it.width() >= 40 * v.resources.displayMetrics.density && it.height() >= 40 * v.resources.displayMetrics.density }
-        picture(editor, "page")
         // The page: my text, the writing ways and Generate and Apply with their words, a close and a language control.
         assertTrue(page.binding.textEdit.input.isShown)
         assertEquals("Handmade olive soap, 3 bars for 10 euros", page.binding.textEdit.input.text.toString())
@@ -1073,7 +1063,6 @@ class AIJobsTest {
         assertFalse(page.binding.itemList.isShown)
         kit.tap(page.binding.coverImage)
         assertTrue(page.binding.itemList.isShown)
-        picture(editor, "languages")
         tapText(page.binding.itemList, editor.getString(R.string.ai_zenvino_fragment_15))
         assertFalse(page.binding.itemList.isShown)
         // No way of writing picked: generate stays off.
@@ -1082,7 +1071,6 @@ class AIJobsTest {
         // A fresh user: remote config's daily quota is 0, the limit's message shows and nothing is sent.
         kit.tap(page.binding.generateButton)
         assertTrue(editor.getString(R.string.generate_template_message_no_quota) in shownTexts(page.requireView()))
-        picture(editor, "limit")
         tapText(page.requireView(), editor.getString(R.string.lbl_not_now_button))
         assertFalse(page.binding.summaryLayout.isShown)
         assertTrue(AIEffectRoutes.received.isEmpty())
@@ -1103,7 +1091,6 @@ class AIJobsTest {
         assertEquals("Olive soap: 3 for 10 euros", shown())
         assertEquals(listOf(true, false), indicators())
         assertTrue(reached(page.binding.leftMarker) && reached(page.binding.rightMarker))
-        picture(editor, "results")
         // The arrows move between them, the indicators follow; Apply applies the one shown.
         kit.tap(page.binding.rightMarker)
         waitFor { page.binding.photoPager.scrollState == androidx.viewpager2.widget.ViewPager2.SCROLL_STATE_IDLE }
