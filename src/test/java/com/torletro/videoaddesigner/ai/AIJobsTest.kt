@@ -248,7 +248,11 @@ class AIJobsTest {
         page.binding.sectionC.footerLayout.performClick()
         val picker = org.robolectric.Shadows.shadowOf(screen).nextStartedActivityForResult.intent
         assertEquals(android.content.Intent.ACTION_GET_CONTENT, picker.action)
+        // Generate shows its price without a photo, 1 credit; with one, the invitation costs no credit: no price (issue 110).
+        val generate = screen.getString(R.string.credit_editor_button_text_new_V2)
+        assertEquals(listOf(generate, "1"), shownTexts(page.binding.creditButton))
         org.robolectric.Shadows.shadowOf(screen).receiveResult(picker, android.app.Activity.RESULT_OK, android.content.Intent().setData(android.net.Uri.fromFile(photo)))
+        assertEquals(listOf(generate), shownTexts(page.binding.creditButton))
         // (Generate at once: with a photo, the page's layout listener sets its quota label's text
         // on every layout, which lays the page out again, frame after frame, while it shows.)
         page.binding.creditButton.performClick()
@@ -340,7 +344,8 @@ class AIJobsTest {
         val home = UserRun.openHome()
         openFeatureTab(home, "event_invitation")
         val tab = home.supportFragmentManager.findFragmentById(R.id.fragment_container) as renrozo.RenroZoFragment
-        assertFalse(shownTexts(tab.requireView()).contains("Name"))
+        // No word that no code sets (issues 98, 110).
+        assertEquals(emptySet<String>(), shownTexts(tab.requireView()).intersect(setOf("Name", "Details", "Description", "Credits", "Credit info")))
         kit.tap(tab.binding.locationView)
         org.junit.Assert.assertNull(org.robolectric.Shadows.shadowOf(home).nextStartedActivity)
         // Next: what it started, holding [typed] and [photo].
@@ -392,6 +397,7 @@ class AIJobsTest {
             val generator = run.get()
             waitFor { showsMine(generator) }
             assertTrue(showsMine(generator))
+            assertFalse("See more" in shownTexts(generator.window.decorView)) // no word no code sets (issue 110)
             kit.tap(cards(generator).first { "${it.title.text}" == title }.thumbnail)
             val form = generator.supportFragmentManager.fragments.first { it is EventDescriptionFragment } as EventDescriptionFragment
             assertTrue(inWindow(form.binding.endDialogTitle.inputEditText))
@@ -662,6 +668,8 @@ class AIJobsTest {
         openFeatureTab(home, "ai_edit")
         tapText(home.window.decorView, home.getString(R.string.home_ai_edit_image_to_video))
         val screen = UserRun.follow<com.torletro.videoaddesigner.quaverio.QuaveRioActivity>(home)
+        // Its intro shows no word that no code sets (issue 110).
+        screen.supportFragmentManager.fragments.filterIsInstance<com.torletro.videoaddesigner.quaverio.fragment.QuaveRioIntroFragment>().single().let { assertEquals(emptySet<String>(), shownTexts(it.requireView()).intersect(setOf("Video", "Details"))) }
         // No photo yet: generate is off.
         assertFalse(screen.binding.creditButton.isEnabled)
         // The style row (issue 103): "My prompts" and my two styles from the content service, each a card
