@@ -262,8 +262,11 @@ class AIJobsTest {
         // The refusal, waited on task by task until its page is gone and the failure shows: the form
         // comes back with the photo (no idle then, see below).
         val main = org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper())
-        fun failed() = !generating.isAdded && shownTexts(screen.window.decorView).contains(screen.getString(R.string.something_went_wrong))
-        repeat(600) { if (!failed()) { Thread.sleep(100); while (!failed() && !main.isIdle) main.runOneTask() } }
+        // (The message, once seen, counts though its time on screen ends while the page goes; a round of tasks is bounded,
+        // as the page with a photo posts a new frame after each.)
+        var messageSeen = false
+        fun failed() = (messageSeen || shownTexts(screen.window.decorView).contains(screen.getString(R.string.something_went_wrong))).also { messageSeen = it } && !generating.isAdded
+        repeat(600) { if (!failed()) { Thread.sleep(100); var tasks = 0; while (!failed() && !main.isIdle && tasks++ < 2000) main.runOneTask() } }
         // The stand-in got the session request and refused it (it cannot read the wrapped key),
         // so the event the session holds, with the user's title, description and photo, went no
         // further: the app's failure shows.
