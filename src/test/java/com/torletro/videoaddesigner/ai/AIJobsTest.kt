@@ -798,21 +798,14 @@ class AIJobsTest {
             assertEquals(listOf(false, true), (0 until durations.childCount).map { durations.getChildAt(it).isSelected })
             return panel
         }
-        // With the photo picked, Apply closes the panel; generate asks the 10 s price. The servers' answers to the photo's
-        // check stood in for past the network (passed): generate sends the chosen model, duration and inspiration's
+        // With the photo picked, Apply closes the panel; generate asks the 10 s price. The photo's check stood
+        // in for past the network (passed, as above): generate sends the chosen model, duration and inspiration's
         // prompt, which the stand-in refuses, and its message shows.
         val prompts = openPanel(screen)
         kit.tap(prompts.binding.backImage)
         waitFor { !prompts.isAdded }
         assertFalse(prompts.isAdded)
         assertTrue(shownTexts(screen.binding.creditButton).contains("30"))
-        AIEffectRoutes.answer = java.util.function.Function { r -> when {
-            r.method == "PUT" -> "{}"
-            r.path.endsWith("/effect") -> "{\"s_id\": \"7\", \"media_info\": [{\"url\": \"${ai.effect.ImageSession.baseUrl()}${r.path}/upload\"}]}"
-            !r.path.startsWith("/photo/") -> null
-            r.method == "POST" -> "{\"task_id\": 5}"
-            else -> "{\"status\": \"done\", \"results\": [{\"1\": {\"nsfw\": false}}]}"
-        } }
         screen.binding.creditButton.performClick()
         val sent = { AIEffectRoutes.received.toList().singleOrNull { it.method == "POST" && it.path.startsWith("/ext/effect/") } }
         waitFor { sent() != null && "Unauthorized" in shownTexts(screen.window.decorView) }
