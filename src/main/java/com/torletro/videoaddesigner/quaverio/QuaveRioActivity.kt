@@ -406,11 +406,7 @@ class QuaveRioActivity : LoginCheckActivity() {
             creditModelName = promptResult!!.actionId
             creditDurationSeconds = promptResult.durationSeconds
         } else {
-            creditModelName = if (formState.isStandard) {
-                "genvideo_1_sec_kling_2.5std_tmpl"
-            } else {
-                "genvideo_1_sec_kling_2.5pro_tmpl"
-            }
+            creditModelName = promptViewModel.getCardCreditActionId(formState.isStandard)
             creditDurationSeconds = if (formState.isDuration5s) 5 else 10
         }
         val durationSeconds = creditDurationSeconds

@@ -153,7 +153,7 @@ class QuaveRioViewModel : ViewModel() {
         isPromptMode = true
     )
 
-    /** The credit action id of a style card in the standard or the pro quality, as the credit button prices it. */
+    /** The credit action id of a style card in the standard or the pro quality: the credit button prices it, generate charges it. */
     fun getCardCreditActionId(isStandard: Boolean): String =
         if (isStandard) "genvideo_1_sec_kling_2.5std_tmpl" else "genvideo_1_sec_kling_2.5pro_tmpl"
 }
