@@ -34,9 +34,8 @@ internal class PromptFilterTask(
                 fetchPromptsLatest(preferences)
             } ?: emptyList()
             allPrompts.toMutableList().apply {
-                removeIf {
-                    it.guid == item.guid
-                }
+                // The chosen row alone: prompts made under one style card share its guid.
+                remove(item)
                 val json = preferences.gson.toJson(this)
                 preferences.prefs.edit {
                     putString(preferences.promptListKey, json)

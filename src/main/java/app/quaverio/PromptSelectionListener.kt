@@ -80,7 +80,7 @@ class PromptSelectionListener(val activity: QuaveRioActivity): QuaveRioPromptAda
         newPosition,
         true)
 
-    activity.updateCreditButton()
+    activity.updateCreditButton(realNewPrompt)
 
     // False tells the adapter to apply the new selection.
     return false

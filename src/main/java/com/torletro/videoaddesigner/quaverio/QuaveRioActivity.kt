@@ -391,10 +391,10 @@ class QuaveRioActivity : LoginCheckActivity() {
         formState.cameraPrompt = null
     }
 
-    fun updateCreditButton() {
+    /** [selectedItem] is the style card being chosen, while the adapter still holds the previous one. */
+    @JvmOverloads fun updateCreditButton(selectedItem: QuaveRioPromptItem? = promptAdapter.items.getOrNull(promptAdapter.selectedPosition)) {
         val creditButton = binding.creditButton
         creditButton.setDescriptionText(getString(R.string.img_to_video_promptview_generated_clips_description))
-        val selectedItem = promptAdapter.items.getOrNull(promptAdapter.selectedPosition)
         // Only the custom template uses the model and duration from the saved setting result.
         // Every other case derives them from the standard/pro and 5 s/10 s form flags.
         val isCustomPrompt = selectedItem?.guid == "Style_000_Custom_00"
