@@ -798,19 +798,33 @@ class AIJobsTest {
             assertEquals(listOf(false, true), (0 until durations.childCount).map { durations.getChildAt(it).isSelected })
             return panel
         }
-        // With the photo picked, Apply closes the panel; generate asks the 10 s price. The photo's check stood
-        // in for past the network (passed, as above): generate sends the chosen model, duration and inspiration's
-        // prompt, which the stand-in refuses, and its message shows.
-        val prompts = openPanel(screen)
-        kit.tap(prompts.binding.backImage)
-        waitFor { !prompts.isAdded }
-        assertFalse(prompts.isAdded)
-        assertTrue(shownTexts(screen.binding.creditButton).contains("30"))
-        screen.binding.creditButton.performClick()
+        // With the photo picked, Apply closes the panel; generate asks the duration's price (3 credits a second). The photo's
+        // check stood in for past the network (passed, as above): generate sends the chosen model, duration and prompt (my
+        // typed one at 5 s, then the inspiration's at its 10 s), which the stand-in refuses, and its message shows.
+        // Issue 113: then a finger on the "Candle glow" card turns generate on, and generate sends the card's credit action
+        // (Standard: the panel's Kling 2.5 has no other mode), the page's duration and the card's prompt; refused too.
         val sent = { AIEffectRoutes.received.toList().singleOrNull { it.method == "POST" && it.path.startsWith("/ext/effect/") } }
-        waitFor { sent() != null && "Unauthorized" in shownTexts(screen.window.decorView) }
-        assertEquals(listOf("kling-v2-5", "10", "The cake turns slowly on its stand"), listOf("model", "processingDuration", "userPrompt").map { sent()!!.fields[it] })
-        assertTrue("Unauthorized" in shownTexts(screen.window.decorView))
+        for ((typed, duration) in listOf("Sparklers burst above the cake" to "5", null to "10")) {
+            val prompts = openPanel(screen)
+            if (typed != null) { prompts.binding.headerBinding.inputEditText.setText(typed); kit.tap(prompts.binding.quaveRioAiModelDurationOptions.getChildAt(0)) }
+            kit.tap(prompts.binding.backImage)
+            waitFor { !prompts.isAdded }
+            assertFalse(prompts.isAdded)
+            assertTrue(shownTexts(screen.binding.creditButton).contains("${duration.toInt() * 3}"))
+            AIEffectRoutes.received.clear()
+            screen.binding.creditButton.performClick()
+            waitFor { sent() != null && "Unauthorized" in shownTexts(screen.window.decorView) }
+            assertEquals(listOf("kling-v2-5", duration, typed ?: "The cake turns slowly on its stand"), listOf("model", "processingDuration", "userPrompt").map { sent()!!.fields[it] })
+            assertTrue("Unauthorized" in shownTexts(screen.window.decorView))
+            kit.tap(screen.binding.recyclerView.findViewHolderForAdapterPosition(1)!!.itemView)
+            assertTrue(screen.binding.creditButton.isEnabled)
+            AIEffectRoutes.received.clear()
+            kit.tap(screen.binding.creditButton)
+            waitFor { sent() != null && "Unauthorized" in shownTexts(screen.window.decorView) }
+            assertEquals(listOf("genvideo_1_sec_kling_2.5std_tmpl", duration, "The candles flicker and glow warmly as the camera slowly circles the cake"),
+                listOf("actionId", "processingDuration", "userPrompt").map { sent()?.fields?.get(it) })
+            assertTrue("Unauthorized" in shownTexts(screen.window.decorView))
+        }
         // A fresh page, no photo: Apply keeps the panel, with its message.
         tapText(home.window.decorView, home.getString(R.string.home_ai_edit_image_to_video))
         val fresh = UserRun.follow<com.torletro.videoaddesigner.quaverio.QuaveRioActivity>(home)
