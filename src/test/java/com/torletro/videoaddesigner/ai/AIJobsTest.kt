@@ -832,15 +832,32 @@ class AIJobsTest {
         waitFor { rows(mine).any { it.binding.valueText.text.toString() == generated } }
         kit.tap(rows(mine).single { it.binding.valueText.text.toString() == generated }.binding.noteText)
         assertEquals(listOf(false, generated), listOf(mine.isAdded, empty.binding.headerBinding.inputEditText.text.toString()))
+        fun delete(page: com.torletro.videoaddesigner.quaverio.fragment.QuaveRioMyPromptFragment, picked: List<com.torletro.videoaddesigner.quaverio.adapter.QuaveRioMyPromptAdapter.MyPromptViewHolder>) {
+            kit.tap(page.binding.footerText)
+            picked.forEach { kit.tap(it.itemView) }
+            kit.tap(page.binding.subtitleText)
+            tapText(org.robolectric.shadows.ShadowDialog.getLatestDialog().window!!.decorView, fresh.getString(R.string.delete))
+        }
+        fun texts(page: com.torletro.videoaddesigner.quaverio.fragment.QuaveRioMyPromptFragment) = rows(page).map { shownTexts(it.itemView) }
+        // Issue 113: kept prompts made under one style card (its own and the panel's after it) share its guid; one of them
+        // deleted, that row alone goes, from the open list and from My prompts opened again.
         val kept = myPrompts()
         waitFor { rows(kept).isNotEmpty() }
-        kit.tap(kept.binding.footerText)
-        rows(kept).forEach { kit.tap(it.itemView) }
-        kit.tap(kept.binding.subtitleText)
-        tapText(org.robolectric.shadows.ShadowDialog.getLatestDialog().window!!.decorView, fresh.getString(R.string.delete))
+        val held = (kept.binding.itemList.adapter as com.torletro.videoaddesigner.quaverio.adapter.QuaveRioMyPromptAdapter).items
+        val gone = held.indexOfLast { p -> held.count { it.guid == p.guid } > 1 }
+        val others = texts(kept).filterIndexed { i, _ -> i != gone }
+        assertTrue(gone >= 0 && others.size == held.size - 1)
+        delete(kept, listOf(rows(kept)[gone]))
+        waitFor { texts(kept) == others }
+        assertEquals(others, texts(kept))
         kit.tap(kept.binding.thumbImage)
+        val left = myPrompts()
+        waitFor { texts(left) == others }
+        assertEquals(others, texts(left))
+        delete(left, rows(left))
+        kit.tap(left.binding.thumbImage)
         val none = myPrompts()
-        assertTrue(!kept.isAdded && none.isAdded && none.binding.itemList.adapter!!.itemCount == 0)
+        assertTrue(!left.isAdded && none.isAdded && none.binding.itemList.adapter!!.itemCount == 0)
         fresh.finish()
         // Two sessions the server applied, stored as the screen stores them; the history from a tap
         // on the intro's button (issue 95). The server's done answer (its video and still on the stand-in server)
