@@ -777,7 +777,7 @@ class AIJobsTest {
             AIEffectRoutes.received.clear()
             screen.binding.creditButton.performClick()
             val sent = { AIEffectRoutes.received.toList().singleOrNull { it.method == "POST" && it.path.startsWith("/ext/effect/") } }
-            waitFor { sent() != null && "Unauthorized" in shownTexts(screen.window.decorView) }
+            waitFor { sent() != null && !screen.binding.frameContainer.isShown && "Unauthorized" in shownTexts(screen.window.decorView) }
             assertEquals(listOf(action, "10", "Rose petals drift down around the cake in a soft breeze"), listOf("actionId", "processingDuration", "userPrompt").map { sent()?.fields?.get(it) })
             assertTrue("Unauthorized" in shownTexts(screen.window.decorView))
         }
@@ -813,14 +813,14 @@ class AIJobsTest {
             assertTrue(shownTexts(screen.binding.creditButton).contains("${duration.toInt() * 3}"))
             AIEffectRoutes.received.clear()
             screen.binding.creditButton.performClick()
-            waitFor { sent() != null && "Unauthorized" in shownTexts(screen.window.decorView) }
+            waitFor { sent() != null && !screen.binding.frameContainer.isShown && "Unauthorized" in shownTexts(screen.window.decorView) }
             assertEquals(listOf("kling-v2-5", duration, typed ?: "The cake turns slowly on its stand"), listOf("model", "processingDuration", "userPrompt").map { sent()!!.fields[it] })
             assertTrue("Unauthorized" in shownTexts(screen.window.decorView))
             kit.tap(screen.binding.recyclerView.findViewHolderForAdapterPosition(1)!!.itemView)
             assertTrue(screen.binding.creditButton.isEnabled)
             AIEffectRoutes.received.clear()
             kit.tap(screen.binding.creditButton)
-            waitFor { sent() != null && "Unauthorized" in shownTexts(screen.window.decorView) }
+            waitFor { sent() != null && !screen.binding.frameContainer.isShown && "Unauthorized" in shownTexts(screen.window.decorView) }
             assertEquals(listOf("genvideo_1_sec_kling_2.5std_tmpl", duration, "The candles flicker and glow warmly as the camera slowly circles the cake"),
                 listOf("actionId", "processingDuration", "userPrompt").map { sent()?.fields?.get(it) })
             assertTrue("Unauthorized" in shownTexts(screen.window.decorView))
@@ -846,9 +846,10 @@ class AIJobsTest {
         waitFor { rows(mine).any { it.binding.valueText.text.toString() == generated } }
         kit.tap(rows(mine).single { it.binding.valueText.text.toString() == generated }.binding.noteText)
         assertEquals(listOf(false, generated), listOf(mine.isAdded, empty.binding.headerBinding.inputEditText.text.toString()))
-        fun delete(page: com.torletro.videoaddesigner.quaverio.fragment.QuaveRioMyPromptFragment, picked: List<com.torletro.videoaddesigner.quaverio.adapter.QuaveRioMyPromptAdapter.MyPromptViewHolder>) {
+        fun delete(page: com.torletro.videoaddesigner.quaverio.fragment.QuaveRioMyPromptFragment, picked: Iterable<Int>) {
             kit.tap(page.binding.footerText)
-            picked.forEach { kit.tap(it.itemView) }
+            // The rows are found after Select, whose redraw may bind the holders to other positions.
+            picked.forEach { kit.tap(rows(page)[it].itemView) }
             kit.tap(page.binding.subtitleText)
             tapText(org.robolectric.shadows.ShadowDialog.getLatestDialog().window!!.decorView, fresh.getString(R.string.delete))
         }
@@ -858,17 +859,17 @@ class AIJobsTest {
         val kept = myPrompts()
         waitFor { rows(kept).isNotEmpty() }
         val held = (kept.binding.itemList.adapter as com.torletro.videoaddesigner.quaverio.adapter.QuaveRioMyPromptAdapter).items
-        val gone = held.indexOfLast { p -> held.count { it.guid == p.guid } > 1 }
+        val gone = held.indexOfFirst { it.prompt == "Sparklers burst above the cake" }
         val others = texts(kept).filterIndexed { i, _ -> i != gone }
-        assertTrue(gone >= 0 && others.size == held.size - 1)
-        delete(kept, listOf(rows(kept)[gone]))
+        assertTrue(held.count { it.guid == held[gone].guid } > 1 && others.size == held.size - 1)
+        delete(kept, listOf(gone))
         waitFor { texts(kept) == others }
         assertEquals(others, texts(kept))
         kit.tap(kept.binding.thumbImage)
         val left = myPrompts()
         waitFor { texts(left) == others }
         assertEquals(others, texts(left))
-        delete(left, rows(left))
+        delete(left, rows(left).indices)
         kit.tap(left.binding.thumbImage)
         val none = myPrompts()
         assertTrue(!left.isAdded && none.isAdded && none.binding.itemList.adapter!!.itemCount == 0)
