@@ -760,6 +760,9 @@ class AIJobsTest {
             r.method == "POST" -> "{\"task_id\": 5}"
             else -> "{\"status\": \"done\", \"results\": [{\"1\": {\"nsfw\": false}}]}"
         } }
+        // The session request the generate sends, and its refusal: the progress gone and the stand-in's message shown.
+        val sent = { AIEffectRoutes.received.toList().singleOrNull { it.method == "POST" && it.path.startsWith("/ext/effect/") } }
+        val refused = { sent() != null && !screen.binding.frameContainer.isShown && "Unauthorized" in shownTexts(screen.window.decorView) }
         for ((pro, action) in listOf(false to "genvideo_1_sec_kling_2.5std_tmpl", true to "genvideo_1_sec_kling_2.5pro_tmpl")) {
             kit.tap((screen.binding.recyclerView.findViewHolderForAdapterPosition(2) as com.torletro.videoaddesigner.quaverio.adapter.QuaveRioPromptAdapter.PromptViewHolder).binding.icon)
             val settings = screen.supportFragmentManager.fragments.filterIsInstance<com.torletro.videoaddesigner.quaverio.fragment.QuaveRioSettingFragment>().single()
@@ -776,8 +779,7 @@ class AIJobsTest {
             assertTrue(shownTexts(screen.binding.creditButton).contains(if (pro) "60" else "30"))
             AIEffectRoutes.received.clear()
             screen.binding.creditButton.performClick()
-            val sent = { AIEffectRoutes.received.toList().singleOrNull { it.method == "POST" && it.path.startsWith("/ext/effect/") } }
-            waitFor { sent() != null && !screen.binding.frameContainer.isShown && "Unauthorized" in shownTexts(screen.window.decorView) }
+            waitFor(refused)
             assertEquals(listOf(action, "10", "Rose petals drift down around the cake in a soft breeze"), listOf("actionId", "processingDuration", "userPrompt").map { sent()?.fields?.get(it) })
             assertTrue("Unauthorized" in shownTexts(screen.window.decorView))
         }
@@ -803,7 +805,6 @@ class AIJobsTest {
         // typed one at 5 s, then the inspiration's at its 10 s), which the stand-in refuses, and its message shows.
         // Issue 113: then a finger on the "Candle glow" card turns generate on, and generate sends the card's credit action
         // (Standard: the panel's Kling 2.5 has no other mode), the page's duration and the card's prompt; refused too.
-        val sent = { AIEffectRoutes.received.toList().singleOrNull { it.method == "POST" && it.path.startsWith("/ext/effect/") } }
         for ((typed, duration) in listOf("Sparklers burst above the cake" to "5", null to "10")) {
             val prompts = openPanel(screen)
             if (typed != null) { prompts.binding.headerBinding.inputEditText.setText(typed); kit.tap(prompts.binding.quaveRioAiModelDurationOptions.getChildAt(0)) }
@@ -813,14 +814,14 @@ class AIJobsTest {
             assertTrue(shownTexts(screen.binding.creditButton).contains("${duration.toInt() * 3}"))
             AIEffectRoutes.received.clear()
             screen.binding.creditButton.performClick()
-            waitFor { sent() != null && !screen.binding.frameContainer.isShown && "Unauthorized" in shownTexts(screen.window.decorView) }
+            waitFor(refused)
             assertEquals(listOf("kling-v2-5", duration, typed ?: "The cake turns slowly on its stand"), listOf("model", "processingDuration", "userPrompt").map { sent()!!.fields[it] })
             assertTrue("Unauthorized" in shownTexts(screen.window.decorView))
             kit.tap(screen.binding.recyclerView.findViewHolderForAdapterPosition(1)!!.itemView)
             assertTrue(screen.binding.creditButton.isEnabled)
             AIEffectRoutes.received.clear()
             kit.tap(screen.binding.creditButton)
-            waitFor { sent() != null && !screen.binding.frameContainer.isShown && "Unauthorized" in shownTexts(screen.window.decorView) }
+            waitFor(refused)
             assertEquals(listOf("genvideo_1_sec_kling_2.5std_tmpl", duration, "The candles flicker and glow warmly as the camera slowly circles the cake"),
                 listOf("actionId", "processingDuration", "userPrompt").map { sent()?.fields?.get(it) })
             assertTrue("Unauthorized" in shownTexts(screen.window.decorView))
