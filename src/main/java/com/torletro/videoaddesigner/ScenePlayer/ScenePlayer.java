@@ -215,7 +215,8 @@ public class ScenePlayer implements PositionProvider, PeriodicUpdatePositionTask
 
                 @Override
                 public void onSnapshotDone() {
-                    for (PlayerStatusNotifier playerStatusNotifier : playerStatusNotifiers) {
+                    // A copy: a thumbnail generator's notifier, told, may finish it and remove itself.
+                    for (PlayerStatusNotifier playerStatusNotifier : new ArrayList<>(playerStatusNotifiers)) {
                         playerStatusNotifier.snapshotFinished();
                     }
                 }

@@ -262,11 +262,12 @@ class AIJobsTest {
         // The refusal, waited on task by task until its page is gone and the failure shows: the form
         // comes back with the photo (no idle then, see below).
         val main = org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper())
-        // (The message, once seen, counts though its time on screen ends while the page goes; a round of tasks is bounded,
-        // as the page with a photo posts a new frame after each.)
+        // (The message, once seen, counts though its time on screen ends while the page goes; the wait is bounded in time
+        // (60 s), as the page with a photo posts a new frame after each.)
         var messageSeen = false
         fun failed() = (messageSeen || shownTexts(screen.window.decorView).contains(screen.getString(R.string.something_went_wrong))).also { messageSeen = it } && !generating.isAdded
-        repeat(600) { if (!failed()) { Thread.sleep(100); var tasks = 0; while (!failed() && !main.isIdle && tasks++ < 2000) main.runOneTask() } }
+        val end = System.currentTimeMillis() + 60_000
+        while (!failed() && System.currentTimeMillis() < end) if (main.isIdle) Thread.sleep(100) else main.runOneTask()
         // The stand-in got the session request and refused it (it cannot read the wrapped key),
         // so the event the session holds, with the user's title, description and photo, went no
         // further: the app's failure shows.
@@ -297,6 +298,8 @@ class AIJobsTest {
             r.method == "POST" -> "{\"task_id\": 5, \"polling\": {\"estimated_time\": 0}}"
             else -> "{\"status\": \"done\", \"results\": [{\"posts\": [{\"title\": \"Mia turns seven\", \"body_text\": \"Cake at three\"}]}]}"
         } }
+        // (A user's pause: Generate drops a tap within half a second of the last.)
+        org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofSeconds(1))
         page.binding.creditButton.performClick()
         fm.executePendingTransactions()
         val made = fm.fragments.first { it is AiZenvinoFragment } as AiZenvinoFragment
