@@ -29,6 +29,7 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
@@ -215,8 +216,7 @@ public class ScenePlayer implements PositionProvider, PeriodicUpdatePositionTask
 
                 @Override
                 public void onSnapshotDone() {
-                    // A copy: a thumbnail generator's notifier, told, may finish it and remove itself.
-                    for (PlayerStatusNotifier playerStatusNotifier : new ArrayList<>(playerStatusNotifiers)) {
+                    for (PlayerStatusNotifier playerStatusNotifier : playerStatusNotifiers) {
                         playerStatusNotifier.snapshotFinished();
                     }
                 }
@@ -730,7 +730,8 @@ public class ScenePlayer implements PositionProvider, PeriodicUpdatePositionTask
         return 0;
     }
 
-    private ArrayList<PlayerStatusNotifier> playerStatusNotifiers = new ArrayList<>();
+    // Copy on write: a notifier, told, may add or remove one (a thumbnail generator's finishes it and removes itself).
+    private CopyOnWriteArrayList<PlayerStatusNotifier> playerStatusNotifiers = new CopyOnWriteArrayList<>();
 
     public void addThumbnailCreateStatusNotifier(PlayerStatusNotifier thumbnailCreateStatusNotifier) {
         // Duplicates are ignored, so each notifier is called once per event.
@@ -854,7 +855,7 @@ public class ScenePlayer implements PositionProvider, PeriodicUpdatePositionTask
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        for (PlayerStatusNotifier playerStatusNotifier : new ArrayList<>(playerStatusNotifiers)) {
+                        for (PlayerStatusNotifier playerStatusNotifier : playerStatusNotifiers) {
                             playerStatusNotifier.snapshotGroupFinished();
                         }
                     }
