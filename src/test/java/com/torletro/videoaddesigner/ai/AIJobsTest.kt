@@ -56,6 +56,12 @@ class AIJobsTest {
         CreditManager.getInstance().connectionState = ConnectionState.None
         // ... and so is the last click time of the click throttle (the host's clock starts anew).
         Class.forName("app.background.ClickThrottle").getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, 0L)
+        // ... and so is the message an earlier test's screen left with the snackbar manager (its timeout went with that host):
+        // the manager would dismiss it first and may lose the next one, which it holds weakly.
+        Class.forName("com.google.android.material.snackbar.SnackbarManager").let { manager ->
+            val instance = manager.getDeclaredMethod("getInstance").apply { isAccessible = true }.invoke(null)
+            for (record in listOf("currentSnackbar", "nextSnackbar")) manager.getDeclaredField(record).apply { isAccessible = true }.set(instance, null)
+        }
         // The maker's servers: the stand-in on this machine.
         StandInServer.start()
         AIEffectRoutes.received.clear()
