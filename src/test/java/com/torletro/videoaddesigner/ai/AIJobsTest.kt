@@ -882,7 +882,10 @@ class AIJobsTest {
         delete(left, rows(left).indices)
         kit.tap(left.binding.thumbImage)
         val none = myPrompts()
-        assertTrue(!left.isAdded && none.isAdded && none.binding.itemList.adapter!!.itemCount == 0)
+        // The stored list loaded into the page's model (empty before and after the load alike).
+        val loaded = { androidx.lifecycle.ViewModelProvider(none)[app.peltelin.QuaveRioMyPromptViewModel::class.java].prompts.value }
+        waitFor { loaded() != null }
+        assertTrue(!left.isAdded && none.isAdded && loaded() == emptyList<app.data.MyPromptItem>() && none.binding.itemList.adapter!!.itemCount == 0)
         fresh.finish()
         // Two sessions the server applied, stored as the screen stores them; the history from a tap
         // on the intro's button (issue 95). The server's done answer (its video and still on the stand-in server)
