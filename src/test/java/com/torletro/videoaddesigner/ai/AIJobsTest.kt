@@ -268,8 +268,8 @@ class AIJobsTest {
         // The refusal, waited on task by task until its page is gone and the failure shows: the form
         // comes back with the photo (no idle then, see below).
         val main = org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper())
-        // (The message, once seen, counts though its time on screen ends while the page goes; the wait is bounded in time
-        // (60 s), as the page with a photo posts a new frame after each.)
+        // (The message, once seen, counts though its time on screen ends while the page goes. The page with a photo posts a
+        // new frame after each task, so the looper may never idle: tasks run one at a time, for at most 60 s.)
         var messageSeen = false
         fun failed() = (messageSeen || shownTexts(screen.window.decorView).contains(screen.getString(R.string.something_went_wrong))).also { messageSeen = it } && !generating.isAdded
         val end = System.currentTimeMillis() + 60_000
