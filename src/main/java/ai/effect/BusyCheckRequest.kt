@@ -43,16 +43,17 @@ class BusyCheckRequest : ImageSession(Endpoint.FRES,
                 readTimeout(timeoutMs, TimeUnit.MILLISECONDS)
             }.build()
             val call = client.newCall(req)
-            val resp = call.execute()
-            if (!resp.isSuccessful) {
-                throw Exception(resp.message)
+            call.execute().use { resp ->
+                if (!resp.isSuccessful) {
+                    throw Exception(resp.message)
+                }
+                val body = resp.body?.string()
+                if (body != null) {
+                    val result = Gson().fromJson(body, CheckServerBusyResult::class.java)
+                    return result.isBusy
+                }
+                return true
             }
-            val body = resp.body?.string()
-            if (body != null) {
-                val result = Gson().fromJson(body, CheckServerBusyResult::class.java)
-                return result.isBusy
-            }
-            return true
         } catch (e: Exception) {
             e.printStackTrace()
         }
