@@ -82,7 +82,7 @@ object CryptoUtils {
             cipher.doFinal(content)
         } catch (e: Exception) {
             LogHelper.error2(TAG, e.toString())
-            content
+            null
         }
     }
 
@@ -95,7 +95,7 @@ object CryptoUtils {
             cipher.doFinal(encryptedContent)
         } catch (e: Exception) {
             LogHelper.error2(TAG, e.toString())
-            encryptedContent
+            null
         }
     }
 
