@@ -178,7 +178,7 @@ abstract class ImageSession(val endpoint: Endpoint, val feature: Feature) {
         }
         configure()
         start()
-        val pollMs = (applyResult?.polling?.freq ?: 1f).toLong() * 1000L
+        val pollMs = ((applyResult?.polling?.freq ?: 1f) * 1000f).toLong()
         var state = queryStatus(this, true)
         while (state != null && !state.isDone()) {
             if (state.isError()) throw IOException("the ${feature.value} session failed")
