@@ -26,6 +26,7 @@ internal class ImageToTextTask : ImageSession(ImageSession.Endpoint.PHOTO, Image
                 null
             }
         }
+        response.close()
         throw Exception(response.message)
     }
 }
