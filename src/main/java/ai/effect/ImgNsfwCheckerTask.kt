@@ -33,7 +33,10 @@ internal class ImgNsfwCheckerTask : ImageSession(ImageSession.Endpoint.PHOTO, Im
                 }
                 return this.nsfwResult
             }
-        } else throw Exception(response.message)
+        } else {
+            response.close()
+            throw Exception(response.message)
+        }
         return null
     }
 }
