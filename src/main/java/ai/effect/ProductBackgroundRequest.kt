@@ -123,9 +123,9 @@ class ProductBackgroundRequest : ImageSession(Endpoint.PDBG, Feature.ProductBack
         formFields["width"] = mediaSize.width.toString()
         formFields["height"] = mediaSize.height.toString()
         formFields["style_id"] = styleId
-        // Builds a JSON-style array by hand; a keyword containing a double quote is not escaped,
+        // Builds a JSON-style array by hand; each keyword is quoted and escaped as a JSON string,
         // e.g. ["a", "b"].
-        formFields["keywords_prompt"] = "[" + keywordsPrompt.joinToString(", ") { "\"$it\"" } + "]"
+        formFields["keywords_prompt"] = "[" + keywordsPrompt.joinToString(", ") { JSONObject.quote(it) } + "]"
         formFields["user_prompt"] = userPrompt
         formFields["need_translate"] = needTranslate.toString()
         formFields["need_bad_word_check"] = needBadWordCheck.toString()
@@ -149,16 +149,17 @@ class ProductBackgroundRequest : ImageSession(Endpoint.PDBG, Feature.ProductBack
 
         try {
             val call = client?.newCall(req) ?: throw Exception("Client is null")
-            val resp = call.execute()
-            if (resp.code == 304) return null
-            if (!resp.isSuccessful) {
-                throw Exception(resp.message)
-            }
-            val newEtag = resp.headers.get("ETag")
-            val body = resp.body?.string()
-            if (body != null) {
-                val serverStyle = Gson().fromJson(body, EditServerStyles::class.java)
-                return Pair(serverStyle, newEtag)
+            call.execute().use { resp ->
+                if (resp.code == 304) return null
+                if (!resp.isSuccessful) {
+                    throw Exception(resp.message)
+                }
+                val newEtag = resp.headers.get("ETag")
+                val body = resp.body?.string()
+                if (body != null) {
+                    val serverStyle = Gson().fromJson(body, EditServerStyles::class.java)
+                    return Pair(serverStyle, newEtag)
+                }
             }
         } catch (e: Exception) {
             e.printStackTrace()
