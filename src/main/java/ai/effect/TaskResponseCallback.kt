@@ -12,5 +12,6 @@ class TaskResponseCallback(val task: ImageSession) : Callback {
     override fun onResponse(call: Call, response: okhttp3.Response) {
         // 不讀取回應內容，只重設 session
         task.session = EditServerSessionInfo()
+        response.close()
     }
 }
