@@ -55,7 +55,7 @@ class AIImageGenerateClickListener(private val fragment: AIImageFragment, privat
                               DialogManager.showMessageDialog(
                                   fragment.requireActivity(),
                                   String.format(fragment.resources.getString(R.string.pip_count_limit_message), remainCount),
-                                  String.format(fragment.resources.getString(R.string.pip_count_limit_confirm_message), remainCount, fragment.columnCount + 2)
+                                  String.format(fragment.resources.getString(R.string.pip_count_limit_confirm_message), remainCount, fragment.columnCount)
                               )
                           }
                       } else {
