@@ -17,9 +17,12 @@ class CopyResultImagesCoroutine(private val fragment: AIImageFragment, private v
         val mediaItemList = fragment.resultAdapter!!.selectedItems().reversed()
         for (item in mediaItemList) {
             val srcFile = File(item.filepath)
-            // Names use a millisecond timestamp; two copies within the same millisecond get the
-            // same name and the later one overwrites.
-            val filename = "${SimpleDateFormat("yyMMddHHmmssSSS", Locale.US).format(Date())}.${srcFile.extension}"
+            // Names use a millisecond timestamp; a copy made within the same millisecond as an
+            // earlier one gets a numbered suffix instead of overwriting it.
+            val stamp = SimpleDateFormat("yyMMddHHmmssSSS", Locale.US).format(Date())
+            var filename = "$stamp.${srcFile.extension}"
+            var n = 1
+            while (File(savingPhotoDir, filename).exists()) filename = "${stamp}_${n++}.${srcFile.extension}"
             val dstFile = File(savingPhotoDir, filename)
             FileUtils.copyFile(srcFile, dstFile)
             // Every copy is recorded as a 1024 by 1024 PNG regardless of its actual file.
