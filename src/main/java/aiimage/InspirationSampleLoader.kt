@@ -55,10 +55,9 @@ class InspirationSampleLoader(private val fragment: AIImageDescriptionFragment) 
         }
         // save samples to disk
         val gson = Gson()
-        // An empty list still serializes to an empty array, so a failed or empty fetch overwrites
-        // the cached sample list with nothing.
+        // An empty list is not saved, so a failed or empty fetch keeps the cached sample list.
         val samplesJson: JsonArray? = gson.toJsonTree(newSamples, object : TypeToken<List<AIImageSample>>() {}.type).asJsonArray
-        if (samplesJson != null) {
+        if (samplesJson != null && newSamples.isNotEmpty()) {
             AIImageManager.saveJsonArray("AIImageSampleList", samplesJson)
             LogHelper.debug(AIImageManager.TAG, "[TTI][AIImageManager] SampleList saved")
         }
