@@ -31,10 +31,10 @@ class PromptSuggestionLoader(private val fragment: AIImageDescriptionFragment) {
                     items = ArrayList()
                 }
                 for (item in contentList) {
-                    // Items without categories all fall into one group whose title is compared as
-                    // null but stored as an empty string, so each such item adds a new group.
+                    // Items without categories all fall into one group whose title is stored and
+                    // compared as an empty string.
                     val category = if (item.categories.isNotEmpty()) item.categories.first() else null
-                    var newPromptGroup = newPromptsContent.items.find { it.title == category?.getGuid() }
+                    var newPromptGroup = newPromptsContent.items.find { it.title == (category?.getGuid() ?: "") }
                     val strCategory = category?.getName() ?: ""
                     if (newPromptGroup == null) {
                         newPromptGroup = AIImagePromptEditorPage.PromptTabData().apply {
