@@ -41,10 +41,9 @@ class ResultSelectionListener(private val fragment: AIImageFragment) : AIImageRe
 
             detailFragment.detailAdapter.setItems(selectedImages)
             detailFragment.resultAdapter.setItems(selectedImages)
-            // The scroll target is shifted by one for the dropped first item, but skipped
-            // sensitive items before it are not subtracted, so the index can run ahead of the
-            // detail list.
-            detailFragment.pendingScrollPosition = itemPosition - 1 // the first item is not part of the detail list
+            // The scroll target is shifted by one for the dropped first item, and skipped
+            // sensitive items before it are subtracted so the index matches the detail list.
+            detailFragment.pendingScrollPosition = itemPosition - 1 - (1 until minOf(itemPosition, dataList.size)).count { dataList[it].isSensitiveContent } // the first item is not part of the detail list
             val animator: FragmentTransaction = fragment.parentFragmentManager.beginTransaction()
             animator.setCustomAnimations(R.anim.centraly_scale_in, R.anim.centraly_scale_out, R.anim.centraly_scale_in, R.anim.centraly_scale_out)
             // Posting with zero delay runs the transaction after the current click handling
