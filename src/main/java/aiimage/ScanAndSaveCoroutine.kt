@@ -19,7 +19,10 @@ class ScanAndSaveCoroutine(private val fragment: AIImageDetailResultFragment, pr
         fragment.selectedItems.clear()
         for (item in fragment.resultAdapter.selectedItems().reversed()) {
             val srcFile = File(item.filepath)
-            val filename = "${SimpleDateFormat("yyMMddHHmmssSSS", Locale.US).format(Date())}.${srcFile.extension}"
+            val stamp = SimpleDateFormat("yyMMddHHmmssSSS", Locale.US).format(Date())
+            var filename = "$stamp.${srcFile.extension}"
+            var n = 1
+            while (File(savingPhotoDir, filename).exists()) filename = "${stamp}_${n++}.${srcFile.extension}"
             val dstFile = File(savingPhotoDir, filename)
             FileUtils.copyFile(srcFile, dstFile)
             fragment.selectedItems.add(MediaItem(Uri.fromFile(dstFile).toString(), dstFile.absolutePath, true, 1024, 1024, "image/png", "AI Image"))
