@@ -49,9 +49,9 @@ class StyleListLoader(private val firstAdapter: StyleListAdapter,
             }
         }
         val gson = Gson()
-        // As with samples, an empty fetch replaces the cached style list with an empty array.
+        // A non-empty fetch replaces the cached style list; an empty one leaves it as it is.
         val stylesJson: JsonArray? = gson.toJsonTree(newStyles, object : TypeToken<List<AIImageStyle>>() {}.type).asJsonArray
-        if (stylesJson != null) {
+        if (stylesJson != null && newStyles.isNotEmpty()) {
             AIImageManager.saveJsonArray("AIImageStyleList", stylesJson)
             LogHelper.debug(AIImageManager.TAG, "[TTI][AIImageManager] StyleList saved")
         }
