@@ -35,7 +35,7 @@ class GridSpacingDecoration(
             start = span * cross / spanCount
             end = cross - (span + 1) * cross / spanCount
         }
-        val before = if (includeEdge || line > 0) main else 0
+        val before = if (if (includeEdge) line == 0 else line > 0) main else 0
         val after = if (includeEdge) main else 0
         if (horizontal) {
             outRect.set(before, start, after, end)
