@@ -158,6 +158,7 @@ object AIImageManager {
         // A non-2xx status throws with the HTTP reason phrase. Network errors from execute() also
         // reach the caller.
         if (!responseBody.isSuccessful) {
+            responseBody.close()
             throw Exception(responseBody.message)
         }
         val body = responseBody.body
