@@ -15,5 +15,6 @@ class ConfigResetCallback : Callback {
     override fun onResponse(call: Call, response: Response) {
         // Any response, even an error status, clears the session config.
         AIImageManager.config = AIImageSessionInfo()
+        response.close()
     }
 }
