@@ -16,5 +16,6 @@ class UsageResetCallback : Callback {
         // Any response clears the task, and a default instance is assumed to carry no task id to
         // report.
         AIImageManager.usageState = AIImageApplyEffectResponse()
+        response.close()
     }
 }
