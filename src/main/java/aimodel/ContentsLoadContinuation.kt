@@ -33,7 +33,7 @@ suspend fun ObjectRemovalFragment.loadContentsFromServer() {
         val http = OkHttpClient().newCall(request) as RealCall
         val response = http.execute()
         // A failed status or a null body returns without falling back to AssetsDirs.
-        if (!response.isSuccessful) return
+        if (!response.isSuccessful) { response.close(); return }
 
         val result = response.body?.string() ?: return
         val info = Gson().fromJson(result, AIModelResponse::class.java)
