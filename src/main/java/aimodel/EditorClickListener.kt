@@ -98,9 +98,11 @@ class EditorClickListener(
                         }
                         action.run()
                     }
-                    // The bitmap is recycled and the stream closed whether or not compression
-                    // succeeded, so sourceBitmap must not be drawn after this.
-                    resultBmp.recycle()
+                    // The stream is closed whether or not compression succeeded; the bitmap is
+                    // recycled only on success, so sourceBitmap must not be drawn after that.
+                    if (success) {
+                        resultBmp.recycle()
+                    }
                     fos.close()
                     // Back is pressed only once the clip action has run; on failure the editor
                     // stays open.
