@@ -7,12 +7,14 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.Toast
 import androidx.exifinterface.media.ExifInterface
 import androidx.lifecycle.lifecycleScope
 import app.background.BitmapUtils2
 import app.billing.GoogleBillingWrapper
 import app.binding.ImagePreviewBinding
 import com.torletro.videoaddesigner.App
+import com.torletro.videoaddesigner.R
 import com.torletro.videoaddesigner.activity.VADEditActivity
 import com.torletro.videoaddesigner.toolfragment.styletool.StyleProgressDialog
 import com.torletro.videoaddesigner.toolfragment.toollistenerimp.ToolListenerActivityProvider
@@ -161,8 +163,8 @@ class ObjectRemovalFragment() : ViewDestroyingFragment() {
         binding.imageSecond.scaleX = if (isFlipH) -1f else 1f
         binding.imageSecond.scaleY = if (isFlipV) -1f else 1f
 
-        // Any failure while decoding or scaling is passed to this handler, which does nothing, so
-        // the photo view stays hidden and the seek bar stays disabled.
+        // Any failure while decoding or scaling is passed to this handler, which hides the spinner
+        // and shows a message; the photo view stays hidden and the seek bar stays disabled.
         lifecycleScope.launch(object :
             CoroutineExceptionHandler {
             override val key: CoroutineContext.Key<*> = CoroutineExceptionHandler.Key
@@ -171,6 +173,10 @@ class ObjectRemovalFragment() : ViewDestroyingFragment() {
                 context: CoroutineContext,
                 exception: Throwable
             ) {
+                binding.progressBar.animate().alpha(0f).start()
+                this@ObjectRemovalFragment.context?.let {
+                    Toast.makeText(it, R.string.multi_click_listener_view_text, Toast.LENGTH_LONG).show()
+                }
             }
         }) {
             val bitmap = async {
@@ -178,6 +184,7 @@ class ObjectRemovalFragment() : ViewDestroyingFragment() {
                     // Decoded on the IO dispatcher; the orientation is read from the same path so
                     // the pixels end up upright before scaling.
                     var decodeBitmap = BitmapFactory.decodeFile(filePath)
+                    checkNotNull(decodeBitmap) { "Unable to decode image" }
                     filePath?.let {
                         val orientation = ExifInterface(it).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL)
                         val rotation = BitmapUtils2.exifToDegrees(orientation)
