@@ -43,7 +43,7 @@ class AiImageResultDataSource(resetCache: Boolean = true) {
     suspend fun resizeAndSave(file: File, raw: AIImageQueryFile, counter: AtomicLong) {
       // An empty or missing download produces no result; an incomplete download leaves no file, so
       // this returns early for it.
-      if (file.readText().isEmpty()) return
+      if (!file.exists() || file.length() == 0L) return
 
       val MAX_LENGTH = 1024
 
@@ -144,6 +144,7 @@ class AiImageResultDataSource(resetCache: Boolean = true) {
         val res = OkHttpClient().newCall(req).execute()
 
         if (!res.isSuccessful) {
+          res.close()
           throw Exception(res.message)
         }
 
@@ -160,7 +161,7 @@ class AiImageResultDataSource(resetCache: Boolean = true) {
                 ba.flush()
 
                 // only a complete download is written
-                if (totalCount == contentLength) {
+                if (contentLength == -1L || totalCount == contentLength) {
                   val imageData = ba.toByteArray()
 
                   if (dstFile.exists()) dstFile.delete()
