@@ -122,7 +122,14 @@ class g_2(@JvmField val c: Any, @JvmField val b: Int) : Runnable {
                         // refer to the old list.
                         if (idx != -1) indices.remove(idx)
                     }
+                    val kept = indices.map { adapter.get(it as Int) }
                     deletedImages.forEach { item -> adapter.remove(item) }
+                    // Kept selections are mapped to their positions in the shortened list.
+                    indices.clear()
+                    kept.forEach { item ->
+                        val idx = adapter.indexOf(item)
+                        if (idx != -1) indices.add(idx)
+                    }
                     val listener = ddAdapter.listener
                     if (listener != null) {
                         listener.onItemsSelectedChanged(indices.size, adapter.size(), ddAdapter.selectedSize, ddAdapter.totalSize)
