@@ -65,8 +65,8 @@ class StyleListAdapter : RecyclerView.Adapter<StyleViewHolder>() {
     }
 
     fun hasStyle(style: String): Boolean {
-       // The comparison is strictly greater than zero, so a match at index 0 returns false.
-       return styles.indexOfFirst { style == it.style_id } > 0
+       // Any match, including one at index 0, returns true.
+       return styles.indexOfFirst { style == it.style_id } >= 0
     }
 
     fun selectStyle(style: String) {
@@ -78,7 +78,7 @@ class StyleListAdapter : RecyclerView.Adapter<StyleViewHolder>() {
 
     val selectedStyle: String
         get() {
-            // Returns an empty string when no item has been bound as selected.
-            return styles.firstOrNull{ it.isSelected }?.style_id ?: ""
+            // Returns an empty string when no item is selected.
+            return styles.getOrNull(selectedPosition)?.style_id ?: ""
         }
 }
