@@ -12,7 +12,7 @@ class TagListAdapter : RecyclerView.Adapter<TagViewHolder>() {
         set(value) {
             // Clears the old list before replacing it, so a caller still holding the previous list
             // sees it emptied.
-            field.clear()
+            if (field !== value) field.clear()
             field = value
             // Each assignment redraws the whole list.
             notifyDataSetChanged()
