@@ -102,6 +102,8 @@ public class AddSceneFragment extends ViewDestroyingFragment implements AddScene
 
     public Mode mode = Mode.NONE_MODE;
     public boolean destroyed = false;
+    private boolean panelExpanded = false;
+    private int panelOriginHeight;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -330,12 +332,20 @@ public class AddSceneFragment extends ViewDestroyingFragment implements AddScene
         panelBinding.contentLayout.setVisibility(isAdding ? View.VISIBLE: View.INVISIBLE);
         panelBinding.durationText.setVisibility(isAdding ? View.INVISIBLE : View.VISIBLE);
         selecting = isAdding;
+        ViewGroup.LayoutParams params = panelBinding.rootLayout.getLayoutParams();
         if(isAdding) {
-            ViewGroup.LayoutParams params = panelBinding.rootLayout.getLayoutParams();
-            float originHeight = params.height;
+            if (!panelExpanded) {
+                panelOriginHeight = params.height;
+                panelExpanded = true;
+            }
+            float originHeight = panelOriginHeight;
             // The new height is the original height plus the distance from sceneTopOffset to
             // fragmentTop, so the panel reaches up to the scaled scene.
             params.height = (int) (mainBinding.fragmentTop.getY() - sceneTopOffset + originHeight);
+            panelBinding.rootLayout.requestLayout();
+        } else if (panelExpanded) {
+            params.height = panelOriginHeight;
+            panelExpanded = false;
             panelBinding.rootLayout.requestLayout();
         }
     }
@@ -376,9 +386,9 @@ public class AddSceneFragment extends ViewDestroyingFragment implements AddScene
         FrameFetcher f = new FrameFetcher(this,mainItem,finishRunnable);
 
 
-        // An invalid main item returns here without calling finishThumbnailGeneration, so the
-        // progress list stays visible.
+        // An invalid main item unlocks the UI and returns here.
         if (mainItem == null || !mainItem.isValid()) {
+            finishThumbnailGeneration(null);
             return; // Invalid scene item
         }
 
@@ -497,6 +507,7 @@ public class AddSceneFragment extends ViewDestroyingFragment implements AddScene
         VADEditActivity.refreshTimeline(sceneListFragment.editActivity.getSceneEditor(), sceneListFragment.editActivity.getScenePlayer());
         SceneAdapter adapter = ((SceneAdapter) binding.scenes.getAdapter());
         if (adapter != null) {
+            adapter.notifyItemInserted(focusIndex);
             adapter.notifyItemRangeChanged(focusIndex, adapter.getItemCount(), 0);
             sceneListFragment.sceneFragment.updateCurrentSceneIndexText();
         }
