@@ -121,8 +121,9 @@ public class SceneLayoutListener implements ViewTreeObserver.OnGlobalLayoutListe
         }
         // The color preset of the scene currently shown in the editor is copied to every
         // non-pattern video scene in the new timeline.
-        VideoClip videoClip = (VideoClip) owner.editActivity.getSceneEditor().buildSceneItem(owner.editActivity.getCurrentSceneInfo().sceneIndex.get(), false, true).getMainItem().getTimelineClip();
-        if (videoClip.getColorPreset() != null) {
+        MovieClip2 currentClip = owner.editActivity.getSceneEditor().buildSceneItem(owner.editActivity.getCurrentSceneInfo().sceneIndex.get(), false, true).getMainItem().getTimelineClip();
+        VideoClip videoClip = currentClip instanceof VideoClip ? (VideoClip) currentClip : null;
+        if (videoClip != null && videoClip.getColorPreset() != null) {
             String key = videoClip.getColorPreset().glfxEffect.getScriptLocation();
             for (int i = 0; i < owner.mainTimeline.getSceneCount(); i++) {
                 MovieClip2 clip = owner.mainTimeline.buildSceneItem(i, true, false).getMainItem().getTimelineClip();
