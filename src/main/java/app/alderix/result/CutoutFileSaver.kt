@@ -14,7 +14,7 @@ internal class CutoutFileSaver(
     fun save() {
         AldeRixManager.currentImage.imageFile = sourceFile
         AldeRixManager.currentImage.cutoutImageFile = cutoutFile
-        AldeRixManager.currentImage.processedUri = Uri.fromFile(cutoutFile)
+        AldeRixManager.currentImage.processedUri = cutoutFile?.let { Uri.fromFile(it) }
         // The flag is set only after all three saved fields have been written.
         flagRef.element = true
     }
