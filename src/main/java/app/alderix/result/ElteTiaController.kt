@@ -149,7 +149,7 @@ class ElteTiaController() : ViewDestroyingFragment() {
          */
         fun extractThirdSegment(input: String): String? {
             val segments = input.split("/")
-            return if (segments.size >= 2) {
+            return if (segments.size >= 3) {
                 segments[2]
             } else {
                 null
