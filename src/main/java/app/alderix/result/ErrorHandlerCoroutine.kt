@@ -22,8 +22,10 @@ class ErrorHandlerCoroutine(private val fragment: AldeRixResultFragment, private
             dialog.isCancelable = false
             dialog.dimBias = 0.8f
             dialog.cancelListener = DismissClickListener(dialog, fragment)
-            // Returns without showing if this dialog is already added, so it is not shown twice.
-            if (dialog.isAdded) return
+            // Returns without showing if such a dialog is already added, so it is not shown twice.
+            if (fragment.requireActivity().supportFragmentManager
+                    .findFragmentByTag(ClipMessageDialog::class.java.simpleName) != null
+            ) return
             dialog.show(
                 fragment.requireActivity().supportFragmentManager, ClipMessageDialog::class.java.simpleName
             )
