@@ -143,7 +143,7 @@ internal class FitTitleTextJob(
                 TextMeasure.getTextBounds(
                     titleTextClip,
                     frameLayoutSize.width,
-                    titleTextClip.fontSize,
+                    textSize / frameLayoutSize.width,
                 )
 
             val aspectRatio = textBounds.width().toFloat() / textBounds.height()
