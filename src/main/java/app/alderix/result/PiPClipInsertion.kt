@@ -128,6 +128,13 @@ internal suspend fun insertPiPClip(
             // Once a layer holds no scene clips, the layers below need no shift.
             if (saveList.isEmpty()) break
         }
+        // Clips lifted from the last layer have no layer below, so they go back on it.
+        val lastLayer = MovieEdit.getPipIndex(pipCount - 1)
+        for (pair in saveList) {
+            projectItem.project.addClip(pair.first, lastLayer, pipCount - 1)
+            val indexInGroup = sceneMgr.findItemIndexInScene(pair.first, sceneIdx).second
+            projectItem.setClipExtraInfo(sceneIdx, lastLayer, indexInGroup, pair.second)
+        }
     }
 
     if (newIndex != -1) {
