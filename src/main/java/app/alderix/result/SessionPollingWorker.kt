@@ -30,7 +30,7 @@ internal class SessionPollingWorker(
         request.createSession(mutableMapOf())
         fragment.slots[index].setParams()
         // The apply is sent, and its polling frequency sets the wait: 3 seconds gives 3000 ms between queries.
-        val intervalMs = (fragment.slots[index].apply { start() }.applyResult?.polling?.freq ?: 1f).toLong() * 1000
+        val intervalMs = ((fragment.slots[index].apply { start() }.applyResult?.polling?.freq ?: 1f) * 1000).toLong()
         var status: QueryStatusResponse?
         // query until the session is done, waiting the configured interval between queries
         do {
