@@ -48,6 +48,8 @@ class TemplateLoadCoroutine(private val fragment: AldeRixResultFragment, private
             fragment.generatorViewModel.updateTitles(emptyList())
             fragment.generatorViewModel.updateBody(emptyList())
 
+            // Number of slot jobs the loop below starts
+            val jobCount = minOf(fragment.slots.size, fragment.sizes.size + 1)
             var i = 0
             while (i < fragment.slots.size) {
                 val index = i
@@ -58,13 +60,17 @@ class TemplateLoadCoroutine(private val fragment: AldeRixResultFragment, private
                     synchronized(continuation) {
                         finishedCount++
                         // The last finished slot resumes the waiting coroutine
-                        if (failure == null && finishedCount == fragment.slots.size) {
+                        if (failure == null && finishedCount == jobCount) {
                             continuation.resume(Unit)
                         }
                     }
                 }
                 // Jobs are kept in selectedItems so the first failure can cancel the others.
-                fragment.selectedItems.add(job)
+                synchronized(continuation) {
+                    fragment.selectedItems.add(job)
+                    // A job added after the first failure is cancelled at once
+                    if (failure != null) job.cancel()
+                }
                 // The loop also stops once i equals sizes.size, so fewer jobs than slots may be
                 // started.
                 if (i == fragment.sizes.size) break
@@ -141,6 +147,7 @@ class TemplateLoadCoroutine(private val fragment: AldeRixResultFragment, private
                     }
                 } catch (e: IOException) {
                     e.printStackTrace()
+                    file.delete()
                     candidates.remove(image)
                     continue
                 }
@@ -151,13 +158,13 @@ class TemplateLoadCoroutine(private val fragment: AldeRixResultFragment, private
 
         val count = fragment.totalSize
         // With 3 images and a totalSize of 7, the result is two shuffled full passes plus one more
-        // image; an empty designAssets never fills the list.
+        // image; an empty designAssets leaves the list empty.
         val selectedItems = if (designAssets.size >= count) {
             designAssets.shuffled().take(count)
         } else {
             // Repeat the shuffled images until enough are picked
             val filled = ArrayList<String>()
-            while (filled.size < count) {
+            while (filled.size < count && designAssets.isNotEmpty()) {
                 filled.addAll(designAssets.shuffled().take(count - filled.size))
             }
             filled
