@@ -2,6 +2,7 @@ package app.shareable
 
 import androidx.lifecycle.viewModelScope
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import java.io.IOException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -24,12 +25,22 @@ class SuggestedKeywordCallback(val suggestedKeywordViewModel: SuggestedKeywordVi
     override fun onResponse(call: Call, response: Response) {
         // Reading and parsing the body are blocking, so they run on the IO dispatcher.
         suggestedKeywordViewModel.viewModelScope.launch(Dispatchers.IO) {
-            // Parse the response body and publish the suggested items.
-            val bodyString: String? = response.body?.string()
-            // An empty or missing body parses to null, and nothing is posted. The status code is
-            // not checked, so any parsed body is published.
-            val result = Gson().fromJson(bodyString, SuggestedKeywordResponse::class.java) ?: return@launch
-            suggestedKeywordViewModel.suggestions.postValue(result.item)
-        }
+            if (!response.isSuccessful) {
+                suggestedKeywordViewModel.suggestions.postValue(ArrayList())
+                return@launch
+            }
+            try {
+                // Parse the response body and publish the suggested items.
+                val bodyString: String? = response.body?.string()
+                // An empty or missing body parses to null, and nothing is posted. Only a
+                // successful status reaches this point.
+                val result = Gson().fromJson(bodyString, SuggestedKeywordResponse::class.java) ?: return@launch
+                suggestedKeywordViewModel.suggestions.postValue(result.item)
+            } catch (e: IOException) {
+                suggestedKeywordViewModel.suggestions.postValue(ArrayList())
+            } catch (e: JsonParseException) {
+                suggestedKeywordViewModel.suggestions.postValue(ArrayList())
+            }
+        }.invokeOnCompletion { response.close() }
     }
 }
