@@ -140,9 +140,14 @@ public class AudioFx {
         audioFx.fadeOutStart = this.fadeOutStart;
         audioFx.fadeOutEnd = this.fadeOutEnd;
         KeyFrameTimeline keyFrameTimeline = this.curve;
-        int size = keyFrameTimeline.size();
-        for (int i = 0; i < size; i++) {
-            audioFx.addPoint(((Long) keyFrameTimeline.getKeyAt(i)).longValue(), ((Double) keyFrameTimeline.getValue(i)).doubleValue());
+        this.lock.lock();
+        try {
+            int size = keyFrameTimeline.size();
+            for (int i = 0; i < size; i++) {
+                audioFx.addPoint(((Long) keyFrameTimeline.getKeyAt(i)).longValue(), ((Double) keyFrameTimeline.getValue(i)).doubleValue());
+            }
+        } finally {
+            this.lock.unlock();
         }
         return audioFx;
     }
