@@ -51,7 +51,7 @@ class AiImageDownloadFlow(
         // The policy's interval is in seconds; delay() takes milliseconds, so 2 seconds becomes
         // 2000.
         val pollingInterval =
-            (store.applyResult?.polling?.freq ?: 1f).toLong() * 1000L
+            ((store.applyResult?.polling?.freq ?: 1f) * 1000f).toLong()
 
         // Poll until the job is done or no status is returned
         while (true) {
