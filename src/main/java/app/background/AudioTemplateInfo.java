@@ -58,7 +58,6 @@ public class AudioTemplateInfo {
 
         /* XML Parser */
         if (titleFile.exists()) {
-            InputStream is = new FileInputStream(titleFile);
             DocumentBuilderFactory docBuilderFactory = DocumentBuilderFactory.newInstance();
             try {
                 docBuilderFactory.setFeature("http://xml.org/sax/features/external-general-entities", false);
@@ -67,7 +66,10 @@ public class AudioTemplateInfo {
                 // not every parser supports these features
             }
             DocumentBuilder docBuilder = docBuilderFactory.newDocumentBuilder();
-            Document doc = docBuilder.parse(is);
+            Document doc;
+            try (InputStream is = new FileInputStream(titleFile)) {
+                doc = docBuilder.parse(is);
+            }
 
             // get root element
             Element rootEle = doc.getDocumentElement();
