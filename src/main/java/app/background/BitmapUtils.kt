@@ -33,7 +33,7 @@ object BitmapUtils {
         val outBitmap = loadBitmap(sourceFile.absolutePath) ?: throw OutOfMemoryError("Failed to resize image")
         FileUtils.ensureDirectory(saveFile.parentFile)
         saveFile.outputStream().use { output ->
-            outBitmap.compress(if (saveFile.extension.isNullOrEmpty()) Bitmap.CompressFormat.PNG else Bitmap.CompressFormat.JPEG, 100, output)
+            outBitmap.compress(if (saveFile.extension.isNullOrEmpty() || saveFile.extension.equals("png", ignoreCase = true)) Bitmap.CompressFormat.PNG else Bitmap.CompressFormat.JPEG, 100, output)
         }
         return Pair(outBitmap, saveFile.length())
     }
@@ -91,16 +91,16 @@ object BitmapUtils {
 
         // Runs whether or not the attach succeeded, so the native object is always released.
         mainSession.clairObject!!.UnInit()
-        // Each contour's rect takes its first point as top-left and its last point as
-        // bottom-right; an empty contour gives Rect(0, 0, 0, 0), which still joins the union.
+        // Each contour's rect spans its minimum and maximum x and y coordinates; an empty
+        // contour gives Rect(0, 0, 0, 0), which still joins the union.
         val rects = contourPoints.map { it ->
             val xArr = it.map { it.x }
             val yArr = it.map { it.y }
             Rect(
-                xArr.firstOrNull() ?: 0,
-                yArr.firstOrNull() ?: 0,
-                xArr.lastOrNull() ?: 0,
-                yArr.lastOrNull() ?: 0
+                xArr.minOrNull() ?: 0,
+                yArr.minOrNull() ?: 0,
+                xArr.maxOrNull() ?: 0,
+                yArr.maxOrNull() ?: 0
             )
         }
         // Smallest rect holding every contour, e.g. (10,20,50,60) and (30,5,70,40) give
