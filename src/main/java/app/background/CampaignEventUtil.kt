@@ -33,8 +33,11 @@ object CampaignEventUtil {
         inRegion = RemoteConfigHolder.getBoolean2("iap_subscription_intro_offer_region")
         println("[GoldenWeek][CampaignEventUtil] updateRemoteConfig / isCampaignEventRegion = $inRegion")
 
-        // Dates are cached per event, so a second call returns the first result and does not pick
-        // up newer remote config values.
+        // Dates are cached per event; the cache is cleared first so each call picks up the
+        // current remote config values.
+        goldenWeekDates = null
+        christmasDates = null
+        newYearDates = null
         goldenWeekDates = CampaignEvent.GoldenWeek.getDates()
         christmasDates = CampaignEvent.Christmas.getDates()
         newYearDates = CampaignEvent.NewYear.getDates()
