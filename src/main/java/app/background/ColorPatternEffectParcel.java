@@ -32,9 +32,10 @@ public class ColorPatternEffectParcel implements Parcelable {
 
     @Override
     public final void writeToParcel(Parcel dest, int flags) {
-        // A null effect writes nothing, yet reading always expects one int. Read and write must
+        // A null effect writes the default color, since reading always expects one int. Read and write must
         // stay in step for anything placed after this in the same parcel.
         if (monochromeColorPattern == null) {
+            dest.writeInt(new ColorPattern2().getBackgroundColor());
             return;
         }
         dest.writeInt(monochromeColorPattern.getBackgroundColor());
