@@ -5,15 +5,26 @@ import app.background.BitmapUtils.CutoutResult
 import ai.effect.QueryStatusResponse
 import conversion.FileUtil
 import java.io.File
+import kotlin.coroutines.cancellation.CancellationException
 import kotlin.math.min
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.flow
 
 object CutoutFlow {
     fun cutoutFlow(inputFile: File): Flow<CutoutResult> =
         flow<CutoutResult> {
-            val collector = this
+            val downstream = this
+            var downstreamError: Throwable? = null
+            val collector = FlowCollector<CutoutResult> { value ->
+                try {
+                    downstream.emit(value)
+                } catch (t: Throwable) {
+                    downstreamError = t
+                    throw t
+                }
+            }
 
             // ---------- LOCAL FALLBACK ----------
             suspend fun runLocalFallback() {
@@ -172,6 +183,7 @@ object CutoutFlow {
                 )
 
             } catch (e: Exception) {
+                if (e is CancellationException || downstreamError != null) throw e
                 runLocalFallback()
             }
         }
