@@ -60,7 +60,7 @@ public class FontNameReader {
                         // parse name string
                         int nameLength = readUint16At(off + 14, nameTable);
                         int nameOffset = readUint16At(off + 16, nameTable) + storageOffset;
-                        if (nameOffset < 0 || nameOffset + nameLength >= length)
+                        if (nameOffset < 0 || nameOffset + nameLength > length)
                             continue;
 
 
