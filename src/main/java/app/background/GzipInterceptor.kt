@@ -17,7 +17,7 @@ class GzipInterceptor : Interceptor {
         return originalResponse.withGzippedResponseBody()
     }
 
-    private fun Request.newGzipRequest() = this.newBuilder().header("Accept-Encoding", "gzip, deflate")
+    private fun Request.newGzipRequest() = this.newBuilder().header("Accept-Encoding", "gzip")
 
     // Replaces a gzip-encoded body with one that unzips it while being read.
     private fun Response.withGzippedResponseBody(): Response {
@@ -29,14 +29,13 @@ class GzipInterceptor : Interceptor {
         return if (responseBody == null || response.header("Content-Encoding") == null || !(response.header("Content-Encoding") == "gzip" || response.header("Content-Encoding") == "gzip, deflate")) {
             response
         } else {
-            // This is the compressed length, yet it is reused for the decoded body, whose real
-            // size is larger.
-            val length = responseBody.contentLength()
+            // The decoded size is not known in advance, so the length is left unknown.
+            val length = -1L
             val source = responseBody.source()
             val decodedSource = GzipSource(source)
-            // The headers are copied unchanged, so Content-Encoding still says gzip on a body that
-            // is already unzipped.
-            val decodedHeaders = response.headers.newBuilder().build()
+            // The headers are copied without Content-Encoding and Content-Length, which describe
+            // the compressed body.
+            val decodedHeaders = response.headers.newBuilder().removeAll("Content-Encoding").removeAll("Content-Length").build()
             response =
                 response.newBuilder()
                     .headers(decodedHeaders)
