@@ -4,6 +4,7 @@ import android.media.MediaMetadataRetriever;
 
 /**
  * 取得媒體檔時間
+ * getDurationMs gives microseconds (the retriever's milliseconds times 1000), 0 when unreadable.
  */
 public class MediaDurationUtils {
     private MediaDurationUtils() {
@@ -12,15 +13,21 @@ public class MediaDurationUtils {
 
     public static long getDurationMs(final String filePath) {
         String s;
+        MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
         try {
-            MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
             mediaMetadataRetriever.setDataSource(filePath);
             s = mediaMetadataRetriever.extractMetadata(
                 MediaMetadataRetriever.METADATA_KEY_DURATION);
-            mediaMetadataRetriever.release();
+            return Long.parseLong(s) * 1000;
         } catch (Exception e) {
             CrashReporter.recordException2(e);
             s = "0";
+        } finally {
+            try {
+                mediaMetadataRetriever.release();
+            } catch (Exception ignored) {
+                // nothing more to do
+            }
         }
         return Long.parseLong(s) * 1000;
     }
