@@ -74,6 +74,10 @@ class OcrUploadFlow(private val sourceFile: File) {
                 }
             } while (step != null && success == false)
 
+            if (!success) {
+                flowCollector.emit(ImageToTextProgressResult(1f))
+            }
+
         } catch (e: Exception) {
             flowCollector.emit(ImageToTextProgressResult(1f))
         }
