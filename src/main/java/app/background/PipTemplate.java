@@ -233,8 +233,10 @@ public class PipTemplate {
             }
         }
         if (file.exists()) {
-            FileInputStream xmlTemplateInputStream = new FileInputStream(file);
-            Document document = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(xmlTemplateInputStream);
+            Document document;
+            try (FileInputStream xmlTemplateInputStream = new FileInputStream(file)) {
+                document = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(xmlTemplateInputStream);
+            }
             Element documentElement = document.getDocumentElement();
             NodeList pictureListList = documentElement.getElementsByTagName("PictureList");
             for (int i = 0; i < pictureListList.getLength(); i++) {
@@ -290,7 +292,7 @@ public class PipTemplate {
 
                 NodeList positionListNodeList = pictureElement.getElementsByTagName("PositionList");
                 Element position;
-                if (positionListNodeList != null) {
+                if (positionListNodeList != null && positionListNodeList.getLength() > 0) {
                     position = (Element) ((Element) positionListNodeList.item(0)).getElementsByTagName("MetaPosition").item(0);
                 } else {
                     position = (Element) ((Element) pictureElement.getElementsByTagName("Position1List").item(0)).getElementsByTagName("MetaPosition1").item(0);
@@ -394,8 +396,8 @@ public class PipTemplate {
                 int colorShadow = Integer.parseInt(shadow.getAttribute("Color1"));
                 shadowColor = Color.argb(alpha, Color.blue(colorShadow), Color.green(colorShadow), Color.red(colorShadow));
                 shadowBlurRadius = Integer.parseInt(shadow.getAttribute("BlurRadius"));
-                float shadowOffsetX = Float.parseFloat(shadow.getAttribute("OffsetX"));
-                float shadowOffsetY = Float.parseFloat(shadow.getAttribute("OffsetY")) * 1.3333334f;
+                shadowOffsetX = Float.parseFloat(shadow.getAttribute("OffsetX"));
+                shadowOffsetY = Float.parseFloat(shadow.getAttribute("OffsetY")) * 1.3333334f;
                 shadowDistance = (float)Math.sqrt(shadowOffsetX*shadowOffsetX + shadowOffsetY*shadowOffsetY);
                 shadowAngle = (float)Math.toDegrees(Math.atan2(shadowOffsetY, shadowOffsetX));
 
@@ -405,9 +407,7 @@ public class PipTemplate {
                 if (!maskName.isEmpty()) {
                     // keep only the file name and resolve it inside the template folder
                     separatorIndex = lastSeparatorIndex(maskName);
-                    if (separatorIndex > 0) {
-                        maskFile = baseDir + File.separator + templateName + File.separator + maskName.substring(separatorIndex + 1);
-                    }
+                    maskFile = baseDir + File.separator + templateName + File.separator + maskName.substring(separatorIndex + 1);
                     maskMode = Integer.parseInt(mask.getAttribute("MaskMode"));
                     maskCenterX = Float.parseFloat(mask.getAttribute("CenterX"));
                     maskCenterY = Float.parseFloat(mask.getAttribute("CenterY"));
@@ -444,7 +444,7 @@ public class PipTemplate {
                 item = (Element)templates.item(0);
                 String templateAlias = item.getAttribute("ALIAS");
                 sku = item.getAttribute("SKU");
-                if (4 == Integer.parseInt(item.getAttribute("PIPTYPE"), 10)) {
+                if (item.hasAttribute("PIPTYPE") && 4 == Integer.parseInt(item.getAttribute("PIPTYPE"), 10)) {
                     Object bgFileName = item.getAttribute("FILENAME");
                 }
             }
@@ -510,8 +510,10 @@ public class PipTemplate {
             }
         }
         if (file.exists()) {
-            FileInputStream xmlTemplateInputStream = new FileInputStream(file);
-            Document document = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(xmlTemplateInputStream);
+            Document document;
+            try (FileInputStream xmlTemplateInputStream = new FileInputStream(file)) {
+                document = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(xmlTemplateInputStream);
+            }
             Element documentElement = document.getDocumentElement();
             NodeList pictureListList = documentElement.getElementsByTagName("PictureList");
             for (int i = 0; i < pictureListList.getLength(); i++) {
@@ -692,9 +694,7 @@ public class PipTemplate {
                     if (!maskName.isEmpty()) {
                         // keep only the file name and resolve it inside the template folder
                         separatorIndex = lastSeparatorIndex(maskName);
-                        if (separatorIndex > 0) {
-                            maskFile = baseDir + File.separator + templateName + File.separator + maskName.substring(separatorIndex + 1);
-                        }
+                        maskFile = baseDir + File.separator + templateName + File.separator + maskName.substring(separatorIndex + 1);
                         maskMode = Integer.parseInt(mask.getAttribute("MaskMode"));
                         maskCenterX = Float.parseFloat(mask.getAttribute("CenterX"));
                         maskCenterY = Float.parseFloat(mask.getAttribute("CenterY"));
@@ -738,10 +738,10 @@ public class PipTemplate {
 
                     // MetaOutput
                     Element output = (Element) pictureElement.getElementsByTagName("MetaOutput").item(0);
-                    String strBlendMode = output.getAttribute("BlendMode");
+                    String strBlendMode = output != null ? output.getAttribute("BlendMode") : null;
                     if (strBlendMode != null) {
                         if (!TextUtils.isEmpty(strBlendMode)) {
-                            int blendMode = Integer.parseInt(strBlendMode, 10);
+                            blendMode = Integer.parseInt(strBlendMode, 10);
                         }
                     }
                 }
