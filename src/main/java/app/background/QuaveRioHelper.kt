@@ -95,10 +95,11 @@ object QuaveRioHelper {
 
                 val tmpThumbnailPathRaw = dataDir + File.separator + "thumbnail.tmp"
                 val thumbnailPathRaw = dataDir + File.separator + sessionId + ".png"
-                // A leftover temporary file is removed instead of downloading again
+                // A leftover temporary file is removed before downloading again
                 if (a_2.B(tmpThumbnailPathRaw)) {
                     FileUtils.deleteFile(tmpThumbnailPathRaw)
-                } else if (!a_2.B(thumbnailPathRaw)) {
+                }
+                if (!a_2.B(thumbnailPathRaw)) {
                     QuaveRioSession.downloadFile(thumbnailUrl, tmpThumbnailPathRaw)
                     loadBalanceEntity.saveDownloadedFile(tmpThumbnailPathRaw, thumbnailPathRaw)
                     File(tmpThumbnailPathRaw).delete()
@@ -130,7 +131,8 @@ object QuaveRioHelper {
             val videoPathRaw = dataDir + File.separator + sessionId + ".mp4"
             if (a_2.B(tmpVideoPathRaw)) {
                 FileUtils.deleteFile(tmpVideoPathRaw)
-            } else if (!a_2.B(videoPathRaw)) {
+            }
+            if (!a_2.B(videoPathRaw)) {
                 QuaveRioSession.downloadFile(videoUrl, tmpVideoPathRaw)
                 loadBalanceEntity.saveDownloadedFile(tmpVideoPathRaw, videoPathRaw)
                 File(tmpVideoPathRaw).delete()
