@@ -114,6 +114,7 @@ object SalientObjectMask {
         var measureData: ClairSession.MeasureData
         if (!CommonJNI.CImageBuffer_AttachAndroidBitmap(inputImage.nativePointer, inputImage, sourceBitmap)) {
             Log.e("SalientObject", "getSalientObjectMask, failed to attach sourceBitmap")
+            inputImage.delete()
             measureData = ClairSession.MeasureData(-1, null)
         } else {
             // Create an ALPHA_8 bitmap
@@ -122,15 +123,22 @@ object SalientObjectMask {
             val outputImage = CImageBuffer()
             if (!CommonJNI.CImageBuffer_AttachAndroidBitmap(outputImage.nativePointer, outputImage, maskBitmap)) {
                 Log.e("SalientObject", "getSalientObjectMask, failed to attach maskBitmap")
+                inputImage.detach()
+                inputImage.delete()
+                outputImage.delete()
                 measureData = ClairSession.MeasureData(-1, null)
             } else {
                 UIClairJNI.ClairObject_SetSource__SWIG_0(clairObject.pointer, clairObject, inputImage.nativePointer, inputImage, inputW, inputH, false)
                 val applyResult: Int = UIClairJNI.ClairObject_Apply__SWIG_2(clairObject.pointer, clairObject, outputImage.nativePointer, outputImage, inputW, inputH, modelFile)
                 if (applyResult != 0) {
                     Log.e("SalientObject", "getSalientObjectMask, failed to apply: $applyResult")
+                    inputImage.detach()
+                    inputImage.delete()
+                    outputImage.detach()
+                    outputImage.delete()
                     measureData = ClairSession.MeasureData(-1, null)
                 } else {
-                    // The image buffers are detached and deleted only on the success path.
+                    // The image buffers are detached and deleted here, as on the failure paths.
                     inputImage.detach()
                     inputImage.delete()
                     outputImage.detach()
