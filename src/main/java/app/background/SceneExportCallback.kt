@@ -56,11 +56,14 @@ class SceneExportCallback(
             onComplete(null)
             return
         }
+        var copied = false
         try {
             val temp = ProjectExportUtil.tempOutputFile
-            // A failed copy is only logged; the existence check on the output decides what is
-            // reported.
-            if (temp != null) FileUtils.copyFile(temp, finalOutput)
+            // A failed copy is logged; only a completed copy is reported as a result.
+            if (temp != null) {
+                FileUtils.copyFile(temp, finalOutput)
+                copied = true
+            }
         } catch (e: Exception) {
             GlfxUtils.logWithTag("produce | copy cache failed: ", e.message, "MyLibraryProjectExportUtil")
         }
@@ -70,8 +73,8 @@ class SceneExportCallback(
         MediaScannerConnection.scanFile(context, arrayOf(finalOutput.absolutePath), arrayOf(ProjectExportUtil.getMimeType(exportSettings)), null)
         progressOverlay.visibility = View.GONE
         onProgress(100)
-        // Reports null when the output file is absent, for example when no temp file was set or
-        // the copy failed before creating it.
-        onComplete(if (finalOutput.exists()) finalOutput else null)
+        // Reports null unless the copy completed and the output file exists, for example when no
+        // temp file was set or the copy failed.
+        onComplete(if (copied && finalOutput.exists()) finalOutput else null)
     }
 }
