@@ -12,6 +12,7 @@ import com.torletro.videoaddesigner.App;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.Serializable;
 import java.util.Date;
 
@@ -82,18 +83,19 @@ public class SourceInfo implements Serializable {
             if (getUri().getPath() != null) {
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inJustDecodeBounds = true;
-                try {
-                    BitmapFactory.decodeStream(App.instance.getApplicationContext().getContentResolver()
-                            .openInputStream(getUri()), new Rect(), options);
+                try (InputStream in = App.instance.getApplicationContext().getContentResolver()
+                        .openInputStream(getUri())) {
+                    BitmapFactory.decodeStream(in, new Rect(), options);
                     height = options.outHeight;
                     width = options.outWidth;
                     mimeType = options.outMimeType;
-                } catch (FileNotFoundException e) {
+                } catch (IOException e) {
                     e.printStackTrace();
                 }
 
-                try {
-                    ExifInterface exifInterface = new ExifInterface(path);
+                try (InputStream exifIn = App.instance.getApplicationContext().getContentResolver()
+                        .openInputStream(getUri())) {
+                    ExifInterface exifInterface = new ExifInterface(exifIn);
                     int rotation = exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
                     switch (rotation) {
                         case 6:
@@ -117,16 +119,19 @@ public class SourceInfo implements Serializable {
         } else {
             try {
                 MediaMetadataRetriever m = new MediaMetadataRetriever();
-                m.setDataSource(App.instance.getApplicationContext(), getUri());
-                long d = Long.parseLong(m.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
-                if (d > 0) {
-                    setDurationSeconds(d);
+                try {
+                    m.setDataSource(App.instance.getApplicationContext(), getUri());
+                    long d = Long.parseLong(m.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+                    if (d > 0) {
+                        setDurationSeconds(d);
+                    }
+                    orientation = Integer.parseInt(m.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION));
+                    width = Integer.parseInt(m.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
+                    height = Integer.parseInt(m.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+                    mimeType = m.extractMetadata(MediaMetadataRetriever.METADATA_KEY_MIMETYPE);
+                } finally {
+                    m.release();
                 }
-                orientation = Integer.parseInt(m.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION));
-                width = Integer.parseInt(m.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
-                height = Integer.parseInt(m.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
-                mimeType = m.extractMetadata(MediaMetadataRetriever.METADATA_KEY_MIMETYPE);
-                m.release();
                 if (durationUs <= 0) {
                     isWrong = true;
                 }
