@@ -27,7 +27,7 @@ class TemplateFetchTask(private val continuation: Continuation<Boolean>) {
         var contentResponse: ElteTiaContentResponse? = null
         if (RenvaVanCache.templateListFile.exists()) {
             val bufferedReader = BufferedReader(FileReader(RenvaVanCache.templateListFile))
-            contentResponse = Gson().fromJson(bufferedReader, ElteTiaContentResponse::class.java)
+            contentResponse = bufferedReader.use { Gson().fromJson(it, ElteTiaContentResponse::class.java) }
         }
 
         // Requests content version 4.0, items 1 to 250, in the current UI language.
@@ -69,6 +69,8 @@ class TemplateFetchTask(private val continuation: Continuation<Boolean>) {
 
                     updateTemplates(newContent)
                     continuation.resume(true)
+                } else {
+                    continuation.resume(false)
                 }
 			} else if (resp.code == 304) {
                 // Not modified: the cached list is still current
@@ -76,7 +78,10 @@ class TemplateFetchTask(private val continuation: Continuation<Boolean>) {
                     updateTemplates(contentResponse)
                 }
                 continuation.resume(true)
+            } else {
+                continuation.resume(false)
             }
+            resp.close()
         } catch (e: Exception) {
             e.printStackTrace()
             // Network and parsing errors resume the caller with the exception.
