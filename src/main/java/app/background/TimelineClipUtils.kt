@@ -16,8 +16,7 @@ object TimelineClipUtils {
     fun diffFilePaths(
         originUnits: ArrayList<MovieEffectClip>, produceUnits: ArrayList<MovieEffectClip>
     ): List<String?> {
-        // Origin title paths fold null or empty to "", but produced title paths keep null, so the
-        // two sides are not mapped the same way.
+        // Title paths fold null or empty to "" on both the origin and the produced side.
         val originPaths = originUnits.map {
             when (it.getTimelineClip()) {
                 is TimelinePiPClip -> {
@@ -49,7 +48,7 @@ object TimelineClipUtils {
                     (it.getTimelineClip() as TimelinePiPClip).filePath
                 }
                 is TextClip -> {
-                    (it.getTimelineClip() as TextClip).referenceScriptPath
+                    (it.getTimelineClip() as TextClip).referenceScriptPath ?: ""
                 }
                 is MusicClip -> {
                     (it.getTimelineClip() as MusicClip).filePath
