@@ -242,6 +242,8 @@ public final class SceneItemBinding implements ViewBinding {
                                                                                         View downControlFrame = ViewBindings.findChildViewById(root, id);
                                                                                         id = R.id.highlight_container;
                                                                                         RelativeLayout highlightContainer = (RelativeLayout) ViewBindings.findChildViewById(root, id);
+                                                                                        id = highlightFrame == null ? R.id.highlight_frame : upControlFrame == null ? R.id.up_control_frame
+                                                                                                : downControlFrame == null ? R.id.down_control_frame : R.id.highlight_container;
                                                                                         if (highlightFrame != null && upControlFrame != null && downControlFrame != null
                                                                                                 && highlightContainer != null) {
                                                                                         // Only runs after every other view has been found,
