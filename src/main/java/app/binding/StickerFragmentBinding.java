@@ -99,8 +99,8 @@ public class StickerFragmentBinding extends FragmentBindingBase {
         // there requires changing these casts.
         super(component, root, 1,
                 (ShapeCardDataBinding) views[1],
-                (RecyclerView) views[2],
-                (ImageView) views[3]);
+                (RecyclerView) views[3],
+                (ImageView) views[2]);
         // The nested binding is given this object as its parent, and only when the include was
         // found.
         if (stickerBinding != null) {
