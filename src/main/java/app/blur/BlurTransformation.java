@@ -73,9 +73,9 @@ public class BlurTransformation extends BitmapTransform {
     @Override
     public final void updateDiskCacheKey(java.security.MessageDigest messageDigest) {
         // This key has to change whenever output-affecting fields change, or stale disk-cached
-        // blurs are reused. Plain concatenation means radius 1, sampling 12 and radius 11,
-        // sampling 2 produce the same key.
-        String id = "jp.wasabeef.glide.transformations.BlurTransformation.1" + radius + sampling;
+        // blurs are reused. Labelled, separated fields keep radius 1, sampling 12 and radius 11,
+        // sampling 2 apart.
+        String id = "jp.wasabeef.glide.transformations.BlurTransformation.1" + "(radius=" + radius + ", sampling=" + sampling + ")";
         messageDigest.update(id.getBytes(com.bumptech.glide.load.Key.CHARSET));
     }
 }
