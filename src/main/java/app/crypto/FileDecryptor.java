@@ -77,9 +77,12 @@ public class FileDecryptor
             try
             {
                 fis = new FileInputStream(file);
-                while(fis.read(fileContent)>0)
+                int offset = 0;
+                int count;
+                while(offset < fileContent.length
+                        && (count = fis.read(fileContent, offset, fileContent.length - offset)) > 0)
                 {
-                    // Do nothing here
+                    offset += count;
                 }
             }
             finally
