@@ -60,12 +60,14 @@ class CutoutSaveTask(
         val artifactResult = BitmapUtils.toCutoutResult(
             SalientObjectMask.applyMask(artifactBitmap!!, binaryMask)
         )
-        // The stream is passed inline and never closed here.
-        artifactResult.bitmap!!.compress(
-            android.graphics.Bitmap.CompressFormat.PNG,
-            100,
-            java.io.FileOutputStream(artifactFile)
-        )
+        // The stream is closed once the PNG is written.
+        java.io.FileOutputStream(artifactFile).use { out ->
+            artifactResult.bitmap!!.compress(
+                android.graphics.Bitmap.CompressFormat.PNG,
+                100,
+                out
+            )
+        }
 
         val originFile = java.io.File(
             util.PathUtils.join(outputDir, java.io.File.separator, "origin"),
@@ -77,11 +79,13 @@ class CutoutSaveTask(
         val originResult = BitmapUtils.toCutoutResult(
             SalientObjectMask.applyMask(originBitmap!!, binaryMask)
         )
-        originResult.bitmap!!.compress(
-            android.graphics.Bitmap.CompressFormat.PNG,
-            100,
-            java.io.FileOutputStream(originFile)
-        )
+        java.io.FileOutputStream(originFile).use { out ->
+            originResult.bitmap!!.compress(
+                android.graphics.Bitmap.CompressFormat.PNG,
+                100,
+                out
+            )
+        }
 
         // Both masks are recycled only after both files are written, since each applyMask call
         // reads binaryMask.
