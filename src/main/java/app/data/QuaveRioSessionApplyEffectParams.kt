@@ -51,8 +51,8 @@ data class QuaveRioSessionApplyEffectParams(
             10
         }
 
-    // This also needs an explicit processingDuration, so params that only rely on the 5s or 10s
-    // flag are never treated as valid, even with a positive width and height.
+    // Only the source width and height are checked here, so params that rely on the 5s or 10s
+    // flag are valid as long as width and height are positive.
     val isValidSize: Boolean
-        get() = sourceWidth > 0 && sourceHeight > 0 && processingDuration > 0
+        get() = sourceWidth > 0 && sourceHeight > 0
 }
