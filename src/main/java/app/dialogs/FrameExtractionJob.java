@@ -5,6 +5,7 @@ import android.media.MediaMetadataRetriever;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Arrays;
 
 import app.background.FileUtils;
 import util.PathUtils;
@@ -55,6 +56,7 @@ public final class FrameExtractionJob extends SuspendLambda implements Function2
             File outputDir = new File(cacheDir, "image_to_video");
             // Clears the cache directory first, then recreates the output folder inside it.
             FileUtils.clearDirectory(cacheDir);
+            Arrays.fill(fragment.tempPaths, null);
             outputDir.mkdirs();
             MediaMetadataRetriever retriever = fragment.retriever;
             long interval = 0L;
@@ -72,7 +74,7 @@ public final class FrameExtractionJob extends SuspendLambda implements Function2
             for (int index = 0; index < 30 && fragment.isAdded(); ++index) {
                 long timeUs = (long)index * interval * 1000;
                 String[] paths = fragment.tempPaths;
-                // Slots that already hold a path are skipped, so a rerun only fills the gaps.
+                // Slots that already hold a path are skipped.
                 if (paths[index] == null) {
                     Bitmap frame = retriever.getFrameAtTime(timeUs, 3);
                     if (frame != null) {
