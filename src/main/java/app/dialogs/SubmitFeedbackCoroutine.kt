@@ -43,7 +43,7 @@ suspend fun FeedbackFragment.submitFeedback() {
 
         sourceImagePath?.let { originalImagePath ->
 
-            val sourceBitmap = BitmapFactory.decodeFile(originalImagePath)
+            val sourceBitmap = BitmapFactory.decodeFile(originalImagePath) ?: return@let
             // Fixed cache name: each submission overwrites the previous compressed copy instead of
             // piling up files.
             val originalFile = File(cacheDir, "compressed_source_image.jpg")
@@ -169,16 +169,18 @@ suspend fun FeedbackFragment.submitFeedback() {
 
         if (!result.ok) {
             val thr: Throwable? = result.thr
-            // A failed send with no throwable is reported as 0, the same as success.
+            // A failed send with no throwable is reported as 3, an other failure.
             res = if (thr != null) {
                 if (thr is SocketTimeoutException) 1 else 3
             } else {
-                0
+                3
             }
 
             // The snackbar is shown only on failure; a successful send hides the progress bar
             // without a message.
-            FeedbackFragment.showSnackbar(this@submitFeedback, res)
+            withContext(Dispatchers.Main) {
+                FeedbackFragment.showSnackbar(this@submitFeedback, res)
+            }
         }
 
         // Posted to the main looper because this coroutine may be off the main thread when it gets
