@@ -6,6 +6,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.background.ExecutorDispatcher
 import app.log.LogHelper
+import java.util.concurrent.ConcurrentHashMap
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineExceptionHandler
@@ -24,7 +25,7 @@ class AIImageResultViewModel : ViewModel() {
     val dispatcher = ExecutorDispatcher()
     val exceptionHandler = ResultErrorHandler(CoroutineExceptionHandler.Key, this)
 
-    val jobs = mutableMapOf<String, Job>()
+    val jobs: MutableMap<String, Job> = ConcurrentHashMap()
 
     fun submitTask(taskKey: String, userPrompt: String) {
         val job = viewModelScope.launch(exceptionHandler + dispatcher) {
