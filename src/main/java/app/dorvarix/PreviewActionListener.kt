@@ -27,6 +27,7 @@ import app.background.ClickThrottle
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withContext
 import java.io.File
 import java.util.Locale
 
@@ -57,7 +58,9 @@ internal class PreviewActionListener(
                         // An index past the end of the list throws rather than returning; a
                         // missing list or a null entry ends the click silently.
                         val result = productBackgroundResults?.get(currentItem) ?: return
-                        val filePath = fetched(result.serverQueryFile?.url ?: return).path
+                        val url = result.serverQueryFile?.url ?: return
+                        fragment.lifecycleScope.launch {
+                        val filePath = withContext(Dispatchers.IO) { fetched(url) }.path
 
                         LogAgentUtils.logTemplateEditResultSave(
                             setOf(
@@ -101,7 +104,7 @@ internal class PreviewActionListener(
                         }
 
                         // Only reached when user clicked Save to Gallery
-                        (fragment.viewModel.styles.value as? Map<StyleCategory, List<StyleItem>> ?: return@apply).entries.firstOrNull { (_, items) -> // style_id -> category_id
+                        (fragment.viewModel.styles.value as? Map<StyleCategory, List<StyleItem>> ?: return@launch).entries.firstOrNull { (_, items) -> // style_id -> category_id
                             items.any { it.guid == result.styleId }
                         }?.let { entry ->
                             LogAgentUtils.logEventWithCategoryAndBackground(
@@ -109,6 +112,7 @@ internal class PreviewActionListener(
                                 entry.key.guid,
                                 result.styleId
                             )
+                        }
                         }
                     }
                 }
@@ -169,7 +173,9 @@ internal class PreviewActionListener(
                     fragment.binding.apply {
                         val currentItem = pager.currentItem
                         val result = productBackgroundResults?.get(currentItem) ?: return
-                        val filePath = fetched(result.serverQueryFile?.url ?: return).path
+                        val url = result.serverQueryFile?.url ?: return
+                        fragment.lifecycleScope.launch {
+                        val filePath = withContext(Dispatchers.IO) { fetched(url) }.path
 
                         // Content URI for the local file, so the receiving app can read it through
                         // the read-permission grant below.
@@ -204,7 +210,7 @@ internal class PreviewActionListener(
                         )
                         fragment.shareLauncher.launch(chooser)
 
-                        (fragment.viewModel.styles.value as? Map<StyleCategory, List<StyleItem>> ?: return@apply).entries.firstOrNull { (_, items) -> // style_id -> category_id
+                        (fragment.viewModel.styles.value as? Map<StyleCategory, List<StyleItem>> ?: return@launch).entries.firstOrNull { (_, items) -> // style_id -> category_id
                             items.any { it.guid == result.styleId }
                         }?.let { entry ->
                             LogAgentUtils.logEventWithCategoryAndBackground(
@@ -212,6 +218,7 @@ internal class PreviewActionListener(
                                 entry.key.guid,
                                 result.styleId
                             )
+                        }
                         }
                     }
                 }
