@@ -6,7 +6,6 @@ import com.torletro.videoaddesigner.ScenePlayer.ScenePlayer
 import com.torletro.videoaddesigner.dorvarix.DorvaRixPreviewFragment
 import com.torletro.videoaddesigner.util.ProjectManager
 import com.google.android.material.snackbar.Snackbar
-import app.background.BitmapUtils
 import app.background.BitmapUtils2
 import app.background.BackgroundStyleStore
 import app.imaging.InpaintProcessor
@@ -66,14 +65,16 @@ internal suspend fun processAndSave(
         // mkdir creates only the last level; the project folder must already exist.
         File(productBackgroundDir, "product_background").mkdir()
         if (inpaintedBitmap != null) {
-            inpaintedBitmap.compress(
-                if (inpaintedFile.extension == "png")
-                    Bitmap.CompressFormat.PNG
-                else
-                    Bitmap.CompressFormat.JPEG,
-                100,
-                FileOutputStream(inpaintedFilePath)
-            )
+            FileOutputStream(inpaintedFilePath).use { out ->
+                inpaintedBitmap.compress(
+                    if (inpaintedFile.extension == "png")
+                        Bitmap.CompressFormat.PNG
+                    else
+                        Bitmap.CompressFormat.JPEG,
+                    100,
+                    out
+                )
+            }
         } else {
             // Without an inpainted bitmap the generated file is copied as is; copyTo throws if the
             // target already exists, which the catch swallows.
@@ -88,9 +89,8 @@ internal suspend fun processAndSave(
     // Update PiP
     val pipClipFilePath: File?
 
-    val cutoutBitmap = BitmapFactory.decodeFile(result.cutoutFilePath)
-    // The mask is split from the cutout before either is written.
-    val maskBitmap = BitmapUtils.separateMask(cutoutBitmap!!).second
+    // A failed decode of the cutout throws here.
+    val cutoutBitmap = BitmapFactory.decodeFile(result.cutoutFilePath)!!
     pipClipFilePath = File(
         productBackgroundDir,
         "cutout"
@@ -105,14 +105,14 @@ internal suspend fun processAndSave(
                 pipDir.mkdir()
                 maskDir.mkdir()
 
-                // The mask bitmap is written to the cutout folder and the cutout bitmap to the
-                // mask folder.
-                maskBitmap.compress(Bitmap.CompressFormat.PNG, 100, FileOutputStream(pipFile))
-                cutoutBitmap.compress(Bitmap.CompressFormat.PNG, 100, FileOutputStream(maskFile))
+                // The cutout bitmap is the PiP clip's file in the cutout folder, and it is also
+                // kept under the same name in the mask folder, where the tool reads the cutout
+                // back for the clip (MultiTaskRunnable).
+                FileOutputStream(pipFile).use { cutoutBitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+                FileOutputStream(maskFile).use { cutoutBitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
             } catch (ex: Exception) {
                 ex.printStackTrace()
             } finally {
-                maskBitmap.recycle()
                 cutoutBitmap.recycle()
             }
 
