@@ -3,4 +3,4 @@ package app.dorvarix
 class RetryableException(
     val retryable: Boolean,
     t: Throwable
-) : Exception()
+) : Exception(t)
