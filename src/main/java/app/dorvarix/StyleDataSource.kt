@@ -39,6 +39,7 @@ class StyleDataSource {
         // Blocking call, so this must run off the main thread.
         val response = OkHttpClient().newCall(request).execute()
         if (!response.isSuccessful) {
+            response.close()
             throw Exception("Url error: $url")
         }
 
