@@ -43,9 +43,8 @@ public class DriveQueryTask extends AsyncTask<Void, Void, List<File>> {
         String pageToken = null;
         if (isCancelled())
             return results;
-        // Runs until there is no next page. After an I/O error the page token is left unchanged,
-        // so the same page is tried again; on the first page that means the loop keeps going,
-        // reporting the failure each time.
+        // Runs until there is no next page. After an I/O error the failure is reported once
+        // and the loop stops, returning the files gathered so far.
         do {
             try {
                 String q = null;
@@ -73,6 +72,7 @@ public class DriveQueryTask extends AsyncTask<Void, Void, List<File>> {
                 e.printStackTrace();
                 CrashReporter.logMessage("GoogleDriveQueryAsyncTask: " + e);
                 CrashReporter.recordException2(e);
+                break;
             }
         } while (pageToken != null);
         return results;
