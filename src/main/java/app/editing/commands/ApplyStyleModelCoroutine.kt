@@ -42,15 +42,23 @@ internal suspend fun applyStyleModel(imagePath: String?, style: CatalogItem): St
 
                 val processor = AnimeFaceProcessor()
                 processor.initAnimeFace()
-                val resultBmp = processor.applyAnimeFace(
-                    bmp,
-                    CatalogItem.folderFile(styleName.folderName).absolutePath + File.separator + fileName
-                ).bitmap
-                processor.release()
+                val resultBmp = try {
+                    processor.applyAnimeFace(
+                        bmp,
+                        CatalogItem.folderFile(styleName.folderName).absolutePath + File.separator + fileName
+                    ).bitmap
+                } finally {
+                    processor.release()
+                }
 
                 // The input bitmap is freed once each pass has produced its result. For every pass
                 // after the first, this frees the previous pass's output.
                 bmp.recycle()
+
+                if (resultBmp == null) {
+                    file.delete()
+                    return null
+                }
 
                 // Every pass overwrites the same file, so only the last style's output remains on
                 // disk.
@@ -60,11 +68,15 @@ internal suspend fun applyStyleModel(imagePath: String?, style: CatalogItem): St
                     compressFormat =  Bitmap.CompressFormat.PNG
                 }
 
-                // Upscales to the source image's dimensions. A null model result leaves the file
-                // empty but still open, so it gets closed below.
-                var scaledBmp: Bitmap? = resultBmp?.let { Bitmap.createScaledBitmap(it, originSize.width, originSize.height, true) }
-                scaledBmp?.compress(compressFormat, 100, os)
-                os.close()
+                // Upscales to the source image's dimensions. The stream is closed even if scaling
+                // or compressing fails.
+                var scaledBmp: Bitmap? = null
+                try {
+                    scaledBmp = resultBmp?.let { Bitmap.createScaledBitmap(it, originSize.width, originSize.height, true) }
+                    scaledBmp?.compress(compressFormat, 100, os)
+                } finally {
+                    os.close()
+                }
 
                 // The scaled copy is freed only when it is a separate bitmap, so a shared
                 // resultBmp is not freed twice.
