@@ -55,9 +55,9 @@ public class CropMaskCommand implements UndoRedoCommand {
         if (clipExtraInfo != null) {
             clipExtraInfo.setCropMaskKeyFrame(newCropMaskKeyFrame);
         }
-        // Marks the currently shown scene as modified, not the sceneIndex field, which differs if
-        // the user has switched scenes since.
-        owner.sceneProvider.getSceneEditor().setSceneModified(owner.sceneProvider.getCurrentSceneInfo().sceneIndex.get());
+        // Marks the scene this command was recorded for as modified, even if the user has switched
+        // scenes since.
+        owner.sceneProvider.getSceneEditor().setSceneModified(sceneIndex);
         owner.saveProject();
     }
 
@@ -71,7 +71,7 @@ public class CropMaskCommand implements UndoRedoCommand {
         if (clipExtraInfo != null) {
             clipExtraInfo.setCropMaskKeyFrame(oldCropMaskKeyFrame);
         }
-        owner.sceneProvider.getSceneEditor().setSceneModified(owner.sceneProvider.getCurrentSceneInfo().sceneIndex.get());
+        owner.sceneProvider.getSceneEditor().setSceneModified(sceneIndex);
         owner.saveProject();
     }
 
