@@ -104,6 +104,7 @@ public class DefaultLogoCommand implements UndoRedoCommand {
             // 恢复设置 Ken Burn
             TimelinePiPClip pipClip = (TimelinePiPClip) clip.getTimelineClip();
             pipClip.setFirstTransform(this.pipParams);
+            pipClip.syncEffectParams();
         } else {
             sceneEditor.setDefaultLogoEnabled(sceneIndex, false);
             sceneEditor.replaceLogoItem(sceneIndex, clip, clipExtraInfo);
