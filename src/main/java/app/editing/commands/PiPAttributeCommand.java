@@ -22,17 +22,17 @@ public class PiPAttributeCommand implements UndoRedoCommand {
 
     @Override
     public void doCommand() {
-        // Applied to the stored sceneIndex, while the scene marked modified is the current one.
+        // Applied to the stored sceneIndex, and that same scene is marked modified.
         controller.applyColorPattern(clip, sceneIndex, newValue);
-        controller.sceneProvider.getSceneEditor().setSceneModified(controller.sceneProvider.getCurrentSceneInfo().sceneIndex.get());
+        controller.sceneProvider.getSceneEditor().setSceneModified(sceneIndex);
         controller.saveProject();
     }
 
     @Override
     public void undoCommand() {
         controller.applyColorPattern(clip, sceneIndex, oldValue);
-        // Same current-scene marking as doCommand.
-        controller.sceneProvider.getSceneEditor().setSceneModified(controller.sceneProvider.getCurrentSceneInfo().sceneIndex.get());
+        // Same scene marking as doCommand.
+        controller.sceneProvider.getSceneEditor().setSceneModified(sceneIndex);
         controller.saveProject();
     }
 }
