@@ -25,16 +25,16 @@ public class PiPPositionCommand implements UndoRedoCommand {
     public void doCommand() {
         // Despite the class name, this applies opacity to the stored scene.
         controller.changeOpacity(sceneIndex, clip, newValue, true);
-        // The current scene is the one marked modified, not sceneIndex; if the user has moved to
-        // another scene, the two differ.
-        controller.sceneProvider.getSceneEditor().setSceneModified(controller.sceneProvider.getCurrentSceneInfo().sceneIndex.get());
+        // The stored scene is the one marked modified, even if the user has moved to
+        // another scene.
+        controller.sceneProvider.getSceneEditor().setSceneModified(sceneIndex);
         controller.saveProject();
     }
 
     @Override
     public void undoCommand() {
         controller.changeOpacity(sceneIndex, clip, oldValue, true);
-        controller.sceneProvider.getSceneEditor().setSceneModified(controller.sceneProvider.getCurrentSceneInfo().sceneIndex.get());
+        controller.sceneProvider.getSceneEditor().setSceneModified(sceneIndex);
         controller.saveProject();
     }
 }
