@@ -38,9 +38,8 @@ public class PreviewImages
         final TransitionEffect transEff = new TransitionEffect(GLFXManager.getEffect(
                 "Transition", "Fade"));
         final VideoClip videoClip = new VideoClip(fileImage.getPath(), transEff);
-        // The template duration is multiplied by 1000 before use as in/out time, so a 5,000,000
-        // duration gives 5,000,000,000.
-        final long mt = clip.getDurationUs() * 1000L;
+        // The template duration is used as in/out time, so a 5,000,000 duration gives 5,000,000.
+        final long mt = clip.getDurationUs();
         final String filename = fileImage.getAbsolutePath();
         final MediaInfoRegistry.MediaFileInfo dims = MediaInfoRegistry.getInfo(new File(filename), MediaInfoRegistry.MediaType.VIDEO);
         videoClip.setMimeType("image/jpg");
@@ -146,25 +145,38 @@ public class PreviewImages
                     byte[] buffer = new byte[BUF_SIZE];
                     InputStream is = App.instance.getApplicationContext().getAssets()
                             .open(assetsFilename);
-                    FileOutputStream fos = new FileOutputStream(targetFile);
-                    BufferedOutputStream bos = new BufferedOutputStream(fos);
-                    int len;
-                    Arrays.fill(buffer, (byte) 0);
-                    // Flushes after every chunk of up to 1 MB; the streams are closed only when no
-                    // exception occurs.
-                    while ((len = is.read(buffer)) != -1)
+                    try
                     {
-                        bos.write(buffer, 0, len);
-                        bos.flush();
+                        FileOutputStream fos = new FileOutputStream(targetFile);
+                        BufferedOutputStream bos = new BufferedOutputStream(fos);
+                        try
+                        {
+                            int len;
+                            Arrays.fill(buffer, (byte) 0);
+                            // Flushes after every chunk of up to 1 MB; the streams are closed
+                            // whether or not an exception occurs.
+                            while ((len = is.read(buffer)) != -1)
+                            {
+                                bos.write(buffer, 0, len);
+                                bos.flush();
+                            }
+                        }
+                        finally
+                        {
+                            bos.close();
+                            fos.close();
+                        }
                     }
-                    bos.close();
-                    fos.close();
-                    is.close();
+                    finally
+                    {
+                        is.close();
+                    }
                 }
             }
             catch (IOException e)
             {
                 LogHelper.error2("TextBaseImp", "createPreviewBackgroundFile: exception: " + e);
+                targetFile.delete();
             }
         }
         catch (Throwable ignored)
