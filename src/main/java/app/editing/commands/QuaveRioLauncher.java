@@ -42,9 +42,13 @@ public class QuaveRioLauncher implements Runnable {
         Uri uri = Uri.fromFile(new File(path));
         QuaveRioEditInfo info = new QuaveRioEditInfo(uri, path);
 
-        // decodeFile returns null for a missing or undecodable file, and the next line would then
-        // throw.
+        // decodeFile returns null for a missing or undecodable file, and an error is then shown
+        // instead.
         Bitmap photo = BitmapFactory.decodeFile(uri.getPath());
+        if (photo == null) {
+            DialogManager.showMessageDialog(activity, null, activity.getString(R.string.decodeError));
+            return;
+        }
         // The ratio is width over height: a 1000 by 300 image gives about 3.33 and is rejected.
         float aspectRatio = (float) photo.getWidth() / photo.getHeight();
 
