@@ -147,11 +147,9 @@ class StickerToolHandler(
         }
         // If no resolution folder was found, both arguments are null.
         val manager = PipTemplate(configFile?.getParentFile()?.getParent(), configFile?.getParentFile()?.getName())
-        try {
-            // Parse failures are ignored, so the clip is built from whatever defaults the template
-            // holds.
-            manager.parseTemplate()
-        } catch (error: Exception) {}
+        // Parse failures are passed on to the caller, so no clip is built from the template's
+        // defaults.
+        manager.parseTemplate()
         // create a new clip with PiP Template settings
         var imgWidth: Float
         var imgHeight: Float
@@ -305,7 +303,12 @@ class StickerToolHandler(
 
             // A tap builds a plain image clip; otherwise the template clip is used. The
             // replacement keeps the old clip's transform below.
-            val newClip: MovieEffectClip = if (fromUserTap) createImageClip(template) else createTemplateClip(template, false)
+            val newClip: MovieEffectClip = try {
+                if (fromUserTap) createImageClip(template) else createTemplateClip(template, false)
+            } catch (error: Exception) {
+                this.operation.fromUser = false
+                return
+            }
             fromUser = fromUserTap
 
             // update default scale for the new sticker
@@ -353,7 +356,12 @@ class StickerToolHandler(
             newClipUserExtra.setPremiumSticker(template.isPurchase())
             newClipUserExtra.setReplaceable(true)
             val currentSceneIdx = sceneProvider.getCurrentSceneInfo().sceneIndex.get()
-            val newClip = (if (fromUserTap) createImageClip(template) else createTemplateClip(template, true))
+            val newClip = try {
+                (if (fromUserTap) createImageClip(template) else createTemplateClip(template, true))
+            } catch (error: Exception) {
+                this.operation.fromUser = false
+                return
+            }
             fromUser = fromUserTap
 
             // A sticker with no selected sticker is inserted as a new sub-item of the current
