@@ -546,8 +546,8 @@ public class SyteVoManager extends PreviewImages implements MotionGraphicsTextTo
 
     public final void applySizeChange(MotionGraphicsClip clip, int sceneIndex, float zoomScale, MotionGraphicsClip.Coordinates coordinates, boolean refresh)
     {
-        // zoomScale is passed in place of the width.
-        clip.setCoordinates(coordinates.centerX, coordinates.centerY, zoomScale, coordinates.height, coordinates.rotateAngle);
+        // The coordinates carry the new width and height.
+        clip.setCoordinates(coordinates.centerX, coordinates.centerY, coordinates.width, coordinates.height, coordinates.rotateAngle);
         refreshScene(sceneIndex, false, refresh);
     }
 
