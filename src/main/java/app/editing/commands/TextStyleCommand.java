@@ -63,6 +63,8 @@ public class TextStyleCommand implements UndoRedoCommand {
 
     private final float oldAlpha;
 
+    private final int oldBlendMode;
+
     public TextStyleCommand(
             TextToolEditor editor,
             boolean shadowEnabled,
@@ -115,6 +117,7 @@ public class TextStyleCommand implements UndoRedoCommand {
         this.oldOuterShadowDistance = oldOuterShadowDistance;
         this.oldOuterShadowEnabled = oldOuterShadowEnabled;
         this.oldAlpha = oldAlpha;
+        this.oldBlendMode = textClip.getBlendMode();
     }
 
     @Override
@@ -187,7 +190,7 @@ public class TextStyleCommand implements UndoRedoCommand {
         editor.applyShadow(textClip, outerShadowColorValue, angle, outerDistance, secondShadowEnabled, outerShadowEnabled, sceneIndex, true);
 
         textClip.setOpacity(alpha);
-        // Blend mode is set to 0 here and undo does not put it back.
+        // Blend mode is set to 0 here and undo puts back the stored value.
         textClip.setBlendMode(0);
         textClip.syncTitleData();
 
@@ -204,6 +207,7 @@ public class TextStyleCommand implements UndoRedoCommand {
         editor.applySecondBorder(textClip, oldDoubleBorderColor, oldDoubleBorderWidth, oldDoubleBorderEnabled, sceneIndex, true);
         editor.applyShadow(textClip, oldOuterShadowColor, oldOuterShadowAngle, oldOuterShadowDistance, oldOuterShadowEnabled, outerShadowEnabled, sceneIndex, true);
         textClip.setOpacity(oldAlpha);
+        textClip.setBlendMode(oldBlendMode);
         textClip.syncTitleData();
 
         editor.refreshScene(sceneIndex, false, true);
