@@ -721,7 +721,7 @@ public class TextToolEditor extends PreviewImages implements TextToolFragment.Te
 
     @Override
     public void onSecondBorderEnabledChanged(MovieEffectClip field, boolean enabled) {
-        setEffectEnabled(field, true, true, false, enabled);
+        setEffectEnabled(field, false, true, false, enabled);
     }
 
     @Override
@@ -752,13 +752,13 @@ public class TextToolEditor extends PreviewImages implements TextToolFragment.Te
         SceneLayoutInfoProvider scene = (null != sceneProvider) ? sceneProvider.getSceneViewLayoutInfoProvider() : null;
         boolean intoAnimation = (null != scene) && (scene.editMode == SceneLayoutInfoProvider.SceneEditMode.PIP_ANIMATION);
         if (null != activity && null != sceneState && null != scene && !intoAnimation) {
-            scene.editMode = SceneLayoutInfoProvider.SceneEditMode.PIP_ANIMATION;
             int index = sceneState.sceneIndex.get();
             ExtraProjectInfo.ClipExtraInfo extraInfo = sceneProvider.getSceneEditor().getClipExtraInfo(f, index);
             TextAnimationToolSubFragment fragment = new TextAnimationToolSubFragment();
             fragment.animationListener = new TextAnimationToolHandler(activityProvider, sceneProvider);
 
             if (null != f && null != extraInfo) {
+                scene.editMode = SceneLayoutInfoProvider.SceneEditMode.PIP_ANIMATION;
                 fragment.initialize(f, extraInfo);
                 fragment.sceneProvider = sceneProvider;
                 activity.getSupportFragmentManager().beginTransaction()
