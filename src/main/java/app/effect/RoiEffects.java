@@ -284,11 +284,18 @@ public class RoiEffects {
 
 	    if (isVideo) {
 	        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+	        try {
 	        // Metadata values are parsed with Integer.valueOf. A missing key would yield null and
 	        // cause the parse to throw.
 	        retriever.setDataSource(path);
 	        height = Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
 	        width = Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
+	        } finally {
+	            try {
+	                retriever.release();
+	            } catch (Exception ignored) {
+	            }
+	        }
 	    } else {
 	        BitmapFactory.Options options = new BitmapFactory.Options();
 	        // Only the bounds are read, so no pixel memory is allocated.
