@@ -475,11 +475,12 @@ public class TimeWarp {
         }
 
         /**
-         * The copy does not carry over the control points or samples. The new Bezier starts from
-         * default points until recomputeDuration or setControlPoints runs.
+         * The copy takes over the control points and rebuilds its own samples from them.
          */
         public BezierEasingSpeedSection(BezierEasingSpeedSection rhs) {
             super(rhs);
+            bezier.setControlPoints(rhs.bezier.controlPoints);
+            updateBezierSamples();
         }
 
         /**
@@ -1363,6 +1364,8 @@ public class TimeWarp {
         }
 
         sections.clear();
+        currentSection = null;
+        sectionIndex = -1;
         this.duration = -1;
 
         TreeMap<Long, Double> newEasingMap = new TreeMap<>();
