@@ -136,9 +136,8 @@ public class TitleRenderer {
         // create paint;
         Paint p = new Paint();
 
-        // setAlpha is called before setColor, so with exactly one color the color's own alpha
-        // replaces the opacity. With a white fallback the opacity is overwritten too.
-        p.setAlpha((int) (255 * color.opacity));
+        // setAlpha is called after setColor, so the opacity replaces the color's own alpha,
+        // for a single color as well as for the white fallback.
         p.setAntiAlias(true);
         p.setStyle(Paint.Style.FILL);
         if (color.colorList.length == 1) {
@@ -146,6 +145,7 @@ public class TitleRenderer {
         } else if (color.colorList.length == 0) {
             p.setColor(Color.WHITE);
         }
+        p.setAlpha((int) (255 * color.opacity));
         
         p.setMaskFilter(new BlurMaskFilter(blur_size, BlurMaskFilter.Blur.SOLID));
 
@@ -675,10 +675,9 @@ public class TitleRenderer {
                 }
             }
 
-            // layer3 is placed at -base.x and -base.y, ignoring its own x and y, unlike the other
-            // layers.
-            float tx = -x0;
-            float ty = -y0;
+            // layer3 is placed relative to base using its own x and y, like the other layers.
+            float tx = -(x0 - layer3.x);
+            float ty = -(y0 - layer3.y);
 
             c.drawBitmap(layer3.bitmap, tx, ty, p);
         }
@@ -733,6 +732,7 @@ public class TitleRenderer {
                     false,
                     scaleX, scaleY,
                     fontBound, canvasBound, outerGlowWidthRatio + innerGlowWidthRatio + outerBorderWidth, clipBound);
+            p.setAlpha(baseColor_alpha);
             p.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
 
             c.drawPaint(p);
@@ -1108,7 +1108,7 @@ public class TitleRenderer {
      * Stamps src onto target at every integer step from (dx, dy) to (dx + des_dx, dy + des_dy),
      * using repeated doubling so the number of draws grows with log2 of the distance rather than
      * linearly. Example: a 7 px offset draws once, doubles at shifts 1 and 2 (covering 0..3), then
-     * adds a final copy shifted by 3, covering 0..6.
+     * adds a final copy shifted by 4, covering 0..7.
      */
     public static void accumulateOffsetCopies(Bitmap target, Bitmap src, float dx, float dy, float des_dx, float des_dy) {
         float w1 = target.getWidth();
@@ -1151,12 +1151,12 @@ public class TitleRenderer {
             }
 
             // The doubling stops at the largest power of two not above steps. The leftover shift
-            // of steps - step fills the rest, and the overlap with already covered positions is
-            // harmless because copies are drawn over each other.
-            if (step < steps) {
+            // of steps - step + 1 fills the rest up to steps, and the overlap with already covered
+            // positions is harmless because copies are drawn over each other.
+            if (step <= steps) {
                 Bitmap imgTmp = target.copy(target.getConfig(), false);
 
-                float remaining = steps - step;
+                float remaining = steps - step + 1;
 
                 c.drawBitmap(imgTmp,
                         dx2 * remaining, dy2 * remaining, p);
