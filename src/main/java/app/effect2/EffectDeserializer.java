@@ -87,7 +87,7 @@ public class EffectDeserializer implements JsonDeserializer {
         {
         	effect = GLFXManager.createEffect(category, name);
         	
-        	if(obj.has("scriptLocation")) {
+        	if(effect != null && obj.has("scriptLocation")) {
             	effect.setScriptLocation(obj.get("scriptLocation").getAsString());
             }
                       
