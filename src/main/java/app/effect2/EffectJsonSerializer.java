@@ -269,10 +269,10 @@ public class EffectJsonSerializer implements JsonSerializer {
                             }
                             ColorParam.ColorValue cData;
                             try {
-                                // A null colour value is not caught by this block, since the cast
-                                // alone does not throw on null; it fails later when its channels
-                                // are read, outside any handler.
+                                // The cast alone does not throw on null, so getClass is called to
+                                // make a null colour value throw here and skip the frame.
                                 cData = (ColorParam.ColorValue) autoKeyFrames.getValue(k);
+                                cData.getClass();
                             } catch (NullPointerException e) {
                                 Log.e("f", "addColorKeyFrames, got null data!");
                                 continue;
@@ -331,6 +331,7 @@ public class EffectJsonSerializer implements JsonSerializer {
                             ColorPickerParam.ColorPickerValue cppData;
                             try{
                                 cppData = (ColorPickerParam.ColorPickerValue) autoKeyFrames.getValue(k);
+                                cppData.getClass();
                             } catch (NullPointerException e) {
                                 Log.e("f", "addColorPickerKeyFrames, got null data!");
                                 continue;
@@ -508,9 +509,10 @@ public class EffectJsonSerializer implements JsonSerializer {
                             }
                             PositionParam.PositionValue positionData;
                             try {
-                                // As with colours, a null position value is not caught here and
-                                // would throw when posX is read below.
+                                // As with colours, a null position value throws on getClass here
+                                // and the frame is skipped.
                                 positionData = (PositionParam.PositionValue) autoKeyFrames.getValue(k);
+                                positionData.getClass();
                             } catch (NullPointerException e) {
                                 Log.e("f", "addPositionKeyFrames, got null data!");
                                 continue;
