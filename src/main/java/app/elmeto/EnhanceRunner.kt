@@ -49,7 +49,7 @@ internal class EnhanceRunner(
 
                 // The poll interval is the apply answer's frequency in seconds, converted to
                 // milliseconds; a value of 3 gives a 3000 ms wait between status queries.
-                val timeoutMs = (viewModel.resultChannel.applyResult?.polling?.freq ?: 1f).toLong() * 1000L
+                val timeoutMs = ((viewModel.resultChannel.applyResult?.polling?.freq ?: 1f) * 1000f).toLong()
                 var simulatedProgress = 43f
 
                 // Poll until the job is done (or no status comes back), advancing the progress up to 82
