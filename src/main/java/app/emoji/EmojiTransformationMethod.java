@@ -37,7 +37,7 @@ public class EmojiTransformationMethod implements TransformationMethod {
             if (EmojiCompat.get().getLoadState() == 1) {
                 int limit = transformed.length();
                 EmojiCompat emojiCompat = EmojiCompat.get();
-                transformed = emojiCompat.process(transformed, 0, limit, 0);
+                transformed = emojiCompat.process(transformed, 0, limit);
             }
         }
         return transformed;
