@@ -77,7 +77,7 @@ class TokenRequestTask : ApiRequestTask() {
             urlConnection!!.requestMethod = method
             urlConnection!!.connectTimeout = 60000
 			urlConnection!!.readTimeout = 60000
-			urlConnection!!.setRequestProperty("Content-Type", "application/json")
+			urlConnection!!.setRequestProperty("Content-Type", "application/x-www-form-urlencoded")
 			urlConnection!!.setRequestProperty("Accept", "application/json")
 			// No Authorization header is sent here, since this request is what obtains the token.
 			writeTokenRequestBody(urlConnection!!)
@@ -107,6 +107,7 @@ class TokenRequestTask : ApiRequestTask() {
             out.close()
         } catch (e: IOException) {
             e.printStackTrace()
+            throw e
         }
     }
 
