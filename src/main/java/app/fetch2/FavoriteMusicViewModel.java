@@ -194,8 +194,7 @@ public class FavoriteMusicViewModel extends ViewModel{
     }
 
     /**
-     * Creates the list lazily but not customFoldersLive, which addCustomFolder then skips
-     * creating.
+     * Creates the list lazily but not customFoldersLive, which addCustomFolder then creates.
      */
     public final ArrayList getCustomFolders(){
         ArrayList folders = this.customFolderNames;
@@ -207,12 +206,13 @@ public class FavoriteMusicViewModel extends ViewModel{
     }
 
     /**
-     * Throws if the names list was created by getCustomFolders first, since the LiveData is then
-     * still null.
+     * Creates the names list and the LiveData when either is still null.
      */
     public final void addCustomFolder(String folderName){
         if(this.customFolderNames == null){
             this.customFolderNames = new ArrayList();
+        }
+        if(this.customFoldersLive == null){
             this.customFoldersLive = new MutableLiveData();
         }
         this.customFolderNames.add(folderName);
