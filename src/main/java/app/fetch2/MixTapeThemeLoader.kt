@@ -31,6 +31,7 @@ suspend fun loadTracks(defaults: ArrayList<MixTapeCategory>, viewModel: MixTapeV
                 Gson().fromJson(json, MixTapeCategoryResponse::class.java).categoryList?.let { themes.addAll(it) }
             }
         }
+        response.close()
     } catch (e: Exception) {
         e.printStackTrace()
     }
