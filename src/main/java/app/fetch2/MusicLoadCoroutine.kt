@@ -31,7 +31,7 @@ class MusicLoadCoroutine(private val viewModel: MixTapeViewModel)
         val request = Request.Builder().url(uri.toString()).build()
         try
         {
-            val response = OkHttpClient().newCall(request).execute()
+            OkHttpClient().newCall(request).execute().use { response ->
 
             if (response.isSuccessful)
             {
@@ -59,6 +59,7 @@ class MusicLoadCoroutine(private val viewModel: MixTapeViewModel)
                         }
                     }
                 }
+            }
             }
         }
         catch (e: Exception)
