@@ -15,6 +15,7 @@ class TertiaryListFetchListener(val musicViewModel: MusicViewModel) : OnFetchLis
             val diaList = musicViewModel.tempoNames
             diaList.clear()
             val idList = musicViewModel.selectedTempos
+            idList.clear()
             for (item in items) {
                 val label = item.name
                 val id = item.id
