@@ -48,10 +48,14 @@ public class FileLogger {
             }
 
             while(pendingEntries.size() > 0) {
-                FileLogger.LogEntry entry = (FileLogger.LogEntry)pendingEntries.poll();
+                FileLogger.LogEntry entry = (FileLogger.LogEntry)pendingEntries.peek();
                 if (entry != null) {
                     writeDataToFile(entry, bufferedWriter);
+                    if (bufferedWriter == null) {
+                        break;
+                    }
                 }
+                pendingEntries.poll();
             }
 
             if (bufferedWriter != null) {
@@ -59,6 +63,20 @@ public class FileLogger {
                     bufferedWriter.flush();
                 } catch (Exception e) {
                     Log.e("com.torletro.utility.Log", "flushQueueToFile() failed. flush failed, " + e.toString());
+                    try {
+                        bufferedWriter.close();
+                    } catch (Exception closeError) {
+                        Log.e("com.torletro.utility.Log", "flushQueueToFile(), close fail, " + closeError.toString());
+                    }
+                    try {
+                        if (fileWriter != null) {
+                            fileWriter.close();
+                        }
+                    } catch (Exception closeError) {
+                        Log.e("com.torletro.utility.Log", "flushQueueToFile(), close fail, " + closeError.toString());
+                    }
+                    bufferedWriter = null;
+                    fileWriter = null;
                     // Clearing logFile makes the next initLogFile2 call open a fresh file.
                     logFile = null;
                 }
