@@ -57,14 +57,20 @@ public final class FilePathResolver {
                 final String type = split[0];
         
                 if ("primary".equalsIgnoreCase(type)) {
-                    return Environment.getExternalStorageDirectory() + "/" + split[1];
+                    return Environment.getExternalStorageDirectory() + "/" + (split.length > 1 ? split[1] : "");
                 }
             }
             // DownloadsProvider
             else if ("com.android.providers.downloads.documents".equals(uri.getAuthority())) {
                 final String id = DocumentsContract.getDocumentId(uri);
-                // Long.valueOf throws NumberFormatException when the downloads id is not numeric.
-                contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(id));
+                // Long.valueOf throws NumberFormatException when the downloads id is not numeric; null is returned then.
+                final long downloadId;
+                try {
+                    downloadId = Long.valueOf(id);
+                } catch (NumberFormatException e) {
+                    return null;
+                }
+                contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), downloadId);
         
                 return FilePathResolver.getDataColumn(context, contentUri, null, null);
             }
@@ -74,8 +80,8 @@ public final class FilePathResolver {
                 final String[] split = docId.split(":");
                 final String type = split[0];
         
-                // Stays null for types other than image, video or audio, and that null is passed
-                // to the query.
+                // Stays null for types other than image, video or audio, and null is then
+                // returned without a query.
                 contentUri = null;
 
                 if ("image".equals(type)) {
@@ -84,6 +90,9 @@ public final class FilePathResolver {
                     contentUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
                 } else if ("audio".equals(type)) {
                     contentUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
+                }
+                if (contentUri == null) {
+                    return null;
                 }
                 final String selection = "_id=?";
                 // split[1] throws ArrayIndexOutOfBoundsException if the id has no colon.
