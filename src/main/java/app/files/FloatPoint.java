@@ -19,9 +19,9 @@ public final class FloatPoint {
             return false;
         } else {
             FloatPoint r = (FloatPoint)o;
-            // Uses ==, so 0.0 equals -0.0 while NaN never equals itself. floatToIntBits hashes
-            // those cases differently.
-            return this.x == r.x && this.y == r.y;
+            // Compares bit patterns, as hashCode does, so NaN equals itself and 0.0 differs
+            // from -0.0.
+            return Float.floatToIntBits(this.x) == Float.floatToIntBits(r.x) && Float.floatToIntBits(this.y) == Float.floatToIntBits(r.y);
         }
     }
 
