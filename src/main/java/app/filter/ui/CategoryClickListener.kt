@@ -26,7 +26,8 @@ class CategoryClickListener(
         categoryLayoutManager.startSmoothScroll(smoothScroller)
 
         // first filter whose first category matches the clicked one
-        val targetIndex = adapter.items.indexOfFirst { it.categories?.get(0)?.guid == guid }
+        val targetIndex = adapter.items.indexOfFirst { it.categories?.firstOrNull()?.guid == guid }
+        if (targetIndex < 0) return
 
         // A low ms-per-inch keeps long jumps across the filter list quick.
         val speedSmoothScroller = SpeedSmoothScroller(fragment.context).apply {
