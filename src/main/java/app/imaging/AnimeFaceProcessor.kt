@@ -58,6 +58,9 @@ class AnimeFaceProcessor(
             CommonJNI.CImageBuffer_AttachAndroidBitmap(resultPair.nativePointer, resultPair, resultBitmap)
         if (!imageAttached) {
             Log.e(TAG, "applyAnimeFace, failed to attach resultBitmap")
+            CommonJNI.CImageBuffer_DetachAndroidBitmap(sourcePair.nativePointer, sourcePair)
+            sourcePair.finalize()
+            resultPair.finalize()
             return MeasureData(-1, null)
         }
 
@@ -78,10 +81,14 @@ class AnimeFaceProcessor(
 
         if (result != 0) {
             Log.e(TAG, "applyAnimeFace, failed to apply: $result")
+            CommonJNI.CImageBuffer_DetachAndroidBitmap(sourcePair.nativePointer, sourcePair)
+            sourcePair.finalize()
+            CommonJNI.CImageBuffer_DetachAndroidBitmap(resultPair.nativePointer, resultPair)
+            resultPair.finalize()
             return MeasureData(-1, null)
         }
 
-        // Buffers are released only on success; the early returns above skip this cleanup.
+        // Buffers are released here on success; the failure returns above release them themselves.
         CommonJNI.CImageBuffer_DetachAndroidBitmap(sourcePair.nativePointer, sourcePair)
         sourcePair.finalize()
 
