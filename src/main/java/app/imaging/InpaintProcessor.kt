@@ -97,6 +97,7 @@ class InpaintProcessor(
 
         if (!imageAttached) {
             Log.e(TAG, "applyImageInpaint, failed to attach maskBitmap")
+            releasePair(sourcePair)
             return MeasureData(-1, null)
         }
 
@@ -111,6 +112,8 @@ class InpaintProcessor(
             CommonJNI.CImageBuffer_AttachAndroidBitmap(resultPair.nativePointer, resultPair, resultBitmap)
         if (!imageAttached) {
             Log.e(TAG, "applyImageInpaint, failed to attach resultBitmap")
+            releasePair(sourcePair)
+            releasePair(maskPair)
             return MeasureData(-1, null)
         }
 
@@ -132,10 +135,12 @@ class InpaintProcessor(
 
         if (result != 0) {
             Log.e(TAG, "applyImageInpaint, failed to apply: $result")
+            releasePair(sourcePair)
+            releasePair(maskPair)
+            releasePair(resultPair)
             return MeasureData(-1, null)
         }
-        // Cleanup runs only when Apply succeeds; every earlier return leaves attached buffers
-        // unreleased.
+        // On success the attached buffers are detached and released here.
         CommonJNI.CImageBuffer_DetachAndroidBitmap(sourcePair.nativePointer, sourcePair)
         sourcePair.finalize()
 
@@ -157,6 +162,11 @@ class InpaintProcessor(
     fun release() {
         // Throws if initialize was never called.
         clairObject!!.UnInit()
+    }
+
+    private fun releasePair(pair: CImageBuffer) {
+        CommonJNI.CImageBuffer_DetachAndroidBitmap(pair.nativePointer, pair)
+        pair.finalize()
     }
 
 
