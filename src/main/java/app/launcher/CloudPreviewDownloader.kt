@@ -9,6 +9,7 @@ import app.background.FileUtils
 import app.library.MyLibraryRepository
 import com.torletro.cesar.glfxwrapper.GlfxUtils
 import java.io.File
+import java.io.IOException
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -72,11 +73,18 @@ class CloudPreviewDownloader(private val scope: CoroutineScope, private val frag
         val collection = if (isImage) MediaStore.Images.Media.EXTERNAL_CONTENT_URI else MediaStore.Video.Media.EXTERNAL_CONTENT_URI
         // Each call inserts a new MediaStore row, so the same file saved twice gives two entries.
         val destUri = fragment.requireContext().contentResolver.insert(collection, contentValues) ?: return null
-        // When no output stream is returned the row stays empty and its URI is still returned.
-        fragment.requireContext().contentResolver.openOutputStream(destUri)?.use { outputStream ->
-            file.inputStream().use { inputStream ->
-                inputStream.copyTo(outputStream)
+        // A copy that fails, or no output stream, deletes the row and fails the save.
+        try {
+            val stream = fragment.requireContext().contentResolver.openOutputStream(destUri)
+                ?: throw IOException("Cannot open output stream for $destUri")
+            stream.use { outputStream ->
+                file.inputStream().use { inputStream ->
+                    inputStream.copyTo(outputStream)
+                }
             }
+        } catch (e: Exception) {
+            fragment.requireContext().contentResolver.delete(destUri, null, null)
+            throw e
         }
         // The DATA column gives the file path behind the new row, if there is one.
         val cursor = fragment.requireContext().contentResolver.query(destUri, arrayOf(MediaStore.MediaColumns.DATA), null, null, null)
