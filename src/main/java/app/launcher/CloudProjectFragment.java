@@ -61,6 +61,9 @@ public final class CloudProjectFragment extends Fragment {
 
     public MyLibraryViewModel viewModel;
 
+    /** The grid's adapter made for this page's current view. */
+    private ProjectGridAdapter ownProjectAdapter;
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         binding = ListPanelBinding2.inflate(inflater);
@@ -74,6 +77,7 @@ public final class CloudProjectFragment extends Fragment {
         adapter.setSelectionMode(true);
         adapter.setSelectionListener(new ProjectSelectionChangedListener(this, 0));
         projectAdapter = adapter;
+        ownProjectAdapter = adapter;
         kotlinx.coroutines.BuildersKt.launch(androidx.compose.ui.text.android.p_2.o(getViewLifecycleOwner()), kotlinx.coroutines.Dispatchers.getMain(), kotlinx.coroutines.CoroutineStart.DEFAULT,
                 new SetupGridCoroutine2(this, binding.itemList, adapter, null));
         updateCountState(-1);
@@ -119,9 +123,10 @@ public final class CloudProjectFragment extends Fragment {
 
     @Override
     public void onDestroyView() {
-        if (projectAdapter != null && projectAdapter == binding.itemList.getAdapter()) {
+        if (projectAdapter != null && projectAdapter == ownProjectAdapter) {
             projectAdapter = null;
         }
+        ownProjectAdapter = null;
         super.onDestroyView();
     }
 
