@@ -1,7 +1,6 @@
 package app.launcher
 
 import androidx.lifecycle.Lifecycle
-import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import app.sytevo.SyteVoPoller
 import kotlinx.coroutines.Dispatchers
@@ -9,13 +8,13 @@ import kotlinx.coroutines.launch
 
 internal suspend fun collectLifecycleCoroutine(socialTab: ProjectSelectionFragment) {
     socialTab.viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
-        // Launched in lifecycleScope, these jobs are not cancelled when the repeat block restarts
-        // after a stop.
-        socialTab.lifecycleScope.launch(Dispatchers.Main) {
+        // Launched in the repeat block's scope, these jobs are cancelled when the lifecycle stops
+        // and launched again when the block restarts.
+        launch(Dispatchers.Main) {
             onStartedCoroutine(socialTab)
         }
 
-        socialTab.lifecycleScope.launch(Dispatchers.Main) {
+        launch(Dispatchers.Main) {
             SyteVoPoller.loading.collect(VisibilityCollector2(socialTab))
         }
 
