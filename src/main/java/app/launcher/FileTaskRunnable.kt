@@ -90,7 +90,7 @@ class FileTaskRunnable(
                     (host as SyteVoViewerActivity).exportToLibrary(
                         file,
                         mediaType,
-                        tag, (callback as VideoTemplate).folder)
+                        tag, (callback as VideoTemplate?)?.folder)
                 }
             }
 
