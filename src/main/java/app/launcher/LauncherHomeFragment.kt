@@ -82,11 +82,13 @@ class LauncherHomeFragment : ViewDestroyingFragment() {
     }
 
     /**
-     * Unregisters any pending dialog-wait listeners so they do not outlive the view.
+     * Unregisters any pending dialog-wait listeners and detaches the shared feature list so they do
+     * not outlive the view.
      */
     override fun releaseResources() {
         removeRenewDialogCallback()
         removeCreditIntroCallback()
+        binding.recyclerK.adapter = null
     }
 
     fun removeCreditIntroCallback() {
@@ -250,7 +252,7 @@ class LauncherHomeFragment : ViewDestroyingFragment() {
         binding.appBar.addOnOffsetChangedListener(AppBarOffsetListener(this))
 
         val unreadNotice = ViewModelProvider(activity).get(NoticeViewModel::class.java).isUnreadNotice()
-        unreadNotice.observe(activity, Observer(HomeFragmentCallback(this, 2)))
+        unreadNotice.observe(viewLifecycleOwner, Observer(HomeFragmentCallback(this, 2)))
 
         featureAdapter.listener = QuaveRioActionFunction(this, 5)
 
