@@ -41,7 +41,9 @@ class LauncherHomeSocialFragment : ViewDestroyingFragment() {
     private val shareableViewModel: ShareableTemplateViewModel by activityViewModels()
     private val categoryViewModel: ShareableCategoryViewModel by activityViewModels()
 
-    override fun releaseResources() {}
+    override fun releaseResources() {
+        binding.recyclerView.adapter = null
+    }
     /**
      * Failures in loadMore coroutines are logged and reported here instead of reaching the default
      * handler.
