@@ -201,10 +201,12 @@ class LauncherProfileFragment : ViewDestroyingFragment() {
         when (requestCode) {
             storagePermissionRequestCode -> {
                 // Capture starts only when the first result is a grant. A denial, or an empty
-                // result from a cancelled request, leaves filePathCallback pending until the next
-                // chooser answers it with null.
+                // result from a cancelled request, answers filePathCallback with null at once.
                 if ((grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
                     launchImageCapture()
+                } else {
+                    filePathCallback?.onReceiveValue(null)
+                    filePathCallback = null
                 }
             }
         }
@@ -340,8 +342,9 @@ class LauncherProfileFragment : ViewDestroyingFragment() {
             val editHashtag = ""
             val showSharePage = true
             // True when total memory is over 3000 MiB (3000 * 1024 * 1024 = 3,145,728,000 bytes)
-            // and the API level is 28 or higher; template auto-generation is then reported as
-            // unsupported.
+            // and the API level is 28 or higher, the template lists' high-memory check; its
+            // negation goes in the payload's disableAnimatedThumb, so only such devices get
+            // animated thumbnails.
             val lowMemory = MemoryInfoProvider.INSTANCE.getTotalMemory() > 3000 * 1024 * 1024L && Build.VERSION.SDK_INT >= 28
             val supportsTemplateAutoGen = !lowMemory
             val initPayload = ShareableWebViewInitInfo(jwtToken, editor, "", currentLocale, accountType, showSharePage, supportsTemplateAutoGen, os, rightsHolders, editHashtag, templateVer, null, null, editMetaData)
@@ -503,6 +506,7 @@ class LauncherProfileFragment : ViewDestroyingFragment() {
                                 // Every download gets its own single-thread executor.
                                 val threadPool = Executors.newSingleThreadExecutor()
                                 templateDownload.executeOnExecutor(threadPool)
+                                threadPool.shutdown()
                             }
                             App.runOnMainThread(ActivityActionRunnable(3, false, this@LauncherProfileFragment))
                         }
