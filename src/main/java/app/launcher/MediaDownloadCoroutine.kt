@@ -10,6 +10,7 @@ import android.util.Log
 import app.background.FileUtils
 import app.library.MyLibraryRepository
 import java.io.File
+import java.io.IOException
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -76,8 +77,15 @@ class MediaDownloadCoroutine(
                 // If MediaStore refuses the insert, this returns with no message and no recorded
                 // path.
                 val uri = context.contentResolver.insert(contentUri, cv) ?: return
-                context.contentResolver.openOutputStream(uri)?.use { out ->
-                    sourceFile.inputStream().use { `in` -> `in`.copyTo(out, 8192) }
+                try {
+                    val stream = context.contentResolver.openOutputStream(uri)
+                        ?: throw IOException("Cannot open output stream for $uri")
+                    stream.use { out ->
+                        sourceFile.inputStream().use { `in` -> `in`.copyTo(out, 8192) }
+                    }
+                } catch (e: Exception) {
+                    runCatching { context.contentResolver.delete(uri, null, null) }
+                    throw e
                 }
                 // DATA yields a file path where the provider still fills it; otherwise the content
                 // URI string is recorded instead.
