@@ -98,12 +98,14 @@ class OpenInEditorCoroutine(
 
                 val thumbBitmap = try {
                     MediaMetadataRetriever().run {
-                        setDataSource(file.absolutePath)
-                        // The retriever is released before the frame is returned; any failure just
-                        // yields no thumbnail.
-                        val frameAtTime = getFrameAtTime(0L)
-                        release()
-                        frameAtTime
+                        try {
+                            setDataSource(file.absolutePath)
+                            // The retriever is released before the frame is returned; any failure just
+                            // yields no thumbnail.
+                            getFrameAtTime(0L)
+                        } finally {
+                            release()
+                        }
                     }
                 } catch (_: Exception) {
                     null
