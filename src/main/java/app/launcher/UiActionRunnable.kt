@@ -217,6 +217,7 @@ class UiActionRunnable(
                     // Selects the first tab; on an empty group getTabAt(0) returns null.
                     tabLayout4.selectTab(tabLayout4.getTabAt(0))
                 }
+                promptEditorPage.suggestionPager?.unregisterOnPageChangeCallback(promptEditorPage.pageChangeCallback)
                 promptEditorPage.suggestionPager?.registerOnPageChangeCallback(promptEditorPage.pageChangeCallback)
                 // The !! assertions throw if tabLayout or suggestionPager is null, even though the
                 // null checks above tolerated them.
