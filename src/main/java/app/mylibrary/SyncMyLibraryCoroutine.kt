@@ -8,6 +8,7 @@ import com.torletro.videoaddesigner.util.mylibrary.MyLibraryServerAPI
 import com.torletro.videoaddesigner.util.mylibrary.MyLibraryViewModel
 import com.google.gson.Gson
 import java.io.File
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * Mirrors the cloud listing into the local store: removes local entries the cloud no longer has,
@@ -78,6 +79,7 @@ internal suspend fun syncMyLibrary(library: MyLibraryViewModel) {
                     // keeps its files.
                     FileUtils.delete(File(itemPath))
                 }
+                if (e is CancellationException) throw e
                 // A failed item is skipped; the remaining items still sync.
                 return@forEach
             }
@@ -128,6 +130,8 @@ internal suspend fun syncMyLibrary(library: MyLibraryViewModel) {
         if (ex.error != ErrorType.USER_NOT_LOGGED_IN) {
             library.errorFlow.emit(ex.error)
         }
+    } catch (ex: CancellationException) {
+        throw ex
     } catch (ex: Exception) {
         // Any other failure, including parse errors, is reported as a network error.
         library.errorFlow.emit(ErrorType.NETWORK_ERROR)
