@@ -71,23 +71,30 @@ public class CircleEmitter extends ParticleEmitter {
     public final void clearParticles() {
         super.clearParticles();
         this.circlePoints.clear();
+        if (this.segments > 0 && this.edgeOnly) {
+            buildCirclePoints();
+        }
     }
 
     @Override
     public final void onSizeChanged(int width, int height) {
         super.onSizeChanged(width, height);
         if (this.segments > 0 && this.edgeOnly) {
-            ArrayList points = this.circlePoints;
-            points.clear();
-            int n = this.segments;
-            for (int i = 0; i < n; i++) {
-                float spread = this.emitRange * 2.0f;
-                // Angles step by 2*emitRange/n starting at emitAngle. For example, n=4, range 90
-                // and angle 0 give 0, 45, 90, 135 degrees.
-                Vector3 pt = ParticleEmitter.directionFromAngle(((float) (i % n)) / ((float) n) * spread + this.emitAngle);
-                pt.scaleY(this.aspectRatio);
-                points.add(pt);
-            }
+            buildCirclePoints();
+        }
+    }
+
+    private void buildCirclePoints() {
+        ArrayList points = this.circlePoints;
+        points.clear();
+        int n = this.segments;
+        for (int i = 0; i < n; i++) {
+            float spread = this.emitRange * 2.0f;
+            // Angles step by 2*emitRange/n starting at emitAngle. For example, n=4, range 90
+            // and angle 0 give 0, 45, 90, 135 degrees.
+            Vector3 pt = ParticleEmitter.directionFromAngle(((float) (i % n)) / ((float) n) * spread + this.emitAngle);
+            pt.scaleY(this.aspectRatio);
+            points.add(pt);
         }
     }
 }
