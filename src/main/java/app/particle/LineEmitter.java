@@ -69,8 +69,9 @@ public class LineEmitter extends ParticleEmitter {
     @Override
     public final void clearParticles() {
         super.clearParticles();
-        // This also empties the list held in the shared attributes; pointCount keeps its old
-        // value.
+        // This also empties the list held in the shared attributes; pointCount is reset to
+        // match.
         this.attributes.points.clear();
+        this.pointCount = 0;
     }
 }
