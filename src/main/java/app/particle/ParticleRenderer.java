@@ -61,6 +61,7 @@ public class ParticleRenderer {
             return glCreateShader;
         }
         logError("Load Shader Failed : %s", GLES20.glGetShaderInfoLog(glCreateShader));
+        GLES20.glDeleteShader(glCreateShader);
         return 0;
     }
 
@@ -102,6 +103,9 @@ public class ParticleRenderer {
             int resIdx = p.resourceIndex;
             if (resIdx >= imageResources.size()) {
                 logError("  index %s is out of resourceList (size %d)", resIdx, imageResources.size());
+                for (int k = 0; k < 6; ++k) {
+                    indexData[i * 6 + k] = 0;
+                }
                 continue;
             }
 
