@@ -29,13 +29,16 @@ public class ParticleTemplateParser {
         File file = new File(str);
         try {
             fileInputStream = new FileInputStream(file);
-            str2 = file.getParent() + "/" +
+            String scriptName =
                     ((Element) ((Element)
                             DocumentBuilderFactory.newInstance().newDocumentBuilder()
                             .parse(fileInputStream).getDocumentElement()
                             .getElementsByTagName("TEMPLATE_LIST").item(0))
                     .getElementsByTagName("TEMPLATE").item(0))
                     .getAttribute("SCRIPTNAME");
+            if (!TextUtils.isEmpty(scriptName)) {
+                str2 = file.getParent() + "/" + scriptName;
+            }
         } catch (Exception e) {
             logError("getScriptFileFromTitleTemplate, exception at process FileInputStream: %s", e);
         } finally {
