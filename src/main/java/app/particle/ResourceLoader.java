@@ -81,9 +81,7 @@ public class ResourceLoader {
                         resourceLoader.decodeOptions.inJustDecodeBounds = false;
                         resourceLoader.decodeOptions.inDither = true;
                         resourceLoader.decodeOptions.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                        if (EditingManager.blendMode.equalsIgnoreCase("ADD")) {
-                            resourceLoader.decodeOptions.inPremultiplied = false;
-                        }
+                        resourceLoader.decodeOptions.inPremultiplied = !EditingManager.blendMode.equalsIgnoreCase("ADD");
                         if (resourceLoader.decodeOptions.mCancel) {
                             continue;
                         } else {
