@@ -111,9 +111,12 @@ class AnalyticsTracker : ViewModel() {
         item.isRetry = true
         mutableSessions.value = item.session to item.response
         viewModelScope.launch(exceptionHandler + Dispatchers.IO) {
-            QuaveRioHelper.downloadSessionFiles(item.session)
-            item.isRetry = false
-            mutableSessions.postValue(item.session to item.response)
+            try {
+                QuaveRioHelper.downloadSessionFiles(item.session)
+            } finally {
+                item.isRetry = false
+                mutableSessions.postValue(item.session to item.response)
+            }
         }
     }
 
