@@ -132,7 +132,7 @@ internal class CreateSessionTask(
             viewModel.sessionsLiveData.postValue(sessionResult)
 
             // notification
-            val token = AppFirebaseMessagingService.getToken()
+            val token = AppFirebaseMessagingService.getToken() ?: return
 
             val pushDeepLinkURL =
                 "add://navigateto/aiimagetovideo?id=${sessionInfo.sId}"
