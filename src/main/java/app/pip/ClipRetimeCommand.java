@@ -104,7 +104,7 @@ public class ClipRetimeCommand implements UndoRedoCommand {
                     // The duration is capped to the source length; when the window would overrun,
                     // in moves back so it ends at the source end.
                     long duration = Math.min(this.durationUs, originalDurationUs);
-                    if (inTimeUs + duration > this.durationUs) {
+                    if (inTimeUs + duration > originalDurationUs) {
                         inTimeUs = originalDurationUs - duration;
                     }
                     timelineClip.setInTimeUs(inTimeUs);
