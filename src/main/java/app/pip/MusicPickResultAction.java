@@ -62,6 +62,9 @@ public class MusicPickResultAction extends ActivityResultAction {
         Uri uri = this.intent.getData();
         String oldPath = null;
         String newPath = getFilePathFromUri(this.activityProvider.getActivity(), uri);
+        if (newPath == null) {
+            return;
+        }
         ProjectItem projectItem = this.sceneProvider.getSceneEditor().projectItem;
         MovieEdit edit = projectItem.getProject();
         int audioIndex = MovieEdit.getAudioIndex(0);
