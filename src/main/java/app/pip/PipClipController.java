@@ -534,7 +534,7 @@ public class PipClipController extends ActivityResultAction {
         } else if (isOldSalient) {
             newClipInfo.setSourceFilePath(oldClipInfo.getSourceFilePath());
         }
-        newClipInfo.setIsSalient(isQuickFitToRatio);
+        newClipInfo.setIsSalient(fitToRatio ? oldClipInfo.isSalient() : isQuickFitToRatio);
 
         // The new clip is added at the index the old one was removed from, so its layer order does
         // not change. If the removal fails, nothing is added.
