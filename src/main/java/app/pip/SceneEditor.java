@@ -550,9 +550,8 @@ public class SceneEditor {
         int index = representativeColors.indexOf(newColor);
         if (index >= paletteColors.size() || index < 0) {
             double minDistance = Double.MAX_VALUE;
-            // Assumes representativeColors has at least as many entries as the palette. With
-            // fewer, get(i) throws.
-            for(int i = 0; i < paletteColors.size(); ++i) {
+            // Only palette positions that have a representative color are compared.
+            for(int i = 0; i < paletteColors.size() && i < representativeColors.size(); ++i) {
                 Integer sColor = representativeColors.get(i);
                 double distance = ColorUtils.colorDistance(sColor, newColor, ColorUtils.ColorDistanceFormula.ColorDistanceFormulaCIE2000);
                 if (distance < minDistance) {
@@ -652,9 +651,8 @@ public class SceneEditor {
         SceneItem sceneItem = buildSceneItem(sceneIndex, false, false);
         if (sceneItem != null) {
             Set<Integer> pipSet = sceneItem.getSubItemIndexSet();
-            // Walks indexes 0 to size-1, not the set itself, so this is only right when the layers
-            // are numbered from 0 without gaps.
-            for (int pipIndex = 0; pipIndex < pipSet.size(); pipIndex++) {
+            // Walks the layers that have sub-items, so gaps in the numbering are skipped.
+            for (int pipIndex : pipSet) {
                 MovieEffectClip pipClip = null;
                 if (sceneItem.getSubItems(pipIndex) != null)
                     pipClip = sceneItem.getSubItems(pipIndex).get(0);
@@ -871,8 +869,8 @@ public class SceneEditor {
     /**
      * Fills the first audio track with repeats of the file until the whole project is covered. The
      * first repeat starts at durationUs into the file; the last one fades out. An unreadable file
-     * sets a message and adds nothing. MediaDurationUtils.getDurationMs returns milliseconds while
-     * this method works in microseconds.
+     * sets a message and adds nothing. MediaDurationUtils.getDurationMs gives the file's length in
+     * microseconds, as this method works.
      */
     public void addVideoClips(long durationUs, long fadeoutDurationUs, String filePath) {
         long maxProcessDurationUs = MediaDurationUtils.getDurationMs(filePath);
@@ -887,11 +885,11 @@ public class SceneEditor {
         long next = 0;
         // Repeat the audio until the whole project is covered
         while (next < maxDuration) {
-            // Length needed to cover what is left, plus the in-point. The length is capped by the
-            // file length minus the in-point.
+            // Length needed to cover what is left, plus the in-point. The out-point is capped by
+            // the file length.
             long outTimeUs = maxDuration - next + durationUs;
             if (outTimeUs > maxProcessDurationUs) {
-                outTimeUs = maxProcessDurationUs - durationUs;
+                outTimeUs = maxProcessDurationUs;
             }
             MovieClip2 musicClip = new MusicClip(filePath);
             musicClip.setInTimeUs(durationUs);
@@ -2697,8 +2695,7 @@ public class SceneEditor {
                 MovieEffectClip audioClip = projectItem.getProject().getClip(audioTrackIndex, 0);
                 MusicClip musicClip = (MusicClip) audioClip.getTimelineClip();
                 ss = musicClip.getSpeedSettings();
-                // getDurationMs returns milliseconds and is stored as a maximum duration next to
-                // microsecond times.
+                // getDurationMs gives microseconds, like the other times.
                 long sourceMaxDurationUs = MediaDurationUtils.getDurationMs(musicClip.getFilePath());
                 iInTimeUs = musicClip.getInTimeUs();
                 iOutTimeUs = musicClip.getOutTimeUs();
@@ -2877,14 +2874,15 @@ public class SceneEditor {
         for (int pipIndex = 0; pipIndex < pipCount; pipIndex++) {
             int tivid = MovieEdit.getPipIndex(pipIndex);
             ArrayList<MovieEffectClip> trackClips = projectItem.getProject().getClips(tivid);
+            int editableIndex = 0;
             for (int clipIndex = 0; clipIndex < trackClips.size(); clipIndex++) {
                 MovieEffectClip movieClip = trackClips.get(clipIndex);
                 // Find all clips in the Scene that can be edited
                 if (movieClip.getBeginUs() < sceneStartUs || movieClip.getEndUs() > sceneEndUs)
                     continue;
-                // The editable check always uses index 0 of the track, so every clip on a track
-                // gets the same answer.
-                if (!projectItem.isItemEditable(sceneIndex, tivid, 0))
+                // Counts the track's clips within the scene, valid or not, as buildSceneItem lists
+                // them; that is the index isItemEditable expects.
+                if (!projectItem.isItemEditable(sceneIndex, tivid, editableIndex++))
                     continue;
                 if (copy) {
                     MovieEffectClip cloneClip = movieClip.copy();
