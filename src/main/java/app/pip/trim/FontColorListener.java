@@ -50,7 +50,7 @@ public final class FontColorListener implements FontColorAdapter.FontColorItemLi
 
         if (asset != null) {
             final AssetData data = asset.getData();
-            if (data != null && data.getPayload() != null) {
+            if (data != null) {
                 final AssetData.Entry entry = asset.getData().getEntry();
                 if (entry != null) {
                     final String entryKey = entry.getKey();
