@@ -245,7 +245,7 @@ class MultiTaskRunnable(
                     val countValLocal = second as AtomicLong
                     // The remaining size is shown with one decimal. A zero or negative count shows
                     // "0 MB" instead of a formatted value.
-                    val formattedSize = if (countValLocal.get() > 0L) String.format("%.1f MB", countValLocal.get() / 1.048579E06f) else "0 MB"
+                    val formattedSize = if (countValLocal.get() > 0L) String.format("%.1f MB", countValLocal.get() / 1.048576E06f) else "0 MB"
                     updateVideoDir.setSummary(formattedSize)
                     val countValSecond = second as AtomicLong
                     // The click listener is attached only when nothing is left to delete.
