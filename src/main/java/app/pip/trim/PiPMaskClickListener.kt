@@ -34,9 +34,9 @@ class PiPMaskClickListener(val fragment: PiPMaskCropFragment, val action: Int) :
                     val clip = timelineClip as TimelinePiPClip
                     val rects = fragment.cropRectsOf(this) ?: return
                     val filePath = fragment.overrideFilePath ?: fragment.fallbackFilePath ?: fragment.clipExtraInfo?.sourceFilePath
-                    // Goes back instead of applying when the source file must be replaced but no
-                    // usable path exists.
-                    if (!fragment.keepSourceFile && (filePath == null || !a_2.B(filePath))) {
+                    // Goes back instead of applying when no path exists, or when the source file
+                    // must be replaced but the path is not usable.
+                    if (filePath == null || (!fragment.keepSourceFile && !a_2.B(filePath))) {
                         fragment.activity?.onBackPressed()
                         return
                     }
