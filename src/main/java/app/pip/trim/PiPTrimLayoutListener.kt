@@ -55,10 +55,10 @@ class PiPTrimLayoutListener(
             clipParams.width = (fragment.thumbWidth * fragment.trimLengthUs / fragment.clipDurationUs).toInt()
         }
 
-        // Too-narrow clips are widened to the inset. Integer division: inset 300, width 200 gives
-        // factor 1, so the strip keeps its width.
+        // Too-narrow clips are widened to the inset. The strip scales by the same ratio: inset 300,
+        // width 200 gives factor 1.5.
         if (clipParams.width != 0 && clipParams.width < inset) {
-            fragment.thumbWidth = inset / clipParams.width * fragment.thumbWidth
+            fragment.thumbWidth = fragment.thumbWidth * inset / clipParams.width
             clipParams.width = inset
         }
 
@@ -95,7 +95,7 @@ class PiPTrimLayoutListener(
         // Side covers overlap the clip edge by 5 px so no gap shows.
         leftParams.width = clipParams.leftMargin + 5
         leftParams.leftMargin = 0
-        leftParams.rightMargin = fragment.containerWidth - clipParams.leftMargin + 5
+        leftParams.rightMargin = fragment.containerWidth - clipParams.leftMargin - 5
         binding.iconFavorite.layoutParams = leftParams
 
         val rightParams = FrameLayout.LayoutParams(
