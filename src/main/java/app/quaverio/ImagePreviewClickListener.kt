@@ -13,7 +13,6 @@ import app.background.QuaveRioHelper
 import app.background.SourceInfo
 import app.data.ClipSourceInfo
 import app.dialogs.FeedbackFragment
-import app.background.FileUtils
 import app.pip.SceneEditor
 import com.torletro.cesar.glfxwrapper.GlfxUtils
 import com.torletro.cheetah.movie.MovieEffectClip
@@ -115,7 +114,6 @@ class ImagePreviewClickListener(
 						project.smbType = "video"
 						project.isProjectDirty = true
 						val sceneEditor = SceneEditor(project, null)
-						val json = FileUtils.readFileText(activity.videoPath?.let { File(it) }, "")
 						val sceneDuration = sceneEditor.buildSceneItem(0, false, true).getSceneDuration()
 						// `1000.toLong()` makes the product Long, so the millisecond duration is
 						// converted to microseconds without Int overflow.
@@ -124,7 +122,7 @@ class ImagePreviewClickListener(
 						// added, so the clip's out time fits inside the scene.
 						val cmd = sceneEditor.createSceneDurationCommand(sceneDuration, durationUs, null)
 						cmd.doCommand()
-						val timelineClip = TimelinePiPClip(activity.videoPath, json, 0, 0, 0.5f, 0.5f, 0.5f, 0.5f, 0)
+						val timelineClip = TimelinePiPClip(activity.videoPath, "video/mp4", 0, 0, 0.5f, 0.5f, 0.5f, 0.5f, 0)
 						timelineClip.setInTimeUs(0)
 						timelineClip.setOutTimeUs(durationUs)
 						timelineClip.setOriginalDurationUs(durationUs)
