@@ -65,7 +65,10 @@ class QuaveRioCMSDataSource {
             // Blocking network call; must not run on the main thread. Failure to connect throws to
             // the caller.
             val response = okHttpClient.newCall(request).execute()
-            if (!response.isSuccessful) throw Exception("Url error: $path")
+            if (!response.isSuccessful) {
+                response.close()
+                throw Exception("Url error: $path")
+            }
 
             // A missing header becomes the text "null", which is still compared and stored.
             val etag = response.header("ETag").toString()
@@ -74,6 +77,7 @@ class QuaveRioCMSDataSource {
             if (cachedPrompts != null) {
                 val lastEtag = App.instance.applicationContext.getSharedPreferences("image_to_video_prompt_etag", Context.MODE_PRIVATE)?.getString("image_to_video_prompt_etag", "") ?: ""
                 if(lastEtag==etag) {
+                    response.close()
                     categoryMap[PromptStyleKey()] = cachedPrompts
                     return categoryMap
                 }
