@@ -85,7 +85,7 @@ internal class QuaveRioUiLambda(
                 val visible: Boolean? = p as Boolean?
                 activity.binding.frameContainer.visibility = if (visible == true) View.VISIBLE else View.GONE
                 // while the flag is set, the first finished load posts the pending action once
-                if (flagRef.element && !visible!!) {
+                if (flagRef.element && visible != true) {
                     // The action is posted so it runs after the list has laid out; the flag is
                     // then cleared so it fires only once.
                     activity.binding.recyclerView.post(QuaveRioActionRunnable(activity, 0))
