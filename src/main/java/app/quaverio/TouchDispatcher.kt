@@ -110,9 +110,9 @@ class TouchDispatcher(
                         val lastX = view.tag as Float
                         val deltaX = event.rawX - lastX
                         val maxX = areaWidth - handleWidth
-                        // coerceAtMost is given the proposed x and the rightmost allowed x, which is the
+                        // The proposed x is kept between 0 and the rightmost allowed x, which is the
                         // trim area width minus the handle width.
-                        view.x = (view.x + deltaX).coerceAtMost(maxX)
+                        view.x = (view.x + deltaX).coerceAtMost(maxX).coerceAtLeast(0f)
 
                         // progress is the handle's fraction of its travel. With a 1000 px area and
                         // a 40 px handle, maxX is 960. x = 480 gives 0.5, and a 10000 ms video
@@ -177,12 +177,16 @@ class TouchDispatcher(
 
                     MotionEvent.ACTION_MOVE -> {
                         fragment.lastTouchY = event.y
-                        // During MOVE interception is blocked unconditionally, because the parent
-                        // may clear the flag between events.
-                        view.parent
-                            .requestDisallowInterceptTouchEvent(
-                                true
-                            )
+                        // During MOVE interception is blocked again when the prompt can scroll,
+                        // because the parent may clear the flag between events.
+                        if (view.canScrollVertically(-1) ||
+                            view.canScrollVertically(1)
+                        ) {
+                            view.parent
+                                .requestDisallowInterceptTouchEvent(
+                                    true
+                                )
+                        }
                     }
 
                     MotionEvent.ACTION_UP,
@@ -342,11 +346,10 @@ class TouchDispatcher(
                                 val angle =
                                     if (!(relativeY > 0f)) degrees + 360
                                     else degrees
-                                // relativeX / cos(angle) gives the radial length of (relativeX,
-                                // relativeY). The sign of cos and the sign of relativeX always
-                                // agree, so the result is non-negative.
+                                // hypot gives the radial length of (relativeX, relativeY), so the
+                                // result is non-negative.
                                 val distance =
-                                    relativeX / Math.cos(radians.toDouble())
+                                    Math.hypot(relativeX.toDouble(), relativeY.toDouble())
                                         .toFloat()
                                 offset.angle = angle
                                 offset.distance = distance
@@ -604,7 +607,7 @@ class TouchDispatcher(
                             ?: event.rawX
                         val deltaX = event.rawX - lastX
                         val maxX = areaWidth - handleWidth
-                        view.x = (view.x + deltaX).coerceAtMost(maxX)
+                        view.x = (view.x + deltaX).coerceAtMost(maxX).coerceAtLeast(0f)
                         // A zero or negative travel width yields progress 0, so there is no
                         // division by zero before layout.
                         val progress =
@@ -696,7 +699,7 @@ class TouchDispatcher(
                             event.rawX - lastX
                         val maxX =
                             areaWidth - handleWidth
-                        view.x = (view.x + deltaX).coerceAtMost(maxX)
+                        view.x = (view.x + deltaX).coerceAtMost(maxX).coerceAtLeast(0f)
                         val progress =
                             if (maxX > 0f)
                                 view.x / maxX
