@@ -109,9 +109,12 @@ class QuaveRioCmsRepository(
                         emptyList()
                     }
                 }
-                // A null guid or name makes the !! throw; the outer catch then logs it and returns
-                // only the rows already added, so one bad row ends the load early instead of being
-                // skipped.
+                // A row with a null guid or name is logged and skipped, so the remaining rows still
+                // load.
+                if (guid == null || name == null) {
+                    Log.w(dao.tag, "Skipping AI Model row with null guid or name, id: $id")
+                    continue
+                }
                 data.add(
                     QuaveRioAIModelAdapterItemData(
                         id, guid!!, name!!, modelDescription, promptPlaceHolder,
