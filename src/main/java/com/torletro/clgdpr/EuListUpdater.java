@@ -37,6 +37,9 @@ public class EuListUpdater extends Thread {
         }
         // A network error or any status other than 200 leaves both stored values untouched.
         if (response == null || response.code() != 200) {
+            if (response != null) {
+                response.close();
+            }
             return;
         }
         Log.d(GDPRHandler.TAG + "[updateEUListIfNeeded]", "Get EU list successfully");
