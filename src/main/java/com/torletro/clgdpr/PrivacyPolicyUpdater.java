@@ -57,6 +57,9 @@ public class PrivacyPolicyUpdater extends Thread
         }
         // Network errors and non-200 responses leave every stored value as it was.
         if (response == null || response.code() != 200) {
+            if (response != null) {
+                response.close();
+            }
             return;
         }
         Log.d(GDPRHandler.TAG + "[updatePrivacyIfNeeded]", "Get privacy policy info successfully");
