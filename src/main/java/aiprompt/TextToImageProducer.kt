@@ -131,6 +131,7 @@ suspend fun CoroutineScope.produceTextToImage(
 
         val response = client.newCall(request).execute()
         if (!response.isSuccessful) {
+            response.close()
             throw Exception(response.message)
         }
 
