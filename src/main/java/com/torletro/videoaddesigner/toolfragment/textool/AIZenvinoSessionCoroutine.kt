@@ -124,6 +124,7 @@ class AIZenvinoSessionCoroutine(private val pollCount: Ref.IntRef) {
                 val response = client.newCall(requestKey).execute()
                 // A non-2xx reply is thrown and caught below, so it ends as an UNKNOWN response.
                 if (!response.isSuccessful) {
+                    response.close()
                     throw Exception(response.message)
                 }
                 val bodyValue = response.body?.string()
@@ -273,6 +274,7 @@ class AIZenvinoSessionCoroutine(private val pollCount: Ref.IntRef) {
                         }
                     }
                 }
+                response.close()
                 throw Exception(response.message)
             }
             val body = response.body?.string()
