@@ -31,7 +31,8 @@ class FetchContentsAction(private val viewModel: TextAnimationViewModel) {
         try {
             val call = OkHttpClient().newCall(request)
             val response = call.execute()
-
+            // A 304 or an error status is not read, so it is closed here.
+            if (!response.isSuccessful) response.close()
 
             if (response.isSuccessful) {
                 val json = response.body?.string()
