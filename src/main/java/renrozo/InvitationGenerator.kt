@@ -101,6 +101,7 @@ class InvitationGenerator(val owner: AiZenvinoFragment) {
                     session.client = httpClient
                     var res = httpClient.newCall(request).execute()
                     if (!res.isSuccessful) {
+                        res.close()
                         throw Exception(res.message)
                     }
                     res.body?.string()?.let { resultX ->
