@@ -60,6 +60,7 @@ class InspirationLoadCoroutine(private val owner: CacheViewModel) {
                     withContext(Dispatchers.Main, ClearPagesStep(owner, null) as suspend CoroutineScope.() -> Any?)
                 }
             } else {
+                response.close()
                 // Other non-success codes are ignored and leave items unchanged.
                 if (response.code == 304) {
                     // use cached data
