@@ -29,6 +29,7 @@ final class FavoriteAddCallback implements Callback {
 
     @Override
     public void onResponse(Call call, Response response) {
+        response.close();
         if (response.code() == 200) {
             CoroutineLauncher.launch(CoroutineScopeKt.MainScope(), null, null, new CompleteNotifier(this.callBack, null), 3);
         } else {
