@@ -20,6 +20,7 @@ suspend fun ShareableTemplateViewModel.handleResponse(
     // An unauthorized reply only reports failure; the category is already removed from the loading
     // set so it can be requested again.
     if (response.code == HttpURLConnection.HTTP_UNAUTHORIZED) {
+        response.close()
         listener?.onFailure(null)
         return@withLock
     }
