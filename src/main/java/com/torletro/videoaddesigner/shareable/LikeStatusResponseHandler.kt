@@ -23,6 +23,7 @@ class LikeStatusResponseHandler(val callback: ShareableManager.ShareableCallBack
     override fun onResponse(call: Call, response: Response) {
         // A 401 resets the user type to UNKNOWN and reports failure without reading the body.
         if(response.code == 401){
+            response.close()
             AnalyticsTracker.userType = AnalyticsTracker.UserType.UNKNOWN
             callback.onFailure(null)
             return
