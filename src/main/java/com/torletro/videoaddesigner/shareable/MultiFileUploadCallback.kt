@@ -26,6 +26,7 @@ class MultiFileUploadCallback(val callback: ShareableManager.ShareableCallBack,
     // Uploads chain one file per response. Each reply removes the first remaining entry and
     // uploads it with the smaller map, and onComplete fires after the last file's response.
     override fun onResponse(call: Call, response: Response) {
+        response.close()
         if (files.isEmpty()) {
             callback.onComplete(uploadParams)
         } else {
