@@ -14,6 +14,7 @@ internal class ShareableCompleteCallback(private val callback: ShareableManager.
     }
 
     override fun onResponse(call: Call, response: Response) {
+        response.close()
         callback.onComplete(null)
     }
 }
