@@ -23,6 +23,7 @@ class ShareableDetailCallback(val callback: ShareableManager.ShareableCallBack) 
     }
 
     override fun onResponse(call: Call, response: Response) {
+        response.close()
         // Only exactly 200 counts as success, with no payload; any other status goes to onFailure
         // wrapped in LikeFailException.
         if (response.code == 200) {
