@@ -13,6 +13,7 @@ internal class ShareableLikeListCallback(private val callback: ShareableManager.
     override fun onResponse(call: Call, response: Response) {
         // A 401 reports failure without touching the store.
         if (response.code == 401) {
+            response.close()
             callback?.onFailure(null)
             return
         }
