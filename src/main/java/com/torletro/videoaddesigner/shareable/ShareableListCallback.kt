@@ -24,6 +24,7 @@ class ShareableListCallback(val callback: ShareableManager.ShareableCallBack): C
     }
 
     override fun onResponse(call: Call, response: Response) {
+        response.close()
         // Only exactly 200 is success, with no payload; any other status becomes
         // UnlikeFailException.
         if (response.code == 200) {
