@@ -23,6 +23,7 @@ internal class ShareableRequestCallback(
     }
 
     override fun onResponse(call: Call, response: Response) {
+        response.close()
         FavoriteTemplateStore.remove(id.toString())
         // Only status 200 counts as success; any other code reports onFailure with no exception.
         if (response.code == 200) {
