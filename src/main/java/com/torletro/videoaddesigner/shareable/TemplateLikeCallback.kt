@@ -34,6 +34,7 @@ class TemplateLikeCallback(val templateId: Long, val callback: ShareableManager.
      * status. These updates run on the network thread and the listener on main.
      */
     override fun onResponse(call: Call, response: Response) {
+        response.close()
         // remove the id regardless of the result.
         FavoriteTemplateStore.remove(templateId.toString())
         if (response.code == 200) {
