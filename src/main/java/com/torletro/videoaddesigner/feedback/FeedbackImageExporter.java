@@ -41,9 +41,13 @@ public class FeedbackImageExporter {
         if (bitmap == null) {
             return null;
         } else {
-            // Millisecond timestamps keep names from colliding unless two saves land in the same
-            // millisecond.
-            String sTime = new SimpleDateFormat("yyyyMMddHHmmssSSS").format(new Date());
+            // Millisecond timestamps name the files; a save in the same millisecond as an earlier
+            // one gets a numbered suffix instead of overwriting it.
+            String stamp = new SimpleDateFormat("yyyyMMddHHmmssSSS").format(new Date());
+            String sTime = stamp;
+            for (int n = 1; new File(App.instance.getApplicationContext().getCacheDir(), "ADD_" + sTime + ".jpg").exists(); n++) {
+                sTime = stamp + "_" + n;
+            }
             // Builds "<cache dir>/ADD_<time>.jpg"
             String fPath = androidx.constraintlayout.core.a_2.r(new StringBuilder()
                     .append(App.instance.getApplicationContext().getCacheDir().toString()), File.separator, "ADD_", sTime, ".jpg");
