@@ -145,7 +145,7 @@ suspend fun CoroutineScope.produceTextToImage(
             var token = Base64.decode(respData.s_token, Base64.DEFAULT)
             try {
                 // The session token comes back sealed with the same key and nonce that encrypted
-                // the receipt. If decryption fails, the raw decoded bytes are stored as the token.
+                // the receipt. If decryption fails, the failure is passed on and no token is stored.
                 val cipher5 = Cipher.getInstance("AES/GCM/NoPadding")
                 val keySpec = SecretKeySpec(key, "AES")
                 val specr = IvParameterSpec(nonce)
@@ -154,6 +154,7 @@ suspend fun CoroutineScope.produceTextToImage(
                 token = cipher5.doFinal(token)
             } catch (e: Exception) {
                 LogHelper.error2("AIImageServerAPI", e.toString())
+                throw e
             }
             AIImageManager.config.sToken = token
             AIImageManager.config.sID = sid
