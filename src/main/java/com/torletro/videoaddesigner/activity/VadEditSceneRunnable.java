@@ -51,8 +51,9 @@ public final class VadEditSceneRunnable implements Runnable
                     sceneAdapter.clearSelection(layoutManager);
                 }
                 sceneAdapter.selectedPosition = position;
-                // The row at the new position is reported as inserted, not changed.
-                sceneAdapter.notifyItemInserted(position);
+                // The row's insertion is reported where the scene goes in
+                // (AddSceneFragment.replaceSceneAt); here it is only redrawn as selected.
+                sceneAdapter.notifyItemChanged(position);
             }
             sceneAdapter.highlightItem(position);
             activity.binding.scenes.invalidate();
