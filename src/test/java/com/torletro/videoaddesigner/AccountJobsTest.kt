@@ -64,6 +64,15 @@ class AccountJobsTest {
     fun forgetTheLastTestsClick() =
         ClickThrottle::class.java.getDeclaredField("lastClickTime").run { isAccessible = true; setLong(null, Long.MIN_VALUE / 2) }
 
+    /**
+     * ProjectManager makes its projects folder once, when the first test of the process starts it:
+     * make it in this test's storage, as a fresh start does (the delete-data query lists it).
+     */
+    @Before
+    fun makeTheProjectsFolder() {
+        com.torletro.videoaddesigner.util.ProjectManager.getProjectsDir().mkdirs()
+    }
+
     private fun openSettings(home: ProjectSelectionActivity): SettingsActivity {
         home.binding.settingButton.performClick()
         return follow(home)
@@ -247,6 +256,36 @@ class AccountJobsTest {
         files.binding.selectAllSwitch.performClick()
         files.binding.deleteButton.performClick()
         waitFor { photos.none { it.exists() } }
+    }
+
+    /**
+     * Two of four photos chosen, one of them already gone from its folder: Delete takes the other,
+     * the gone one stays chosen, and a second Delete takes none of the photos not chosen.
+     */
+    @Test
+    fun deleteDataKeepsTheChoiceOnThePhotosLeft() {
+        val downloads = File(App.getUnsplashDir(1)).apply { mkdirs() }
+        listOf("a" to Color.RED, "b" to Color.GREEN, "c" to Color.BLUE, "d" to Color.YELLOW)
+            .forEach { (n, c) -> photo("unsplash_$n.png", c).let { it.copyTo(File(downloads, it.name)); it.delete() } }
+        val home = UserRun.openHome()
+        val settings = openSettings(home)
+        clickRow(settings.fragment<AccountSettingsFragment>(), "key_delete_data")
+        val data = follow<SettingsDeleteDataPreferenceActivity>(settings)
+        val list = data.fragment<DeleteDataFragment>()
+        waitFor { list.findPreference<Preference>("key_downloaded_photo")!!.summary != null }
+        clickRow(list, "key_downloaded_photo")
+        val files = follow<SettingsDeleteDataActivity>(data)
+        waitFor { files.adapter.itemCount == 4 }
+        val shown = (0 until 4).map { File((files.adapter.sortedList.get(it) as MediaItemInfo).path) }
+        itemView(files.binding.recyclerView, 0).performClick()
+        itemView(files.binding.recyclerView, 2).performClick()
+        shown[2].delete()
+        files.binding.deleteButton.performClick()
+        waitFor { !shown[0].exists() }
+        assertEquals(listOf(shown[2].path), files.adapter.selectedPositions.map { (files.adapter.sortedList.get(it as Int) as MediaItemInfo).path })
+        files.binding.deleteButton.performClick()
+        idle()
+        assertTrue(shown[1].exists() && shown[3].exists())
     }
 
     @Test
