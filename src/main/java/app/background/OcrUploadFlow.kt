@@ -50,7 +50,7 @@ class OcrUploadFlow(private val sourceFile: File) {
 
             // The wait between polls is the server's polling frequency converted to milliseconds; for
             // example, 3 seconds gives 3000 ms.
-            val ms = ImageToTextHelper.imageLock!!.applyResult!!.polling.freq.toLong() * 1000L
+            val ms = (ImageToTextHelper.imageLock!!.applyResult!!.polling.freq * 1000f).toLong()
 
             var success = false
 
