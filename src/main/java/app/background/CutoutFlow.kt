@@ -103,7 +103,7 @@ object CutoutFlow {
                 // The configured interval is in seconds; 2 seconds gives a 2000 ms delay between
                 // polls.
                 val pollInterval =
-                    BitmapUtils.session.config.polling().intervalSeconds() * 1000L
+                    (BitmapUtils.session.config.polling().intervalSeconds() * 1000f).toLong()
 
                 var lastStatus: QueryStatusResponse?
 

@@ -15,9 +15,9 @@ import java.io.IOException
 class CutoutSession {
 
     /** The polling settings the server hands out; the interval is in seconds. */
-    class Config(private val intervalSeconds: Long = 2L) {
-        class Polling(private val intervalSeconds: Long) {
-            fun intervalSeconds(): Long = intervalSeconds
+    class Config(private val intervalSeconds: Float = 2f) {
+        class Polling(private val intervalSeconds: Float) {
+            fun intervalSeconds(): Float = intervalSeconds
         }
 
         fun polling(): Polling = Polling(intervalSeconds)
@@ -53,7 +53,7 @@ class CutoutSession {
     fun loadConfig() {
         task.prepareRequest()
         task.start()
-        config = Config((task.applyResult?.polling?.freq ?: 2f).toLong())
+        config = Config(task.applyResult?.polling?.freq ?: 2f)
     }
 
     /** The session's status; with throwErrors a failed request throws, else it gives null. */
