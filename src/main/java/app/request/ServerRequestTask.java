@@ -220,7 +220,7 @@ public abstract class ServerRequestTask implements Runnable {
             HttpURLConnection connection = (HttpURLConnection) url.openConnection();
             connection.setRequestProperty("Content-Type", "application/json; charset=UTF-8");
             connection.setRequestProperty("Accept", "application/json; charset=UTF-8");
-            connection.setRequestProperty("Accept-Encoding", "gzip, deflate");
+            connection.setRequestProperty("Accept-Encoding", "gzip");
             connection.setRequestMethod("POST");
             connection.setRequestProperty("X-token", toHex(RsaCrypto.encryptRsaPkcs1(sessionKey, publicKey())));
             connection.setRequestProperty("X-digest", digest);
