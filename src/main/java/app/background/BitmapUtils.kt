@@ -87,6 +87,8 @@ object BitmapUtils {
             @Suppress("UNCHECKED_CAST")
             contourPoints = (ret as? List<List<Point>>) ?: emptyList()
             System.currentTimeMillis()
+        } else {
+            cImage.delete()
         }
 
         // Runs whether or not the attach succeeded, so the native object is always released.
