@@ -49,8 +49,8 @@ class ExportListener(
         if (!activity.excludeVideoOutput) outputPaths.add(sourceFile.absolutePath)
 
         // Save a frame of the video as thumbnail and, scaled to the preset size, as cover
+        val mediaMetadataRetriever = MediaMetadataRetriever()
         try {
-            val mediaMetadataRetriever = MediaMetadataRetriever()
             mediaMetadataRetriever.setDataSource(sourceFile.absolutePath)
 
             // Use the first scene's marker time, or the middle of the timeline without a project
@@ -103,11 +103,10 @@ class ExportListener(
 
                 thumbnail.recycle()
             }
-
-            // Not reached when an earlier step throws, since release is not in a finally block.
-            mediaMetadataRetriever.release()
         } catch (e: Exception) {
             // The thumbnails are optional; the WebP export goes on without them
+        } finally {
+            mediaMetadataRetriever.release()
         }
 
         val producer = CESARProducer()
