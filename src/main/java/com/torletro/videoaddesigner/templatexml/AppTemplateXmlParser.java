@@ -501,8 +501,8 @@ public class AppTemplateXmlParser extends APPTemplateParser {
                                 if (mimeType != null) {
                                     if (mimeType.startsWith("video")) {
                                         // Create video clip
+                                        MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
                                         try {
-                                            MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
                                             mediaMetadataRetriever.setDataSource(path);
                                             String videoWidth = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
                                             String videoHeight = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
@@ -518,9 +518,10 @@ public class AppTemplateXmlParser extends APPTemplateParser {
                                             String rotationStr = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
                                             if (rotationStr != null)
                                                 rotation = Integer.parseInt(rotationStr);
-                                            mediaMetadataRetriever.release();
                                         } catch (Exception e) {
                                             logError(e, "MediaMetadataRetriever exception: %s", e.getMessage());
+                                        } finally {
+                                            mediaMetadataRetriever.release();
                                         }
                                     } else if (mimeType.startsWith("image")) {
                                         // Create image clip
@@ -788,9 +789,13 @@ public class AppTemplateXmlParser extends APPTemplateParser {
 
                     if (musicClip != null) {
                         MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
-                        mediaMetadataRetriever.setDataSource(path);
-                        String durationStr = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-                        mediaMetadataRetriever.release();
+                        String durationStr;
+                        try {
+                            mediaMetadataRetriever.setDataSource(path);
+                            durationStr = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                        } finally {
+                            mediaMetadataRetriever.release();
+                        }
                         // A missing duration makes parseLong throw, and the whole build then
                         // returns null.
                         long assetDuration = Long.parseLong(durationStr) * 1000L;
