@@ -819,9 +819,13 @@ public class APPTemplateParser {
                     }
                     if (musicClip != null) {
                         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-                        retriever.setDataSource(musicPath);
-                        String durationValue = retriever.extractMetadata(9);
-                        retriever.release();
+                        String durationValue;
+                        try {
+                            retriever.setDataSource(musicPath);
+                            durationValue = retriever.extractMetadata(9);
+                        } finally {
+                            retriever.release();
+                        }
                         long musicDuration = Long.parseLong(durationValue) * 1000L;
                         long movieDuration = movieEdit.getMaxEndTime();
                         long trimStartUs = toMicros(project.music.trimStart);
