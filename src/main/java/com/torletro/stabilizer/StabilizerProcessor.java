@@ -295,16 +295,20 @@ public class StabilizerProcessor {
                                                    String data_path)
     {
         android.media.MediaMetadataRetriever mediaMetadataRetriever = new android.media.MediaMetadataRetriever();
-        mediaMetadataRetriever.setDataSource(source_path);
-        // The duration is in milliseconds. Multiplying by 1000 gives the microsecond end time
-        // passed on.
-        long  time = Long.parseLong(mediaMetadataRetriever.extractMetadata(android.media.MediaMetadataRetriever.METADATA_KEY_DURATION));
-        // release() can throw a checked IOException on newer Android versions. A failure is only
-        // logged.
+        long  time;
         try {
-            mediaMetadataRetriever.release();
-        } catch (Exception ex) {
-            FileLogger.error("IOException", "IOException = " + ex);
+            mediaMetadataRetriever.setDataSource(source_path);
+            // The duration is in milliseconds. Multiplying by 1000 gives the microsecond end time
+            // passed on.
+            time = Long.parseLong(mediaMetadataRetriever.extractMetadata(android.media.MediaMetadataRetriever.METADATA_KEY_DURATION));
+        } finally {
+            // release() can throw a checked IOException on newer Android versions. A failure is
+            // only logged.
+            try {
+                mediaMetadataRetriever.release();
+            } catch (Exception ex) {
+                FileLogger.error("IOException", "IOException = " + ex);
+            }
         }
         return (querySuitableDataFile(source_path, data_path, 0,time * 1000L));
     }
