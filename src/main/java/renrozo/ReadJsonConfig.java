@@ -43,11 +43,11 @@ public final class ReadJsonConfig extends kotlin.coroutines.jvm.internal.Suspend
             kotlin.ResultKt.throwOnFailure(obj);
             // A missing file raises FileNotFoundException, which is rethrown unchecked.
             File file = new File(str, this.owner.infoFileName);
-            FileReader fileReader = new FileReader(file);
-            BufferedReader bufferedReader = new BufferedReader(fileReader);
-            // Gson returns null for an empty file and throws on malformed JSON, so callers must
-            // handle both.
-            return new Gson().fromJson(bufferedReader, ResultPair.class);
+            try (BufferedReader bufferedReader = new BufferedReader(new FileReader(file))) {
+                // Gson returns null for an empty file and throws on malformed JSON, so callers must
+                // handle both.
+                return new Gson().fromJson(bufferedReader, ResultPair.class);
+            }
         } catch (Throwable thrown) {
             // Any throwable, checked or not, leaves this method unchanged.
             throw sneakyThrow(thrown);
