@@ -52,11 +52,11 @@ public final class CreditRequestRunner extends SuspendLambda implements Function
             String fileName = this.owner.fileName;
             String dir = this.$dir;
             File file = new File(dir, fileName);
-            // The reader is never closed; a missing file throws FileNotFoundException, which
-            // passes out unchanged.
-            FileReader reader = new FileReader(file);
-            BufferedReader bufferedReader = new BufferedReader(reader);
-            return new Gson().fromJson(bufferedReader, DesignerGeneratorInfo.class);
+            // The reader is closed after parsing; a missing file throws FileNotFoundException,
+            // which passes out unchanged.
+            try (BufferedReader bufferedReader = new BufferedReader(new FileReader(file))) {
+                return new Gson().fromJson(bufferedReader, DesignerGeneratorInfo.class);
+            }
         } catch (Throwable throwable) {
             throw exception(throwable);
         }
