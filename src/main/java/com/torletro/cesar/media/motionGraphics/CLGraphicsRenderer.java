@@ -62,6 +62,12 @@ public class CLGraphicsRenderer implements ICLGraphics, IElegantTitle {
             } catch (Exception e) {
                 logException(e, "load, Exception at parse script");
                 ret = ResultCode.E_FAIL;
+            } finally {
+                try {
+                    script.close();
+                } catch (Exception e) {
+                    logException(e, "load, Exception at close script");
+                }
             }
         }
         else {
