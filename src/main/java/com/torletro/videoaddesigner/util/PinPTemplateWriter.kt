@@ -23,7 +23,7 @@ class PinPTemplateWriter(private val outputDir: String?) {
         val assetStream = App.instance.applicationContext.assets.open(templateAsset)
 
 
-        val doc: Document = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(assetStream)
+        val doc: Document = assetStream.use { DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(it) }
         val pictureLists = doc.documentElement.getElementsByTagName("PictureList")
 
         for (i in 0 until pictureLists.length) {
