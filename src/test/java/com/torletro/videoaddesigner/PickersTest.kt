@@ -465,6 +465,32 @@ class PickersTest {
         assertEquals(beach.path, clip.filePath)
     }
 
+    /** A track the device reads no length from (cut off after its header) is refused with a message. */
+    @Test
+    fun usersTrackWithoutALengthIsRefused() {
+        val editor = openEditor()
+        kit.startStore()
+        val cut = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC), "Cut.wav")
+        cut.parentFile!!.mkdirs()
+        cut.writeBytes("RIFF".toByteArray())
+        kit.addRow(cut, MediaStore.Files.FileColumns.MEDIA_TYPE_AUDIO, "audio/x-wav", 0, 0, 3000L, title = "Cut")
+
+        kit.tapRow(editor, editor.getString(R.string.resource_id_filter_5))
+        kit.tapRow(editor, editor.getString(R.string.music_tool_replace))
+        val started = shadowOf(editor).nextStartedActivityForResult
+        val music = Robolectric.buildActivity(MusicSelectionActivity::class.java, Intent(started.intent)).setup().get()
+        music.binding.localTab.performClick()
+        idle()
+        kit.rows(music.musicLocalFragment.binding.secondaryList).single().itemView.performClick()
+        idle()
+        music.binding.okButton.performClick()
+        idle()
+        kit.backTo(editor, music, started.intent)
+        assertEquals(editor.getString(R.string.scene_editor_resource_string, "00:00:00", cut.path),
+            org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
+        assertEquals(0, editor.sceneEditor.projectItem.project.getClipCount(MovieEdit.getAudioIndex(0)))
+    }
+
     /**
      * The stocks tab lists the mix tapes of the server's themes; a theme picked from the theme's
      * name narrows them to its own, and one picked is downloaded and becomes the project's music.
