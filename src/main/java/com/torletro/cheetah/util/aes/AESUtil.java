@@ -125,7 +125,11 @@ public class AESUtil {
         FileInputStream fis = null;
         try {
             fis = new FileInputStream(file);
-            while (fis.read(data) > 0) {}
+            int offset = 0;
+            int count;
+            while (offset < data.length && (count = fis.read(data, offset, data.length - offset)) > 0) {
+                offset += count;
+            }
         } finally {
             if (fis != null) {
                fis.close();
