@@ -454,11 +454,18 @@ public class ROIUtil {
         int imageHeight = 0;
         if (useMediaMetadataRetriever) {
             MediaMetadataRetriever metaRetriever = new MediaMetadataRetriever();
-            metaRetriever.setDataSource(path);
-            // extractMetadata returns null when the key is missing, and Integer.valueOf then
-            // throws. This path is reached only when useMediaMetadataRetriever is true.
-            imageHeight = Integer.valueOf(metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
-            imageWidth = Integer.valueOf(metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
+            try {
+                metaRetriever.setDataSource(path);
+                // extractMetadata returns null when the key is missing, and Integer.valueOf then
+                // throws. This path is reached only when useMediaMetadataRetriever is true.
+                imageHeight = Integer.valueOf(metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+                imageWidth = Integer.valueOf(metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
+            } finally {
+                try {
+                    metaRetriever.release();
+                } catch (Exception ignored) {
+                }
+            }
         } else {
             BitmapFactory.Options options = new BitmapFactory.Options();
             // Only the bounds are decoded, so no pixel memory is allocated. outWidth and outHeight
