@@ -4,8 +4,8 @@ import com.torletro.cheetah.movie.MovieEffectClip;
 import com.torletro.videoaddesigner.undoRedoManager.UndoRedoCommand;
 
 /**
- * Undoable colour pattern index for a clip; both directions mark the current scene modified, not
- * the stored index.
+ * Undoable colour pattern index for a clip; both directions mark the stored scene (index)
+ * modified.
  */
 public class SceneIndexCommand implements UndoRedoCommand {
     public final MovieEffectClip item;
@@ -26,16 +26,15 @@ public class SceneIndexCommand implements UndoRedoCommand {
     @Override
     public void doCommand() {
         PipClipController.applyColorPatternAndRefresh(this.owner, this.index, this.item, this.newValue);
-        // The scene to mark is read at execution time, so it may differ from index if the user
-        // switched scenes.
-        this.owner.sceneProvider.getSceneEditor().setSceneModified(this.owner.sceneProvider.getCurrentSceneInfo().sceneIndex.get());
+        // The stored scene is marked, even if the user has switched scenes since.
+        this.owner.sceneProvider.getSceneEditor().setSceneModified(this.index);
         PipClipController.applyProjectChanges(this.owner);
     }
 
     @Override
     public void undoCommand() {
         PipClipController.applyColorPatternAndRefresh(this.owner, this.index, this.item, this.oldValue);
-        this.owner.sceneProvider.getSceneEditor().setSceneModified(this.owner.sceneProvider.getCurrentSceneInfo().sceneIndex.get());
+        this.owner.sceneProvider.getSceneEditor().setSceneModified(this.index);
         PipClipController.applyProjectChanges(this.owner);
     }
 }
