@@ -1466,8 +1466,10 @@ class AIJobsTest {
         resolver.setNextDatabaseIdForInserts(0)
         resolver.registerOutputStream(android.net.Uri.parse("${android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI}/1"), gallery)
         tapText(preview.requireView(), "Save")
+        waitFor { shown.readBytes().contentEquals(gallery.toByteArray()) }
         assertTrue(shown.readBytes().contentEquals(gallery.toByteArray()))
         tapText(preview.requireView(), "Share")
+        waitFor { org.robolectric.Shadows.shadowOf(ai).peekNextStartedActivityForResult() != null }
         val offered = org.robolectric.Shadows.shadowOf(ai).nextStartedActivityForResult.intent.getParcelableExtra<android.content.Intent>(android.content.Intent.EXTRA_INTENT)!!
         assertTrue(shown.readBytes().contentEquals(ai.contentResolver.openInputStream(offered.getParcelableExtra(android.content.Intent.EXTRA_STREAM)!!)!!.use { it.readBytes() }))
         // Edit opens the editor on a new project holding the picture shown, and it stays open.
