@@ -1485,6 +1485,9 @@ class AIJobsTest {
         waitFor { ai.isFinishing }
         assertEquals(android.app.Activity.RESULT_OK, org.robolectric.Shadows.shadowOf(ai).resultCode)
         assertTrue(java.io.File(org.robolectric.Shadows.shadowOf(ai).resultIntent.getStringExtra("videoClip.filePath")!!).readBytes().contentEquals(shown.readBytes()))
+        // The PiP clip handed over with it shows the cut-out product, not its black and white mask.
+        val pip = android.graphics.BitmapFactory.decodeFile(org.robolectric.Shadows.shadowOf(ai).resultIntent.getStringExtra("pipClip.filePath"))
+        assertShows(android.graphics.Color.GREEN, pip.at(.5f, .5f))
     }
 
     /**
