@@ -18,13 +18,15 @@ import java.util.WeakHashMap;
  * Stand-in for the maker's native segmentation engine (libCommon, libUIClair) on the host, where
  * robolectric.properties instruments the JNI classes (their other natives return default values):
  * an image buffer holds the bitmap attached to it, and the object segmentation's mask marks the
- * pixels whose colour differs from the source's top-left pixel (the backdrop) as the object. The
- * engine's other models (inpainting, anime face) are not stood in: their Apply fails.
+ * pixels whose colour differs from the source's top-left pixel (the backdrop) as the object; the
+ * anime face (AI style) model hands the source back unchanged. Inpainting is not stood in: its
+ * Apply fails.
  */
 public final class ClairEngine {
     static final Map<Object, Bitmap> attached = new WeakHashMap<>();
     static final Map<Object, Bitmap> sources = new WeakHashMap<>();
     static final Map<Object, Boolean> segmenting = new WeakHashMap<>();
+    static final Map<Object, Boolean> inpainting = new WeakHashMap<>();
 
     @Implements(CommonJNI.class)
     public static class Buffers {
@@ -49,6 +51,12 @@ public final class ClairEngine {
         }
 
         @Implementation
+        protected static int ClairObject_InitImageInpaint(long pointer, ClairObject object) {
+            inpainting.put(object, true);
+            return 0;
+        }
+
+        @Implementation
         protected static int ClairObject_SetSource__SWIG_0(long pointer, ClairObject object, long source, CImageBuffer buffer, int width, int height, boolean flag) {
             sources.put(object, attached.get(buffer));
             return 0;
@@ -58,7 +66,12 @@ public final class ClairEngine {
         protected static int ClairObject_Apply__SWIG_2(long pointer, ClairObject object, long result, CImageBuffer buffer, int width, int height, String model) {
             Bitmap source = sources.get(object);
             Bitmap mask = attached.get(buffer);
-            if (source == null || mask == null || !segmenting.containsKey(object)) return -1;
+            if (source == null || mask == null || inpainting.containsKey(object)) return -1;
+            if (!segmenting.containsKey(object)) {
+                // The anime face model: an object set up with neither segmentation nor inpainting.
+                new android.graphics.Canvas(mask).drawBitmap(source, 0f, 0f, null);
+                return 0;
+            }
             int backdrop = source.getPixel(0, 0);
             for (int y = 0; y < height; y++) {
                 for (int x = 0; x < width; x++) {

@@ -572,7 +572,7 @@ class PanelJobsTest {
      * AI style on a scene's photo: the list shows its category and styles, the premium one badged
      * for a fresh user. Offline, a style whose model files are not on the device is refused; online,
      * the style tapped downloads them from the content service and is put on the photo, saved (its
-     * model pass runs in the native library, which does not run here: the styled picture is empty).
+     * model pass, in the native library, is stood in by the host's ClairEngine: the photo unchanged).
      * The export then stops at the purchase dialog: an AI style is premium content.
      */
     @Test
