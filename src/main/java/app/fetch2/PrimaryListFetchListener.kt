@@ -15,6 +15,7 @@ class PrimaryListFetchListener(val musicViewModel: MusicViewModel) : OnFetchList
             val diaList = musicViewModel.genreNames
             diaList.clear()
             val idList = musicViewModel.selectedGenres
+            idList.clear()
             for (item in items) {
                 val label = item.name
                 val id = item.id
