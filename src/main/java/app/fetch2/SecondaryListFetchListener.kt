@@ -15,6 +15,7 @@ class SecondaryListFetchListener(val musicViewModel: MusicViewModel) : OnFetchLi
             val diaList = musicViewModel.moodNames
             diaList.clear()
             val idList = musicViewModel.selectedMoods
+            idList.clear()
             for (item in items) {
                 val label = item.name
                 val id = item.id
