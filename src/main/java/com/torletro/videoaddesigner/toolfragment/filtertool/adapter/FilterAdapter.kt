@@ -29,7 +29,7 @@ class FilterAdapter: RecyclerView.Adapter<FilterAdapter.FilterItemViewHolder>() 
     /**
      * Returns an empty guid for an out-of-range index or a filter without categories.
      */
-    fun getGuidAt(category: Int) = items.getOrNull(category)?.categories?.get(0)?.guid ?: ""
+    fun getGuidAt(category: Int) = items.getOrNull(category)?.categories?.firstOrNull()?.guid ?: ""
 
     /**
      * Matches by localised name, so the "none" entry is found only under the current locale's
