@@ -23,7 +23,7 @@ class FilterItemClickListener(
             if (categoryAdapter is FilterCategoryAdapter) {
                 // A filter with no category searches for an empty guid and so falls back to
                 // position 0.
-                val index = categoryAdapter.indexOfGuid(filter.categories?.get(0)?.guid ?: "")
+                val index = categoryAdapter.indexOfGuid(filter.categories?.firstOrNull()?.guid ?: "")
                 // Unknown categories fall back to the first one
                 val position = if (-1 != index) index else 0
                 // Skipping an unchanged position avoids a pointless redraw and scroll.
