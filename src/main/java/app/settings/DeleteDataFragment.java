@@ -102,7 +102,7 @@ public class DeleteDataFragment extends PreferenceFragmentCompat {
         // data is ignored.
         if (intent != null && intent.hasExtra(totalSizeExtraKey)) {
             long longExtra = intent.getLongExtra(totalSizeExtraKey, 0L);
-            String strFormat = longExtra > 0 ? String.format("%.1f MB", Float.valueOf(((float) longExtra) / 1048579.0f)) : "0 MB";
+            String strFormat = longExtra > 0 ? String.format("%.1f MB", Float.valueOf(((float) longExtra) / 1048576.0f)) : "0 MB";
             boolean isEmpty = longExtra <= 0;
             // 100 is video and 200 photo; any other request code is treated as music.
             if (requestCode == 100) {
