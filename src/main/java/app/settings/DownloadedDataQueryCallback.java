@@ -57,8 +57,8 @@ public class DownloadedDataQueryCallback implements QueryUnusedDataCallback {
                 // Shared default for the music summary below; only the music branch overwrites it.
                 String str = "0 MB";
                 if (findPreference != null) {
-                    // Same 1048579 divisor as elsewhere: 1048579 bytes shows "1.0 MB".
-                    findPreference.setSummary(videoTotalSize.get() > 0 ? String.format("%.1f MB", Float.valueOf(((float) videoTotalSize.get()) / 1048579.0f)) : "0 MB");
+                    // Bytes over 1048576 (one MB): 1048576 bytes shows "1.0 MB".
+                    findPreference.setSummary(videoTotalSize.get() > 0 ? String.format("%.1f MB", Float.valueOf(((float) videoTotalSize.get()) / 1048576.0f)) : "0 MB");
                     // The listener keeps the same AtomicLong, so each click reads the total at
                     // click time.
                     findPreference.setOnPreferenceClickListener(new DownloadedDataClickListener(this, videoTotalSize, videoMaps, 0));
@@ -69,7 +69,7 @@ public class DownloadedDataQueryCallback implements QueryUnusedDataCallback {
                 }
                 Preference findPreference2 = deleteDataFragment.findPreference("key_downloaded_photo");
                 if (findPreference2 != null) {
-                    findPreference2.setSummary(photoTotalSize.get() > 0 ? String.format("%.1f MB", Float.valueOf(((float) photoTotalSize.get()) / 1048579.0f)) : "0 MB");
+                    findPreference2.setSummary(photoTotalSize.get() > 0 ? String.format("%.1f MB", Float.valueOf(((float) photoTotalSize.get()) / 1048576.0f)) : "0 MB");
                     findPreference2.setOnPreferenceClickListener(new DownloadedDataClickListener(this, photoTotalSize, photoMaps, 1));
                 }
                 Iterator it3 = musicMaps.values().iterator();
@@ -79,7 +79,7 @@ public class DownloadedDataQueryCallback implements QueryUnusedDataCallback {
                 Preference findPreference3 = deleteDataFragment.findPreference("key_downloaded_music");
                 if (findPreference3 != null) {
                     if (musicTotalSize.get() > 0) {
-                        str = String.format("%.1f MB", Float.valueOf(((float) musicTotalSize.get()) / 1048579.0f));
+                        str = String.format("%.1f MB", Float.valueOf(((float) musicTotalSize.get()) / 1048576.0f));
                     }
                     findPreference3.setSummary(str);
                     findPreference3.setOnPreferenceClickListener(new DownloadedDataClickListener(this, musicTotalSize, musicMaps, 2));
