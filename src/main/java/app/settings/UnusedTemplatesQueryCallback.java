@@ -45,9 +45,9 @@ public class UnusedTemplatesQueryCallback implements QueryUnusedDataCallback {
                 }
                 Preference findPreference = this.fragment.findPreference("key_unused_templates");
                 if (findPreference != null) {
-                    // Divides by 1048579, not 1048576, so for example 2097158 bytes shows as "2.0
-                    // MB". Zero or less shows "0 MB".
-                    findPreference.setSummary(atomicLong.get() > 0 ? String.format("%.1f MB", Float.valueOf(((float) atomicLong.get()) / 1048579.0f)) : "0 MB");
+                    // Divides by 1048576, so for example 2097152 bytes shows as "2.0 MB". Zero or
+                    // less shows "0 MB".
+                    findPreference.setSummary(atomicLong.get() > 0 ? String.format("%.1f MB", Float.valueOf(((float) atomicLong.get()) / 1048576.0f)) : "0 MB");
                     // The click handler is attached only after the query, so it always carries the
                     // queried map.
                     findPreference.setOnPreferenceClickListener(new DispatchListener(2, this, map));
