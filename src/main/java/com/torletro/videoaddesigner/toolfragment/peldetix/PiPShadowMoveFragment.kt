@@ -19,6 +19,7 @@ import com.torletro.videoaddesigner.toolfragment.toollistenerimp.ToolListenerAct
 import com.torletro.videoaddesigner.ui.Scene.SceneAdapter
 import kotlin.math.atan2
 import kotlin.math.cos
+import kotlin.math.hypot
 import kotlin.math.max
 import kotlin.math.min
 import kotlin.math.sin
@@ -308,9 +309,8 @@ class PiPShadowMoveFragment : Fragment(), PlayerStatusNotifier {
                 if (yDistance > 0) it else 360 + it
             }
 
-            // Distance is recovered as x divided by cos of the angle. The example above gives 10 /
-            // cos(0) = 10.
-            val distance = xDistance / cos(atan2(yDistance, xDistance))
+            // Distance is the radial length of (xDistance, yDistance). The example above gives 10.
+            val distance = hypot(xDistance, yDistance)
 
             shadowData.direction = direction
             shadowData.distance = distance
