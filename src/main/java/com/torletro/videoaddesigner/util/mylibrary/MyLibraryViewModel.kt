@@ -36,6 +36,7 @@ import com.torletro.videoaddesigner.activity.LoginCheckActivity
 import java.io.File
 import java.util.Collections
 import java.util.LinkedHashSet
+import kotlin.coroutines.cancellation.CancellationException
 
 class MyLibraryViewModel : ViewModel() {
 
@@ -151,6 +152,8 @@ class MyLibraryViewModel : ViewModel() {
             withContext(D) { downloadProject(item, this@MyLibraryViewModel) }
         } catch (e: ApiException) {
             eventChannel.emit(e.error)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             eventChannel.emit(ErrorType.NETWORK_ERROR)
         }
@@ -177,6 +180,8 @@ class MyLibraryViewModel : ViewModel() {
                 MyLibraryServerAPI.refreshSignalFlow.tryEmit(Unit)
             } catch (e: ApiException) {
                 eventChannel.emit(e.error)
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 eventChannel.emit(ErrorType.NETWORK_ERROR)
             }
