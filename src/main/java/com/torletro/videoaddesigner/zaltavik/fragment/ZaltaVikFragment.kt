@@ -29,6 +29,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import java.io.File
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * The AI sticker screen's result page, shown in ZaltaVikActivity's sticker_content: the prompt
@@ -93,6 +94,8 @@ class ZaltaVikFragment : Fragment() {
             val request = ZaltaVikRequest(text)
             try {
                 withContext(Dispatchers.IO) { request.run(emptyMap(), emptyList()) }
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 DialogManager.showMessageDialog(activity, DispatchListener(0, resultAdapter, this@ZaltaVikFragment),
                     getString(R.string.generate_failed_toast), getString(R.string.error), false, false)
@@ -121,6 +124,8 @@ class ZaltaVikFragment : Fragment() {
         lifecycleScope.launch {
             try {
                 withContext(Dispatchers.IO) { BitmapUtils.downloadFile(file, item.filepath) }
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 DialogManager.showMessageDialog(activity, getString(R.string.error), getString(R.string.generate_failed_toast))
                 return@launch
