@@ -10,6 +10,7 @@ import com.torletro.videoaddesigner.App
 import com.torletro.videoaddesigner.bratevex.data.TryOnResult
 import java.io.File
 import java.io.IOException
+import kotlin.coroutines.cancellation.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
@@ -41,6 +42,8 @@ class BrateVexViewModel : ViewModel() {
                 val target = File(App.instance.cacheDir, "bratevex_" + output.name)
                 BitmapUtils.downloadFile(target, output.url)
                 TryOnResult(modelId, target.path)
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 TryOnResult(modelId, null, isError = true, errorMessage = e.message)
             }
