@@ -9,6 +9,7 @@ import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.delay
 import java.util.concurrent.atomic.AtomicBoolean
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * Coroutine body for a single slot.
@@ -38,6 +39,8 @@ internal class ApplyEffectTask(
         }
         try {
             runEffect(secondIndex, effect)
+        } catch (e: CancellationException) {
+            throw e
         } catch (throwable: Throwable) {
             handleError(throwable)
         }
