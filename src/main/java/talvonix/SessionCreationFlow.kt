@@ -10,6 +10,7 @@ import com.torletro.cesar.glfxwrapper.GlfxUtils
 import com.torletro.videoaddesigner.credit.CreditManager
 import java.io.File
 import java.util.concurrent.atomic.AtomicBoolean
+import kotlin.coroutines.cancellation.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
@@ -32,6 +33,8 @@ class SessionCreationFlow(
         var fatal: Throwable? = null
         try {
             createSession(task)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             LogHelper.errorWithThrowable(
                 "TalvoNixBaseVM",
