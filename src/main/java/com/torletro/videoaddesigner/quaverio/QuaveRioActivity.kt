@@ -64,6 +64,7 @@ import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
 import kotlin.jvm.internal.Ref
+import kotlin.coroutines.cancellation.CancellationException
 import kotlinx.coroutines.delay
 
 class QuaveRioActivity : LoginCheckActivity() {
@@ -529,6 +530,8 @@ class QuaveRioActivity : LoginCheckActivity() {
             // The !! here throws inside the try, so a missing status turns into the (null, false)
             // result rather than a crash.
             return ImageNsfwCheckerResult(session.nsfwResult!!.isNsfw, true)
+        } catch (exception: CancellationException) {
+            throw exception
         } catch (exception: Exception) {
             LogHelper.error2("QuaveRioActivity", "checkImgNsfw error: $exception")
             exception.printStackTrace()
