@@ -461,6 +461,21 @@ class EditorJobsTest {
         assertEquals(bar.progress / 100f, saved.getTrackVolume(MovieEdit.getAudioIndex(0)), 0.001f)
     }
 
+    /** The user's two-second song repeats whole until the project's end: each repeat plays all of it. */
+    @Test
+    fun aUsersWavRepeatsWholeUntilTheProjectsEnd() {
+        val again = savedProject()
+        tapRow(again, R.string.resource_id_filter_5) // music
+        tapRow(again, R.string.music_tool_replace)
+        val song = wav("song.wav")
+        shadowOf(again).receiveResult(shadowOf(again).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(song)))
+        UserRun.idle()
+        val project = again.sceneEditor.projectItem.project
+        val repeats = project.getClips(MovieEdit.getAudioIndex(0))
+        assertEquals(2_000_000L, repeats.first().timelineClip.let { it.outTimeUs - it.inTimeUs })
+        assertEquals(project.maxEndTime, repeats.last().endUs)
+    }
+
     /** A template produced as soon as it is opened: the new project is written and its export starts. */
     @Test
     fun produceStartsTheExportOfATemplateJustOpened() {
