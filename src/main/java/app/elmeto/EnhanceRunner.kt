@@ -8,6 +8,7 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 import kotlinx.coroutines.delay
+import kotlin.coroutines.cancellation.CancellationException
 import kotlinx.coroutines.flow.flow
 
 internal class EnhanceRunner(
@@ -93,8 +94,9 @@ internal class EnhanceRunner(
                 }
 
             } catch (e: Exception) {
-                // Any exception, including the error status thrown above, becomes a zero-progress
-                // result with the failure message instead of leaving the flow.
+                // Any exception but a cancellation, including the error status thrown above, becomes
+                // a zero-progress result with the failure message instead of leaving the flow.
+                if (e is CancellationException) throw e
                 emit(ElmeToViewModel.ElmeToProgressResult(0f, false, R.string.ks_msg_ai_enhance_failed,
                     originFile = null, enhancedFile = null))
             }
