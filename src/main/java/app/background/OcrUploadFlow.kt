@@ -2,6 +2,7 @@ package app.background
 
 import app.background.ImageToTextHelper.ImageToTextProgressResult
 import kotlinx.coroutines.delay
+import kotlin.coroutines.cancellation.CancellationException
 import app.background.FileUtils
 import conversion.FileUtil
 import ai.effect.ImageSession
@@ -79,6 +80,7 @@ class OcrUploadFlow(private val sourceFile: File) {
             }
 
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             flowCollector.emit(ImageToTextProgressResult(1f))
         }
     }
