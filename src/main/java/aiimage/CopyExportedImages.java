@@ -57,11 +57,8 @@ public final class CopyExportedImages extends kotlin.coroutines.jvm.internal.Sus
             String name = new SimpleDateFormat("yyMMddHHmmssSSS", Locale.US).format(new Date());
             String extension = kotlin.io.FilesKt.getExtension(file);
             // The source extension is kept, so the copy keeps its format in the name.
-            File file2 = new File(destDir, name + "." + extension);
             // A numbered suffix is added when a file of that name already exists.
-            for (int n = 1; file2.exists(); n++) {
-                file2 = new File(destDir, name + "_" + n + "." + extension);
-            }
+            File file2 = FileUtils.uniqueFile(destDir, name, "." + extension);
             try {
                 FileUtils.copyFile(file, file2);
             } catch (java.io.IOException e) {

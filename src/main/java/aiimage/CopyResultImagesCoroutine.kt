@@ -20,10 +20,7 @@ class CopyResultImagesCoroutine(private val fragment: AIImageFragment, private v
             // Names use a millisecond timestamp; a copy made within the same millisecond as an
             // earlier one gets a numbered suffix instead of overwriting it.
             val stamp = SimpleDateFormat("yyMMddHHmmssSSS", Locale.US).format(Date())
-            var filename = "$stamp.${srcFile.extension}"
-            var n = 1
-            while (File(savingPhotoDir, filename).exists()) filename = "${stamp}_${n++}.${srcFile.extension}"
-            val dstFile = File(savingPhotoDir, filename)
+            val dstFile = FileUtils.uniqueFile(savingPhotoDir, stamp, ".${srcFile.extension}")
             FileUtils.copyFile(srcFile, dstFile)
             // Every copy is recorded as a 1024 by 1024 PNG regardless of its actual file.
             val mediaItem: MediaItem = MediaItem(Uri.fromFile(dstFile).toString(), dstFile.getAbsolutePath(), true, 1024, 1024, "image/png", "AI Image")

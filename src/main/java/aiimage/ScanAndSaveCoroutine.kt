@@ -20,10 +20,7 @@ class ScanAndSaveCoroutine(private val fragment: AIImageDetailResultFragment, pr
         for (item in fragment.resultAdapter.selectedItems().reversed()) {
             val srcFile = File(item.filepath)
             val stamp = SimpleDateFormat("yyMMddHHmmssSSS", Locale.US).format(Date())
-            var filename = "$stamp.${srcFile.extension}"
-            var n = 1
-            while (File(savingPhotoDir, filename).exists()) filename = "${stamp}_${n++}.${srcFile.extension}"
-            val dstFile = File(savingPhotoDir, filename)
+            val dstFile = FileUtils.uniqueFile(savingPhotoDir, stamp, ".${srcFile.extension}")
             FileUtils.copyFile(srcFile, dstFile)
             fragment.selectedItems.add(MediaItem(Uri.fromFile(dstFile).toString(), dstFile.absolutePath, true, 1024, 1024, "image/png", "AI Image"))
         }

@@ -28,6 +28,18 @@ public class FileUtils {
     }
 
     /**
+     * The file name + suffix in dir, or name_1 + suffix, name_2 + suffix, ... when that one
+     * exists, so a copy never overwrites an earlier one.
+     */
+    public static File uniqueFile(File dir, String name, String suffix) {
+        File file = new File(dir, name + suffix);
+        for (int n = 1; file.exists(); n++) {
+            file = new File(dir, name + "_" + n + suffix);
+        }
+        return file;
+    }
+
+    /**
      * The first argument is the source and the second is the target; nothing is copied if the
      * source is missing.
      */

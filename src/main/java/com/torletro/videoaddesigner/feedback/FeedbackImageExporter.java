@@ -6,12 +6,12 @@ import android.media.ExifInterface;
 import android.net.Uri;
 import android.provider.MediaStore;
 
+import app.background.FileUtils;
 import app.files.StreamUtils;
 import app.log.LogHelper;
 
 import com.torletro.videoaddesigner.App;
 
-import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
@@ -43,14 +43,9 @@ public class FeedbackImageExporter {
         } else {
             // Millisecond timestamps name the files; a save in the same millisecond as an earlier
             // one gets a numbered suffix instead of overwriting it.
-            String stamp = new SimpleDateFormat("yyyyMMddHHmmssSSS").format(new Date());
-            String sTime = stamp;
-            for (int n = 1; new File(App.instance.getApplicationContext().getCacheDir(), "ADD_" + sTime + ".jpg").exists(); n++) {
-                sTime = stamp + "_" + n;
-            }
-            // Builds "<cache dir>/ADD_<time>.jpg"
-            String fPath = androidx.constraintlayout.core.a_2.r(new StringBuilder()
-                    .append(App.instance.getApplicationContext().getCacheDir().toString()), File.separator, "ADD_", sTime, ".jpg");
+            String sTime = new SimpleDateFormat("yyyyMMddHHmmssSSS").format(new Date());
+            // "<cache dir>/ADD_<time>.jpg"
+            String fPath = FileUtils.uniqueFile(App.instance.getApplicationContext().getCacheDir(), "ADD_" + sTime, ".jpg").getPath();
             try {
                 FileOutputStream fos = new FileOutputStream(fPath);
                 // A failed JPEG encode leaves a partial file in the cache dir and returns null.
