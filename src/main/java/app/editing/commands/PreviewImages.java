@@ -143,33 +143,20 @@ public class PreviewImages
                 if (!targetFile.exists())
                 {
                     byte[] buffer = new byte[BUF_SIZE];
-                    InputStream is = App.instance.getApplicationContext().getAssets()
+                    try (InputStream is = App.instance.getApplicationContext().getAssets()
                             .open(assetsFilename);
-                    try
+                         FileOutputStream fos = new FileOutputStream(targetFile);
+                         BufferedOutputStream bos = new BufferedOutputStream(fos))
                     {
-                        FileOutputStream fos = new FileOutputStream(targetFile);
-                        BufferedOutputStream bos = new BufferedOutputStream(fos);
-                        try
+                        int len;
+                        Arrays.fill(buffer, (byte) 0);
+                        // Flushes after every chunk of up to 1 MB; the streams are closed whether
+                        // or not an exception occurs.
+                        while ((len = is.read(buffer)) != -1)
                         {
-                            int len;
-                            Arrays.fill(buffer, (byte) 0);
-                            // Flushes after every chunk of up to 1 MB; the streams are closed
-                            // whether or not an exception occurs.
-                            while ((len = is.read(buffer)) != -1)
-                            {
-                                bos.write(buffer, 0, len);
-                                bos.flush();
-                            }
+                            bos.write(buffer, 0, len);
+                            bos.flush();
                         }
-                        finally
-                        {
-                            bos.close();
-                            fos.close();
-                        }
-                    }
-                    finally
-                    {
-                        is.close();
                     }
                 }
             }
