@@ -12,16 +12,15 @@ public class MediaDurationUtils {
     }
 
     public static long getDurationMs(final String filePath) {
-        String s;
         MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
         try {
             mediaMetadataRetriever.setDataSource(filePath);
-            s = mediaMetadataRetriever.extractMetadata(
+            String s = mediaMetadataRetriever.extractMetadata(
                 MediaMetadataRetriever.METADATA_KEY_DURATION);
             return Long.parseLong(s) * 1000;
         } catch (Exception e) {
             CrashReporter.recordException2(e);
-            s = "0";
+            return 0;
         } finally {
             try {
                 mediaMetadataRetriever.release();
@@ -29,6 +28,5 @@ public class MediaDurationUtils {
                 // nothing more to do
             }
         }
-        return Long.parseLong(s) * 1000;
     }
 }
