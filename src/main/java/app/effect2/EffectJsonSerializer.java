@@ -28,6 +28,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 
 /**
@@ -269,10 +270,9 @@ public class EffectJsonSerializer implements JsonSerializer {
                             }
                             ColorParam.ColorValue cData;
                             try {
-                                // The cast alone does not throw on null, so getClass is called to
-                                // make a null colour value throw here and skip the frame.
-                                cData = (ColorParam.ColorValue) autoKeyFrames.getValue(k);
-                                cData.getClass();
+                                // The cast alone does not throw on null, so requireNonNull makes a
+                                // null colour value throw here and skip the frame.
+                                cData = (ColorParam.ColorValue) Objects.requireNonNull(autoKeyFrames.getValue(k));
                             } catch (NullPointerException e) {
                                 Log.e("f", "addColorKeyFrames, got null data!");
                                 continue;
@@ -330,8 +330,7 @@ public class EffectJsonSerializer implements JsonSerializer {
                             }
                             ColorPickerParam.ColorPickerValue cppData;
                             try{
-                                cppData = (ColorPickerParam.ColorPickerValue) autoKeyFrames.getValue(k);
-                                cppData.getClass();
+                                cppData = (ColorPickerParam.ColorPickerValue) Objects.requireNonNull(autoKeyFrames.getValue(k));
                             } catch (NullPointerException e) {
                                 Log.e("f", "addColorPickerKeyFrames, got null data!");
                                 continue;
@@ -509,10 +508,9 @@ public class EffectJsonSerializer implements JsonSerializer {
                             }
                             PositionParam.PositionValue positionData;
                             try {
-                                // As with colours, a null position value throws on getClass here
-                                // and the frame is skipped.
-                                positionData = (PositionParam.PositionValue) autoKeyFrames.getValue(k);
-                                positionData.getClass();
+                                // As with colours, a null position value throws here and the frame
+                                // is skipped.
+                                positionData = (PositionParam.PositionValue) Objects.requireNonNull(autoKeyFrames.getValue(k));
                             } catch (NullPointerException e) {
                                 Log.e("f", "addPositionKeyFrames, got null data!");
                                 continue;
