@@ -70,17 +70,13 @@ internal suspend fun applyStyleModel(imagePath: String?, style: CatalogItem): St
 
                 // Upscales to the source image's dimensions. The stream is closed even if scaling
                 // or compressing fails.
-                var scaledBmp: Bitmap? = null
-                try {
-                    scaledBmp = resultBmp?.let { Bitmap.createScaledBitmap(it, originSize.width, originSize.height, true) }
-                    scaledBmp?.compress(compressFormat, 100, os)
-                } finally {
-                    os.close()
+                val scaledBmp = os.use {
+                    Bitmap.createScaledBitmap(resultBmp, originSize.width, originSize.height, true).also { it.compress(compressFormat, 100, os) }
                 }
 
                 // The scaled copy is freed only when it is a separate bitmap, so a shared
                 // resultBmp is not freed twice.
-                if (scaledBmp != resultBmp && scaledBmp != null) {
+                if (scaledBmp != resultBmp) {
                     scaledBmp.recycle()
                 }
 
@@ -89,11 +85,9 @@ internal suspend fun applyStyleModel(imagePath: String?, style: CatalogItem): St
                 // The result of this pass is fed into the next style. The last result is freed
                 // because it is already written to disk.
                 if (i < styles.size - 1) {
-                    bmp = resultBmp!!
+                    bmp = resultBmp
                 } else {
-                    if (resultBmp != null) {
-                        resultBmp.recycle()
-                    }
+                    resultBmp.recycle()
                 }
             }
 
