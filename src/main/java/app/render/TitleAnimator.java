@@ -413,7 +413,7 @@ public class TitleAnimator implements AnimationHandler
                 "highLightBorderBlurRadius");
             if (highlightBorderBlurRadiusParam == null)
             {
-                highlightBorderBlurRadiusParam = new FloatParam(1f, 0f, highlightBorderBlurRadius);
+                highlightBorderBlurRadiusParam = new FloatParam(20f, 0f, highlightBorderBlurRadius);
                 highlightBorderBlurRadiusParam.name = "highLightBorderBlurRadius";
                 obj.getEffect().addParameter(highlightBorderBlurRadiusParam);
             }
@@ -709,6 +709,13 @@ public class TitleAnimator implements AnimationHandler
                         // differ.
                         int _index = textureIndexParam.getValue();
 
+                        if (backdrop == null)
+                        {
+                            if (blankTexture == null)
+                                blankTexture = Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888);
+                            backdrop = blankTexture;
+                        }
+
                         int bw = backdrop.getWidth();
                         int bh = backdrop.getHeight();
                         TextureParam tex = (TextureParam) obj.getEffect().getParameter("texture" + _index);
@@ -775,6 +782,13 @@ public class TitleAnimator implements AnimationHandler
                     {
                         IntParam textureIndexParam = (IntParam) obj.getEffect().getParameter("textureIndex1");
                         int _index = textureIndexParam.getValue();
+
+                        if (shadowTexture == null)
+                        {
+                            if (blankTexture == null)
+                                blankTexture = Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888);
+                            shadowTexture = blankTexture;
+                        }
 
                         int bw = shadowTexture.getWidth();
                         int bh = shadowTexture.getHeight();
