@@ -84,6 +84,9 @@ public class TitlePathHandler implements AnimationHandler {
                 }
                 bounds = new RectF();
                 originalPath.computeBounds(bounds, true);
+                android.graphics.Matrix scaleMatrix = new android.graphics.Matrix();
+                scaleMatrix.setScale(title.scaleX, title.scaleY);
+                scaleMatrix.mapRect(bounds);
 
                 CharInfo charInfo = charInfoArray[i];
 
