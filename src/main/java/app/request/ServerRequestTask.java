@@ -170,9 +170,16 @@ public abstract class ServerRequestTask implements Runnable {
         try {
             output = new FileOutputStream(file, true);
             output.write((df.format(new Date()) + ": " + str + "\n").getBytes());
-            output.close();
         } catch (IOException e) {
             e.toString();
+        } finally {
+            if (output != null) {
+                try {
+                    output.close();
+                } catch (IOException e) {
+                    e.toString();
+                }
+            }
         }
     }
 
@@ -216,8 +223,10 @@ public abstract class ServerRequestTask implements Runnable {
             return;
         }
 
+        HttpURLConnection connection = null;
+        BufferedReader in = null;
         try {
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection = (HttpURLConnection) url.openConnection();
             connection.setRequestProperty("Content-Type", "application/json; charset=UTF-8");
             connection.setRequestProperty("Accept", "application/json; charset=UTF-8");
             connection.setRequestProperty("Accept-Encoding", "gzip");
@@ -242,7 +251,7 @@ public abstract class ServerRequestTask implements Runnable {
                     stream = new GZIPInputStream(stream);
                 }
 
-                BufferedReader in = new BufferedReader(new InputStreamReader(stream));
+                in = new BufferedReader(new InputStreamReader(stream));
                 StringBuilder result = new StringBuilder();
                 int n;
 
@@ -274,6 +283,17 @@ public abstract class ServerRequestTask implements Runnable {
                 | PublicKeyException e) {
             ResultFailureTask task = new ResultFailureTask(this, e, request);
             handler.post(task);
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.toString();
+                }
+            }
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
     }
 }
