@@ -31,6 +31,7 @@ class ResultAdapter(private val results: List<ProductBackgroundResult>) :
         } ?: run {
             // Without a server file the image is cleared, so a recycled holder shows nothing
             // rather than an older image.
+            Glide.with(holder.itemView).clear(holder.binding.image)
             holder.binding.image.setImageBitmap(null)
         }
     }
