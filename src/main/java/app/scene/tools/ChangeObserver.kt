@@ -130,9 +130,8 @@ class ChangeObserver(
                         (!owner.isBlankProject && PreferenceManager.getDefaultSharedPreferences(App.instance.applicationContext).getBoolean(
                     TipKeys.tipTemplateProjectReplaceMedia, true))
 
-                // This cast runs before the `is VADEditActivity` check below, so another host
-                // activity throws here.
-                val activityBinding = (owner.activity as VADEditActivity).binding
+                // Another host activity, or none while detached, has no layouts to update here.
+                val activityBinding = (owner.activity as? VADEditActivity)?.binding ?: return
                 if (!bDeepLink) {
                     if (owner.showFooterLayout) {
                         activityBinding.footerLayout.visibility = View.VISIBLE
