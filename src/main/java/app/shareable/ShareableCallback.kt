@@ -50,6 +50,7 @@ class ShareableCallback(
             }
         } catch (e: Exception) {
             CrashReporter.recordException2(e)
+            owner.loadCachedCategories(owner)
         }
     }
 }
