@@ -24,12 +24,14 @@ class ShareableLikeIdCallback(val callable: ShareableGetAllLikeIdCallable, val p
         }
 
         val shareableLikeListResponse = response as ShareableLikeListResponse
-        // An empty page ends paging; completion is posted only when the very first page is empty,
-        // later empty pages post nothing.
+        // An empty page ends paging; completion is posted with the ids collected so far, a later
+        // page's with the same cache flags as the end of a longer collection.
         if (shareableLikeListResponse.resultList.isNullOrEmpty()) {
             LogHelper.debug("ShareableGetAllLikeIdCallable", "get an empty shareable like list when request page index $pageIndex, case ${callable.cseToken}")
             if (pageIndex == 0) {
                 MainScope().launch(block = LikeIdCompleteTask(callable, forceRefresh, null) as suspend CoroutineScope.() -> Unit)
+            } else {
+                MainScope().launch(block = GetAllLikeIdCompleteNotifier(callable, shareableLikeListResponse, null) as suspend CoroutineScope.() -> Unit)
             }
             return
         }
