@@ -5,6 +5,7 @@ import com.torletro.videoaddesigner.shareable.ShareableTemplateAdapter;
 import java.util.Comparator;
 
 import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 
 import app.quaverio.QuaveRioActionFunction;
 import ordering.ClipOrder;
@@ -34,6 +35,8 @@ public final class SortComparator implements Comparator {
             case 1:
                 boolean debugModeValue = ShareableTemplateAdapter.Companion.isDebugFlag();
                 return ((Number) ((OrderingFunction) this.function).invoke(obj, obj2)).intValue();
+            case 2:
+                return ((Number) ((Function2) this.function).invoke(obj, obj2)).intValue();
             case 3:
                 return ((Number) ((QuaveRioActionFunction) this.function).invoke(obj, obj2)).intValue();
             default:
