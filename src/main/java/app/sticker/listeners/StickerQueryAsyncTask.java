@@ -92,6 +92,9 @@ public class StickerQueryAsyncTask extends APPTemplateNetworkAsyncTask {
             if (inputStream != null) {
                 inputStream.close();
             }
+            if (urlConnection != null) {
+                urlConnection.disconnect();
+            }
         }
         return result;
     }
@@ -164,6 +167,9 @@ public class StickerQueryAsyncTask extends APPTemplateNetworkAsyncTask {
         } finally {
             if (inputStream != null){
                 inputStream.close();
+            }
+            if (urlConnection != null) {
+                urlConnection.disconnect();
             }
         }
         return result;
