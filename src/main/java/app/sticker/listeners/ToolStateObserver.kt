@@ -155,8 +155,8 @@ class ToolStateObserver(
                             }
                         }
                         "objectRemoval" -> {
-                            // If no result is created, the method returns early and the stored
-                            // function is not cleared.
+                            // If no result is created, nothing is run and the stored function is
+                            // still cleared below.
                             val itemResult = ActivityResultFactory.create(
                                 1000,
                                 Activity.RESULT_OK,
@@ -164,13 +164,14 @@ class ToolStateObserver(
                                 activity,
                                 activity
                             )
-                                ?: return
-                            itemResult.run()
-                            activity.binding.scenes.post(DispatchTask(
-                                21,
-                                activity,
-                                deepLinkFunction,
-                            ))
+                            if (itemResult != null) {
+                                itemResult.run()
+                                activity.binding.scenes.post(DispatchTask(
+                                    21,
+                                    activity,
+                                    deepLinkFunction,
+                                ))
+                            }
                         }
                     }
                     // Clears the function after handling so the deep link runs only once.
