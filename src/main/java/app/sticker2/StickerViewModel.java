@@ -25,6 +25,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class StickerViewModel extends AndroidViewModel {
@@ -189,7 +190,9 @@ public class StickerViewModel extends AndroidViewModel {
         task.etag = this.categoryVersion;
         task.queryType = "categories";
         // Each call creates a new single-thread executor.
-        task.executeOnExecutor(Executors.newSingleThreadExecutor(), new Void[0]);
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        task.executeOnExecutor(executor, new Void[0]);
+        executor.shutdown();
     }
 
     public final void downloadContents(boolean refresh) {
@@ -197,7 +200,9 @@ public class StickerViewModel extends AndroidViewModel {
         task.isStatic = refresh;
         task.etag = this.contentVersion;
         task.queryType = "contents";
-        task.executeOnExecutor(Executors.newSingleThreadExecutor(), new Void[0]);
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        task.executeOnExecutor(executor, new Void[0]);
+        executor.shutdown();
     }
 
     /**
@@ -217,8 +222,12 @@ public class StickerViewModel extends AndroidViewModel {
                 reader = new BufferedReader(new FileReader(categoryFileToLoad));
                 gson = new Gson();
 
-                FontCategoryList list = gson.fromJson(reader, FontCategoryList.class);
-                reader.close();
+                FontCategoryList list;
+                try {
+                    list = gson.fromJson(reader, FontCategoryList.class);
+                } finally {
+                    reader.close();
+                }
 
                 if (list != null && list.categoryList != null) {
                     this.categoryVersion = list.eTag;
@@ -243,8 +252,12 @@ public class StickerViewModel extends AndroidViewModel {
                 reader = new BufferedReader(new FileReader(contentFileToLoad));
                 gson = new Gson();
 
-                FontContentList list = gson.fromJson(reader, FontContentList.class);
-                reader.close();
+                FontContentList list;
+                try {
+                    list = gson.fromJson(reader, FontContentList.class);
+                } finally {
+                    reader.close();
+                }
 
                 if (list != null) {
                     this.contentVersion = list.eTag;
