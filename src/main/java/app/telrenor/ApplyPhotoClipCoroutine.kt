@@ -199,10 +199,10 @@ internal class ApplyPhotoClipCoroutine(
 			var maskCenterYRatio = (maskCenterY - newClipTop) / newClipHeight
 			var maskCenterXRatio = (maskCenterX - newClipLeft) / newClipWidth
 			val halfMaskWidth = maskWidth / 2
-			val maskOutOfClip = maskCenterX - halfMaskWidth < 0f ||
-				maskCenterY - maskHeight / 2 < 0f ||
-				maskCenterX + halfMaskWidth > newClipWidth ||
-				maskHeight / 2 + maskCenterY > newClipHeight
+			val maskOutOfClip = maskCenterX - halfMaskWidth < newClipLeft ||
+				maskCenterY - maskHeight / 2 < newClipTop ||
+				maskCenterX + halfMaskWidth > newClipLeft + newClipWidth ||
+				maskHeight / 2 + maskCenterY > newClipTop + newClipHeight
 			val maskLargerThanClip = maskWidth > newClipWidth || maskHeight > newClipHeight
 
 			// a mask leaving the new clip is centered; an oversized one also enlarges the clip
