@@ -200,7 +200,7 @@ class DispatchTask(
                 } catch (e: Throwable) {
                     bitmap?.let { if (!it.isRecycled) it.recycle() }
                     rotated?.let { if (!it.isRecycled) it.recycle() }
-                    callback.onSuccess(source)
+                    callback.onFailed(Exception(e))
                     throw e
                 }
                 if (!bitmap!!.isRecycled) bitmap.recycle()
