@@ -57,9 +57,10 @@ public final class SaveOutputJob extends SuspendLambda implements Function2<Obje
         // the source file.
         designerDescriptionInfo.setCutoutFile(this.sourceFile);
         File file = this.outputFile;
-        // Uri.fromFile throws on a null file, so a cutout with a file but no bitmap makes this
-        // step fail.
-        designerDescriptionInfo.setImageUri(Uri.fromFile(file));
+        // Uri.fromFile throws on a null file, so the image Uri is only set when a bitmap was saved.
+        if (file != null) {
+            designerDescriptionInfo.setImageUri(Uri.fromFile(file));
+        }
         fragment.getDescriptionInfo().setCropCutoutFile(file);
         fragment.updateSurfaceVisibility();
         fragment.updateCreditButton(false);
