@@ -33,16 +33,18 @@ class DownloadTask(
     override fun run() {
         val semaphore = downloadSemaphore
         if (!cancelled) {
+            var acquired = false
             try {
                 // One download runs at a time; the permit is released by DownloadTaskListener on
                 // finish, error or cancel.
                 semaphore.acquire()
+                acquired = true
                 val listener = DownloadTaskListener(this)
                 App.runOnMainThread(CallbackRunnable(27, this, listener))
             } catch (e: Exception) {
                 e.printStackTrace()
                 // On failure the listener never fires, so the permit is returned here.
-                semaphore.release()
+                if (acquired) semaphore.release()
             }
         }
     }
