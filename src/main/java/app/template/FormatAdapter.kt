@@ -397,9 +397,10 @@ class FormatAdapter :
         vh.cardView.setOnClickListener(MultiActionClickListener(this, position, format))
 
         // The badge is made visible only for the magazine entry, and only while its preference
-        // counter is still 0; other entries flagged as new keep whatever visibility the recycled
-        // holder already had. Non-new entries always hide it.
+        // counter is still 0; every other entry hides it, so a recycled holder keeps no stale
+        // badge.
         if (format.showNewIcon) {
+            vh.newBadgeView.visibility = View.GONE
             val prefs = PreferenceManager.getDefaultSharedPreferences(App.instance.applicationContext)
             // Compares against the special_name_magazine string, so the check follows that
             // resource text rather than the logName or guid.
