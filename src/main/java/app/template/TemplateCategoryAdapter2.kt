@@ -72,10 +72,10 @@ class TemplateCategoryAdapter2 : RecyclerView.Adapter<RecyclerView.ViewHolder>()
     override fun getPreloadItems(position: Int): MutableList<ShareableCategoryMetaData> {
         // Preload positions can run past the end of categories, so an empty list is returned
         // rather than letting the index fail.
-        if (position >= categories.size) return ArrayList()
-        // These preload positions index categories directly, without the one-row offset used when
+        if (position < 1 || position > categories.size) return ArrayList()
+        // These preload positions are adapter positions, so they use the same one-row offset as
         // binding.
-        return Collections.singletonList(categories[position])
+        return Collections.singletonList(categories[position - 1])
     }
     
     override fun getPreloadSize(
