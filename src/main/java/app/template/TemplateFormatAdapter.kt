@@ -57,10 +57,12 @@ class TemplateFormatAdapter: RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                         NewIconSharedPreferenceUtil.NewIconFeature.MAGAZINE.key,
                         0
                     ) != 0
-                )
-                    // Returning here skips setting visibility, so a recycled holder keeps whatever
-                    // badge state it had.
+                ) {
+                    // Hide the badge before returning so a recycled holder does not keep a stale
+                    // badge state.
+                    newIcon.visibility = GONE
                     return
+                }
                 newIcon.visibility = VISIBLE
             }
             else -> newIcon.visibility = GONE
