@@ -64,6 +64,6 @@ class TemplateLoadCallback(private val viewModel: TemplateViewModel) : MultiPage
         viewModel.templatesByCategory.value = LinkedHashMap()
         viewModel.contents.value = ArrayList()
         // An error also clears both lists so no stale data stays shown.
-        viewModel.isLoading.value = true
+        viewModel.isLoading.value = false
     }
 }
