@@ -14,10 +14,10 @@ class FormatFilterCallback(val adapter: TemplateFilterAdapter, val fragment: Tem
             0 -> fragment.run {
                 adapter.apply {
                     // Only portrait, landscape and square formats stay in the list; a null list
-                    // throws here, before the null check below.
+                    // keeps the current list.
                     filters = items?.filter {
                         (it as TemplateFilterFormat).logName == "format_portrait" || it.logName == "format_landscape" || it.logName == "format_square"
-                    }!!
+                    } ?: filters
                     notifyDataSetChanged()
                 }
                 if (items != null) {
