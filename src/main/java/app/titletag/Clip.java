@@ -7,6 +7,7 @@ import org.simpleframework.xml.Element;
 import org.simpleframework.xml.ElementList;
 import org.simpleframework.xml.ElementListUnion;
 import org.simpleframework.xml.Transient;
+import org.simpleframework.xml.core.Commit;
 
 public class Clip {
     @Attribute(name = "Type")
@@ -75,6 +76,13 @@ public class Clip {
 
     @Transient
     public Pip pip;
+
+    @Commit
+    private void commitPip() {
+        if (this.pipList != null && !this.pipList.isEmpty()) {
+            this.pip = this.pipList.get(0);
+        }
+    }
 
     @Attribute(name = "EditType", required = false)
     public String editType;
