@@ -33,9 +33,9 @@ public class Param {
     public String valueType;
 
     /**
-     * LINEAR keyframes are inline; this list is not marked optional, so a PARAM without any LINEAR
-     * child fails to parse.
+     * LINEAR keyframes are inline; this list is marked optional, so a PARAM without any LINEAR
+     * child still parses.
      */
-    @ElementListUnion({@ElementList(entry = "LINEAR", type = LinearKeyframe.class, inline = true, empty = false)})
+    @ElementListUnion({@ElementList(entry = "LINEAR", type = LinearKeyframe.class, inline = true, empty = false, required = false)})
     public List<LinearKeyframe> linearList;
 }
