@@ -95,13 +95,14 @@ data class TitleTag(
         var borders: List<Border>? = null
 ) {
         // Font name without the leading "@" reference marker
-        val fontName: String? = if (isFontReference) {
-                // Computed once when the object is built, so a later setFont call leaves this
-                // value unchanged. For "@Arial" it yields "Arial".
-                _font?.substring(1)
-        } else {
-                _font
-        }
+        val fontName: String?
+                get() = if (isFontReference) {
+                        // Computed on each read, so it follows the latest setFont call.
+                        // For "@Arial" it yields "Arial".
+                        _font?.substring(1)
+                } else {
+                        _font
+                }
 
         // A null font counts as not a reference.
         val isFontReference: Boolean
