@@ -36,6 +36,7 @@ class PhotoAdapter(
 
     override fun onBindViewHolder(holder: PhotoViewHolder, position: Int) {
         if (position == 0) {
+            Glide.with(holder.photo).clear(holder.photo)
             holder.photo.setImageResource(R.drawable.photo_add)
             holder.remove.visibility = View.GONE
             holder.itemView.setOnClickListener { onAdd() }
