@@ -24,6 +24,7 @@ class ResultAdapter(var results: List<TryOnResult>) : RecyclerView.Adapter<Resul
     override fun onBindViewHolder(holder: PageHolder, position: Int) {
         val result = results[position]
         if (result.isError || result.isNsfw || result.localPath == null) {
+            Glide.with(holder.imageView).clear(holder.imageView)
             holder.imageView.setImageDrawable(null)
         } else {
             Glide.with(holder.imageView).load(result.localPath).fitCenter().into(holder.imageView)
