@@ -14,6 +14,7 @@ import com.torletro.videoaddesigner.App;
 
 import java.io.File;
 import java.util.Timer;
+import java.util.TimerTask;
 
 /**
  * <p>
@@ -101,18 +102,28 @@ public class CodecSupportManager {
 
     public static void startWithTimeout(Transcoder transcoder) {
         transcoder.start();
-        // Timeout is 15 seconds from start; a new Timer thread is created per call.
-        new Timer(transcoder.getName() + " Timer").schedule(new TranscodeTimeoutTask(transcoder), 15 * DateUtils.SECOND_IN_MILLIS);
+        // Timeout is 15 seconds from start; a new Timer thread is created per call and ends after the task.
+        final Timer timer = new Timer(transcoder.getName() + " Timer");
+        final TranscodeTimeoutTask timeoutTask = new TranscodeTimeoutTask(transcoder);
+        timer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+                try {
+                    timeoutTask.run();
+                } finally {
+                    timer.cancel();
+                }
+            }
+        }, 15 * DateUtils.SECOND_IN_MILLIS);
     }
 
     public static Transcoder createTranscoder(AssetFileDescriptor descriptor, int width, int height, int frameRate, String tag) {
         Transcoder transcoder = new Transcoder();
         Context applicationContext = App.instance.getApplicationContext();
         File cacheDir;
-        // No mounted external storage means no cache dir, and the output path falls back to an
-        // empty file name.
+        // No mounted external storage means the internal cache dir is used.
         if (!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
-            cacheDir = null;
+            cacheDir = applicationContext.getCacheDir();
         } else if (Environment.isExternalStorageEmulated()) {
             cacheDir = applicationContext.getExternalCacheDir();
         } else {
