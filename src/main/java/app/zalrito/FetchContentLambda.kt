@@ -24,27 +24,30 @@ suspend fun fetchContent(request: ContentRequest): SampleQueryResponse? {
     conn.requestMethod = "GET"
     conn.connect()
 
-    val res = conn.responseCode
-    // Any status other than 200 throws, so callers get an exception instead of null.
-    if (res != HttpURLConnection.HTTP_OK) {
-        throw IOException("HTTP error code: $res")
-    }
-
-    // Returns null only if the input stream is null.
-    return conn.inputStream?.let { inputStream ->
-        val writer: Writer = StringWriter()
-        val buffer = CharArray(1024)
-        // The body is decoded as UTF-8 in 1024-character chunks until end of stream.
-        BufferedReader(InputStreamReader(inputStream, StandardCharsets.UTF_8), 1024).let { reader ->
-            var n: Int
-            while (reader.read(buffer).also { n = it } != -1) {
-                writer.write(buffer, 0, n)
-            }
+    try {
+        val res = conn.responseCode
+        // Any status other than 200 throws, so callers get an exception instead of null.
+        if (res != HttpURLConnection.HTTP_OK) {
+            throw IOException("HTTP error code: $res")
         }
-        // The stream is closed only after a full read; an exception while reading skips this
-        // close.
-        inputStream.close()
-        val json = writer.toString()
-        PathUtils.fromJson(SampleQueryResponse::class.java, json)
+
+        // Returns null only if the input stream is null.
+        return conn.inputStream?.let { inputStream ->
+            val writer: Writer = StringWriter()
+            val buffer = CharArray(1024)
+            // The body is decoded as UTF-8 in 1024-character chunks until end of stream.
+            BufferedReader(InputStreamReader(inputStream, StandardCharsets.UTF_8), 1024).use { reader ->
+                var n: Int
+                while (reader.read(buffer).also { n = it } != -1) {
+                    writer.write(buffer, 0, n)
+                }
+            }
+            // The reader closes the stream whether the read completes or fails.
+            inputStream.close()
+            val json = writer.toString()
+            PathUtils.fromJson(SampleQueryResponse::class.java, json)
+        }
+    } finally {
+        conn.disconnect()
     }
 }
