@@ -41,33 +41,39 @@ internal class FetchContentTask(private val request: ContentRequest2) {
         // make sure connection timeout will happen in 60s
         httpConnection.connectTimeout = 60000
         httpConnection.requestMethod = "GET"
-        httpConnection.connect()
+        try {
+            httpConnection.connect()
 
-        val responseCode: Int = httpConnection.responseCode
-        if (responseCode != HttpsURLConnection.HTTP_OK) {
-            throw IOException("HTTP error code: $responseCode")
-        }
-
-        var response: ZalriToQueryResponse? = null
-        val inputStream: InputStream? = httpConnection.inputStream
-
-        if (inputStream != null) {
-            val writer = StringWriter()
-            val buffer = CharArray(1_024)
-
-            val iStreamReader = InputStreamReader(inputStream, StandardCharsets.UTF_8)
-            val reader = BufferedReader(iStreamReader, 1_024)
-            var n: Int
-            while (reader.read(buffer).also { n = it } != -1) {
-                writer.write(buffer, 0, n)
+            val responseCode: Int = httpConnection.responseCode
+            if (responseCode != HttpsURLConnection.HTTP_OK) {
+                throw IOException("HTTP error code: $responseCode")
             }
 
-            inputStream.close()
-            val gsonStr = writer.toString()
-            // Gson yields null for an empty body.
-            response = Gson().fromJson(gsonStr, ZalriToQueryResponse::class.java)
-        }
+            var response: ZalriToQueryResponse? = null
+            val inputStream: InputStream? = httpConnection.inputStream
 
-        return response
+            if (inputStream != null) {
+                val writer = StringWriter()
+                val buffer = CharArray(1_024)
+
+                try {
+                    val iStreamReader = InputStreamReader(inputStream, StandardCharsets.UTF_8)
+                    val reader = BufferedReader(iStreamReader, 1_024)
+                    var n: Int
+                    while (reader.read(buffer).also { n = it } != -1) {
+                        writer.write(buffer, 0, n)
+                    }
+                } finally {
+                    inputStream.close()
+                }
+                val gsonStr = writer.toString()
+                // Gson yields null for an empty body.
+                response = Gson().fromJson(gsonStr, ZalriToQueryResponse::class.java)
+            }
+
+            return response
+        } finally {
+            httpConnection.disconnect()
+        }
     }
 }
