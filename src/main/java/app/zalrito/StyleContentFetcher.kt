@@ -31,36 +31,43 @@ class StyleContentFetcher(private val request: ContentQuery) {
                 "&contentVer=" + request.contentVer
         val url = URL(link)
         val conn = url.openConnection() as HttpsURLConnection
-        // Only the connect timeout is set, so a stalled read can still block without limit.
+        // Both the connect and read timeouts are set, so a stalled read cannot block without limit.
         conn.connectTimeout = 60000
+        conn.readTimeout = 60000
         conn.requestMethod = "GET"
-        conn.connect()
-        val responseCode = conn.responseCode
-        // Any status other than 200 throws, including other 2xx codes; a null body yields a null
-        // result.
-        if (responseCode == 200) {
-            var parsed: StyleQueryResponse? = null
-            // 将流转换成字符串
-            val inputStream = conn.inputStream
-            if (inputStream != null) {
-                val buffer = CharArray(1024)
-                val out = StringWriter()
-                val reader: Reader = BufferedReader(InputStreamReader(inputStream, StandardCharsets.UTF_8), 1024)
-                // Copies the body in 1024-char chunks until read returns -1 at end of stream.
-                while (true) {
-                    val rsz = reader.read(buffer, 0, buffer.size)
-                    if (rsz < 0) break
-                    out.write(buffer, 0, rsz)
+        try {
+            conn.connect()
+            val responseCode = conn.responseCode
+            // Any status other than 200 throws, including other 2xx codes; a null body yields a null
+            // result.
+            if (responseCode == 200) {
+                var parsed: StyleQueryResponse? = null
+                // 将流转换成字符串
+                val inputStream = conn.inputStream
+                if (inputStream != null) {
+                    val buffer = CharArray(1024)
+                    val out = StringWriter()
+                    val reader: Reader = BufferedReader(InputStreamReader(inputStream, StandardCharsets.UTF_8), 1024)
+                    // Copies the body in 1024-char chunks until read returns -1 at end of stream.
+                    try {
+                        while (true) {
+                            val rsz = reader.read(buffer, 0, buffer.size)
+                            if (rsz < 0) break
+                            out.write(buffer, 0, rsz)
+                        }
+                    } finally {
+                        // The reader and stream are closed on every path.
+                        reader.close()
+                    }
+                    // 解析返回的数据信息
+                    parsed = PathUtils.fromJson(StyleQueryResponse::class.java, out.toString())
                 }
-                // The stream is closed only on this path; an exception while reading leaves it
-                // open.
-                inputStream.close()
-                // 解析返回的数据信息
-                parsed = PathUtils.fromJson(StyleQueryResponse::class.java, out.toString())
+                return parsed
+            } else {
+                throw IOException("HTTP error code: " + responseCode)
             }
-            return parsed
-        } else {
-            throw IOException("HTTP error code: " + responseCode)
+        } finally {
+            conn.disconnect()
         }
     }
 
