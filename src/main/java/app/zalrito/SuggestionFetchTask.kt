@@ -24,6 +24,7 @@ class SuggestionFetchTask {
         val httpConnection = URL(fullQuery).openConnection() as HttpsURLConnection
         // make sure connection timeout will happen in 60s
         httpConnection.connectTimeout = 60000
+        httpConnection.readTimeout = 60000
         httpConnection.requestMethod = "GET"
         httpConnection.connect()
 
@@ -31,25 +32,32 @@ class SuggestionFetchTask {
         // Any status but 200 throws; a missing body stream returns null, and an empty body makes
         // Gson return null.
         if (responseCode != HttpsURLConnection.HTTP_OK) {
+            httpConnection.disconnect()
             throw IOException("HTTP error code: $responseCode")
         }
 
         var response: PromptSuggestionQueryResponse? = null
-        val inputStream: InputStream? = httpConnection.inputStream
+        try {
+            val inputStream: InputStream? = httpConnection.inputStream
 
-        if (inputStream != null) {
-            val writer = StringWriter()
-            val buffer = CharArray(1_024)
+            if (inputStream != null) {
+                val writer = StringWriter()
+                val buffer = CharArray(1_024)
 
-            val reader = BufferedReader(InputStreamReader(inputStream, StandardCharsets.UTF_8), 1_024)
-            var n: Int
-            while (reader.read(buffer).also { n = it } != -1) {
-                writer.write(buffer, 0, n)
+                try {
+                    val reader = BufferedReader(InputStreamReader(inputStream, StandardCharsets.UTF_8), 1_024)
+                    var n: Int
+                    while (reader.read(buffer).also { n = it } != -1) {
+                        writer.write(buffer, 0, n)
+                    }
+                } finally {
+                    inputStream.close()
+                }
+                val gsonStr = writer.toString()
+                response = Gson().fromJson(gsonStr, PromptSuggestionQueryResponse::class.java)
             }
-
-            inputStream.close()
-            val gsonStr = writer.toString()
-            response = Gson().fromJson(gsonStr, PromptSuggestionQueryResponse::class.java)
+        } finally {
+            httpConnection.disconnect()
         }
 
         return response
