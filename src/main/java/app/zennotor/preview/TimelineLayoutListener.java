@@ -55,7 +55,7 @@ public class TimelineLayoutListener implements ViewTreeObserver.OnGlobalLayoutLi
         // Side overlays extend 5px past the window edges to overlap them.
         layoutParams3.width = layoutParams.leftMargin + 5;
         layoutParams3.leftMargin = 0;
-        layoutParams3.rightMargin = (f.viewWidth - layoutParams.leftMargin) + 5;
+        layoutParams3.rightMargin = (f.viewWidth - layoutParams.leftMargin) - 5;
         f.binding.imageThree.setLayoutParams(layoutParams3);
         FrameLayout.LayoutParams layoutParams4 = new FrameLayout.LayoutParams(-1, -1);
         layoutParams4.width = layoutParams.rightMargin + 5;
