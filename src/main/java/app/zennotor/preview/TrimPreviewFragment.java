@@ -67,6 +67,7 @@ public class TrimPreviewFragment extends ViewDestroyingFragment implements Playb
                     // touch-down.
                     wasPlaying = ScenePlayer.getInstance().playing.get();
                     if (wasPlaying) {
+                        ScenePlayer.getInstance().pause();
                         binding.imageFive.setImageResource(2131166312);
                     }
                     touchStart.set(event.getRawX(), event.getRawY());
