@@ -104,10 +104,11 @@ public class AiImageViewModel extends MediaSourceViewModel {
             shutterstockItems = new ArrayList();
         } else {
             // Rebuilds only when the entry count changes. A different file set with the same count
-            // keeps the stale list. The count is updated only when at least one entry exists, so
-            // an emptied folder keeps the old count.
+            // keeps the stale list. The count is updated on every rebuild, so an emptied folder
+            // resets it to zero.
             if (this.shutterstockFiles == null || shutterstockEntries.length != this.shutterstockCount) {
                 this.shutterstockFiles = new ArrayList();
+                this.shutterstockCount = shutterstockEntries.length;
                 ArrayList emptyItems = new ArrayList();
                 ArrayList mediaItems = shutterstockEntries.length > 0
                         ? MediaSourceViewModel.toMediaItems(shutterstockEntries, true, 0, this.shutterstockCount = shutterstockEntries.length, SourceInfo.SourceType.SHUTTER_STOCK)
@@ -124,6 +125,7 @@ public class AiImageViewModel extends MediaSourceViewModel {
         } else {
             if (this.unsplashFiles == null || unsplashEntries.length != this.unsplashCount) {
                 this.unsplashFiles = new ArrayList();
+                this.unsplashCount = unsplashEntries.length;
                 ArrayList emptyItems = new ArrayList();
                 ArrayList mediaItems2 = unsplashEntries.length > 0
                         ? MediaSourceViewModel.toMediaItems(unsplashEntries, true, 0, this.unsplashCount = unsplashEntries.length, SourceInfo.SourceType.UNSPLASH)
@@ -140,6 +142,7 @@ public class AiImageViewModel extends MediaSourceViewModel {
         } else {
             if (this.gettyFiles == null || gettyEntries.length != this.gettyCount) {
                 this.gettyFiles = new ArrayList();
+                this.gettyCount = gettyEntries.length;
                 ArrayList emptyItems = new ArrayList();
                 ArrayList mediaItems3 = gettyEntries.length > 0
                         ? MediaSourceViewModel.toMediaItems(gettyEntries, true, 0, this.gettyCount = gettyEntries.length, SourceInfo.SourceType.GETTY_IMAGES)
@@ -156,6 +159,7 @@ public class AiImageViewModel extends MediaSourceViewModel {
         } else {
             if (this.pixabayFiles == null || pixabayEntries.length != this.pixabayCount) {
                 this.pixabayFiles = new ArrayList();
+                this.pixabayCount = pixabayEntries.length;
                 ArrayList emptyItems = new ArrayList();
                 ArrayList mediaItems4 = pixabayEntries.length > 0
                         ? MediaSourceViewModel.toMediaItems(pixabayEntries, true, 0, this.pixabayCount = pixabayEntries.length, SourceInfo.SourceType.PIXABAY)
@@ -171,8 +175,8 @@ public class AiImageViewModel extends MediaSourceViewModel {
 
     @Override // app.zenrofen.MediaSourceViewModel
     public final int getTotalCount() {
-        // This sums only the cached per-source counts, and they change only when a folder has at
-        // least one entry. For example, 3 Shutterstock + 2 Pixabay files give 5.
+        // This sums only the cached per-source counts, and they change only when a folder's entry
+        // count changes. For example, 3 Shutterstock + 2 Pixabay files give 5.
         return shutterstockCount + unsplashCount + gettyCount + pixabayCount;
     }
 
