@@ -229,7 +229,7 @@ class ElteTiaDetailFragment : Fragment() {
             // Posted because the pager cannot move to a page until its adapter has laid out the
             // items. Setting the page without animation avoids scrolling through every earlier
             // result.
-            binding!!.pager.post { binding!!.pager.setCurrentItem(initialIndex, false) }
+            binding!!.pager.post { binding?.pager?.setCurrentItem(initialIndex, false) }
             updateControls(initialIndex)
         }
 
@@ -277,7 +277,8 @@ class ElteTiaDetailFragment : Fragment() {
                         // updateControls runs after the jump, so the panels reflect the result
                         // actually shown.
                         binding!!.pager.post {
-                            binding!!.pager.setCurrentItem(lastIndex, false)
+                            val pager = binding?.pager ?: return@post
+                            pager.setCurrentItem(lastIndex, false)
                             updateControls(lastIndex)
                         }
                     }
@@ -291,6 +292,7 @@ class ElteTiaDetailFragment : Fragment() {
             }
 
             thumbnailAdapter.results = successList
+            thumbnailAdapter.notifyDataSetChanged()
         }
     }
 
