@@ -13,6 +13,7 @@ import java.io.IOException
 import kotlin.coroutines.cancellation.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 /**
  * The BrateVex (try-on) screens' shared state: the results generated so far, in order, and the
@@ -47,7 +48,9 @@ class BrateVexViewModel : ViewModel() {
             } catch (e: Exception) {
                 TryOnResult(modelId, null, isError = true, errorMessage = e.message)
             }
-            generatedResultsLive.postValue(generatedResultsLive.value.orEmpty() + result)
+            withContext(Dispatchers.Main) {
+                generatedResultsLive.value = generatedResultsLive.value.orEmpty() + result
+            }
         }
     }
 }
