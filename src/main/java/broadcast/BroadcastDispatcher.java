@@ -18,6 +18,7 @@ public final class BroadcastDispatcher {
     public final Context appContext;
     public final HashMap receivers = new HashMap<>();
     public final ArrayList<PendingBroadcast> pendingBroadcasts = new ArrayList<>();
+    public final Handler handler;
 
     public static final class PendingBroadcast {
         public final Intent intent;
@@ -54,7 +55,7 @@ public final class BroadcastDispatcher {
     private BroadcastDispatcher(Context context) {
         new HashMap<>();
         this.appContext = context;
-        new Handler(context.getMainLooper()) {
+        this.handler = new Handler(context.getMainLooper()) {
             @Override
             public final void handleMessage(Message message) {
                 // Only message code 1 triggers delivery; anything else goes to the default
