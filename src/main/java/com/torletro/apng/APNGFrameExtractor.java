@@ -37,19 +37,17 @@ public class APNGFrameExtractor {
                         int currentFrameIndex = 0;
                         @Override
                         public void onDecodeComplete(int loopCount, int frameCount) {
-                            if (callback == null) {
-                                return;
+                            if (callback != null) {
+                                callback.onExtractComplete(frameCount, loopCount);
                             }
-                            callback.onExtractComplete(loopCount, frameCount);
                             apngDecoder.release();
                         }
 
                         @Override
                         public void onError(Exception e) {
-                            if (callback == null) {
-                                return;
+                            if (callback != null) {
+                                callback.onError(e);
                             }
-                            callback.onError(e);
                             apngDecoder.release();
                         }
 
