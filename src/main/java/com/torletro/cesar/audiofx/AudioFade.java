@@ -78,6 +78,7 @@ public class AudioFade {
     }
 
 	public AudioFade copy() {
+	    if (this == NO_EFFECT) return NO_EFFECT;
 	    return new AudioFade(mStartUS, mStopUS, mAlgo);
 	}
 
