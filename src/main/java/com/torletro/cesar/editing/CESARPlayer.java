@@ -263,6 +263,9 @@ public class CESARPlayer {
         if (ErrorHandler.playerListener == warningListener) {
             ErrorHandler.playerListener = null;
         }
+        if (ErrorHandler.errorListener == playbackListener) {
+            ErrorHandler.errorListener = null;
+        }
         editingManager.stopProduction();
         RenderEngine engine = editingManager.renderEngine;
         if (engine != null) {
