@@ -633,8 +633,8 @@ public class EditingManager {
 
         final boolean videoHighQuality = (EditingMode.PLAYBACK_HIGH_QUALITY == mode);
         final boolean videoDetect = (EditingMode.PLAYBACK_VIDEO_DETECTION == mode);
-        // True in every mode except the two detection modes.
-        final boolean audioDetect = (EditingMode.PLAYBACK_VIDEO_DETECTION != mode && EditingMode.PLAYBACK_AUDIO_DETECTION != mode);
+        // True in every mode except video detection.
+        final boolean audioDetect = (EditingMode.PLAYBACK_VIDEO_DETECTION != mode);
 
         renderEngine = new RenderEngine(appContext, portraitMode, enableSpecialROIForADR, preProcessing, clearVideoPreProcessingCache, videoHighQuality, videoDetect, audioDetect, null, null);
         // 2,000,000 µs, that is 2 s per segment period.
