@@ -40,10 +40,10 @@ public class GLFXParamColor extends EffectParam {
         super(param);
 
         mKeyFrameList = new KeyFrameTimeline<>();
-        // Only the current default color and the key frames are copied. The progress mode is reset
-        // to LINEAR here, rather than taken from the source.
+        // The current default color, the progress mode and the key frames are copied from the
+        // source.
         mColor = new Color(param.mColor);
-        progressMode = ProgressMode.LINEAR.toString();
+        progressMode = param.progressMode;
         mKeyFrameList.clear();
 
         // Copy all key frames
