@@ -277,5 +277,6 @@ public class OESHandler {
         pendingFrame.set(false);
         mediaWidth = 0;
         mediaHeight = 0;
+        mBufferOutput = false;
     }
 }
