@@ -545,7 +545,7 @@ public class AnimationFx extends GLRenderHandlerFx {
 
         int handle = loadShader (GLES20.GL_VERTEX_SHADER, vssource);
         if (handle == 0) {
-            debugError(TAG, "loadShaderAndLinkProgram: invalid vertexShaders");
+            debugError("loadShaderAndLinkProgram: invalid vertexShaders");
             return 0;
         }
         return handle;
