@@ -381,6 +381,10 @@ public class BackLight extends GLRenderHandlerFx {
             glDeleteFramebuffers(1, m_W2HBuffer, 0);
             m_W2HBuffer[0] = -1;
         }
+        if( m_ScaleTexture[0]>0 ) {
+            glDeleteTextures(1, m_ScaleTexture, 0);
+            m_ScaleTexture[0] = -1;
+        }
 
         if( mLightProgramObject>0 ) {
             glDeleteProgram( mLightProgramObject );
