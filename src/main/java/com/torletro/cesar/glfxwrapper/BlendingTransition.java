@@ -274,12 +274,12 @@ public class BlendingTransition extends GLRenderHandlerFx {
     @Override
     public void release() {
         // Deletion is guarded and the handle reset, so calling release twice, or before any
-        // prepare, is harmless. The next prepare with an unchanged mode will not rebuild the
-        // program, because mPrevMode is not reset.
+        // prepare, is harmless. mPrevMode is reset so the next prepare rebuilds the program.
         if (mBlendProgram >= 0) {
             GLES20.glDeleteProgram(mBlendProgram);
             mBlendProgram = -1;
         }
+        mPrevMode = -1;
     }
 
 }
