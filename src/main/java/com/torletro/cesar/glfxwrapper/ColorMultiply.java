@@ -354,7 +354,7 @@ public class ColorMultiply extends GLRenderHandlerFx {
     }
 
     /**
-     * Frees the base layer FBOs together with their blur targets. The backdrop FBO has no blur
+     * Frees the base and highlight layer FBOs together with their blur targets. The backdrop FBO has no blur
      * pair.
      */
     private void releaseAllLayerFBO(){
@@ -375,6 +375,22 @@ public class ColorMultiply extends GLRenderHandlerFx {
         releaseFBOBuffer(mBorderHBlurFBObj, mBorderHBlurFBTexID);
         releaseFBOBuffer(mBorderVBlurFBObj, mBorderVBlurFBTexID);
         releaseFBOBuffer(mFaceFBObj, mFaceFBTexID);
+        releaseFBOBuffer(mHighLightSecondShadowFBObj, mHighLightSecondShadowFBTexID);
+        releaseFBOBuffer(mHighLightSecondShadowHBlurFBObj, mHighLightSecondShadowHBlurFBTexID);
+        releaseFBOBuffer(mHighLightSecondShadowVBlurFBObj, mHighLightSecondShadowVBlurFBTexID);
+        releaseFBOBuffer(mHighLightShadowFBObj, mHighLightShadowFBTexID);
+        releaseFBOBuffer(mHighLightShadowHBlurFBObj, mHighLightShadowHBlurFBTexID);
+        releaseFBOBuffer(mHighLightShadowVBlurFBObj, mHighLightShadowVBlurFBTexID);
+        releaseFBOBuffer(mHighLightThirdBorderFBObj, mHighLightThirdBorderFBTexID);
+        releaseFBOBuffer(mHighLightThirdBorderHBlurFBObj, mHighLightThirdBorderHBlurFBTexID);
+        releaseFBOBuffer(mHighLightThirdBorderVBlurFBObj, mHighLightThirdBorderVBlurFBTexID);
+        releaseFBOBuffer(mHighLightSecondBorderFBObj, mHighLightSecondBorderFBTexID);
+        releaseFBOBuffer(mHighLightSecondBorderHBlurFBObj, mHighLightSecondBorderHBlurFBTexID);
+        releaseFBOBuffer(mHighLightSecondBorderVBlurFBObj, mHighLightSecondBorderVBlurFBTexID);
+        releaseFBOBuffer(mHighLightBorderFBObj, mHighLightBorderFBTexID);
+        releaseFBOBuffer(mHighLightBorderHBlurFBObj, mHighLightBorderHBlurFBTexID);
+        releaseFBOBuffer(mHighLightBorderVBlurFBObj, mHighLightBorderVBlurFBTexID);
+        releaseFBOBuffer(mHighLightFaceFBObj, mHighLightFaceFBTexID);
     }
 
     /* ---------------------- Draw shapes, layer to FBO, combine multiple layers ----------------------*/
