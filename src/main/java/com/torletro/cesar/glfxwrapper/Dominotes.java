@@ -141,7 +141,9 @@ public class Dominotes extends GLRenderHandlerFx {
         // Each strip gets 4 UV pairs (8 floats) covering only its 1/SPIN_COUNT slice of the
         // texture. For strip 2 of 11, U runs from about 0.182 to 0.273. The vertex order here must
         // match the face vertex order.
-        final float texCoordX[] = new float[2*4*SPIN_COUNT];
+        // One extra zeroed slice follows the last strip, so the 8-vertex side draw of that strip
+        // stays inside the buffer.
+        final float texCoordX[] = new float[2*4*(SPIN_COUNT+1)];
         for (semaphore = 0; semaphore < SPIN_COUNT; semaphore++)
         {
             texCoordX[semaphore*8 ]  = (float) semaphore         *(1.0f/SPIN_COUNT);
