@@ -20,13 +20,15 @@ import java.util.Map;
 
 /**
  * Fish-eye distortion driven by a lookup mask texture. prepare() rebuilds the mask only when
- * curvature, size or inverse changes.
+ * curvature, size, inverse or the view size changes.
  */
 public class DoubleFishEye extends GLRenderHandlerFx {
     protected double            m_fCurvature        = -1.0;
     protected double            m_fSize             = -1.0;
     protected boolean           m_bInverse          = true;
     protected double            m_fFishEyeRadius    = 0.0;
+    protected int               m_nMaskViewWidth    = -1;
+    protected int               m_nMaskViewHeight   = -1;
     /**
      * -1 means no mask texture has been created yet.
      */
@@ -159,11 +161,15 @@ public class DoubleFishEye extends GLRenderHandlerFx {
         // parameter changes.
         if(m_fCurvature != newCurvature ||
                 m_fSize != newSize ||
-                m_bInverse != newInverse){
+                m_bInverse != newInverse ||
+                m_nMaskViewWidth != mViewWidth ||
+                m_nMaskViewHeight != mViewHeight){
 
             m_fCurvature = newCurvature;
             m_fSize = newSize;
             m_bInverse = newInverse;
+            m_nMaskViewWidth = mViewWidth;
+            m_nMaskViewHeight = mViewHeight;
 
             // Radius is a quarter of the smaller view side times size. For a 1080x1920 view at
             // size 1.0, that is 270.
@@ -232,7 +238,7 @@ public class DoubleFishEye extends GLRenderHandlerFx {
                             fY = nsY;
                             fRadiusSqu = Math.sqrt((double) nRadiusSqu);
                             // Log curve for the inverse mode.
-                            fCurveFactor = fBeta * Math.log(1 + m_fCurvature * fRadiusSqu);
+                            fCurveFactor = (m_fCurvature == 0.0) ? fRadiusSqu : fBeta * Math.log(1 + m_fCurvature * fRadiusSqu);
                             // The displacement is in pixels, scaled to a fraction of the view
                             // times 65536 and biased by 32768, so that 32768 means no shift.
                             nsX = ((int) (fX * fCurveFactor / fRadiusSqu) + nHalfNum - j) * 256 * 256 / mViewWidth + 256*256/2;
@@ -302,7 +308,7 @@ public class DoubleFishEye extends GLRenderHandlerFx {
                             fRadiusSqu = Math.sqrt((double) nRadiusSqu);
                             // Exponential curve, the inverse of the log mapping, for the
                             // non-inverse mode.
-                            fCurveFactor = (Math.exp(fLogFactor * fRadiusSqu) - 1) * fFactor;
+                            fCurveFactor = (m_fCurvature == 0.0) ? fRadiusSqu : (Math.exp(fLogFactor * fRadiusSqu) - 1) * fFactor;
                             nsX = ((int) (fX * fCurveFactor / fRadiusSqu) + nHalfNum - j) * 256 * 256 / mViewWidth + 256 * 256 / 2;
                             nsY = ((int) (fY * fCurveFactor / fRadiusSqu) + nHalfNum - i) * 256 * 256 / mViewHeight + 256 * 256 / 2;
                         } else {
