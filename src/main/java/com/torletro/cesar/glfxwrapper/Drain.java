@@ -251,6 +251,10 @@ public class Drain extends GLRenderHandlerFx {
         // upload from this value.
         mnMaskSize = maskRes;
         initFBO(mDistortionFBObj, mDistortionFBTexID, maskRes, maskRes);
+        // Restore the sentinels so the next prepare refills the new texture and recomputes the
+        // aspect offsets for the new view size.
+        mfSize    = -1.0f;
+        mfCenterX = -1.0f;
     }
 
     @Override
