@@ -365,7 +365,7 @@ public class Dreamy extends GLRenderHandlerFx {
             // The weight is scaled to 16-bit fixed point with the high byte in R and the low byte
             // in G of each RGBA texel, and B and A stay zero. For example, 0.25 gives 16384,
             // stored as bytes 64 and 0.
-            int fixedPoint = (int) (normalized * 65536.0d);
+            int fixedPoint = Math.min((int) (normalized * 65536.0d), 65535);
             this.mGaussianData[index * 4] = (byte) (fixedPoint / 256);
             this.mGaussianData[(index * 4) + 1] = (byte) (fixedPoint % 256);
         }
