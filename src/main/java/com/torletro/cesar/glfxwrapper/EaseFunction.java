@@ -135,7 +135,7 @@ public abstract class EaseFunction
         {
             // A split point of 0 sends every input to the second curve, so the first branch never
             // divides by zero; a split point of 1 leaves m_fRange2 at 0, so inputs at or above 1
-            // divide by zero in the else branch.
+            // return the split point from the else branch without dividing.
             if (value < m_fSplitPoint) {
                 // Init
                 value /= m_fSplitPoint;
@@ -147,6 +147,10 @@ public abstract class EaseFunction
                 return easedOutput;
             }
             else {
+                if (m_fRange2 == 0) {
+                    return m_fSplitPoint;
+                }
+
                 // Shift
                 value -= m_fSplitPoint;
 
