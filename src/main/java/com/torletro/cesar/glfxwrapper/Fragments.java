@@ -239,6 +239,11 @@ public class Fragments extends GLRenderHandlerFx
         mIndicesBuffer.position(0);
         mIndicesBuffer.put(indices, 0, 24);
 
+        if (m_LocalFrameBuffer[0] > 0)
+        {
+            glDeleteTextures(1, m_LocalFrameTexture, 0);
+            glDeleteFramebuffers(1, m_LocalFrameBuffer, 0);
+        }
         glGenFramebuffers(1, m_LocalFrameBuffer, 0);
         glGenTextures(1, m_LocalFrameTexture, 0);
         glBindTexture(GL_TEXTURE_2D, m_LocalFrameTexture[0]);
@@ -249,14 +254,13 @@ public class Fragments extends GLRenderHandlerFx
         glTexParameteri(GL_TEXTURE_2D, GL_TEXTURE_MAG_FILTER, GL_LINEAR);
         glTexParameteri(GL_TEXTURE_2D, GL_TEXTURE_MIN_FILTER, GL_LINEAR);
 
-        // The depth buffer is only created once. A later init with a different view size keeps the
-        // old storage size.
+        // The depth buffer is only created once. Its storage is resized to the view on every init.
         if (mLocalDepthRenderBuffer[0] == -1)
         {
             glGenRenderbuffers(1, mLocalDepthRenderBuffer, 0);
-            glBindRenderbuffer(GL_RENDERBUFFER, mLocalDepthRenderBuffer[0]);
-            glRenderbufferStorage(GL_RENDERBUFFER, GL_DEPTH_COMPONENT16, mViewWidth, mViewHeight);
         }
+        glBindRenderbuffer(GL_RENDERBUFFER, mLocalDepthRenderBuffer[0]);
+        glRenderbufferStorage(GL_RENDERBUFFER, GL_DEPTH_COMPONENT16, mViewWidth, mViewHeight);
     }
 
     @Override
@@ -517,6 +521,7 @@ public class Fragments extends GLRenderHandlerFx
         }
         if( mLocalDepthRenderBuffer[0] > 0 ) {
             glDeleteRenderbuffers(1, mLocalDepthRenderBuffer, 0);
+            mLocalDepthRenderBuffer[0] = -1;
         }
     }
 }
