@@ -12,6 +12,7 @@ import android.graphics.Path;
 import android.graphics.PorterDuff;
 import android.opengl.GLES20;
 import android.opengl.GLUtils;
+import android.util.Log;
 
 import com.torletro.cesar.glrenderer.GLRenderHandlerFx;
 import com.torletro.cesar.glrenderer.GLRendererBase;
@@ -47,8 +48,9 @@ public class GeometryTransition2 extends GLRenderHandlerFx
         }
         catch( Exception e )
         {
-            // If the script fails to load, init stops here. No scale, mask bitmap, canvas or
-            // texture is set up.
+            // If the script fails to load, the error is logged and init stops here. No scale,
+            // mask bitmap, canvas or texture is set up.
+            Log.e( "GeometryTransition2", "Failed to load script " + getScriptFileName(), e );
             return;
         }
 
