@@ -320,6 +320,21 @@ public class GlitchEffect_ColorBar extends GlitchEffect_ContinuousBase
     {
         super.initGLResources();
         GLES20.glGenTextures( 1, m_ColorTexture, 0 );
+
+        // Fill the new texture at once so it is complete before the next surge: the current mask
+        // if one exists, or a single transparent pixel that the shader leaves untouched.
+        GLES20.glBindTexture( GLES20.GL_TEXTURE_2D, m_ColorTexture[0] );
+        if ( m_ColorData != null ) {
+            GLES20.glTexImage2D( GLES20.GL_TEXTURE_2D, 0, GLES20.GL_RGBA, m_nColorWidth, m_nColorHeight, 0,
+                                 GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, ByteBuffer.wrap(m_ColorData) );
+        } else {
+            GLES20.glTexImage2D( GLES20.GL_TEXTURE_2D, 0, GLES20.GL_RGBA, 1, 1, 0,
+                                 GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, ByteBuffer.wrap(new byte[4]) );
+        }
+        GLES20.glTexParameteri( GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE );
+        GLES20.glTexParameteri( GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE );
+        GLES20.glTexParameteri( GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_NEAREST );
+        GLES20.glTexParameteri( GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_NEAREST );
     }
 
     @Override
