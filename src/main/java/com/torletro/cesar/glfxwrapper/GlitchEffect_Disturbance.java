@@ -137,8 +137,9 @@ public class GlitchEffect_Disturbance extends GlitchEffect_ContinuousBase
     public void initParameters() {
         super.initParameters();
 
-        // One texel per two rows of the view; a view height under 2 gives a zero-length texture.
-        mDisturbanceDataSize = mViewHeight / 2;
+        // Half the view height rounded down to a power of two, as GL_REPEAT on GL ES 2.0 needs;
+        // a view height under 2 gives a zero-length texture.
+        mDisturbanceDataSize = Integer.highestOneBit(mViewHeight / 2);
         // Four bytes per texel to match the GL_RGBA / GL_UNSIGNED_BYTE upload.
         m_DisturbanceData = new byte[mDisturbanceDataSize * 4];
         generateDisturbance();
