@@ -127,10 +127,11 @@ public class GlitchTransition_Disturbance2 extends GlitchTransition_Disturbance 
     public void initGLResources() {
         super.initGLResources();
         
-        // The noise texture is a quarter of the view in each direction and is stretched back up by
-        // linear filtering. A view smaller than 4 pixels in either direction gives a zero size.
-        m_nNoiseDataWidth = mViewWidth / 4;
-        m_nNoiseDataHeight = mViewHeight / 4;
+        // The noise texture is a quarter of the view in each direction, rounded down to a power of
+        // two so that REPEAT wrap is allowed in GLES2, and is stretched back up by linear
+        // filtering. A view smaller than 4 pixels in either direction gives a zero size.
+        m_nNoiseDataWidth = Integer.highestOneBit( mViewWidth / 4 );
+        m_nNoiseDataHeight = Integer.highestOneBit( mViewHeight / 4 );
         
         m_NoiseData = new byte[m_nNoiseDataWidth * m_nNoiseDataHeight * 4]; // RGBA
         
