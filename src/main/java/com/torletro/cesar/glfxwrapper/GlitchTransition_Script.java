@@ -360,9 +360,8 @@ public class GlitchTransition_Script extends GLRenderHandlerFx
                     currEaseInY = prevY;
                 }
                 // Ease-in flattens the end of the segment with a control point at height thisY and
-                // x equal to 1 - easeInIntensity. The second test reads prevParam.easeType, not
-                // currentParam, so an ET_EASEIN on the current key alone has no effect here.
-                if (currentParam.easeType == ET_EASEIN_EASEOUT || prevParam.easeType == ET_EASEIN)
+                // x equal to 1 - easeInIntensity. Both tests read the current key's ease type.
+                if (currentParam.easeType == ET_EASEIN_EASEOUT || currentParam.easeType == ET_EASEIN)
                 {
                     nextEaseOutX = 1.0f - currentParam.easeInIntensity;
                     nextEaseOutY = thisY;
@@ -483,6 +482,11 @@ public class GlitchTransition_Script extends GLRenderHandlerFx
      */
     private void parseScript( String scriptName) throws IOException, XmlPullParserException
     {
+        for (GlitchEfx oldEfx : mGlitchEfxList)
+        {
+            if (oldEfx.txOffset[0] != -1)
+                GLES20.glDeleteTextures( 1, oldEfx.txOffset, 0);
+        }
         mGlitchEfxList.clear();
         InputStream xmlStream = null;
         try
@@ -927,6 +931,11 @@ public class GlitchTransition_Script extends GLRenderHandlerFx
             m_TempTexture[0] = m_TempTexture[1] = -1;
         }
 
+        if (m_OffScrFBO[0] > 0)
+        {
+            GLES20.glDeleteFramebuffers( 1, m_OffScrFBO, 0);
+            m_OffScrFBO[0] = -1;
+        }
         GLES20.glGenFramebuffers( 1, m_OffScrFBO, 0);
         GLES20.glGenTextures(2, m_TempTexture, 0);
 
