@@ -353,8 +353,8 @@ public class Glow extends GLRenderHandlerFx {
             weights[j] = weights[j] / weightSum;
             // Scaling by 65536 maps a weight in [0, 1) to 16 bits, high byte first; e.g. 0.25
             // becomes 16384, stored as 64 and 0. A weight of exactly 1.0, which happens when the
-            // radius is 0, gives 65536, and its bytes 256 and 0 wrap to 0 and 0.
-            int fixedPoint = (int) (weights[j] * 65536.0d);
+            // radius is 0, is capped at 65535 so it stays within 16 bits.
+            int fixedPoint = Math.min((int) (weights[j] * 65536.0d), 65535);
             byte[] data = this.mGaussianData;
             int offset = j * 4;
             data[offset] = (byte) (fixedPoint / 256);
