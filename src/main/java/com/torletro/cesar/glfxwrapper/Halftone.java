@@ -273,10 +273,10 @@ public class Halftone extends GLRenderHandlerFx {
             glGetIntegerv(GLES20.GL_VIEWPORT, m_nVPByPassH, 0);
 
             int mAvgHandle, mVPMatrixHandle, mVMatrixHandle;
-            int halfSpot = (m_nSpotSize >> 1);
+            int halfSpot = Math.max(m_nSpotSize >> 1, 1);
 
-            // The averaging grid has one texel per half pitch. At 1280x720 with halfSpot 16 that
-            // is 80x45.
+            // The averaging grid has one texel per half pitch, but no more than one per pixel.
+            // At 1280x720 with halfSpot 16 that is 80x45.
             int wAvg = (int)(mViewWidth / halfSpot);
             int hAvg = (int)(mViewHeight / halfSpot);
 
@@ -485,10 +485,21 @@ public class Halftone extends GLRenderHandlerFx {
             glVertexAttribPointer(mCenterHandle, 2, GL_FLOAT, false, 0, mCenterBuffer);
             glEnableVertexAttribArray(mCenterHandle);
 
-            mIndicesBuffer.position(0);
-            // The indexed draw uses the client-side buffers. Their positions must be 0, which is
-            // why each buffer is rewound before its pointer is set.
-            glDrawElements(GLES20.GL_TRIANGLES, m_nDrawCount, GLES20.GL_UNSIGNED_SHORT, mIndicesBuffer);
+            // The indexed draw uses the client-side buffers. 16-bit indices reach only 65536
+            // vertices, so the quads are drawn in batches of 16384. Each buffer is positioned at
+            // the batch start before its pointer is set.
+            for (int first = 0; first < m_nDrawCount; first += 16384 * 6) {
+                int quad = first / 6;
+                mPositionBuffer.position(quad * 8);
+                glVertexAttribPointer(mPositionHandle, 2, GL_FLOAT, false, 0, mPositionBuffer);
+                mTxCoordBuffer.position(quad * 8);
+                glVertexAttribPointer(mTxCoordHandle, 2, GL_FLOAT, false, 0, mTxCoordBuffer);
+                mCenterBuffer.position(quad * 8);
+                glVertexAttribPointer(mCenterHandle, 2, GL_FLOAT, false, 0, mCenterBuffer);
+                mIndicesBuffer.position(first);
+                glDrawElements(GLES20.GL_TRIANGLES, Math.min(16384 * 6, m_nDrawCount - first),
+                        GLES20.GL_UNSIGNED_SHORT, mIndicesBuffer);
+            }
 
             GLES20.glFlush();
 
