@@ -154,7 +154,7 @@ public class InstaFill extends GLRenderHandlerFx {
 
         debugMsg("drawBackground(), renderMode %s, renderToFBO %b", renderMode, renderToFBO);
 
-        int programObj = mProgramObjectDraw;
+        int programObj = mProgramObjectBackground;
 
         // Only FBO output is cleared here. On screen the caller's clearColor() has already
         // prepared the target.
