@@ -164,7 +164,7 @@ public class LUT_Cube extends GLRenderHandlerFx {
 
                 // Both dimensions must already be set here, since the expected payload size is
                 // derived from them.
-                if(dataSize == mLUTTextureDimensionX*mLUTTextureDimensionY*3) {
+                if(read_lutSize > 0 && dataSize == mLUTTextureDimensionX*mLUTTextureDimensionY*3) {
                     // build up the internal buffer
                     mBinData = new byte[mLUTTextureDimensionX * mLUTTextureDimensionY * 3];
 
@@ -186,6 +186,7 @@ public class LUT_Cube extends GLRenderHandlerFx {
 
                 String line_orig = fp_text.readLine();
                 byte byteValue;
+                boolean is_binLUT_saved = false;
                 while(line_orig != null)
                 {
 
@@ -284,6 +285,7 @@ public class LUT_Cube extends GLRenderHandlerFx {
                                 mOutputStream.write(bMetaData,0,1);
                                 mOutputStream.write(mBinData);
                                 mOutputStream.close();
+                                is_binLUT_saved = true;
                             } catch (IOException e){
                                 LogHelper.error2(DEBUG_TAG, e.toString());
                             }
@@ -298,9 +300,9 @@ public class LUT_Cube extends GLRenderHandlerFx {
 
                 fp_text.close();
 
-                // The text source is deleted only when caching was requested, even if the cache
-                // write failed.
-                if(mSaveBinLUT && mRemoveOrgTextLUT)
+                // The text source is deleted only when caching was requested and the cache
+                // was written.
+                if(mSaveBinLUT && mRemoveOrgTextLUT && is_binLUT_saved)
                     mOrgLUTFile.delete();
 
             } catch (IOException e){
