@@ -207,12 +207,16 @@ public class Lomo extends GLRenderHandlerFx {
             // These matrices are only sent when the shader declares them; a location of -1 means
             // the uniform is absent.
             if (u_RGB2YUV_Location >= 0) {
-                // The arrays are laid out row by row, hence the transpose flag.
-                GLES20.glUniformMatrix4fv(u_RGB2YUV_Location, 1, true, this.mRGB2YUVMatrix, 0);
+                // The arrays are laid out row by row, so they are transposed before upload.
+                float[] rgb2yuvT = new float[16];
+                Matrix.transposeM(rgb2yuvT, 0, this.mRGB2YUVMatrix, 0);
+                GLES20.glUniformMatrix4fv(u_RGB2YUV_Location, 1, false, rgb2yuvT, 0);
             }
             int u_YUV2RGB_Location = GLES20.glGetUniformLocation(this.mProgramObject, "u_YUV2RGB");
             if (u_YUV2RGB_Location >= 0) {
-                GLES20.glUniformMatrix4fv(u_YUV2RGB_Location, 1, true, this.mYUV2RGBMatrix, 0);
+                float[] yuv2rgbT = new float[16];
+                Matrix.transposeM(yuv2rgbT, 0, this.mYUV2RGBMatrix, 0);
+                GLES20.glUniformMatrix4fv(u_YUV2RGB_Location, 1, false, yuv2rgbT, 0);
             }
             for (GLShape obj2 : this.mGLShapeList) {
                 obj2.draw(this.mProgramObject, renderToFbo);
@@ -250,8 +254,8 @@ public class Lomo extends GLRenderHandlerFx {
             int offset = 0;
             int nCY = this.mViewWidth / 2;
             int nCX = this.mViewHeight / 2;
-            for (int ii = 0; ii < this.mViewHeight; ii += 2) {
-                for (int jj = 0; jj < this.mViewWidth; jj += 2) {
+            for (int ii = 0; ii + 1 < this.mViewHeight; ii += 2) {
+                for (int jj = 0; jj + 1 < this.mViewWidth; jj += 2) {
                     int x = jj - nCY;
                     int y = ii - nCX;
                     // squared normalized distance from the ellipse center, scaled to 16 bits
