@@ -415,6 +415,8 @@ public class Mosaic extends GLRenderHandlerFx {
 					LogHelper.error2("Mosaic", "loadShaderAndLinkProgram: invalid fragmentShader");
 				}
 
+				if (mProgramMosaicH > 0)
+					GLES20.glDeleteProgram(mProgramMosaicH);
 				mProgramMosaicH = linkProgram(vertexShader, fragmentShader);
 				if (mProgramMosaicH == -1) {
 					LogHelper.error2("Mosaic", "loadShaderAndLinkProgram: invalid ProgramObject");
@@ -449,6 +451,8 @@ public class Mosaic extends GLRenderHandlerFx {
 					LogHelper.error2("Mosaic", "loadShaderAndLinkProgram: invalid fragmentShader");
 				}
 
+				if (mProgramMosaicV > 0)
+					GLES20.glDeleteProgram(mProgramMosaicV);
 				mProgramMosaicV = linkProgram(vertexShader, fragmentShader);
 				if (mProgramMosaicV == -1) {
 					LogHelper.error2("Mosaic", "loadShaderAndLinkProgram: invalid ProgramObject");
