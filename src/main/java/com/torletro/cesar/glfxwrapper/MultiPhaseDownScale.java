@@ -122,6 +122,10 @@ public class MultiPhaseDownScale {
         mProgramOES = buildProgram(VERTEX, FRAGMENT_OES);
         if (mProgram2D == 0 || mProgramOES == 0) {
             Log.e(TAG, "programs failed");
+            GLES20.glDeleteProgram(mProgram2D);
+            GLES20.glDeleteProgram(mProgramOES);
+            mProgram2D = 0;
+            mProgramOES = 0;
             return false;
         }
         mPositions = RenderUtils.toFloatBuffer(ByteBuffer.allocateDirect(POSITIONS.length * Float.BYTES));
