@@ -22,6 +22,7 @@ import java.nio.FloatBuffer;
 import java.nio.ShortBuffer;
 import java.util.Map;
 import java.util.Random;
+import java.util.Arrays;
 
 /**
  * Old-film effect: draws random dust and hair specks into an offscreen texture, then composites it
@@ -64,6 +65,9 @@ public class OldMovie extends GLRenderHandlerFx {
      * as a 20x20 alpha texture.
      */
     private void genHairMask() {
+        if (mDustTexture[0] >= 0) {
+            GLES20.glDeleteTextures(20, mDustTexture, 0);
+        }
         GLES20.glGenTextures(20, mDustTexture, 0);
         Random ra = new Random(System.currentTimeMillis());
         final int hairLen = 20, hairRad = 20;
@@ -299,6 +303,9 @@ public class OldMovie extends GLRenderHandlerFx {
     @Override
     public void init(Map<String, Object> env) {
         super.init(env);
+        if (mDustProgramObject > 0) {
+            GLES20.glDeleteProgram(mDustProgramObject);
+        }
         mDustProgramObject = buildProgram("vertexDust", "fragmentDust");
 
         // mRatio is computed here but never read in this class.
@@ -319,6 +326,10 @@ public class OldMovie extends GLRenderHandlerFx {
 		GLES20.glTexParameteri(GL_TEXTURE_2D, GL_TEXTURE_MAG_FILTER, GL_LINEAR);
 		GLES20.glTexParameteri(GL_TEXTURE_2D, GL_TEXTURE_MIN_FILTER, GL_LINEAR);
 
+		if (m_FrameBuffer[0] > 0) {
+			GLES20.glDeleteTextures(1, m_FrameTexture, 0);
+			GLES20.glDeleteFramebuffers(1, m_FrameBuffer, 0);
+		}
 		GLES20.glGenFramebuffers(1, m_FrameBuffer, 0);
 		GLES20.glGenTextures(1, m_FrameTexture, 0);
 		GLES20.glBindTexture(GL_TEXTURE_2D, m_FrameTexture[0]);
@@ -427,8 +438,10 @@ public class OldMovie extends GLRenderHandlerFx {
             GLES20.glDeleteTextures(1, mScratchTexture, 0);
             mScratchTexture[0] = -1;
         }
-		if (mDustTexture[0] >= 0)
+		if (mDustTexture[0] >= 0) {
 			GLES20.glDeleteTextures(20, mDustTexture, 0);
+			Arrays.fill(mDustTexture, -1);
+		}
 
         if (mDustProgramObject > 0) {
             GLES20.glDeleteProgram(mDustProgramObject);
