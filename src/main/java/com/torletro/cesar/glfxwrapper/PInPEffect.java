@@ -423,7 +423,7 @@ public class PInPEffect extends GLRenderHandlerFx {
             GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
 
             // The edge pass is read back to the CPU. mEdgeBuf must hold mEdgeWorkingWidth *
-            // mEdgeWorkingHeight ints, which prepare() sizes when it creates m_EdgeTexture.
+            // mEdgeWorkingHeight ints, which prepare() sizes to the current edge working size.
             GLES20.glReadPixels(0, 0, mEdgeWorkingWidth, mEdgeWorkingHeight, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, mEdgeBuf);
 
             GLES20.glUseProgram(mBorderProgramObject);
@@ -1224,9 +1224,9 @@ public class PInPEffect extends GLRenderHandlerFx {
                     GLES20.glTexParameteri(3553, 10243, 33071);
                     GLES20.glTexParameteri(3553, 10240, 9729);
                     GLES20.glTexParameteri(3553, 10241, 9729);
-
-                    // The readback array is sized together with the edge texture, so both always
-                    // share the first edge working size.
+                }
+                // The readback array follows the current edge working size.
+                if (mEdgeValArray == null || mEdgeValArray.length != mEdgeWorkingWidth * mEdgeWorkingHeight) {
                     mEdgeValArray = new int[mEdgeWorkingWidth * mEdgeWorkingHeight];
                     mEdgeBuf = IntBuffer.wrap(mEdgeValArray);
                 }
