@@ -496,6 +496,8 @@ public class PaperTearTransition_Base extends GLRenderHandlerFx {
                 // restored before the main draw.
                 int[] viewportBackup = new int[4];
                 glGetIntegerv(GL_VIEWPORT, viewportBackup, 0);
+                int[] framebufferBackup = new int[1];
+                glGetIntegerv(GL_FRAMEBUFFER_BINDING, framebufferBackup, 0);
 
                 // Blending is off so the blur overwrites the cleared target instead of mixing into
                 // it. It is turned back on after the passes.
@@ -559,6 +561,7 @@ public class PaperTearTransition_Base extends GLRenderHandlerFx {
                 glFlush();
 
                 glEnable(GL_BLEND);
+                glBindFramebuffer(GL_FRAMEBUFFER, framebufferBackup[0]);
                 glViewport(viewportBackup[0], viewportBackup[1], viewportBackup[2], viewportBackup[3]);
             }
 
@@ -655,6 +658,10 @@ public class PaperTearTransition_Base extends GLRenderHandlerFx {
         if (mProgramObject2 > 0) {
             glDeleteProgram(mProgramObject2);
             mProgramObject2 = -1;
+        }
+        if (mProgramObjectBlur > 0) {
+            glDeleteProgram(mProgramObjectBlur);
+            mProgramObjectBlur = -1;
         }
         if (m_TearingTexture[0] != -1) {
             glDeleteTextures(m_TearingTexture.length, m_TearingTexture, 0);
