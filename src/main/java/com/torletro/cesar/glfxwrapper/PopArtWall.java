@@ -167,10 +167,10 @@ public class PopArtWall extends GLRenderHandlerFx {
         float [] m_ProjectionMatrix = projectionMatrix;
         float [] m_ViewMatrix = viewMatrix;
 
-        // The palette choice is rebuilt only when the seed changes, so colours stay fixed from
-        // frame to frame.
+        // The palette choice is built on the first draw and rebuilt only when the seed changes,
+        // so colours stay fixed from frame to frame.
         int iSeed = ((IntParam) mGLFX.getParameter("IDS_Vi_Param_Seed_Name")).value;
-        if (mSeed != iSeed) {
+        if (mSeed != iSeed || mColorIndex[0] == null) {
             mSeed = iSeed;
             Random r = new Random(mSeed);
             // The first value is discarded before the nine tiles draw their indices.
