@@ -119,8 +119,8 @@ public class PreviewRollTrans_Ease_Base extends GLRenderHandlerFx {
         float aspectRatio = (float)(mViewWidth)/mViewHeight;
         float[] matrix = new float[16];
         Matrix.setIdentityM(matrix, 0);
-        // Scaling by 2.5 matches mEyeZ: with a field of view of 2*atan(1/2.5), a unit at depth 0
-        // seen from 2.5 away fills the view, so the 2.5-scaled quad fills it as well.
+        // Scaling by 2.5 matches mEyeZ: with a field of view of 2*atan(2.5/2.5), a half-extent of
+        // 2.5 at depth 0 seen from 2.5 away fills the view, so the 2.5-scaled quad fills it.
         Matrix.scaleM(matrix, 0, aspectRatio*2.5f, 2.5f, 1f);
 
         mGLShapeList.get(0).resetVertices();
@@ -132,7 +132,7 @@ public class PreviewRollTrans_Ease_Base extends GLRenderHandlerFx {
 
         // 114.59156 = 2 * 180 / PI: half-angle in radians to full field of view in degrees
         Matrix.perspectiveM(mProjectionMatrix, 0,
-                            (float)Math.atan(1f / eyeZ) * 114.59156f, aspectRatio,
+                            (float)Math.atan(2.5f / eyeZ) * 114.59156f, aspectRatio,
                             0.1f/*near*/, 10f/*far*/);
     }
 
