@@ -1,6 +1,7 @@
 package com.torletro.cesar.glfxwrapper;
 
 import android.opengl.GLES20;
+import android.opengl.Matrix;
 
 import com.torletro.cesar.glrenderer.GLRendererBase;
 import com.torletro.cesar.glrenderer.GLRendererObj.RenderMode;
@@ -24,7 +25,7 @@ public class ReplaceColor extends GLRenderHandlerFx {
     protected int mGreyBound = 5;
     /**
      * Row-major RGB to YUV matrix with offsets 16/255 and 128/255 in the last column. It is
-     * uploaded with transpose=true to suit GL's column-major layout.
+     * uploaded as a transposed copy to suit GL's column-major layout.
      */
     protected float[] mRGB2YUVMatrix = {
             .257f,  .504f,  .098f,  .062745f,
@@ -82,6 +83,12 @@ public class ReplaceColor extends GLRenderHandlerFx {
             GLES20.glDeleteProgram(mDstGreyProgramObject);
             mDstGreyProgramObject = -1;
         }
+    }
+
+    private static float[] transposed(float[] m) {
+        float[] t = new float[16];
+        Matrix.transposeM(t, 0, m, 0);
+        return t;
     }
 
     @Override
@@ -247,10 +254,10 @@ public class ReplaceColor extends GLRenderHandlerFx {
             if (BVecLength>=0) GLES20.glUniform1f(BVecLength, (float) cosValue);
 
             int RGB2YUV = GLES20.glGetUniformLocation(programObjectToUse, "u_RGB2YUV");
-            if (RGB2YUV >= 0) GLES20.glUniformMatrix4fv(RGB2YUV, 1, true, mRGB2YUVMatrix, 0);
+            if (RGB2YUV >= 0) GLES20.glUniformMatrix4fv(RGB2YUV, 1, false, transposed(mRGB2YUVMatrix), 0);
 
             int YUV2RGB = GLES20.glGetUniformLocation(programObjectToUse, "u_YUV2RGB");
-            if (YUV2RGB >= 0) GLES20.glUniformMatrix4fv(YUV2RGB, 1, true, mYUV2RGBMatrix, 0);
+            if (YUV2RGB >= 0) GLES20.glUniformMatrix4fv(YUV2RGB, 1, false, transposed(mYUV2RGBMatrix), 0);
 
             for (GLShape drawable : mGLShapeList) {
                 drawable.draw(programObjectToUse, isRenderToFBO);
