@@ -198,6 +198,7 @@ public class Seism extends GLRenderHandlerFx {
         }
         if (this.mLocalDepthRenderBuffer[0] > 0) {
             GLES20.glDeleteRenderbuffers(1, this.mLocalDepthRenderBuffer, 0);
+            this.mLocalDepthRenderBuffer[0] = -1;
         }
     }
 
