@@ -1,6 +1,7 @@
 package com.torletro.cesar.glfxwrapper;
 
 import android.opengl.GLES20;
+import android.opengl.Matrix;
 
 import com.torletro.cesar.glrenderer.GLRenderHandlerFx;
 import com.torletro.cesar.glrenderer.GLRendererBase;
@@ -184,12 +185,15 @@ public class Spotlight extends GLRenderHandlerFx {
             GLES20.glUniform1f(fGammaHandler, 0.392f);
 
             fGammaHandler = GLES20.glGetUniformLocation(programObject, "u_RGB2YUV");
-            // transpose=true because the arrays are written row-major. On OpenGL ES 2.0 a true
-            // transpose argument raises GL_INVALID_VALUE, and no error check follows these calls.
-            GLES20.glUniformMatrix4fv(fGammaHandler, 1, true, mRGB2YUVMatrix, 0);
+            // The arrays are written row-major, so they are transposed here before upload. On
+            // OpenGL ES 2.0 the transpose argument must be false.
+            float[] transposed = new float[16];
+            Matrix.transposeM(transposed, 0, mRGB2YUVMatrix, 0);
+            GLES20.glUniformMatrix4fv(fGammaHandler, 1, false, transposed, 0);
 
             fGammaHandler = GLES20.glGetUniformLocation(programObject, "u_YUV2RGB");
-            GLES20.glUniformMatrix4fv(fGammaHandler, 1, true, mYUV2RGBMatrix, 0);
+            Matrix.transposeM(transposed, 0, mYUV2RGBMatrix, 0);
+            GLES20.glUniformMatrix4fv(fGammaHandler, 1, false, transposed, 0);
 
             for (GLShape shape : mGLShapeList) {
                 shape.draw(programObject,renderToFbo);
