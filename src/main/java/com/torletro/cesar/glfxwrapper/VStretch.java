@@ -265,6 +265,8 @@ public class VStretch extends GLRenderHandlerFx {
         // The mask texture is one pixel wide and one row per view row, matching the upload in
         // updateDistortionmask().
         initFBO(mDistortionFBObj, mDistortionFBTexID, 1, mViewHeight);
+        // The new texture is empty, so the next prepare() must rebuild the mask.
+        mDegree = -1;
     }
 
     @Override
@@ -277,8 +279,8 @@ public class VStretch extends GLRenderHandlerFx {
         size = ((FloatParam) mGLFX.getParameter( "IDS_Vi_Param_Size_Name" )).value;
         inverse = ((BooleanParameter) mGLFX.getParameter( "IDS_Vi_Param_Inverse_Name" )).value;
         yOffset = ((FloatParam) mGLFX.getParameter( "IDS_Vi_Param_YOffset_Name" )).value;
-        // The mask is rebuilt only when a parameter changes, since it is costly to compute per
-        // frame.
+        // The mask is rebuilt only when a parameter changes or the texture is recreated, since it
+        // is costly to compute per frame.
         if (mDegree != degree || mSize != size || mCenterY != yOffset || mInverse != inverse) {
             mDegree = degree;
             mSize = size;
