@@ -105,9 +105,8 @@ public class WipeCenter extends GLRenderHandlerFx {
         GLES20.glUniform1f(RatioLocation, Ratio);
 
         int MaxRadiusLocation = GLES20.glGetUniformLocation(mProgramObject, "u_MaxRadius");
-        // Both points passed are the same, so this distance, and MaxRadius, is 0 whatever the
-        // ratio is.
-        float MaxRadius = (float) Math.sqrt(PathUtils.squaredDistance(Ratio, 0.25f, Ratio, 0.25f));
+        // Distance from the frame centre to a corner, so the wipe can cover the whole frame.
+        float MaxRadius = (float) Math.sqrt(PathUtils.squaredDistance(Ratio * 0.5f, 0.5f, 0.f, 0.f));
         GLES20.glUniform1f(MaxRadiusLocation, MaxRadius);
 
         // renderToFBO is passed to each shape separately from the renderMode check, so the two
