@@ -328,8 +328,13 @@ public class GLRenderHandlerFx extends RenderObject implements ShapeModifier {
             GLRendererBase.checkGlError("glGetUniformLocation");
             GLES20.glUniformMatrix4fv(vMatLoc, 1, false, vMat, 0);
             GLRendererBase.checkGlError("glUniformMatrix4fv");
-            // Every shape is drawn. The enable list is not looked at here.
-            for (GLShape shape : this.mGLShapeList) {
+            // Shapes marked disabled in the enable list are skipped; shapes added straight to
+            // mGLShapeList have no entry there and are drawn.
+            for (int si = 0; si < this.mGLShapeList.size(); si++) {
+                if (si < this.mGLShapeEnableList.size() && !this.mGLShapeEnableList.get(si).booleanValue()) {
+                    continue;
+                }
+                GLShape shape = this.mGLShapeList.get(si);
                 shape.draw(this.mProgramObject, renderToFBO);
                 GLRendererBase.checkGlError("draw shape:");
             }
@@ -794,8 +799,8 @@ public class GLRenderHandlerFx extends RenderObject implements ShapeModifier {
         GLRendererBase.checkGlError("glActiveTexture");
         if (texId > 0) {
             GLES20.glBindTexture(36197, texId);
-            GLES20.glTexParameteri(3553, 10242, wrapMode);
-            GLES20.glTexParameteri(3553, 10243, wrapMode);
+            GLES20.glTexParameteri(36197, 10242, wrapMode);
+            GLES20.glTexParameteri(36197, 10243, wrapMode);
             GLRendererBase.checkGlError("glBindTexture");
         }
         int handle = GLES20.glGetUniformLocation(programObject, paramName);
