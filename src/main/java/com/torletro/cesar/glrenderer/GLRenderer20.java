@@ -62,6 +62,7 @@ public class GLRenderer20 extends GLRendererBase
             // The context is destroyed before the surface; both handles are reset to the EGL_NO
             // values below even when mEgl is null, so a later initSurface or setSurface check sees
             // them as gone.
+            mEgl.eglMakeCurrent(mEglDisplay, EGL10.EGL_NO_SURFACE, EGL10.EGL_NO_SURFACE, EGL10.EGL_NO_CONTEXT);
             mEgl.eglDestroyContext(mEglDisplay, mEglContext);
             mEgl.eglDestroySurface(mEglDisplay, mEglSurface);
         }
@@ -141,11 +142,11 @@ public class GLRenderer20 extends GLRendererBase
             throw new RuntimeException("eglInitialize failed : " + GLUtils.getEGLErrorString(mEgl.eglGetError()));
         }
 
-        // Requests 8-bit RGBA in a 32-bit buffer, renderable with ES 2.0 and on window surfaces;
+        // Requests 8-bit RGBA in a 32-bit buffer, renderable with ES 2.0 and on window and pbuffer surfaces;
         // the pbuffer path also uses this config.
         int[] attribList = {
                         EGL10.EGL_RED_SIZE, 8, EGL10.EGL_GREEN_SIZE, 8, EGL10.EGL_BLUE_SIZE, 8, EGL10.EGL_ALPHA_SIZE, 8, EGL10.EGL_BUFFER_SIZE, 32,
-                        EGL10.EGL_RENDERABLE_TYPE, EGL14.EGL_OPENGL_ES2_BIT, EGL10.EGL_SURFACE_TYPE, EGL10.EGL_WINDOW_BIT, EGL10.EGL_NONE };
+                        EGL10.EGL_RENDERABLE_TYPE, EGL14.EGL_OPENGL_ES2_BIT, EGL10.EGL_SURFACE_TYPE, EGL10.EGL_WINDOW_BIT | EGL10.EGL_PBUFFER_BIT, EGL10.EGL_NONE };
 
         int[] numConfigs = new int[1];
         // Only the first matching config is kept; its presence is what initSurface uses as the
