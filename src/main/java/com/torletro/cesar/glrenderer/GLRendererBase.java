@@ -379,6 +379,8 @@ public abstract class GLRendererBase implements Runnable {
                         renderLock.wait();
                     } catch (InterruptedException e) {
                         Thread.currentThread().interrupt();
+                        destroySurface();
+                        destroyEGL();
                         return;
                     }
                 }
@@ -407,6 +409,8 @@ public abstract class GLRendererBase implements Runnable {
                     }
                 }
                 if (released) {
+                    destroySurface();
+                    destroyEGL();
                     return;
                 }
             }
