@@ -85,11 +85,11 @@ public class GLRendererObj implements TextureSizeUpdateListener, CropUpdateListe
             if (effect.isLocalEffect()) {
                 try {
                     // Local foreign classes must expose a public constructor taking a Map. On
-                    // failure the error is only logged and renderObjFx stays null, which later
-                    // calls on it do not guard against.
+                    // failure the error is logged and the generic handler is used instead.
                     renderObject = (RenderObject) effect.getForeignClass().getConstructor(new Class[]{Map.class}).newInstance(new Object[]{map});
                 } catch (Exception e) {
                     Log.e("x", e.toString());
+                    renderObject = new GLRenderHandlerFx(map);
                 }
             } else {
                 renderObject = new GLRenderHandlerFxForeign(map);
