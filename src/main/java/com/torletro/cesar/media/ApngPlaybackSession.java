@@ -45,7 +45,8 @@ public class ApngPlaybackSession implements ImagePlaybackSession {
         }else return false;
 
         // Get the bitmap at this time.
-        Bitmap bitmap = decoder.getBitmap(index);
+        APNGDecoder decoder = this.decoder;
+        Bitmap bitmap = null != decoder ? decoder.getBitmap(index) : null;
         ImageSink imageSink = this.sink;
         if (null != imageSink && null != bitmap)
             imageSink.onSampleRead(bitmap, bitmap.getWidth(), bitmap.getHeight());
@@ -57,8 +58,12 @@ public class ApngPlaybackSession implements ImagePlaybackSession {
     }
 
     @Override
-    public final synchronized void stop() {
-        stopped = true;
+    public final void stop() {
+        synchronized (lock) {
+            stopped = true;
+            lock.notifyAll();
+        }
+        APNGDecoder decoder = this.decoder;
         if (null != decoder) {
             decoder.stop();
         }
@@ -75,10 +80,10 @@ public class ApngPlaybackSession implements ImagePlaybackSession {
     public final int indexForTime(long timeUs) {
         synchronized (lock) {
             // Need to do APNG decoding first.
-            while (!decodeFinished) {
+            while (!decodeFinished && !stopped) {
                 try {
-                    // Each wait is capped at 2,000,000 ms, and stopped is checked only after a
-                    // wake-up.
+                    // Each wait is capped at 2,000,000 ms, and stopped is checked before each wait
+                    // and after a wake-up.
                     lock.wait(2000000);
                     if (stopped) {
                         log("getIndex, break decoding");
