@@ -77,8 +77,8 @@ public class ApplyCutsTask implements ProductionSession {
             encoder.addFrame(frameBitmap);
 
             frameBitmap = null;
-            // Reports success only when isSDR is false.
-            cutSucceeded = !isSDR;
+            // Reports success whenever a frame is added.
+            cutSucceeded = true;
         }
         return cutSucceeded;
     }
