@@ -48,10 +48,11 @@ public class DecoderSetupTask implements Runnable {
                         double ratio = (double)animationDuration / session.durationMs;
                         session.durationMs = animationDuration;
                         for (int i = 0; i < session.frameCount; i++) {
-                            // The last slot is left unscaled, so the final frame's end is still
-                            // the native total.
+                            // The last slot is set after the loop, so the final frame's end is
+                            // the requested total.
                             session.frameStartTimes[i] = Math.round(session.frameStartTimes[i] * ratio);
                         }
+                        session.frameStartTimes[session.frameCount] = animationDuration;
                     }
                 }
             } catch (Exception e) {
