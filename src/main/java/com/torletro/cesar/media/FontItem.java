@@ -61,7 +61,11 @@ public class FontItem implements ImagePlaybackSession {
                         byte[] content = new byte[(int) file.length()];
                         BufferedInputStream buf = new BufferedInputStream(new FileInputStream(file));
                         DataInputStream dis = new DataInputStream(buf);
-                        dis.readFully(content);
+                        try {
+                            dis.readFully(content);
+                        } finally {
+                            dis.close();
+                        }
 
                         webpImage = WebpImage.create(content);
                         frameCount = webpImage.getFrameCount();
@@ -168,9 +172,13 @@ public class FontItem implements ImagePlaybackSession {
 
                 // Render frame to canvas bitmap.
                 if (frameWidth == 0 || frameHeight == 0) {
-                    // A zero-size frame region ends rendering of all later frames, leaving their
-                    // slots empty.
-                    return;
+                    // A zero-size frame region draws nothing; the canvas is published as it is.
+                    if (frameInfo.disposeBackgroundColor) {
+                        fillFrameRegion(canvas, frameInfo, sampleSize);
+                    }
+                    slot.bitmap = bitmap;
+                    slot.lock.notifyAll();
+                    continue;
                 }
                 WebpFrame frame = webpImage.getFrame(i);
                 try {
@@ -264,7 +272,7 @@ public class FontItem implements ImagePlaybackSession {
      * Blocks until the frame is rendered, waking on stop; may return null if stopped first.
      */
     public final Bitmap getFrame(int i) {
-        if (i < 0 || i >= frameSlots.length) {
+        if (frameSlots == null || i < 0 || i >= frameSlots.length) {
             return null;
         }
         FrameSlot slot = frameSlots[i];
@@ -289,13 +297,15 @@ public class FontItem implements ImagePlaybackSession {
 
     @Override
     public final synchronized void release() {
-        if (webpImage != null) {
-            webpImage.dispose();
+        synchronized (lock) {
+            if (webpImage != null) {
+                webpImage.dispose();
+            }
+            webpImage = null;
+            frameCount = 0;
+            durationMs = 0;
+            frameStartTimes = null;
         }
-        webpImage = null;
-        frameCount = 0;
-        durationMs = 0;
-        frameStartTimes = null;
     }
 
     @Override
