@@ -27,6 +27,9 @@ public class GifPlaybackSession implements ImagePlaybackSession {
             @Override
             public void run() {
                 synchronized (lock) {
+                    if (decodeFinished) {
+                        return;
+                    }
                     decoder = new GifDecoder();
                     try {
                         if (decoder.load(sampleSize, filePath)) {
@@ -59,7 +62,11 @@ public class GifPlaybackSession implements ImagePlaybackSession {
     }
 
     public final synchronized void release() {
-        releaseDecoder();
+        synchronized (lock) {
+            releaseDecoder();
+            decodeFinished = true;
+            lock.notifyAll();
+        }
     }
 
     public final synchronized boolean requestFrame(long presentationTimeUs) {
@@ -71,6 +78,9 @@ public class GifPlaybackSession implements ImagePlaybackSession {
         }
 
         // Get the bitmap at this time.
+        if (null == decoder) {
+            return false;
+        }
         Bitmap bitmap = decoder.getFrame(index);
         if (null != sink && null != bitmap) {
             // Reports the decoder size, not the bitmap size.
@@ -82,9 +92,12 @@ public class GifPlaybackSession implements ImagePlaybackSession {
     public final synchronized void seekTo(long presentationTimeUs) {
     }
 
-    public final synchronized void stop() {
+    public final void stop() {
         // Only ends waiting in indexForTime; unlike APNG, decoding is not cancelled.
-        stopped = true;
+        synchronized (lock) {
+            stopped = true;
+            lock.notifyAll();
+        }
     }
 
     public final synchronized void addSink(ImageSink sink) {
