@@ -182,6 +182,8 @@ public class ImageListPlaybackSession implements ImagePlaybackSession {
                     if (mDecodedBitmap != null && !mDecodedBitmap.isRecycled()) {
                         mDecodedBitmap.recycle();
                     }
+                    mDecodedBitmap = null;
+                    mDecodedIndex = -1;
 
                     if (mBitmapOptions.mCancel) {
                         debugLog("decodeImage (%d), cancel the decoding", index);
@@ -197,6 +199,9 @@ public class ImageListPlaybackSession implements ImagePlaybackSession {
                             sb.append(" Path:").append(path);
                             // The error is rethrown with memory usage, size, sample size and path
                             // attached, so the cause of the failure can be traced from the log.
+                            mDecodingIndex = -1;
+                            mDecoding = false;
+                            mDecodeSyncObject.notifyAll();
                             throw new OutOfMemoryError(sb.toString());
                         }
 
