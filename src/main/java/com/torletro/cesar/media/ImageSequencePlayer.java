@@ -130,8 +130,7 @@ public class ImageSequencePlayer implements ImagePlaybackSession {
         // A decode for another frame is in flight, so it is asked to cancel and the wait below
         // stays short.
         if (-1 != pendingIndex && pendingIndex != index) {
-            // This flag is never reset in this class. A later decodeImage sees it set, skips the
-            // pixel decode and leaves decodedIndex unchanged.
+            // ProductionStarter clears the flag again when the next decode starts.
             decodeOptions.mCancel = true;
         }
         synchronized (lock) {
@@ -149,15 +148,16 @@ public class ImageSequencePlayer implements ImagePlaybackSession {
                 }
             }
         }
-        // Once stopped, no decode starts, so the wait below depends on stop() ending it.
+        // Once stopped, no decode starts and the wait below is skipped.
         if (index != decodedIndex && !stopped) {
+            pendingIndex = index;
             decodingThread = new Thread(new ProductionStarter(this, index));
             decodingThread.start();
         }
         synchronized (lock) {
             // A wake-up only counts when decodedIndex reaches the requested frame. Waking on stop
             // or on the timeout leaves the loop, and the frame is not delivered.
-            while (index != decodedIndex) {
+            while (index != decodedIndex && !stopped && pendingIndex == index) {
                 try {
                     lock.wait(2000000L);
                     if (stopped) {
@@ -272,6 +272,7 @@ public class ImageSequencePlayer implements ImagePlaybackSession {
                 }
             }
             if (f != null) {
+                product.decodeOptions.inSampleSize = 1;
                 product.decodeOptions.inJustDecodeBounds = true;
                 final String path = f.getAbsolutePath();
                 // The first pass reads only the dimensions, which are used to choose the scaling
@@ -321,6 +322,8 @@ public class ImageSequencePlayer implements ImagePlaybackSession {
                     if (product.decodedBitmap != null && !product.decodedBitmap.isRecycled()) {
                         product.decodedBitmap.recycle();
                     }
+                    product.decodedBitmap = null;
+                    product.decodedIndex = -1;
                     if (!product.decodeOptions.mCancel) {
                         try {
                             product.decodedBitmap = BitmapFactory.decodeFile(path, product.decodeOptions);
