@@ -187,6 +187,9 @@ public class MediaFragmentViewModel {
                     break;
                 }
             }
+            if (result == null) {
+                extractor.release();
+            }
             return result;
         } catch (Exception e) {
             // Failed to open
