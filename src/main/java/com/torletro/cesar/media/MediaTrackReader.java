@@ -20,12 +20,17 @@ public class MediaTrackReader {
 
     public MediaTrackReader(String path, int trackIndex) throws IOException {
         this.extractor = new MediaExtractor();
-        this.extractor.setDataSource(path);
-        this.trackIndex = trackIndex;
-        this.extractor.selectTrack(trackIndex);
-        this.format = extractor.getTrackFormat(trackIndex);
-        this.syncIntervalUs = probeSyncInterval();
-        this.extractor.seekTo(0L, MediaExtractor.SEEK_TO_PREVIOUS_SYNC);
+        try {
+            this.extractor.setDataSource(path);
+            this.trackIndex = trackIndex;
+            this.extractor.selectTrack(trackIndex);
+            this.format = extractor.getTrackFormat(trackIndex);
+            this.syncIntervalUs = probeSyncInterval();
+            this.extractor.seekTo(0L, MediaExtractor.SEEK_TO_PREVIOUS_SYNC);
+        } catch (IOException | RuntimeException e) {
+            this.extractor.release();
+            throw e;
+        }
     }
 
     /**
