@@ -167,10 +167,13 @@ public class MuxerProductionSession implements ProductionSession {
         try {
             // MediaMuxer.stop throws if the muxer was never started; release errors are only
             // logged so teardown always finishes.
-            if(muxerStarted) {
-                muxer.stop();
+            try {
+                if(muxerStarted) {
+                    muxer.stop();
+                }
+            } finally {
+                muxer.release();
             }
-            muxer.release();
         } catch (Exception e) {
             log("releaseMuxer Exception: %s", e);
         }
