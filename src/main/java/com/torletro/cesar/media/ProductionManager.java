@@ -280,6 +280,12 @@ public class ProductionManager {
             session.drain(timeUs, audioTimeUs, true);
         } catch (RuntimeException e) {
             Log.e(TAG, "finish failed", e);
+            release();
+            terminated = true;
+            if (eventListener != null) {
+                eventListener.onTerminated();
+            }
+            return;
         }
         release();
         terminated = true;
