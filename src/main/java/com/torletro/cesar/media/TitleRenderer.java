@@ -1071,13 +1071,15 @@ public class TitleRenderer
             String loopingPath = motion != null && motion.loopingPath != null ? motion.loopingPath : "PATH_NOEFFECT";
             String endingPath = motion != null && motion.endingPath != null ? motion.endingPath : "PATH_NOEFFECT";
             pathNames = new String[] { startingPath, loopingPath, endingPath, "PATH_INVISIBLE" };
-            // The motion is read here without a null check, although the path names above allow it
-            // to be null.
-            startTime = motion.globalStartProgress;
-            opacity = motion.globalEndProgress;
-            startDuration = motion.hasStartingMotion() ? motion.startingDuration : 0;
-            endDuration = motion.hasEndingMotion() ? motion.endingDuration : 0;
-            duration = motion.loopingDuration;
+            // A null motion keeps the default timings, as the path names above allow it to be
+            // null.
+            if (motion != null) {
+                startTime = motion.globalStartProgress;
+                opacity = motion.globalEndProgress;
+                startDuration = motion.hasStartingMotion() ? motion.startingDuration : 0;
+                endDuration = motion.hasEndingMotion() ? motion.endingDuration : 0;
+                duration = motion.loopingDuration;
+            }
         }
         else
         {
@@ -1392,7 +1394,7 @@ public class TitleRenderer
             // cleared.
             if(!pathMap.containsKey(boldKey))
             {
-                if(fillShadow || borderShadow || secondBorderShadow)
+                if(fillShadow || borderShadow || secondBorderShadow || thirdBorderShadow)
                 {
                     BitmapInfo bShadow = (BitmapInfo) this.charCache.get(key);
                     BitmapInfo bBorder = (BitmapInfo) this.borderBitmaps.get(key);
@@ -3236,7 +3238,7 @@ public class TitleRenderer
 
             if (titleData.isSecondShadowEnabled()
                     && !rectShadow2M.isEmpty()) {
-                float blurRadius = getShadowBlur2();
+                float blurRadius = getSecondShadowBlur2();
                 inflateForBlur(rectShadow2M, blurRadius);
                 boundsOut.union(rectShadow2M);
                 inflateForBlur(rectShadow2, blurRadius);
@@ -3326,7 +3328,7 @@ public class TitleRenderer
                             && captionBuffer.highLightChars.size() > i) {
                         textChar = (TextChar) captionBuffer.highLightChars
                                 .get(i);
-                        charInfo = mCaptionHighLightCharInfo[i];
+                        charInfo = highlightCharInfos[i];
 
                         textChar.highlightState = 1;
                     }
@@ -3450,7 +3452,7 @@ public class TitleRenderer
             // it.
             mtx.mapPoints(pts);
             float dist = PointF.length(pts[2] - pts[0], pts[3] - pts[1]);
-            padding2 = -((float) padding / (dist / (float) padding));
+            padding2 = -((float) padding / (dist / padding2));
             rect2.inset(padding2, padding2);
         } else
             rect2 = rect;
@@ -3820,8 +3822,8 @@ public class TitleRenderer
                         lineUnion.union(lineShadow);
                     }
                     if (titleData.isSecondShadowEnabled() && !totalSecondShadow.isEmpty()) {
-                        // Both shadows are grown by the same getShadowBlur2 radius.
-                        float blur = getShadowBlur2();
+                        // The second shadow is grown by its own blur radius.
+                        float blur = getSecondShadowBlur2();
                         inflateForBlur(totalSecondShadow, blur);
                         target.union(totalSecondShadow);
                         inflateForBlur(lineSecondShadow, blur);
@@ -4743,7 +4745,7 @@ public class TitleRenderer
                 float ty = transform.x;
                 transform.bitmap.getWidth();
                 this.backDropBitmap.bitmap.getHeight();
-                RectF rect = this.altSecondBounds;
+                RectF rect = this.mainBounds;
 
                 //offset in view normalized
                 float baseX = this.baseSpacingX * this.viewWidth;
@@ -4809,7 +4811,7 @@ public class TitleRenderer
             boolean test = !this.titleData.isVerticalLayout() && !this.titleData.isCurveLayout() && !this.titleData.isReadyForCaptionRendering() && !this.hasMissingPath && !this.hasCurvedPath;
 
             // A copy is taken, so the cached bounds are never modified here.
-            RectF bounds = new RectF(test ? this.altNormalBounds : this.faceBounds);
+            RectF bounds = new RectF(test ? this.faceBounds : this.altNormalBounds);
             float ax = this.titleData.getOpacity(frame);
             float alpha = this.titleData.getBackDropOpacity() * ax * 255.0f;
 
