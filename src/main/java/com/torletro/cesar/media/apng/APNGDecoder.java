@@ -266,6 +266,10 @@ public class APNGDecoder {
 
         } catch (Exception e) {
             logException(e, "init, Exception %s", new Object[]{e.getMessage()});
+            synchronized (this.stateLock) {
+                this.decodeState = com.torletro.cesar.media.apng.APNGDecoder.DecodeState.IDLE;
+                this.stateLock.notifyAll();
+            }
         }
 
     }
@@ -360,6 +364,7 @@ public class APNGDecoder {
             bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         } catch (Throwable e) {
             logFormatError("obtainBitmap, exception at createBitmap: %s", new Object[]{e.getMessage()});
+            bitmap = null;
 
             com.torletro.cesar.media.ApngErrorCallback el = this.errorListener;
             if (el != null) {
