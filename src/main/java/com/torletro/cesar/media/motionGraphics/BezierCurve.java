@@ -123,7 +123,8 @@ public class BezierCurve {
                 ControlPoint last = samples.get(this.lastIndex - 1);
                 float posXLast = last.x;
                 // Maps x to the curve parameter t by interpolating linearly between the two
-                // neighbouring samples. The exact cubic y is then evaluated at that t.
+                // neighbouring samples. The curve's y (linear when each handle sits on its own
+                // endpoint, cubic otherwise) is then evaluated at that t.
                 float tDiff = (posX - posXLast) * (curr.t - last.t) / (posXCurr - posXLast);
                 float tCorrespondingPost = tDiff + last.t; //!< something relative to the t we searched for
                 ControlPoint[] allPoints = controlPoints;
@@ -131,6 +132,10 @@ public class BezierCurve {
                 float c1y = allPoints[3].y;
                 float c2y = allPoints[1].y;
                 float c3y = allPoints[2].y;
+                if (allPoints[0].x == allPoints[1].x && allPoints[0].y == c2y
+                        && allPoints[3].x == allPoints[2].x && c1y == c3y) {
+                    return c0y * (1 - tCorrespondingPost) + c1y * tCorrespondingPost;
+                }
                 float resY = (1 - tCorrespondingPost) * (1 - tCorrespondingPost) * (1 - tCorrespondingPost) * c0y +
                         3 * (1 - tCorrespondingPost) * (1 - tCorrespondingPost) * tCorrespondingPost * c2y +
                         3 * (1 - tCorrespondingPost) * tCorrespondingPost * tCorrespondingPost * c3y +
