@@ -114,6 +114,7 @@ class CLGComposite implements CLGItem {
 
         // Goes from last to first, so the last-listed layer is drawn first and the first-listed
         // layer ends up on top.
+        CLGCommonDefs.HRESULT drawFailure = null;
         for (int i = m_layers.size() - 1; i >= 0; i--) {
 
             CLGItem layer = m_layers.get(i);
@@ -130,11 +131,14 @@ class CLGComposite implements CLGItem {
                 hr = layer.draw(compositeBaseTime, patrixBefore);
                 if (CLGCommonDefs.HRESULT.FAILED(hr)) {
                     debugError("draw(), fail to draw() of layer %d(%s)", layer.getID(), layer.getName());
+                    if (drawFailure == null) {
+                        drawFailure = hr;
+                    }
                     continue;
                 }
             }
         }
-        return hr;
+        return (drawFailure != null) ? drawFailure : hr;
     }
 
 
@@ -291,7 +295,7 @@ class CLGComposite implements CLGItem {
                 hr = marker.load(markerElement);
                 if (CLGCommonDefs.HRESULT.FAILED(hr)) {
                     debugError("load(), fail to call Marker.load()");
-                    break;
+                    continue;
                 }
 
                 m_markers.add(marker);
