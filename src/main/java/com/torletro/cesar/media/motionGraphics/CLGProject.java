@@ -140,7 +140,10 @@ public class CLGProject implements CLGItem
         if (ResultCode.isFailure(parseMarkerInfo(comp))) {
             logError("_getStillScriptProgress(), fail to _parseMarkerInfo()");
         } else {
-            if (comp != null) {
+            if (comp != null && timeSlots.isEmpty()) {
+                // With no marker, the still frame is the comp's first frame.
+                return 0.0f;
+            } else if (comp != null) {
                 return timeSlots.get(0).coordY / comp.duration;
             } else {
                 logError("_getStillScriptProgress(), cannot get comp");
@@ -531,24 +534,26 @@ public class CLGProject implements CLGItem
                     ln.id += 100;
 
                     // modify transform, consider the center alignment
-                    // position
-                    int t_positionKeyframeCount = tf.positions.size();
-                    for (int j = 0; j < t_positionKeyframeCount; j++) {
-                        float[] curValue = ((Keyframe) tf.positions.get(j)).values;
-                        curValue[0] += tx;
-                        curValue[1] += ty;
-                    }
-                    // position x
-                    t_positionKeyframeCount = tf.positionXs.size();
-                    for (int j = 0; j < t_positionKeyframeCount; j++) {
-                        float[] curValue = ((Keyframe) tf.positionXs.get(j)).values;
-                        curValue[0] += tx;
-                    }
-                    // position y
-                    t_positionKeyframeCount = tf.positionYs.size();
-                    for (int j = 0; j < t_positionKeyframeCount; j++) {
-                        float[] curValue = ((Keyframe) tf.positionYs.get(j)).values;
-                        curValue[1] += ty;
+                    if (tf != null) {
+                        // position
+                        int t_positionKeyframeCount = tf.positions.size();
+                        for (int j = 0; j < t_positionKeyframeCount; j++) {
+                            float[] curValue = ((Keyframe) tf.positions.get(j)).values;
+                            curValue[0] += tx;
+                            curValue[1] += ty;
+                        }
+                        // position x
+                        t_positionKeyframeCount = tf.positionXs.size();
+                        for (int j = 0; j < t_positionKeyframeCount; j++) {
+                            float[] curValue = ((Keyframe) tf.positionXs.get(j)).values;
+                            curValue[0] += tx;
+                        }
+                        // position y
+                        t_positionKeyframeCount = tf.positionYs.size();
+                        for (int j = 0; j < t_positionKeyframeCount; j++) {
+                            float[] curValue = ((Keyframe) tf.positionYs.get(j)).values;
+                            curValue[1] += ty;
+                        }
                     }
                     newComp.addChild(ln);
                     ln.setParent(newComp);
@@ -572,6 +577,7 @@ public class CLGProject implements CLGItem
         	return ResultCode.E_INVALIDARG;
         }
         ResultCode res = ResultCode.S_OK;
+        comps.clear();
         compNames.clear();
         timeSlots.clear();
         mainComp = null;
@@ -596,13 +602,13 @@ public class CLGProject implements CLGItem
                 if (!ResultCode.isFailure(res)) {
                     res = comp.setParent(this); 
                     if (ResultCode.isFailure(res)) {
-                        break;
+                        return res;
                     }
                     comps.add(comp);
                     // The comp has already been added to comps when a missing name stops the load.
                     if (comp.name == null) {
                         res = ResultCode.E_FAIL;
-                        break;
+                        return res;
                     }
                     compNames.add(comp.name);
                     if (comp.name.equals("Main"))
