@@ -196,7 +196,12 @@ class CLGScriptProject implements CLGItem {
             debugError("draw(), fail to wrapperComp.setResources");
             return hr;
         }
-        return wrapperComp.draw(getScriptProgress(time), scriptMatrix);
+        float progress = getScriptProgress(time);
+        if (progress < 0) {
+            debugError("draw(), cannot get script progress");
+            return HRESULT.E_FAIL;
+        }
+        return wrapperComp.draw(progress, scriptMatrix);
     }
 
     /**
