@@ -54,6 +54,7 @@ class CLGShapeLayer implements CLGLayer {
 	 * This field is also overwritten by _applyTrimPaths2 with the reordered outline.
 	 */
 	protected Path m_cachedOutline; // 2D cached case
+	private boolean m_bCachedReordered = false; // 2D cached case
 
 
 	private void debugError(String format, Object... args) {
@@ -118,8 +119,9 @@ class CLGShapeLayer implements CLGLayer {
 			}
 
 			// Equal start and end means nothing is visible. ret is still a success here, so the
-			// method returns null, and callers treat that null as a failure.
+			// method returns an empty outline.
 			if (trimStart[0] == trimEnd[0]) { // completely hidden
+				trimedOutline = new Path();
 				break;
 			}
 
@@ -164,6 +166,7 @@ class CLGShapeLayer implements CLGLayer {
 
 			// Trim accordingly. Segment percentage is still relative to re-ordered outline
 			m_cachedOutline = _reorderPathData(reorderedOutline);
+			m_bCachedReordered = (null != m_cachedOutline);
 			// On API 19 and below, a lineTo(0, 0) is placed first in the destination before
 			// getSegment is called. The same pattern is used in _reorderPathData.
 			PathMeasure pathMeasure = new PathMeasure(m_cachedOutline, _isClosed());
@@ -458,7 +461,7 @@ class CLGShapeLayer implements CLGLayer {
 
 	// for Rectangle/Ellipse, reorder the outline to begin at the found starting point
 	protected Path _reorderPathData(Path path) {
-		if (m_bStill && null != m_cachedOutline) {
+		if (m_bStill && m_bCachedReordered && null != m_cachedOutline) {
 			return m_cachedOutline;
 		}
 
@@ -669,7 +672,7 @@ class CLGShapeLayer implements CLGLayer {
 				}
 
 				parentTransform = layerItem.getItemTransform(progress);
-				if (null == layerItem) {
+				if (null == parentTransform) {
 					debugLog("draw(), fail to call layerItem.getItemTransform() from id %d.", m_parentId);
 					ret = CLGCommonDefs.HRESULT.E_FAIL;
 					break;
@@ -739,16 +742,23 @@ class CLGShapeLayer implements CLGLayer {
 					// an alpha of 200 at 50% becomes 100.
 					fillPaint.setAlpha(Math.round(fillPaint.getAlpha() * (transformValue.fOpacity[0] / 100))); // add opacity to alpha
 
-					// When a matte is present, pathInWorld already equals pathAfterMask, so both
-					// branches draw the same path.
+					// The fill uses the unwidened outline, matted separately when a matte is
+					// present.
+					Path fillInWorld = new Path();
+					trimedPath.transform(matrixFinal, fillInWorld);
 					if (-1 != m_matteId) {
-						m_canvas.drawPath(pathAfterMask, fillPaint);
+						Path fillAfterMask = Utilities._getMattedOutline(progress, getParent(), m_matteId, m_matteType, parentWorldMatrix, fillInWorld);
+						if (null == fillAfterMask) {
+							debugLog("draw(), fail to call _getMattedOutline() for fill");
+							ret = CLGCommonDefs.HRESULT.E_FAIL;
+							break;
+						}
+						m_canvas.drawPath(fillAfterMask, fillPaint);
 					} else {
-						m_canvas.drawPath(pathInWorld, fillPaint);
+						m_canvas.drawPath(fillInWorld, fillPaint);
 					}
 				}
-				// Because the stroke and the fill come from the same widened path, the fill area
-				// also grows by the stroke width.
+				// The stroke is drawn from the widened path.
 				if (strokePaint != null) {
 					strokePaint.setAlpha(Math.round(strokePaint.getAlpha() * (transformValue.fOpacity[0] / 100))); // add opacity to alpha
 
@@ -859,7 +869,7 @@ class CLGShapeLayer implements CLGLayer {
 				}
 
 				parentTransform = layerItem.getItemTransform(progress);
-				if (null == layerItem) {
+				if (null == parentTransform) {
 					debugLog("getItemOutline(), fail to call layerItem.getItemTransform() from id %d.", m_parentId);
 					return null;
 				}
@@ -1029,7 +1039,7 @@ class CLGShapeLayer implements CLGLayer {
 				}
 
 				parentTransform = layerItem.getItemTransform(progress);
-				if (null == layerItem) {
+				if (null == parentTransform) {
 					debugLog("getLayerBound(), fail to call layerItem.getItemTransform() from id %d.", m_parentId);
 					ret = CLGCommonDefs.HRESULT.E_FAIL;
 					break;
@@ -1094,7 +1104,7 @@ class CLGShapeLayer implements CLGLayer {
 
 				// The bound is scaled about its centre so that each side grows by thickness. For
 				// example, a width of 100 with thickness 5 gives a scale of 110 / 100. A
-				// zero-width or zero-height bound divides by zero here.
+				// zero-width or zero-height side is left unscaled.
 				if (thickness > 0) {
 					RectF bound = new RectF();
 					pathInWorld.computeBounds(bound, false);
@@ -1108,7 +1118,8 @@ class CLGShapeLayer implements CLGLayer {
 					scaleMatrix.setTranslate(-fAnchorOriginX, -fAnchorOriginY);
 					// This uses separate X and Y factors, so the added margin is exact in both
 					// directions on the bounding box only.
-					scaleMatrix.postScale((fBoundWidth + fThicknessSize) / fBoundWidth, (fBoundHeight + fThicknessSize) / fBoundHeight);
+					scaleMatrix.postScale(fBoundWidth > 0 ? (fBoundWidth + fThicknessSize) / fBoundWidth : 1.0f,
+							fBoundHeight > 0 ? (fBoundHeight + fThicknessSize) / fBoundHeight : 1.0f);
 					scaleMatrix.postTranslate(fAnchorOriginX, fAnchorOriginY);
 
 					pathInWorld.transform(scaleMatrix);
@@ -1306,8 +1317,11 @@ class CLGShapeLayer implements CLGLayer {
 				// Parse children
 				NodeList nodeListChild = element.getChildNodes();
 				for (int i = 0; i < nodeListChild.getLength(); i++) {
-					// Each child node is cast to Element, so a text or whitespace node between
-					// elements throws ClassCastException.
+					// Nodes that are not elements, such as whitespace between elements, are
+					// skipped.
+					if (!(nodeListChild.item(i) instanceof Element)) {
+						continue;
+					}
 					Element elementChild = (Element)nodeListChild.item(i);
 					String strChildName = elementChild.getTagName();
 					if (strChildName.equalsIgnoreCase("Contents")) {
