@@ -120,7 +120,7 @@ public class CLGTextLayer
 
         float left = roundedBBox.left;
         // Shifts each line so the left edge of its glyph bounds sits at x = 0 before alignment.
-        float dx = -left;
+        float dx = -left * scaleX;
         // Lines are stacked downward by whole leadings from y = 0; this uses the template texts,
         // not the user text.
         float dy = i * this.textSource.leading + 0.0F;
@@ -388,6 +388,7 @@ public class CLGTextLayer
 
         Canvas bmpCanvas = new Canvas(bmpStroke);
         bmpCanvas.drawPath(finalPath, strokePaint);
+        strokePaint.setAlpha(255);
 
         // fillPaint is also used as the eraser for the stroke bitmap; its mode is reset so the
         // later drawBitmap with fillPaint draws normally.
@@ -1681,9 +1682,10 @@ public class CLGTextLayer
         }
         text.dumpDebug(1);
         if (ResultCode.isFailure(textResult)) {
-          // A failed parse nulls textSource, and the code just below dereferences it, so a
-          // malformed Text element throws rather than returning E_FAIL.
+          // A failed parse nulls textSource and returns the error, so a malformed Text element
+          // yields E_FAIL.
           this.textSource = null;
+          return textResult;
         }
 
         // this layer is not a linked target of its own attributes
