@@ -447,6 +447,11 @@ public class CLGraphics implements ICLGraphics, IElegantTitle
             m_isRendering = true;
         }
 
+        try
+        {
+        // Holds the profile's monitor while drawing, so a size change waits until this frame is done.
+        synchronized (m_outputProfile)
+        {
         debugRender("render(%f)", sec);
         long startTime = System.currentTimeMillis();
         allocateBitmapAndCanvas();
@@ -474,13 +479,17 @@ public class CLGraphics implements ICLGraphics, IElegantTitle
 
         long endTime = System.currentTimeMillis();
         debugRender("render(%f), result %s, time elapsed %dms", sec, result, endTime - startTime);
-
-        // Clears the flag and wakes every getResult() caller, even when drawing failed. Without
-        // notifyAll(), the waiting readers would block forever.
-        synchronized (m_syncRender)
+        }
+        }
+        finally
         {
-            m_isRendering = false;
-            m_syncRender.notifyAll();
+            // Clears the flag and wakes every getResult() caller, even when drawing failed or threw.
+            // Without notifyAll(), the waiting readers would block forever.
+            synchronized (m_syncRender)
+            {
+                m_isRendering = false;
+                m_syncRender.notifyAll();
+            }
         }
         return result;
     }
