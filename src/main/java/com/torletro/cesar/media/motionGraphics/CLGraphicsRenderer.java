@@ -213,7 +213,7 @@ public class CLGraphicsRenderer implements ICLGraphics, IElegantTitle {
                 {
                     int nWidth = this.outputProfile.width;
                     int nHeight = this.outputProfile.height;
-                    if ((nWidth <= 0) || (nHeight <= 0))
+                    while ((this.outputProfile.width <= 0) || (this.outputProfile.height <= 0))
                     {
                         try
                         {
@@ -269,12 +269,21 @@ public class CLGraphicsRenderer implements ICLGraphics, IElegantTitle {
         synchronized (this.outputProfile) {
             if ((this.outputBitmap != null)
                     && ((this.outputProfile.width != profile.width) || (this.outputProfile.height != profile.height))) {
-                this.outputCanvas = null;
-                if (null != this.outputBitmap)
-                {
-                    this.outputBitmap.recycle();
+                synchronized (this.renderLock) {
+                    while (this.rendering) {
+                        try {
+                            this.renderLock.wait();
+                        } catch (InterruptedException e) {
+                            logException(e, "setOutputProfile(), exception at renderLock.wait()");
+                        }
+                    }
+                    this.outputCanvas = null;
+                    if (null != this.outputBitmap)
+                    {
+                        this.outputBitmap.recycle();
+                    }
+                    this.outputBitmap = null;
                 }
-                this.outputBitmap = null;
             }
 
             this.outputProfile.width = profile.width;
@@ -777,14 +786,16 @@ public class CLGraphicsRenderer implements ICLGraphics, IElegantTitle {
             int linkedId = (Integer) fillLinks.get(i);
             CLGItem item = controller.root.getChildById(linkedId);
             if (item == null) {
-                break;
+                ret = ResultCode.E_FAIL;
+                continue;
             }
             CLGTextLayer textLayer = null;
             if (item instanceof CLGTextLayer) {
                 textLayer = (CLGTextLayer) item;
             }
             if (textLayer == null) {
-                break;
+                ret = ResultCode.E_FAIL;
+                continue;
             }
             String text = layer.text;
             ResultCode result;
@@ -796,7 +807,8 @@ public class CLGraphicsRenderer implements ICLGraphics, IElegantTitle {
                 result = ResultCode.S_OK;
             }
             if (ResultCode.isFailure(result)) {
-                break;
+                ret = result;
+                continue;
             }
             for (int k = 0; k < titleLayers.size(); k++) {
                 MotionGraphicsController.Layer2 other = (MotionGraphicsController.Layer2) titleLayers.get(k);
@@ -846,7 +858,8 @@ public class CLGraphicsRenderer implements ICLGraphics, IElegantTitle {
             motionText.defaultHAlign = layer.hAlign;
             motionText.defaultVAlign = layer.vAlign;
             if (ResultCode.isFailure(result)) {
-                break;
+                ret = result;
+                continue;
             }
             for (int k = 0; k < titleLayers.size(); k++) {
                 MotionGraphicsController.Layer2 other = (MotionGraphicsController.Layer2) titleLayers.get(k);
