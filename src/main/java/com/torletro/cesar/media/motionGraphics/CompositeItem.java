@@ -299,17 +299,17 @@ public class CompositeItem implements CLGItem {
                         } else marker.comment = strComment;
                     }
                 }
-                // A marker missing Time or Comment is dropped, but result_code keeps that failure.
-                // It is returned if no Layer elements follow.
+                // A marker missing Time or Comment is dropped.
                 if (!ResultCode.isFailure(result_code)) markers.add(marker);
                     // do not return error code of failing to load a marker, continue to load.
             }
+            result_code = ResultCode.S_OK;
         }
 
         //-- 2. Load ShapeLayer
         NodeList layersList = _pElementItem.getElementsByTagName("Layer");   // Layer
         if (layersList == null || layersList.getLength() == 0) {
-            // With no layers, the result of the last marker is returned.
+            // With no layers, marker failures are not reported.
             return result_code;
         }
         for (int i = 0; i < layersList.getLength(); i++) {
