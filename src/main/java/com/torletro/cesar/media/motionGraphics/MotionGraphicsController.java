@@ -283,11 +283,14 @@ public class MotionGraphicsController {
                 ((ArrayList) runIds).add(subIndex);
             }
             OutputProfile logicSize = this.renderer.outputProfile;
+            if (logicSize == null) {
+                return result;
+            }
             // Scales from logic units to texture pixels. With textureWidth 1920 and logic width
             // 960, the scale is 2, so frame 4 becomes an offset of 2 logic units.
             float textureScale = (float) textureWidth / logicSize.width;
             float textureScaleY = (float) textureHeight / logicSize.height;
-            // Unlike the layer variants, logicSize is not null-checked here.
+            // Like the layer variants, logicSize is null-checked above.
             float textureOffset = frame / textureScale;
             Path curPath = null;
             if (this.renderer.clGraphics != null) {
@@ -426,6 +429,9 @@ public class MotionGraphicsController {
             }
         }
         OutputProfile logicSize = this.renderer.outputProfile;
+        if (logicSize == null) {
+            return result;
+        }
         // This is the same value as frame / textureScale in the other region methods, written as
         // frame * width / textureWidth.
         float textureOffset = (float) frame * logicSize.width / (float) textureWidth;
