@@ -976,8 +976,11 @@ public class ShapeLayer implements CLGLayer {
                         // pixels.
                         canvas.drawBitmap(offscreenBmp, 0.0f, 0.0f, fillPaint);
                     }
-                    else
-                        canvas.drawPath(dst, fillPaint);
+                    else {
+                        Path fillDst = new Path();
+                        trimmedPath.transform(matrix, fillDst);
+                        canvas.drawPath(fillDst, fillPaint);
+                    }
                 }
 
                 // stroke
@@ -1226,8 +1229,8 @@ public class ShapeLayer implements CLGLayer {
         if (pathStroke == null)
             return pathStroke;
         // Padding grows the bounds by padding on every side by scaling around the center. Example:
-        // width 100, padding 10 gives rx = 120/100 = 1.2. A zero width or height gives an infinite
-        // scale factor.
+        // width 100, padding 10 gives rx = 120/100 = 1.2. A zero width or height is left unscaled
+        // in that direction.
         if (padding > 0) {
             RectF bounds = new RectF();
             pathStroke.computeBounds(bounds, false);
@@ -1237,8 +1240,8 @@ public class ShapeLayer implements CLGLayer {
             float offsetX = bounds.centerX();
             float offsetY = bounds.centerY();
 
-            float rx = (width + padding * 2) / width;
-            float ry = (height + padding * 2) / height;
+            float rx = width > 0 ? (width + padding * 2) / width : 1f;
+            float ry = height > 0 ? (height + padding * 2) / height : 1f;
 
             Matrix matrix = new Matrix();
 
@@ -1273,8 +1276,8 @@ public class ShapeLayer implements CLGLayer {
 
     /**
      * Reads the layer from its XML element. Id and Name are required, and a Contents and a
-     * Transform child must exist. A child that fails to load is set to null instead of failing the
-     * whole load.
+     * Transform child must exist, and the Transform must load. A Contents child that fails to load
+     * is set to null instead of failing the whole load.
      */
     @Override
     public final ResultCode load(Element pNode) {
@@ -1389,8 +1392,9 @@ public class ShapeLayer implements CLGLayer {
         Element transformNode = null;
         childList = pNode.getChildNodes();
         for (int iChild = 0; iChild < childList.getLength(); iChild++) {
-            // Every child node is cast to Element, so a text or comment node among the children
-            // throws a ClassCastException.
+            // Only element children are read; text and comment nodes are skipped.
+            if (!(childList.item(iChild) instanceof Element))
+                continue;
             Element val = (Element) childList.item(iChild);
             if (val.getTagName().equalsIgnoreCase("Contents")) {
                 contentsNode = val;
@@ -1547,7 +1551,7 @@ public class ShapeLayer implements CLGLayer {
             logError("load(), failed to get element \"Contents\"");
             _hr = ResultCode.E_FAIL;
         }
-        else if (transformNode == null) {
+        else if (transformNode == null || transform == null) {
             logError("load(), failed to get element \"Transform\"");
             _hr = ResultCode.E_FAIL;
         }
