@@ -135,7 +135,7 @@ public class BallParticle extends ParticleBase
 				x = 1 - (x - 1) * config.bounceRight;
 			position = new Position(x, y, origin.z);
 			rotation = spin * source.spinScale * seconds;
-			angle = (float) Math.toRadians(baseAngle * (Float) config.angleCurve.valueAt(progress, 1.0F) + rotation);
+			angle = (float) Math.toRadians(baseAngle * (Float) config.angleCurve.valueAt(progress, 1.0F)) + rotation;
 			lastTime = laps;
 		}
 	}
