@@ -7,6 +7,7 @@ public class BubbleParticle extends Particle
 {
 	public final BubbleEmitter source;
 	public float baseSpeed;
+	private float startSpeed; //speed before any curve is applied
 	public float baseSize;
 	public int baseFrame;
 	public long brightTime; //time left in the bright stage
@@ -35,6 +36,7 @@ public class BubbleParticle extends Particle
 		rotation = 0.0F;
 		baseFrame = frameIndex;
 		baseSpeed = config.spawnRate * (1 + config.spawnJitter * rng.nextFloat() / 100F);
+		startSpeed = baseSpeed;
 		
 		//amount of time to stay bright and to fade in and out
 		fadeInTime = config.minLife;
@@ -76,6 +78,7 @@ public class BubbleParticle extends Particle
 		stageTime = pt.stageTime;
 		fadeOutTime = pt.fadeOutTime;
 		baseSpeed = pt.baseSpeed;
+		startSpeed = pt.startSpeed;
 		followsEmitter = pt.followsEmitter;
 		baseSize = pt.baseSize;
 		baseFrame = pt.baseFrame;
@@ -100,7 +103,7 @@ public class BubbleParticle extends Particle
 				// The lifeCurve overrides the bright duration per particle whenever the emitter is
 				// paused.
 				fadeInTime = (Long) config.lifeCurve.valueAt(tcLaps, fadeInTime);
-				baseSpeed = baseSpeed * (Float) config.rotationCurve.valueAt(tcLaps, 1.0F);
+				baseSpeed = startSpeed * (Float) config.rotationCurve.valueAt(tcLaps, 1.0F);
 			}
 		}
 	}
@@ -115,7 +118,7 @@ public class BubbleParticle extends Particle
 		{
 			if (BubbleLifeStage.FadeIn == lifeStage)
 			{
-				if (stageTime >= 0)
+				if (stageTime >= 0 && fadeOutTime > 0)
 				{
 					// Alpha rises from 0 to 1 as stageTime counts down from fadeOutTime.
 					tcFade = (fadeOutTime - stageTime) / (float)fadeOutTime;
@@ -144,7 +147,7 @@ public class BubbleParticle extends Particle
 			}
 			else if (BubbleLifeStage.FadeOut == lifeStage)
 			{
-				if (0 <= stageTime)
+				if (0 <= stageTime && fadeOutTime > 0)
 				{
 					tcFade = stageTime / (float)fadeOutTime;
 					stageTime -= timeTween;
