@@ -24,6 +24,7 @@ public class BubbleParticle2 extends Particle {
   public float spinRange;
   public Vector3 wind;
   public float windStrength;
+  private float windFactor;
   public Vector3 windDrift;
   public float initialSize;
   public float fadeInEnd;
@@ -83,6 +84,7 @@ public class BubbleParticle2 extends Particle {
     windStrength = config.angleMax * 0.01f;
     wind.scale(windStrength);
     wind.scale(windFactor);
+    this.windFactor = windFactor;
     windDrift = new Vector3(0.0f, 0.0f, 0.0f);
 
     fadeInEnd = config.fadeInStart;
@@ -143,6 +145,7 @@ public class BubbleParticle2 extends Particle {
     elapsed = bp.elapsed;
     spinRange = bp.spinRange;
     windStrength = bp.windStrength;
+    windFactor = bp.windFactor;
     wind = new Vector3(bp.wind);
     windDrift = new Vector3(bp.windDrift);
     initialSize = bp.initialSize;
@@ -174,7 +177,7 @@ public class BubbleParticle2 extends Particle {
         acceleration = speedRatio * baseAcceleration;
         float strengthRatio = (Float)bubbleEmitter.config.windCurve.valueAt(progress, 1.0f);
         wind = new Vector3(UP);
-        wind.scale(strengthRatio * windStrength);
+        wind.scale(strengthRatio * windStrength * windFactor);
         float spreadRatio = (Float)bubbleEmitter.config.angleCurve.valueAt(progress, 1.0f);
         growthRate *= spreadRatio;
       }
@@ -259,7 +262,7 @@ public class BubbleParticle2 extends Particle {
       updatedVelocity.x = -updatedVelocity.x * bounceLeft;
     }
 
-    if(null != updatedVelocity) {
+    if(null != updatedVelocity && elapsedTime * acceleration != 0f) {
       // This is the inverse of the scaling applied to velocityDelta, turning the bounced
       // displacement back into a velocity.
       updatedVelocity.scale(1000.0f / (elapsedTime * acceleration));
