@@ -431,9 +431,9 @@ abstract public class Emitter {
         // Fading
         //
         if (RENDER_STYLE_MODE.ALL_RELATIVE == m_RenderStyle) {
-            // A fade-in end of 0 makes progress 0 divide 0 by 0; a fade-out start of 1 divides by
+            // A fade-in end of 0 means no fade-in; a fade-out start of 1 divides by
             // zero at progress 1. Example: fade-in end 0.2 at progress 0.1 gives rate 0.5.
-            if (m_fCurrentProgress <= m_fFadeInEnd) {
+            if (0.0f < m_fFadeInEnd && m_fCurrentProgress <= m_fFadeInEnd) {
                 m_fFadeRate = m_fCurrentProgress / m_fFadeInEnd;
             } else if (m_fCurrentProgress >= m_fFadeOutStart) {
                 m_fFadeRate = (1.0f - m_fCurrentProgress) / (1.0f - m_fFadeOutStart);
