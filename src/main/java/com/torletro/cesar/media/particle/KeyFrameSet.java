@@ -87,7 +87,7 @@ public class KeyFrameSet<T> {
             // 5.0 becomes 1.0. A time equal to the last key is kept, not wrapped to 0.
             if(loop && size > 1) { // Repeat pattern
                 float maxTime = ((KeyFrame)keyFrames.get(size - 1)).time;
-                while(time > maxTime) {
+                while(maxTime > 0.0f && time > maxTime) {
                     time -= maxTime;
                 }
             }
