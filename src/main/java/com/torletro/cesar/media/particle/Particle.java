@@ -25,6 +25,7 @@ public abstract class Particle {
     public float endScale;
 
     public int frameIndex;
+    private int firstFrameIndex;
     public int frameCount;
     public long frameInterval;
     public boolean loop = true;
@@ -103,6 +104,7 @@ public abstract class Particle {
         }
 
         this.frameIndex = frameIndex;
+        firstFrameIndex = frameIndex;
         this.frameCount = frameCount;
         frameInterval = config.animationDuration;
         loop = config.animationLoop;
@@ -127,6 +129,7 @@ public abstract class Particle {
         endScale = p.endScale;
         angle = p.angle;
         frameIndex = p.frameIndex;
+        firstFrameIndex = p.firstFrameIndex;
         frameCount = p.frameCount;
         frameInterval = p.frameInterval;
         loop = p.loop;
@@ -192,6 +195,7 @@ public abstract class Particle {
                             }
                         }
                     }
+                    frameIndex += firstFrameIndex;
                 }
             }
 
