@@ -1306,10 +1306,9 @@ public abstract class ParticleBase{
 	public final void updateParticleCount(){
 		int particleCount;
 		// Emit interval in ms converted to update frames and truncated. Example: 100 ms at 25 fps
-		// gives 2.5, so 2. When interval times fps is below 1000 this is 0. The division below is
-		// then floating point, gives Infinity, and the int cast yields Integer.MAX_VALUE, which
-		// only maxCount can bring down. system must be non-null here.
-		int fpsInterval = (int) (this.emitInterval * this.system.updateFps / 1000.0f);
+		// gives 2.5, so 2. When interval times fps is below 1000 the result is raised to 1, so an
+		// interval shorter than a frame counts as one emit per frame. system must be non-null here.
+		int fpsInterval = Math.max(1, (int) (this.emitInterval * this.system.updateFps / 1000.0f));
 		if (this.emitMode == 1) {
 			// Example with the defaults: (50 * 0.8 / 100 + 1) = 1.4, times 5000 / 40 = 175,
 			// divided by 2 = 87.5, plus 1 = 88.5, giving 88.
