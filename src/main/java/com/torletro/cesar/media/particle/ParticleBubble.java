@@ -17,6 +17,7 @@ public class ParticleBubble extends Particle {
 
     private long m_lWavePeriod;
     private long m_lOrgWavePeriod;
+    private long m_lInitWavePeriod;
     private float m_fAsymmetric;
     private Geometry.Vec m_WaveAcceleration;
     private long m_lCurrentWaveUpdatePeriod;
@@ -33,6 +34,8 @@ public class ParticleBubble extends Particle {
     private float m_fOrgSize;
     private int m_nOrgColorValue;
     private float m_fRadianSpeed;
+    private float m_fOrgRadianSpeed;
+    private float m_fResolutionScale;
 
     private float m_fFadeInEndTime;
     private float m_fFadeOutStartTime;
@@ -59,6 +62,7 @@ public class ParticleBubble extends Particle {
         m_nOrgColorValue = m_nColorValue;
         m_fRotateAngle = templateData.m_Angle;
         m_fRadianSpeed = templateData.m_RadianSpeed * (1 + (random.nextFloat() * templateData.m_RadianSpeedVariation / 100.0f));
+        m_fOrgRadianSpeed = m_fRadianSpeed;
 
         m_fVelocity = templateData.m_Speed * (1.0f + (random.nextFloat() * factory.getSpeedVariation() / 100.0f));
         m_fOrgVelocity = m_fVelocity;
@@ -73,6 +77,7 @@ public class ParticleBubble extends Particle {
             // The stored period is twice the varied period, e.g. 500 ms gives 1000. It is compared
             // with the elapsed ms in updateParticle.
             m_lOrgWavePeriod = m_lWavePeriod = 2 * wavePeriod;
+            m_lInitWavePeriod = m_lOrgWavePeriod;
             // The wave acts at right angles to the travel direction in x/y, so the particle
             // wobbles sideways.
             m_WaveAcceleration = new Geometry.Vec(m_Direction.y, -m_Direction.x, m_Direction.z);
@@ -98,6 +103,7 @@ public class ParticleBubble extends Particle {
         m_OrgGravity *= 0.01f; // Controller 100 ==> shader size 1.0
         m_Gravity.scale(m_OrgGravity);
         m_Gravity.scale(resolutionScale);
+        m_fResolutionScale = resolutionScale;
 
         m_AccumulateGravity = new Geometry.Vec(0.0f, 0.0f, 0.0f);
 
@@ -171,12 +177,14 @@ public class ParticleBubble extends Particle {
         m_fFadeInEndTime = pb.m_fFadeInEndTime;
         m_fFadeOutStartTime = pb.m_fFadeOutStartTime;
         m_fRadianSpeed = pb.m_fRadianSpeed;
+        m_fOrgRadianSpeed = pb.m_fOrgRadianSpeed;
 
         m_fOrgVelocity = pb.m_fOrgVelocity;
         m_fVelocity = pb.m_fVelocity;
 
         m_lWavePeriod = pb.m_lWavePeriod;
         m_lOrgWavePeriod = pb.m_lOrgWavePeriod;
+        m_lInitWavePeriod = pb.m_lInitWavePeriod;
         // Wave vectors exist only when the constructor saw a positive wave period, so they are
         // copied only then.
         if (m_lWavePeriod > 0 && m_lOrgWavePeriod > 0) {
@@ -187,6 +195,7 @@ public class ParticleBubble extends Particle {
         m_fAsymmetric = pb.m_fAsymmetric;
 
         m_OrgGravity = pb.m_OrgGravity;
+        m_fResolutionScale = pb.m_fResolutionScale;
         m_Gravity = new Geometry.Vec(pb.m_Gravity);
         m_AccumulateGravity = new Geometry.Vec(pb.m_AccumulateGravity);
 
@@ -212,9 +221,9 @@ public class ParticleBubble extends Particle {
             m_fSizeHeight = 0.0f;
 
             scale = m_Factory.getWaveScale(progress, 1.0f);
-            // This is multiplied into m_lOrgWavePeriod itself, so the scale builds up over
+            // The scale applies to the initial period, so it does not build up over
             // repeated calls.
-            m_lOrgWavePeriod = (long) (m_lOrgWavePeriod * scale);
+            m_lOrgWavePeriod = (long) (m_lInitWavePeriod * scale);
 
             scale = m_Factory.getSpeedScale(progress, 1.0f);
             m_fVelocity = m_fOrgVelocity * scale;
@@ -222,13 +231,14 @@ public class ParticleBubble extends Particle {
             scale = m_Factory.getGravityScale(progress, 1.0f);
             scale *= m_OrgGravity;
             // Gravity is rebuilt from GRAVITY_DIRECTION each time, so the scale does not build up.
-            // Unlike the constructor, resolutionScale is not applied here.
+            // As in the constructor, the resolution scale is applied here.
             m_Gravity = new Geometry.Vec(GRAVITY_DIRECTION);
             m_Gravity.scale(scale);
+            m_Gravity.scale(m_fResolutionScale);
 
 			scale = m_Factory.getRadianSpeedScale(progress, 1.0f);
-            // m_fRadianSpeed is scaled in place, so the scale builds up over repeated calls.
-            m_fRadianSpeed = m_fRadianSpeed * scale;
+            // m_fRadianSpeed is rebuilt from its initial value, so the scale does not build up.
+            m_fRadianSpeed = m_fOrgRadianSpeed * scale;
         }
     }
 
@@ -310,10 +320,10 @@ public class ParticleBubble extends Particle {
             newVelocity.x = -newVelocity.x*m_fBounceL;
         }
 
-        if (newVelocity != null) {
+        if (newVelocity != null && m_fVelocity != 0.0f && deltaMS != 0) {
             // deltaPos was velocity * deltaMS / 1000 times the direction, so this undoes that
             // scale and stores a direction, e.g. velocity 0.5 and deltaMS 20 give factor 100. It
-            // divides by zero when m_fVelocity or deltaMS is 0.
+            // is skipped when m_fVelocity or deltaMS is 0.
             newVelocity.scale(1000.0f/ (m_fVelocity *(float) deltaMS));
             m_Direction = newVelocity;
         }
