@@ -126,7 +126,7 @@ public abstract class ParticleFactory {
     protected void computeMaxParticleCount() {
 
         // Estimate max particle count
-        int emitFPS = (int)(m_lEmitInterval * m_ParticleManager.getUpdateFPS() / 1000f);
+        int emitFPS = Math.max(1, (int)(m_lEmitInterval * m_ParticleManager.getUpdateFPS() / 1000f));
 
         // Add margin for emitted particles and emit rate
         double margin = 0.8;  // [0,1]
@@ -147,7 +147,7 @@ public abstract class ParticleFactory {
 
         // If original max count is specified and not smaller than estimated count,
         // use original, otherwise, use estimated count
-        if ((m_nOrgParticleMaxCount != -1) && (nCountEstimated >= m_nOrgParticleMaxCount)) {
+        if ((m_nOrgParticleMaxCount != -1) && (m_nOrgParticleMaxCount >= nCountEstimated)) {
             m_nParticleMaxCount = m_nOrgParticleMaxCount;
             debugLog("getMaxParticleCount, keep using original %d (updated %d)", m_nOrgParticleMaxCount, nCountEstimated);
         }
@@ -1168,8 +1168,8 @@ public abstract class ParticleFactory {
     }
     protected static class ParticleTemplateData {
         /**
-         * -1 means the max count is derived in computeMaxParticleCount. Any other value caps the
-         * estimate there.
+         * -1 means the max count is derived in computeMaxParticleCount. Any other value is used
+         * there when it is not smaller than the estimate.
          */
         public int m_ParticleMaxCount = -1; // To be computed based on other attributes
         public long   m_EmitInterval = 100;
