@@ -196,6 +196,9 @@ public class ParticleManager {
 			emitter.release();
 		}
 		mEmitterList.clear();
+		mFactoryList.clear();
+		m_CacheList.clear();
+		mPreviousUpdateTime = 0;
 		debugLog("release, done with emitter count %d, factory count %d", mEmitterList.size(), mFactoryList.size());
 	}
 
@@ -366,7 +369,7 @@ public class ParticleManager {
 		String reference = srcImage.substring(startIndex).toLowerCase();
 		// Prefix includes the trailing underscore; if there is no underscore the prefix is empty
 		// and only the length and extension filter apply.
-		String subReference = srcImage.substring(startIndex, srcImage.lastIndexOf('_') + 1).toLowerCase();
+		String subReference = srcImage.substring(startIndex, Math.max(startIndex, srcImage.lastIndexOf('_') + 1)).toLowerCase();
 		String extend = srcImage.substring(srcImage.lastIndexOf('.')).toLowerCase();
 		debugResourceHandler("  reference %s, prefix %s, ext %s", reference, subReference, extend);
 		
@@ -464,11 +467,12 @@ public class ParticleManager {
 	}
 	
 	private void prepareResourceHandling() {
+		mBitmapOptions.mCancel = false;
+		mEndDecodingThread = false;
+		mDecoding = true;
 		mDecodingThread = new Thread(new Runnable() {
 			@Override
 			public void run() {
-				mBitmapOptions.mCancel = false;
-				mEndDecodingThread = false;
 				try {
 					decodeParticleImageThread();
 				} catch (IOException e) {
@@ -491,7 +495,7 @@ public class ParticleManager {
 			while ((mDecodingThread != null) && mDecoding) {
 				debugLog("release, wait for thread");
 				try {
-					mDecodeSyncObject.wait(WAIT_TIMEOUT);
+					mDecodeSyncObject.wait(WAIT_TIMEOUT / 1000);
 					if (mDecoding) {
 						debugError("release, waiting for DecodingThread time out");
 					}
