@@ -23,6 +23,7 @@ public class ParticleStar extends Particle {
     private long                 m_lFadeTime;
     private long                 m_lOrgFadeTime;
     private float                m_fRadianSpeed; // convert by second
+    private float                m_fOrgRadianSpeed;
     private float                m_fOrgSize;
     private int                  m_nOrgColorValue;
     private StarState            m_CurrentState;
@@ -44,6 +45,7 @@ public class ParticleStar extends Particle {
         m_nOrgColorValue = m_nColorValue;
 
         m_fRadianSpeed = data.m_RadianSpeed * (1.0f + (random.nextFloat() * data.m_RadianSpeedVariation / 100));
+        m_fOrgRadianSpeed = m_fRadianSpeed;
 
         m_lOrgBrightTime = data.m_BrightTime;
         if (m_lOrgBrightTime > 0) {
@@ -121,6 +123,7 @@ public class ParticleStar extends Particle {
         m_lFadeTime = particle.m_lFadeTime;
         m_lOrgFadeTime = particle.m_lOrgFadeTime;
         m_fRadianSpeed = particle.m_fRadianSpeed;
+        m_fOrgRadianSpeed = particle.m_fOrgRadianSpeed;
         m_bAttachedEmitter = particle.m_bAttachedEmitter;
         m_bFullFrame = particle.m_bFullFrame;
         m_fOrgSize = particle.m_fOrgSize;
@@ -141,9 +144,8 @@ public class ParticleStar extends Particle {
             m_fSizeHeight = 0.0f;
             m_lOrgBrightTime = m_Factory.getBrightTime(baseProgress, m_lOrgBrightTime);
             float radianSpeedScale = m_Factory.getRadianSpeedScale(baseProgress, 1.0f);
-            // The scale multiplies the current speed, not the original, so repeated calls build on
-            // each other.
-            m_fRadianSpeed = m_fRadianSpeed * radianSpeedScale;
+            // The scale multiplies the original speed, so repeated calls do not build on each other.
+            m_fRadianSpeed = m_fOrgRadianSpeed * radianSpeedScale;
         }
     }
 
@@ -157,7 +159,7 @@ public class ParticleStar extends Particle {
         if (m_lOrgBrightTime != 0 || m_lOrgFadeTime != 0) {
             if (StarState.FadeIn == m_CurrentState) {
                 // In, change alpha
-                if (m_lFadeTime >= 0) {
+                if (m_lFadeTime >= 0 && m_lOrgFadeTime > 0) {
                     // Fade-in rate grows from 0 toward 1. Example: fade 400 ms with 100 ms left
                     // gives (400 - 100) / 400 = 0.75.
                     fadeRate = (float) (m_lOrgFadeTime - m_lFadeTime) / m_lOrgFadeTime;
@@ -188,7 +190,7 @@ public class ParticleStar extends Particle {
                 debugUpdate("Update at %d, progress %f, bright state (%d of %d), fade rate %f", elapsedTime, m_fCurrentProgress, m_lBrightTime, m_lOrgBrightTime, fadeRate);
             } else if (StarState.FadeOut == m_CurrentState) {
                 // Out, change alpha
-                if (m_lFadeTime >= 0) {
+                if (m_lFadeTime >= 0 && m_lOrgFadeTime > 0) {
                     // Fade-out rate falls from 1 toward 0 as the remaining fade time runs down.
                     fadeRate = (float) m_lFadeTime / m_lOrgFadeTime;
                     m_lFadeTime -= delta;
