@@ -53,14 +53,15 @@ public class ColorPatternLoader implements MediaSlot
     {
         boolean success = false;
 
-        // Draws only on first use or after the pattern's attributes change; otherwise returns
-        // false and sends nothing.
-        if (mColorBitmap == null || mColorPattern.isAttributeUpdated())
+        // Draws only on first use or after the pattern's attributes or the aspect ratio change;
+        // otherwise returns false and sends nothing.
+        if (mColorBitmap == null || mColorPattern.isAttributeUpdated() || mSizeUpdated)
         {
+            // Cleared before drawing, so a change made during drawing is redrawn on the next call.
+            mColorPattern.clearAttributeUpdatedStatus();
+            mSizeUpdated = false;
             createColorBitmap();
             dispatchToSink();
-            // Cleared after dispatch, so a change made during drawing is lost rather than redrawn.
-            mColorPattern.clearAttributeUpdatedStatus();
             success = true;
         }
 
@@ -102,6 +103,7 @@ public class ColorPatternLoader implements MediaSlot
         mAspectRatioHeight = height;
 
         updateSize();
+        mSizeUpdated = true;
     }
 
 
@@ -270,6 +272,7 @@ public class ColorPatternLoader implements MediaSlot
     private int          mHeight;
     private int          mMaxSize;
     private ImageSink    mSink;
+    private volatile boolean mSizeUpdated;
 
     // ====================================================================================
     // Debug
