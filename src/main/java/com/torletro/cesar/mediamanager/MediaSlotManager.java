@@ -171,7 +171,7 @@ public class MediaSlotManager {
                     // frames of the sequence only if they share this prefix and extension and have
                     // the same name length as the first frame, so the frame numbers must be
                     // zero-padded to one width.
-                    String prefix = first.substring(start, first.lastIndexOf('_') + 1).toLowerCase();
+                    String prefix = fileName.substring(0, fileName.lastIndexOf('_') + 1);
                     String extension = first.substring(first.lastIndexOf('.')).toLowerCase();
                     // listFiles returns null when the folder does not exist or cannot be listed,
                     // and the loop needs a real array.
@@ -739,9 +739,8 @@ public class MediaSlotManager {
                         }
                         if (results.frameRate > 0) {
                             // Skip the bytes that lie before the requested time
-                            long SAMPLE_DURATION_US = (long) (1E06 / results.frameRate);
                             long timeDiffUs = (timeUs - buffer.info.presentationTimeUs);
-                            long diffBytes = timeDiffUs / SAMPLE_DURATION_US * results.bytesPerFrame;
+                            long diffBytes = (long) (timeDiffUs * results.frameRate / 1E06) * results.bytesPerFrame;
                             buffer.info.offset += diffBytes;
                             buffer.info.size -= diffBytes;
                             buffer.info.presentationTimeUs = timeUs;
