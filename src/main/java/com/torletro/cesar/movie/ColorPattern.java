@@ -329,7 +329,7 @@ public class ColorPattern  {
         if (TYPE_SOLID == patternType) {
             // Solid patterns print only the lowest-position color, ignoring other stops and
             // positions.
-            buffer = String.format(Locale.US, "[SolidColorPattern %d, color 0x%08X", hashCode(), getBackgroundColor());
+            buffer = String.format(Locale.US, "[SolidColorPattern %d, color 0x%08X]", hashCode(), getBackgroundColor());
         }
         else if (TYPE_LINEAR_GRADIENT == patternType) {
             buffer = String.format(Locale.US, "[LinearGradientColorPattern %d, position (%f, %f) ~ (%f, %f), color", hashCode(), positionX1, positionY1, positionX2, positionY2);
