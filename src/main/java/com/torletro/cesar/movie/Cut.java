@@ -183,6 +183,9 @@ public class Cut implements Cloneable {
 				theClone.mEffectList.add(effect.copy());
 			}
 		}
+		if (mSegmentationEffects != null) {
+			theClone.mSegmentationEffects = new ArrayList<Effect>(mSegmentationEffects);
+		}
 		if (mROIEffect != null) {
 			theClone.mROIEffect = (ROIEffect) mROIEffect.clone();
 		}
@@ -1047,7 +1050,7 @@ public class Cut implements Cloneable {
 		/**
 		 * Deep copy: each ROI is copied into a new TreeMap and gets a new lock. Linked GLFXs are
 		 * not carried over, so the clone drives no GLFX until one is linked. The cached arrays are
-		 * shared, so a change to the clone must go through reset() before the arrays are used.
+		 * not carried over, so the clone rebuilds them from its own map.
 		 */
 		@Override
 	    public Object clone() throws CloneNotSupportedException {
@@ -1055,6 +1058,8 @@ public class Cut implements Cloneable {
 			ROIEffect theClone = (ROIEffect) super.clone();
 			theClone.ROIMap = new TreeMap<Float, Cut.ROIEffect.ROI>();
 			theClone.mROIEffectLock = new Object();
+			theClone.mProgressSet = null;
+			theClone.mROISet = null;
 	    	Object[] progressSet = ROIMap.keySet().toArray();
             Object[] roiSet = ROIMap.values().toArray();
             for (int i = 0; i < progressSet.length; i++) {
