@@ -16,6 +16,8 @@ public class MovieValidator {
 	 * Compares by reference, not equals, so an equal but distinct cut is not found.
 	 */
 	private boolean isInTrack(Cut cut, Track track) {
+		if (track == null)
+			return false;
 		for (Cut _cut: track.getCutList()) {
 			if (cut == _cut)
 				return true;
