@@ -63,9 +63,9 @@ public class PrepareThread implements Runnable {
                 }
             } catch (InterruptedException e) {
             	ResourceCacheManager.loge(e, "PrepareThread(), Interrupted! (exception %s)", e.getMessage());
-                // Re-sets the interrupt flag; the loop goes on, and take() will throw again at
-                // once until stopped becomes true.
+                // Re-sets the interrupt flag and leaves the loop.
                 Thread.currentThread().interrupt();
+                break;
             }
         }
     }
