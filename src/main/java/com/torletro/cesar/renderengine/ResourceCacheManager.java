@@ -348,22 +348,26 @@ public class ResourceCacheManager {
         resourceCacheManager.prepareSegmentItems(segment, segment.getItemList(), handlerPool);
         resourceCacheManager.prepareSegmentItems(segment, segment.getExtraList(), handlerPool);
         // Waits for every image sample load started by the two prepare passes, so the segment is
-        // ready when this returns. A failed load is only logged; an interrupt re-sets the flag and
-        // the wait goes on with the next future.
+        // ready when this returns. A failed load is only logged; after an interrupt the wait goes
+        // on with the next future and the flag is re-set once all have been waited for.
         HashSet hashSet = resourceCacheManager.pendingTasks;
         if (!hashSet.isEmpty()) {
+            boolean interrupted = false;
             Iterator it = hashSet.iterator();
             while (it.hasNext()) {
                 try {
                     ((Future) it.next()).get();
                 } catch (InterruptedException e) {
                     loge(e, "blockAndCompleteAsyncTask(), Interrupted! (exception %s)", e.getMessage());
-                    Thread.currentThread().interrupt();
+                    interrupted = true;
                 } catch (ExecutionException e2) {
                     loge(e2, "blockAndCompleteAsyncTask(), task failed! (exception %s)", e2.getMessage());
                 }
             }
             hashSet.clear();
+            if (interrupted) {
+                Thread.currentThread().interrupt();
+            }
         }
     }
 
@@ -376,11 +380,12 @@ public class ResourceCacheManager {
                 // refers to it any more.
                 if (slotId == -1) {
                     if (cut.getMedia() instanceof MediaTitle) {
-                        Set set = (Set) this.titleSegments.get(cut);
+                        Set set = (Set) this.titleSegments.get(resolveCut(cut));
                         if (set != null) {
                             set.remove(segment);
                         }
                         if (set == null || set.isEmpty()) {
+                            this.titleSegments.remove(resolveCut(cut));
                             cut.release();
                         }
                     }
@@ -473,15 +478,15 @@ public class ResourceCacheManager {
             Object lock = OESHandler.maxTextureSizeLock;
             // wait until the GL thread has reported the maximum texture size
             synchronized (lock) {
-                // The wait has no loop, so a single notify ends it even if the size is still not
-                // positive.
-                if (OESHandler.maxTextureSize <= 0) {
+                // The wait loops until the size is positive, so an early wakeup does not end it.
+                while (OESHandler.maxTextureSize <= 0) {
                     try {
                         lock.wait();
                     } catch (InterruptedException e) {
                         Log.e("OESHandler", "getMaxTextureSize(), interrupted: " + e.toString(), e);
                         Thread.currentThread().interrupt();
                         interrupted = true;
+                        break;
                     }
                 }
             }
@@ -611,13 +616,17 @@ public class ResourceCacheManager {
         Object obj = new Object();
         synchronized (obj) {
             ResourceTask newTask = createTask(segment, handlerPool, ResourceTask.TaskType.PREPARE, new LockNotifyCallback(this, obj));
+            boolean interrupted = false;
             while (!newTask.completed) {
                 try {
                     obj.wait();
                 } catch (InterruptedException interruptedException) {
                     loge(interruptedException, "loadSegment(), Interrupted! (exception %s)", interruptedException.getMessage());
-                    Thread.currentThread().interrupt();
+                    interrupted = true;
                 }
+            }
+            if (interrupted) {
+                Thread.currentThread().interrupt();
             }
         }
     }
@@ -1008,6 +1017,9 @@ public class ResourceCacheManager {
                 Log.w("B", "Timed out to get idle OES handler, try again.");
             }
         } while (oESHandler == null && !handlerPool.closed);
+        if (oESHandler == null) {
+            return -1;
+        }
         addOESHandlerForCut(cut, oESHandler, isVirtual);
         AtomicBoolean atomicBoolean = new AtomicBoolean(loadFlag);
         TimeWarp timeWarp = cut.getTimeWarp();
