@@ -468,9 +468,13 @@ public class TitleAnimationHandler implements AnimationHandler {
             }
 
 
-            // Upload can happen even when the transform is null; the bitmap may then still be null
-            // and is dereferenced here.
+            // Upload can happen even when the transform is null; a missing bitmap is then replaced
+            // by the 2x2 placeholder.
             if (needToUpdateTexture) {
+                if (backdropBitmap == null) {
+                    backdropBitmap = Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888);
+                    unusedBitmap = backdropBitmap;
+                }
                 debugLog("  upload BackDrop bitmap, size %dx%d",
                         backdropBitmap.getWidth(), backdropBitmap.getHeight());
                 TextureParam backdropTexture = (TextureParam)renderer.getEffect().getParameter("texture" + backdropIndex);
