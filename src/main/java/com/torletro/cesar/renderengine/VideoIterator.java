@@ -304,9 +304,9 @@ public class VideoIterator {
                 } catch (InterruptedException e) {
                 }
             }
+            this.currentSession = next;
+            this.nextSession = null;
         }
-        this.currentSession = next;
-        this.nextSession = null;
         releaseSession(previous, true);
         SegmentSession current = this.currentSession;
         if (current == null) {
@@ -360,7 +360,7 @@ public class VideoIterator {
         }
         cuts.clear();
         if (!skipWait) {
-            while (true) {
+            while (!stopped) {
                 SegmentSession current = this.currentSession;
                 boolean empty;
                 synchronized (current) {
@@ -453,6 +453,10 @@ public class VideoIterator {
                 frameRequest.requestEndUs = System.nanoTime() / 1000L;
                 listener.onComplete(frameRequest);
             } catch (IOException e) {
+                synchronized (pendingFrameRequests) {
+                    pendingFrameRequests.remove(frameRequest);
+                    pendingFrameRequests.notifyAll();
+                }
                 Media errorMedia = cut.getMedia();
                 ResourceCacheManager.loge(e, "requestFrame IOException: %s ", e.getMessage());
                 ErrorHandler.notifyError(ErrorHandler.createMediaErrorInfo(ErrorHandler.MediaErrorType.MEDIA_ERROR_IO,
