@@ -442,8 +442,8 @@ public class VideoPreProcessor
                     }
                 }
 
-                // fall back to the decoder when the retriever gave no usable frame
-                if (frame == null || frame.isRecycled())
+                // fall back to the decoder, when allowed, if the retriever gave no usable frame
+                if (useVideoFrameFetcher && (frame == null || frame.isRecycled()))
                 {
                     try
                     {
