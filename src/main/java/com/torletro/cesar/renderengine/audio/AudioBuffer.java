@@ -21,7 +21,7 @@ public class AudioBuffer {
     public int writeIndex = 0;
     public int capacity = 0;
     public int markIndex = 0;
-    public long timestampUs = 0;
+    public long timestampUs = -1L;
     public int sampleRate = 48000;
     public int channelCount = 2;
     public int bytesPerSample = 2;
@@ -104,12 +104,12 @@ public class AudioBuffer {
             this.hashCode();
         }
 
-        // Advances by the requested size even when fewer bytes were copied, and returns that size.
-        writeIndex += size;
+        // Advances by the number of bytes actually copied, and returns that number.
+        writeIndex += dataSize;
         this.hashCode();
         this.hashCode();
 
-        return size;
+        return dataSize;
     }
 
     /**
@@ -143,7 +143,7 @@ public class AudioBuffer {
         int readOffset = 0;
         if (buff.hasArray()) {
             readArray = buff.array();
-            readOffset = buff.arrayOffset();
+            readOffset = buff.arrayOffset() + buff.position();
             this.copyFrom(readOffset, size, timeUs, readArray);
         } else {
             // For a buffer with no backing array the bytes are read out first, which moves buff's
