@@ -423,9 +423,9 @@ class AudioCutData {
             return;
         }
 
-        // audioEffect is only non-null here when the effect came from the check above; a denoise
-        // effect created earlier with an effect list that is now empty would fail here.
-        if (deNoiseEffect.getAudEffect() instanceof RNNoise) {
+        // audioEffect may be null here when a denoise effect was created earlier and the effect
+        // list is now empty; the previous strength is then kept.
+        if (audioEffect != null && deNoiseEffect.getAudEffect() instanceof RNNoise) {
             ((RNNoise) deNoiseEffect.getAudEffect()).setStrength(audioEffect.getDeNoiseStrength());
         }
 
@@ -689,11 +689,11 @@ class AudioCutData {
         int estimateOutSize = resampler.estimateOutputSize(dataSize);
         byte[] resampleBufByte = new byte[estimateOutSize];
         int resampleBufSize = resampler.run(dstBuf, dataSize, resampleBufByte);
-        // The resampler may write more than the estimate; the array is resized to the reported
-        // length before copying out.
+        // The resampler may report more than the estimate; the reported length is clamped to the
+        // array length before copying out.
         if (resampleBufSize > estimateOutSize) {
             debugLog("Size is larger than expected: %d > %d. Reduce to expected value", resampleBufSize, estimateOutSize);
-            resampleBufByte = Arrays.copyOf(resampleBufByte, resampleBufSize);
+            resampleBufSize = estimateOutSize;
         }
         if (currResamBuf.getWritableSize() < resampleBufSize) {
             currResamBuf.reallocateBuffer(resampleBufSize);
@@ -722,6 +722,8 @@ class AudioCutData {
         // format.
         if (formatChanged) {
             configAudEffect();
+            configDeNoiseEffect();
+            configTimeStretchEffect();
         }
     }
 
