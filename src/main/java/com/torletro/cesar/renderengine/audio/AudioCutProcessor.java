@@ -387,11 +387,11 @@ public class AudioCutProcessor {
         if (null != cut) {
             name = cut.getMedia().getFileName();
         }
-        // The message is built with the cut's file name and this object's hash, then used as the
-        // format string for o, so a '%' in the file name would be read as a format directive.
-        Log.e("e", String.format(Locale.US, PathUtils.newBuilder(
+        // The message is formatted with o, then prefixed with the cut's file name and this
+        // object's hash.
+        Log.e("e", PathUtils.newBuilder(
                 "[AudioCutData ", name, " ")
-                .append(hashCode()).append("] ").append(msg).toString(), o));
+                .append(hashCode()).append("] ").append(String.format(Locale.US, msg, o)).toString());
 
     }
 
@@ -626,10 +626,10 @@ public class AudioCutProcessor {
             wireModules();
         }
 
+        if (deNoiseEffectFx != null && deNoiseEffectFx.needsConfig())
+            configDeNoise();
         if (deNoiseEffectFx != null) {
-            if (deNoiseEffectFx.needsConfig())
-                configDeNoise();
-            if (deNoiseEffectFx.effect instanceof RNNoise) {
+            if (audFx != null && deNoiseEffectFx.effect instanceof RNNoise) {
                 // The denoise level (mode) and the effect type are read under audFx.lock because
                 // another thread may write them.
                 ReentrantLock lock = audFx.lock;
@@ -661,11 +661,11 @@ public class AudioCutProcessor {
 
         }
 
-        if (audEffectFx != null) {
-            // Reconfiguration is skipped during a reset pass.
-            if (!resetFlag && audEffectFx.needsConfig())
-                configAudEffect();
+        // Reconfiguration is skipped during a reset pass.
+        if (audEffectFx != null && !resetFlag && audEffectFx.needsConfig())
+            configAudEffect();
 
+        if (audEffectFx != null) {
             audEffectFx.process(resetFlag);
             audEffectFx.getIdentification();
         }
