@@ -68,6 +68,7 @@ public class AudioIterator {
                 if (iterator.flushRequested) {
                     iterator.resetRenderer();
                 }
+                stagingSegment = playbackSegment;
                 segmentIndex = 0;
                 controlState = 0;
                 segments = pendingSegments2;
@@ -214,7 +215,7 @@ public class AudioIterator {
                     }
                     // Processors from the previous list that were not reused for this segment are
                     // released.
-                    if (arrayList2.size() > 0 && audioCutDataList != null) {
+                    if (audioCutDataList != null) {
                         for (int i2 = 0; i2 < audioCutDataList.size(); i2++) {
                             AudioCutProcessor processor = (AudioCutProcessor) audioCutDataList.get(i2);
                             boolean bit = false;
@@ -542,7 +543,7 @@ public class AudioIterator {
                                 // A cut with no unread audio whose output is drained and flushed
                                 // gets a full buffer flagged flush and endOfStream. The mixer
                                 // still receives one chunk for this input every pass.
-                                if (audioCutData.hasUnreadAudio() || outputBuffer.getReadableSize() != 0 || !outputBuffer.isFlushed) {
+                                if (audioCutData.hasUnreadAudio() || outputBuffer == null || outputBuffer.getReadableSize() != 0 || !outputBuffer.isFlushed) {
                                     if (outputBuffer != null) {
                                         int writableSize = readableBuffer.getWritableSize();
                                         boolean flush = !(audioCutData.timeline.isEndOfStream() || writableSize <= audioCutData.output.getOutputBuffer().getReadableSize());
@@ -1228,7 +1229,7 @@ public class AudioIterator {
             AudioCutProcessor processor = processM;
             // Only byte-array samples are accepted. A matching processor receives the sample with
             // its pending-cut flag.
-            if (processor != null && (mediaSample instanceof MediaSample.ByteArraySample)) {
+            if (processor != null && mediaSample.info != null && (mediaSample instanceof MediaSample.ByteArraySample)) {
                 MediaSample.ByteArraySample baSample = (MediaSample.ByteArraySample) mediaSample;
                 long temp = mediaSample.info.presentationTimeUs;
                 processor.seek(baSample, isExtra);
