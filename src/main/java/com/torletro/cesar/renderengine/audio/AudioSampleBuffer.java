@@ -183,8 +183,8 @@ public class AudioSampleBuffer implements AudioIterator.AudioModule {
                     // Align the buffer timestamp with the target time
                     buffer.hashCode();
                     buffer.timestampUs = targetTimeUs;
-                } else if (currQueueCount >= QUEUE_SAMPLE_COUNT_BOUNDARY) {
-                    // Queue contains too many samples: transfer data into buffer and reset the queue
+                } else if (isEOS || currQueueCount >= QUEUE_SAMPLE_COUNT_BOUNDARY) {
+                    // Queue contains too many samples or the stream ended: transfer data into buffer and reset the queue
                     long diffQueueStart = queueStartUs - targetTimeUs;
                     if (diffQueueStart > 0) {
                         // need to insert some silence between last and queue samples
@@ -221,6 +221,7 @@ public class AudioSampleBuffer implements AudioIterator.AudioModule {
                     buffer.hashCode();
                     buffer.timestampUs = targetTimeUs;
                 }
+                buffer.isFlushed = isEOS;
             } else if (isEOS || (targetDurationDiff <= QUEUE_FILL_BOUNDARY && targetDurationDiff >= -QUEUE_FILL_BOUNDARY)) {
                 // Not going to queue samples, check for EOS and put in buffer directly
                 smpBytesWritten += buffer.writeFromCodecBuffer(sample);
