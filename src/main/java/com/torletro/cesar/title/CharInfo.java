@@ -44,7 +44,7 @@ public class CharInfo {
         RectF rect = new RectF(-w * 0.5F, -h * 0.5F, w * 0.5F, h * 0.5F);
         Matrix mat = new Matrix();
         mat.setTranslate(this.centerX, this.centerY);
-        mat.postRotate(this.degree);
+        mat.preRotate(this.degree);
         mat.mapRect(rect);
         return rect;
     }
