@@ -57,9 +57,9 @@ public class TitleData {
 
         public TitleColor(int[] colors, float[] positions, int gradDirection, float opacity, int gradRange) {
             this.colorList = colors != null ? colors.clone() : new int[0];
-            // A colour list given without stops has one stop at 0 a colour, as a text clip's
-            // single colour has.
-            this.positionList = positions != null ? positions.clone() : new float[this.colorList.length];
+            // A colour list given without stops has its stops spread evenly from 0 to 1; a single
+            // colour has one stop at 0, as a text clip's single colour has.
+            this.positionList = positions != null ? positions.clone() : evenStops(this.colorList.length);
             this.gradDirection = gradDirection;
             this.opacity = opacity;
             this.gradRange = gradRange;
@@ -67,6 +67,14 @@ public class TitleData {
 
         TitleColor(TitleColor other) {
             this(other.colorList, other.positionList, other.gradDirection, other.opacity, other.gradRange);
+        }
+
+        private static float[] evenStops(int count) {
+            float[] stops = new float[count];
+            for (int i = 1; i < count; i++) {
+                stops[i] = (float) i / (count - 1);
+            }
+            return stops;
         }
 
         /** Gradient types 0..7 are the eight directions, 45 degrees apart; any other type is 0 degrees. */
@@ -349,6 +357,33 @@ public class TitleData {
         return new TitleShadow(new TitleColor(new int[] {0xFF000000}, null, 0, 1.0f), 0.0f, 45, 0, false);
     }
 
+    private static TitleCaptionSetting copyCaptionSetting(TitleCaptionSetting s) {
+        if (s == null) {
+            return null;
+        }
+        TitleCaptionSetting c = new TitleCaptionSetting();
+        c.mHighLightType = s.mHighLightType;
+        c.mDisplayType = s.mDisplayType;
+        c.mHighLightFaceColor = s.mHighLightFaceColor != null ? new TitleColor(s.mHighLightFaceColor) : null;
+        c.mHighLightBorder = s.mHighLightBorder != null ? new TitleBorder(s.mHighLightBorder) : null;
+        c.mHighLightSecondBorder = s.mHighLightSecondBorder != null ? new TitleBorder(s.mHighLightSecondBorder) : null;
+        c.mHighLightThirdBorder = s.mHighLightThirdBorder != null ? new TitleBorder(s.mHighLightThirdBorder) : null;
+        c.mHighLightShadow = s.mHighLightShadow != null ? new TitleShadow(s.mHighLightShadow) : null;
+        c.mHighLightSecondShadow = s.mHighLightSecondShadow != null ? new TitleShadow(s.mHighLightSecondShadow) : null;
+        c.mHighLightBackDropEnabled = s.mHighLightBackDropEnabled;
+        c.mHighLightBackDropType = s.mHighLightBackDropType;
+        c.mHighLightBackDropColor = s.mHighLightBackDropColor != null ? new TitleColor(s.mHighLightBackDropColor) : null;
+        c.mHighLightBackDropScaleX = s.mHighLightBackDropScaleX;
+        c.mHighLightBackDropScaleY = s.mHighLightBackDropScaleY;
+        c.mCaptionAnimation = s.mCaptionAnimation;
+        c.mCaptionMaxLineCount = s.mCaptionMaxLineCount;
+        c.mCaptionWidthRatio = s.mCaptionWidthRatio;
+        c.mCaptionBaseScaleForBound = s.mCaptionBaseScaleForBound;
+        c.mCaptionMaxScaleForBound = s.mCaptionMaxScaleForBound;
+        c.mCaptionRotationAngles = s.mCaptionRotationAngles != null ? s.mCaptionRotationAngles.clone() : null;
+        return c;
+    }
+
     public TitleData() {
     }
 
@@ -422,7 +457,7 @@ public class TitleData {
         setMotion(o.mTitleMotion.startingPath, o.mTitleMotion.startingDuration, o.mTitleMotion.endingPath,
                 o.mTitleMotion.endingDuration, o.mTitleMotion.loopingPath, o.mTitleMotion.loopingDuration,
                 o.mTitleMotion.globalStartProgress, o.mTitleMotion.globalEndProgress);
-        mCaptionSetting = o.mCaptionSetting;
+        mCaptionSetting = copyCaptionSetting(o.mCaptionSetting);
         mHighLightSettingEnabled = o.mHighLightSettingEnabled; mHighLightColorEnabled = o.mHighLightColorEnabled;
         mTextTimes = o.mTextTimes;
         mTitleGLFX = o.mTitleGLFX != null ? o.mTitleGLFX.copy() : null;
