@@ -750,6 +750,7 @@ public class TextUtil {
             int wordCount
         ) {
             this.x = lineStartX;
+            // y holds the line's height: TitleRenderer reads line 0's y as the title's line height.
             this.y = height;
             this.bounds = bounds;
             this.baseline = baseline;
@@ -1480,9 +1481,9 @@ public class TextUtil {
             TextPaint textPaintAppendFlag = createPaint(defaultTypeface, fontSize, charSpacing,
                     0.0F, fontStyle & ~Typeface.ITALIC);
             Rect measureTextBoundsEmojiBold = measureLineRect(textPaintOneCharFlag,
-                    "\ud83e\udd70", 0, 1, true);
+                    "\ud83e\udd70", 0, 2, true);
             Rect measureTextBoundsEmojiWithoutBold = measureLineRect(textPaintAppendFlag,
-                    "\ud83e\udd70", 0, 1, true);
+                    "\ud83e\udd70", 0, 2, true);
             // A skew is derived only when italic leaves the sample emoji within one pixel of its
             // upright width. If italic already widens it, no extra widening is applied.
             if (measureTextBoundsEmojiBold.width() - measureTextBoundsEmojiWithoutBold.width() <= 1) {
