@@ -361,7 +361,9 @@ public class TimeWarp {
 				// The ease-out media equation is solved for t. This inverts the integral used in
 				// getMediaTime.
 				double sDelta = Math.sqrt(b * b - 4 * a * (-2 * (mediaDiff - mEaseInMediaTime - mNormalSpeedMediaTime)));
-				if (sDelta > 0) {
+				if (a == 0) {
+					timelinePosition += (long) ((mediaDiff - mEaseInMediaTime - mNormalSpeedMediaTime) / mSpeed);
+				} else if (sDelta > 0) {
 					if ((-b + sDelta) / (2 * a) >= 0) {
 						timelinePosition += (long) ((-b + sDelta) / (2 * a));
 					} else {
@@ -380,7 +382,9 @@ public class TimeWarp {
 			double a = 1.0 * (mSpeed - mInSpeed) / mEaseInDuration;
 			double b = 2.0 * mInSpeed;
 			double sDelta = Math.sqrt(b * b - 4 * a * (-2 * mediaDiff));
-			if (sDelta > 0) {
+			if (a == 0) {
+				timelinePosition = (long) (mediaDiff / mInSpeed);
+			} else if (sDelta > 0) {
 				if ((-b + sDelta) / (2 * a) >= 0) {
 					timelinePosition = (long) (((-b + sDelta) / (2 * a)));
 				} else {
