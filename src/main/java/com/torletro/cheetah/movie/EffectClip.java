@@ -344,7 +344,7 @@ public class EffectClip extends MovieClip2 {
                                         ((FloatParam) param).addKeyFrame(parameterLayerKeyframe.getPosition(), (float) (double) keyframeData);
                                     }
                                 } else if (param instanceof IntParam) {
-                                    ((IntParam) param).addKeyFrameNumber(parameterLayerKeyframe.getPosition(), (int) keyframeData);
+                                    ((IntParam) param).addKeyFrameNumber(parameterLayerKeyframe.getPosition(), ((Number) keyframeData).intValue());
                                 } else if (param instanceof PositionParam) {
                                     PositionParam positionParam = (PositionParam) param;
                                     // The stored value is copied into a new inner value object, so
@@ -368,7 +368,7 @@ public class EffectClip extends MovieClip2 {
                                     colorParam.keyFrames.putValue(parameterLayerKeyframe.getPosition(), colorValue);
                                 } else if (param instanceof SelectionParam) {
                                     SelectionParam selectionParam = (SelectionParam) param;
-                                    selectionParam.keyframes.putValue(parameterLayerKeyframe.getPosition(), (int) keyframeData);
+                                    selectionParam.keyframes.putValue(parameterLayerKeyframe.getPosition(), ((Number) keyframeData).intValue());
                                 }
                             }
                         }
@@ -454,9 +454,9 @@ public class EffectClip extends MovieClip2 {
                 }
             }
         }
-        // Neither branch runs when effect or its glfxEffect is null, yet this line still
-        // dereferences effect.
-        return effect.glfxEffect;
+        // Neither branch runs when effect or its glfxEffect is null; null is returned when effect
+        // is null.
+        return effect != null ? effect.glfxEffect : null;
     }
 
     /**
