@@ -427,10 +427,9 @@ class LayerCreator {
                 effectList.add(mEffect);
             }
             // The user effects get copies of their GLFX while the fixed adjustments share the
-            // clip's own GLFX objects. This loop assumes effects is non-null once the early return
-            // is passed.
-            for (GlfxEffect e : effects) {
-                debugLog("setupEffectList, add GlfxEffect %s", e.glfxEffect.getName());
+            // clip's own GLFX objects. A null effects array adds no user effects.
+            if (effects != null) for (GlfxEffect e : effects) {
+                debugLog("setupEffectList, add GlfxEffect %s", e.glfxEffect != null ? e.glfxEffect.getName() : null);
                 Effect mEffect = new Effect();
                 mEffect.setGLFX(e.glfxEffect != null ? e.glfxEffect.copy() : null);
                 mEffect.setStartTime(cut.getStartTime());
@@ -1188,9 +1187,9 @@ class LayerCreator {
                     addTransition(transitionList, transition, null, list.get(0));
                 } else {
                     Transition transition = cutFactory.createTransition(previousUnit, unit);    // create transition object between current and prev unit.
-                    // A transition links the last cut of the previous unit with the last sub-cut
-                    // of this one, not the first.
-                    addTransition(transitionList, transition, previousCut, list.get(list.size()-1));
+                    // A transition links the last cut of the previous unit with the first sub-cut
+                    // of this one.
+                    addTransition(transitionList, transition, previousCut, list.get(0));
                 }
 
                 // Only a PiP clip that did not split into child cuts gets start and end
