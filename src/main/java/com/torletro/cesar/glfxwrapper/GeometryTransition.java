@@ -11,6 +11,7 @@ import android.graphics.Path;
 import android.graphics.PorterDuff;
 import android.opengl.GLES20;
 import android.opengl.GLUtils;
+import android.util.Log;
 
 import app.files.StreamUtils;
 
@@ -215,10 +216,11 @@ public class GeometryTransition extends GLRenderHandlerFx {
         super.init(handlerMap);
         m_nApplyShape=0;
         try {
-            // If the script fails to load or parse, init stops here. No bitmaps or textures are
-            // created, and m_MaskTexture stays {-1, -1}.
+            // If the script fails to load or parse, the error is logged and init stops here. No
+            // bitmaps or textures are created, and m_MaskTexture stays {-1, -1}.
             parseScript(mGLFX.getFilePath() + "/" + getScriptFileName());
         } catch (Exception e) {
+            Log.e("GeometryTransition", "Failed to load script " + getScriptFileName(), e);
             return;
         }
 
