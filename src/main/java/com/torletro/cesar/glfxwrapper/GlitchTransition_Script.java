@@ -853,12 +853,13 @@ public class GlitchTransition_Script extends GLRenderHandlerFx
 
         try
         {
-            // If the script cannot be read, init returns before building programs or temp
-            // textures. drawRenderObj then uses unset program and FBO names.
+            // If the script cannot be read, the error is logged and init returns before building
+            // programs or temp textures. drawRenderObj then uses unset program and FBO names.
             parseScript( mGLFX.getFilePath() + File.separator + getScriptFileName());
         }
         catch (Exception e)
         {
+            LogHelper.error2( DEBUG_TAG, "Failed to load script " + getScriptFileName() + ": " + e);
             return;
         }
 
