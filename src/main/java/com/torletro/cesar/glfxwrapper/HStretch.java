@@ -135,8 +135,8 @@ public class HStretch extends GLRenderHandlerFx {
         float size = ((FloatParam) mGLFX.getParameter("IDS_Vi_Param_Size_Name")).value;
         boolean inverse = ((BooleanParameter) mGLFX.getParameter("IDS_Vi_Param_Inverse_Name")).value;
         float centerX = ((FloatParam) mGLFX.getParameter("IDS_Vi_Param_XOffset_Name")).value;
-        // Rebuilds and re-uploads the mask only when one of the four inputs has changed, avoiding
-        // a texture upload on every frame.
+        // Rebuilds and re-uploads the mask only when one of the four inputs has changed or the
+        // texture is recreated, avoiding a texture upload on every frame.
         if(mDegree!=degree || mSize!=size || mCenterX!=centerX || mInverse!=inverse) {
             mDegree = degree;
             mSize = size;
@@ -239,6 +239,8 @@ public class HStretch extends GLRenderHandlerFx {
         // The mask texture is one row high and mViewWidth columns wide, matching the buffer filled
         // in updateDistortionmask.
         initFBO(mDistortionFBObj, mDistortionFBTexID, mViewWidth, 1);
+        // The new texture is empty, so the next prepare() must rebuild the mask.
+        mDegree = -1;
     }
 
     @Override
