@@ -85,13 +85,14 @@ public class GlitchEffect_LineNoise extends GlitchEffect_Disturbance
     }
 
     /**
-     * The noise has one texel per 8 columns and per 2 rows of the view, at least 1x1.
+     * The noise has about one texel per 8 columns and per 2 rows of the view, at least 1x1, each
+     * side rounded down to a power of two, as GL_REPEAT on GL ES 2.0 needs.
      */
     @Override
     public void initParameters()
     {
-        mDisturbanceDataWidth = Math.max(1, mViewWidth / 8);
-        mDisturbanceDataHeight = Math.max(1, mViewHeight / 2);
+        mDisturbanceDataWidth = Integer.highestOneBit(Math.max(1, mViewWidth / 8));
+        mDisturbanceDataHeight = Integer.highestOneBit(Math.max(1, mViewHeight / 2));
         m_DisturbanceData = new byte[mDisturbanceDataWidth * mDisturbanceDataHeight * 4];
         generateDisturbance();
         m_fDisturbanceShift = 0;
