@@ -159,11 +159,12 @@ public class GlitchTransition_Noise extends DistortionTransition_SinglePlane {
         if ( m_NoiseTexture[0] > 0 ) {            
             GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, m_NoiseTexture[0] );
             // The texture is 1 pixel wide and sampled at x=0, so each row gets a constant color
-            // across its whole width.
+            // across its whole width. The lookup stays within 0..1, so the edges are clamped,
+            // which GL ES 2.0 allows at any height.
             GLES20.glTexImage2D ( GLES20.GL_TEXTURE_2D, 0, GLES20.GL_RGBA, 1, m_nNoiseDataHeight, 
                     0, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, ByteBuffer.wrap(m_NoiseData) );
-            GLES20.glTexParameteri ( GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_REPEAT );
-            GLES20.glTexParameteri ( GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_REPEAT );            
+            GLES20.glTexParameteri ( GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE );
+            GLES20.glTexParameteri ( GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE );            
             GLES20.glTexParameteri ( GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR );
             GLES20.glTexParameteri ( GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR );
         }
