@@ -199,14 +199,15 @@ public class GlitchEffect_Broken extends GlitchEffect_Tearing {
         }
 
         // Uploads only when a texture name exists, leaving the CPU-side data prepared either way.
-        // Mirrored wrap keeps offset lookups at the edges inside the pattern. Nearest filtering
-        // stops the tint codes in alpha from being blended between regions.
+        // The shader reads the pattern at v_texCoords, within 0..1, so the edges are clamped,
+        // which GL ES 2.0 allows at any size. Nearest filtering stops the tint codes in alpha from
+        // being blended between regions.
         if (m_BrokenTexture[0] > 0) {
             GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, m_BrokenTexture[0]);
             GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_RGBA, m_nBrokenWidth,
                     m_nBrokenHeight, 0, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, ByteBuffer.wrap(m_BrokenData));
-            GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_MIRRORED_REPEAT);
-            GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_MIRRORED_REPEAT);
+            GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
+            GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
             GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_NEAREST);
             GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_NEAREST);
         }
