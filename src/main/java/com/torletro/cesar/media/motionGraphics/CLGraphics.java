@@ -67,12 +67,12 @@ public class CLGraphics implements ICLGraphics, IElegantTitle
             final int outHeight = m_outputProfile.getHeight();
             debugLog("allocateBitmapAndCanvas(), size %dx%d", outWidth, outHeight);
 
-            if (outWidth <= 0 || outHeight <= 0)
+            while (m_outputProfile.getWidth() <= 0 || m_outputProfile.getHeight() <= 0)
             {
                 try {
                     // Blocks until setOutputProfile() stores a size and calls notifyAll() on this
-                    // same profile object. There is a single wait with no loop, so if it wakes
-                    // early or is interrupted, the size is read again and still used as it is.
+                    // same profile object. If it wakes early or is interrupted while the size is
+                    // still zero, it waits again.
                     m_outputProfile.wait();
                     final int outWidth2 = m_outputProfile.getWidth();
                     final int outHeight2 = m_outputProfile.getHeight();
@@ -82,8 +82,7 @@ public class CLGraphics implements ICLGraphics, IElegantTitle
                 }
             }
             // The size is read again here, not taken from outWidth/outHeight, so that a size
-            // delivered while waiting is the one used. Bitmap.createBitmap throws
-            // IllegalArgumentException when the width or height is still zero or negative.
+            // delivered while waiting is the one used.
             m_outputBitmap = Bitmap.createBitmap(m_outputProfile.getWidth(),
                     m_outputProfile.getHeight(),
                     Bitmap.Config.ARGB_8888);
