@@ -204,6 +204,7 @@ public class CLGraphicsRenderer implements ICLGraphics, IElegantTitle {
         {
             rendering = true;
         }
+        try {
         System.currentTimeMillis();
         if ((null == this.outputBitmap) || (null == this.outputCanvas))
         {
@@ -244,12 +245,15 @@ public class CLGraphicsRenderer implements ICLGraphics, IElegantTitle {
             }
         }
         System.currentTimeMillis();
+        } finally {
+        // Cleared even when drawing throws, so readers waiting on renderLock are not blocked forever.
         synchronized (this.renderLock)
         {
             rendering = false;
             this.renderLock.notifyAll();
-            return ret;
         }
+        }
+        return ret;
     }
 
     @Override
