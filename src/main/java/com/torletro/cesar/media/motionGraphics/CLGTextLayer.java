@@ -1393,7 +1393,9 @@ public class CLGTextLayer
     Element xTransformParent = null;
     NodeList childNodes = xElement.getChildNodes();
     for (int idx = 0; idx < childNodes.getLength(); idx++) {
-      // Every child node is cast to Element, so the child list must contain only elements.
+      // Only element children are read; text and comment nodes are skipped.
+      if (!(childNodes.item(idx) instanceof Element))
+        continue;
       Element xChildNode = (Element) childNodes.item(idx);
 
       if (xChildNode.getTagName().equalsIgnoreCase("Text")) {
