@@ -554,8 +554,9 @@ public class AVLayer implements CLGLayer {
             Element elmTransform = null;
             NodeList childNodes = domNode.getChildNodes();
             for (int i = 0; i < childNodes.getLength(); ++i) {
-                // This cast assumes every child node is an element; text or comment nodes would
-                // throw.
+                // Only element children are read; text and comment nodes are skipped.
+                if (!(childNodes.item(i) instanceof Element))
+                    continue;
                 Element node = (Element) childNodes.item(i);
                 if (node.getTagName().equalsIgnoreCase("Source")) {
                     elmSource = node;
