@@ -1767,8 +1767,7 @@ public class CLGTextLayer
         }
       } else if (xChildNode.getTagName().equalsIgnoreCase("Transform")) {
         this.transform = new MotionTransform();
-        // A transform that fails to parse is dropped, but the element still counts as present for
-        // the check below.
+        // A transform that fails to parse is dropped, and the check below then fails the load.
         if (ResultCode.isFailure(this.transform.parseKeyFrames(xChildNode))) {
           this.transform = null;
         }
@@ -1780,7 +1779,7 @@ public class CLGTextLayer
     if (xText == null) {
       logError("load(), failed to get element \"Text\"");
       resultCode = ResultCode.E_FAIL;
-    } else if (xTransformParent == null) {
+    } else if (xTransformParent == null || this.transform == null) {
       logError("load(), failed to get element \"Transform\"");
       resultCode = ResultCode.E_FAIL;
     }
