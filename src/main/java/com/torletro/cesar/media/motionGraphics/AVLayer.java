@@ -591,7 +591,7 @@ public class AVLayer implements CLGLayer {
                 result = ResultCode.E_FAIL;
                 break;
             }
-            if (null == elmTransform) {
+            if (null == elmTransform || null == transform) {
                 logError("load(), failed to get element \"Transform\"");
                 result = ResultCode.E_FAIL;
                 break;
