@@ -16,7 +16,9 @@ public class BubbleParticle2 extends Particle {
   public float acceleration;
   public float baseAcceleration;
   public float growthRate;
+  private float baseGrowthRate;
   public long cycleTime;
+  private long baseCycleTime;
   public long lifeTime;
   public Vector3 spinAxis;
   public Vector3 spinOffset;
@@ -53,6 +55,7 @@ public class BubbleParticle2 extends Particle {
     startFrame = colorIndex;
     angle = config.startOffset;
     growthRate = config.dragFactor * (1f+(random.nextFloat() * config.spreadFactor)/100.0f);
+    baseGrowthRate = growthRate;
     baseAcceleration = config.sizeMin * (1f+(random.nextFloat() * emitter.scale)/100.0f) * 0.01f;
     acceleration = baseAcceleration;
     // The swing is set up only when delay > 0. Otherwise lifeTime stays 0, spinAxis and spinOffset
@@ -62,6 +65,7 @@ public class BubbleParticle2 extends Particle {
       long halfCycle = (long) (config.delay * (1f+ (random.nextFloat() * emitter.spin)/100f));
       lifeTime = 2 * halfCycle;
       cycleTime = lifeTime;
+      baseCycleTime = cycleTime;
       // (vy, -vx) has a zero dot product with (vx, vy), so the swing is sideways to the travel
       // direction.
       spinAxis = new Vector3(velocity.y, -velocity.x, velocity.z); // Perpendicular to 'velocity'
@@ -132,10 +136,12 @@ public class BubbleParticle2 extends Particle {
     fadeInEnd = bp.fadeInEnd;
     fadeOutStart = bp.fadeOutStart;
     growthRate = bp.growthRate;
+    baseGrowthRate = bp.baseGrowthRate;
     baseAcceleration = bp.baseAcceleration;
     acceleration = bp.acceleration;
     lifeTime = bp.lifeTime;
     cycleTime = bp.cycleTime;
+    baseCycleTime = bp.baseCycleTime;
     // The spin vectors exist only when motion is enabled. Otherwise they are left null, like the
     // source's.
     if(lifeTime > 0 && cycleTime > 0) {
@@ -158,8 +164,8 @@ public class BubbleParticle2 extends Particle {
   @Override
   public final void applyProgress(float progress) {
     // Curves are applied only while the emitter is paused, which is set when any particle curve
-    // has keys. cycleTime and growthRate are multiplied onto their current values, while
-    // acceleration is rebuilt from baseAcceleration.
+    // has keys. cycleTime, growthRate and acceleration are rebuilt from their starting values, so
+    // the curves do not build up over repeated calls.
     if(lifeSpan > 0) {
       if(bubbleEmitter.paused) {
         // The casts fix the curve types: scaleCurve must hold Integer values and the others Float
@@ -172,14 +178,14 @@ public class BubbleParticle2 extends Particle {
         displaySize = initialSize * sizeRatio * size;
         rotation = 0.0f;
         float timeFactor = (Float)bubbleEmitter.config.speedCurve.valueAt(progress, 1.0f);
-        cycleTime *= timeFactor;
+        cycleTime = (long) (baseCycleTime * timeFactor);
         float speedRatio = (Float)bubbleEmitter.config.gravityCurve.valueAt(progress, 1.0f);
         acceleration = speedRatio * baseAcceleration;
         float strengthRatio = (Float)bubbleEmitter.config.windCurve.valueAt(progress, 1.0f);
         wind = new Vector3(UP);
         wind.scale(strengthRatio * windStrength * windFactor);
         float spreadRatio = (Float)bubbleEmitter.config.angleCurve.valueAt(progress, 1.0f);
-        growthRate *= spreadRatio;
+        growthRate = baseGrowthRate * spreadRatio;
       }
     }
   }
