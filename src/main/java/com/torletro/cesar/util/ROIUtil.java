@@ -456,10 +456,11 @@ public class ROIUtil {
             MediaMetadataRetriever metaRetriever = new MediaMetadataRetriever();
             try {
                 metaRetriever.setDataSource(path);
-                // extractMetadata returns null when the key is missing, and Integer.valueOf then
-                // throws. This path is reached only when useMediaMetadataRetriever is true.
+                // extractMetadata returns null when the key is missing; the parse then throws and
+                // null is returned. Reached only when useMediaMetadataRetriever is true.
                 imageHeight = Integer.valueOf(metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
                 imageWidth = Integer.valueOf(metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
+            } catch (NumberFormatException ignored) {
             } finally {
                 try {
                     metaRetriever.release();
