@@ -285,11 +285,12 @@ public class RoiEffects {
 	    if (isVideo) {
 	        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
 	        try {
-	        // Metadata values are parsed with Integer.valueOf. A missing key would yield null and
-	        // cause the parse to throw.
+	        // Metadata values are parsed with Integer.valueOf. A missing key yields null; the parse
+	        // then throws and the size stays 0, so null is returned.
 	        retriever.setDataSource(path);
 	        height = Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
 	        width = Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
+	        } catch (NumberFormatException ignored) {
 	        } finally {
 	            try {
 	                retriever.release();
