@@ -40,6 +40,7 @@ internal class FetchContentTask(private val request: ContentRequest2) {
         val httpConnection = URL(fullQuery).openConnection() as HttpsURLConnection
         // make sure connection timeout will happen in 60s
         httpConnection.connectTimeout = 60000
+        httpConnection.readTimeout = 60000
         httpConnection.requestMethod = "GET"
         try {
             httpConnection.connect()
