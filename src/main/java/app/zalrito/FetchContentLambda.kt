@@ -19,8 +19,9 @@ suspend fun fetchContent(request: ContentRequest): SampleQueryResponse? {
     // is not sent.
     val url = URL("${DomainConfig().serviceUrl}TTI_Inspiration/contents?sindex=${request.startIndex}&eindex=${request.endIndex}&lang=$language&contentVer=${request.contentVer}")
     val conn: HttpsURLConnection = url.openConnection() as HttpsURLConnection
-    // Only the connect timeout is set; reading the response has no timeout here.
+    // Both the connect and read timeouts are set, so a stalled read cannot block without limit.
     conn.connectTimeout = 60000
+    conn.readTimeout = 60000
     conn.requestMethod = "GET"
     conn.connect()
 
