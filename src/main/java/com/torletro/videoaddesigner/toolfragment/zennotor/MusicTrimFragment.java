@@ -211,7 +211,7 @@ public class MusicTrimFragment extends Fragment implements PlaybackProgressCallb
     // gray and the handle.
     frontParams.width = trimViewParams.leftMargin + 5;
     frontParams.leftMargin = 0;
-    frontParams.rightMargin = thumbnailWidth - trimViewParams.leftMargin + 5;
+    frontParams.rightMargin = thumbnailWidth - trimViewParams.leftMargin - 5;
     binding.frontGrayOut.setLayoutParams(frontParams);
 
     FrameLayout.LayoutParams endParams =
