@@ -82,6 +82,7 @@ public class MusicTrimFragment extends Fragment implements PlaybackProgressCallb
         playing = scenePlayer.isPlaying();
 
         if (playing) {
+          scenePlayer.pause();
           binding.previewButton.setImageResource(R.drawable.btn_video_preview);
         }
 
