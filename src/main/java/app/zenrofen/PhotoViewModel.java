@@ -87,14 +87,13 @@ public class PhotoViewModel extends MediaSourceViewModel {
         File[] files1 = MediaSourceViewModel.listFiles(App.getShutterstockDir(1));
         ArrayList<SourceInfo> downloaded1;
         if (files1 != null) {
-            // With zero files the count is not reset, so the total can still include files that
-            // were removed.
+            // The count is set on every rebuild, so an emptied folder resets it to zero.
             if (shutterStockFiles == null || files1.length != shutterStockCount) {
                 shutterStockFiles = new ArrayList<>();
 
                 ArrayList<SourceInfo> shutterStockItems = new ArrayList<>();
+                shutterStockCount = files1.length;
                 if (files1.length > 0) {
-                    shutterStockCount = files1.length;
                     shutterStockItems = toMediaItems(files1, true, 0, shutterStockCount, SourceInfo.SourceType.SHUTTER_STOCK);
                 }
                 shutterStockFiles.addAll(shutterStockItems);
@@ -113,8 +112,8 @@ public class PhotoViewModel extends MediaSourceViewModel {
                 unsplashFiles = new ArrayList<>();
 
                 ArrayList<SourceInfo> unsplashItems = new ArrayList<>();
+                unsplashCount = files2.length;
                 if (files2.length > 0) {
-                    unsplashCount = files2.length;
                     unsplashItems = toMediaItems(files2, true, 0, files2.length, SourceInfo.SourceType.UNSPLASH);
                 }
                 unsplashFiles.addAll(unsplashItems);
@@ -133,8 +132,8 @@ public class PhotoViewModel extends MediaSourceViewModel {
                 gettyFiles = new ArrayList<>();
 
                 ArrayList<SourceInfo> gettyItems = new ArrayList<>();
+                gettyCount = files3.length;
                 if (files3.length > 0) {
-                    gettyCount = files3.length;
                     gettyItems = toMediaItems(files3, true, 0, files3.length, SourceInfo.SourceType.GETTY_IMAGES);
                 }
                 gettyFiles.addAll(gettyItems);
@@ -153,8 +152,8 @@ public class PhotoViewModel extends MediaSourceViewModel {
                 pixabayFiles = new ArrayList<>();
 
                 ArrayList<SourceInfo> pixelItems = new ArrayList<>();
+                pixabayCount = files4.length;
                 if (files4.length > 0) {
-                    pixabayCount = files4.length;
                     pixelItems = toMediaItems(files4, true, 0, files4.length, SourceInfo.SourceType.PIXABAY);
                 }
                 pixabayFiles.addAll(pixelItems);
