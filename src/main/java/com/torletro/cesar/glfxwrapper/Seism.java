@@ -151,6 +151,10 @@ public class Seism extends GLRenderHandlerFx {
         this.mIndicesBuffer = RenderUtils.toShortBuffer(ByteBuffer.allocateDirect(indeies.length * 2));
         this.mIndicesBuffer.position(0);
         this.mIndicesBuffer.put(indeies, 0, indeies.length);
+        if (this.m_LocalFrameBuffer[0] > 0) {
+            GLES20.glDeleteTextures(1, this.m_LocalFrameTexture, 0);
+            GLES20.glDeleteFramebuffers(1, this.m_LocalFrameBuffer, 0);
+        }
         GLES20.glGenFramebuffers(1, this.m_LocalFrameBuffer, 0);
         GLES20.glGenTextures(1, this.m_LocalFrameTexture, 0);
         GLES20.glBindTexture(3553, this.m_LocalFrameTexture[0]);
@@ -159,13 +163,13 @@ public class Seism extends GLRenderHandlerFx {
         GLES20.glTexParameteri(3553, 10243, 33071);
         GLES20.glTexParameteri(3553, 10240, 9729);
         GLES20.glTexParameteri(3553, 10241, 9729);
-        // The depth renderbuffer is only created when none exists yet, so a repeated init reuses
-        // the first one at its original size.
+        // The depth renderbuffer is only created when none exists yet; its storage is resized to
+        // the view on every init.
         if (this.mLocalDepthRenderBuffer[0] == -1) {
             GLES20.glGenRenderbuffers(1, this.mLocalDepthRenderBuffer, 0);
-            GLES20.glBindRenderbuffer(36161, this.mLocalDepthRenderBuffer[0]);
-            GLES20.glRenderbufferStorage(36161, 33189, this.mViewWidth, this.mViewHeight);
         }
+        GLES20.glBindRenderbuffer(36161, this.mLocalDepthRenderBuffer[0]);
+        GLES20.glRenderbufferStorage(36161, 33189, this.mViewWidth, this.mViewHeight);
     }
 
     @Override
