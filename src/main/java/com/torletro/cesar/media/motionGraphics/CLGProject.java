@@ -749,7 +749,12 @@ public class CLGProject implements CLGItem
                     } else {
                         progress = mapOutputProgressToScriptProgress(mainComp, time);
                     }
-                    res = wrapperComp.draw(progress, myMatrix);                    
+                    if (progress < 0) {
+                        logError("draw(), cannot get script progress");
+                        res = ResultCode.E_FAIL;
+                    } else {
+                        res = wrapperComp.draw(progress, myMatrix);
+                    }
                 }
             }
         } else {
