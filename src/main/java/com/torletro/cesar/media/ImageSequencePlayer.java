@@ -330,6 +330,9 @@ public class ImageSequencePlayer implements ImagePlaybackSession {
                         } catch (OutOfMemoryError e) {
                             // The error is raised again with the memory state, the dimensions, the
                             // sample size and the path, so the failing image can be identified.
+                            product.pendingIndex = -1;
+                            product.decoding = false;
+                            product.lock.notifyAll();
                             throw new OutOfMemoryError(StringUtil.memoryStats() + " Size:" + width + "x" + height + " Max:" + product.targetSize + " SampleSize:" + product.decodeOptions.inSampleSize + " Path:" + path);
                         }
                         if (product.decodedBitmap != null) {
