@@ -132,6 +132,7 @@ public class ImageListPlaybackSession implements ImagePlaybackSession {
             if (sampleFile != null) {
                 // This first pass reads only the dimensions into outWidth and outHeight. The same
                 // shared options object is then reused for the pixel decode.
+                mBitmapOptions.inSampleSize = 1;
                 mBitmapOptions.inJustDecodeBounds = true;
                 final String path = sampleFile.getAbsolutePath();
                 BitmapFactory.decodeFile(path, mBitmapOptions);
