@@ -197,6 +197,7 @@ public class CompositeItem implements CLGItem {
 
         // The first layer comes from the top.
         // Loop from the bottom layer to the top one.
+        ResultCode drawFailure = null;
         for (int i = layers.size()-1 ; i >= 0; i--) {
             CLGItem _layer = layers.get(i);
             if (_layer != null) {
@@ -210,10 +211,13 @@ public class CompositeItem implements CLGItem {
                 result = _layer.draw(_time, _matrix);
                 if (ResultCode.isFailure(result)) {
                     logFormatted("draw(), fail to draw() of layer %d(%s)", _layer.getID(), _layer.getName());
+                    if (drawFailure == null) {
+                        drawFailure = result;
+                    }
                 }
             }
         }
-        return result;
+        return (drawFailure != null) ? drawFailure : result;
     }
 
     @Override
