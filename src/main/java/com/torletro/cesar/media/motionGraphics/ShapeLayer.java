@@ -67,8 +67,8 @@ public class ShapeLayer implements CLGLayer {
 
     /**
      * Returns the part of path chosen by the trim start, end and offset at this time, or a copy of
-     * the whole path when there is no trim. Returns null when the trim is empty or the measuring
-     * fails. May also set this.path as a side effect.
+     * the whole path when there is no trim, or an empty path when the trim is empty. Returns null
+     * when the measuring fails. May also set this.path as a side effect.
      */
     public final Path applyTrim(float time, float fr, float dur, Path path) {
         ResultCode _hr = ResultCode.S_OK;
@@ -106,10 +106,9 @@ public class ShapeLayer implements CLGLayer {
                 return new Path(path);
             }
 
-            // Equal start and end leaves nothing to draw, so null is returned. Callers treat null
-            // as failure and skip drawing the layer.
+            // Equal start and end leaves nothing to draw, so an empty path is returned.
             if (trimStart[0] == trimEnd[0]) {
-                return trimedPath;
+                return new Path();
             }
 
             // normalize format, [start,end], start:[0,1], end:[0,1]
