@@ -953,8 +953,10 @@ class CLGAVLayer implements CLGLayer
 
         for (int i = 0; i < xlChildNodes.getLength(); i++) {
             Node xnChildNode = xlChildNodes.item(i);
-            // Every child node is cast to Element. A text or comment node, such as whitespace
-            // between tags, throws ClassCastException here.
+            // Nodes that are not elements, such as whitespace between tags, are skipped.
+            if (!(xnChildNode instanceof Element)) {
+                continue;
+            }
             Element xeChildren = (Element) xnChildNode;
 
             if (xeChildren.getTagName().equalsIgnoreCase("Source")) {
