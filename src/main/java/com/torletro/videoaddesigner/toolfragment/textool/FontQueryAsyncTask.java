@@ -129,9 +129,11 @@ public class FontQueryAsyncTask extends APPTemplateNetworkAsyncTask {
             }
             throw e;
         } finally {
-            // Only the stream is closed; the connection is not disconnected here.
             if (inputStream != null) {
                 inputStream.close();
+            }
+            if (httpsURLConnection != null) {
+                httpsURLConnection.disconnect();
             }
         }
     }
@@ -177,6 +179,9 @@ public class FontQueryAsyncTask extends APPTemplateNetworkAsyncTask {
         } finally {
             if (inputStream != null) {
                 inputStream.close();
+            }
+            if (httpsURLConnection != null) {
+                httpsURLConnection.disconnect();
             }
         }
     }
