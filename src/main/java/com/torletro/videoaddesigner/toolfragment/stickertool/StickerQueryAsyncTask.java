@@ -128,9 +128,11 @@ public class StickerQueryAsyncTask extends APPTemplateNetworkAsyncTask {
                 throw ex;
             }
         } finally {
-            // Only the stream is closed; the connection itself is not disconnected here.
             if (inputStream != null) {
                 inputStream.close();
+            }
+            if (urlConnection != null) {
+                urlConnection.disconnect();
             }
         }
 
