@@ -28,6 +28,7 @@ import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -144,7 +145,9 @@ public class StickerViewModel extends AndroidViewModel {
             }
         });
         queryAsyncTask.setETag(eTag);
-        queryAsyncTask.executeOnExecutor(Executors.newSingleThreadExecutor());
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        queryAsyncTask.executeOnExecutor(executor);
+        executor.shutdown();
     }
 
     /**
@@ -154,8 +157,7 @@ public class StickerViewModel extends AndroidViewModel {
      */
     public void queryStickers() {
         if (stickerListFile.exists()) {
-            try {
-                BufferedReader bufferedReader = new BufferedReader(new FileReader(stickerListFile));
+            try (BufferedReader bufferedReader = new BufferedReader(new FileReader(stickerListFile))) {
                 FontContentList response = new Gson().fromJson(bufferedReader, FontContentList.class);
                 if (response != null) {
                     eTag = response.eTag;
