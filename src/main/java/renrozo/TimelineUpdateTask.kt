@@ -138,10 +138,10 @@ class TimelineUpdateTask(
             // a mask outside the new photo is centered, and shrunk to fit when it is larger than the photo
             val halfMaskWidth = maskWidth / 2f
             val halfMaskHeight = maskHeight / 2f
-            val over = maskCenterX - halfMaskWidth < 0f ||
-                    maskCenterY - halfMaskHeight < 0f ||
-                    maskCenterX + halfMaskWidth > newPhotoWidth ||
-                    maskCenterY + halfMaskHeight > newPhotoHeight
+            val over = maskCenterX - halfMaskWidth < newPhotoPositionX ||
+                    maskCenterY - halfMaskHeight < newPhotoPositionY ||
+                    maskCenterX + halfMaskWidth > newPhotoPositionX + newPhotoWidth ||
+                    maskCenterY + halfMaskHeight > newPhotoPositionY + newPhotoHeight
             val tooLarge = maskWidth > newPhotoWidth || maskHeight > newPhotoHeight
 
             var ratio = 1f
