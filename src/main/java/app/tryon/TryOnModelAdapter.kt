@@ -39,6 +39,7 @@ class TryOnModelAdapter(
 
     override fun onBindViewHolder(holder: PhotoAdapter.PhotoViewHolder, position: Int) {
         if (position == 0) {
+            Glide.with(holder.photo).clear(holder.photo)
             holder.photo.setImageResource(R.drawable.photo_add)
             holder.remove.visibility = View.GONE
             holder.itemView.isSelected = false
