@@ -30,6 +30,7 @@ class ResultListAdapter(var results: List<TryOnResult>, private val onItemClick:
         if (result.localPath != null && !result.isError && !result.isNsfw) {
             Glide.with(holder.imageView).load(result.localPath).centerCrop().into(holder.imageView)
         } else {
+            Glide.with(holder.imageView).clear(holder.imageView)
             holder.imageView.setImageDrawable(null)
         }
         // The unselected thumbnails are dimmed.
