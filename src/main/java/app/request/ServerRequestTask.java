@@ -166,20 +166,10 @@ public abstract class ServerRequestTask implements Runnable {
         if (!parentFolder.exists()) {
             parentFolder.mkdirs();
         }
-        OutputStream output = null;
-        try {
-            output = new FileOutputStream(file, true);
+        try (OutputStream output = new FileOutputStream(file, true)) {
             output.write((df.format(new Date()) + ": " + str + "\n").getBytes());
         } catch (IOException e) {
             e.toString();
-        } finally {
-            if (output != null) {
-                try {
-                    output.close();
-                } catch (IOException e) {
-                    e.toString();
-                }
-            }
         }
     }
 
