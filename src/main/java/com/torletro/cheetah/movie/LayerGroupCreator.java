@@ -660,7 +660,7 @@ public class LayerGroupCreator {
                         storageDir = new File(externalStorageDirectory, "PowerDirector").getAbsolutePath();
                     }
                     File file2 = new File(storageDir);
-                    String path2 = media.getPath();
+                    String path2 = path;
                     File file3 = new File(path2);
                     File file4 = new File(file2, "stabilized");
                     if (!file4.exists()) {
@@ -1500,12 +1500,13 @@ public class LayerGroupCreator {
                 if ((timelineClip3 instanceof VideoClip) || (timelineClip3 instanceof TimelinePiPClip)) {
                     cutRange.fromPiP = ((TimelinePiPClip) timelineClip3).isRoiStill();
                 }
-                // Both the from-PiP flag and the transition data are taken from the previous clip,
-                // so the |= adds nothing new.
+                // The transition data is taken from the previous clip. The from-PiP flag also
+                // includes the next clip through the |=.
                 MovieClip2 timelineClip4 = movieEffectClip.getTimelineClip();
                 TransitionEffect ov2 = timelineClip4.getTransitionData();
-                if ((timelineClip4 instanceof VideoClip) || (timelineClip4 instanceof TimelinePiPClip)) {
-                    cutRange.fromPiP |= ((TimelinePiPClip) timelineClip4).isRoiStill();
+                MovieClip2 nextTimelineClip = movieEffectClip2.getTimelineClip();
+                if ((nextTimelineClip instanceof VideoClip) || (nextTimelineClip instanceof TimelinePiPClip)) {
+                    cutRange.fromPiP |= ((TimelinePiPClip) nextTimelineClip).isRoiStill();
                 }
                 if (ov2 != null) {
                     cutRange.clip = ov2;
