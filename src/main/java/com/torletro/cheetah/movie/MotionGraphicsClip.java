@@ -215,6 +215,8 @@ public class MotionGraphicsClip extends MovieClip2 implements MediaClip {
             c.vAlignments = vAlignments.clone();
         if(fontSizes != null)
             c.fontSizes = fontSizes.clone();
+        if(textBackdropAlphas != null)
+            c.textBackdropAlphas = textBackdropAlphas.clone();
         // The clone starts detached and must get its own renderer through attachGraphics.
         c.graphics = null;
 
@@ -536,6 +538,8 @@ public class MotionGraphicsClip extends MovieClip2 implements MediaClip {
 
             needSycnTitleArray = true;
         }
+        if (this.fonts == null)
+            this.fonts = new Typeface[titleCount];
         if (this.titleAnimations == null || this.titleEffects == null) {
             titleAnimations = new FontStyle[titleCount];
             titleEffects = new FontWeight[titleCount];
