@@ -594,9 +594,9 @@ public class MovieEdit {
 
         // Trailing group from the track after the last audio track
         boolean useEffectWrapperLast = true;
-        // This is the track one past the last audio track, 1 + pipCount + audioCount when
-        // audioCount > 0. If audioCount is 0, getAudioIndex returns -1 and this becomes track 0.
-        Group audioOnlyGroup = groupBuilder.buildGroup(tracks.getTrack(getAudioIndex(audioCount - 1) + 1), new LayerGroupCreator.ProjectCutCreator(canvasWidth, canvasHeight, useEffectWrapperLast, false));
+        // This is the track one past the last audio track, 1 + pipCount + audioCount, even when
+        // audioCount is 0.
+        Group audioOnlyGroup = groupBuilder.buildGroup(tracks.getTrack(1 + pipCount + audioCount), new LayerGroupCreator.ProjectCutCreator(canvasWidth, canvasHeight, useEffectWrapperLast, false));
         if (null != audioOnlyGroup) {
             groupData.add(audioOnlyGroup);
         }
@@ -914,7 +914,7 @@ public class MovieEdit {
      * track before serializing, so it is no longer there afterwards.
      */
     public final synchronized String toJson2() {
-        final int endTrackIndex = getAudioIndex(audioCount - 1) + 1;
+        final int endTrackIndex = 1 + pipCount + audioCount;
         if (tracks.size() > endTrackIndex) {
             tracks.deleteTrack(endTrackIndex);
         }
