@@ -245,6 +245,15 @@ public class MovieEffectClip implements Cloneable {
             } finally {
                 lock4.unlock();
             }
+            AudioFx audioFx5 = movieEffectClip.renderClip;
+            boolean z2 = movieEffectClip.mute;
+            ReentrantLock lock5 = audioFx5.lock;
+            lock5.lock();
+            try {
+                audioFx5.muted = z2;
+            } finally {
+                lock5.unlock();
+            }
         }
         movieEffectClip.slotAiAnimeGuids = (ArrayList) this.slotAiAnimeGuids.clone();
         return movieEffectClip;
