@@ -125,6 +125,9 @@ public class SpeedSettings implements Cloneable {
 
     @Override
     public final int hashCode() {
+        if (speedKeyFrames != null) {
+            return speedKeyFrames.hashCode();
+        }
         Object[] hashedValues = new Object[]{
                 speed,
                 easeIn,
