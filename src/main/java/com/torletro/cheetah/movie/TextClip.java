@@ -456,7 +456,7 @@ public class TextClip extends MovieClip2 {
 		}
 
 		// The keyframe set is rebuilt by copying each keyframe by its stored type; transform and
-		// opacity keyframes are the two types copied into the new set.
+		// opacity keyframes are copied, and mask keyframes are carried into the new set.
 		if (keyframeSet != null) {
 			copy.keyframeSet = new KeyframeSet();
 			for (String trackKey: (Set<String>) keyframeSet.getTrackNames()) {
@@ -468,6 +468,8 @@ public class TextClip extends MovieClip2 {
                     } else if (keyframe.keyFrameType == KEYFRAME_TYPE_OPACITY) {
                         OpacityValue transform = (OpacityValue)keyframe;
                         copy.keyframeSet.addKeyframe(trackKey, transform.copy());
+					} else if (KEYFRAME_TYPE_MASK.equals(trackKey)) {
+						copy.keyframeSet.addKeyframe(trackKey, ((MaskParams) keyframe).copy());
 					}
 				}
 			}
@@ -478,6 +480,10 @@ public class TextClip extends MovieClip2 {
 		}
 		if (maskEffect != null) {
 			copy.maskEffect = (GlfxEffect)maskEffect.clone();
+		}
+		if (captionSetting != null) {
+			copy.captionSetting = (CaptionSetting) captionSetting.clone();
+			if (captionSetting.captionRotationAngles != null) copy.captionSetting.captionRotationAngles = captionSetting.captionRotationAngles.clone();
 		}
 
 		if (faceColorSetting != null) {
@@ -843,6 +849,7 @@ public class TextClip extends MovieClip2 {
 		if (srcTitleData != null) {
 			titleData = srcTitleData;
 			this.glfx = titleData.getTitleGLFX();
+			setFontFamily(titleData.getFontFamily());
 			setText(titleData.getTitle());
 			setTextAlignment(titleData.getTextAlignment());
 			setTypeface(titleData.getTypeface());
@@ -929,6 +936,7 @@ public class TextClip extends MovieClip2 {
 		} else {
 			titleData = new TitleData(text, fontName, typeface, fontStyle, justified, leftToRight, fontSize, lineSpace, scriptFile, duration, autoCenter);
 			glfx = titleData.getTitleGLFX();
+			setFontFamily(titleData.getFontFamily());
 			setText(titleData.getTitle());
 			setTextAlignment(titleData.getTextAlignment());
 			setTypeface(titleData.getTypeface());
@@ -1219,9 +1227,9 @@ public class TextClip extends MovieClip2 {
 			newSetting.captionWidthRatio = titlInCaption.mCaptionWidthRatio;
 			newSetting.captionBaseScale = titlInCaption.mCaptionBaseScaleForBound;
 			newSetting.captionMaxScale = titlInCaption.mCaptionMaxScaleForBound;
-			// mCaptionRotationAngles must be non-null here; the array is cloned so later changes
+			// mCaptionRotationAngles may be null; otherwise the array is cloned so later changes
 			// to the source don't reach this setting.
-			newSetting.captionRotationAngles = titlInCaption.mCaptionRotationAngles.clone();
+			newSetting.captionRotationAngles = (titlInCaption.mCaptionRotationAngles != null) ? titlInCaption.mCaptionRotationAngles.clone() : null;
 			captionSetting = newSetting;
 		} else {
 			captionSetting = null;
@@ -2431,15 +2439,15 @@ public class TextClip extends MovieClip2 {
             o.opacityScale = (0.0F != referenceOpacityValue1)? newOpacity / referenceOpacityValue1 : 1.0F;
         }
 
-		// If the width scale isn't a positive number (for example, a zero reference width gives
+		// If either scale isn't a positive number (for example, a zero reference width gives
 		// infinity or NaN), the font-size ratio is used for both axes instead. Example: font 20 to
 		// 30 gives 1.5.
-		if (!(scaleWidth > 0 && scaleWidth > 0) && newNormFontSize > 0 && normFontSize > 0) {
+		if (!(scaleWidth > 0 && scaleHeight > 0) && newNormFontSize > 0 && normFontSize > 0) {
 			scaleHeight = scaleWidth = newNormFontSize / normFontSize;
 		}
 		// If no positive scale was found, the offset keeps its neutral 1.0 scales and sizes stay
 		// unchanged.
-		if (scaleWidth > 0 && scaleWidth > 0) {
+		if (scaleWidth > 0 && scaleHeight > 0) {
 			o.scaleWidth = scaleWidth;
 			o.scaleHeight = scaleHeight;
 		}
