@@ -1189,13 +1189,13 @@ public class TimelinePiPClip extends MovieClip2 implements MediaClip, ColorPatte
     public final void syncMaskParams() {
         MaskParams maskParam = maskEffectParam;
         if (maskParam == null) {
-            maskEffect = null;
+            maskFx = null;
             return;
         }
-        if (maskEffect == null || maskEffect.glfxEffect == null) {
-            maskEffect = new GlfxEffect(com.torletro.cesar.glfxmanager.GLFXManager.getEffect("private_", "MaskFx"));
+        if (maskFx == null || maskFx.glfxEffect == null) {
+            maskFx = new GlfxEffect(com.torletro.cesar.glfxmanager.GLFXManager.getEffect("private_", "MaskFx"));
         }
-        glfx.param.GlfxEffect effect = maskEffect.glfxEffect;
+        glfx.param.GlfxEffect effect = maskFx.glfxEffect;
         if (effect == null) return;
         if (effect.getParameter("CenterPosition") instanceof PositionParam) {
             PositionParam posParam = (PositionParam) effect.getParameter("CenterPosition");
