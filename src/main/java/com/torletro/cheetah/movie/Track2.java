@@ -69,7 +69,7 @@ public class Track2 {
         timelineUnits.add(index, unit);
     }
 
-    public final boolean containsUnit(MovieEffectClip unit) {
+    public final synchronized boolean containsUnit(MovieEffectClip unit) {
         return (unit != null) && timelineUnits.contains(unit);
     }
 
@@ -97,7 +97,7 @@ public class Track2 {
     }
 
     /** @return true If unit is removed, or false if unit is already removed before or not added */
-    public final boolean removeUnit(MovieEffectClip unit) {
+    public final synchronized boolean removeUnit(MovieEffectClip unit) {
         return timelineUnits.remove(unit);
     }
 
