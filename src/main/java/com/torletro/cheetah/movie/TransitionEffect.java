@@ -120,6 +120,7 @@ public class TransitionEffect implements Cloneable {
         // File.listFiles() returns entries in no guaranteed order, so if several JSON files exist,
         // which one is used is not fixed.
         File[] files = fxFolder.listFiles();
+        if (files == null) return;
         // Stays empty when no entry qualifies. The check below decides whether reading goes ahead.
         String projectFile = new String();
         for (File f : files) {
