@@ -50,9 +50,11 @@ public class PDMFactory extends AbsXMLCreator {
     private final MovieEdit mMovieEdit;
     private final Map<String, Integer> mMediaIdTable;
     private final Map<String, String> mConvertedVideoMappingTable;
+    private final Map<String, File> mPlannedFiles = new HashMap<>();
 
     private OnUpdateProgressListener mOnUpdateProgressListener;
     private long mTotalSize = 0L;
+    private long mCopiedSize = 0L;
 
     public interface OnUpdateProgressListener {
         void onProgressUpdate(int percentage);
@@ -95,7 +97,7 @@ public class PDMFactory extends AbsXMLCreator {
 
             File oldFile = new File(path);
             if (oldFile.exists()) {
-                final File newFile = getFileUniquely(oldFile);
+                final File newFile = mPlannedFiles.containsKey(path) ? mPlannedFiles.get(path) : getFileUniquely(oldFile);
                 copyFile(oldFile, newFile);
                 mUpdatedAttachmentsMap.put(oldFile.getAbsolutePath(), newFile.getAbsolutePath());
             }
@@ -110,7 +112,7 @@ public class PDMFactory extends AbsXMLCreator {
     private void copyFile(final File fromFile, final File toFile) {
         final long fileSize = fromFile.length();
         long count = fileSize;
-        int strTemp = 0;
+        long strTemp = mCopiedSize;
 
         FileChannel fromChannel = null;
         FileChannel toChannel = null;
@@ -136,7 +138,7 @@ public class PDMFactory extends AbsXMLCreator {
             do {
                 donCnt = fromChannel.transferTo(position, chunkSize, toChannel);
                 strTemp += donCnt;
-                // The percentage uses this file's bytes so far (strTemp) over all bytes. Example:
+                // The percentage uses the bytes copied so far over all files (strTemp) over all bytes. Example:
                 // 50,000 of 200,000 gives 25.
                 percent = (int) Math.floor((strTemp * 100.0) / mTotalSize);
                 Log.d(TAG, "copyFile : " + percent + "%, "+ strTemp + " / " +mTotalSize);
@@ -152,6 +154,7 @@ public class PDMFactory extends AbsXMLCreator {
                 position += donCnt;
                 count -= donCnt;
             } while (count > 0);
+            mCopiedSize = strTemp;
 
             Log.d(TAG, "copyFile : end");
 
@@ -440,10 +443,10 @@ public class PDMFactory extends AbsXMLCreator {
                     File oldFile = new File(clipPath);
                     if (oldFile.exists()) {
                         mTotalSize += oldFile.length();
-                        // The stored name only predicts the copy's name. copyAllMediaFiles calls
-                        // getFileUniquely again later, and the two names agree only if the project
-                        // directory has not changed in between.
+                        // The chosen name is reserved here, and copyAllMediaFiles copies the file
+                        // to exactly that name.
                         File newFile = getFileUniquely(oldFile);
+                        mPlannedFiles.put(clipPath, newFile);
                         slotElem.appendChild(createMediaObjectElement(videoTagName, mMediaIdTable.get(clipPath), newFile.getName()));
                     }
                 }
@@ -805,7 +808,7 @@ public class PDMFactory extends AbsXMLCreator {
             name = name.substring(0, dotPos);
         }
         File newFile = new File(mProjectDir, name + extension);
-        for (int i = 1; newFile.exists(); i++) {
+        for (int i = 1; newFile.exists() || mPlannedFiles.containsValue(newFile); i++) {
             newFile = new File(mProjectDir, name + "_" + i + extension);
         }
         return newFile;
