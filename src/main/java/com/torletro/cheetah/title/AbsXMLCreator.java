@@ -56,6 +56,7 @@ public abstract class AbsXMLCreator {
             transformer.transform(new DOMSource(mDoc), new StreamResult(mFile));
         } catch (TransformerException e) {
             Log.e(TAG, "Cannot write " + mFile, e);
+            throw new IllegalStateException("Cannot write " + mFile, e);
         }
     }
 
