@@ -72,9 +72,10 @@ public class PipXMLCreator extends AbsXMLCreator {
         // The copy is named by the serial number, so two PiPs with the same file get one copy each.
         final String filename = "pip_" + mSerialNum + "_" + source.getName();
         final File target = new File(mProjectDir, filename);
-        if (copy(source, target)) {
-            mUpdatedAttachmentsMap.put(source.getAbsolutePath(), target.getAbsolutePath());
+        if (!copy(source, target)) {
+            return tag;
         }
+        mUpdatedAttachmentsMap.put(source.getAbsolutePath(), target.getAbsolutePath());
         Rect rect = new Rect(0, 0, mClip.getWidth(), mClip.getHeight());
         tag.appendChild(new ImageMetaLayerCreator(mDoc, filename, rect).create());
         return tag;
