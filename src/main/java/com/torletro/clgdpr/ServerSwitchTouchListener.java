@@ -43,7 +43,7 @@ public class ServerSwitchTouchListener implements View.OnTouchListener {
                         .setPositiveButton("OK", new DebugModeDialogListener(this.activity));
                 AlertDialog dialog = builder.create();
                 dialog.show();
-                dialog.getButton(-2).setTextColor(this.activity.getResources().getColor(2131034771));
+                dialog.getButton(-1).setTextColor(this.activity.getResources().getColor(2131034771));
             }
         }
 
