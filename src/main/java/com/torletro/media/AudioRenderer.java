@@ -192,10 +192,16 @@ final class AudioRenderer implements TimeSource, AudioTrack.OnPlaybackPositionUp
         byte[] chunk = mAudioFrameHolder.poll(mBufferInfo);
         if (chunk == null)
             return;
+        AudioTrack track;
+        synchronized (this) {
+            track = mAudioTrack;
+        }
+        if (track == null)
+            return;
         if (mBufferInfo.size > 0) {
             // Once the track has been paused or stopped, the chunk is already taken from the
             // holder and is dropped without being written.
-            if (mAudioTrack.getPlayState() != AudioTrack.PLAYSTATE_PLAYING) {
+            if (track.getPlayState() != AudioTrack.PLAYSTATE_PLAYING) {
                 Log.d(TAG, "[render] AudioTrack not in PLAYSTATE_PLAYING");
                 return;
             }
@@ -210,15 +216,15 @@ final class AudioRenderer implements TimeSource, AudioTrack.OnPlaybackPositionUp
             }
 
             //Write data to AudioTrack.
-            int result = mAudioTrack.write(chunk, 0, chunk.length);
+            int result = track.write(chunk, 0, chunk.length);
             if (result < 0) {
-                mAudioTrack.flush();
+                track.flush();
                 Log.d(TAG, "[render] write error: " + result);
             }
             synchronized (this) {
-                // A seek started while this chunk was being written, so the position fields must
-                // stay on the seek baseline and not be moved by stale data.
-                if (mSeeking)
+                // A seek started, or the track was replaced, while this chunk was being written, so
+                // the position fields must stay on their baseline and not be moved by stale data.
+                if (mSeeking || mAudioTrack != track)
                     return;
                 // Frames are whole samples across all channels. For stereo 16-bit, mFrameSize is
                 // 4, so a 4096-byte chunk counts as 1024 frames.
@@ -434,16 +440,22 @@ final class AudioRenderer implements TimeSource, AudioTrack.OnPlaybackPositionUp
      */
     public synchronized void pause() {
         Log.d(TAG, "stop in");
+        long positionUs = getCurrentPosition();
         //AudioTrack cache data will increase playback time after play resume. So have to clear them in this level.
         flush();
         // The position is pinned after flush(), because flush() resets mPinnedTimeUs to -1.
         mPinnedTimeUs = CLUtility.monotonicTimeUS();
+        mPositionTimeMediaUs = positionUs;
+        mPositionTimeRealUs = 0;
+        mLastBufferedTimeUs = mPinnedTimeUs;
         Log.d(TAG, "stop out");
     }
 
     public synchronized void release() {
         Log.d(TAG, "release in");
         reset();
+        mExService.shutdown();
+        mUpdatePosHandler.getLooper().quit();
         Log.d(TAG, "release out");
     }
 
