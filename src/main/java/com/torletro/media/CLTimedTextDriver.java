@@ -354,6 +354,10 @@ public abstract class CLTimedTextDriver {
                 int startDelay =
                         mSources.get(mActiveTrack).getNextSubtitle(currentTime).getStartTimeMS() -
                         currentTime;
+                if (mStartTimer != null)
+                    mStartTimer.cancel();
+                if (mEndTimer != null)
+                    mEndTimer.cancel();
                 mStartTimer = new Timer();
                 mEndTimer = new Timer();
                 // Only the start timer gets a task now; the end timer is created here so
@@ -448,8 +452,8 @@ public abstract class CLTimedTextDriver {
                             mSources.get(track).getNextSubtitle(activeTime).getStartTimeMS() -
                             activeTime;
                     // A zero delay means the next cue is the one now showing, so the lookup is
-                    // retried 1 ms later to find the following cue; if none exists the zero delay
-                    // stays.
+                    // retried 1 ms later to find the following cue; if none exists nothing is
+                    // scheduled.
                     if (startDelay == 0) {
                         if (mSources.get(track).getNextSubtitle(activeTime + 1) != null) {
                             startDelay =
@@ -457,7 +461,8 @@ public abstract class CLTimedTextDriver {
                                     activeTime;
                         }
                     }
-                    mStartTimer.schedule(new TimedTextStart(activeTime, track), startDelay);
+                    if (startDelay > 0)
+                        mStartTimer.schedule(new TimedTextStart(activeTime, track), startDelay);
                 }
             } else {
                 if (mSources.get(track).getNextSubtitle(activeTime) != null) {
