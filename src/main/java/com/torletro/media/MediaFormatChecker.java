@@ -61,12 +61,14 @@ public class MediaFormatChecker {
                 mmr.setDataSource(context, targetUri);
             }
             // Only fills the duration when no earlier source supplied a positive one. The
-            // retriever's millisecond value is multiplied as an int before widening, so it
-            // overflows past about 35 minutes.
+            // retriever's millisecond value is widened to long before it is multiplied.
             if (this.mDurationUS <= 0) {
-                this.mDurationUS = (long) (Integer.valueOf(mmr.extractMetadata(9)).intValue() * 1000);
+                this.mDurationUS = (long) Integer.valueOf(mmr.extractMetadata(9)).intValue() * 1000L;
             }
-            this.mMIMEContainer = mmr.extractMetadata(12);
+            String mime = mmr.extractMetadata(12);
+            if (mime != null) {
+                this.mMIMEContainer = mime;
+            }
             mmr.extractMetadata(17);
             mmr.extractMetadata(16);
         } catch (Throwable ex) {
@@ -92,6 +94,9 @@ public class MediaFormatChecker {
                 // 90000 ms becomes 90000000 us.
                 this.mDurationUS = cursor.getLong(cursor.getColumnIndex("duration")) * 1000;
                 this.mMIMEContainer = cursor.getString(cursor.getColumnIndex("mime_type"));
+            }
+            if (cursor != null) {
+                cursor.close();
             }
             // Runs after the content query so a positive duration from the query is kept and not
             // overwritten by the retriever's value.
