@@ -56,19 +56,25 @@ public class SamiSource extends TimedTextSource {
                     if (line.length() < "<SYNC START=".length() || caseInsensitiveOrder.compare(line.substring(0, "<SYNC START=".length()), "<SYNC START=") != 0) {
                         line = line.substring(end + 1, line.length());
                     } else {
-                        // The text between the prefix and '>' must be a bare number, so a quoted
-                        // or suffixed value throws NumberFormatException.
-                        nextTokenTime = Long.parseLong(line.substring("<SYNC START=".length(), end));
+                        // The leading number between the prefix and '>' is the start time; quotes
+                        // and any following attributes are ignored, and a tag without one is dropped.
+                        String startValue = line.substring("<SYNC START=".length(), end).replaceAll("^[\\s\"']*(\\d+).*$", "$1");
                         line = line.substring(end + 1, line.length());
-                        nextTokenKind = SamiToken.TokenKind.TIMECODE_TAG;
+                        try {
+                            nextTokenTime = Long.parseLong(startValue);
+                            nextTokenKind = SamiToken.TokenKind.TIMECODE_TAG;
+                        } catch (NumberFormatException e) {
+                            nextTokenTime = -1;
+                        }
                     }
                 } else if (line.length() < "&NBSP;".length() || caseInsensitiveOrder.compare(line.substring(0, "&NBSP;".length()), "&NBSP;") != 0) {
                     int end2 = line.indexOf("&nbsp;");
                     if (end2 < 0) {
                         end2 = line.indexOf("&NBSP;");
                     }
-                    if (end2 < 0) {
-                        end2 = line.indexOf("<");
+                    int tagStart = line.indexOf("<");
+                    if (end2 < 0 || (tagStart > 0 && tagStart < end2)) {
+                        end2 = tagStart;
                     }
                     // An index of 0 means the line starts with '<' but has no '>', so the rest of
                     // the line is taken as text to avoid an endless loop on an empty token.
@@ -94,9 +100,8 @@ public class SamiSource extends TimedTextSource {
 
     public SamiSource(InputStream is, Charset charset) {
         Log.d("SMISource", "Parse start");
-        try {
-            InputStreamReader isr = new InputStreamReader(is, charset);
-            BufferedReader reader = new BufferedReader(isr);
+        try (InputStreamReader isr = new InputStreamReader(is, charset);
+             BufferedReader reader = new BufferedReader(isr)) {
             long timeStart = -1;
             StringBuilder textbuf = new StringBuilder();
             while (true) {
@@ -129,7 +134,7 @@ public class SamiSource extends TimedTextSource {
                             this.cues.put(trialStart, new TimedTextCue(samiText, (int) timeStart, (int) timeEnd));
                         }
                         timeStart = timeEnd;
-                    } else if (token.kind == SamiToken.TokenKind.SUBTITLE_CONTENT && timeStart > 0) {
+                    } else if (token.kind == SamiToken.TokenKind.SUBTITLE_CONTENT && timeStart >= 0 && token.text.length() > 0) {
                         textbuf.append(token.text);
                         textbuf.append('\n');
                     }
