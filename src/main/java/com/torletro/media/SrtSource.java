@@ -21,16 +21,24 @@ public class SrtSource extends TimedTextSource {
                     // which allows an hour field with one extra digit or none only at the end
                     // timestamp.
                     if (line2.length() > "00:00:00,000 --> 00:00:00,000".length() - 2 && line2.length() < "00:00:00,000 --> 00:00:00,000".length() + 2 && "-->".equals(line2.substring(12 + 1, (12 + 1) + 3))) {
-                        int startTimeMs = parseTimeCode(line2.substring(0, 12));
-                        // The end time is taken from the last 12 characters, so trailing text
-                        // after it breaks parsing.
-                        int endTimeMs = parseTimeCode(line2.substring(line2.length() - 12, line2.length()));
+                        int startTimeMs;
+                        int endTimeMs;
+                        try {
+                            startTimeMs = parseTimeCode(line2.substring(0, 12));
+                            // The end time is taken from the last 12 characters, so trailing text
+                            // after it breaks parsing.
+                            endTimeMs = parseTimeCode(line2.substring(line2.length() - 12, line2.length()));
+                        } catch (NumberFormatException e) {
+                            Log.w("SRTSource", "Invalid time code: " + line2);
+                            continue;
+                        }
                         if (startTimeMs >= endTimeMs) {
                             Log.w("SRTSource", "Invalid time code: " + line2);
                         } else {
-                            // Assumes a text line follows the timing line; a file ending right
-                            // after it throws NullPointerException here.
-                            String line3 = reader.readLine().trim();
+                            // A text line normally follows the timing line; a file ending right
+                            // after it yields an empty cue text.
+                            String next = reader.readLine();
+                            String line3 = next == null ? "" : next.trim();
                             StringBuilder textBuf = new StringBuilder(line3);
                             if (!line3.isEmpty()) {
                                 while (true) {
