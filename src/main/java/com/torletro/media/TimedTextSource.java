@@ -260,7 +260,7 @@ public abstract class TimedTextSource {
                 timedTextList = ttxtSrcListTmp.isEmpty() ? EMPTY_TRACKS : Collections.unmodifiableList(ttxtSrcListTmp);
             }
             catch (Throwable t) {
-                Log.w(TAG, "Failed to extract timed text tracks from " + file.getPath());
+                Log.w(TAG, "Failed to extract timed text tracks from " + file.getPath(), t);
                 timedTextList = EMPTY_TRACKS;
             }
             finally {
