@@ -10,7 +10,9 @@ public class TtxtSource extends TimedTextSource {
     public TtxtSource(CLMediaExtractor extractor, Charset charset) {
         Log.d("TTXTExtractorSource", "Parse start!");
         ByteBuffer buffer = ByteBuffer.allocateDirect(2048);
+        boolean advanced;
         do {
+            advanced = false;
             buffer.clear();
             int size = extractor.extractorApi.readSampleData(buffer, 0);
             // The first two bytes of each sample are skipped as a length prefix; samples of two
@@ -21,12 +23,13 @@ public class TtxtSource extends TimedTextSource {
                     byte[] data = new byte[size];
                     buffer.position(2);
                     buffer.get(data, 0, size);
-                    String samiText = new String(data, "UTF-8");
+                    String samiText = new String(data, charset.name());
                     int timeStart = (int) (extractor.extractorApi.getSampleTime() / 1000);
                     int timeEnd;
                     // This advance moves to the next sample to read its time as the end; the loop
-                    // condition advances again, so every other sample is skipped.
+                    // condition then does not advance again, so that sample is read next.
                     if (extractor.extractorApi.advance()) {
+                        advanced = true;
                         timeEnd = (int) (extractor.extractorApi.getSampleTime() / 1000);
                     } else {
                         // The last sample has no successor, so its cue stays open until the
@@ -49,7 +52,7 @@ public class TtxtSource extends TimedTextSource {
                     e.printStackTrace();
                 }
             }
-        } while (extractor.extractorApi.advance());
+        } while (advanced || extractor.extractorApi.advance());
         Log.d("TTXTExtractorSource", "Parse complete!");
     }
 
