@@ -42,7 +42,7 @@ public abstract class EGLCore implements EGLCoreInterface {
 
         /**
          * Key/value pairs ending with EGL_NONE. The config must support window surfaces and the
-         * recordable flag, even when a pbuffer is built with it.
+         * recordable flag; a pbuffer builder also asks for pbuffer surfaces.
          */
         static final int[] DEFAULT_CONFIG = new int[]{
                 EGL14.EGL_BUFFER_SIZE,      32,
@@ -62,8 +62,8 @@ public abstract class EGLCore implements EGLCoreInterface {
         String mTag = "";
         int mClientVersion = 2;
         /**
-         * The shared array is stored as is. chooseConfig also keeps the caller's array without
-         * copying it.
+         * A window builder stores the shared array as is, a pbuffer builder its own copy.
+         * chooseConfig keeps the caller's array without copying it.
          */
         int[] mConfigAttributes = DEFAULT_CONFIG;
 
@@ -71,6 +71,9 @@ public abstract class EGLCore implements EGLCoreInterface {
             mNativeWindow = null;
             mWidth = width;
             mHeight = height;
+            mConfigAttributes = DEFAULT_CONFIG.clone();
+            // The surface type value is the last one before EGL_NONE.
+            mConfigAttributes[mConfigAttributes.length - 2] |= EGL14.EGL_PBUFFER_BIT;
         }
 
         /**
