@@ -51,6 +51,8 @@ final class HardwareScalar implements Scaler, SurfaceHolder.Callback {
                     // wait(0) would block without a timeout, so wait at least 1 ms
                     wait(Math.max(1L, (abort - now) / 1000000L));
                 } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                    break;
                 }
             }
             return surface;
