@@ -103,7 +103,7 @@ public final class SubtitleOverlaySource implements VideoOverlaySource {
                 range = new TimedTextSource.TimedTextTrackInfo(entry.getKey(), next, active, null);
             }
             currentRange = range;
-        } else {
+        } else if (overlay != null) {
             subtitle.dirty = false;
         }
         subtitle.range = currentRange;
