@@ -228,6 +228,8 @@ public final class VideoFrameFetcher
             parseTracks(extractor);
         } catch (Throwable tr)
         {
+            if (extractor != null)
+                extractor.release();
             extractor = CLMediaExtractor.createNative(dataSource);
             parseTracks(extractor);
         }
@@ -829,6 +831,12 @@ public final class VideoFrameFetcher
             // unstarted so start() can be called again.
             if (decoder != null)
                 decoder.release();
+            if (mHwScaler != null)
+            {
+                mScaler.release();
+                mScaler = null;
+                mHwScaler = null;
+            }
             mExtractor.unselectTrack(trackIndex);
             throw tr;
         }
