@@ -92,6 +92,7 @@ public final class VideoOverlayRenderer implements CLTimedTextRenderer {
         mOverlays.set(index, null);
         if (mRenderAtTimeUs != Long.MIN_VALUE)
             updateOverlays(mRenderAtTimeUs, true);
+        notifyUpdated();
     }
 
     /** Moves to timeUs (microseconds) and tells the listeners when an overlay changed. */
