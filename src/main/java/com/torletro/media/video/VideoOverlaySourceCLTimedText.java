@@ -68,8 +68,8 @@ final class VideoOverlaySourceCLTimedText implements VideoOverlaySource {
         }
         else {
             // Within the same interval the existing layout stays valid, so callers can skip
-            // remeasuring.
-            overlay.mDirty = false;
+            // remeasuring unless this overlay has no layout yet.
+            overlay.mDirty = overlay.mLayout == null;
         }
 
         overlay.mSet = mLastSet;
