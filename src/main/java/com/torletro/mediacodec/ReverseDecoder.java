@@ -264,11 +264,15 @@ public class ReverseDecoder implements Runnable {
                 if (outputIndex == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
                     MediaFormat outputFormat = decoder.getOutputFormat();
                     if (video) {
-                        callback.onVideoOutputFormatChanged(outputFormat);
+                        if (callback != null) {
+                            callback.onVideoOutputFormatChanged(outputFormat);
+                        }
                     } else {
                         sampleRate = outputFormat.getInteger(MediaFormat.KEY_SAMPLE_RATE);
                         channelCount = outputFormat.getInteger(MediaFormat.KEY_CHANNEL_COUNT);
-                        callback.onAudioOutputFormatChanged(outputFormat, maxInputSize);
+                        if (callback != null) {
+                            callback.onAudioOutputFormatChanged(outputFormat, maxInputSize);
+                        }
                     }
                 } else if (outputIndex == MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED) {
                     outputBuffers = decoder.getOutputBuffers();
