@@ -742,6 +742,16 @@ public class ReverseTranscoder extends Thread implements ReverseDecoder.ReverseD
                         }
 
                         // create the video encoder
+                        if (syncerEGL != null)
+                        {
+                            syncerEGL.release();
+                            syncerEGL = null;
+                        }
+                        if (videoEncoder != null)
+                        {
+                            videoEncoder.release();
+                            videoEncoder = null;
+                        }
                         videoEncoder = MediaCodec.createEncoderByType(MediaFormat.MIMETYPE_VIDEO_AVC);
                         if (videoEncoder == null)
                             throw new TranscodeException("Cannot create videoEncoder!",
@@ -1110,7 +1120,7 @@ public class ReverseTranscoder extends Thread implements ReverseDecoder.ReverseD
                         catch (Exception e)
                         {
                             throw new TranscodeException("AudioEncoder, failed to create!",
-                                    ReverseTranscodeStatus.STATUS_ERROR_CONFIGURING_AUDIO_ENCODER, e);
+                                    ReverseTranscodeStatus.STATUS_ERROR_CREATING_AUDIO_ENCODER, e);
                         }
                         if (audioEncoder == null)
                         {
@@ -1373,6 +1383,10 @@ public class ReverseTranscoder extends Thread implements ReverseDecoder.ReverseD
 
                                     audioEncoder.queueInputBuffer(inputIndex, 0, reversed.capacity(), audioPtsPresented, encodeFlags);
                                 }
+                            }
+                            else
+                            {
+                                audioEncoder.queueInputBuffer(inputIndex, 0, 0, audioPtsPresented, encodeFlags);
                             }
                         }
                         else
