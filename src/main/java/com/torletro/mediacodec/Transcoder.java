@@ -239,10 +239,18 @@ public class Transcoder extends Thread
             track.startUs = trimOnKeyframe && extractor.getSampleTime() >= 0 ? extractor.getSampleTime() : Math.max(0, startUs);
             track.endUs = endUs > 0 ? endUs : (duration > 0 ? duration : Long.MAX_VALUE);
             track.durationUs = Math.max(1, (duration > 0 ? Math.min(track.endUs, duration) : track.endUs) - track.startUs);
-            if (isVideo)
-                setupVideo(track, format, mime);
-            else
-                setupAudio(track, format, mime);
+            try
+            {
+                if (isVideo)
+                    setupVideo(track, format, mime);
+                else
+                    setupAudio(track, format, mime);
+            }
+            catch (IOException | RuntimeException e)
+            {
+                track.release();
+                throw e;
+            }
             return track;
         }
         extractor.release();
@@ -600,9 +608,15 @@ public class Transcoder extends Thread
             {
                 try
                 {
-                    if (muxerStarted)
-                        muxer.stop();
-                    muxer.release();
+                    try
+                    {
+                        if (muxerStarted)
+                            muxer.stop();
+                    }
+                    finally
+                    {
+                        muxer.release();
+                    }
                 }
                 catch (Exception e)
                 {
