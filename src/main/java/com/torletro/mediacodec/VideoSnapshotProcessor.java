@@ -265,6 +265,12 @@ public class VideoSnapshotProcessor {
 
 
             if (this.decoder == null) {
+                try {
+                    this.extractor.release();
+                } catch (Exception e) {
+                    logError(e, "Extractor, failed to stop/release Extractor: %s", e.getMessage());
+                }
+                this.extractor = null;
                 throw new SnapshotException("Not a valid video clip", SnapshotStatus.STATUS_ERROR_INVALID_INPUT);
             }
         }
@@ -365,10 +371,10 @@ public class VideoSnapshotProcessor {
                         boolean shouldMarkEos = !requestDecoderEos;
                         if (requestDecoderEos) {
                             int decIndex;
-                            // Here a dequeued index must be strictly greater than 0, unlike the >=
-                            // 0 test used for sample input. If index 0 comes back, the EOS falls
-                            // through to the frame queue path instead.
-                            if (frameQueue.hasInputSlot() && (decIndex = this.decoder.dequeueInputBuffer(decoderTimeout)) > 0) {
+                            // As with sample input, any dequeued index of 0 or more takes the EOS.
+                            // If no input buffer comes back, the EOS falls through to the frame
+                            // queue path instead.
+                            if (frameQueue.hasInputSlot() && (decIndex = this.decoder.dequeueInputBuffer(decoderTimeout)) >= 0) {
                                 this.decoder.queueInputBuffer(decIndex, 0, MediaCodec.BUFFER_FLAG_END_OF_STREAM, 0);
                                 shouldMarkEos = true;
                                 decoderEOSDequeueStatusCount = 0;
@@ -571,7 +577,7 @@ public class VideoSnapshotProcessor {
                                 // The frame is rotated on the CPU here because the decoder is
                                 // configured with rotation-degrees cleared. The unrotated bitmap
                                 // is recycled once the rotated copy exists.
-                                if(this.rotationDegrees != 0 && this.snapshotBitmap != null ) {
+                                if(this.rotationDegrees != 0 && this.snapshotBitmap != null && foundTargetedFrame) {
                                     Matrix matrix = new Matrix();
                                     matrix.postRotate(this.rotationDegrees);
                                     Bitmap rotatedBitmap = Bitmap.createBitmap(this.snapshotBitmap,0, 0,this.snapshotBitmap.getWidth(),this.snapshotBitmap.getHeight(),matrix,true);
@@ -650,7 +656,7 @@ public class VideoSnapshotProcessor {
         }
     }
 
-    public final Bitmap getFrame2(final long srcTimeUs) {
+    public final synchronized Bitmap getFrame2(final long srcTimeUs) {
         // Wait for a pending request to finish
         synchronized (this.snapshotLock) {
             // Waits only while an earlier request is still in flight, meaning targetTimeUs is set
