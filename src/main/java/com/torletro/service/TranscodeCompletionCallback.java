@@ -19,8 +19,10 @@ public class TranscodeCompletionCallback implements Transcoder.TranscodeCallback
                     // The transcoder writes into "<output>.tmp"; move it to the real output on success
                     File inFile = service.outputFile;
                     String filename = inFile.getAbsolutePath();
-                    new File(filename + ".tmp").renameTo(inFile);
-                    service.notifyComplete();
+                    if (new File(filename + ".tmp").renameTo(inFile))
+                        service.notifyComplete();
+                    else
+                        service.notifyError(40961);
                     break;
                 default:
                     // A user stop wins over any error status from the transcoder.
