@@ -366,12 +366,14 @@ public class VideoConverterService extends Service
             // Launch the conversion and wait for completion
             transcoder.callback = new TranscodeCompletionCallback(this);
             synchronized (this) {
-                this.transcoder.start();
-                try {
-                    this.wait();
-                } catch (InterruptedException ex) {
-                    Log.e("VideoConverterService", "doInBackground(), ConverterTask is Interrupted! (exception "+ ex.getMessage() + ")");
-                    Thread.currentThread().interrupt();
+                if (!this.cancelled.get()) {
+                    transcoder.start();
+                    try {
+                        this.wait();
+                    } catch (InterruptedException ex) {
+                        Log.e("VideoConverterService", "doInBackground(), ConverterTask is Interrupted! (exception "+ ex.getMessage() + ")");
+                        Thread.currentThread().interrupt();
+                    }
                 }
             }
         }
@@ -616,6 +618,7 @@ public class VideoConverterService extends Service
             // Make sure to stop the previous transcoder.
             this.cancelTranscoder();
             // Prepare processing
+            ReverseTranscoder transcoder;
             synchronized (this.lock) {
                 this.transcoder = new ReverseTranscoder();
                 this.transcoder.outputPath = new File(this.outputFile.getAbsolutePath() + ".tmp").getAbsolutePath();
@@ -634,15 +637,16 @@ public class VideoConverterService extends Service
                 this.transcoder.setName("Reversing: " + new File(this.request.sourceFilePath).getName());
                 this.transcoder.trimOnKeyframe = true;
                 this.transcoder.forceSoftwareDecoder = useSoftwareDecoder;
+                transcoder = this.transcoder;
 
             }
             final AtomicBoolean fallbackSoftwareRequired = new AtomicBoolean(false);
 
             // Launch the conversion and wait for completion
-            this.transcoder.callback = new ReverseTranscodeCompletionCallback(this, useSoftwareDecoder, fallbackSoftwareRequired);
+            transcoder.callback = new ReverseTranscodeCompletionCallback(this, useSoftwareDecoder, fallbackSoftwareRequired);
             synchronized (this) {
                 if (!this.cancelled.get()) {
-                    this.transcoder.start();
+                    transcoder.start();
                     try {
                         this.wait();
                     } catch (InterruptedException ex) {
@@ -737,6 +741,10 @@ public class VideoConverterService extends Service
                 Log.v("VideoConverterService$d", "Source video duration: " + this.durationMs);
 
                 resolveBasePath();
+                if (this.basePath == null) {
+                    notifyError(40963);
+                    return;
+                }
                 Log.v("VideoConverterService$d", "Stbl name: " + this.basePath);
 
                 long startMs = this.request.startTimeUs;
@@ -811,7 +819,7 @@ public class VideoConverterService extends Service
                     detectStartMs = 0;
                 }
                 long detectEndMs = endMs + 500000;
-                if (detectEndMs > this.durationMs) {
+                if (this.durationMs > 0 && detectEndMs > this.durationMs) {
                     detectEndMs = this.durationMs;
                 }
                 this.detector.setRange(detectStartMs, detectEndMs);
@@ -889,13 +897,20 @@ public class VideoConverterService extends Service
 
         public final void readDuration()
         {
+            MediaMetadataRetriever mediaExtractor = null;
             try {
-                MediaMetadataRetriever mediaExtractor = new MediaMetadataRetriever();
+                mediaExtractor = new MediaMetadataRetriever();
                 mediaExtractor.setDataSource(this.sourceFile.toString());
                 this.durationMs = Long.parseLong(mediaExtractor.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)) * 1000;
-                mediaExtractor.release();
             } catch (Exception ex) {
                 Log.e("IOException", "Exception = " + ex);
+            } finally {
+                if (mediaExtractor != null) {
+                    try {
+                        mediaExtractor.release();
+                    } catch (Exception ex) {
+                    }
+                }
             }
         }
 
@@ -917,11 +932,14 @@ public class VideoConverterService extends Service
                 }
                 file = new File(stabilizedDir, FileUtil.getFileName(sourceFile));
             }
-            if (file != null) {
-                this.basePath = file.toString();
+            if (file == null) {
+                return;
             }
+            this.basePath = file.toString();
             int extractPointIndex = this.basePath.lastIndexOf('.');
-            this.basePath = this.basePath.substring(0, extractPointIndex);
+            if (extractPointIndex > this.basePath.lastIndexOf(File.separatorChar)) {
+                this.basePath = this.basePath.substring(0, extractPointIndex);
+            }
         }
 
         public final void readResults(String filename)
