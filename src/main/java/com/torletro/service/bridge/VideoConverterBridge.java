@@ -44,6 +44,7 @@ public class VideoConverterBridge {
     private final String mConvertFolder;
     private IVideoConverter mConverterService;
     private boolean mBound = false;
+    private boolean mBindRequested = false;
     /**
      * Held weakly so the bridge never keeps a destroyed activity alive; every use must handle a
      * cleared reference.
@@ -188,6 +189,7 @@ public class VideoConverterBridge {
         // BIND_AUTO_CREATE starts the service if needed; mBound stays false until
         // onServiceConnected runs, so calls made right after binding take the not-bound path.
         activity.bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
+        mBindRequested = true;
     }
 
     /**
@@ -262,7 +264,7 @@ public class VideoConverterBridge {
      * <a href="http://developer.android.com/reference/android/app/Activity.html#onDestroy()">onDestroy</a>.
      */
     public void unbindService() {
-        if (mBound) {
+        if (mBound || mBindRequested) {
             // Stops any running job before unbinding, so the service is not left working for a
             // client that is gone.
             stopConversion();
@@ -276,6 +278,7 @@ public class VideoConverterBridge {
 
             mConverterService = null;
             mBound = false;
+            mBindRequested = false;
         }
     }
 }
