@@ -21,6 +21,8 @@ public final class ThreadUtil {
      * seconds and are recreated when needed.
      */
     public static ExecutorService newFlexThreadPool(int maxThreads) {
-        return new ThreadPoolExecutor(0, maxThreads, 60, TimeUnit.SECONDS, new LinkedBlockingQueue<>());
+        ThreadPoolExecutor executor = new ThreadPoolExecutor(maxThreads, maxThreads, 60, TimeUnit.SECONDS, new LinkedBlockingQueue<>());
+        executor.allowCoreThreadTimeOut(true);
+        return executor;
     }
 }
