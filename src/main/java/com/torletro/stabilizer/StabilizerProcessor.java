@@ -35,7 +35,7 @@ public class StabilizerProcessor {
      * Filled by nativeGetDataFileInfo. bComplete and nFrameCount can only be read through the
      * static accessors.
      */
-    public class DataFileInfo
+    public static class DataFileInfo
     {
         public String szSourceFileName = new String();
         public long lStartTime;
@@ -177,8 +177,8 @@ public class StabilizerProcessor {
     }
 
     /**
-     * Uninitializes before releasing, then zeroes the handle so it is not used again. Does nothing
-     * unless initialized.
+     * Uninitializes before releasing, then zeroes the handle so it is not used again. When not
+     * initialized, only releases a native instance still held.
      */
     public synchronized void uninitializeProcess()
     {
@@ -190,6 +190,11 @@ public class StabilizerProcessor {
             mStabilizerInstance = 0;
             m_bInitialized = false;
 
+        }
+        else if (0 != mStabilizerInstance)
+        {
+            nativeRelease(mStabilizerInstance);
+            mStabilizerInstance = 0;
         }
     }
 
