@@ -23,6 +23,7 @@ public class AsyncLoggerInit extends UMALoggerDelegate.DelegatingUMALogger imple
     this.serverName = serverName;
     // run() starts on its own thread at construction, and getDelegate waits on initTask.
     executor.execute(initTask);
+    executor.shutdown();
 
   }
 
@@ -40,22 +41,24 @@ public class AsyncLoggerInit extends UMALoggerDelegate.DelegatingUMALogger imple
 
   @Override
   public final void run() {
-    // Any failure skips the remaining steps, yet currentLogger is still set below. installIfNeeded
-    // is invoked by reflection.
+    // Any failure skips the remaining steps and is logged; currentLogger is set below only once the
+    // connection queue is initialized. installIfNeeded is invoked by reflection.
+    boolean queueReady = false;
     try {
       LogHolder.LogConfig config = LogHolder.LogConfig.create(context, appKey, serverName);
       LogHolder.Logger2.initialize();
       delegate.initConnectionQueue(config.appKey, config.serverName);
+      queueReady = true;
       final String providerName = ProviderInstaller.PROVIDER_NAME;
       ProviderInstaller.class.
           getMethod("installIfNeeded", Context.class).
           invoke(null, LogHolder.appContext);
     } catch (Throwable tr) {
-      // Ignore.
+      LogHolder.Logger2.error("AsyncInitTask", tr);
     }
     // Runs under LOCK, so a switch to PROVIDER made elsewhere is never overwritten.
     synchronized (LogHolder.LOCK) {
-      if (LogHolder.currentLogger != UMALogger.PROVIDER) {
+      if (queueReady && LogHolder.currentLogger != UMALogger.PROVIDER) {
         LogHolder.currentLogger = delegate;
       }
     }
