@@ -404,6 +404,7 @@ public class HighlightItemController {
         titleKeyframes = null;
         isItemChanged = false;
         isDragging = false;
+        hasTransformed = false;
         controllerBinding.actionButton.setSelected(false);
         controllerBinding.topHandle.setSelected(false);
         controllerBinding.leftHandle.setSelected(false);
