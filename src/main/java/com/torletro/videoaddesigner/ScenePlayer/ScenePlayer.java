@@ -104,7 +104,7 @@ public class ScenePlayer implements PositionProvider, PeriodicUpdatePositionTask
                     // The player is rebuilt only on first use or when the surface aspect ratio
                     // stops matching the project's reference dimensions. Size changes that keep
                     // the ratio reuse the existing player.
-                    if (mCESARPlayer == null || !sameRatio(width, height)) {
+                    if (mCESARPlayer == null || (project != null && !sameRatio(width, height))) {
                         reConstructCESAR(isPortraitMode);
                     }
 
@@ -124,6 +124,7 @@ public class ScenePlayer implements PositionProvider, PeriodicUpdatePositionTask
                         if (mCESARPlayer == null) {
                             return ;
                         }
+                        mCESARPlayer.setSurface(surface, this.surface);
                     }
 
                     mCESARPlayer.setViewSize(width, height);
