@@ -183,7 +183,8 @@ public final class BrandKitClickListener implements View.OnClickListener {
             }
 
             titleEditor.apply();
-            // When this screen was opened from another activity, it only sets result 0. Otherwise
+            // When this screen was opened from another activity, it sets result 0 with the
+            // template and finishes. Otherwise
             // it returns to project selection with FLAG_ACTIVITY_CLEAR_TOP (67108864), which
             // clears the activities above it.
             if(brandKitActivity.getIntent().getStringExtra("com.torletro.vad.INTENT_ACTIVITY") != null) {
@@ -191,7 +192,8 @@ public final class BrandKitClickListener implements View.OnClickListener {
                VideoTemplate template = brandKitActivity.getIntent().getParcelableExtra("com.torletro.vad.SERVER_TEMPLATE");
                previewIntent.putExtra("com.torletro.vad.SERVER_TEMPLATE", template);
                Random random = TemplatePreviewActivity.RANDOM;
-               brandKitActivity.setResult(0);
+               brandKitActivity.setResult(0, previewIntent);
+               brandKitActivity.finish();
             } else {
                Intent selectionIntent = new Intent(brandKitActivity, ProjectSelectionActivity.class);
                selectionIntent.setFlags(67108864);
