@@ -45,7 +45,7 @@ class EditorActionSwitchListener(
             // Cases 2 and 3 also accept IME_NULL (a hardware Enter key), and handle it only on
             // ACTION_DOWN so the key-up of the same press doesn't search a second time.
             if ((actionId == EditorInfo.IME_NULL || actionId == EditorInfo.IME_ACTION_SEARCH) &&
-                event?.action == KeyEvent.ACTION_DOWN
+                (event == null || event.action == KeyEvent.ACTION_DOWN)
             ) {
                 val f = target as ClipSelectionFragment2
                 // The view model keyword is written from the input before applyKeyword reads
@@ -62,7 +62,7 @@ class EditorActionSwitchListener(
         }
         3 -> {
             if ((actionId == EditorInfo.IME_NULL || actionId == EditorInfo.IME_ACTION_SEARCH) &&
-                event?.action == KeyEvent.ACTION_DOWN
+                (event == null || event.action == KeyEvent.ACTION_DOWN)
             ) {
                 val f = target as ClipSelectionDialog
                 f.searchViewModel?.keyword = f.binding!!.searchInput.text.toString()
