@@ -182,7 +182,8 @@ class MusicSelectionActivity : LoginCheckActivity(), MusicSelectionListener,
     fun loadMusic(url: String, listener: Any?) {
         val target = musicFile ?: return
         setDownloadProgress(0)
-        Executors.newSingleThreadExecutor().execute {
+        val executor = Executors.newSingleThreadExecutor()
+        executor.execute {
             try {
                 OkHttpClient().newCall(Request.Builder().url(url).build()).execute().use { response ->
                     val body = response.body ?: throw IOException("empty response: $url")
@@ -211,6 +212,7 @@ class MusicSelectionActivity : LoginCheckActivity(), MusicSelectionListener,
                 runOnUiThread { binding.loadingView.visibility = View.GONE }
             }
         }
+        executor.shutdown()
     }
 
     /** Plays the local music file at filePath as the preview. */
