@@ -57,7 +57,7 @@ class ProjectSelectionObserver2(val activity: ProjectSelectionActivity, val type
                 // general key, the last one wins.
                 for (category in categories) {
                     val categoryId = category.id
-                    val categoryKey = category.metadata!!.guid
+                    val categoryKey = category.metadata?.guid ?: continue
                     if ("special_set_general" == categoryKey){
                         activity.generalCategoryId = categoryId
                     }
@@ -81,8 +81,9 @@ class ProjectSelectionObserver2(val activity: ProjectSelectionActivity, val type
                 // Categories shown as pages: only top-level or general-set ones, without the special keys.
                 val templateCategories = ArrayList<ShareableCategoryMetaData>()
                 for (category in categories) {
-                    val key = category.metadata!!.guid
-                    val id = category.metadata!!.parentId
+                    val metadata = category.metadata ?: continue
+                    val key = metadata.guid
+                    val id = metadata.parentId
                     when {
                         // Favorites are never shown as a page, whatever their parent.
                         key == "special_Favorite" -> Unit
