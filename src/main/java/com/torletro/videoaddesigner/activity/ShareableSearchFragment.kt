@@ -128,6 +128,7 @@ class ShareableSearchFragment : ViewDestroyingFragment() {
         }
 
         override fun onFailure(exception: Exception?) {
+            lastFilterList = null
             App.runOnMainThread(ProjectSelectionRunnable(this@ShareableSearchFragment,this))
         }
 
@@ -515,8 +516,8 @@ class ShareableSearchFragment : ViewDestroyingFragment() {
             return
         }
 
-        // The snapshot is stored before the request is sent, so a request that fails still counts
-        // as done and the same inputs won't trigger a retry.
+        // The snapshot is stored before the request is sent. A failed request clears it, so the
+        // same inputs can be sent again.
         lastFilterList = viewModel.selectedFormatRatios
         lastQuery = query
         lastEntryFilter = getCategoryFilter()
@@ -602,8 +603,8 @@ class ShareableSearchFragment : ViewDestroyingFragment() {
     private var isSearchPending = false
 
     fun submitSearch(query: String?) {
-        // Guards against a second submit, for example IME action plus a click. The flag is never
-        // cleared here, so only the first submit on this instance takes effect.
+        // Guards against a second submit, for example IME action plus a click. The flag is
+        // cleared on a later main-thread pass, so a later search can be submitted.
         if (isSearchPending) return
 
         isSearchPending = true
@@ -626,6 +627,7 @@ class ShareableSearchFragment : ViewDestroyingFragment() {
         // Submitting ends by programmatically clicking the left icon, so whatever that handler
         // does to close the search also runs after every submit.
         binding.iconLeft.performClick()
+        binding.root.post { isSearchPending = false }
     }
 
     class SearchResultCallBack(private val fragment: ShareableSearchFragment) : ShareableManager.ShareableCallBack{
