@@ -15,7 +15,7 @@ import com.google.gson.reflect.TypeToken
 
 /**
  * Handles the custom ratio dialog: reuses a matching custom entry or creates and persists a new
- * one, then selects position 1.
+ * one, then selects that entry.
  */
 class TemplateAspectRatioListener(@JvmField val activity: TemplatePreviewActivity) : CustomInputAspectRatioDialogFragment.CustomInputAspectRatioDialogListener {
     override fun onCreate(width: Int, height: Int) {
@@ -137,9 +137,8 @@ class TemplateAspectRatioListener(@JvmField val activity: TemplatePreviewActivit
                 }
                 activity.ratioFormatAdapter.notifyDataSetChanged()
             }
-            // Position 1 is selected even when a match was found at another index, overriding the
-            // selection set above.
-            activity.ratioFormatAdapter.selectedPosition  = 1
+            // Position 1 is selected only when no match was found, keeping the selection set above.
+            if (!foundSameCustomRatioFormat) activity.ratioFormatAdapter.selectedPosition  = 1
             activity.binding.ratioFormatLayout.visibility = View.VISIBLE
             // The id is parsed back to Int for the lookup; if it does not parse, -1 is used and
             // the lookup is left to handle it.
