@@ -19,6 +19,10 @@ import kotlin.jvm.internal.Ref
  */
 class WebShareableBridge(val activity: WebShareableActivity) {
 
+    private companion object {
+        val downloadExecutor = Executors.newSingleThreadExecutor()
+    }
+
     @JavascriptInterface
     fun appBridge(param: String?): String {
         val meta = param?.let { PathUtils.fromJson(ShareableWebViewMetaData::class.java, it) }
@@ -46,7 +50,7 @@ class WebShareableBridge(val activity: WebShareableActivity) {
                     task.metadata = detail.metadata
                     activity.templateDownloader = task
                     App.runOnMainThread { activity.progressDialog.show(activity.supportFragmentManager, "shareable progress dialog") }
-                    task.executeOnExecutor(Executors.newSingleThreadExecutor())
+                    task.executeOnExecutor(downloadExecutor)
                 }
             }
         }
