@@ -165,20 +165,21 @@ class AIImagePromptEditorPage(
                 val assetManager = App.instance.applicationContext.assets
                 try {
                     val inputStream: InputStream = assetManager.open(assetPath)
-                    val outFile = App.getBaseStorageDir() + File.separator + assetPath
-                    val out: OutputStream = FileOutputStream(outFile)
-                    val buffer = ByteArray(1024)
-                    var read: Int
-                    while (inputStream.read(buffer).also { read = it } != -1) {
-                        out.write(buffer, 0, read)
+                    inputStream.use {
+                        val outFile = App.getBaseStorageDir() + File.separator + assetPath
+                        val out: OutputStream = FileOutputStream(outFile)
+                        out.use {
+                            val buffer = ByteArray(1024)
+                            var read: Int
+                            while (inputStream.read(buffer).also { read = it } != -1) {
+                                out.write(buffer, 0, read)
+                            }
+                            out.flush()
+                        }
                     }
-                    inputStream.close()
-                    out.flush()
-                    out.close()
                 } catch (e: Exception) {
-                    // A null exception message would throw here, and that exception would escape
-                    // this catch.
-                    LogHelper.error2(TAG, e.message!!)
+                    // When the exception has no message, its own text is logged instead.
+                    LogHelper.error2(TAG, e.message ?: e.toString())
                 }
             }
         }
