@@ -351,6 +351,7 @@ class AIImageDescriptionFragment : ViewDestroyingFragment() {
         binding.pager.isUserInputEnabled = false
         binding.pager.registerOnPageChangeCallback(NoOpPageChangeListener())
 
+        styleListAdapters.clear()
         stylePagerAdapter?.items?.addAll(styleListAdapters)
         binding.tabs.addOnTabSelectedListener(
             TabSelectionListener(
@@ -469,15 +470,15 @@ class AIImageDescriptionFragment : ViewDestroyingFragment() {
                             .fromJson(reader, ForbiddenPromptCache.ForbiddenResponse::class.java)
 
                         it.forbiddenResponse = forbiddenResponse
-                        // If the file parses to null, for example when it is empty, no fetch is
-                        // started.
+                        // If the file parses to null, for example when it is empty, the fetch
+                        // starts with no stored eTag.
                         forbiddenResponse?.let {
                             forbiddenPromptViewModel.eTag = it.eTag
-                            forbiddenPromptViewModel.viewModelScope.launch(
-                                Dispatchers.IO,
-                                block = FetchForbiddenPromptsJob(forbiddenPromptViewModel)
-                            )
                         }
+                        forbiddenPromptViewModel.viewModelScope.launch(
+                            Dispatchers.IO,
+                            block = FetchForbiddenPromptsJob(forbiddenPromptViewModel)
+                        )
                     }
                 } catch (e: java.lang.Exception) {
                     // A read or parse error is reported and no fetch is started.
