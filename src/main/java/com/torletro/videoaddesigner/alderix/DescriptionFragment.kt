@@ -247,7 +247,7 @@ class DescriptionFragment : ViewDestroyingFragment() {
         binding.sceneInfo.uploadRow.previewImage.viewTreeObserver.addOnGlobalLayoutListener(ReplaceIconPositioner(this))
         binding.actionButton.isEnabled = true
 
-        setAspectRatio(AspectRatio.PORTRAIT)
+        setAspectRatio(AldeRixManager.currentImage.aspectRatio.takeIf { it != AspectRatio.UNKNOWN } ?: AspectRatio.PORTRAIT)
         binding.detailHeader.actionButton.setOnClickListener(ActionClickListener(this, 1))
         binding.panel.setOnTouchListener(ActivityTouchListener(this, 1))
         binding.card.setOnTouchListener(ToolTouchListener(16))
