@@ -63,7 +63,7 @@ class PromeoBackupAgent : BackupAgentHelper() {
     }
 
     /**
-     * Failures are logged and swallowed, so a backup error never crashes the agent process.
+     * Failures are logged and rethrown, so the framework does not record a partial backup as complete.
      */
     override fun onBackup(oldState: ParcelFileDescriptor?, data: BackupDataOutput?, newState: ParcelFileDescriptor?) {
         LogHelper.debug(logTag, "onBackup called")
@@ -72,6 +72,7 @@ class PromeoBackupAgent : BackupAgentHelper() {
             LogHelper.debug(logTag, "Backup successful")
         } catch (e: Exception) {
             LogHelper.errorWithThrowable(logTag, "Backup failed", e)
+            throw e
         }
     }
 
