@@ -93,16 +93,19 @@ object BrateVexYourModelStore {
     private fun readIndex(dir: File): List<Record> {
         val indexFile = File(dir, INDEX_FILE)
         if (!indexFile.exists()) return emptyList()
-        // A corrupt or unreadable index yields an empty list, so the next add overwrites it and
-        // earlier records are lost.
+        // A corrupt or unreadable index is rebuilt from the image files in the directory, so the
+        // next write keeps earlier records.
         return runCatching {
             val text = indexFile.readText(Charsets.UTF_8)
             val type = object : TypeToken<List<Record>>() {}.type
-            // Gson returns null for an empty file, hence the fallback.
-            gson.fromJson<List<Record>>(text, type) ?: emptyList()
+            // Gson returns null for an empty file, which a cut-off write leaves; it is rebuilt too.
+            gson.fromJson<List<Record>>(text, type) ?: error("empty index")
         }.getOrElse { e ->
             LogHelper.errorWithThrowable(TAG, "readIndex failed", e)
-            emptyList()
+            dir.listFiles { f -> f.isFile && f.name.endsWith(".jpg") }
+                ?.sortedBy { it.lastModified() }
+                ?.map { Record(id = it.nameWithoutExtension, fileName = it.name, createdAt = it.lastModified()) }
+                ?: emptyList()
         }
     }
 
