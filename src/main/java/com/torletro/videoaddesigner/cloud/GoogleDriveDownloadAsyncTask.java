@@ -49,7 +49,7 @@ public class GoogleDriveDownloadAsyncTask extends AsyncTask<Void, Integer, File>
         if (fileId == null) {
             return null;
         }
-        FileOutputStream outputStream;
+        FileOutputStream outputStream = null;
 
         int fileTypeIndex = getFileTypeIndex();
         // The folder index comes from the type prefix, so files of each media type land in their
@@ -102,6 +102,7 @@ public class GoogleDriveDownloadAsyncTask extends AsyncTask<Void, Integer, File>
 
             // A cancelled task removes its partial file and reports neither success nor failure.
             if (isCancelled()) {
+                closeQuietly(outputStream);
                 newFile.delete();
                 return null;
             }
@@ -110,11 +111,23 @@ public class GoogleDriveDownloadAsyncTask extends AsyncTask<Void, Integer, File>
             e.printStackTrace();
             // A failed download removes the partial file, so no truncated file stays behind under
             // the real name.
+            closeQuietly(outputStream);
             newFile.delete();
             callback.onDownlodFailure(e);
             return null;
         }
         return new File(newFile.getAbsolutePath());
+    }
+
+    private static void closeQuietly(FileOutputStream stream) {
+        if (stream == null) {
+            return;
+        }
+        try {
+            stream.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     /**
