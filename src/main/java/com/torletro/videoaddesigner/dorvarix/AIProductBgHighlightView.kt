@@ -409,10 +409,10 @@ class AIProductBgHighlightView @JvmOverloads constructor(context: Context, attrs
                     if (isRotating) bgRotation else null
                 )
             }
-            MotionEvent.ACTION_UP -> {
+            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                 // performClick is called on every lift, whatever the gesture, so accessibility
                 // sees each touch as a click.
-                performClick()
+                if (event.action == MotionEvent.ACTION_UP) performClick()
 
                 // Folds the gesture into the base values. Scale multiplies, so two gestures of 1.5
                 // and 2 give 3. The deltas must be reset afterwards, or the next gesture would
