@@ -51,8 +51,8 @@ class DorvaRixStyleListener(
                 var dialog = builder
                     .setTitle(R.string.change_style_title)
                     .setMessage(R.string.change_style_message)
-                    .setPositiveButton(R.string.common_ok, EditConfirmDialogListener(activity, 0))
-                    .setNegativeButton(R.string.common_cancel, BgStyleClickListener(activity, styleAdapter, newStyleData))
+                    .setPositiveButton(R.string.common_ok, BgStyleClickListener(activity, styleAdapter, newStyleData))
+                    .setNegativeButton(R.string.common_cancel, EditConfirmDialogListener(activity, 0))
                     .setCancelable(false)
                     .show()
 
