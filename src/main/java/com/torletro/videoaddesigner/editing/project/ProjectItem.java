@@ -186,6 +186,9 @@ public class ProjectItem {
     /** The same template and ratio as built new, without the user's changes. */
     public ProjectItem createDefaultProjectItem() {
         ProjectItem item = fromTemplate(templateDir, templateAspectRatio);
+        if (item == null) {
+            return null;
+        }
         item.projectName = projectName;
         item.paletteColors = paletteColors;
         item.paletteOptions = paletteOptions;
@@ -260,8 +263,17 @@ public class ProjectItem {
     /** A scene inserted at [sceneIndex]; its marker comes with its template scene. */
     public void insertSceneTemplateIdMapping(int sceneIndex, int templateSceneIndex) {
         sceneTemplateIdMapping.add(sceneIndex, templateSceneIndex);
-        long marker = templateSceneIndex >= 0 && templateSceneIndex < sceneMarkerTimes.size() ? sceneMarkerTimes.get(templateSceneIndex) : 0L;
+        long marker = templateMarkerTime(templateSceneIndex);
         sceneMarkerTimes.add(sceneIndex, marker);
+    }
+
+    /** The marker time of scene [templateSceneIndex] of the template, or 0 when there is none. */
+    private long templateMarkerTime(int templateSceneIndex) {
+        APPTemplateParser parser = getAPPTemplateParser();
+        Project template = parser != null ? parser.loadTemplate(parser.loadTemplatePreset(), templateAspectRatio) : null;
+        Scene scene = template != null && template.sceneList != null && templateSceneIndex >= 0
+                && templateSceneIndex < template.sceneList.size() ? template.sceneList.get(templateSceneIndex) : null;
+        return scene != null && scene.marker != null ? APPTemplateParser.toMicros(scene.marker) : 0L;
     }
 
     public void removeSceneTemplateIdMapping(int sceneIndex) {
