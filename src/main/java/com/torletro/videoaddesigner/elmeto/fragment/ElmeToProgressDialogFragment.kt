@@ -84,8 +84,13 @@ class ElmeToProgressDialogFragment : BaseDismissableDialogFragment() {
 
     private val isPending = AtomicBoolean(false)
 
+    private var hasStarted = false
+
     override fun onStart() {
         super.onStart()
+
+        if (hasStarted) return
+        hasStarted = true
 
         updateProgress(0)
 
@@ -104,13 +109,15 @@ class ElmeToProgressDialogFragment : BaseDismissableDialogFragment() {
             isPending.set(false)
         }
 
-        // Without a connection the message is shown and the dialog dismissed, but execution
-        // continues and the enhance call below is still made.
+        // Without a connection the message is shown and the dialog dismissed without making
+        // the enhance call below.
         if (!App.hasInternetConnection()) {
+            val activity = requireActivity()
             MessageDialogFragment().apply {
-                message = requireActivity().getString(2131756971)
-            }.show(requireActivity().supportFragmentManager, MessageDialogFragment::class.java.simpleName)
+                message = activity.getString(2131756971)
+            }.show(activity.supportFragmentManager, MessageDialogFragment::class.java.simpleName)
             dismiss()
+            return
         }
 
         viewModel.isBusy = isImageCutout
@@ -122,7 +129,7 @@ class ElmeToProgressDialogFragment : BaseDismissableDialogFragment() {
             viewModel.uploadPath = enhanceFolder!!
 
             // set result observer
-            viewModel.result.observe(activity) {
+            viewModel.result.observe(this) {
                 // The result id names the file; the .png is preferred and .jpg is the fallback,
                 // and the .jpg File is returned even if it does not exist either.
                 var snapshotFile = File(viewModel.enhanceFolder(), "enhanceResult_$it.png")
@@ -139,12 +146,12 @@ class ElmeToProgressDialogFragment : BaseDismissableDialogFragment() {
                 listener?.onComplete(snapshotFile)
             }
 
-            viewModel.progress.observe(activity) { updateProgress(it) }
+            viewModel.progress.observe(this) { updateProgress(it) }
             // The result posted above: this progress goes, its photo has come.
             activity.supportFragmentManager.setFragmentResultListener(simpleName, this) { _, _ -> dismiss() }
 
             // A failed run shows its message in place of the progress.
-            viewModel.failure.observe(activity) {
+            viewModel.failure.observe(this) {
                 MessageDialogFragment().apply { message = activity.getString(it) }
                     .show(activity.supportFragmentManager, MessageDialogFragment::class.java.simpleName)
                 dismiss()
