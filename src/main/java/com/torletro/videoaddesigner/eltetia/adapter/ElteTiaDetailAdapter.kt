@@ -76,15 +76,17 @@ class ElteTiaDetailAdapter : ListAdapter<ElteTiaResultData, DetailViewHolder>(Di
             itemView.setOnClickListener {
                 // Clicks are ignored while no listener is set.
                 val currentListener = listener ?: return@setOnClickListener
+                val currentPosition = bindingAdapterPosition
+                if (currentPosition == RecyclerView.NO_POSITION) return@setOnClickListener
                 if (currentListener.isTemplateSelectable(item.templatePath)) {
                     val previousPosition = selectedPosition
-                    selectedPosition = position
+                    selectedPosition = currentPosition
                     // The old card is refreshed only if one was selected, so its divider gets
                     // hidden on rebind.
                     if (previousPosition != RecyclerView.NO_POSITION) {
                         notifyItemChanged(previousPosition)
                     }
-                    notifyItemChanged(position)
+                    notifyItemChanged(currentPosition)
                     // The listener is told after both cards are redrawn, and only if the template
                     // can be selected.
                     currentListener.onTemplateSelected(item.templatePath)
