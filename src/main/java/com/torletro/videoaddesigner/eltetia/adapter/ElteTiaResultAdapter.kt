@@ -91,6 +91,13 @@ class ElteTiaResultAdapter : ListAdapter<ElteTiaResultData, ResultViewHolder>(Di
                         .load(2131689474)
                         .into(iconImage)
                 } else {
+                    badgeLayout.visibility = View.GONE
+
+                    avatarImage.visibility = View.VISIBLE
+                    titleText.visibility = View.VISIBLE
+                    actionLayout.visibility = View.VISIBLE
+                    dividerView.visibility = View.VISIBLE
+
                     // The listener gets the path and the holder, so the loaded image can be
                     // matched to the card it was meant for.
                     Glide.with(rootLayout)
