@@ -236,7 +236,7 @@ class ElteTiaBgImageBottomSheet : BaseBottomSheet(heightScale = 0.9f) {
         // Only a non-empty error text triggers the refresh; an empty string is ignored.
         viewModel.error.observe(this) dispatchCallback@{ text ->
             if (text.isNotEmpty()) {
-                adapter.notifyItemChanged(-1)
+                adapter.notifyDataSetChanged()
             }
         }
         // The filter list is requested only after the error observer is registered, so an error
