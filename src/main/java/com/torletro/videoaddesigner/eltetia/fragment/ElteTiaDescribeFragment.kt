@@ -583,7 +583,7 @@ class ElteTiaDescribeFragment : ViewDestroyingFragment() {
         private const val PREFERENCES_KEY_INFORMATION = "ai_magic_designer_information"
         private const val PREFERENCES_KEY_BACKGROUND_IMAGE = "ai_magic_designer_background_image"
         private const val KEY_DESCRIPTION_INFO = "com.torletro.aidesigner.descriptionInfo"
-        private const val SELECTED_ALPHA = 0.75f
-        private const val DESELECTED_ALPHA = 1.0f
+        private const val SELECTED_ALPHA = 1.0f
+        private const val DESELECTED_ALPHA = 0.75f
     }
 }
