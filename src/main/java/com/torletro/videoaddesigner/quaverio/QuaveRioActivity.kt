@@ -316,6 +316,7 @@ class QuaveRioActivity : LoginCheckActivity() {
         binding.cardView.visibility = View.VISIBLE
         binding.imageTwo.visibility = View.VISIBLE
         binding.includedPanel.placeholderView.visibility = View.GONE
+        binding.includedPanel.emptyStateView.visibility = View.GONE
 
         binding.creditButton.isEnabled = true
         updateCreditButton()
