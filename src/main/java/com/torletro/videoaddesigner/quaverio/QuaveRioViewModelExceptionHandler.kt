@@ -6,8 +6,8 @@ import kotlinx.coroutines.CoroutineExceptionHandler
 
 class QuaveRioViewModelExceptionHandler(key: CoroutineExceptionHandler.Key, private val viewModel: QuaveRioViewModel) : AbstractCoroutineContextElement(key), CoroutineExceptionHandler {
     override fun handleException(context: CoroutineContext, exception: Throwable) {
-        // The cast throws ClassCastException if a coroutine fails with an Error or other
-        // non-Exception Throwable.
-        viewModel.error.postValue(exception as Exception)
+        // An Error or other non-Exception Throwable is wrapped in an Exception before
+        // it is posted.
+        viewModel.error.postValue(exception as? Exception ?: Exception(exception))
     }
 }
