@@ -63,6 +63,7 @@ class QuaveRioAIModelInspirationAdapter(
             // This is read at click time, not bind time, so a card that has moved since binding
             // still reports its current position.
             val newPosition = holder.adapterPosition
+            if (newPosition == RecyclerView.NO_POSITION) return@setOnClickListener
             val originalItemData = if (originalPosition != RecyclerView.NO_POSITION) {
                 items.getOrNull(originalPosition)
             } else {
