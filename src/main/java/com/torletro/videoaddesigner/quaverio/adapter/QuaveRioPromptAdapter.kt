@@ -87,7 +87,7 @@ class QuaveRioPromptAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         val promptViewHolder = holder as PromptViewHolder
         if (payloads.isEmpty()) bindItem(promptViewHolder, position)
         else {
-            val p = payloads[0]
+            val p = payloads.lastOrNull { it is Boolean }
             if (p is Boolean) {
                 promptViewHolder.itemView.isSelected = p
                 val binding = promptViewHolder.binding
