@@ -136,6 +136,7 @@ class RenroZoActivity : LoginCheckActivity() {
                 supportFragmentManager.beginTransaction().remove(fragment).commitNowAllowingStateLoss()
             }
             finish()
+            return
         }
         // A missing extra keeps the default DescriptionInfo, so descriptionInfo is never null.
         intent.getParcelableExtra<DescriptionInfo>("com.torletro.renrozo.descriptionInfo")
