@@ -131,7 +131,7 @@ class AuthTokenManager private constructor() {
     private fun updateLocalMemberToken(authToken: String): Boolean {
         return try {
             val payload = String(
-                Base64.decode(authToken.split(".")[1], Base64.NO_WRAP)
+                Base64.decode(authToken.split(".")[1].replace('+', '-').replace('/', '_'), Base64.URL_SAFE or Base64.NO_PADDING or Base64.NO_WRAP)
             )
             val jObject = JSONObject(payload)
             // Treat the token as expired one minute before its actual expiry.
