@@ -338,9 +338,14 @@ public class SettingFragment extends PreferenceFragmentCompat
                 }
             }
 
-            // An invalid image and a failed copy get the same toast; the switch is left unchanged.
+            // An invalid image and a failed copy get the same toast; the switch is put back to
+            // whether a usable logo is still stored.
             if (!succeed) {
                 App.showToast(R.string.open_file_failed, fileSourcePath != null ? fileSourcePath : getString(R.string.audio_metadata_album_unknown));
+                SwitchPreference default_logo = findPreference(KEY_DEFAULT_LOGO);
+                if (default_logo != null) {
+                    default_logo.setChecked(hasAppliedDefaultLogo());
+                }
             }
         } else {
             // no logo chosen, just revert the switch status
