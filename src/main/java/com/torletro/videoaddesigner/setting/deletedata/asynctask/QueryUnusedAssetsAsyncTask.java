@@ -53,6 +53,7 @@ public class QueryUnusedAssetsAsyncTask extends AsyncTask<Void, Object, TaskResu
      */
     private Semaphore semaphore = new Semaphore(1);
     private Map<String, Map<File, Long>> resultMap = new HashMap<>();
+    private volatile Exception queryError;
 
     public QueryUnusedAssetsAsyncTask(QueryUnusedDataCallback<TaskResult> callback) {
         this.callback = callback;
@@ -267,6 +268,7 @@ public class QueryUnusedAssetsAsyncTask extends AsyncTask<Void, Object, TaskResu
                         resultMap.put("audio/", getUnreferencedFileMap(allMusicPathSet));
                     }
                 } catch (Exception e) {
+                    queryError = e;
                 } finally {
                     semaphore.release();
                 }
@@ -274,6 +276,7 @@ public class QueryUnusedAssetsAsyncTask extends AsyncTask<Void, Object, TaskResu
 
             @Override
             public void onFailure(Object error) {
+                queryError = error instanceof Exception ? (Exception) error : new Exception(String.valueOf(error));
                 semaphore.release();
             }
         });
@@ -337,7 +340,7 @@ public class QueryUnusedAssetsAsyncTask extends AsyncTask<Void, Object, TaskResu
                 // Blocks until the callback releases the permit; the finally releases it again so
                 // the semaphore returns to one permit.
                 semaphore.acquire();
-                taskResult = new TaskResult(resultMap);
+                taskResult = queryError != null ? new TaskResult(queryError) : new TaskResult(resultMap);
             } catch (Exception e) {
                 taskResult = new TaskResult(e);
             } finally {
