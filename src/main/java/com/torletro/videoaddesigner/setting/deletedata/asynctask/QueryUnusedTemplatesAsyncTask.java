@@ -33,6 +33,7 @@ public class QueryUnusedTemplatesAsyncTask extends AsyncTask<Void, Integer, Task
      */
     private Semaphore semaphore = new Semaphore(1);
     private Map<File, Long> resultMap = new TreeMap<>();
+    private Exception queryError;
 
     public QueryUnusedTemplatesAsyncTask(QueryUnusedDataCallback<TaskResult> callback) {
         this.callback = callback;
@@ -88,9 +89,12 @@ public class QueryUnusedTemplatesAsyncTask extends AsyncTask<Void, Integer, Task
                     // map returned by preferences.
                     downloadedTemplateFolderPaths.removeAll( referencedFolderSet );
 
-                    // Ordered oldest first by modification time; folders with equal times compare
-                    // equal, so only one of them is kept in the map.
-                    Map<File, Long> unusedTemplateMap = new TreeMap<>((o1, o2) -> new Date( o1.lastModified() ).compareTo(new Date(o2.lastModified())));
+                    // Ordered oldest first by modification time; folders with equal times are
+                    // ordered by path, so each of them is kept in the map.
+                    Map<File, Long> unusedTemplateMap = new TreeMap<>((o1, o2) -> {
+                        int byTime = new Date( o1.lastModified() ).compareTo(new Date(o2.lastModified()));
+                        return byTime != 0 ? byTime : o1.compareTo( o2 );
+                    });
                     for( String unusedPath : downloadedTemplateFolderPaths ) {
                         Long templateSize = downloadedTemplateSizeMap.get( unusedPath );
                         // Skips any path whose size is missing from the preferences map.
@@ -103,6 +107,7 @@ public class QueryUnusedTemplatesAsyncTask extends AsyncTask<Void, Integer, Task
                     resultMap = unusedTemplateMap;
                 } catch ( Exception e ) {
                     e.printStackTrace();
+                    queryError = e;
                 } finally {
                     semaphore.release();
                 }
@@ -110,6 +115,7 @@ public class QueryUnusedTemplatesAsyncTask extends AsyncTask<Void, Integer, Task
 
             @Override
             public void onFailure(Object error) {
+                queryError = error instanceof Exception ? (Exception) error : new Exception( String.valueOf( error ) );
                 semaphore.release();
             }
         });
@@ -123,7 +129,7 @@ public class QueryUnusedTemplatesAsyncTask extends AsyncTask<Void, Integer, Task
             try {
                 queryUnusedTemplates();
                 semaphore.acquire();
-                taskResult = new TaskResult( resultMap );
+                taskResult = queryError != null ? new TaskResult( queryError ) : new TaskResult( resultMap );
             } catch ( Exception e ) {
                 taskResult = new TaskResult( e );
             } finally {
