@@ -31,7 +31,8 @@ class ExportSettingFragment : BottomSheetDialogFragment() {
     var fileType: ProducingActivity.FileType = ProducingActivity.FileType.MP4
     var titleResId: Int = 2131756409
     /**
-     * Set once an export is chosen so that onDismiss does not also report a plain dismissal.
+     * Set once an export is chosen or a back press is reported so that onDismiss does not also
+     * report a plain dismissal.
      */
     var exported = false
 
@@ -130,6 +131,7 @@ class ExportSettingFragment : BottomSheetDialogFragment() {
     class FavoriteCallback(private val dialog: ExportSettingFragment) :
         OnBackPressedCallback(true) {
         override fun handleOnBackPressed() {
+            dialog.exported = true
             dialog.dismiss()
             dialog.listener?.onBackToSharePage()
         }
