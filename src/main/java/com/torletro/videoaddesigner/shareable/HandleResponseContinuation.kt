@@ -47,5 +47,6 @@ suspend fun ShareableTemplateViewModel.handleResponse(
         // On a parse error the UI receives an empty list for the category rather than waiting
         // forever.
         templatesLiveData.postValue(Pair(categoryId, mutableListOf()))
+        listener?.onFailure(null)
     }
 }
