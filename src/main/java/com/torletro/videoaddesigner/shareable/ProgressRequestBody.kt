@@ -39,7 +39,8 @@ class ProgressRequestBody(
             bufferedSink = progressSink
             requestBody.writeTo(progressSink)
         } catch (e: Exception) {
-            // Write failures are swallowed; the sink is still flushed below.
+            // Write failures are passed on to the caller; the sink is still flushed below.
+            throw e
         } finally {
             // Always flush the buffered sink.
             bufferedSink?.flush()
