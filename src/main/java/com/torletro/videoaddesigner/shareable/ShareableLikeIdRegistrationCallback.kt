@@ -27,7 +27,7 @@ internal class ShareableLikeIdRegistrationCallback(
         val likeSet =
             ConcurrentHashMap.newKeySet<Long>()
 
-        // With no server ids the local session is not merged, and an empty set is stored.
+        // With no server ids only the local session's like/unlike operations are stored.
         if (templateIds.isNotEmpty()) {
             likeSet.addAll(templateIds.toHashSet())
 
@@ -40,7 +40,9 @@ internal class ShareableLikeIdRegistrationCallback(
             // it.
             onResult(false, true, ShareableManager.likeIds[sessionKey]?.toHashSet())
         } else {
-            ShareableManager.likeIds[sessionKey] = ConcurrentHashMap.newKeySet()
+            ShareableManager.likeSession.getLikeSet(sessionKey)?.let { likeSet.addAll(it) }
+            ShareableManager.likeSession.getUnLikeSet(sessionKey)?.let { likeSet.removeAll(it) }
+            ShareableManager.likeIds[sessionKey] = likeSet
             onResult(false, true, ShareableManager.likeIds[sessionKey]?.toHashSet())
         }
         // The callable is unregistered only on completion; error leaves it registered.
