@@ -235,6 +235,7 @@ public final class ShareableManager {
     /** The first page of a search: categories, formats, keyword and category filter. */
     public static void query(Collection<?> categoryIds, Collection<?> formats, String keyword, Object filter, ShareableCallBack callback) {
         nextToken = "";
+        searchToken = "";
         fetch(categoryIds, formats, keyword, filter, callback);
     }
 
