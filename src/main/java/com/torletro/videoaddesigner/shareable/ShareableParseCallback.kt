@@ -14,8 +14,8 @@ internal class ShareableParseCallback(private val callback: ShareableManager.Sha
     }
 
     override fun onResponse(call: Call, response: Response) {
-        // Parse errors are reported to the crash reporter and the caller gets no callback; an
-        // empty body likewise produces none.
+        // Parse errors are reported to the crash reporter and passed to the caller's onFailure; an
+        // empty body produces no callback.
         try {
             val raw = response.body?.string()
             if (raw != null) {
@@ -23,6 +23,7 @@ internal class ShareableParseCallback(private val callback: ShareableManager.Sha
             }
         } catch (e: Exception) {
             CrashReporter.recordException2(e)
+            callback.onFailure(e as? IOException ?: IOException(e))
         }
     }
 }
