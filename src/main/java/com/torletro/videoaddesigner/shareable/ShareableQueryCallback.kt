@@ -23,6 +23,7 @@ internal class ShareableQueryCallback(private val callback: ShareableManager.Sha
             }
         } catch (e: Exception) {
             CrashReporter.recordException2(e)
+            callback.onFailure(null)
         }
     }
 }
