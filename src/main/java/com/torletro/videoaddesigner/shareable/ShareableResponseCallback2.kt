@@ -1,6 +1,7 @@
 package com.torletro.videoaddesigner.shareable
 
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import java.io.IOException
 import okhttp3.Call
 import okhttp3.Callback
@@ -19,7 +20,15 @@ internal class ShareableResponseCallback2 constructor(private val callback: Shar
         // A missing body returns without calling the callback, so the caller gets neither
         // onComplete nor onFailure.
         val json = response.body?.string() ?: return
-        val result = Gson().fromJson(json, ShareableInitResponse::class.java)
+        val result = try {
+            Gson().fromJson(json, ShareableInitResponse::class.java)
+        } catch (e: JsonParseException) {
+            null
+        }
+        if (result == null) {
+            callback?.onFailure(null)
+            return
+        }
         // Both URLs are set before onComplete runs, so the callback can read them from
         // ShareableManager.
         ShareableManager.longUrl = result.url
