@@ -17,8 +17,8 @@ class ShareableResponseCallback3(val callback: ShareableManager.ShareableCallBac
     }
 
     /**
-     * Any HTTP status is parsed. A null body skips onComplete, and parse errors are only reported,
-     * so the callback then gets neither onComplete nor onFailure.
+     * Any HTTP status is parsed. A null body skips onComplete, and parse errors are reported
+     * and passed to onFailure.
      */
     override fun onResponse(call: Call, response: Response) {
         try {
@@ -28,6 +28,7 @@ class ShareableResponseCallback3(val callback: ShareableManager.ShareableCallBac
             }
         } catch (e: Exception) {
             CrashReporter.recordException2(e)
+            callback.onFailure(e as? IOException ?: IOException(e))
         }
     }
 }
