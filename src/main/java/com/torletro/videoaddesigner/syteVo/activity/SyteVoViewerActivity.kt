@@ -402,7 +402,7 @@ class SyteVoViewerActivity : LoginCheckActivity(), ExportShareFragment.ExportSha
                 run share@{
                     val uri = FileProvider.getUriForFile(this, "com.torletro.videoaddesigner.fileprovider", sharedFile.absoluteFile)
                     var mimeType = "video/mp4"
-                    when (fileType) {
+                    when (SyteVoHelper.pendingExportType) {
                         FileType.PNG -> mimeType = "image/png"
                         FileType.JPG -> mimeType = "image/jpeg"
                         else -> {}
@@ -481,6 +481,12 @@ class SyteVoViewerActivity : LoginCheckActivity(), ExportShareFragment.ExportSha
     override fun onResume() {
         super.onResume()
         updateControlVisibility()
+    }
+
+    override fun onDestroy() {
+        // Detaching the adapter recycles every holder, so each one is released.
+        pager.adapter = null
+        super.onDestroy()
     }
 
     inner class PreviewAdapter(
