@@ -809,7 +809,7 @@ public class APPTemplateParser {
                         audioClip.setMimeType(mimeType);
                     } else if (mimeType.startsWith("video")) {
                         TransitionEffect transitionEffect = new TransitionEffect(GLFXManager.getEffect("private_", "Default"));
-                        int orientation = new ExifInterface(musicFile.getAbsolutePath()).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
+                        int orientation = BitmapUtils2.exifToDegrees(new ExifInterface(musicFile.getAbsolutePath()).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL));
                         VideoClip videoClip = new VideoClip(musicPath, transitionEffect);
                         musicClip = videoClip;
                         videoClip.setRotation(orientation);
@@ -855,7 +855,7 @@ public class APPTemplateParser {
                             // applies only to the first segment. Continuing the 20 s example gives
                             // repeats of 20 s and then 15 s, ending at exactly 50 s.
                             MovieEffectClip repeatClip = firstClip.copy();
-                            MovieClip2 repeatMusic = (MusicClip) repeatClip.getTimelineClip();
+                            MovieClip2 repeatMusic = (MovieClip2) repeatClip.getTimelineClip();
                             long length;
                             if (filled + musicDuration >= movieDuration) {
                                 length = movieDuration - filled;
