@@ -9,6 +9,7 @@ import com.google.gson.Gson;
 import app.background.CrashReporter;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -102,6 +103,9 @@ public class OpenSourceLicenseTask extends AsyncTask<Void, Void, Void> {
             if (is != null) {
                 is.close();
             }
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
     }
 
@@ -178,6 +182,7 @@ public class OpenSourceLicenseTask extends AsyncTask<Void, Void, Void> {
 
                 content = new StringBuilder();
 
+                ByteArrayOutputStream bytes = new ByteArrayOutputStream();
                 byte[] output = new byte[1024];
                 do {
                     int count = is.read(output);
@@ -186,8 +191,9 @@ public class OpenSourceLicenseTask extends AsyncTask<Void, Void, Void> {
                         break;
                     }
 
-                    content.append(new String(output, 0, count, StandardCharsets.UTF_8));
+                    bytes.write(output, 0, count);
                 } while (true);
+                content.append(new String(bytes.toByteArray(), StandardCharsets.UTF_8));
             } else {
                 throw new IOException("HTTP error code: " + responseCode);
             }
