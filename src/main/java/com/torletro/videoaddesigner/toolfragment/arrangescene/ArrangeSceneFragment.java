@@ -138,6 +138,8 @@ public class ArrangeSceneFragment extends Fragment
         int pos = currentSceneInfo.getSceneIndex();
 
         final int index = pos;
+        if ( index <= 0 || index >= sceneProvider.getSceneEditor().getSceneCount() - 1 )
+            return;
         // A copy of the scene is taken before deletion so undo can reinsert it.
         final SceneItem sceneItem = sceneProvider.getSceneEditor().buildSceneItem(index, true, true);
         // The sub-command is added before the first delete runs; its doCommand is for redo.
