@@ -118,6 +118,8 @@ class BriteVanSubFragment :
     var firstFadeOutAnimator: ObjectAnimator? = null
     var secondFadeInAnimator: ObjectAnimator? = null
     var secondFadeOutAnimator: ObjectAnimator? = null
+    private var fourthFadeInAnimator: ObjectAnimator? = null
+    private var fourthFadeOutAnimator: ObjectAnimator? = null
     var brightnessFadeInAnimator: ObjectAnimator? = null
     var brightnessFadeOutAnimator: ObjectAnimator? = null
     var timelineUnit: MovieEffectClip? = null
@@ -452,14 +454,14 @@ class BriteVanSubFragment :
                 sizeIndicatorCardView = fourthAction.sizeIndicatorCardView
                 verticalGuideline = fourthAction.verticalGuideline
                 verticalFixedGuideline = fourthAction.verticalFixedGuideline
-                if (secondFadeInAnimator == null) {
-                    secondFadeInAnimator = createFadeAnimator(sizeIndicatorCardView, true, 0)
+                if (fourthFadeInAnimator == null) {
+                    fourthFadeInAnimator = createFadeAnimator(sizeIndicatorCardView, true, 0)
                 }
-                if (secondFadeOutAnimator == null) {
-                    secondFadeOutAnimator = createFadeAnimator(sizeIndicatorCardView, false, 1000)
+                if (fourthFadeOutAnimator == null) {
+                    fourthFadeOutAnimator = createFadeAnimator(sizeIndicatorCardView, false, 1000)
                 }
-                fadeInAnimator = secondFadeInAnimator
-                fadeOutAnimator = secondFadeOutAnimator
+                fadeInAnimator = fourthFadeInAnimator
+                fadeOutAnimator = fourthFadeOutAnimator
             } else {
                 sizeTextView = firstAction.sizeTextView
                 sizeSeekBar = firstAction.sizeSeekBar
@@ -477,9 +479,9 @@ class BriteVanSubFragment :
                 fadeOutAnimator = firstFadeOutAnimator
             }
         }
-        // The card is hidden before the new value is set. Its alpha is then driven only by the
-        // animators.
-        sizeIndicatorCardView.visibility = View.GONE
+        // The card is made visible before the new value is set. Its alpha is then driven only by
+        // the animators.
+        sizeIndicatorCardView.visibility = View.VISIBLE
 
         // set progress and animate the visible change
         sizeSeekBar.progress = value
@@ -495,10 +497,11 @@ class BriteVanSubFragment :
             val barWidth = seekBarWidth - startPadding - endPadding
             val progress = sizeSeekBar.progress
             val maxProgress = sizeSeekBar.max
-            // The bar fraction is progress / max, so the guideline moves by barWidth * progress /
-            // max from the start padding. Example: barWidth 400, progress 50, max 200 gives 100
-            // px, and with actionWidth 500 that adds 0.2 to the percent.
-            val barProgress = (barWidth * (progress / maxProgress.toFloat())).toInt()
+            // The bar fraction is (progress - min) / (max - min), so the guideline moves by
+            // barWidth times that fraction from the start padding. Example: barWidth 400, progress
+            // 50, min 0, max 200 gives 100 px, and with actionWidth 500 that adds 0.2 to the percent.
+            val minProgress = sizeSeekBar.min
+            val barProgress = (barWidth * ((progress - minProgress) / (maxProgress - minProgress).toFloat())).toInt()
             val lp = verticalFixedGuideline.layoutParams as ConstraintLayout.LayoutParams
             val basePercent = lp.guidePercent
             verticalGuideline.setGuidelinePercent(basePercent + startPadding / actionWidth.toFloat() + barProgress / actionWidth.toFloat())
