@@ -103,9 +103,9 @@ class ColorPaletteFragment : ViewDestroyingFragment() {
         val removeIterator = zeroPalettes.iterator()
         while (removeIterator.hasNext()) {
           val next = removeIterator.next()
-          // A preset is dropped only when every color lies within a CIE2000 distance of 11.1 of
-          // the scene color at the same index; one farther color keeps it.
-          if (other.colors.foldIndexed(true) { index, acc, color ->
+          // A preset is dropped only when the scene palette has colors and every color lies within
+          // a CIE2000 distance of 11.1 of the scene color at the same index; one farther color keeps it.
+          if (other.colors.isNotEmpty() && other.colors.foldIndexed(true) { index, acc, color ->
               acc && ColorUtils.colorDistance(
                 color,
                 next.colors[index],
