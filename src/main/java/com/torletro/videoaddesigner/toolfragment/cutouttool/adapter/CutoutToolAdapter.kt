@@ -75,7 +75,7 @@ class CutoutToolAdapter : RecyclerView.Adapter<ListItemViewHolder>() {
         } else {
             holder.itemView.isSelected =
                 when {
-                    holder.itemView.isSelected && selectedPosition == position -> false
+                    holder.itemView.isSelected && selectedPosition == position -> true
                     selectedPosition == position -> true
                     else -> false
                 }
