@@ -187,7 +187,7 @@ class LayerAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(), DraggableA
             val width = firstTransform.width * sceneSize.width
             val height = firstTransform.height * sceneSize.height
             var resultBitmap: Bitmap? = null
-            if (width > 0 && height > 0) {
+            if (width.toInt() > 0 && height.toInt() > 0) {
                 // Needs a size of at least 1 x 1; a fraction that rounds down to 0 would make
                 // createBitmap throw.
                 resultBitmap = Bitmap.createBitmap(width.toInt(), height.toInt(), Bitmap.Config.ARGB_8888)
