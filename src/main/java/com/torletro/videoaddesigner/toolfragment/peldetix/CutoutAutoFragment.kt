@@ -308,7 +308,7 @@ class CutoutAutoFragment : DialogFragment() {
         val uri = Uri.fromFile(outputFile)
         // If compress fails, the file may still exist, but ok stays false and no source info is
         // attached.
-        val outputStream = FileOutputStream(outputFile)
+        FileOutputStream(outputFile).use { outputStream ->
         if(cutoutBitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream)) {
             val newSourceInfo = CutoutResultSourceInfo()
             newSourceInfo.isPhoto = true
@@ -320,7 +320,7 @@ class CutoutAutoFragment : DialogFragment() {
             cutoutResult.ok = true
             cutoutResult.sourceInfo = newSourceInfo
         }
-        outputStream.close()
+        }
 
         return cutoutResult
     }
