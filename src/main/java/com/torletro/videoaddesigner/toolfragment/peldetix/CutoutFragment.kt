@@ -257,7 +257,7 @@ class CutoutFragment : Fragment() {
 
         })
 
-        binding.sizeSeekBar.progress = binding.maskImageView.strokeWidth.toInt()
+        binding.sizeSeekBar.progress = (binding.maskImageView.strokeWidth - 5f).toInt()
         binding.sizeSeekBar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
             private fun dp2px(dp: Float): Float {
                 return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, resources.displayMetrics)
