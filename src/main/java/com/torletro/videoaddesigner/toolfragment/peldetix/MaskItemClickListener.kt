@@ -30,7 +30,9 @@ class MaskItemClickListener(private val fragment: PiPMaskCropFragment, private v
 
         val cropRects = fragment.cropRectsOf(scene) ?: return
         val cropRect = cropRects.cropRect
-        if (clip.maskEffectParam == null) {
+        if (isRemove && clip.maskEffectParam == null) {
+            // Nothing to remove; the clip stays unmasked.
+        } else if (clip.maskEffectParam == null) {
             // The default size of new mask is cropRect, so we need to "fitRect"
             val imgSize = BitmapUtils2.getImageSize(maskFilePath)
             val offsetRect = PiPMaskCropFragment.fitRect(
