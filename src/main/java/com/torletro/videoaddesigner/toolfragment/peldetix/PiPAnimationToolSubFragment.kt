@@ -158,6 +158,7 @@ class PiPAnimationToolSubFragment : ViewDestroyingFragment(), ToolSubFragment {
         // The adapter field outlives the view, so it is detached here to stop it holding the
         // destroyed RecyclerView.
         binding?.cardRecycler?.adapter = null
+        binding?.cardRecycler?.layoutManager = null
         super.onDestroyView()
     }
 
