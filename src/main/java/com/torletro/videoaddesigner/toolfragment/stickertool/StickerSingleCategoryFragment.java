@@ -27,6 +27,7 @@ import app.sticker2.StickerViewModel;
 public class StickerSingleCategoryFragment extends Fragment {
     public static final String FAVORITE_CATEGORY = "special_Favorite";
     private static final int SPAN_COUNT = 4;
+    private static final String ARG_CATEGORY = "category";
 
     public FragmentStickerSingleCategoryBinding binding;
     /** The guid of the category this page shows. */
@@ -54,6 +55,9 @@ public class StickerSingleCategoryFragment extends Fragment {
     public static StickerSingleCategoryFragment newInstance(String category) {
         StickerSingleCategoryFragment fragment = new StickerSingleCategoryFragment();
         fragment.category = category;
+        Bundle args = new Bundle();
+        args.putString(ARG_CATEGORY, category);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -66,6 +70,9 @@ public class StickerSingleCategoryFragment extends Fragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (category == null && getArguments() != null) {
+            category = getArguments().getString(ARG_CATEGORY);
+        }
         if (getParentFragment() instanceof StickerFragment) {
             categoryView = new CategoryTabs(((StickerFragment) getParentFragment()).binding.stickerCategoryRecyclerview);
         }
