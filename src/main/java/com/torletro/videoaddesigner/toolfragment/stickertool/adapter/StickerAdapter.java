@@ -98,9 +98,15 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerV
                         APNGDrawable apngDrawable = new APNGDrawable(apngDecoder);
                         drawableCacheMap.put(decodePath, apngDrawable);
                         // The drawable is the payload, so the partial bind cross-fades it in
-                        // without rebinding the whole row. Position is the one at request time and
-                        // may be stale if the list changed.
-                        notifyItemChanged(position, apngDrawable);
+                        // without rebinding the whole row. Rows are looked up in the current list,
+                        // since it may have changed since the request.
+                        for (int i = 0; i < shownStickerList.size(); i++) {
+                            String stickerDir = App.getStickersDir() + File.separator
+                                    + shownStickerList.get(i).getTemplateUniqueId() + File.separator;
+                            if (decodePath.startsWith(stickerDir)) {
+                                notifyItemChanged(i, apngDrawable);
+                            }
+                        }
                     });
                 }
 
