@@ -42,7 +42,7 @@ public class StickerCategoryAdapter extends RecyclerView.Adapter {
      * Gives an empty name when there are no categories or no selection.
      */
     public final String getCategoryName(int i) {
-        if (this.categories.isEmpty() || this.selectedPosition < 0 || this.selectedPosition > this.categories.size()) {
+        if (this.categories.isEmpty() || this.selectedPosition < 0 || this.selectedPosition >= this.categories.size()) {
             return "";
         }
         // Index 0 and indices at or past the size fall back to the selected category. For example,
