@@ -62,6 +62,7 @@ public class BackdropColorListener implements CustomizeColorPickerFragment.Color
                 newAlpha = 0.0f;
             }
             ownerFarg.textToolListener.onBackdropColorChange(this.textElement, newCustomizeColorItem, newAlpha);
+            ownerFarg.colorViewModel.recentColors.removeObservers(ownerFarg.getViewLifecycleOwner());
             ownerFarg.colorViewModel.recentColors.observe(ownerFarg.getViewLifecycleOwner(), new FontColorListObserver(ownerFarg.recentColorAdapter, 1));
             ownerFarg.colorViewModel.addRecentColor(newColorValue);
             ((FirstDividerItemDecoration) ownerFarg.binding.sectionOne.list.getItemDecorationAt(0)).setDividerPosition(2);
