@@ -1,6 +1,7 @@
 package com.torletro.videoaddesigner.toolfragment.textool
 
 import android.view.View
+import androidx.lifecycle.LifecycleOwner
 import com.torletro.videoaddesigner.toolfragment.textool.adapter.TextDraggableCategoryAdapter
 
 // Mode 0 fills the category list, any other mode builds the font pager.
@@ -9,6 +10,8 @@ class FontCategoriesObserver private constructor(
     private val fragment: TextToolFragment2,
     private val mode: Int
 ) : (LinkedHashMap<*, *>?) -> Unit {
+
+    private var favoritesOwner: LifecycleOwner? = null
 
     constructor(
         fragment: TextToolFragment2,
@@ -57,16 +60,22 @@ class FontCategoriesObserver private constructor(
                 // With no category chosen yet (-1) the pager opens on page 1 instead.
                 if (lastPosition == -1) targetPosition = 1
                 fragment.binding.sortPanel.fontPager.setCurrentItem(targetPosition, false)
-                // These observers are added on every emission of categoryFonts, so repeated
-                // emissions stack more observers on the same view lifecycle.
-                fragment.fontFavoriteViewModel.loadFavorites(false)?.observe(
-                    fragment.viewLifecycleOwner,
-                    TextFontCallback(fragment, 0)
-                )
-                fragment.fontFavoriteViewModel.liveData.observe(
-                    fragment.viewLifecycleOwner,
-                    TextToolObserver(fragment, 0)
-                )
+                // These observers are added once per view lifecycle, so repeated emissions of
+                // categoryFonts do not stack more observers on the same view lifecycle.
+                if (favoritesOwner !== fragment.viewLifecycleOwner) {
+                    favoritesOwner = fragment.viewLifecycleOwner
+                    fragment.fontFavoriteViewModel.loadFavorites(false)?.observe(
+                        fragment.viewLifecycleOwner,
+                        TextFontCallback(fragment, 0)
+                    )
+                    fragment.fontFavoriteViewModel.liveData.observe(
+                        fragment.viewLifecycleOwner,
+                        TextToolObserver(fragment, 0)
+                    )
+                } else {
+                    // The new pager gets the favorites the observers gave the one it replaces.
+                    TextFontCallback(fragment, 0)(fragment.fontFavoriteViewModel.loadFavorites(false)?.value)
+                }
             }
         }
     }
