@@ -45,6 +45,7 @@ public class FontColorChangeListener implements CustomizeColorPickerFragment.Col
             Objects.requireNonNull(adapter);
             // The observer updates the adapter when the color list changes, which addCustomColor
             // next causes.
+            holder.this$0.colorViewModel.fontColorItems.removeObservers(holder.this$0.getViewLifecycleOwner());
             holder.this$0.colorViewModel.fontColorItems.observe(holder.this$0.getViewLifecycleOwner(), new FontColorListObserver(adapter, 1));
             holder.this$0.colorViewModel.addRecentColor(originalColor);
             ((FirstDividerItemDecoration) holder.this$0.binding.sectionThree.list.getItemDecorationAt(0)).setDividerPosition(2);
