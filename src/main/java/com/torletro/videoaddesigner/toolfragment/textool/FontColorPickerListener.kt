@@ -28,16 +28,19 @@ class FontColorPickerListener(
             controller.applyShapeColor(clip, position, color)
             // The observer refreshes the adapter's colours when the style data changes after
             // setColor.
+            viewModel.styleLiveData.removeObservers(controller.viewLifecycleOwner)
             viewModel.styleLiveData.observe(controller.viewLifecycleOwner, FunctionObserverAdapter(FontListUpdateCallback(adapter, 0)))
             viewModel.setColor(color)
             val binding = controller.binding!!
             val itemDecorationAt = binding.colorToolContainer.fontColorRecyclerView.getItemDecorationAt(0)
             (itemDecorationAt as FirstDividerItemDecoration).dividerPosition = viewModel.getItemCount() - 1
+            // Position 1 is selected when the picker was confirmed.
+            adapter.selectedPosition = 1
         } else {
             controller.toolListener?.onSelectingColor(clip, position, originalColor, true)
+            // Cancelled: the row of the colour the shape keeps is selected again.
+            adapter.selectedPosition = adapter.indexOfColor(originalColor)
         }
-        // Position 1 is selected whether the picker was confirmed or cancelled.
-        adapter.selectedPosition = 1
         controller.setPickerShowing(false)
     }
 }
