@@ -44,6 +44,7 @@ public class MotionColorChangeListener implements CustomizeColorPickerFragment.C
             }
             // The divider moves to 2 and selection to position 1, where the custom color is
             // placed.
+            fragment.colorViewModel.styleLiveData.removeObservers(fragment.getViewLifecycleOwner());
             fragment.colorViewModel.styleLiveData.observe(fragment.getViewLifecycleOwner(), new FontColorListObserver(fragment.fontColorAdapter, 1));
             fragment.colorViewModel.setColor(color);
             ((FirstDividerItemDecoration)fragment.binding.sectionThree.list.getItemDecorationAt(0)).setDividerPosition(2);
