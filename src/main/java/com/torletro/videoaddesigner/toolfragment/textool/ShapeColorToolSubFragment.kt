@@ -66,7 +66,7 @@ class ShapeColorToolSubFragment : ViewDestroyingFragment(), ToolSubFragment {
 
     /**
      * Sets the fill colour of shape [shapeIndex] of [clip] and shows it on that shape's swatch; the
-     * other swatches keep the clip's fill colours.
+     * other swatches keep the clip's fill colours, or stroke colours where fill is disabled.
      */
     fun applyShapeColor(clip: MotionGraphicsClip, shapeIndex: Int, color: Int) {
         clip.setShapeColor(shapeIndex, Color.red(color), Color.green(color), Color.blue(color), true)
@@ -76,7 +76,7 @@ class ShapeColorToolSubFragment : ViewDestroyingFragment(), ToolSubFragment {
                 .setImageRes(R.drawable.text_tool_shape_group)
                 .setMaskImageRes(R.drawable.text_tool_shape_group_mask)
                 .setTitle(getString(R.string.text_tool_group) + " ${i + 1}")
-                .setColor(if (i == shapeIndex) color else clip.shapeFillColors[i])
+                .setColor(if (i == shapeIndex) color else if (clip.hasShapeFill(i)) clip.shapeFillColors[i] else clip.shapeStrokeColors[i])
         }
         (binding.shapeColorRecyclerView.adapter as ShapeColorAdapter?)?.setToolItems(shapeColorItems)
     }
