@@ -298,7 +298,7 @@ class TextAnimationToolSubFragment : ViewDestroyingFragment(), ToolSubFragment {
             // Loading runs only when the view model has no categories yet. A recreated view reuses
             // the ones already held.
             if (it.value.isNullOrEmpty()) {
-                // the cached categories are read first; fetching starts only once a cache was parsed
+                // the cached categories are read first; fetching starts after the cache was read
                 val f = TextAnimationViewModel.categoryCacheFile
                 if (f.exists()) {
                     try {
@@ -307,14 +307,15 @@ class TextAnimationToolSubFragment : ViewDestroyingFragment(), ToolSubFragment {
                                 if (it != null) {
                                     // The cached eTag is stored before the fetch is launched.
                                     viewModel.eTag = it.getETag()
-                                    viewModel.viewModelScope.launch(Dispatchers.IO) { viewModel.fetchCategories() }
                                 }
+                                viewModel.viewModelScope.launch(Dispatchers.IO) { viewModel.fetchCategories() }
                             }
                         }
                     } catch (ex: Exception) {
-                        // A read or parse failure is only recorded, and no fetch is started on
+                        // A read or parse failure is recorded, and the fetch is still started on
                         // this path.
                         CrashReporter.recordException2(ex)
+                        viewModel.viewModelScope.launch(Dispatchers.IO) { viewModel.fetchCategories() }
                     }
                 } else {
                     viewModel.viewModelScope.launch(Dispatchers.IO) { viewModel.fetchCategories() }
@@ -399,9 +400,10 @@ class TextAnimationToolSubFragment : ViewDestroyingFragment(), ToolSubFragment {
     }
 
     override fun onDestroyView() {
-        // The adapter is a fragment field that outlives the view. Detaching it releases the old
-        // list.
+        // The adapter and layout manager are fragment fields that outlive the view. Detaching them
+        // releases the old list.
         binding?.list?.adapter = null
+        binding?.list?.layoutManager = null
         super.onDestroyView()
     }
 }
