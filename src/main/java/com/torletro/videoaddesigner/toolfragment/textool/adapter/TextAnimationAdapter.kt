@@ -96,6 +96,7 @@ class TextAnimationAdapter : RecyclerView.Adapter<TextAnimationAdapter.ItemViewH
         if (item.thumbnail.isNotEmpty()) {
             Glide.with(holder.image).load(item.thumbnail).into(holder.image)
         } else {
+            Glide.with(holder.image).clear(holder.image)
             holder.image.setImageDrawable(null)
         }
         holder.nameText.text = item.name
