@@ -33,8 +33,8 @@ class ContentsLoadCallback(private val viewModel: TextGroupViewModel, private va
         }
         for (item in contents as List<VideoTemplate>) {
             // Only the first tag decides the group, and items whose first tag is not a known
-            // category are dropped; get(0) throws on an empty tag list.
-            val tagGuid = item.tags?.get(0)
+            // category, or that have no tags, are dropped.
+            val tagGuid = item.tags?.firstOrNull()
             if (tagGuid != null && categoryMapping.contains(tagGuid))
                 categoryMapping[tagGuid]?.add(item)
         }
