@@ -47,10 +47,6 @@ class FetchCategoriesAction(private val viewModel: TextAnimationViewModel) {
                     categoryResponse.setETag(response.header("ETag").toString())
 
                     val categories = viewModel.categories
-                    // The shared list is cleared and refilled in place, so its existing references
-                    // see the new items.
-                    categories.clear()
-                    categories.addAll(categoryResponse.getCategoryList())
 
                     // Overwrites the cache file with the whole parsed response, including its
                     // ETag.
@@ -60,6 +56,10 @@ class FetchCategoriesAction(private val viewModel: TextAnimationViewModel) {
                     out.close()
 
                     withContext(Dispatchers.Main) {
+                        // The shared list is cleared and refilled in place, so its existing references
+                        // see the new items.
+                        categories.clear()
+                        categories.addAll(categoryResponse.getCategoryList())
                         viewModel.categoriesLiveData.value = viewModel.categories
                     }
                 }
@@ -67,11 +67,11 @@ class FetchCategoriesAction(private val viewModel: TextAnimationViewModel) {
                 // On 304 the list is rebuilt from the in-memory cache; if that cache is null, the
                 // current list is published unchanged.
                 val categoryResponse: TextAnimationCategoryResponse? = viewModel.categoryCache
-                if (categoryResponse != null) {
-                    viewModel.categories.clear()
-                    viewModel.categories.addAll(categoryResponse.getCategoryList())
-                }
                 withContext(Dispatchers.Main) {
+                    if (categoryResponse != null) {
+                        viewModel.categories.clear()
+                        viewModel.categories.addAll(categoryResponse.getCategoryList())
+                    }
                     viewModel.categoriesLiveData.value = viewModel.categories
                 }
             }
