@@ -44,10 +44,6 @@ class FetchContentsAction(private val viewModel: TextAnimationViewModel) {
                     // A missing ETag header is stored as the text "null".
                     contentResponse.eTag = response.header("ETag").toString()
 
-                    val categories = viewModel.contents
-                    categories.clear()
-                    categories.addAll(contentResponse.contentList)
-
                     // Replaces the content cache file with the parsed response and its ETag.
                     val out = PrintWriter(TextAnimationViewModel.contentCacheFile, "UTF-8")
                     out.println(Gson().toJson(contentResponse))
@@ -55,6 +51,9 @@ class FetchContentsAction(private val viewModel: TextAnimationViewModel) {
                     out.close()
 
                     withContext(Dispatchers.Main) {
+                        val categories = viewModel.contents
+                        categories.clear()
+                        categories.addAll(contentResponse.contentList)
                         viewModel.contentsLiveData.value = viewModel.contents
                     }
                 }
@@ -62,11 +61,11 @@ class FetchContentsAction(private val viewModel: TextAnimationViewModel) {
                 // On 304 the contents come from the in-memory cache; a null cache leaves the
                 // current list as it is.
                 val categoryResponse: TextAnimationContentResponse? = viewModel.contentCache
-                if (categoryResponse != null) {
-                    viewModel.contents.clear()
-                    viewModel.contents.addAll(categoryResponse.contentList)
-                }
                 withContext(Dispatchers.Main) {
+                    if (categoryResponse != null) {
+                        viewModel.contents.clear()
+                        viewModel.contents.addAll(categoryResponse.contentList)
+                    }
                     viewModel.contentsLiveData.value = viewModel.contents
                 }
             }
