@@ -56,9 +56,9 @@ public class TextEditorBaseViewModel extends TextColorViewModel {
         ArrayList<TextStyleItem2> arrayList2 = this.colors;
         arrayList.addAll(arrayList2);
         this.styleLiveData.setValue(arrayList);
-        // getItemCount counts fixed slots, not the size of the published list. Its result can
-        // therefore differ from that list's length.
-        this.lastIndexLiveData.setValue(getItemCount() - 1);
+        // This list holds only the picker and the pending styles, so the last fixed entry is the
+        // last pending style.
+        this.lastIndexLiveData.setValue(this.pendingStyles.size());
     }
 
     public final void setStyles(ArrayList<TextStyleItem2> arrayList) {
@@ -74,17 +74,17 @@ public class TextEditorBaseViewModel extends TextColorViewModel {
         ArrayList<TextStyleItem2> arrayList3 = this.colors;
         arrayList2.addAll(arrayList3);
         this.styleLiveData.setValue(arrayList2);
-        this.lastIndexLiveData.setValue(getItemCount() - 1);
+        this.lastIndexLiveData.setValue(this.pendingStyles.size());
     }
 
     /**
-     * The value depends only on which fields are non-null. With all three present the result is 4
-     * and the last index is 3, whatever the number of pending styles.
+     * The value counts the picker, the current style if non-null, each pending style and the
+     * fallback, so the last index is that of the fallback in the list from setCurrentStyle.
      */
     public final int getItemCount() {
         int i = 1;
         if (this.pendingStyles != null) {
-            i = 2;
+            i += this.pendingStyles.size();
         }
         if (this.currentStyle != null) {
             i++;
