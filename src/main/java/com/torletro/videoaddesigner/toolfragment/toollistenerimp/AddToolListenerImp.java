@@ -118,6 +118,7 @@ public class AddToolListenerImp implements AddToolFragment.AddToolListener
                 // When aSceneIndex is -1, get(-1) throws and the catch below leaves the title's
                 // own font colour, style 0 and no font entry. Any other parse failure ends the
                 // same way.
+                templateLoop:
                 for (Track2 trackTag : project.getAPPTemplateParser()
                         .loadTemplate(project.getAPPTemplateParser().loadTemplatePreset(), aspectRatio)
                         .sceneList.get(aSceneIndex).trackList)
@@ -158,7 +159,7 @@ public class AddToolListenerImp implements AddToolFragment.AddToolListener
                                 // last title visited are kept.
                                 if (fontEntry != null)
                                 {
-                                    break;
+                                    break templateLoop;
                                 }
                             }
                         }
@@ -364,7 +365,13 @@ public class AddToolListenerImp implements AddToolFragment.AddToolListener
         final int currentSceneIndex = sceneProvider.getCurrentSceneInfo().getSceneIndex();
         // This check and the one in onAddStickerClicked repeat onAddTextClicked's object limit
         // before leaving the editor.
-        int subItemCount = sceneProvider.getSceneEditor().buildSceneItem(currentSceneIndex, false, false).getSubItemIndexSet().size();
+        SceneItem sceneItem = sceneProvider.getSceneEditor().buildSceneItem(currentSceneIndex, false, false);
+        if (sceneItem == null)
+        {
+            App.showToast("Fail to add image, please try again or reload project.");
+            return;
+        }
+        int subItemCount = sceneItem.getSubItemIndexSet().size();
         if (subItemCount >= MovieEdit.pipCount)
         {
             App.showToast(R.string.global_tool_object_exceeded);
@@ -412,7 +419,13 @@ public class AddToolListenerImp implements AddToolFragment.AddToolListener
     {
         sceneProvider.stopScenePlaying();
         final int currentSceneIndex = sceneProvider.getCurrentSceneInfo().getSceneIndex();
-        int subItemCount = sceneProvider.getSceneEditor().buildSceneItem(currentSceneIndex, false, false).getSubItemIndexSet().size();
+        SceneItem sceneItem = sceneProvider.getSceneEditor().buildSceneItem(currentSceneIndex, false, false);
+        if (sceneItem == null)
+        {
+            App.showToast("Fail to add sticker, please try again or reload project.");
+            return;
+        }
+        int subItemCount = sceneItem.getSubItemIndexSet().size();
         if (subItemCount >= MovieEdit.pipCount)
         {
             App.showToast(R.string.global_tool_object_exceeded);
