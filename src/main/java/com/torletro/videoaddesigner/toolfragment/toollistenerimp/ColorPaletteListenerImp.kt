@@ -26,9 +26,9 @@ class ColorPaletteListenerImp(
         val undoRedoCommand = object : NestedUndoRedoCommand() {
             fun postCommand() {
                 val sceneCount = sceneProvider?.sceneEditor?.sceneCount ?: 0
-                // The range is inclusive, so indices run from 0 to sceneCount; with no editor,
-                // sceneCount is 0 and index 0 is still passed.
-                for (sceneIndex in 0..sceneCount) {
+                // The range excludes sceneCount, so indices run from 0 to sceneCount - 1; with no
+                // editor, sceneCount is 0 and no index is passed.
+                for (sceneIndex in 0 until sceneCount) {
                     sceneProvider?.sceneEditor?.setSceneModified(sceneIndex)
                 }
                 sceneProvider?.scenePlayer?.apply {
