@@ -102,14 +102,14 @@ public class PeldeTixListenerImp implements PeldeTixFragment.PeldeTixListener {
             @Override
             public void doCommand() {
                 changeFlip(sceneIndex, unit, targetFlip);
-                sceneProvider.getSceneEditor().setSceneModified(sceneProvider.getCurrentSceneInfo().getSceneIndex());
+                sceneProvider.getSceneEditor().setSceneModified(sceneIndex);
                 saveProject();
             }
 
             @Override
             public void undoCommand() {
                 changeFlip(sceneIndex, unit, orginFlip);
-                sceneProvider.getSceneEditor().setSceneModified(sceneProvider.getCurrentSceneInfo().getSceneIndex());
+                sceneProvider.getSceneEditor().setSceneModified(sceneIndex);
                 saveProject();
             }
         };
@@ -134,14 +134,14 @@ public class PeldeTixListenerImp implements PeldeTixFragment.PeldeTixListener {
             @Override
             public void doCommand() {
                 changeFlip(sceneIndex, unit, targetFlip);
-                sceneProvider.getSceneEditor().setSceneModified(sceneProvider.getCurrentSceneInfo().getSceneIndex());
+                sceneProvider.getSceneEditor().setSceneModified(sceneIndex);
                 saveProject();
             }
 
             @Override
             public void undoCommand() {
                 changeFlip(sceneIndex, unit, orginFlip);
-                sceneProvider.getSceneEditor().setSceneModified(sceneProvider.getCurrentSceneInfo().getSceneIndex());
+                sceneProvider.getSceneEditor().setSceneModified(sceneIndex);
                 saveProject();
             }
         };
@@ -217,7 +217,7 @@ public class PeldeTixListenerImp implements PeldeTixFragment.PeldeTixListener {
             @Override
             public void doCommand() {
                 changeOpacity(sceneIndex, timelineUnit, newOpacity, true);
-                sceneProvider.getSceneEditor().setSceneModified(sceneProvider.getCurrentSceneInfo().getSceneIndex());
+                sceneProvider.getSceneEditor().setSceneModified(sceneIndex);
                 saveProject();
             }
 
@@ -225,7 +225,7 @@ public class PeldeTixListenerImp implements PeldeTixFragment.PeldeTixListener {
             public void undoCommand() {
                 // Undo restores the value from before the drag, not the last intermediate value.
                 changeOpacity(sceneIndex, timelineUnit, originOpacity, true);
-                sceneProvider.getSceneEditor().setSceneModified(sceneProvider.getCurrentSceneInfo().getSceneIndex());
+                sceneProvider.getSceneEditor().setSceneModified(sceneIndex);
                 saveProject();
             }
         };
@@ -250,7 +250,6 @@ public class PeldeTixListenerImp implements PeldeTixFragment.PeldeTixListener {
         if (activity == null)
             return;
 
-        sceneProvider.getSceneViewLayoutInfoProvider().editMode = SceneLayoutInfoProvider.SceneEditMode.CUTOUT;
         TimelinePiPClip timelineClip = (TimelinePiPClip) timelineUnit.getTimelineClip();
         int sceneIndex = sceneProvider.getCurrentSceneInfo().getSceneIndex();
         ExtraProjectInfo.ClipExtraInfo clipExtraInfo = sceneProvider.getSceneEditor().getClipExtraInfo(timelineUnit, sceneIndex);
@@ -267,6 +266,7 @@ public class PeldeTixListenerImp implements PeldeTixFragment.PeldeTixListener {
             App.showToast(App.getResString(R.string.cannot_produce_movie_file_not_found, !isMediaMissing ? originMediaPath : mediaPath));
             return;
         }
+        sceneProvider.getSceneViewLayoutInfoProvider().editMode = SceneLayoutInfoProvider.SceneEditMode.CUTOUT;
         CutoutFragment fragment = CutoutFragment.newInstance(mediaPath, originMediaPath);
         fragment.setSceneProvider(sceneProvider);
         fragment.setActivityProvider(activityProvider);
