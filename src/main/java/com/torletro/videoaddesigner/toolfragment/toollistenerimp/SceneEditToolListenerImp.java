@@ -362,6 +362,7 @@ public class SceneEditToolListenerImp implements SceneEditToolFragment.SceneEdit
 
         SceneAdapter adapter = (SceneAdapter) viewBinding.scenes.getAdapter();
         if (adapter != null) {
+            adapter.notifyItemInserted(sceneIndex);
             adapter.notifyItemRangeChanged(sceneIndex, adapter.getItemCount(), 0);
             activityProvider.updateCurrentSceneIndexText();
         }
