@@ -64,14 +64,13 @@ public class ClipAdapter2 extends RecyclerView.Adapter {
     }
 
     public final void updateItems(ArrayList<SourceInfo> items) {
-        final var lastSize = this.items.size();
         this.items = items;
-        // The difference is taken against the size recorded at the previous update, not the local
-        // lastSize read above.
-        if (items.size() - this.lastSize == 1) {
+        // The difference is taken against the size recorded at the previous update, as the view
+        // model passes the same list again after changing it.
+        if (items.size() - this.lastSize == 1 || items.size() < this.lastSize) {
             this.notifyDataSetChanged();
         } else {
-            this.notifyItemRangeInserted(lastSize, items.size());
+            this.notifyItemRangeInserted(this.lastSize, items.size() - this.lastSize);
         }
         this.lastSize = items.size();
     }
