@@ -215,8 +215,8 @@ class ClipAdapter3(
     }
 
     /**
-     * Only appends when clips is non-null. Note that this.clips is replaced by the new list rather
-     * than extended. The range start is the old size.
+     * Only appends when clips is non-null. The kept clips are added after the existing ones. The
+     * range start is the old size.
      */
     fun appendClips(clips: ArrayList<ProjectSettingsItem>?) {
         if (clips != null) {
@@ -235,10 +235,9 @@ class ClipAdapter3(
             } else {
                 newClips = clips
             }
-            this.clips = newClips
-            // This uses the unfiltered input size, so the notified count can exceed the number of
-            // clips actually kept.
-            notifyItemRangeInserted(index, clips.size)
+            this.clips = this.clips + newClips
+            // The notified count is the number of clips actually kept.
+            notifyItemRangeInserted(index, newClips.size)
         }
     }
 
