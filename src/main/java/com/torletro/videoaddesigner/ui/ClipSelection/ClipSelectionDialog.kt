@@ -43,6 +43,7 @@ import java.util.concurrent.ThreadPoolExecutor
     var autoClickSecondTab = false
     var sourceId = 0L
     val executor: ThreadPoolExecutor = ThreadUtils.createSingleExecutor()
+    private var scrollListener: GridScrollListener? = null
 
     public override fun releaseResources() {}
 
@@ -149,6 +150,7 @@ import java.util.concurrent.ThreadPoolExecutor
                 }
             }
 
+            if (viewModel.results != null) viewModel.results!!.removeObservers(this.getViewLifecycleOwner())
             if (viewModel.results != null) viewModel.results!!.observe(
                     this.getViewLifecycleOwner(),
                     ScanAndSaveCoroutine(this, 0)
@@ -181,6 +183,7 @@ import java.util.concurrent.ThreadPoolExecutor
             }
 
             if (viewModel.results != null) {
+                viewModel.results!!.removeObservers(this.getViewLifecycleOwner())
                 viewModel.results!!.observe(
                         this.getViewLifecycleOwner(),
                         ScanAndSaveCoroutine(this, 1)
@@ -287,6 +290,9 @@ import java.util.concurrent.ThreadPoolExecutor
 
     public override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        binding!!.recyclerView.addOnScrollListener(GridScrollListener(this))
+        if (scrollListener == null) {
+            scrollListener = GridScrollListener(this)
+            binding!!.recyclerView.addOnScrollListener(scrollListener!!)
+        }
     }
 }
