@@ -40,6 +40,7 @@ class ClipSelectionFragment2 : ClipFragmentBase() {
     var videoAdapter: ClipAdapter3? = null
     var photoAdapter: ClipAdapter3? = null
     private var minDuration = 0L
+    private var scrollListener: ClipScrollListener? = null
 
     /**
      * Shows a message instead of results. Scroll flags 0 pin the header, and expanding the app bar
@@ -132,6 +133,7 @@ class ClipSelectionFragment2 : ClipFragmentBase() {
                     }
                     // Observed after results may have been replaced, so the observer is attached
                     // to the live data that the new search fills.
+                    it.results.removeObservers(viewLifecycleOwner)
                     it.results.observe(viewLifecycleOwner, ClipListObserver(this, 0))
                 }
             }
@@ -162,6 +164,7 @@ class ClipSelectionFragment2 : ClipFragmentBase() {
                     }
                     // Same as the other branch: the observer must come after the possible
                     // replacement of results.
+                    it.results.removeObservers(viewLifecycleOwner)
                     it.results.observe(viewLifecycleOwner, ClipListObserver(this, 1))
                 }
             }
@@ -226,7 +229,10 @@ class ClipSelectionFragment2 : ClipFragmentBase() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        binding.recyclerView.addOnScrollListener(ClipScrollListener(this))
+        scrollListener?.let { binding.recyclerView.removeOnScrollListener(it) }
+        val listener = ClipScrollListener(this)
+        scrollListener = listener
+        binding.recyclerView.addOnScrollListener(listener)
     }
 
     override fun releaseResources() { }
