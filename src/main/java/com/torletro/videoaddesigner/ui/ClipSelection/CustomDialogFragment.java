@@ -48,6 +48,18 @@ public class CustomDialogFragment extends DialogFragment {
         // A translucent theme with no title bar leaves only the card layout visible over the
         // screen behind it.
         setStyle(DialogFragment.STYLE_NORMAL, android.R.style.Theme_Translucent_NoTitleBar);
+        if (savedInstanceState != null) {
+            title = savedInstanceState.getString("title");
+            content = savedInstanceState.getString("content");
+            dialogViewLayoutValue = savedInstanceState.getFloat("dialogViewLayoutValue", -1f);
+        }
+    }
+
+    @Override public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("title", title);
+        outState.putString("content", content);
+        outState.putFloat("dialogViewLayoutValue", dialogViewLayoutValue);
     }
 
     @Nullable @Override public View onCreateView(@NonNull LayoutInflater inflater,
