@@ -54,6 +54,7 @@ public class DriveDownloadCallback implements GoogleDriveNetworkCallback {
         File fPath = context.getExternalFilesDir("Google Drive" + File.separator + mimeType);
         File file = new File(fPath, driveItem.title);
         FileUtils.deleteFile(file.getAbsolutePath());
+        App.runOnMainThread(new DismissDialogRunnable(progressDialog, 1));
     }
 
     @Override
