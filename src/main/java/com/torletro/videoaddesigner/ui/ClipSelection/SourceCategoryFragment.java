@@ -72,6 +72,8 @@ public class SourceCategoryFragment extends ClipFragmentBase implements SourceGr
     public ConstraintLayout rootView;
     public boolean pendingChecked = false;
     public Set pendingSelection = null;
+    private int albumSelection = 0;
+    private ScrollListener scrollListener;
     /**
      * Runs on every album pick. Each call adds a new observer on the view lifecycle, so earlier
      * albums' observers stay attached until the view is destroyed.
@@ -81,6 +83,7 @@ public class SourceCategoryFragment extends ClipFragmentBase implements SourceGr
             animatePanel(true);
 
         binding.subtitleText.setVisibility(View.GONE);
+        final int generation = ++albumSelection;
 
         // Album names double as identifiers: the two "com.torletro.vad.ALBUM_..." keys and
         // "Google Drive" get special handling, and any other name is shown as the title as is.
@@ -102,7 +105,7 @@ public class SourceCategoryFragment extends ClipFragmentBase implements SourceGr
                     googleDrive.startSignIn();
                 binding.titleText.setText(R.string.source_panel_google_drive);
                 viewModel.getAllPhotos().observe(getViewLifecycleOwner(), data -> {
-                    if (data != null) {
+                    if (data != null && generation == albumSelection) {
                         // The observed list is copied before it goes to the grid, because
                         // updateGrid prepends header rows and must not change the view model's
                         // list.
@@ -115,7 +118,7 @@ public class SourceCategoryFragment extends ClipFragmentBase implements SourceGr
             case "com.torletro.vad.ALBUM_DOWNLOADED":
                 binding.titleText.setText(R.string.source_panel_download);
                 viewModel.getDownloadedMedia().observe(getViewLifecycleOwner(), data -> {
-                     if (data != null) {
+                     if (data != null && generation == albumSelection) {
                          ArrayList dataClone = new ArrayList<>(data);
                          updateGrid(dataClone, false);
                      }
@@ -125,7 +128,7 @@ public class SourceCategoryFragment extends ClipFragmentBase implements SourceGr
             case "com.torletro.vad.ALBUM_ALL":
                 binding.titleText.setText(R.string.source_panel_all);
                 viewModel.getAlbumPhotos(index).observe(getViewLifecycleOwner(), data -> {
-                    if (data != null) {
+                    if (data != null && generation == albumSelection) {
                         var dataClone = new ArrayList<>(data);
                         // Only the "all" album passes updateTitles as true.
                         updateGrid(dataClone, true);
@@ -136,7 +139,7 @@ public class SourceCategoryFragment extends ClipFragmentBase implements SourceGr
             default:
                 binding.titleText.setText(albumName + "");
                 viewModel.getAlbumPhotos(index).observe(getViewLifecycleOwner(), data -> {
-                    if (data != null) {
+                    if (data != null && generation == albumSelection) {
                         var dataClone = new ArrayList<>(data);
                         updateGrid(dataClone, false);
                     }
@@ -213,7 +216,8 @@ public class SourceCategoryFragment extends ClipFragmentBase implements SourceGr
         gridAdapter.setItems(data, updateTitles);
         // A zero scroll lets the scroll listener react to the new content without the user moving
         // the grid.
-        binding.chapterList.onScrolled(0, 0);
+        if (scrollListener != null)
+            scrollListener.onScrolled(binding.chapterList, 0, 0);
     }
 
     /**
@@ -392,7 +396,8 @@ public class SourceCategoryFragment extends ClipFragmentBase implements SourceGr
                 });
             }
 
-            binding.chapterList.addOnScrollListener(new ScrollListener(this));
+            scrollListener = new ScrollListener(this);
+            binding.chapterList.addOnScrollListener(scrollListener);
             // The footer toggles the panel: it hides it when the album list is visible and shows
             // it otherwise.
             binding.footerLayout.setOnClickListener(__ -> animatePanel(binding.episodeList.getVisibility() == View.VISIBLE));
