@@ -43,7 +43,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Executors;
 
 /**
  * Grid adapter for search results. Item state (downloading, percentage, file path) lives on each
@@ -110,13 +109,15 @@ public class UnsplashPhotoAdapter extends RecyclerView.Adapter<UnsplashPhotoAdap
             }
             @Override
             public void error(Exception e) {
-                // Unlike the other callbacks, this one does not post to the UI thread. The partial
-                // file is deleted so a later bind's exists() check does not show it as downloaded.
+                // The partial file is deleted so a later bind's exists() check does not show it
+                // as downloaded. State and notify are posted to the UI thread.
                 FileUtils.delete(dst);
-                downloadingId.remove(data.getId());
-                unsplashInfo.setDownloading(false);
-                unsplashInfo.setDownloadPercentage(0);
-                notifyItemRangeChanged(position, 1);
+                App.runOnMainThread(() -> {
+                    downloadingId.remove(data.getId());
+                    unsplashInfo.setDownloading(false);
+                    unsplashInfo.setDownloadPercentage(0);
+                    notifyItemRangeChanged(position, 1);
+                });
             }
             @Override
             public void cancel() {
@@ -191,8 +192,8 @@ public class UnsplashPhotoAdapter extends RecyclerView.Adapter<UnsplashPhotoAdap
         });
         unsplashAsyncTask.setServerService("getUnsplashTrackDownload");
         unsplashAsyncTask.setPhotoId(unsplashInfo.getItem().getId());
-        // Each call creates a new single-thread pool, which is never shut down here.
-        unsplashAsyncTask.executeOnExecutor(Executors.newFixedThreadPool(1));
+        // Runs on the shared cached thread pool.
+        unsplashAsyncTask.executeOnExecutor(ThreadUtil.cachedThreadPool);
     }
 
     /**
@@ -406,14 +407,14 @@ public class UnsplashPhotoAdapter extends RecyclerView.Adapter<UnsplashPhotoAdap
     }
 
     /**
-     * Notifies an insert from the old size with a count equal to the whole new list. This only
+     * Notifies an insert from the old size with a count equal to the added items. This only
      * matches the contents when the new list extends the old one.
      */
     public void setStockFiles(List<UnsplashInfo> photos) {
         if (photos == null) return;
         int oldItemCount = stockFiles.size();
         stockFiles = photos;
-        notifyItemRangeInserted(oldItemCount, stockFiles.size());
+        notifyItemRangeInserted(oldItemCount, stockFiles.size() - oldItemCount);
     }
 
     public UnsplashPhotoAdapter (Activity activity, ClipAdapterCallback photoAdapterCallback) {
