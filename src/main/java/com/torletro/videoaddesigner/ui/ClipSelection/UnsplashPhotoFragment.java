@@ -70,8 +70,8 @@ public class UnsplashPhotoFragment extends ClipFragment {
     private void addListener() {
         binding.searchText.setOnEditorActionListener((v, actionId, event) -> {
             boolean handled = false;
-            // Only the key-down event runs the search, so one key press does not search twice.
-            if (event != null && event.getAction() == KeyEvent.ACTION_DOWN && (actionId == EditorInfo.IME_NULL || actionId == EditorInfo.IME_ACTION_SEARCH)) {
+            // A key event runs the search only on key-down, so one key press does not search twice.
+            if ((event == null || event.getAction() == KeyEvent.ACTION_DOWN) && (actionId == EditorInfo.IME_NULL || actionId == EditorInfo.IME_ACTION_SEARCH)) {
                 searchTextViewModel.setSearchText(binding.searchText.getText().toString());
                 updateRecyclerView();
                 InputMethodManager imm = (InputMethodManager) requireActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -194,6 +194,7 @@ public class UnsplashPhotoFragment extends ClipFragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        binding.stockRecycleView.clearOnScrollListeners();
         binding.stockRecycleView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
