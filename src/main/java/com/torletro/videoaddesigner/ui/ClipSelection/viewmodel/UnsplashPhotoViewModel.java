@@ -47,6 +47,7 @@ public class UnsplashPhotoViewModel extends ViewModel {
 
     private void loadPage(MutableLiveData<List<UnsplashInfo>> target) {
         loading = true;
+        final int page = pageIndex;
         UnsplashAsyncTask task = new UnsplashAsyncTask(new APPTemplateNetworkCallback<FontQueryResult>() {
             @Override
             public void updateFromDownload(FontQueryResult result) {
@@ -62,6 +63,8 @@ public class UnsplashPhotoViewModel extends ViewModel {
                             infos.add(new UnsplashInfo(photo));
                         }
                     }
+                } else if (target == photos && pageIndex == page && page > 1) {
+                    pageIndex--;
                 }
                 target.setValue(infos);
             }
