@@ -72,10 +72,14 @@ class WhatsNewFeatureRecyclerAdapter(
         // The click listener is given the wrapped index too, so it always points at a valid item.
         holder.actionButton.setOnClickListener(ItemClickListener(this, position % items.size, 5))
 
+        holder.videoPlaceholder.visibility = View.GONE
+        holder.imageView.visibility = View.GONE
+        holder.beforeAfterView.visibility = View.GONE
+
         when (item.type) {
             WhatsNewFeature.FeatureType.Video -> {
-                // Visibility is only ever set to VISIBLE here, so a recycled card keeps views made
-                // visible by an earlier bind of another type.
+                // Views of the other types are hidden above, so a recycled card shows only the
+                // views this type makes visible.
                 holder.videoPlaceholder.visibility = View.VISIBLE
                 // imageResId is used as a raw resource id inside an android.resource URI, so for
                 // VIDEO items it must name a video resource, not a drawable.
@@ -92,8 +96,7 @@ class WhatsNewFeatureRecyclerAdapter(
                     setZOrderMediaOverlay(true)
                     setOnPreparedListener(MediaPreparedListener(holder, 4))
                 }
-                // A zero thumbnailResId means no thumbnail: the image view is left as it was, not
-                // shown.
+                // A zero thumbnailResId means no thumbnail: the image view stays hidden.
                 if (item.thumbnailResId != 0) {
                     holder.imageView.visibility = View.VISIBLE
                     holder.imageView.setImageResource(item.thumbnailResId)
