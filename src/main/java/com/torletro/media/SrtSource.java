@@ -10,9 +10,8 @@ import java.nio.charset.Charset;
 
 public class SrtSource extends TimedTextSource {
     public SrtSource(InputStream is, Charset charset) {
-        try {
-            InputStreamReader isr = new InputStreamReader(is, charset);
-            BufferedReader reader = new BufferedReader(isr);
+        try (InputStreamReader isr = new InputStreamReader(is, charset);
+             BufferedReader reader = new BufferedReader(isr)) {
             while (true) {
                 String line = reader.readLine();
                 if (line != null) {
