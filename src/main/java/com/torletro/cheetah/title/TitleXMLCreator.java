@@ -118,6 +118,7 @@ public class TitleXMLCreator extends AbsXMLCreator {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             } catch (FileNotFoundException e) {
                 Log.e(TAG, e.toString());
+                filename = null;
             } finally {
                 try {
                     if (out != null) {
@@ -131,10 +132,12 @@ public class TitleXMLCreator extends AbsXMLCreator {
             // again.
             Rect rect = new Rect(0,0,bitmap.getWidth(),bitmap.getHeight());
             bitmap.recycle();
-            tag.appendChild(
-                    new ImageMetaLayerCreator(mDoc, filename, rect)
-                            .create()
-            );
+            if (filename != null) {
+                tag.appendChild(
+                        new ImageMetaLayerCreator(mDoc, filename, rect)
+                                .create()
+                );
+            }
         }
         tag.appendChild(
                 new TitleMetaLayerCreator(mDoc, mTitle)
