@@ -77,15 +77,18 @@ class StyleListLoader(private val firstAdapter: StyleListAdapter,
                 s
             )
         }
-        // Adapters are appended on each call, so loading twice adds duplicate pages.
-        fragment.styleListAdapters.add(firstAdapter)
-        fragment.styleListAdapters.add(secondAdapter)
+        // The cached styles may have put these two adapters in already; they are not added twice.
+        if (!fragment.styleListAdapters.contains(firstAdapter)) {
+            fragment.styleListAdapters.add(firstAdapter)
+            fragment.styleListAdapters.add(secondAdapter)
+        }
 
         // Skipped silently when the pager adapter or its items are null, but the views are still
-        // refreshed.
-        fragment.stylePagerAdapter?.items?.addAll(
-            fragment.styleListAdapters
-        )
+        // refreshed. The pages are set anew, one a tab.
+        fragment.stylePagerAdapter?.items?.run {
+            clear()
+            addAll(fragment.styleListAdapters)
+        }
 
         fragment.refreshStyleViews()
     }
