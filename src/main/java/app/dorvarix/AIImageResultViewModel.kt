@@ -53,7 +53,7 @@ class AIImageResultViewModel : ViewModel() {
                 job.cancel()
             }
 
-            viewModel.errorsMutable.postValue(exception as Exception)
+            viewModel.errorsMutable.postValue(exception as? Exception ?: Exception(exception))
         }
     }
 }
