@@ -71,7 +71,7 @@ class BackgroundViewModel : ViewModel() {
         renderCount: Long
     ) {
         isGenerationPaused = false
-        job = viewModelScope.launch(CoroutineExceptionHandler { _, e -> errorMutable.postValue(AICProductBackgroundResultErrorEvent(e as Exception)) }) {
+        job = viewModelScope.launch(CoroutineExceptionHandler { _, e -> errorMutable.postValue(AICProductBackgroundResultErrorEvent(e as? Exception ?: Exception(e))) }) {
             ImageGenerationCoroutine(0L, file, styleId, userPrompt, "", keywordsPrompt, isMainImage, isHighQuality, renderCount, this@BackgroundViewModel).run()
         }
     }
@@ -104,7 +104,7 @@ class BackgroundViewModel : ViewModel() {
         private val viewModel: BackgroundViewModel
     ) : AbstractCoroutineContextElement(key), CoroutineExceptionHandler {
         override fun handleException(context: CoroutineContext, exception: Throwable) {
-            viewModel.progressMutable.postValue(exception as Exception)
+            viewModel.progressMutable.postValue(exception as? Exception ?: Exception(exception))
         }
     }
 }
