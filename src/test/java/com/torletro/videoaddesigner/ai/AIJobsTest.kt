@@ -1041,6 +1041,22 @@ class AIJobsTest {
         }
     }
 
+    /** The ratio the user chose stays chosen when the screen is made again (the phone turned). */
+    @Test
+    fun imageToTemplateKeepsTheChosenRatio() {
+        val home = UserRun.openHome()
+        tapText(home.window.decorView, home.getString(R.string.desktop_pop_addesigner_7))
+        val run = org.robolectric.Robolectric.buildActivity(com.torletro.videoaddesigner.alderix.AldeRixActivity::class.java, org.robolectric.Shadows.shadowOf(home).nextStartedActivity).setup()
+        fun page() = run.get().supportFragmentManager.fragments.first { it is com.torletro.videoaddesigner.alderix.DescriptionFragment } as com.torletro.videoaddesigner.alderix.DescriptionFragment
+        page().binding.detailHeader.actionButton.performClick()
+        idle()
+        val landscape = home.getString(R.string.image_to_template_aspect_ratio_landscape)
+        tapText(page().binding.listView, landscape)
+        run.recreate()
+        idle()
+        assertEquals(landscape, page().binding.detailHeader.valueText.text.toString())
+    }
+
     /** The editor on a template of the user's two photos (home, the template's preview, continue). */
     private fun openEditor() = UserRun.openEditor(UserRun.template(
         """<Scene><Track><Clip Type="main" Src="a.jpg" Start="0" Stop="3000000"/></Track></Scene><Scene><Track><Clip Type="main" Src="b.jpg" Start="0" Stop="3000000"/></Track></Scene>""",
