@@ -687,6 +687,23 @@ class AIJobsTest {
         assertFalse(closing.isAdded)
     }
 
+    /** Offline, Enhance tells so and sends nothing. */
+    @Test
+    fun enhanceOfflineSendsNothing() {
+        val home = UserRun.openHome()
+        val photo = UserRun.photo(java.io.File(com.torletro.videoaddesigner.App.getBaseStorageDir(), "Pictures"), "shop.jpg", android.graphics.Color.GREEN)
+        openFeatureTab(home, "ai_edit")
+        tapText(home.window.decorView, home.getString(R.string.home_ai_edit_ai_enhance))
+        pickPhoto(home, photo)
+        val screen = UserRun.follow<com.torletro.videoaddesigner.elmeto.ElmeToActivity>(home)
+        org.robolectric.Shadows.shadowOf(screen.getSystemService(android.net.ConnectivityManager::class.java)).setActiveNetworkInfo(null)
+        (screen.supportFragmentManager.fragments.first { it is com.torletro.videoaddesigner.ui.widget.TryForFreeConfirmDialogFragment } as com.torletro.videoaddesigner.ui.widget.TryForFreeConfirmDialogFragment).binding.statusText.performClick()
+        val told = { screen.supportFragmentManager.fragments.firstOrNull { it is com.torletro.videoaddesigner.ui.widget.MessageDialogFragment } as com.torletro.videoaddesigner.ui.widget.MessageDialogFragment? }
+        UserRun.settle(30) { AIEffectRoutes.received.isNotEmpty() }
+        assertEquals(screen.getString(2131756971), told()!!.message)
+        assertEquals(emptyList<String>(), AIEffectRoutes.received.map { it.path })
+    }
+
     /** On a phone's screen (360x780dp): the default 470dp screen leaves the page's style row no height. */
     @Test
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
