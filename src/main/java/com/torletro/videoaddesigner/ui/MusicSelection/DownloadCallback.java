@@ -31,9 +31,11 @@ public class DownloadCallback implements GoogleDriveNetworkCallback {
 
   @Override
   public final void onDownlodFailure(Exception exception) {
-    // Only connection failures reach the user; other exceptions leave the progress panel visible.
+    // Only connection failures reach the user; other exceptions just hide the progress panel.
     if (exception instanceof UnknownHostException || exception instanceof ConnectException) {
       App.runOnMainThread(new HideProgressRunnable(this, this.binding));
+    } else {
+      App.runOnMainThread(() -> binding.loadingView.setVisibility(View.GONE));
     }
   }
 
