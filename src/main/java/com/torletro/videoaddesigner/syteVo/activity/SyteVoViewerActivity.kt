@@ -543,6 +543,7 @@ class SyteVoViewerActivity : LoginCheckActivity(), ExportShareFragment.ExportSha
                 if (thumbnailPath.isNotEmpty()) {
                     Glide.with(holder.itemView.context).load(thumbnailPath).into(thumb)
                 } else {
+                    Glide.with(holder.itemView.context).clear(thumb)
                     thumb.setImageDrawable(null)
                 }
             }
