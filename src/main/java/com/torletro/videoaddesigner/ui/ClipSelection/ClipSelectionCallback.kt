@@ -130,11 +130,11 @@ public class ClipSelectionCallback(
                     filtered.add(item)
                 }
             }
-            items = filtered
+            items = items + filtered
         } else {
-            items = newItems
+            items = items + newItems
         }
-        notifyItemRangeInserted(insert, newItems.size)
+        notifyItemRangeInserted(insert, items.size - insert)
     }
 
     /**
