@@ -245,7 +245,7 @@ public class FavoriteMediaViewModel extends ViewModel {
         newItem.isPhoto = !isRemote;
         newItem.width = itemInfo.getWidth();
         newItem.height = itemInfo.getHeight();
-        newItem.setDurationSeconds(itemInfo.getDuration());
+        newItem.setDurationSeconds(itemInfo.getDuration() * 1000L);
         newItem.sourceType = SourceInfo.SourceType.PIXABAY;
 
         if (isRemote) {
