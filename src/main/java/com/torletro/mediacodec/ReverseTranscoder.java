@@ -1700,9 +1700,15 @@ public class ReverseTranscoder extends Thread implements ReverseDecoder.ReverseD
                 {
                     // stop() writes the file's final structure and is called only if start() ran.
                     // A failure here replaces any earlier status.
-                    if (muxerStarted)
-                        muxer.stop();
-                    muxer.release();
+                    try
+                    {
+                        if (muxerStarted)
+                            muxer.stop();
+                    }
+                    finally
+                    {
+                        muxer.release();
+                    }
                 }
                 catch (Exception e)
                 {
