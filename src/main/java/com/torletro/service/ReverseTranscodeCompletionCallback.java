@@ -28,8 +28,10 @@ public class ReverseTranscodeCompletionCallback implements ReverseTranscoder.Rev
                     // The transcoder writes into "<output>.tmp"; move it to the real output on success
                     File inFile = service.outputFile;
                     String filename = inFile.getAbsolutePath();
-                    new File(filename + ".tmp").renameTo(inFile);
-                    service.notifyComplete();
+                    if (new File(filename + ".tmp").renameTo(inFile))
+                        service.notifyComplete();
+                    else
+                        service.notifyError(40961);
                     break;
                 default:
                     if (service.cancelled.get())
