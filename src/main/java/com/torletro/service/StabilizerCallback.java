@@ -39,7 +39,7 @@ public class StabilizerCallback implements StabilizerDetector.StabilizerDetector
                                 service.secondStageStart = 0;
                             }
                             service.secondStageEnd += 500;
-                            if (service.secondStageEnd > service.durationMs) {
+                            if (service.durationMs > 0 && service.secondStageEnd > service.durationMs) {
                                 service.secondStageEnd = service.durationMs;
                             }
                             service.detector.setRange(service.secondStageStart, service.secondStageEnd);
