@@ -138,6 +138,7 @@ open class MissingFontUtil {
                     // thread.
                     downloadExecutor.submit(Thread(downloadTask))
                 }
+                downloadExecutor.shutdown()
             } else {
                 // With nothing to download, completion is reported at once on the calling thread.
                 progressCallback.finishDownload(templatePath, metaData)
