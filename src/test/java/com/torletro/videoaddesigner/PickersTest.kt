@@ -26,6 +26,7 @@ import android.view.MotionEvent
 import android.view.Surface
 import android.view.TextureView
 import android.view.View
+import android.view.inputmethod.EditorInfo
 import android.view.ViewGroup
 import android.widget.EditText
 import androidx.preference.PreferenceManager
@@ -265,6 +266,26 @@ class PickersTest {
         kit.rows(kit.lists(boards.requireView()).single())[2].itemView.performClick()
         idle()
         backWithOneMoreItem(editor, picker, request)
+    }
+
+    /** The soft keyboard's search key (an action with no key event) searches the Getty and Pixabay tabs. */
+    @Test
+    fun softKeyboardSearchKeySearchesTheStockTabs() {
+        val editor = openEditor()
+        StandInServer.start()
+        val (picker, _) = openPickerFromAdd(editor, R.string.add_tool_add_image)
+        kit.tap(picker.binding.stockCategoryText)
+        idle()
+        val getty = picker.currentFragment as ClipSelectionFragment2
+        getty.binding.searchInput.run { setText("ocean"); onEditorAction(EditorInfo.IME_ACTION_SEARCH) }
+        idle()
+        assertEquals(1, answered(getty.binding.recyclerView, getty.videoSearch!!.executor))
+        kit.tap(picker.binding.pixabayCategoryText)
+        idle()
+        val pixabay = picker.currentFragment as ClipSelectionDialog
+        pixabay.binding!!.searchInput.run { setText("sky"); onEditorAction(EditorInfo.IME_ACTION_SEARCH) }
+        idle()
+        assertEquals(1, answered(pixabay.binding!!.recyclerView, pixabay.secondaryViewModel!!.executor))
     }
 
     /** The user taps row [row] of a stock [list]: it downloads, then the picker returns it. */
