@@ -126,8 +126,8 @@ class StyleAdapter(private val categoryId: String?) : RecyclerView.Adapter<Recyc
         if (payloads.isEmpty()) {
             bindStyleHolder(styleHolder, position)
         } else {
-            if (payloads[0] is Boolean) {
-                holder.itemView.isSelected = payloads[0] as Boolean
+            if (payloads.last() is Boolean) {
+                holder.itemView.isSelected = payloads.last() as Boolean
             }
         }
     }
