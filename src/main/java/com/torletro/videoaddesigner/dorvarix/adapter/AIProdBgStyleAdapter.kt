@@ -79,8 +79,8 @@ class AIProdBgStyleAdapter : RecyclerView.Adapter<AIProdBgStyleAdapter.StyleView
     override fun onBindViewHolder(holder: StyleViewHolder, position: Int, payloads: MutableList<Any>) {
         if (payloads.size == 0) {
             bindStyle(holder, position)
-        } else when (payloads[0]) {
-            is Boolean -> holder.itemView.isSelected = payloads[0] as Boolean
+        } else when (payloads.last()) {
+            is Boolean -> holder.itemView.isSelected = payloads.last() as Boolean
         }
     }
 
