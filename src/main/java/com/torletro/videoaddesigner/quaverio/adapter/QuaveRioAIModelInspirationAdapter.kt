@@ -143,9 +143,9 @@ class QuaveRioAIModelInspirationAdapter(
         if (payloads.isEmpty()) {
             onBindViewHolder(holder, position)
         } else {
-            // Only the first payload is read; a non-Boolean payload leaves the card unchanged.
-            if (payloads[0] is Boolean) {
-                val showSelection = payloads[0] as Boolean
+            // Only the last payload is read; a non-Boolean payload leaves the card unchanged.
+            if (payloads.last() is Boolean) {
+                val showSelection = payloads.last() as Boolean
                 holder.itemView.isSelected = showSelection
                 val binding = holder.binding
                 binding.footer.isSelected = showSelection
