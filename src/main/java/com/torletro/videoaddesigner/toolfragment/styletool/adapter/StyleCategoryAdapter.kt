@@ -83,7 +83,7 @@ class StyleCategoryAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         } else {
             // Any non-empty payload is cast to Boolean, so only the Boolean selection payloads
             // from setSelectedCategory may be sent here.
-            holder.itemView.isSelected = payloads[0] as Boolean
+            holder.itemView.isSelected = payloads.last() as Boolean
         }
     }
 
