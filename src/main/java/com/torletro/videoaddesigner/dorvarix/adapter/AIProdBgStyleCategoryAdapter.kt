@@ -55,7 +55,7 @@ class AIProdBgStyleCategoryAdapter : RecyclerView.Adapter<AIProdBgStyleCategoryA
         if (payloads.size == 0) {
             bindCategory(holder, position)
         } else {
-            holder.itemView.isSelected = payloads[0] as Boolean
+            holder.itemView.isSelected = payloads.last() as Boolean
         }
     }
 
