@@ -49,12 +49,12 @@ class AIProdBgPreviewAdapter(val results: List<ProductBackgroundResult>) :
     }
 
     override fun onBindViewHolder(holder: PreviewViewHolder, position: Int, payloads: MutableList<Any>) {
-        // An empty payload means a full rebind; otherwise the first payload is taken as the
+        // An empty payload means a full rebind; otherwise the last payload is taken as the
         // selected flag and only the highlight is updated.
         if (payloads.size == 0) {
             bindItem(holder, position)
         } else {
-            holder.itemView.isSelected = payloads[0] as Boolean
+            holder.itemView.isSelected = payloads.last() as Boolean
         }
     }
 
