@@ -73,9 +73,9 @@ class ColorPaletteAdapter : RecyclerView.Adapter<ColorPaletteViewHolder>() {
     // True only when this position is selected and its view is not already marked selected.
     val isSelected: Boolean = !(holder.itemView.isSelected && selectedPosition == i) && selectedPosition == i
     holder.updateSelection(isSelected)
-    // Only the first payload is read and it must be a Boolean: true animates 0.8 to 0.95, false
+    // Only the last payload is read and it must be a Boolean: true animates 0.8 to 0.95, false
     // 0.95 to 0.8.
-    val isItemSelectedNow = payloads[0] as Boolean
+    val isItemSelectedNow = payloads.last() as Boolean
     val (start, end) = !isItemSelectedNow to isItemSelectedNow
     val startScale: Float = if (start) 0.95F else 0.8F
     val endScale: Float = if (end) 0.95F else 0.8F
