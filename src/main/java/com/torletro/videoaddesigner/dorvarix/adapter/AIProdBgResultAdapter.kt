@@ -79,7 +79,7 @@ class AIProdBgResultAdapter : RecyclerView.Adapter<AIProdBgResultAdapter.ResultV
         }
 
         // Payloads other than a Boolean are ignored, so the view is left as it is.
-        val selected = payloads[0] as? Boolean ?: return
+        val selected = payloads.last() as? Boolean ?: return
         val hasServerQuery = results[position].serverQueryFile != null
         with(holder) {
             // The marker shows only for a finished result that is not selected; for example,
