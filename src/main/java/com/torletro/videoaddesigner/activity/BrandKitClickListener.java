@@ -111,6 +111,8 @@ public final class BrandKitClickListener implements View.OnClickListener {
                      logoFragment.preferences.edit().putString("key_default_logo_path", logoPath).apply();
                      logoFragment.preferences.edit().putBoolean("key_default_logo", true).apply();
                      logoFragment.refreshLogo();
+                  } else {
+                     logoFragment.preferences.edit().putString("key_default_logo_path", null).putBoolean("key_default_logo", false).apply();
                   }
                }
 
