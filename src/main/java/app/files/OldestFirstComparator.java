@@ -4,11 +4,13 @@ import java.io.File;
 import java.util.Comparator;
 
 /**
- * Sorts by last-modified time, ascending, so the oldest file comes first.
+ * Sorts by last-modified time, ascending, so the oldest file comes first; equal times are ordered
+ * by path.
  */
 public class OldestFirstComparator implements Comparator {
     @Override // java.util.Comparator
     public final int compare(Object obj, Object obj2) {
-        return Long.valueOf(((File) obj).lastModified()).compareTo(Long.valueOf(((File) obj2).lastModified()));
+        int byTime = Long.valueOf(((File) obj).lastModified()).compareTo(Long.valueOf(((File) obj2).lastModified()));
+        return byTime != 0 ? byTime : ((File) obj).compareTo((File) obj2);
     }
 }
