@@ -29,6 +29,7 @@ public class QueryUnusedMediaTask extends AsyncTask<Void, Object, TaskResult> {
     public final Semaphore lock = new Semaphore(1);
     public final QueryUnusedDataCallback callback;
     public final HashMap<String, HashMap<File, Long>> results = new HashMap<>();
+    public Exception error;
 
     public QueryUnusedMediaTask(final QueryUnusedDataCallback<TaskResult> callback) {
         this.callback = callback;
@@ -46,7 +47,7 @@ public class QueryUnusedMediaTask extends AsyncTask<Void, Object, TaskResult> {
             lock.acquire();
             ProjectManager.submitAsync(new UnusedMediaCollector(this));
             lock.acquire();
-            return new TaskResult(results);
+            return error != null ? new TaskResult(error) : new TaskResult(results);
         } catch (Exception e) {
             return new TaskResult(e);
         } finally {

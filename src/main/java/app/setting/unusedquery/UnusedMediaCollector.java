@@ -88,7 +88,7 @@ public class UnusedMediaCollector extends ResultCallback {
             task.results.put("image/", QueryUnusedMediaTask.measureFileSizes(task, usedPhotoFiles));
             task.results.put("audio/", QueryUnusedMediaTask.measureFileSizes(task, usedMusicFiles));
         } catch (Exception e) {
-            // noop
+            task.error = e;
         } finally {
             task.lock.release();
         }
@@ -96,6 +96,7 @@ public class UnusedMediaCollector extends ResultCallback {
 
     @Override
     public final void onFailure(Object unit) {
+        task.error = unit instanceof Exception ? (Exception) unit : new Exception(String.valueOf(unit));
         task.lock.release();
     }
 
