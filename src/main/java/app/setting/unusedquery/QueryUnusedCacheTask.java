@@ -19,6 +19,7 @@ public class QueryUnusedCacheTask extends AsyncTask<Void, Integer, TaskResult> {
     public final Semaphore lock = new Semaphore(1);
 
     public TreeMap<File, Long> sizes = new TreeMap<>();
+    public Exception error;
 
     public QueryUnusedCacheTask(final QueryUnusedDataCallback<TaskResult> callback) {
         this.callback = callback;
@@ -34,7 +35,7 @@ public class QueryUnusedCacheTask extends AsyncTask<Void, Integer, TaskResult> {
             ProjectManager.submitAsync(new UnusedCacheCollector(this));
             // Blocks until UnusedCacheCollector releases the permit in onSuccess or onFailure.
             lock.acquire();
-            return new TaskResult(sizes);
+            return error != null ? new TaskResult(error) : new TaskResult(sizes);
         } catch (Exception e) {
             return new TaskResult(e);
         } finally {

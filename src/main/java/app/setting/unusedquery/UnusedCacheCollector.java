@@ -63,8 +63,8 @@ public class UnusedCacheCollector extends ResultCallback {
             cacheTask.sizes = results;
 
         } catch (Exception e) {
-            // On error, sizes keeps its previous value, which is empty by default.
             e.printStackTrace();
+            cacheTask.error = e;
         } finally {
             cacheTask.lock.release();
         }
@@ -72,6 +72,7 @@ public class UnusedCacheCollector extends ResultCallback {
 
     @Override
     public final void onFailure(Object unit) {
+        cacheTask.error = unit instanceof Exception ? (Exception) unit : new Exception(String.valueOf(unit));
         cacheTask.lock.release();
     }
 
