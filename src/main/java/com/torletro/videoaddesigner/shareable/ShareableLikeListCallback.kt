@@ -9,7 +9,9 @@ import okhttp3.Callback
 import okhttp3.Response
 
 internal class ShareableLikeListCallback(private val callback: ShareableManager.ShareableCallBack?) : Callback {
-    override fun onFailure(call: Call, e: IOException) {}
+    override fun onFailure(call: Call, e: IOException) {
+        callback?.onFailure(null)
+    }
     override fun onResponse(call: Call, response: Response) {
         // A 401 reports failure without touching the store.
         if (response.code == 401) {
@@ -29,6 +31,7 @@ internal class ShareableLikeListCallback(private val callback: ShareableManager.
             }
         } catch (e: Exception) {
             CrashReporter.recordException2(e)
+            callback?.onFailure(null)
         }
     }
 }
