@@ -27,6 +27,10 @@ class MultiFileUploadCallback(val callback: ShareableManager.ShareableCallBack,
     // uploads it with the smaller map, and onComplete fires after the last file's response.
     override fun onResponse(call: Call, response: Response) {
         response.close()
+        if (!response.isSuccessful) {
+            onFailure(call, IOException("File upload was not successful"))
+            return
+        }
         if (files.isEmpty()) {
             callback.onComplete(uploadParams)
         } else {
