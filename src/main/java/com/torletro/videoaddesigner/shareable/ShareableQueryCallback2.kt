@@ -18,7 +18,12 @@ class ShareableQueryCallback2(val callback: ShareableManager.ShareableCallBack) 
     }
 
     override fun onResponse(call: Call, response: Response) {
-        val responseBody = response.body?.string()
+        val responseBody = try {
+            response.body?.string()
+        } catch (e: IOException) {
+            callback.onFailure(null)
+            return
+        }
         // A missing body triggers no callback at all.
         if (null != responseBody) {
             callback.onQuery(responseBody)
