@@ -112,6 +112,23 @@ class AccountJobsTest {
         assertFalse(App.isLoggedIn())
     }
 
+    /** A member token in the URL-safe Base64 of signed tokens (a '_' for the name Zoë) signs the member in. */
+    @Test
+    fun loginTakesAUrlSafeMemberToken() {
+        StandInServer.start()
+        val settings = openSettings(UserRun.openHome())
+        clickRow(settings.fragment<AccountSettingsFragment>(), "key_login_preference")
+        val login = follow<LoginActivity>(settings)
+        val page = login.signPage!!.webViewLazy.value
+        val payload = "{\"exp\":${System.currentTimeMillis() / 1000 + 3600},\"memberId\":\"member-9\",\"name\":\"Zoë\"}"
+        val memberToken = "h." + Base64.encodeToString(payload.toByteArray(), Base64.URL_SAFE or Base64.NO_PADDING or Base64.NO_WRAP) + ".s"
+        shadowOf(page).webViewClient.shouldOverrideUrlLoading(page, "https://member-stage.service.example/sign?member=member-9&status=OK" +
+            "&token=access-member-9&memberToken=$memberToken&refreshToken=refresh-member-9")
+        idle()
+        assertEquals("member-9", AuthTokenManager.instance.memberId)
+        waitFor { login.binding.innerBinding.root.isShown }
+    }
+
     @Test
     fun accountScreenLogsOut() {
         // A signed-in user (as a login leaves the token), with the developer switch that shows the
