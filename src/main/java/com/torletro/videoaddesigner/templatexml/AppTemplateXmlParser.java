@@ -780,9 +780,8 @@ public class AppTemplateXmlParser extends APPTemplateParser {
                         ExifInterface exif = new ExifInterface(file.getAbsolutePath());
                         int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
                         VideoClip videoClip = new VideoClip(path, effect);
-                        // The raw EXIF orientation code is passed here as the orientation, not
-                        // mapped to degrees as the image paths do.
-                        videoClip.setOrientation(orientation);
+                        // The EXIF orientation code is mapped to degrees as the image paths do.
+                        videoClip.setOrientation(orientation == 3 ? 180 : orientation == 6 ? 90 : orientation == 8 ? 270 : 0);
                         videoClip.setMimeType(mimeType);
                         musicClip = videoClip;
                     }
@@ -959,10 +958,10 @@ public class AppTemplateXmlParser extends APPTemplateParser {
                     FontManager fontManager = FontManager.FontManagerHolder.instance;
                     FontItem fontJson = fontManager.getFont(textIdx);
                     // A font name not found directly is mapped to a known name, and the lookup is
-                    // retried with the original name.
+                    // retried with the mapped name.
                     if (fontJson == null){
                         title.setFont(fontManager.mapFontName(textIdx));
-                        fontJson = fontManager.getFont(textIdx);
+                        fontJson = fontManager.getFont(title.getFontName());
                     }
                     // Fallback when no font is found: a system default typeface whose style code
                     // is 0 normal, 1 bold, 2 italic, 3 bold italic.
@@ -1150,13 +1149,14 @@ public class AppTemplateXmlParser extends APPTemplateParser {
             //Create basic clip
             int width = 0;
             int height = 0;
-            // Width and height are passed to the clip as 0 here; the decoded bounds are not read
-            // back.
+            // Width and height stay 0 unless the bounds of a source without a script are decoded.
             if (tagClip.script == null && srcFile != null) {
                 // Decode only the bounds of the source image
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inJustDecodeBounds = true;
                 BitmapFactory.decodeFile(srcFile.getAbsolutePath(), options);
+                width = options.outWidth;
+                height = options.outHeight;
             }
             String clipPath = srcFile != null ? srcFile.getPath() : alignmentFile != null ? alignmentFile.getPath() : null;
             TimelinePiPClip clip2 = new TimelinePiPClip(clipPath, mimeType, width, height, rotation, templateParser.centerX, templateParser.centerY, templateParser.width, templateParser.height, templateParser.sku);
@@ -1531,7 +1531,7 @@ public class AppTemplateXmlParser extends APPTemplateParser {
             fontInfo = fontManager.getFont(font);
             if (fontInfo == null){
                 title.setFont(fontManager.mapFontName(font));
-                fontInfo = fontManager.getFont(font);
+                fontInfo = fontManager.getFont(title.getFontName());
             }
             if (fontInfo == null) {
                 fontItem.typeface = Typeface.defaultFromStyle(fontStyle);
