@@ -304,9 +304,9 @@ class PiPShadowMoveFragment : Fragment(), PlayerStatusNotifier {
             val yDistance = (posY - centerPosY) / yRatio
 
             val direction = (atan2(yDistance, xDistance) * DEGREE_PER_RAD).let {
-                // Angles from atan2 that are not for a positive y are shifted by 360. With
-                // yDistance 0 and a positive x, direction comes out as 360 instead of 0.
-                if (yDistance > 0) it else 360 + it
+                // Angles from atan2 for a negative y, or for y 0 with a non-negative x, are shifted
+                // by 360. With yDistance 0 and a positive x, direction comes out as 360 instead of 0.
+                if (yDistance > 0 || (yDistance == 0f && xDistance < 0)) it else 360 + it
             }
 
             // Distance is the radial length of (xDistance, yDistance). The example above gives 10.
