@@ -151,9 +151,9 @@ public class StickerViewModel extends AndroidViewModel {
     }
 
     /**
-     * With a cached file, its eTag is taken before the server query starts. The cached content is
-     * then published right away, and the server result replaces it if one arrives. A cached file
-     * that fails to read or parse is only recorded, and no server query is made.
+     * With a cached file, its eTag is taken and its content published before the server query
+     * starts, and the server result replaces it if one arrives. A cached file
+     * that fails to read or parse is recorded, and the full list is queried from the server.
      */
     public void queryStickers() {
         if (stickerListFile.exists()) {
@@ -161,13 +161,17 @@ public class StickerViewModel extends AndroidViewModel {
                 FontContentList response = new Gson().fromJson(bufferedReader, FontContentList.class);
                 if (response != null) {
                     eTag = response.eTag;
-                    queryStickerFromServer();
                     makeStickerInfo(response);
                     categoriesMap.setValue(allCategoriesMap);
                     stickerInfoList.setValue(allStickerInfo);
+                    queryStickerFromServer();
+                } else {
+                    queryStickerFromServer();
                 }
             } catch (Exception e) {
                 CrashReporter.recordException2(e);
+                eTag = null;
+                queryStickerFromServer();
             }
         } else {
             queryStickerFromServer();
