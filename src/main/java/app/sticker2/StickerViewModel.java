@@ -206,8 +206,8 @@ public class StickerViewModel extends AndroidViewModel {
     }
 
     /**
-     * Cached JSON is applied and published right away while a download runs alongside; a missing
-     * file only starts the download. refresh picks the static files.
+     * Cached JSON is applied and published right away and a download then runs alongside; a
+     * missing, empty or unreadable file only starts the download. refresh picks the static files.
      */
     public final void loadData(boolean refresh) {
         BufferedReader reader;
@@ -231,16 +231,17 @@ public class StickerViewModel extends AndroidViewModel {
 
                 if (list != null && list.categoryList != null) {
                     this.categoryVersion = list.eTag;
-
-                    // The download starts before applying the cached list, so its callback may
-                    // replace categoryMap concurrently.
-                    this.downloadCategories(refresh);
                     this.applyCategories(list, refresh);
 
                     this.categories.setValue(this.categoryMap);
+                    this.downloadCategories(refresh);
+                } else {
+                    this.downloadCategories(refresh);
                 }
             } catch (Exception error) {
                 CrashReporter.recordException2(error);
+                this.categoryVersion = null;
+                this.downloadCategories(refresh);
             }
         } else {
             // categoryFileToLoad doesn't exist
@@ -261,14 +262,18 @@ public class StickerViewModel extends AndroidViewModel {
 
                 if (list != null) {
                     this.contentVersion = list.eTag;
-                    this.downloadContents(refresh);
                     this.applyContents(list, refresh);
                     this.contents.setValue(this.items);
                     // loaded tells the content callback that cached data is already shown.
                     this.loaded = true;
+                    this.downloadContents(refresh);
+                } else {
+                    this.downloadContents(refresh);
                 }
             } catch (Exception error) {
                 CrashReporter.recordException2(error);
+                this.contentVersion = null;
+                this.downloadContents(refresh);
             }
         } else {
             this.downloadContents(refresh);
