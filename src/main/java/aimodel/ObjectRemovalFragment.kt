@@ -138,7 +138,7 @@ class ObjectRemovalFragment() : ViewDestroyingFragment() {
         })
         binding.drawingView.setOnStateChangedListener(StateChangeListener(this))
         binding.photoView.setOnImageEventListener(ImageEventListener(this))
-        binding.seekBar.progress = binding.drawingView.strokeWidth.toInt()
+        binding.seekBar.progress = (binding.drawingView.strokeWidth - 5f).toInt()
         binding.seekBar.setOnSeekBarChangeListener(SeekBarListener(this))
         binding.thumbnailImage.setOnClickListener(EditorClickListener(this, 0))
         binding.badgeImage.setOnClickListener(EditorClickListener(this, 1))
