@@ -401,8 +401,9 @@ class CutoutFragment : Fragment() {
         val newCutoutFile = File("$cutoutPath${File.separator}$newCutoutFileName")
         FileUtils.ensureDirectory(File(cutoutPath))
         val saveUri = Uri.fromFile(newCutoutFile)
-        val fos = FileOutputStream(newCutoutFile)
-        val isSaveSuccess = cutoutBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos)
+        val isSaveSuccess = FileOutputStream(newCutoutFile).use { fos ->
+            cutoutBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos)
+        }
         if (isSaveSuccess) {
             val sourceInfo = SourceInfo()
             sourceInfo.isPhoto = true
@@ -417,7 +418,6 @@ class CutoutFragment : Fragment() {
             ).run()
         }
         cutoutBitmap.recycle()
-        fos.close()
         return isSaveSuccess
     }
 
