@@ -148,7 +148,7 @@ public class SceneThumbnailGenerator {
         }
     }
 
-    /** Ends the run after the current scene; the callback still gets what was done. */
+    /** Ends the run at once; the callback still gets what was done so far. */
     public void stopGeneration() {
         state = GeneratorState.STOP;
         pendingScenes.clear();
