@@ -43,8 +43,6 @@ suspend fun fetchContent(request: ContentRequest): SampleQueryResponse? {
                     writer.write(buffer, 0, n)
                 }
             }
-            // The reader closes the stream whether the read completes or fails.
-            inputStream.close()
             val json = writer.toString()
             PathUtils.fromJson(SampleQueryResponse::class.java, json)
         }
