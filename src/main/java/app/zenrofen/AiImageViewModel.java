@@ -111,7 +111,7 @@ public class AiImageViewModel extends MediaSourceViewModel {
                 this.shutterstockCount = shutterstockEntries.length;
                 ArrayList emptyItems = new ArrayList();
                 ArrayList mediaItems = shutterstockEntries.length > 0
-                        ? MediaSourceViewModel.toMediaItems(shutterstockEntries, true, 0, this.shutterstockCount = shutterstockEntries.length, SourceInfo.SourceType.SHUTTER_STOCK)
+                        ? MediaSourceViewModel.toMediaItems(shutterstockEntries, true, 0, this.shutterstockCount, SourceInfo.SourceType.SHUTTER_STOCK)
                         : emptyItems;
                 this.shutterstockFiles.addAll(mediaItems);
             }
@@ -128,7 +128,7 @@ public class AiImageViewModel extends MediaSourceViewModel {
                 this.unsplashCount = unsplashEntries.length;
                 ArrayList emptyItems = new ArrayList();
                 ArrayList mediaItems2 = unsplashEntries.length > 0
-                        ? MediaSourceViewModel.toMediaItems(unsplashEntries, true, 0, this.unsplashCount = unsplashEntries.length, SourceInfo.SourceType.UNSPLASH)
+                        ? MediaSourceViewModel.toMediaItems(unsplashEntries, true, 0, this.unsplashCount, SourceInfo.SourceType.UNSPLASH)
                         : emptyItems;
                 this.unsplashFiles.addAll(mediaItems2);
             }
@@ -145,7 +145,7 @@ public class AiImageViewModel extends MediaSourceViewModel {
                 this.gettyCount = gettyEntries.length;
                 ArrayList emptyItems = new ArrayList();
                 ArrayList mediaItems3 = gettyEntries.length > 0
-                        ? MediaSourceViewModel.toMediaItems(gettyEntries, true, 0, this.gettyCount = gettyEntries.length, SourceInfo.SourceType.GETTY_IMAGES)
+                        ? MediaSourceViewModel.toMediaItems(gettyEntries, true, 0, this.gettyCount, SourceInfo.SourceType.GETTY_IMAGES)
                         : emptyItems;
                 this.gettyFiles.addAll(mediaItems3);
             }
@@ -162,7 +162,7 @@ public class AiImageViewModel extends MediaSourceViewModel {
                 this.pixabayCount = pixabayEntries.length;
                 ArrayList emptyItems = new ArrayList();
                 ArrayList mediaItems4 = pixabayEntries.length > 0
-                        ? MediaSourceViewModel.toMediaItems(pixabayEntries, true, 0, this.pixabayCount = pixabayEntries.length, SourceInfo.SourceType.PIXABAY)
+                        ? MediaSourceViewModel.toMediaItems(pixabayEntries, true, 0, this.pixabayCount, SourceInfo.SourceType.PIXABAY)
                         : emptyItems;
                 this.pixabayFiles.addAll(mediaItems4);
             }
