@@ -399,8 +399,8 @@ class FormatAdapter :
         // The badge is made visible only for the magazine entry, and only while its preference
         // counter is still 0; every other entry hides it, so a recycled holder keeps no stale
         // badge.
+        vh.newBadgeView.visibility = View.GONE
         if (format.showNewIcon) {
-            vh.newBadgeView.visibility = View.GONE
             val prefs = PreferenceManager.getDefaultSharedPreferences(App.instance.applicationContext)
             // Compares against the special_name_magazine string, so the check follows that
             // resource text rather than the logName or guid.
@@ -411,8 +411,6 @@ class FormatAdapter :
                     vh.newBadgeView.visibility = View.VISIBLE
                 }
             }
-        } else {
-            vh.newBadgeView.visibility = View.GONE
         }
     }
 
