@@ -234,19 +234,13 @@ public class StickerViewModel extends AndroidViewModel {
                     this.applyCategories(list, refresh);
 
                     this.categories.setValue(this.categoryMap);
-                    this.downloadCategories(refresh);
-                } else {
-                    this.downloadCategories(refresh);
                 }
             } catch (Exception error) {
                 CrashReporter.recordException2(error);
                 this.categoryVersion = null;
-                this.downloadCategories(refresh);
             }
-        } else {
-            // categoryFileToLoad doesn't exist
-            this.downloadCategories(refresh);
         }
+        this.downloadCategories(refresh);
 
         if (contentFileToLoad.exists()) {
             try {
@@ -266,17 +260,12 @@ public class StickerViewModel extends AndroidViewModel {
                     this.contents.setValue(this.items);
                     // loaded tells the content callback that cached data is already shown.
                     this.loaded = true;
-                    this.downloadContents(refresh);
-                } else {
-                    this.downloadContents(refresh);
                 }
             } catch (Exception error) {
                 CrashReporter.recordException2(error);
                 this.contentVersion = null;
-                this.downloadContents(refresh);
             }
-        } else {
-            this.downloadContents(refresh);
         }
+        this.downloadContents(refresh);
     }
 }

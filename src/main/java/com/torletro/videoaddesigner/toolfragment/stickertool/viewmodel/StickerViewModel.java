@@ -164,17 +164,12 @@ public class StickerViewModel extends AndroidViewModel {
                     makeStickerInfo(response);
                     categoriesMap.setValue(allCategoriesMap);
                     stickerInfoList.setValue(allStickerInfo);
-                    queryStickerFromServer();
-                } else {
-                    queryStickerFromServer();
                 }
             } catch (Exception e) {
                 CrashReporter.recordException2(e);
                 eTag = null;
-                queryStickerFromServer();
             }
-        } else {
-            queryStickerFromServer();
         }
+        queryStickerFromServer();
     }
 }
