@@ -28,16 +28,15 @@ class SuggestionFetchTask {
         httpConnection.requestMethod = "GET"
         httpConnection.connect()
 
-        val responseCode: Int = httpConnection.responseCode
-        // Any status but 200 throws; a missing body stream returns null, and an empty body makes
-        // Gson return null.
-        if (responseCode != HttpsURLConnection.HTTP_OK) {
-            httpConnection.disconnect()
-            throw IOException("HTTP error code: $responseCode")
-        }
-
         var response: PromptSuggestionQueryResponse? = null
         try {
+            val responseCode: Int = httpConnection.responseCode
+            // Any status but 200 throws; a missing body stream returns null, and an empty body
+            // makes Gson return null.
+            if (responseCode != HttpsURLConnection.HTTP_OK) {
+                throw IOException("HTTP error code: $responseCode")
+            }
+
             val inputStream: InputStream? = httpConnection.inputStream
 
             if (inputStream != null) {
