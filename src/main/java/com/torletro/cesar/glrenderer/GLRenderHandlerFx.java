@@ -331,7 +331,7 @@ public class GLRenderHandlerFx extends RenderObject implements ShapeModifier {
             // Shapes marked disabled in the enable list are skipped; shapes added straight to
             // mGLShapeList have no entry there and are drawn.
             for (int si = 0; si < this.mGLShapeList.size(); si++) {
-                if (si < this.mGLShapeEnableList.size() && !this.mGLShapeEnableList.get(si).booleanValue()) {
+                if (si < this.mGLShapeEnableList.size() && !isShapeEnabled(si)) {
                     continue;
                 }
                 GLShape shape = this.mGLShapeList.get(si);
