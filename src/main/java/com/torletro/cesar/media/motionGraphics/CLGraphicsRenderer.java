@@ -212,8 +212,6 @@ public class CLGraphicsRenderer implements ICLGraphics, IElegantTitle {
             {
                 synchronized (this.outputProfile)
                 {
-                    int nWidth = this.outputProfile.width;
-                    int nHeight = this.outputProfile.height;
                     while ((this.outputProfile.width <= 0) || (this.outputProfile.height <= 0))
                     {
                         try
