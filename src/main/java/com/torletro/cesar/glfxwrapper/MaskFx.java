@@ -797,20 +797,8 @@ public class MaskFx extends GLRenderHandlerFx
             mFrameBuffer[0] = -1;
         }
 
-        if( mMaskHBlurFBObj[0] > 0 )
-        {
-            glDeleteTextures( 1, mMaskHBlurFBTexID, 0 );
-            mMaskHBlurFBTexID[0] = -1;
-            glDeleteFramebuffers( 1, mMaskHBlurFBObj, 0 );
-            mMaskHBlurFBObj[0] = -1;
-        }
-        if( mMaskVBlurFBObj[0] > 0 )
-        {
-            glDeleteTextures( 1, mMaskVBlurFBTexID, 0 );
-            mMaskVBlurFBTexID[0] = -1;
-            glDeleteFramebuffers( 1, mMaskVBlurFBObj, 0 );
-            mMaskVBlurFBObj[0] = -1;
-        }
+        releaseFBOBuffer( mMaskHBlurFBObj, mMaskHBlurFBTexID );
+        releaseFBOBuffer( mMaskVBlurFBObj, mMaskVBlurFBTexID );
 
         if( mShapeProgramObject > 0 )
         {

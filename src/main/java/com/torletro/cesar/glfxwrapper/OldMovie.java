@@ -326,10 +326,7 @@ public class OldMovie extends GLRenderHandlerFx {
 		GLES20.glTexParameteri(GL_TEXTURE_2D, GL_TEXTURE_MAG_FILTER, GL_LINEAR);
 		GLES20.glTexParameteri(GL_TEXTURE_2D, GL_TEXTURE_MIN_FILTER, GL_LINEAR);
 
-		if (m_FrameBuffer[0] > 0) {
-			GLES20.glDeleteTextures(1, m_FrameTexture, 0);
-			GLES20.glDeleteFramebuffers(1, m_FrameBuffer, 0);
-		}
+		releaseFBOBuffer(m_FrameBuffer, m_FrameTexture);
 		GLES20.glGenFramebuffers(1, m_FrameBuffer, 0);
 		GLES20.glGenTextures(1, m_FrameTexture, 0);
 		GLES20.glBindTexture(GL_TEXTURE_2D, m_FrameTexture[0]);

@@ -151,10 +151,7 @@ public class Seism extends GLRenderHandlerFx {
         this.mIndicesBuffer = RenderUtils.toShortBuffer(ByteBuffer.allocateDirect(indeies.length * 2));
         this.mIndicesBuffer.position(0);
         this.mIndicesBuffer.put(indeies, 0, indeies.length);
-        if (this.m_LocalFrameBuffer[0] > 0) {
-            GLES20.glDeleteTextures(1, this.m_LocalFrameTexture, 0);
-            GLES20.glDeleteFramebuffers(1, this.m_LocalFrameBuffer, 0);
-        }
+        releaseFBOBuffer(this.m_LocalFrameBuffer, this.m_LocalFrameTexture);
         GLES20.glGenFramebuffers(1, this.m_LocalFrameBuffer, 0);
         GLES20.glGenTextures(1, this.m_LocalFrameTexture, 0);
         GLES20.glBindTexture(3553, this.m_LocalFrameTexture[0]);
