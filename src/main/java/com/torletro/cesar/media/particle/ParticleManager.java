@@ -490,7 +490,7 @@ public class ParticleManager {
 		mBitmapOptions.mCancel = true;
 		mEndDecodingThread = true;
 		synchronized (mDecodeSyncObject) {
-			// Waits at most once, up to WAIT_TIMEOUT milliseconds, for the loop to exit; the break
+			// Waits at most once, up to WAIT_TIMEOUT / 1000 milliseconds, for the loop to exit; the break
 			// prevents waiting again after a timeout.
 			while ((mDecodingThread != null) && mDecoding) {
 				debugLog("release, wait for thread");
