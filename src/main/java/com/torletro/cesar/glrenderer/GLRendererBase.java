@@ -379,7 +379,6 @@ public abstract class GLRendererBase implements Runnable {
                         renderLock.wait();
                     } catch (InterruptedException e) {
                         Thread.currentThread().interrupt();
-                        destroySurface();
                         destroyEGL();
                         return;
                     }
@@ -409,7 +408,6 @@ public abstract class GLRendererBase implements Runnable {
                     }
                 }
                 if (released) {
-                    destroySurface();
                     destroyEGL();
                     return;
                 }
