@@ -38,9 +38,6 @@ class ProgressRequestBody(
             val progressSink = ProgressSink(sink, this).buffer()
             bufferedSink = progressSink
             requestBody.writeTo(progressSink)
-        } catch (e: Exception) {
-            // Write failures are passed on to the caller; the sink is still flushed below.
-            throw e
         } finally {
             // Always flush the buffered sink.
             bufferedSink?.flush()
