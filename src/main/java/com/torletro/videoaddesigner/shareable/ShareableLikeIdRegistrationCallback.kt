@@ -28,23 +28,16 @@ internal class ShareableLikeIdRegistrationCallback(
             ConcurrentHashMap.newKeySet<Long>()
 
         // With no server ids only the local session's like/unlike operations are stored.
-        if (templateIds.isNotEmpty()) {
-            likeSet.addAll(templateIds.toHashSet())
+        likeSet.addAll(templateIds)
 
-            // Merge the session's local like/unlike operations.
-            ShareableManager.likeSession.getLikeSet(sessionKey)?.let { likeSet.addAll(it) }
-            ShareableManager.likeSession.getUnLikeSet(sessionKey)?.let { likeSet.removeAll(it) }
+        // Merge the session's local like/unlike operations.
+        ShareableManager.likeSession.getLikeSet(sessionKey)?.let { likeSet.addAll(it) }
+        ShareableManager.likeSession.getUnLikeSet(sessionKey)?.let { likeSet.removeAll(it) }
 
-            ShareableManager.likeIds[sessionKey] = likeSet
-            // The caller gets a copy, so later changes to the stored concurrent set do not reach
-            // it.
-            onResult(false, true, ShareableManager.likeIds[sessionKey]?.toHashSet())
-        } else {
-            ShareableManager.likeSession.getLikeSet(sessionKey)?.let { likeSet.addAll(it) }
-            ShareableManager.likeSession.getUnLikeSet(sessionKey)?.let { likeSet.removeAll(it) }
-            ShareableManager.likeIds[sessionKey] = likeSet
-            onResult(false, true, ShareableManager.likeIds[sessionKey]?.toHashSet())
-        }
+        ShareableManager.likeIds[sessionKey] = likeSet
+        // The caller gets a copy, so later changes to the stored concurrent set do not reach
+        // it.
+        onResult(false, true, ShareableManager.likeIds[sessionKey]?.toHashSet())
         // The callable is unregistered only on completion; error leaves it registered.
         ShareableManager.pendingCallables.remove(callable)
     }
