@@ -73,12 +73,7 @@ class CutoutToolAdapter : RecyclerView.Adapter<ListItemViewHolder>() {
         if (payloads.isEmpty()) {
             super.onBindViewHolder(holder, position, payloads)
         } else {
-            holder.itemView.isSelected =
-                when {
-                    holder.itemView.isSelected && selectedPosition == position -> true
-                    selectedPosition == position -> true
-                    else -> false
-                }
+            holder.itemView.isSelected = selectedPosition == position
         }
     }
 
