@@ -9,7 +9,6 @@ class RefreshTokenCallback(private val remainCallback: RemainCreditCallback, pri
      * Cancel and success both report the account as not deleted.
      */
     override fun cancel(`object`: Void?) {
-        val cancellation = `object` as Void?
         remainCallback.onAccountDelete(false)
     }
 
