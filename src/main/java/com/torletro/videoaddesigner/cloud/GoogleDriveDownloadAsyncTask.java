@@ -2,6 +2,8 @@ package com.torletro.videoaddesigner.cloud;
 
 import android.os.AsyncTask;
 
+import app.files.StreamUtils;
+
 import com.torletro.videoaddesigner.App;
 import com.google.api.client.googleapis.media.MediaHttpDownloader;
 import com.google.api.services.drive.Drive;
@@ -102,7 +104,7 @@ public class GoogleDriveDownloadAsyncTask extends AsyncTask<Void, Integer, File>
 
             // A cancelled task removes its partial file and reports neither success nor failure.
             if (isCancelled()) {
-                closeQuietly(outputStream);
+                StreamUtils.closeQuietly(outputStream);
                 newFile.delete();
                 return null;
             }
@@ -111,23 +113,12 @@ public class GoogleDriveDownloadAsyncTask extends AsyncTask<Void, Integer, File>
             e.printStackTrace();
             // A failed download removes the partial file, so no truncated file stays behind under
             // the real name.
-            closeQuietly(outputStream);
+            StreamUtils.closeQuietly(outputStream);
             newFile.delete();
             callback.onDownlodFailure(e);
             return null;
         }
         return new File(newFile.getAbsolutePath());
-    }
-
-    private static void closeQuietly(FileOutputStream stream) {
-        if (stream == null) {
-            return;
-        }
-        try {
-            stream.close();
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
     }
 
     /**
