@@ -1,6 +1,7 @@
 package com.torletro.videoaddesigner.templatexml;
 
 
+import app.background.BitmapUtils2;
 import app.titletag.Border;
 import app.titletag.Clip;
 import app.titletag.GraphicsColor;
@@ -781,7 +782,7 @@ public class AppTemplateXmlParser extends APPTemplateParser {
                         int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
                         VideoClip videoClip = new VideoClip(path, effect);
                         // The EXIF orientation code is mapped to degrees as the image paths do.
-                        videoClip.setOrientation(orientation == 3 ? 180 : orientation == 6 ? 90 : orientation == 8 ? 270 : 0);
+                        videoClip.setOrientation(BitmapUtils2.exifToDegrees(orientation));
                         videoClip.setMimeType(mimeType);
                         musicClip = videoClip;
                     }
