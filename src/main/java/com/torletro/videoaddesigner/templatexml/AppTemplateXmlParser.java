@@ -1150,7 +1150,8 @@ public class AppTemplateXmlParser extends APPTemplateParser {
             //Create basic clip
             int width = 0;
             int height = 0;
-            // Width and height stay 0 unless the bounds of a source without a script are decoded.
+            // Width and height stay 0 unless the bounds of a source without a script are decoded;
+            // a failed decode (a video, a missing file) sets them to -1.
             if (tagClip.script == null && srcFile != null) {
                 // Decode only the bounds of the source image
                 BitmapFactory.Options options = new BitmapFactory.Options();
