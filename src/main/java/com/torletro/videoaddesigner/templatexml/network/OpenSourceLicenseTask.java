@@ -9,7 +9,6 @@ import com.google.gson.Gson;
 import app.background.CrashReporter;
 
 import java.io.BufferedReader;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -180,20 +179,7 @@ public class OpenSourceLicenseTask extends AsyncTask<Void, Void, Void> {
                     return null;
                 }
 
-                content = new StringBuilder();
-
-                ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-                byte[] output = new byte[1024];
-                do {
-                    int count = is.read(output);
-                    // read returns -1 at end of stream. A 0 count also ends the loop.
-                    if (count <= 0) {
-                        break;
-                    }
-
-                    bytes.write(output, 0, count);
-                } while (true);
-                content.append(new String(bytes.toByteArray(), StandardCharsets.UTF_8));
+                content = new StringBuilder(readStream(is));
             } else {
                 throw new IOException("HTTP error code: " + responseCode);
             }
