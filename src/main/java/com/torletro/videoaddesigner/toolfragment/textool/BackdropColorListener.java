@@ -5,7 +5,6 @@ import com.torletro.videoaddesigner.R;
 import com.torletro.videoaddesigner.toolfragment.textool.viewmodel.TextStyleItem2;
 import com.torletro.videoaddesigner.util.CustomizeColorPicker.CustomizeColorPickerFragment;
 import app.ui.scroll.FirstDividerItemDecoration;
-import app.pip.trim.FontColorListObserver;
 
 /**
  * Previews a custom backdrop color while the picker is open and settles the result when it closes.
@@ -62,8 +61,6 @@ public class BackdropColorListener implements CustomizeColorPickerFragment.Color
                 newAlpha = 0.0f;
             }
             ownerFarg.textToolListener.onBackdropColorChange(this.textElement, newCustomizeColorItem, newAlpha);
-            ownerFarg.colorViewModel.recentColors.removeObservers(ownerFarg.getViewLifecycleOwner());
-            ownerFarg.colorViewModel.recentColors.observe(ownerFarg.getViewLifecycleOwner(), new FontColorListObserver(ownerFarg.recentColorAdapter, 1));
             ownerFarg.colorViewModel.addRecentColor(newColorValue);
             ((FirstDividerItemDecoration) ownerFarg.binding.sectionOne.list.getItemDecorationAt(0)).setDividerPosition(2);
             ownerFarg.backdropColorAdapter.setSelectedPosition(1);

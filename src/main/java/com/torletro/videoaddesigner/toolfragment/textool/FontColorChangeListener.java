@@ -5,7 +5,6 @@ import com.torletro.videoaddesigner.toolfragment.textool.adapter.FontColorAdapte
 import com.torletro.videoaddesigner.util.CustomizeColorPicker.CustomizeColorPickerFragment;
 
 import app.ui.scroll.FirstDividerItemDecoration;
-import app.pip.trim.FontColorListObserver;
 
 import java.util.Objects;
 
@@ -43,10 +42,8 @@ public class FontColorChangeListener implements CustomizeColorPickerFragment.Col
             holder.this$0.textToolListener.onColorChanged(item, originalColor);
             FontColorAdapter adapter = holder.this$0.fontColorAdapter;
             Objects.requireNonNull(adapter);
-            // The observer updates the adapter when the color list changes, which addCustomColor
-            // next causes.
-            holder.this$0.colorViewModel.fontColorItems.removeObservers(holder.this$0.getViewLifecycleOwner());
-            holder.this$0.colorViewModel.fontColorItems.observe(holder.this$0.getViewLifecycleOwner(), new FontColorListObserver(adapter, 1));
+            // The fragment's own observer of the colour list updates the adapter when
+            // addRecentColor next changes the list.
             holder.this$0.colorViewModel.addRecentColor(originalColor);
             ((FirstDividerItemDecoration) holder.this$0.binding.sectionThree.list.getItemDecorationAt(0)).setDividerPosition(2);
             holder.this$0.fontColorAdapter.setSelectedPosition(1);
