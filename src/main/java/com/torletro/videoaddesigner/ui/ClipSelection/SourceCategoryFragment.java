@@ -73,7 +73,6 @@ public class SourceCategoryFragment extends ClipFragmentBase implements SourceGr
     public boolean pendingChecked = false;
     public Set pendingSelection = null;
     private int albumSelection = 0;
-    private ScrollListener scrollListener;
     /**
      * Runs on every album pick. Each call adds a new observer on the view lifecycle, so earlier
      * albums' observers stay attached until the view is destroyed.
@@ -216,8 +215,7 @@ public class SourceCategoryFragment extends ClipFragmentBase implements SourceGr
         gridAdapter.setItems(data, updateTitles);
         // A zero scroll lets the scroll listener react to the new content without the user moving
         // the grid.
-        if (scrollListener != null)
-            scrollListener.onScrolled(binding.chapterList, 0, 0);
+        binding.chapterList.onScrolled(0, 0);
     }
 
     /**
@@ -396,8 +394,7 @@ public class SourceCategoryFragment extends ClipFragmentBase implements SourceGr
                 });
             }
 
-            scrollListener = new ScrollListener(this);
-            binding.chapterList.addOnScrollListener(scrollListener);
+            binding.chapterList.addOnScrollListener(new ScrollListener(this));
             // The footer toggles the panel: it hides it when the album list is visible and shows
             // it otherwise.
             binding.footerLayout.setOnClickListener(__ -> animatePanel(binding.episodeList.getVisibility() == View.VISIBLE));
