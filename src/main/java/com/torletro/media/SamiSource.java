@@ -107,8 +107,6 @@ public class SamiSource extends TimedTextSource {
             while (true) {
                 String line = reader.readLine();
                 if (line == null) {
-                    reader.close();
-                    isr.close();
                     break;
                 }
                 Iterator<SamiToken> it = SamiLineParser.parseLine(line.trim()).iterator();

@@ -66,8 +66,6 @@ public class SrtSource extends TimedTextSource {
                         }
                     }
                 } else {
-                    reader.close();
-                    isr.close();
                     break;
                 }
             }
