@@ -660,8 +660,7 @@ public class LayerGroupCreator {
                         storageDir = new File(externalStorageDirectory, "PowerDirector").getAbsolutePath();
                     }
                     File file2 = new File(storageDir);
-                    String path2 = path;
-                    File file3 = new File(path2);
+                    File file3 = new File(path);
                     File file4 = new File(file2, "stabilized");
                     if (!file4.exists()) {
                         file4.mkdirs();
