@@ -308,18 +308,14 @@ class TextAnimationToolSubFragment : ViewDestroyingFragment(), ToolSubFragment {
                                     // The cached eTag is stored before the fetch is launched.
                                     viewModel.eTag = it.getETag()
                                 }
-                                viewModel.viewModelScope.launch(Dispatchers.IO) { viewModel.fetchCategories() }
                             }
                         }
                     } catch (ex: Exception) {
-                        // A read or parse failure is recorded, and the fetch is still started on
-                        // this path.
+                        // A read or parse failure is recorded, and the fetch is still started.
                         CrashReporter.recordException2(ex)
-                        viewModel.viewModelScope.launch(Dispatchers.IO) { viewModel.fetchCategories() }
                     }
-                } else {
-                    viewModel.viewModelScope.launch(Dispatchers.IO) { viewModel.fetchCategories() }
                 }
+                viewModel.viewModelScope.launch(Dispatchers.IO) { viewModel.fetchCategories() }
             }
         }
         viewModel.getCategoriesLiveData().observe(viewLifecycleOwner) { it.submitIfChanged(categoryAdapter)?.let { scrollToCategory(it) } }
