@@ -15,8 +15,8 @@ import okhttp3.Request
 class FetchCategoriesAction(private val viewModel: TextAnimationViewModel) {
 
     /**
-     * The OkHttp call blocks, so this must run off the main thread; only the LiveData updates
-     * switch to Main.
+     * The OkHttp call blocks, so this must run off the main thread; the list refill and the
+     * LiveData updates switch to Main.
      */
     suspend operator fun invoke(){
         val baseUri = Uri.parse(DomainConfig().getServiceUrl() + "Promeo_TitleAnimation/categories").buildUpon()
@@ -46,8 +46,6 @@ class FetchCategoriesAction(private val viewModel: TextAnimationViewModel) {
                     // If the response has no ETag header, this stores the text "null".
                     categoryResponse.setETag(response.header("ETag").toString())
 
-                    val categories = viewModel.categories
-
                     // Overwrites the cache file with the whole parsed response, including its
                     // ETag.
                     val out = PrintWriter(TextAnimationViewModel.categoryCacheFile, "UTF-8")
@@ -58,8 +56,8 @@ class FetchCategoriesAction(private val viewModel: TextAnimationViewModel) {
                     withContext(Dispatchers.Main) {
                         // The shared list is cleared and refilled in place, so its existing references
                         // see the new items.
-                        categories.clear()
-                        categories.addAll(categoryResponse.getCategoryList())
+                        viewModel.categories.clear()
+                        viewModel.categories.addAll(categoryResponse.getCategoryList())
                         viewModel.categoriesLiveData.value = viewModel.categories
                     }
                 }
