@@ -155,8 +155,8 @@ class PiPAnimationToolSubFragment : ViewDestroyingFragment(), ToolSubFragment {
     }
 
     override fun onDestroyView() {
-        // The adapter field outlives the view, so it is detached here to stop it holding the
-        // destroyed RecyclerView.
+        // The adapter and layout manager outlive the view, so they are detached here to stop them
+        // holding the destroyed RecyclerView.
         binding?.cardRecycler?.adapter = null
         binding?.cardRecycler?.layoutManager = null
         super.onDestroyView()
