@@ -56,8 +56,8 @@ public class TextEditorBaseViewModel extends TextColorViewModel {
         ArrayList<TextStyleItem2> arrayList2 = this.colors;
         arrayList.addAll(arrayList2);
         this.styleLiveData.setValue(arrayList);
-        // This list holds only the picker and the pending styles, so the last fixed entry is the
-        // last pending style.
+        // The picker and the pending styles are the fixed entries before the colours, so the last
+        // fixed entry is the last pending style.
         this.lastIndexLiveData.setValue(this.pendingStyles.size());
     }
 
