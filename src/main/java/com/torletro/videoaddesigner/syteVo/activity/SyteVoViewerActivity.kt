@@ -401,12 +401,7 @@ class SyteVoViewerActivity : LoginCheckActivity(), ExportShareFragment.ExportSha
             if (sharedFile.exists()) {
                 run share@{
                     val uri = FileProvider.getUriForFile(this, "com.torletro.videoaddesigner.fileprovider", sharedFile.absoluteFile)
-                    var mimeType = "video/mp4"
-                    when (SyteVoHelper.pendingExportType) {
-                        FileType.PNG -> mimeType = "image/png"
-                        FileType.JPG -> mimeType = "image/jpeg"
-                        else -> {}
-                    }
+                    val mimeType = ProjectExportUtil.getMimeType(SyteVoHelper.pendingExportType)
                     val shareIntent = Intent("android.intent.action.SEND")
                     shareIntent.setType(mimeType)
                     shareIntent.putExtra("android.intent.extra.STREAM", uri)
