@@ -150,11 +150,13 @@ import java.util.concurrent.ThreadPoolExecutor
                 }
             }
 
-            if (viewModel.results != null) viewModel.results!!.removeObservers(this.getViewLifecycleOwner())
-            if (viewModel.results != null) viewModel.results!!.observe(
-                    this.getViewLifecycleOwner(),
-                    ScanAndSaveCoroutine(this, 0)
-            )
+            if (viewModel.results != null) {
+                viewModel.results!!.removeObservers(this.getViewLifecycleOwner())
+                viewModel.results!!.observe(
+                        this.getViewLifecycleOwner(),
+                        ScanAndSaveCoroutine(this, 0)
+                )
+            }
         } else {
             if (clipAdapter != null) clipAdapter!!.items = ArrayList()
             binding!!.recyclerView.adapter = clipAdapter
