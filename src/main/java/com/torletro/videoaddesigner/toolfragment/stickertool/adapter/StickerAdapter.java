@@ -71,12 +71,10 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerV
         private static final int SIZE = 4;
         private final long timestamp;
         private final String decodePath;
-        private final int position;
 
-        private APNGDecodeRunnable(long timestamp, String decodePath, int position) {
+        private APNGDecodeRunnable(long timestamp, String decodePath) {
             this.timestamp = timestamp;
             this.decodePath = decodePath;
-            this.position = position;
         }
 
         @Override
@@ -219,7 +217,7 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerV
                 drawableCacheMap.put(apngPath, null);
                 // Decode in the background; the result arrives as a payload.
                 APNGDecodeRunnable decodeRunnable = new APNGDecodeRunnable(
-                        System.currentTimeMillis(), apngPath, position);
+                        System.currentTimeMillis(), apngPath);
 
                 executorService.execute(decodeRunnable);
             } else {
