@@ -83,7 +83,7 @@ public class MusicCategoryAdapter extends RecyclerView.Adapter<MusicCategoryAdap
         } else {
             holder.binding.categoryName.setText(name);
         }
-        holder.itemView.setSelected(position == selectedPosition);
+        holder.itemView.setSelected(!showcaseMode && position == selectedPosition);
         holder.itemView.setOnClickListener(new ActionClickListener(0, this, holder));
     }
 
