@@ -103,7 +103,7 @@ public class MusicListAdapter extends RecyclerView.Adapter {
     }
 
     public void updatePlayingState(MusicViewModel2.AudioTrack2 item) {
-        if (playingPosition != -1) {
+        if (playingPosition != -1 && playingPosition < items.size()) {
             // The old row's flag is cleared only when a different track starts. The same track
             // keeps the flag its own click set.
             if (playingPosition != items.indexOf(item)) {
@@ -156,6 +156,8 @@ public class MusicListAdapter extends RecyclerView.Adapter {
             requestManager.load(item.albumArtUri)
                     .listener(new GlideListItemListener(this, view))
                     .into(binding.actionIcon);
+        } else {
+            Glide.with(activity).clear(binding.actionIcon);
         }
 
         String name = item.title == null ? "" : item.title;
