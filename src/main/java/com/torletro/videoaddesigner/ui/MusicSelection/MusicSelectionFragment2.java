@@ -75,9 +75,13 @@ public class MusicSelectionFragment2 extends ViewDestroyingFragment implements M
                 File file = new File(App.getShutterstockDir(2));
                 File[] directories = file.listFiles();
                 ArrayList<MusicViewModel2.AudioTrack2> internalItems = new ArrayList<>();
-                // Folders are rescanned only when placeholder is null or the folder count differs
-                // from the last scan, which is cached in loadCount.
-                if (directories != null && ((vm.placeholder == null) || directories.length != vm.loadCount) && directories.length > 0) {
+                File[] metaDirs = new File(App.getMetaDir(2)).listFiles();
+                // Both folders are rescanned when placeholder holds no list yet or either folder
+                // count differs from the last scan, which is cached in loadCount and pageSize.
+                boolean rescan = vm.placeholder.getValue() == null
+                        || (directories == null ? 0 : directories.length) != vm.loadCount
+                        || (metaDirs == null ? 0 : metaDirs.length) != vm.pageSize;
+                if (directories != null && rescan && directories.length > 0) {
                     vm.loadCount = directories.length;
                     for (File dir : directories) {
                         String filePath = dir.getAbsolutePath();
@@ -97,7 +101,7 @@ public class MusicSelectionFragment2 extends ViewDestroyingFragment implements M
                 directories = file.listFiles();
                 ArrayList<MusicViewModel2.AudioTrack2> localItems = new ArrayList<>();
                 // The same caching as above applies, with the count cached in pageSize.
-                if (directories != null && ((vm.placeholder == null) || directories.length != vm.pageSize) && directories.length > 0) {
+                if (directories != null && rescan && directories.length > 0) {
                     vm.pageSize = directories.length;
                     for (File dir : directories) {
                         String filePath = dir.getAbsolutePath();
@@ -111,7 +115,8 @@ public class MusicSelectionFragment2 extends ViewDestroyingFragment implements M
                     }
                 }
                 results.addAll(localItems);
-                vm.placeholder.setValue(results);
+                if (rescan)
+                    vm.placeholder.setValue(results);
                 // The observer is bound to the view lifecycle, so it is dropped when the view is
                 // destroyed.
                 vm.placeholder.observe(getViewLifecycleOwner(), new ListObserver(MusicSelectionFragment2.this, position, 0));
