@@ -1,6 +1,7 @@
 package com.torletro.videoaddesigner.ui.MusicSelection.viewmodel;
 
 import android.content.SharedPreferences;
+import android.text.TextUtils;
 
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
@@ -12,6 +13,7 @@ import app.stock.model.AudioFile;
 import com.torletro.videoaddesigner.App;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * Favourites are held three ways: the AudioData list, a parallel id list and LiveData wrappers of
@@ -74,8 +76,8 @@ public class MusicFavoritesViewModel extends ViewModel {
     }
 
     /**
-     * Each entry is "type,id,previewUrl,title,artist,durationMs", split on commas, so a title or
-     * artist that contains a comma shifts every later field.
+     * Each entry is "type,id,previewUrl,title,artist,durationMs", split on commas; artist and
+     * duration are taken from the end, so any extra commas are kept in the title.
      */
     public static ArrayList<MusicViewModel.AudioData> readFavorite(String key) {
         ArrayList<MusicViewModel.AudioData> favoriteData = new ArrayList<>();
@@ -89,13 +91,14 @@ public class MusicFavoritesViewModel extends ViewModel {
             String data = sharedPreferences.getString(key + i, null);
             if (data != null) {
                 String[] dataArray = data.split(",");
+                String title = TextUtils.join(",", Arrays.copyOfRange(dataArray, 3, dataArray.length - 2));
                 StockItem vitem = new StockItem();
 
                 vitem.mediaType = dataArray[0];
                 vitem.stockId = dataArray[1];
                 // Title sits at index 3 and the preview URL at index 2, matching the order
                 // writeFavorite uses.
-                vitem.title = dataArray[3];
+                vitem.title = title;
 
                 vitem.assets = new StockAssets();
                 vitem.assets.previewMp3 = new AudioFile();
@@ -104,9 +107,9 @@ public class MusicFavoritesViewModel extends ViewModel {
                 MusicViewModel.AudioData audioData = new MusicViewModel.AudioData();
                 audioData.stockData = vitem;
                 audioData.previewUrl = dataArray[2];
-                audioData.title = dataArray[3];
-                audioData.artist = dataArray[4];
-                audioData.duration = Long.parseLong(dataArray[5]);
+                audioData.title = title;
+                audioData.artist = dataArray[dataArray.length - 2];
+                audioData.duration = Long.parseLong(dataArray[dataArray.length - 1]);
 
                 favoriteData.add(audioData);
             }
