@@ -199,9 +199,13 @@ public class StockMusicViewModel extends ViewModel {
         // against the selection that was current when it was requested.
         String searchGenre = curGenre;
         String searchMood = curMood;
+        MutableLiveData<ArrayList<StockItem>> searchAudio = stockAudio;
         return getSearchFetcher().genre(curGenre).mood(curMood).query(query).page(pg).fetch(new OnFetchListener<STSearchData>() {
             @Override
             public void onFetch(STSearchData data) {
+                if (pool.isShutdown() || searchAudio != stockAudio) {
+                    return;
+                }
                 addStResult(data, searchGenre, searchMood);
                 if (isLast) {
                     canNext = true;
@@ -213,12 +217,13 @@ public class StockMusicViewModel extends ViewModel {
     private void getStockAudioData() {
         String searchGenre = curGenre;
         String searchMood = curMood;
+        MutableLiveData<ArrayList<StockItem>> searchAudio = stockAudio;
         OnFetchListener<STSearchData> onFetchListener = new OnFetchListener<STSearchData>() {
             @Override
             public void onFetch(STSearchData data) {
                 // A result arriving after the pool has shut down is ignored, so nothing is updated
                 // once the pool is closed.
-                if (pool.isShutdown()) {
+                if (pool.isShutdown() || searchAudio != stockAudio) {
                     return;
                 }
                 if (null == data) {
@@ -326,6 +331,7 @@ public class StockMusicViewModel extends ViewModel {
             audioArray = new ArrayList<>();
             curGenre = genre;
             curMood = mood;
+            canNext = true;
             getStockAudioData();
         }
 
@@ -358,6 +364,12 @@ public class StockMusicViewModel extends ViewModel {
         }
 
         return stockMood;
+    }
+
+    @Override
+    protected void onCleared() {
+        pool.shutdown();
+        super.onCleared();
     }
 
     /**
