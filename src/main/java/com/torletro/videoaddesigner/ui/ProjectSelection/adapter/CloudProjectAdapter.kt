@@ -126,7 +126,10 @@ class CloudProjectAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                     if (!selectedItems.remove(item)) {
                         selectedItems.add(item)
                     }
-                    notifyItemChanged(position)
+                    val currentPosition = viewHolder.bindingAdapterPosition
+                    if (currentPosition != RecyclerView.NO_POSITION) {
+                        notifyItemChanged(currentPosition)
+                    }
                     listener?.onSelectionChanged(selectedItems.size)
                 }
                 else {
