@@ -47,9 +47,11 @@ class DecodeTaskRunnable(
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             val semaphore = DecodeLimiter.decodeSemaphore
+            var acquired = false
             try {
                 // Blocks until a shared permit frees up, capping concurrent decodes.
                 semaphore.acquire()
+                acquired = true
 
                 val src = ImageDecoder.createSource(file)
                 val drawable = ImageDecoder.decodeDrawable(src) { decoder: ImageDecoder, info: ImageDecoder.ImageInfo, _: ImageDecoder.Source ->
@@ -73,7 +75,9 @@ class DecodeTaskRunnable(
                 App.runOnMainThread { listener?.onError(ex) }
             }
             finally {
-                semaphore.release()
+                if (acquired) {
+                    semaphore.release()
+                }
             }
         }
         else {
@@ -96,6 +100,10 @@ class DecodeTaskRunnable(
                         // Bounds carry the fitted size; the intrinsic size is unchanged.
                         _resource.bounds = Rect(0, 0, sw, sh)
                         listener?.onComplete(_resource)
+                    }
+
+                    override fun onLoadFailed(errorDrawable: Drawable?) {
+                        listener?.onError(null)
                     }
 
                     // A cleared load is reported as a cancel.
