@@ -239,9 +239,9 @@ class TemplateViewPagerAdapter2 : RecyclerView.Adapter<RecyclerView.ViewHolder>(
         val binding = holder.binding
         // Setup adapters
         val layoutManager = binding.recyclerView.layoutManager
-        // The layout manager, decoration and scroll listener are added only on a holder's first
-        // bind; repeating this on every bind would stack decorations and listeners. The scroll
-        // listener keeps the category ID of that first bind.
+        // The layout manager and decoration are added only on a holder's first bind; repeating
+        // this on every bind would stack decorations. The scroll listener is replaced on every
+        // bind so it keeps the category ID of the current bind.
         if (layoutManager == null) {
             // Create layout manager matching grid spanCount from resources
             val spanCount = holder.itemView.context.resources.getInteger(com.torletro.videoaddesigner.R.integer.spanCount)
@@ -250,9 +250,12 @@ class TemplateViewPagerAdapter2 : RecyclerView.Adapter<RecyclerView.ViewHolder>(
                 this.layoutManager = newLayoutManager
                 setHasFixedSize(true)
                 addItemDecoration(UniformSpacingDecoration())
-                addOnScrollListener(PrefetchScrollListener(newLayoutManager, this@TemplateViewPagerAdapter2, categoryId))
             }
         }
+        holder.prefetchListener?.let { binding.recyclerView.removeOnScrollListener(it) }
+        holder.prefetchListener = PrefetchScrollListener(
+            binding.recyclerView.layoutManager as FixedStaggeredGridLayoutManager, this, categoryId
+        ).also { binding.recyclerView.addOnScrollListener(it) }
         // Get or create cached adapter for this category and bind the adapter
         val adapter = getOrCreateAdapter(categoryId, true)
         val titleText = binding.titleText
@@ -355,7 +358,10 @@ class TemplateViewPagerAdapter2 : RecyclerView.Adapter<RecyclerView.ViewHolder>(
         }
     }
 
-    class TemplateViewHolder(val binding: TextRecyclerBinding) : RecyclerView.ViewHolder(binding.root)
+    class TemplateViewHolder(val binding: TextRecyclerBinding) : RecyclerView.ViewHolder(binding.root) {
+        /** Prefetch listener currently attached to this page's list */
+        var prefetchListener: RecyclerView.OnScrollListener? = null
+    }
 
     /** Callback interface for the TemplateViewPagerAdapterListener button click */
     interface TemplateViewPagerAdapterListener {
