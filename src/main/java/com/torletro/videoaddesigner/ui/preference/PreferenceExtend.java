@@ -153,7 +153,9 @@ public class PreferenceExtend implements PreferenceExtendInterface {
         if (deleteButtonFrame != null) {
             // Frame and image are shown or hidden together from deleteIconShown.
             deleteButtonFrame.setVisibility(deleteIconShown ? View.VISIBLE : View.GONE);
-            deleteButtonImg.setVisibility(deleteIconShown ? View.VISIBLE : View.GONE);
+            if (deleteButtonImg != null) {
+                deleteButtonImg.setVisibility(deleteIconShown ? View.VISIBLE : View.GONE);
+            }
             deleteButtonFrame.setOnClickListener(deleteButtonClick);
         }
     }
