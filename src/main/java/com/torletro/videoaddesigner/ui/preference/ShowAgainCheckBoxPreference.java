@@ -40,6 +40,7 @@ public class ShowAgainCheckBoxPreference extends Preference {
         // The row layout must provide a CheckBox with id checkBox; it is used without a null
         // check.
         checkBox = (CheckBox) holder.findViewById(R.id.checkBox);
+        checkBox.setOnCheckedChangeListener(null);
         // Checked state is applied before the new listener is attached, so this call is not
         // reported to it.
         checkBox.setChecked(checked);
