@@ -97,13 +97,13 @@ class TemplateFilterFragment : BaseDismissableDialogFragment() {
         binding.itemList.layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
         binding.itemList.adapter = detailAdapter
 
-        viewModel.getFormatLiveData().observe(requireActivity(), FormatFilterCallback(filterAdapter, this, 0))
+        viewModel.getFormatLiveData().observe(viewLifecycleOwner, FormatFilterCallback(filterAdapter, this, 0))
         // Categories load only when none are held yet, so returning to this screen reuses them.
         if (viewModel.categories.isEmpty()) {
             viewModel.loadAsync(null)
         }
         viewModel.refreshVisibleCategories()
-        viewModel.categoryLiveData.observe(requireActivity(), FormatFilterCallback(detailAdapter, this, 1))
+        viewModel.categoryLiveData.observe(viewLifecycleOwner, FormatFilterCallback(detailAdapter, this, 1))
         binding.rootLayout.setOnClickListener(TemplateFilterButtonClickListener(this, 3))
         binding.coverImage.setOnClickListener(TemplateFilterButtonClickListener(this, 4))
         binding.descriptionText.setOnClickListener(TemplateFilterButtonClickListener(this, 5))
