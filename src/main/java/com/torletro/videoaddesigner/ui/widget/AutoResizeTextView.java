@@ -131,7 +131,7 @@ public class AutoResizeTextView extends AppCompatTextView {
                     // Return early if we have more lines
                     if (getMaxLines() != -1 && layout.getLineCount() > getMaxLines()) {
                         // Text has more line than TextView allows, so, truncate it.
-                        if (textSize == minTextSize) {
+                        if (textSize == (int) minTextSize) {
                             // Truncation only happens at the minimum size. E.g. 2 max lines ending
                             // at char 40 of 50 gives the first 37 chars plus "...". setText
                             // re-enters resizeText through onTextChanged.
