@@ -64,13 +64,13 @@ public class ElteTiaDetailFragment {
                     // ES2 context
                     attributes = new int[]{12440, 2, 12344};
                     this.eglContext = EGL14.eglCreateContext(this.eglDisplay, configs[0], EGL14.EGL_NO_CONTEXT, attributes, 0);
-                    if (this.eglContext == null) {
+                    if (this.eglContext == null || this.eglContext == EGL14.EGL_NO_CONTEXT) {
                         throw new RuntimeException("null context");
                     } else {
                         // small offscreen pbuffer, 64x36
                         int[] surfaceAttributes = new int[]{12375, 64, 12374, 36, 12344};
                         this.eglSurface = EGL14.eglCreatePbufferSurface(this.eglDisplay, configs[0], surfaceAttributes, 0);
-                        if (this.eglSurface == null) {
+                        if (this.eglSurface == null || this.eglSurface == EGL14.EGL_NO_SURFACE) {
                             throw new RuntimeException("surface was null");
                         } else {
                             this.renderState = new RenderState(320, 180);
