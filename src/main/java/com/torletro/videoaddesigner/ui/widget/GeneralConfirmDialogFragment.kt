@@ -20,8 +20,14 @@ class GeneralConfirmDialogFragment(
     @StringRes private val textResId: Int = R.string.ai_art_upgrade_dialog_title,
     private val logValue: String = "from_ai_image",
     private val monetizeFrom: String = "text_to_image_iap_dialogue_upgrade",
-    private val extra: String?
+    private val extra: String? = null
 ) : BaseDismissableDialogFragment() {
+
+    init {
+        // The framework rebuilds the dialog after a turn of the device with no arguments to the
+        // constructor, and hands it back these, so the text is kept here.
+        arguments = Bundle().apply { putInt("textResId", textResId) }
+    }
 
     private lateinit var binding: TitleRowBinding2
     private val tag = GeneralConfirmDialogFragment::class.java.simpleName
@@ -63,7 +69,7 @@ class GeneralConfirmDialogFragment(
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        binding.secondaryText.setText(textResId)
+        binding.secondaryText.setText(requireArguments().getInt("textResId"))
 
         binding.detailLayout.setOnClickListener {
             dismiss()
