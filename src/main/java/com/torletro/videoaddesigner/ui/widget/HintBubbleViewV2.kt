@@ -229,7 +229,7 @@ class HintBubbleViewV2 @JvmOverloads constructor(
 
             // minLeft is applied last, so a bubble wider than the bound is pinned to the left
             // edge.
-            v.setX(bubbleLeft.coerceAtMost(maxLeft).coerceAtLeast(minLeft))
+            v.setX(bubbleLeft.coerceAtMost(maxLeft).coerceAtLeast(minLeft) - containerPos[0])
 
             val vPos = IntArray(2)
             // Read after setX so the arrow offset is relative to the bubble's new position.
