@@ -53,7 +53,7 @@ class MarkedSeekBarDrawable(private val seekBar: MarkedSeekBar) : Drawable() {
         var currentWidth = 0F
 
         // Compare rounded positions so float accumulation does not drop the last mark
-        while (currentWidth.roundToInt() <= width.roundToInt()) {
+        while (width > 0F && currentWidth.roundToInt() <= width.roundToInt()) {
             // progressX is only recorded off the base mark; when progress equals baseMarkIndex the
             // fill block is skipped, so it is not needed.
             if (progress != seekBar.baseMarkIndex) {
