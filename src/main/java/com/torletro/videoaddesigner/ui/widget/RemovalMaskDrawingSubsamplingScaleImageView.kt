@@ -11,6 +11,7 @@ import java.io.FileOutputStream
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 
 /**
@@ -66,6 +67,8 @@ class RemovalMaskDrawingSubsamplingScaleImageView(context: Context?, attr: Attri
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
+        scope.coroutineContext.cancelChildren()
+        applying.set(false)
         // The check avoids recycling the mask twice.
         if (maskBitmap?.isRecycled == false) {
             maskBitmap?.recycle()
@@ -95,10 +98,10 @@ class RemovalMaskDrawingSubsamplingScaleImageView(context: Context?, attr: Attri
                     }
                     birdViewDelegate?.doneProcess(resultBitmap)
                 }
-                // Reset whether or not a result bitmap came back, which lets the next ACTION_UP
-                // start a new removal.
-                applying.set(false)
             }
+            // Reset whether or not a result bitmap came back, which lets the next ACTION_UP
+            // start a new removal.
+            applying.set(false)
         }
     }
 
