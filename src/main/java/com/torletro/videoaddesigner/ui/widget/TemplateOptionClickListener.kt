@@ -48,7 +48,7 @@ class TemplateOptionClickListener(
                 // Deep-link preference selects the starting template; an absent value reads as
                 // empty and falls to the blank template.
                 val isDependent = PreferenceManager.getDefaultSharedPreferences(dialog.requireContext())
-                    .getString("deep_link_function", "")
+                    .getString("deep_link_function", "") ?: ""
 
                 val firstPath: String
 
