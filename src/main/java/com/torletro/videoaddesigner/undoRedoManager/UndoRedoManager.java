@@ -39,6 +39,7 @@ public class UndoRedoManager {
     public synchronized void clear() {
         undoStack.clear();
         redoStack.clear();
+        notifyQueueChanged();
     }
 
     public boolean canUndo() {
