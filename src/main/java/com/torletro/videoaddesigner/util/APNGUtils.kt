@@ -205,12 +205,13 @@ class APNGUtils {
             val remaining = AtomicInteger(dirs.size)
             for (dir in dirs) {
                 val json = dir.listFiles()?.firstOrNull { it.name.endsWith(".json") }
+                val countingListener = CountingParseListener(remaining, listener)
                 try {
                     val config = if (json != null) BlendConfig.loadFromFile(json.absolutePath) else BlendConfig(null)
-                    val frameListener = ApngFileFrameListener(dir, CountingParseListener(remaining, listener), config)
+                    val frameListener = ApngFileFrameListener(dir, countingListener, config)
                     APNGFrameExtractor.extractAPNG(File(dir, "image.png").absolutePath, frameListener)
                 } catch (e: Exception) {
-                    listener.onError(e)
+                    countingListener.onError(e)
                 }
             }
         }
@@ -222,11 +223,11 @@ class APNGUtils {
                 if (!filePath.exists()) filePath.mkdir()
                 val frame = File(filePath, "frame_$i.png")
                 val out = FileOutputStream(frame)
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out)
                 try {
-                    out.flush()
-                    // The stream is not closed if flush throws.
-                    out.close()
+                    out.use {
+                        bitmap.compress(Bitmap.CompressFormat.PNG, 100, it)
+                        it.flush()
+                    }
                 } catch (e: IOException) {
                     e.printStackTrace()
                 }
