@@ -59,8 +59,15 @@ class CategoryResponseCallback(
             // Content paging starts at unit index 1 once the categories are known.
             MultiPageRequest.requestContents(1, request, categoryMap)
         } else {
-            // A null category list is only logged; no page load or error report follows.
+            // A null category list is logged and reported as an error with code -1.
             LogHelper.error2("MultiPageRequest", "get an empty cms mgt category list")
+            MultiPageRequest.launch(
+                request,
+                NetworkException(
+                    "get an empty cms mgt category list, service type " + request.uriProvider.serviceType(),
+                    -1
+                )
+            )
         }
     }
 
