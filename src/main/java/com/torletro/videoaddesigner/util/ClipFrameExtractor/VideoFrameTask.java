@@ -90,6 +90,9 @@ public class VideoFrameTask implements Callable {
         boolean success = false;
         try {
             Bitmap bitmap = decodeFrame(timeUs, filePath);
+            if (bitmap == null) {
+                throw new IllegalStateException("No frame decoded at " + timeUs);
+            }
             // The reported rotation is always 1, whatever the video's recorded rotation.
             int rotation = 1;
             listener.onExtracted(timeUs, bitmap, rotation);
