@@ -111,6 +111,19 @@ public class CustomizeColorPickerFragment extends BottomSheetDialogFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        View view = getView();
+        for (ColorSliderType type : ColorSliderType.values()) {
+            if (view != null && type.seekBar != null && type.seekBar == view.findViewById(type.seekBarId)) {
+                type.seekBar.setOnSeekBarChangeListener(null);
+                type.seekBar = null;
+                type.gradientView = null;
+            }
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         View parent = (View) view.getParent();
@@ -353,7 +366,7 @@ public class CustomizeColorPickerFragment extends BottomSheetDialogFragment {
                     layoutParams.topMargin = marginTop - 145;
                     binding.headerLayout.requestLayout();
 
-                    int thumbColor = computeThumbColor(CustomizeColorPickerFragment.this);
+                    int thumbColor = Color.HSVToColor(new float[]{ColorSliderType.HUE.seekBar.getProgress(), (marginLeft + binding.cardView.getWidth() / 2f) / w, 1 - (marginTop + binding.cardView.getHeight() / 2f) / h});
                     setCurrentColor(thumbColor);
                     if (colorListener != null) {
                         colorListener.customizeColorChanged(getViewColor(binding.colorPreview));
