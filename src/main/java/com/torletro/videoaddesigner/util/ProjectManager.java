@@ -152,8 +152,14 @@ public class ProjectManager {
                                 }
                             }
                             Set<Integer> pipChannels = sceneItem.getSubItemIndexSet();
+                            List<MovieEffectClip> pipClips = new ArrayList<>();
                             for (Integer ch : pipChannels) {
-                                MovieEffectClip pipClip = sceneItem.getSubItem(ch, 0);
+                                ArrayList<MovieEffectClip> subItems = sceneItem.getSubItems(ch);
+                                if (subItems != null) {
+                                    pipClips.addAll(subItems);
+                                }
+                            }
+                            for (MovieEffectClip pipClip : pipClips) {
                                 if (pipClip != null && pipClip.getTimelineClip() instanceof TimelinePiPClip) {
                                     TimelinePiPClip pip = (TimelinePiPClip) pipClip.getTimelineClip();
                                     String clipFilePath = pip.getFilePath();
@@ -374,15 +380,19 @@ public class ProjectManager {
     /** Removes a project given by its folder's path (and its thumbnails); no path, nothing to remove. */
     public static void deleteProjectFiles(String projectFolderPath) {
         if (projectFolderPath != null) {
-            instance.deleteProject(new File(projectFolderPath).getName());
+            String projectName = new File(projectFolderPath).getName();
+            if (projectName.endsWith(".proj")) {
+                projectName = projectName.substring(0, projectName.length() - ".proj".length());
+            }
+            instance.deleteProject(projectName);
         }
     }
 
     /**
      * Writes to "<name>.tmp" and then renames it over "<name>". An empty json throws before
-     * anything is touched; every later failure is swallowed and reported to no one.
+     * anything is touched; every later failure is logged and gives false.
      */
-    public static void writeFileAtomically(String fileName, String json, File projectDir) {
+    public static boolean writeFileAtomically(String fileName, String json, File projectDir) {
         char[] hexDigits = StringUtil.HEX_DIGITS;
         // Each run of whitespace, quotes, backslash, ?, *, /, :, <, >, |, % or ^ becomes one "_".
         // For example, "my: file?.json" becomes "my_file_.json". Dots are kept.
@@ -430,8 +440,10 @@ public class ProjectManager {
                 LogHelper.info("ProjectManager", " Renamed to: " + projectFile.getAbsolutePath());
             }
         } catch (Exception e) {
-            // write failures are ignored
+            LogHelper.errorWithThrowable("ProjectManager", "writeFileAtomically failed", e);
+            return false;
         }
+        return true;
     }
 
     /**
@@ -698,7 +710,7 @@ public class ProjectManager {
         } catch (Exception e) {
             ActivityWindowHelper.showMessageRes(activity, R.string.syteVo_project_failedToSave);
         }
-        writeFileAtomically("project.json", json, projectDir);
+        boolean saved = writeFileAtomically("project.json", json, projectDir);
 
         ProjectItem projectItem2 = sceneEditor.projectItem;
         String projectPath2 = getSyteVoProjectPath(projectItem2, workPlaceFolder);
@@ -719,11 +731,13 @@ public class ProjectManager {
 
             ProjectManifest manifest = createManifest(sceneEditor, thumbMgr);
             String manifestJson = manifest.toManifestString();
-            writeFileAtomically("manifest.json", manifestJson, projectDir2);
+            saved &= writeFileAtomically("manifest.json", manifestJson, projectDir2);
         }
 
-        // Cleared whatever the writes did, because writeFileAtomically does not report failures.
-        projectItem.setProjectDirty(false);
+        // Cleared only when the writes succeeded, so a failed save is tried again by the next one.
+        if (saved) {
+            projectItem.setProjectDirty(false);
+        }
         // Only changes anything if a cloud info file already exists in the project folder.
         updateCloudInfo(projectPath);
     }
@@ -749,26 +763,29 @@ public class ProjectManager {
             ActivityWindowHelper.showMessageRes(activity, R.string.syteVo_project_failedToSave);
         }
 
-        writeFileAtomically("project.json", json, projectDir);
+        boolean saved = writeFileAtomically("project.json", json, projectDir);
         // Must run before the dirty flag is cleared. saveManifest skips its work when the project
         // is not dirty and the folder is missing.
-        saveManifest(sceneEditor);
-        projectItem.setProjectDirty(false);
+        saved &= saveManifest(sceneEditor);
+        // Cleared only when the writes succeeded, so a failed save is tried again by the next one.
+        if (saved) {
+            projectItem.setProjectDirty(false);
+        }
         updateCloudInfo(projectPath);
     }
 
     /**
      * Skips only when the project is clean and its folder does not exist. Otherwise it creates the
-     * folder and writes the cover and manifest.
+     * folder and writes the cover and manifest; false when the manifest could not be written.
      */
-    public final void saveManifest(SceneEditor sceneEditor) {
+    public final boolean saveManifest(SceneEditor sceneEditor) {
         ProjectItem projectItem = sceneEditor.projectItem;
         String projectPath = getProjectPath(projectItem);
         File projectDir = new File(projectPath);
         boolean dirty = projectItem.isProjectDirty();
         boolean exists = projectDir.exists();
         if (!dirty && !exists) {
-            return;
+            return true;
         }
         ProjectThumbnailManager thumbMgr = ProjectThumbnailManager.forProject(projectItem.getProjectName());
         if (!projectDir.exists()) {
@@ -785,7 +802,7 @@ public class ProjectManager {
 
         ProjectManifest manifest = createManifest(sceneEditor, thumbMgr);
         String manifestJson = manifest.toManifestString();
-        writeFileAtomically("manifest.json", manifestJson, projectDir);
+        return writeFileAtomically("manifest.json", manifestJson, projectDir);
     }
 
     /**
