@@ -32,7 +32,7 @@ public class ZipUtils {
             return;
         }
         // otherwise extract through the archive after validating it
-        try (ZipArchive zipArchive = new ZipArchive(outputDir)) {
+        try (ZipArchive zipArchive = new ZipArchive(zipFile)) {
             boolean extraction = false;
             if (zipArchive.zipFile.exists()) {
                 extraction = true;
@@ -45,13 +45,15 @@ public class ZipUtils {
                                 break;
                             }
                         }
+                    } else {
+                        extraction = false;
                     }
                 } catch (Exception e) {
                     extraction = false;
                 }
             }
             if (extraction) {
-                String destinationFolderPath = zipFile.getAbsolutePath();
+                String destinationFolderPath = outputDir.getAbsolutePath();
                 zipArchive.extractTo(destinationFolderPath);
             } else {
                 throw new Exception("Zip file is not valid.");
