@@ -211,7 +211,7 @@ class BeforeAfterView(context: Context, attrs: AttributeSet) : View(context, att
                 }
             }
 
-            MotionEvent.ACTION_UP -> {
+            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                 dragging = false
                 invalidate()
                 parent.requestDisallowInterceptTouchEvent(false)
