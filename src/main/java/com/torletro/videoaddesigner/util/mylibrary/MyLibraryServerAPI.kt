@@ -28,6 +28,7 @@ import app.mylibrary.authorizedJsonPostRequest
 import app.mylibrary.authorizedRequest
 import app.mylibrary.executeCall
 import app.mylibrary.fileUploadRequest
+import app.mylibrary.refreshLibrary
 import app.settings.SettingsPrefs
 import com.google.gson.Gson
 import com.torletro.videoaddesigner.App
@@ -44,6 +45,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withContext
 import okhttp3.MediaType.Companion.toMediaType
@@ -299,7 +301,7 @@ object MyLibraryServerAPI {
             oldProjectResourceUuid = ""
         )
         MyLibraryRepository.saveProject(item)
-        processingItemsFlow.value = processingItemsFlow.value + item
+        processingItemsFlow.update { it + item }
         return PreprocessResult(item, file, folder.uploadUrl, metadata)
     }
 
@@ -320,11 +322,11 @@ object MyLibraryServerAPI {
             setResourceSuccess(uuid)
             uploadProgressFlow.value = UploadProgressEvent(uuid, 100)
             refreshSignalFlow.tryEmit(Unit)
-            refreshStorageInfo()
+            refreshLibrary()
         } catch (e: Exception) {
             val item = source.newItem.copy(status = "Fail")
             MyLibraryRepository.updateProject(item)
-            processingItemsFlow.value = processingItemsFlow.value.filter { it.resourceUuid != uuid }
+            processingItemsFlow.update { list -> list.filter { it.resourceUuid != uuid } }
             failedItemsFlow.value = failedItemsFlow.value.filter { it.resourceUuid != uuid } + item
             uploadProgressFlow.value = UploadProgressEvent(uuid, -1)
         }
@@ -394,7 +396,7 @@ object MyLibraryServerAPI {
     /** Moves an item from the processing list to the success list and stores it as uploaded. */
     fun setResourceSuccess(uuid: String?) {
         val item = processingItemsFlow.value.firstOrNull { it.resourceUuid == uuid } ?: return
-        processingItemsFlow.value = processingItemsFlow.value - item
+        processingItemsFlow.update { it - item }
         val done = item.copy(status = "Success")
         MyLibraryRepository.updateProject(done)
         successItemsFlow.value = successItemsFlow.value + done
@@ -403,7 +405,7 @@ object MyLibraryServerAPI {
     /** Cancels the upload of an item and drops it from every list. */
     fun removeUploadTask(uuid: String?) {
         uploadTasks.remove(uuid)?.future?.cancel(true)
-        processingItemsFlow.value = processingItemsFlow.value.filter { it.resourceUuid != uuid }
+        processingItemsFlow.update { list -> list.filter { it.resourceUuid != uuid } }
         failedItemsFlow.value = failedItemsFlow.value.filter { it.resourceUuid != uuid }
         successItemsFlow.value = successItemsFlow.value.filter { it.resourceUuid != uuid }
     }
