@@ -37,7 +37,10 @@ class ZaltaVikResultAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             adjustViewBounds = true
         }
         val holder = ResultHolder(image)
-        image.setOnClickListener { itemListener?.invoke(items[holder.bindingAdapterPosition]) }
+        image.setOnClickListener {
+            val position = holder.bindingAdapterPosition
+            if (position != RecyclerView.NO_POSITION) itemListener?.invoke(items[position])
+        }
         return holder
     }
 
