@@ -28,6 +28,11 @@ class ZaltaVikSampleFragment : Fragment() {
         }
     }
 
+    override fun onDestroyView() {
+        (view as? RecyclerView)?.adapter = null
+        super.onDestroyView()
+    }
+
     /** One row per sample prompt, showing its text. */
     class SampleAdapter : RecyclerView.Adapter<SampleAdapter.SampleHolder>() {
         var items: MutableList<PromptItem> = mutableListOf()
