@@ -41,8 +41,10 @@ public class HandlerPool {
      */
     public void recycle(OESHandler handler) {
         handler.reset();
-        if (!closed) {
-            idleHandlers.offer(handler);
+        synchronized (this) {
+            if (!closed) {
+                idleHandlers.offer(handler);
+            }
         }
     }
 
