@@ -25,4 +25,9 @@ class HomeFragment : Fragment() {
         list.adapter = homeAdapter
         return list
     }
+
+    override fun onDestroyView() {
+        (view as? RecyclerView)?.adapter = null
+        super.onDestroyView()
+    }
 }
