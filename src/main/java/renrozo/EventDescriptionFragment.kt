@@ -422,7 +422,7 @@ class EventDescriptionFragment : ViewDestroyingFragment() {
         }
 
         val isCurrentMonth = dateInfo.year == currentYear && dateInfo.month == currentMonth
-        binding.sectionA.calendarNextHighlight.isEnabled = !isCurrentMonth
+        binding.sectionA.calendarPrevHighlight.isEnabled = !isCurrentMonth
 
         binding.endDateLabel.text = SimpleDateFormat("MM/dd/yyyy", Locale.getDefault()).format(selectedCal.time)
         binding.sectionA.label.text = SimpleDateFormat("MMMM yyyy", Locale.getDefault()).format(selectedCal.time)
