@@ -85,11 +85,10 @@ class InspirationFragment : ViewDestroyingFragment() {
                         BufferedReader(FileReader(cacheFile)).use { reader ->
                             val response = Gson().fromJson(reader, RenroZoInspirationResponse::class.java)
                             viewModel.cachedResponse = response
-                            // A null parse result, which Gson returns for an empty file, starts no
-                            // load at all.
+                            // A null parse result, which Gson returns for an empty file, sets no
+                            // eTag, as an unreadable file does.
                             response?.apply {
                                 viewModel.etag = eTag
-                                CoroutineLauncher.launch(viewModel.viewModelScope, Dispatchers.Main) { InspirationLoadCoroutine(viewModel).invoke() }
                             }
                         }
 
@@ -97,12 +96,10 @@ class InspirationFragment : ViewDestroyingFragment() {
                         CrashReporter.recordException2(e)
                     }
                 }
-                else {
-                    CoroutineLauncher.launch(
-                        viewModel.viewModelScope,
-                        Dispatchers.Main
-                    ) { InspirationLoadCoroutine(viewModel).invoke() }
-                }
+                CoroutineLauncher.launch(
+                    viewModel.viewModelScope,
+                    Dispatchers.Main
+                ) { InspirationLoadCoroutine(viewModel).invoke() }
             }
         }
         // The observer is tied to the view lifecycle, so it is removed when the view is destroyed
