@@ -112,11 +112,11 @@ suspend fun AiZenvinoFragment.generateInvitations2(imagePathList: List<String>, 
                 } else if (titleList.take(invitationCount).isNotEmpty()) {
                     var i = 0
                     for (tt in titleList.take(invitationCount)) {
-                        // An empty title stops submission and reports failure; tasks already
-                        // submitted for earlier titles keep running and may still call back on the
-                        // same continuation.
+                        // An empty title stops submission; failure is reported only when no task
+                        // was submitted, otherwise the tasks already submitted for earlier titles
+                        // call back on the continuation.
                         if (tt.isEmpty()) {
-                            continuation.resume(false)
+                            if (i == 0) continuation.resume(false)
                             break
                         }
                         val id = "${i}_$tt"
