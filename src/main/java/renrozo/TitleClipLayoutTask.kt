@@ -98,8 +98,10 @@ class TitleClipLayoutTask(
                 }
                 // insertReturn may change the scale, so it is restored before fitting.
                 val originScale = titleClip.fontSize
-                // This is the width available for line breaks, in pixels.
-                val maxWidth = titleClip.fontSize * size.width
+                // This is the width available for line breaks, in pixels: the box's width. The box
+                // was reset above to the size of its text (width -1), so that is the width of the
+                // current text's bounds.
+                val maxWidth = (bNoAutoWrap?.width() ?: 0).toFloat()
                 titleClip.setText(text)
                 if (autoFit) {
                     val noAutoWrap = bNoAutoWrap!!
