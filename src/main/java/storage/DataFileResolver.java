@@ -24,11 +24,13 @@ public class DataFileResolver {
         } else {
             String ext;
             String previewUrl = data.previewUrl();
-            // The extension is taken from the last dot only when that dot isn't the first
-            // character. For "a/b.jpg" this gives ".jpg"; with no dot it is left empty.
-            int idx = previewUrl.lastIndexOf('.');
-            if (idx > 0)
-                ext = previewUrl.substring(idx);
+            // The extension is taken from the last dot of the final path segment (query and
+            // fragment ignored) only when that dot isn't the first character. For "a/b.jpg"
+            // this gives ".jpg"; with no dot it is left empty.
+            String path = previewUrl.split("[?#]", 2)[0];
+            int idx = path.lastIndexOf('.');
+            if (idx > 0 && idx > path.lastIndexOf('/'))
+                ext = path.substring(idx);
             else
                 ext = "";
             if (data.getType() == 2) {
