@@ -96,11 +96,17 @@ class ItemClickListener(
             }
             3 -> { // Cancel Button
                 // The cancel button is routed to onPreviewClick.
-                adapter.onPreviewClick?.invoke(holder.adapterPosition, adapter.items[holder.adapterPosition])
+                val pos = holder.adapterPosition
+                if (pos != RecyclerView.NO_POSITION) {
+                    adapter.onPreviewClick?.invoke(pos, adapter.items[pos])
+                }
             }
             else -> { // Error View click
                 // The error view is routed to onMoreClick.
-                adapter.onMoreClick?.invoke(holder.adapterPosition, adapter.items[holder.adapterPosition])
+                val pos = holder.adapterPosition
+                if (pos != RecyclerView.NO_POSITION) {
+                    adapter.onMoreClick?.invoke(pos, adapter.items[pos])
+                }
             }
         }
     }
