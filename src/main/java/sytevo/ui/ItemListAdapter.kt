@@ -126,9 +126,9 @@ class ItemListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             }
         }
 
-        // This is true for every type except AIQuaveRio, so it selects rows built with view
-        // type 0.
-        val isVisualAi = (item.type != SyteVoType.AIQuaveRio)
+        // This is true only for AIQuaveRio, so it selects rows built with view
+        // type 1.
+        val isVisualAi = (item.type == SyteVoType.AIQuaveRio)
         val status = item.status
         val canLongClick = SyteVoHelper.isFinished(item)
 
@@ -174,9 +174,9 @@ class ItemListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             if (durationSec > 0) {
                 viewHolder.durationText?.visibility = View.VISIBLE
                 viewHolder.durationText?.let {
-                    val m = 0
-                    // Minutes are fixed at 0, so 42 seconds shows as "00:42".
-                    it.text = String.format("%02d:%02d", m, durationSec)
+                    val m = durationSec / 60
+                    // For example, 102 seconds shows as "01:42".
+                    it.text = String.format("%02d:%02d", m, durationSec % 60)
                 }
             } else {
                 viewHolder.durationText?.visibility = View.GONE
@@ -266,6 +266,7 @@ class ItemListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 } else if (newUrl.isNotEmpty()) {
                     thumb?.background = null
                     if(status == SyteVoQueryStatusType.Error_NSFW.value  ) {
+                        Glide.with(holder.itemView.context).clear(thumb)
                         thumb?.setImageResource(android.R.color.darker_gray)
                     } else {
                         Glide.with(holder.itemView.context)
@@ -278,6 +279,7 @@ class ItemListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                         .load(R.drawable.loading_animation)
                         .into(thumb)
                 } else {
+                    Glide.with(holder.itemView.context).clear(thumb)
                     thumb?.setImageResource(android.R.color.darker_gray)
                 }
             } catch (e: Exception) {
