@@ -65,12 +65,12 @@ class CellAdapter(
 
     companion object {
         private val diffCallback = object: DiffUtil.ItemCallback<Cell>() {
-            // Identity is full equality, so toggling selected produces a different item and not a
+            // Identity is the drawable id, so toggling selected produces the same item with a
             // content change.
-            override fun areItemsTheSame(o: Cell, n: Cell) = o == n
+            override fun areItemsTheSame(o: Cell, n: Cell) = o.resId == n.resId
 
             override fun areContentsTheSame(o: Cell, n: Cell) =
-                o.resId == n.resId
+                o == n
         }
 
         val cellDrawables = intArrayOf(
