@@ -75,7 +75,7 @@ class SlotAdapter() : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                         Glide.with(this)
                             .load(File(item.path!!))
                             .skipMemoryCache(true)
-                            .diskCacheStrategy(DiskCacheStrategy.DATA)
+                            .diskCacheStrategy(DiskCacheStrategy.NONE)
                             .into(this)
                     }
 
