@@ -79,9 +79,8 @@ class YourModelAdapter(
                 binding.divider.isSelected = item.selected
                 val borderWidth = if (item.selected) 4 else 1
                 val container = binding.imageCard
-                // Border width in dp times density gives the margin, e.g. 4 at density 2.0 gives 8
-                // before the `dp` conversion.
-                val margin = container.resources.displayMetrics.density * borderWidth
+                // The border width in dp is the margin; the `dp` conversion turns it into pixels.
+                val margin = borderWidth.toFloat()
                 val marginPx = margin.dp
                 val lp = container.layoutParams as? ConstraintLayout.LayoutParams
                 lp?.let {
