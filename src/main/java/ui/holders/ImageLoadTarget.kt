@@ -29,9 +29,10 @@ class ImageLoadTarget(val url: String, val holder: ItemViewHolder, val placehold
     }
 
     /**
-     * Nothing is released here, so the cell keeps its last image.
+     * The image view lets go of the bitmap here, since Glide may reuse it afterwards.
      */
     override fun onLoadCleared(placeholder: Drawable?) {
+        if (!this.placeholder) holder.binding.avatarImage.setImageDrawable(placeholder)
     }
 
     override fun onLoadFailed(errorDrawable: Drawable?) {
