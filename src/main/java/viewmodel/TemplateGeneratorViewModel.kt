@@ -1,5 +1,7 @@
 package viewmodel
 
+import android.os.Handler
+import android.os.Looper
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.torletro.videoaddesigner.editing.project.ProjectItem
@@ -24,6 +26,8 @@ class TemplateGeneratorViewModel : ViewModel() {
     /** The finished designs, as the detail page names them. */
     val templates get() = results
 
+    private val mainHandler = Handler(Looper.getMainLooper())
+
     fun getProjectItem(templatePath: String): ProjectItem? = projectItems[templatePath]
 
     /** The image of the design at [position], empty when there is none. */
@@ -34,10 +38,12 @@ class TemplateGeneratorViewModel : ViewModel() {
 
     /** Gives the design at [index] its rendered thumbnail [path]. */
     fun updateTemplatePath(index: Int, path: String) {
-        val list = results.value.orEmpty().toMutableList()
-        if (index !in list.indices) return
-        list[index] = list[index].copy(imagePath = path)
-        results.postValue(list)
+        mainHandler.post {
+            val list = results.value.orEmpty().toMutableList()
+            if (index !in list.indices) return@post
+            list[index] = list[index].copy(imagePath = path)
+            results.value = list
+        }
     }
 
     fun clearResults() {
