@@ -62,6 +62,9 @@ public class ZipArchive implements AutoCloseable {
         if (archive == null) {
             load();
         }
+        if (!status.valid) {
+            throw new IOException("Archive has entries outside the target folder: " + zipFile);
+        }
         File destination = new File(destinationPath);
         Enumeration<? extends ZipEntry> entries = archive.entries();
         while (entries.hasMoreElements()) {
