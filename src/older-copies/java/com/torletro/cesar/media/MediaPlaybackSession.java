@@ -945,7 +945,7 @@ public class MediaPlaybackSession {
 
     public synchronized void release()
     {
-        if (!isInitialized("release"))
+        if (mDecoder == null && mSource == null)
             return;
         debugLog("release");
         if (mDecoder != null) {
@@ -1041,9 +1041,9 @@ public class MediaPlaybackSession {
         if ( mSampleRate > 0 ) // to avoid divide by zero
         {
             long diff = (timeUS - audioSample.info.presentationTimeUs);
-            // Microseconds per sample, truncated to a whole number. At 44100 Hz that is 22 us, so
-            // a 1000 us gap gives 45 samples, and at 4 bytes per sample that is 180 bytes to skip.
-            long sampleNum = diff / (long)(1000000.0 / mSampleRate);
+            // Samples in the gap, from the sample rate. At 44100 Hz a 1000 us gap gives 44
+            // samples, and at 4 bytes per sample that is 176 bytes to skip.
+            long sampleNum = diff * mSampleRate / 1000000L;
             long bytes = sampleNum * mBytesPerSample;
 
             audioSample.debugHint = "len:" + audioSample.getSampleLength() + ","
