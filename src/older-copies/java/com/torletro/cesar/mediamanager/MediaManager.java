@@ -280,13 +280,21 @@ public class MediaManager
 
 
     /**
-     * Slots are released before the pool is interrupted; queued sample tasks may still hold a
-     * released slot.
+     * The pool is interrupted and its running sample tasks are awaited before the slots are
+     * released.
      */
     public synchronized void release()
     {
-        removeAll();
         mExecutorPool.shutdownNow();
+        try
+        {
+            mExecutorPool.awaitTermination(Long.MAX_VALUE, TimeUnit.NANOSECONDS);
+        }
+        catch (InterruptedException e)
+        {
+            Thread.currentThread().interrupt();
+        }
+        removeAll();
     }
 
 
