@@ -19,6 +19,7 @@ import com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccoun
 import com.google.api.client.json.gson.GsonFactory;
 import com.google.api.services.drive.Drive;
 
+import java.lang.ref.WeakReference;
 import java.util.Collections;
 
 /**
@@ -32,9 +33,9 @@ public class GoogleDriveManager {
     // Google Drive variable
     private Drive googleDriveService;
 
-    private Context mContent;
-    private Activity mActivity;
-    private Fragment mfragment;
+    private WeakReference<Context> mContent = new WeakReference<>(null);
+    private WeakReference<Activity> mActivity = new WeakReference<>(null);
+    private WeakReference<Fragment> mfragment = new WeakReference<>(null);
 
     /**
      * Synchronized so two threads cannot each create an instance on first use.
@@ -47,15 +48,15 @@ public class GoogleDriveManager {
     }
 
     public Activity getActivity() {
-        return mActivity;
+        return mActivity.get();
     }
 
     public Context getContent() {
-        return mContent;
+        return mContent.get();
     }
 
     public Fragment getFragment() {
-        return mfragment;
+        return mfragment.get();
     }
 
     /**
@@ -66,7 +67,7 @@ public class GoogleDriveManager {
         // Use the authenticated account to sign in to the Drive service.
         GoogleAccountCredential credential =
                 GoogleAccountCredential.usingOAuth2(
-                        mContent, Collections.singleton("https://www.googleapis.com/auth/drive"));
+                        getContent(), Collections.singleton("https://www.googleapis.com/auth/drive"));
         // The credential needs the account chosen at sign-in, otherwise requests carry no user.
         credential.setSelectedAccount(googleAccount.getAccount());
         googleDriveService =
@@ -79,12 +80,13 @@ public class GoogleDriveManager {
 
         // Only these two fragment types know how to query; for any other fragment the service is
         // built but nothing is loaded.
-        if (mfragment instanceof SourceCategoryFragment) {
-            ((SourceCategoryFragment)mfragment).queryGoogleDriveData();
+        Fragment fragment = getFragment();
+        if (fragment instanceof SourceCategoryFragment) {
+            ((SourceCategoryFragment)fragment).queryGoogleDriveData();
         }
 
-        if (mfragment instanceof MusicCategoryFragment) {
-            ((MusicCategoryFragment)mfragment).queryGoogleDriveData();
+        if (fragment instanceof MusicCategoryFragment) {
+            ((MusicCategoryFragment)fragment).queryGoogleDriveData();
         }
 
     }
@@ -102,16 +104,17 @@ public class GoogleDriveManager {
                 .requestEmail()
                 .requestScopes(new Scope("https://www.googleapis.com/auth/drive"));
 
-        GoogleSignInClient client = GoogleSignIn.getClient(mActivity, builder.build());
+        GoogleSignInClient client = GoogleSignIn.getClient(getActivity(), builder.build());
 
         // The result comes back to the fragment's onActivityResult under REQUEST__ACCOUNT_PICKER,
         // which should pass it to handleGoogleDriveSignInResult.
-        if (mfragment instanceof SourceCategoryFragment) {
-            mfragment.startActivityForResult(client.getSignInIntent(), REQUEST__ACCOUNT_PICKER);
+        Fragment fragment = getFragment();
+        if (fragment instanceof SourceCategoryFragment) {
+            fragment.startActivityForResult(client.getSignInIntent(), REQUEST__ACCOUNT_PICKER);
         }
 
-        if (mfragment instanceof MusicCategoryFragment) {
-            mfragment.startActivityForResult(client.getSignInIntent(), REQUEST__ACCOUNT_PICKER);
+        if (fragment instanceof MusicCategoryFragment) {
+            fragment.startActivityForResult(client.getSignInIntent(), REQUEST__ACCOUNT_PICKER);
         }
     }
 
@@ -132,7 +135,7 @@ public class GoogleDriveManager {
      * sign-in.
      */
     public void requestSignInGoogleDrive() {
-        GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(mContent);
+        GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(getContent());
         if (account != null) {
             getGoogleDriveData(account);
         } else {
@@ -142,15 +145,15 @@ public class GoogleDriveManager {
 
 
     public void setActivity(Activity activity) {
-        mActivity = activity;
+        mActivity = new WeakReference<>(activity);
     }
 
     public void setContent(Context content) {
-        mContent = content;
+        mContent = new WeakReference<>(content);
     }
 
     public void setFragment(Fragment fragment) {
-        mfragment = fragment;
+        mfragment = new WeakReference<>(fragment);
     }
 
 
