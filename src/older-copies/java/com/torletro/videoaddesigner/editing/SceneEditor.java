@@ -521,10 +521,15 @@ public class SceneEditor {
             int trackIndex = MovieEdit.getPipIndex(t);
             ArrayList<MovieEffectClip> trackItems = project.getProject().getClips(trackIndex);
 
+            int index = 0;
             for (int i = 0; i < trackItems.size(); i++) {
                 MovieEffectClip item = trackItems.get(i);
-                if (item.getBeginUs() >= sceneStartPosition && item.getEndUs() <= sceneEndPosition &&
-                        project.isItemEditable(sceneIndex, trackIndex, 0)) {
+                boolean inScene = item.getBeginUs() >= sceneStartPosition && item.getEndUs() <= sceneEndPosition;
+                int unitIndex = index;
+                if (inScene) {
+                    index++;
+                }
+                if (inScene && project.isItemEditable(sceneIndex, trackIndex, unitIndex)) {
                     if (cloneUnit) {
                         MovieEffectClip itemCopy = item.copy();
                         if (offset) {
@@ -1244,7 +1249,7 @@ public class SceneEditor {
         SceneItem sceneItem = getSceneItem(sceneIndex, false, false);
         MovieEffectClip temp = null;
         if (sceneItem != null) {
-            for (int i = 0; i < sceneItem.getSubItemIndexSet().size(); i++) {
+            for (int i : sceneItem.getSubItemIndexSet()) {
                 if (sceneItem.getSubItems(i) != null) {
                     temp = sceneItem.getSubItems(i).get(0);
                 } else {
@@ -1421,8 +1426,8 @@ public class SceneEditor {
      * covered. The first clip starts at inTime and every repeat starts at 0. The last clip is cut
      * to the remaining movie time. Example: with a movie of 25 s, audio of 10 s and inTime 4 s,
      * the clips cover 0–6 s, 6–16 s and 16–25 s (the last using 0–9 s of the file). An audio
-     * duration not greater than inTime gives a clip duration of zero or less, so the loop would
-     * not advance.
+     * duration not greater than inTime gives a clip duration of zero or less, and filling stops
+     * there.
      */
     public void insertAudioUnits(String audioPath, long inTime) {
         long duration = MediaUtil.getAudioDuration(audioPath);
@@ -1439,6 +1444,9 @@ public class SceneEditor {
                 outTime = duration;
             }
             long itemDuration = outTime - inTime;
+            if (itemDuration <= 0) {
+                break;
+            }
 
             MusicClip audioClip = new MusicClip(audioPath);
             audioClip.setInTimeUs(inTime);
