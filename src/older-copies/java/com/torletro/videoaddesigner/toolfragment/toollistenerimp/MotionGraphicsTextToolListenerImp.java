@@ -278,6 +278,10 @@ public class MotionGraphicsTextToolListenerImp implements MotionGraphicsTextTool
                     ProjectManager.instance.saveProjectFile(sceneProvider.getSceneEditor(), activityProvider.getActivity());
                 }
             };
+            if (!onStartDrag) {
+                hasCESARError = false;
+                commandCreated = false;
+            }
             // Cleared before doCommand so the next drag starts with fresh error flags.
             onStartDrag = false;
             undoRedoCommand.doCommand();
