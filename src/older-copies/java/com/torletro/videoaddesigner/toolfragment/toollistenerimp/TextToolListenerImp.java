@@ -388,6 +388,12 @@ public class TextToolListenerImp implements TextToolFragment.TextToolListener {
             timelineTitleClip.syncTitleData();
         }
         compile(timelineTitleClip, sceneIndex, false, updateThumbnail);
+        if(updateThumbnail) {
+            titleTextCenterXOffset = Float.NaN;
+            titleTextCenterYOffset = Float.NaN;
+            originalTranslateInfo = null;
+            originalFontRect = null;
+        }
     }
 
     private void compile(TextClip timelineTitleClip, int sceneIndex, boolean recompile){
@@ -454,8 +460,8 @@ public class TextToolListenerImp implements TextToolFragment.TextToolListener {
         // kept.
         if(translateInfo == null)
             return new PointF(timelineTitleClip.getCoordinates().x, timelineTitleClip.getCoordinates().y);
-        // NaN marks "no drag cached yet"; onSizeChanged resets both offsets to NaN when the
-        // gesture finishes.
+        // NaN marks "no drag cached yet"; changeSize resets both offsets to NaN when a gesture
+        // finishes and on an undo or a redo.
         if(Float.isNaN(titleTextCenterXOffset) || Float.isNaN(titleTextCenterYOffset)){
             originalTranslateInfo = translateInfo;
             originalFontRect = TitleUtil.calculateTextBoundsRect(timelineTitleClip, viewItemSize.getWidth(),
