@@ -50,10 +50,11 @@ public class MusicStockCategoryFragment extends Fragment
     private final int screenWidth = App.appResources().getDisplayMetrics().widthPixels;
     private AudioData selectedAudio, defaultAudio;
     private ArrayList<String> genresName, moodsName;
+    private LiveData<ArrayList<StockItem>> stockAudioData;
 
     /**
      * Runs whenever a genre or mood is picked, and once from onViewCreated with false after both
-     * name lists arrive. It reads genresName and moodsName, so it must not run before both
+     * name lists arrive. It reads genresName and moodsName, so it returns early until both
      * observers have filled them.
      */
     MusicCategoryAdapter.CategorySelectCallback categorySelectCallback =
@@ -61,6 +62,7 @@ public class MusicStockCategoryFragment extends Fragment
                 // Only a fresh pick closes the picker; the first load passes false and leaves it
                 // as it is.
                 if (newCategory) animateRecyclerView(true);
+                if (genresName == null || moodsName == null) return;
                 musicListAdapter.pauseCurrentPlaying(false);
                 musicListAdapter.setSelectedAudio(selectedAudio);
                 // Clears the list before the new request, so results from the previous category
@@ -142,10 +144,12 @@ public class MusicStockCategoryFragment extends Fragment
                         });
                 String genresStr = musicViewModel.getGenreString(genresName.get(genresPosition));
                 String moodsStr = musicViewModel.getMoodString(moodsName.get(moodsPosition));
-                // Each call starts a new observer on the view lifecycle. Results from an earlier
-                // request can still arrive and replace the list after a newer pick.
+                // Each call observes the new request on the view lifecycle and drops the observer
+                // of the earlier one, so its results no longer replace the list.
+                if (stockAudioData != null) stockAudioData.removeObservers(getViewLifecycleOwner());
                 LiveData<ArrayList<StockItem>> stockFileData =
                         musicViewModel.getStockAudio(genresStr, moodsStr);
+                stockAudioData = stockFileData;
                 stockFileData.observe(
                         getViewLifecycleOwner(),
                         stockFiles -> {
@@ -170,6 +174,7 @@ public class MusicStockCategoryFragment extends Fragment
                     // closes it; a tap on a closed one opens it.
                     boolean clickedVisible = binding.selectGenresArea.isSelected();
                     binding.selectGenresArea.setSelected(!clickedVisible);
+                    binding.selectMoodsArea.setSelected(false);
                     animateRecyclerView(clickedVisible);
                 });
 
@@ -180,6 +185,7 @@ public class MusicStockCategoryFragment extends Fragment
                             moodsAdapter.getSelectedPosition());
                     boolean clickedVisible = binding.selectMoodsArea.isSelected();
                     binding.selectMoodsArea.setSelected(!clickedVisible);
+                    binding.selectGenresArea.setSelected(false);
                     animateRecyclerView(clickedVisible);
                 });
 
@@ -344,6 +350,7 @@ public class MusicStockCategoryFragment extends Fragment
             binding.categoryRecyclerView.setVisibility(View.INVISIBLE);
             binding.deselectListView.setClickable(false);
             binding.selectGenresArea.setSelected(false);
+            binding.selectMoodsArea.setSelected(false);
         }
         super.onDestroyView();
     }
