@@ -1,6 +1,7 @@
 package app.fetch2;
 
 import android.content.SharedPreferences;
+import android.text.TextUtils;
 
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.MutableLiveData;
@@ -17,6 +18,7 @@ import com.torletro.videoaddesigner.App;
 import com.torletro.videoaddesigner.shareable.ShareableManager;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -47,9 +49,9 @@ public class FavoriteMusicViewModel extends ViewModel{
 
             if(entry.contains("shutterstock")){
                 // Fields are: media type, id, url, title, artist, then duration last; e.g.
-                // "a,7,u,T,A,9000" has duration 9000. A title or artist containing a comma shifts
-                // fields.
-                String[] oldFavorite = entry.split(",");
+                // "a,7,u,T,A,9000" has duration 9000. Artist and duration are read from the end,
+                // so commas in a title stay in the title.
+                String[] oldFavorite = fields(entry);
                 StockItem item = new StockItem();
                 item.mediaType = oldFavorite[0];
                 item.stockId = oldFavorite[1];
@@ -70,7 +72,7 @@ public class FavoriteMusicViewModel extends ViewModel{
 
             // Checked after shutterstock, so an entry matching both is read as a stock item.
             if(entry.contains("Meta/audio")){
-                String[] oldFavorite = entry.split(",");
+                String[] oldFavorite = fields(entry);
                 MediaItem item = new MediaItem();
                 item.setId(oldFavorite[1]);
                 item.setTitle(oldFavorite[3]);
@@ -86,7 +88,7 @@ public class FavoriteMusicViewModel extends ViewModel{
             }
 
             if(entry.contains("Mixtape/audio")){
-                String[] oldFavorite = entry.split(",");
+                String[] oldFavorite = fields(entry);
                 MixTapeData item = new MixTapeData();
                 item.setId(oldFavorite[1]);
                 item.setName(oldFavorite[3]);
@@ -102,6 +104,14 @@ public class FavoriteMusicViewModel extends ViewModel{
         }
 
         return favorites;
+    }
+
+    /** Splits an entry into its six fields; any extra commas belong to the title. */
+    private static String[] fields(String entry) {
+        String[] f = entry.split(",");
+        if (f.length <= 6) return f;
+        String title = TextUtils.join(",", Arrays.copyOfRange(f, 3, f.length - 2));
+        return new String[]{f[0], f[1], f[2], title, f[f.length - 2], f[f.length - 1]};
     }
 
 
