@@ -23,10 +23,12 @@ class ThumbnailFileObserver(path: String, private val maxSize: Long, private val
                     dir.listFiles()?.let {
                         // Frees about 60 MiB once triggered, from roughly 200 down toward 140 MiB.
                         val trimToSize = 60 * 2.0.pow(20).toLong()
+                        var acquired = false
                         try {
                             // Holds the decode semaphore so no decode reads a file while it is
                             // being deleted.
                             DecodeLimiter.decodeSemaphore.acquire()
+                            acquired = true
                             if (it.size > 1)
                                 // Files are ordered by age, so the oldest are deleted first.
                                 it.sortWith(FileAgeComparator())
@@ -44,8 +46,8 @@ class ThumbnailFileObserver(path: String, private val maxSize: Long, private val
                             // do nothing
                         } finally {
                             // Released in finally, so an exception does not leave decoding
-                            // blocked.
-                            DecodeLimiter.decodeSemaphore.release()
+                            // blocked; a permit never acquired is not released.
+                            if (acquired) DecodeLimiter.decodeSemaphore.release()
                         }
                     }
             }
