@@ -111,7 +111,10 @@ class CloudMediaAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                     if (!selectedItems.remove(item)) {
                         selectedItems.add(item)
                     }
-                    notifyItemChanged(position)
+                    val currentPosition = viewHolder.bindingAdapterPosition
+                    if (currentPosition != RecyclerView.NO_POSITION) {
+                        notifyItemChanged(currentPosition)
+                    }
                     listener?.onSelectionChanged(selectedItems.size)
                 }
                 else {
