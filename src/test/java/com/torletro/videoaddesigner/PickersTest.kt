@@ -512,6 +512,39 @@ class PickersTest {
         assertEquals(0, editor.sceneEditor.projectItem.project.getClipCount(MovieEdit.getAudioIndex(0)))
     }
 
+    /** Stock music the user downloaded stays listed when the Download album is picked a second time. */
+    @Test
+    fun downloadedMusicStaysListedWhenItsAlbumIsPickedAgain() {
+        val editor = openEditor()
+        kit.startStore()
+        val beach = kit.userWav("Beach.wav", 3)
+        // Two stock tracks downloaded earlier, each in its id's folder as the app stores them.
+        for ((id, title) in listOf("1001" to "Harbour", "1002" to "Sunrise")) {
+            val file = File(App.getShutterstockDir(2), "$id/$title.wav")
+            file.parentFile!!.mkdirs()
+            beach.copyTo(file)
+            ShadowMediaMetadataRetriever.addMetadata(file.path, MediaMetadataRetriever.METADATA_KEY_TITLE, title)
+            ShadowMediaMetadataRetriever.addMetadata(file.path, MediaMetadataRetriever.METADATA_KEY_DURATION, "3000")
+        }
+
+        kit.tapRow(editor, editor.getString(R.string.resource_id_filter_5))
+        kit.tapRow(editor, editor.getString(R.string.music_tool_replace))
+        val started = shadowOf(editor).nextStartedActivityForResult
+        val music = Robolectric.buildActivity(MusicSelectionActivity::class.java, Intent(started.intent)).setup().get()
+        music.binding.localTab.performClick()
+        idle()
+        val local = music.musicLocalFragment
+        repeat(2) {
+            local.binding.listContainer.performClick()
+            idle()
+            kit.rows(local.binding.itemList).first { UserRun.shownTexts(it.itemView).contains(music.getString(R.string.source_panel_download)) }
+                .itemView.performClick()
+            idle()
+            val shown = kit.rows(local.binding.secondaryList).flatMap { UserRun.shownTexts(it.itemView) }
+            assertEquals(listOf("Harbour", "Sunrise"), shown.filter { it == "Harbour" || it == "Sunrise" }.sorted())
+        }
+    }
+
     /**
      * The stocks tab lists the mix tapes of the server's themes; a theme picked from the theme's
      * name narrows them to its own, and one picked is downloaded and becomes the project's music.
