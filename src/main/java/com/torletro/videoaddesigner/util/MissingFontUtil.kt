@@ -192,9 +192,9 @@ open class MissingFontUtil {
                 }
                 inputStream = connection.inputStream
                 if (inputStream != null) {
-                    // The file is opened in append mode and then rewound to 0, so writing starts
+                    // The file is opened in truncating mode and rewound to 0, so writing starts
                     // at the beginning of the file.
-                    outputStream = FileOutputStream(cacheFile, true)
+                    outputStream = FileOutputStream(cacheFile, false)
                     outputStream.channel.position(0)
                     val bufferSize = 1024
                     val data = ByteArray(bufferSize)
