@@ -106,6 +106,7 @@ class PinPTemplateWriter(private val outputDir: String?) {
             }
         } catch (e: IOException) {
             e.printStackTrace()
+            throw e
         }
     }
 
