@@ -969,6 +969,27 @@ class AIJobsTest {
         assertEquals(video.path, org.robolectric.Shadows.shadowOf(preview.binding.videoView).videoURIString)
     }
 
+    /** Image to template: the limit dialog shown, the device turned: the screen comes back with the dialog (issue 123). */
+    @Test
+    fun theLimitDialogOutlivesATurnOfTheDevice() {
+        val home = UserRun.openHome()
+        val photo = productPhoto(java.io.File(com.torletro.videoaddesigner.App.getBaseStorageDir(), "Pictures"), "menu.jpg", android.graphics.Color.CYAN)
+        tapText(home.window.decorView, home.getString(R.string.desktop_pop_addesigner_7))
+        val started = org.robolectric.Shadows.shadowOf(home).nextStartedActivity
+        val screen = org.robolectric.Robolectric.buildActivity(com.torletro.videoaddesigner.alderix.AldeRixActivity::class.java, started).setup()
+        idle()
+        val page = screen.get().supportFragmentManager.fragments.first { it is com.torletro.videoaddesigner.alderix.DescriptionFragment } as com.torletro.videoaddesigner.alderix.DescriptionFragment
+        page.binding.sceneInfo.uploadRow.uploadButton.performClick()
+        pickPhoto(screen.get(), photo)
+        page.binding.actionButton.performClick()
+        idle()
+        fun dialogText() = screen.get().supportFragmentManager.fragments.filterIsInstance<com.torletro.videoaddesigner.ui.widget.GeneralConfirmDialogFragment>().single().requireView().let { shownTexts(it) }
+        val shown = dialogText()
+        screen.configurationChange(android.content.res.Configuration(screen.get().resources.configuration).apply { orientation = android.content.res.Configuration.ORIENTATION_LANDSCAPE })
+        idle()
+        assertEquals(shown, dialogText())
+    }
+
     /** A tap on the card named [name] of the image-to-video [history], shown done (its length): what it started. */
     private fun openCard(history: com.torletro.videoaddesigner.quaverio.QuaveRioArtworkActivity, name: String): android.content.Intent? {
         val card = kit.rows(history.binding.itemList).map { it as app.quaverio.holder.ArtworkViewHolder }.single { it.binding.subtitleText.text.toString() == name }
