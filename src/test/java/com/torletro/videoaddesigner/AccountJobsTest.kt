@@ -246,6 +246,28 @@ class AccountJobsTest {
         assertEquals(Color.RED, (third.logoFragment.logoView.drawable as android.graphics.drawable.BitmapDrawable).bitmap.getPixel(32, 32))
     }
 
+    /** Brand kit: a new colour's thumb dragged once to the palette's vivid corner: the colour kept is that corner's (issue 123). */
+    @Test
+    fun brandKitColourIsWhereTheThumbWasDragged() {
+        val home = UserRun.openHome()
+        val settings = openSettings(home)
+        clickRow(settings.fragment<AccountSettingsFragment>(), "key_brand_kit")
+        val kit = follow<BrandKitActivity>(settings)
+        kit.brandKitFragment.binding.dividerView.performClick()
+        idle()
+        val picker = kit.colorPickerFragment.binding
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP)) {
+            picker.progressDivider.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, picker.colorPalette.width * 0.9f, picker.colorPalette.height * 0.1f, 0))
+            idle()
+        }
+        kit.binding.pickerOverlay.performClick()
+        idle()
+        val kept = (kit.brandKitFragment.binding.itemList.adapter as BrandColorAdapter).colors.single() as Int
+        val hsv = FloatArray(3).apply { Color.colorToHSV(kept, this) }
+        assertEquals(0.9f, hsv[1], 0.05f)
+        assertEquals(0.9f, hsv[2], 0.05f)
+    }
+
     @Test
     fun deleteDataListsAndDeletesTheUnusedPhotos() {
         val downloads = File(App.getUnsplashDir(1)).apply { mkdirs() }
