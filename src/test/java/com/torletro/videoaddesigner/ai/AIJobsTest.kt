@@ -342,6 +342,29 @@ class AIJobsTest {
     }
 
     /**
+     * The invitation's date: the user opens its calendar on this month, the first one that can be
+     * chosen (the back-month arrow is off), and a finger's tap on the panel's close button closes it.
+     */
+    @Test
+    fun invitationCalendarCloses() {
+        val home = UserRun.openHome()
+        tapText(home.window.decorView, home.getString(R.string.desktop_pop_addesigner_3))
+        val screen = UserRun.follow<RenroZoActivity>(home)
+        val page = screen.supportFragmentManager.fragments.first { it is EventDescriptionFragment } as EventDescriptionFragment
+        val panel = page.binding.sectionA
+        page.binding.container.performClick()
+        idle()
+        assertTrue(panel.root.isShown)
+        assertFalse(panel.calendarPrevHighlight.isEnabled)
+        val close = panel.calendarNextHighlight
+        val down = android.os.SystemClock.uptimeMillis()
+        for ((action, at) in listOf(android.view.MotionEvent.ACTION_DOWN to 0L, android.view.MotionEvent.ACTION_UP to 80L))
+            close.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + at, action, close.width / 2f, close.height / 2f, 0))
+        idle()
+        assertFalse(panel.root.isShown)
+    }
+
+    /**
      * The home's Event invitation tab (issue 99), drawn natively: no word that no code sets over its
      * description (issue 98); Next with no description opens nothing; each of my descriptions,
      * typed, goes on by Next to the invitation generator, the second with my photo, picked through
