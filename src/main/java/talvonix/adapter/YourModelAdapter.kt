@@ -108,16 +108,16 @@ class YourModelAdapter(
         val DIFF_CALLBACK = object : DiffUtil.ItemCallback<Cell>() {
             override fun areItemsTheSame(oldItem: Cell, newItem: Cell): Boolean = when {
                 oldItem is Cell.ImportCell && newItem is Cell.ImportCell -> true
-                // Identity compares the whole data class, so a change in `selected` alone counts
-                // as a different item rather than a content change.
-                oldItem is Cell.Model && newItem is Cell.Model -> oldItem == newItem
+                // Identity is the path, so a change in `selected` alone is the same item with a
+                // content change.
+                oldItem is Cell.Model && newItem is Cell.Model -> oldItem.path == newItem.path
                 else -> false
             }
 
             override fun areContentsTheSame(oldItem: Cell, newItem: Cell): Boolean = when {
                 oldItem is Cell.ImportCell && newItem is Cell.ImportCell -> true
-                // Contents compare only the path; the `selected` flag is left out here.
-                oldItem is Cell.Model && newItem is Cell.Model -> oldItem.path == newItem.path
+                // Contents compare the path and the `selected` flag.
+                oldItem is Cell.Model && newItem is Cell.Model -> oldItem == newItem
                 else -> false
             }
         }
