@@ -12,8 +12,12 @@ import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
 
 class ImageLoadTarget(val url: String, val holder: PreviewViewHolder, val scaled: Boolean) : CustomTarget<Bitmap>() {
+    /**
+     * The image view lets go of the bitmap here, since Glide may reuse it afterwards; a blurred
+     * copy is the target's own and stays.
+     */
     override fun onLoadCleared(placeholder: Drawable?) {
-
+        if (!scaled) holder.binding.avatar.setImageDrawable(placeholder)
     }
 
     override fun onResourceReady(bitmap: Bitmap, transition: Transition<in Bitmap>?) {
