@@ -430,8 +430,15 @@ public class MediaSlotManager {
     }
 
     public final void releaseAll() {
+        // The executor is stopped and its running sample tasks are awaited before the slots are
+        // released, so no task still reads a released slot.
+        executor.shutdownNow();
+        try {
+            executor.awaitTermination(Long.MAX_VALUE, TimeUnit.NANOSECONDS);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         // The nested synchronized on the same object is reentrant and has no extra effect.
-        // shutdownNow runs only after every slot has been released and cleared.
         synchronized (this) {
             synchronized (this) {
                 int length = slots.size();
@@ -442,7 +449,6 @@ public class MediaSlotManager {
                 }
                 slots.clear();
             }
-            executor.shutdownNow();
         }
     }
 
