@@ -891,6 +891,10 @@ public class SceneEditor {
             if (outTimeUs > maxProcessDurationUs) {
                 outTimeUs = maxProcessDurationUs;
             }
+            // A file no longer than the in-point adds no time, and filling stops there.
+            if (outTimeUs <= durationUs) {
+                break;
+            }
             MovieClip2 musicClip = new MusicClip(filePath);
             musicClip.setInTimeUs(durationUs);
             musicClip.setOutTimeUs(outTimeUs);
@@ -898,8 +902,7 @@ public class SceneEditor {
             MovieEffectClip effectClip = new MovieEffectClip();
             effectClip.setValid(true);
             effectClip.setBeginUs(next);
-            // Each repeat adds outTime - inTime of timeline. If that is 0 or less, the loop never
-            // advances.
+            // Each repeat adds outTime - inTime of timeline, which is more than 0 here.
             next += outTimeUs - durationUs;
             effectClip.setEndUs(next);
             effectClip.setTimelineClip(musicClip);
