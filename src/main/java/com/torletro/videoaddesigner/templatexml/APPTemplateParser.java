@@ -849,8 +849,9 @@ public class APPTemplateParser {
                         firstClip.setEndUs(filled);
                         firstClip.setTimelineClip(musicClip);
                         list.add(firstClip);
-                        // Repeat the music until it covers the whole movie.
-                        while (filled < movieDuration) {
+                        // Repeat the music until it covers the whole movie; music of no length
+                        // adds nothing, so it is not repeated.
+                        while (filled < movieDuration && musicDuration > 0) {
                             // Repeats always start from the beginning of the music, since the trim
                             // applies only to the first segment. Continuing the 20 s example gives
                             // repeats of 20 s and then 15 s, ending at exactly 50 s.
