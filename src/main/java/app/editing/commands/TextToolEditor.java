@@ -70,8 +70,8 @@ public class TextToolEditor extends PreviewImages implements TextToolFragment.Te
     public final ToolListenerSceneProvider sceneProvider;
     /**
      * offsetX/offsetY are NaN while no resize gesture is running. The first applyScale call of a
-     * gesture sees NaN and records the base state. onSizeChanged sets them back to NaN when the
-     * gesture ends, so the next gesture measures again.
+     * gesture sees NaN and records the base state. A refreshing applyScale (the gesture's end, an
+     * undo or a redo) and onSizeChanged set them back to NaN, so the next gesture measures again.
      */
     public float offsetX = Float.NaN;
     public float offsetY = Float.NaN;
@@ -379,6 +379,14 @@ public class TextToolEditor extends PreviewImages implements TextToolFragment.Te
         }
 
         refreshScene(pos, false, refresh);
+        // A refreshing call (a gesture's end, an undo or a redo) ends the use of the base, so the
+        // next gesture measures again.
+        if (refresh) {
+            offsetX = Float.NaN;
+            offsetY = Float.NaN;
+            selectedHighlight = null;
+            baseRect = null;
+        }
     }
 
     @Override
