@@ -235,9 +235,9 @@ class MusicViewModel : ViewModel()
         val assets = result?.items
         if (assets != null)
         {
-            // An empty page publishes a new empty list instead of tracks. This happens even when
-            // the keys no longer match the current filters.
-            if (assets.isEmpty())
+            // An empty page of the current query publishes a new empty list instead of tracks; one
+            // of an earlier query is dropped like its tracks.
+            if (assets.isEmpty() && genreKey == genre && moodKey == mood && tempoKey == tempo)
             {
                 results.value = ArrayList()
             }
