@@ -327,7 +327,7 @@ object MyLibraryServerAPI {
             val item = source.newItem.copy(status = "Fail")
             MyLibraryRepository.updateProject(item)
             processingItemsFlow.update { list -> list.filter { it.resourceUuid != uuid } }
-            failedItemsFlow.value = failedItemsFlow.value.filter { it.resourceUuid != uuid } + item
+            failedItemsFlow.update { list -> list.filter { it.resourceUuid != uuid } + item }
             uploadProgressFlow.value = UploadProgressEvent(uuid, -1)
         }
     }
@@ -399,15 +399,15 @@ object MyLibraryServerAPI {
         processingItemsFlow.update { it - item }
         val done = item.copy(status = "Success")
         MyLibraryRepository.updateProject(done)
-        successItemsFlow.value = successItemsFlow.value + done
+        successItemsFlow.update { it + done }
     }
 
     /** Cancels the upload of an item and drops it from every list. */
     fun removeUploadTask(uuid: String?) {
         uploadTasks.remove(uuid)?.future?.cancel(true)
         processingItemsFlow.update { list -> list.filter { it.resourceUuid != uuid } }
-        failedItemsFlow.value = failedItemsFlow.value.filter { it.resourceUuid != uuid }
-        successItemsFlow.value = successItemsFlow.value.filter { it.resourceUuid != uuid }
+        failedItemsFlow.update { list -> list.filter { it.resourceUuid != uuid } }
+        successItemsFlow.update { list -> list.filter { it.resourceUuid != uuid } }
     }
 
     /** Uploads a local file again as a library item of [type]. */
