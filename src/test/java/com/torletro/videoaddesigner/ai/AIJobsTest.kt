@@ -1791,4 +1791,32 @@ class AIJobsTest {
         // (It takes the place of the made one, still selected, as the panel does with a selected sticker.)
         assertEquals(listOf(kept.path), saved())
     }
+
+    /** A sticker of a failed generation tapped as the failure's OK drops it: nothing happens, the prompt's row stays. */
+    @Test
+    fun aiStickerDroppedByTheFailureTappedDoesNothing() {
+        // (An editor an earlier test left open is closed first.)
+        UserRun.closeEditors()
+        val editor = openEditor()
+        kit.tapRow(editor, editor.getString(R.string.global_tool_item_dispatcher_add))
+        kit.tapRow(editor, editor.getString(R.string.add_tool_add_ai_sticker))
+        val screen = UserRun.follow<com.torletro.videoaddesigner.zaltavik.ZaltaVikActivity>(editor)
+        val page = screen.supportFragmentManager.findFragmentById(R.id.sticker_content) as com.torletro.videoaddesigner.zaltavik.fragment.ZaltaVikFragment
+        androidx.preference.PreferenceManager.getDefaultSharedPreferences(screen).edit().putLong("ZaltaVik_quota", 2L).commit()
+        page.prompt.inputEditText.setText("a smiling cactus in sunglasses")
+        idle()
+        page.binding.labelTwo.performClick()
+        waitFor { dialogTexts().contains(screen.getString(R.string.generate_failed_toast)) }
+        val list = page.binding.recyclerView
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 1920)
+        val sticker = list.findViewHolderForAdapterPosition(1)!!.itemView
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById<View>(R.id.auto_label).performClick()
+        idle()
+        sticker.performClick()
+        idle()
+        assertEquals(listOf("a smiling cactus in sunglasses"), page.resultAdapter.items.map { it.prompt })
+        assertFalse(screen.isFinishing)
+        UserRun.closeEditors()
+    }
 }
