@@ -241,6 +241,10 @@ public class TextToolListenerImp implements TextToolFragment.TextToolListener {
 
             };
 
+            if (!onStartDrag) {
+                hasCESARError = false;
+                commandCreated = false;
+            }
             // Cleared before doCommand so the next non-finished call is treated as the start of a
             // new drag.
             onStartDrag = false;
