@@ -107,7 +107,7 @@ public class FavoriteMusicViewModel extends ViewModel{
     }
 
     /** Splits an entry into its six fields; any extra commas belong to the title. */
-    private static String[] fields(String entry) {
+    public static String[] fields(String entry) {
         String[] f = entry.split(",");
         if (f.length <= 6) return f;
         String title = TextUtils.join(",", Arrays.copyOfRange(f, 3, f.length - 2));

@@ -1,19 +1,18 @@
 package com.torletro.videoaddesigner.ui.MusicSelection.viewmodel;
 
 import android.content.SharedPreferences;
-import android.text.TextUtils;
 
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 import androidx.preference.PreferenceManager;
 
+import app.fetch2.FavoriteMusicViewModel;
 import app.stock.StockAssets;
 import app.stock.StockItem;
 import app.stock.model.AudioFile;
 import com.torletro.videoaddesigner.App;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 
 /**
  * Favourites are held three ways: the AudioData list, a parallel id list and LiveData wrappers of
@@ -90,15 +89,14 @@ public class MusicFavoritesViewModel extends ViewModel {
         for (int i = 0; i < size; i++) {
             String data = sharedPreferences.getString(key + i, null);
             if (data != null) {
-                String[] dataArray = data.split(",");
-                String title = TextUtils.join(",", Arrays.copyOfRange(dataArray, 3, dataArray.length - 2));
+                String[] dataArray = FavoriteMusicViewModel.fields(data);
                 StockItem vitem = new StockItem();
 
                 vitem.mediaType = dataArray[0];
                 vitem.stockId = dataArray[1];
                 // Title sits at index 3 and the preview URL at index 2, matching the order
                 // writeFavorite uses.
-                vitem.title = title;
+                vitem.title = dataArray[3];
 
                 vitem.assets = new StockAssets();
                 vitem.assets.previewMp3 = new AudioFile();
@@ -107,9 +105,9 @@ public class MusicFavoritesViewModel extends ViewModel {
                 MusicViewModel.AudioData audioData = new MusicViewModel.AudioData();
                 audioData.stockData = vitem;
                 audioData.previewUrl = dataArray[2];
-                audioData.title = title;
-                audioData.artist = dataArray[dataArray.length - 2];
-                audioData.duration = Long.parseLong(dataArray[dataArray.length - 1]);
+                audioData.title = dataArray[3];
+                audioData.artist = dataArray[4];
+                audioData.duration = Long.parseLong(dataArray[5]);
 
                 favoriteData.add(audioData);
             }
