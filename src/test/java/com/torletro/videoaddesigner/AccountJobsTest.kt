@@ -246,7 +246,7 @@ class AccountJobsTest {
         assertEquals(Color.RED, (third.logoFragment.logoView.drawable as android.graphics.drawable.BitmapDrawable).bitmap.getPixel(32, 32))
     }
 
-    /** Brand kit: a new colour's thumb dragged once to the palette's vivid corner: the colour kept is that corner's (issue 123). */
+    /** Brand kit: a new colour's thumb dragged once to the palette's vivid corner: the colour kept is that corner's. */
     @Test
     fun brandKitColourIsWhereTheThumbWasDragged() {
         val home = UserRun.openHome()

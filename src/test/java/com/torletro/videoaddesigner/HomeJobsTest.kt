@@ -282,7 +282,7 @@ class HomeJobsTest {
     @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     fun socialMediaPageListsTheThemesTemplates() {
         // A home started with no server reachable (the stand-in's names not resolved) shows its social media page, from
-        // the Realm copy or empty, its loading ended (issue 77).
+        // the Realm copy or empty, its loading ended.
         val hosts = File(System.getProperty("jdk.net.hosts.file")!!)
         val names = hosts.readText()
         hosts.writeText(names.lines().first() + "\n")
@@ -313,7 +313,7 @@ class HomeJobsTest {
             idle()
         }
         // The format row shows each card whole with its word alone; a finger on a card's word, or on its picture,
-        // opens the search on its format's templates: the server's 16:9 ones, none in 1:1 (issue 77).
+        // opens the search on its format's templates: the server's 16:9 ones, none in 1:1.
         openFeature(home, "social_media")
         val social = home.supportFragmentManager.fragments.single { it is LauncherHomeSocialFragment } as LauncherHomeSocialFragment
         for ((format, found) in listOf(R.string.format_youtube_video to setOf("Summer Sale", "Flash Sale Friday", "Coffee Shop Opening"), R.string.format_instragram_post to emptySet())) {
@@ -331,13 +331,13 @@ class HomeJobsTest {
             assertEquals(found, search.templateAdapter.templates.map { it.name }.toSet() - "")
             // The page is opaque over the home, its templates take the room under its bar, and its only words besides
             // theirs are the code's: the format's name, the no-templates message, the filter's category; no placeholder
-            // or debug words (issue 85).
+            // or debug words.
             val page = search.binding.root
             assertTrue(page.isShown && page.background?.opacity == android.graphics.PixelFormat.OPAQUE && search.binding.templateList.height > page.height * 3 / 4)
             assertEquals(listOf(home.getString(format).substringBefore("(")) + (if (found.isEmpty()) listOf(search.binding.countText.text.toString()) else emptyList()) + home.getString(R.string.all_category),
                 UserRun.shownTexts(page) - UserRun.shownTexts(search.binding.templateList).toSet())
-            // A word typed in its search box and the keyboard's search key: the format's templates that match it (issue 91).
-            // A word that matches none shows its "No results" message; the next search's templates hide it (issue 94).
+            // A word typed in its search box and the keyboard's search key: the format's templates that match it.
+            // A word that matches none shows its "No results" message; the next search's templates hide it.
             if (found.isNotEmpty()) {
                 search.binding.searchInput.setText("orchid")
                 search.binding.searchInput.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH)
@@ -353,9 +353,9 @@ class HomeJobsTest {
             home.onBackPressed()
             idle()
         }
-        // The word searched is kept among the recent searches the home's search box lists, the app started again (issue 91);
+        // The word searched is kept among the recent searches the home's search box lists, the app started again;
         // two words searched there with the search key are listed too, each row shown, no "no results" words before a search,
-        // and a tap on each lists the templates holding it (issue 94).
+        // and a tap on each lists the templates holding it.
         home.finish()
         val again = UserRun.follow<ProjectSelectionActivity>(Robolectric.buildActivity(SplashActivity::class.java).setup().get().also { idle() })
         again.binding.btnTemplate.performClick()
@@ -373,7 +373,7 @@ class HomeJobsTest {
         }
         // Started again with no server reachable (its names no longer resolved), the home's templates page shows the
         // Realm copy of the categories, its templates' failed loads told and read from the Realm copy (none), with no
-        // exception on any thread (issue 77).
+        // exception on any thread.
         val handler = Thread.getDefaultUncaughtExceptionHandler()
         val thrown = java.util.concurrent.ConcurrentLinkedQueue<Throwable>()
         hosts.writeText(names.lines().first() + "\n")

@@ -254,7 +254,7 @@ class AIJobsTest {
         page.binding.sectionC.footerLayout.performClick()
         val picker = org.robolectric.Shadows.shadowOf(screen).nextStartedActivityForResult.intent
         assertEquals(android.content.Intent.ACTION_GET_CONTENT, picker.action)
-        // Generate shows its price without a photo, 1 credit; with one, the invitation costs no credit: no price (issue 110).
+        // Generate shows its price without a photo, 1 credit; with one, the invitation costs no credit: no price.
         val generate = screen.getString(R.string.credit_editor_button_text_new_V2)
         assertEquals(listOf(generate, "1"), shownTexts(page.binding.creditButton))
         org.robolectric.Shadows.shadowOf(screen).receiveResult(picker, android.app.Activity.RESULT_OK, android.content.Intent().setData(android.net.Uri.fromFile(photo)))
@@ -365,11 +365,11 @@ class AIJobsTest {
     }
 
     /**
-     * The home's Event invitation tab (issue 99), drawn natively: no word that no code sets over its
-     * description (issue 98); Next with no description opens nothing; each of my descriptions,
+     * The home's Event invitation tab, drawn natively: no word that no code sets over its
+     * description; Next with no description opens nothing; each of my descriptions,
      * typed, goes on by Next to the invitation generator, the second with my photo, picked through
      * the upload row and shown in the tab's preview; the icon its hint points at opens the
-     * generator's inspiration, whose items each fill its form (issue 104). On a phone's screen: Robolectric's default, 470dp high, leaves the
+     * generator's inspiration, whose items each fill its form. On a phone's screen: Robolectric's default, 470dp high, leaves the
      * home's feature tab too little room to show the description.
      */
     @Test
@@ -379,7 +379,7 @@ class AIJobsTest {
         val home = UserRun.openHome()
         openFeatureTab(home, "event_invitation")
         val tab = home.supportFragmentManager.findFragmentById(R.id.fragment_container) as renrozo.RenroZoFragment
-        // No word that no code sets (issues 98, 110).
+        // No word that no code sets.
         assertEquals(emptySet<String>(), shownTexts(tab.requireView()).intersect(setOf("Name", "Details", "Description", "Credits", "Credit info")))
         kit.tap(tab.binding.locationView)
         org.junit.Assert.assertNull(org.robolectric.Shadows.shadowOf(home).nextStartedActivity)
@@ -401,7 +401,7 @@ class AIJobsTest {
             val generator = run.get()
             val described = generator.supportFragmentManager.fragments.first { it is EventDescriptionFragment } as EventDescriptionFragment
             assertEquals(typed, described.binding.endDialogTitle.inputEditText.text.toString())
-            // The form's fields (issue 110) as drawn: my title and an empty venue (its hint) on a ground that is not red,
+            // The form's fields as drawn: my title and an empty venue (its hint) on a ground that is not red,
             // no title (its hint) and my venue too long on a red one; the words, at the field's middle, readable on each.
             fun lum(c: Int) = listOf(16, 8, 0).map { ((c shr it and 255) / 255.0).let { v -> if (v <= 0.03928) v / 12.92 else Math.pow((v + 0.055) / 1.055, 2.4) } }
                 .let { (r, g, b) -> 0.2126 * r + 0.7152 * g + 0.0722 * b + 0.05 }
@@ -449,7 +449,7 @@ class AIJobsTest {
             val generator = run.get()
             waitFor { showsMine(generator) }
             assertTrue(showsMine(generator))
-            assertFalse("See more" in shownTexts(generator.window.decorView)) // no word no code sets (issue 110)
+            assertFalse("See more" in shownTexts(generator.window.decorView)) // no word no code sets
             kit.tap(cards(generator).first { "${it.title.text}" == title }.thumbnail)
             val form = generator.supportFragmentManager.fragments.first { it is EventDescriptionFragment } as EventDescriptionFragment
             assertTrue(inWindow(form.binding.endDialogTitle.inputEditText))
@@ -679,13 +679,13 @@ class AIJobsTest {
         }.also { idle() }
         answer(43f, null)
         // The progress reads on its card, in the screen's middle: the bar at 43 and its percentage, with the word of
-        // its button and no other (issue 85).
+        // its button and no other.
         val page = (progress as androidx.fragment.app.DialogFragment).requireDialog().window!!.decorView
         val (card, bar, percent) = listOf(R.id.blur_preview_card_view, R.id.loading, R.id.progress_text).map { page.findViewById<View>(it) }
         assertTrue(listOf(bar, percent).all { it.isShown && box(card).contains(box(it)) } && box(card).contains(page.width / 2, page.height / 2))
         assertEquals(43 to false, (bar as android.widget.ProgressBar).progress to bar.isIndeterminate)
         assertEquals(listOf("43%", "Back"), shownTexts(page))
-        // A tap on the card away from Back leaves the enhance running; its photo comes as before (issue 90).
+        // A tap on the card away from Back leaves the enhance running; its photo comes as before.
         kit.tap(card, card.width / 8f, card.height / 8f)
         assertTrue(progress.isAdded)
         val enhanced = UserRun.photo(java.io.File(run.uploadPath), "cafe_enhanced.jpg", android.graphics.Color.YELLOW).readBytes()
@@ -737,11 +737,11 @@ class AIJobsTest {
         openFeatureTab(home, "ai_edit")
         tapText(home.window.decorView, home.getString(R.string.home_ai_edit_image_to_video))
         val screen = UserRun.follow<com.torletro.videoaddesigner.quaverio.QuaveRioActivity>(home)
-        // Its intro shows no word that no code sets (issue 110).
+        // Its intro shows no word that no code sets.
         screen.supportFragmentManager.fragments.filterIsInstance<com.torletro.videoaddesigner.quaverio.fragment.QuaveRioIntroFragment>().single().let { assertEquals(emptySet<String>(), shownTexts(it.requireView()).intersect(setOf("Video", "Details"))) }
         // No photo yet: generate is off.
         assertFalse(screen.binding.creditButton.isEnabled)
-        // The style row (issue 103): "My prompts" and my two styles from the content service, each a card
+        // The style row: "My prompts" and my two styles from the content service, each a card
         // of its own in the row, its name drawn apart from what lies under it; a finger on a style puts
         // its prompt into the page.
         run {
@@ -763,7 +763,7 @@ class AIJobsTest {
             waitFor { screen.formState.userPrompt == "Rose petals drift down around the cake in a soft breeze" }
             assertEquals("Rose petals drift down around the cake in a soft breeze", screen.formState.userPrompt)
         }
-        // Each sample photo, tapped, becomes the source: the preview shows it (issue 90).
+        // Each sample photo, tapped, becomes the source: the preview shows it.
         val panel = screen.binding.includedPanel
         for (sample in listOf(panel.sampleImageOne, panel.sampleImageTwo, panel.sampleImageThree)) {
             waitFor { sample.drawable != null }
@@ -777,7 +777,7 @@ class AIJobsTest {
         // The photo picked: generate is on, at the credit server's price (3 credits a second, 5 s).
         assertTrue(screen.binding.creditButton.isEnabled)
         assertTrue(shownTexts(screen.binding.creditButton).contains("15"))
-        // The preview's change button opens the picker again (issue 95).
+        // The preview's change button opens the picker again.
         kit.tap(screen.binding.imageTwo)
         pickPhoto(screen, photo)
         // A fresh user, then one with credits given: the photo's safety check comes first; it opens
@@ -797,7 +797,7 @@ class AIJobsTest {
             assertTrue(screen.supportFragmentManager.fragments.none { it is NotEnoughCreditDialog })
             assertEquals(balance, CreditManager.getInstance().remainCredit.get())
         }
-        // Issue 108: the chosen style's settings icon opens its panel, white over the whole page: the durations 5s and 10s
+        // The chosen style's settings icon opens its panel, white over the whole page: the durations 5s and 10s
         // and the qualities Standard and Pro, each a card a finger chooses (drawn apart from the other), no word that
         // nothing sets. 10s and Standard, then Pro, applied there: generate on the style (the photo check's answers stood
         // in past the network, passed) sends the style's credit action, duration and prompt; the stand-in refuses it.
@@ -833,7 +833,7 @@ class AIJobsTest {
             assertTrue("Unauthorized" in shownTexts(screen.window.decorView))
         }
         AIEffectRoutes.received.clear()
-        // Issue 103: "My prompts" opens the prompt panel over the page, listing the user's two inspirations (their pictures);
+        // "My prompts" opens the prompt panel over the page, listing the user's two inspirations (their pictures);
         // a tap on the first chooses its model (Kling 2.5), whose durations show, the inspiration's 10 s chosen.
         fun openPanel(page: com.torletro.videoaddesigner.quaverio.QuaveRioActivity): com.torletro.videoaddesigner.quaverio.fragment.QuaveRioPromptSettingFragment {
             waitFor { findText(page.window.decorView, page.getString(R.string.my_prompt_tab)) != null }
@@ -852,7 +852,7 @@ class AIJobsTest {
         // With the photo picked, Apply closes the panel; generate asks the duration's price (3 credits a second). The photo's
         // check stood in for past the network (passed, as above): generate sends the chosen model, duration and prompt (my
         // typed one at 5 s, then the inspiration's at its 10 s), which the stand-in refuses, and its message shows.
-        // Issue 113: then a finger on the "Candle glow" card turns generate on, and generate sends the card's credit action
+        // Then a finger on the "Candle glow" card turns generate on, and generate sends the card's credit action
         // (Standard: the panel's Kling 2.5 has no other mode), the page's duration and the card's prompt; refused too.
         for ((typed, duration) in listOf("Sparklers burst above the cake" to "5", null to "10")) {
             val prompts = openPanel(screen)
@@ -883,7 +883,7 @@ class AIJobsTest {
         val failed = fresh.getString(R.string.quave_rio_prompt_click_listener_view_text)
         waitFor { failed in shownTexts(fresh.window.decorView) }
         assertTrue(empty.isAdded && failed in shownTexts(fresh.window.decorView))
-        // Issue 108: the panel's title control (My prompts) lists the prompt of the generate above, whose session was
+        // The panel's title control (My prompts) lists the prompt of the generate above, whose session was
         // created; with another prompt typed, its Use puts it back. Deleted there (Select, each row, Delete, confirmed),
         // none is kept: My prompts opens empty.
         fun myPrompts() = kit.tap(findText(empty.requireView(), fresh.getString(R.string.my_prompt_tab))!!).let {
@@ -904,7 +904,7 @@ class AIJobsTest {
             tapText(org.robolectric.shadows.ShadowDialog.getLatestDialog().window!!.decorView, fresh.getString(R.string.delete))
         }
         fun texts(page: com.torletro.videoaddesigner.quaverio.fragment.QuaveRioMyPromptFragment) = rows(page).map { shownTexts(it.itemView) }
-        // Issue 113: kept prompts made under one style card (its own and the panel's after it) share its guid; one of them
+        // Kept prompts made under one style card (its own and the panel's after it) share its guid; one of them
         // deleted, that row alone goes, from the open list and from My prompts opened again.
         val kept = myPrompts()
         waitFor { rows(kept).isNotEmpty() }
@@ -928,7 +928,7 @@ class AIJobsTest {
         assertTrue(!left.isAdded && none.isAdded && loaded() == emptyList<app.data.MyPromptItem>() && none.binding.itemList.adapter!!.itemCount == 0)
         fresh.finish()
         // Two sessions the server applied, stored as the screen stores them; the history from a tap
-        // on the intro's button (issue 95). The server's done answer (its video and still on the stand-in server)
+        // on the intro's button. The server's done answer (its video and still on the stand-in server)
         // stood in for where the poll keeps it (the polled session) and hands it on (the session
         // listeners), one session after the other: both are fetched into the session's folder; the
         // card is done and opens its preview.
@@ -950,7 +950,7 @@ class AIJobsTest {
         assertTrue(java.io.File(video.parentFile, "41.png").isFile)
         assertEquals("41", openCard(live, "Cake turning")?.getStringExtra("id"))
         // The history opened again: the stored sessions (Done) show, both cards at once, with their own words and no
-        // other on the page but the toolbar's Select (issue 85); a card opens as the live one did; its preview plays the fetched video.
+        // other on the page but the toolbar's Select; a card opens as the live one did; its preview plays the fetched video.
         live.finish()
         val again = org.robolectric.Robolectric.buildActivity(com.torletro.videoaddesigner.quaverio.QuaveRioArtworkActivity::class.java, live.intent).setup().get()
         val list = again.binding.itemList
@@ -959,7 +959,7 @@ class AIJobsTest {
         assertEquals(listOf(true, true), cards.map { it.itemView.isShown && it.itemView.bottom <= list.height })
         assertEquals(setOf("Cake turning" to "00:05", "Cake rising" to "00:05"), cards.map { it.binding.subtitleText.text.toString() to it.binding.valueText.text.toString() }.toSet())
         assertEquals(listOf(again.getString(R.string.select)) + cards.flatMap { shownTexts(it.itemView) }, shownTexts(again.binding.rootView))
-        // Selection mode (the toolbar's Select): the tapped card is chosen, its mark drawn apart from the other's (issue 90); no placeholder word (issue 95).
+        // Selection mode (the toolbar's Select): the tapped card is chosen, its mark drawn apart from the other's; no placeholder word.
         kit.tap(again.binding.footerText)
         val (chosen, other) = (0 until list.childCount).map { list.getChildViewHolder(list.getChildAt(it)) as app.quaverio.holder.ArtworkViewHolder }
         kit.tap(chosen.binding.iconView)
@@ -971,7 +971,7 @@ class AIJobsTest {
         kit.tap(again.binding.iconImage)
         val sheet = again.supportFragmentManager.findFragmentByTag(com.torletro.videoaddesigner.shareTo.ExportShareFragment::class.java.simpleName)
         assertTrue(sheet?.isAdded == true && !shownTexts(sheet!!.requireView()).contains("Title"))
-        // Its rows (issue 98): one strip in the sheet's window, each with its size; with an app on the phone that
+        // Its rows: one strip in the sheet's window, each with its size; with an app on the phone that
         // takes a shared video, a finger's tap on More opens the share chooser with the first card's video.
         val window = (sheet as com.torletro.videoaddesigner.shareTo.ExportShareFragment).requireDialog().window!!.decorView
         val rows = (0 until sheet.binding.recyclerView.childCount).map { sheet.binding.recyclerView.getChildAt(it) }
@@ -992,7 +992,7 @@ class AIJobsTest {
         assertEquals(video.path, org.robolectric.Shadows.shadowOf(preview.binding.videoView).videoURIString)
     }
 
-    /** Image to template: the limit dialog shown, the device turned: the screen comes back with the dialog (issue 123). */
+    /** Image to template: the limit dialog shown, the device turned: the screen comes back with the dialog. */
     @Test
     fun theLimitDialogOutlivesATurnOfTheDevice() {
         val home = UserRun.openHome()
@@ -1641,7 +1641,7 @@ class AIJobsTest {
         val second = pager.findViewHolderForAdapterPosition(1) as com.torletro.videoaddesigner.syteVo.activity.SyteVoViewerActivity.PreviewAdapter.PreviewViewHolder
         assertTrue(second.thumbnail.width > pager.width * 9 / 10)
         // Share: the result shown is fetched from the server and saved to the phone's pictures. With an app of each
-        // kind on the phone, a finger on each row of the sheet (issue 105): Facebook, Instagram and TikTok send it to
+        // kind on the phone, a finger on each row of the sheet: Facebook, Instagram and TikTok send it to
         // that app, More through the share chooser; Save to device sends it to no app and opens no store page.
         val saved = java.io.File(android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_PICTURES), "examplevendor/Promeo/7102_model-blue-shoe.jpg")
         val apps = listOf("com.facebook.katana", "com.instagram.android", "com.zhiliaoapp.musically", "com.example.messages")
@@ -1661,7 +1661,7 @@ class AIJobsTest {
             assertEquals(listOf(action, app, saved.name.takeIf { action != null }), listOf(started?.action, sent?.`package`, sent?.getParcelableExtra<android.net.Uri>(android.content.Intent.EXTRA_STREAM)?.lastPathSegment))
         }
         org.junit.Assert.assertArrayEquals(java.io.File(StandInServer.DATA_DIR, "sytevo/model-blue-shoe.png").readBytes(), saved.readBytes())
-        // The fetched result's file gone while the sheet shows (issue 110): a finger on Facebook says it is missing, naming it.
+        // The fetched result's file gone while the sheet shows: a finger on Facebook says it is missing, naming it.
         viewer.findViewById<View>(R.id.downloadButton).performClick()
         waitFor { viewer.supportFragmentManager.fragments.any { it is com.torletro.videoaddesigner.shareTo.ExportShareFragment && it.isResumed } }
         val fetched = java.io.File(com.torletro.videoaddesigner.App.getBaseStorageDir(), "sytevo/7102_model-blue-shoe.png")
@@ -1689,7 +1689,7 @@ class AIJobsTest {
         val page = screen.supportFragmentManager.findFragmentById(R.id.sticker_content) as com.torletro.videoaddesigner.zaltavik.fragment.ZaltaVikFragment
         val fm = screen.supportFragmentManager
         assertEquals(0, page.resultAdapter.itemCount)
-        // Its words are the code's: the header, generate and the prompt's count, no placeholder (issue 91).
+        // Its words are the code's: the header, generate and the prompt's count, no placeholder.
         assertEquals(listOf(screen.getString(R.string.lbl_zaltavik_header), screen.getString(R.string.credit_editor_button_text_new_V2), "0/50"), shownTexts(page.binding.root))
         // No prompt: generate is off and asks nothing.
         assertFalse(page.binding.labelTwo.isEnabled)
@@ -1765,7 +1765,7 @@ class AIJobsTest {
         val files = { tool: com.torletro.videoaddesigner.toolfragment.stickertool.StickerFragment -> (grid(tool)?.adapter as app.sticker2.StickerAdapter?)?.items?.map { it.filename } }
         assertEquals(2, grid(picker)!!.childCount)
         // The entry opens the generator's page, as the add menu's AI sticker does; a sticker made there is
-        // listed on the panel, still open, when the generator answers (issue 91).
+        // listed on the panel, still open, when the generator answers.
         grid(picker)!!.getChildAt(0).performClick()
         val generator = UserRun.follow<com.torletro.videoaddesigner.zaltavik.ZaltaVikActivity>(editor)
         pick(generator, generator.supportFragmentManager.findFragmentById(R.id.sticker_content) as com.torletro.videoaddesigner.zaltavik.fragment.ZaltaVikFragment, 2)
@@ -1781,7 +1781,7 @@ class AIJobsTest {
         idle()
         val saved = { UserRun.saved(editor).project.let { p -> (0 until p.getClipCount(1)).map { (p.getClip(1, it).timelineClip as com.torletro.cheetah.movie.TimelinePiPClip).filePath } } }
         assertEquals(listOf(made.path), saved())
-        // A made sticker tapped on the AI page of the panel the add menu's Sticker opens goes on the scene with its picture (issue 91).
+        // A made sticker tapped on the AI page of the panel the add menu's Sticker opens goes on the scene with its picture.
         assertTrue(editor.currentEditFragment is com.torletro.videoaddesigner.toolfragment.addtool.AddToolFragment)
         remoteConfig("zaltavik_gen_enable" to true) { kit.tapRow(editor, editor.getString(R.string.add_tool_add_sticker)) }
         val panel = editor.currentEditFragment as com.torletro.videoaddesigner.toolfragment.stickertool.StickerFragment

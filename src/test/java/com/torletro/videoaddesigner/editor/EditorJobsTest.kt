@@ -111,7 +111,7 @@ class EditorJobsTest {
 
     /**
      * Taps the row showing [label] in the shown panel's strip, scrolled to it as a finger would. The
-     * strips are laid out at 0x0 until the layouts give their containers a size (issue 28), so such
+     * strips are laid out at 0x0 until the layouts give their containers a size, so such
      * a strip is measured at the screen's width first.
      */
     private fun tapRow(editor: VADEditActivity, label: Int, seconds: Long = 1) {
@@ -294,7 +294,7 @@ class EditorJobsTest {
 
     /**
      * The editor's own buttons show their words, undo and redo paler while editing is off and play
-     * green while it plays (issue 68); a finger on a word does its button's job: OK confirms arrange's
+     * green while it plays; a finger on a word does its button's job: OK confirms arrange's
      * duplicate, Undo and Redo undo and redo it, Close leaves the editor. Play's word goes with play.
      */
     @Test
@@ -340,7 +340,7 @@ class EditorJobsTest {
         (it.timelineClip as? TextClip)?.faceColor ?: (it.timelineClip as VideoClip).colorPattern.backgroundColor } }
 
     /**
-     * The colour palette on the user's two templates of colour boards and white titles (issue 72): its
+     * The colour palette on the user's two templates of colour boards and white titles: its
      * palettes show side by side, each a square of its colours in equal bands; a palette gives each board
      * and title the palette colour in its template colour's place, live and saved, Undo returns them, and
      * the panel's back button closes it.
@@ -382,7 +382,7 @@ class EditorJobsTest {
     /**
      * The colour palette closed with back shows play again; on the user's 3-scene template with scene 2
      * chosen in the strip, a finger on play's word plays scene 2, play selected while it plays and no
-     * longer at the scene's end (issues 73, 77); a second tap while it plays stops it and unselects play,
+     * longer at the scene's end; a second tap while it plays stops it and unselects play,
      * and the palette then opens on a stopped preview.
      */
     @Test
@@ -612,7 +612,7 @@ class EditorJobsTest {
         grid.layout(0, 0, 1080, 600)
         assertEquals(1, grid.childCount)
         // A fetch that fails (the fetched file can't be written: a folder is in its place): the panel's "Loading failed"
-        // shows its title and message, no placeholder word; its close leaves it (issue 91).
+        // shows its title and message, no placeholder word; its close leaves it.
         val fetched = File(editor.externalCacheDir, "cms_download_tmp.zip").apply { mkdirs() }
         grid.getChildAt(0).performClick()
         settle { editor.supportFragmentManager.fragments.any { it is ClipMessageDialog } }

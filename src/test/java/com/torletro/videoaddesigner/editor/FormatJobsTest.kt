@@ -17,7 +17,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** The ratio list of the template preview: before editing, and as the editor's Format tool (issue 73). */
+/** The ratio list of the template preview: before editing, and as the editor's Format tool. */
 @RunWith(RobolectricTestRunner::class)
 class FormatJobsTest {
 

@@ -104,7 +104,7 @@ class PanelJobsTest {
     }
 
     /**
-     * The panels' containers are laid out at 0x0 until the layouts give them a size (issue 28);
+     * The panels' containers are laid out at 0x0 until the layouts give them a size;
      * such a list is measured at the screen's width so its rows exist to be tapped.
      */
     private fun layOutLists(view: View) {
@@ -374,8 +374,8 @@ class PanelJobsTest {
     /**
      * The cutout tool: the user brushes over the photo over the scene, and OK puts the cut-out
      * (the photo where brushed, clear elsewhere) in its place, saved in the project. Then the
-     * user's video (issue 52) and a second photo go over the scene (the cutout's watermark holds a
-     * layer), the photo is deleted again, and the menu's Add still adds a third (issue 56), each
+     * user's video and a second photo go over the scene (the cutout's watermark holds a
+     * layer), the photo is deleted again, and the menu's Add still adds a third, each
      * saved. The PiP panel left open lists trim and move for the video chosen, not for a photo.
      */
     @Test
@@ -390,7 +390,7 @@ class PanelJobsTest {
 
         // The user's video from the menu's Add, then a second photo (the cut-out's watermark comes
         // with it), deleted again: the scene strip is drawn anew with the watermark and the video's
-        // frame, so the menu's Add still answers (issue 56).
+        // frame, so the menu's Add still answers.
         val kept = { savedPipClips(editor) }
         val device = com.torletro.videoaddesigner.UserDevice().apply { startStore() }
         userVideo(editor, device, "VID_1.mp4")
@@ -414,7 +414,7 @@ class PanelJobsTest {
         pick(editor, photo(File(App.getBaseStorageDir(), "DCIM"), "menu.jpg", Color.BLUE))
         assertTrue(kept().any { it.filePath.endsWith("menu.jpg") } && kept().any { it.isVideo } && kept().any { it.filePath == file.path } && kept().any { it.filePath == "drawable://watermark" })
         // The photo dragged aside, a tap on the video chooses it: the open panel now offers trim and
-        // move; the video replaced from it by a photo, the panel no longer does (issue 64).
+        // move; the video replaced from it by a photo, the panel no longer does.
         val scene = editor.binding.scenes.getChildAt(0)
         device.drag(editor.binding.scenes, scene.left + scene.width / 2f, scene.top + scene.height / 2f, scene.width * 0.2f, 0f)
         device.tap(scene, scene.width * 0.15f, scene.height / 2f)
@@ -462,7 +462,7 @@ class PanelJobsTest {
     }
 
     /**
-     * The cut-out put in place of the user's photo (issue 60): the PiP panel left open deletes it.
+     * The cut-out put in place of the user's photo: the PiP panel left open deletes it.
      * Undone and the project opened again, a tap on the cut-out in the scene opens its PiP panel,
      * one back returns to the menu, and a drag moves it, saved; replaced from its panel, it is
      * chosen and deleted the same way.
@@ -552,7 +552,7 @@ class PanelJobsTest {
         tapRow(panel(editor), editor.getString(R.string.pip_tool_mask_crop))
         val tool = editor.supportFragmentManager.findFragmentById(R.id.tool_fragment_container_view_full)
             as com.torletro.videoaddesigner.toolfragment.peldetix.PiPMaskCropFragment
-        // The preview card is laid out at 0x0 until the layouts give it the project's 9:16 (issue 28).
+        // The preview card is laid out at 0x0 until the layouts give it the project's 9:16.
         val preview = tool.binding!!.contentCard
         preview.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
         preview.layout(0, 0, 1080, 1920)
@@ -742,7 +742,7 @@ class PanelJobsTest {
         editor.binding.btnUndo.performClick()
         UserRun.idle()
         assertEquals(first.inTimeUs, pip(saved(editor).project).inTimeUs)
-        // Undo returns the place too (issue 67). Then the user moves the card and the strip again
+        // Undo returns the place too. Then the user moves the card and the strip again
         // and cancels, once with Cancel and once with the phone's back: the video stays where it
         // was, in the project and in project.json after the next save (the open panel's flip).
         for (p in listOf(editor.sceneEditor.projectItem.project, saved(editor).project)) {
@@ -840,7 +840,7 @@ class PanelJobsTest {
 
     /**
      * The user's photo over a scene, tapped, dragged right and down, then pinched wider straight
-     * after (issue 48): it keeps its new place and takes its new size, saved.
+     * after: it keeps its new place and takes its new size, saved.
      */
     @Test
     fun aPhotoOverASceneDraggedThenPinchedKeepsItsPlace() {
