@@ -12,11 +12,11 @@ import kotlin.coroutines.jvm.internal.ContinuationImpl;
 public final class AuthorizeContinuation extends ContinuationImpl {
    public Object result;
    public int label;
-   public final MyLibraryServerAPI this$0;
+   public final MyLibraryServerAPI api;
 
    public AuthorizeContinuation(MyLibraryServerAPI api, Continuation<? super AuthorizeContinuation> continuation) {
       super((Continuation) continuation);
-      this.this$0 = api;
+      this.api = api;
    }
 
    @Override
@@ -25,6 +25,6 @@ public final class AuthorizeContinuation extends ContinuationImpl {
       // Flags the state machine as resumed and re-enters the suspending call.
       this.label |= Integer.MIN_VALUE;
       // The three null arguments are ignored when the state machine resumes here.
-      return this.this$0.uploadSmallFile(null, null, null, this);
+      return this.api.uploadSmallFile(null, null, null, this);
    }
 }

@@ -16,11 +16,11 @@ public final class ConfigLoadContinuation extends ContinuationImpl {
    public Function1 onError;
    public Object result;
    public int label;
-   public final MyLibraryServerAPI this$0;
+   public final MyLibraryServerAPI api;
 
    public ConfigLoadContinuation(MyLibraryServerAPI api, Continuation<? super ConfigLoadContinuation> continuation) {
       super((Continuation) continuation);
-      this.this$0 = api;
+      this.api = api;
    }
 
    @Override
@@ -30,6 +30,6 @@ public final class ConfigLoadContinuation extends ContinuationImpl {
       this.label |= Integer.MIN_VALUE;
       MyLibraryServerAPI instance = MyLibraryServerAPI.INSTANCE;
       // The null arguments are ignored on resumption; the callbacks come from the fields above.
-      return this.this$0.executeRequest(null, null, this);
+      return this.api.executeRequest(null, null, this);
    }
 }

@@ -19,11 +19,11 @@ public final class DownloadContinuation extends ContinuationImpl {
    public MyLibraryProjectItem item;
    public Object result;
    public int label;
-   public final MyLibraryServerAPI this$0;
+   public final MyLibraryServerAPI api;
 
    public DownloadContinuation(MyLibraryServerAPI api, Continuation<? super DownloadContinuation> continuation) {
       super((Continuation) continuation);
-      this.this$0 = api;
+      this.api = api;
    }
 
    @Override
@@ -32,6 +32,6 @@ public final class DownloadContinuation extends ContinuationImpl {
       // Flags the state machine as resumed and re-enters the suspending call.
       this.label |= Integer.MIN_VALUE;
       // The null and false arguments are placeholders that the resumed state machine ignores.
-      return this.this$0.downloadProject(null, false, this);
+      return this.api.downloadProject(null, false, this);
    }
 }

@@ -20,11 +20,11 @@ public final class ExportContinuation extends ContinuationImpl {
    public ResourceMetadata metadata;
    public Object result;
    public int label;
-   public final MyLibraryServerAPI this$0;
+   public final MyLibraryServerAPI api;
 
    public ExportContinuation(MyLibraryServerAPI api, Continuation<? super ExportContinuation> continuation) {
       super((Continuation) continuation);
-      this.this$0 = api;
+      this.api = api;
    }
 
    @Override
@@ -34,6 +34,6 @@ public final class ExportContinuation extends ContinuationImpl {
       this.label |= Integer.MIN_VALUE;
       // Goes through the static form with the API instance passed in explicitly; the null
       // arguments are ignored on resumption.
-      return this.this$0.preprocessProject(null, null, null, null, this);
+      return this.api.preprocessProject(null, null, null, null, this);
    }
 }

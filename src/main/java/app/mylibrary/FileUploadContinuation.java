@@ -15,11 +15,11 @@ public final class FileUploadContinuation extends ContinuationImpl {
    public File file;
    public Object result;
    public int label;
-   public final MyLibraryServerAPI this$0;
+   public final MyLibraryServerAPI api;
 
    public FileUploadContinuation(MyLibraryServerAPI api, Continuation<? super FileUploadContinuation> continuation) {
       super((Continuation) continuation);
-      this.this$0 = api;
+      this.api = api;
    }
 
    @Override
@@ -29,6 +29,6 @@ public final class FileUploadContinuation extends ContinuationImpl {
       this.label |= Integer.MIN_VALUE;
       // The three null arguments are ignored on resumption, because the saved state drives the
       // call.
-      return this.this$0.downloadFile(null, null, null, this);
+      return this.api.downloadFile(null, null, null, this);
    }
 }

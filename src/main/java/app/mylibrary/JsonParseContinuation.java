@@ -11,11 +11,11 @@ import kotlin.coroutines.jvm.internal.ContinuationImpl;
 public final class JsonParseContinuation extends ContinuationImpl {
    public Object result;
    public int label;
-   public final MyLibraryServerAPI this$0;
+   public final MyLibraryServerAPI api;
 
    public JsonParseContinuation(MyLibraryServerAPI api, Continuation<? super JsonParseContinuation> continuation) {
       super((Continuation) continuation);
-      this.this$0 = api;
+      this.api = api;
    }
 
    @Override
@@ -24,6 +24,6 @@ public final class JsonParseContinuation extends ContinuationImpl {
       // Flags the state machine as resumed and re-enters the suspending call.
       this.label |= Integer.MIN_VALUE;
       // Takes only this continuation, so resuming relies on the saved label alone.
-      return this.this$0.authorizeSubscription(this);
+      return this.api.authorizeSubscription(this);
    }
 }

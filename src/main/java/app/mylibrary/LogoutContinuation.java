@@ -11,11 +11,11 @@ import kotlin.coroutines.jvm.internal.ContinuationImpl;
 public final class LogoutContinuation extends ContinuationImpl {
    public Object result;
    public int label;
-   public final MyLibraryServerAPI this$0;
+   public final MyLibraryServerAPI api;
 
    public LogoutContinuation(MyLibraryServerAPI api, Continuation<? super LogoutContinuation> continuation) {
       super((Continuation) continuation);
-      this.this$0 = api;
+      this.api = api;
    }
 
    @Override
@@ -24,6 +24,6 @@ public final class LogoutContinuation extends ContinuationImpl {
       // Flags the state machine as resumed and re-enters the suspending call.
       this.label |= Integer.MIN_VALUE;
       // The null argument is a placeholder; the resumed call continues from the saved label.
-      return this.this$0.queryResourceFolder(null, this);
+      return this.api.queryResourceFolder(null, this);
    }
 }

@@ -13,11 +13,11 @@ public final class NetworkFetchContinuation extends ContinuationImpl {
    public String folderId;
    public Object result;
    public int label;
-   public final MyLibraryServerAPI this$0;
+   public final MyLibraryServerAPI api;
 
    public NetworkFetchContinuation(MyLibraryServerAPI api, Continuation<? super NetworkFetchContinuation> continuation) {
       super((Continuation) continuation);
-      this.this$0 = api;
+      this.api = api;
    }
 
    @Override
@@ -26,6 +26,6 @@ public final class NetworkFetchContinuation extends ContinuationImpl {
       // Flags the state machine as resumed and re-enters the suspending call.
       this.label |= Integer.MIN_VALUE;
       // The null argument is not used when resuming; the state stored here takes its place.
-      return this.this$0.deleteResourceFolder(null, this);
+      return this.api.deleteResourceFolder(null, this);
    }
 }

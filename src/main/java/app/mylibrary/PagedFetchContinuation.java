@@ -18,11 +18,11 @@ public final class PagedFetchContinuation extends ContinuationImpl {
    public String folderPath;
    public Object result;
    public int label;
-   public final MyLibraryServerAPI this$0;
+   public final MyLibraryServerAPI api;
 
    public PagedFetchContinuation(MyLibraryServerAPI api, Continuation<? super PagedFetchContinuation> continuation) {
       super((Continuation) continuation);
-      this.this$0 = api;
+      this.api = api;
    }
 
    @Override
@@ -32,6 +32,6 @@ public final class PagedFetchContinuation extends ContinuationImpl {
       this.label |= Integer.MIN_VALUE;
       // The null and false arguments are placeholders; on resumption the saved fields supply the
       // real values.
-      return this.this$0.deleteLocalFolders(null, false, this);
+      return this.api.deleteLocalFolders(null, false, this);
    }
 }

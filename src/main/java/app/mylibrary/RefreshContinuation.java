@@ -11,11 +11,11 @@ import kotlin.coroutines.jvm.internal.ContinuationImpl;
 public final class RefreshContinuation extends ContinuationImpl {
    public Object result;
    public int label;
-   public final MyLibraryServerAPI this$0;
+   public final MyLibraryServerAPI api;
 
    public RefreshContinuation(MyLibraryServerAPI api, Continuation<? super RefreshContinuation> continuation) {
       super((Continuation) continuation);
-      this.this$0 = api;
+      this.api = api;
    }
 
    @Override
@@ -25,6 +25,6 @@ public final class RefreshContinuation extends ContinuationImpl {
       this.label |= Integer.MIN_VALUE;
       // The nulls and the 0 are placeholders, and the resumed state machine takes its inputs from
       // its saved label.
-      return this.this$0.initMultipartUpload(null, null, 0, this);
+      return this.api.initMultipartUpload(null, null, 0, this);
    }
 }

@@ -12,11 +12,11 @@ import kotlin.coroutines.jvm.internal.ContinuationImpl;
 public final class ReportContinuation extends ContinuationImpl {
    public Object result;
    public int label;
-   public final MyLibraryServerAPI this$0;
+   public final MyLibraryServerAPI api;
 
    public ReportContinuation(MyLibraryServerAPI api, Continuation<? super ReportContinuation> continuation) {
       super((Continuation) continuation);
-      this.this$0 = api;
+      this.api = api;
    }
 
    @Override
@@ -25,6 +25,6 @@ public final class ReportContinuation extends ContinuationImpl {
       // Flags the state machine as resumed and re-enters the suspending call.
       this.label |= Integer.MIN_VALUE;
       // Takes no arguments except this continuation, so resuming only needs the saved label.
-      return this.this$0.refreshStorageInfo(this);
+      return this.api.refreshStorageInfo(this);
    }
 }

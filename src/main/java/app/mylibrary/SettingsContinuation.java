@@ -11,11 +11,11 @@ import kotlin.coroutines.jvm.internal.ContinuationImpl;
 public final class SettingsContinuation extends ContinuationImpl {
    public Object result;
    public int label;
-   public final MyLibraryServerAPI this$0;
+   public final MyLibraryServerAPI api;
 
    public SettingsContinuation(MyLibraryServerAPI api, Continuation<? super SettingsContinuation> continuation) {
       super((Continuation) continuation);
-      this.this$0 = api;
+      this.api = api;
    }
 
    @Override
@@ -26,6 +26,6 @@ public final class SettingsContinuation extends ContinuationImpl {
       MyLibraryServerAPI instance = MyLibraryServerAPI.INSTANCE;
       // Both null arguments are ignored on resumption; the saved label decides where execution
       // continues.
-      return this.this$0.saveResourceFiles(null, null, this);
+      return this.api.saveResourceFiles(null, null, this);
    }
 }

@@ -11,11 +11,11 @@ import kotlin.coroutines.jvm.internal.ContinuationImpl;
 public final class SignInContinuation extends ContinuationImpl {
    public Object result;
    public int label;
-   public final MyLibraryServerAPI this$0;
+   public final MyLibraryServerAPI api;
 
    public SignInContinuation(MyLibraryServerAPI api, Continuation<? super SignInContinuation> continuation) {
       super((Continuation) continuation);
-      this.this$0 = api;
+      this.api = api;
    }
 
    @Override
@@ -25,6 +25,6 @@ public final class SignInContinuation extends ContinuationImpl {
       this.label |= Integer.MIN_VALUE;
       // The four nulls are placeholders; an ApiException from completing the upload is passed on
       // to the caller.
-      return this.this$0.completeMultipartUpload(null, null, null, null, this);
+      return this.api.completeMultipartUpload(null, null, null, null, this);
    }
 }

@@ -14,11 +14,11 @@ public final class TokenFetchContinuation extends ContinuationImpl {
    public TokenInfo tokenInfo;
    public Object result;
    public int label;
-   public final MyLibraryServerAPI this$0;
+   public final MyLibraryServerAPI api;
 
    public TokenFetchContinuation(MyLibraryServerAPI api, Continuation<? super TokenFetchContinuation> continuation) {
       super((Continuation) continuation);
-      this.this$0 = api;
+      this.api = api;
    }
 
    @Override
@@ -28,6 +28,6 @@ public final class TokenFetchContinuation extends ContinuationImpl {
       this.label |= Integer.MIN_VALUE;
       // The null argument is ignored on resumption, because the state held here drives the call
       // instead.
-      return this.this$0.fetchToken(null, this);
+      return this.api.fetchToken(null, this);
    }
 }

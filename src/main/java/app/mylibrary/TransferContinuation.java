@@ -12,11 +12,11 @@ import kotlin.coroutines.jvm.internal.ContinuationImpl;
 public final class TransferContinuation extends ContinuationImpl {
    public Object result;
    public int label;
-   public final MyLibraryServerAPI this$0;
+   public final MyLibraryServerAPI api;
 
    public TransferContinuation(MyLibraryServerAPI api, Continuation<? super TransferContinuation> continuation) {
       super((Continuation) continuation);
-      this.this$0 = api;
+      this.api = api;
    }
 
    @Override
@@ -25,6 +25,6 @@ public final class TransferContinuation extends ContinuationImpl {
       // Flags the state machine as resumed and re-enters the suspending call.
       this.label |= Integer.MIN_VALUE;
       // Both null arguments are ignored when the state machine resumes from this object.
-      return this.this$0.fetchResourceFilesPage(null, null, this);
+      return this.api.fetchResourceFilesPage(null, null, this);
    }
 }

@@ -11,11 +11,11 @@ import kotlin.coroutines.jvm.internal.ContinuationImpl;
 public final class UpdateContinuation extends ContinuationImpl {
    public Object result;
    public int label;
-   public final MyLibraryServerAPI this$0;
+   public final MyLibraryServerAPI api;
 
    public UpdateContinuation(MyLibraryServerAPI api, Continuation<? super UpdateContinuation> continuation) {
       super((Continuation) continuation);
-      this.this$0 = api;
+      this.api = api;
    }
 
    @Override
@@ -25,6 +25,6 @@ public final class UpdateContinuation extends ContinuationImpl {
       this.label |= Integer.MIN_VALUE;
       // The null argument is a placeholder, and an ApiException from the search is passed up to
       // the caller.
-      return this.this$0.searchResources(null, this);
+      return this.api.searchResources(null, this);
    }
 }

@@ -30,11 +30,11 @@ public final class UploadContinuation extends ContinuationImpl {
    public int partIndex;
    public int partCount;
    public Object result;
-   public final MyLibraryServerAPI this$0;
+   public final MyLibraryServerAPI api;
 
    public UploadContinuation(MyLibraryServerAPI api, Continuation<? super UploadContinuation> continuation) {
       super((Continuation) continuation);
-      this.this$0 = api;
+      this.api = api;
    }
 
    @Override
@@ -45,6 +45,6 @@ public final class UploadContinuation extends ContinuationImpl {
       MyLibraryServerAPI instance = MyLibraryServerAPI.INSTANCE;
       // The nulls are placeholders; the stream and partIndex saved above decide which part is sent
       // next.
-      return this.this$0.uploadMultipartFile(null, null, null, this);
+      return this.api.uploadMultipartFile(null, null, null, this);
    }
 }

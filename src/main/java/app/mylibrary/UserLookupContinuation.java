@@ -13,11 +13,11 @@ public final class UserLookupContinuation extends ContinuationImpl {
    public String cookie;
    public Object result;
    public int label;
-   public final MyLibraryServerAPI this$0;
+   public final MyLibraryServerAPI api;
 
    public UserLookupContinuation(MyLibraryServerAPI api, Continuation<? super UserLookupContinuation> continuation) {
       super((Continuation) continuation);
-      this.this$0 = api;
+      this.api = api;
    }
 
    @Override
@@ -27,6 +27,6 @@ public final class UserLookupContinuation extends ContinuationImpl {
       this.label |= Integer.MIN_VALUE;
       MyLibraryServerAPI instance = MyLibraryServerAPI.INSTANCE;
       // Takes only this continuation, so resuming relies on the saved label and cookie field.
-      return this.this$0.fetchCookies(this);
+      return this.api.fetchCookies(this);
    }
 }

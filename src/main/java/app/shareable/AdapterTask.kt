@@ -8,19 +8,19 @@ import java.util.Collections
  * Runnable whose constructor arguments are typed Any and reinterpreted by kind; passing the wrong
  * types for a kind fails with ClassCastException only when run.
  */
-class AdapterTask(retries: Int, kind: Int, uploader: Any, `context$handler`: Any, transportContext: Any): Runnable {
+class AdapterTask(retries: Int, kind: Int, uploader: Any, viewHolder: Any, transportContext: Any): Runnable {
 
     private val retries: Int
     private val kind: Int
     private val uploader: Any
-    private val `context$handler`: Any
+    private val viewHolder: Any
     private val transportContext: Any
 
     init {
         this.retries = retries
         this.kind = kind
         this.uploader = uploader
-        this.`context$handler` = `context$handler`
+        this.viewHolder = viewHolder
         this.transportContext = transportContext
     }
 
@@ -32,7 +32,7 @@ class AdapterTask(retries: Int, kind: Int, uploader: Any, `context$handler`: Any
                     return this.transportContext as Drawable
                 }
 
-                (this.uploader as ShareableTemplateAdapter).onBindViewHolder(this.`context$handler` as ShareableTemplateAdapter.TemplateViewHolder, retries, Collections.singletonList<Any>(drawable()))
+                (this.uploader as ShareableTemplateAdapter).onBindViewHolder(this.viewHolder as ShareableTemplateAdapter.TemplateViewHolder, retries, Collections.singletonList<Any>(drawable()))
             }
         }
     }

@@ -18,22 +18,22 @@ import kotlinx.coroutines.CoroutineScope;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 /**
- * Coroutine body that reads owner.fileName from $dir and parses it as DesignerGeneratorInfo with
+ * Coroutine body that reads owner.fileName from directory and parses it as DesignerGeneratorInfo with
  * Gson.
  */
 public final class CreditRequestRunner extends SuspendLambda implements Function2<Object, Object, Object> {
-    public final String $dir;
+    public final String directory;
     public final TelreNorProgressDialog owner;
 
     public CreditRequestRunner(String dir, TelreNorProgressDialog owner, Continuation<? super CreditRequestRunner> continuation) {
         super(2, (Continuation) continuation);
-        this.$dir = dir;
+        this.directory = dir;
         this.owner = owner;
     }
 
     @Override
     public final Continuation create(Object value, Continuation continuation) {
-        return new CreditRequestRunner(this.$dir, this.owner, continuation);
+        return new CreditRequestRunner(this.directory, this.owner, continuation);
     }
 
     @Override
@@ -50,7 +50,7 @@ public final class CreditRequestRunner extends SuspendLambda implements Function
             // A failed resume value is rethrown here before any file access.
             ResultKt.throwOnFailure(result);
             String fileName = this.owner.fileName;
-            String dir = this.$dir;
+            String dir = this.directory;
             File file = new File(dir, fileName);
             // The reader is closed after parsing; a missing file throws FileNotFoundException,
             // which passes out unchanged.

@@ -3,10 +3,10 @@ package bratevex.ui;
 import androidx.viewpager2.widget.ViewPager2;
 
 public final class OwnerPageListener extends ViewPager2.OnPageChangeCallback {
-  public final TryOnTabsFragment this$0;
+  public final TryOnTabsFragment tabsFragment;
 
   public OwnerPageListener(TryOnTabsFragment tabsFragment) {
-    this.this$0 = tabsFragment;
+    this.tabsFragment = tabsFragment;
   }
 
   /**
@@ -14,7 +14,7 @@ public final class OwnerPageListener extends ViewPager2.OnPageChangeCallback {
    */
   @Override
   public final void onPageSelected(int position) {
-      TryOnTabsFragment tabsFragment = this.this$0;
+      TryOnTabsFragment tabsFragment = this.tabsFragment;
       tabsFragment.selectModelTab(position);
       tabsFragment.getSelectionViewModel().tabs.selectTab(position);
   }

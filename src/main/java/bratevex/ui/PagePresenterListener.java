@@ -3,10 +3,10 @@ package bratevex.ui;
 import androidx.viewpager2.widget.ViewPager2;
 
 public final class PagePresenterListener extends ViewPager2.OnPageChangeCallback {
-  public final TryOnTabsFragment this$0;
+  public final TryOnTabsFragment tabsFragment;
 
   public PagePresenterListener(TryOnTabsFragment brateVexFragment) {
-    this.this$0 = brateVexFragment;
+    this.tabsFragment = brateVexFragment;
   }
 
   /**
@@ -14,7 +14,7 @@ public final class PagePresenterListener extends ViewPager2.OnPageChangeCallback
    */
   @Override
   public final void onPageSelected(int i) {
-    TryOnTabsFragment brateVexFragment = this.this$0;
+    TryOnTabsFragment brateVexFragment = this.tabsFragment;
       brateVexFragment.selectModelTab(i);
       brateVexFragment.getSelectionViewModel().tabs.selectTab(i);
   }

@@ -26,18 +26,18 @@ import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
 
 public final class TryOnProjectCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
-  public final TryOnResult $result;
-  public final ElteTiaDetailFragment this$0;
+  public final TryOnResult tryOnResult;
+  public final ElteTiaDetailFragment fragment;
 
   public TryOnProjectCoroutine(ElteTiaDetailFragment tryOnResultsFragment, TryOnResult tryOnResult, Continuation<? super TryOnProjectCoroutine> continuation) {
     super(2, (Continuation) continuation);
-    this.this$0 = tryOnResultsFragment;
-    this.$result = tryOnResult;
+    this.fragment = tryOnResultsFragment;
+    this.tryOnResult = tryOnResult;
   }
 
   @Override
   public final Continuation create(Object obj, Continuation continuation) {
-    return new TryOnProjectCoroutine(this.this$0, this.$result, continuation);
+    return new TryOnProjectCoroutine(this.fragment, this.tryOnResult, continuation);
   }
 
   @Override
@@ -52,8 +52,8 @@ public final class TryOnProjectCoroutine extends SuspendLambda implements Functi
   @Override
   public final Object invokeSuspend(Object obj) {
     ResultKt.throwOnFailure(obj);
-    ElteTiaDetailFragment fragment = this.this$0;
-    TryOnResult result = this.$result;
+    ElteTiaDetailFragment fragment = this.fragment;
+    TryOnResult result = this.tryOnResult;
     String localPath = result.getLocalPath();
     String projectPath = null;
     if (localPath != null) {

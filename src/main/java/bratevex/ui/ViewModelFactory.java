@@ -7,11 +7,11 @@ import kotlin.jvm.functions.Function0;
 
 public final class ViewModelFactory implements Function0 {
   public final int which;
-  public final YourModelsFragment this$0;
+  public final YourModelsFragment modelsFragment;
 
   public ViewModelFactory(YourModelsFragment yourModelsFragment, int which) {
     this.which = which;
-    this.this$0 = yourModelsFragment;
+    this.modelsFragment = yourModelsFragment;
   }
 
   /**
@@ -20,7 +20,7 @@ public final class ViewModelFactory implements Function0 {
    */
   @Override
   public final Object invoke() {
-    YourModelsFragment modelsFragment = this.this$0;
+    YourModelsFragment modelsFragment = this.modelsFragment;
     switch (which) {
       case 0:
         return new TryOnModelAdapter(new YourModelsCallback(modelsFragment, 4), new ViewModelFactory(modelsFragment, 1), new YourModelsCallback(modelsFragment, 5));

@@ -34,8 +34,8 @@ public final class ListsLoaderCoroutine extends SuspendLambda implements Functio
       this.translations = translations;
    }
 
-   public final Object invokeSuspend(Object $result) {
-      ResultKt.throwOnFailure($result);
+   public final Object invokeSuspend(Object result) {
+      ResultKt.throwOnFailure(result);
       // All three lists are posted before the empty state, so observers of the reason see current
       // lists.
       this.viewModel.aiModelList.setValue(this.aiModels);
@@ -63,8 +63,8 @@ public final class ListsLoaderCoroutine extends SuspendLambda implements Functio
     * Each call gets a fresh instance holding the same captured lists, as coroutine launching
     * expects.
     */
-   public final Continuation create(Object value, Continuation $completion) {
-      return (Continuation)(new ListsLoaderCoroutine(this.viewModel, this.aiModels, this.inspirations, this.translations, $completion));
+   public final Continuation create(Object value, Continuation completion) {
+      return (Continuation)(new ListsLoaderCoroutine(this.viewModel, this.aiModels, this.inspirations, this.translations, completion));
    }
 
    public final Object invoke(Object p1, Object p2) {

@@ -7,15 +7,15 @@ import android.content.SharedPreferences;
  * flag unset.
  */
 public final class CmsFavoriteFlagSaver implements ShareableManager.ShareableCallBack {
-    public final SharedPreferences $preferences;
+    public final SharedPreferences preferences;
 
-    public CmsFavoriteFlagSaver(final SharedPreferences $preferences) {
-        this.$preferences = $preferences;
+    public CmsFavoriteFlagSaver(final SharedPreferences preferences) {
+        this.preferences = preferences;
     }
 
     @Override
     public void onComplete(final Object o) {
-        final SharedPreferences.Editor edit = this.$preferences.edit();
+        final SharedPreferences.Editor edit = this.preferences.edit();
         edit.putBoolean("favorite_cms_to_smb", true);
         // apply() writes asynchronously, so the sync below may start before the flag is on disk.
         edit.apply();

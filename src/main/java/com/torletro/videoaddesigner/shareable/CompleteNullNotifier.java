@@ -13,16 +13,16 @@ import kotlinx.coroutines.CoroutineScope;
  * Coroutine body that reports completion with a null result to the callback, if present.
  */
 public final class CompleteNullNotifier extends SuspendLambda implements Function2<Object, Object, Object> {
-    public final ShareableManager.ShareableCallBack $callback;
+    public final ShareableManager.ShareableCallBack callback;
 
     public CompleteNullNotifier(final ShareableManager.ShareableCallBack shareableCallBack, final kotlin.coroutines.Continuation<? super CompleteNullNotifier> continuation) {
         super(2, (Continuation) continuation);
-        this.$callback = shareableCallBack;
+        this.callback = shareableCallBack;
     }
 
     @Override
     public final Continuation create(final Object o, final Continuation<?> continuation) {
-        return new CompleteNullNotifier(this.$callback, (kotlin.coroutines.Continuation<? super CompleteNullNotifier>) continuation);
+        return new CompleteNullNotifier(this.callback, (kotlin.coroutines.Continuation<? super CompleteNullNotifier>) continuation);
     }
 
     @Override
@@ -34,7 +34,7 @@ public final class CompleteNullNotifier extends SuspendLambda implements Functio
     public final Object invokeSuspend(final Object o) {
         final CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(o);
-        final ShareableManager.ShareableCallBack callback = this.$callback;
+        final ShareableManager.ShareableCallBack callback = this.callback;
         // A null callback is tolerated; nothing is reported then.
         if (callback != null) {
             callback.onComplete(null);

@@ -13,16 +13,16 @@ import kotlinx.coroutines.CoroutineScope;
  * Coroutine body that reports null completion and then releases the shared semaphore.
  */
 public final class CompleteReleaseNotifier extends SuspendLambda implements Function2<Object, Object, Object> {
-    public final ShareableManager.ShareableCallBack $callback;
+    public final ShareableManager.ShareableCallBack callback;
 
     public CompleteReleaseNotifier(final ShareableManager.ShareableCallBack shareableCallBack, final kotlin.coroutines.Continuation<? super CompleteReleaseNotifier> continuation) {
         super(2, (Continuation) continuation);
-        this.$callback = shareableCallBack;
+        this.callback = shareableCallBack;
     }
 
     @Override
     public final Continuation create(final Object o, final Continuation<?> continuation) {
-        return new CompleteReleaseNotifier(this.$callback, (kotlin.coroutines.Continuation<? super CompleteReleaseNotifier>) continuation);
+        return new CompleteReleaseNotifier(this.callback, (kotlin.coroutines.Continuation<? super CompleteReleaseNotifier>) continuation);
     }
 
     @Override
@@ -36,7 +36,7 @@ public final class CompleteReleaseNotifier extends SuspendLambda implements Func
         ResultKt.throwOnFailure(o);
         // The callback runs before the release, so the next waiting request starts only after it
         // returns; a throw here leaves the permit held.
-        this.$callback.onComplete(null);
+        this.callback.onComplete(null);
         ShareableManager.semaphore.release();
         return Unit.INSTANCE;
     }

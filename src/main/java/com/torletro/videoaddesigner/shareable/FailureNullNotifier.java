@@ -14,16 +14,16 @@ import kotlinx.coroutines.CoroutineScope;
  * dereferenced without a null check, so a null callback throws inside the coroutine.
  */
 public final class FailureNullNotifier extends SuspendLambda implements Function2<Object, Object, Object> {
-    public final ShareableManager.ShareableCallBack $callback;
+    public final ShareableManager.ShareableCallBack callback;
 
     public FailureNullNotifier(final ShareableManager.ShareableCallBack shareableCallBack, final kotlin.coroutines.Continuation<? super FailureNullNotifier> continuation) {
         super(2, (Continuation) continuation);
-        this.$callback = shareableCallBack;
+        this.callback = shareableCallBack;
     }
 
     @Override
     public final Continuation create(final Object o, final Continuation<?> continuation) {
-        return new FailureNullNotifier(this.$callback, (kotlin.coroutines.Continuation<? super FailureNullNotifier>) continuation);
+        return new FailureNullNotifier(this.callback, (kotlin.coroutines.Continuation<? super FailureNullNotifier>) continuation);
     }
 
     @Override
@@ -39,7 +39,7 @@ public final class FailureNullNotifier extends SuspendLambda implements Function
         // Rethrows if the resume value carries a failure; the body never suspends, so it runs
         // straight through.
         ResultKt.throwOnFailure(o);
-        this.$callback.onFailure(null);
+        this.callback.onFailure(null);
         return Unit.INSTANCE;
     }
 }

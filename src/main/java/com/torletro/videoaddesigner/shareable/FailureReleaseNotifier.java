@@ -15,18 +15,18 @@ import kotlinx.coroutines.CoroutineScope;
  * Coroutine body that reports an IOException and then releases the shared semaphore.
  */
 public final class FailureReleaseNotifier extends SuspendLambda implements Function2<Object, Object, Object> {
-    public final ShareableManager.ShareableCallBack $callback;
-    public final IOException $error;
+    public final ShareableManager.ShareableCallBack callback;
+    public final IOException error;
 
-    public FailureReleaseNotifier(final ShareableManager.ShareableCallBack shareableCallBack, final IOException $error, final kotlin.coroutines.Continuation<? super FailureReleaseNotifier> continuation) {
+    public FailureReleaseNotifier(final ShareableManager.ShareableCallBack shareableCallBack, final IOException error, final kotlin.coroutines.Continuation<? super FailureReleaseNotifier> continuation) {
         super(2, (Continuation) continuation);
-        this.$callback = shareableCallBack;
-        this.$error = $error;
+        this.callback = shareableCallBack;
+        this.error = error;
     }
 
     @Override
     public final Continuation create(final Object o, final Continuation<?> continuation) {
-        return new FailureReleaseNotifier(this.$callback, this.$error, (kotlin.coroutines.Continuation<? super FailureReleaseNotifier>) continuation);
+        return new FailureReleaseNotifier(this.callback, this.error, (kotlin.coroutines.Continuation<? super FailureReleaseNotifier>) continuation);
     }
 
     @Override
@@ -39,7 +39,7 @@ public final class FailureReleaseNotifier extends SuspendLambda implements Funct
         final CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(o);
         // If onFailure throws, the release below is skipped and a permit stays held.
-        this.$callback.onFailure(this.$error);
+        this.callback.onFailure(this.error);
         ShareableManager.semaphore.release();
         return Unit.INSTANCE;
     }

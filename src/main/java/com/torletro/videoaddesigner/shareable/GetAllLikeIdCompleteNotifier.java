@@ -18,18 +18,18 @@ import app.shareable.ShareableLikeListResponse;
  * Coroutine body that hands the gathered like ids and page count to the callable's callback.
  */
 public final class GetAllLikeIdCompleteNotifier extends SuspendLambda implements Function2<Object, Object, Object> {
-    public final ShareableGetAllLikeIdCallable this$0;
-    public final ShareableLikeListResponse $response;
+    public final ShareableGetAllLikeIdCallable callable;
+    public final ShareableLikeListResponse response;
 
-    public GetAllLikeIdCompleteNotifier(final ShareableGetAllLikeIdCallable this$0, final ShareableLikeListResponse $response, final kotlin.coroutines.Continuation<? super GetAllLikeIdCompleteNotifier> continuation) {
+    public GetAllLikeIdCompleteNotifier(final ShareableGetAllLikeIdCallable callable, final ShareableLikeListResponse response, final kotlin.coroutines.Continuation<? super GetAllLikeIdCompleteNotifier> continuation) {
         super(2, (Continuation) continuation);
-        this.this$0 = this$0;
-        this.$response = $response;
+        this.callable = callable;
+        this.response = response;
     }
 
     @Override
     public final Continuation create(final Object o, final Continuation<?> continuation) {
-        return new GetAllLikeIdCompleteNotifier(this.this$0, this.$response, (kotlin.coroutines.Continuation<? super GetAllLikeIdCompleteNotifier>) continuation);
+        return new GetAllLikeIdCompleteNotifier(this.callable, this.response, (kotlin.coroutines.Continuation<? super GetAllLikeIdCompleteNotifier>) continuation);
     }
 
     @Override
@@ -41,10 +41,10 @@ public final class GetAllLikeIdCompleteNotifier extends SuspendLambda implements
     public final Object invokeSuspend(final Object o) {
         final CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(o);
-        final ShareableGetAllLikeIdCallable callable = this.this$0;
+        final ShareableGetAllLikeIdCallable callable = this.callable;
         final ArrayList likeIds = callable.likeIds;
         // Logs the local id count next to the server's total, so a mismatch shows in the log.
-        LogHelper.debug("ShareableGetAllLikeIdCallable", "get all shareable like templatedIds with total count " + likeIds.size() + ", server response total count " + this.$response.getTotalCount());
+        LogHelper.debug("ShareableGetAllLikeIdCallable", "get all shareable like templatedIds with total count " + likeIds.size() + ", server response total count " + this.response.getTotalCount());
         final ShareableGetAllLikeIdCallable.ShareableGetAllLikeIdCallback callback = callable.callback;
         if (callback != null) {
             // Any page refreshed makes the second flag true; the last is true only when every page

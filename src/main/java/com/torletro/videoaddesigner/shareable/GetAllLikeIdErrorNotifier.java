@@ -15,18 +15,18 @@ import com.torletro.videoaddesigner.templatexml.network.NetworkException;
  * Coroutine body that passes a NetworkException to the callback held by the callable, if any.
  */
 public final class GetAllLikeIdErrorNotifier extends SuspendLambda implements Function2<Object, Object, Object> {
-    public final ShareableGetAllLikeIdCallable this$0;
-    public final NetworkException $error;
+    public final ShareableGetAllLikeIdCallable callable;
+    public final NetworkException error;
 
-    public GetAllLikeIdErrorNotifier(final ShareableGetAllLikeIdCallable this$0, final NetworkException $error, final kotlin.coroutines.Continuation<? super GetAllLikeIdErrorNotifier> continuation) {
+    public GetAllLikeIdErrorNotifier(final ShareableGetAllLikeIdCallable callable, final NetworkException error, final kotlin.coroutines.Continuation<? super GetAllLikeIdErrorNotifier> continuation) {
         super(2, (Continuation) continuation);
-        this.this$0 = this$0;
-        this.$error = $error;
+        this.callable = callable;
+        this.error = error;
     }
 
     @Override
     public final Continuation create(final Object o, final Continuation<?> continuation) {
-        return new GetAllLikeIdErrorNotifier(this.this$0, this.$error, (kotlin.coroutines.Continuation<? super GetAllLikeIdErrorNotifier>) continuation);
+        return new GetAllLikeIdErrorNotifier(this.callable, this.error, (kotlin.coroutines.Continuation<? super GetAllLikeIdErrorNotifier>) continuation);
     }
 
     @Override
@@ -40,10 +40,10 @@ public final class GetAllLikeIdErrorNotifier extends SuspendLambda implements Fu
         ResultKt.throwOnFailure(o);
         // The callback is read when the coroutine runs, not when it was created, so a later change
         // on the callable is seen.
-        final ShareableGetAllLikeIdCallable.ShareableGetAllLikeIdCallback callback = this.this$0.callback;
+        final ShareableGetAllLikeIdCallable.ShareableGetAllLikeIdCallback callback = this.callable.callback;
         // A null callback drops the error silently.
         if (callback != null) {
-            callback.error(this.$error);
+            callback.error(this.error);
         }
         return Unit.INSTANCE;
     }

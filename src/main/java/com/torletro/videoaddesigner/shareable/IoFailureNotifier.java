@@ -15,18 +15,18 @@ import kotlinx.coroutines.CoroutineScope;
  * Coroutine body that forwards an IOException to the callback, if one was given.
  */
 public final class IoFailureNotifier extends SuspendLambda implements Function2<Object, Object, Object> {
-    public final ShareableManager.ShareableCallBack $callback;
-    public final IOException $error;
+    public final ShareableManager.ShareableCallBack callback;
+    public final IOException error;
 
-    public IoFailureNotifier(final ShareableManager.ShareableCallBack shareableCallBack, final IOException $error, final kotlin.coroutines.Continuation<? super IoFailureNotifier> continuation) {
+    public IoFailureNotifier(final ShareableManager.ShareableCallBack shareableCallBack, final IOException error, final kotlin.coroutines.Continuation<? super IoFailureNotifier> continuation) {
         super(2, (Continuation) continuation);
-        this.$callback = shareableCallBack;
-        this.$error = $error;
+        this.callback = shareableCallBack;
+        this.error = error;
     }
 
     @Override
     public final Continuation create(final Object o, final Continuation<?> continuation) {
-        return new IoFailureNotifier(this.$callback, this.$error, (kotlin.coroutines.Continuation<? super IoFailureNotifier>) continuation);
+        return new IoFailureNotifier(this.callback, this.error, (kotlin.coroutines.Continuation<? super IoFailureNotifier>) continuation);
     }
 
     @Override
@@ -38,10 +38,10 @@ public final class IoFailureNotifier extends SuspendLambda implements Function2<
     public final Object invokeSuspend(final Object o) {
         final CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(o);
-        final ShareableManager.ShareableCallBack callback = this.$callback;
+        final ShareableManager.ShareableCallBack callback = this.callback;
         // A null callback is allowed and simply drops the error.
         if (callback != null) {
-            callback.onFailure(this.$error);
+            callback.onFailure(this.error);
         }
         return Unit.INSTANCE;
     }

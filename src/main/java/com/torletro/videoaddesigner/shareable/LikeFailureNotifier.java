@@ -13,16 +13,16 @@ import kotlinx.coroutines.CoroutineScope;
  * Coroutine body that reports a failure with a null exception; the callback must be non-null.
  */
 public final class LikeFailureNotifier extends SuspendLambda implements Function2<Object, Object, Object> {
-    public final ShareableManager.ShareableCallBack $callback;
+    public final ShareableManager.ShareableCallBack callback;
 
     public LikeFailureNotifier(final ShareableManager.ShareableCallBack shareableCallBack, final kotlin.coroutines.Continuation<? super LikeFailureNotifier> continuation) {
         super(2, (Continuation) continuation);
-        this.$callback = shareableCallBack;
+        this.callback = shareableCallBack;
     }
 
     @Override
     public final Continuation create(final Object o, final Continuation<?> continuation) {
-        return new LikeFailureNotifier(this.$callback, (kotlin.coroutines.Continuation<? super LikeFailureNotifier>) continuation);
+        return new LikeFailureNotifier(this.callback, (kotlin.coroutines.Continuation<? super LikeFailureNotifier>) continuation);
     }
 
     @Override
@@ -34,7 +34,7 @@ public final class LikeFailureNotifier extends SuspendLambda implements Function
     public final Object invokeSuspend(final Object o) {
         final CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(o);
-        this.$callback.onFailure(null);
+        this.callback.onFailure(null);
         return Unit.INSTANCE;
     }
 }

@@ -16,18 +16,18 @@ import app.shareable.ShareableTemplateInfo;
  * listener.
  */
 public final class LikeStatusNotifier extends SuspendLambda implements Function2<Object, Object, Object> {
-    public final ShareableManager.LikeStatusListener $listener;
-    public final ShareableTemplateInfo $response;
+    public final ShareableManager.LikeStatusListener listener;
+    public final ShareableTemplateInfo response;
 
     public LikeStatusNotifier(final ShareableManager.LikeStatusListener likeStatusListener, final ShareableTemplateInfo shareableTemplateInfo, final kotlin.coroutines.Continuation<? super LikeStatusNotifier> continuation) {
         super(2, (Continuation) continuation);
-        this.$listener = likeStatusListener;
-        this.$response = shareableTemplateInfo;
+        this.listener = likeStatusListener;
+        this.response = shareableTemplateInfo;
     }
 
     @Override
     public final Continuation create(final Object o, final Continuation<?> continuation) {
-        return new LikeStatusNotifier(this.$listener, this.$response, (kotlin.coroutines.Continuation<? super LikeStatusNotifier>) continuation);
+        return new LikeStatusNotifier(this.listener, this.response, (kotlin.coroutines.Continuation<? super LikeStatusNotifier>) continuation);
     }
 
     @Override
@@ -39,12 +39,12 @@ public final class LikeStatusNotifier extends SuspendLambda implements Function2
     public final Object invokeSuspend(final Object o) {
         final CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(o);
-        final ShareableTemplateInfo response = this.$response;
+        final ShareableTemplateInfo response = this.response;
         // Stats must be non-null here; a response without stats throws inside the coroutine.
         final int likeCount = response.getStats().getLikeCount();
         // Any non-null like record counts as liked; its content is not inspected.
         final boolean myLike = response.getMyLike() != null;
-        this.$listener.onComplete(likeCount, myLike);
+        this.listener.onComplete(likeCount, myLike);
         return Unit.INSTANCE;
     }
 }

@@ -4,20 +4,20 @@ package com.torletro.videoaddesigner.shareable;
  * Refreshes on success; on failure falls back to loading categories from cache.
  */
 public final class ReloadOnFailureCallback implements ShareableManager.ShareableCallBack {
-    public final ShareableCategoryViewModel $reloader;
+    public final ShareableCategoryViewModel viewModel;
 
-    public ReloadOnFailureCallback(final ShareableCategoryViewModel $reloader) {
-        this.$reloader = $reloader;
+    public ReloadOnFailureCallback(final ShareableCategoryViewModel viewModel) {
+        this.viewModel = viewModel;
     }
 
     @Override
     public void onComplete(final Object o) {
-        this.$reloader.refresh();
+        this.viewModel.refresh();
     }
 
     @Override
     public void onFailure(final Exception ex) {
-        this.$reloader.loadCachedCategories(this.$reloader);
+        this.viewModel.loadCachedCategories(this.viewModel);
     }
 
     @Override

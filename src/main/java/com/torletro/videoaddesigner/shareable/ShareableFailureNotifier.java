@@ -14,16 +14,16 @@ import kotlinx.coroutines.CoroutineScope;
  * callback.
  */
 public final class ShareableFailureNotifier extends SuspendLambda implements Function2<Object, Object, Object> {
-    public final ShareableManager.ShareableCallBack $callback;
+    public final ShareableManager.ShareableCallBack callback;
 
     public ShareableFailureNotifier(final ShareableManager.ShareableCallBack shareableCallBack, final kotlin.coroutines.Continuation<? super ShareableFailureNotifier> continuation) {
         super(2, (Continuation) continuation);
-        this.$callback = shareableCallBack;
+        this.callback = shareableCallBack;
     }
 
     @Override
     public final Continuation create(final Object o, final Continuation<?> continuation) {
-        return new ShareableFailureNotifier(this.$callback, (kotlin.coroutines.Continuation<? super ShareableFailureNotifier>) continuation);
+        return new ShareableFailureNotifier(this.callback, (kotlin.coroutines.Continuation<? super ShareableFailureNotifier>) continuation);
     }
 
     @Override
@@ -35,7 +35,7 @@ public final class ShareableFailureNotifier extends SuspendLambda implements Fun
     public final Object invokeSuspend(final Object o) {
         final CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(o);
-        final ShareableManager.ShareableCallBack callback = this.$callback;
+        final ShareableManager.ShareableCallBack callback = this.callback;
         if (callback != null) {
             // Callers get no cause; they only learn that the step failed.
             callback.onFailure(null);

@@ -17,18 +17,18 @@ import com.torletro.videoaddesigner.templatexml.network.NetworkException;
  * Coroutine body that turns an HTTP response code into a NetworkException for the callback.
  */
 public final class UnfavoriteFailNotifier extends SuspendLambda implements Function2<Object, Object, Object> {
-    public final ShareableManager.ShareableCallBack $callback;
-    public final Response $response;
+    public final ShareableManager.ShareableCallBack callback;
+    public final Response response;
 
-    public UnfavoriteFailNotifier(final ShareableManager.ShareableCallBack shareableCallBack, final Response $response, final kotlin.coroutines.Continuation<? super UnfavoriteFailNotifier> continuation) {
+    public UnfavoriteFailNotifier(final ShareableManager.ShareableCallBack shareableCallBack, final Response response, final kotlin.coroutines.Continuation<? super UnfavoriteFailNotifier> continuation) {
         super(2, (Continuation) continuation);
-        this.$callback = shareableCallBack;
-        this.$response = $response;
+        this.callback = shareableCallBack;
+        this.response = response;
     }
 
     @Override
     public final Continuation create(final Object o, final Continuation<?> continuation) {
-        return new UnfavoriteFailNotifier(this.$callback, this.$response, (kotlin.coroutines.Continuation<? super UnfavoriteFailNotifier>) continuation);
+        return new UnfavoriteFailNotifier(this.callback, this.response, (kotlin.coroutines.Continuation<? super UnfavoriteFailNotifier>) continuation);
     }
 
     @Override
@@ -40,12 +40,12 @@ public final class UnfavoriteFailNotifier extends SuspendLambda implements Funct
     public final Object invokeSuspend(final Object o) {
         final CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(o);
-        final ShareableManager.ShareableCallBack callback = this.$callback;
+        final ShareableManager.ShareableCallBack callback = this.callback;
         if (callback != null) {
             // The message text and the code come from the same response, so the exception always
             // carries the code twice: once in the message, once as a field. The response must be
             // non-null even when only the code is used.
-            callback.onFailure(new NetworkException(PathUtils.buildMessage(this.$response.code(), "unfavortie fail with code "), this.$response.code()));
+            callback.onFailure(new NetworkException(PathUtils.buildMessage(this.response.code(), "unfavortie fail with code "), this.response.code()));
         }
         return Unit.INSTANCE;
     }

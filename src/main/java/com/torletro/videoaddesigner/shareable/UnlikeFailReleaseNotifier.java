@@ -18,18 +18,18 @@ import com.torletro.videoaddesigner.templatexml.network.NetworkException;
  * semaphore.
  */
 public final class UnlikeFailReleaseNotifier extends SuspendLambda implements Function2<Object, Object, Object> {
-    public final ShareableManager.ShareableCallBack $callback;
-    public final Response $response;
+    public final ShareableManager.ShareableCallBack callback;
+    public final Response response;
 
-    public UnlikeFailReleaseNotifier(final ShareableManager.ShareableCallBack shareableCallBack, final Response $response, final kotlin.coroutines.Continuation<? super UnlikeFailReleaseNotifier> continuation) {
+    public UnlikeFailReleaseNotifier(final ShareableManager.ShareableCallBack shareableCallBack, final Response response, final kotlin.coroutines.Continuation<? super UnlikeFailReleaseNotifier> continuation) {
         super(2, (Continuation) continuation);
-        this.$callback = shareableCallBack;
-        this.$response = $response;
+        this.callback = shareableCallBack;
+        this.response = response;
     }
 
     @Override
     public final Continuation create(final Object o, final Continuation<?> continuation) {
-        return new UnlikeFailReleaseNotifier(this.$callback, this.$response, (kotlin.coroutines.Continuation<? super UnlikeFailReleaseNotifier>) continuation);
+        return new UnlikeFailReleaseNotifier(this.callback, this.response, (kotlin.coroutines.Continuation<? super UnlikeFailReleaseNotifier>) continuation);
     }
 
     @Override
@@ -43,7 +43,7 @@ public final class UnlikeFailReleaseNotifier extends SuspendLambda implements Fu
         ResultKt.throwOnFailure(o);
         // Callback and response must be non-null; either missing throws before the permit is
         // released.
-        this.$callback.onFailure(new NetworkException(PathUtils.buildMessage(this.$response.code(), "unlike fail with code "), this.$response.code()));
+        this.callback.onFailure(new NetworkException(PathUtils.buildMessage(this.response.code(), "unlike fail with code "), this.response.code()));
         ShareableManager.semaphore.release();
         return Unit.INSTANCE;
     }

@@ -6,15 +6,15 @@ import app.log.LogHelper;
  * Removes the template from the unsynced favorite queue on success only; failures leave it queued.
  */
 public final class UnsyncFavoriteQueueRemover implements ShareableManager.ShareableCallBack {
-    public final long $templateId;
+    public final long templateId;
 
-    public UnsyncFavoriteQueueRemover(final long $templateId) {
-        this.$templateId = $templateId;
+    public UnsyncFavoriteQueueRemover(final long templateId) {
+        this.templateId = templateId;
     }
 
     @Override
     public void onComplete(final Object response) {
-        final long templateId = this.$templateId;
+        final long templateId = this.templateId;
         LogHelper.debug("tag", "removeUnsyncFavoriteQueue: " + templateId);
         ShareableManager.unsyncFavoriteQueue.remove(Long.valueOf(templateId));
     }

@@ -7,15 +7,15 @@ import app.log.LogHelper;
  * a later sync.
  */
 public final class UnsyncFavoriteRemoveCallback implements ShareableManager.ShareableCallBack {
-    public final long $templateId;
+    public final long templateId;
 
-    public UnsyncFavoriteRemoveCallback(final long $templateId) {
-        this.$templateId = $templateId;
+    public UnsyncFavoriteRemoveCallback(final long templateId) {
+        this.templateId = templateId;
     }
 
     @Override
     public void onComplete(final Object response) {
-        final long templateId = this.$templateId;
+        final long templateId = this.templateId;
         LogHelper.debug("tag", "removeUnsyncFavoriteQueue: " + templateId);
         ShareableManager.unsyncFavoriteQueue.remove(Long.valueOf(templateId));
     }

@@ -9,15 +9,15 @@ import app.log.LogHelper;
  * Failure keeps the entry.
  */
 public final class UnsyncLikeQueueRemover implements ShareableManager.ShareableCallBack {
-    public final long $templateId;
+    public final long templateId;
 
-    public UnsyncLikeQueueRemover(final long $templateId) {
-        this.$templateId = $templateId;
+    public UnsyncLikeQueueRemover(final long templateId) {
+        this.templateId = templateId;
     }
 
     @Override
     public void onComplete(final Object response) {
-        final long templateId = this.$templateId;
+        final long templateId = this.templateId;
         LogHelper.debug("tag", "removeUnsyncLikeQueue: " + templateId);
         ShareableManager.unsyncLikeQueue.remove(Long.valueOf(templateId));
         final ConcurrentHashMap listeners = ShareableManager.unsyncLikeListeners;

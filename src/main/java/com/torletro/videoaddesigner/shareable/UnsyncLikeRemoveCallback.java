@@ -9,15 +9,15 @@ import app.log.LogHelper;
  * listener. Failures are ignored, so the entry stays queued.
  */
 public final class UnsyncLikeRemoveCallback implements ShareableManager.ShareableCallBack {
-    public final long $templateId;
+    public final long templateId;
 
-    public UnsyncLikeRemoveCallback(final long $templateId) {
-        this.$templateId = $templateId;
+    public UnsyncLikeRemoveCallback(final long templateId) {
+        this.templateId = templateId;
     }
 
     @Override
     public void onComplete(final Object response) {
-        final long templateId = this.$templateId;
+        final long templateId = this.templateId;
         LogHelper.debug("tag", "removeUnsyncLikeQueue: " + templateId);
         ShareableManager.unsyncLikeQueue.remove(Long.valueOf(templateId));
         final ConcurrentHashMap listeners = ShareableManager.unsyncLikeListeners;

@@ -21,20 +21,20 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
  * Hands the collected pages of a {@link MultiPageRequest} to its callback.
  */
 public final class MultiPageCompleteSuspendLambda extends SuspendLambda implements Function2<Object, Object, Object> {
-    public final LinkedHashMap $results;
+    public final LinkedHashMap results;
     public final MultiPageRequest request;
 
     public MultiPageCompleteSuspendLambda(MultiPageRequest multiPageRequest, LinkedHashMap<String, String> resultMap, Continuation<? super MultiPageCompleteSuspendLambda> continuation) {
         super(2, (Continuation) continuation);
         this.request = multiPageRequest;
-        this.$results = resultMap;
+        this.results = resultMap;
     }
 
     @Override
     public final Continuation create(Object obj, Continuation continuation) {
         // Each new instance gets the same request and the same result map reference, so the map is
         // shared rather than copied.
-        return new MultiPageCompleteSuspendLambda(this.request, this.$results, continuation);
+        return new MultiPageCompleteSuspendLambda(this.request, this.results, continuation);
     }
 
     @Override
@@ -56,7 +56,7 @@ public final class MultiPageCompleteSuspendLambda extends SuspendLambda implemen
         boolean hasMorePages = this.request.hasMorePages;
         int totalPages = this.request.totalPages;
         int pageSize = this.request.pageSize;
-        LinkedHashMap resultMap = this.$results;
+        LinkedHashMap resultMap = this.results;
         // The last argument is true only when totalPages equals pageSize; hasMorePages is passed
         // through exactly as the request holds it.
         multiPageRequestCallback.complete(results, resultMap, hasMorePages, totalPages == pageSize);

@@ -33,8 +33,8 @@ public final class SessionDoneNotifier extends SuspendLambda implements Function
       this.message = message;
    }
 
-   public final Object invokeSuspend(Object $result) {
-      ResultKt.throwOnFailure($result);
+   public final Object invokeSuspend(Object resumeResult) {
+      ResultKt.throwOnFailure(resumeResult);
       // Marking happens before the listeners run, so a listener that checks the pushed state
       // already sees this session as pushed.
       if (this.markCompleted) {
@@ -60,8 +60,8 @@ public final class SessionDoneNotifier extends SuspendLambda implements Function
       return Unit.INSTANCE;
    }
 
-   public final Continuation create(Object value, Continuation $completion) {
-      return (Continuation)(new SessionDoneNotifier(this.markCompleted, this.session, this.result, this.message, $completion));
+   public final Continuation create(Object value, Continuation completion) {
+      return (Continuation)(new SessionDoneNotifier(this.markCompleted, this.session, this.result, this.message, completion));
    }
 
    public final Object invoke(Object p1, Object p2) {

@@ -31,8 +31,8 @@ public final class SessionErrorNotifier extends SuspendLambda implements Functio
       this.error = error;
    }
 
-   public final Object invokeSuspend(Object $result) {
-      ResultKt.throwOnFailure($result);
+   public final Object invokeSuspend(Object result) {
+      ResultKt.throwOnFailure(result);
       // Marking before notifying keeps a failed session from being pushed again by later checks.
       if (this.markCompleted) {
          int sessionId = this.session.getSessionInfo().getSId();
@@ -56,8 +56,8 @@ public final class SessionErrorNotifier extends SuspendLambda implements Functio
       return Unit.INSTANCE;
    }
 
-   public final Continuation create(Object value, Continuation $completion) {
-      return (Continuation)(new SessionErrorNotifier(this.markCompleted, this.session, this.error, $completion));
+   public final Continuation create(Object value, Continuation completion) {
+      return (Continuation)(new SessionErrorNotifier(this.markCompleted, this.session, this.error, completion));
    }
 
    public final Object invoke(Object p1, Object p2) {

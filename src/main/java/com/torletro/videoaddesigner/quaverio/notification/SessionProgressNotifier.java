@@ -31,8 +31,8 @@ public final class SessionProgressNotifier extends SuspendLambda implements Func
       this.progress = progress;
    }
 
-   public final Object invokeSuspend(Object $result) {
-      ResultKt.throwOnFailure($result);
+   public final Object invokeSuspend(Object result) {
+      ResultKt.throwOnFailure(result);
       // The session info is read but its value is not used, so showProgress has no effect here.
       if (this.showProgress) {
          this.session.getSessionInfo();
@@ -46,8 +46,8 @@ public final class SessionProgressNotifier extends SuspendLambda implements Func
       return Unit.INSTANCE;
    }
 
-   public final Continuation create(Object value, Continuation $completion) {
-      return (Continuation)(new SessionProgressNotifier(this.showProgress, this.session, this.progress, $completion));
+   public final Continuation create(Object value, Continuation completion) {
+      return (Continuation)(new SessionProgressNotifier(this.showProgress, this.session, this.progress, completion));
    }
 
    public final Object invoke(Object p1, Object p2) {

@@ -28,8 +28,8 @@ public class FontColorChangeListener implements CustomizeColorPickerFragment.Col
 
         // Live changes only preview the color on the clip, and are skipped without an editor or
         // item holder.
-        if (holder.this$0.textToolListener != null && holder.this$0.timelineUnit != null) {
-            holder.this$0.textToolListener.onSelectingColor(item, color);
+        if (holder.fragment.textToolListener != null && holder.fragment.timelineUnit != null) {
+            holder.fragment.textToolListener.onSelectingColor(item, color);
         }
     }
 
@@ -38,21 +38,21 @@ public class FontColorChangeListener implements CustomizeColorPickerFragment.Col
         // Either way, the earlier color at position is shown again before the final choice is
         // made.
         if (newColorSelected) {
-            holder.this$0.textToolListener.onSelectingColor(item, position);
-            holder.this$0.textToolListener.onColorChanged(item, originalColor);
-            FontColorAdapter adapter = holder.this$0.fontColorAdapter;
+            holder.fragment.textToolListener.onSelectingColor(item, position);
+            holder.fragment.textToolListener.onColorChanged(item, originalColor);
+            FontColorAdapter adapter = holder.fragment.fontColorAdapter;
             Objects.requireNonNull(adapter);
             // The fragment's own observer of the colour list updates the adapter when
             // addRecentColor next changes the list.
-            holder.this$0.colorViewModel.addRecentColor(originalColor);
-            ((FirstDividerItemDecoration) holder.this$0.binding.sectionThree.list.getItemDecorationAt(0)).setDividerPosition(2);
-            holder.this$0.fontColorAdapter.setSelectedPosition(1);
+            holder.fragment.colorViewModel.addRecentColor(originalColor);
+            ((FirstDividerItemDecoration) holder.fragment.binding.sectionThree.list.getItemDecorationAt(0)).setDividerPosition(2);
+            holder.fragment.fontColorAdapter.setSelectedPosition(1);
         } else {
-            holder.this$0.textToolListener.onSelectingColor(item, position);
+            holder.fragment.textToolListener.onSelectingColor(item, position);
             // When the picker is dismissed without a new color, the adapter goes back to the row
             // of the earlier color.
-            holder.this$0.fontColorAdapter.setSelectedPosition(holder.this$0.fontColorAdapter.indexOfColor(position));
+            holder.fragment.fontColorAdapter.setSelectedPosition(holder.fragment.fontColorAdapter.indexOfColor(position));
         }
-        holder.this$0.setSubPanelVisible(false);
+        holder.fragment.setSubPanelVisible(false);
     }
 }

@@ -19,10 +19,10 @@ public class FontItemAnimationEndListener extends AnimatorListenerAdapter {
     @Override
     public void onAnimationEnd(Animator animation) {
         // While the loading bar shows, the font list may not be ready, so selection is skipped.
-        if (holder.this$0.binding.sortPanel.loadingView.getVisibility() == View.GONE) {
-            FontAdapterManager viewPagerAdapter = holder.this$0.viewPagerAdapter;
+        if (holder.fragment.binding.sortPanel.loadingView.getVisibility() == View.GONE) {
+            FontAdapterManager viewPagerAdapter = holder.fragment.viewPagerAdapter;
             if (viewPagerAdapter != null) {
-                viewPagerAdapter.selectFont(holder.this$0.getFontName2());
+                viewPagerAdapter.selectFont(holder.fragment.getFontName2());
             }
         }
     }

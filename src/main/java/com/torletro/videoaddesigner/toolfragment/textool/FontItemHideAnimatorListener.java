@@ -22,12 +22,12 @@ public class FontItemHideAnimatorListener extends AnimatorListenerAdapter {
     public void onAnimationEnd(Animator animation) {
         // The binding or its parts may be gone by the end of the animation, so each is checked
         // before use.
-        MainContentBinding binding = holder.this$0.binding;
+        MainContentBinding binding = holder.fragment.binding;
         if (binding != null) {
             TextToolFontBinding mainPageBinding = binding.sortPanel;
             if (mainPageBinding != null) {
                 if (mainPageBinding.loadingView != null && mainPageBinding.loadingView.getVisibility() == View.GONE)
-                    holder.this$0.viewPagerAdapter.selectFont(holder.this$0.getFontName2());
+                    holder.fragment.viewPagerAdapter.selectFont(holder.fragment.getFontName2());
             }
         }
     }

@@ -43,7 +43,7 @@ public class MotionGraphicsAIZenvinoListener implements AIZenvinoFragment.AIZenv
         // 2000 px root gives a guide percent of 0.7. A root height of zero would divide by zero.
         float percentShifted = 1.0f - (height / screenHeight);
         // move the guideline so the scene stays above the zenvino panel
-        Fragment fragment = fragmentHolder.val$fragment;
+        Fragment fragment = fragmentHolder.fragment;
         View view = ((VADEditActivity) fragment.getActivity()).binding.middleGuideLine;
         ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) view.getLayoutParams();
         layoutParams.guidePercent = percentShifted;
@@ -59,8 +59,8 @@ public class MotionGraphicsAIZenvinoListener implements AIZenvinoFragment.AIZenv
     public void onClosed() {
         // Drops the scene player listener that onTextApply registers, so closing the panel stops
         // those callbacks.
-        ScenePlayer.getInstance().removeListener(fragmentHolder.val$fragment.scenePlayerListener);
-        fragmentHolder.val$fragment.setSubPanelVisible(false);
+        ScenePlayer.getInstance().removeListener(fragmentHolder.fragment.scenePlayerListener);
+        fragmentHolder.fragment.setSubPanelVisible(false);
     }
 
     @Override
@@ -68,16 +68,16 @@ public class MotionGraphicsAIZenvinoListener implements AIZenvinoFragment.AIZenv
         // The editing index is cleared even when there is no editor, so no text slot stays marked
         // as being edited.
         FragmentHelper.selectedToolId = -1;
-        if(fragmentHolder.val$fragment.listener != null) {
-            fragmentHolder.val$fragment.zenvinoTextApplied = true;
-            ScenePlayer.getInstance().addListener(fragmentHolder.val$fragment.scenePlayerListener);
-            MotionGraphicsClip graphicsClip = (MotionGraphicsClip) fragmentHolder.val$fragment.clip.getTimelineClip();
+        if(fragmentHolder.fragment.listener != null) {
+            fragmentHolder.fragment.zenvinoTextApplied = true;
+            ScenePlayer.getInstance().addListener(fragmentHolder.fragment.scenePlayerListener);
+            MotionGraphicsClip graphicsClip = (MotionGraphicsClip) fragmentHolder.fragment.clip.getTimelineClip();
             String[] textArray = graphicsClip.getTexts();
             // The clip holds several texts, and textIndex picks the one the zenvino replaces.
-            String oldText = textArray[fragmentHolder.val$fragment.textIndex];
+            String oldText = textArray[fragmentHolder.fragment.textIndex];
             // Motion graphics text is resolved with no typeface, unlike plain text clips.
             String realText = VADEditUiTask.resolveText(text, oldText, null);
-            fragmentHolder.val$fragment.listener.onTextChanged(graphicsClip, fragmentHolder.val$fragment.textIndex, oldText, realText, true);
+            fragmentHolder.fragment.listener.onTextChanged(graphicsClip, fragmentHolder.fragment.textIndex, oldText, realText, true);
 
         }
     }

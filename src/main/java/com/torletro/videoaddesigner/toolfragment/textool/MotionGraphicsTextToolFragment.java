@@ -270,20 +270,20 @@ public class MotionGraphicsTextToolFragment extends TextToolFragment2 implements
      * hands it a {@link MotionGraphicsAIZenvinoListener}, which writes the applied text into it.
      */
     public static class AIZenvinoLauncher extends AnimatorListenerAdapter {
-        public final MotionGraphicsTextToolFragment val$fragment;
+        public final MotionGraphicsTextToolFragment fragment;
 
         public AIZenvinoLauncher(MotionGraphicsTextToolFragment fragment) {
-            this.val$fragment = fragment;
+            this.fragment = fragment;
         }
 
         @Override
         public void onAnimationEnd(Animator animation) {
-            val$fragment.openedPanel = null;
-            FragmentActivity activity = val$fragment.getActivity();
+            fragment.openedPanel = null;
+            FragmentActivity activity = fragment.getActivity();
             if (activity == null) return;
-            MovieEffectClip clip = val$fragment.clip;
+            MovieEffectClip clip = fragment.clip;
             String text = clip != null && clip.getTimelineClip() instanceof MotionGraphicsClip
-                    ? ((MotionGraphicsClip) clip.getTimelineClip()).getTexts()[val$fragment.textIndex] : "";
+                    ? ((MotionGraphicsClip) clip.getTimelineClip()).getTexts()[fragment.textIndex] : "";
             AIZenvinoFragment.show(activity, text, new MotionGraphicsAIZenvinoListener(this, activity));
         }
     }
@@ -347,24 +347,24 @@ public class MotionGraphicsTextToolFragment extends TextToolFragment2 implements
      * project.
      */
     public static class FontSelectListener implements FontAdapter.FontItemListener {
-        public final MotionGraphicsTextToolFragment this$0;
+        public final MotionGraphicsTextToolFragment fragment;
 
         public FontSelectListener(MotionGraphicsTextToolFragment fragment) {
-            this.this$0 = fragment;
+            this.fragment = fragment;
         }
 
         @Override
         public void onFontSelected(FontItem fontItem, int index) {
-            MovieEffectClip clip = this$0.clip;
-            if (this$0.listener != null && clip != null && clip.getTimelineClip() instanceof MotionGraphicsClip) {
-                this$0.listener.onFontChanged((MotionGraphicsClip) clip.getTimelineClip(), this$0.textIndex, fontItem);
+            MovieEffectClip clip = fragment.clip;
+            if (fragment.listener != null && clip != null && clip.getTimelineClip() instanceof MotionGraphicsClip) {
+                fragment.listener.onFontChanged((MotionGraphicsClip) clip.getTimelineClip(), fragment.textIndex, fontItem);
             }
         }
 
         @Override
         public void onApplyAll(FontItem fontItem, int index) {
-            if (this$0.listener != null) {
-                this$0.listener.onAllFontsChanged(fontItem);
+            if (fragment.listener != null) {
+                fragment.listener.onAllFontsChanged(fontItem);
             }
         }
     }

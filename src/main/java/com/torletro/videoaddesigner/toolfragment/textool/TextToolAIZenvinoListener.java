@@ -43,7 +43,7 @@ public class TextToolAIZenvinoListener implements AIZenvinoFragment.AIZenvinoFra
         // three quarters. A zero root height would divide by zero.
         float percentShifted = 1.0f - (height / screenHeight);
         // move the guideline so the scene stays above the zenvino panel
-        Fragment fragment = holder.val$fragment;
+        Fragment fragment = holder.fragment;
         View view = ((VADEditActivity) fragment.getActivity()).binding.middleGuideLine;
         ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) view.getLayoutParams();
         layoutParams.guidePercent = percentShifted;
@@ -57,23 +57,23 @@ public class TextToolAIZenvinoListener implements AIZenvinoFragment.AIZenvinoFra
     @Override
     public void onClosed() {
         // Balances the listener added in onTextApply when text was applied.
-        ScenePlayer.getInstance().removeListener(holder.val$fragment.scenePlayerListener);
-        holder.val$fragment.setSubPanelVisible(false);
+        ScenePlayer.getInstance().removeListener(holder.fragment.scenePlayerListener);
+        holder.fragment.setSubPanelVisible(false);
     }
 
     @Override
     public void onTextApply(final String text, final TextStyle textStyle, final TextAlignment textAlignment, final LanguageCode languageCode) {
         // Cleared before the editor check, so the edit index resets even without an editor.
         FragmentHelper.selectedToolId = -1;
-        if(holder.val$fragment.textToolListener != null) {
+        if(holder.fragment.textToolListener != null) {
             // Set before the edit so later callbacks can tell the change came from the zenvino.
-            holder.val$fragment.zenvinoTextApplied = true;
-            ScenePlayer.getInstance().addListener(holder.val$fragment.scenePlayerListener);
-            TextClip textClip = (TextClip) holder.val$fragment.timelineUnit.getTimelineClip();
+            holder.fragment.zenvinoTextApplied = true;
+            ScenePlayer.getInstance().addListener(holder.fragment.scenePlayerListener);
+            TextClip textClip = (TextClip) holder.fragment.timelineUnit.getTimelineClip();
             String oldText = textClip.getText();
             // The clip's typeface is passed so the resolved text fits the font in use.
             String realText = VADEditUiTask.resolveText(text, oldText, textClip.typeface);
-            holder.val$fragment.textToolListener.onTextChanged(textClip, oldText, realText, true);
+            holder.fragment.textToolListener.onTextChanged(textClip, oldText, realText, true);
 
         }
     }

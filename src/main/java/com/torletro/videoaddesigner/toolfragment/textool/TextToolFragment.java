@@ -524,18 +524,18 @@ public class TextToolFragment extends TextToolFragment2 implements DummyToolSubF
      * hands it a {@link TextToolAIZenvinoListener}, which writes the applied text into the clip.
      */
     public static class AIZenvinoLauncher extends AnimatorListenerAdapter {
-        public final TextToolFragment val$fragment;
+        public final TextToolFragment fragment;
 
         public AIZenvinoLauncher(TextToolFragment fragment) {
-            this.val$fragment = fragment;
+            this.fragment = fragment;
         }
 
         @Override
         public void onAnimationEnd(Animator animation) {
-            val$fragment.currentSubView = null;
-            FragmentActivity activity = val$fragment.getActivity();
+            fragment.currentSubView = null;
+            FragmentActivity activity = fragment.getActivity();
             if (activity == null) return;
-            MovieEffectClip clip = val$fragment.timelineUnit;
+            MovieEffectClip clip = fragment.timelineUnit;
             String text = clip != null && clip.getTimelineClip() instanceof TextClip ? ((TextClip) clip.getTimelineClip()).getText() : "";
             AIZenvinoFragment.show(activity, text, new TextToolAIZenvinoListener(this, activity));
         }
@@ -580,25 +580,25 @@ public class TextToolFragment extends TextToolFragment2 implements DummyToolSubF
      * The font panel's listener: a font for the bound clip, or for every text of the project.
      */
     public static class FontSelectListener implements FontAdapter.FontItemListener {
-        public final TextToolFragment this$0;
+        public final TextToolFragment fragment;
 
         public FontSelectListener(TextToolFragment fragment) {
-            this.this$0 = fragment;
+            this.fragment = fragment;
         }
 
         @Override
         public void onFontSelected(FontItem fontItem, int index) {
-            MovieEffectClip clip = this$0.timelineUnit;
-            if (this$0.textToolListener != null && clip != null && clip.getTimelineClip() instanceof TextClip) {
-                this$0.currentFont = fontItem.fontId;
-                this$0.textToolListener.onFontChanged((TextClip) clip.getTimelineClip(), fontItem);
+            MovieEffectClip clip = fragment.timelineUnit;
+            if (fragment.textToolListener != null && clip != null && clip.getTimelineClip() instanceof TextClip) {
+                fragment.currentFont = fontItem.fontId;
+                fragment.textToolListener.onFontChanged((TextClip) clip.getTimelineClip(), fontItem);
             }
         }
 
         @Override
         public void onApplyAll(FontItem fontItem, int index) {
-            if (this$0.textToolListener != null) {
-                this$0.textToolListener.onAllFontChanged(fontItem);
+            if (fragment.textToolListener != null) {
+                fragment.textToolListener.onAllFontChanged(fontItem);
             }
         }
     }
@@ -619,15 +619,15 @@ public class TextToolFragment extends TextToolFragment2 implements DummyToolSubF
      * The font colour panel's listener.
      */
     public static class FontColorSelectListener implements FontColorAdapter.FontColorItemListener {
-        public final TextToolFragment this$0;
+        public final TextToolFragment fragment;
 
         public FontColorSelectListener(TextToolFragment fragment) {
-            this.this$0 = fragment;
+            this.fragment = fragment;
         }
 
         @Override
         public void onFontColorSelected(TextStyleItem2 item, int position) {
-            this$0.applyStyleColor(StyleType.FONT, item);
+            fragment.applyStyleColor(StyleType.FONT, item);
         }
     }
 

@@ -14,16 +14,16 @@ import kotlinx.coroutines.CoroutineScope;
  * View.INVISIBLE.
  */
 public final class BirdViewHideCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
-    public final RemovalMaskDrawingSubsamplingScaleImageView $view;
+    public final RemovalMaskDrawingSubsamplingScaleImageView view;
 
     public BirdViewHideCoroutine(RemovalMaskDrawingSubsamplingScaleImageView removalMaskDrawingSubsamplingScaleImageView, Continuation<? super BirdViewHideCoroutine> continuation) {
         super(2, (Continuation) continuation);
-        this.$view = removalMaskDrawingSubsamplingScaleImageView;
+        this.view = removalMaskDrawingSubsamplingScaleImageView;
     }
 
     @Override
     public final Continuation create(Object value, Continuation continuation) {
-        return new BirdViewHideCoroutine(this.$view, continuation);
+        return new BirdViewHideCoroutine(this.view, continuation);
     }
 
     @Override // kotlin.jvm.functions.Function2
@@ -38,7 +38,7 @@ public final class BirdViewHideCoroutine extends SuspendLambda implements Functi
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         // Rethrows any failure carried in the resumed result before touching the view.
         ResultKt.throwOnFailure(result);
-        MaskDrawingSubsamplingScaleImageView.BirdViewDelegate birdViewDelegate = this.$view.getBirdViewDelegate();
+        MaskDrawingSubsamplingScaleImageView.BirdViewDelegate birdViewDelegate = this.view.getBirdViewDelegate();
         if (birdViewDelegate != null) {
             birdViewDelegate.onBirdViewVisibilityChange(4);
             return Unit.INSTANCE;

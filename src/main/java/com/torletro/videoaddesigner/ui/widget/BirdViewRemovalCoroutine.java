@@ -14,16 +14,16 @@ import kotlinx.coroutines.CoroutineScope;
  * hide body it always returns Unit.
  */
 public final class BirdViewRemovalCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
-    public final RemovalMaskDrawingSubsamplingScaleImageView $view;
+    public final RemovalMaskDrawingSubsamplingScaleImageView view;
 
     public BirdViewRemovalCoroutine(RemovalMaskDrawingSubsamplingScaleImageView removalMaskDrawingSubsamplingScaleImageView, Continuation<? super BirdViewRemovalCoroutine> continuation) {
         super(2, (Continuation) continuation);
-        this.$view = removalMaskDrawingSubsamplingScaleImageView;
+        this.view = removalMaskDrawingSubsamplingScaleImageView;
     }
 
     @Override
     public final Continuation create(Object value, Continuation continuation) {
-        return new BirdViewRemovalCoroutine(this.$view, continuation);
+        return new BirdViewRemovalCoroutine(this.view, continuation);
     }
 
     @Override // kotlin.jvm.functions.Function2
@@ -38,7 +38,7 @@ public final class BirdViewRemovalCoroutine extends SuspendLambda implements Fun
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         // Any failure carried into the resumed result is rethrown here.
         ResultKt.throwOnFailure(result);
-        MaskDrawingSubsamplingScaleImageView.BirdViewDelegate birdViewDelegate = this.$view.getBirdViewDelegate();
+        MaskDrawingSubsamplingScaleImageView.BirdViewDelegate birdViewDelegate = this.view.getBirdViewDelegate();
         if (birdViewDelegate != null) {
             birdViewDelegate.applyRemoval(false);
         }
