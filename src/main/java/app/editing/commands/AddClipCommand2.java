@@ -6,18 +6,18 @@ import com.torletro.videoaddesigner.undoRedoManager.UndoRedoCommand;
 import com.torletro.videoaddesigner.util.ProjectManager;
 
 /**
- * Undoable insert of a motion graphics title into a scene (the SyteVoManager twin of
+ * Undoable insert of a motion graphics title into a scene (the MotionGraphicsTextToolListenerImp twin of
  * InsertClipCommand); layerHolder[0] carries the layer it went to (-1: the editor picks one).
  */
 public class AddClipCommand2 implements UndoRedoCommand {
 
-    public final SyteVoManager controller;
+    public final MotionGraphicsTextToolListenerImp controller;
     public final int[] layerHolder;
     public final MovieEffectClip clip;
     public final ExtraProjectInfo.ClipExtraInfo clipExtraInfo;
     public final int sceneIndex;
 
-    public AddClipCommand2(SyteVoManager controller, int[] layerHolder, MovieEffectClip clip,
+    public AddClipCommand2(MotionGraphicsTextToolListenerImp controller, int[] layerHolder, MovieEffectClip clip,
                            ExtraProjectInfo.ClipExtraInfo clipExtraInfo, int sceneIndex) {
         this.controller = controller;
         this.layerHolder = layerHolder;
@@ -48,6 +48,6 @@ public class AddClipCommand2 implements UndoRedoCommand {
         controller.refreshScene(sceneIndex, true, true);
         controller.sceneProvider.getSceneEditor().setSceneModified(sceneIndex);
         ProjectManager.instance.saveProjectFile(controller.sceneProvider.getSceneEditor(), controller.activityProvider.getActivity());
-        SyteVoManager.refreshPremiumContent(controller);
+        MotionGraphicsTextToolListenerImp.refreshPremiumContent(controller);
     }
 }

@@ -184,7 +184,7 @@ public class AddToolListenerImpl implements AddToolFragment.AddToolListener {
         textDraggableFragment.hideAnimated = inlineStyle;
         // New tool handlers are attached on every open, so the shared fragment never keeps the
         // handlers from a previous session.
-        SyteVoManager textToolImp = new SyteVoManager(activityProvider, sceneProvider);
+        MotionGraphicsTextToolListenerImp textToolImp = new MotionGraphicsTextToolListenerImp(activityProvider, sceneProvider);
         TextToolEditor textToolEditor = new TextToolEditor(activityProvider, sceneProvider);
         textDraggableFragment.toolHelper = textToolImp;
         textDraggableFragment.draggableListener = textToolEditor;

@@ -10,10 +10,10 @@ import com.torletro.videoaddesigner.util.ProjectManager;
  */
 public class AllFontsCommand implements UndoRedoCommand {
 
-    public final SyteVoManager controller;
+    public final MotionGraphicsTextToolListenerImp controller;
     public final NestedUndoRedoCommand fontCommands;
 
-    public AllFontsCommand(SyteVoManager controller, NestedUndoRedoCommand fontCommands) {
+    public AllFontsCommand(MotionGraphicsTextToolListenerImp controller, NestedUndoRedoCommand fontCommands) {
         this.controller = controller;
         this.fontCommands = fontCommands;
     }
@@ -34,6 +34,6 @@ public class AllFontsCommand implements UndoRedoCommand {
         int sceneIndex = controller.sceneProvider.getCurrentSceneInfo().sceneIndex.get();
         controller.refreshScene(sceneIndex, true, true);
         ProjectManager.instance.saveProjectFile(controller.sceneProvider.getSceneEditor(), controller.activityProvider.getActivity());
-        SyteVoManager.refreshPremiumContent(controller);
+        MotionGraphicsTextToolListenerImp.refreshPremiumContent(controller);
     }
 }

@@ -10,14 +10,14 @@ import com.torletro.videoaddesigner.util.ProjectManager;
  */
 public class ClipValueCommand implements UndoRedoCommand
 {
-    public final SyteVoManager context;
+    public final MotionGraphicsTextToolListenerImp context;
     public final MotionGraphicsClip clip;
     public final int index;
     public final int valueDo;
     public final int sceneIndex;
     public final int valueUndo;
 
-    public ClipValueCommand(SyteVoManager context, MotionGraphicsClip clip, int index, int valueDo, int sceneIndex, int valueUndo)
+    public ClipValueCommand(MotionGraphicsTextToolListenerImp context, MotionGraphicsClip clip, int index, int valueDo, int sceneIndex, int valueUndo)
     {
         this.context = context;
         this.clip = clip;
@@ -31,7 +31,7 @@ public class ClipValueCommand implements UndoRedoCommand
     public final void doCommand()
     {
         // The value goes to applyTextColor as is; the same index is used for do and undo.
-        SyteVoManager.applyTextColor(context, clip, index, valueDo, sceneIndex);
+        MotionGraphicsTextToolListenerImp.applyTextColor(context, clip, index, valueDo, sceneIndex);
         context.sceneProvider.getSceneEditor().setSceneModified(sceneIndex);
         // Called after clip effects was changed.
         ProjectManager.instance.saveProjectFile(context.sceneProvider.getSceneEditor(), context.activityProvider.getActivity());
@@ -40,7 +40,7 @@ public class ClipValueCommand implements UndoRedoCommand
     @Override
     public final void undoCommand()
     {
-        SyteVoManager.applyTextColor(context, clip, index, valueUndo, sceneIndex);
+        MotionGraphicsTextToolListenerImp.applyTextColor(context, clip, index, valueUndo, sceneIndex);
         context.sceneProvider.getSceneEditor().setSceneModified(sceneIndex);
         // Called after clip effects was changed.
         ProjectManager.instance.saveProjectFile(context.sceneProvider.getSceneEditor(), context.activityProvider.getActivity());

@@ -11,14 +11,14 @@ import com.torletro.videoaddesigner.util.ProjectManager;
  */
 public class ColorChangeCommand implements UndoRedoCommand
 {
-    public final SyteVoManager context;
+    public final MotionGraphicsTextToolListenerImp context;
     public final MotionGraphicsClip clip;
     public final int layerIndex;
     public final int colorDo;
     public final int sceneIndex;
     public final int colorUndo;
 
-    public ColorChangeCommand(SyteVoManager context, MotionGraphicsClip clip, int layerIndex, int colorDo, int sceneIndex, int colorUndo)
+    public ColorChangeCommand(MotionGraphicsTextToolListenerImp context, MotionGraphicsClip clip, int layerIndex, int colorDo, int sceneIndex, int colorUndo)
     {
         this.context = context;
         this.clip = clip;

@@ -13,13 +13,13 @@ import com.torletro.videoaddesigner.undoRedoManager.NestedUndoRedoCommand;
  */
 public class DeferredEditTask extends NestedUndoRedoCommand
 {
-    public final SyteVoManager context;
+    public final MotionGraphicsTextToolListenerImp context;
 
     public final MovieEffectClip clip;
     public final int index;
     public final SceneEditor clipManager;
 
-    public DeferredEditTask(SyteVoManager context,
+    public DeferredEditTask(MotionGraphicsTextToolListenerImp context,
                             MovieEffectClip clip, int index, SceneEditor clipManager)
     {
         this.context = context;

@@ -12,7 +12,7 @@ import com.torletro.videoaddesigner.util.ProjectManager;
 public class FontChangeCommand implements UndoRedoCommand
 {
 
-    public final SyteVoManager context;
+    public final MotionGraphicsTextToolListenerImp context;
     public final MotionGraphicsClip clip;
     public final FontItem fontModel;
     public final ExtraProjectInfo.ClipExtraInfo clipInfo;
@@ -20,7 +20,7 @@ public class FontChangeCommand implements UndoRedoCommand
     public final int sceneIndex;
     public final FontItem undoFontModel;
 
-    public FontChangeCommand(SyteVoManager context, MotionGraphicsClip clip, FontItem fontModel, ExtraProjectInfo.ClipExtraInfo clipInfo, int clipIndex, int sceneIndex, FontItem undoFontModel)
+    public FontChangeCommand(MotionGraphicsTextToolListenerImp context, MotionGraphicsClip clip, FontItem fontModel, ExtraProjectInfo.ClipExtraInfo clipInfo, int clipIndex, int sceneIndex, FontItem undoFontModel)
     {
         this.context = context;
         this.clip = clip;
@@ -41,7 +41,7 @@ public class FontChangeCommand implements UndoRedoCommand
         if (this.clipInfo == null) return;
         // The premium-font flag is set from the font's variable before the style is applied.
         this.clipInfo.setPremiumFont(fontModel.variable);
-        SyteVoManager.applyFont(context,
+        MotionGraphicsTextToolListenerImp.applyFont(context,
                 clip, clipIndex,
                 fontModel,
                 sceneIndex);
@@ -60,7 +60,7 @@ public class FontChangeCommand implements UndoRedoCommand
         if (this.undoFontModel == null) return;
         if (this.clipInfo == null) return;
         this.clipInfo.setPremiumFont(undoFontModel.variable);
-        SyteVoManager.applyFont(context,
+        MotionGraphicsTextToolListenerImp.applyFont(context,
                 clip, clipIndex,
                 undoFontModel,
                 sceneIndex);

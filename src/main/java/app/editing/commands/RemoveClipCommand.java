@@ -6,18 +6,18 @@ import com.torletro.videoaddesigner.undoRedoManager.UndoRedoCommand;
 import com.torletro.videoaddesigner.util.ProjectManager;
 
 /**
- * Undoable delete of a motion graphics title (the SyteVoManager twin of RemoveTextCommand);
+ * Undoable delete of a motion graphics title (the MotionGraphicsTextToolListenerImp twin of RemoveTextCommand);
  * layerHolder[0] keeps the layer it was on so undo puts it back there.
  */
 public class RemoveClipCommand implements UndoRedoCommand {
 
-    public final SyteVoManager controller;
+    public final MotionGraphicsTextToolListenerImp controller;
     public final int[] layerHolder;
     public final MovieEffectClip clip;
     public final int sceneIndex;
     public final ExtraProjectInfo.ClipExtraInfo clipExtraInfo;
 
-    public RemoveClipCommand(SyteVoManager controller, int[] layerHolder, MovieEffectClip clip, int sceneIndex,
+    public RemoveClipCommand(MotionGraphicsTextToolListenerImp controller, int[] layerHolder, MovieEffectClip clip, int sceneIndex,
                              ExtraProjectInfo.ClipExtraInfo clipExtraInfo) {
         this.controller = controller;
         this.layerHolder = layerHolder;
@@ -47,6 +47,6 @@ public class RemoveClipCommand implements UndoRedoCommand {
         controller.refreshScene(sceneIndex, true, true);
         controller.sceneProvider.getSceneEditor().setSceneModified(sceneIndex);
         ProjectManager.instance.saveProjectFile(controller.sceneProvider.getSceneEditor(), controller.activityProvider.getActivity());
-        SyteVoManager.refreshPremiumContent(controller);
+        MotionGraphicsTextToolListenerImp.refreshPremiumContent(controller);
     }
 }

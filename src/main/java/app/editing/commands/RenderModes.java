@@ -14,7 +14,7 @@ import com.torletro.videoaddesigner.util.ProjectManager;
 public class RenderModes implements UndoRedoCommand
 {
     public final ExtraProjectInfo.ClipExtraInfo clipExtraInfo;
-    public final SyteVoManager owner;
+    public final MotionGraphicsTextToolListenerImp owner;
     public final boolean aiZenvinoOnRedo;
     public final MotionGraphicsClip clip;
     public final int textIndex;
@@ -23,7 +23,7 @@ public class RenderModes implements UndoRedoCommand
     public final boolean aiZenvinoBefore;
     public final String oldText;
 
-    public RenderModes(SyteVoManager owner, ExtraProjectInfo.ClipExtraInfo clipExtraInfo, boolean aiZenvinoOnRedo, MotionGraphicsClip clip, int textIndex, String newText, int sceneIndex, boolean aiZenvinoBefore, String oldText) {
+    public RenderModes(MotionGraphicsTextToolListenerImp owner, ExtraProjectInfo.ClipExtraInfo clipExtraInfo, boolean aiZenvinoOnRedo, MotionGraphicsClip clip, int textIndex, String newText, int sceneIndex, boolean aiZenvinoBefore, String oldText) {
         this.owner = owner;
         this.clipExtraInfo = clipExtraInfo;
         this.aiZenvinoOnRedo = aiZenvinoOnRedo;

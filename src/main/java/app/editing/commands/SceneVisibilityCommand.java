@@ -19,7 +19,7 @@ import java.util.Iterator;
 public class SceneVisibilityCommand implements UndoRedoCommand
 {
 
-    public final SyteVoManager context;
+    public final MotionGraphicsTextToolListenerImp context;
     public final SceneEditor clipManager;
     public final int sceneIndex;
     /**
@@ -29,7 +29,7 @@ public class SceneVisibilityCommand implements UndoRedoCommand
     public final MovieEffectClip clip;
     public final ExtraProjectInfo.ClipExtraInfo clipInfo;
 
-    public SceneVisibilityCommand(SyteVoManager context, SceneEditor clipManager,
+    public SceneVisibilityCommand(MotionGraphicsTextToolListenerImp context, SceneEditor clipManager,
                                   int sceneIndex, HashMap clipMap,
                                   MovieEffectClip clip, ExtraProjectInfo.ClipExtraInfo clipInfo)
     {

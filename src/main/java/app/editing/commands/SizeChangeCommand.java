@@ -10,14 +10,14 @@ import com.torletro.videoaddesigner.util.ProjectManager;
  */
 public class SizeChangeCommand implements UndoRedoCommand {
 
-    public final SyteVoManager controller;
+    public final MotionGraphicsTextToolListenerImp controller;
     public final MotionGraphicsClip clip;
     public final float zoomScale;
     public final MotionGraphicsClip.Coordinates coordinates;
     public final int sceneIndex;
     public final MotionGraphicsClip.Coordinates previous;
 
-    public SizeChangeCommand(SyteVoManager controller, MotionGraphicsClip clip, float zoomScale,
+    public SizeChangeCommand(MotionGraphicsTextToolListenerImp controller, MotionGraphicsClip clip, float zoomScale,
                              MotionGraphicsClip.Coordinates coordinates, int sceneIndex) {
         this.controller = controller;
         this.clip = clip;

@@ -36,7 +36,7 @@ import download.DownloadManager;
 import download.ProgressTracker;
 import app.background.FontManager;
 import app.background.VideoTemplate;
-import app.editing.commands.SyteVoManager;
+import app.editing.commands.MotionGraphicsTextToolListenerImp;
 import app.editing.commands.TextToolEditor;
 
 import java.io.File;
@@ -98,7 +98,7 @@ public class TextDraggableFragment extends DraggableFragment implements ToolSubF
     public boolean pendingDialog;
     public static final TextGroupViewModel.TextGroup staticType = TextGroupViewModel.TextGroup.Static;
     public static final TextGroupViewModel.TextGroup animatedType = TextGroupViewModel.TextGroup.Animated;
-    public SyteVoManager toolHelper;
+    public MotionGraphicsTextToolListenerImp toolHelper;
 
     @Override
     public boolean onBackPressed() {

@@ -1,6 +1,6 @@
 package com.torletro.videoaddesigner.toolfragment.textool;
 
-import app.editing.commands.SyteVoManager;
+import app.editing.commands.MotionGraphicsTextToolListenerImp;
 import app.editing.commands.TextToolEditor;
 import app.background.VideoTemplate;
 
@@ -38,7 +38,7 @@ public class TextPreviewCompleteListener implements TextDraggableFragment.TextDo
             return;
         }
         if (TextGroupViewModel.TextGroup.Animated.subType.equals(this.callback.getSubType())) {
-            SyteVoManager motionGraphicsTextToolImp = this.adapterListener.owner.fragment.toolHelper;
+            MotionGraphicsTextToolListenerImp motionGraphicsTextToolImp = this.adapterListener.owner.fragment.toolHelper;
             if (motionGraphicsTextToolImp != null) {
                 motionGraphicsTextToolImp.onPreviewText(this.callback);
             }

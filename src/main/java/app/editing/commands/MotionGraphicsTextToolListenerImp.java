@@ -55,7 +55,7 @@ import java.util.List;
  * an undo command, run once, then pushed to the undo manager. It registers with the shared player
  * on construction, so onDestroy must run to unregister it.
  */
-public class SyteVoManager extends PreviewImages implements MotionGraphicsTextToolFragment.MotionGraphicsTextToolListener, TextDraggableFragment.TextDraggableListener
+public class MotionGraphicsTextToolListenerImp extends PreviewImages implements MotionGraphicsTextToolFragment.MotionGraphicsTextToolListener, TextDraggableFragment.TextDraggableListener
 {
     /**
      * Merge handshake for undo: undoMergeable and undoMergeRequested are cleared when an edit
@@ -128,7 +128,7 @@ public class SyteVoManager extends PreviewImages implements MotionGraphicsTextTo
     public final ToolListenerActivityProvider activityProvider;
     public final ToolListenerSceneProvider sceneProvider;
 
-    public SyteVoManager(ToolListenerActivityProvider activityProvider, ToolListenerSceneProvider sceneProvider)
+    public MotionGraphicsTextToolListenerImp(ToolListenerActivityProvider activityProvider, ToolListenerSceneProvider sceneProvider)
     {
         this.activityProvider = activityProvider;
         this.sceneProvider = sceneProvider;
@@ -136,7 +136,7 @@ public class SyteVoManager extends PreviewImages implements MotionGraphicsTextTo
     }
 
     // Applies a font to one title of the clip, refreshes the scene and the premium state
-    public static void applyFont(SyteVoManager manager, MotionGraphicsClip clip, int index, FontItem fontItem, int sceneIndex)
+    public static void applyFont(MotionGraphicsTextToolListenerImp manager, MotionGraphicsClip clip, int index, FontItem fontItem, int sceneIndex)
     {
         clip.setFont(index, fontItem.fontId, fontItem.fontPath, fontItem.typeface);
         clip.setPremiumStyle(index, fontItem.variable);
@@ -148,14 +148,14 @@ public class SyteVoManager extends PreviewImages implements MotionGraphicsTextTo
     }
 
     // Applies a text color (its alpha dropped) to text number index and refreshes the scene
-    public static void applyTextColor(SyteVoManager manager, MotionGraphicsClip clip, int index, int color, int sceneIndex)
+    public static void applyTextColor(MotionGraphicsTextToolListenerImp manager, MotionGraphicsClip clip, int index, int color, int sceneIndex)
     {
         clip.setFontColor(index, Color.red(color), Color.green(color), Color.blue(color));
         manager.refreshScene(sceneIndex, false, true);
     }
 
     // Applies a color to the fill and/or stroke of a shape and refreshes the scene
-    public static void applyShapeColor(SyteVoManager manager, MotionGraphicsClip clip, int shapeIndex, int color, int sceneIndex)
+    public static void applyShapeColor(MotionGraphicsTextToolListenerImp manager, MotionGraphicsClip clip, int shapeIndex, int color, int sceneIndex)
     {
         // Only RGB is passed on; the alpha of the chosen color is dropped.
         int red = Color.red(color);
@@ -171,7 +171,7 @@ public class SyteVoManager extends PreviewImages implements MotionGraphicsTextTo
     }
 
     // Re-evaluates the premium content of the scene and updates its indicator
-    public static void refreshPremiumContent(SyteVoManager manager)
+    public static void refreshPremiumContent(MotionGraphicsTextToolListenerImp manager)
     {
         SceneEditor sceneEditor = manager.sceneProvider.getSceneEditor();
         PremiumFlags.checkPremiumContent(sceneEditor);
