@@ -21,10 +21,10 @@ import kotlinx.coroutines.CoroutineScope;
  * from the copies.
  */
 public final class CopyExportedImages extends kotlin.coroutines.jvm.internal.SuspendLambda implements Function2<Object, Object, Object> {
-    public final SyteVoManager model;
+    public final AIImageExportModel model;
     public final File destDir;
 
-    public CopyExportedImages(SyteVoManager manager, File destDir, Continuation<? super CopyExportedImages> continuation) {
+    public CopyExportedImages(AIImageExportModel manager, File destDir, Continuation<? super CopyExportedImages> continuation) {
         super(2, (Continuation) continuation);
         this.model = manager;
         this.destDir = destDir;

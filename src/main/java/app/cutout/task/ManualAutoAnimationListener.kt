@@ -15,7 +15,7 @@ fragment: CutoutManualAutoFragment
      * type 2 reads them to start the sweep.
      */
     override fun onComplete() {
-        val handler = SyteVoManager(CoroutineExceptionHandler, fragment)
+        val handler = AutoCutoutErrorHandler(CoroutineExceptionHandler, fragment)
         CoroutineLauncher.launch(
             p_2.o(fragment), handler, null,
             { ManualCutoutResultCoroutine(this, fragment).run() }, 2

@@ -10,7 +10,7 @@ import kotlinx.coroutines.CoroutineExceptionHandler
  * The error handler of the automatic cutout dialog's segmentation (ManualAutoAnimationListener):
  * a failure is logged and the dialog closes, as no result will come to end its scan sweep.
  */
-class SyteVoManager(
+class AutoCutoutErrorHandler(
     key: CoroutineExceptionHandler.Key,
     private val fragment: CutoutManualAutoFragment
 ) : AbstractCoroutineContextElement(key), CoroutineExceptionHandler {
