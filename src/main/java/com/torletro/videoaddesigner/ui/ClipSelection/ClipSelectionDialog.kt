@@ -235,13 +235,13 @@ import java.util.concurrent.ThreadPoolExecutor
             binding!!.recyclerView.setLayoutManager(layoutManager)
             binding!!.recyclerView.setAdapter(clipAdapter)
             binding!!.headerBinding.secondTab.setOnClickListener(
-                    ElteTiaDetailFragment(
+                    ClipDialogHeaderClickListener(
                             this,
                             0
                     )
             )
             binding!!.headerBinding.firstTab.setOnClickListener(
-                    ElteTiaDetailFragment(
+                    ClipDialogHeaderClickListener(
                             this,
                             1
                     )
@@ -254,7 +254,7 @@ import java.util.concurrent.ThreadPoolExecutor
             )
             binding!!.searchInput.addTextChangedListener(SearchTextWatcher2(this))
             binding!!.icon.setOnClickListener(
-                    ElteTiaDetailFragment(
+                    ClipDialogHeaderClickListener(
                             this,
                             2
                     )

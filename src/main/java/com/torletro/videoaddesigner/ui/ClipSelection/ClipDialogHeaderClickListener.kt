@@ -6,7 +6,7 @@ import android.view.View
  * Clicks of the clip dialog's header, the counterpart of ClipActionClickListener: action 0 is the
  * second tab, 1 the first tab, and any other value the search clear icon.
  */
-class ElteTiaDetailFragment(
+class ClipDialogHeaderClickListener(
     val dialog: ClipSelectionDialog,
     val action: Int
 ) : View.OnClickListener {

@@ -29,7 +29,7 @@ import java.nio.ByteOrder;
 import java.util.HashMap;
 import java.util.Map;
 
-public class ElteTiaDetailFragment {
+public class EffectThumbnailRenderer {
 
     public final RenderState renderState;
     public final float outputWidth;
@@ -42,7 +42,7 @@ public class ElteTiaDetailFragment {
      * The constructor throws on any EGL setup failure, so a constructed instance always has a
      * display, context and pbuffer surface.
      */
-    public ElteTiaDetailFragment(int width, int height) {
+    public EffectThumbnailRenderer(int width, int height) {
         this.outputWidth = (float)width;
         this.outputHeight = (float)height;
         this.eglDisplay = EGL14.eglGetDisplay(0);
@@ -425,7 +425,7 @@ public class ElteTiaDetailFragment {
             // Scale factors map the view size to the requested output size. A 320x180 view with
             // 160x90 output scales by 0.5 on each axis. The aspect ratio changes if the two sizes
             // differ in shape.
-            scale.postScale(ElteTiaDetailFragment.this.outputWidth / (float)this.viewWidth, ElteTiaDetailFragment.this.outputHeight / (float)this.viewHeight);
+            scale.postScale(EffectThumbnailRenderer.this.outputWidth / (float)this.viewWidth, EffectThumbnailRenderer.this.outputHeight / (float)this.viewHeight);
             Bitmap scaledBitmap = Bitmap.createBitmap(frameBitmap, 0, 0, this.viewWidth, this.viewHeight, scale, true);
             // The unscaled frame is freed as soon as the scaled copy exists. Each call allocates
             // two full bitmaps.
