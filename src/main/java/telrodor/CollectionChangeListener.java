@@ -12,9 +12,9 @@ import kotlinx.coroutines.channels.ProducerScope;
 public final class CollectionChangeListener implements OrderedRealmCollectionChangeListener {
   public final int which;
   public final ProducerScope scope;
-  public final CloudPreviewFragment owner;
+  public final RealmFlowFactory owner;
 
-  public CollectionChangeListener(ProducerScope scope2, CloudPreviewFragment owner2, int which) {
+  public CollectionChangeListener(ProducerScope scope2, RealmFlowFactory owner2, int which) {
     this.which = which;
     this.scope = scope2;
     this.owner = owner2;
