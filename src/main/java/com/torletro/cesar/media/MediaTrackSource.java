@@ -17,13 +17,13 @@ import java.util.Map;
  * Opens one track of a media file for frame reading; seekTrack and getSampleTime do nothing until
  * opened is set true, and the constructor never sets it.
  */
-public class MediaFragmentViewModel {
+public class MediaTrackSource {
     public boolean opened = false;
     public CLMediaExtractor extractor;
     public MediaFormat format = null;
     public long duration = 0;
 
-    public MediaFragmentViewModel(@NonNull String path, @NonNull String typePrefix) {
+    public MediaTrackSource(@NonNull String path, @NonNull String typePrefix) {
         // Tries the default extractor first and falls back to a forced FFmpeg extractor only when
         // no usable track is found.
         ExtractorTrack track = findTrack(path, typePrefix, false);
