@@ -57,7 +57,7 @@ internal class QuaveRioSessionLambda(
                     quaveRioPreferences.persistSessions(saved)
                     // Follow-up work for a newly created session starts only after it has been
                     // persisted.
-                    activity.lifecycleScope.launch(block = MediaCodecOutputs(progress, null))
+                    activity.lifecycleScope.launch(block = NewSessionFollowUpCoroutine(progress, null))
                 } else if (progress.status == ServerErrorCode.UploadImage) {
                     val quaveRioPreferences = QuaveRioPreferences()
                     // An upload step only updates the stored session and starts no further work.
@@ -66,7 +66,7 @@ internal class QuaveRioSessionLambda(
                     val quaveRioPreferences = QuaveRioPreferences()
                     quaveRioPreferences.updateSession(progress)
                     // Starts on the IO dispatcher after the stored session has been updated.
-                    activity.lifecycleScope.launch(Dispatchers.IO, block = MediaFragmentViewModel(activity, progress, null))
+                    activity.lifecycleScope.launch(Dispatchers.IO, block = AppliedSessionFollowUpCoroutine(activity, progress, null))
                 }
             }
 

@@ -14,7 +14,7 @@ import kotlinx.coroutines.withContext
  * polling restarts so the stored session (now ApplyEffect) is tracked, and the loading view shown
  * at submit is hidden. continuation is the launch slot the callers pass (null).
  */
-class MediaFragmentViewModel(
+class AppliedSessionFollowUpCoroutine(
     private val activity: QuaveRioActivity,
     private val session: SessionApplyResult,
     private val continuation: Continuation<Unit>?

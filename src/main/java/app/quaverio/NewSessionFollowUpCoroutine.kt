@@ -12,7 +12,7 @@ import kotlinx.coroutines.CoroutineScope
  * session list, with the new session as the reference, goes to OtherSessionsCollector, which
  * restarts the polling. continuation is the launch slot the callers pass (null).
  */
-class MediaCodecOutputs(
+class NewSessionFollowUpCoroutine(
     private val session: SessionApplyResult,
     private val continuation: Continuation<Unit>?
 ) : suspend (CoroutineScope) -> Unit {
