@@ -47,7 +47,7 @@ class InpaintModelDownloader(private val viewModel: BackgroundViewModel) {
                         val modelData = Gson().fromJson(json, AIModelResponse::class.java)
                         modelData.getContentList().firstOrNull()?.let { model ->
                             scope.launch(Dispatchers.Main) {
-                                CloudLibraryFragment(
+                                ModelFileDownload(
                                     model,
                                     modelPath
                                 ).run()

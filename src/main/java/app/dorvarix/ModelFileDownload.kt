@@ -12,7 +12,7 @@ import kotlinx.coroutines.withContext
  * Downloads the model file the AIModel listing names (InpaintModelDownloader) to [modelPath]. The
  * file is written beside it first, so a failed download leaves no partial model behind.
  */
-class CloudLibraryFragment(private val model: AIModelContent, private val modelPath: String) {
+class ModelFileDownload(private val model: AIModelContent, private val modelPath: String) {
     suspend fun run() {
         withContext(Dispatchers.IO) {
             val partial = File("$modelPath.download")
