@@ -16,7 +16,7 @@ import com.torletro.videoaddesigner.toolfragment.peldetix.PiPTrimMoveFragment
 import com.torletro.videoaddesigner.toolfragment.sceneedittool.TrimThumbnailsManager
 import com.torletro.videoaddesigner.toolfragment.stickertool.StickerFragment
 import com.torletro.videoaddesigner.toolfragment.textool.TextAnimationToolSubFragment
-import com.torletro.videoaddesigner.toolfragment.textool.TextEditorFragment
+import com.torletro.videoaddesigner.toolfragment.textool.TextArchiveDownloadListener
 
 /**
  * Runs one of several main-thread steps on [target] with an int [value] (an index, an offset or a
@@ -79,7 +79,7 @@ class ActivityProgressRunnable(
                 (target as TextAnimationToolSubFragment).layoutManager.scrollToPositionWithOffset(value, 0)
             }
             20 -> {
-                (target as TextEditorFragment).fragment.progressDialog.setProgress(value)
+                (target as TextArchiveDownloadListener).fragment.progressDialog.setProgress(value)
             }
             22 -> {
                 // Receives the app bar's verticalOffset; nothing in the tree shows what it updates.

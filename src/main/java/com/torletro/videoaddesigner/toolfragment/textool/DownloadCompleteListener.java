@@ -24,7 +24,7 @@ public final class DownloadCompleteListener implements TextDraggableFragment.Tex
     @Override
     public final void onDownloadAllComplete() {
         // Mode 0 means owner is a TextDraggableFragment; any other mode means a
-        // TextEditorFragment.
+        // TextArchiveDownloadListener.
         switch (this.mode) {
             case 0:
                 ((TextDraggableFragment) this.owner).progressDialog.dismissAllowingStateLoss();
@@ -36,7 +36,7 @@ public final class DownloadCompleteListener implements TextDraggableFragment.Tex
                 }
                 return;
             default:
-                ((TextEditorFragment) this.owner).fragment.progressDialog.dismissAllowingStateLoss();
+                ((TextArchiveDownloadListener) this.owner).fragment.progressDialog.dismissAllowingStateLoss();
                 if (this.primaryFile.exists() || this.secondaryFile.exists()) {
                     this.listener.onDownloadAllComplete();
                     return;

@@ -20,7 +20,7 @@ import java.util.Set;
  * Handles the first download. It then either finishes a single item or starts the chained font
  * downloads.
  */
-public class TextEditorFragment implements DownloadListener {
+public class TextArchiveDownloadListener implements DownloadListener {
     public final File cacheFile;
     public final VideoTemplate callback;
     public final File destFile;
@@ -31,7 +31,7 @@ public class TextEditorFragment implements DownloadListener {
     public final File sourceFile;
     public final HashMap taskMap;
 
-    public TextEditorFragment(TextDraggableFragment textDraggableFragment, File file, boolean z, File file2, File file3, TextDraggableFragment.TextDownloadListener textDownloadListener, HashMap hashMap, VideoTemplate videoTemplate, int i) {
+    public TextArchiveDownloadListener(TextDraggableFragment textDraggableFragment, File file, boolean z, File file2, File file3, TextDraggableFragment.TextDownloadListener textDownloadListener, HashMap hashMap, VideoTemplate videoTemplate, int i) {
         this.fragment = textDraggableFragment;
         this.sourceFile = file;
         this.fileBatch = z;
