@@ -3,7 +3,7 @@ package app.telrenor
 import android.view.animation.Animation
 
 internal class AnimationEndListener(
-    private val host: TelreNorProgressDialog,
+    private val host: ElteTiaTemplateFragment,
 ) : Animation.AnimationListener {
 
     override fun onAnimationRepeat(animation: Animation) {}

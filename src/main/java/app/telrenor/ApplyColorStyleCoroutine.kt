@@ -8,7 +8,7 @@ import kotlinx.coroutines.launch
  * Hands the color style of the result to the style view model and lets it refresh on the main thread.
  */
 internal class ApplyColorStyleCoroutine(
-    private val host: TelreNorProgressDialog,
+    private val host: ElteTiaTemplateFragment,
     private val enabled: Boolean,
 ) {
 

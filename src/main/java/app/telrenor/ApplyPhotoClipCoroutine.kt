@@ -32,7 +32,7 @@ import app.pip.SceneEditor
 internal class ApplyPhotoClipCoroutine(
 	private val index: Int,
 	private val projectItem: ProjectItem,
-	private val aldeRixFragment: AldeRixFragment,
+	private val templateFragment: ElteTiaTemplateFragment,
 	private val filePath: String,
 	private val aspectRatio: APPTemplateParser.AspectRatio
 ) {
@@ -83,7 +83,7 @@ internal class ApplyPhotoClipCoroutine(
 				APPTemplateParser.AspectRatio.TAR_B5 -> SizeF(2079f, 2953f)
 				APPTemplateParser.AspectRatio.TAR_1_1 -> SizeF(1f, 1f)
 				APPTemplateParser.AspectRatio.TAR_Event_Invitation -> SizeF(2160f, 3040f)
-				APPTemplateParser.AspectRatio.TAR_CUSTOM -> aldeRixFragment.customAspectSize
+				APPTemplateParser.AspectRatio.TAR_CUSTOM -> templateFragment.customAspectSize
 			}
 
 			val originalWidth = imageSize.first.toFloat()

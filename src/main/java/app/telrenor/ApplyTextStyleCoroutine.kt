@@ -18,7 +18,7 @@ import app.background.FontManager
 import app.log.LogHelper
 
 internal class ApplyTextStyleCoroutine(
-	private val fragment: AldeRixFragment,
+	private val fragment: ElteTiaTemplateFragment,
 	private val projectItem: ProjectItem,
 	private val clipPosition: Int,
 	private val styleIndex: Int,
@@ -45,7 +45,7 @@ internal class ApplyTextStyleCoroutine(
 				val textClipWidth = textClip.titleParams.width
 				val aspectRatio = ProjectManager.getAspectRatioValue(projectItem.aspectRatio)
 				val sceneLayoutInfoProvider = SceneLayoutInfoProvider(
-					AldeRixFragment.getPreviewView(fragment),
+					ElteTiaTemplateFragment.getPreviewView(fragment),
 					aspectRatio,
 					fragment.resources
 				)
@@ -104,7 +104,7 @@ internal class ApplyTextStyleCoroutine(
 				textClip.setText(text)
 				// A null textBounds throws here. The catch below logs it and resumes with the
 				// exception.
-				val lineBreakedText = AldeRixFragment.breakTextLines(
+				val lineBreakedText = ElteTiaTemplateFragment.breakTextLines(
 					fragment,
 					textClip,
 					text,

@@ -10,17 +10,17 @@ import com.torletro.videoaddesigner.ui.widget.DialogManager;
  * Created disabled (false), so it does not take back presses until it is enabled elsewhere.
  */
 public final class BackPressCallback extends OnBackPressedCallback {
-    public final TelreNorProgressDialog owner;
+    public final ElteTiaTemplateFragment owner;
 
-    public BackPressCallback(TelreNorProgressDialog owner) {
+    public BackPressCallback(ElteTiaTemplateFragment owner) {
         super(false);
         this.owner = owner;
     }
 
     @Override
     public void handleOnBackPressed() {
-        int flag = TelreNorProgressDialog.DEFAULT_FLAG;
-        TelreNorProgressDialog fragment = this.owner;
+        int flag = ElteTiaTemplateFragment.DEFAULT_FLAG;
+        ElteTiaTemplateFragment fragment = this.owner;
         FragmentActivity activity = fragment.getActivity();
         // With no activity attached, no dialog can be shown, so the fragment's own dialog is
         // dismissed instead.

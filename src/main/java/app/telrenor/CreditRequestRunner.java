@@ -23,9 +23,9 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
  */
 public final class CreditRequestRunner extends SuspendLambda implements Function2<Object, Object, Object> {
     public final String directory;
-    public final TelreNorProgressDialog owner;
+    public final ElteTiaTemplateFragment owner;
 
-    public CreditRequestRunner(String dir, TelreNorProgressDialog owner, Continuation<? super CreditRequestRunner> continuation) {
+    public CreditRequestRunner(String dir, ElteTiaTemplateFragment owner, Continuation<? super CreditRequestRunner> continuation) {
         super(2, (Continuation) continuation);
         this.directory = dir;
         this.owner = owner;

@@ -75,7 +75,7 @@ class DispatchTask(
     override fun run() {
         when (kind) {
             0 -> {
-                val dlg = target as TelreNorProgressDialog
+                val dlg = target as ElteTiaTemplateFragment
                 val ctx = dlg.context
                 val scroller: RecyclerView.SmoothScroller = ItemSmoothScroller(ctx)
                 // Scrolls to the first of the items just appended: with 12 items now in the dialog

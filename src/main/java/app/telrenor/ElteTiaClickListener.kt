@@ -290,7 +290,7 @@ class ElteTiaClickListener(
                         )
                         RenvaVanCache.settings = generateInfo
 
-                        val templateFragment = TelreNorProgressDialog()
+                        val templateFragment = ElteTiaTemplateFragment()
                         // The template fragment is added over this one and this one is hidden
                         // rather than replaced, so back navigation pops the transaction and shows
                         // the describe screen again with its inputs intact.

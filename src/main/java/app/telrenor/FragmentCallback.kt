@@ -10,7 +10,7 @@ import kotlinx.coroutines.CoroutineExceptionHandler
  * Callback whose branch is picked by mode, and each branch casts p1 to the type it expects.
  */
 class FragmentCallback(
-    val fragment: TelreNorProgressDialog,
+    val fragment: ElteTiaTemplateFragment,
     val mode: Int
 ): Function1<Any?, Unit> {
 

@@ -14,7 +14,7 @@ import app.zenvino.api.LanguageCode
  * dialog; any mode outside 0 to 2 falls to the last branch.
  */
 class FragmentTask(
-    val fragment: TelreNorProgressDialog,
+    val fragment: ElteTiaTemplateFragment,
     val mode: Int
 ): Runnable {
 

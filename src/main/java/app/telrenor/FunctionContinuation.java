@@ -5,7 +5,7 @@ import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
- * Continuation for the suspending TelreNorProgressDialog.loadImageInfo; result and label carry
+ * Continuation for the suspending ElteTiaTemplateFragment.loadImageInfo; result and label carry
  * the state between resumes.
  */
 public final class FunctionContinuation extends ContinuationImpl {
@@ -14,9 +14,9 @@ public final class FunctionContinuation extends ContinuationImpl {
     /**
      * The owner object.
      */
-    public final TelreNorProgressDialog owner;
+    public final ElteTiaTemplateFragment owner;
 
-    public FunctionContinuation(TelreNorProgressDialog owner, Continuation<? super FunctionContinuation> completion) {
+    public FunctionContinuation(ElteTiaTemplateFragment owner, Continuation<? super FunctionContinuation> completion) {
         super((Continuation) completion);
         this.owner = owner;
     }
@@ -27,6 +27,6 @@ public final class FunctionContinuation extends ContinuationImpl {
         // Setting the sign bit marks this continuation as being resumed, so the callee reuses it
         // instead of wrapping it in a new one.
         this.label |= Integer.MIN_VALUE;
-        return TelreNorProgressDialog.loadImageInfo(this.owner, null, this);
+        return ElteTiaTemplateFragment.loadImageInfo(this.owner, null, this);
     }
 }

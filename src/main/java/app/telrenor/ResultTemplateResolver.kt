@@ -3,7 +3,7 @@ package app.telrenor
 import app.dorvarix.StyleDataSource
 
 internal class ResultTemplateResolver(
-    private val owner: TelreNorProgressDialog,
+    private val owner: ElteTiaTemplateFragment,
 ) {
     fun resolve(): String {
         val allStyles = StyleDataSource().loadStyles()

@@ -20,7 +20,7 @@ import kotlinx.coroutines.isActive
 import kotlinx.coroutines.withContext
 
 internal class TemplateApplyCoroutine(
-    private val owner: TelreNorProgressDialog,
+    private val owner: ElteTiaTemplateFragment,
     private val templateXml: String,
     private val itemRef: Ref.ObjectRef<ProjectItem>,
     private val index: Int,
@@ -92,7 +92,7 @@ internal class TemplateApplyCoroutine(
                     val sceneEditor = SceneEditor(item, null)
                     val representativeColors = sceneEditor.representativeColors
                     val paletteSize = representativeColors.size
-                    var reducedPaletteColor = TelreNorProgressDialog.reducePalette(palette, paletteSize)
+                    var reducedPaletteColor = ElteTiaTemplateFragment.reducePalette(palette, paletteSize)
                     // With no reduced colors there is nothing to map, so no palette commands are
                     // built.
                     if (reducedPaletteColor.isNotEmpty()) {
@@ -140,7 +140,7 @@ internal class TemplateApplyCoroutine(
                                     thresholdRgb *= 0.9f
                                     // Draws a fresh reduced palette each pass; the dominant-color
                                     // check then runs again on the new colors.
-                                    reducedPaletteColor = TelreNorProgressDialog.reducePalette(palette, paletteSize)
+                                    reducedPaletteColor = ElteTiaTemplateFragment.reducePalette(palette, paletteSize)
                                 }
                             }
                             // Recycled only after Palette generation finishes, since the builder

@@ -6,9 +6,9 @@ import com.torletro.videoaddesigner.ui.widget.GeneralConfirmDialogFragment;
  * On confirm, clears the owner's processing state; cancel is a no-op.
  */
 public final class TemplateConfirmListener implements GeneralConfirmDialogFragment.GeneralConfirmDialogListener {
-    public final TelreNorProgressDialog owner;
+    public final ElteTiaTemplateFragment owner;
 
-    public TemplateConfirmListener(TelreNorProgressDialog owner) {
+    public TemplateConfirmListener(ElteTiaTemplateFragment owner) {
         this.owner = owner;
     }
 
@@ -19,7 +19,7 @@ public final class TemplateConfirmListener implements GeneralConfirmDialogFragme
 
     @Override
     public void onSuccess() {
-        int value = TelreNorProgressDialog.DEFAULT_FLAG;
+        int value = ElteTiaTemplateFragment.DEFAULT_FLAG;
         owner.finishProgress();
     }
 

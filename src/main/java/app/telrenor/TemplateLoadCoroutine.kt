@@ -23,7 +23,7 @@ import kotlinx.coroutines.withContext
  * each card's project and picture.
  */
 internal class TemplateLoadCoroutine(
-    private val host: TelreNorProgressDialog,
+    private val host: ElteTiaTemplateFragment,
 ) {
 
     suspend fun load() = with(host) {

@@ -6,7 +6,7 @@ import app.alderix.result.ElteTiaController
 import com.torletro.videoaddesigner.eltetia.adapter.ElteTiaResultAdapter
 
 internal class TemplateSelectionListener(
-    private val host: TelreNorProgressDialog,
+    private val host: ElteTiaTemplateFragment,
 ) : ElteTiaResultAdapter.Listener {
 
     override fun onTemplateSelected(template: String) {

@@ -44,8 +44,8 @@ public final class ToolTouchListener implements View.OnTouchListener {
                 return true;
 
             case 1:
-                // TelreNorProgressDialog
-                int image = TelreNorProgressDialog.DEFAULT_FLAG;
+                // ElteTiaTemplateFragment
+                int image = ElteTiaTemplateFragment.DEFAULT_FLAG;
                 return true;
 
             case 2:

@@ -36,7 +36,7 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter
 import com.torletro.videoaddesigner.renrozo.RenroZoActivity
 import renrozo.AiZenvinoFragment
 import renrozo.EventDescriptionFragment
-import app.telrenor.TelreNorProgressDialog
+import app.telrenor.ElteTiaTemplateFragment
 import com.torletro.videoaddesigner.eltetia.ElteTiaActivity
 import com.torletro.videoaddesigner.eltetia.fragment.ElteTiaDescribeFragment
 
@@ -577,7 +577,7 @@ class AIJobsTest {
         // No information about the business: nothing is sent.
         page.binding.creditButton.performClick()
         idle()
-        assertTrue(fm.fragments.none { it is NotEnoughCreditDialog || it is TelreNorProgressDialog })
+        assertTrue(fm.fragments.none { it is NotEnoughCreditDialog || it is ElteTiaTemplateFragment })
         // Information and keywords typed: a fresh user has no credits.
         page.binding.rowFive.inputEditText.setText("A bakery in the old town selling sourdough bread")
         page.binding.rowFour.inputEditText.setText("fresh, warm, family")
@@ -592,7 +592,7 @@ class AIJobsTest {
         assertEquals(listOf("All"), labels())
         page.binding.creditButton.performClick()
         idle()
-        val templates = fm.fragments.first { it is TelreNorProgressDialog && it.id == R.id.dialogContainer } as TelreNorProgressDialog
+        val templates = fm.fragments.first { it is ElteTiaTemplateFragment && it.id == R.id.dialogContainer } as ElteTiaTemplateFragment
         assertTrue(shownTexts(screen.window.decorView).any { it.contains("A bakery in the old town") })
         // The page downloads the magic designer's templates from the content stand-in, then opens
         // the text session for the designs' texts: the stand-in refuses it (it cannot read the

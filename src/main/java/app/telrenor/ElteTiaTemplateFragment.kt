@@ -56,17 +56,17 @@ import java.util.Locale
  * at a time, with the aspect-ratio and language lists above them; the style progress dialog shows
  * while the template list syncs. A picked template opens its detail page.
  */
-class TelreNorProgressDialog : Fragment() {
+class ElteTiaTemplateFragment : Fragment() {
 
     companion object {
         const val DEFAULT_FLAG = 0
 
         /** The view the template scenes are laid out in: the template grid. */
         @JvmStatic
-        fun getPreviewView(owner: TelreNorProgressDialog): View = owner.binding.recyclerTertiary
+        fun getPreviewView(owner: ElteTiaTemplateFragment): View = owner.binding.recyclerTertiary
 
         @JvmStatic
-        suspend fun loadImageInfo(owner: TelreNorProgressDialog, path: String?): DesignerGeneratorInfo =
+        suspend fun loadImageInfo(owner: ElteTiaTemplateFragment, path: String?): DesignerGeneratorInfo =
             withContext(Dispatchers.IO) { owner.loadTemplateInfo(path ?: "") }
 
         /**
@@ -75,7 +75,7 @@ class TelreNorProgressDialog : Fragment() {
          * between characters).
          */
         @JvmStatic
-        fun breakTextLines(owner: TelreNorProgressDialog, titleClip: TextClip, text: String, bounds: Rect, fontSize: Float, size: Size): String {
+        fun breakTextLines(owner: ElteTiaTemplateFragment, titleClip: TextClip, text: String, bounds: Rect, fontSize: Float, size: Size): String {
             val separator = if (text.contains(' ')) " " else ""
             val tokens = if (separator.isEmpty()) text.map { it.toString() } else text.split(' ')
             val lines = ArrayList<String>()
@@ -236,8 +236,8 @@ class TelreNorProgressDialog : Fragment() {
     fun reload() {
         resetUi()
         lifecycleScope.launch(CoroutineErrorHandler2(this)) {
-            ApplyColorStyleCoroutine(this@TelreNorProgressDialog, resultInfo.colorStyleItem != null).run()
-            TemplateLoadCoroutine(this@TelreNorProgressDialog).load()
+            ApplyColorStyleCoroutine(this@ElteTiaTemplateFragment, resultInfo.colorStyleItem != null).run()
+            TemplateLoadCoroutine(this@ElteTiaTemplateFragment).load()
             if (progressDialog.isAdded) progressDialog.dismissAllowingStateLoss()
         }
     }
