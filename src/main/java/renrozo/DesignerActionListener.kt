@@ -11,7 +11,7 @@ import com.torletro.videoaddesigner.ScenePlayer.ScenePlayer
 import com.torletro.videoaddesigner.activity.VADEditActivity
 import com.torletro.videoaddesigner.util.ProjectManager
 import eltetia.model.ElteTiaResultData as ResultData
-import app.alderix.result.ElteTiaController as ElteTiaDetailFragment
+import app.alderix.result.ElteTiaDesignDetailFragment
 import app.pip.SceneEditor
 import java.io.File
 
@@ -19,7 +19,7 @@ import java.io.File
  * Handles the two buttons of the detail screen: action 0 reverts the selected item, any other
  * value accepts it and opens the editor.
  */
-class DesignerActionListener(val fragment: ElteTiaDetailFragment, val action: Int): View.OnClickListener {
+class DesignerActionListener(val fragment: ElteTiaDesignDetailFragment, val action: Int): View.OnClickListener {
     override fun onClick(v: View?) {
         when (action) {
             0 -> {
@@ -34,7 +34,7 @@ class DesignerActionListener(val fragment: ElteTiaDetailFragment, val action: In
                         val index = fragment.adapter.selectedPosition
                         val imagePath = fragment.viewModel.templates.value?.getOrNull(index)?.imagePath
                         fragment.attachProject(projectItem, index, imagePath)
-                        ElteTiaDetailFragment.markTemplateUsed(templatePath)
+                        ElteTiaDesignDetailFragment.markTemplateUsed(templatePath)
                         App.setViewText(R.string.ai_magic_designer_cancel_successful, fragment.binding.root)
                     }
                 }
@@ -74,14 +74,14 @@ class DesignerActionListener(val fragment: ElteTiaDetailFragment, val action: In
                         val newFile = File(directory, fileName)
                         // The project file is saved before the image is copied; a missing image is
                         // skipped rather than failing the save.
-                        ElteTiaDetailFragment.updateImagePath(projectItem, newFile.path)
+                        ElteTiaDesignDetailFragment.updateImagePath(projectItem, newFile.path)
                         FileUtils.copyFileIfExists(stillImageUri, newFile.path)
                         // When no file exists at the template path, the cache key is the result of
                         // u_2.O on it with "_".
                         if (File(templatePath).exists()) {
-                            ElteTiaDetailFragment.markTemplateUsed(templatePath)
+                            ElteTiaDesignDetailFragment.markTemplateUsed(templatePath)
                         } else {
-                            ElteTiaDetailFragment.markTemplateUsed(templatePath.substringBeforeLast("_"))
+                            ElteTiaDesignDetailFragment.markTemplateUsed(templatePath.substringBeforeLast("_"))
                         }
                         // Every scene is marked modified and the project dirty, so saveProject
                         // writes the whole project before the editor loads it.

@@ -2,7 +2,7 @@ package renrozo
 
 import android.os.Bundle
 import androidx.constraintlayout.core.a_2
-import app.alderix.result.ElteTiaController
+import app.alderix.result.ElteTiaDesignDetailFragment
 import com.torletro.videoaddesigner.R
 import com.torletro.videoaddesigner.eltetia.adapter.ElteTiaResultAdapter
 
@@ -16,11 +16,11 @@ class TemplateSelectionListener(
     }
 
     override fun onTemplateSelected(template: String) {
-        val elteTiaDetailFragment: ElteTiaController
+        val elteTiaDetailFragment: ElteTiaDesignDetailFragment
         val bundle = Bundle()
         // The detail fragment reads the chosen template from the "TEMPLATE" argument.
         bundle.putString("TEMPLATE", template)
-        ElteTiaController().apply {
+        ElteTiaDesignDetailFragment().apply {
             arguments = bundle
             elteTiaDetailFragment = this
         }

@@ -2,7 +2,7 @@ package util
 
 import android.widget.ImageView
 
-import app.alderix.result.ElteTiaController
+import app.alderix.result.ElteTiaDesignDetailFragment
 import app.launcher.LauncherHomeFragment
 import app.launcher.LauncherHomeTemplateFragment
 import com.torletro.videoaddesigner.ScenePlayer.ScenePlayer
@@ -90,7 +90,7 @@ class ActivityProgressRunnable(
                 target as LauncherHomeTemplateFragment
             }
             26 -> {
-                (target as ElteTiaController).sceneBinding.sceneList.smoothScrollToPosition(value)
+                (target as ElteTiaDesignDetailFragment).sceneBinding.sceneList.smoothScrollToPosition(value)
             }
         }
     }

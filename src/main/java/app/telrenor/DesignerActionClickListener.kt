@@ -16,12 +16,13 @@ import app.background.ClickThrottle
 import app.pip.SceneEditor
 import eltetia.model.ElteTiaResultData
 import java.io.File
+import app.alderix.result.ElteTiaDesignDetailFragment
 
 /**
  * Handles the two designer buttons; action SHOW_PREVIEW attaches the selected result for preview,
  * any other value imports it and opens the editor.
  */
-class DesignerActionClickListener(private val detailFragment: DetailFragment, private val action: Int) : View.OnClickListener {
+class DesignerActionClickListener(private val detailFragment: ElteTiaDesignDetailFragment, private val action: Int) : View.OnClickListener {
     override fun onClick(view: View?) {
         val fragment = detailFragment
         when (action) {
@@ -38,7 +39,7 @@ class DesignerActionClickListener(private val detailFragment: DetailFragment, pr
                         val imagePath = fragment.viewModel().templates.value
                             ?.getOrNull(position)?.imagePath
                         fragment.attachProject(item, position, imagePath)
-                        DetailFragment.markTemplateUsed(path)
+                        ElteTiaDesignDetailFragment.markTemplateUsed(path)
                         App.setViewText(2131755972, fragment.binding.root)
                     }
                 }
@@ -47,7 +48,7 @@ class DesignerActionClickListener(private val detailFragment: DetailFragment, pr
             else -> {
                 if (!ClickThrottle.Gate.isDebounced())
                 {
-                    val templateGuid = DetailFragment.templateGuidOf(fragment.templateId)
+                    val templateGuid = ElteTiaDesignDetailFragment.templateGuidOf(fragment.templateId)
                     val adapter = fragment.adapter
                     val path = (adapter.getItem(adapter.selectedPosition) as ElteTiaResultData).templatePath
                     val item = fragment.viewModel().getProjectItem(path)
@@ -77,9 +78,9 @@ class DesignerActionClickListener(private val detailFragment: DetailFragment, pr
                         // project is pointed at that path before the copy, which is skipped if the
                         // source is missing.
                         val imageFile = File(outputDir, GlfxUtils.getFileName(sourceImagePath))
-                        DetailFragment.updateImagePath(item, imageFile.path)
+                        ElteTiaDesignDetailFragment.updateImagePath(item, imageFile.path)
                         FileUtils.copyFileIfExists(sourceImagePath, imageFile.path)
-                        DetailFragment.markTemplateUsed(path)
+                        ElteTiaDesignDetailFragment.markTemplateUsed(path)
 
                         val editor = SceneEditor(item, null)
                         // Every scene is marked modified before the project is marked dirty and

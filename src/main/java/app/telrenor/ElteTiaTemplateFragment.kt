@@ -21,7 +21,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
-import app.alderix.result.ElteTiaController
+import app.alderix.result.ElteTiaDesignDetailFragment
 import app.background.RenvaVanCache
 import app.background.TextMeasure
 import app.language.LanguageItem
@@ -126,7 +126,7 @@ class ElteTiaTemplateFragment : Fragment() {
                 .map { it.absolutePath }
                 .filter { APPTemplateParser(it).detectAspectRatio() in ratios }
                 // Templates a design was already kept from come after the others.
-                .shuffled().sortedBy { it in ElteTiaController.usedTemplates }.toMutableList()
+                .shuffled().sortedBy { it in ElteTiaDesignDetailFragment.usedTemplates }.toMutableList()
         }
 
         fun applyColorStyle() {

@@ -2,12 +2,11 @@ package app.telrenor
 
 import com.torletro.videoaddesigner.ui.widget.ViewDestroyingFragment
 import app.ui.scroll.SmoothScroller
-import app.alderix.result.ElteTiaController as ElteTiaDetailFragment
+import app.alderix.result.ElteTiaDesignDetailFragment
 
 /**
- * Runnable that moves the selection to position in one of two fragments; mode DETAIL casts target
- * to DetailFragment, any other value to ElteTiaDetailFragment, so a mismatched target
- * throws ClassCastException.
+ * Runnable that moves the selection to position in the design detail page; every mode casts target
+ * to ElteTiaDesignDetailFragment, so a mismatched target throws ClassCastException.
  */
 class ScrollToPositionTask(
         private val smooth: Boolean,
@@ -18,7 +17,7 @@ class ScrollToPositionTask(
     override fun run() {
         when (mode) {
             Mode.DETAIL -> {
-                val fragment = target as DetailFragment
+                val fragment = target as ElteTiaDesignDetailFragment
                 // The smooth list scroll is skipped when position is already selected; selection
                 // and scene scrolling below still run.
                 if (smooth && fragment.adapter.selectedPosition != position) {
@@ -36,7 +35,7 @@ class ScrollToPositionTask(
                 fragment.binding.sceneList.smoothScrollToPosition(position)
             }
             else -> {
-                val fragment = target as ElteTiaDetailFragment
+                val fragment = target as ElteTiaDesignDetailFragment
                 if (smooth && fragment.adapter.selectedPosition != position) {
                     val scroller = SmoothScroller(fragment.context)
                     scroller.targetPosition = position

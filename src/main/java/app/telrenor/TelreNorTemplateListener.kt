@@ -1,8 +1,9 @@
 package app.telrenor
 
 import com.torletro.videoaddesigner.eltetia.adapter.ElteTiaDetailAdapter
+import app.alderix.result.ElteTiaDesignDetailFragment
 
-internal class TelreNorTemplateListener(private val owner: DetailFragment) : ElteTiaDetailAdapter.Listener {
+internal class TelreNorTemplateListener(private val owner: ElteTiaDesignDetailFragment) : ElteTiaDetailAdapter.Listener {
 
 	override fun isTemplateSelectable(template: String): Boolean {
 		return owner.viewModel.findTemplate(template) != null

@@ -2,7 +2,7 @@ package app.telrenor
 
 import android.os.Bundle
 import androidx.constraintlayout.core.a_2
-import app.alderix.result.ElteTiaController
+import app.alderix.result.ElteTiaDesignDetailFragment
 import com.torletro.videoaddesigner.eltetia.adapter.ElteTiaResultAdapter
 
 internal class TemplateSelectionListener(
@@ -10,7 +10,7 @@ internal class TemplateSelectionListener(
 ) : ElteTiaResultAdapter.Listener {
 
     override fun onTemplateSelected(template: String) {
-        val detailFragment = ElteTiaController()
+        val detailFragment = ElteTiaDesignDetailFragment()
         val bundle = Bundle()
         // The detail fragment reads the chosen template from the "TEMPLATE" argument key.
         bundle.putString("TEMPLATE", template)

@@ -4,7 +4,7 @@ import android.view.View
 import com.torletro.videoaddesigner.ui.Scene.SceneSnapHelper
 
 internal class SnapToViewListener(
-    private val viewModel: ElteTiaController,
+    private val viewModel: ElteTiaDesignDetailFragment,
 ) : SceneSnapHelper.SceneSnapHelperListener {
     override fun OnSnapToView(view: View?) {
         if (view == null) return

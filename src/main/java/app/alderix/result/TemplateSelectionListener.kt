@@ -21,7 +21,7 @@ class TemplateSelectionListener(
      */
     override fun onTemplateSelected(template: String) {
         val detailFragment =
-            ElteTiaController().apply {
+            ElteTiaDesignDetailFragment().apply {
                 // The detail fragment reads this key, so the key string must match on both sides.
                 arguments =
                     Bundle().apply {

@@ -4,7 +4,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.torletro.videoaddesigner.eltetia.adapter.ElteTiaDetailAdapter
 
 internal class TemplateSelectionListener2(
-    private val viewModel: ElteTiaController,
+    private val viewModel: ElteTiaDesignDetailFragment,
 ) : ElteTiaDetailAdapter.Listener {
     /**
      * A template can be selected only if the page shows it.

@@ -317,7 +317,7 @@ class AIJobsTest {
         waitFor { made.templateViewModel.projectItems.size == 2 && cards.value!!.all { it.imagePath.isNotEmpty() } }
         // A tap on the second invitation opens its detail page over the list, on its design.
         tapItem(made.binding.resultList, 1)
-        val detail = fm.findFragmentById(R.id.layoutIncludeFragment) as app.alderix.result.ElteTiaController
+        val detail = fm.findFragmentById(R.id.layoutIncludeFragment) as app.alderix.result.ElteTiaDesignDetailFragment
         assertTrue(detail.isVisible && made.isHidden)
         assertEquals(cards.value, detail.detailAdapter.currentList)
         assertEquals(cards.value!![1].templatePath, detail.detailAdapter.currentList[detail.detailAdapter.selectedPosition].templatePath)
@@ -505,7 +505,7 @@ class AIJobsTest {
     }
 
     /** The detail page [detail] covers the page beneath, shows no words nothing sets, and its selected design's picture fills its card. */
-    private fun assertShowsDesign(detail: app.alderix.result.ElteTiaController) {
+    private fun assertShowsDesign(detail: app.alderix.result.ElteTiaDesignDetailFragment) {
         assertEquals(android.graphics.PixelFormat.OPAQUE, detail.requireView().background?.opacity)
         assertEquals(emptyList<String>(), shownTexts(detail.requireView()))
         fun card() = (detail.binding.list.findViewHolderForAdapterPosition(detail.detailAdapter.selectedPosition) as viewholder.DetailViewHolder?)?.binding
@@ -618,7 +618,7 @@ class AIJobsTest {
         assertEquals(2, templates.binding.recyclerTertiary.adapter!!.itemCount)
         // A tap on the second design opens its detail page over the list, on that design.
         tapItem(templates.binding.recyclerTertiary, 1)
-        val detail = fm.findFragmentById(R.id.ad_space) as app.alderix.result.ElteTiaController
+        val detail = fm.findFragmentById(R.id.ad_space) as app.alderix.result.ElteTiaDesignDetailFragment
         assertTrue(detail.isVisible && templates.isHidden)
         assertEquals(cards, detail.detailAdapter.currentList)
         assertEquals(cards[1].templatePath, detail.detailAdapter.currentList[detail.detailAdapter.selectedPosition].templatePath)
@@ -1095,7 +1095,7 @@ class AIJobsTest {
                 assertTrue(pictures.any { near(it.getPixel(it.width / 2, it.height / 2), android.graphics.Color.CYAN) && android.graphics.Color.alpha(it.getPixel(0, 0)) == 0 })
             }
             tapItem(result.binding.resultList, 2)
-            val detail = fm.findFragmentById(R.id.content) as app.alderix.result.ElteTiaController
+            val detail = fm.findFragmentById(R.id.content) as app.alderix.result.ElteTiaDesignDetailFragment
             assertTrue(detail.isVisible && result.isHidden)
             assertEquals(designs.value, detail.detailAdapter.currentList)
             assertShowsDesign(detail)

@@ -34,7 +34,7 @@ import java.io.File
  * Shows thumbnails in sceneList, which snaps to items, and details in list. Both lists scroll
  * horizontally.
  */
-class ElteTiaController() : ViewDestroyingFragment() {
+class ElteTiaDesignDetailFragment() : ViewDestroyingFragment() {
     val viewModel by activityViewModels<TemplateGeneratorViewModel>()
     /** An invitation's cards and projects, which RenroZo's result page opens this page on. */
     val invitations by activityViewModels<TemplateRepository>()
@@ -115,7 +115,7 @@ class ElteTiaController() : ViewDestroyingFragment() {
         binding.sceneList.adapter = thumbnailAdapter
         binding.sceneList.setHasFixedSize(true)
         SceneSnapHelper().run {
-            listener = SnapToViewListener(this@ElteTiaController)
+            listener = SnapToViewListener(this@ElteTiaDesignDetailFragment)
             attachToRecyclerView(binding.sceneList)
         }
         binding.list.addItemDecoration(EdgeSpacingDecoration())
