@@ -154,7 +154,7 @@ import java.util.concurrent.ThreadPoolExecutor
                 viewModel.results!!.removeObservers(this.getViewLifecycleOwner())
                 viewModel.results!!.observe(
                         this.getViewLifecycleOwner(),
-                        ScanAndSaveCoroutine(this, 0)
+                        ClipDialogListObserver(this, 0)
                 )
             }
         } else {
@@ -188,7 +188,7 @@ import java.util.concurrent.ThreadPoolExecutor
                 viewModel.results!!.removeObservers(this.getViewLifecycleOwner())
                 viewModel.results!!.observe(
                         this.getViewLifecycleOwner(),
-                        ScanAndSaveCoroutine(this, 1)
+                        ClipDialogListObserver(this, 1)
                 )
             }
         }

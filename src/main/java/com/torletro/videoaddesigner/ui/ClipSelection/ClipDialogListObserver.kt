@@ -10,7 +10,7 @@ import com.torletro.videoaddesigner.R
  * 0 feeds the first tab's adapter (otherClipAdapter), any other action the second tab's
  * (clipAdapter). A null value is a network failure; an empty page shows the no-result message.
  */
-class ScanAndSaveCoroutine(
+class ClipDialogListObserver(
     val dialog: ClipSelectionDialog,
     val action: Int
 ) : Observer<ArrayList<FontInfoItem>?> {
