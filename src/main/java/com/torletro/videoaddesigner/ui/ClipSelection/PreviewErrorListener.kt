@@ -42,7 +42,7 @@ public class PreviewErrorListener(type: Int, owner: Fragment) : MediaPlayer.OnEr
                             val task = DownloadUriTask(URI.create(src), srcFile)
                             // Downloads into the same cache path, so the next error finds the
                             // file.
-                            task.listener = ObserveStateCoroutine(fragment, srcFile)
+                            task.listener = ClipPreviewDownloadListener(fragment, srcFile)
                             ThreadUtils.EXECUTOR.submit(task)
                         }
                     }
