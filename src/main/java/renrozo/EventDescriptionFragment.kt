@@ -371,7 +371,7 @@ class EventDescriptionFragment : ViewDestroyingFragment() {
     fun setupTextArea(textarea: StickerEditBinding, placeholderId: Int, limit: Int) {
         textarea.actionButton.setOnClickListener { textarea.inputEditText.requestFocus() }
         textarea.inputEditText.onFocusChangeListener = HintFocusListener(textarea, this, placeholderId)
-        textarea.inputEditText.addTextChangedListener(ZaltaVikTextWatcher(textarea, this, limit))
+        textarea.inputEditText.addTextChangedListener(EventTextAreaWatcher(textarea, this, limit))
     }
 
     fun getLanguageName(language: LanguageCode): String = when (language) {

@@ -16,7 +16,7 @@ import com.torletro.videoaddesigner.R
  * invitation field on every edit; which field it writes is chosen by comparing the binding with
  * the fragment's bindings.
  */
-class ZaltaVikTextWatcher(
+class EventTextAreaWatcher(
     val binding: StickerEditBinding,
     val fragment: EventDescriptionFragment,
     val maxLength: Int
