@@ -20,7 +20,7 @@ import glfx.param.PositionParam;
 import glfx.param.SelectionParam;
 import glfx.param.TextureParam;
 
-import androidx.constraintlayout.core.a_2;
+import util.SharedHelpers;
 
 import java.io.File;
 import java.io.IOException;
@@ -180,9 +180,9 @@ public class EffectXmlParser {
                     // storage is used. The result is
                     // <base>/Transition/<segment>/animationThumbnail.
                     File powerDirectorDir = new File(Environment.getExternalStorageDirectory(), "PowerDirector");
-                    StringBuilder u = a_2.u(str == null ? powerDirectorDir.getAbsolutePath() : str);
+                    StringBuilder u = SharedHelpers.newBuilder(str == null ? powerDirectorDir.getAbsolutePath() : str);
                     String str3 = File.separator;
-                    a_2.A(u, str3, "Transition", str3, str2);
+                    SharedHelpers.appendAll(u, str3, "Transition", str3, str2);
                     textContent = PathUtils.join(u, str3, "animationThumbnail");
                 }
                 arrayList.add(textContent);

@@ -1,7 +1,7 @@
 package renrozo
 
 import android.os.Bundle
-import androidx.constraintlayout.core.a_2
+import util.SharedHelpers
 import app.alderix.result.ElteTiaDesignDetailFragment
 import com.torletro.videoaddesigner.R
 import com.torletro.videoaddesigner.eltetia.adapter.ElteTiaResultAdapter
@@ -28,7 +28,7 @@ class TemplateSelectionListener(
         val parentFragmentManager = fragment.parentFragmentManager
         // Replaces the included layout with the detail fragment and adds it to the back stack, so
         // back returns here.
-        a_2.d(parentFragmentManager, parentFragmentManager).apply {
+        SharedHelpers.beginTransaction(parentFragmentManager, parentFragmentManager).apply {
             add(R.id.layoutIncludeFragment, elteTiaDetailFragment, null)
             hide(fragment)
             addToBackStack(null)

@@ -4,6 +4,7 @@ import com.torletro.shutterstock.data.STVIAData;
 import com.torletro.videoaddesigner.App;
 
 import java.io.File;
+import util.SharedHelpers;
 
 public class DataFileResolver {
     /**
@@ -34,7 +35,7 @@ public class DataFileResolver {
             else
                 ext = "";
             if (data.getType() == 2) {
-                dir = androidx.constraintlayout.core.a_2.u(shutterDir)
+                dir = SharedHelpers.newBuilder(shutterDir)
                         .append(File.separator)
                         .append(data.getId())
                         .toString();

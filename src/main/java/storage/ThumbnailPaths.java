@@ -8,6 +8,7 @@ import java.io.File;
 
 import sytevo.ui.CommonUtils;
 import app.background.SourceInfo;
+import util.SharedHelpers;
 
 public class ThumbnailPaths {
     /**
@@ -39,7 +40,7 @@ public class ThumbnailPaths {
                 baseStr = pixabayThumbDir;
                 break;
         }
-        return CommonUtils.appendThree(androidx.constraintlayout.core.a_2.u(baseStr), File.separator, id, ".jpg");
+        return CommonUtils.appendThree(SharedHelpers.newBuilder(baseStr), File.separator, id, ".jpg");
     }
 
     public static String findThumbnail(String mediaPath, SourceInfo.SourceType sourceType) {
@@ -54,8 +55,8 @@ public class ThumbnailPaths {
             fileName = fileName.substring(0, lastDotInFileName);
         }
         String path = getThumbnailPath(fileName, sourceType);
-        // Returns the path only when a_2.B accepts it; otherwise the result is null.
-        if (androidx.constraintlayout.core.a_2.B(path)) {
+        // Returns the path only when SharedHelpers.fileExists accepts it; otherwise the result is null.
+        if (SharedHelpers.fileExists(path)) {
             return path;
         } else {
             return null;

@@ -2,7 +2,7 @@ package util2;
 
 import java.io.File;
 
-import androidx.constraintlayout.core.a_2;
+import util.SharedHelpers;
 
 /**
  * PLATFORM_TYPE is fixed once, when the class is initialised.
@@ -17,8 +17,8 @@ public final class PlatformDetector {
         int i = 0;
         // The platform paths are probed in order, and each later probe runs only if the earlier
         // ones are absent.
-        if (!a_2.B("/sys/devices/platform/omap")) {
-            if (!a_2.B("/sys/devices/platform/tegra-nvmap")) {
+        if (!SharedHelpers.fileExists("/sys/devices/platform/omap")) {
+            if (!SharedHelpers.fileExists("/sys/devices/platform/tegra-nvmap")) {
                 new File("/sys/devices/platform/tegra-rtc").exists();
             }
         }

@@ -26,6 +26,7 @@ import app.pip.SceneEditor;
 import app.settings.SettingsPrefs;
 import app.thumbnail.ProjectThumbnailManager;
 import com.torletro.videoaddesigner.undoRedoManager.NestedUndoRedoCommand;
+import util.SharedHelpers;
 
 /**
  * Builds the add-scene panel once the recycler view has been laid out, so view sizes are known
@@ -71,8 +72,8 @@ public class SceneLayoutListener implements ViewTreeObserver.OnGlobalLayoutListe
         ProjectItem currentProjectItem = owner.editActivity.getSceneEditor().projectItem;
         boolean brandKitEnabled = currentProjectItem != null && currentProjectItem.isApplyBrandKit();
         String defaultLogoPath = SettingsPrefs.getDefaultLogoPath();
-        // The logo path is used only when it is non-null and passes the a_2.B check.
-        boolean hasDefaultLogo = defaultLogoPath != null && androidx.constraintlayout.core.a_2.B(defaultLogoPath);
+        // The logo path is used only when it is non-null and passes the SharedHelpers.fileExists check.
+        boolean hasDefaultLogo = defaultLogoPath != null && SharedHelpers.fileExists(defaultLogoPath);
         if (brandKitEnabled && hasDefaultLogo) {
             mainTimeline.replaceLogoImage(defaultLogoPath);
         }
@@ -115,7 +116,7 @@ public class SceneLayoutListener implements ViewTreeObserver.OnGlobalLayoutListe
                 }
             }
             String logoPath = SettingsPrefs.getDefaultLogoPath();
-            if (logoPath != null && androidx.constraintlayout.core.a_2.B(logoPath)) {
+            if (logoPath != null && SharedHelpers.fileExists(logoPath)) {
                 commandGroup.addSubCommand(new SceneTextCommand(this, logoPath));
             }
         }

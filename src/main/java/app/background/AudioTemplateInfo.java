@@ -18,6 +18,7 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 import org.xml.sax.SAXException;
+import util.SharedHelpers;
 
 /**
  * 封装范本音乐所需的资料
@@ -82,7 +83,7 @@ public class AudioTemplateInfo {
                 String audioFileName = audioEle.getAttribute("Src");
                 int index = audioFileName.lastIndexOf('\\');
                 if (index > 0) {
-                    audioPath = androidx.constraintlayout.core.a_2.u(reflateStrPath).append(audioFileName.substring(index + 1)).toString();
+                    audioPath = SharedHelpers.newBuilder(reflateStrPath).append(audioFileName.substring(index + 1)).toString();
                 } else {
                     audioPath = CommonUtils.concatTwo(reflateStrPath, audioFileName);
                 }

@@ -5,7 +5,7 @@ import android.app.Activity
 import android.app.backup.BackupManager
 import android.media.MediaScannerConnection
 import android.os.Environment
-import androidx.constraintlayout.core.a_2
+import util.SharedHelpers
 import app.data.SessionApplyResult
 import app.log.LogHelper
 import com.torletro.videoaddesigner.App
@@ -91,15 +91,15 @@ object QuaveRioHelper {
                 )
             } else {
                 val dataDir = App.getBaseStorageDir() + File.separator + "image_to_video" + File.separator + sessionId
-                if (!a_2.B(dataDir)) File(dataDir).mkdirs()
+                if (!SharedHelpers.fileExists(dataDir)) File(dataDir).mkdirs()
 
                 val tmpThumbnailPathRaw = dataDir + File.separator + "thumbnail.tmp"
                 val thumbnailPathRaw = dataDir + File.separator + sessionId + ".png"
                 // A leftover temporary file is removed before downloading again
-                if (a_2.B(tmpThumbnailPathRaw)) {
+                if (SharedHelpers.fileExists(tmpThumbnailPathRaw)) {
                     FileUtils.deleteFile(tmpThumbnailPathRaw)
                 }
-                if (!a_2.B(thumbnailPathRaw)) {
+                if (!SharedHelpers.fileExists(thumbnailPathRaw)) {
                     QuaveRioSession.downloadFile(thumbnailUrl, tmpThumbnailPathRaw)
                     loadBalanceEntity.saveDownloadedFile(tmpThumbnailPathRaw, thumbnailPathRaw)
                     File(tmpThumbnailPathRaw).delete()
@@ -125,14 +125,14 @@ object QuaveRioHelper {
             )
         } else {
             val dataDir = App.getBaseStorageDir() + File.separator + "image_to_video" + File.separator + sessionId
-            if (!a_2.B(dataDir)) File(dataDir).mkdirs()
+            if (!SharedHelpers.fileExists(dataDir)) File(dataDir).mkdirs()
 
             val tmpVideoPathRaw = dataDir + File.separator + "video.tmp"
             val videoPathRaw = dataDir + File.separator + sessionId + ".mp4"
-            if (a_2.B(tmpVideoPathRaw)) {
+            if (SharedHelpers.fileExists(tmpVideoPathRaw)) {
                 FileUtils.deleteFile(tmpVideoPathRaw)
             }
-            if (!a_2.B(videoPathRaw)) {
+            if (!SharedHelpers.fileExists(videoPathRaw)) {
                 QuaveRioSession.downloadFile(videoUrl, tmpVideoPathRaw)
                 loadBalanceEntity.saveDownloadedFile(tmpVideoPathRaw, videoPathRaw)
                 File(tmpVideoPathRaw).delete()
@@ -190,9 +190,9 @@ object QuaveRioHelper {
      */
     fun findVideoFile(sessionId: Int): String? {
         val dataDir = App.getBaseStorageDir() + File.separator + "image_to_video"
-        val videoFilePathRaw = a_2.i(sessionId, dataDir, File.separator) + File.separator + sessionId + ".mp4"
+        val videoFilePathRaw = SharedHelpers.concatThenNumber(sessionId, dataDir, File.separator) + File.separator + sessionId + ".mp4"
 
-        if (!a_2.B(videoFilePathRaw)) return null
+        if (!SharedHelpers.fileExists(videoFilePathRaw)) return null
 
         return videoFilePathRaw
     }

@@ -2,7 +2,7 @@ package app.dorvarix
 
 import sytevo.ui.CommonUtils
 import aimodel.AIModelResponse
-import androidx.constraintlayout.core.a_2
+import util.SharedHelpers
 import app.background.DomainConfig
 import app.background.LocaleUtils
 import app.log.LogHelper
@@ -22,7 +22,7 @@ class InpaintModelDownloader(private val viewModel: BackgroundViewModel) {
         val separator = File.separator
         val modelPath = "$storageDir${separator}ObjectRemovalModel${separator}inpaint.clalite"
 
-        if (a_2.B(modelPath)) {
+        if (SharedHelpers.fileExists(modelPath)) {
             return // Model already exists
         }
 

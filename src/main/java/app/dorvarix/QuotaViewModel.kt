@@ -2,7 +2,7 @@ package app.dorvarix
 
 import android.content.SharedPreferences
 import android.os.Environment
-import androidx.constraintlayout.core.a_2
+import util.SharedHelpers
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.preference.PreferenceManager
@@ -27,7 +27,7 @@ class QuotaViewModel : ViewModel(), SharedPreferences.OnSharedPreferenceChangeLi
         val lastUpdated = sharedPrefs.getLong("AIProductBg_quota_timestamp", now)
         val isOneDayPast = now - lastUpdated > AI_CONTENT_QUOTA_CHECK_INTERVAL
 
-        if (a_2.B(filePath)) {
+        if (SharedHelpers.fileExists(filePath)) {
             quotaLiveData.value = 999L
         } else if (isOneDayPast) {
             sharedPrefs.edit().putLong("AIProductBg_quota", defaultQuota).putLong("AIProductBg_quota_timestamp", now).apply()

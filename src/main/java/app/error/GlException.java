@@ -1,6 +1,6 @@
 package app.error;
 
-import androidx.constraintlayout.core.a_2;
+import util.SharedHelpers;
 
 public class GlException extends AppException
 {
@@ -12,6 +12,6 @@ public class GlException extends AppException
    * Builds the message from the operation name and the GL error code.
    */
   public GlException(String operation, int errorCode) {
-    this(a_2.i(errorCode, operation, ": glError "));
+    this(SharedHelpers.concatThenNumber(errorCode, operation, ": glError "));
   }
 }

@@ -3,6 +3,7 @@ package app.files;
 import android.os.Environment;
 
 import java.io.File;
+import util.SharedHelpers;
 
 public class LogcatConfig {
     public static boolean hasLogcatConfig() {
@@ -11,6 +12,6 @@ public class LogcatConfig {
         String path = internaFolder.getAbsolutePath() + File.separator + "logcat.config";
         // Reports whether a "logcat.config" file exists in the PowerDirector folder on external
         // storage.
-        return androidx.constraintlayout.core.a_2.B(path);
+        return SharedHelpers.fileExists(path);
     }
 }

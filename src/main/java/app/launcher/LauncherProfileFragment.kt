@@ -25,7 +25,7 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 import androidx.core.content.ContextCompat
 import androidx.core.view.WindowInsetsControllerCompat
-import androidx.constraintlayout.core.a_2
+import util.SharedHelpers
 import androidx.preference.PreferenceManager
 import app.activity.contract.StartActivityForResultContract
 import app.telrenor.SoftKeyboardListener
@@ -233,7 +233,7 @@ class LauncherProfileFragment : ViewDestroyingFragment() {
                 uri = activity.contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, imgInfo)
             } else {
                 val picturePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).path
-                val outputDir = a_2.D(picturePath, File.separator, "examplevendor", File.separator, "AdDirector")
+                val outputDir = SharedHelpers.concat(picturePath, File.separator, "examplevendor", File.separator, "AdDirector")
                 val outputDirFile = File(outputDir)
                 FileUtils.ensureDirectory(outputDirFile)
                 val outputFile = File(outputDirFile, CommonUtils.concatTwo(imgName, ".jpg"))

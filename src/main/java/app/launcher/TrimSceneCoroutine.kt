@@ -10,6 +10,7 @@ import com.torletro.cheetah.movie.VideoClip
 import com.torletro.videoaddesigner.ScenePlayer.ScenePlayer
 import com.torletro.videoaddesigner.toolfragment.sceneedittool.TrimAndCropFragment
 import com.torletro.videoaddesigner.toolfragment.sceneedittool.TrimThumbnailsManager
+import util.SharedHelpers
 
 /**
  * Opens the trim and crop screen for one clip, with the trim length bounded to a fixed range.
@@ -50,7 +51,7 @@ class TrimSceneCoroutine(
         fragment.trimRange = range
 
         val supportFragmentManager: FragmentManager = activity.getSupportFragmentManager()
-        val transaction = androidx.constraintlayout.core.a_2.d(supportFragmentManager, supportFragmentManager)
+        val transaction = SharedHelpers.beginTransaction(supportFragmentManager, supportFragmentManager)
         transaction.add(2131232422, fragment, null)
         // Added to the back stack so that popping it returns to the previous screen.
         transaction.addToBackStack(null)

@@ -12,6 +12,7 @@ import java.util.Random;
 
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
+import util.SharedHelpers;
 
 /**
  * Base emitter: holds timing, fade window, emission angle settings and keyframed origin, and
@@ -145,7 +146,7 @@ public abstract class ParticleEmitter {
     public Vector3 createVelocity(int index) {
         float angle;
         if (this.sequential) {
-            angle = androidx.constraintlayout.core.a_2.a(index % this.segments, this.segments, this.emitRange * 2.0f, this.emitAngle);
+            angle = SharedHelpers.mapToRange(index % this.segments, this.segments, this.emitRange * 2.0f, this.emitAngle);
         } else {
             angle = (this.random.nextFloat() - 0.5f) * this.emitRange * 2.0f + this.emitAngle;
         }

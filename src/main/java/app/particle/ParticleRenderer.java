@@ -15,6 +15,7 @@ import java.nio.FloatBuffer;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ConcurrentLinkedQueue;
+import util.SharedHelpers;
 
 public class ParticleRenderer {
     public int textureId = -1;
@@ -38,7 +39,7 @@ public class ParticleRenderer {
         capacity = particleCapacity;
         vertexData = new float[VGT * particleCapacity];
         int vertexBytes = WGT * 16 * particleCapacity;
-        vertexBuffer = androidx.constraintlayout.core.a_2.x(ByteBuffer.allocateDirect(vertexBytes));
+        vertexBuffer = SharedHelpers.asNativeFloatBuffer(ByteBuffer.allocateDirect(vertexBytes));
         indexData = new char[6 * particleCapacity];
         indexBuffer = ByteBuffer.allocateDirect(6 * 2 * particleCapacity).order(ByteOrder.nativeOrder()).asCharBuffer();
         uploadQueue = new ConcurrentLinkedQueue();

@@ -83,6 +83,7 @@ import app.background.RectFloat;
 import app.background.TemplateRoiHelper;
 import app.background.TextMeasure;
 import app.background.TimelineClipUtils;
+import util.SharedHelpers;
 
 /**
  * Edits scenes of one project: builds scene views from the project tracks, inserts, removes and
@@ -373,7 +374,7 @@ public class SceneEditor {
             float hundred = 100;
             // Once outside, up to 11 random positions in the central band from 0.4 to 0.6 are
             // tried. The last one is returned even if it is still occupied.
-            posX = androidx.constraintlayout.core.a_2.a(random.nextInt(100) * 1.0f, hundred, 0.2f, 0.4f);
+            posX = SharedHelpers.mapToRange(random.nextInt(100) * 1.0f, hundred, 0.2f, 0.4f);
             posY = random.nextInt(100) * 1.0f / hundred * 0.2f + 0.4f;
             isColliding = isPositionOccupied(sceneItem, movieClip, posX, posY, viewportSize);
             for (int retry = 0; isColliding && retry < 10; retry++) {
@@ -1060,7 +1061,7 @@ public class SceneEditor {
                 final String audioPath = ((MusicClip) movieEffectClip.getTimelineClip()).getFilePath();
                 // Only rebuilds when this helper accepts the path; otherwise the track is left as
                 // it is.
-                if (androidx.constraintlayout.core.a_2.B(audioPath)) {
+                if (SharedHelpers.fileExists(audioPath)) {
                     movie.clearTrack(audioTivid);
                     addVideoClips(segmentMinDurationUs, 0L, audioPath);
                 }

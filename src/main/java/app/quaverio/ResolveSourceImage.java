@@ -11,6 +11,7 @@ import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
 
 import util.PathUtils;
+import util.SharedHelpers;
 
 public final class ResolveSourceImage extends kotlin.coroutines.jvm.internal.SuspendLambda implements Function2<Object, Object, Object> {
     public final QuaveRioArtworkPreviewActivity activity;
@@ -46,7 +47,7 @@ public final class ResolveSourceImage extends kotlin.coroutines.jvm.internal.Sus
         final String sourceImage = PathUtils.join(parent == null ? "" : parent, File.separator, "sourceImage.jpg");
         // outputPath changes only when the check on the joined path passes; otherwise it keeps its
         // old value.
-        if (androidx.constraintlayout.core.a_2.B(sourceImage)) {
+        if (SharedHelpers.fileExists(sourceImage)) {
             activity.outputPath = sourceImage;
         }
         return Unit.INSTANCE;

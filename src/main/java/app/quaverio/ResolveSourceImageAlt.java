@@ -11,6 +11,7 @@ import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
 
 import util.PathUtils;
+import util.SharedHelpers;
 
 public final class ResolveSourceImageAlt extends kotlin.coroutines.jvm.internal.SuspendLambda implements Function2<Object, Object, Object> {
     public final QuaveRioArtworkPreviewActivity activity;
@@ -43,7 +44,7 @@ public final class ResolveSourceImageAlt extends kotlin.coroutines.jvm.internal.
         String parent = new File(path).getParent();
         final String sourceImage = PathUtils.join(parent == null ? "" : parent, File.separator, "sourceImage.jpg");
         // When the check fails, outputPath keeps its previous value.
-        if (androidx.constraintlayout.core.a_2.B(sourceImage)) {
+        if (SharedHelpers.fileExists(sourceImage)) {
             activity.outputPath = sourceImage;
         }
         return Unit.INSTANCE;

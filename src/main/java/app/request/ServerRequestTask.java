@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.util.Base64;
 
 import androidx.annotation.NonNull;
-import androidx.constraintlayout.core.a_2;
+import util.SharedHelpers;
 
 import com.torletro.csemobile.task.OnRequestListener;
 import com.torletro.csemobile.util.ServerConfig;
@@ -76,7 +76,7 @@ public abstract class ServerRequestTask implements Runnable {
         String result = "";
         for (int i = 0; i < b.length; i++) {
             result =
-                    a_2.u(result)
+                    SharedHelpers.newBuilder(result)
                             .append(Integer.toString((b[i] & 0xff) + 0x100, 16)
                                     .substring(1))
                             .toString();
@@ -151,7 +151,7 @@ public abstract class ServerRequestTask implements Runnable {
     }
 
     public String getUrl() {
-        StringBuilder sb = a_2.u(useDebugUrl ? ServerConfig.DEBUG_BASE_URL : ServerConfig.PRODUCTION_BASE_URL)
+        StringBuilder sb = SharedHelpers.newBuilder(useDebugUrl ? ServerConfig.DEBUG_BASE_URL : ServerConfig.PRODUCTION_BASE_URL)
                 .append(ServerConfig.apiPath);
         return sb.toString();
     }

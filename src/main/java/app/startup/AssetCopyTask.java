@@ -17,6 +17,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import util.SharedHelpers;
 
 public class AssetCopyTask extends AsyncTask {
     public TimelineUpdateTask activity;
@@ -133,21 +134,21 @@ public class AssetCopyTask extends AsyncTask {
         String destPath = App.getAppTemplatesDir() + separator + templatePath;
         boolean copied = copyAssetFolder(assetPath, destPath);
         LogHelper.debug("Y4.e",
-                androidx.constraintlayout.core.a_2.w("copyDefaultTemplateIfNeed: ", assetPath, " ", destPath, " ").append(copied)
+                SharedHelpers.newBuilder("copyDefaultTemplateIfNeed: ", assetPath, " ", destPath, " ").append(copied)
                 .toString());
         String templatePath2 = "default_template" + separator + "object_removal";
         String assetPath2 = PathUtils.join("app_templates", separator, templatePath2);
         String destPath2 = App.getAppTemplatesDir() + separator + templatePath2;
         boolean copied2 = copyAssetFolder(assetPath2, destPath2);
         LogHelper.debug("Y4.e",
-                androidx.constraintlayout.core.a_2.w("copyDefaultTemplateIfNeed: ", assetPath2, " ", destPath2, " ").append(copied2)
+                SharedHelpers.newBuilder("copyDefaultTemplateIfNeed: ", assetPath2, " ", destPath2, " ").append(copied2)
                 .toString());
         String templatePath3 = "default_template" + separator + "ai_zenvino";
         String assetPath3 = PathUtils.join("app_templates", separator, templatePath3);
         String destPath3 = App.getAppTemplatesDir() + separator + templatePath3;
         boolean copied3 = copyAssetFolder(assetPath3, destPath3);
         LogHelper.debug("Y4.e",
-                androidx.constraintlayout.core.a_2.w("copyDefaultTemplateIfNeed: ", assetPath3, " ", destPath3, " ").append(copied3)
+                SharedHelpers.newBuilder("copyDefaultTemplateIfNeed: ", assetPath3, " ", destPath3, " ").append(copied3)
                 .toString());
     }
 

@@ -61,6 +61,7 @@ import java.io.FileOutputStream
 import java.time.LocalDateTime
 import javax.net.ssl.SSLException
 import app.ui.scroll.SmoothScroller as ItemSmoothScroller
+import util.SharedHelpers
 
 /**
  * Runnable that performs one of several actions, picked by kind; target and payload are cast to
@@ -157,7 +158,7 @@ class DispatchTask(
                 else
                     ProjectManager.instance.getProjectPath(ScenePlayer.getInstance().projectItem)
                 val targetDir = StringOutlines.appendAndToString(
-                    androidx.constraintlayout.core.a_2.u(baseDir),
+                    SharedHelpers.newBuilder(baseDir),
                     File.separator,
                     "orientation_pip"
                 )

@@ -1,7 +1,7 @@
 package app.telrenor
 
 import android.os.Bundle
-import androidx.constraintlayout.core.a_2
+import util.SharedHelpers
 import app.alderix.result.ElteTiaDesignDetailFragment
 import com.torletro.videoaddesigner.eltetia.adapter.ElteTiaResultAdapter
 
@@ -19,7 +19,7 @@ internal class TemplateSelectionListener(
         val parentFragmentManager = host.parentFragmentManager
         // The chained calls run in order on one transaction built from the parent fragment
         // manager.
-        a_2.d(parentFragmentManager, parentFragmentManager).apply {
+        SharedHelpers.beginTransaction(parentFragmentManager, parentFragmentManager).apply {
             add(2131231658, detailFragment, null)
             hide(host)
             addToBackStack(null)

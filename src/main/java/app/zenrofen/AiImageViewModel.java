@@ -19,6 +19,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Objects;
 import java.util.stream.Collectors;
+import util.SharedHelpers;
 
 /**
  * Photo source for the AI gallery. Lists are cached per downloaded-media folder and rebuilt only
@@ -72,7 +73,7 @@ public class AiImageViewModel extends MediaSourceViewModel {
         File externalStoragePublicDirectory = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
         StringBuilder builder = new StringBuilder().append(externalStoragePublicDirectory.getPath());
         String separator = File.separator;
-        String appFolder = androidx.constraintlayout.core.a_2.r(builder, separator, "examplevendor", separator, "ExampleApp");
+        String appFolder = SharedHelpers.appendAllToString(builder, separator, "examplevendor", separator, "ExampleApp");
         File file = new File(appFolder);
         String absolutePath = new File(file, "Text to Image").getAbsolutePath();
         if (albumData.getValue() == null) {
@@ -225,7 +226,7 @@ public class AiImageViewModel extends MediaSourceViewModel {
             File externalStoragePublicDirectory = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
             StringBuilder builder = new StringBuilder().append(externalStoragePublicDirectory.getPath());
             String separator = File.separator;
-            String appFolder = androidx.constraintlayout.core.a_2.r(builder, separator, "examplevendor", separator, "ExampleApp");
+            String appFolder = SharedHelpers.appendAllToString(builder, separator, "examplevendor", separator, "ExampleApp");
             File file = new File(appFolder);
             String absolutePath = new File(file, "Text to Image").getAbsolutePath();
             // Queries image rows (media_type = 1) excluding GIFs, grouped by album name.

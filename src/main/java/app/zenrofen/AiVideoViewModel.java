@@ -15,6 +15,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Objects;
 import java.util.stream.Collectors;
+import util.SharedHelpers;
 
 /**
  * Video counterpart of AiImageViewModel. It only exposes albums. Downloaded media and the photo
@@ -56,7 +57,7 @@ public class AiVideoViewModel extends MediaSourceViewModel {
         File externalStoragePublicDirectory = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES);
         StringBuilder builder = new StringBuilder().append(externalStoragePublicDirectory.getPath());
         String separator = File.separator;
-        String appFolder = androidx.constraintlayout.core.a_2.r(builder, separator, "examplevendor", separator, "ExampleApp");
+        String appFolder = SharedHelpers.appendAllToString(builder, separator, "examplevendor", separator, "ExampleApp");
         File file = new File(appFolder);
         String absolutePath = new File(file, "image_to_video").getAbsolutePath();
         if (albumData.getValue() != null) {

@@ -3,7 +3,7 @@ package bratevex.ui
 import sytevo.data.SyteVoType
 import android.view.View
 import android.widget.Toast
-import androidx.constraintlayout.core.a_2
+import util.SharedHelpers
 import androidx.lifecycle.lifecycleScope
 import app.background.ActivityWindowHelper
 import app.mylibrary.ProgressSnapshot
@@ -33,7 +33,7 @@ class ActionClickListener(private val fragment: ElteTiaDetailFragment, private v
             val currentResult: TryOnResult? = fragment.currentResult
             if (currentResult != null) {
                 val path: String? = currentResult.localPath
-                if (path != null && a_2.B(path)) {
+                if (path != null && SharedHelpers.fileExists(path)) {
                     // Controls are disabled before the editor opens so repeat taps cannot start it
                     // twice.
                     fragment.setControlsEnabled(false)

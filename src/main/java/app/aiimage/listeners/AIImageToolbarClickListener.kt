@@ -4,7 +4,7 @@ import aiimage.PromptEditorRunnable
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
-import androidx.constraintlayout.core.a_2
+import util.SharedHelpers
 import app.log.LogHelper
 import com.torletro.videoaddesigner.R
 import com.torletro.videoaddesigner.activity.SendFeedbackActivity
@@ -136,7 +136,7 @@ class AIImageToolbarClickListener(
                 val parentManager = fragment.parentFragmentManager
                 // Builds a transaction on the description fragment's parent manager; the four
                 // animations cover enter, exit, pop-enter and pop-exit.
-                val transaction = a_2.d(parentManager, parentManager)
+                val transaction = SharedHelpers.beginTransaction(parentManager, parentManager)
                 transaction.setCustomAnimations(
                     R.anim.slide_in_right,
                     R.anim.slide_out_left,

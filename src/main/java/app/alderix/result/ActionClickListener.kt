@@ -11,6 +11,7 @@ import com.torletro.videoaddesigner.activity.ClipSelectionActivity
 import com.torletro.videoaddesigner.alderix.DescriptionFragment
 import com.torletro.videoaddesigner.alderix.AldeRixResultFragment
 import com.torletro.videoaddesigner.ui.widget.GeneralConfirmDialogFragment
+import util.SharedHelpers
 
 class ActionClickListener(
     private val fragment: DescriptionFragment,
@@ -115,7 +116,7 @@ class ActionClickListener(
 
                     val resultFragment = AldeRixResultFragment()
                     val parentFragmentManager = fragment.parentFragmentManager
-                    androidx.constraintlayout.core.a_2.d(parentFragmentManager, parentFragmentManager).apply {
+                    SharedHelpers.beginTransaction(parentFragmentManager, parentFragmentManager).apply {
                         setCustomAnimations(
                             R.anim.fade_in,
                             R.anim.fade_out,

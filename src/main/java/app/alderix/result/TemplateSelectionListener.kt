@@ -4,6 +4,7 @@ import android.os.Bundle
 import com.torletro.videoaddesigner.R
 import com.torletro.videoaddesigner.eltetia.adapter.ElteTiaResultAdapter
 import com.torletro.videoaddesigner.alderix.AldeRixResultFragment
+import util.SharedHelpers
 
 class TemplateSelectionListener(
     private val fragment: AldeRixResultFragment,
@@ -32,7 +33,7 @@ class TemplateSelectionListener(
                     }
             }
         val parentFragmentManager = fragment.parentFragmentManager
-        androidx.constraintlayout.core.a_2.d(parentFragmentManager, parentFragmentManager).apply {
+        SharedHelpers.beginTransaction(parentFragmentManager, parentFragmentManager).apply {
             add(R.id.content, detailFragment, null)
             hide(fragment)
             addToBackStack(null)

@@ -18,6 +18,7 @@ import app.background.BitmapUtils;
 import util.PathUtils;
 
 import java.io.File;
+import util.SharedHelpers;
 
 public class ElteTiaLauncher implements Runnable {
 
@@ -44,7 +45,7 @@ public class ElteTiaLauncher implements Runnable {
         // The cutout folder path under the project folder, used to tell whether outputPath was
         // produced by the cutout step.
         final String cutoutPath = PathUtils.join(
-                androidx.constraintlayout.core.a_2.u(ProjectManager.instance.getProjectPath(controller.sceneProvider.getSceneEditor().projectItem)),
+                SharedHelpers.newBuilder(ProjectManager.instance.getProjectPath(controller.sceneProvider.getSceneEditor().projectItem)),
                 File.separator,
                 "cutout");
         // A plain substring test: any output path containing the cutout folder counts as a cutout.

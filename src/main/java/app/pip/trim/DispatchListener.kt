@@ -65,6 +65,7 @@ import app.log.LogHelper
 import pixabay.FetchResponse
 import app.pip.PipClipController
 import storage.DataFileResolver
+import util.SharedHelpers
 
 /**
  * One listener object serves many unrelated callback interfaces; eventType picks the branch where
@@ -510,7 +511,7 @@ class DispatchListener(
                     detailFragment.timelineUnit = fragment.timelineUnit
                     detailFragment.toolListener = fragment.listener
                     val supportFragmentManager = activity.supportFragmentManager
-                    val transaction = androidx.constraintlayout.core.a_2.d(supportFragmentManager, supportFragmentManager)
+                    val transaction = SharedHelpers.beginTransaction(supportFragmentManager, supportFragmentManager)
                     transaction.setCustomAnimations(R.anim.tool_panel_enter, R.anim.tool_panel_exit, R.anim.tool_panel_enter, R.anim.tool_panel_exit)
                     transaction.add(2131233036, detailFragment)
                     transaction.addToBackStack(null)

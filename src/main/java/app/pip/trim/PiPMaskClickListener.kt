@@ -3,7 +3,7 @@ package app.pip.trim
 import android.graphics.RectF
 import android.view.View
 import androidx.compose.ui.text.android.p_2
-import androidx.constraintlayout.core.a_2
+import util.SharedHelpers
 import com.torletro.cheetah.movie.TimelinePiPClip
 import com.torletro.videoaddesigner.toolfragment.peldetix.applyMaskParams
 import com.torletro.videoaddesigner.toolfragment.peldetix.PiPMaskCropFragment
@@ -36,7 +36,7 @@ class PiPMaskClickListener(val fragment: PiPMaskCropFragment, val action: Int) :
                     val filePath = fragment.overrideFilePath ?: fragment.fallbackFilePath ?: fragment.clipExtraInfo?.sourceFilePath
                     // Goes back instead of applying when no path exists, or when the source file
                     // must be replaced but the path is not usable.
-                    if (filePath == null || (!fragment.keepSourceFile && !a_2.B(filePath))) {
+                    if (filePath == null || (!fragment.keepSourceFile && !SharedHelpers.fileExists(filePath))) {
                         fragment.activity?.onBackPressed()
                         return
                     }

@@ -10,6 +10,7 @@ import com.torletro.videoaddesigner.R
 import com.torletro.videoaddesigner.ScenePlayer.HighlightItemController
 import com.torletro.videoaddesigner.ScenePlayer.ScenePlayer
 import com.torletro.videoaddesigner.toolfragment.peldetix.PiPTrimMoveFragment
+import util.SharedHelpers
 
 /** Touch handling for [PiPTrimMoveFragment]; mode: 0=drag the trim strip, any other=move or scale the PiP clip */
 class PiPTrimTouchListener(private val fragment: PiPTrimMoveFragment, private val mode: Int) : View.OnTouchListener {
@@ -155,7 +156,7 @@ class PiPTrimTouchListener(private val fragment: PiPTrimMoveFragment, private va
                         } else if (event.pointerCount > 1) {
                             // The change in finger spacing is turned into a scale factor; the two
                             // constants 1.5 and 1.0 are passed as the call's last arguments.
-                            val scale = androidx.constraintlayout.core.a_2.a(
+                            val scale = SharedHelpers.mapToRange(
                                 HighlightItemController.pointerDistance(
                                     event
                                 ) - fragment.pinchStartDistance,

@@ -15,7 +15,7 @@ import com.torletro.cesar.glrenderer.GLShape;
 import com.torletro.cesar.glrenderer.RenderObject;
 import com.torletro.cesar.glrenderer.ShapeFactory;
 
-import androidx.constraintlayout.core.a_2;
+import util.SharedHelpers;
 import app.log.LogHelper;
 import glfx.param.BooleanParameter;
 import glfx.param.FloatParam;
@@ -529,7 +529,7 @@ public class AnimationFx extends GLRenderHandlerFx {
 
         // The caller's source is kept as a prefix, so any defines it carries come before this
         // class's shader code.
-        fssource = a_2.u(fssource).append(getFragmentShaderCode()).toString();
+        fssource = SharedHelpers.newBuilder(fssource).append(getFragmentShaderCode()).toString();
 
         int handle = loadShader(GLES20.GL_FRAGMENT_SHADER, fssource);
         if (handle == 0) {
@@ -541,7 +541,7 @@ public class AnimationFx extends GLRenderHandlerFx {
 
     @Override
     public int loadVertexShader(String name, String vssource) {
-        vssource = a_2.u(vssource).append(getVertexShaderCode()).toString();
+        vssource = SharedHelpers.newBuilder(vssource).append(getVertexShaderCode()).toString();
 
         int handle = loadShader (GLES20.GL_VERTEX_SHADER, vssource);
         if (handle == 0) {

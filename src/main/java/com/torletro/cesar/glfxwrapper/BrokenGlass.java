@@ -8,7 +8,7 @@ import com.torletro.cesar.glrenderer.GLRendererObj;
 import com.torletro.cesar.glrenderer.GLShape;
 import com.torletro.cesar.glrenderer.ShapeFactory;
 
-import androidx.constraintlayout.core.a_2;
+import util.SharedHelpers;
 
 import glfx.param.FloatParam;
 import glfx.param.ParamBinding;
@@ -28,7 +28,7 @@ public class BrokenGlass extends GLRenderHandlerFx
         super(param);
         ShapeFactory.Builder builder = new ShapeFactory.Builder();
         builder.setCrop(mGLFX.getParameter("cropLeft"), mGLFX.getParameter("cropTop"),mGLFX.getParameter("cropWidth"), mGLFX.getParameter("cropHeight"));
-        mGLShapeList.add(a_2.f(mGLFX, "rotateAngleZ", builder, mGLFX.getParameter("rotateAngleX"), mGLFX.getParameter("rotateAngleY")));
+        mGLShapeList.add(SharedHelpers.buildRotatedShape(mGLFX, "rotateAngleZ", builder, mGLFX.getParameter("rotateAngleX"), mGLFX.getParameter("rotateAngleY")));
     }
 
     @Override

@@ -10,7 +10,7 @@ import com.torletro.cesar.glrenderer.GLRenderHandlerFx;
 import com.torletro.cesar.glrenderer.GLShape;
 import com.torletro.cesar.glrenderer.ShapeFactory;
 
-import androidx.constraintlayout.core.a_2;
+import util.SharedHelpers;
 
 import app.log.LogHelper;
 

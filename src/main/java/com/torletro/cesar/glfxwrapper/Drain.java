@@ -15,6 +15,7 @@ import glfx.param.PositionParam;
 
 import java.nio.ByteBuffer;
 import java.util.Map;
+import util.SharedHelpers;
 
 public class Drain extends GLRenderHandlerFx {
     private static final boolean ENABLE_DEBUG_LOG = false;
@@ -118,8 +119,8 @@ public class Drain extends GLRenderHandlerFx {
                         a += mbInverse ? (scalar - factorA / r) : (factorR / r - 2f * scalar);
                     float newX = (float)Math.cos(a) * r - x;
                     float newY = (float)Math.sin(a) * r - y;
-                    unsignedR = (int)androidx.constraintlayout.core.a_2.a((newX*32768f), mnMaskSize, 2f, 32768f);
-                    unsignedG = (int)androidx.constraintlayout.core.a_2.a((newY*32768f), mnMaskSize, 2f, 32768f);
+                    unsignedR = (int)SharedHelpers.mapToRange((newX*32768f), mnMaskSize, 2f, 32768f);
+                    unsignedG = (int)SharedHelpers.mapToRange((newY*32768f), mnMaskSize, 2f, 32768f);
                 }
                 // Stores the high byte, then the low byte, of each channel. For example, 32768
                 // becomes 128, 0.

@@ -16,6 +16,7 @@ import com.google.firebase.encoders.FieldDescriptor
 import com.google.firebase.encoders.proto.AtProtobuf
 import com.google.protobuf.CodedOutputStream
 import java.io.File
+import util.SharedHelpers
 
 object GlfxUtils {
 
@@ -127,7 +128,7 @@ object GlfxUtils {
         var pad = ""
         // Each level adds two dots, so total 3 gives "......".
         for (i in 0 until total) pad = pad + ".."
-        lines.add(androidx.constraintlayout.core.a_2.v(pad, "[CLGKeyframe ").append(keyframe.hashCode()).append("]\n").toString())
+        lines.add(SharedHelpers.newBuilder(pad, "[CLGKeyframe ").append(keyframe.hashCode()).append("]\n").toString())
 
         lines.add(pad + "# Time " + keyframe.time + ", type " + keyframe.type + "\n")
 
@@ -136,7 +137,7 @@ object GlfxUtils {
         if (keyframe.type == KeyframeType.KT_SHAPEOBJ || keyframe.type == KeyframeType.KT_MASKPATH) {
             for (cp in keyframe.vertices as ArrayList<Keyframe.Vertex>) {
                 lines.add(
-                    androidx.constraintlayout.core.a_2.v(pad, "..# vertex (").append(cp.coords[0]).append(", ").append(cp.coords[1])
+                    SharedHelpers.newBuilder(pad, "..# vertex (").append(cp.coords[0]).append(", ").append(cp.coords[1])
                         .append("), inTangent (").append(cp.coords[2]).append(", ").append(cp.coords[3])
                         .append("), outTangent (").append(cp.coords[4]).append(", ").append(cp.coords[5])
                         .append(")\n").toString()
@@ -145,7 +146,7 @@ object GlfxUtils {
         }
 
         lines.add(
-            androidx.constraintlayout.core.a_2.v(pad, "# inType ").append(keyframe.inInterpolation)
+            SharedHelpers.newBuilder(pad, "# inType ").append(keyframe.inInterpolation)
                 .append(", outType ").append(keyframe.outInterpolation)
                 .append(", closed ").append(keyframe.closed).append("\n").toString()
         )

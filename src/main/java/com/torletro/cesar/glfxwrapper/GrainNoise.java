@@ -11,7 +11,7 @@ import com.torletro.cesar.glrenderer.ShapeFactory;
 import glfx.param.EffectParam;
 import glfx.param.IntParam;
 
-import androidx.constraintlayout.core.a_2;
+import util.SharedHelpers;
 
 import java.nio.ByteBuffer;
 import java.util.List;
@@ -43,7 +43,7 @@ public class GrainNoise extends GLRenderHandlerFx {
                 mGLFX.getParameter("cropWidth"), mGLFX.getParameter("cropHeight"));
         EffectParam rotateAngleX = mGLFX.getParameter("rotateAngleX");
         EffectParam rotateAngleY = mGLFX.getParameter("rotateAngleY");
-        shapeList.add(a_2.f(mGLFX, "rotateAngleZ", builder, rotateAngleX, rotateAngleY));
+        shapeList.add(SharedHelpers.buildRotatedShape(mGLFX, "rotateAngleZ", builder, rotateAngleX, rotateAngleY));
     }
 
     @Override

@@ -2,7 +2,7 @@ package com.torletro.cesar.glfxwrapper;
 
 import android.opengl.GLES20;
 
-import androidx.constraintlayout.core.a_2;
+import util.SharedHelpers;
 
 import com.torletro.cesar.glrenderer.GLRenderHandlerFx;
 import com.torletro.cesar.glrenderer.GLRendererBase;

@@ -3,7 +3,7 @@ package com.torletro.cesar.glfxwrapper;
 import android.opengl.GLES20;
 import android.opengl.Matrix;
 
-import androidx.constraintlayout.core.a_2;
+import util.SharedHelpers;
 
 import app.log.LogHelper;
 
@@ -864,9 +864,9 @@ public class InstaFill extends GLRenderHandlerFx {
         ShapeFactory.Builder fitShapeBuilder = new ShapeFactory.Builder();
         fitShapeBuilder.setTextureCrop(textureCropLeftPam, textureCropTopPam, textureCropWidthPam, textureCropHeightPam);
         mFitShape = fitShapeBuilder.build();
-        // The two full-frame shapes come from a_2.e().
-        mFullFrameShape = a_2.e();
-        mBackgroundShape = a_2.e();
+        // The two full-frame shapes come from SharedHelpers.buildDefaultShape().
+        mFullFrameShape = SharedHelpers.buildDefaultShape();
+        mBackgroundShape = SharedHelpers.buildDefaultShape();
 
         initGaussianTable();
 

@@ -2,7 +2,7 @@ package com.torletro.cesar.glfxwrapper;
 
 import android.opengl.GLES20;
 
-import androidx.constraintlayout.core.a_2;
+import util.SharedHelpers;
 import com.torletro.cesar.glrenderer.GLRenderHandlerFx;
 import com.torletro.cesar.glrenderer.GLRendererBase;
 import com.torletro.cesar.glrenderer.GLShape;
@@ -34,7 +34,7 @@ public class LightRay extends GLRenderHandlerFx {
         ShapeFactory.Builder builder = new ShapeFactory.Builder();
         builder.setCrop(this.mGLFX.getParameter("cropLeft"),this.mGLFX.getParameter("cropTop"),
                         this.mGLFX.getParameter("cropWidth"),this.mGLFX.getParameter("cropHeight"));
-        mGLShapeList.add(a_2.f(mGLFX, "rotateAngleZ", builder,
+        mGLShapeList.add(SharedHelpers.buildRotatedShape(mGLFX, "rotateAngleZ", builder,
                 this.mGLFX.getParameter("rotateAngleX"),this.mGLFX.getParameter("rotateAngleY")));
     }
 

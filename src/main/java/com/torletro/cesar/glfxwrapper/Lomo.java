@@ -11,7 +11,7 @@ import com.torletro.cesar.glrenderer.GLShape;
 import com.torletro.cesar.glrenderer.ShapeFactory;
 
 import app.log.LogHelper;
-import androidx.constraintlayout.core.a_2;
+import util.SharedHelpers;
 
 import glfx.param.IntParam;
 import glfx.param.ParamBinding;
@@ -74,10 +74,10 @@ public class Lomo extends GLRenderHandlerFx {
         String renderMode = (String) parameters.get("renderMode");
         // Contrast slider scaled to 0..30 for the slope of the adaptive contrast curve below.
         int nRange = (30 * ((IntParam) this.mGLFX.getParameter("IDS_Vi_Param_Contrast_Name")).value) / 100;
-        float nCenterBright = a_2.b(((IntParam) this.mGLFX.getParameter("IDS_Vi_Param_CenterBrightness_Name")).value, 2048, 100, 4096) / 4096.0f;
+        float nCenterBright = SharedHelpers.scaleSliderValue(((IntParam) this.mGLFX.getParameter("IDS_Vi_Param_CenterBrightness_Name")).value, 2048, 100, 4096) / 4096.0f;
         // Brightness slider scaled to 0..30 levels, then to the 0..1 range the shader uses.
         float nBrt = ((float) ((30 * ((IntParam) this.mGLFX.getParameter("IDS_Vi_Param_Brightness_Name")).value) / 100)) / 255.0f;
-        float nSat = a_2.b(((IntParam) this.mGLFX.getParameter("IDS_Vi_Param_Saturation_Name")).value, 7904, 100, 4096) / 4096.0f;
+        float nSat = SharedHelpers.scaleSliderValue(((IntParam) this.mGLFX.getParameter("IDS_Vi_Param_Saturation_Name")).value, 7904, 100, 4096) / 4096.0f;
         if (this.mProgramObject != -1) {
             int[] viewportCurrent = new int[4];
             // Save the current viewport (GL_VIEWPORT); the averaging passes shrink it, and it is

@@ -10,7 +10,7 @@ import com.torletro.cesar.glrenderer.GLRendererObj;
 import com.torletro.cesar.glrenderer.GLShape;
 import com.torletro.cesar.glrenderer.ShapeFactory;
 
-import androidx.constraintlayout.core.a_2;
+import util.SharedHelpers;
 
 import app.log.LogHelper;
 
@@ -102,7 +102,7 @@ public class MaskFx extends GLRenderHandlerFx
         super( objList );
         ShapeFactory.Builder builder = new ShapeFactory.Builder();
         builder.setCrop( mGLFX.getParameter("cropLeft"), mGLFX.getParameter("cropTop"), mGLFX.getParameter("cropWidth"), mGLFX.getParameter("cropHeight") );
-        mGLShapeList.add( a_2.f( mGLFX, "rotateAngleZ", builder, mGLFX.getParameter("rotateAngleX"), mGLFX.getParameter("rotateAngleY") ) );
+        mGLShapeList.add( SharedHelpers.buildRotatedShape( mGLFX, "rotateAngleZ", builder, mGLFX.getParameter("rotateAngleX"), mGLFX.getParameter("rotateAngleY") ) );
         mFullFrameShape = new ShapeFactory.Builder().build();
         debugMsg("MaskFx(), GLFX %s", mGLFX );
     }
@@ -420,7 +420,7 @@ public class MaskFx extends GLRenderHandlerFx
                 -mViewAspectRatioX, -mViewAspectRatioY, 0.0f, 1.0f,
                 mViewAspectRatioX, -mViewAspectRatioY, 0.0f, 1.0f
         };
-        mLocalVerticesBuf = a_2.x( ByteBuffer.allocateDirect(4 * 16) );
+        mLocalVerticesBuf = SharedHelpers.asNativeFloatBuffer( ByteBuffer.allocateDirect(4 * 16) );
         mLocalVerticesBuf.put(vertices).position(0);
 
         float[] texCoords = {
@@ -429,7 +429,7 @@ public class MaskFx extends GLRenderHandlerFx
                 0.0f, 1.0f,
                 1.0f, 1.0f
         };
-        mLocalTexCoordsBuf = a_2.x( ByteBuffer.allocateDirect(4 * 8) );
+        mLocalTexCoordsBuf = SharedHelpers.asNativeFloatBuffer( ByteBuffer.allocateDirect(4 * 8) );
         mLocalTexCoordsBuf.put(texCoords).position(0);
 
         float[] texCoordsInv = {
@@ -438,7 +438,7 @@ public class MaskFx extends GLRenderHandlerFx
                 0.0f, 0.0f,
                 1.0f, 0.0f
         };
-        mLocalTexCoordsBuf_Inv = a_2.x( ByteBuffer.allocateDirect(4 * 8) );
+        mLocalTexCoordsBuf_Inv = SharedHelpers.asNativeFloatBuffer( ByteBuffer.allocateDirect(4 * 8) );
         mLocalTexCoordsBuf_Inv.put(texCoordsInv).position(0);
 
         mMaxFeatherRange = (int)( mViewWidth * 1.0f / mViewAspectRatioX );

@@ -12,7 +12,7 @@ import com.torletro.cesar.glrenderer.GLRendererObj;
 import com.torletro.cesar.glrenderer.GLShape;
 import com.torletro.cesar.glrenderer.ShapeFactory;
 
-import androidx.constraintlayout.core.a_2;
+import util.SharedHelpers;
 
 import app.log.LogHelper;
 import app.files.StreamUtils;
@@ -998,7 +998,7 @@ public class PInPEffect extends GLRenderHandlerFx {
         mBorderPosBuffer = RenderUtils.toFloatBuffer(ByteBuffer.allocateDirect(this.mEdgePos.length * 4));
 
         StringBuilder mBrushFileName = new StringBuilder();
-        String path = a_2.k(mGLFX, mBrushFileName, "/stamp.png");
+        String path = SharedHelpers.effectFilePath(mGLFX, mBrushFileName, "/stamp.png");
 
         InputStream input = null;
         try {

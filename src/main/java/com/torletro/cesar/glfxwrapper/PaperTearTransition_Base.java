@@ -29,6 +29,7 @@ import java.util.Map;
 import java.util.Random;
 
 import static android.opengl.GLES20.*;
+import util.SharedHelpers;
 
 /**
  * Two-pass paper tear transition. Progress below 0.5 runs pass 1 with mProgramObject, and the rest
@@ -176,7 +177,7 @@ public class PaperTearTransition_Base extends GLRenderHandlerFx {
 
         // load tearing edge texture
         StringBuilder tearingPathBuilder = new StringBuilder();
-        String tearingPath = androidx.constraintlayout.core.a_2.k(mGLFX, tearingPathBuilder, "/tearing.png");
+        String tearingPath = SharedHelpers.effectFilePath(mGLFX, tearingPathBuilder, "/tearing.png");
         InputStream tearingStream = null;
         try {
             tearingStream = mGLFX.getResources().getAssets().open(tearingPath);
@@ -211,7 +212,7 @@ public class PaperTearTransition_Base extends GLRenderHandlerFx {
 
         // load page back texture
         StringBuilder pageBackPathBuilder = new StringBuilder();
-        String pageBackPath = androidx.constraintlayout.core.a_2.k(mGLFX, pageBackPathBuilder, "/pageback.png");
+        String pageBackPath = SharedHelpers.effectFilePath(mGLFX, pageBackPathBuilder, "/pageback.png");
         InputStream pageBackStream = null;
         try {
             pageBackStream = mGLFX.getResources().getAssets().open(pageBackPath);

@@ -4,7 +4,7 @@ import com.torletro.cesar.glrenderer.RenderUtils;
 import android.opengl.GLES20;
 import android.opengl.Matrix;
 
-import androidx.constraintlayout.core.a_2;
+import util.SharedHelpers;
 
 import app.files.FileLogger;
 

@@ -1,6 +1,6 @@
 package com.torletro.cesar.glfxwrapper;
 
-import androidx.constraintlayout.core.a_2;
+import util.SharedHelpers;
 
 import com.torletro.cesar.glrenderer.GLRenderHandlerFx;
 import com.torletro.cesar.glrenderer.GLShape;

@@ -18,6 +18,7 @@ import java.nio.ByteBuffer;
 import java.nio.FloatBuffer;
 import java.nio.ShortBuffer;
 import java.util.Map;
+import util.SharedHelpers;
 
 /**
  * Cuts the frame into SPIN_COUNT vertical strips. Each strip is drawn twice: once from the
@@ -147,7 +148,7 @@ public class Splice3D extends GLRenderHandlerFx {
         // Linear progress through the clip, remapped into the progressStart..progressEnd window.
         // If endTime equals startTime this divides by zero.
         float progress = (float) (timeUs - startTimeUs) / (endTimeUs - startTimeUs);
-        progress = androidx.constraintlayout.core.a_2.b(progressEnd, progressStart, progress, progressStart);
+        progress = SharedHelpers.scaleDifference(progressEnd, progressStart, progress, progressStart);
 
         String idParamPercentage = "IDS_Tr_Param_Percentage_Name";
 

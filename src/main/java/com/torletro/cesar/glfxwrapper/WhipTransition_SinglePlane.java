@@ -3,7 +3,7 @@ package com.torletro.cesar.glfxwrapper;
 import android.opengl.GLES20;
 
 import app.log.LogHelper;
-import androidx.constraintlayout.core.a_2;
+import util.SharedHelpers;
 import com.torletro.cesar.glrenderer.GLRenderHandlerFx;
 import com.torletro.cesar.glrenderer.GLRendererBase;
 import com.torletro.cesar.glrenderer.GLRendererObj;
@@ -87,7 +87,7 @@ public abstract class WhipTransition_SinglePlane extends GLRenderHandlerFx {
         ShapeFactory.Builder builder = new ShapeFactory.Builder();
         builder.setCrop(mGLFX.getParameter("cropLeft"), mGLFX.getParameter("cropTop"),
                 mGLFX.getParameter("cropWidth"), mGLFX.getParameter("cropHeight"));
-        shapes.add(a_2.f(mGLFX, "rotateAngleZ", builder,
+        shapes.add(SharedHelpers.buildRotatedShape(mGLFX, "rotateAngleZ", builder,
                 mGLFX.getParameter("rotateAngleX"), mGLFX.getParameter("rotateAngleY")));
         // Runs the subclass override during base construction, before subclass field initializers.
         // Subclasses must not rely on their own initialized non-constant fields inside init().
@@ -313,7 +313,7 @@ public abstract class WhipTransition_SinglePlane extends GLRenderHandlerFx {
     {
         // The caller's prefix comes first and the shared vertex body follows. A GL_FALSE (0)
         // result is logged and passed on unchanged.
-        StringBuilder vertexShader = a_2.u(vertexShaderCode)
+        StringBuilder vertexShader = SharedHelpers.newBuilder(vertexShaderCode)
                 .append(getVertexShaderCode());
 
         int shaderID = loadShader(GLES20.GL_VERTEX_SHADER, vertexShader.toString());
@@ -339,7 +339,7 @@ public abstract class WhipTransition_SinglePlane extends GLRenderHandlerFx {
                     "#define INPUT_IS_OES_TEXTURE \n");
         }
 
-        StringBuilder fragmentShader = a_2.u(fragmentShaderCode)
+        StringBuilder fragmentShader = SharedHelpers.newBuilder(fragmentShaderCode)
                 .append(getFragmentShaderCode());
 
         int shaderID = loadShader(GLES20.GL_FRAGMENT_SHADER, fragmentShader.toString());

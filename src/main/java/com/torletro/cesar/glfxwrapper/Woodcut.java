@@ -6,7 +6,7 @@ import android.opengl.Matrix;
 
 import app.log.LogHelper;
 
-import androidx.constraintlayout.core.a_2;
+import util.SharedHelpers;
 
 import com.torletro.cesar.glrenderer.GLShape;
 import com.torletro.cesar.glrenderer.GLRendererBase;

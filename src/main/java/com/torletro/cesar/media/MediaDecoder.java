@@ -15,6 +15,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import app.files.MemoryUtil;
+import util.SharedHelpers;
 
 /**
  * Wraps a CLMediaCodec for video or audio. Subclasses count live decoders through static counters
@@ -327,7 +328,7 @@ public abstract class MediaDecoder {
                 createdCodec.start();
                 codec = createdCodec;
             } catch (Throwable e) {
-                hint = androidx.constraintlayout.core.a_2.v(hint, ", e:").append(e.getLocalizedMessage()).toString();
+                hint = SharedHelpers.newBuilder(hint, ", e:").append(e.getLocalizedMessage()).toString();
                 if (e instanceof IllegalArgumentException) {
                     hint = hint + ", format:" + format;
                 }

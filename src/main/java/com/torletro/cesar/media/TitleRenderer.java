@@ -33,6 +33,7 @@ import android.graphics.BlurMaskFilter;
 import android.graphics.Canvas;
 import com.torletro.cesar.editingmanager.EditingManager;
 import java.util.Map;
+import util.SharedHelpers;
 
 public class TitleRenderer
 {
@@ -2010,7 +2011,7 @@ public class TitleRenderer
     }
 
     public final String getLogTag() {
-        return androidx.constraintlayout.core.a_2.v("s", " [").append(hashCode()).append("]").toString();
+        return SharedHelpers.newBuilder("s", " [").append(hashCode()).append("]").toString();
     }
 
     public final TitleData getTitleData() {
@@ -4962,7 +4963,7 @@ public class TitleRenderer
      * both give "A13".
      */
     public static String cacheKey(int idx, String text) {
-        return androidx.constraintlayout.core.a_2.u(text).append(String.valueOf(idx)).toString();
+        return SharedHelpers.newBuilder(text).append(String.valueOf(idx)).toString();
     }
 
     /**
@@ -4987,7 +4988,7 @@ public class TitleRenderer
      * same entries.
      */
     public static String boldCacheKey(int idx, String text) {
-        return androidx.constraintlayout.core.a_2.u(text).append(String.valueOf(idx)).toString();
+        return SharedHelpers.newBuilder(text).append(String.valueOf(idx)).toString();
     }
 
     /**

@@ -2,7 +2,7 @@ package com.torletro.cesar.movie;
 
 import android.graphics.Color;
 
-import androidx.constraintlayout.core.a_2;
+import util.SharedHelpers;
 
 import sytevo.ui.CommonUtils;
 
@@ -336,7 +336,7 @@ public class ColorPattern  {
             float[] positions = getPositions();
             int[] colors = getColors();
             for(int i = 0 ; i < positions.length ; i++) {
-                buffer = a_2.u(buffer).append(String.format(Locale.US, " (%f, color 0x%X)", positions[i], colors[i])).toString();
+                buffer = SharedHelpers.newBuilder(buffer).append(String.format(Locale.US, " (%f, color 0x%X)", positions[i], colors[i])).toString();
             }
             buffer = CommonUtils.concatTwo(buffer, "]");
         }
@@ -345,7 +345,7 @@ public class ColorPattern  {
             float[] positions = getPositions();
             int[] colors = getColors();
             for(int i = 0 ; i < positions.length ; i++) {
-                buffer = a_2.u(buffer).append(String.format(Locale.US, " (%f, color 0x%X)", positions[i], colors[i])).toString();
+                buffer = SharedHelpers.newBuilder(buffer).append(String.format(Locale.US, " (%f, color 0x%X)", positions[i], colors[i])).toString();
             }
             buffer = CommonUtils.concatTwo(buffer, "]");
         }

@@ -1,6 +1,6 @@
 package com.torletro.cesar.movie;
 
-import androidx.constraintlayout.core.a_2;
+import util.SharedHelpers;
 
 import sytevo.ui.CommonUtils;
 
@@ -59,7 +59,7 @@ public class CutMaskTexture extends Cut {
         for(int countIndex = 0 ; countIndex < aId ; countIndex++) {
             temporarySpace = CommonUtils.concatTwo(temporarySpace, "..");
         }
-        aDetailedInformation.add(a_2.v(temporarySpace, "[CutMaskTexture ")
+        aDetailedInformation.add(SharedHelpers.newBuilder(temporarySpace, "[CutMaskTexture ")
                         .append(hashCode()).append("]\n").toString()
         );
         return aDetailedInformation;

@@ -34,6 +34,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
+import util.SharedHelpers;
 
 public class VideoPreProcessor
 {
@@ -374,7 +375,7 @@ public class VideoPreProcessor
          */
         public static VideoSnapshotProcessor createSnapshotProcessor(String filePath) throws FileNotFoundException
         {
-            if (!androidx.constraintlayout.core.a_2.B(filePath))
+            if (!SharedHelpers.fileExists(filePath))
                 throw new FileNotFoundException();
 
             VideoSnapshotProcessor processor = new VideoSnapshotProcessor();

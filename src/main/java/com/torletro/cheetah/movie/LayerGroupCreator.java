@@ -51,6 +51,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.locks.ReentrantLock;
+import util.SharedHelpers;
 
 public class LayerGroupCreator {
     public static final int UNSET_FLAG = 0;
@@ -440,7 +441,7 @@ public class LayerGroupCreator {
                                     // preset. Otherwise the default preset is used, but only for
                                     // color pattern clips or a null location. Other clips then
                                     // drop the preset.
-                                    if (!androidx.constraintlayout.core.a_2.B(scriptLocation)
+                                    if (!SharedHelpers.fileExists(scriptLocation)
                                             && !scriptLocation.contains("android_asset")) {
                                         break useDefault;
                                     }

@@ -2,7 +2,7 @@ package com.torletro.cheetah.movie;
 
 import android.util.Log;
 
-import androidx.constraintlayout.core.a_2;
+import util.SharedHelpers;
 
 import com.google.gson.annotations.SerializedName;
 
@@ -115,7 +115,7 @@ public class TransitionEffect implements Cloneable {
         if (glfx == null)
             return;
         String fxFolderPath = glfx.getScriptLocation();
-        if (fxFolderPath == null || !a_2.B(fxFolderPath)) return;
+        if (fxFolderPath == null || !SharedHelpers.fileExists(fxFolderPath)) return;
         File fxFolder = new File(fxFolderPath);
         // File.listFiles() returns entries in no guaranteed order, so if several JSON files exist,
         // which one is used is not fixed.
@@ -127,11 +127,11 @@ public class TransitionEffect implements Cloneable {
             // The test is a suffix match on "json" without a dot and ignores case, and
             // subdirectories are skipped.
             if (f.isFile() && f.getName().toLowerCase().endsWith("json")) {
-                projectFile = a_2.u(fxFolderPath).append(File.separator).append(f.getName()).toString();
+                projectFile = SharedHelpers.newBuilder(fxFolderPath).append(File.separator).append(f.getName()).toString();
                 break;
             }
         }
-        if (!a_2.B(projectFile)) {
+        if (!SharedHelpers.fileExists(projectFile)) {
             return;
         }
         // These are plain locals. The durationUs declared further down shadows the field, so audio

@@ -41,6 +41,7 @@ import highlight.GroupedHighlightBox;
 import app.background.RectFloat;
 import com.torletro.videoaddesigner.util.TranslateInfo;
 import app.background.TextMeasure;
+import util.SharedHelpers;
 
 /**
  * Drives the highlight frame over the selected title, PiP or motion graphic in a scene, turns
@@ -261,12 +262,12 @@ public class HighlightItemController {
     }
 
     /**
-     * Does nothing with one pointer. a_2.a is passed the change in pointer distance and the
+     * Does nothing with one pointer. SharedHelpers.mapToRange is passed the change in pointer distance and the
      * container diagonal.
      */
     public final void handlePinch(MotionEvent event) {
         if (event.getPointerCount() > 1) { // two-finger pinch
-            float scaleRatio = androidx.constraintlayout.core.a_2.a(pointerDistance(event) - startDistance,
+            float scaleRatio = SharedHelpers.mapToRange(pointerDistance(event) - startDistance,
                     (float) Math.hypot(containerWidth, containerHeight), 2, 1);
 
             PointF point1 = new PointF(event.getX(0), event.getY(0));
@@ -501,13 +502,13 @@ public class HighlightItemController {
             TextClip title = (TextClip) currentItem;
 
             // With transform keyframes, the gesture scale is turned into an integer step clamped
-            // to 1..100 and converted back by a_2.a into a title scale. scale is then replaced by
+            // to 1..100 and converted back by SharedHelpers.mapToRange into a title scale. scale is then replaced by
             // the real bounds-width ratio, so the frame and the blur follow the stepped value
             // rather than the raw pinch.
             if (titleKeyframes != null) {
                 Rect currentBounds = TextMeasure.getTextBounds(title, (int) containerWidth, title.getFontSize());
                 // keyframe: quantized scale value
-                float realKeyframesParasScaleValue = androidx.constraintlayout.core.a_2.a(Math.max(1,
+                float realKeyframesParasScaleValue = SharedHelpers.mapToRange(Math.max(1,
                         Math.min((int) MathHelper.scaleAndOffset(scale, 1f, 50f,
                                 (int) ((startScale - 0.01f) / 0.39000002f * 99f) + 1), 100)), 100f, 0.39000002f, 0.01f);
 

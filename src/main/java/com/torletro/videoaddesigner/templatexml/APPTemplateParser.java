@@ -86,6 +86,7 @@ import javax.xml.parsers.ParserConfigurationException;
 import org.simpleframework.xml.Serializer;
 import org.simpleframework.xml.core.Persister;
 import org.xml.sax.SAXException;
+import util.SharedHelpers;
 
 public class APPTemplateParser {
 
@@ -373,10 +374,10 @@ public class APPTemplateParser {
             // the requested ratio picks the file.
             if (appTemplate.app_template_1_1 == null && appTemplate.app_template_9_16 == null
                     && appTemplate.app_template_16_9 == null && appTemplate.app_template_2160_3040 != null) {
-                projectPath = androidx.constraintlayout.core.a_2.u(dirPrefix)
+                projectPath = SharedHelpers.newBuilder(dirPrefix)
                         .append(appTemplate.app_template_2160_3040.name).toString();
             } else {
-                StringBuilder builder = androidx.constraintlayout.core.a_2.u(dirPrefix);
+                StringBuilder builder = SharedHelpers.newBuilder(dirPrefix);
                 String name;
                 if (aspectRatio == AspectRatio.TAR_16_9) {
                     Template16x9 app_template_16_9 = appTemplate.app_template_16_9;

@@ -93,6 +93,7 @@ import javax.xml.parsers.ParserConfigurationException;
 import org.simpleframework.xml.Serializer;
 import org.simpleframework.xml.core.Persister;
 import org.xml.sax.SAXException;
+import util.SharedHelpers;
 
 public class AppTemplateXmlParser extends APPTemplateParser {
     /**
@@ -362,7 +363,7 @@ public class AppTemplateXmlParser extends APPTemplateParser {
             // on disk.
             if (name.startsWith("APP_Template"))
                 name = name.replace("APP_Template", "APPTemplate");
-            templateFile = new File(PathUtils.join(androidx.constraintlayout.core.a_2.u(templateDir), File.separator, name));
+            templateFile = new File(PathUtils.join(SharedHelpers.newBuilder(templateDir), File.separator, name));
             try {
                 // Non-strict read, so XML elements that Project does not map are ignored instead
                 // of failing the read.
@@ -374,11 +375,11 @@ public class AppTemplateXmlParser extends APPTemplateParser {
         }
 
         if (displayAspectRatio == AspectRatio.TAR_16_9)
-            templateFile = new File(androidx.constraintlayout.core.a_2.u(templateDir).append(File.separator).append("APPTemplate_16_9.xml").toString());
+            templateFile = new File(SharedHelpers.newBuilder(templateDir).append(File.separator).append("APPTemplate_16_9.xml").toString());
         else if (displayAspectRatio == AspectRatio.TAR_9_16)
-            templateFile = new File(androidx.constraintlayout.core.a_2.u(templateDir).append(File.separator).append("APPTemplate_9_16.xml").toString());
+            templateFile = new File(SharedHelpers.newBuilder(templateDir).append(File.separator).append("APPTemplate_9_16.xml").toString());
         else
-            templateFile = new File(androidx.constraintlayout.core.a_2.u(templateDir).append(File.separator).append("APPTemplate_1_1.xml").toString());
+            templateFile = new File(SharedHelpers.newBuilder(templateDir).append(File.separator).append("APPTemplate_1_1.xml").toString());
         try {
             return serializer.read(Project.class, templateFile, false);
         } catch (Exception e) {

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.util.SizeF;
 
-import androidx.constraintlayout.core.a_2;
+import util.SharedHelpers;
 import androidx.fragment.app.FragmentActivity;
 import com.torletro.cheetah.movie.ClipTypeChecker;
 import com.torletro.cheetah.movie.MovieEffectClip;
@@ -185,7 +185,7 @@ public class ProjectManager {
                     for (String file : clipFiles) {
                         if (!usingFiles.contains(file)) {
                             // not used clip file, remove it
-                            String filePath = PathUtils.join(a_2.u(clipFilesPath), File.separator, file);
+                            String filePath = PathUtils.join(SharedHelpers.newBuilder(clipFilesPath), File.separator, file);
                             File toDelete = new File(filePath);
                             toDelete.delete();
                         }
@@ -282,7 +282,7 @@ public class ProjectManager {
     }
 
     public static File getProjectsDir() {
-        StringBuilder builder = a_2.u(App.getBaseStorageDir());
+        StringBuilder builder = SharedHelpers.newBuilder(App.getBaseStorageDir());
         String projectsDirPath = PathUtils.join(builder, File.separator, "projects");
         return new File(projectsDirPath);
     }
@@ -331,7 +331,7 @@ public class ProjectManager {
     public static String getSyteVoProjectPath(ProjectItem projectItem, String versionFolder) {
         String projectName = projectItem.getProjectName();
         StringBuilder builder = new StringBuilder().append(App.getBaseStorageDir());
-        String path = a_2.r(builder, File.separator, "syteVo", File.separator, versionFolder);
+        String path = SharedHelpers.appendAllToString(builder, File.separator, "syteVo", File.separator, versionFolder);
         String projectPath = PathUtils.join(path, File.separator, projectName, ".proj");
         return projectPath;
     }
@@ -342,7 +342,7 @@ public class ProjectManager {
      * shown.
      */
     public static String exportTempProject(String exportTempProjectName, ProjectItem projectItem, Activity activity) {
-        File projectsDir = new File(a_2.r(a_2.u(App.getBaseStorageDir()), File.separator, "projects", File.separator, "temp"));
+        File projectsDir = new File(SharedHelpers.appendAllToString(SharedHelpers.newBuilder(App.getBaseStorageDir()), File.separator, "projects", File.separator, "temp"));
         if (!projectsDir.exists()) {
             projectsDir.mkdirs();
         }
@@ -451,7 +451,7 @@ public class ProjectManager {
      * <folderName>/manifest.json.
      */
     public static ProjectManifest readManifest(String folderName) {
-        File manifestFile = new File(PathUtils.join(a_2.u(folderName), File.separator, "manifest.json"));
+        File manifestFile = new File(PathUtils.join(SharedHelpers.newBuilder(folderName), File.separator, "manifest.json"));
         return ProjectManifest.getProjectManifestFromFile(manifestFile);
     }
 
@@ -459,7 +459,7 @@ public class ProjectManager {
      * if a pip clip path contains oldMediaDir, moves it into newMediaDir keeping the file name
      */
     public static void relocateClipPaths(SceneEditor sceneEditor, String oldMediaDir, String newMediaDir) {
-        if (a_2.B(oldMediaDir)) {
+        if (SharedHelpers.fileExists(oldMediaDir)) {
             for (int i = 0; i < sceneEditor.getSceneCount(); i += 1) {
                 SceneItem sceneItem = sceneEditor.buildSceneItem(i, false, false);
                 if (sceneItem != null) {
@@ -476,7 +476,7 @@ public class ProjectManager {
                                     if (filePath != null && filePath.contains(oldMediaDir)) {
                                         File file = new File(filePath);
                                         String fileName = file.getName();
-                                        String updatedPath = a_2.u(newMediaDir).append(File.separator).append(fileName).toString();
+                                        String updatedPath = SharedHelpers.newBuilder(newMediaDir).append(File.separator).append(fileName).toString();
                                         // modify the file path
                                         pipClip.setFilePath(updatedPath);
                                         // Marked dirty so the next save persists the new paths.
@@ -723,7 +723,7 @@ public class ProjectManager {
                 projectDir2.mkdirs();
             }
 
-            String coverImagePath = PathUtils.join(a_2.u(projectPath2), File.separator, "cover.jpg");
+            String coverImagePath = PathUtils.join(SharedHelpers.newBuilder(projectPath2), File.separator, "cover.jpg");
             String thumbnailPath = thumbMgr.getThumbnailPath(0);
             if (thumbnailPath != null) {
                 FileUtils.copyFileIfExists(thumbnailPath, coverImagePath);
@@ -794,7 +794,7 @@ public class ProjectManager {
 
         // The cover is a copy of scene 0's thumbnail. It is copied only when that thumbnail
         // exists.
-        String coverImagePath = PathUtils.join(a_2.u(projectPath), File.separator, "cover.jpg");
+        String coverImagePath = PathUtils.join(SharedHelpers.newBuilder(projectPath), File.separator, "cover.jpg");
         String thumbnailPath = thumbMgr.getThumbnailPath(0);
         if (thumbnailPath != null) {
             FileUtils.copyFileIfExists(thumbnailPath, coverImagePath);
@@ -824,7 +824,7 @@ public class ProjectManager {
                     }
                     if (file.isHidden()) continue;
                     String filePath = file.getAbsolutePath();
-                    String projectFilePath = PathUtils.join(a_2.u(filePath), File.separator, "project.json");
+                    String projectFilePath = PathUtils.join(SharedHelpers.newBuilder(filePath), File.separator, "project.json");
                     // From here on, file points at project.json, which is parsed below for
                     // template info.
                     file = new File(projectFilePath);

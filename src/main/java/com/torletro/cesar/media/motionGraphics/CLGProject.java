@@ -17,6 +17,7 @@ import java.util.Locale;
 
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
+import util.SharedHelpers;
 
 public class CLGProject implements CLGItem
 {
@@ -670,7 +671,7 @@ public class CLGProject implements CLGItem
             GlfxUtils.addConcatenated(indent, "# MainCop: null\n", list);
         }
         
-        if (GlfxUtils.appendSizeAndAdd(comps, androidx.constraintlayout.core.a_2.v(indent, "# Comps count: "), "\n", list) > 0) {
+        if (GlfxUtils.appendSizeAndAdd(comps, SharedHelpers.newBuilder(indent, "# Comps count: "), "\n", list) > 0) {
             for (CLGItem item : comps) {
                 list.addAll(item.detailedInformation(level + 1));
             }
@@ -699,7 +700,7 @@ public class CLGProject implements CLGItem
             GlfxUtils.addConcatenated(indent, "# MainCop: null\n", list);
         }
         
-        if (GlfxUtils.appendSizeAndAdd(comps, androidx.constraintlayout.core.a_2.v(indent, "# Comps count: "), "\n", list) > 0) {
+        if (GlfxUtils.appendSizeAndAdd(comps, SharedHelpers.newBuilder(indent, "# Comps count: "), "\n", list) > 0) {
             for (CLGItem item : comps) {
                 list.addAll(item.simplifiedInformation(level + 1));
             }

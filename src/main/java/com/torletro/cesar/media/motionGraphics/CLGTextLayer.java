@@ -30,6 +30,7 @@ import java.util.Locale;
 
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
+import util.SharedHelpers;
 
 public class CLGTextLayer
   implements CLGLayer
@@ -918,7 +919,7 @@ public class CLGTextLayer
       preMarkString = StringUtils.concatTwo(preMarkString, "..");
     }
 
-    ret.add(androidx.constraintlayout.core.a_2.v(preMarkString, "[CLGTextLayer ").append(hashCode()).append(", id ")
+    ret.add(SharedHelpers.newBuilder(preMarkString, "[CLGTextLayer ").append(hashCode()).append(", id ")
             .append(this.layerId).append(", name ").append(this.layerName).append(", layerType ")
             .append(this.layerType).append("]\n")
             .toString());
@@ -932,7 +933,7 @@ public class CLGTextLayer
       ret.addAll(this.textSource.dumpDebug(inIndentLevel + 1));
     }
 
-    StringBuilder maskCountBuilder = androidx.constraintlayout.core.a_2.v(preMarkString, "# Mask count: ");
+    StringBuilder maskCountBuilder = SharedHelpers.newBuilder(preMarkString, "# Mask count: ");
     if (GlfxUtils.appendSizeAndAdd(this.masks, maskCountBuilder, "\n", ret) > 0) {
       for (Mask mask : this.masks) {
         ret.addAll(mask.describe(inIndentLevel + 1));
@@ -946,7 +947,7 @@ public class CLGTextLayer
     }
 
     ret
-            .add(androidx.constraintlayout.core.a_2.v(preMarkString, "[CLGTextLayer ").append(hashCode())
+            .add(SharedHelpers.newBuilder(preMarkString, "[CLGTextLayer ").append(hashCode())
                     .append(", end]\n").toString());
 
     return ret;
@@ -1851,7 +1852,7 @@ public class CLGTextLayer
       preMarkString = StringUtils.concatTwo(preMarkString, "..");
     }
 
-    ret.add(androidx.constraintlayout.core.a_2.v(preMarkString, "[CLGTextLayer ").append(hashCode()).append(", id ")
+    ret.add(SharedHelpers.newBuilder(preMarkString, "[CLGTextLayer ").append(hashCode()).append(", id ")
             .append(this.layerId).append(", name ").append(this.layerName).append(", layerType ")
             .append(this.layerType).append("]\n")
             .toString());
@@ -1866,7 +1867,7 @@ public class CLGTextLayer
     }
 
     ret
-            .add(androidx.constraintlayout.core.a_2.v(preMarkString, "[CLGTextLayer ").append(hashCode())
+            .add(SharedHelpers.newBuilder(preMarkString, "[CLGTextLayer ").append(hashCode())
                     .append(", end]\n").toString());
 
     return ret;

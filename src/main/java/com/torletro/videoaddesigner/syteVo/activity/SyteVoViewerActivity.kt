@@ -5,7 +5,7 @@ import kotlinx.coroutines.Dispatchers
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.viewModels
 import androidx.lifecycle.lifecycleScope
-import androidx.constraintlayout.core.a_2
+import util.SharedHelpers
 import androidx.core.content.FileProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.PagerSnapHelper
@@ -367,7 +367,7 @@ class SyteVoViewerActivity : LoginCheckActivity(), ExportShareFragment.ExportSha
             if (isPhotoProject) Environment.DIRECTORY_PICTURES else Environment.DIRECTORY_MOVIES
         )
         val sep = File.separator
-        val exportDir = File(a_2.D(defaultFileUri.getPath(), sep, "examplevendor", sep, "Promeo"))
+        val exportDir = File(SharedHelpers.concat(defaultFileUri.getPath(), sep, "examplevendor", sep, "Promeo"))
         FileUtils.ensureDirectory(exportDir)
 
         val ext = "." + SyteVoHelper.pendingExportType.name.lowercase(Locale.ROOT)

@@ -63,6 +63,7 @@ import app.background.ActivityWindowHelper;
 import app.background.TimeFormatUtils;
 
 import app.thumbnail.ScenePositionState;
+import util.SharedHelpers;
 
 @SuppressLint("ClickableViewAccessibility")
 public class TrimAndCropFragment extends ViewDestroyingFragment implements PlaybackProgressCallback {
@@ -205,7 +206,7 @@ public class TrimAndCropFragment extends ViewDestroyingFragment implements Playb
                     ScenePlayer.getInstance().playerView.setLayoutParams(params);
                 } else if (event.getPointerCount() > 1) {
                     float delta = HighlightItemController.pointerDistance(event);
-                    float scaleRatio = androidx.constraintlayout.core.a_2.a(
+                    float scaleRatio = SharedHelpers.mapToRange(
                             (delta - pinchStartDistance),
                             (float) Math.hypot(viewWidth, viewHeight),
                             1.5f,

@@ -1,7 +1,7 @@
 package com.torletro.videoaddesigner.toolfragment.styletool
 
 import androidx.compose.ui.text.android.p_2
-import androidx.constraintlayout.core.a_2
+import util.SharedHelpers
 import app.background.ActivityWindowHelper
 import app.background.FaceDetectionHelper.SmallFaceException
 import catalog.PremiumCatalog.CatalogItem
@@ -147,7 +147,7 @@ class StyleClickListener(
                     // A null cacheStylePath means nothing is cached for cutout and mask styles.
                     cacheStylePath?.let {
                         val cachedPath = StyleToolListenerImpl.getStyleCachePath(it, newStyleData)
-                        styledFile.exists() && a_2.B(cachedPath)
+                        styledFile.exists() && SharedHelpers.fileExists(cachedPath)
                     } ?: false
                 } else {
                     false
@@ -163,13 +163,13 @@ class StyleClickListener(
                     )
                     cacheStylePath?.let {
                         val cachedPath = StyleToolListenerImpl.getStyleCachePath(it, newStyleData)
-                        styledFile.exists() && a_2.B(cachedPath)
+                        styledFile.exists() && SharedHelpers.fileExists(cachedPath)
                     } ?: false
                 } else {
                     false
                 }
             } else if (styleDir != null) {
-                a_2.B(
+                SharedHelpers.fileExists(
                     StyleToolListenerImpl.getStyleCachePath(
                         styleDir,
                         newStyleData
