@@ -1,6 +1,6 @@
 package keyinput
 
-import androidx.compose.ui.text.android.p_2
+import util.LibraryFunctions
 import com.torletro.cesar.glfxwrapper.GlfxUtils
 
 /**
@@ -11,7 +11,8 @@ import com.torletro.cesar.glfxwrapper.GlfxUtils
 value class KeyCode(val value: Long) {
     /**
      * Kotlin runs these init blocks and property initializers once, top to bottom, on first access
-     * to the companion. Moving a val changes where its p_2.a call falls among the other calls.
+     * to the companion. Moving a val changes where its LibraryFunctions.composeKeyValue call falls
+     * among the other calls.
      */
     companion object {
         /**
@@ -19,31 +20,31 @@ value class KeyCode(val value: Long) {
          * kept.
          */
         init {
-            p_2.a(0)
-            p_2.a(1)
-            p_2.a(2)
-            p_2.a(3)
+            LibraryFunctions.composeKeyValue(0)
+            LibraryFunctions.composeKeyValue(1)
+            LibraryFunctions.composeKeyValue(2)
+            LibraryFunctions.composeKeyValue(3)
         }
 
         /**
          * Only a few codes are kept as named constants; every other code here is passed in without
          * being stored.
          */
-        val BACK = p_2.a(4)
+        val BACK = LibraryFunctions.composeKeyValue(4)
 
         init {
             // Each initKeys call takes five codes, and the codes are not in numeric order. Keep
             // the grouping and order as written, since reordering changes the call sequence.
             GlfxUtils.logFiveInts(259, 260, 261, 262, 263)
             GlfxUtils.logFiveInts(280, 281, 282, 283, 5)
-            p_2.a(6)
+            LibraryFunctions.composeKeyValue(6)
         }
 
-        val DPAD_UP = p_2.a(19)
-        val DPAD_DOWN = p_2.a(20)
-        val DPAD_LEFT = p_2.a(21)
-        val DPAD_RIGHT = p_2.a(22)
-        val DPAD_CENTER = p_2.a(23)
+        val DPAD_UP = LibraryFunctions.composeKeyValue(19)
+        val DPAD_DOWN = LibraryFunctions.composeKeyValue(20)
+        val DPAD_LEFT = LibraryFunctions.composeKeyValue(21)
+        val DPAD_RIGHT = LibraryFunctions.composeKeyValue(22)
+        val DPAD_CENTER = LibraryFunctions.composeKeyValue(23)
 
         init {
             GlfxUtils.logFiveInts(268, 269, 270, 271, 24)
@@ -57,27 +58,28 @@ value class KeyCode(val value: Long) {
             GlfxUtils.logFiveInts(45, 46, 47, 48, 49)
             GlfxUtils.logFiveInts(50, 51, 52, 53, 54)
             GlfxUtils.logFiveInts(55, 56, 57, 58, 59)
-            // A lone leftover code goes through p_2.a because it does not fill a group of five.
-            p_2.a(60)
+            // A lone leftover code goes through LibraryFunctions.composeKeyValue because it does not
+            // fill a group of five.
+            LibraryFunctions.composeKeyValue(60)
         }
 
-        val TAB = p_2.a(61)
+        val TAB = LibraryFunctions.composeKeyValue(61)
 
         init {
-            p_2.a(62)
-            p_2.a(63)
-            p_2.a(64)
-            p_2.a(65)
+            LibraryFunctions.composeKeyValue(62)
+            LibraryFunctions.composeKeyValue(63)
+            LibraryFunctions.composeKeyValue(64)
+            LibraryFunctions.composeKeyValue(65)
         }
 
-        val ENTER = p_2.a(66)
+        val ENTER = LibraryFunctions.composeKeyValue(66)
 
         init {
-            p_2.a(67)
-            p_2.a(112)
+            LibraryFunctions.composeKeyValue(67)
+            LibraryFunctions.composeKeyValue(112)
         }
 
-        val ESCAPE = p_2.a(111)
+        val ESCAPE = LibraryFunctions.composeKeyValue(111)
 
         init {
             GlfxUtils.logFiveInts(113, 114, 115, 116, 117)
@@ -85,14 +87,14 @@ value class KeyCode(val value: Long) {
             GlfxUtils.logFiveInts(123, 124, 277, 278, 279)
             GlfxUtils.logFiveInts(68, 71, 72, 76, 73)
             GlfxUtils.logFiveInts(74, 75, 77, 78, 79)
-            p_2.a(80)
-            p_2.a(82)
-            p_2.a(83)
-            p_2.a(84)
+            LibraryFunctions.composeKeyValue(80)
+            LibraryFunctions.composeKeyValue(82)
+            LibraryFunctions.composeKeyValue(83)
+            LibraryFunctions.composeKeyValue(84)
         }
 
-        val PAGE_UP = p_2.a(92)
-        val PAGE_DOWN = p_2.a(93)
+        val PAGE_UP = LibraryFunctions.composeKeyValue(92)
+        val PAGE_DOWN = LibraryFunctions.composeKeyValue(93)
 
         init {
             GlfxUtils.logFiveInts(94, 95, 96, 97, 98)
@@ -107,12 +109,12 @@ value class KeyCode(val value: Long) {
             GlfxUtils.logFiveInts(142, 143, 144, 145, 146)
             GlfxUtils.logFiveInts(147, 148, 149, 150, 151)
             GlfxUtils.logFiveInts(152, 153, 154, 155, 156)
-            p_2.a(157)
-            p_2.a(158)
-            p_2.a(159)
+            LibraryFunctions.composeKeyValue(157)
+            LibraryFunctions.composeKeyValue(158)
+            LibraryFunctions.composeKeyValue(159)
         }
 
-        val NUMPAD_ENTER = p_2.a(160)
+        val NUMPAD_ENTER = LibraryFunctions.composeKeyValue(160)
 
         init {
             GlfxUtils.logFiveInts(161, 162, 163, 126, 127)
@@ -136,7 +138,7 @@ value class KeyCode(val value: Long) {
             GlfxUtils.logFiveInts(252, 253, 254, 255, 256)
             GlfxUtils.logFiveInts(257, 258, 264, 265, 266)
             GlfxUtils.logFiveInts(267, 284, 285, 286, 287)
-            p_2.a(288)
+            LibraryFunctions.composeKeyValue(288)
         }
     }
 

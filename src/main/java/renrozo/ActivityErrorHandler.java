@@ -3,6 +3,7 @@ package renrozo;
 import kotlin.coroutines.AbstractCoroutineContextElement;
 import kotlin.coroutines.CoroutineContext;
 import kotlinx.coroutines.CoroutineExceptionHandler;
+import util.LibraryFunctions;
 
 /**
  * Exception handler that passes coroutine failures to the fragment.
@@ -18,7 +19,7 @@ public final class ActivityErrorHandler extends AbstractCoroutineContextElement 
     @Override
     public final void handleException(CoroutineContext coroutineContext, Throwable th) {
         final AiZenvinoFragment fragment = this.fragment;
-        androidx.lifecycle.LifecycleCoroutineScope coroutineScope = androidx.compose.ui.text.android.p_2.o(fragment);
+        androidx.lifecycle.LifecycleCoroutineScope coroutineScope = LibraryFunctions.lifecycleScope(fragment);
         kotlinx.coroutines.CoroutineDispatcher coroutineDispatcher = kotlinx.coroutines.Dispatchers.getDefault();
         // The error is not handled inline. InvitationErrorHandler is launched as a new coroutine
         // in the scope obtained from the fragment.

@@ -1,6 +1,6 @@
 package renrozo
 
-import androidx.compose.ui.text.android.p_2
+import util.LibraryFunctions
 import com.torletro.videoaddesigner.App
 import com.torletro.videoaddesigner.ScenePlayer.ScenePlayer
 import com.torletro.videoaddesigner.ScenePlayer.SceneThumbnailGenerator
@@ -49,7 +49,7 @@ suspend fun CoroutineScope.loadTemplateThumbnails(
                 owner.activity
             )
             CoroutineLauncher.launch(
-                p_2.o(owner),
+                LibraryFunctions.lifecycleScope(owner),
                 Dispatchers.Default, null,
                 {
                     generateThumbnail(owner, generator, continuation, player, i)

@@ -12,6 +12,7 @@ import coroutines.CoroutineLauncher
 import kotlinx.coroutines.Dispatchers
 import app.background.MemoryInfoProvider
 import android.view.ContextThemeWrapper
+import util.LibraryFunctions
 
 class FeedbackClickListener(private val subObject: FeedbackFragment, private val actionType: Int) :
     View.OnClickListener {
@@ -62,7 +63,7 @@ class FeedbackClickListener(private val subObject: FeedbackFragment, private val
                     subObject.binding.frameLayout.visibility = View.VISIBLE
                     // The IO dispatcher keeps the network request off the main thread.
                     CoroutineLauncher.launch(
-                        androidx.compose.ui.text.android.p_2.o(subObject),
+                        LibraryFunctions.lifecycleScope(subObject),
                         Dispatchers.IO, null,
                         { subObject.submitFeedback() }, 2
                     )

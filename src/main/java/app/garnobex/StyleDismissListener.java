@@ -17,6 +17,7 @@ import java.util.Iterator;
 import kotlin.sequences.Sequence;
 
 import kotlinx.coroutines.Job;
+import util.LibraryFunctions;
 
 /**
  * Dismiss listener: mode 0 stops the running style processing and restores the style selection,
@@ -50,7 +51,7 @@ public final class StyleDismissListener implements DialogInterface.OnDismissList
                 // A dismiss while no style is being applied changes nothing.
                 if (fragment.isApplyingStyle) {
                     // Cancel all child jobs of the fragment's scope
-                    androidx.lifecycle.LifecycleCoroutineScope scope = androidx.compose.ui.text.android.p_2.o(fragment);
+                    androidx.lifecycle.LifecycleCoroutineScope scope = LibraryFunctions.lifecycleScope(fragment);
                     Job.Key key = Job.Key;
                     // Only the children of the scope's job are cancelled, so the scope stays
                     // usable for later style work.

@@ -36,6 +36,7 @@ import sytevo.data.ResultItem;
 import sytevo.data.SyteVoType;
 import sytevo.ui.GroupedItemAdapter;
 import sytevo.ui.ItemListAdapter;
+import util.LibraryFunctions;
 
 /**
  * The page the cloud library opens to pick saved projects for the cloud (back-stack entry
@@ -78,7 +79,7 @@ public final class CloudProjectFragment extends Fragment {
         adapter.setSelectionListener(new ProjectSelectionChangedListener(this, 0));
         projectAdapter = adapter;
         ownProjectAdapter = adapter;
-        kotlinx.coroutines.BuildersKt.launch(androidx.compose.ui.text.android.p_2.o(getViewLifecycleOwner()), kotlinx.coroutines.Dispatchers.getMain(), kotlinx.coroutines.CoroutineStart.DEFAULT,
+        kotlinx.coroutines.BuildersKt.launch(LibraryFunctions.lifecycleScope(getViewLifecycleOwner()), kotlinx.coroutines.Dispatchers.getMain(), kotlinx.coroutines.CoroutineStart.DEFAULT,
                 new SetupGridCoroutine2(this, binding.itemList, adapter, null));
         updateCountState(-1);
         viewModel = new ViewModelProvider(requireActivity()).get(MyLibraryViewModel.class);
@@ -152,7 +153,7 @@ public final class CloudProjectFragment extends Fragment {
         binding.bottomBar.setVisibility(position == 0 ? View.VISIBLE : View.GONE);
         binding.footer.setVisibility(position == 0 ? View.VISIBLE : View.GONE);
         if (position == 0) {
-            kotlinx.coroutines.BuildersKt.launch(androidx.compose.ui.text.android.p_2.o(getViewLifecycleOwner()), kotlinx.coroutines.Dispatchers.getMain(), kotlinx.coroutines.CoroutineStart.DEFAULT,
+            kotlinx.coroutines.BuildersKt.launch(LibraryFunctions.lifecycleScope(getViewLifecycleOwner()), kotlinx.coroutines.Dispatchers.getMain(), kotlinx.coroutines.CoroutineStart.DEFAULT,
                     new SetupGridCoroutine2(this, binding.itemList, projectAdapter, null));
             updateCountState(-1);
             return;

@@ -1,7 +1,7 @@
 package app.launcher
 
 import android.view.View
-import androidx.compose.ui.text.android.p_2
+import util.LibraryFunctions
 import kotlinx.coroutines.Dispatchers
 import coroutines.CoroutineLauncher
 
@@ -27,7 +27,7 @@ class ExportButtonClickListener(
             else -> {
                 // Scoped to the view lifecycle so the sync is cancelled when the view is
                 // destroyed.
-                val scope = p_2.o(owner.viewLifecycleOwner)
+                val scope = LibraryFunctions.lifecycleScope(owner.viewLifecycleOwner)
                 CoroutineLauncher.launch(
                     scope,
                     Dispatchers.IO,

@@ -1,6 +1,6 @@
 package app.launcher
 
-import androidx.compose.ui.text.android.p_2
+import util.LibraryFunctions
 import kotlinx.coroutines.Dispatchers
 import coroutines.CoroutineLauncher
 import app.pip.SceneEditor
@@ -56,7 +56,7 @@ class TrimAndCropCallback(
 
         // Opening the project runs in the background and is tied to the fragment's view lifecycle.
         CoroutineLauncher.launch(
-            p_2.o(viewLifecycleOwner),
+            LibraryFunctions.lifecycleScope(viewLifecycleOwner),
             Dispatchers.IO, null,
             ProjectOpenCoroutine(scene, clip, fragment, path), 2)
     }

@@ -9,6 +9,7 @@ import com.torletro.videoaddesigner.toolfragment.sceneedittool.TrimAndCropFragme
 import com.torletro.videoaddesigner.toolfragment.sceneedittool.TrimThumbnailsManager;
 
 import app.pip.SceneEditor;
+import util.LibraryFunctions;
 
 // Listener for trim-and-crop completion of a scene clip.
 public final class TrimAndCropCompleteListener implements TrimAndCropFragment.TrimAndCropListener {
@@ -57,7 +58,7 @@ public final class TrimAndCropCompleteListener implements TrimAndCropFragment.Tr
         effectClip.setUserRotate(Cut.UserRotation.USER_ROTATION_0.getDegree());
 
         // Launches the project opener in the activity's lifecycle scope
-        kotlinx.coroutines.BuildersKt.launch(androidx.compose.ui.text.android.p_2.o(this.fragmentActivity), kotlinx.coroutines.Dispatchers.getIO(), kotlinx.coroutines.CoroutineStart.DEFAULT,
+        kotlinx.coroutines.BuildersKt.launch(LibraryFunctions.lifecycleScope(this.fragmentActivity), kotlinx.coroutines.Dispatchers.getIO(), kotlinx.coroutines.CoroutineStart.DEFAULT,
                 new ProjectOpener(this.callback, effectClip, this.fragmentActivity, this.owner, this.templateId, null));
     }
 

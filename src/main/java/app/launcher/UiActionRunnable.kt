@@ -55,6 +55,7 @@ import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 import java.util.Calendar
 import org.json.JSONObject
+import util.LibraryFunctions
 
 /**
  * Runs one of several UI actions, chosen by [actionId], on [target] with [payload].
@@ -129,7 +130,7 @@ class UiActionRunnable(
                 val fragment = payload as ProjectSelectionFragment
                 // The trailing 3 is passed as is to the launch builder along with the two nulls.
                 CoroutineLauncher.launch(
-                    androidx.compose.ui.text.android.p_2.o(fragment),
+                    LibraryFunctions.lifecycleScope(fragment),
                     null,
                     null,
                     { deleteItem(fragment, resultItem) },

@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.compose.ui.text.android.p_2
+import util.LibraryFunctions
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.binding.ItemCardBinding2
 import kotlinx.coroutines.Dispatchers
@@ -27,7 +27,7 @@ class UploadQueueFragment : ViewDestroyingFragment(),
      * The view model is scoped to the activity, so it is shared with other fragments of that
      * activity.
      */
-    val viewModel: MyLibraryViewModel by p_2.k(
+    val viewModel: MyLibraryViewModel by LibraryFunctions.createViewModelLazy(
         this,
         MyLibraryViewModel::class,
         ActivityViewModelStoreProvider(this),
@@ -56,7 +56,7 @@ class UploadQueueFragment : ViewDestroyingFragment(),
 
         // Two collectors run under the view lifecycle and stop together when the view is
         // destroyed.
-        val scope = p_2.o(this.viewLifecycleOwner)
+        val scope = LibraryFunctions.lifecycleScope(this.viewLifecycleOwner)
         CoroutineLauncher.launch(
             scope,
             null,
@@ -64,7 +64,7 @@ class UploadQueueFragment : ViewDestroyingFragment(),
             ViewLifecycleCollector2(this),
             3
         )
-        val secondScope = p_2.o(this.viewLifecycleOwner)
+        val secondScope = LibraryFunctions.lifecycleScope(this.viewLifecycleOwner)
         CoroutineLauncher.launch(
             secondScope,
             null,
@@ -99,7 +99,7 @@ class UploadQueueFragment : ViewDestroyingFragment(),
     override fun onRetryClick(item: MyLibraryProjectItem) {
         // Progress is shown right away; the launched coroutine is expected to hide it again.
         binding.progressView.setVisibility(0)
-        val scope = p_2.o(this.viewLifecycleOwner)
+        val scope = LibraryFunctions.lifecycleScope(this.viewLifecycleOwner)
         CoroutineLauncher.launch(
             scope,
             null,
@@ -110,7 +110,7 @@ class UploadQueueFragment : ViewDestroyingFragment(),
     }
 
     override fun onCancelClick(item: MyLibraryProjectItem) {
-        val scope = p_2.o(this.viewLifecycleOwner)
+        val scope = LibraryFunctions.lifecycleScope(this.viewLifecycleOwner)
         CoroutineLauncher.launch(
             scope,
             Dispatchers.IO,

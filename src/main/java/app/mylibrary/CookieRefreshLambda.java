@@ -11,6 +11,7 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 
 import kotlinx.coroutines.CoroutineScope;
+import util.LibraryFunctions;
 
 /**
  * Runs a blocking request for a signed cookie and stores its expiry in preferences. The result is
@@ -77,11 +78,11 @@ public final class CookieRefreshLambda extends SuspendLambda implements Function
                throw e;
             } finally {
                // Closes the response while keeping the original throwable as the primary error.
-               androidx.compose.ui.text.android.p_2.h(response, e);
+               LibraryFunctions.closeFinally(response, e);
             }
          }
          // Closes the response on the normal path too, so the connection is never left open.
-         androidx.compose.ui.text.android.p_2.h(response, null);
+         LibraryFunctions.closeFinally(response, null);
          return cookieResponse;
       } catch (Throwable thrown) {
          // Passes checked exceptions on unchanged without wrapping them.

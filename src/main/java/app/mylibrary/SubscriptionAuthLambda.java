@@ -10,6 +10,7 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 
 import kotlinx.coroutines.CoroutineScope;
+import util.LibraryFunctions;
 
 /**
  * Executes the subscription request synchronously and returns the body text, or null when there is
@@ -57,10 +58,10 @@ public final class SubscriptionAuthLambda extends SuspendLambda implements Funct
                throw e;
             } finally {
                // Closing in finally keeps the original throwable as the primary error.
-               androidx.compose.ui.text.android.p_2.h(response, e);
+               LibraryFunctions.closeFinally(response, e);
             }
          }
-         androidx.compose.ui.text.android.p_2.h(response, null);
+         LibraryFunctions.closeFinally(response, null);
          return text;
       } catch (Throwable thrown) {
          // Passes checked exceptions on unchanged without wrapping them.

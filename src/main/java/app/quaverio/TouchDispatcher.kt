@@ -70,6 +70,7 @@ import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.launch
 
 import org.json.JSONObject
+import util.LibraryFunctions
 
 /**
  * Routes each touch to one of many screens, chosen by kind, and casts target to the type that kind
@@ -977,7 +978,7 @@ class TouchDispatcher(
                                     .orEmpty()
                             )
                         }
-                    androidx.compose.ui.text.android.p_2.o(fragment)
+                    LibraryFunctions.lifecycleScope(fragment)
                         .launch(suggestionHandler) {
                             fragment.loadPromptSuggestions()
                         }

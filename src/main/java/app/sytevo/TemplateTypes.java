@@ -3,6 +3,7 @@ package app.sytevo;
 import com.torletro.videoaddesigner.templatexml.APPTemplateParser;
 
 import kotlin.enums.EnumEntries;
+import util.LibraryFunctions;
 
 /**
  * Entries of {@link APPTemplateParser.AspectRatio}.
@@ -14,5 +15,5 @@ public abstract class TemplateTypes {
      * values.
      */
     public static final EnumEntries<APPTemplateParser.AspectRatio> templateTypes =
-        androidx.compose.ui.text.android.p_2.l(APPTemplateParser.AspectRatio.values());
+        LibraryFunctions.enumEntries(APPTemplateParser.AspectRatio.values());
 }

@@ -1,6 +1,6 @@
 package app.telrenor
 
-import androidx.compose.ui.text.android.p_2
+import util.LibraryFunctions
 import app.language.LanguageItem
 import coroutines.CoroutineLauncher
 import com.torletro.videoaddesigner.R
@@ -27,7 +27,7 @@ class FragmentCallback(
             }
             2 -> {
                 val handler = CoroutineErrorHandler2(fragment)
-                CoroutineLauncher.launch(p_2.o(fragment), handler, null, { TemplateLoadCoroutine(fragment).load() }, 2)
+                CoroutineLauncher.launch(LibraryFunctions.lifecycleScope(fragment), handler, null, { TemplateLoadCoroutine(fragment).load() }, 2)
             }
             else -> {
                 val time = p1 as Long

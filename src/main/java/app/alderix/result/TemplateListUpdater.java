@@ -21,6 +21,7 @@ import kotlin.coroutines.Continuation;
 import kotlin.jvm.functions.Function2;
 
 import kotlinx.coroutines.CoroutineScope;
+import util.LibraryFunctions;
 
 public final class TemplateListUpdater extends SuspendLambda implements Function2<Object, Object, Object> {
     public final AldeRixResultFragment fragment;
@@ -69,7 +70,7 @@ public final class TemplateListUpdater extends SuspendLambda implements Function
             }
             aldeRixResultFragment.getTemplateViewModel().updateAspectRatios(listOf);
         } else {
-            androidx.lifecycle.LifecycleCoroutineScope lifecycleScope = androidx.compose.ui.text.android.p_2.o(aldeRixResultFragment);
+            androidx.lifecycle.LifecycleCoroutineScope lifecycleScope = LibraryFunctions.lifecycleScope(aldeRixResultFragment);
             CoroutineDispatcher dispatcherBase = Dispatchers.getDefault();
             // MarkLoadedCoroutine runs in the fragment's lifecycle scope, so it is tied to the
             // fragment's lifecycle rather than running on this coroutine's thread.

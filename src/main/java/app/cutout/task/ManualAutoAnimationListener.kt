@@ -1,6 +1,6 @@
 package app.cutout.task
 
-import androidx.compose.ui.text.android.p_2
+import util.LibraryFunctions
 import coroutines.CoroutineLauncher
 import com.torletro.videoaddesigner.toolfragment.cutouttool.CutoutManualAutoFragment
 import com.torletro.videoaddesigner.toolfragment.cutouttool.ManualCutoutResultCoroutine
@@ -17,7 +17,7 @@ fragment: CutoutManualAutoFragment
     override fun onComplete() {
         val handler = AutoCutoutErrorHandler(CoroutineExceptionHandler, fragment)
         CoroutineLauncher.launch(
-            p_2.o(fragment), handler, null,
+            LibraryFunctions.lifecycleScope(fragment), handler, null,
             { ManualCutoutResultCoroutine(this, fragment).run() }, 2
         )
         fragment.binding.root.post(DelayedShowRunnable(fragment, 1))

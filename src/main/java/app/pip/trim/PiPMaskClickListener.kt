@@ -2,7 +2,7 @@ package app.pip.trim
 
 import android.graphics.RectF
 import android.view.View
-import androidx.compose.ui.text.android.p_2
+import util.LibraryFunctions
 import util.SharedHelpers
 import com.torletro.cheetah.movie.TimelinePiPClip
 import com.torletro.videoaddesigner.toolfragment.peldetix.applyMaskParams
@@ -121,7 +121,7 @@ class PiPMaskClickListener(val fragment: PiPMaskCropFragment, val action: Int) :
                     // Applies the result asynchronously. Failures go to CropExceptionHandler.
                     val scene = this
                     CoroutineLauncher.launch(
-                        p_2.o(fragment),
+                        LibraryFunctions.lifecycleScope(fragment),
                         CropExceptionHandler(CoroutineExceptionHandler.Key, fragment),
                         null,
                         { applyMaskParams(fragment, clip, scene, maskParams, filePath!!, result, rects) },

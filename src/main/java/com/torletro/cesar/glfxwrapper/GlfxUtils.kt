@@ -1,7 +1,7 @@
 package com.torletro.cesar.glfxwrapper
 
 import android.graphics.Color
-import androidx.compose.ui.text.android.p_2
+import util.LibraryFunctions
 import androidx.fragment.app.FragmentTransaction
 import androidx.fragment.app.FragmentManager
 import app.billing.GoogleBillingWrapper
@@ -74,11 +74,11 @@ object GlfxUtils {
 
     @JvmStatic
     fun logFiveInts(a: Int, b: Int, c: Int, d: Int, e: Int) {
-        p_2.a(a)
-        p_2.a(b)
-        p_2.a(c)
-        p_2.a(d)
-        p_2.a(e)
+        LibraryFunctions.composeKeyValue(a)
+        LibraryFunctions.composeKeyValue(b)
+        LibraryFunctions.composeKeyValue(c)
+        LibraryFunctions.composeKeyValue(d)
+        LibraryFunctions.composeKeyValue(e)
     }
 
     @JvmStatic

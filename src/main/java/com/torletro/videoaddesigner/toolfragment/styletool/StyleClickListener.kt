@@ -1,6 +1,6 @@
 package com.torletro.videoaddesigner.toolfragment.styletool
 
-import androidx.compose.ui.text.android.p_2
+import util.LibraryFunctions
 import util.SharedHelpers
 import app.background.ActivityWindowHelper
 import app.background.FaceDetectionHelper.SmallFaceException
@@ -209,7 +209,7 @@ class StyleClickListener(
         // downloads first.
         if (productAvailable) {
             CoroutineLauncher.launch(
-                p_2.o(fragment),
+                LibraryFunctions.lifecycleScope(fragment),
                 exceptionHandler,
                 null,
                 { ApplyStyleCoroutine(
@@ -224,7 +224,7 @@ class StyleClickListener(
             )
         } else {
             CoroutineLauncher.launch(
-                p_2.o(fragment),
+                LibraryFunctions.lifecycleScope(fragment),
                 exceptionHandler,
                 null,
                 StyleApplyCoroutine(

@@ -14,6 +14,7 @@ import app.zenvino.api.TextAlignment
 import app.zenvino.api.TextStyle
 import zenvino.AIZenvinoSession
 import coroutines.CoroutineLauncher
+import util.LibraryFunctions
 
 /**
  * One click listener serves many views; actionId picks the behaviour, so each view must be built
@@ -50,7 +51,7 @@ class AIZenvinoClickListener(
                     AIZenvinoSession.tone = fragment.rephraseTone.value
                     AIZenvinoSession.mode = fragment.writeMode.value
                     CoroutineLauncher.launch(
-                        androidx.compose.ui.text.android.p_2.o(fragment),
+                        LibraryFunctions.lifecycleScope(fragment),
                         null,
                         null,
                         { AIZenvinoLoadCoroutine(fragment).execute(this) },

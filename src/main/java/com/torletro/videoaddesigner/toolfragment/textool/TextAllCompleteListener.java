@@ -3,6 +3,7 @@ package com.torletro.videoaddesigner.toolfragment.textool;
 import app.background.VideoTemplate;
 
 import com.torletro.videoaddesigner.toolfragment.textool.viewmodel.TextGroupViewModel;
+import util.LibraryFunctions;
 
 /**
  * After all fonts are downloaded, adds the text through the editor that matches the template's
@@ -24,7 +25,7 @@ public class TextAllCompleteListener implements TextDraggableFragment.TextDownlo
         if (TextGroupViewModel.TextGroup.Static.subType.equals(this.callback.getSubType())) {
             TextDraggableFragment textDraggableFragment = this.adapterListener.owner.fragment;
             if (textDraggableFragment.draggableListener != null) {
-                androidx.compose.ui.text.android.p_2.y(textDraggableFragment);
+                LibraryFunctions.requireNonNull(textDraggableFragment);
                 // The new text is kept in addedText.
                 this.adapterListener.owner.fragment.addedText = this.adapterListener.owner.fragment.draggableListener.onAddDownloadText(this.callback);
                 return;
@@ -34,7 +35,7 @@ public class TextAllCompleteListener implements TextDraggableFragment.TextDownlo
         if (TextGroupViewModel.TextGroup.Animated.subType.equals(this.callback.getSubType())) {
             TextDraggableFragment textDraggableFragment2 = this.adapterListener.owner.fragment;
             if (textDraggableFragment2.toolHelper != null) {
-                androidx.compose.ui.text.android.p_2.y(textDraggableFragment2);
+                LibraryFunctions.requireNonNull(textDraggableFragment2);
                 this.adapterListener.owner.fragment.addedText = this.adapterListener.owner.fragment.toolHelper.onAddDownloadText(this.callback);
             }
         }

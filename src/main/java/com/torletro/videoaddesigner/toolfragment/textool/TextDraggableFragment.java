@@ -45,6 +45,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
+import util.LibraryFunctions;
 
 /**
  * Tool panel listing text templates by group (static or animated) and by category. Tapping an item
@@ -367,7 +368,7 @@ public class TextDraggableFragment extends DraggableFragment implements ToolSubF
                     if (parentFragment.draggableListener == null) {
                         return;
                     }
-                    androidx.compose.ui.text.android.p_2.y(TextDraggableFragment.this);
+                    LibraryFunctions.requireNonNull(TextDraggableFragment.this);
                     parentFragment = TextDraggableFragment.this;
                     parentFragment.addedText = parentFragment.draggableListener.onAddDownloadText(item);
                 } else {

@@ -11,7 +11,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import android.app.Activity
-import androidx.compose.ui.text.android.p_2
+import util.LibraryFunctions
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ViewModel
@@ -111,14 +111,14 @@ class MyLibraryViewModel : ViewModel() {
     val progressFlow: StateFlow<Boolean> = progressState.asStateFlow()
 
     fun downloadSourceList(lifecycleOwner: LifecycleOwner, activity: FragmentActivity) {
-        p_2.o(lifecycleOwner).launch { startLifecycleCollector(lifecycleOwner, this@MyLibraryViewModel, activity) }
+        LibraryFunctions.lifecycleScope(lifecycleOwner).launch { startLifecycleCollector(lifecycleOwner, this@MyLibraryViewModel, activity) }
     }
 
     fun startFlowCollection(
         lifecycleOwner: LoginCheckActivity,
         activity: LoginCheckActivity
     ) {
-        val lifecycleScope = p_2.o(lifecycleOwner)
+        val lifecycleScope = LibraryFunctions.lifecycleScope(lifecycleOwner)
         lifecycleScope.launch { startLifecycleFlow(lifecycleOwner, this@MyLibraryViewModel, activity) }
     }
 
@@ -160,7 +160,7 @@ class MyLibraryViewModel : ViewModel() {
     }
 
     fun refreshSources(lifecycleOwner: LoginCheckActivity, activity: LoginCheckActivity) {
-        p_2.o(lifecycleOwner).launch { startLifecycleActivity(lifecycleOwner, this@MyLibraryViewModel, activity) }
+        LibraryFunctions.lifecycleScope(lifecycleOwner).launch { startLifecycleActivity(lifecycleOwner, this@MyLibraryViewModel, activity) }
     }
 
     /**

@@ -1,4 +1,4 @@
-package androidx.compose.ui.text.android;
+package util;
 
 import androidx.compose.ui.semantics.SemanticsConfiguration;
 import androidx.compose.ui.semantics.SemanticsConfigurationKt;
@@ -28,31 +28,31 @@ import okio.Okio;
 import okio.Sink;
 
 /**
- * The app's own shared static helpers (not compose API): short library sequences that many files
+ * The app's own shared static helpers: short library sequences that many files
  * of the app call through one place.
  */
-public final class p_2 {
+public final class LibraryFunctions {
 
-    private p_2() {
+    private LibraryFunctions() {
     }
 
     /** The key value of an Android key code: the code in the upper 32 bits, as compose's Key holds it. */
-    public static long a(int keyCode) {
+    public static long composeKeyValue(int keyCode) {
         return ((long) keyCode) << 32;
     }
 
     /** A buffered sink over the sink. */
-    public static BufferedSink e(Sink sink) {
+    public static BufferedSink buffer(Sink sink) {
         return Okio.buffer(sink);
     }
 
     /** Closes the closeable after a use block; a close failure is added to cause when there is one. */
-    public static void h(Closeable closeable, Throwable cause) {
+    public static void closeFinally(Closeable closeable, Throwable cause) {
         CloseableKt.closeFinally(closeable, cause);
     }
 
     /** The lazy view model of the fragment, from the given store, extras and factory producers. */
-    public static <VM extends ViewModel> Lazy<VM> k(Fragment fragment, KClass<VM> viewModelClass,
+    public static <VM extends ViewModel> Lazy<VM> createViewModelLazy(Fragment fragment, KClass<VM> viewModelClass,
             Function0<? extends ViewModelStore> storeProducer,
             Function0<? extends CreationExtras> extrasProducer,
             Function0<? extends ViewModelProvider.Factory> factoryProducer) {
@@ -60,22 +60,22 @@ public final class p_2 {
     }
 
     /** The entries of an enum, from its values. */
-    public static <E extends Enum<E>> EnumEntries<E> l(E[] values) {
+    public static <E extends Enum<E>> EnumEntries<E> enumEntries(E[] values) {
         return EnumEntriesKt.enumEntries(values);
     }
 
     /** The lifecycle coroutine scope of the owner. */
-    public static LifecycleCoroutineScope o(LifecycleOwner owner) {
+    public static LifecycleCoroutineScope lifecycleScope(LifecycleOwner owner) {
         return LifecycleOwnerKt.getLifecycleScope(owner);
     }
 
     /** The value of the key in the semantics configuration, or null when it is not set. */
-    public static <T> T p(SemanticsConfiguration configuration, SemanticsPropertyKey<T> key) {
+    public static <T> T getOrNull(SemanticsConfiguration configuration, SemanticsPropertyKey<T> key) {
         return SemanticsConfigurationKt.getOrNull(configuration, key);
     }
 
     /** Checks that the fragment is not null. */
-    public static void y(Object fragment) {
+    public static void requireNonNull(Object fragment) {
         Objects.requireNonNull(fragment);
     }
 }
