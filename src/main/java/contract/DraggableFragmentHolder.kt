@@ -1,4 +1,4 @@
 package contract
 
-/** Holds the fragment for g_2 kind 9. */
+/** Holds the fragment for ActivityDispatchRunnable kind 9. */
 class DraggableFragmentHolder(@JvmField val fragment: DraggableFragment)

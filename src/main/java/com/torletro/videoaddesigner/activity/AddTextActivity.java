@@ -3,8 +3,6 @@ package com.torletro.videoaddesigner.activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import androidx.activity.g_2;
-
 import com.torletro.videoaddesigner.databinding.ActivityAddTextBinding;
 
 /**
@@ -37,7 +35,7 @@ public class AddTextActivity extends LoginCheckActivity {
         this.binding.cancel.setOnClickListener(v -> this.finishWithoutAnimation());
         this.binding.inputBar.textInput.requestFocus();
         // Shows the keyboard once the field is laid out.
-        this.binding.inputBar.textInput.post(new g_2(this, 11));
+        this.binding.inputBar.textInput.post(new ActivityDispatchRunnable(this, 11));
     }
 
     /** Sends the entered text back with the project index it was opened for, and closes. */

@@ -21,7 +21,7 @@ public class ClipFileCopyCallback implements ClipSelectionActivity.FileCopyCallb
 
     @Override
     public final void onFailed(Exception exc) {
-        androidx.activity.g_2 failureRunnable = new androidx.activity.g_2(this, 12);
+        ActivityDispatchRunnable failureRunnable = new ActivityDispatchRunnable(this, 12);
         activity.runOnUiThread(failureRunnable);
     }
 

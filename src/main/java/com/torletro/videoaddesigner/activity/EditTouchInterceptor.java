@@ -68,7 +68,7 @@ public class EditTouchInterceptor implements RecyclerView.OnItemTouchListener {
         if (editActivity.binding.scenes.findChildViewUnder(event.getX(), event.getY()) == null) {
             // If confirmPendingEdit returns true, the event is consumed and nothing below runs for
             // this tap.
-            if (editActivity.confirmDiscardIfNeeded(new androidx.activity.g_2(this, 19))) {
+            if (editActivity.confirmDiscardIfNeeded(new ActivityDispatchRunnable(this, 19))) {
                 return true;
             }
             editActivity.onEmptyAreaTapped();

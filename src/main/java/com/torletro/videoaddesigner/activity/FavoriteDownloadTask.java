@@ -50,7 +50,7 @@ public class FavoriteDownloadTask extends DownloadUriTask.DownloadListener
     
     @Override
     public final void onPostExecute() {
-        this.activity.binding.getRoot().post(new androidx.activity.g_2(this, 13));
+        this.activity.binding.getRoot().post(new ActivityDispatchRunnable(this, 13));
     }
     
     @Override

@@ -20,7 +20,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import androidx.activity.g_2;
 import app.settings.DeleteDataFragment;
 import app.zennotor.preview.LiveDataDispatcher;
 import mediadata.MediaItemInfo;
@@ -51,8 +50,9 @@ public class SettingsDeleteDataActivity extends LoginCheckActivity {
         this.binding.recyclerView.setLayoutManager(new LinearLayoutManager(this));
         this.binding.recyclerView.setAdapter(this.adapter);
         this.binding.backButton.setOnClickListener(view -> this.onBackPressed());
-        // g_2 kind 16 deletes the picked files and closes the screen once the list is empty.
-        this.binding.deleteButton.setOnClickListener(view -> new g_2(this, 16).run());
+        // ActivityDispatchRunnable kind 16 deletes the picked files and closes the screen once the
+        // list is empty.
+        this.binding.deleteButton.setOnClickListener(view -> new ActivityDispatchRunnable(this, 16).run());
         this.binding.selectAllSwitch.setOnCheckedChangeListener((CompoundButton button, boolean checked) -> this.selectAll(checked));
         this.paths.observe(this, new LiveDataDispatcher(this, 6));
         final String mapPath = this.getIntent().getStringExtra(j);

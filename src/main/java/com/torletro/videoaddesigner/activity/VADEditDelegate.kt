@@ -2,6 +2,6 @@ package com.torletro.videoaddesigner.activity
 
 /**
  * Holds the edit screen for the dispatched step that refreshes the changed scenes and snaps the
- * scene list back onto a scene (g_2 kind 21).
+ * scene list back onto a scene (ActivityDispatchRunnable kind 21).
  */
 class VADEditDelegate(val activity: VADEditActivity)

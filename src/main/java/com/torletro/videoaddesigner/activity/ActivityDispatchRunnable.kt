@@ -1,18 +1,8 @@
-package androidx.activity
+package com.torletro.videoaddesigner.activity
 
 import android.graphics.drawable.BitmapDrawable
 import android.view.View
 import android.view.inputmethod.InputMethodManager
-import com.torletro.videoaddesigner.activity.AddTextActivity
-import com.torletro.videoaddesigner.activity.ClipFileCopyCallback
-import com.torletro.videoaddesigner.activity.FavoriteDownloadTask
-import com.torletro.videoaddesigner.activity.EditTouchInterceptor
-import com.torletro.videoaddesigner.activity.MusicSelectionHolder
-import com.torletro.videoaddesigner.activity.ProducingHolder
-import com.torletro.videoaddesigner.activity.SettingsDeleteDataActivity
-import com.torletro.videoaddesigner.activity.TemplatePreviewActivity
-import com.torletro.videoaddesigner.activity.VADEditActivity
-import com.torletro.videoaddesigner.activity.VADEditDelegate
 import com.torletro.videoaddesigner.credit.CreditBillingSubscriptionCallback
 import com.torletro.videoaddesigner.credit.CreditManager
 import com.torletro.videoaddesigner.credit.CreditSystemTaskWorker
@@ -32,30 +22,30 @@ import java.io.File
 import java.util.Collections
 import androidx.recyclerview.widget.SortedList
 
-// b selects the task to run, c is the object it works on
-class g_2(@JvmField val c: Any, @JvmField val b: Int) : Runnable {
+// kind selects the task to run, target is the object it works on
+class ActivityDispatchRunnable(@JvmField val target: Any, @JvmField val kind: Int) : Runnable {
     override fun run() {
-        when (b) {
+        when (kind) {
             3 -> {
-                (c as Function0<*>).invoke()
+                (target as Function0<*>).invoke()
             }
             7 -> {
-                (c as GoogleBillingWrapper).updateSubscriptionState()
+                (target as GoogleBillingWrapper).updateSubscriptionState()
             }
             8 -> {
-                val holder = c as DraggableHolder
+                val holder = target as DraggableHolder
                 val fragment = holder.fragment
                 val bitmap = BlurBitmap.getCroppedScreenshot(fragment.dragView())
                 fragment.dragView().setBackground(BitmapDrawable(fragment.getResources(), bitmap))
             }
             9 -> {
-                val holder = c as DraggableFragmentHolder
+                val holder = target as DraggableFragmentHolder
                 val fragment = holder.fragment
                 val bitmap = BlurBitmap.getCroppedScreenshot(fragment.dragView())
                 fragment.dragView().setBackground(BitmapDrawable(fragment.getResources(), bitmap))
             }
             11 -> {
-                val activity = c as AddTextActivity
+                val activity = target as AddTextActivity
                 val imm = activity.getSystemService("input_method") as InputMethodManager?
                 if (imm != null) {
                     // An index of -1 is the default when the extra is absent, so this branch needs
@@ -72,28 +62,28 @@ class g_2(@JvmField val c: Any, @JvmField val b: Int) : Runnable {
                 }
             }
             12 -> {
-                val holder = c as ClipFileCopyCallback
+                val holder = target as ClipFileCopyCallback
                 holder.activity.finish()
             }
             13 -> {
-                val favActivity = (c as FavoriteDownloadTask).activity
+                val favActivity = (target as FavoriteDownloadTask).activity
                 if (favActivity.downloadProgressDialog.isVisible()) {
                     favActivity.downloadProgressDialog.dismissAllowingStateLoss()
                 }
             }
             14 -> {
-                val ma = (c as MusicSelectionHolder).activity
+                val ma = (target as MusicSelectionHolder).activity
                 MessageUtil.show(ma, 2131756969)
                 val progress = ma.binding.loadingView
                 progress.setVisibility(View.GONE)
             }
             15 -> {
-                val p = c as ProducingHolder
+                val p = target as ProducingHolder
                 val activity = p.activity
                 activity.updateUi()
             }
             16 -> {
-                val holder = c as SettingsDeleteDataActivity
+                val holder = target as SettingsDeleteDataActivity
                 if (holder.binding.recyclerView.adapter is DeleteDataAdapter) {
                     val ddAdapter = holder.binding.recyclerView.adapter as DeleteDataAdapter
                     val deletedImages = ArrayList<MediaItemInfo>()
@@ -139,27 +129,27 @@ class g_2(@JvmField val c: Any, @JvmField val b: Int) : Runnable {
                 }
             }
             17 -> {
-                val tpa = c as TemplatePreviewActivity
+                val tpa = target as TemplatePreviewActivity
                 if (!tpa.animator.isRunning) {
                     tpa.binding.overlayView.setVisibility(4)
                 }
             }
             18 -> {
-                val act = (c as VADEditActivity.ScrollCallback).activity
+                val act = (target as VADEditActivity.ScrollCallback).activity
                 val index = act.sceneState.sceneIndex.get()
                 // A negative position means nothing is selected, so no scroll is made.
                 if (index >= 0) act.binding.scenes.smoothScrollToPosition(index)
             }
             19 -> {
-                val et = c as EditTouchInterceptor
+                val et = target as EditTouchInterceptor
                 et.activity.applyPendingEdits()
                 et.activity.onBackPressed()
             }
             20 -> {
-                (c as VADEditActivity.LayerCallback).activity.onClosedLayerFragment()
+                (target as VADEditActivity.LayerCallback).activity.onClosedLayerFragment()
             }
             21 -> {
-                val deleg = c as VADEditDelegate
+                val deleg = target as VADEditDelegate
                 val fc = deleg.activity
                 val sceneEditor = fc.sceneEditor
                 // The set drops repeated scene indices and the sort refreshes them in ascending
@@ -182,37 +172,37 @@ class g_2(@JvmField val c: Any, @JvmField val b: Int) : Runnable {
                 }
             }
             22 -> {
-                val mgr = c as CreditManager
+                val mgr = target as CreditManager
                 val acknowledgeCallback = SubscriptionCheckCallback2(mgr)
                 val purchaseCheckCallback =
                     CreditBillingSubscriptionCallback(acknowledgeCallback)
                 mgr.connectAndRun(purchaseCheckCallback)
             }
             23 -> {
-                val cb = c as VerifyPurchaseCallback
+                val cb = target as VerifyPurchaseCallback
                 cb.onComplete(CreditManager.VerifyResult.PurchaseInfoError)
             }
             24 -> {
-                (c as LoginCallback).onComplete(true)
+                (target as LoginCallback).onComplete(true)
             }
             25 -> {
-                val cb = c as CreditSystemTaskWorker.CreditSystemTask_BindMember
+                val cb = target as CreditSystemTaskWorker.CreditSystemTask_BindMember
                 cb.callback!!.error(cb.result)
             }
             26 -> {
-                val cb = c as CreditSystemTaskWorker.CreditSystemTask_DailyBonusCheck
+                val cb = target as CreditSystemTaskWorker.CreditSystemTask_DailyBonusCheck
                 cb.callback!!.error(cb.result)
             }
             27 -> {
-                val cb = c as CreditSystemTaskWorker.CreditSystemTask_GetDailyBonus
+                val cb = target as CreditSystemTaskWorker.CreditSystemTask_GetDailyBonus
                 cb.callback!!.error(cb.result)
             }
             28 -> {
-                val cb = c as CreditSystemTaskWorker.CreditSystemTask_GetFeatureList
+                val cb = target as CreditSystemTaskWorker.CreditSystemTask_GetFeatureList
                 cb.callback!!.error(cb.result)
             }
             else -> {
-                val cb = c as CreditSystemTaskWorker.CreditSystemTask_GetMemberRemain
+                val cb = target as CreditSystemTaskWorker.CreditSystemTask_GetMemberRemain
                 cb.callback!!.error(cb.result)
             }
         }
