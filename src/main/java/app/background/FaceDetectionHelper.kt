@@ -4,7 +4,7 @@ import android.graphics.Bitmap
 import app.telrenor.CallbackDispatcher2
 import app.callbacks.DispatchCallback
 import app.garnobex.StyleTaskCallback
-import com.google.android.datatransport.runtime.scheduling.jobscheduling.b_2
+import app.callbacks.TaskResultDispatchCallback
 import com.google.firebase.messaging.k_2
 import com.google.mlkit.vision.common.InputImage
 import com.google.mlkit.vision.face.FaceDetection
@@ -59,7 +59,7 @@ object FaceDetectionHelper {
             // Success, failure, cancel and completion each get a listener. The completion listener
             // receives the bitmap and the completion callback.
             client.process(image).addOnSuccessListener(
-                b_2(
+                TaskResultDispatchCallback(
                     StyleTaskCallback(failCallback, filePath, image, successCallback, 3),
                     23
                 )

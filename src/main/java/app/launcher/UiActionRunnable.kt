@@ -56,6 +56,7 @@ import com.google.android.material.tabs.TabLayoutMediator
 import java.util.Calendar
 import org.json.JSONObject
 import util.LibraryFunctions
+import app.callbacks.TaskResultDispatchCallback
 
 /**
  * Runs one of several UI actions, chosen by [actionId], on [target] with [payload].
@@ -226,7 +227,7 @@ class UiActionRunnable(
                     TabLayoutMediator(
                         promptEditorPage.tabLayout!!,
                         promptEditorPage.suggestionPager!!,
-                        com.google.android.datatransport.runtime.scheduling.jobscheduling.b_2(
+                        TaskResultDispatchCallback(
                             suggestionGroup,
                             18
                         )

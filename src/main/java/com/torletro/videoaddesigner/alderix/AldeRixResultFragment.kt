@@ -82,6 +82,7 @@ import eltetia.model.ColorPalettes
 import eltetia.model.ElteTiaResultInfo
 import viewmodel.TemplateGeneratorViewModel
 import viewmodel.TemplateListViewModel
+import app.callbacks.TaskResultDispatchCallback
 
 class AldeRixResultFragment : Fragment() {
 
@@ -124,7 +125,7 @@ class AldeRixResultFragment : Fragment() {
     val totalSize: Int = sizes.sum()
     val slots: List<ElteTiaRequest> = listOf(ElteTiaRequest(), ElteTiaRequest())
     val pickImageLauncher =
-        registerForActivityResult(androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult(), com.google.android.datatransport.runtime.scheduling.jobscheduling.b_2(this, 29))
+        registerForActivityResult(androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult(), TaskResultDispatchCallback(this, 29))
     val aspectRatioListener = object :AldeRixAspectRatioAdapter.AldeRixAspectRatioItemListener{
         override fun onAspectRatioClicked(aspectRatio: AspectRatio) {
             selectAspectRatio(aspectRatio)

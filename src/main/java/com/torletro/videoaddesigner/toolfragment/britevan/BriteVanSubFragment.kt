@@ -43,7 +43,7 @@ import com.torletro.videoaddesigner.toolfragment.peldetix.adapter.PeldeTixAdapte
 import com.torletro.videoaddesigner.toolfragment.textool.viewmodel.TextStyleItem2
 import com.torletro.videoaddesigner.toolfragment.toollistenerimp.ToolListenerSceneProvider
 import com.torletro.videoaddesigner.ui.widget.ViewDestroyingFragment
-import com.google.android.datatransport.runtime.scheduling.jobscheduling.b_2
+import app.callbacks.TaskResultDispatchCallback
 import viewmodels.ToolSizeViewModel
 import java.util.concurrent.Callable
 import kotlin.math.abs
@@ -178,7 +178,7 @@ class BriteVanSubFragment :
         // init pip border from default value
         val adapter = PeldeTixAdapter().apply {
             autoClose = true
-            itemListener = b_2(this@BriteVanSubFragment, 15)
+            itemListener = TaskResultDispatchCallback(this@BriteVanSubFragment, 15)
         }
         binding!!.recyclerView.adapter = adapter
         val borderStyleItems = ArrayList<TextStyleItem2>()

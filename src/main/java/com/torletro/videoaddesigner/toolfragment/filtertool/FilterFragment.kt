@@ -20,7 +20,7 @@ import com.torletro.videoaddesigner.toolfragment.toollistenerimp.ToolListenerSce
 import com.torletro.videoaddesigner.ui.Scene.SceneLayoutInfoProvider
 import com.torletro.videoaddesigner.ui.widget.DownloadProgressDialogFragment
 import com.torletro.videoaddesigner.ui.widget.ViewDestroyingFragment
-import com.google.android.datatransport.runtime.scheduling.jobscheduling.b_2
+import app.callbacks.TaskResultDispatchCallback
 import app.binding.SeekBarListBinding
 import app.decor.EdgeSpacingDecoration
 import app.filter.ui.CategoryClickListener
@@ -343,7 +343,7 @@ class FilterFragment : ViewDestroyingFragment(), ToolSubFragment {
         binding.checkBox.setOnCheckedChangeListener(
                 CheckedChangeListener(this@FilterFragment, 7)
         )
-        progressDialog.onDismissListener = b_2(this@FilterFragment, 26)
+        progressDialog.onDismissListener = TaskResultDispatchCallback(this@FilterFragment, 26)
     }
 
     interface FilterListener {

@@ -44,6 +44,7 @@ import app.drive.DriveQueryTask;
 import app.drive.DriveSignInHelper;
 import app.quaverio.ListenerAdapter;
 import app.log.LogHelper;
+import app.callbacks.TaskResultDispatchCallback;
 
 /**
  * Fragment that lists one media source: an album list on the side and a three-column grid of the
@@ -302,7 +303,7 @@ public class SourceCategoryFragment extends ClipFragmentBase implements SourceGr
             activity = getActivity();
             if (resultCode == Activity.RESULT_OK) {
                 GoogleSignIn.getSignedInAccountFromIntent(data)
-                        .addOnSuccessListener(new com.google.android.datatransport.runtime.scheduling.jobscheduling.b_2(googleDrive, 12))
+                        .addOnSuccessListener(new TaskResultDispatchCallback(googleDrive, 12))
                         .addOnFailureListener(new com.google.firebase.messaging.k_2(5));
             }
         }

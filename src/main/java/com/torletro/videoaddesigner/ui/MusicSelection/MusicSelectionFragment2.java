@@ -34,6 +34,7 @@ import app.drive.DownloadTask;
 import app.drive.DriveQueryTask;
 import app.drive.DriveSignInHelper;
 import app.fetch2.MusicViewModel2;
+import app.callbacks.TaskResultDispatchCallback;
 
 /**
  * Hosts the category panel (itemList) and the track list (secondaryList). As the adapter's
@@ -180,7 +181,7 @@ public class MusicSelectionFragment2 extends ViewDestroyingFragment implements M
             DriveSignInHelper helper = driveHelper;
             Task<GoogleSignInAccount> task =
                     GoogleSignIn.getSignedInAccountFromIntent(data);
-            task.addOnSuccessListener(new com.google.android.datatransport.runtime.scheduling.jobscheduling.b_2(helper,12))
+            task.addOnSuccessListener(new TaskResultDispatchCallback(helper,12))
                     .addOnFailureListener(new com.google.firebase.messaging.k_2(5));
         }
     }

@@ -1,4 +1,4 @@
-package com.google.android.datatransport.runtime.scheduling.jobscheduling
+package app.callbacks
 
 import android.app.Activity
 import android.widget.Toast
@@ -26,7 +26,7 @@ import java.io.FileNotFoundException
 /**
  * The app's shared task and tab callback: kind picks what target does with the result.
  */
-class b_2(val target: Any, val kind: Int) : OnSuccessListener<Any?>, TabLayoutMediator.TabConfigurationStrategy,
+class TaskResultDispatchCallback(val target: Any, val kind: Int) : OnSuccessListener<Any?>, TabLayoutMediator.TabConfigurationStrategy,
     ActivityResultCallback<ActivityResult>, PeldeTixAdapter.PeldeTixItemListener,
     DownloadProgressDialogFragment.OnDismissListener {
     override fun onSuccess(result: Any?) {
