@@ -5,7 +5,7 @@ import app.telrenor.CallbackDispatcher2
 import app.callbacks.DispatchCallback
 import app.garnobex.StyleTaskCallback
 import app.callbacks.TaskResultDispatchCallback
-import com.google.firebase.messaging.k_2
+import app.callbacks.TaskFailureLogger
 import com.google.mlkit.vision.common.InputImage
 import com.google.mlkit.vision.face.FaceDetection
 import com.google.mlkit.vision.face.FaceDetector
@@ -69,7 +69,7 @@ object FaceDetectionHelper {
                     filePath
                 )
             ).addOnCanceledListener(
-                k_2(28)
+                TaskFailureLogger(28)
             ).addOnCompleteListener(
                 DispatchCallback(
                     bitmap,

@@ -45,6 +45,7 @@ import app.drive.DriveSignInHelper;
 import app.quaverio.ListenerAdapter;
 import app.log.LogHelper;
 import app.callbacks.TaskResultDispatchCallback;
+import app.callbacks.TaskFailureLogger;
 
 /**
  * Fragment that lists one media source: an album list on the side and a three-column grid of the
@@ -304,7 +305,7 @@ public class SourceCategoryFragment extends ClipFragmentBase implements SourceGr
             if (resultCode == Activity.RESULT_OK) {
                 GoogleSignIn.getSignedInAccountFromIntent(data)
                         .addOnSuccessListener(new TaskResultDispatchCallback(googleDrive, 12))
-                        .addOnFailureListener(new com.google.firebase.messaging.k_2(5));
+                        .addOnFailureListener(new TaskFailureLogger(5));
             }
         }
     }

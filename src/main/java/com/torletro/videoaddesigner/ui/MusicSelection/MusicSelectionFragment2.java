@@ -35,6 +35,7 @@ import app.drive.DriveQueryTask;
 import app.drive.DriveSignInHelper;
 import app.fetch2.MusicViewModel2;
 import app.callbacks.TaskResultDispatchCallback;
+import app.callbacks.TaskFailureLogger;
 
 /**
  * Hosts the category panel (itemList) and the track list (secondaryList). As the adapter's
@@ -182,7 +183,7 @@ public class MusicSelectionFragment2 extends ViewDestroyingFragment implements M
             Task<GoogleSignInAccount> task =
                     GoogleSignIn.getSignedInAccountFromIntent(data);
             task.addOnSuccessListener(new TaskResultDispatchCallback(helper,12))
-                    .addOnFailureListener(new com.google.firebase.messaging.k_2(5));
+                    .addOnFailureListener(new TaskFailureLogger(5));
         }
     }
 

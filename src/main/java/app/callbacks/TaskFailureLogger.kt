@@ -1,4 +1,4 @@
-package com.google.firebase.messaging
+package app.callbacks
 
 import app.log.LogHelper
 import com.google.android.gms.tasks.OnCanceledListener
@@ -7,7 +7,7 @@ import com.google.android.gms.tasks.OnFailureListener
 /**
  * The app's shared task failure and cancel callback: kind says which task it follows.
  */
-class k_2(val kind: Int) : OnFailureListener, OnCanceledListener {
+class TaskFailureLogger(val kind: Int) : OnFailureListener, OnCanceledListener {
     override fun onFailure(e: Exception) {
         // Google sign-in for Drive picking failed.
         if (kind == 5) LogHelper.error2("DriveSignInHelper", "Google sign-in failed: $e")
