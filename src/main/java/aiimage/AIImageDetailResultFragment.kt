@@ -41,7 +41,7 @@ import app.ui.scroll.SmoothScroller
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
-import org.apache.commons.lang3.concurrent.a_2
+import org.apache.commons.lang3.concurrent.DeferredUiActionRunnable
 import aiimage.decoration.GridSpacingDecoration
 import java.io.File
 
@@ -195,7 +195,7 @@ class AIImageDetailResultFragment : Fragment() {
         // pending, and position 0 is skipped as well.
         if (pendingScrollPosition > 0){
             // The 100 ms delay lets the list lay out after resume before the posted action runs.
-            Handler(Looper.getMainLooper()).postDelayed( a_2(this, 1), 100)
+            Handler(Looper.getMainLooper()).postDelayed( DeferredUiActionRunnable(this, 1), 100)
         }
         updateSelectButton(false)
     }

@@ -5,7 +5,7 @@ import android.view.View;
 import com.torletro.videoaddesigner.aiImage.fragment.AIImageHistoryFragment;
 import com.torletro.videoaddesigner.ui.widget.DialogManager;
 
-import org.apache.commons.lang3.concurrent.a_2;
+import org.apache.commons.lang3.concurrent.DeferredUiActionRunnable;
 
 /**
  * action 0 handles back; any other value asks for confirmation through a dialog.
@@ -33,7 +33,7 @@ public final class HistoryItemClickListener implements View.OnClickListener {
                 // With no context no dialog can be shown, so the action runs straight away without
                 // confirmation.
                 if (fragment.getContext() != null) {
-                    DialogManager.showConfirmDialog(fragment.requireActivity(), fragment.getString(2131755849), fragment.getString(2131755848), fragment.getString(2131755846), fragment.getString(2131755845), new a_2(fragment, 2));
+                    DialogManager.showConfirmDialog(fragment.requireActivity(), fragment.getString(2131755849), fragment.getString(2131755848), fragment.getString(2131755846), fragment.getString(2131755845), new DeferredUiActionRunnable(fragment, 2));
                     return;
                 } else {
                     fragment.deleteSelected();

@@ -9,6 +9,7 @@ import com.torletro.videoaddesigner.aiImage.fragment.AIImageFragment
 import com.torletro.videoaddesigner.ui.widget.DialogManager
 import app.billing.GoogleBillingWrapper
 import app.log.LogHelper
+import org.apache.commons.lang3.concurrent.DeferredUiActionRunnable
 
 /**
  * Starts disabled, so back presses reach this callback only after the owner enables it.
@@ -46,7 +47,7 @@ class ResultBackCallback(val fragment: AIImageFragment) : OnBackPressedCallback(
                             fragment.getString(R.string.aiimage_edit_ignore_changed),
                             fragment.getString(R.string.aiimage_button_discard),
                             fragment.getString(R.string.aiimage_button_save),
-                            org.apache.commons.lang3.concurrent.a_2(fragment, 3)
+                            DeferredUiActionRunnable(fragment, 3)
                         )
                     }
                 }

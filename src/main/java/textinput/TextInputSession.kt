@@ -5,8 +5,9 @@ import android.view.View
 
 /**
  * The keyboard side of a text field bound to view: commands wait in queue, and the pass posted as
- * pendingState (org.apache.commons.lang3.concurrent.a_2, kind 7) collapses them into at most one
- * input restart and one show or hide of the soft keyboard through inputMethodManager.
+ * pendingState (org.apache.commons.lang3.concurrent.DeferredUiActionRunnable, kind 7) collapses
+ * them into at most one input restart and one show or hide of the soft keyboard through
+ * inputMethodManager.
  */
 class TextInputSession(val view: View) {
     enum class InputCommand { StartInput, StopInput, ShowKeyboard, HideKeyboard }

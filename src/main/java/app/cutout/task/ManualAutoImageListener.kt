@@ -2,7 +2,7 @@ package app.cutout.task
 
 import com.torletro.videoaddesigner.toolfragment.cutouttool.CutoutManualAutoFragment
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView
-import org.apache.commons.lang3.concurrent.a_2
+import org.apache.commons.lang3.concurrent.DeferredUiActionRunnable
 
 class ManualAutoImageListener(
         val fragment: CutoutManualAutoFragment
@@ -31,7 +31,7 @@ class ManualAutoImageListener(
         // animation, so onComplete never starts the cutout.
         if (builder != null) {
             builder.withOnAnimationEventListener(listener)
-            fragment.binding.root.post(a_2(builder, 5))
+            fragment.binding.root.post(DeferredUiActionRunnable(builder, 5))
         }
     }
 

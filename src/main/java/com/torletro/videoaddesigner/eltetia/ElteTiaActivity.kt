@@ -9,13 +9,14 @@ import com.torletro.videoaddesigner.activity.LoginCheckActivity
 import com.torletro.videoaddesigner.databinding.ActivityElteTiaBinding
 import com.torletro.videoaddesigner.eltetia.fragment.ElteTiaDescribeFragment
 import eltetia.model.DesignerDescriptionInfo
-import org.apache.commons.lang3.concurrent.a_2
+import org.apache.commons.lang3.concurrent.DeferredUiActionRunnable
 import page.AIMagicPage
 
 /**
  * The magic designer (ElteTia): hosts its describe page, which starts from the description the
  * editor hands in (ElteTiaLauncher, "com.torletro.aidesigner.descriptionInfo") or from an empty
- * one. The header's info icon opens the credit note under it (a_2 kind 8); a tap closes it.
+ * one. The header's info icon opens the credit note under it (DeferredUiActionRunnable kind 8); a
+ * tap closes it.
  */
 class ElteTiaActivity : LoginCheckActivity() {
 
@@ -39,7 +40,7 @@ class ElteTiaActivity : LoginCheckActivity() {
         }
         if (info != null) descriptionInfo = info
 
-        binding.infoIcon.setOnClickListener { binding.root.post(a_2(this, 8)) }
+        binding.infoIcon.setOnClickListener { binding.root.post(DeferredUiActionRunnable(this, 8)) }
         binding.creditRow.setOnClickListener { it.visibility = View.GONE }
 
         if (savedInstanceState == null) {

@@ -25,7 +25,7 @@ import com.torletro.videoaddesigner.ui.widget.ViewDestroyingFragment
 import com.torletro.videoaddesigner.undoRedoManager.UndoRedoManager
 import com.torletro.videoaddesigner.util.ProjectManager
 
-import org.apache.commons.lang3.concurrent.a_2
+import org.apache.commons.lang3.concurrent.DeferredUiActionRunnable
 
 /**
  * Tool screen that lists the current scene's layers and lets the user reorder them by drag.
@@ -178,7 +178,7 @@ class LayerFragment : ViewDestroyingFragment(), UndoRedoManager.UndoRedoNotifica
 
         // Runs on the list view's message queue.
         if (::binding.isInitialized) {
-            val runnable = a_2(this, 9)
+            val runnable = DeferredUiActionRunnable(this, 9)
             binding.listView.post(runnable)
         }
 

@@ -15,14 +15,14 @@ import kotlin.math.min
 import textinput.TextInputSession
 
 /**
- * Dispatches on b to one of several deferred UI actions on c; c must be the type each branch casts
- * to, or the cast throws ClassCastException.
+ * Dispatches on kind to one of several deferred UI actions on target; target must be the type each
+ * branch casts to, or the cast throws ClassCastException. It stays in this package because kind 0
+ * calls TimedSemaphore.endOfPeriod, which commons-lang3 keeps package-private.
  */
-class a_2(val c: Any, val b: Int) : Runnable {
+class DeferredUiActionRunnable(val target: Any, val kind: Int) : Runnable {
     @Suppress("NewApi")
     override fun run() {
-        val target = c
-        when (b) {
+        when (kind) {
             0 -> {
                 target as TimedSemaphore
                 target.endOfPeriod()
