@@ -13,7 +13,7 @@ import com.torletro.videoaddesigner.util.mylibrary.MyLibraryServerAPI
 import kotlinx.coroutines.launch
 import java.io.File
 
-class ActionClickListener(private val fragment: ElteTiaDetailFragment, private val action: Int) :
+class ActionClickListener(private val fragment: TryOnResultsFragment, private val action: Int) :
     View.OnClickListener {
     override fun onClick(view: View?) {
         // Action 0 saves the current result, action 1 opens it in the editor, any other action

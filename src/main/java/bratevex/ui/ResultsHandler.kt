@@ -3,7 +3,7 @@ package bratevex.ui
 import com.torletro.videoaddesigner.bratevex.data.TryOnResult
 
 // Mode 0 takes a new result list; any other mode takes a page index for the pager.
-class ResultsHandler(private val fragment: ElteTiaDetailFragment, private val mode: Int) :
+class ResultsHandler(private val fragment: TryOnResultsFragment, private val mode: Int) :
     Function1<Any?, Any?> {
     override fun invoke(input: Any?): Any? {
         if (mode == 0) {

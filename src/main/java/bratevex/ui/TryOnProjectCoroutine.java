@@ -27,9 +27,9 @@ import kotlinx.coroutines.CoroutineScope;
 
 public final class TryOnProjectCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
   public final TryOnResult tryOnResult;
-  public final ElteTiaDetailFragment fragment;
+  public final TryOnResultsFragment fragment;
 
-  public TryOnProjectCoroutine(ElteTiaDetailFragment tryOnResultsFragment, TryOnResult tryOnResult, Continuation<? super TryOnProjectCoroutine> continuation) {
+  public TryOnProjectCoroutine(TryOnResultsFragment tryOnResultsFragment, TryOnResult tryOnResult, Continuation<? super TryOnProjectCoroutine> continuation) {
     super(2, (Continuation) continuation);
     this.fragment = tryOnResultsFragment;
     this.tryOnResult = tryOnResult;
@@ -52,7 +52,7 @@ public final class TryOnProjectCoroutine extends SuspendLambda implements Functi
   @Override
   public final Object invokeSuspend(Object obj) {
     ResultKt.throwOnFailure(obj);
-    ElteTiaDetailFragment fragment = this.fragment;
+    TryOnResultsFragment fragment = this.fragment;
     TryOnResult result = this.tryOnResult;
     String localPath = result.getLocalPath();
     String projectPath = null;

@@ -29,7 +29,7 @@ import java.io.File
  * The try-on's first screen: one tab per product-photo mode (page 0 a single clothing item,
  * page 1 the outfit set of TryOnOutfitFragment) and page 2 the user's models (YourModelsFragment);
  * the pages share this fragment's view models. Its generate button dresses the model and opens the
- * result page (ElteTiaDetailFragment).
+ * result page (TryOnResultsFragment).
  */
 class TryOnTabsFragment : Fragment(R.layout.bratevex_tabs) {
 
@@ -104,7 +104,7 @@ class TryOnTabsFragment : Fragment(R.layout.bratevex_tabs) {
         }
         resultsViewModel.generate(model.id, File(modelPath), clothes.map { File(it.localUri.path!!) })
         requireActivity().supportFragmentManager.beginTransaction()
-            .replace(R.id.fragment_container, ElteTiaDetailFragment()).addToBackStack(null).commit()
+            .replace(R.id.fragment_container, TryOnResultsFragment()).addToBackStack(null).commit()
     }
 
     override fun onDestroyView() {

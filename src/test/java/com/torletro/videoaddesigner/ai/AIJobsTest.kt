@@ -1380,7 +1380,7 @@ class AIJobsTest {
         assertTrue(session, listOf("me.jpg", "jacket.jpg", "skirt.jpg").all { session.contains(it) })
         val results = androidx.lifecycle.ViewModelProvider(screen)[bratevex.viewmodel.BrateVexViewModel::class.java].generatedResultsLive
         waitFor { results.value!!.isNotEmpty() }
-        val page = fm.findFragmentById(R.id.fragment_container) as bratevex.ui.ElteTiaDetailFragment
+        val page = fm.findFragmentById(R.id.fragment_container) as bratevex.ui.TryOnResultsFragment
         assertTrue(results.value!!.single().isError)
         assertEquals(0.4f, page.binding!!.middlePanel.alpha)
         // The page shows its panels, and the failure: the stand-in's refusal.

@@ -21,7 +21,7 @@ import bratevex.viewmodel.BrateVexViewModel
 import com.torletro.videoaddesigner.bratevex.data.TryOnResult
 import com.torletro.videoaddesigner.util.mylibrary.MyLibraryViewModel
 
-class ElteTiaDetailFragment : Fragment() {
+class TryOnResultsFragment : Fragment() {
 
     var binding: HomeBinding? = null
 
