@@ -48,7 +48,7 @@ import com.torletro.videoaddesigner.shareTo.ShareToReceiver
 import com.torletro.videoaddesigner.ui.widget.MultiActionClickListener
 import com.torletro.videoaddesigner.util.mylibrary.MyLibraryServerAPI
 import com.torletro.videoaddesigner.util.mylibrary.MyLibraryViewModel
-import com.google.firebase.messaging.ShareResultCallback
+import app.callbacks.ShareResultCallback
 import util.PathUtils
 import app.log.LogHelper
 import android.app.Dialog

@@ -1,4 +1,4 @@
-package com.google.firebase.messaging
+package app.callbacks
 
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultCallback
