@@ -2,16 +2,17 @@ package app.dialogs
 
 import android.text.Editable
 import android.text.TextWatcher
+import android.view.View
 
 class InputTextWatcher(val fragment: FeedbackFragment) : TextWatcher {
     override fun afterTextChanged(s: Editable?) {
         val binding = fragment.binding
         if (0 < binding.itemTwo.inputEditText.getText().toString().length) {
-            // 0 is View.VISIBLE and 8 is View.GONE, so the clear button appears only while there
+            // The clear button appears only while there
             // is text.
-            binding.itemTwo.clearButton.visibility = 0
+            binding.itemTwo.clearButton.visibility = View.VISIBLE
         } else {
-            binding.itemTwo.clearButton.visibility = 8
+            binding.itemTwo.clearButton.visibility = View.GONE
         }
         // Reads the field again rather than using s, so the check always matches the view's
         // current text.

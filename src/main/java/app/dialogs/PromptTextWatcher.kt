@@ -2,6 +2,7 @@ package app.dialogs
 
 import android.text.Editable
 import android.text.TextWatcher
+import android.view.View
 import com.torletro.videoaddesigner.quaverio.fragment.QuaveRioPromptSettingFragment
 
 /**
@@ -19,8 +20,7 @@ class PromptTextWatcher(val fragment: QuaveRioPromptSettingFragment) : TextWatch
             fragment.isUpdating = true
             fragment.setNsfwVisible(false)
         }
-        // 0 is View.VISIBLE and 8 is View.GONE.
-        fragment.binding.headerBinding.clearButton.visibility = if (text.isNotEmpty()) 0 else 8
+        fragment.binding.headerBinding.clearButton.visibility = if (text.isNotEmpty()) View.VISIBLE else View.GONE
         fragment.updateCounter(text)
     }
 

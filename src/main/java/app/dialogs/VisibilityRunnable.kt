@@ -1,5 +1,7 @@
 package app.dialogs
 
+import android.view.View
+
 class VisibilityRunnable(
     val fragment: FeedbackFragment,
     val key: Int
@@ -7,9 +9,9 @@ class VisibilityRunnable(
 
     override fun run() {
         when(key) {
-            // Both branches hide the frame layout with 8, View.GONE, whatever the key.
-            0 -> fragment.binding.frameLayout.setVisibility(8)
-            else -> fragment.binding.frameLayout.setVisibility(8)
+            // Both branches hide the frame layout, whatever the key.
+            0 -> fragment.binding.frameLayout.setVisibility(View.GONE)
+            else -> fragment.binding.frameLayout.setVisibility(View.GONE)
         }
     }
 }

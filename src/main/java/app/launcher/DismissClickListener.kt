@@ -16,8 +16,8 @@ class DismissClickListener(
         when (kind) {
             0 -> {
                 val binding = owner.binding
-                // 8 is View.GONE; the container is hidden before the exporter is released.
-                binding.launcherMyProjectsMovieViewContainer.visibility = 8
+                // The container is hidden before the exporter is released.
+                binding.launcherMyProjectsMovieViewContainer.visibility = View.GONE
                 ProjectExportUtil.release()
                 dialog.dismiss()
                 return

@@ -79,8 +79,8 @@ class UploadQueueFragment : ViewDestroyingFragment(),
 
     override fun onListChanged() {
         val empty = uploadAdapter.items.isEmpty()
-        // 0 is VISIBLE and 8 is GONE; the text is set only when the view is shown.
-        binding.emptyView.setVisibility(if (empty) 0 else 8)
+        // The text is set only when the view is shown.
+        binding.emptyView.setVisibility(if (empty) View.VISIBLE else View.GONE)
         if (empty) {
             binding.emptyView.setText(R.string.my_library_no_uploads)
         }
@@ -98,7 +98,7 @@ class UploadQueueFragment : ViewDestroyingFragment(),
 
     override fun onRetryClick(item: MyLibraryProjectItem) {
         // Progress is shown right away; the launched coroutine is expected to hide it again.
-        binding.progressView.setVisibility(0)
+        binding.progressView.setVisibility(View.VISIBLE)
         val scope = LibraryFunctions.lifecycleScope(this.viewLifecycleOwner)
         CoroutineLauncher.launch(
             scope,

@@ -127,13 +127,12 @@ class TryOnOutfitFragment : Fragment() {
          */
         fun bindPhoto(binding: CardItemBinding10, photo: ProductPhoto?) {
             if (photo == null) {
-                // 0 is View.VISIBLE and 8 is View.GONE.
-                binding.content.setVisibility(0)
-                binding.card.setVisibility(8)
+                binding.content.setVisibility(View.VISIBLE)
+                binding.card.setVisibility(View.GONE)
                 return
             }
-            binding.content.setVisibility(8)
-            binding.card.setVisibility(0)
+            binding.content.setVisibility(View.GONE)
+            binding.card.setVisibility(View.VISIBLE)
             val imageView = binding.icon
             Glide.with(imageView).load(photo.localUri).fitCenter().into(imageView)
         }

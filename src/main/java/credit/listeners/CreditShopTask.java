@@ -1,6 +1,7 @@
 package credit.listeners;
 
 import android.content.res.ColorStateList;
+import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -68,7 +69,7 @@ public final class CreditShopTask implements Runnable {
                     // The success view is shown only when the response says the bonus was
                     // received. Otherwise a short toast reports it was already taken.
                     if (uiState.isReceived) {
-                        dailyBonus.findViewById(2131231286).setVisibility(0);
+                        dailyBonus.findViewById(2131231286).setVisibility(View.VISIBLE);
                     } else {
                         Toast.makeText(dailyBonus, "Daily credit is already received.", 0).show();
                     }

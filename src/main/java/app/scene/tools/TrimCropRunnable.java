@@ -1,5 +1,6 @@
 package app.scene.tools;
 
+import android.view.View;
 import com.torletro.videoaddesigner.ScenePlayer.ScenePlayer;
 import com.torletro.videoaddesigner.toolfragment.sceneedittool.TrimAndCropFragment;
 
@@ -40,7 +41,7 @@ public final class TrimCropRunnable implements Runnable {
                 FragmentTrimCropBinding binding = this.fragment.binding;
                 // The binding may already be cleared if the view was destroyed before this ran.
                 if (binding != null) {
-                    binding.grayView.setVisibility(8);
+                    binding.grayView.setVisibility(View.GONE);
                     break;
                 }
                 break;

@@ -1,5 +1,6 @@
 package app.sticker.listeners;
 
+import android.view.View;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.Observer;
 
@@ -46,8 +47,8 @@ public final class StickerLiveDataObserver implements Observer {
                     int visibility;
                     // A single group gives nothing to choose between, so the group strip is hidden
                     // (GONE) when fewer than two groups arrive.
-                    if (groupMap.size() < 2) visibility = 8;
-                    else visibility = 0;
+                    if (groupMap.size() < 2) visibility = View.GONE;
+                    else visibility = View.VISIBLE;
                     this.fragment.binding.stickerRecyclerview.setVisibility(visibility);
                 }
                 break;

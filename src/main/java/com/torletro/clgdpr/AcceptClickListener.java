@@ -42,7 +42,7 @@ public class AcceptClickListener implements View.OnClickListener {
                 // The policy view is visible only when kREQUIRE_USER_ACCEPT was set, so visibility
                 // separates a real accept from a pass. Without that view the tap counts as an
                 // accept.
-                accepted = policyView.getVisibility() == 0;
+                accepted = policyView.getVisibility() == View.VISIBLE;
             }
 
             Log.d("[GDPRConfirmActivity]", (accepted ? "Accept" : "Pass") + " the GDPR privacy policy");

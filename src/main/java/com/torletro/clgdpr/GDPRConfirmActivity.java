@@ -244,9 +244,9 @@ public class GDPRConfirmActivity extends AppCompatActivity {
             // keeps its space. AcceptClickListener reads this visibility to tell an accept from a
             // pass.
             if (this.getIntent().getExtras().getBoolean("kREQUIRE_USER_ACCEPT", false)) {
-                visibility = 0;
+                visibility = View.VISIBLE;
             } else {
-                visibility = 4;
+                visibility = View.INVISIBLE;
             }
 
             policyView.setVisibility(visibility);
@@ -298,9 +298,9 @@ public class GDPRConfirmActivity extends AppCompatActivity {
             // Unlike the policy text, the checkbox is removed from the layout when acceptance
             // isn't required.
             if (acceptRequired) {
-                checkBoxVisibility = 0;
+                checkBoxVisibility = View.VISIBLE;
             } else {
-                checkBoxVisibility = 8;
+                checkBoxVisibility = View.GONE;
             }
 
             checkBox.setVisibility(checkBoxVisibility);
@@ -319,9 +319,9 @@ public class GDPRConfirmActivity extends AppCompatActivity {
             // The debug control shows only in debug mode and otherwise keeps its space while
             // invisible.
             if (GDPRHandler.isDebugMode(this)) {
-                debugVisibility = 0;
+                debugVisibility = View.VISIBLE;
             } else {
-                debugVisibility = 4;
+                debugVisibility = View.INVISIBLE;
             }
 
             view.setVisibility(debugVisibility);

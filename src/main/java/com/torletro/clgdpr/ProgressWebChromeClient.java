@@ -1,6 +1,7 @@
 package com.torletro.clgdpr;
 
 import android.app.Activity;
+import android.view.View;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.ProgressBar;
@@ -26,13 +27,13 @@ public class ProgressWebChromeClient extends WebChromeClient {
         final ProgressBar progressBar = (ProgressBar)webActivity.findViewById(2131232406);
         if (progressBar != null) {
             progressBar.setIndeterminate(false);
-            progressBar.setVisibility(0);
+            progressBar.setVisibility(View.VISIBLE);
             progressBar.setProgress(n);
         }
         // At 100 the bar is hidden and the percentage title is no longer written.
         if (n == 100) {
             if (progressBar != null) {
-                progressBar.setVisibility(4);
+                progressBar.setVisibility(View.INVISIBLE);
             }
         }
         else {

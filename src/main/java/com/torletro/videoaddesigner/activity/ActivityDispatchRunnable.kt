@@ -56,7 +56,7 @@ class ActivityDispatchRunnable(@JvmField val target: Any, @JvmField val kind: In
                         // Mode is fixed to MyProjectMode just above, so this is always false and
                         // the panel is hidden.
                         val isTheme = mode == AddTextActivity.Mode.ThemeMode
-                        activity.binding.themePanel.setVisibility(if (isTheme) 0 else View.INVISIBLE)
+                        activity.binding.themePanel.setVisibility(if (isTheme) View.VISIBLE else View.INVISIBLE)
                     }
                     imm.showSoftInput(activity.binding.inputBar.textInput, 1)
                 }
@@ -131,7 +131,7 @@ class ActivityDispatchRunnable(@JvmField val target: Any, @JvmField val kind: In
             17 -> {
                 val tpa = target as TemplatePreviewActivity
                 if (!tpa.animator.isRunning) {
-                    tpa.binding.overlayView.setVisibility(4)
+                    tpa.binding.overlayView.setVisibility(View.INVISIBLE)
                 }
             }
             18 -> {

@@ -22,7 +22,7 @@ public class AnimationEndListener implements Animation.AnimationListener {
       view.getViewTreeObserver().addOnGlobalLayoutListener(new AnimationEndLayoutListener(this, animation));
       // The layout listener is added before setting GONE, so the layout pass caused by the
       // visibility change triggers it.
-      view.setVisibility(8);
+      view.setVisibility(View.GONE);
    }
 
    @Override

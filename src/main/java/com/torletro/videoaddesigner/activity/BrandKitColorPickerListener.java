@@ -1,6 +1,7 @@
 package com.torletro.videoaddesigner.activity;
 
 import android.graphics.Color;
+import android.view.View;
 import android.view.ViewTreeObserver;
 
 import androidx.fragment.app.FragmentTransaction;
@@ -32,7 +33,7 @@ public class BrandKitColorPickerListener implements BrandKitFragment.ColorPicker
    @Override
    public final void onDismissPicker() {
       BrandKitActivity brandKitActivity = this.activity;
-      brandKitActivity.binding.colorPickerContainer.setVisibility(4);
+      brandKitActivity.binding.colorPickerContainer.setVisibility(View.INVISIBLE);
       brandKitActivity.binding.pickerOverlay.setClickable(false);
       BrandColorAdapter adapter = (BrandColorAdapter)brandKitActivity.brandKitFragment.binding.itemList.getAdapter();
       if(adapter != null) {
@@ -96,7 +97,7 @@ public class BrandKitColorPickerListener implements BrandKitFragment.ColorPicker
    @Override
    public final void onShowPicker(boolean isNewColor, int color) {
       BrandKitActivity brandKitActivity = this.activity;
-      brandKitActivity.binding.colorPickerContainer.setVisibility(0);
+      brandKitActivity.binding.colorPickerContainer.setVisibility(View.VISIBLE);
       brandKitActivity.binding.pickerOverlay.setOnClickListener(new ClickDispatcher(this, 19));
       boolean postColor = true;
       // A new colour is the preview colour with its hue rotated 72 degrees and random saturation

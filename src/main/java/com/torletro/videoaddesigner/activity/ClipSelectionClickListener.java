@@ -188,10 +188,10 @@ public final class ClipSelectionClickListener implements View.OnClickListener {
                 return;
             }
             default:
-                // Any unlisted mode dismisses the inner panel: it is hidden with INVISIBLE (4) so
+                // Any unlisted mode dismisses the inner panel: it is hidden with INVISIBLE so
                 // layout space is kept, and its buttons stop taking clicks.
                 activity.panelDismissed = true;
-                activity.binding.premiumUpgradeView.getRoot().setVisibility(4);
+                activity.binding.premiumUpgradeView.getRoot().setVisibility(View.INVISIBLE);
                 activity.binding.premiumUpgradeView.btnUpgrade.setClickable(false);
                 activity.binding.premiumUpgradeView.btnCancelUpgrade.setClickable(false);
                 return;

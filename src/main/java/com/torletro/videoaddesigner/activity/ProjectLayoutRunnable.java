@@ -1,6 +1,7 @@
 package com.torletro.videoaddesigner.activity;
 
 import android.util.DisplayMetrics;
+import android.view.View;
 
 import app.background.CampaignEventUtil;
 
@@ -15,13 +16,13 @@ public class ProjectLayoutRunnable implements Runnable {
     @Override
     public final void run() {
         ProjectSelectionActivity activity = this.activity;
-        int visibility = 0;
+        int visibility = View.VISIBLE;
         // The banner shows only for non-subscribers when the campaign is both enabled and started,
         // or when the campaign countdown is still active.
         int visible = !activity.checkSubscribing() ? (activity.isCampaignEnabled && activity.isCampaignStarted) ? 1 : CampaignEventUtil.INSTANCE.isCountDownActive(activity.campaignEvent) ? 1 : 0 : 0;
         if (visible == 0) {
-            // 4 is INVISIBLE: the hidden banner still takes up layout space.
-            visibility = 4;
+            // INVISIBLE: the hidden banner still takes up layout space.
+            visibility = View.INVISIBLE;
         }
         activity.binding.campaignBanner.setVisibility(visibility);
         DisplayMetrics displayMetrics = new DisplayMetrics();

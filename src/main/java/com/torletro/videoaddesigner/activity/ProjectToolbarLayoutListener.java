@@ -1,5 +1,6 @@
 package com.torletro.videoaddesigner.activity;
 
+import android.view.View;
 import android.view.ViewTreeObserver;
 
 import app.background.CampaignEvent;
@@ -43,9 +44,9 @@ public class ProjectToolbarLayoutListener implements ViewTreeObserver.OnGlobalLa
       ActivityProjectSelectionBinding binding = activity.binding;
       int visibility;
       if(!isVisible) {
-         visibility = 4;
+         visibility = View.INVISIBLE;
       } else {
-         visibility = 0;
+         visibility = View.VISIBLE;
       }
 
       binding.bottomLayout.setVisibility(visibility);

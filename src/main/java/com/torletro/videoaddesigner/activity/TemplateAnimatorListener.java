@@ -1,6 +1,7 @@
 package com.torletro.videoaddesigner.activity;
 
 import android.animation.Animator;
+import android.view.View;
 
 /**
  * Makes the animation view VISIBLE only when the animation starts. The end, cancel and repeat
@@ -27,6 +28,6 @@ public class TemplateAnimatorListener implements Animator.AnimatorListener {
 
    @Override
    public final void onAnimationStart(Animator animator) {
-      this.activity.binding.animationView.setVisibility(0);
+      this.activity.binding.animationView.setVisibility(View.VISIBLE);
    }
 }

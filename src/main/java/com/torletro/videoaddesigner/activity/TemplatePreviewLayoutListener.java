@@ -1,6 +1,7 @@
 package com.torletro.videoaddesigner.activity;
 
 import android.graphics.Bitmap;
+import android.view.View;
 import android.view.ViewTreeObserver;
 
 import com.bumptech.glide.Glide;
@@ -35,7 +36,7 @@ public class TemplatePreviewLayoutListener implements ViewTreeObserver.OnGlobalL
       MovieView movieView = ScenePlayer.getInstance().getMovieView();
       // The movie view stays INVISIBLE until its own layout listener runs, which hides any
       // half-laid-out frame.
-      movieView.setVisibility(4);
+      movieView.setVisibility(View.INVISIBLE);
       ViewTreeObserver observer = movieView.getViewTreeObserver();
       observer.addOnGlobalLayoutListener(new TemplatePreviewGlobalLayoutListener(this, movieView));
       ScenePlayer.getInstance().attachMovieView(activity.binding.playerContainer);

@@ -5,6 +5,7 @@ import android.graphics.Paint;
 import android.graphics.PointF;
 import android.graphics.Typeface;
 import android.net.Uri;
+import android.view.View;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
@@ -82,9 +83,9 @@ public final class VADEditUiTask implements Runnable
             }
             case 11:
             {
-                // 0 is View.VISIBLE. Once the panel is shown, the content gets a bottom margin
+                // Once the panel is shown, the content gets a bottom margin
                 // equal to the anchor height so it sits above the panel.
-                this.activity.binding.bottomPanel.setVisibility(0);
+                this.activity.binding.bottomPanel.setVisibility(View.VISIBLE);
                 final int height = this.activity.binding.anchorView.getHeight();
                 final ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams)this.activity.binding.contentView.getLayoutParams();
                 layoutParams.bottomMargin = height;
@@ -148,8 +149,7 @@ public final class VADEditUiTask implements Runnable
                 // then the view is refreshed for that index.
                 this.activity.selectSceneManually(value7);
                 this.activity.seekToScene(value7, 0);
-                // 0 is View.VISIBLE.
-                this.activity.setSceneDurationTextVisibility(0);
+                this.activity.setSceneDurationTextVisibility(View.VISIBLE);
                 this.activity.refreshSceneView(value7);
                 return;
             }

@@ -116,9 +116,9 @@ public final class VadEditClickListener implements View.OnClickListener
             }
             case 9:
             {
-                // 8 is View.GONE. Dismissing this tip stores a false flag so it is not shown
+                // Dismissing this tip stores a false flag so it is not shown
                 // again, then moves on to the next tip.
-                this.activity.binding.reelsAdsTipView.setVisibility(8);
+                this.activity.binding.reelsAdsTipView.setVisibility(View.GONE);
                 TipKeys.INSTANCE.getClass();
                 PreferenceManager.getDefaultSharedPreferences(App.instance.getApplicationContext()).edit().putBoolean(TipKeys.tipEditReelsAds, false).apply();
                 this.activity.showNextTip();
@@ -126,8 +126,8 @@ public final class VadEditClickListener implements View.OnClickListener
             }
             case 8:
             {
-                this.activity.binding.tipView.setVisibility(8);
-                this.activity.binding.reelsAdsTipView.setVisibility(0);
+                this.activity.binding.tipView.setVisibility(View.GONE);
+                this.activity.binding.reelsAdsTipView.setVisibility(View.VISIBLE);
                 final int[] array = new int[2];
                 // The spacer takes the anchor's y position in the window, so the tip lines up
                 // under the anchor.
@@ -190,7 +190,7 @@ public final class VadEditClickListener implements View.OnClickListener
             }
             case 4:
             {
-                this.activity.binding.replaceMediaTipView.setVisibility(8);
+                this.activity.binding.replaceMediaTipView.setVisibility(View.GONE);
                 if (this.activity.isBlankProject) {
                     TipKeys.INSTANCE.getClass();
                     PreferenceManager.getDefaultSharedPreferences(App.instance.getApplicationContext()).edit().putBoolean(TipKeys.tipBlankProjectReplaceMedia, false).apply();

@@ -314,9 +314,9 @@ class CreditShopActivity : LoginCheckActivity() {
     }
 
     fun updateFirstPurchaseBackground() {
-        // The literal 0 is View.VISIBLE. The button is shown as selected only while it is visible
+        // The button is shown as selected only while it is visible
         // and nothing in the grid is selected.
-        val selected = if (firstPurchaseItem != null && firstPurchaseButton?.visibility == 0 && adapter?.getSelectedItem() == null) {
+        val selected = if (firstPurchaseItem != null && firstPurchaseButton?.visibility == View.VISIBLE && adapter?.getSelectedItem() == null) {
             true
         } else {
             false

@@ -277,11 +277,11 @@ class QuaveRioPromptSettingFragment : ViewDestroyingFragment(), KeyboardHeightOb
         val nsfwTooltip = viewModel.getSelectedModel()?.audioDescription ?: ""
         binding.backButton.visibility = View.GONE
         binding.secondHintBubble.setHintText(nsfwTooltip)
-        // 0 is View.VISIBLE. A hint bubble left open for a button that is now hidden is closed.
-        if (binding.menuButton.visibility != 0 && binding.firstHintBubble.visibility == 0) {
+        // A hint bubble left open for a button that is now hidden is closed.
+        if (binding.menuButton.visibility != View.VISIBLE && binding.firstHintBubble.visibility == View.VISIBLE) {
             hideMessages()
         }
-        if (binding.backButton.visibility != 0 && binding.secondHintBubble.visibility == 0) {
+        if (binding.backButton.visibility != View.VISIBLE && binding.secondHintBubble.visibility == View.VISIBLE) {
             hideMessages()
         }
         updateHint()

@@ -1,5 +1,6 @@
 package com.torletro.videoaddesigner.toolfragment.textool;
 
+import android.view.View;
 import androidx.lifecycle.Observer;
 
 import java.io.File;
@@ -34,7 +35,7 @@ public final class TextDraggableObserver implements Observer {
                 textDraggableFragment.getClass();
                 // Null or empty group maps are ignored and the loading view stays up.
                 if (linkedHashMap != null && linkedHashMap.size() != 0) {
-                    textDraggableFragment.binding.progressBar.setVisibility(8);
+                    textDraggableFragment.binding.progressBar.setVisibility(View.GONE);
                     textDraggableFragment.categoryAdapter.updateCategories(linkedHashMap);
                     return;
                 }

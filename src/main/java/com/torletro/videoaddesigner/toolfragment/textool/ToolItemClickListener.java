@@ -117,10 +117,10 @@ public final class ToolItemClickListener implements ShapeColorAdapter.ShapeColor
             } else if (itemId == 2131757540) {
                 motionGraphicsTextToolFragment.toolAdapter.setSelectedPosition(-1);
                 View colorPanel = motionGraphicsTextToolFragment.binding.sectionThree.getRoot();
-                // Visibility 0 is View.VISIBLE; the color panel is opened only when hidden, and
+                // The color panel is opened only when hidden, and
                 // any other open panel is closed first, with the listener then showing the color
                 // panel.
-                if (colorPanel.getVisibility() != 0) {
+                if (colorPanel.getVisibility() != View.VISIBLE) {
                     LogAgentUtils.logEventWithTapAction(AppLogEvent.EditMGT, "graphicsColor");
                     View openedPanel = motionGraphicsTextToolFragment.openedPanel;
                     if (openedPanel == null || openedPanel == colorPanel) {
@@ -179,9 +179,9 @@ public final class ToolItemClickListener implements ShapeColorAdapter.ShapeColor
             }
             View openedPanel = motionGraphicsTextToolFragment.openedPanel;
             if (openedPanel == null || openedPanel == view) {
-                // Visibility 8 is View.GONE, so a hidden panel opens and a shown one closes, and
+                // A hidden panel opens and a shown one closes, and
                 // openedPanel follows that state.
-                boolean show = view.getVisibility() == 8;
+                boolean show = view.getVisibility() == View.GONE;
                 motionGraphicsTextToolFragment.animatePanel(view, show, null);
                 motionGraphicsTextToolFragment.openedPanel = show ? view : null;
                 return;

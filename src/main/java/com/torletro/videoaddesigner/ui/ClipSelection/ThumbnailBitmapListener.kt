@@ -1,6 +1,7 @@
 package com.torletro.videoaddesigner.ui.ClipSelection
 
 import android.graphics.Bitmap
+import android.view.View
 import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.RequestListener
@@ -17,7 +18,7 @@ public class ThumbnailBitmapListener(val holder: ClipSelectionCallback.ClipViewH
 
     public override fun onResourceReady(resource: Bitmap, model: Any, target: Target<Bitmap>, dataSource: DataSource, isFirstResource: Boolean): Boolean {
         holder.binding.iconExtra.setImageBitmap(resource)
-        holder.binding.iconEnd.setVisibility(4)
+        holder.binding.iconEnd.setVisibility(View.INVISIBLE)
         return true
     }
 }

@@ -1,6 +1,7 @@
 package com.torletro.videoaddesigner.ui.ClipSelection
 
 import android.graphics.drawable.Drawable
+import android.view.View
 import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.RequestListener
@@ -17,7 +18,7 @@ public class ThumbnailDrawableListener(val holder: ClipSelectionCallback.ClipVie
 
     public override fun onResourceReady(resource: Drawable, model: Any, target: Target<Drawable>, dataSource: DataSource, isFirstResource: Boolean): Boolean {
         holder.binding.iconExtra.setImageDrawable(resource)
-        holder.binding.iconEnd.setVisibility(4)
+        holder.binding.iconEnd.setVisibility(View.INVISIBLE)
         return true
     }
 }

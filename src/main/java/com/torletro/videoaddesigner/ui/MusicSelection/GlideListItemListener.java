@@ -1,6 +1,7 @@
 package com.torletro.videoaddesigner.ui.MusicSelection;
 
 import android.graphics.drawable.Drawable;
+import android.view.View;
 
 import app.preview.FooterViewHolder;
 
@@ -30,8 +31,7 @@ public class GlideListItemListener implements RequestListener {
 	public final boolean onResourceReady(Object obj, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
     Drawable drawable = (Drawable) obj;
     FooterViewHolder holder = this.holder;
-    // 8 is View.GONE.
-    holder.binding.badgeImage.setVisibility(8);
+    holder.binding.badgeImage.setVisibility(View.GONE);
     holder.binding.actionIcon.setImageDrawable(drawable);
     // Returning false lets Glide still set the resource on its target as usual.
     return false;

@@ -1,5 +1,6 @@
 package com.torletro.videoaddesigner.ui.MusicSelection;
 
+import android.view.View;
 import androidx.fragment.app.FragmentActivity;
 
 import com.torletro.videoaddesigner.toolfragment.SnackbarAnchor;
@@ -32,7 +33,7 @@ public final class HideProgressRunnable implements Runnable {
       }
       ActivityWindowHelper.showMessageRes(activity, 2131756969);
     }
-    // 8 is View.GONE, so the progress panel also leaves the layout.
-    this.binding.loadingView.setVisibility(8);
+    // The progress panel also leaves the layout.
+    this.binding.loadingView.setVisibility(View.GONE);
   }
 }

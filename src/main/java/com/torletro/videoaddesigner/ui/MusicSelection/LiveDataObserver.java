@@ -1,5 +1,6 @@
 package com.torletro.videoaddesigner.ui.MusicSelection;
 
+import android.view.View;
 import androidx.lifecycle.Observer;
 
 import com.torletro.videoaddesigner.ui.widget.ViewDestroyingFragment;
@@ -31,11 +32,11 @@ public final class LiveDataObserver implements Observer {
         // Empty list: hides the category area (GONE) and shows the empty message; otherwise shows the
         // category area and makes the empty message INVISIBLE.
         if (((MusicFavoriteStocksFragment) this.owner).adapter.items.size() == 0) {
-          ((MusicFavoriteStocksFragment) this.owner).binding.selectCategoryArea.setVisibility(8);
-          ((MusicFavoriteStocksFragment) this.owner).binding.emptyMessageArea.setVisibility(0);
+          ((MusicFavoriteStocksFragment) this.owner).binding.selectCategoryArea.setVisibility(View.GONE);
+          ((MusicFavoriteStocksFragment) this.owner).binding.emptyMessageArea.setVisibility(View.VISIBLE);
         } else {
-          ((MusicFavoriteStocksFragment) this.owner).binding.selectCategoryArea.setVisibility(0);
-          ((MusicFavoriteStocksFragment) this.owner).binding.emptyMessageArea.setVisibility(4);
+          ((MusicFavoriteStocksFragment) this.owner).binding.selectCategoryArea.setVisibility(View.VISIBLE);
+          ((MusicFavoriteStocksFragment) this.owner).binding.emptyMessageArea.setVisibility(View.INVISIBLE);
         }
         break;
       // Mode 1: only redraws the favorites list.

@@ -1,5 +1,6 @@
 package com.torletro.videoaddesigner.ui.widget;
 
+import android.view.View;
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -40,7 +41,7 @@ public final class BirdViewHideCoroutine extends SuspendLambda implements Functi
         ResultKt.throwOnFailure(result);
         MaskDrawingSubsamplingScaleImageView.BirdViewDelegate birdViewDelegate = this.view.getBirdViewDelegate();
         if (birdViewDelegate != null) {
-            birdViewDelegate.onBirdViewVisibilityChange(4);
+            birdViewDelegate.onBirdViewVisibilityChange(View.INVISIBLE);
             return Unit.INSTANCE;
         }
         // Returns null instead of Unit when no delegate is attached.

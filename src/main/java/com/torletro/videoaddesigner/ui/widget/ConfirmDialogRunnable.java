@@ -50,7 +50,7 @@ public final class ConfirmDialogRunnable implements Runnable {
                 if (title != null) {
                     titleView.setText(title);
                 } else {
-                    titleView.setVisibility(8);
+                    titleView.setVisibility(View.GONE);
                 }
             }
             final TextView messageView = (TextView) inflate.findViewById(2131233097);
@@ -59,7 +59,7 @@ public final class ConfirmDialogRunnable implements Runnable {
                 if (!TextUtils.isEmpty(message)) {
                     messageView.setText(message);
                 } else {
-                    messageView.setVisibility(8);
+                    messageView.setVisibility(View.GONE);
                 }
             }
             View buttonLayout = inflate.findViewById(2131231013);

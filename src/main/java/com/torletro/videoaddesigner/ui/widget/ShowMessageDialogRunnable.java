@@ -49,7 +49,7 @@ public final class ShowMessageDialogRunnable implements Runnable {
                 if (str != null) {
                     textView.setText(str);
                 } else {
-                    textView.setVisibility(8);
+                    textView.setVisibility(View.GONE);
                 }
             }
             TextView textView2 = (TextView) viewInflate.findViewById(2131233097);
@@ -63,7 +63,7 @@ public final class ShowMessageDialogRunnable implements Runnable {
             // The checkbox row is revealed only when showCheckbox is set. Tapping anywhere on the
             // row is forwarded through ClickDispatcher with the checkbox.
             if (linearLayout != null && this.showCheckbox) {
-                linearLayout.setVisibility(0);
+                linearLayout.setVisibility(View.VISIBLE);
                 linearLayout.setOnClickListener(new ClickDispatcher(checkBox, 27));
             }
             View button = viewInflate.findViewById(2131231016);
@@ -74,9 +74,9 @@ public final class ShowMessageDialogRunnable implements Runnable {
             // dialog closes, not only from the button.
             dialog.setOnDismissListener(new StyleDismissListener(1, this.listener, checkBox));
             if (button != null) {
-                // hideButton makes the button GONE (8) rather than INVISIBLE; otherwise it is
-                // VISIBLE (0).
-                button.setVisibility(this.hideButton ? 8 : 0);
+                // hideButton makes the button GONE rather than INVISIBLE; otherwise it is
+                // VISIBLE.
+                button.setVisibility(this.hideButton ? View.GONE : View.VISIBLE);
                 button.setOnClickListener(new DialogDismissClickListener2(dialog, 1));
             }
             dialog.show();
