@@ -171,7 +171,7 @@ class FeedbackFragment : ViewDestroyingFragment() {
                 ContextThemeWrapper(App.instance.applicationContext, R.style.Snackbar),
                 fragment.binding.root,
                 text,
-                -1
+                Snackbar.LENGTH_SHORT
             ).show()
 
         }

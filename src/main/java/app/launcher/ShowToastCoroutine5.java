@@ -39,8 +39,7 @@ implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
         Object suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         // A failed resume value is rethrown instead of showing the toast.
         ResultKt.throwOnFailure(object);
-        // Duration 0 is Toast.LENGTH_SHORT.
-        Toast.makeText(App.instance.getApplicationContext(), 2131756095, 0).show();
+        Toast.makeText(App.instance.getApplicationContext(), 2131756095, Toast.LENGTH_SHORT).show();
         return Unit.INSTANCE;
     }
 }

@@ -34,7 +34,7 @@ implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
     public final Object invokeSuspend(Object object) {
         Object suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(object);
-        Toast.makeText(App.instance.getApplicationContext(), 2131756095, 0).show();
+        Toast.makeText(App.instance.getApplicationContext(), 2131756095, Toast.LENGTH_SHORT).show();
         return Unit.INSTANCE;
     }
 }

@@ -29,7 +29,7 @@ public final class RetryToastCollector implements FlowCollector {
    public final Object emit(Object value, Continuation continuation) {
       Unit unit = (Unit) value;
       Activity activity = this.activity;
-      Toast.makeText(activity, activity.getString(2131756223), 0).show();
+      Toast.makeText(activity, activity.getString(2131756223), Toast.LENGTH_SHORT).show();
       // Delays by 500 ms on the main looper so the toast shows before the activity is handed back.
       new Handler(Looper.getMainLooper()).postDelayed(new ActivityRunnable(this.viewModel, activity, 1), 500L);
       return Unit.INSTANCE;

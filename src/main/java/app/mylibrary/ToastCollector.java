@@ -29,7 +29,7 @@ public final class ToastCollector implements FlowCollector {
    public final Object emit(Object value, Continuation continuation) {
       Unit unit = (Unit) value;
       Activity activity = this.activity;
-      Toast.makeText(activity, activity.getString(2131756095), 0).show();
+      Toast.makeText(activity, activity.getString(2131756095), Toast.LENGTH_SHORT).show();
       // The 500 ms delay lets the toast appear before handleActivity runs on the main looper.
       new Handler(Looper.getMainLooper()).postDelayed(new ActivityRunnable(this.viewModel, activity, 0), 500L);
       return Unit.INSTANCE;

@@ -58,7 +58,7 @@ public final class CreditClaimRunnable implements Runnable {
                         CreditBackupDialogListener positive = new CreditBackupDialogListener(dailyBonus, 0);
                         DialogManager.showMessageDialog(dailyBonus, positive, message, title, false, true);
                     } else {
-                        Toast.makeText(dailyBonus, "Daily credit is already received.", 0).show();
+                        Toast.makeText(dailyBonus, "Daily credit is already received.", Toast.LENGTH_SHORT).show();
                     }
                 }
                 break;

@@ -71,7 +71,7 @@ public final class CreditShopTask implements Runnable {
                     if (uiState.isReceived) {
                         dailyBonus.findViewById(2131231286).setVisibility(View.VISIBLE);
                     } else {
-                        Toast.makeText(dailyBonus, "Daily credit is already received.", 0).show();
+                        Toast.makeText(dailyBonus, "Daily credit is already received.", Toast.LENGTH_SHORT).show();
                     }
                 }
                 break;

@@ -77,7 +77,7 @@ public final class MyCreditRunnable implements Runnable {
                     bonusRequested.set(false);
                     // This branch is the failure path, so it resets the display and reports the
                     // failure.
-                    Toast.makeText(activity, "Get Daily Bonus Failed", 1).show();
+                    Toast.makeText(activity, "Get Daily Bonus Failed", Toast.LENGTH_LONG).show();
                 }
                 break;
             }
