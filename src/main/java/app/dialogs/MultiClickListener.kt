@@ -4,6 +4,7 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.drawable.BitmapDrawable
 import android.view.View
+import android.view.WindowManager
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.torletro.videoaddesigner.App
@@ -237,7 +238,7 @@ class MultiClickListener(
                 // code 1000, so the result handler can find the project again.
                 intent.putExtra("project_info_index", position)
                 val projectSelectionActivity = fragment.projectSelectionActivity
-                projectSelectionActivity.window.setSoftInputMode(48)
+                projectSelectionActivity.window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING)
                 fragment.startActivityForResult(intent, 1000)
                 val projectSelectionActivity2 = fragment.projectSelectionActivity
                 // Passing 0, 0 removes the open transition animation.

@@ -37,8 +37,7 @@ public final class LaunchProjectSelection extends kotlin.coroutines.jvm.internal
         kotlin.ResultKt.throwOnFailure(result);
         final QuaveRioArtworkPreviewActivity activity = this.activity;
         final Intent intent = new Intent(activity, ProjectSelectionActivity.class);
-        // Clear top and single top.
-        intent.setFlags(603979776);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         activity.startActivity(intent);
         activity.finish();
         return Unit.INSTANCE;

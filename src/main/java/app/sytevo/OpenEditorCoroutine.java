@@ -45,8 +45,7 @@ public final class OpenEditorCoroutine extends SuspendLambda implements Function
         // The editor receives the absolute path of the project file itself, not its folder. The
         // OpenProject classes pass the folder plus "project.json".
         opener.putExtra("com.torletro.vad.PROJECT_PATH", projectFile.getAbsolutePath());
-        // FLAG_ACTIVITY_SINGLE_TOP (0x20000000)
-        opener.setFlags(536870912);
+        opener.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         // The call goes through the plain Context. SINGLE_TOP alone does not add NEW_TASK, so a
         // non-activity context may be refused by the platform.
         context.startActivity(opener);

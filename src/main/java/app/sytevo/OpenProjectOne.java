@@ -46,8 +46,7 @@ public final class OpenProjectOne extends SuspendLambda implements Function2<Obj
         final String projectFilePath = CommonUtils.appendThree(new StringBuilder(), projectPath, File.separator, "project.json");
         Intent opener = new Intent(context, VADEditActivity.class);
         opener.putExtra("com.torletro.vad.PROJECT_PATH", projectFilePath);
-        // FLAG_ACTIVITY_SINGLE_TOP (0x20000000) | FLAG_ACTIVITY_CLEAR_TOP (0x04000000)
-        opener.setFlags(603979776);
+        opener.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         ((Activity) context).startActivity(opener);
         return Unit.INSTANCE;
     }

@@ -45,8 +45,7 @@ public final class OpenProjectTwo extends SuspendLambda implements Function2<Obj
         final String projectFilePath = CommonUtils.appendThree(new StringBuilder(), projectPath, File.separator, "project.json");
         Intent opener = new Intent(context, VADEditActivity.class);
         opener.putExtra("com.torletro.vad.PROJECT_PATH", projectFilePath);
-        // FLAG_ACTIVITY_NEW_TASK (0x10000000) | FLAG_ACTIVITY_CLEAR_TOP (0x04000000)
-        opener.setFlags(335544320);
+        opener.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         ((Activity) context).startActivity(opener);
         return Unit.INSTANCE;
     }

@@ -13,6 +13,7 @@ import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.CheckBox;
 import android.widget.TextView;
 import android.widget.VideoView;
@@ -147,7 +148,7 @@ public class GDPRConfirmActivity extends AppCompatActivity {
      * optional.
      */
     public final void initView() {
-        this.getWindow().setFlags(1024, 1024);
+        this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         Bundle extras = this.getIntent().getExtras();
         this.demoVideoId = extras.getInt("kDISPLAY_GDPR_DEMO_VIDEO_ID", 0);
         this.dialogLayoutId = extras.getInt("kDISPLAY_GDPR_CUSTOM_DIALOG_LAYOUT_ID", 0);

@@ -187,7 +187,7 @@ public final class BrandKitClickListener implements View.OnClickListener {
             titleEditor.apply();
             // When this screen was opened from another activity, it sets result 0 with the
             // template and finishes. Otherwise
-            // it returns to project selection with FLAG_ACTIVITY_CLEAR_TOP (67108864), which
+            // it returns to project selection with FLAG_ACTIVITY_CLEAR_TOP, which
             // clears the activities above it.
             if(brandKitActivity.getIntent().getStringExtra("com.torletro.vad.INTENT_ACTIVITY") != null) {
                Intent previewIntent = new Intent(brandKitActivity, TemplatePreviewActivity.class);
@@ -198,7 +198,7 @@ public final class BrandKitClickListener implements View.OnClickListener {
                brandKitActivity.finish();
             } else {
                Intent selectionIntent = new Intent(brandKitActivity, ProjectSelectionActivity.class);
-               selectionIntent.setFlags(67108864);
+               selectionIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                brandKitActivity.startActivity(selectionIntent);
             }
          } else {

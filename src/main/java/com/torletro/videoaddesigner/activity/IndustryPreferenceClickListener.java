@@ -29,9 +29,9 @@ public final class IndustryPreferenceClickListener implements View.OnClickListen
                 preferenceActivity.industryPreferences.save();
                 if (preferenceActivity.industryPreferences.selectedIndustries.getItems().size() > 0) {
                     Intent intent = new Intent(preferenceActivity, ProjectSelectionActivity.class);
-                    // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP, which reuses an existing
+                    // FLAG_ACTIVITY_CLEAR_TOP reuses an existing
                     // ProjectSelectionActivity and clears the activities above it.
-                    intent.setFlags(67108864);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     intent.putExtra("categories", "special_ForYou");
                     preferenceActivity.startActivity(intent);
                 } else {

@@ -60,9 +60,9 @@ public final class VADEditUiTask implements Runnable
                 final VADEditActivity activity = this.activity;
                 final PointF point = VADEditActivity.DEFAULT_POINT;
                 final Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
-                // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, so the system settings screen opens
+                // FLAG_ACTIVITY_NEW_TASK: the system settings screen opens
                 // in its own task.
-                intent.addFlags(268435456);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 // The package scheme with this app's package name opens the settings details page
                 // for this app.
                 intent.setData(Uri.fromParts("package", activity.getPackageName(), null));

@@ -179,12 +179,12 @@ public final class VadEditClickListener implements View.OnClickListener
                 if (this.activity.isBusy()) {
                     return;
                 }
-                // The project is saved before navigating. 67108864 is FLAG_ACTIVITY_CLEAR_TOP,
+                // The project is saved before navigating. FLAG_ACTIVITY_CLEAR_TOP,
                 // which returns to the existing project list and removes the editor from the
                 // stack.
                 ProjectManager.instance.saveProjectFile(this.activity.sceneEditor, this.activity);
                 final Intent intent = new Intent(this.activity, ProjectSelectionActivity.class);
-                intent.setFlags(67108864);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 this.activity.startActivity(intent);
                 return;
             }

@@ -405,8 +405,7 @@ class SyteVoViewerActivity : LoginCheckActivity(), ExportShareFragment.ExportSha
                     val shareIntent = Intent("android.intent.action.SEND")
                     shareIntent.setType(mimeType)
                     shareIntent.putExtra("android.intent.extra.STREAM", uri)
-                    // Flag value 1 grants the receiving app read access to the content URI.
-                    shareIntent.addFlags(1)
+                    shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
 
                     val packageName = target.packageName
                     // Instagram and Facebook (and their Reels) are pinned to those apps' packages.
@@ -419,7 +418,7 @@ class SyteVoViewerActivity : LoginCheckActivity(), ExportShareFragment.ExportSha
                         ShareTarget.MORE -> {
                             ShareToReceiver()
                             val rcvIntent = Intent(this, ShareToReceiver::class.java)
-                            val pendingIntent = PendingIntent.getBroadcast(this, 0, rcvIntent, 33554432)
+                            val pendingIntent = PendingIntent.getBroadcast(this, 0, rcvIntent, PendingIntent.FLAG_MUTABLE)
                             val chooser = Intent.createChooser(shareIntent, getString(2131757106), pendingIntent.intentSender)
                             shareLauncher.launch(chooser)
                             return@share
