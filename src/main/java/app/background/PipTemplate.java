@@ -157,7 +157,7 @@ public class PipTemplate {
         }
         BufferedInputStream bufferedInputStream = new BufferedInputStream(fileInputStream);
         // reset the zip path validation to the platform default
-        if (Build.VERSION.SDK_INT >= 34) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             ZipPathValidator.clearCallback();
         }
         ZipInputStream zis = new ZipInputStream(bufferedInputStream);

@@ -117,7 +117,7 @@ class CloudPreviewFragment : Fragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val args = requireArguments()
-        item = if (Build.VERSION.SDK_INT >= 33) {
+        item = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             args.getParcelable(ARG_ITEM, MyLibraryProjectItem::class.java)!!
         } else {
             @Suppress("DEPRECATION")

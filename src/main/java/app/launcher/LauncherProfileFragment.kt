@@ -345,7 +345,7 @@ class LauncherProfileFragment : ViewDestroyingFragment() {
             // and the API level is 28 or higher, the template lists' high-memory check; its
             // negation goes in the payload's disableAnimatedThumb, so only such devices get
             // animated thumbnails.
-            val lowMemory = MemoryInfoProvider.INSTANCE.getTotalMemory() > 3000 * 1024 * 1024L && Build.VERSION.SDK_INT >= 28
+            val lowMemory = MemoryInfoProvider.INSTANCE.getTotalMemory() > 3000 * 1024 * 1024L && Build.VERSION.SDK_INT >= Build.VERSION_CODES.P
             val supportsTemplateAutoGen = !lowMemory
             val initPayload = ShareableWebViewInitInfo(jwtToken, editor, "", currentLocale, accountType, showSharePage, supportsTemplateAutoGen, os, rightsHolders, editHashtag, templateVer, null, null, editMetaData)
             return initPayload

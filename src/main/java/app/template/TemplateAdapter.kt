@@ -320,7 +320,7 @@ class TemplateAdapter :
          * 28 or later. Both are read once per process.
          */
         private val glideEnabled =
-            (MemoryInfoProvider.INSTANCE.getTotalMemory() > 3 * 1024 * 1024 * 1000L) && (Build.VERSION.SDK_INT >= 28)
+            (MemoryInfoProvider.INSTANCE.getTotalMemory() > 3 * 1024 * 1024 * 1000L) && (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P)
         private val featureEnabled = SettingsPrefs.isTemplateNameEnabled()
     }
     var thumbnailWidth = App.appResources().getDimension(R.dimen.library_shareable_width).toInt()

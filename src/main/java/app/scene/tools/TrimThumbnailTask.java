@@ -40,7 +40,7 @@ public final class TrimThumbnailTask implements Runnable {
         if (trimThumbnailsManager.clip.getMediaType() == MediaClip.MediaType.VIDEO) {
             // Below API 27 there is no scaled-frame call, so a full frame is fetched and scaled by
             // hand.
-            if (Build.VERSION.SDK_INT >= 27) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
                 thumbnail = MediaFrameUtils.getClosestFrame(trimThumbnailsManager.retriever, this.timeUs, thumbWidth, thumbHeight);
             } else {
                 thumbnail = trimThumbnailsManager.retriever.getFrameAtTime(this.timeUs, 3);

@@ -114,7 +114,7 @@ class MediaPlayerAdaptor implements ICLPlayer, SurfaceHolder.Callback
     {
         // Track selection APIs exist from API 16; older devices silently ignore the call, and
         // getTrackInfo returns null.
-        if (Build.VERSION.SDK_INT < 16)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
             return;
         
         mPlayerInst.deselectTrack(index);
@@ -133,7 +133,7 @@ class MediaPlayerAdaptor implements ICLPlayer, SurfaceHolder.Callback
     @Override
     public MediaPlayer.TrackInfo[] getTrackInfo() throws IllegalStateException
     {
-        if (Build.VERSION.SDK_INT < 16)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
             return null;
         
         return mPlayerInst.getTrackInfo();
@@ -215,7 +215,7 @@ class MediaPlayerAdaptor implements ICLPlayer, SurfaceHolder.Callback
     @Override
     public void selectTrack(int index) throws IllegalStateException
     {
-        if (Build.VERSION.SDK_INT < 16)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
             return;
         
         mPlayerInst.selectTrack(index);
@@ -237,7 +237,7 @@ class MediaPlayerAdaptor implements ICLPlayer, SurfaceHolder.Callback
     {
         // Before API 14 this overload does nothing: no data source is set, and a later prepare
         // will fail.
-        if (Build.VERSION.SDK_INT < 14)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH)
             return;
         
         mPlayerInst.setDataSource(context, uri, headers);
@@ -313,7 +313,7 @@ class MediaPlayerAdaptor implements ICLPlayer, SurfaceHolder.Callback
     @Deprecated
     public void setSurface(Surface surface)
     {
-        if (Build.VERSION.SDK_INT < 14)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH)
             return;
         
         // Detaching the holder first keeps surface callbacks from calling setDisplay over the
@@ -324,7 +324,7 @@ class MediaPlayerAdaptor implements ICLPlayer, SurfaceHolder.Callback
     
     public void setVideoScalingMode(int mode)
     {
-        if (Build.VERSION.SDK_INT < 16)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
             return;
         
         mPlayerInst.setVideoScalingMode(mode);

@@ -195,9 +195,9 @@ class MediaSession2 extends MediaSessionAdaptor implements AdvancedPlayer, Audio
 
                 // The language is written only when the key exists on SDK 16 or lower or on SDK 19
                 // or higher. Other levels always get "und".
-                if (Build.VERSION.SDK_INT <= 16 && format.containsKey(MediaFormat.KEY_LANGUAGE)) {
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN && format.containsKey(MediaFormat.KEY_LANGUAGE)) {
                     parcel.writeString(format.getString(MediaFormat.KEY_LANGUAGE));
-                } else if (Build.VERSION.SDK_INT >= 19 && format.containsKey(MediaFormat.KEY_LANGUAGE)) {
+                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && format.containsKey(MediaFormat.KEY_LANGUAGE)) {
                     parcel.writeString(format.getString(MediaFormat.KEY_LANGUAGE));
                 } else {
                     parcel.writeString("und");

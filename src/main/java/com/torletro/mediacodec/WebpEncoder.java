@@ -319,7 +319,7 @@ public class WebpEncoder {
         WebpChunk frameChunk;
         try {
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 bitmap.compress(Bitmap.CompressFormat.WEBP_LOSSY, quality, stream);
             } else {
                 bitmap.compress(Bitmap.CompressFormat.WEBP, quality, stream);

@@ -80,7 +80,7 @@ public class DeviceCapabilityTask implements Callable {
                         boolean isPixel4XL = "coral".equals(currentDevice) && "Pixel 4 XL".equals(Build.MODEL);
                         // On SDK 28 only the "blueline" device gets the override; on any other SDK
                         // level only "flame" does.
-                        if ((isPixel3 || isPixel3XL || isPixel4 || isPixel4XL) && Build.VERSION.SDK_INT == 28) {
+                        if ((isPixel3 || isPixel3XL || isPixel4 || isPixel4XL) && Build.VERSION.SDK_INT == Build.VERSION_CODES.P) {
                             if (isPixel3) {
                                 DeviceCapabilityFlags.setDeviceOverride(DeviceCapabilityRule.getFlags(rule), Boolean.TRUE);
                             }

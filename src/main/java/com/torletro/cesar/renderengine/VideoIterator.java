@@ -78,7 +78,7 @@ public class VideoIterator {
 
         @Override
         public final boolean onOutputFormatChanged(OESHandler oesHandler, MediaFormat mediaFormat) {
-            final boolean pixelOnPie = Build.VERSION.SDK_INT >= 28 && Build.BRAND.equals("google") && Build.MODEL.startsWith("Pixel");
+            final boolean pixelOnPie = Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && Build.BRAND.equals("google") && Build.MODEL.startsWith("Pixel");
             VideoIterator iterator = VideoIterator.this;
             if (!pixelOnPie) {
                 int colorFormat = mediaFormat.getInteger("color-format");

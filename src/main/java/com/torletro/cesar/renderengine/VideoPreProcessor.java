@@ -361,7 +361,7 @@ public class VideoPreProcessor
          */
         public final boolean                    useMetadataRetriever    = EditingManager.deviceModelName.equalsIgnoreCase("ADD")
                                                                             || EditingManager.deviceModelName.equalsIgnoreCase("ACD")
-                                                                            || Build.VERSION.SDK_INT <= 29;
+                                                                            || Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q;
         public final String                     filePath;
 
         public FrameFetcher(String filePath, int width, int height)

@@ -87,7 +87,7 @@ public abstract class EGLCore implements EGLCoreInterface {
         public EGLCore build() {
             // API 17 and above use the EGL14 wrappers. Older systems fall back to the EGL10
             // binding, which has no presentation-time support.
-            return Build.VERSION.SDK_INT >= 17 ?
+            return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 ?
                     new EGLCoreImpl_1_4(this, EGL_Android.getInstance()) :
                     new EGLCoreImpl<>(this, EGL_Khronos.getInstance());
         }

@@ -263,7 +263,7 @@ import android.os.Build;
     @Override
     public boolean eglPresentationTimeANDROID(EGLDisplay dpy, EGLSurface egl_surface, long pts_nsec) {
         // EGLExt appeared in API 18. Older systems get an exception instead of the call.
-        if (Build.VERSION.SDK_INT < 18)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2)
             throw new UnsupportedOperationException("This system is too old use eglPresentationTimeANDROID(). (It requires Android 4.3)");
         final boolean b = EGLExt.eglPresentationTimeANDROID(dpy, egl_surface, pts_nsec);
         checkEGLError(b, "eglPresentationTimeANDROID");

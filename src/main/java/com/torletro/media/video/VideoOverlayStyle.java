@@ -237,7 +237,7 @@ final public class VideoOverlayStyle {
         @TargetApi(16)
         private void inheritShadowLayer(TextView from) {
             // The TextView shadow getters need API 16; on older versions the shadow stays as set.
-            if (Build.VERSION.SDK_INT >= 16)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                 setShadowLayer(from.getShadowRadius(), from.getShadowDx(), from.getShadowDy(),
                         from.getShadowColor());
         }

@@ -32,7 +32,7 @@ class ElteTiaActivity : LoginCheckActivity() {
         binding = ActivityElteTiaBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
-        val info = if (Build.VERSION.SDK_INT >= 33) {
+        val info = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             intent.getParcelableExtra(EXTRA_DESCRIPTION_INFO, DesignerDescriptionInfo::class.java)
         } else {
             @Suppress("DEPRECATION")

@@ -176,7 +176,7 @@ class CLGShapeLayer implements CLGLayer {
 			trimedOutline = new Path();
 			trimedOutline.reset();
 
-			if (Build.VERSION.SDK_INT <= 19) { // Android 4.4 and below
+			if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) { // Android 4.4 and below
 				trimedOutline.lineTo(0, 0);
 			}
 
@@ -488,7 +488,7 @@ class CLGShapeLayer implements CLGLayer {
 			}
 
 			reorderedPath.reset();
-			if (Build.VERSION.SDK_INT <= 19) { // Android 4.4 and below
+			if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) { // Android 4.4 and below
 				reorderedPath.lineTo(0, 0);
 			}
 
@@ -523,7 +523,7 @@ class CLGShapeLayer implements CLGLayer {
 			}
 
 			reorderedPath.reset();
-			if (Build.VERSION.SDK_INT <= 19) { // Android 4.4 and below
+			if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) { // Android 4.4 and below
 				reorderedPath.lineTo(0, 0);
 			}
 

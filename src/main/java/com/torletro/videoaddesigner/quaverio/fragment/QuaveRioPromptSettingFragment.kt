@@ -372,7 +372,7 @@ class QuaveRioPromptSettingFragment : ViewDestroyingFragment(), KeyboardHeightOb
         )
         // Below API 30 the keyboard height comes from a popup measurer. From API 30 on, the window
         // insets handler on the footer takes care of it.
-        if (Build.VERSION.SDK_INT<30){
+        if (Build.VERSION.SDK_INT<Build.VERSION_CODES.R){
             activity?.let { activity ->
                 keyboardHeightProvider = KeyboardHeightPopup(activity)
                 binding.root.post(DispatchTask2(this@QuaveRioPromptSettingFragment,3))

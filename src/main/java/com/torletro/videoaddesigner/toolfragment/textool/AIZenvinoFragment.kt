@@ -424,7 +424,7 @@ class AIZenvinoFragment : Fragment(), ToolSubFragment, KeyboardHeightObserver {
 
     override fun onKeyboardHeightChanged(newHeight: Int, orientation: Int) {
         // On Android 15+ the navigation bar inset is excluded from the keyboard height.
-        val gestureBottomInset = if (android.os.Build.VERSION.SDK_INT >= 35) {
+        val gestureBottomInset = if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             val insets: WindowInsetsCompat? = ViewCompat.getRootWindowInsets(binding.rootLayout)
             insets?.getInsets(WindowInsetsCompat.Type.navigationBars())?.bottom ?: 0
         } else {

@@ -95,7 +95,7 @@ class MediaPickerFragment : ViewDestroyingFragment() {
 
     /** The media permissions the picker's tabs need on this Android version. */
     fun requiredPermissions(): Array<String> {
-        if (Build.VERSION.SDK_INT < 33) return arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) return arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE)
         return when (mode) {
             PickerMode.PHOTO -> arrayOf(Manifest.permission.READ_MEDIA_IMAGES)
             PickerMode.VIDEO -> arrayOf(Manifest.permission.READ_MEDIA_VIDEO)
@@ -136,7 +136,7 @@ class MediaPickerFragment : ViewDestroyingFragment() {
     fun updatePermissionState() {
         val ctx = context ?: return
         val permission = when {
-            Build.VERSION.SDK_INT < 33 -> Manifest.permission.READ_EXTERNAL_STORAGE
+            Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU -> Manifest.permission.READ_EXTERNAL_STORAGE
             binding.timeText.isSelected -> Manifest.permission.READ_MEDIA_IMAGES
             else -> Manifest.permission.READ_MEDIA_VIDEO
         }
