@@ -44,7 +44,7 @@ public class ParticleRenderer {
         indexBuffer = ByteBuffer.allocateDirect(6 * 2 * particleCapacity).order(ByteOrder.nativeOrder()).asCharBuffer();
         uploadQueue = new ConcurrentLinkedQueue();
         int[] params = new int[1];
-        GLES20.glGetIntegerv(3379, params, 0);
+        GLES20.glGetIntegerv(GLES20.GL_MAX_TEXTURE_SIZE, params, 0);
         maxTextures = params[0] < LEN ? params[0] : LEN;
     }
 
@@ -57,7 +57,7 @@ public class ParticleRenderer {
         int glCreateShader = GLES20.glCreateShader(i);
         GLES20.glShaderSource(glCreateShader, str);
         GLES20.glCompileShader(glCreateShader);
-        GLES20.glGetShaderiv(glCreateShader, 35713, iArr, 0);
+        GLES20.glGetShaderiv(glCreateShader, GLES20.GL_COMPILE_STATUS, iArr, 0);
         if (iArr[0] != 0) {
             return glCreateShader;
         }

@@ -87,63 +87,63 @@ public class ColorPainting extends GLRenderHandlerFx {
         this.m_nRangeY = (this.mViewHeight >> 2) / 10;
         GLES20.glGenFramebuffers(1, this.m_AvgTmpBuffer, 0);
         GLES20.glGenTextures(1, this.m_AvgTmpTexture, 0);
-        GLES20.glBindTexture(3553, this.m_AvgTmpTexture[0]);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.m_AvgTmpTexture[0]);
         // This texture is the intermediate of the separable average: 10 columns by half the view
         // height. The horizontal pass collapses each row into 10 samples before the vertical pass.
-        GLES20.glTexImage2D(3553, 0, 6408, 10, this.mViewHeight >> 1, 0, 6408, 5121, null);
-        GLES20.glTexParameteri(3553, 10242, 33071);
-        GLES20.glTexParameteri(3553, 10243, 33071);
+        GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_RGBA, 10, this.mViewHeight >> 1, 0, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, null);
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
         // Nearest filtering on the averaging targets keeps each cell value unmixed with its
         // neighbours when it is sampled again.
-        GLES20.glTexParameteri(3553, 10240, 9728);
-        GLES20.glTexParameteri(3553, 10241, 9728);
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_NEAREST);
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_NEAREST);
         GLES20.glGenFramebuffers(1, this.m_AvgBuffer, 0);
         GLES20.glGenTextures(1, this.m_AvgTexture, 0);
-        GLES20.glBindTexture(3553, this.m_AvgTexture[0]);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.m_AvgTexture[0]);
         // This is the final 10x10 average grid. Its 100 RGBA pixels are read back into m_nResAvg,
         // so its size must match the 100-element array allocated at 124.
-        GLES20.glTexImage2D(3553, 0, 6408, 10, 10, 0, 6408, 5121, null);
-        GLES20.glTexParameteri(3553, 10242, 33071);
-        GLES20.glTexParameteri(3553, 10243, 33071);
-        GLES20.glTexParameteri(3553, 10240, 9728);
-        GLES20.glTexParameteri(3553, 10241, 9728);
+        GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_RGBA, 10, 10, 0, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, null);
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_NEAREST);
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_NEAREST);
         GLES20.glGenFramebuffers(1, this.m_W2HBuffer, 0);
         GLES20.glGenTextures(1, this.m_W2HTexture, 0);
-        GLES20.glBindTexture(3553, this.m_W2HTexture[0]);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.m_W2HTexture[0]);
         // This target is half the view width but full height. It receives the horizontal blur
         // passes before each vertical pass halves the height.
-        GLES20.glTexImage2D(3553, 0, 6408, this.mViewWidth / 2, this.mViewHeight, 0, 6408, 5121, null);
-        GLES20.glTexParameteri(3553, 10242, 33071);
-        GLES20.glTexParameteri(3553, 10243, 33071);
+        GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_RGBA, this.mViewWidth / 2, this.mViewHeight, 0, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, null);
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
         // Linear filtering on the half-size targets smooths the upsample when they are sampled at
         // a different resolution.
-        GLES20.glTexParameteri(3553, 10240, 9729);
-        GLES20.glTexParameteri(3553, 10241, 9729);
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
         GLES20.glGenFramebuffers(1, this.m_W2H2_1_Buffer, 0);
         GLES20.glGenTextures(1, this.m_W2H2_1_Texture, 0);
-        GLES20.glBindTexture(3553, this.m_W2H2_1_Texture[0]);
-        GLES20.glTexImage2D(3553, 0, 6408, this.mViewWidth / 2, this.mViewHeight / 2, 0, 6408, 5121, null);
-        GLES20.glTexParameteri(3553, 10242, 33071);
-        GLES20.glTexParameteri(3553, 10243, 33071);
-        GLES20.glTexParameteri(3553, 10240, 9729);
-        GLES20.glTexParameteri(3553, 10241, 9729);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.m_W2H2_1_Texture[0]);
+        GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_RGBA, this.mViewWidth / 2, this.mViewHeight / 2, 0, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, null);
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
         GLES20.glGenFramebuffers(1, this.m_W2H2_2_Buffer, 0);
         GLES20.glGenTextures(1, this.m_W2H2_2_Texture, 0);
-        GLES20.glBindTexture(3553, this.m_W2H2_2_Texture[0]);
-        GLES20.glTexImage2D(3553, 0, 6408, this.mViewWidth / 2, this.mViewHeight / 2, 0, 6408, 5121, null);
-        GLES20.glTexParameteri(3553, 10242, 33071);
-        GLES20.glTexParameteri(3553, 10243, 33071);
-        GLES20.glTexParameteri(3553, 10240, 9729);
-        GLES20.glTexParameteri(3553, 10241, 9729);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.m_W2H2_2_Texture[0]);
+        GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_RGBA, this.mViewWidth / 2, this.mViewHeight / 2, 0, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, null);
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
         GLES20.glGenTextures(1, this.m_ContrastTexture, 0);
-        GLES20.glBindTexture(3553, this.m_ContrastTexture[0]);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.m_ContrastTexture[0]);
         // This is the 256x1 lookup texture. Each frame it is re-uploaded as a single-channel alpha
         // table at 309 and 399.
-        GLES20.glTexImage2D(3553, 0, 6408, 256, 1, 0, 6408, 5121, null);
-        GLES20.glTexParameteri(3553, 10242, 33071);
-        GLES20.glTexParameteri(3553, 10243, 33071);
-        GLES20.glTexParameteri(3553, 10240, 9728);
-        GLES20.glTexParameteri(3553, 10241, 9728);
+        GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_RGBA, 256, 1, 0, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, null);
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_NEAREST);
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_NEAREST);
         // The 100 packed pixels from glReadPixels land here. IntBuffer.wrap shares this array, so
         // reading m_nResAvg after the read sees the new data.
         int[] resAvg = new int[100];
@@ -181,19 +181,19 @@ public class ColorPainting extends GLRenderHandlerFx {
         int[] vp = new int[4];
         // Save the caller's viewport here, because every offscreen pass below changes it and the
         // final composite at 510 must draw with the original one.
-        GLES20.glGetIntegerv(2978, vp, 0);
+        GLES20.glGetIntegerv(GLES20.GL_VIEWPORT, vp, 0);
         // First pass: a horizontal blur with radius 1 into the half-width W2H target. It samples
         // the incoming OES and FBO textures.
-        GLES20.glBindFramebuffer(36160, this.m_W2HBuffer[0]);
+        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.m_W2HBuffer[0]);
         GLRendererBase.checkGlError("glBindFramebuffer: FBObj=%d", this.m_W2HBuffer[0]);
-        GLES20.glFramebufferTexture2D(36160, 36064, 3553, this.m_W2HTexture[0], 0);
+        GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D, this.m_W2HTexture[0], 0);
         GLRendererBase.checkGlError("glFramebufferTexture2D: FBTexID=%d", this.m_W2HTexture[0]);
-        int glStatus = GLES20.glCheckFramebufferStatus(36160);
-        if (glStatus != 36053) {
+        int glStatus = GLES20.glCheckFramebufferStatus(GLES20.GL_FRAMEBUFFER);
+        if (glStatus != GLES20.GL_FRAMEBUFFER_COMPLETE) {
             LogHelper.error2("ColorPainting", "glCheckFramebufferStatus: fail");
         }
         GLES20.glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
-        GLES20.glClear(16384);
+        GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
         GLRendererBase.setTextureIndex(0);
         GLES20.glUseProgram(this.mBlurProgramObject);
         GLRendererBase.checkGlError("glUseProgram: obj.getProgramObject=%d", this.mBlurProgramObject);
@@ -235,16 +235,16 @@ public class ColorPainting extends GLRenderHandlerFx {
         GLES20.glFlush();
         // Second pass: a vertical blur of W2H into W2H2_2 at half height. u_IntensityConvert set
         // to 1 makes the shader output intensity.
-        GLES20.glBindFramebuffer(36160, this.m_W2H2_2_Buffer[0]);
+        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.m_W2H2_2_Buffer[0]);
         GLRendererBase.checkGlError("glBindFramebuffer: FBObj=%d", this.m_W2H2_2_Buffer[0]);
-        GLES20.glFramebufferTexture2D(36160, 36064, 3553, this.m_W2H2_2_Texture[0], 0);
+        GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D, this.m_W2H2_2_Texture[0], 0);
         GLRendererBase.checkGlError("glFramebufferTexture2D: FBTexID=%d", this.m_W2H2_2_Texture[0]);
-        int glStatus2 = GLES20.glCheckFramebufferStatus(36160);
-        if (glStatus2 != 36053) {
+        int glStatus2 = GLES20.glCheckFramebufferStatus(GLES20.GL_FRAMEBUFFER);
+        if (glStatus2 != GLES20.GL_FRAMEBUFFER_COMPLETE) {
             LogHelper.error2("ColorPainting", "glCheckFramebufferStatus: fail");
         }
         GLES20.glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
-        GLES20.glClear(16384);
+        GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
         GLES20.glUniform1i(blurTxIndex, 1);
         GLES20.glUniform2f(blurTexelSize, 0.0f, 1.0f / this.mViewHeight);
         GLES20.glUniform1i(blurIntensityConvert, 1);
@@ -253,16 +253,16 @@ public class ColorPainting extends GLRenderHandlerFx {
         GLES20.glFlush();
         // Third pass: the horizontal blur is repeated with radius 3 into W2H. The smaller-radius
         // result from the previous pass stays in W2H2_2 for the subtract step.
-        GLES20.glBindFramebuffer(36160, this.m_W2HBuffer[0]);
+        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.m_W2HBuffer[0]);
         GLRendererBase.checkGlError("glBindFramebuffer: FBObj=%d", this.m_W2HBuffer[0]);
-        GLES20.glFramebufferTexture2D(36160, 36064, 3553, this.m_W2HTexture[0], 0);
+        GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D, this.m_W2HTexture[0], 0);
         GLRendererBase.checkGlError("glFramebufferTexture2D: FBTexID=%d", this.m_W2HTexture[0]);
-        int glStatus3 = GLES20.glCheckFramebufferStatus(36160);
-        if (glStatus3 != 36053) {
+        int glStatus3 = GLES20.glCheckFramebufferStatus(GLES20.GL_FRAMEBUFFER);
+        if (glStatus3 != GLES20.GL_FRAMEBUFFER_COMPLETE) {
             LogHelper.error2("ColorPainting", "glCheckFramebufferStatus: fail");
         }
         GLES20.glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
-        GLES20.glClear(16384);
+        GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
         GLES20.glUniform1i(blurTxIndex, 0);
         GLES20.glUniform1i(blurRadius, 3);
         GLES20.glUniform2f(blurTexelSize, 1.0f / this.mViewWidth, 0.0f);
@@ -270,16 +270,16 @@ public class ColorPainting extends GLRenderHandlerFx {
         GLES20.glViewport(0, 0, this.mViewWidth / 2, this.mViewHeight);
         this.mLocalShape.draw(this.mBlurProgramObject, true);
         GLES20.glFlush();
-        GLES20.glBindFramebuffer(36160, this.m_W2H2_1_Buffer[0]);
+        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.m_W2H2_1_Buffer[0]);
         GLRendererBase.checkGlError("glBindFramebuffer: FBObj=%d", this.m_W2H2_1_Buffer[0]);
-        GLES20.glFramebufferTexture2D(36160, 36064, 3553, this.m_W2H2_1_Texture[0], 0);
+        GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D, this.m_W2H2_1_Texture[0], 0);
         GLRendererBase.checkGlError("glFramebufferTexture2D: FBTexID=%d", this.m_W2H2_1_Texture[0]);
-        int glStatus4 = GLES20.glCheckFramebufferStatus(36160);
-        if (glStatus4 != 36053) {
+        int glStatus4 = GLES20.glCheckFramebufferStatus(GLES20.GL_FRAMEBUFFER);
+        if (glStatus4 != GLES20.GL_FRAMEBUFFER_COMPLETE) {
             LogHelper.error2("ColorPainting", "glCheckFramebufferStatus: fail");
         }
         GLES20.glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
-        GLES20.glClear(16384);
+        GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
         GLES20.glUniform1i(blurTxIndex, 1);
         GLES20.glUniform2f(blurTexelSize, 0.0f, 1.0f / this.mViewHeight);
         GLES20.glUniform1i(blurIntensityConvert, 1);
@@ -293,16 +293,16 @@ public class ColorPainting extends GLRenderHandlerFx {
         GLES20.glFlush();
         // Average pass, horizontal: the texel step is 2/width because the source is half width, so
         // each step moves one source texel. u_Range is the number of samples per output cell.
-        GLES20.glBindFramebuffer(36160, this.m_AvgTmpBuffer[0]);
+        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.m_AvgTmpBuffer[0]);
         GLRendererBase.checkGlError("glBindFramebuffer: FBObj=%d", this.m_AvgTmpBuffer[0]);
-        GLES20.glFramebufferTexture2D(36160, 36064, 3553, this.m_AvgTmpTexture[0], 0);
+        GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D, this.m_AvgTmpTexture[0], 0);
         GLRendererBase.checkGlError("glFramebufferTexture2D: FBTexID=%d", this.m_AvgTmpTexture[0]);
-        int glStatus5 = GLES20.glCheckFramebufferStatus(36160);
-        if (glStatus5 != 36053) {
+        int glStatus5 = GLES20.glCheckFramebufferStatus(GLES20.GL_FRAMEBUFFER);
+        if (glStatus5 != GLES20.GL_FRAMEBUFFER_COMPLETE) {
             LogHelper.error2("Halftone", "glCheckFramebufferStatus: fail");
         }
         GLES20.glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
-        GLES20.glClear(16384);
+        GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
         GLRendererBase.setTextureIndex(0);
         GLES20.glUseProgram(this.mAvgProgramObject);
         GLRendererBase.checkGlError("glUseProgram: obj.getProgramObject=%d", this.mAvgProgramObject);
@@ -325,16 +325,16 @@ public class ColorPainting extends GLRenderHandlerFx {
         GLES20.glFlush();
         // Average pass, vertical: reduces to a 10x10 grid using the y range and the half-height
         // step.
-        GLES20.glBindFramebuffer(36160, this.m_AvgBuffer[0]);
+        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.m_AvgBuffer[0]);
         GLRendererBase.checkGlError("glBindFramebuffer: FBObj=%d", this.m_AvgBuffer[0]);
-        GLES20.glFramebufferTexture2D(36160, 36064, 3553, this.m_AvgTexture[0], 0);
+        GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D, this.m_AvgTexture[0], 0);
         GLRendererBase.checkGlError("glFramebufferTexture2D: FBTexID=%d", this.m_AvgTexture[0]);
-        int glStatus6 = GLES20.glCheckFramebufferStatus(36160);
-        if (glStatus6 != 36053) {
+        int glStatus6 = GLES20.glCheckFramebufferStatus(GLES20.GL_FRAMEBUFFER);
+        if (glStatus6 != GLES20.GL_FRAMEBUFFER_COMPLETE) {
             LogHelper.error2("Halftone", "glCheckFramebufferStatus: fail");
         }
         GLES20.glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
-        GLES20.glClear(16384);
+        GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
         GLES20.glUniform1i(avgRangeX, this.m_nRangeY);
         GLES20.glUniform1i(avgTxIndex, 1);
         GLES20.glUniform2f(avgTexelSize, 0.0f, 2.0f / this.mViewHeight);
@@ -342,7 +342,7 @@ public class ColorPainting extends GLRenderHandlerFx {
         this.mLocalShape.draw(this.mAvgProgramObject, true);
         GLES20.glFlush();
         ((Buffer) this.m_BufferAvg).position(0);
-        GLES20.glReadPixels(0, 0, 10, 10, 6408, 5121, this.m_BufferAvg);
+        GLES20.glReadPixels(0, 0, 10, 10, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, this.m_BufferAvg);
         int nTotal = 0;
         for (int pixel = 0; pixel < 100; pixel++) {
             // Only the lowest byte of each packed RGBA pixel is summed. Because the shader writes
@@ -370,21 +370,21 @@ public class ColorPainting extends GLRenderHandlerFx {
         // The unpack alignment is set to 1 because the single-channel 256-byte row is uploaded
         // tightly packed. It is restored to the default of 4 right after the upload, so later
         // uploads are unaffected.
-        GLES20.glPixelStorei(3317, 1);
-        GLES20.glBindTexture(3553, this.m_ContrastTexture[0]);
-        GLES20.glTexImage2D(3553, 0, 6406, 256, 1, 0, 6406, 5121, this.m_BufferContrast);
-        GLES20.glPixelStorei(3317, 4);
+        GLES20.glPixelStorei(GLES20.GL_UNPACK_ALIGNMENT, 1);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.m_ContrastTexture[0]);
+        GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_ALPHA, 256, 1, 0, GLES20.GL_ALPHA, GLES20.GL_UNSIGNED_BYTE, this.m_BufferContrast);
+        GLES20.glPixelStorei(GLES20.GL_UNPACK_ALIGNMENT, 4);
         // The first contrast mapping of the difference image (W2H2_1) is written into W2H2_2.
-        GLES20.glBindFramebuffer(36160, this.m_W2H2_2_Buffer[0]);
+        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.m_W2H2_2_Buffer[0]);
         GLRendererBase.checkGlError("glBindFramebuffer: FBObj=%d", this.m_W2H2_2_Buffer[0]);
-        GLES20.glFramebufferTexture2D(36160, 36064, 3553, this.m_W2H2_2_Texture[0], 0);
+        GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D, this.m_W2H2_2_Texture[0], 0);
         GLRendererBase.checkGlError("glFramebufferTexture2D: FBTexID=%d", this.m_W2H2_2_Texture[0]);
-        int glStatus7 = GLES20.glCheckFramebufferStatus(36160);
-        if (glStatus7 != 36053) {
+        int glStatus7 = GLES20.glCheckFramebufferStatus(GLES20.GL_FRAMEBUFFER);
+        if (glStatus7 != GLES20.GL_FRAMEBUFFER_COMPLETE) {
             LogHelper.error2("ColorPainting", "glCheckFramebufferStatus: fail");
         }
         GLES20.glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
-        GLES20.glClear(16384);
+        GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
         GLRendererBase.setTextureIndex(0);
         GLES20.glUseProgram(this.mContrastProgramObject);
         GLRendererBase.checkGlError("glUseProgram: obj.getProgramObject=%d", this.mContrastProgramObject);
@@ -401,16 +401,16 @@ public class ColorPainting extends GLRenderHandlerFx {
         GLES20.glFlush();
         // The averaging is repeated on the contrast result so the second table pivots around that
         // image's own mean.
-        GLES20.glBindFramebuffer(36160, this.m_AvgTmpBuffer[0]);
+        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.m_AvgTmpBuffer[0]);
         GLRendererBase.checkGlError("glBindFramebuffer: FBObj=%d", this.m_AvgTmpBuffer[0]);
-        GLES20.glFramebufferTexture2D(36160, 36064, 3553, this.m_AvgTmpTexture[0], 0);
+        GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D, this.m_AvgTmpTexture[0], 0);
         GLRendererBase.checkGlError("glFramebufferTexture2D: FBTexID=%d", this.m_AvgTmpTexture[0]);
-        int glStatus8 = GLES20.glCheckFramebufferStatus(36160);
-        if (glStatus8 != 36053) {
+        int glStatus8 = GLES20.glCheckFramebufferStatus(GLES20.GL_FRAMEBUFFER);
+        if (glStatus8 != GLES20.GL_FRAMEBUFFER_COMPLETE) {
             LogHelper.error2("Halftone", "glCheckFramebufferStatus: fail");
         }
         GLES20.glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
-        GLES20.glClear(16384);
+        GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
         GLRendererBase.setTextureIndex(0);
         GLES20.glUseProgram(this.mAvgProgramObject);
         GLRendererBase.checkGlError("glUseProgram: obj.getProgramObject=%d", this.mAvgProgramObject);
@@ -431,16 +431,16 @@ public class ColorPainting extends GLRenderHandlerFx {
         GLES20.glViewport(0, 0, 10, this.mViewHeight >> 1);
         this.mLocalShape.draw(this.mAvgProgramObject, true);
         GLES20.glFlush();
-        GLES20.glBindFramebuffer(36160, this.m_AvgBuffer[0]);
+        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.m_AvgBuffer[0]);
         GLRendererBase.checkGlError("glBindFramebuffer: FBObj=%d", this.m_AvgBuffer[0]);
-        GLES20.glFramebufferTexture2D(36160, 36064, 3553, this.m_AvgTexture[0], 0);
+        GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D, this.m_AvgTexture[0], 0);
         GLRendererBase.checkGlError("glFramebufferTexture2D: FBTexID=%d", this.m_AvgTexture[0]);
-        int glStatus9 = GLES20.glCheckFramebufferStatus(36160);
-        if (glStatus9 != 36053) {
+        int glStatus9 = GLES20.glCheckFramebufferStatus(GLES20.GL_FRAMEBUFFER);
+        if (glStatus9 != GLES20.GL_FRAMEBUFFER_COMPLETE) {
             LogHelper.error2("Halftone", "glCheckFramebufferStatus: fail");
         }
         GLES20.glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
-        GLES20.glClear(16384);
+        GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
         GLES20.glUniform1i(avgRangeX2, this.m_nRangeY);
         GLES20.glUniform1i(avgTxIndex2, 1);
         GLES20.glUniform2f(avgTexelSize2, 0.0f, 2.0f / this.mViewHeight);
@@ -448,7 +448,7 @@ public class ColorPainting extends GLRenderHandlerFx {
         this.mLocalShape.draw(this.mAvgProgramObject, true);
         GLES20.glFlush();
         ((Buffer) this.m_BufferAvg).position(0);
-        GLES20.glReadPixels(0, 0, 10, 10, 6408, 5121, this.m_BufferAvg);
+        GLES20.glReadPixels(0, 0, 10, 10, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, this.m_BufferAvg);
         int nTotal2 = 0;
         for (int pixel = 0; pixel < 100; pixel++) {
             nTotal2 += this.m_nResAvg[pixel] & 255;
@@ -465,22 +465,22 @@ public class ColorPainting extends GLRenderHandlerFx {
             this.m_byContrast[level] = (byte) (int) max2;
         }
         ((Buffer) this.m_BufferContrast).position(0);
-        GLES20.glPixelStorei(3317, 1);
-        GLES20.glBindTexture(3553, this.m_ContrastTexture[0]);
-        GLES20.glTexImage2D(3553, 0, 6406, 256, 1, 0, 6406, 5121, this.m_BufferContrast);
-        GLES20.glPixelStorei(3317, 4);
+        GLES20.glPixelStorei(GLES20.GL_UNPACK_ALIGNMENT, 1);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.m_ContrastTexture[0]);
+        GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_ALPHA, 256, 1, 0, GLES20.GL_ALPHA, GLES20.GL_UNSIGNED_BYTE, this.m_BufferContrast);
+        GLES20.glPixelStorei(GLES20.GL_UNPACK_ALIGNMENT, 4);
         // The second contrast mapping reads W2H2_2 and writes back into W2H2_1, which becomes the
         // edge texture for the composite.
-        GLES20.glBindFramebuffer(36160, this.m_W2H2_1_Buffer[0]);
+        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.m_W2H2_1_Buffer[0]);
         GLRendererBase.checkGlError("glBindFramebuffer: FBObj=%d", this.m_W2H2_1_Buffer[0]);
-        GLES20.glFramebufferTexture2D(36160, 36064, 3553, this.m_W2H2_1_Texture[0], 0);
+        GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D, this.m_W2H2_1_Texture[0], 0);
         GLRendererBase.checkGlError("glFramebufferTexture2D: FBTexID=%d", this.m_W2H2_1_Texture[0]);
-        int glStatus10 = GLES20.glCheckFramebufferStatus(36160);
-        if (glStatus10 != 36053) {
+        int glStatus10 = GLES20.glCheckFramebufferStatus(GLES20.GL_FRAMEBUFFER);
+        if (glStatus10 != GLES20.GL_FRAMEBUFFER_COMPLETE) {
             LogHelper.error2("ColorPainting", "glCheckFramebufferStatus: fail");
         }
         GLES20.glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
-        GLES20.glClear(16384);
+        GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
         GLRendererBase.setTextureIndex(0);
         GLES20.glUseProgram(this.mContrastProgramObject);
         GLRendererBase.checkGlError("glUseProgram: obj.getProgramObject=%d", this.mContrastProgramObject);
@@ -497,16 +497,16 @@ public class ColorPainting extends GLRenderHandlerFx {
         GLES20.glFlush();
         // The final blur pair uses radius 5 on the original inputs. The result in W2H2_2 becomes
         // the colour layer.
-        GLES20.glBindFramebuffer(36160, this.m_W2HBuffer[0]);
+        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.m_W2HBuffer[0]);
         GLRendererBase.checkGlError("glBindFramebuffer: FBObj=%d", this.m_W2HBuffer[0]);
-        GLES20.glFramebufferTexture2D(36160, 36064, 3553, this.m_W2HTexture[0], 0);
+        GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D, this.m_W2HTexture[0], 0);
         GLRendererBase.checkGlError("glFramebufferTexture2D: FBTexID=%d", this.m_W2HTexture[0]);
-        int glStatus11 = GLES20.glCheckFramebufferStatus(36160);
-        if (glStatus11 != 36053) {
+        int glStatus11 = GLES20.glCheckFramebufferStatus(GLES20.GL_FRAMEBUFFER);
+        if (glStatus11 != GLES20.GL_FRAMEBUFFER_COMPLETE) {
             LogHelper.error2("ColorPainting", "glCheckFramebufferStatus: fail");
         }
         GLES20.glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
-        GLES20.glClear(16384);
+        GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
         GLRendererBase.setTextureIndex(0);
         GLES20.glUseProgram(this.mBlurProgramObject);
         GLRendererBase.checkGlError("glUseProgram: obj.getProgramObject=%d", this.mBlurProgramObject);
@@ -541,16 +541,16 @@ public class ColorPainting extends GLRenderHandlerFx {
         GLES20.glViewport(0, 0, this.mViewWidth / 2, this.mViewHeight);
         this.mLocalShape.draw(this.mBlurProgramObject, true);
         GLES20.glFlush();
-        GLES20.glBindFramebuffer(36160, this.m_W2H2_2_Buffer[0]);
+        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.m_W2H2_2_Buffer[0]);
         GLRendererBase.checkGlError("glBindFramebuffer: FBObj=%d", this.m_W2H2_2_Buffer[0]);
-        GLES20.glFramebufferTexture2D(36160, 36064, 3553, this.m_W2H2_2_Texture[0], 0);
+        GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D, this.m_W2H2_2_Texture[0], 0);
         GLRendererBase.checkGlError("glFramebufferTexture2D: FBTexID=%d", this.m_W2H2_2_Texture[0]);
-        int glStatus12 = GLES20.glCheckFramebufferStatus(36160);
-        if (glStatus12 != 36053) {
+        int glStatus12 = GLES20.glCheckFramebufferStatus(GLES20.GL_FRAMEBUFFER);
+        if (glStatus12 != GLES20.GL_FRAMEBUFFER_COMPLETE) {
             LogHelper.error2("ColorPainting", "glCheckFramebufferStatus: fail");
         }
         GLES20.glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
-        GLES20.glClear(16384);
+        GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
         GLES20.glUniform1i(blurTxIndex2, 1);
         GLES20.glUniform2f(blurTexelSize2, 0.0f, 1.0f / this.mViewHeight);
         // Only this last vertical pass applies the edge-lightness level. All earlier passes keep
@@ -563,7 +563,7 @@ public class ColorPainting extends GLRenderHandlerFx {
         if (mRenderMode.equals(GLRendererObj.RenderMode.RENDER_TO_FBO.toString())) {
             bindFrameBuffer(this.mOutFBObj, this.mOutFBTexID);
             GLES20.glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
-            GLES20.glClear(16384);
+            GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
         } else if (mRenderMode.equals(GLRendererObj.RenderMode.RENDER_TO_SCREEN.toString())) {
             bindPrimaryFramebuffer();
             GLRendererBase.checkGlError("glBindFramebuffer:0");

@@ -69,14 +69,13 @@ public class Dreamy extends GLRenderHandlerFx {
                 GLRendererBase.checkGlError("glBindFramebuffer: FBObj=%d", this.m_FrameBuffer[2]);
                 GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D, this.m_FrameTexture[2], 0);
                 GLRendererBase.checkGlError("glFramebufferTexture2D: FBTexID=%d", this.m_FrameTexture[2]);
-                // 36053 is GL_FRAMEBUFFER_COMPLETE. An incomplete framebuffer is only logged, and
+                // An incomplete framebuffer is only logged, and
                 // drawing continues.
-                if (GLES20.glCheckFramebufferStatus(GLES20.GL_FRAMEBUFFER) != 36053) {
+                if (GLES20.glCheckFramebufferStatus(GLES20.GL_FRAMEBUFFER) != GLES20.GL_FRAMEBUFFER_COMPLETE) {
                     LogHelper.error2("Dreamy", "glCheckFramebufferStatus: fail");
                 }
                 GLES20.glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
-                // 16384 is GL_COLOR_BUFFER_BIT.
-                GLES20.glClear(16384);
+                GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
                 GLRendererBase.setTextureIndex(0);
                 GLES20.glUseProgram(this.mProgramObject);
                 GLRendererBase.checkGlError("glUseProgram: obj.getProgramObject=%d", this.mProgramObject);
@@ -113,11 +112,11 @@ public class Dreamy extends GLRenderHandlerFx {
             GLRendererBase.checkGlError("glBindFramebuffer: FBObj=%d", this.m_FrameBuffer[0]);
             GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D, this.m_FrameTexture[0], 0);
             GLRendererBase.checkGlError("glFramebufferTexture2D: FBTexID=%d", this.m_FrameTexture[0]);
-            if (GLES20.glCheckFramebufferStatus(GLES20.GL_FRAMEBUFFER) != 36053) {
+            if (GLES20.glCheckFramebufferStatus(GLES20.GL_FRAMEBUFFER) != GLES20.GL_FRAMEBUFFER_COMPLETE) {
                 LogHelper.error2("Dreamy", "glCheckFramebufferStatus: fail");
             }
             GLES20.glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
-            GLES20.glClear(16384);
+            GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
             GLRendererBase.setTextureIndex(0);
             GLES20.glUseProgram(this.mBlurProgramObject);
             GLRendererBase.checkGlError("glUseProgram: obj.getProgramObject=%d", this.mBlurProgramObject);
@@ -154,11 +153,11 @@ public class Dreamy extends GLRenderHandlerFx {
             GLRendererBase.checkGlError("glBindFramebuffer: FBObj=%d", this.m_FrameBuffer[1]);
             GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D, this.m_FrameTexture[1], 0);
             GLRendererBase.checkGlError("glFramebufferTexture2D: FBTexID=%d", this.m_FrameTexture[1]);
-            if (GLES20.glCheckFramebufferStatus(GLES20.GL_FRAMEBUFFER) != 36053) {
+            if (GLES20.glCheckFramebufferStatus(GLES20.GL_FRAMEBUFFER) != GLES20.GL_FRAMEBUFFER_COMPLETE) {
                 LogHelper.error2("Dreamy", "glCheckFramebufferStatus: fail");
             }
             GLES20.glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
-            GLES20.glClear(16384);
+            GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
             // The vertical pass reads the horizontal result from m_FrameTexture[0]. The blur
             // program and its matrices are still bound from the previous pass, so only the input
             // texture and offsets change.
@@ -174,7 +173,7 @@ public class Dreamy extends GLRenderHandlerFx {
             if (renderMode.equals(GLRendererObj.RenderMode.RENDER_TO_FBO.toString())) {
                 bindFrameBuffer(this.mOutFBObj, this.mOutFBTexID);
                 GLES20.glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
-                GLES20.glClear(16384);
+                GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
             } else if (renderMode.equals(GLRendererObj.RenderMode.RENDER_TO_SCREEN.toString())) {
                 bindPrimaryFramebuffer();
                 GLRendererBase.checkGlError("glBindFramebuffer:0", new Object[0]);
@@ -223,28 +222,28 @@ public class Dreamy extends GLRenderHandlerFx {
         GLES20.glGenFramebuffers(3, this.m_FrameBuffer, 0);
         GLES20.glGenTextures(3, this.m_FrameTexture, 0);
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.m_FrameTexture[0]);
-        // The blur targets are half the view size. 6408/5121 are GL_RGBA and GL_UNSIGNED_BYTE,
-        // 33071 is GL_CLAMP_TO_EDGE, and the data is null, so the storage is allocated without
+        // The blur targets are half the view size,
+        // and the data is null, so the storage is allocated without
         // contents. These sizes are fixed at init, so a later change in view size is not reflected
         // here.
-        GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, 6408, this.mViewWidth / 2, this.mViewHeight / 2, 0, 6408, 5121, null);
-        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, 33071);
-        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, 33071);
+        GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_RGBA, this.mViewWidth / 2, this.mViewHeight / 2, 0, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, null);
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
         GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
         GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.m_FrameTexture[1]);
-        GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, 6408, this.mViewWidth / 2, this.mViewHeight / 2, 0, 6408, 5121, null);
-        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, 33071);
-        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, 33071);
+        GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_RGBA, this.mViewWidth / 2, this.mViewHeight / 2, 0, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, null);
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
         GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
         GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
         // m_FrameTexture[2] is given full-size storage only when the input is an external OES
         // texture, because only that path renders into it.
         if (this.mExternalOESTexure) {
             GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.m_FrameTexture[2]);
-            GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, 6408, this.mViewWidth, this.mViewHeight, 0, 6408, 5121, null);
-            GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, 33071);
-            GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, 33071);
+            GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_RGBA, this.mViewWidth, this.mViewHeight, 0, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, null);
+            GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
+            GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
             GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
             GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
         }
@@ -381,10 +380,10 @@ public class Dreamy extends GLRenderHandlerFx {
             GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.m_GaussianTexture[0]);
             // The table texture is one texel high and m_nRealBlurRadius+1 texels wide, one texel
             // per tap. It is built with the radius as it stands after the cutoff loop.
-            GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, 6408, this.m_nRealBlurRadius + 1, 1, 0, 6408, 5121, ByteBuffer.wrap(this.mGaussianData));
+            GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_RGBA, this.m_nRealBlurRadius + 1, 1, 0, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, ByteBuffer.wrap(this.mGaussianData));
             GLES20.glGetError();
-            GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, 33071);
-            GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, 33071);
+            GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
+            GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
             GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
             GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
         }

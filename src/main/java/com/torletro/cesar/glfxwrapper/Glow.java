@@ -67,11 +67,11 @@ public class Glow extends GLRenderHandlerFx {
             // texture.
             if (this.mExternalOESTexure) {
                 // Copy the external OES input into a regular 2D texture first
-                GLES20.glBindFramebuffer(36160, this.m_FrameBuffer[2]);
+                GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.m_FrameBuffer[2]);
                 GLRendererBase.checkGlError("glBindFramebuffer: FBObj=%d", Integer.valueOf(this.m_FrameBuffer[2]));
-                GLES20.glFramebufferTexture2D(36160, 36064, 3553, this.m_FrameTexture[2], 0);
+                GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D, this.m_FrameTexture[2], 0);
                 GLRendererBase.checkGlError("glFramebufferTexture2D: FBTexID=%d", Integer.valueOf(this.m_FrameTexture[2]));
-                if (GLES20.glCheckFramebufferStatus(36160) != 36053) {
+                if (GLES20.glCheckFramebufferStatus(GLES20.GL_FRAMEBUFFER) != GLES20.GL_FRAMEBUFFER_COMPLETE) {
                     LogHelper.error2("Glow", "glCheckFramebufferStatus: fail");
                 }
                 GLRendererBase.setTextureIndex(0);
@@ -104,11 +104,11 @@ public class Glow extends GLRenderHandlerFx {
                 inputTexture = fboTexIds[0];
             }
             // Horizontal blur pass at half resolution
-            GLES20.glBindFramebuffer(36160, this.m_FrameBuffer[0]);
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.m_FrameBuffer[0]);
             GLRendererBase.checkGlError("glBindFramebuffer: FBObj=%d", Integer.valueOf(this.m_FrameBuffer[0]));
-            GLES20.glFramebufferTexture2D(36160, 36064, 3553, this.m_FrameTexture[0], 0);
+            GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D, this.m_FrameTexture[0], 0);
             GLRendererBase.checkGlError("glFramebufferTexture2D: FBTexID=%d", Integer.valueOf(this.m_FrameTexture[0]));
-            if (GLES20.glCheckFramebufferStatus(36160) != 36053) {
+            if (GLES20.glCheckFramebufferStatus(GLES20.GL_FRAMEBUFFER) != GLES20.GL_FRAMEBUFFER_COMPLETE) {
                 LogHelper.error2("Glow", "glCheckFramebufferStatus: fail");
             }
             GLRendererBase.setTextureIndex(0);
@@ -138,16 +138,16 @@ public class Glow extends GLRenderHandlerFx {
             // The caller's viewport is saved here because both blur passes draw into half-size
             // targets; it is restored after the vertical pass, before the final composite.
             int[] viewport = new int[4];
-            GLES20.glGetIntegerv(2978, viewport, 0);
+            GLES20.glGetIntegerv(GLES20.GL_VIEWPORT, viewport, 0);
             GLES20.glViewport(0, 0, this.mViewWidth / 2, this.mViewHeight / 2);
             this.mLocalShape.draw(this.mBlurProgramObject, true);
             GLES20.glFlush();
             // Vertical blur pass
-            GLES20.glBindFramebuffer(36160, this.m_FrameBuffer[1]);
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.m_FrameBuffer[1]);
             GLRendererBase.checkGlError("glBindFramebuffer: FBObj=%d", Integer.valueOf(this.m_FrameBuffer[1]));
-            GLES20.glFramebufferTexture2D(36160, 36064, 3553, this.m_FrameTexture[1], 0);
+            GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D, this.m_FrameTexture[1], 0);
             GLRendererBase.checkGlError("glFramebufferTexture2D: FBTexID=%d", Integer.valueOf(this.m_FrameTexture[1]));
-            if (GLES20.glCheckFramebufferStatus(36160) != 36053) {
+            if (GLES20.glCheckFramebufferStatus(GLES20.GL_FRAMEBUFFER) != GLES20.GL_FRAMEBUFFER_COMPLETE) {
                 LogHelper.error2("Glow", "glCheckFramebufferStatus: fail");
             }
             // The vertical pass reuses the blur program and uniforms from the horizontal pass, so
@@ -165,7 +165,7 @@ public class Glow extends GLRenderHandlerFx {
             if (renderMode.equals(GLRendererObj.RenderMode.RENDER_TO_FBO.toString())) {
                 bindFrameBuffer(this.mOutFBObj, this.mOutFBTexID);
                 GLES20.glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
-                GLES20.glClear(16384);
+                GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
             } else if (renderMode.equals(GLRendererObj.RenderMode.RENDER_TO_SCREEN.toString())) {
                 bindPrimaryFramebuffer();
                 GLRendererBase.checkGlError("glBindFramebuffer:0");
@@ -217,29 +217,29 @@ public class Glow extends GLRenderHandlerFx {
         this.mBlurProgramObject = buildProgram("vertex", "fragmentBlur");
         GLES20.glGenFramebuffers(3, this.m_FrameBuffer, 0);
         GLES20.glGenTextures(3, this.m_FrameTexture, 0);
-        GLES20.glBindTexture(3553, this.m_FrameTexture[0]);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.m_FrameTexture[0]);
         // Both blur targets are half the view size; they are allocated once here, so a later
         // change in view size is not reflected until init runs again.
-        GLES20.glTexImage2D(3553, 0, 6408, this.mViewWidth / 2, this.mViewHeight / 2, 0, 6408, 5121, null);
-        GLES20.glTexParameteri(3553, 10242, 33071);
-        GLES20.glTexParameteri(3553, 10243, 33071);
-        GLES20.glTexParameteri(3553, 10240, 9729);
-        GLES20.glTexParameteri(3553, 10241, 9729);
-        GLES20.glBindTexture(3553, this.m_FrameTexture[1]);
-        GLES20.glTexImage2D(3553, 0, 6408, this.mViewWidth / 2, this.mViewHeight / 2, 0, 6408, 5121, null);
-        GLES20.glTexParameteri(3553, 10242, 33071);
-        GLES20.glTexParameteri(3553, 10243, 33071);
-        GLES20.glTexParameteri(3553, 10240, 9729);
-        GLES20.glTexParameteri(3553, 10241, 9729);
+        GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_RGBA, this.mViewWidth / 2, this.mViewHeight / 2, 0, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, null);
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.m_FrameTexture[1]);
+        GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_RGBA, this.mViewWidth / 2, this.mViewHeight / 2, 0, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, null);
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
         // The third texture is allocated only for OES input, although three framebuffers and three
         // textures are always generated.
         if (this.mExternalOESTexure) {
-            GLES20.glBindTexture(3553, this.m_FrameTexture[2]);
-            GLES20.glTexImage2D(3553, 0, 6408, this.mViewWidth, this.mViewHeight, 0, 6408, 5121, null);
-            GLES20.glTexParameteri(3553, 10242, 33071);
-            GLES20.glTexParameteri(3553, 10243, 33071);
-            GLES20.glTexParameteri(3553, 10240, 9729);
-            GLES20.glTexParameteri(3553, 10241, 9729);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.m_FrameTexture[2]);
+            GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_RGBA, this.mViewWidth, this.mViewHeight, 0, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, null);
+            GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
+            GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
+            GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+            GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
         }
     }
 
@@ -370,15 +370,15 @@ public class Glow extends GLRenderHandlerFx {
         GLES20.glGenTextures(1, this.m_GaussianTexture, 0);
         int textureId = this.m_GaussianTexture[0];
         if (textureId > 0) {
-            GLES20.glBindTexture(3553, textureId);
-            GLES20.glTexImage2D(3553, 0, 6408, this.m_nRealBlurRadius + 1, 1, 0, 6408, 5121, ByteBuffer.wrap(this.mGaussianData));
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureId);
+            GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_RGBA, this.m_nRealBlurRadius + 1, 1, 0, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, ByteBuffer.wrap(this.mGaussianData));
             // Clears the error flag so a failed upload is not reported later by an unrelated
             // checkGLError call.
             GLES20.glGetError();
-            GLES20.glTexParameteri(3553, 10242, 33071);
-            GLES20.glTexParameteri(3553, 10243, 33071);
-            GLES20.glTexParameteri(3553, 10240, 9729);
-            GLES20.glTexParameteri(3553, 10241, 9729);
+            GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
+            GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
+            GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+            GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
         }
     }
 }

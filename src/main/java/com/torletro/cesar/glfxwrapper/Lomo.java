@@ -82,17 +82,17 @@ public class Lomo extends GLRenderHandlerFx {
             int[] viewportCurrent = new int[4];
             // Save the current viewport (GL_VIEWPORT); the averaging passes shrink it, and it is
             // restored before the final draw.
-            GLES20.glGetIntegerv(2978, viewportCurrent, 0);
+            GLES20.glGetIntegerv(GLES20.GL_VIEWPORT, viewportCurrent, 0);
             // First averaging pass: horizontal blur of the source into a 20 by view-height target.
-            GLES20.glBindFramebuffer(36160, this.m_AvgTmpBuffer[0]);
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.m_AvgTmpBuffer[0]);
             GLRendererBase.checkGlError("glBindFramebuffer: FBObj=%d", this.m_AvgTmpBuffer[0]);
-            GLES20.glFramebufferTexture2D(36160, 36064, 3553, this.m_AvgTmpTexture[0], 0);
+            GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D, this.m_AvgTmpTexture[0], 0);
             GLRendererBase.checkGlError("glFramebufferTexture2D: FBTexID=%d", this.m_AvgTmpTexture[0]);
-            if (GLES20.glCheckFramebufferStatus(36160) != 36053) {
+            if (GLES20.glCheckFramebufferStatus(GLES20.GL_FRAMEBUFFER) != GLES20.GL_FRAMEBUFFER_COMPLETE) {
                 LogHelper.error2("Halftone", "glCheckFramebufferStatus: fail");
             }
             GLES20.glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
-            GLES20.glClear(16384);
+            GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
             GLRendererBase.setTextureIndex(0);
             GLES20.glUseProgram(this.mAvgProgramObject);
             GLRendererBase.checkGlError("glUseProgram: obj.getProgramObject=%d", this.mAvgProgramObject);
@@ -124,15 +124,15 @@ public class Lomo extends GLRenderHandlerFx {
             this.mLocalShape.draw(this.mAvgProgramObject, true);
             GLES20.glFlush();
             // Second pass: vertical reduction of the 20 column strip into a 20 by 20 grid.
-            GLES20.glBindFramebuffer(36160, this.m_AvgBuffer[0]);
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.m_AvgBuffer[0]);
             GLRendererBase.checkGlError("glBindFramebuffer: FBObj=%d", this.m_AvgBuffer[0]);
-            GLES20.glFramebufferTexture2D(36160, 36064, 3553, this.m_AvgTexture[0], 0);
+            GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D, this.m_AvgTexture[0], 0);
             GLRendererBase.checkGlError("glFramebufferTexture2D: FBTexID=%d", this.m_AvgTexture[0]);
-            if (GLES20.glCheckFramebufferStatus(36160) != 36053) {
+            if (GLES20.glCheckFramebufferStatus(GLES20.GL_FRAMEBUFFER) != GLES20.GL_FRAMEBUFFER_COMPLETE) {
                 LogHelper.error2("Halftone", "glCheckFramebufferStatus: fail");
             }
             GLES20.glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
-            GLES20.glClear(16384);
+            GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
             // The same program is still bound, so only the uniforms that differ for the vertical
             // pass are updated.
             GLES20.glUniform1i(u_Range_Location, this.m_nRangeY);
@@ -143,7 +143,7 @@ public class Lomo extends GLRenderHandlerFx {
             GLES20.glFlush();
             ((Buffer) this.m_BufferAvg).position(0);
             // 20 x 20 RGBA pixels read into the 400-entry int array backing this buffer.
-            GLES20.glReadPixels(0, 0, 20, 20, 6408, 5121, this.m_BufferAvg);
+            GLES20.glReadPixels(0, 0, 20, 20, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, this.m_BufferAvg);
             int avg = 0;
             for (int n = 0; n < 400; n++) {
                 // Only the low 8 bits of each packed pixel are summed, giving a single-channel
@@ -161,15 +161,15 @@ public class Lomo extends GLRenderHandlerFx {
             ((Buffer) this.m_BufferContrast).position(0);
             // The table is one 256-byte alpha row; alignment is set to 1 for the upload and back
             // to 4 afterwards so later uploads are not affected.
-            GLES20.glPixelStorei(3317, 1);
-            GLES20.glBindTexture(3553, this.m_ContrastTexture[0]);
-            GLES20.glTexImage2D(3553, 0, 6406, 256, 1, 0, 6406, 5121, this.m_BufferContrast);
-            GLES20.glPixelStorei(3317, 4);
+            GLES20.glPixelStorei(GLES20.GL_UNPACK_ALIGNMENT, 1);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.m_ContrastTexture[0]);
+            GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_ALPHA, 256, 1, 0, GLES20.GL_ALPHA, GLES20.GL_UNSIGNED_BYTE, this.m_BufferContrast);
+            GLES20.glPixelStorei(GLES20.GL_UNPACK_ALIGNMENT, 4);
             // Any other render mode leaves the current framebuffer bound.
             if (renderMode.equals(GLRendererObj.RenderMode.RENDER_TO_FBO.toString())) {
                 bindFrameBuffer(this.mOutFBObj, this.mOutFBTexID);
                 GLES20.glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
-                GLES20.glClear(16384);
+                GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
             } else if (renderMode.equals(GLRendererObj.RenderMode.RENDER_TO_SCREEN.toString())) {
                 bindPrimaryFramebuffer();
                 GLRendererBase.checkGlError("glBindFramebuffer:0");
@@ -271,14 +271,14 @@ public class Lomo extends GLRenderHandlerFx {
             GLES20.glGenTextures(1, this.m_EllipsePosTexture, 0);
             // Each row is (width >> 1) * 2 bytes, always even, so an unpack alignment of 2 never
             // pads rows; it is set back to the default of 4 afterwards.
-            GLES20.glPixelStorei(3317, 2);
-            GLES20.glBindTexture(3553, this.m_EllipsePosTexture[0]);
-            GLES20.glTexImage2D(3553, 0, 6410, this.mViewWidth >> 1, this.mViewHeight >> 1, 0, 6410, 5121, ByteBuffer.wrap(key));
-            GLES20.glTexParameteri(3553, 10242, 33071);
-            GLES20.glTexParameteri(3553, 10243, 33071);
-            GLES20.glTexParameteri(3553, 10240, 9729);
-            GLES20.glTexParameteri(3553, 10241, 9729);
-            GLES20.glPixelStorei(3317, 4);
+            GLES20.glPixelStorei(GLES20.GL_UNPACK_ALIGNMENT, 2);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.m_EllipsePosTexture[0]);
+            GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_LUMINANCE_ALPHA, this.mViewWidth >> 1, this.mViewHeight >> 1, 0, GLES20.GL_LUMINANCE_ALPHA, GLES20.GL_UNSIGNED_BYTE, ByteBuffer.wrap(key));
+            GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
+            GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
+            GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+            GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
+            GLES20.glPixelStorei(GLES20.GL_UNPACK_ALIGNMENT, 4);
         }
     }
 
@@ -301,32 +301,32 @@ public class Lomo extends GLRenderHandlerFx {
         this.m_nRangeY = (this.mViewHeight / 20) / 2;
         GLES20.glGenFramebuffers(1, this.m_AvgTmpBuffer, 0);
         GLES20.glGenTextures(1, this.m_AvgTmpTexture, 0);
-        GLES20.glBindTexture(3553, this.m_AvgTmpTexture[0]);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.m_AvgTmpTexture[0]);
         // Intermediate target of the horizontal pass, 20 texels wide and as tall as the view;
         // nearest filtering keeps the samples from blending.
-        GLES20.glTexImage2D(3553, 0, 6408, 20, this.mViewHeight, 0, 6408, 5121, null);
-        GLES20.glTexParameteri(3553, 10242, 33071);
-        GLES20.glTexParameteri(3553, 10243, 33071);
-        GLES20.glTexParameteri(3553, 10240, 9728);
-        GLES20.glTexParameteri(3553, 10241, 9728);
+        GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_RGBA, 20, this.mViewHeight, 0, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, null);
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_NEAREST);
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_NEAREST);
         GLES20.glGenFramebuffers(1, this.m_AvgBuffer, 0);
         GLES20.glGenTextures(1, this.m_AvgTexture, 0);
-        GLES20.glBindTexture(3553, this.m_AvgTexture[0]);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.m_AvgTexture[0]);
         // Final 20 x 20 grid that is read back on the CPU.
-        GLES20.glTexImage2D(3553, 0, 6408, 20, 20, 0, 6408, 5121, null);
-        GLES20.glTexParameteri(3553, 10242, 33071);
-        GLES20.glTexParameteri(3553, 10243, 33071);
-        GLES20.glTexParameteri(3553, 10240, 9728);
-        GLES20.glTexParameteri(3553, 10241, 9728);
+        GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_RGBA, 20, 20, 0, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, null);
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_NEAREST);
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_NEAREST);
         GLES20.glGenTextures(1, this.m_ContrastTexture, 0);
-        GLES20.glBindTexture(3553, this.m_ContrastTexture[0]);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.m_ContrastTexture[0]);
         // Storage for the per-frame contrast table; it is re-specified each frame as a 256 x 1
         // alpha texture.
-        GLES20.glTexImage2D(3553, 0, 6408, 256, 1, 0, 6408, 5121, null);
-        GLES20.glTexParameteri(3553, 10242, 33071);
-        GLES20.glTexParameteri(3553, 10243, 33071);
-        GLES20.glTexParameteri(3553, 10240, 9728);
-        GLES20.glTexParameteri(3553, 10241, 9728);
+        GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_RGBA, 256, 1, 0, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, null);
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_NEAREST);
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_NEAREST);
         byte[] tmpBuffer = new byte[256];
         // Fixed S-shaped tone curve: quadratic rise up to 124 (124 maps to about 152), quadratic
         // shoulder from 125 (about 155) up to 229, then 255 from 230 on.
@@ -343,14 +343,14 @@ public class Lomo extends GLRenderHandlerFx {
             tmpBuffer[ii] = (byte) ((int) Math.min(ft1, 255.0f));
         }
         GLES20.glGenTextures(1, this.m_LomoContrastTexture, 0);
-        GLES20.glPixelStorei(3317, 1);
-        GLES20.glBindTexture(3553, this.m_LomoContrastTexture[0]);
-        GLES20.glTexImage2D(3553, 0, 6406, 256, 1, 0, 6406, 5121, ByteBuffer.wrap(tmpBuffer));
-        GLES20.glPixelStorei(3317, 4);
-        GLES20.glTexParameteri(3553, 10242, 33071);
-        GLES20.glTexParameteri(3553, 10243, 33071);
-        GLES20.glTexParameteri(3553, 10240, 9728);
-        GLES20.glTexParameteri(3553, 10241, 9728);
+        GLES20.glPixelStorei(GLES20.GL_UNPACK_ALIGNMENT, 1);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.m_LomoContrastTexture[0]);
+        GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_ALPHA, 256, 1, 0, GLES20.GL_ALPHA, GLES20.GL_UNSIGNED_BYTE, ByteBuffer.wrap(tmpBuffer));
+        GLES20.glPixelStorei(GLES20.GL_UNPACK_ALIGNMENT, 4);
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_NEAREST);
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_NEAREST);
         // The int array and its wrapping buffer share storage, so glReadPixels into the buffer
         // fills m_nResAvg directly.
         this.m_nResAvg = new int[400];

@@ -96,14 +96,14 @@ public class MosaicFx extends GLRenderHandlerFx {
             // set during init.
             if (mExternalOESTexure) {
                 // Copy the external OES input into a 2D texture first
-                GLES20.glBindFramebuffer(36160, m_SrcFrameBuffer[0]);
+                GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, m_SrcFrameBuffer[0]);
                 GLRendererBase.checkGlError("glBindFramebuffer: FBObj=%d", m_SrcFrameBuffer[0]);
-                GLES20.glFramebufferTexture2D(36160, 36064, 3553, m_SrcFrameTexture[0], 0);
+                GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D, m_SrcFrameTexture[0], 0);
                 GLRendererBase.checkGlError("glFramebufferTexture2D: FBTexID=%d", m_SrcFrameTexture[0]);
-                if (GLES20.glCheckFramebufferStatus(36160) != 36053)
+                if (GLES20.glCheckFramebufferStatus(GLES20.GL_FRAMEBUFFER) != GLES20.GL_FRAMEBUFFER_COMPLETE)
                     LogHelper.error2("Bloom", "glCheckFramebufferStatus: fail");
                 GLES20.glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
-                GLES20.glClear(16384);
+                GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
                 GLRendererBase.setTextureIndex(0);
                 GLES20.glUseProgram(mProgramObject);
                 GLRendererBase.checkGlError("glUseProgram: obj.getProgramObject=%d", mProgramObject);
@@ -132,14 +132,14 @@ public class MosaicFx extends GLRenderHandlerFx {
                 srcTexture = fBOTexIDList[0];
             }
             // Horizontal averaging pass
-            GLES20.glBindFramebuffer(36160, m_FrameBuffer[0]);
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, m_FrameBuffer[0]);
             GLRendererBase.checkGlError("glBindFramebuffer: FBObj=%d", m_FrameBuffer[0]);
-            GLES20.glFramebufferTexture2D(36160, 36064, 3553, m_FrameTexture[0], 0);
+            GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D, m_FrameTexture[0], 0);
             GLRendererBase.checkGlError("glFramebufferTexture2D: FBTexID=%d", m_FrameTexture[0]);
-            if (GLES20.glCheckFramebufferStatus(36160) != 36053)
+            if (GLES20.glCheckFramebufferStatus(GLES20.GL_FRAMEBUFFER) != GLES20.GL_FRAMEBUFFER_COMPLETE)
                 LogHelper.error2("Bloom", "glCheckFramebufferStatus: fail");
             GLES20.glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
-            GLES20.glClear(16384);
+            GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
             GLRendererBase.setTextureIndex(0);
             GLES20.glUseProgram(mAvgProgramObject);
             GLRendererBase.checkGlError("glUseProgram: obj.getProgramObject=%d", mAvgProgramObject);
@@ -163,21 +163,21 @@ public class MosaicFx extends GLRenderHandlerFx {
             // The current viewport is saved because the two averaging passes shrink it to the grid
             // size. It is restored before the merge pass, which draws at full size.
             int[] viewport = new int[4];
-            GLES20.glGetIntegerv(2978, viewport, 0);
+            GLES20.glGetIntegerv(GLES20.GL_VIEWPORT, viewport, 0);
             // Output is column count wide by full height: each output texel averages mBlockWidth
             // source texels along x.
             GLES20.glViewport(0, 0, this.mColumnNum, this.mViewHeight);
             mLocalShape.draw(mAvgProgramObject, true);
             GLES20.glFlush();
             // Vertical averaging pass
-            GLES20.glBindFramebuffer(36160, m_FrameBuffer[1]);
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, m_FrameBuffer[1]);
             GLRendererBase.checkGlError("glBindFramebuffer: FBObj=%d", m_FrameBuffer[1]);
-            GLES20.glFramebufferTexture2D(36160, 36064, 3553, m_FrameTexture[1], 0);
+            GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D, m_FrameTexture[1], 0);
             GLRendererBase.checkGlError("glFramebufferTexture2D: FBTexID=%d", m_FrameTexture[1]);
-            if (GLES20.glCheckFramebufferStatus(36160) != 36053)
+            if (GLES20.glCheckFramebufferStatus(GLES20.GL_FRAMEBUFFER) != GLES20.GL_FRAMEBUFFER_COMPLETE)
                 LogHelper.error2("Bloom", "glCheckFramebufferStatus: fail");
             GLES20.glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
-            GLES20.glClear(16384);
+            GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
             GLRendererBase.setTextureIndex(0);
             GLES20.glUseProgram(mAvgProgramObject);
             GLRendererBase.checkGlError("glUseProgram: obj.getProgramObject=%d", mAvgProgramObject);
@@ -209,7 +209,7 @@ public class MosaicFx extends GLRenderHandlerFx {
             if (renderMode.equals(GLRendererObj.RenderMode.RENDER_TO_FBO.toString())) {
                 bindFrameBuffer(mOutFBObj, mOutFBTexID);
                 GLES20.glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
-                GLES20.glClear(16384);
+                GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
             } else if (renderMode.equals(GLRendererObj.RenderMode.RENDER_TO_SCREEN.toString())) {
                 bindPrimaryFramebuffer();
                 GLRendererBase.checkGlError("glBindFramebuffer:0");
@@ -273,12 +273,12 @@ public class MosaicFx extends GLRenderHandlerFx {
             // used because this texture is sampled at full resolution.
             GLES20.glGenFramebuffers(1, this.m_SrcFrameBuffer, 0);
             GLES20.glGenTextures(1, this.m_SrcFrameTexture, 0);
-            GLES20.glBindTexture(3553, this.m_SrcFrameTexture[0]);
-            GLES20.glTexImage2D(3553, 0, 6408, this.mViewWidth, this.mViewHeight, 0, 6408, 5121, null);
-            GLES20.glTexParameteri(3553, 10242, 33071);
-            GLES20.glTexParameteri(3553, 10243, 33071);
-            GLES20.glTexParameteri(3553, 10240, 9729);
-            GLES20.glTexParameteri(3553, 10241, 9729);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.m_SrcFrameTexture[0]);
+            GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_RGBA, this.mViewWidth, this.mViewHeight, 0, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, null);
+            GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
+            GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
+            GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+            GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
         }
     }
 
@@ -385,23 +385,23 @@ public class MosaicFx extends GLRenderHandlerFx {
             this.mRowNum = j;
             GLES20.glGenFramebuffers(2, this.m_FrameBuffer, 0);
             GLES20.glGenTextures(2, this.m_FrameTexture, 0);
-            GLES20.glBindTexture(3553, this.m_FrameTexture[0]);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.m_FrameTexture[0]);
             // The first target is column count wide but full view height, because the horizontal
             // pass reduces only the x axis.
-            GLES20.glTexImage2D(3553, 0, 6408, this.mColumnNum, this.mViewHeight, 0, 6408, 5121, null);
-            GLES20.glTexParameteri(3553, 10242, 33071);
-            GLES20.glTexParameteri(3553, 10243, 33071);
+            GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_RGBA, this.mColumnNum, this.mViewHeight, 0, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, null);
+            GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
+            GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
             // Nearest filtering keeps every texel as one flat block colour when it is magnified
             // back to the view; linear filtering would blur the block edges.
-            GLES20.glTexParameteri(3553, 10240, 9728);
-            GLES20.glTexParameteri(3553, 10241, 9728);
-            GLES20.glBindTexture(3553, this.m_FrameTexture[1]);
+            GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_NEAREST);
+            GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_NEAREST);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.m_FrameTexture[1]);
             // The second target holds one texel per mosaic block, as columns by rows.
-            GLES20.glTexImage2D(3553, 0, 6408, this.mColumnNum, this.mRowNum, 0, 6408, 5121, null);
-            GLES20.glTexParameteri(3553, 10242, 33071);
-            GLES20.glTexParameteri(3553, 10243, 33071);
-            GLES20.glTexParameteri(3553, 10240, 9728);
-            GLES20.glTexParameteri(3553, 10241, 9728);
+            GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_RGBA, this.mColumnNum, this.mRowNum, 0, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, null);
+            GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
+            GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
+            GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_NEAREST);
+            GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_NEAREST);
         }
     }
 

@@ -4,6 +4,7 @@ import com.torletro.cesar.glrenderer.RenderUtils;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.opengl.GLES20;
+import android.opengl.GLES30;
 import android.opengl.Matrix;
 
 import com.torletro.cesar.glrenderer.GLRenderHandlerFx;
@@ -357,15 +358,15 @@ public class PInPEffect extends GLRenderHandlerFx {
             GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D, m_MaskTexture[0], 0);
 
             GLES20.glClearColor(0.0F, 0.0F, 0.0F, 0.0F);
-            GLES20.glClear(16384);
+            GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
 
             GLRendererBase.setTextureIndex(0);
             GLES20.glUseProgram(mMaskProgramObject);
 
             attach2DTex(mMaskProgramObject, "u_textureSrc", srcTexture[0]);
 
-            GLES20.glBlendFunc(1, 0);
-            GLES20.glBlendEquation(32774);
+            GLES20.glBlendFunc(GLES20.GL_ONE, GLES20.GL_ZERO);
+            GLES20.glBlendEquation(GLES20.GL_FUNC_ADD);
 
             GLES20.glUniformMatrix4fv(GLES20.glGetUniformLocation(mMaskProgramObject, "u_PMatrix"), 1, false, mLocalProjectionMatrix_Expand, 0);
             GLES20.glUniformMatrix4fv(GLES20.glGetUniformLocation(mMaskProgramObject, "u_VMatrix"), 1, false, mLocalViewMatrix, 0);
@@ -373,11 +374,11 @@ public class PInPEffect extends GLRenderHandlerFx {
             GLES20.glUniformMatrix4fv(GLES20.glGetUniformLocation(mMaskProgramObject, "u_FlipMatrix"), 1, false, mRevYMatrix, 0);
 
             int posTexLoc = GLES20.glGetAttribLocation(mMaskProgramObject, "a_texCoords");
-            GLES20.glVertexAttribPointer(posTexLoc, 2, 5126, false, 0, mLocalTexCoordsBuf);
+            GLES20.glVertexAttribPointer(posTexLoc, 2, GLES20.GL_FLOAT, false, 0, mLocalTexCoordsBuf);
             GLES20.glEnableVertexAttribArray(posTexLoc);
 
             int posCoordLoc = GLES20.glGetAttribLocation(mMaskProgramObject, "a_position");
-            GLES20.glVertexAttribPointer(posCoordLoc, 4, 5126, false, 0, mLocalVerticesBuf);
+            GLES20.glVertexAttribPointer(posCoordLoc, 4, GLES20.GL_FLOAT, false, 0, mLocalVerticesBuf);
             GLES20.glEnableVertexAttribArray(posCoordLoc);
 
             GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
@@ -396,7 +397,7 @@ public class PInPEffect extends GLRenderHandlerFx {
                 LogHelper.error2("PInP", "glCheckFramebufferStatus: fail");
 
             GLES20.glClearColor(0.0F, 0.0F, 0.0F, 0.0F);
-            GLES20.glClear(16384);
+            GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
 
             GLRendererBase.setTextureIndex(0);
             GLES20.glUseProgram(mEdgeProgramObject);
@@ -411,14 +412,14 @@ public class PInPEffect extends GLRenderHandlerFx {
             GLES20.glUniform2f(GLES20.glGetUniformLocation(mEdgeProgramObject, "u_TexelSize"), 2.0F / mWorkingWidthExpand, 2.0F / mWorkingHeightExpand);
 
             int posTexLoc = GLES20.glGetAttribLocation(mEdgeProgramObject, "a_texCoords");
-            GLES20.glVertexAttribPointer(posTexLoc, 2, 5126, false, 0, mLocalTexCoordsBuf);
+            GLES20.glVertexAttribPointer(posTexLoc, 2, GLES20.GL_FLOAT, false, 0, mLocalTexCoordsBuf);
             GLES20.glEnableVertexAttribArray(posTexLoc);
 
             int posCoordLoc = GLES20.glGetAttribLocation(mEdgeProgramObject, "a_position");
-            GLES20.glVertexAttribPointer(posCoordLoc, 4, 5126, false, 0, mLocalVerticesBuf);
+            GLES20.glVertexAttribPointer(posCoordLoc, 4, GLES20.GL_FLOAT, false, 0, mLocalVerticesBuf);
             GLES20.glEnableVertexAttribArray(posCoordLoc);
 
-            GLES20.glBlendFunc(1, 0);
+            GLES20.glBlendFunc(GLES20.GL_ONE, GLES20.GL_ZERO);
 
             GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
 
@@ -446,20 +447,20 @@ public class PInPEffect extends GLRenderHandlerFx {
 
             posCoordLoc = GLES20.glGetAttribLocation(mBorderProgramObject, "a_position");
             mVertexBuffer.position(0);
-            GLES20.glVertexAttribPointer(posCoordLoc, 2, 5126, false, 0, mVertexBuffer);
+            GLES20.glVertexAttribPointer(posCoordLoc, 2, GLES20.GL_FLOAT, false, 0, mVertexBuffer);
             GLES20.glEnableVertexAttribArray(posCoordLoc);
 
             posTexLoc = GLES20.glGetAttribLocation(mBorderProgramObject, "a_texCoords");
             mTxCoordBuffer.position(0);
-            GLES20.glVertexAttribPointer(posTexLoc, 2, 5126, false, 0, mTxCoordBuffer);
+            GLES20.glVertexAttribPointer(posTexLoc, 2, GLES20.GL_FLOAT, false, 0, mTxCoordBuffer);
             GLES20.glEnableVertexAttribArray(posTexLoc);
 
             int posBorderLoc = GLES20.glGetAttribLocation(mBorderProgramObject, "a_borderPos");
 
-            // Additive factors with equation 32776 keep the larger value where brush quads
+            // Additive factors with equation GL_MAX keep the larger value where brush quads
             // overlap, so overlapping stamps do not sum to over-bright alpha.
-            GLES20.glBlendFunc(1, 1);
-            GLES20.glBlendEquation(32776);
+            GLES20.glBlendFunc(GLES20.GL_ONE, GLES20.GL_ONE);
+            GLES20.glBlendEquation(GLES30.GL_MAX);
 
             int indexCnt = 0;
 
@@ -527,11 +528,11 @@ public class PInPEffect extends GLRenderHandlerFx {
                         mBorderPosBuffer.put(mEdgePos, 0, mEdgePos.length);
                         mBorderPosBuffer.position(0);
 
-                        GLES20.glVertexAttribPointer(posBorderLoc, 3, 5126, false, 0, mBorderPosBuffer);
+                        GLES20.glVertexAttribPointer(posBorderLoc, 3, GLES20.GL_FLOAT, false, 0, mBorderPosBuffer);
                         GLES20.glEnableVertexAttribArray(posBorderLoc);
 
                         mIndicesBuffer.position(0);
-                        GLES20.glDrawElements(4, 600, 5123, mIndicesBuffer);
+                        GLES20.glDrawElements(GLES20.GL_TRIANGLES, 600, GLES20.GL_UNSIGNED_SHORT, mIndicesBuffer);
 
                         indexCnt = 0;
                     }
@@ -542,13 +543,13 @@ public class PInPEffect extends GLRenderHandlerFx {
                 mBorderPosBuffer.put(mEdgePos, 0, mEdgePos.length);
                 mBorderPosBuffer.position(0);
 
-                GLES20.glVertexAttribPointer(posBorderLoc, 3, 5126, false, 0, mBorderPosBuffer);
+                GLES20.glVertexAttribPointer(posBorderLoc, 3, GLES20.GL_FLOAT, false, 0, mBorderPosBuffer);
                 GLES20.glEnableVertexAttribArray(posBorderLoc);
                 mIndicesBuffer.position(0);
                 // Draws only the partial batch. For example, 30 pending pixels give 360 floats,
                 // which is 30 quads and 30 / 12 * 6 = 180 indices. Floats past indexCnt are left
                 // over from the previous batch and are not referenced.
-                GLES20.glDrawElements(4, indexCnt / 12 * 6, 5123, mIndicesBuffer);
+                GLES20.glDrawElements(GLES20.GL_TRIANGLES, indexCnt / 12 * 6, GLES20.GL_UNSIGNED_SHORT, mIndicesBuffer);
             }
 
             // The gradient center and length for the border colors come from the edge bounding box
@@ -562,7 +563,7 @@ public class PInPEffect extends GLRenderHandlerFx {
                 GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D, m_HalfWidthTexture[0], 0);
 
                 GLES20.glClearColor(0.0F, 0.0F, 0.0F, 0.0F);
-                GLES20.glClear(16384);
+                GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
 
                 GLRendererBase.setTextureIndex(0);
                 GLES20.glUseProgram(mBlurProgramObject);
@@ -575,16 +576,16 @@ public class PInPEffect extends GLRenderHandlerFx {
                 GLES20.glUniformMatrix4fv(GLES20.glGetUniformLocation(mBlurProgramObject, "u_FlipMatrix"), 1, false, mRevYMatrix, 0);
 
                 posTexLoc = GLES20.glGetAttribLocation(mBlurProgramObject, "a_texCoords");
-                GLES20.glVertexAttribPointer(posTexLoc, 2, 5126, false, 0, mLocalTexCoordsBuf);
+                GLES20.glVertexAttribPointer(posTexLoc, 2, GLES20.GL_FLOAT, false, 0, mLocalTexCoordsBuf);
                 GLES20.glEnableVertexAttribArray(posTexLoc);
 
                 posCoordLoc = GLES20.glGetAttribLocation(mBlurProgramObject, "a_position");
-                GLES20.glVertexAttribPointer(posCoordLoc, 4, 5126, false, 0, mLocalVerticesBuf);
+                GLES20.glVertexAttribPointer(posCoordLoc, 4, GLES20.GL_FLOAT, false, 0, mLocalVerticesBuf);
                 GLES20.glEnableVertexAttribArray(posCoordLoc);
 
                 GLES20.glViewport(0, 0, mWorkingWidthExpand / 2, mWorkingHeightExpand);
-                GLES20.glBlendFunc(1, 0);
-                GLES20.glBlendEquation(32774);
+                GLES20.glBlendFunc(GLES20.GL_ONE, GLES20.GL_ZERO);
+                GLES20.glBlendEquation(GLES20.GL_FUNC_ADD);
 
                 int unifTextelSize = GLES20.glGetUniformLocation(mBlurProgramObject, "u_texelSize");
                 // The first pass blurs horizontally into a half-width target. The texel step is
@@ -598,15 +599,15 @@ public class PInPEffect extends GLRenderHandlerFx {
                 // Uploads radius + 1 weights starting at that radius's row offset, so the shader
                 // gets exactly the one-sided table built for this radius.
                 GLES20.glUniform1fv(unifGaussianWeight, mBorderBlurRadius + 1, mGaussianWeight, mBorderBlurRadius * (mMaxBlurRadius + 1));
-                GLES20.glDrawArrays(5, 0, 4);
+                GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
 
                 GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D, m_BorderTextureHalf[0], 0);
 
                 GLES20.glClearColor(0.0F, 0.0F, 0.0F, 0.0F);
-                GLES20.glClear(16384);
+                GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
 
-                GLES20.glBlendFunc(1, 0);
-                GLES20.glBlendEquation(32774);
+                GLES20.glBlendFunc(GLES20.GL_ONE, GLES20.GL_ZERO);
+                GLES20.glBlendEquation(GLES20.GL_FUNC_ADD);
 
                 GLES20.glViewport(0, 0, mWorkingWidthExpand / 2, mWorkingHeightExpand / 2);
 
@@ -616,20 +617,20 @@ public class PInPEffect extends GLRenderHandlerFx {
                 // border texture. The two 1D passes replace one 2D blur.
                 GLES20.glUniform2f(unifTextelSize, 0.0F, mBorderBlurStepping / mWorkingHeightExpand);
 
-                GLES20.glDrawArrays(5, 0, 4);
+                GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
             }
-            GLES20.glBlendEquation(32774);
+            GLES20.glBlendEquation(GLES20.GL_FUNC_ADD);
         }
 
         if ((mApplyShadow) && (mShadowBlurRadius > 0)) {
             //------------------------------------------------------------------------
             // Use horizontal and vertical blur to speed up gaussian blur (half of texture size)
             //------------------------------------------------------------------------
-            GLES20.glBindFramebuffer(36160, m_OffScrFBO[0]);
-            GLES20.glFramebufferTexture2D(36160, 36064, 3553, m_HalfWidthTexture[0], 0);
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, m_OffScrFBO[0]);
+            GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D, m_HalfWidthTexture[0], 0);
 
             GLES20.glClearColor(0.0F, 0.0F, 0.0F, 0.0F);
-            GLES20.glClear(16384);
+            GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
 
             GLRendererBase.setTextureIndex(0);
             GLES20.glUseProgram(mBlurProgramObject);
@@ -642,16 +643,16 @@ public class PInPEffect extends GLRenderHandlerFx {
             GLES20.glUniformMatrix4fv(GLES20.glGetUniformLocation(mBlurProgramObject, "u_FlipMatrix"), 1, false, mRevYMatrix, 0);
 
             int posTexLoc = GLES20.glGetAttribLocation(mBlurProgramObject, "a_texCoords");
-            GLES20.glVertexAttribPointer(posTexLoc, 2, 5126, false, 0, mLocalTexCoordsBuf);
+            GLES20.glVertexAttribPointer(posTexLoc, 2, GLES20.GL_FLOAT, false, 0, mLocalTexCoordsBuf);
             GLES20.glEnableVertexAttribArray(posTexLoc);
 
             int posCoordLoc = GLES20.glGetAttribLocation(mBlurProgramObject, "a_position");
-            GLES20.glVertexAttribPointer(posCoordLoc, 4, 5126, false, 0, mLocalVerticesBuf);
+            GLES20.glVertexAttribPointer(posCoordLoc, 4, GLES20.GL_FLOAT, false, 0, mLocalVerticesBuf);
             GLES20.glEnableVertexAttribArray(posCoordLoc);
 
             GLES20.glViewport(0, 0, mWorkingWidthExpand / 2, mWorkingHeightExpand);
-            GLES20.glBlendFunc(1, 0);
-            GLES20.glBlendEquation(32774);
+            GLES20.glBlendFunc(GLES20.GL_ONE, GLES20.GL_ZERO);
+            GLES20.glBlendEquation(GLES20.GL_FUNC_ADD);
 
             int unifTextelSize = GLES20.glGetUniformLocation(mBlurProgramObject, "u_texelSize");
             GLES20.glUniform2f(unifTextelSize, mShadowBlurStepping / mWorkingWidthExpand, 0.0F);
@@ -660,16 +661,16 @@ public class PInPEffect extends GLRenderHandlerFx {
 
             int unifGaussianWeight = GLES20.glGetUniformLocation(mBlurProgramObject, "u_GaussianWeight");
             GLES20.glUniform1fv(unifGaussianWeight, mShadowBlurRadius + 1, mGaussianWeight, mShadowBlurRadius * (mMaxBlurRadius + 1));
-            GLES20.glDrawArrays(5, 0, 4);
+            GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
 
-            GLES20.glFramebufferTexture2D(36160, 36064, 3553, m_ShadowTextureHalf[0], 0);
+            GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D, m_ShadowTextureHalf[0], 0);
             GLES20.glClearColor(0.0F, 0.0F, 0.0F, 0.0F);
-            GLES20.glClear(16384);
+            GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
 
-            // This shadow's vertical pass blends with equation 32776 rather than replacing. The
+            // This shadow's vertical pass blends with equation GL_MAX rather than replacing. The
             // border's vertical pass uses plain replace.
-            GLES20.glBlendFunc(1, 1);
-            GLES20.glBlendEquation(32776);
+            GLES20.glBlendFunc(GLES20.GL_ONE, GLES20.GL_ONE);
+            GLES20.glBlendEquation(GLES30.GL_MAX);
 
             GLES20.glViewport(0, 0, mWorkingWidthExpand / 2, mWorkingHeightExpand / 2);
 
@@ -677,9 +678,9 @@ public class PInPEffect extends GLRenderHandlerFx {
 
             GLES20.glUniform2f(unifTextelSize, 0.0F, mShadowBlurStepping / mWorkingHeightExpand);
 
-            GLES20.glDrawArrays(5, 0, 4);
+            GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
 
-            GLES20.glBlendEquation(32774);
+            GLES20.glBlendEquation(GLES20.GL_FUNC_ADD);
         }
 
         //-------------------------------------------------------------
@@ -689,11 +690,11 @@ public class PInPEffect extends GLRenderHandlerFx {
             // The face is redrawn at full view size with its transform and face opacity, giving
             // the source texture for the final composite.
             GLES20.glViewport(0, 0, mViewWidth, mViewHeight);
-            GLES20.glBindFramebuffer(36160, m_OffScrFBO[0]);
-            GLES20.glFramebufferTexture2D(36160, 36064, 3553, m_FaceTexture[0], 0);
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, m_OffScrFBO[0]);
+            GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D, m_FaceTexture[0], 0);
 
             GLES20.glClearColor(0.0F, 0.0F, 0.0F, 0.0F);
-            GLES20.glClear(16384);
+            GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
 
             GLRendererBase.setTextureIndex(0);
             GLES20.glUseProgram(mFaceProgramObject);
@@ -701,7 +702,7 @@ public class PInPEffect extends GLRenderHandlerFx {
             attach2DTex(mFaceProgramObject, "u_textureSrc", srcTexture[0]);
 
             GLES20.glBlendFunc(GLES20.GL_ONE, GLES20.GL_ZERO);
-            GLES20.glBlendEquation(32774);
+            GLES20.glBlendEquation(GLES20.GL_FUNC_ADD);
 
             GLES20.glUniformMatrix4fv(GLES20.glGetUniformLocation(mFaceProgramObject, "u_PMatrix"), 1, false, mLocalProjectionMatrix, 0);
             GLES20.glUniformMatrix4fv(GLES20.glGetUniformLocation(mFaceProgramObject, "u_VMatrix"), 1, false, mLocalViewMatrix, 0);
@@ -709,11 +710,11 @@ public class PInPEffect extends GLRenderHandlerFx {
             GLES20.glUniformMatrix4fv(GLES20.glGetUniformLocation(mFaceProgramObject, "u_FlipMatrix"), 1, false, mRevYMatrix, 0);
 
             int posTexLoc = GLES20.glGetAttribLocation(mFaceProgramObject, "a_texCoords");
-            GLES20.glVertexAttribPointer(posTexLoc, 2, 5126, false, 0, mLocalTexCoordsBuf);
+            GLES20.glVertexAttribPointer(posTexLoc, 2, GLES20.GL_FLOAT, false, 0, mLocalTexCoordsBuf);
             GLES20.glEnableVertexAttribArray(posTexLoc);
 
             int posCoordLoc = GLES20.glGetAttribLocation(mFaceProgramObject, "a_position");
-            GLES20.glVertexAttribPointer(posCoordLoc, 4, 5126, false, 0, mLocalVerticesBuf);
+            GLES20.glVertexAttribPointer(posCoordLoc, 4, GLES20.GL_FLOAT, false, 0, mLocalVerticesBuf);
             GLES20.glEnableVertexAttribArray(posCoordLoc);
 
             int unifOpacity = GLES20.glGetUniformLocation(mFaceProgramObject, "u_Opacity");
@@ -740,11 +741,11 @@ public class PInPEffect extends GLRenderHandlerFx {
         GLES20.glUniformMatrix4fv(unifFlipMatrix, 1, false, mRevYMatrix, 0);
 
         int posTexLoc = GLES20.glGetAttribLocation(mProgramObject, "a_texCoords");
-        GLES20.glVertexAttribPointer(posTexLoc, 2, 5126, false, 0, mLocalTexCoordsBuf);
+        GLES20.glVertexAttribPointer(posTexLoc, 2, GLES20.GL_FLOAT, false, 0, mLocalTexCoordsBuf);
         GLES20.glEnableVertexAttribArray(posTexLoc);
 
         int posCoordLoc = GLES20.glGetAttribLocation(mProgramObject, "a_position");
-        GLES20.glVertexAttribPointer(posCoordLoc, 4, 5126, false, 0, mLocalVerticesBuf);
+        GLES20.glVertexAttribPointer(posCoordLoc, 4, GLES20.GL_FLOAT, false, 0, mLocalVerticesBuf);
         GLES20.glEnableVertexAttribArray(posCoordLoc);
 
         // Rendering to an FBO replaces the destination and flips Y. Screen or parent targets blend
@@ -752,20 +753,20 @@ public class PInPEffect extends GLRenderHandlerFx {
         if (renderMode.equals(GLRendererObj.RenderMode.RENDER_TO_FBO.toString())) {
             bindFrameBuffer(mOutFBObj, mOutFBTexID);
             GLES20.glClearColor(0.0F, 0.0F, 0.0F, 0.0F);
-            GLES20.glClear(16384);
+            GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
             GLES20.glUniformMatrix4fv(unifFlipMatrix, 1, false, mRevYMatrix, 0);
-            GLES20.glBlendFuncSeparate(1, 0, 1, 0);
+            GLES20.glBlendFuncSeparate(GLES20.GL_ONE, GLES20.GL_ZERO, GLES20.GL_ONE, GLES20.GL_ZERO);
         } else if (renderMode.equals(GLRendererObj.RenderMode.RENDER_TO_SCREEN.toString())) {
             bindPrimaryFramebuffer();
             GLRendererBase.checkGlError("glBindFramebuffer:0");
             GLES20.glUniformMatrix4fv(unifFlipMatrix, 1, false, mIdentityMatrix, 0);
-            GLES20.glBlendFuncSeparate(770, 771, 1, 771);
+            GLES20.glBlendFuncSeparate(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA, GLES20.GL_ONE, GLES20.GL_ONE_MINUS_SRC_ALPHA);
         } else {
             bindParentFramebuffer();
             GLES20.glUniformMatrix4fv(unifFlipMatrix, 1, false, mIdentityMatrix, 0);
-            GLES20.glBlendFuncSeparate(770, 771, 1, 771);
+            GLES20.glBlendFuncSeparate(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA, GLES20.GL_ONE, GLES20.GL_ONE_MINUS_SRC_ALPHA);
         }
-        GLES20.glBlendEquation(32774);
+        GLES20.glBlendEquation(GLES20.GL_FUNC_ADD);
 
         int StretchedEdgeLoc = GLES20.glGetUniformLocation(mProgramObject, "u_Opacity");
 
@@ -829,7 +830,7 @@ public class PInPEffect extends GLRenderHandlerFx {
         }
         GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
         // Leaves the common source-alpha blend function set for whoever draws next.
-        GLES20.glBlendFunc(770, 771);
+        GLES20.glBlendFunc(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA);
     }
 
     /*
@@ -855,11 +856,11 @@ public class PInPEffect extends GLRenderHandlerFx {
         if (m_FaceTexture[0] == -1) {
             GLES20.glGenTextures(1, m_FaceTexture, 0);
             GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, m_FaceTexture[0]);
-            GLES20.glTexImage2D(3553, 0, 6408, mViewWidth, mViewHeight, 0, 6408, 5121, null);
-            GLES20.glTexParameteri(3553, 10242, 33071);
-            GLES20.glTexParameteri(3553, 10243, 33071);
-            GLES20.glTexParameteri(3553, 10240, 9729);
-            GLES20.glTexParameteri(3553, 10241, 9729);
+            GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_RGBA, mViewWidth, mViewHeight, 0, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, null);
+            GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
+            GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
+            GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+            GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
         }
         Matrix.frustumM(mLocalProjectionMatrix, 0, -mViewAspectRatioX, mViewAspectRatioX, -mViewAspectRatioY, mViewAspectRatioY, 1.9999F, 10.0F);
         // The expanded projection sees 1.2 times more area, matching the 1.2-times larger working
@@ -913,14 +914,14 @@ public class PInPEffect extends GLRenderHandlerFx {
         if (mExternalOESTexure) {
             GLES20.glGenTextures(1, m_SrcTexture, 0);
             GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, m_SrcTexture[0]);
-            GLES20.glTexImage2D(3553, 0, 6408, mViewWidth, mViewHeight, 0, 6408, 5121, null);
+            GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_RGBA, mViewWidth, mViewHeight, 0, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, null);
 
             // The converted source uses mirrored-repeat wrapping, unlike the clamped working
             // textures.
-            GLES20.glTexParameteri(3553, 10242, 33648);
-            GLES20.glTexParameteri(3553, 10243, 33648);
-            GLES20.glTexParameteri(3553, 10240, 9729);
-            GLES20.glTexParameteri(3553, 10241, 9729);
+            GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_MIRRORED_REPEAT);
+            GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_MIRRORED_REPEAT);
+            GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+            GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
         }
         mRotateDirection = 1.0F;
         BooleanParameter clockwise = (BooleanParameter) mGLFX.getParameter("clockwise");
@@ -1021,11 +1022,11 @@ public class PInPEffect extends GLRenderHandlerFx {
 
             GLES20.glGenTextures(1, m_BrushTexture, 0);
             GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, m_BrushTexture[0]);
-            GLES20.glTexImage2D(3553, 0, 6408, w, h, 0, 6408, 5121, brushBuffer);
-            GLES20.glTexParameteri(3553, 10242, 33071);
-            GLES20.glTexParameteri(3553, 10243, 33071);
-            GLES20.glTexParameteri(3553, 10240, 9729);
-            GLES20.glTexParameteri(3553, 10241, 9729);
+            GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_RGBA, w, h, 0, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, brushBuffer);
+            GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
+            GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
+            GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+            GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
 
             // Clearing the reference prevents the finally block from closing the stream a second
             // time.
@@ -1181,24 +1182,24 @@ public class PInPEffect extends GLRenderHandlerFx {
             if (m_MaskTexture[0] == -1) {
                 GLES20.glGenTextures(1, m_MaskTexture, 0);
                 GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, m_MaskTexture[0]);
-                GLES20.glTexImage2D(3553, 0, 6408, mWorkingWidthExpand, mWorkingHeightExpand, 0, 6408, 5121, null);
+                GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_RGBA, mWorkingWidthExpand, mWorkingHeightExpand, 0, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, null);
 
-                GLES20.glTexParameteri(3553, 10242, 33071);
-                GLES20.glTexParameteri(3553, 10243, 33071);
-                GLES20.glTexParameteri(3553, 10240, 9729);
-                GLES20.glTexParameteri(3553, 10241, 9729);
+                GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
+                GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
+                GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+                GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
             }
             if (this.mApplyBorder) {
                 if (mBorderBlurRadius > 0) {
                     if (m_BorderTextureHalf[0] == -1) {
                         GLES20.glGenTextures(1, m_BorderTextureHalf, 0);
                         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, m_BorderTextureHalf[0]);
-                        GLES20.glTexImage2D(3553, 0, 6408, mWorkingWidthExpand / 2, mWorkingHeightExpand / 2, 0, 6408, 5121, null);
+                        GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_RGBA, mWorkingWidthExpand / 2, mWorkingHeightExpand / 2, 0, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, null);
 
-                        GLES20.glTexParameteri(3553, 10242, 33071);
-                        GLES20.glTexParameteri(3553, 10243, 33071);
-                        GLES20.glTexParameteri(3553, 10240, 9729);
-                        GLES20.glTexParameteri(3553, 10241, 9729);
+                        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
+                        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
+                        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+                        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
 
                         // The half-width texture is created here only when the border texture is
                         // new. The shadow branch below does the same, so whichever branch runs
@@ -1206,24 +1207,24 @@ public class PInPEffect extends GLRenderHandlerFx {
                         if (m_HalfWidthTexture[0] == -1) {
                             GLES20.glGenTextures(1, m_HalfWidthTexture, 0);
                             GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, m_HalfWidthTexture[0]);
-                            GLES20.glTexImage2D(3553, 0, 6408, mWorkingWidthExpand / 2, mWorkingHeightExpand, 0, 6408, 5121, null);
+                            GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_RGBA, mWorkingWidthExpand / 2, mWorkingHeightExpand, 0, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, null);
 
-                            GLES20.glTexParameteri(3553, 10242, 33071);
-                            GLES20.glTexParameteri(3553, 10243, 33071);
-                            GLES20.glTexParameteri(3553, 10240, 9729);
-                            GLES20.glTexParameteri(3553, 10241, 9729);
+                            GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
+                            GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
+                            GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+                            GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
                         }
                     }
                 }
                 if (m_EdgeTexture[0] == -1) {
                     GLES20.glGenTextures(1, m_EdgeTexture, 0);
                     GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, m_EdgeTexture[0]);
-                    GLES20.glTexImage2D(3553, 0, 6408, mEdgeWorkingWidth, mEdgeWorkingHeight, 0, 6408, 5121, null);
+                    GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_RGBA, mEdgeWorkingWidth, mEdgeWorkingHeight, 0, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, null);
 
-                    GLES20.glTexParameteri(3553, 10242, 33071);
-                    GLES20.glTexParameteri(3553, 10243, 33071);
-                    GLES20.glTexParameteri(3553, 10240, 9729);
-                    GLES20.glTexParameteri(3553, 10241, 9729);
+                    GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
+                    GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
+                    GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+                    GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
                 }
                 // The readback array follows the current edge working size.
                 if (mEdgeValArray == null || mEdgeValArray.length != mEdgeWorkingWidth * mEdgeWorkingHeight) {
@@ -1235,22 +1236,22 @@ public class PInPEffect extends GLRenderHandlerFx {
                 if (m_ShadowTextureHalf[0] == -1) {
                     GLES20.glGenTextures(1, m_ShadowTextureHalf, 0);
                     GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, m_ShadowTextureHalf[0]);
-                    GLES20.glTexImage2D(3553, 0, 6408, mWorkingWidthExpand / 2, mWorkingHeightExpand / 2, 0, 6408, 5121, null);
+                    GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_RGBA, mWorkingWidthExpand / 2, mWorkingHeightExpand / 2, 0, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, null);
 
-                    GLES20.glTexParameteri(3553, 10242, 33071);
-                    GLES20.glTexParameteri(3553, 10243, 33071);
-                    GLES20.glTexParameteri(3553, 10240, 9729);
-                    GLES20.glTexParameteri(3553, 10241, 9729);
+                    GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
+                    GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
+                    GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+                    GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
 
                     if (m_HalfWidthTexture[0] == -1) {
                         GLES20.glGenTextures(1, m_HalfWidthTexture, 0);
                         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, m_HalfWidthTexture[0]);
-                        GLES20.glTexImage2D(3553, 0, 6408, mWorkingWidthExpand / 2, mWorkingHeightExpand, 0, 6408, 5121, null);
+                        GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_RGBA, mWorkingWidthExpand / 2, mWorkingHeightExpand, 0, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, null);
 
-                        GLES20.glTexParameteri(3553, 10242, 33071);
-                        GLES20.glTexParameteri(3553, 10243, 33071);
-                        GLES20.glTexParameteri(3553, 10240, 9729);
-                        GLES20.glTexParameteri(3553, 10241, 9729);
+                        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
+                        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
+                        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+                        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
                     }
                 }
             }

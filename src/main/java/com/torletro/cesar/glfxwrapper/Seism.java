@@ -154,19 +154,19 @@ public class Seism extends GLRenderHandlerFx {
         releaseFBOBuffer(this.m_LocalFrameBuffer, this.m_LocalFrameTexture);
         GLES20.glGenFramebuffers(1, this.m_LocalFrameBuffer, 0);
         GLES20.glGenTextures(1, this.m_LocalFrameTexture, 0);
-        GLES20.glBindTexture(3553, this.m_LocalFrameTexture[0]);
-        GLES20.glTexImage2D(3553, 0, 6408, this.mViewWidth, this.mViewHeight, 0, 6408, 5121, null);
-        GLES20.glTexParameteri(3553, 10242, 33071);
-        GLES20.glTexParameteri(3553, 10243, 33071);
-        GLES20.glTexParameteri(3553, 10240, 9729);
-        GLES20.glTexParameteri(3553, 10241, 9729);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.m_LocalFrameTexture[0]);
+        GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_RGBA, this.mViewWidth, this.mViewHeight, 0, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, null);
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
         // The depth renderbuffer is only created when none exists yet; its storage is resized to
         // the view on every init.
         if (this.mLocalDepthRenderBuffer[0] == -1) {
             GLES20.glGenRenderbuffers(1, this.mLocalDepthRenderBuffer, 0);
         }
-        GLES20.glBindRenderbuffer(36161, this.mLocalDepthRenderBuffer[0]);
-        GLES20.glRenderbufferStorage(36161, 33189, this.mViewWidth, this.mViewHeight);
+        GLES20.glBindRenderbuffer(GLES20.GL_RENDERBUFFER, this.mLocalDepthRenderBuffer[0]);
+        GLES20.glRenderbufferStorage(GLES20.GL_RENDERBUFFER, GLES20.GL_DEPTH_COMPONENT16, this.mViewWidth, this.mViewHeight);
     }
 
     @Override
@@ -218,11 +218,11 @@ public class Seism extends GLRenderHandlerFx {
             int uViewLoc;
             int uModelLoc;
             int uFlipLoc;
-            GLES20.glBindFramebuffer(36160, this.m_LocalFrameBuffer[0]);
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.m_LocalFrameBuffer[0]);
             GLRendererBase.checkGlError("glBindFramebuffer: FBObj=%d", Integer.valueOf(this.m_LocalFrameBuffer[0]));
-            GLES20.glFramebufferTexture2D(36160, 36064, 3553, this.m_LocalFrameTexture[0], 0);
+            GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D, this.m_LocalFrameTexture[0], 0);
             GLRendererBase.checkGlError("glFramebufferTexture2D: FBTexID=%d", Integer.valueOf(this.m_LocalFrameTexture[0]));
-            if (GLES20.glCheckFramebufferStatus(36160) != 36053) {
+            if (GLES20.glCheckFramebufferStatus(GLES20.GL_FRAMEBUFFER) != GLES20.GL_FRAMEBUFFER_COMPLETE) {
                 FileLogger.error("ChinesePainting", "glCheckFramebufferStatus: fail");
             }
             GLRendererBase.setTextureIndex(0);
@@ -263,25 +263,25 @@ public class Seism extends GLRenderHandlerFx {
             Matrix.setIdentityM(svMatrix, 0);
             GLES20.glUniformMatrix4fv(uModelLoc, 1, false, svMatrix, 0);
             this.mTxCoordBufferBkg.position(0);
-            GLES20.glVertexAttribPointer(aTxCoordLoc, 2, 5126, false, 0, this.mTxCoordBufferBkg);
+            GLES20.glVertexAttribPointer(aTxCoordLoc, 2, GLES20.GL_FLOAT, false, 0, this.mTxCoordBufferBkg);
             GLES20.glEnableVertexAttribArray(aTxCoordLoc);
             this.mPositionBufferBkg.position(0);
-            GLES20.glVertexAttribPointer(aPositionLoc, 3, 5126, false, 0, this.mPositionBufferBkg);
+            GLES20.glVertexAttribPointer(aPositionLoc, 3, GLES20.GL_FLOAT, false, 0, this.mPositionBufferBkg);
             GLES20.glEnableVertexAttribArray(aPositionLoc);
             this.mIndicesBuffer.position(0);
             // The background quad is drawn before depth testing is enabled, so it never occludes
             // the blocks.
-            GLES20.glDrawElements(4, 6, 5123, this.mIndicesBuffer);
-            GLES20.glEnable(2929);
+            GLES20.glDrawElements(GLES20.GL_TRIANGLES, 6, GLES20.GL_UNSIGNED_SHORT, this.mIndicesBuffer);
+            GLES20.glEnable(GLES20.GL_DEPTH_TEST);
             // The depth buffer is attached after the background draw and cleared here, so only the
             // blocks write depth.
-            GLES20.glFramebufferRenderbuffer(36160, 36096, 36161, this.mLocalDepthRenderBuffer[0]);
-            GLES20.glClear(256);
+            GLES20.glFramebufferRenderbuffer(GLES20.GL_FRAMEBUFFER, GLES20.GL_DEPTH_ATTACHMENT, GLES20.GL_RENDERBUFFER, this.mLocalDepthRenderBuffer[0]);
+            GLES20.glClear(GLES20.GL_DEPTH_BUFFER_BIT);
             // Back faces are culled with counter-clockwise as front. This keeps the hidden faces
             // of each box from being drawn.
-            GLES20.glEnable(2884);
-            GLES20.glCullFace(1029);
-            GLES20.glFrontFace(2305);
+            GLES20.glEnable(GLES20.GL_CULL_FACE);
+            GLES20.glCullFace(GLES20.GL_BACK);
+            GLES20.glFrontFace(GLES20.GL_CCW);
             for (int y = 0; y < Y_BLOCK_COUNT; y++) {
                 // Each row animates over BLOCK_DURATION and is offset by its row delay. Type 0
                 // starts at the top row and moves blocks outward. The other type starts at the
@@ -298,7 +298,7 @@ public class Seism extends GLRenderHandlerFx {
                     // Selects this block's 8-float texture slice. The position is counted in
                     // floats.
                     this.mTxCoordBuffer.position(((y * X_BLOCK_COUNT) + x) * 8);
-                    GLES20.glVertexAttribPointer(aTxCoordLoc, 2, 5126, false, 0, this.mTxCoordBuffer);
+                    GLES20.glVertexAttribPointer(aTxCoordLoc, 2, GLES20.GL_FLOAT, false, 0, this.mTxCoordBuffer);
                     GLES20.glEnableVertexAttribArray(aTxCoordLoc);
                     if (this.mType == 0) {
                         GLES20.glUniform1i(uTxIndexLoc, 0);
@@ -306,40 +306,40 @@ public class Seism extends GLRenderHandlerFx {
                         GLES20.glUniform1i(uTxIndexLoc, 1);
                     }
                     this.mPositionBufferFace.position(0);
-                    GLES20.glVertexAttribPointer(aPositionLoc, 3, 5126, false, 0, this.mPositionBufferFace);
+                    GLES20.glVertexAttribPointer(aPositionLoc, 3, GLES20.GL_FLOAT, false, 0, this.mPositionBufferFace);
                     GLES20.glEnableVertexAttribArray(aPositionLoc);
                     this.mIndicesBuffer.position(0);
-                    GLES20.glDrawElements(4, 6, 5123, this.mIndicesBuffer);
+                    GLES20.glDrawElements(GLES20.GL_TRIANGLES, 6, GLES20.GL_UNSIGNED_SHORT, this.mIndicesBuffer);
                     // The side and top faces use texture index 2. The value is written as
                     // X_BLOCK_COUNT but means index 2, not the column count.
                     GLES20.glUniform1i(uTxIndexLoc, X_BLOCK_COUNT);
                     this.mPositionBufferSide.position(0);
-                    GLES20.glVertexAttribPointer(aPositionLoc, 3, 5126, false, 0, this.mPositionBufferSide);
+                    GLES20.glVertexAttribPointer(aPositionLoc, 3, GLES20.GL_FLOAT, false, 0, this.mPositionBufferSide);
                     GLES20.glEnableVertexAttribArray(aPositionLoc);
                     this.mIndicesBuffer.position(0);
                     // Twelve indices draw the left and right side quads, which are vertices 0 to
                     // 7.
-                    GLES20.glDrawElements(4, 12, 5123, this.mIndicesBuffer);
+                    GLES20.glDrawElements(GLES20.GL_TRIANGLES, 12, GLES20.GL_UNSIGNED_SHORT, this.mIndicesBuffer);
                     // The top quad uses texture index 3.
                     GLES20.glUniform1i(uTxIndexLoc, 3);
                     this.mPositionBufferSide.position(24);
-                    GLES20.glVertexAttribPointer(aPositionLoc, 3, 5126, false, 0, this.mPositionBufferSide);
+                    GLES20.glVertexAttribPointer(aPositionLoc, 3, GLES20.GL_FLOAT, false, 0, this.mPositionBufferSide);
                     GLES20.glEnableVertexAttribArray(aPositionLoc);
                     this.mIndicesBuffer.position(0);
-                    GLES20.glDrawElements(4, 6, 5123, this.mIndicesBuffer);
+                    GLES20.glDrawElements(GLES20.GL_TRIANGLES, 6, GLES20.GL_UNSIGNED_SHORT, this.mIndicesBuffer);
                 }
             }
-            GLES20.glDisable(2884);
-            GLES20.glDisable(2929);
+            GLES20.glDisable(GLES20.GL_CULL_FACE);
+            GLES20.glDisable(GLES20.GL_DEPTH_TEST);
             if (renderMode.equals(RenderMode.RENDER_TO_FBO.toString())) {
                 bindFrameBuffer(this.mOutFBObj, this.mOutFBTexID);
                 GLES20.glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
-                GLES20.glClear(16384);
+                GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
             } else if (renderMode.equals(RenderMode.RENDER_TO_SCREEN.toString())) {
                 bindPrimaryFramebuffer();
                 GLRendererBase.checkGlError("glBindFramebuffer:0");
                 GLES20.glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
-                GLES20.glClear(16384);
+                GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
             }
             GLRendererBase.setTextureIndex(0);
             // The final pass samples the private framebuffer texture as a full-screen quad.
@@ -354,13 +354,13 @@ public class Seism extends GLRenderHandlerFx {
             Matrix.setIdentityM(svMatrix, 0);
             GLES20.glUniformMatrix4fv(uModelLoc, 1, false, svMatrix, 0);
             this.mTxCoordBufferBkg.position(0);
-            GLES20.glVertexAttribPointer(aTxCoordLoc, 2, 5126, false, 0, this.mTxCoordBufferBkg);
+            GLES20.glVertexAttribPointer(aTxCoordLoc, 2, GLES20.GL_FLOAT, false, 0, this.mTxCoordBufferBkg);
             GLES20.glEnableVertexAttribArray(aTxCoordLoc);
             this.mPositionBufferBkg.position(0);
-            GLES20.glVertexAttribPointer(aPositionLoc, 3, 5126, false, 0, this.mPositionBufferBkg);
+            GLES20.glVertexAttribPointer(aPositionLoc, 3, GLES20.GL_FLOAT, false, 0, this.mPositionBufferBkg);
             GLES20.glEnableVertexAttribArray(aPositionLoc);
             this.mIndicesBuffer.position(0);
-            GLES20.glDrawElements(4, 6, 5123, this.mIndicesBuffer);
+            GLES20.glDrawElements(GLES20.GL_TRIANGLES, 6, GLES20.GL_UNSIGNED_SHORT, this.mIndicesBuffer);
         }
     }
 }

@@ -145,9 +145,9 @@ public class Woodcut extends GLRenderHandlerFx {
             GLRendererBase.checkGlError("glBindFramebuffer: FBObj=%d", this.m_FrameBuffer[0]);
             GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D, this.m_FrameTexture[0], 0);
             GLRendererBase.checkGlError("glFramebufferTexture2D: FBTexID=%d", this.m_FrameTexture[0]);
-            // 36053 is GL_FRAMEBUFFER_COMPLETE; an incomplete target is only logged and drawing
+            // An incomplete target is only logged and drawing
             // continues.
-            if (GLES20.glCheckFramebufferStatus(GLES20.GL_FRAMEBUFFER) != 36053) {
+            if (GLES20.glCheckFramebufferStatus(GLES20.GL_FRAMEBUFFER) != GLES20.GL_FRAMEBUFFER_COMPLETE) {
                 LogHelper.error2("Woodcut", "glCheckFramebufferStatus: fail");
             }
             GLES20.glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
@@ -186,7 +186,7 @@ public class Woodcut extends GLRenderHandlerFx {
             GLRendererBase.checkGlError("glBindFramebuffer: FBObj=%d", this.m_MaskBuffer[0]);
             GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D, this.m_MaskTexture[0], 0);
             GLRendererBase.checkGlError("glFramebufferTexture2D: FBTexID=%d", this.m_MaskTexture[0]);
-            if (GLES20.glCheckFramebufferStatus(GLES20.GL_FRAMEBUFFER) != 36053) {
+            if (GLES20.glCheckFramebufferStatus(GLES20.GL_FRAMEBUFFER) != GLES20.GL_FRAMEBUFFER_COMPLETE) {
                 LogHelper.error2("Woodcut", "glCheckFramebufferStatus: fail");
             }
             GLES20.glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
@@ -203,7 +203,7 @@ public class Woodcut extends GLRenderHandlerFx {
             GLRendererBase.checkGlError("glBindFramebuffer: FBObj=%d", this.m_FrameBuffer[0]);
             GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D, this.m_FrameTexture[0], 0);
             GLRendererBase.checkGlError("glFramebufferTexture2D: FBTexID=%d", this.m_FrameTexture[0]);
-            if (GLES20.glCheckFramebufferStatus(GLES20.GL_FRAMEBUFFER) != 36053) {
+            if (GLES20.glCheckFramebufferStatus(GLES20.GL_FRAMEBUFFER) != GLES20.GL_FRAMEBUFFER_COMPLETE) {
                 LogHelper.error2("Woodcut", "glCheckFramebufferStatus: fail");
             }
             GLES20.glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
@@ -221,7 +221,7 @@ public class Woodcut extends GLRenderHandlerFx {
             GLRendererBase.checkGlError("glBindFramebuffer: FBObj=%d", this.m_IntensityBuffer[0]);
             GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D, this.m_IntensityTexture[0], 0);
             GLRendererBase.checkGlError("glFramebufferTexture2D: FBTexID=%d", this.m_IntensityTexture[0]);
-            if (GLES20.glCheckFramebufferStatus(GLES20.GL_FRAMEBUFFER) != 36053) {
+            if (GLES20.glCheckFramebufferStatus(GLES20.GL_FRAMEBUFFER) != GLES20.GL_FRAMEBUFFER_COMPLETE) {
                 LogHelper.error2("Woodcut", "glCheckFramebufferStatus: fail");
             }
             GLES20.glClearColor(0.0f, 0.0f, 0.0f, 1.0f);

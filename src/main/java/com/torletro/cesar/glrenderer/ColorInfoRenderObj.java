@@ -51,7 +51,7 @@ public class ColorInfoRenderObj extends GLRenderHandlerFx implements OESHandler.
             if (renderMode.equals(GLRendererObj.RenderMode.RENDER_TO_FBO.toString())) {
                 bindFrameBuffer(this.mOutFBObj, this.mOutFBTexID);
                 GLES20.glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
-                GLES20.glClear(16384);
+                GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
             } else if (renderMode.equals(GLRendererObj.RenderMode.RENDER_TO_SCREEN.toString())) {
                 bindPrimaryFramebuffer();
                 GLRendererBase.checkGlError("glBindFramebuffer:0");
@@ -61,8 +61,8 @@ public class ColorInfoRenderObj extends GLRenderHandlerFx implements OESHandler.
             GLRendererBase.checkGlError("glUseProgram: obj.getProgramObject=%d", this.mProgramObject);
             // Blending state is saved and disabled for the draw, then restored afterwards so later
             // objects see the caller's setting.
-            boolean glIsEnabled = GLES20.glIsEnabled(3042);
-            GLES20.glDisable(3042);
+            boolean glIsEnabled = GLES20.glIsEnabled(GLES20.GL_BLEND);
+            GLES20.glDisable(GLES20.GL_BLEND);
             for (ParamBinding binding : this.mHandlerMap.keySet()) {
                 binding.bind(this.mProgramObject);
                 GLRendererBase.checkGlError("Handler doWork");
@@ -107,7 +107,7 @@ public class ColorInfoRenderObj extends GLRenderHandlerFx implements OESHandler.
                 GLRendererBase.checkGlError("draw shape:");
             }
             if (glIsEnabled) {
-                GLES20.glEnable(3042);
+                GLES20.glEnable(GLES20.GL_BLEND);
             }
         }
     }

@@ -2,6 +2,7 @@ package com.torletro.cesar.glrenderer;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.opengl.GLES11Ext;
 import android.opengl.GLES20;
 import android.util.Log;
 
@@ -124,12 +125,12 @@ public class GLRenderHandlerFx extends RenderObject implements ShapeModifier {
     public void attach2DTex(int programObject, String paramName, int texId) {
         int textureIndex = GLRendererBase.getTextureIndex();
         GLRendererBase.setTextureIndex(GLRendererBase.getTextureIndex() + 1);
-        GLES20.glActiveTexture(33984 + textureIndex);
+        GLES20.glActiveTexture(GLES20.GL_TEXTURE0 + textureIndex);
         GLRendererBase.checkGlError("glActiveTexture:");
         // An id of 0 or less binds nothing, but the sampler is still pointed at the unit, so
         // whatever texture that unit already holds gets sampled.
         if (texId > 0) {
-            GLES20.glBindTexture(3553, texId);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, texId);
             GLRendererBase.checkGlError("glBindTexture:");
         }
         int handle = GLES20.glGetUniformLocation(programObject, paramName);
@@ -160,16 +161,16 @@ public class GLRenderHandlerFx extends RenderObject implements ShapeModifier {
     }
 
     /**
-     * Same unit rule as attach2DTex, but it binds to GL_TEXTURE_EXTERNAL_OES (36197), which camera
+     * Same unit rule as attach2DTex, but it binds to GL_TEXTURE_EXTERNAL_OES, which camera
      * and video surfaces use.
      */
     public void attachOESTex(int programObject, String paramName, int texId) {
         int textureIndex = GLRendererBase.getTextureIndex();
         GLRendererBase.setTextureIndex(GLRendererBase.getTextureIndex() + 1);
-        GLES20.glActiveTexture(33984 + textureIndex);
+        GLES20.glActiveTexture(GLES20.GL_TEXTURE0 + textureIndex);
         GLRendererBase.checkGlError("glActiveTexture");
         if (texId > 0) {
-            GLES20.glBindTexture(36197, texId);
+            GLES20.glBindTexture(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, texId);
             GLRendererBase.checkGlError("glBindTexture");
         }
         int handle = GLES20.glGetUniformLocation(programObject, paramName);
@@ -179,30 +180,30 @@ public class GLRenderHandlerFx extends RenderObject implements ShapeModifier {
     }
 
     /**
-     * Attaches the texture as color attachment 0 (36064) of the framebuffer (36160) and leaves
-     * that framebuffer bound. An incomplete framebuffer (status other than 36053,
+     * Attaches the texture as color attachment 0 of the framebuffer and leaves
+     * that framebuffer bound. An incomplete framebuffer (status other than
      * GL_FRAMEBUFFER_COMPLETE) is only logged, and drawing still goes on.
      */
     public void bindFrameBuffer(int[] FBObj, int[] FBTexID) {
         int frameBufferName = FBObj[0];
         int renderTexName = FBTexID[0];
-        GLES20.glBindFramebuffer(36160, FBObj[0]);
+        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, FBObj[0]);
         GLRendererBase.checkGlError("glBindFramebuffer: FBObj=%d", Integer.valueOf(FBObj[0]));
-        GLES20.glFramebufferTexture2D(36160, 36064, 3553, FBTexID[0], 0);
+        GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D, FBTexID[0], 0);
         GLRendererBase.checkGlError("glFramebufferTexture2D: FBTexID=%d", Integer.valueOf(FBTexID[0]));
-        if (GLES20.glCheckFramebufferStatus(36160) != 36053) {
+        if (GLES20.glCheckFramebufferStatus(GLES20.GL_FRAMEBUFFER) != GLES20.GL_FRAMEBUFFER_COMPLETE) {
             logError("glCheckFramebufferStatus: fail");
         }
     }
 
     public void bindParentFramebuffer() {
         int frameBufferName = this.mParentFramebuffer[0];
-        GLES20.glBindFramebuffer(36160, this.mParentFramebuffer[0]);
+        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.mParentFramebuffer[0]);
     }
 
     public void bindPrimaryFramebuffer() {
         int frameBufferName = this.mPrimaryFramebuffer[0];
-        GLES20.glBindFramebuffer(36160, this.mPrimaryFramebuffer[0]);
+        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.mPrimaryFramebuffer[0]);
     }
 
     public final int buildProgram(String vsName, String fsName) {
@@ -258,14 +259,14 @@ public class GLRenderHandlerFx extends RenderObject implements ShapeModifier {
             return null;
         }
         int[] orgSize = new int[4];
-        GLES20.glGetIntegerv(2978, orgSize, 0);
+        GLES20.glGetIntegerv(GLES20.GL_VIEWPORT, orgSize, 0);
         GLES20.glViewport(0, 0, this.mTargetWidth, this.mTargetHeight);
         return orgSize;
     }
 
     public void clearColor() {
         GLES20.glClearColor(0.0f, 0.0f, 0.0f, 0.0f);
-        GLES20.glClear(16384);
+        GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
     }
 
     @Override // com.torletro.cesar.glrenderer.ShapeModifier
@@ -416,13 +417,13 @@ public class GLRenderHandlerFx extends RenderObject implements ShapeModifier {
         if (FBTexID[0] == -1 && FBObj[0] == -1) {
             GLES20.glGenFramebuffers(1, FBObj, 0);
             GLES20.glGenTextures(1, FBTexID, 0);
-            GLES20.glBindTexture(3553, FBTexID[0]);
-            GLES20.glTexParameteri(3553, 10241, 9729);
-            GLES20.glTexParameteri(3553, 10240, 9729);
-            GLES20.glTexParameteri(3553, 10242, 33071);
-            GLES20.glTexParameteri(3553, 10243, 33071);
-            GLES20.glTexImage2D(3553, 0, 6408, width, height, 0, 6408, 5121, null);
-            GLES20.glCheckFramebufferStatus(36160);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, FBTexID[0]);
+            GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
+            GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+            GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
+            GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
+            GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_RGBA, width, height, 0, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, null);
+            GLES20.glCheckFramebufferStatus(GLES20.GL_FRAMEBUFFER);
         }
     }
 
@@ -471,7 +472,7 @@ public class GLRenderHandlerFx extends RenderObject implements ShapeModifier {
 
     /**
      * Returns -1 rather than 0 on failure, which matches the "no program" value used by
-     * mProgramObject. 35714 is GL_LINK_STATUS.
+     * mProgramObject.
      */
     public final int linkProgram(int vertexShader, int fragmentShader) {
         int[] linkStatus = new int[1];
@@ -483,7 +484,7 @@ public class GLRenderHandlerFx extends RenderObject implements ShapeModifier {
         GLES20.glAttachShader(thisProgram, vertexShader);
         GLES20.glAttachShader(thisProgram, fragmentShader);
         GLES20.glLinkProgram(thisProgram);
-        GLES20.glGetProgramiv(thisProgram, 35714, linkStatus, 0);
+        GLES20.glGetProgramiv(thisProgram, GLES20.GL_LINK_STATUS, linkStatus, 0);
         if (linkStatus[0] == 0) {
             logError("Error linking program: \"%s\"", GLES20.glGetProgramInfoLog(thisProgram));
             GLES20.glDeleteProgram(thisProgram);
@@ -499,7 +500,7 @@ public class GLRenderHandlerFx extends RenderObject implements ShapeModifier {
         if (this.mExternalOESTexure) {
             fsDefine = fsDefine + "#define INPUT_IS_OES_TEXTURE \n";
         }
-        int pBuffer = loadShader(35632, sBuilder.append(fsDefine).append(this.mGLFX.getFragmentShaderCode(fsName + ".glsl")).toString());
+        int pBuffer = loadShader(GLES20.GL_FRAGMENT_SHADER, sBuilder.append(fsDefine).append(this.mGLFX.getFragmentShaderCode(fsName + ".glsl")).toString());
         if (pBuffer == 0) {
             logError("loadShaderAndLinkProgram: invalid fragmentShader");
             return 0;
@@ -509,7 +510,7 @@ public class GLRenderHandlerFx extends RenderObject implements ShapeModifier {
 
     /**
      * Returns 0 for null source, for a failed create and for a failed compile. A shader that fails
-     * to compile is deleted before returning. 35713 is GL_COMPILE_STATUS.
+     * to compile is deleted before returning.
      */
     public int loadShader(int type, String shaderString) {
         int[] param = new int[1];
@@ -525,7 +526,7 @@ public class GLRenderHandlerFx extends RenderObject implements ShapeModifier {
         GLRendererBase.checkGlError("glShaderSource %d", Integer.valueOf(type));
         GLES20.glCompileShader(gShader);
         GLRendererBase.checkGlError("glCompileShader");
-        GLES20.glGetShaderiv(gShader, 35713, param, 0);
+        GLES20.glGetShaderiv(gShader, GLES20.GL_COMPILE_STATUS, param, 0);
         if (param[0] == 0) {
             logError("loadShader(type %d), failed: \"%s\"", Integer.valueOf(type), GLES20.glGetShaderInfoLog(gShader));
             GLES20.glDeleteShader(gShader);
@@ -562,12 +563,12 @@ public class GLRenderHandlerFx extends RenderObject implements ShapeModifier {
             bmp.copyPixelsToBuffer(buffer);
             buffer.position(0);
             GLES20.glGenTextures(1, mTextures, 0);
-            GLES20.glBindTexture(3553, mTextures[0]);
-            GLES20.glTexImage2D(3553, 0, 6408, w, h, 0, 6408, 5121, buffer);
-            GLES20.glTexParameteri(3553, 10242, 10497);
-            GLES20.glTexParameteri(3553, 10243, 10497);
-            GLES20.glTexParameteri(3553, 10240, 9729);
-            GLES20.glTexParameteri(3553, 10241, 9729);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, mTextures[0]);
+            GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_RGBA, w, h, 0, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, buffer);
+            GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_REPEAT);
+            GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_REPEAT);
+            GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+            GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
         } catch (IOException ex) {
             ex.printStackTrace();
             StreamUtils.closeQuietly(ins);
@@ -580,7 +581,7 @@ public class GLRenderHandlerFx extends RenderObject implements ShapeModifier {
 
     public int loadVertexShader(String vsName, String vsDefine) {
         StringBuilder sBuilder = new StringBuilder();
-        int pBuffer = loadShader(35633, sBuilder.append(vsDefine).append(this.mGLFX.getVertexShaderCode(vsName + ".glsl")).toString());
+        int pBuffer = loadShader(GLES20.GL_VERTEX_SHADER, sBuilder.append(vsDefine).append(this.mGLFX.getVertexShaderCode(vsName + ".glsl")).toString());
         if (pBuffer == 0) {
             logError("loadShaderAndLinkProgram: invalid vertexShaders");
             return 0;
@@ -778,12 +779,12 @@ public class GLRenderHandlerFx extends RenderObject implements ShapeModifier {
     public void attach2DTex(int programObject, String paramName, int texId, int wrapMode) {
         int textureIndex = GLRendererBase.getTextureIndex();
         GLRendererBase.setTextureIndex(GLRendererBase.getTextureIndex() + 1);
-        GLES20.glActiveTexture(33984 + textureIndex);
+        GLES20.glActiveTexture(GLES20.GL_TEXTURE0 + textureIndex);
         GLRendererBase.checkGlError("glActiveTexture:");
         if (texId > 0) {
-            GLES20.glBindTexture(3553, texId);
-            GLES20.glTexParameteri(3553, 10242, wrapMode);
-            GLES20.glTexParameteri(3553, 10243, wrapMode);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, texId);
+            GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, wrapMode);
+            GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, wrapMode);
             GLRendererBase.checkGlError("glBindTexture:");
         }
         int handle = GLES20.glGetUniformLocation(programObject, paramName);
@@ -795,12 +796,12 @@ public class GLRenderHandlerFx extends RenderObject implements ShapeModifier {
     public void attachOESTex(int programObject, String paramName, int texId, int wrapMode) {
         int textureIndex = GLRendererBase.getTextureIndex();
         GLRendererBase.setTextureIndex(GLRendererBase.getTextureIndex() + 1);
-        GLES20.glActiveTexture(33984 + textureIndex);
+        GLES20.glActiveTexture(GLES20.GL_TEXTURE0 + textureIndex);
         GLRendererBase.checkGlError("glActiveTexture");
         if (texId > 0) {
-            GLES20.glBindTexture(36197, texId);
-            GLES20.glTexParameteri(36197, 10242, wrapMode);
-            GLES20.glTexParameteri(36197, 10243, wrapMode);
+            GLES20.glBindTexture(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, texId);
+            GLES20.glTexParameteri(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GLES20.GL_TEXTURE_WRAP_S, wrapMode);
+            GLES20.glTexParameteri(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GLES20.GL_TEXTURE_WRAP_T, wrapMode);
             GLRendererBase.checkGlError("glBindTexture");
         }
         int handle = GLES20.glGetUniformLocation(programObject, paramName);

@@ -90,7 +90,7 @@ public class MotionGraphicsRenderObj extends GLRenderHandlerFx implements ShapeM
         Bitmap outputBitmap = renderer.outputBitmap;
         // Skips drawing while the renderer has no bitmap yet.
         if (this.mProgramObject != -1 && outputBitmap != null) {
-            boolean glIsEnabled = GLES20.glIsEnabled(3042);
+            boolean glIsEnabled = GLES20.glIsEnabled(GLES20.GL_BLEND);
             if (renderMode.equals(GLRendererObj.RenderMode.RENDER_TO_FBO.toString())) {
                 // An OES texture named u_background0 becomes the render target, so the graphics
                 // are drawn over it instead of into a cleared buffer.
@@ -128,14 +128,14 @@ public class MotionGraphicsRenderObj extends GLRenderHandlerFx implements ShapeM
                 if (!hasBackground) {
                     bindFrameBuffer(this.mOutFBObj, this.mOutFBTexID);
                     this.outTexID = this.mOutFBTexID[0];
-                    GLES20.glDisable(3042);
+                    GLES20.glDisable(GLES20.GL_BLEND);
                     GLES20.glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
-                    GLES20.glClear(16384);
+                    GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
                 } else {
                     // Blend over the existing background
-                    GLES20.glEnable(3042);
+                    GLES20.glEnable(GLES20.GL_BLEND);
                     // Color uses source-alpha blending while alpha accumulates additively.
-                    GLES20.glBlendFuncSeparate(770, 771, 1, 1);
+                    GLES20.glBlendFuncSeparate(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA, GLES20.GL_ONE, GLES20.GL_ONE);
                 }
                 fboMode = 1;
             } else {
@@ -156,10 +156,10 @@ public class MotionGraphicsRenderObj extends GLRenderHandlerFx implements ShapeM
             GLRendererBase.checkGlError("glGetUniformLocation");
             GLES20.glUniformMatrix4fv(viewLocation, 1, false, viewMatrix, 0);
             GLRendererBase.checkGlError("glUniformMatrix4fv");
-            GLES20.glBindTexture(3553, this.textureIds[0]);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.textureIds[0]);
             // The whole bitmap is uploaded every draw, so the texture always shows the renderer's
             // latest output.
-            GLUtils.texImage2D(3553, 0, outputBitmap, 0);
+            GLUtils.texImage2D(GLES20.GL_TEXTURE_2D, 0, outputBitmap, 0);
             attach2DTex(this.mProgramObject, "u_texture0", this.textureIds[0]);
             for (int shapeIndex = 0; shapeIndex < this.mGLShapeList.size(); shapeIndex++) {
                 this.mGLShapeList.get(shapeIndex).draw(this.mProgramObject, renderToFBO);
@@ -171,10 +171,10 @@ public class MotionGraphicsRenderObj extends GLRenderHandlerFx implements ShapeM
             // function to plain source-alpha blending.
             if (fboMode != 0) {
                 if (!glIsEnabled) {
-                    GLES20.glDisable(3042);
+                    GLES20.glDisable(GLES20.GL_BLEND);
                 } else {
-                    GLES20.glEnable(3042);
-                    GLES20.glBlendFunc(770, 771);
+                    GLES20.glEnable(GLES20.GL_BLEND);
+                    GLES20.glBlendFunc(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA);
                 }
             }
         }

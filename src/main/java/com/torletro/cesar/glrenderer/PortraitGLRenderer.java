@@ -28,12 +28,12 @@ public class PortraitGLRenderer extends GLRenderer20 {
         // moment.
         GLES20.glGenFramebuffers(1, fboIds, 0);
         GLES20.glGenTextures(1, textureIds, 0);
-        GLES20.glBindTexture(3553, textureIds[0]);
-        GLES20.glTexImage2D(3553, 0, 6408, width, height, 0, 6408, 5121, null);
-        GLES20.glTexParameterf(3553, 10240, 9729.0f);
-        GLES20.glTexParameterf(3553, 10241, 9729.0f);
-        GLES20.glTexParameterf(3553, 10242, 33071.0f);
-        GLES20.glTexParameterf(3553, 10243, 33071.0f);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureIds[0]);
+        GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_RGBA, width, height, 0, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, null);
+        GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+        GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
+        GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
+        GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
         // Height and width are passed in this order to the FrameDrawer constructor.
         drawer = new FrameDrawer(height, width);
     }
@@ -68,33 +68,33 @@ public class PortraitGLRenderer extends GLRenderer20 {
 
     @Override
     public final void drawFrame() {
-        GLES20.glBindFramebuffer(36160, 0);
+        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
         FrameDrawer drawer = this.drawer;
         int textureId = textureIds[0];
         FrameDrawer.checkGlError("drawFrame start");
         GLES20.glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
-        GLES20.glClear(16640);
+        GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
         GLES20.glUseProgram(drawer.program);
         FrameDrawer.checkGlError("glUseProgram");
-        GLES20.glActiveTexture(33984);
-        GLES20.glBindTexture(3553, textureId);
+        GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureId);
         FrameDrawer.checkGlError("glBindTexture sourceTexture");
         // Interleaved vertices: 3 position floats followed by 2 texture coordinate floats
         FloatBuffer vertices = drawer.vertexBuffer;
         ((Buffer) vertices).position(0);
         // Stride is 20 bytes, five floats per vertex, matching the interleaved layout.
-        GLES20.glVertexAttribPointer(drawer.positionHandle, 3, 5126, false, 20, drawer.vertexBuffer);
+        GLES20.glVertexAttribPointer(drawer.positionHandle, 3, GLES20.GL_FLOAT, false, 20, drawer.vertexBuffer);
         FrameDrawer.checkGlError("glVertexAttribPointer maPosition");
         GLES20.glEnableVertexAttribArray(drawer.positionHandle);
         FrameDrawer.checkGlError("glEnableVertexAttribArray maPositionHandle");
         ((Buffer) vertices).position(3);
-        GLES20.glVertexAttribPointer(drawer.textureHandle, 2, 5126, false, 20, drawer.vertexBuffer);
+        GLES20.glVertexAttribPointer(drawer.textureHandle, 2, GLES20.GL_FLOAT, false, 20, drawer.vertexBuffer);
         FrameDrawer.checkGlError("glVertexAttribPointer maTextureHandle");
         GLES20.glEnableVertexAttribArray(drawer.textureHandle);
         FrameDrawer.checkGlError("glEnableVertexAttribArray maTextureHandle");
         GLES20.glViewport(0, 0, drawer.viewportWidth, drawer.viewportHeight);
         // Four vertices drawn as a triangle strip form one quad.
-        GLES20.glDrawArrays(5, 0, 4);
+        GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
         FrameDrawer.checkGlError("glDrawArrays");
         // Blocks until the GPU has finished, so the frame is complete when this method returns.
         GLES20.glFinish();
@@ -104,10 +104,10 @@ public class PortraitGLRenderer extends GLRenderer20 {
     public final void bindFramebuffer() {
         int width = getViewWidth();
         int height = getViewHeight();
-        GLES20.glBindFramebuffer(36160, fboIds[0]);
+        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, fboIds[0]);
         // The texture is attached on every bind, so the framebuffer always targets the current
         // texture.
-        GLES20.glFramebufferTexture2D(36160, 36064, 3553, textureIds[0], 0);
+        GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D, textureIds[0], 0);
         GLES20.glViewport(0, 0, width, height);
     }
 }

@@ -61,9 +61,9 @@ public abstract class ShaderRenderObj extends GLRenderHandlerFx {
         int fragmentShader = 0;
         int program;
         try {
-            vertexShader = compileShader(35633, "attribute vec4 a_position;attribute vec2 a_texCoords;uniform mat4 u_MMatrix;uniform mat4 u_VMatrix;uniform mat4 u_PMatrix;varying vec2 v_texCoords;void main() {    gl_Position = u_PMatrix * u_VMatrix * u_MMatrix * a_position;    v_texCoords = a_texCoords;}");
+            vertexShader = compileShader(GLES20.GL_VERTEX_SHADER, "attribute vec4 a_position;attribute vec2 a_texCoords;uniform mat4 u_MMatrix;uniform mat4 u_VMatrix;uniform mat4 u_PMatrix;varying vec2 v_texCoords;void main() {    gl_Position = u_PMatrix * u_VMatrix * u_MMatrix * a_position;    v_texCoords = a_texCoords;}");
             // Converts the input color to YCbCr
-            fragmentShader = compileShader(35632, "#extension GL_OES_EGL_image_external : require\nuniform samplerExternalOES u_textureOES;uniform sampler2D u_texture0;uniform int u_useOES;precision mediump float;varying vec2 v_texCoords;void main() {    vec4 v4Src;    if (u_useOES>0) {        v4Src = texture2D(u_textureOES, v_texCoords);    } else {\n        v4Src = texture2D(u_texture0, v_texCoords);    }    float fY = (65.738 * v4Src.r) + (129.057 * v4Src.g) + (25.064 * v4Src.b) + 16.0;    float fCb = -(37.945 * v4Src.r) - (74.494 * v4Src.g) + (112.439 * v4Src.b) + 128.0;    float fCr = (112.439 * v4Src.r) - (94.154 * v4Src.g) - (18.285 * v4Src.b) + 128.0;    if (fY < 16.0)\t    fY = 16.0 / 255.0;    else if (fY > 255.0)\t    fY = 1.0;    else \t    fY = fY / 255.0;    if (fCb < 0.0)        fCb = 0.0;    else if (fCb > 255.0)        fCb = 1.0;    else        fCb = fCb / 255.0;    if (fCr < 0.0)        fCr = 0.0;    else if (fCr > 255.0)        fCr = 1.0;    else        fCr = fCr / 255.0;    gl_FragColor = vec4(fY, fCb, fCr, 1.0);}");
+            fragmentShader = compileShader(GLES20.GL_FRAGMENT_SHADER, "#extension GL_OES_EGL_image_external : require\nuniform samplerExternalOES u_textureOES;uniform sampler2D u_texture0;uniform int u_useOES;precision mediump float;varying vec2 v_texCoords;void main() {    vec4 v4Src;    if (u_useOES>0) {        v4Src = texture2D(u_textureOES, v_texCoords);    } else {\n        v4Src = texture2D(u_texture0, v_texCoords);    }    float fY = (65.738 * v4Src.r) + (129.057 * v4Src.g) + (25.064 * v4Src.b) + 16.0;    float fCb = -(37.945 * v4Src.r) - (74.494 * v4Src.g) + (112.439 * v4Src.b) + 128.0;    float fCr = (112.439 * v4Src.r) - (94.154 * v4Src.g) - (18.285 * v4Src.b) + 128.0;    if (fY < 16.0)\t    fY = 16.0 / 255.0;    else if (fY > 255.0)\t    fY = 1.0;    else \t    fY = fY / 255.0;    if (fCb < 0.0)        fCb = 0.0;    else if (fCb > 255.0)        fCb = 1.0;    else        fCb = fCb / 255.0;    if (fCr < 0.0)        fCr = 0.0;    else if (fCr > 255.0)        fCr = 1.0;    else        fCr = fCr / 255.0;    gl_FragColor = vec4(fY, fCb, fCr, 1.0);}");
             int[] linkStatus = new int[1];
             program = GLES20.glCreateProgram();
             // If program creation returns 0, that 0 is kept as the program; only a failed link
@@ -72,7 +72,7 @@ public abstract class ShaderRenderObj extends GLRenderHandlerFx {
                 GLES20.glAttachShader(program, vertexShader);
                 GLES20.glAttachShader(program, fragmentShader);
                 GLES20.glLinkProgram(program);
-                GLES20.glGetProgramiv(program, 35714, linkStatus, 0);
+                GLES20.glGetProgramiv(program, GLES20.GL_LINK_STATUS, linkStatus, 0);
                 if (linkStatus[0] == 0) {
                     logError2("Error linking program: \"%s\"", GLES20.glGetProgramInfoLog(program));
                     GLES20.glDeleteProgram(program);
@@ -93,12 +93,12 @@ public abstract class ShaderRenderObj extends GLRenderHandlerFx {
         GLES20.glGenFramebuffers(1, this.framebufferIds, 0);
         int[] textures = this.textureIds;
         GLES20.glGenTextures(1, textures, 0);
-        GLES20.glBindTexture(3553, textures[0]);
-        GLES20.glTexParameteri(3553, 10241, 9729);
-        GLES20.glTexParameteri(3553, 10240, 9729);
-        GLES20.glTexParameteri(3553, 10242, 33071);
-        GLES20.glTexParameteri(3553, 10243, 33071);
-        GLES20.glTexImage2D(3553, 0, 6408, this.fboWidth, this.fboHeight, 0, 6408, 5121, null);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textures[0]);
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
+        GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_RGBA, this.fboWidth, this.fboHeight, 0, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, null);
         float[] modelMatrix = new float[16];
         Matrix.setIdentityM(modelMatrix, 0);
         this.shape.initBuffers();
@@ -157,7 +157,7 @@ public abstract class ShaderRenderObj extends GLRenderHandlerFx {
         }
         GLES20.glShaderSource(glCreateShader, source);
         GLES20.glCompileShader(glCreateShader);
-        GLES20.glGetShaderiv(glCreateShader, 35713, compileStatus, 0);
+        GLES20.glGetShaderiv(glCreateShader, GLES20.GL_COMPILE_STATUS, compileStatus, 0);
         if (compileStatus[0] != 0) {
             shader = glCreateShader;
         } else {

@@ -55,20 +55,20 @@ public class EffectThumbnailRenderer {
                 throw new RuntimeException("unable to initialize EGL14");
             } else {
                 // 8-bit RGB, ES2-renderable, recordable config
-                int[] attributes = new int[]{12324, 8, 12323, 8, 12322, 8, 12352, 4, 12339, 1, 12344};
+                int[] attributes = new int[]{EGL14.EGL_RED_SIZE, 8, EGL14.EGL_GREEN_SIZE, 8, EGL14.EGL_BLUE_SIZE, 8, EGL14.EGL_RENDERABLE_TYPE, EGL14.EGL_OPENGL_ES2_BIT, EGL14.EGL_SURFACE_TYPE, EGL14.EGL_PBUFFER_BIT, EGL14.EGL_NONE};
                 EGLConfig[] configs = new EGLConfig[1];
                 int[] numConfigs = new int[1];
                 if (!EGL14.eglChooseConfig(this.eglDisplay, attributes, 0, configs, 0, 1, numConfigs, 0)) {
                     throw new RuntimeException("unable to find RGB888+recordable ES2 EGL config");
                 } else {
                     // ES2 context
-                    attributes = new int[]{12440, 2, 12344};
+                    attributes = new int[]{EGL14.EGL_CONTEXT_CLIENT_VERSION, 2, EGL14.EGL_NONE};
                     this.eglContext = EGL14.eglCreateContext(this.eglDisplay, configs[0], EGL14.EGL_NO_CONTEXT, attributes, 0);
                     if (this.eglContext == null || this.eglContext == EGL14.EGL_NO_CONTEXT) {
                         throw new RuntimeException("null context");
                     } else {
                         // small offscreen pbuffer, 64x36
-                        int[] surfaceAttributes = new int[]{12375, 64, 12374, 36, 12344};
+                        int[] surfaceAttributes = new int[]{EGL14.EGL_WIDTH, 64, EGL14.EGL_HEIGHT, 36, EGL14.EGL_NONE};
                         this.eglSurface = EGL14.eglCreatePbufferSurface(this.eglDisplay, configs[0], surfaceAttributes, 0);
                         if (this.eglSurface == null || this.eglSurface == EGL14.EGL_NO_SURFACE) {
                             throw new RuntimeException("surface was null");
@@ -182,12 +182,12 @@ public class EffectThumbnailRenderer {
                     this.viewWidth = this.mediaWidth;
                     this.viewHeight = this.mediaHeight;
                     GLES20.glGenTextures(1, this.textureIds, 0);
-                    GLES20.glBindTexture('\u0de1', this.textureIds[0]);
-                    GLES20.glTexParameteri(3553, '\u2802', '\u812f');
-                    GLES20.glTexParameteri(3553, '\u2803', '\u812f');
-                    GLES20.glTexParameteri(3553, '\u2800', '\u2601');
-                    GLES20.glTexParameteri(3553, '\u2801', '\u2601');
-                    GLUtils.texImage2D(3553, 0, 6408, this.firstBitmap, 0);
+                    GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.textureIds[0]);
+                    GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
+                    GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
+                    GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+                    GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
+                    GLUtils.texImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_RGBA, this.firstBitmap, 0);
                 }
 
                 if (this.secondBitmap != null) {
@@ -196,12 +196,12 @@ public class EffectThumbnailRenderer {
                     this.mediaWidth = this.secondBitmap.getWidth();
                     this.mediaHeight = this.secondBitmap.getHeight();
                     GLES20.glGenTextures(1, this.textureIds, 1);
-                    GLES20.glBindTexture('\u0de1', this.textureIds[1]);
-                    GLES20.glTexParameteri(3553, '\u2802', '\u812f');
-                    GLES20.glTexParameteri(3553, '\u2803', '\u812f');
-                    GLES20.glTexParameteri(3553, '\u2800', '\u2601');
-                    GLES20.glTexParameteri(3553, '\u2801', '\u2601');
-                    GLUtils.texImage2D(3553, 0, 6408, this.secondBitmap, 0);
+                    GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.textureIds[1]);
+                    GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
+                    GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
+                    GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+                    GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
+                    GLUtils.texImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_RGBA, this.secondBitmap, 0);
                 }
 
                 this.texturesDirty = false;
@@ -235,9 +235,9 @@ public class EffectThumbnailRenderer {
                 }
 
                 GLES20.glClearColor(0.0F, 0.0F, 0.0F, 1.0F);
-                GLES20.glClear(16640);
-                GLES20.glEnable(3042);
-                GLES20.glBlendFunc(770, 771);
+                GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
+                GLES20.glEnable(GLES20.GL_BLEND);
+                GLES20.glBlendFunc(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA);
                 GLES20.glViewport(0, 0, this.viewWidth, this.viewHeight);
                 this.renderObject.predrawRenderObj(this.viewWidth, this.viewHeight);
                 // Only JPEG gets ".jpg". Every other format, WEBP included, is named ".png".
@@ -418,7 +418,7 @@ public class EffectThumbnailRenderer {
             // The bytes are copied as they are into an ARGB_8888 bitmap, whose in-memory order is
             // R, G, B, A. This matches the RGBA order of the read.
             pixels.order(ByteOrder.LITTLE_ENDIAN);
-            GLES20.glReadPixels(0, 0, this.viewWidth, this.viewHeight, '\u1908', 5121, pixels);
+            GLES20.glReadPixels(0, 0, this.viewWidth, this.viewHeight, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, pixels);
             Bitmap frameBitmap = Bitmap.createBitmap(this.viewWidth, this.viewHeight, Bitmap.Config.ARGB_8888);
             frameBitmap.copyPixelsFromBuffer(pixels);
             android.graphics.Matrix scale = new android.graphics.Matrix();
