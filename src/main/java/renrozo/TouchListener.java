@@ -22,8 +22,8 @@ public final class TouchListener implements View.OnTouchListener {
         switch (this.kind) {
             case 0:
                 EventDescriptionFragment.Companion companion = EventDescriptionFragment.Companion;
-                // Action 1 is ACTION_UP. Returning false lets the view still handle the touch.
-                if (motionEvent.getActionMasked() == 1) {
+                // Returning false lets the view still handle the touch.
+                if (motionEvent.getActionMasked() == MotionEvent.ACTION_UP) {
                     eventDescriptionFragment.hideKeyboard();
                 }
                 return false;

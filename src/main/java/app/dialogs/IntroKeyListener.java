@@ -22,9 +22,9 @@ public final class IntroKeyListener implements DialogInterface.OnKeyListener {
 
     @Override
     public final boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-        // Acts only on key code 4 with action 1, so the press is handled once. It returns true to
+        // Acts only on the back key's release, so the press is handled once. It returns true to
         // consume that event and false for everything else.
-        if (keyCode == 4 && event.getAction() == 1) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
             IntroListener listener = this.fragment.listener;
             if (listener != null) {
                 listener.onBackPressed();

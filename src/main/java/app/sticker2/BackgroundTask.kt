@@ -1,5 +1,6 @@
 package app.sticker2
 
+import android.app.Activity
 import androidx.preference.PreferenceManager
 import app.zenrofen.FavoriteMediaViewModel
 import app.background.SourceInfo
@@ -148,8 +149,8 @@ class BackgroundTask(val target: Any?, val payload: Any?, val flag: Boolean, val
             CreditManager.getInstance().refreshCredit(null, false, false)
             PcSubscriptionChecker.checkSubscription(target) { MiscFunctionLambda(8)(it) }
 
-            // -1 equals Activity.RESULT_OK, telling the caller the login succeeded.
-            target.setResult(-1)
+            // RESULT_OK tells the caller the login succeeded.
+            target.setResult(Activity.RESULT_OK)
             target.finish()
         } else {
             // login failed: forget the stored account before telling the user

@@ -1,5 +1,6 @@
 package app.sticker2;
 
+import android.content.Context;
 import android.net.ConnectivityManager;
 
 import com.torletro.videoaddesigner.App;
@@ -19,7 +20,7 @@ public class TemplateContentCallback implements APPTemplateNetworkCallback {
 
     @Override
     public ConnectivityManager getConnectivityManager() {
-        return (ConnectivityManager) this.viewModel.getApplication().getSystemService("connectivity");
+        return (ConnectivityManager) this.viewModel.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
     }
 
     @Override

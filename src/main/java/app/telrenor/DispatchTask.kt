@@ -1,6 +1,7 @@
 package app.telrenor
 
 import aimodel.ObjectRemovalFragment
+import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
@@ -217,8 +218,8 @@ class DispatchTask(
                 if (file.exists()) {
                     val intent = musicActivity.getIntent()
                     intent.setData(Uri.fromFile(file))
-                    // -1 is Activity.RESULT_OK; the file's Uri is returned as the intent data.
-                    musicActivity.setResult(-1, intent)
+                    // The file's Uri is returned as the intent data.
+                    musicActivity.setResult(Activity.RESULT_OK, intent)
                     // Closing is skipped when the activity is already going away.
                     if (!musicActivity.isFinishing && !musicActivity.isDestroyed) {
                         musicActivity.finishWithResult()

@@ -1,5 +1,6 @@
 package app.aiimage.listeners
 
+import android.content.Context
 import android.view.inputmethod.InputMethodManager
 import app.log.LogHelper
 import com.torletro.videoaddesigner.aiImage.AIImagePromptEditorPage
@@ -20,7 +21,7 @@ class AIImagePromptEditorTask(
                 LogHelper.debug("AIImagePromptEditorPage", "[TTI][AIImagePromptEditorPage] updateView / active")
                 page.promptEditText?.requestFocus()
                 // The cast fails if the page has no context, since a null context gives null here.
-                val service = page.context?.getSystemService("input_method") as InputMethodManager
+                val service = page.context?.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
                 val et = page.promptEditText
                 service.showSoftInput(et, 1)
                 // Puts the cursor at the end of the existing prompt text.

@@ -160,8 +160,7 @@ class DispatchListener(
                 val intent = Intent()
                 intent.putExtra("com.torletro.vad.FROM_REPLACE", activity.fromReplace)
                 intent.putExtra("com.torletro.vad.CLIP_SOURCE_INFO", sourceInfo)
-                // -1 equals Activity.RESULT_OK.
-                activity.setResult(-1, intent)
+                activity.setResult(Activity.RESULT_OK, intent)
                 activity.finish()
             }
         }

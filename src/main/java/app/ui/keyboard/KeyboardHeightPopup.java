@@ -1,6 +1,7 @@
 package app.ui.keyboard;
 
 import android.app.Activity;
+import android.content.Context;
 import android.graphics.Point;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
@@ -25,7 +26,7 @@ public class KeyboardHeightPopup extends PopupWindow {
     public KeyboardHeightPopup(Activity activity) {
         super(activity);
         this.activity = activity;
-        Object inflater = activity.getSystemService("layout_inflater");
+        Object inflater = activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.popupView = ((LayoutInflater)inflater).inflate(2131427754, (ViewGroup) null, false);
         this.setContentView(this.popupView);
         // The popup resizes with the keyboard so its visible frame tracks the keyboard top.

@@ -22,7 +22,7 @@ public class TimelineLayoutListener implements ViewTreeObserver.OnGlobalLayoutLi
         int minWidth = f.binding.rightLayout.getWidth() / 2;
         f.binding.rightLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
         f.viewWidth = f.binding.rightLayout.getWidth();
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         f.trimWidth = f.viewWidth;
         // Window width is proportional to clip over scene duration, e.g. 1000px * 10s / 40s =
         // 250px.
@@ -51,13 +51,13 @@ public class TimelineLayoutListener implements ViewTreeObserver.OnGlobalLayoutLi
         }
         layoutParams.rightMargin = f.viewWidth - layoutParams.width - layoutParams.leftMargin;
         f.binding.imageSix.setLayoutParams(layoutParams);
-        FrameLayout.LayoutParams layoutParams3 = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams layoutParams3 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         // Side overlays extend 5px past the window edges to overlap them.
         layoutParams3.width = layoutParams.leftMargin + 5;
         layoutParams3.leftMargin = 0;
         layoutParams3.rightMargin = (f.viewWidth - layoutParams.leftMargin) - 5;
         f.binding.imageThree.setLayoutParams(layoutParams3);
-        FrameLayout.LayoutParams layoutParams4 = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams layoutParams4 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         layoutParams4.width = layoutParams.rightMargin + 5;
         layoutParams4.leftMargin = (f.viewWidth - layoutParams.rightMargin) - 5;
         layoutParams4.rightMargin = 0;

@@ -29,7 +29,7 @@ public class PolicyLinkSpan extends ClickableSpan {
         int style = GDPRConfirmActivity.unset;
         final GDPRConfirmActivity activity = this.activity;
         // A missing connectivity service and no active network both count as offline.
-        final Object systemService = activity.getSystemService("connectivity");
+        final Object systemService = activity.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo;
         if (systemService != null) {
             networkInfo = ((ConnectivityManager)systemService).getActiveNetworkInfo();

@@ -21,8 +21,8 @@ public class ServerSwitchTouchListener implements View.OnTouchListener {
 
     @Override
     public final boolean onTouch(View view, MotionEvent event) {
-        // Only action 1, the release logged as "touch up", counts as a tap.
-        if (event.getAction() == 1) {
+        // Only the release, logged as "touch up", counts as a tap.
+        if (event.getAction() == MotionEvent.ACTION_UP) {
             ++this.downTimes;
             Log.d("[GDPRConfirmActivity]", "touch up: " + this.downTimes);
             if (this.downTimes == 1) {

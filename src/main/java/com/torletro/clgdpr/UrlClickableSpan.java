@@ -1,6 +1,7 @@
 package com.torletro.clgdpr;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -25,7 +26,7 @@ public class UrlClickableSpan extends ClickableSpan {
         // A link opens in GDPRWebActivity only when an active network reports connected. With no
         // network the user gets an error alert and stays on the dialog. The URL comes from the
         // URLSpan this span replaced.
-        ConnectivityManager connectivityManager = (ConnectivityManager) this.dialog.getActivity().getSystemService("connectivity");
+        ConnectivityManager connectivityManager = (ConnectivityManager) this.dialog.getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetworkInfo;
         if (connectivityManager != null) {
             activeNetworkInfo = connectivityManager.getActiveNetworkInfo();

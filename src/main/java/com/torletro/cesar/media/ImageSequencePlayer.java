@@ -1,6 +1,7 @@
 package com.torletro.cesar.media;
 
 import android.app.ActivityManager;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.text.TextUtils;
@@ -46,7 +47,7 @@ public class ImageSequencePlayer implements ImagePlaybackSession {
         // Total memory is read from the system once and cached in EditingManager.totalMemory, so
         // later players skip the system query.
         if (totalMemory <= 0L) {
-            ActivityManager activityManager = (ActivityManager) EditingManager.appContext.getSystemService("activity");
+            ActivityManager activityManager = (ActivityManager) EditingManager.appContext.getSystemService(Context.ACTIVITY_SERVICE);
             if (activityManager != null) {
                 ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
                 activityManager.getMemoryInfo(memoryInfo);

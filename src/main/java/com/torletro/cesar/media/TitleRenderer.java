@@ -31,6 +31,7 @@ import com.torletro.cesar.title.TitleData.TitleShadow;
 import android.graphics.Bitmap;
 import android.graphics.BlurMaskFilter;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import com.torletro.cesar.editingmanager.EditingManager;
 import java.util.Map;
 import util.SharedHelpers;
@@ -4128,12 +4129,12 @@ public class TitleRenderer
                             paint.setAlpha((int) (255f * fillColor.opacity));
                             paint.setAntiAlias(true);
                             paint.setStyle(Paint.Style.FILL);
-                            // A single colour is used as is, none falls back to white (-1), and
+                            // A single colour is used as is, none falls back to white, and
                             // several colours become a gradient below.
                             if (fillColor.colorList.length == 1) {
                                 paint.setColor(fillColor.colorList[0]);
                             } else if (fillColor.colorList.length == 0) {
-                                paint.setColor(-1);
+                                paint.setColor(Color.WHITE);
                             }
                             paint.setMaskFilter(new BlurMaskFilter(blur, BlurMaskFilter.Blur.SOLID));
 

@@ -1,5 +1,6 @@
 package com.torletro.videoaddesigner.activity
 
+import android.content.Context
 import android.graphics.drawable.BitmapDrawable
 import android.view.View
 import android.view.inputmethod.InputMethodManager
@@ -46,7 +47,7 @@ class ActivityDispatchRunnable(@JvmField val target: Any, @JvmField val kind: In
             }
             11 -> {
                 val activity = target as AddTextActivity
-                val imm = activity.getSystemService("input_method") as InputMethodManager?
+                val imm = activity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager?
                 if (imm != null) {
                     // An index of -1 is the default when the extra is absent, so this branch needs
                     // a project index.

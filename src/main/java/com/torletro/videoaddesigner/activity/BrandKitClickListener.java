@@ -1,5 +1,6 @@
 package com.torletro.videoaddesigner.activity;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -185,7 +186,7 @@ public final class BrandKitClickListener implements View.OnClickListener {
             }
 
             titleEditor.apply();
-            // When this screen was opened from another activity, it sets result 0 with the
+            // When this screen was opened from another activity, it sets RESULT_CANCELED with the
             // template and finishes. Otherwise
             // it returns to project selection with FLAG_ACTIVITY_CLEAR_TOP, which
             // clears the activities above it.
@@ -194,7 +195,7 @@ public final class BrandKitClickListener implements View.OnClickListener {
                VideoTemplate template = brandKitActivity.getIntent().getParcelableExtra("com.torletro.vad.SERVER_TEMPLATE");
                previewIntent.putExtra("com.torletro.vad.SERVER_TEMPLATE", template);
                Random random = TemplatePreviewActivity.RANDOM;
-               brandKitActivity.setResult(0, previewIntent);
+               brandKitActivity.setResult(Activity.RESULT_CANCELED, previewIntent);
                brandKitActivity.finish();
             } else {
                Intent selectionIntent = new Intent(brandKitActivity, ProjectSelectionActivity.class);

@@ -27,8 +27,8 @@ public class ClipSelectionConfirmListener implements MultiSelectBottomFragment.C
         // Copied into an ArrayList because Intent extras need a serializable list type.
         intent.putExtra("com.torletro.vad.CLIP_SOURCE_INFO_LIST", new ArrayList(list));
         Activity activity = this.activity;
-        // -1 is RESULT_OK; the caller reads the list under the same extra key.
-        activity.setResult(-1, intent);
+        // The caller reads the list under the same extra key.
+        activity.setResult(Activity.RESULT_OK, intent);
         activity.finish();
     }
 

@@ -40,8 +40,8 @@ public class EditTouchInterceptor implements RecyclerView.OnItemTouchListener {
             }
             return false;
         }
-        // Action 1 is MotionEvent.ACTION_UP, so only a finished tap is handled.
-        if (event.getAction() != 1) {
+        // Only a finished tap is handled.
+        if (event.getAction() != MotionEvent.ACTION_UP) {
             return false;
         }
         VADEditActivity editActivity = this.activity;

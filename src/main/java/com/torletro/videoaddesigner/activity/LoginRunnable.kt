@@ -1,6 +1,7 @@
 package com.torletro.videoaddesigner.activity
 
 import android.content.Context
+import android.graphics.Color
 import android.view.View
 import android.widget.RelativeLayout
 import app.background.AffiliateTracker
@@ -59,12 +60,12 @@ class LoginRunnable(
                 activity.signPage = signPage
                 val webView = signPage?.webViewLazy?.value
                 if (webView != null) {
-                    // A transparent background, fixed 100% text zoom and MATCH_PARENT (-1) in both
+                    // A transparent background, fixed 100% text zoom and MATCH_PARENT in both
                     // dimensions let the page fill the progress layout regardless of the system
                     // font size.
-                    webView.setBackgroundColor(0)
+                    webView.setBackgroundColor(Color.TRANSPARENT)
                     webView.settings.setTextZoom(100)
-                    webView.layoutParams = RelativeLayout.LayoutParams(-1, -1)
+                    webView.layoutParams = RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT)
                     activity.binding.progressLayout.addView(webView)
                 }
             }

@@ -1,5 +1,6 @@
 package com.torletro.videoaddesigner.activity;
 
+import android.content.Context;
 import android.net.ConnectivityManager;
 
 import app.shareable.ShareableSMBMetadata;
@@ -42,7 +43,7 @@ public class TemplateDownloadCallback implements APPTemplateNetworkCallback {
 
     @Override
     public final ConnectivityManager getConnectivityManager() {
-        return (ConnectivityManager) activity.getSystemService("connectivity");
+        return (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.torletro.videoaddesigner.activity;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.PointF;
 import android.view.View;
@@ -168,8 +169,7 @@ public final class VadEditClickListener implements View.OnClickListener
                 if (projectItem != null && !hasHistory && this.activity.getIntent().getStringExtra("com.torletro.vad.PROJECT_PATH") == null) {
                     ProjectManager.instance.deleteProject(projectItem.getProjectName());
                 }
-                // -1 is Activity.RESULT_OK.
-                this.activity.setResult(-1);
+                this.activity.setResult(Activity.RESULT_OK);
                 this.activity.finish();
                 return;
             }

@@ -6,6 +6,7 @@ import app.settings.BrandDialogClickListener;
 import android.app.Dialog;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -48,7 +49,7 @@ public class BrandDialog extends BaseDismissableDialogFragment {
         this.binding.messageText.setText(this.message);
         this.binding.messageText.setTextColor(Color.GRAY);
         // Unit 1 is density-independent pixels, so this is 16dp.
-        this.binding.messageText.setTextSize(1, 16.0F);
+        this.binding.messageText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16.0F);
         // positiveText goes on the secondary button and negativeText on the primary; keep the
         // labels in step with the listener indexes above.
         this.binding.secondaryButton.setText(this.positiveText);

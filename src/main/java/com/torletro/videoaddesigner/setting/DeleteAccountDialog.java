@@ -5,6 +5,7 @@ import app.settings.DeleteAccountClickListener;
 import android.app.Dialog;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -48,7 +49,7 @@ public class DeleteAccountDialog extends BaseDismissableDialogFragment {
         this.binding.messageText.setText(this.message);
         this.binding.messageText.setTextColor(Color.GRAY);
         // Unit 1 is dip, so the message is 16dp.
-        this.binding.messageText.setTextSize(1, 16.0F);
+        this.binding.messageText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16.0F);
         // Here the confirm label is on the primary button and the cancel label is on the secondary
         // one.
         this.binding.secondaryButton.setText(this.cancelText);

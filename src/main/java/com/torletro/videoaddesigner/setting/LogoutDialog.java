@@ -6,6 +6,7 @@ import app.settings.LogoutDialogClickListener;
 import android.app.Dialog;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -51,7 +52,7 @@ public class LogoutDialog extends BaseDismissableDialogFragment {
         this.binding.messageText.setText(this.message);
         this.binding.messageText.setTextColor(Color.GRAY);
         // Unit 1 is dip, giving a 16dp message.
-        this.binding.messageText.setTextSize(1, 16.0F);
+        this.binding.messageText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16.0F);
         // Unlike DeleteAccountDialog, confirmText is on the secondary button and cancelText on the
         // primary.
         this.binding.secondaryButton.setText(this.confirmText);

@@ -19,6 +19,7 @@ import android.graphics.drawable.Drawable;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Build;
+import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -156,10 +157,10 @@ public class APPTemplateParser {
      */
     public static Bitmap createLogoPlaceholder() {
         TextView textView = new TextView(App.instance.getApplicationContext());
-        textView.setLayoutParams(new ViewGroup.LayoutParams(-2, -2));
+        textView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         textView.setText(App.getResString(R.string.open_gallery_warning));
-        textView.setTextColor(-1);
-        textView.setGravity(17);
+        textView.setTextColor(Color.WHITE);
+        textView.setGravity(Gravity.CENTER);
         textView.setTextSize(20.0f);
         // Measuring with 0 (unspecified) specs yields the text's natural size.
         textView.measure(0, 0);

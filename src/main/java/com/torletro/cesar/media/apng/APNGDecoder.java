@@ -3,6 +3,7 @@ package com.torletro.cesar.media.apng;
 import stillframe.StillImageFrame;
 
 import android.app.ActivityManager;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Paint;
@@ -115,7 +116,7 @@ public class APNGDecoder {
         this.cacheKey = StringUtil.md5(path, Size);
         this.fileCache = new APNGDecoder.PngFileCache(this);
 
-        ActivityManager am = (ActivityManager) EditingManager.appContext.getSystemService("activity");
+        ActivityManager am = (ActivityManager) EditingManager.appContext.getSystemService(Context.ACTIVITY_SERVICE);
         ActivityManager.MemoryInfo memInfo = new ActivityManager.MemoryInfo();
         am.getMemoryInfo(memInfo);
         // 104857600 bytes is 100 MiB, the bitmap memory budget shared by all cached frames.

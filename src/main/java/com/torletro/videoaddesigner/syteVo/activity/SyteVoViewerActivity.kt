@@ -488,7 +488,7 @@ class SyteVoViewerActivity : LoginCheckActivity(), ExportShareFragment.ExportSha
     ) : RecyclerView.Adapter<PreviewAdapter.PreviewViewHolder>() {
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): PreviewViewHolder {
             val view = LayoutInflater.from(parent.context).inflate(2131427628, parent, false)
-            view.layoutParams = ViewGroup.LayoutParams(-1, -1)
+            view.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
             return PreviewViewHolder(view)
         }
 
