@@ -35,8 +35,8 @@ public class BlurTransformation extends BitmapTransform {
         // Scaling the canvas by 1/sampling makes the full-size source fit the smaller bitmap.
         canvas.scale(scale, scale);
         android.graphics.Paint paint = new android.graphics.Paint();
-        // Flag 2 is Paint.FILTER_BITMAP_FLAG, which smooths the downscale.
-        paint.setFlags(2);
+        // FILTER_BITMAP_FLAG smooths the downscale.
+        paint.setFlags(android.graphics.Paint.FILTER_BITMAP_FLAG);
         canvas.drawBitmap(toTransform, 0.0f, 0.0f, paint);
 
         // Fall back to the software blur when RenderScript is unavailable

@@ -164,10 +164,9 @@ internal class QuaveRioViewModel2 : ViewModel() {
         var bitmap = BitmapFactory.decodeFile(path)
             ?: throw QuaveRioException(ErrorCode.InvalidImage)
         try {
-            val orientation = ExifInterface(path).getAttributeInt("Orientation", 1)
+            val orientation = ExifInterface(path).getAttributeInt("Orientation", ExifInterface.ORIENTATION_NORMAL)
             val matrix = BitmapUtils2.exifMatrix(orientation)
-            // EXIF orientations 3, 6 and 8 are the 180, 90 and 270 degree rotations
-            val rotated = if (orientation != 3 && orientation != 6 && orientation != 8) {
+            val rotated = if (orientation != ExifInterface.ORIENTATION_ROTATE_180 && orientation != ExifInterface.ORIENTATION_ROTATE_90 && orientation != ExifInterface.ORIENTATION_ROTATE_270) {
                 bitmap
             } else {
                 // The source bitmap is recycled once the rotated copy exists, so only one remains

@@ -169,8 +169,7 @@ public abstract class BaseMediaEncoder {
             try {
                 this.prepareFormat(e, format, checkBitRate);
                 tmpCodec = CLMediaCodec.createByCodecName(e.getName());
-                // Flag 1 is MediaCodec.CONFIGURE_FLAG_ENCODE.
-                tmpCodec.configure(format, null, 1);
+                tmpCodec.configure(format, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
                 log("Encoder created: %s, with format %s", tmpCodec.getName(), format);
                 log("  Output format %s", tmpCodec.getOutputFormat());
                 break;

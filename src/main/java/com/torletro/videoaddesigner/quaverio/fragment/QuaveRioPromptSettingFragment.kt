@@ -1,10 +1,12 @@
 package com.torletro.videoaddesigner.quaverio.fragment
 
 import android.content.Context
+import android.graphics.Color
 import android.os.Build
 import android.os.Bundle
 import android.text.InputFilter
 import android.text.SpannableString
+import android.text.Spanned
 import android.text.style.ForegroundColorSpan
 import android.view.LayoutInflater
 import android.view.View
@@ -83,9 +85,8 @@ class QuaveRioPromptSettingFragment : ViewDestroyingFragment(), KeyboardHeightOb
                 val string2 = sequence.length.toString()
                 // Colours the used-count digits red once the text is over the limit. The span runs
                 // from 0 to the length of the decimal count, so this assumes the format string
-                // puts the count first; -65536 is opaque red as an ARGB int and 33 is
-                // SPAN_EXCLUSIVE_INCLUSIVE.
-                spannableString.setSpan(ForegroundColorSpan(-65536), 0, string2.length, 33)
+                // puts the count first.
+                spannableString.setSpan(ForegroundColorSpan(Color.RED), 0, string2.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
             }
             return spannableString
         }

@@ -1,6 +1,7 @@
 package com.torletro.videoaddesigner.ui.widget;
 
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -41,9 +42,9 @@ public final class DeferredUiUpdateRunnable implements Runnable {
                 SpannableString spannableString = new SpannableString((String) target);
                 TextView textView = (TextView) view;
                 // The gradient needs the TextView height, which is why this runs later through
-                // post. Flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE, and the span covers start to end of
+                // post. The span covers start to end of
                 // the text.
-                spannableString.setSpan(new UnlockPremiumDialogFragment.GradientSpan(-14910571, -10504235, textView.getHeight()), start, end, 33);
+                spannableString.setSpan(new UnlockPremiumDialogFragment.GradientSpan(-14910571, -10504235, textView.getHeight()), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 textView.setText(spannableString);
                 return;
             default:
