@@ -27,7 +27,6 @@ public final class ObserveStateCoroutine extends kotlin.coroutines.jvm.internal.
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        kotlin.coroutines.intrinsics.CoroutineSingletons coroutineSuspended = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
         kotlin.ResultKt.throwOnFailure(obj);
         AiZenvinoFragment fragment = this.fragment;
         // Launches ResetPagesStep in the scope obtained from the selector and returns at once

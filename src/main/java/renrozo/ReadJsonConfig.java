@@ -38,7 +38,6 @@ public final class ReadJsonConfig extends kotlin.coroutines.jvm.internal.Suspend
     @Override
     public final Object invokeSuspend(Object obj) {
         try {
-            kotlin.coroutines.intrinsics.CoroutineSingletons coroutineSuspended = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
             String str = this.path;
             kotlin.ResultKt.throwOnFailure(obj);
             // A missing file raises FileNotFoundException, which is rethrown unchecked.

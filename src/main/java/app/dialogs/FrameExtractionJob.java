@@ -15,7 +15,6 @@ import kotlin.io.CloseableKt;
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 
@@ -48,7 +47,6 @@ public final class FrameExtractionJob extends SuspendLambda implements Function2
     @Override
     public final Object invokeSuspend(Object result) {
         try {
-            CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
             ResultKt.throwOnFailure(result);
             FeedbackFragment.Companion companion = FeedbackFragment.Companion;
             FeedbackFragment fragment = this.fragment;

@@ -34,8 +34,6 @@ public final class LoadTracksCoroutine extends kotlin.coroutines.jvm.internal.Su
     }
     @Override
     public final Object invokeSuspend(Object result){
-        // Never suspends; the marker is read but not returned.
-        kotlin.coroutines.intrinsics.CoroutineSingletons suspended = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
         // Throws here if the coroutine was resumed with a failure.
         kotlin.ResultKt.throwOnFailure(result);
         MixTapeResponse response = this.source;

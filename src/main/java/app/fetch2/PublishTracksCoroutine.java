@@ -31,7 +31,6 @@ public final class PublishTracksCoroutine extends kotlin.coroutines.jvm.internal
     }
     @Override
     public final Object invokeSuspend(Object result){
-        kotlin.coroutines.intrinsics.CoroutineSingletons suspended = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
         // Throws here if the coroutine was resumed with a failure.
         kotlin.ResultKt.throwOnFailure(result);
         // The list is posted as given, not copied.

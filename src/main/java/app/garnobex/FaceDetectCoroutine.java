@@ -4,7 +4,6 @@ import app.telrenor.CallbackDispatcher2;
 import app.background.FaceDetectionHelper;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import app.quaverio.QuaveRioActionFunction;
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.ResultKt;
 
 import com.torletro.videoaddesigner.toolfragment.styletool.StyleToolSubFragment;
@@ -66,8 +65,6 @@ public final class FaceDetectCoroutine extends SuspendLambda implements Function
      */
     @Override
     public Object invokeSuspend(Object result) {
-        // This value is never returned; the body runs to the end without suspending.
-        CoroutineSingletons coroutineSuspends = CoroutineSingletons.COROUTINE_SUSPENDED;
         // Rethrows a failure that was passed in before any detection work starts.
         ResultKt.throwOnFailure(result);
 

@@ -7,7 +7,6 @@ import app.background.BackgroundManager;
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 
@@ -39,8 +38,6 @@ implements Function2<CoroutineScope, Continuation<? super Boolean>, Object> {
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        // Unused; the body never suspends.
-        Object suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         // Rethrows a failed resume value before the check.
         ResultKt.throwOnFailure(obj);
         // The check's result becomes the coroutine's result unchanged.

@@ -5,7 +5,6 @@ import java.io.File;
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 
@@ -40,8 +39,6 @@ implements Function2<CoroutineScope, Continuation<? super Boolean>, Object> {
 
     @Override
     public final Object invokeSuspend(Object object) {
-        // Unused; the body never suspends.
-        Object suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         // Rethrows a failed resume value before the check.
         ResultKt.throwOnFailure(object);
         // True means present: the missing-file result is inverted, and the boolean is boxed as the

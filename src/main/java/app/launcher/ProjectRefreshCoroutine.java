@@ -5,7 +5,6 @@ import androidx.fragment.app.FragmentActivity;
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 
@@ -41,8 +40,6 @@ implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
 
     @Override
     public final Object invokeSuspend(Object object) {
-        // The body never suspends, so the marker goes unused.
-        Object suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         // Resuming with a failed result throws here, before the editor is opened.
         ResultKt.throwOnFailure(object);
         // Runs in whatever dispatcher the caller launched on; opening the editor from a background

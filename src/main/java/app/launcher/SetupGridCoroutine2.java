@@ -8,7 +8,6 @@ import com.torletro.videoaddesigner.ui.ProjectSelection.adapter.ProjectGridAdapt
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 
@@ -44,7 +43,6 @@ implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
 
     @Override
     public final Object invokeSuspend(Object object) {
-        Object suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(object);
         CloudProjectFragment cloudProjectFragment = this.owner;
         // Exits when the fragment is detached, since reading resources would then fail.

@@ -6,7 +6,6 @@ import android.widget.Toast;
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 
@@ -38,8 +37,6 @@ implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        // Unused; the body never suspends.
-        Object suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         // Rethrows a failed resume value before the toast is shown.
         ResultKt.throwOnFailure(obj);
         Toast.makeText(this.context, 2131755401, Toast.LENGTH_SHORT).show();

@@ -7,7 +7,6 @@ import com.torletro.videoaddesigner.App;
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 
@@ -35,8 +34,6 @@ implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
 
     @Override
     public final Object invokeSuspend(Object object) {
-        // Never returned; the body completes synchronously.
-        Object suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         // A failed resume value is rethrown instead of showing the toast.
         ResultKt.throwOnFailure(object);
         Toast.makeText(App.instance.getApplicationContext(), 2131756095, Toast.LENGTH_SHORT).show();

@@ -8,7 +8,6 @@ import com.torletro.videoaddesigner.App;
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 
@@ -37,8 +36,6 @@ implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        // Never returned; the body completes synchronously.
-        Object suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         // A failed resume value is rethrown before the toast.
         ResultKt.throwOnFailure(obj);
         Context applicationContext = App.instance.getApplicationContext();

@@ -5,7 +5,6 @@ import com.torletro.videoaddesigner.util.mylibrary.MyLibraryServerAPI;
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 
@@ -37,7 +36,6 @@ public final class SubscriptionAuthLambda extends SuspendLambda implements Funct
    @Override
    public final Object invokeSuspend(Object result) {
       try {
-         CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
          ResultKt.throwOnFailure(result);
          // The call blocks, so callers must run this lambda off the main thread.
          okhttp3.Response response = ((okhttp3.internal.connection.RealCall) MyLibraryServerAPI.INSTANCE.createHttpClient().newCall(this.requestFactory)).execute();

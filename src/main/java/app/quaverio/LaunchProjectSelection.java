@@ -31,8 +31,6 @@ public final class LaunchProjectSelection extends kotlin.coroutines.jvm.internal
 
     @Override
     public final Object invokeSuspend(final Object result) {
-        // Body never suspends, so this marker goes unused.
-        final kotlin.coroutines.intrinsics.CoroutineSingletons suspended = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
         // Rethrows if the continuation resumed with a failure.
         kotlin.ResultKt.throwOnFailure(result);
         final QuaveRioArtworkPreviewActivity activity = this.activity;

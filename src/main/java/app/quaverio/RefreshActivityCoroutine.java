@@ -28,7 +28,6 @@ public final class RefreshActivityCoroutine extends kotlin.coroutines.jvm.intern
 
     @Override
     public final Object invokeSuspend(final Object result) {
-        final kotlin.coroutines.intrinsics.CoroutineSingletons suspended = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
         kotlin.ResultKt.throwOnFailure(result);
         // Runs once per launch and returns without suspending.
         activity.shareVideoFile();

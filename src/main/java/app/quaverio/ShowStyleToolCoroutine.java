@@ -29,7 +29,6 @@ public final class ShowStyleToolCoroutine extends kotlin.coroutines.jvm.internal
 
     @Override
     public final Object invokeSuspend(final Object result) {
-        final kotlin.coroutines.intrinsics.CoroutineSingletons suspended = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
         kotlin.ResultKt.throwOnFailure(result);
         final QuaveRioArtworkPreviewActivity activity = this.activity;
         final StyleProgressDialog dialog = activity.styleToolDialog;

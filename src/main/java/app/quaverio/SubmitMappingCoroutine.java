@@ -36,7 +36,6 @@ public final class SubmitMappingCoroutine extends kotlin.coroutines.jvm.internal
 
     @Override
     public final Object invokeSuspend(final Object result) {
-        final kotlin.coroutines.intrinsics.CoroutineSingletons suspended = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
         kotlin.ResultKt.throwOnFailure(result);
         // Hands the whole map to promptStyleMap in one call.
         owner.promptStyleMap.setValue((Map) mapping);

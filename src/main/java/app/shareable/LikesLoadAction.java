@@ -5,7 +5,6 @@ import com.torletro.videoaddesigner.shareable.ShareableTemplateViewModel;
 import java.util.ArrayList;
 import java.util.List;
 
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.ResultKt;
 
@@ -46,7 +45,6 @@ public final class LikesLoadAction extends SuspendLambda implements Function2<Ob
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(obj);
         ShareableTemplateViewModel shareableTemplateViewModel = this.viewModel;
         long id = this.id;

@@ -10,7 +10,6 @@ import okhttp3.ResponseBody;
 import java.util.ArrayList;
 import java.util.List;
 
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.ResultKt;
 
@@ -47,7 +46,6 @@ public final class TemplateLoadAction extends SuspendLambda implements Function2
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(obj);
         Response httpResponse = this.response;
         int i = httpResponse.code();

@@ -10,7 +10,6 @@ import java.io.FileReader;
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.jvm.functions.Function2;
 
 import kotlinx.coroutines.CoroutineScope;
@@ -46,7 +45,6 @@ public final class CreditRequestRunner extends SuspendLambda implements Function
     @Override
     public final Object invokeSuspend(Object result) {
         try {
-            CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
             // A failed resume value is rethrown here before any file access.
             ResultKt.throwOnFailure(result);
             String fileName = this.owner.fileName;

@@ -2,7 +2,6 @@ package app.alderix.result;
 
 import com.torletro.videoaddesigner.alderix.AldeRixResultFragment;
 
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.ResultKt;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 
@@ -33,7 +32,6 @@ public final class ResultFragmentCoroutine extends SuspendLambda implements Func
 
     @Override
     public final Object invokeSuspend(Object result) {
-        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(result);
         AldeRixResultFragment aldeRixResultFragment = this.fragment;
         aldeRixResultFragment.postDelayedVisibility(false);

@@ -8,7 +8,6 @@ import app.background.AldeRixManager;
 import coroutines.CoroutineLauncher;
 import kotlinx.coroutines.Dispatchers;
 import kotlinx.coroutines.CoroutineDispatcher;
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.ResultKt;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import viewmodel.TemplateListViewModel;
@@ -44,7 +43,6 @@ public final class TemplateListUpdater extends SuspendLambda implements Function
     @Override
     public final Object invokeSuspend(Object result) {
         List listOf;
-        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(result);
         AldeRixManager aldeRixManager = AldeRixManager.INSTANCE;
         aldeRixManager.getClass();

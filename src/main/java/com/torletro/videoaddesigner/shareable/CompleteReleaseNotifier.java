@@ -3,7 +3,6 @@ package com.torletro.videoaddesigner.shareable;
 import kotlin.Unit;
 import kotlin.ResultKt;
 import kotlin.coroutines.Continuation;
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 
@@ -32,7 +31,6 @@ public final class CompleteReleaseNotifier extends SuspendLambda implements Func
 
     @Override
     public final Object invokeSuspend(final Object o) {
-        final CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(o);
         // The callback runs before the release, so the next waiting request starts only after it
         // returns; a throw here leaves the permit held.

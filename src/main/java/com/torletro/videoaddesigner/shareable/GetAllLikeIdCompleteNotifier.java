@@ -5,7 +5,6 @@ import java.util.ArrayList;
 import kotlin.Unit;
 import kotlin.ResultKt;
 import kotlin.coroutines.Continuation;
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 
@@ -39,7 +38,6 @@ public final class GetAllLikeIdCompleteNotifier extends SuspendLambda implements
 
     @Override
     public final Object invokeSuspend(final Object o) {
-        final CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(o);
         final ShareableGetAllLikeIdCallable callable = this.callable;
         final ArrayList likeIds = callable.likeIds;

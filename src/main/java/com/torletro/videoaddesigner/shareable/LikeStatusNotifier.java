@@ -3,7 +3,6 @@ package com.torletro.videoaddesigner.shareable;
 import kotlin.Unit;
 import kotlin.ResultKt;
 import kotlin.coroutines.Continuation;
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 
@@ -37,7 +36,6 @@ public final class LikeStatusNotifier extends SuspendLambda implements Function2
 
     @Override
     public final Object invokeSuspend(final Object o) {
-        final CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(o);
         final ShareableTemplateInfo response = this.response;
         // Stats must be non-null here; a response without stats throws inside the coroutine.

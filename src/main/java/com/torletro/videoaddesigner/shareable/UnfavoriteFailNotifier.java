@@ -3,7 +3,6 @@ package com.torletro.videoaddesigner.shareable;
 import kotlin.Unit;
 import kotlin.ResultKt;
 import kotlin.coroutines.Continuation;
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 
@@ -38,7 +37,6 @@ public final class UnfavoriteFailNotifier extends SuspendLambda implements Funct
 
     @Override
     public final Object invokeSuspend(final Object o) {
-        final CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(o);
         final ShareableManager.ShareableCallBack callback = this.callback;
         if (callback != null) {

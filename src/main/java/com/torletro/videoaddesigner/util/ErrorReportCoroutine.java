@@ -5,7 +5,6 @@ import com.torletro.videoaddesigner.templatexml.network.NetworkException;
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 
@@ -38,7 +37,6 @@ public final class ErrorReportCoroutine extends SuspendLambda implements Functio
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         // Rethrows a failed result passed in on resumption, before the callback is reached.
         ResultKt.throwOnFailure(obj);
         // The callback runs on whatever dispatcher runs this coroutine. There is no suspension

@@ -5,7 +5,6 @@ import kotlin.ResultKt;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -45,7 +44,6 @@ public final class MultiPageCompleteFlagCoroutine extends SuspendLambda implemen
     @Override
     public final Object invokeSuspend(Object obj) {
         MultiPageRequest multiPageRequest;
-        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(obj);
         multiPageRequest = this.request;
         MultiPageRequest.MultiPageRequestCallback multiPageRequestCallback = multiPageRequest.callback;

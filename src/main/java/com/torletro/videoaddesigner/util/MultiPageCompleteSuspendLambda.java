@@ -7,7 +7,6 @@ import kotlin.ResultKt;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -45,7 +44,6 @@ public final class MultiPageCompleteSuspendLambda extends SuspendLambda implemen
     @Override
     public final Object invokeSuspend(Object obj) {
         MultiPageRequest multiPageRequest;
-        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(obj);
         // Logs the service type before the callback runs, so the entry is written even if complete
         // throws.

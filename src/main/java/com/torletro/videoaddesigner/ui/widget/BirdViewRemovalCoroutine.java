@@ -3,7 +3,6 @@ package com.torletro.videoaddesigner.ui.widget;
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 
@@ -35,7 +34,6 @@ public final class BirdViewRemovalCoroutine extends SuspendLambda implements Fun
 
     @Override
     public final Object invokeSuspend(Object result) {
-        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         // Any failure carried into the resumed result is rethrown here.
         ResultKt.throwOnFailure(result);
         MaskDrawingSubsamplingScaleImageView.BirdViewDelegate birdViewDelegate = this.view.getBirdViewDelegate();
