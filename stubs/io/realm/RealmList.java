@@ -27,6 +27,6 @@ public class RealmList<E> extends ArrayList<E> implements OrderedRealmCollection
     /** A detached copy of the list and of the objects in it. */
     @SuppressWarnings("unchecked")
     public RealmList<E> freeze() {
-        return (RealmList<E>) Realm.copyOf(this, null);
+        return Realm.copyOf(this, null);
     }
 }

@@ -38,7 +38,7 @@ public class DecodingThread implements Runnable {
             ApngFrame lastFrame = null;
             int count = decoder.frames.size();
             for (int i = 0; i < count && !decoder.cancelled; i++) {
-                APNGDecoder.Frame frame = (APNGDecoder.Frame) decoder.frames.get(i);
+                APNGDecoder.Frame frame = decoder.frames.get(i);
                 AnimationFrame animationFrame = frame.decoder;
                 animationFrame.index = i;
 

@@ -207,7 +207,7 @@ public class EffectXmlParser {
             Log.e("c", "No parameter type for effect: " + glfxEffect.getName());
             effectParam = null;
         } else {
-            EffectParam.ParamType byLabel = (EffectParam.ParamType) EffectParam.ParamType.labelMap.get(elementText2);
+            EffectParam.ParamType byLabel = EffectParam.ParamType.labelMap.get(elementText2);
             if (byLabel != null) {
                 // The cases follow the declaration order of ParamType constants, so reordering
                 // that enum silently changes which parameter class each label builds.

@@ -117,7 +117,7 @@ public class AddSceneFragment extends ViewDestroyingFragment implements AddScene
         // sceneFragment must be set before the view is created, because its binding is read right
         // after inflation.
         panelBinding = ItemListBinding2.inflate(getLayoutInflater(),container);
-        mainBinding = (ActivityVadEditBinding) sceneFragment.getViewBinding();
+        mainBinding = sceneFragment.getViewBinding();
         panelBinding.imageRight.setOnClickListener(new SceneButtonListener(this, 0));
         panelBinding.imageLeft.setOnClickListener(new SceneButtonListener(this, 1));
         panelBinding.footerLayout.setOnClickListener(new NavigationClickListener(12));
@@ -233,7 +233,7 @@ public class AddSceneFragment extends ViewDestroyingFragment implements AddScene
             if (thumbnailGenerator != null && thumbnailGenerator.running.get()) {
                 return;
             }
-            SceneAdapter adapter = ((SceneAdapter) ((ActivityVadEditBinding)sceneFragment.getViewBinding()).scenes.getAdapter());
+            SceneAdapter adapter = ((SceneAdapter) sceneFragment.getViewBinding().scenes.getAdapter());
             if (adapter != null) {
                 int focusIndex = adapter.focusPosition;
                 // The scene at the focus is captured before replaceSceneBackground runs, so the
@@ -272,7 +272,7 @@ public class AddSceneFragment extends ViewDestroyingFragment implements AddScene
 
     @Override
     public void finishThumbnailGeneration(ArrayList scenesWithNoMainItem) {
-        ((ActivityVadEditBinding)sceneFragment.getViewBinding()).listLayout.setVisibility(View.GONE);
+        sceneFragment.getViewBinding().listLayout.setVisibility(View.GONE);
         if(panelBinding!=null){
             SceneAdapter2 adapter = (SceneAdapter2) panelBinding.recyclerView.getAdapter();
             if (adapter != null) {
@@ -368,7 +368,7 @@ public class AddSceneFragment extends ViewDestroyingFragment implements AddScene
     }
 
     public final void replaceSceneBackground() {
-        ((ActivityVadEditBinding)sceneFragment.getViewBinding()).listLayout.setVisibility(View.VISIBLE);
+        sceneFragment.getViewBinding().listLayout.setVisibility(View.VISIBLE);
         // Tag 19 selects the finishing action run after the frame is fetched.
         CreditTaskRunnable finishRunnable = new CreditTaskRunnable(this, 19);
         SceneItem sceneItem = editActivity.getSceneEditor().buildSceneItem(editActivity.getCurrentSceneInfo().sceneIndex.get(),false, true);
@@ -444,7 +444,7 @@ public class AddSceneFragment extends ViewDestroyingFragment implements AddScene
         panelBinding.footerLayout.setVisibility(View.GONE);
         panelBinding.durationText.setText(R.string.add);
         mainBinding.footerText.setVisibility(View.VISIBLE);
-        SceneAdapter adapter = (SceneAdapter) ((ActivityVadEditBinding)sceneFragment.getViewBinding()).scenes.getAdapter();
+        SceneAdapter adapter = (SceneAdapter) sceneFragment.getViewBinding().scenes.getAdapter();
         if (adapter != null) {
             int focusIndex = adapter.deletePosition;
             // The scene is captured before it is removed, so the queued command can restore it.
@@ -470,7 +470,7 @@ public class AddSceneFragment extends ViewDestroyingFragment implements AddScene
      * other, and then refreshes the list and the player.
      */
     public static void removeSceneAt(AddSceneFragment sceneListFragment, int focusIndex) {
-        ActivityVadEditBinding binding = ((ActivityVadEditBinding)sceneListFragment.sceneFragment.getViewBinding());
+        ActivityVadEditBinding binding = sceneListFragment.sceneFragment.getViewBinding();
         ProjectThumbnailManager timelineThumbnailListManager = ProjectThumbnailManager.forProject(sceneListFragment.editActivity.getSceneEditor().projectItem.getProjectName());
         timelineThumbnailListManager.removeThumbnail(focusIndex,true);
         SceneEditor editor = sceneListFragment.editActivity.getSceneEditor();
@@ -488,7 +488,7 @@ public class AddSceneFragment extends ViewDestroyingFragment implements AddScene
     }
 
     public static void replaceSceneAt(AddSceneFragment sceneListFragment, SceneItem sceneItem, int focusIndex) {
-        ActivityVadEditBinding binding = ((ActivityVadEditBinding)sceneListFragment.sceneFragment.getViewBinding());
+        ActivityVadEditBinding binding = sceneListFragment.sceneFragment.getViewBinding();
         ProjectThumbnailManager timelineThumbnailListManager = ProjectThumbnailManager.forProject(sceneListFragment.editActivity.getSceneEditor().projectItem.getProjectName());
         String thumbnailPath = timelineThumbnailListManager.generateThumbnailPath();
         // The thumbnail is copied to a new path owned by the project list, so later deletion of
@@ -583,8 +583,8 @@ public class AddSceneFragment extends ViewDestroyingFragment implements AddScene
         String mainTitleTxt = sceneFragment.getResources().getString(R.string.vav_edit_sub_item_title_text);
         mainTitle.setText(mainTitleTxt);
         Size projectSize = sceneFragment.editActivity.getSceneViewItemSize();
-        int projectViewWidth = (int) projectSize.getWidth();
-        int projectViewHeight = (int) projectSize.getHeight();
+        int projectViewWidth = projectSize.getWidth();
+        int projectViewHeight = projectSize.getHeight();
         Rect relativeTitleRect = TextMeasure.getTextBounds(mainTitle, projectViewWidth, 0.1f);
         final float transformCenterX = 0.5f;
         final float transformCenterY = 0.5f;

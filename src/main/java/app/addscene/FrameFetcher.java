@@ -66,7 +66,7 @@ public class FrameFetcher implements ClipFrameExtractor.ClipFrameExtractorListen
      */
     @Override
     public final void onComplete() {
-        ((ActivityVadEditBinding) this.owner.sceneFragment.getViewBinding()).overlayFrame.post(new MultiTaskRunnable(this, 27, this.clip, this.onDone));
+        this.owner.sceneFragment.getViewBinding().overlayFrame.post(new MultiTaskRunnable(this, 27, this.clip, this.onDone));
     }
 
     /**

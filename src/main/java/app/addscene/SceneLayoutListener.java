@@ -111,7 +111,7 @@ public class SceneLayoutListener implements ViewTreeObserver.OnGlobalLayoutListe
             FontItem brandKitMainTitle = SettingsPrefs.getBrandKitMainTitle();
             FontItem brandKitSubTitle = SettingsPrefs.getBrandKitSubTitle();
             if (brandKitMainTitle != null || brandKitSubTitle != null) {
-                for (UndoRedoCommand command : (ArrayList<UndoRedoCommand>) owner.mainTimeline.collectAlternateTextItems(brandKitMainTitle, brandKitSubTitle)) {
+                for (UndoRedoCommand command : owner.mainTimeline.collectAlternateTextItems(brandKitMainTitle, brandKitSubTitle)) {
                     commandGroup.addSubCommand(command);
                 }
             }

@@ -101,7 +101,7 @@ public class ClipMediaChecker {
 
         hasVideoClip = false;
 
-        for (MovieEffectClip clip : (ArrayList<MovieEffectClip>) movie.getClips(0)) {
+        for (MovieEffectClip clip : movie.getClips(0)) {
 
             if (clip == null) continue;
 

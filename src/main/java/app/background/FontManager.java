@@ -189,7 +189,7 @@ public class FontManager {
                 // itself always uses the whole string.
                 if (!Character.isWhitespace(cp)) {
 
-                    for (FontMapping item : (List<FontMapping>) mappingList.getFontList()) {
+                    for (FontMapping item : mappingList.getFontList()) {
 
                         // Substring match against the mapping's text form, so a short input such
                         // as "A" can match an unrelated entry; the first hit in list order wins.
@@ -229,7 +229,7 @@ public class FontManager {
                 cp = font.codePointAt(i);
                 if (!Character.isWhitespace(cp)) {
 
-                    for (FontMapping item : (List<FontMapping>) mappingList.getFontList()) {
+                    for (FontMapping item : mappingList.getFontList()) {
 
                         if (item.toString().contains(font)) {
                             return item.getFontName();
@@ -324,7 +324,7 @@ public class FontManager {
                 while (i < len) {
                     cp = name.codePointAt(i);
                     if (!Character.isWhitespace(cp)) {
-                        for (FontMapping mapping : (List<FontMapping>) mappingList.getFontList()) {
+                        for (FontMapping mapping : mappingList.getFontList()) {
                             if (mapping.toString().contains(name)) {
                                 assetName = mapping.getFontName();
                                 // Only leaves the mapping loop; the following break ends the

@@ -141,13 +141,13 @@ public final class ListScreenBinding5 implements ViewBinding {
             }
 
             id = R.id.button_c;
-            View buttonC = (View) ViewBindings.findChildViewById(rootView, id);
+            View buttonC = ViewBindings.findChildViewById(rootView, id);
             if (buttonC == null) {
               break missingId;
             }
 
             id = R.id.network_error_view;
-            View networkErrorView = (View) ViewBindings.findChildViewById(rootView, id);
+            View networkErrorView = ViewBindings.findChildViewById(rootView, id);
             if (networkErrorView == null) {
               break missingId;
             }
@@ -159,13 +159,13 @@ public final class ListScreenBinding5 implements ViewBinding {
             }
 
             id = R.id.list_container;
-            View listContainer = (View) ViewBindings.findChildViewById(rootView, id);
+            View listContainer = ViewBindings.findChildViewById(rootView, id);
             if (listContainer == null) {
               break missingId;
             }
 
             id = R.id.overlay;
-            View overlay = (View) ViewBindings.findChildViewById(rootView, id);
+            View overlay = ViewBindings.findChildViewById(rootView, id);
             if (overlay == null) {
               break missingId;
             }

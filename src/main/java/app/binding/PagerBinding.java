@@ -197,28 +197,28 @@ public final class PagerBinding implements ViewBinding {
                                         TextView webViewWarningMessage = (TextView) ViewBindings.findChildViewById(view, 2131232987);
                                         if (webViewWarningMessage != null) {
                                           id = R.id.loadingView;
-                                          View loadingView = (View) ViewBindings.findChildViewById(view, id);
+                                          View loadingView = ViewBindings.findChildViewById(view, id);
                                           if (loadingView != null) {
                                             id = R.id.resultList;
                                             RecyclerView resultList = (RecyclerView) ViewBindings.findChildViewById(view, id);
                                             if (resultList != null) {
                                               id = R.id.hintView;
-                                              View hintView = (View) ViewBindings.findChildViewById(view, id);
+                                              View hintView = ViewBindings.findChildViewById(view, id);
                                               if (hintView != null) {
                                                 id = R.id.primaryButton;
                                                 TextView primaryButton = (TextView) ViewBindings.findChildViewById(view, id);
                                                 if (primaryButton != null) {
                                                   id = R.id.leftActionButton;
-                                                  View leftActionButton = (View) ViewBindings.findChildViewById(view, id);
+                                                  View leftActionButton = ViewBindings.findChildViewById(view, id);
                                                   if (leftActionButton != null) {
                                                     id = R.id.rightActionButton;
-                                                    View rightActionButton = (View) ViewBindings.findChildViewById(view, id);
+                                                    View rightActionButton = ViewBindings.findChildViewById(view, id);
                                                     if (rightActionButton != null) {
                                                       id = R.id.detailPager;
                                                       ViewPager2 detailPager = (ViewPager2) ViewBindings.findChildViewById(view, id);
                                                       if (detailPager != null) {
                                                         id = R.id.bottomActionButton;
-                                                        View bottomActionButton = (View) ViewBindings.findChildViewById(view, id);
+                                                        View bottomActionButton = ViewBindings.findChildViewById(view, id);
                                                         if (bottomActionButton != null) {
                                                           // The root passed in is the inflated view itself, so
                                                           // getRoot returns what the inflater produced.

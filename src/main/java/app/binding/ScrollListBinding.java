@@ -188,25 +188,25 @@ public final class ScrollListBinding implements ViewBinding {
       }
 
       id = R.id.first_panel;
-      View firstPanel = (View) ViewBindings.findChildViewById(rootView, id);
+      View firstPanel = ViewBindings.findChildViewById(rootView, id);
       if (firstPanel == null) {
         break missingId;
       }
 
       id = R.id.second_panel;
-      View secondPanel = (View) ViewBindings.findChildViewById(rootView, id);
+      View secondPanel = ViewBindings.findChildViewById(rootView, id);
       if (secondPanel == null) {
         break missingId;
       }
 
       id = R.id.third_panel;
-      View thirdPanel = (View) ViewBindings.findChildViewById(rootView, id);
+      View thirdPanel = ViewBindings.findChildViewById(rootView, id);
       if (thirdPanel == null) {
         break missingId;
       }
 
       id = R.id.panel;
-      View panel = (View) ViewBindings.findChildViewById(rootView, id);
+      View panel = ViewBindings.findChildViewById(rootView, id);
       if (panel == null) {
         break missingId;
       }

@@ -29,7 +29,7 @@ public final class FrameExtractionJob extends SuspendLambda implements Function2
     public final FeedbackFragment fragment;
 
     public FrameExtractionJob(FeedbackFragment fragment, Continuation continuation) {
-        super(2, (Continuation)continuation);
+        super(2, continuation);
         this.fragment = fragment;
     }
 

@@ -20,7 +20,7 @@ public final class PromptSettingDismissJob extends SuspendLambda implements Func
     public final QuaveRioPromptSettingFragment fragment;
 
     public PromptSettingDismissJob(QuaveRioPromptSettingFragment fragment, Continuation continuation) {
-        super(2, (Continuation)continuation);
+        super(2, continuation);
         this.fragment = fragment;
     }
 

@@ -992,9 +992,9 @@ public class TitleRenderer {
         // padding
         float padding = outerBorderWidth * scaleY + innerGlowWidth * scaleY + outerBorderShadowWidth * scaleY;
 
-        float width = (float) (path_w + padding * 2);
+        float width = path_w + padding * 2;
 
-        float height = (float) (path_h + padding * 2);
+        float height = path_h + padding * 2;
 
         // create image
         int w = Math.max(1, (int) Math.ceil(width));
@@ -1172,7 +1172,7 @@ public class TitleRenderer {
      * rotation.
      */
     public static float[] rotateOffset(float des_x, float rotation, int degree) {
-        int degree1 = (int)(degree);
+        int degree1 = degree;
 
         // Brings the angle into 0..360 before converting it. The value 360 itself is left as is,
         // which gives the same cosine and sine as 0.

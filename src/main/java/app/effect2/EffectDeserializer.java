@@ -546,7 +546,7 @@ public class EffectDeserializer implements JsonDeserializer {
 						beatEffect.nextBeat = 0;
 					}
 					// A missing "beatInfos" array leaves the beat list empty.
-					JsonArray beatInfosObj = (JsonArray)obj.getAsJsonArray("beatInfos");
+					JsonArray beatInfosObj = obj.getAsJsonArray("beatInfos");
 					if(null != beatInfosObj){
 						int beatInfoNum = beatInfosObj.size();
 						Log.e("d", String.format(Locale.US, "restoreBeatInfos, beatInfo count %d", beatInfoNum));

@@ -93,7 +93,7 @@ public class EffectJsonSerializer implements JsonSerializer {
                                 // so this key frame is dropped and the loop moves on; the key
                                 // frames before and after it are still written.
                                 try {
-                                    i = (Integer) intParam.keyFrames.getValue(k);
+                                    i = intParam.keyFrames.getValue(k);
                                     i.intValue();
                                 } catch (NullPointerException e) {
                                     Log.e("f", "addIntKeyFrames, got null data!");
@@ -576,7 +576,7 @@ public class EffectJsonSerializer implements JsonSerializer {
             int bs = beat.beats.size();
             JsonArray jsonArray = new JsonArray();
             for(int k = 0; k < bs; k++){
-                BeatEffect.BeatInfo beats = (BeatEffect.BeatInfo) beat.beats.get(k);
+                BeatEffect.BeatInfo beats = beat.beats.get(k);
                 JsonObject beatJsonObject = new JsonObject();
                 beatJsonObject.addProperty("startTime", Long.valueOf(beats.startTime));
                 beatJsonObject.addProperty("endTime", Long.valueOf(beats.endTime));
@@ -593,7 +593,7 @@ public class EffectJsonSerializer implements JsonSerializer {
                     int ts = timeSpeedSections.size();
                     JsonArray timeSpeedSectionsJo = new JsonArray();
                     for(int bk = 0; bk < ts; bk++){
-                        TimeWarp.TimeSection section = (TimeWarp.TimeSection) timeSpeedSections.get(bk);
+                        TimeWarp.TimeSection section = timeSpeedSections.get(bk);
                         // Each section writes its own JSON; the sections keep list order.
                         timeSpeedSectionsJo.add(section.toJson());
                     }

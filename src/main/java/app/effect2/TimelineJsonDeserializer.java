@@ -785,7 +785,7 @@ public class TimelineJsonDeserializer implements JsonDeserializer<MovieClip2> {
                         case 6 : ratioX = 4;  ratioY = 5; break;
                         default: ratioX = 16; ratioY = 9; break;
                     }
-                    float aspectRatio = (float) ratioX / ratioY;
+                    float aspectRatio = ratioX / ratioY;
                     //get media aspect ratio
                     pip.syncEffectParams();
                     GlfxEffect glfx = pip.glfxEffect;

@@ -55,7 +55,7 @@ public final class StyleDismissListener implements DialogInterface.OnDismissList
                     Job.Key key = Job.Key;
                     // Only the children of the scope's job are cancelled, so the scope stays
                     // usable for later style work.
-                    Job job = (Job) scope.getCoroutineContext().get(key);
+                    Job job = scope.getCoroutineContext().get(key);
                     if (job != null) {
                         Sequence<Job> children = job.getChildren();
                         if (children != null) {

@@ -20,6 +20,6 @@ extends ContinuationImpl {
         // The sign bit marks the call as a resume, so the fetch continues from its saved step
         // rather than restarting.
         this.state |= Integer.MIN_VALUE;
-        return CloudPreviewFragment.fetchPreviewData((CloudPreviewFragment)this.owner, (Continuation)this);
+        return CloudPreviewFragment.fetchPreviewData(this.owner, (Continuation)this);
     }
 }

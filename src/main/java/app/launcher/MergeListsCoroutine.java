@@ -25,7 +25,7 @@ implements Function4<Object, Object, Object, Object, Object> {
     @Override
     public final Object invoke(Object object, Object object2, Object object3, Object object4) {
         // A fresh instance per call keeps the three lists of concurrent calls apart.
-        MergeListsCoroutine coroutine = new MergeListsCoroutine((Continuation)((Continuation)object4));
+        MergeListsCoroutine coroutine = new MergeListsCoroutine((Continuation)object4);
         coroutine.first = (List)object;
         coroutine.second = (List)object2;
         coroutine.third = (List)object3;

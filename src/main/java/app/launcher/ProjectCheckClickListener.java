@@ -29,7 +29,7 @@ public final class ProjectCheckClickListener implements View.OnClickListener {
                 // box and filter agree.
                 boolean bl = !this.binding.thirdCheckBox.isChecked();
                 this.binding.thirdCheckBox.setChecked(bl);
-                ProjectSelectionFragment.setFilterChecked((ProjectSelectionFragment)this.owner, (int)2, (boolean)bl);
+                ProjectSelectionFragment.setFilterChecked(this.owner, 2, bl);
                 break;
             }
             case 1: {
@@ -38,7 +38,7 @@ public final class ProjectCheckClickListener implements View.OnClickListener {
                 // Filter id 4 belongs to the first checkbox.
                 boolean bl = !this.binding.firstCheckBox.isChecked();
                 this.binding.firstCheckBox.setChecked(bl);
-                ProjectSelectionFragment.setFilterChecked((ProjectSelectionFragment)this.owner, (int)4, (boolean)bl);
+                ProjectSelectionFragment.setFilterChecked(this.owner, 4, bl);
                 break;
             }
             case 0: {
@@ -47,7 +47,7 @@ public final class ProjectCheckClickListener implements View.OnClickListener {
                 // Filter id 0 belongs to the second checkbox.
                 boolean bl = !this.binding.secondCheckBox.isChecked();
                 this.binding.secondCheckBox.setChecked(bl);
-                ProjectSelectionFragment.setFilterChecked((ProjectSelectionFragment)this.owner, (int)0, (boolean)bl);
+                ProjectSelectionFragment.setFilterChecked(this.owner, 0, bl);
             }
         }
     }

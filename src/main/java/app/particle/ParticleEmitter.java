@@ -127,7 +127,7 @@ public abstract class ParticleEmitter {
     public void clearParticles() {
         int size = this.particles.size();
         for (int i = 0; i < size; i++) {
-            ParticleBase particle = (ParticleBase) this.particles.get(i);
+            ParticleBase particle = this.particles.get(i);
             this.system.scratchList.remove(particle);
             particle.clearEmitter();
         }

@@ -63,7 +63,7 @@ public class ParticleTemplateParser {
         try {
             fis = new FileInputStream(file);
             folder = file.getParent();
-            Element root = (Element)
+            Element root =
                     DocumentBuilderFactory.newInstance().newDocumentBuilder()
                             .parse(fis)
                             .getDocumentElement();

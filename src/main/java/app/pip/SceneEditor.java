@@ -246,7 +246,7 @@ public class SceneEditor {
             float scaleFactorWidth = (float) newTextBounds.width() / oldTextBounds.width();
             float scaleFactorHeight = (float) newTextBounds.height() / oldTextBounds.height();
 
-            for (Effect2 effect : (Collection<Effect2>) textClip.getKeyframeTrack("transform")) {
+            for (Effect2 effect : textClip.getKeyframeTrack("transform")) {
                 TransformKeyframe kenBurnsEffect = (TransformKeyframe) effect;
                 kenBurnsEffect.setSize(kenBurnsEffect.getWidth() * scaleFactorWidth, kenBurnsEffect.getHeight() * scaleFactorHeight);
             }
@@ -1856,7 +1856,7 @@ public class SceneEditor {
                 PointF p = findFreePosition(sceneItem, (TextClip) movieTxClip, kbParam.getPosX(), kbParam.getPosY(), videoSize);
                 deltaX = p.x - kbParam.getPosX();
                 deltaY = p.y - kbParam.getPosY();
-                for (Effect2 effect2 : (Collection<Effect2>) ((TextClip) movieTxClip).getKeyframeTrack("transform")) { // Adjust all Keyframes position
+                for (Effect2 effect2 : ((TextClip) movieTxClip).getKeyframeTrack("transform")) { // Adjust all Keyframes position
                     TransformKeyframe effect = ((TransformKeyframe) effect2);
                     float x = effect.getPosX() + deltaX;
                     float y = effect.getPosY() + deltaY;

@@ -302,7 +302,7 @@ public class TitleAnimator implements AnimationHandler
             // builder as its global rotation.
             float captionRotate = -renderer.getVerticalOffset();
 
-            boolean hasTransparentLayerComposed = (boolean) renderer.hasTransparentLayer();
+            boolean hasTransparentLayerComposed = renderer.hasTransparentLayer();
             // Maps the title centre x in [0, 1] to GL x, scaled by the aspect ratio. For example, 0.75
             // at 1920x1080 gives 0.5 * 1.778 = 0.889.
             float boxHeightSize = (boxHeight * 2f - 1f) * width / height;
@@ -337,7 +337,7 @@ public class TitleAnimator implements AnimationHandler
             else
                 needKeepBlankForegroundParam.setValue(needKeepBlankForeground);
 
-            boolean hasCaptionHighLight = (boolean) renderer.isCaptionHighLightActive();
+            boolean hasCaptionHighLight = renderer.isCaptionHighLightActive();
             BooleanParameter hasCaptionHighLightParam = (BooleanParameter) obj.getEffect().getParameter("hasHighLightCharSettings");
             if (hasCaptionHighLightParam == null)
             {
@@ -348,7 +348,7 @@ public class TitleAnimator implements AnimationHandler
             else
                 hasCaptionHighLightParam.setValue(hasCaptionHighLight);
 
-            float faceAlpha = (float) renderer.getFaceAlpha();
+            float faceAlpha = renderer.getFaceAlpha();
             FloatParam faceAlphaParam = (FloatParam) obj.getEffect().getParameter("baseFaceOpacity");
             if (faceAlphaParam == null)
             {
@@ -361,7 +361,7 @@ public class TitleAnimator implements AnimationHandler
             else
                 faceAlphaParam.setValue(faceAlpha);
 
-            float higlightFaceAlpha = (float) renderer.getHighLightFaceAlpha();
+            float higlightFaceAlpha = renderer.getHighLightFaceAlpha();
             FloatParam highlightFaceAlphaParam = (FloatParam) obj.getEffect().getParameter(
                 "baseHighLightFaceOpacity");
             if (highlightFaceAlphaParam == null)
@@ -373,7 +373,7 @@ public class TitleAnimator implements AnimationHandler
             else
                 highlightFaceAlphaParam.setValue(higlightFaceAlpha);
 
-            float borderAlpha = (float) renderer.getBorderAlpha();
+            float borderAlpha = renderer.getBorderAlpha();
             FloatParam borderAlphaParam = (FloatParam) obj.getEffect().getParameter("baseBorderOpacity");
             if (borderAlphaParam == null)
             {
@@ -384,7 +384,7 @@ public class TitleAnimator implements AnimationHandler
             else
                 borderAlphaParam.setValue(borderAlpha);
 
-            float higlightBorderAlpha = (float) renderer.getHighLightBorderAlpha();
+            float higlightBorderAlpha = renderer.getHighLightBorderAlpha();
             FloatParam highlightBorderAlphaParam = (FloatParam) obj.getEffect().getParameter(
                 "baseHighLightBorderOpacity");
             if (highlightBorderAlphaParam == null)
@@ -396,7 +396,7 @@ public class TitleAnimator implements AnimationHandler
             else
                 highlightBorderAlphaParam.setValue(higlightBorderAlpha);
 
-            float borderBlurRadius = (float) renderer.getBorderBlurRadius();
+            float borderBlurRadius = renderer.getBorderBlurRadius();
             FloatParam borderBlurRadiusParam = (FloatParam) obj.getEffect().getParameter("borderBlurRadius");
             if (borderBlurRadiusParam == null)
             {
@@ -408,7 +408,7 @@ public class TitleAnimator implements AnimationHandler
             else
                 borderBlurRadiusParam.setValue(borderBlurRadius);
 
-            float highlightBorderBlurRadius = (float) renderer.getHighLightBorderBlurRadius();
+            float highlightBorderBlurRadius = renderer.getHighLightBorderBlurRadius();
             FloatParam highlightBorderBlurRadiusParam = (FloatParam) obj.getEffect().getParameter(
                 "highLightBorderBlurRadius");
             if (highlightBorderBlurRadiusParam == null)
@@ -420,7 +420,7 @@ public class TitleAnimator implements AnimationHandler
             else
                 highlightBorderBlurRadiusParam.setValue(highlightBorderBlurRadius);
 
-            float secondBorderAlpha = (float) renderer.getSecondBorderAlpha();
+            float secondBorderAlpha = renderer.getSecondBorderAlpha();
             FloatParam secondBorderAlphaParam = (FloatParam) obj.getEffect().getParameter(
                 "baseSecondBorderOpacity");
             if (secondBorderAlphaParam == null)
@@ -432,7 +432,7 @@ public class TitleAnimator implements AnimationHandler
             else
                 secondBorderAlphaParam.setValue(secondBorderAlpha);
 
-            float highlightSecondBorderAlpha = (float) renderer.getHighLightSecondBorderAlpha();
+            float highlightSecondBorderAlpha = renderer.getHighLightSecondBorderAlpha();
             FloatParam highlightSecondBorderAlphaParam = (FloatParam) obj.getEffect().getParameter(
                 "baseHighLightSecondBorderOpacity");
             if (highlightSecondBorderAlphaParam == null)
@@ -444,7 +444,7 @@ public class TitleAnimator implements AnimationHandler
             else
                 highlightSecondBorderAlphaParam.setValue(highlightSecondBorderAlpha);
 
-            float secondBorderBlur = (float) renderer.getSecondBorderBlur();
+            float secondBorderBlur = renderer.getSecondBorderBlur();
             FloatParam secondBorderBlurParam = (FloatParam) obj.getEffect().getParameter(
                 "secondBorderBlurRadius");
             if (secondBorderBlurParam == null)
@@ -456,7 +456,7 @@ public class TitleAnimator implements AnimationHandler
             else
                 secondBorderBlurParam.setValue(secondBorderBlur);
 
-            float highlightSecondBorderBlur = (float) renderer.getHighLightSecondBorderBlurRadius();
+            float highlightSecondBorderBlur = renderer.getHighLightSecondBorderBlurRadius();
             FloatParam highlightSecondBorderBlurParam = (FloatParam) obj.getEffect().getParameter(
                 "highLightSecondBorderBlurRadius");
             if (highlightSecondBorderBlurParam == null)
@@ -472,7 +472,7 @@ public class TitleAnimator implements AnimationHandler
             // The third border's opacity is computed here from the title data, not taken from a
             // renderer getter. It is 0 whenever the third border is disabled.
             if (renderer.titleData.isThirdBorderEnabled())
-                thirdBorderAlpha = (float) renderer.titleData.getThirdBorderOpacity() * renderer.titleData.getOpacity(renderer.currentTime);
+                thirdBorderAlpha = renderer.titleData.getThirdBorderOpacity() * renderer.titleData.getOpacity(renderer.currentTime);
 
             FloatParam thirdBorderAlphaParam = (FloatParam) obj.getEffect().getParameter("baseThirdBorderOpacity");
             if (thirdBorderAlphaParam == null)
@@ -484,7 +484,7 @@ public class TitleAnimator implements AnimationHandler
             else
                 thirdBorderAlphaParam.setValue(thirdBorderAlpha);
 
-            float highlightThirdBorderAlpha = (float) renderer.getHighLightThirdBorderAlpha();
+            float highlightThirdBorderAlpha = renderer.getHighLightThirdBorderAlpha();
             FloatParam highlightThirdBorderAlphaParam = (FloatParam) obj.getEffect().getParameter(
                 "baseHighLightThirdBorderOpacity");
             if (highlightThirdBorderAlphaParam == null)
@@ -496,7 +496,7 @@ public class TitleAnimator implements AnimationHandler
             else
                 highlightThirdBorderAlphaParam.setValue(highlightThirdBorderAlpha);
 
-            float thirdBorderBlur = (float) renderer.getThirdBorderBlur();
+            float thirdBorderBlur = renderer.getThirdBorderBlur();
             FloatParam thirdBorderBlurParam = (FloatParam) obj.getEffect().getParameter(
                 "thirdBorderBlurRadius");
             if (thirdBorderBlurParam == null)
@@ -509,7 +509,7 @@ public class TitleAnimator implements AnimationHandler
                 thirdBorderBlurParam.setValue(thirdBorderBlur);
 
             // The highlight third-border blur is read from getBorderBlur.
-            float highlightThirdBorderBlur = (float) renderer.getBorderBlur();
+            float highlightThirdBorderBlur = renderer.getBorderBlur();
             FloatParam highlightThirdBorderBlurParam = (FloatParam) obj.getEffect().getParameter(
                 "highLightThirdBorderBlurRadius");
             if (highlightThirdBorderBlurParam == null)
@@ -521,7 +521,7 @@ public class TitleAnimator implements AnimationHandler
             else
                 highlightThirdBorderBlurParam.setValue(highlightThirdBorderBlur);
 
-            float shadowAlpha = (float) renderer.getShadowAlpha();
+            float shadowAlpha = renderer.getShadowAlpha();
             FloatParam shadowAlphaParam = (FloatParam) obj.getEffect().getParameter("baseShadowOpacity");
             if (shadowAlphaParam == null)
             {
@@ -532,7 +532,7 @@ public class TitleAnimator implements AnimationHandler
             else
                 shadowAlphaParam.setValue(shadowAlpha);
 
-            float highlightShadowAlpha = (float) renderer.getHighLightShadowAlpha();
+            float highlightShadowAlpha = renderer.getHighLightShadowAlpha();
             FloatParam highlightShadowAlphaParam = (FloatParam) obj.getEffect().getParameter(
                 "baseHighLightShadowOpacity");
             if (highlightShadowAlphaParam == null)
@@ -544,7 +544,7 @@ public class TitleAnimator implements AnimationHandler
             else
                 highlightShadowAlphaParam.setValue(highlightShadowAlpha);
 
-            float secondShadowAlpha = (float) renderer.getSecondShadowAlpha();
+            float secondShadowAlpha = renderer.getSecondShadowAlpha();
             FloatParam secondShadowAlphaParam = (FloatParam) obj.getEffect().getParameter(
                 "baseSecondShadowOpacity");
             if (secondShadowAlphaParam == null)
@@ -556,7 +556,7 @@ public class TitleAnimator implements AnimationHandler
             else
                 secondShadowAlphaParam.setValue(secondShadowAlpha);
 
-            float highlightSecondShadowAlpha = (float) renderer.getHighLightSecondShadowAlpha();
+            float highlightSecondShadowAlpha = renderer.getHighLightSecondShadowAlpha();
             FloatParam highlightSecondShadowAlphaParam = (FloatParam) obj.getEffect().getParameter(
                 "baseHighLightSecondShadowOpacity");
             if (highlightSecondShadowAlphaParam == null)
@@ -568,8 +568,8 @@ public class TitleAnimator implements AnimationHandler
             else
                 highlightSecondShadowAlphaParam.setValue(highlightSecondShadowAlpha);
 
-            float backDropAlpha = (float) renderer.getBackDropAlpha();
-            float backDropLightedAlpha = (float) renderer.getHighLightBackDropAlpha();
+            float backDropAlpha = renderer.getBackDropAlpha();
+            float backDropLightedAlpha = renderer.getHighLightBackDropAlpha();
             // One backdrop opacity parameter serves both states, so the larger of the normal and
             // highlight alphas is used.
             if (backDropLightedAlpha > backDropAlpha)
@@ -587,7 +587,7 @@ public class TitleAnimator implements AnimationHandler
 
             // getShadowBlur2 feeds the normal shadow radius and getShadowBlur feeds the highlight
             // radius. The second shadow pairs its getters the same way.
-            float shadowBlurRadius = (float) renderer.getShadowBlur2();
+            float shadowBlurRadius = renderer.getShadowBlur2();
             FloatParam shadowBlurRadiusParam = (FloatParam) obj.getEffect().getParameter("shadowBlurRadius");
             if (shadowBlurRadiusParam == null)
             {
@@ -598,7 +598,7 @@ public class TitleAnimator implements AnimationHandler
             else
                 shadowBlurRadiusParam.setValue(shadowBlurRadius);
 
-            float shadowBlurRadius2 = (float) renderer.getShadowBlur();
+            float shadowBlurRadius2 = renderer.getShadowBlur();
             FloatParam shadowBlurRadius2Param = (FloatParam) obj.getEffect().getParameter(
                 "highLightShadowBlurRadius");
             if (shadowBlurRadius2Param == null)
@@ -610,7 +610,7 @@ public class TitleAnimator implements AnimationHandler
             else
                 shadowBlurRadius2Param.setValue(shadowBlurRadius2);
 
-            float secondShadowBlurRadius = (float) renderer.getSecondShadowBlur2();
+            float secondShadowBlurRadius = renderer.getSecondShadowBlur2();
             FloatParam secondShadowBlurRadiusParam = (FloatParam) obj.getEffect().getParameter(
                 "secondShadowBlurRadius");
             if (secondShadowBlurRadiusParam == null)
@@ -622,7 +622,7 @@ public class TitleAnimator implements AnimationHandler
             else
                 secondShadowBlurRadiusParam.setValue(secondShadowBlurRadius);
 
-            float secondShadowBlurRadius2 = (float) renderer.getSecondShadowBlur();
+            float secondShadowBlurRadius2 = renderer.getSecondShadowBlur();
             FloatParam secondShadowBlurRadius2Param = (FloatParam) obj.getEffect().getParameter(
                 "highLightSecondShadowBlurRadius");
             if (secondShadowBlurRadius2Param == null)

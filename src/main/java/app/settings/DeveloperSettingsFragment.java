@@ -151,7 +151,7 @@ public class DeveloperSettingsFragment extends PreferenceFragmentCompat implemen
 
         // Send Log
         {
-            Preference clickPreference = (Preference) findPreference("key_send_log");
+            Preference clickPreference = findPreference("key_send_log");
             clickPreference.setSummary("");
             clickPreference.setOnPreferenceClickListener(new PreferenceClickHandler(this, 5));
         }

@@ -38,7 +38,7 @@ public final class CloudAiItemClickListener implements View.OnClickListener {
                 // -1 means the holder is no longer attached to an adapter position, so the click
                 // is dropped.
                 if (pos != -1) {
-                    MyLibraryProjectItem item = (MyLibraryProjectItem)adapter.items.get(pos);
+                    MyLibraryProjectItem item = adapter.items.get(pos);
                     // In selection mode a tap toggles membership instead of opening the item.
                     if (adapter.selectionMode) {
                         // Toggle the item in the current selection
@@ -73,7 +73,7 @@ public final class CloudAiItemClickListener implements View.OnClickListener {
                 if (adapterPosition != -1) {
                     DefaultFragment listener = adapter.listener;
                     if (listener != null) {
-                        MyLibraryProjectItem item = (MyLibraryProjectItem)adapter.items.get(adapterPosition);
+                        MyLibraryProjectItem item = adapter.items.get(adapterPosition);
                         listener.onMoreClick(item);
                     }
                 }

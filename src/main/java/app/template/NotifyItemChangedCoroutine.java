@@ -15,7 +15,7 @@ public final class NotifyItemChangedCoroutine extends SuspendLambda implements F
     public final int position;
 
     public NotifyItemChangedCoroutine(TemplateCategoryAdapter2 adapter, int position, Continuation continuation) {
-        super(2, (Continuation) continuation);
+        super(2, continuation);
         this.adapter = adapter;
         this.position = position;
     }

@@ -26,7 +26,7 @@ public class ProjectThumbnailTarget extends CustomTarget<Drawable> {
 
     @Override
     public final void onResourceReady(Drawable resource, Transition transition) {
-        Drawable drawable = (Drawable) resource;
+        Drawable drawable = resource;
         // The drawable goes as a payload, letting the adapter update just this row's thumbnail
         // without a full rebind.
         adapter.notifyItemChanged(position, drawable);

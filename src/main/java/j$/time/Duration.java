@@ -135,7 +135,7 @@ public final class Duration implements Comparable, Serializable {
     public static Duration ofSeconds(long seconds, long nanoAdjustment) {
         // floorDiv and floorMod keep nanos in [0, 1e9), so the int cast is lossless. Example: (3,
         // -1) becomes (2, 999_999_999).
-        return create(Math.addExact(seconds, Math.floorDiv(nanoAdjustment, 1000000000)), (int) Math.floorMod(nanoAdjustment, 1000000000));
+        return create(Math.addExact(seconds, Math.floorDiv(nanoAdjustment, 1000000000)), Math.floorMod(nanoAdjustment, 1000000000));
     }
 
     private Duration plus(long secondsToAdd, long nanosToAdd) {

@@ -61,7 +61,7 @@ public class ElteTiaLauncher implements Runnable {
             // decodeFile returns null for an unreadable file; extractBitmap receives that value
             // unchanged.
             Bitmap bitmap = BitmapFactory.decodeFile(outputPath);
-            bitmap = (Bitmap) BitmapUtils.INSTANCE.extractBitmap(bitmap).getSecond();
+            bitmap = BitmapUtils.INSTANCE.extractBitmap(bitmap).getSecond();
             // The cropped cutout is written to a fixed name, so each launch overwrites the one
             // before.
             info.setCropCutoutFile(BitmapUtils.saveToCache(bitmap, "cutout.png"));

@@ -625,7 +625,7 @@ public class TextToolEditor extends PreviewImages implements TextToolFragment.Te
         // the rotated axis, as in applyText.
         float offset = (newBounds.height() - bounds.height()) / 2.f;
 
-        for (Effect2 k : (Collection<Effect2>) clip.getKeyframeTrack("transform")) {
+        for (Effect2 k : clip.getKeyframeTrack("transform")) {
             TransformKeyframe c = (TransformKeyframe) k;
             c.setSize(c.getWidth() * widthMultiplier, c.getHeight() * heightMultiplier);
 
@@ -744,7 +744,7 @@ public class TextToolEditor extends PreviewImages implements TextToolFragment.Te
 
         // One font command per text item, grouped so a single undo puts the font back on all of
         // them.
-        for (UndoRedoCommand c : (ArrayList<UndoRedoCommand>) _sceneEditor.collectTextItems(f)) {
+        for (UndoRedoCommand c : _sceneEditor.collectTextItems(f)) {
             group.addSubCommand(c);
         }
 

@@ -83,7 +83,7 @@ public final class FontColorListener implements FontColorAdapter.FontColorItemLi
             }
         }
 
-        final TransitionListViewModel transitionSettingViewModel = (TransitionListViewModel) (new ViewModelProvider(f)).get(TransitionListViewModel.class);
+        final TransitionListViewModel transitionSettingViewModel = (new ViewModelProvider(f)).get(TransitionListViewModel.class);
         // This item opens the custom color picker rather than applying a preset.
         if (item.iconResId == 2131167122) {
             final CustomizeColorPickerFragment pickerFrag = new CustomizeColorPickerFragment();

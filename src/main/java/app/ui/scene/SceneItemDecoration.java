@@ -20,7 +20,7 @@ public class SceneItemDecoration extends RecyclerView.ItemDecoration {
         // Despite its name, this holds the full screen width; the gap between items is 1% of it.
         int halfScreenWidth = this.sceneLayout.resources.getDisplayMetrics().widthPixels;
         int madding = (int) ((float) halfScreenWidth * 0.01F); // 1%
-        View container = (View) this.sceneLayout.containerRef.get();
+        View container = this.sceneLayout.containerRef.get();
         int containerHeight = 0;
         // Padding the first item on the left and the last item on the right by half the spare
         // width lets the end items scroll to the centre; without a container the offset becomes
@@ -40,7 +40,7 @@ public class SceneItemDecoration extends RecyclerView.ItemDecoration {
             outRect.right = madding;
         }
 
-        container = (View) this.sceneLayout.containerRef.get();
+        container = this.sceneLayout.containerRef.get();
         if (container != null) {
             containerHeight = container.getHeight();
         }

@@ -85,7 +85,7 @@ public class PrivacyPolicyDialog extends DialogFragment {
         policyText = policyUrl.replace(policyText, "<a href='https://www.vendor.example/prog/ap/app-tos.jsp'>" + this.getString(R.string.cl_gdpr_Terms_of_service) + "</a>");
         Spanned spanned = Html.fromHtml(policyText);
         SpannableStringBuilder builder = new SpannableStringBuilder(spanned);
-        URLSpan[] spans = (URLSpan[]) spanned.getSpans(0, spanned.length(), URLSpan.class);
+        URLSpan[] spans = spanned.getSpans(0, spanned.length(), URLSpan.class);
         int count = spans.length;
 
         // Swaps each parsed URLSpan for a UrlClickableSpan over the same range and flags, so taps

@@ -122,7 +122,7 @@ public interface IVideoConverter extends IInterface {
                     // An int flag of 0 before the params means null was sent; otherwise the params
                     // object follows.
                     if (parcel.readInt() != 0) {
-                        params = (ConvertParams) ConvertParams.CREATOR.createFromParcel(parcel);
+                        params = ConvertParams.CREATOR.createFromParcel(parcel);
                     } else {
                         params = null;
                     }
@@ -132,7 +132,7 @@ public interface IVideoConverter extends IInterface {
                     return true;
                 case 2:
                     if (parcel.readInt() != 0) {
-                        params = (ConvertParams) ConvertParams.CREATOR.createFromParcel(parcel);
+                        params = ConvertParams.CREATOR.createFromParcel(parcel);
                     } else {
                         params = null;
                     }
@@ -141,7 +141,7 @@ public interface IVideoConverter extends IInterface {
                     return true;
                 case 3:
                     if (parcel.readInt() != 0) {
-                        params = (ConvertParams) ConvertParams.CREATOR.createFromParcel(parcel);
+                        params = ConvertParams.CREATOR.createFromParcel(parcel);
                     } else {
                         params = null;
                     }

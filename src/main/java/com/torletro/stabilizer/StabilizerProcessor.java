@@ -245,11 +245,11 @@ public class StabilizerProcessor {
         int nCutStartY = adjInfo.nOriginalHeight / 2 - adjInfo.nCutY;
 
         // rotate corner (nCutStartX, nCutStartY) by fMaxAngle
-        float fRotatedStartX_leftBottom = (float) ((float)nCutStartX *  (float)Math.cos(adjInfo.fMaxAngle) - (float)nCutStartY * (float)Math.sin(adjInfo.fMaxAngle));
-        float fRotatedStartY_leftBottom = (float) ((float)nCutStartX * (float)Math.sin(adjInfo.fMaxAngle) + (float)nCutStartY * (float)Math.cos(adjInfo.fMaxAngle));
+        float fRotatedStartX_leftBottom = (float)nCutStartX *  (float)Math.cos(adjInfo.fMaxAngle) - (float)nCutStartY * (float)Math.sin(adjInfo.fMaxAngle);
+        float fRotatedStartY_leftBottom = (float)nCutStartX * (float)Math.sin(adjInfo.fMaxAngle) + (float)nCutStartY * (float)Math.cos(adjInfo.fMaxAngle);
         // rotate corner (nCutStartX, nCutStartY) by -fMaxAngle
-        float fRotatedStartX_leftTop = (float) ((float)nCutStartX * (float)Math.cos(-adjInfo.fMaxAngle) - (float)nCutStartY * (float)Math.sin(-adjInfo.fMaxAngle));
-        float fRotatedStartY_leftTop = (float) ((float) nCutStartX * (float)Math.sin(-adjInfo.fMaxAngle) + (float)nCutStartY * (float)Math.cos(-adjInfo.fMaxAngle));
+        float fRotatedStartX_leftTop = (float)nCutStartX * (float)Math.cos(-adjInfo.fMaxAngle) - (float)nCutStartY * (float)Math.sin(-adjInfo.fMaxAngle);
+        float fRotatedStartY_leftTop = (float) nCutStartX * (float)Math.sin(-adjInfo.fMaxAngle) + (float)nCutStartY * (float)Math.cos(-adjInfo.fMaxAngle);
 
         debugLog("adjustmentCutSizeForRotation(), adjusted size (%fx%f), (%fx%f)", 
                 fRotatedStartX_leftBottom,
@@ -259,7 +259,7 @@ public class StabilizerProcessor {
 
         // The smaller ratio wins so both rotated corners fit, one limited by its y and the other
         // by its x.
-        float fPecentage = Math.min((float)nCutStartY / (float)fRotatedStartY_leftBottom, (float)nCutStartX / (float)fRotatedStartX_leftTop);
+        float fPecentage = Math.min((float)nCutStartY / fRotatedStartY_leftBottom, (float)nCutStartX / fRotatedStartX_leftTop);
 
         // Flooring makes the start smaller, so for positive values the adjusted cut is never below
         // the exact result.

@@ -564,12 +564,12 @@ public class GLFXParamColor extends EffectParam {
             map.put("KeyFrame" + idx, value);
 
             // Easing control value
-            map.put("EaseInEnabled" + idx, (boolean)fullData.easeInEnabled);
-            map.put("EaseInCtrlValueX" + idx, (float)fullData.easeInX);
-            map.put("EaseInCtrlValueY" + idx, (float)fullData.easeInY);
-            map.put("EaseOutEnabled" + idx, (boolean)fullData.easeOutEnabled);
-            map.put("EaseOutCtrlValueX" + idx, (float)fullData.easeOutX);
-            map.put("EaseOutCtrlValueY" + idx, (float)fullData.easeOutY);
+            map.put("EaseInEnabled" + idx, fullData.easeInEnabled);
+            map.put("EaseInCtrlValueX" + idx, fullData.easeInX);
+            map.put("EaseInCtrlValueY" + idx, fullData.easeInY);
+            map.put("EaseOutEnabled" + idx, fullData.easeOutEnabled);
+            map.put("EaseOutCtrlValueX" + idx, fullData.easeOutX);
+            map.put("EaseOutCtrlValueY" + idx, fullData.easeOutY);
         }
         return map;
     }
@@ -626,10 +626,10 @@ public class GLFXParamColor extends EffectParam {
          * values outside 0..255.
          */
         Color(Color color1, Color color2, float ratio) {
-            alpha = (int)(color1.alpha + (int)((color2.alpha - color1.alpha) * ratio));
-            red = (int)(color1.red + (int)((color2.red - color1.red) * ratio));
-            green = (int)(color1.green + (int)((color2.green - color1.green) * ratio));
-            blue = (int)(color1.blue + (int)((color2.blue - color1.blue) * ratio));
+            alpha = color1.alpha + (int)((color2.alpha - color1.alpha) * ratio);
+            red = color1.red + (int)((color2.red - color1.red) * ratio);
+            green = color1.green + (int)((color2.green - color1.green) * ratio);
+            blue = color1.blue + (int)((color2.blue - color1.blue) * ratio);
         }
 
         /**
@@ -637,10 +637,10 @@ public class GLFXParamColor extends EffectParam {
          * That lets applyProgress update mColor in place without allocating.
          */
         public void interpolate(Color color1, Color color2, float ratio) {
-            alpha = (int)(color1.alpha + (int)((color2.alpha - color1.alpha) * ratio));
-            red = (int)(color1.red + (int)((color2.red - color1.red) * ratio));
-            green = (int)(color1.green + (int)((color2.green - color1.green) * ratio));
-            blue = (int)(color1.blue + (int)((color2.blue - color1.blue) * ratio));
+            alpha = color1.alpha + (int)((color2.alpha - color1.alpha) * ratio);
+            red = color1.red + (int)((color2.red - color1.red) * ratio);
+            green = color1.green + (int)((color2.green - color1.green) * ratio);
+            blue = color1.blue + (int)((color2.blue - color1.blue) * ratio);
         }
 
         public void set(Color other) {

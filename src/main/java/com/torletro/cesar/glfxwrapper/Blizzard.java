@@ -179,12 +179,12 @@ public class Blizzard extends GLRenderHandlerFx {
         for (nIndicesIndex = 0; nIndicesIndex < m_uPolygonCount; ++nIndicesIndex) {
             // Two triangles per quad, (0,1,2) and (2,3,0), sharing the diagonal from corner 0 to
             // corner 2.
-            mIndices[nIndicesIndex * 6] = (short) (nVertexIndex);
+            mIndices[nIndicesIndex * 6] = nVertexIndex;
             mIndices[nIndicesIndex * 6 + 1] = (short) (nVertexIndex + 1);
             mIndices[nIndicesIndex * 6 + 2] = (short) (nVertexIndex + 2);
             mIndices[nIndicesIndex * 6 + 3] = (short) (nVertexIndex + 2);
             mIndices[nIndicesIndex * 6 + 4] = (short) (nVertexIndex + 3);
-            mIndices[nIndicesIndex * 6 + 5] = (short) (nVertexIndex);
+            mIndices[nIndicesIndex * 6 + 5] = nVertexIndex;
             nVertexIndex += 4;
         }
 

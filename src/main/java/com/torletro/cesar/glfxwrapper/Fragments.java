@@ -377,7 +377,7 @@ public class Fragments extends GLRenderHandlerFx
                 // Block j starts flipping at mProgress = j*0.2 and finishes 0.4 later, clamped to
                 // 0..1. Column 0 flips over 0..0.4 and column 3 over 0.6..1.0, so columns flip
                 // left to right whatever the row.
-                float percent = (float)Math.max(0.0f, Math.min(1.0f, (mProgress - j*mBlockInterval)/BLOCK_DURATION));
+                float percent = Math.max(0.0f, Math.min(1.0f, (mProgress - j*mBlockInterval)/BLOCK_DURATION));
                 Matrix.setIdentityM(myModelMatrix, 0);
 
                 if(mDirection==0)//CCW

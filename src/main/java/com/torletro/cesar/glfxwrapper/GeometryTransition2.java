@@ -59,7 +59,7 @@ public class GeometryTransition2 extends GLRenderHandlerFx
         int halfHeight = mViewHeight / 2;
         m_fViewRatio = (float)halfWidth / halfHeight;
 
-        float themeRatio = (float)m_fThemeWidth / m_fThemeHeight;
+        float themeRatio = m_fThemeWidth / m_fThemeHeight;
 
         // calculate scale and offset
         if ( mViewWidth >= mViewHeight )

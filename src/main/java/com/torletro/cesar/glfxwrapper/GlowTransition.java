@@ -451,7 +451,7 @@ public class GlowTransition extends GLRenderHandlerFx
             // normalizing factor √(2π)·σ.
             sigma2 = Math.sqrt((double)(m_nRealBlurRadius*m_nRealBlurRadius)/(-2*Math.log(LIMIT)));
             sigma1 = sigma2 * sigma2 * 2;
-            sigma2 = (double)(Math.sqrt(M_PI * 2) * sigma2);
+            sigma2 = Math.sqrt(M_PI * 2) * sigma2;
         } else {
             sigma1 = sigma2 = 1.0f;
         }

@@ -134,8 +134,8 @@ public class Halftone extends GLRenderHandlerFx {
             // Column and row counts, rounded up. Rows get one extra because alternate columns
             // start half a pitch above the top. At 1280x720 with pitch 33 this gives 39 columns
             // and 23 rows.
-            int wGridCount = (int)((mViewWidth + spotSize - 1) / spotSize);
-            int hGridCount = (int)((mViewHeight + spotSize - 1) / spotSize + 1);
+            int wGridCount = (mViewWidth + spotSize - 1) / spotSize;
+            int hGridCount = (mViewHeight + spotSize - 1) / spotSize + 1;
             // The extra vertex is spare room. The arrays are only filled up to the counters, and
             // only that much is uploaded.
             int vertexCount = wGridCount * hGridCount + 1;
@@ -277,8 +277,8 @@ public class Halftone extends GLRenderHandlerFx {
 
             // The averaging grid has one texel per half pitch, but no more than one per pixel.
             // At 1280x720 with halfSpot 16 that is 80x45.
-            int wAvg = (int)(mViewWidth / halfSpot);
-            int hAvg = (int)(mViewHeight / halfSpot);
+            int wAvg = mViewWidth / halfSpot;
+            int hAvg = mViewHeight / halfSpot;
 
             // Both averaging textures are deleted and recreated at the new grid size. This happens
             // only on the first draw after prepare() has changed the pitch.

@@ -361,16 +361,16 @@ public class PaperTearTransition_Base extends GLRenderHandlerFx {
 
         FloatParam lightEfx = (FloatParam) mGLFX.getParameter("LightEfx");
         if (lightEfx != null) {
-            mLightEfx = (float)lightEfx.value * 0.01f;
+            mLightEfx = lightEfx.value * 0.01f;
         }
         FloatParam edgeIntensity = (FloatParam) mGLFX.getParameter("EdgeIntensity");
         if (edgeIntensity != null) {
-            mEdgeIntensity = (float)edgeIntensity.value * 0.01f;
+            mEdgeIntensity = edgeIntensity.value * 0.01f;
         }
         FloatParam shadowWeight = (FloatParam) mGLFX.getParameter("ShadowWeight");
         if (shadowWeight != null) {
             // This maps the slider to 0.1 + v * 0.005, so a value of 100 gives 0.6.
-            mShadowWeight = 0.1f + (float)shadowWeight.value * 0.005f;
+            mShadowWeight = 0.1f + shadowWeight.value * 0.005f;
         }
 
         int blurRadiusPivot = 20;
@@ -413,13 +413,13 @@ public class PaperTearTransition_Base extends GLRenderHandlerFx {
         if (isStepping == true) {
             // This quantizes progress to mProgressSteppingCount steps. For example, 20 steps turn
             // p = 0.537 into 0.5.
-            p = (int)(p * mProgressSteppingCount) / (float)mProgressSteppingCount;
+            p = (int)(p * mProgressSteppingCount) / mProgressSteppingCount;
             // Seeding from the quantized progress gives each step the same wobble on every frame
             // that falls into it.
             mRandom.setSeed((long)(200000.f * p));
             // The random rotation lies in [-0.4, 0.4) radians. It is scaled by a square falloff
             // that is 1 at the start of each half and 0 at its end.
-            wavePeriod = (((float)(mRandom.nextFloat() - 0.5f)) * 0.8f);
+            wavePeriod = ((mRandom.nextFloat() - 0.5f) * 0.8f);
             wavePeriod = (p < 0.5f) ? (wavePeriod * (1.f - p * 2.f) * (1.f - p * 2.f)) : (wavePeriod * ((1.f - p) * 2.f) * ((1.f - p) * 2.f));
         }
 
@@ -626,15 +626,15 @@ public class PaperTearTransition_Base extends GLRenderHandlerFx {
             slotHandle = glGetUniformLocation(mProgramObjectCur, "u_MaskRotate");
             glUniform1f(slotHandle, mMaskRotate * ((float)Math.PI / 180.f));
             slotHandle = glGetUniformLocation(mProgramObjectCur, "u_LightEfx");
-            glUniform1f(slotHandle, (float)mLightEfx);
+            glUniform1f(slotHandle, mLightEfx);
             slotHandle = glGetUniformLocation(mProgramObjectCur, "u_ShadowWeight");
-            glUniform1f(slotHandle, (float)mShadowWeight);
+            glUniform1f(slotHandle, mShadowWeight);
             slotHandle = glGetUniformLocation(mProgramObjectCur, "u_ShadowRange");
             // The shadow range grows with the scaled radius, not the capped tap count. For
             // example, radius 20 gives 0.03.
             glUniform1f(slotHandle, (float) mBlurRadius * 0.0015f);
             slotHandle = glGetUniformLocation(mProgramObjectCur, "u_EdgeIntensity");
-            glUniform1f(slotHandle, (float)mEdgeIntensity);
+            glUniform1f(slotHandle, mEdgeIntensity);
             slotHandle = glGetUniformLocation(mProgramObjectCur, "u_MaskScale");
             glUniform2f(slotHandle, mMaskScaleX, mMaskScaleY);
             slotHandle = glGetUniformLocation(mProgramObjectCur, "u_Direction");

@@ -284,8 +284,8 @@ public class PreviewRollTrans_Ease_Base extends GLRenderHandlerFx {
         float inOutSquared = inOutProgress*inOutProgress;
         // Blur is converted to texture units per axis, about 10 pixels at peak, and only along the
         // axis mDirection selects.
-        mBlurDistance[0] = 10.0f/mViewWidth*inOutSquared * (float)mDirection[0];
-        mBlurDistance[1] = 10.0f/mViewHeight*inOutSquared * (float)mDirection[1];
+        mBlurDistance[0] = 10.0f/mViewWidth*inOutSquared * mDirection[0];
+        mBlurDistance[1] = 10.0f/mViewHeight*inOutSquared * mDirection[1];
 
         // rotate
         intPoint = (IntParam)mGLFX.getParameter("Rotate(Pi)");

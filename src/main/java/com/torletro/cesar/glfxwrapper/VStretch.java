@@ -109,7 +109,7 @@ public class VStretch extends GLRenderHandlerFx {
                     translateValue = -translateValue;
                 }
                 // The offset is stored as a 16-bit value in the last two bytes of the pixel
-                nfCoordDouble = (float) translateValue * 65536.0f / (float) mViewHeight + 32768.0f;
+                nfCoordDouble = translateValue * 65536.0f / (float) mViewHeight + 32768.0f;
                 translation = (int) nfCoordDouble;
                 // High byte then low byte; an offset of half the height or more overflows 16 bits
                 // and wraps in the byte casts.

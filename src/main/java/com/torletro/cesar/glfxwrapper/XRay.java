@@ -49,7 +49,7 @@ public class XRay extends GLRenderHandlerFx {
 
         IntParam idDegreeUnit = (IntParam) mGLFX.getParameter("IDS_Vi_Param_Degree_Name");
         // Maps the integer parameter onto 0..1: a value of 255 gives 1.0, and 51 gives 0.2.
-        float idDegreeNorm = (float) (idDegreeUnit.value / 255.0f);
+        float idDegreeNorm = idDegreeUnit.value / 255.0f;
         // Runs opposite to idDegreeNorm: norm 0 gives 1.0, 0.5 gives 0.0, and 1.0 gives -1.0.
         float fInvDegree = 1.0f - 2.0f * idDegreeNorm;
 

@@ -42,8 +42,8 @@ public class ZoomIn extends GLRenderHandlerFx {
         mfRatioH = ((FloatParam)mGLFX.getParameter("IDS_Vi_Param_RatioH_Name")).value;
         // Scale = 1 / (1 - 0.4375 * ratio): ratio 0 gives 1.0 and ratio 1 gives 1/0.5625, about
         // 1.78, so the shape grows. A ratio near 2.29 divides by zero.
-        mfRatioW = (float) (1.0f/(-0.4375f * mfRatioW + 1.0f));
-        mfRatioH = (float) (1.0f/(-0.4375f * mfRatioH + 1.0f));
+        mfRatioW = 1.0f/(-0.4375f * mfRatioW + 1.0f);
+        mfRatioH = 1.0f/(-0.4375f * mfRatioH + 1.0f);
 
         // Starting from identity on each call keeps the scale from compounding across calls.
         Matrix.setIdentityM(mModelMatrix, 0);

@@ -52,8 +52,8 @@ public class ZoomOut extends GLRenderHandlerFx {
         mfRatioH = ((FloatParam)mGLFX.getParameter("IDS_Vi_Param_RatioH_Name")).value;
         // Scale = 1 / (3.5 * ratio + 1): ratio 0 gives 1.0 and ratio 1 gives 1/4.5, about 0.22, so
         // the shape shrinks. A ratio of -1/3.5 divides by zero.
-        mfRatioW = (float) (1.0f/(3.5f * mfRatioW + 1.0f));
-        mfRatioH = (float) (1.0f/(3.5f * mfRatioH + 1.0f));
+        mfRatioW = 1.0f/(3.5f * mfRatioW + 1.0f);
+        mfRatioH = 1.0f/(3.5f * mfRatioH + 1.0f);
 
         ColorParam.ColorValue colorValue = ((ColorParam) mGLFX.getParameter("IDS_Vi_Param_bColor_Name")).value;
         // glClearColor takes 0..1 channels, so each 0..255 channel is divided by 255: 255 gives

@@ -65,7 +65,7 @@ public abstract class RenderObject {
      * so the explicit throw below never runs for a non-null receiver.
      */
     public ShapeModifier asShapeModifier() {
-        ShapeModifier shapeModifier = (ShapeModifier) ShapeModifier.class.cast(this);
+        ShapeModifier shapeModifier = ShapeModifier.class.cast(this);
         if (shapeModifier != null) {
             return shapeModifier;
         }

@@ -882,7 +882,7 @@ public class TitleRenderer
 						}
 						
 						for (int i=0, count=charCount; i<count; ++i) {
-							TextUtil.TextChar tc = (TextUtil.TextChar) captionBuffer.chars.get(i);
+							TextUtil.TextChar tc = captionBuffer.chars.get(i);
 							// Highlighted caption chars use the highlight infos only when a
 							// highlight setting exists; otherwise the border infos.
 							if (1 == tc.highlightState && titleData.hasCaptionHighLightSetting()) {
@@ -1877,7 +1877,7 @@ public class TitleRenderer
                 len = captionBuffer.chars.size();
 
                 for (int i = 0; i < len; i++) {
-                    ((TextUtil.TextChar) captionBuffer.chars.get(i)).renderCache = null;
+                    captionBuffer.chars.get(i).renderCache = null;
                 }
 
                 captionBuffer.dirty = false;
@@ -2037,7 +2037,7 @@ public class TitleRenderer
             float rotation = captionLine.rotation;
 
             for (int charIndex = lineStartIndex; charIndex < lineEndIndex; charIndex++) {
-                TextUtil.TextChar textChar = (TextUtil.TextChar) captionBuffer.chars.get(charIndex);
+                TextUtil.TextChar textChar = captionBuffer.chars.get(charIndex);
                 cacheKey(charIndex + charOffset, textChar.text);
                 RectF charBounds = textChar.bounds;
                 RectF srcRect = new RectF();
@@ -3299,7 +3299,7 @@ public class TitleRenderer
             // used.
             final boolean useWordAnim = (TitleCaptionSetting.HIGHLIGHT_TYPE_WORD == captionSetting.mHighLightType);
             for (int i = 0; i < numChars; ++i) {
-                TextChar textChar = titleData.isTitleMotionEnabled() ? (TextChar) captionBuffer.chars
+                TextChar textChar = titleData.isTitleMotionEnabled() ? captionBuffer.chars
                         .get(i) : altText.getGlyph(i);
                 CharInfo charInfo = titleData.isTitleMotionEnabled() ? borderCharInfos[i]
                         : captionCharInfo[i];
@@ -3685,7 +3685,7 @@ public class TitleRenderer
                         boolean first = (i == 0);
 
                         for (int c = lineStart; c < lineEnd; c++) {
-                            TextUtil.TextChar tc = (TextUtil.TextChar) buf.chars.get(c);
+                            TextUtil.TextChar tc = buf.chars.get(c);
                             int absIndex = offset + c;
                             // The key combines the absolute index and the glyph text, so the same
                             // letter at two positions gets separate cache entries.
@@ -5780,7 +5780,7 @@ public class TitleRenderer
             // glyph of this line. With scale 0.5, a border width of 4 is rendered as 2.
             float scale = line.scale;
             for (; charIndex < end; charIndex++) {
-                TextUtil.TextChar glyph = (TextUtil.TextChar) buffer.chars.get(charIndex);
+                TextUtil.TextChar glyph = buffer.chars.get(charIndex);
                 CharInfo info = charInfos[charIndex];
                 RectF rect = new RectF(glyph.bounds);
                 String text = glyph.text;

@@ -194,7 +194,7 @@ public class CutPInP extends Cut
             }
             if (mLoopAnimationName != null)
             {
-                PiPAnimationEffect.LoopAnimation loopPiPAm = (PiPAnimationEffect.LoopAnimation) builder.add(mLoopAnimationName);
+                PiPAnimationEffect.LoopAnimation loopPiPAm = builder.add(mLoopAnimationName);
             }
 
             // Returns the builder itself as the effect; null when no animation is active.

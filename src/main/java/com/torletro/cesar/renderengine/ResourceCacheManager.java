@@ -1012,7 +1012,7 @@ public class ResourceCacheManager {
         // wait for an idle OES handler until one is free or the pool stops
         do {
             try {
-                oESHandler = (OESHandler) handlerPool.idleHandlers.poll(5L, TimeUnit.MILLISECONDS);
+                oESHandler = handlerPool.idleHandlers.poll(5L, TimeUnit.MILLISECONDS);
             } catch (InterruptedException e) {
                 Log.w("B", "Timed out to get idle OES handler, try again.");
             }

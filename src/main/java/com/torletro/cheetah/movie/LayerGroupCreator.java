@@ -785,7 +785,7 @@ public class LayerGroupCreator {
                 titleData.setBackDropAttrs(textClip.getBackdropType(), TextClip.ColorSetting.colorsOf(textClip.getBackdropColorSetting()), TextClip.ColorSetting.stopsOf(textClip.getBackdropColorSetting()), TitleData.TitleColor.gradTypeToDirection(gradType));
             }
             titleData.setApplyFontAttributesFromCLT(textClip.isApplyFontAttributesFromCLT());
-            for (Effect2 keyframe : (Collection<Effect2>) textClip.getKeyframeTrack("transform")) {
+            for (Effect2 keyframe : textClip.getKeyframeTrack("transform")) {
                 TransformKeyframe transformKeyframe = (TransformKeyframe) keyframe;
                 if (transformKeyframe.hasPosition()) {
                     titleData.setPosXKeyFrame(transformKeyframe.position, transformKeyframe.getPosX());
@@ -799,7 +799,7 @@ public class LayerGroupCreator {
                     titleData.setRotationKeyFrame(transformKeyframe.position, transformKeyframe.getRotation());
                 }
             }
-            for (Effect2 keyframe : (Collection<Effect2>) textClip.getKeyframeTrack("opacity")) {
+            for (Effect2 keyframe : textClip.getKeyframeTrack("opacity")) {
                 OpacityValue value = (OpacityValue) keyframe;
                 if (value.hasValidOpacity()) {
                     titleData.setOpacityKeyFrame(value.position, value.getOpacity());

@@ -118,7 +118,7 @@ public class MaskParams extends Effect2 implements Cloneable {
     @Override
     public final int hashCode() {
         Object[] hashedValues = new Object[]{
-                (float)position,
+                position,
                 maskType,
                 centerPositionX,
                 centerPositionY,

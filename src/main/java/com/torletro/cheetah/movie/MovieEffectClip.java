@@ -334,8 +334,8 @@ public class MovieEffectClip implements Cloneable {
         if (!keyframeMap.isEmpty()) {
             this.keyframes.removeTrack("volume");
             for (Map.Entry<Float, WeightKeyframe> entry : keyframeMap.entrySet()) {
-                Float key = (Float) entry.getKey();
-                WeightKeyframe weightKeyframe = (WeightKeyframe) entry.getValue();
+                Float key = entry.getKey();
+                WeightKeyframe weightKeyframe = entry.getValue();
                 // Each entry with a null key, or a keyframe that is disabled or invalid, raises
                 // the warning once and is dropped. The rest are added back through
                 // addVolumeKeyframe.

@@ -842,7 +842,7 @@ public class HighlightItemController {
         if(!pip.hasKeyframes("transform"))
             return false;
 
-        for (Effect2 node : (Collection<Effect2>) pip.getKeyframes("transform").values()) {
+        for (Effect2 node : pip.getKeyframes("transform").values()) {
             KenBurnsParams transform = (KenBurnsParams) node;
             boolean isRotate = transform.getRotation() != 0f;
             if (isRotate)

@@ -29,8 +29,8 @@ public class FeedbackImageExporter {
         int H = bitmap.getHeight();
         // The longer side is capped at 1920 and the shorter at 1080, and the smaller factor wins
         // so both caps hold; a 3840x1080 image gets 0.5 and becomes 1920x540.
-        float wScale = (float) (W > H ? (W > 1920 ? 1920.0F / W : 1.0F) : (H > 1920 ? 1920.0F / H : 1.0F));
-        float hScale = (float) (W > H ? (H > 1080 ? 1080.0F / H : 1.0F) : (W > 1080 ? 1080.0F / W : 1.0F));
+        float wScale = W > H ? (W > 1920 ? 1920.0F / W : 1.0F) : (H > 1920 ? 1920.0F / H : 1.0F);
+        float hScale = W > H ? (H > 1080 ? 1080.0F / H : 1.0F) : (W > 1080 ? 1080.0F / W : 1.0F);
         float scale = Math.min(wScale, hScale);
         // Only downscale; images already inside the caps are written at their own size.
         if (scale < 1.0) {

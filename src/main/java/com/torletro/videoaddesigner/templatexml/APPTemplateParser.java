@@ -688,7 +688,7 @@ public class APPTemplateParser {
                                 int frameCount = pipTemplate.animationImages.size();
                                 if (frameCount > 0) {
                                     for (int frameIndex = 0; frameIndex < frameCount; frameIndex++) {
-                                        pipClip.addStickerImage((String) pipTemplate.animationImages.get(frameIndex));
+                                        pipClip.addStickerImage(pipTemplate.animationImages.get(frameIndex));
                                     }
                                     pipClip.setAnimationDurationMS(pipTemplate.animationDuration);
                                     pipClip.setAnimationPlayType(pipTemplate.animationPlayType);
@@ -858,7 +858,7 @@ public class APPTemplateParser {
                             // applies only to the first segment. Continuing the 20 s example gives
                             // repeats of 20 s and then 15 s, ending at exactly 50 s.
                             MovieEffectClip repeatClip = firstClip.copy();
-                            MovieClip2 repeatMusic = (MovieClip2) repeatClip.getTimelineClip();
+                            MovieClip2 repeatMusic = repeatClip.getTimelineClip();
                             long length;
                             if (filled + musicDuration >= movieDuration) {
                                 length = movieDuration - filled;

@@ -140,7 +140,7 @@ public class AppTemplateXmlParser extends APPTemplateParser {
         String fxName = transition.name;
         String direction = transition.direction;
 
-        String realName = EffectNameRegistry.aliasNames.containsKey(fxName) ? (String) EffectNameRegistry.aliasNames.get(fxName) : EffectNameRegistry.resolveFxName(transition.id);
+        String realName = EffectNameRegistry.aliasNames.containsKey(fxName) ? EffectNameRegistry.aliasNames.get(fxName) : EffectNameRegistry.resolveFxName(transition.id);
         if (realName != null) {
             //Get the transition
             GlfxEffect effectData = GLFXManager.getEffect("Transition", realName);
@@ -282,7 +282,7 @@ public class AppTemplateXmlParser extends APPTemplateParser {
             titleClip.setFontSize(titleClip.getFontSize() * scale);
             titleClip.setCoordinates(positionX, positionY, titleStyleInfo.width * scale, titleStyleInfo.height * scale, titleStyleInfo.horizontalAlign, titleStyleInfo.verticalAlign, titleStyleInfo.rotateAngle);
 
-            for (Effect2 transformEffect : (Collection<Effect2>) titleClip.getKeyframeTrack("transform")) {
+            for (Effect2 transformEffect : titleClip.getKeyframeTrack("transform")) {
                 TransformKeyframe transform = (TransformKeyframe) transformEffect;
                 positionX = (transform.getPosX() * scale - offset) / scale + 0.5f;
                 positionY = transform.getPosY() * scale - offset + 0.5f;
@@ -300,7 +300,7 @@ public class AppTemplateXmlParser extends APPTemplateParser {
             titleClip.setFontSize(titleClip.getFontSize() * scale);
             titleClip.setCoordinates(positionX, positionY, titleStyleInfo.width * scale, titleStyleInfo.height * scale, titleStyleInfo.horizontalAlign, titleStyleInfo.verticalAlign, titleStyleInfo.rotateAngle);
 
-            for (Effect2 transformEffect : (Collection<Effect2>) titleClip.getKeyframeTrack("transform")) {
+            for (Effect2 transformEffect : titleClip.getKeyframeTrack("transform")) {
                 TransformKeyframe transform = (TransformKeyframe) transformEffect;
                 positionX = transform.getPosX() * scale - offset + 0.5f;
                 positionY = (transform.getPosY() * scale - offset) / scale + 0.5f;
@@ -1588,7 +1588,7 @@ public class AppTemplateXmlParser extends APPTemplateParser {
                         int width = Math.round(tagClip.position.scaleX * fixScale);
                         int height2 = Math.round(tagClip.position.scaleY * fixScaleH);
                         Rect outRect = new Rect(0, 0, width, height2);
-                        autoFixedFontSize = (float)TextUtil.fitFontSize(modifiedText, fontItem.typeface, 0.0f, fontStyle, spaceX / height, spaceY / height, textMinSize, textMaxSize, outRect, false) / fixScale;
+                        autoFixedFontSize = TextUtil.fitFontSize(modifiedText, fontItem.typeface, 0.0f, fontStyle, spaceX / height, spaceY / height, textMinSize, textMaxSize, outRect, false) / fixScale;
                         float cltFontToScript = titleData.getFontSizeForCLT(autoFixedFontSize, globalScaleH, titleRatio);
                     }
                     // A box with zero or negative scale leaves -1, so the script's own font size

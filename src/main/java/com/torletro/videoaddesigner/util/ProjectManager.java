@@ -670,7 +670,7 @@ public class ProjectManager {
         } else {
             names = new HashSet<>();
             // Iterating a CopyOnWriteArrayList works on a snapshot, so no lock is needed here.
-            for (VideoTemplate template : (CopyOnWriteArrayList<VideoTemplate>) projectList.items) {
+            for (VideoTemplate template : projectList.items) {
                 if (template.getName().startsWith(nameFromPattern)) {
                     names.add(template.getName());
                 }

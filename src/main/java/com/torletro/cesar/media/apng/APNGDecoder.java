@@ -150,7 +150,7 @@ public class APNGDecoder {
         Bitmap result = null;
 
         // a. Start or notify bitmap loading thread.
-        Frame frame = (Frame) this.frames.get(index);
+        Frame frame = this.frames.get(index);
 
         // A frame is queued only while it has no bitmap. The loading thread may queue it again on
         // a cache miss.
@@ -206,7 +206,7 @@ public class APNGDecoder {
         if (index < 0 || index >= this.frames.size()) {
             return null;
         }
-        return new apng.FrameData(((Frame) this.frames.get(index)).decoder.durationMs / 1000.0d);
+        return new apng.FrameData(this.frames.get(index).decoder.durationMs / 1000.0d);
     }
 
     public final void startDecoding(int maxSize, boolean maxSizeUnlimited) {

@@ -64,7 +64,7 @@ public class LoadingThread implements Runnable {
 
                 if (bitmap != null) {
                     // decoded from cached PNG
-                    APNGDecoder.Frame frame = (APNGDecoder.Frame) decoder.frames.get(iIndex);
+                    APNGDecoder.Frame frame = decoder.frames.get(iIndex);
                     frame.setBitmap(bitmap);
 
                     ++decoder.cachedFrameCount;
@@ -104,7 +104,7 @@ public class LoadingThread implements Runnable {
 
                     // cache previous bitmaps
                     if (pIndex != iIndex) {
-                        APNGDecoder.Frame pFrame = (APNGDecoder.Frame) decoder.frames.get(pIndex);
+                        APNGDecoder.Frame pFrame = decoder.frames.get(pIndex);
                         Bitmap pBitmap = pFrame.bitmap;
 
                         if (pBitmap != null) {

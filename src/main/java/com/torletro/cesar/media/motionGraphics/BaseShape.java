@@ -26,7 +26,7 @@ public abstract class BaseShape {
 			}
 		} while (false);
 		
-		return ((Keyframe) fill.colors.get(0)).values.clone();
+		return fill.colors.get(0).values.clone();
 	}
 	
 	public final float[] getStrokeColor( ) {
@@ -57,9 +57,9 @@ public abstract class BaseShape {
 		}
 		// Apply the color to every color keyframe
 		for(int i = 0; i < fill.colors.size(); i++ ){
-			((Keyframe) fill.colors.get(i)).values[0] = colorRGB[0];
-			((Keyframe) fill.colors.get(i)).values[1] = colorRGB[1];
-			((Keyframe) fill.colors.get(i)).values[2] = colorRGB[2];
+			fill.colors.get(i).values[0] = colorRGB[0];
+			fill.colors.get(i).values[1] = colorRGB[1];
+			fill.colors.get(i).values[2] = colorRGB[2];
 		}
 		return ResultCode.S_OK;
 	}

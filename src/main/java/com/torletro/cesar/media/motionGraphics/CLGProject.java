@@ -84,7 +84,7 @@ public class CLGProject implements CLGItem
     public final CLGItem getChild(int depth)
     {
         if (depth >= 0 && depth < comps.size())
-            return (CLGItem)comps.get(depth);
+            return comps.get(depth);
         else
         	return null;
     }
@@ -94,7 +94,7 @@ public class CLGProject implements CLGItem
     {
         for (int i = 0; i < comps.size(); i++)
         {
-            CLGItem item = (CLGItem)comps.get(i);
+            CLGItem item = comps.get(i);
             if (item.getID() == id)
             	return item;
         }
@@ -167,7 +167,7 @@ public class CLGProject implements CLGItem
                 float return_progress = -1.0f;
                 float scriptDuration = 0.0f;
                 float outputDuration = 0.0f;
-                outputDuration = (float)resources.duration / 1000.0f;
+                outputDuration = resources.duration / 1000.0f;
                 
                 scriptDuration = comp.duration;
                 
@@ -269,7 +269,7 @@ public class CLGProject implements CLGItem
             }
             float last_marker = 0.0f;
             for (int i = 0; i < markerNum; i++) {
-                final Marker marker = (Marker) comp.markers.get(i);
+                final Marker marker = comp.markers.get(i);
                 if (marker == null) {
                     logError("_parseMarkerInfo(), cannot get marker %d", i);
                     res = ResultCode.E_FAIL;
@@ -398,7 +398,7 @@ public class CLGProject implements CLGItem
             // marker info
             int markerNum = srcComp.markers.size();
             for (int i = 0; i < markerNum; i++) {
-                final Marker src = (Marker) srcComp.markers.get(i);
+                final Marker src = srcComp.markers.get(i);
                 Marker m = new Marker();
                 m.time = src.time;
                 m.comment = src.comment;
@@ -447,7 +447,7 @@ public class CLGProject implements CLGItem
                     // layer mask info
                     int maskNum = layer.masks.size();
                     for (int j = 0; j < maskNum; j++) {
-                        final Mask src_mask = (Mask) layer.masks.get(j);
+                        final Mask src_mask = layer.masks.get(j);
                         Mask mask = new Mask();
                         mask.mode = src_mask.mode;
                         int kfNum = src_mask.maskPaths.size();
@@ -469,7 +469,7 @@ public class CLGProject implements CLGItem
                         // anchor point
                         int apNum = layer.transform.anchorPoints.size();
                         for (int j = 0; j < apNum; j++) {
-                            final Keyframe src_kf = (Keyframe) layer.transform.anchorPoints.get(j);
+                            final Keyframe src_kf = layer.transform.anchorPoints.get(j);
                             Keyframe kf = src_kf.copy();
                             tf.anchorPoints.add(kf);
                         }
@@ -477,7 +477,7 @@ public class CLGProject implements CLGItem
                         // position
                         int pNum = layer.transform.positions.size();
                         for (int j = 0; j < pNum; j++) {
-                            final Keyframe src_kf = (Keyframe) layer.transform.positions.get(j);
+                            final Keyframe src_kf = layer.transform.positions.get(j);
                             Keyframe kf = src_kf.copy();
                             tf.positions.add(kf);
                         }
@@ -485,7 +485,7 @@ public class CLGProject implements CLGItem
                         // position x
                         int pxNum = layer.transform.positionXs.size();
                         for (int j = 0; j < pxNum; j++) {
-                            final Keyframe src_kf = (Keyframe) layer.transform.positionXs.get(j);
+                            final Keyframe src_kf = layer.transform.positionXs.get(j);
                             Keyframe kf = src_kf.copy();
                             tf.positionXs.add(kf);
                         }
@@ -493,7 +493,7 @@ public class CLGProject implements CLGItem
                         // position y
                         int pyNum = layer.transform.positionYs.size();
                         for (int j = 0; j < pyNum; j++) {
-                            final Keyframe src_kf = (Keyframe) layer.transform.positionYs.get(j);
+                            final Keyframe src_kf = layer.transform.positionYs.get(j);
                             Keyframe kf = src_kf.copy();
                             tf.positionYs.add(kf);
                         }
@@ -501,7 +501,7 @@ public class CLGProject implements CLGItem
                         // position z
                         int pzNum = layer.transform.positionZs.size();
                         for (int j = 0; j < pzNum; j++) {
-                            final Keyframe src_kf = (Keyframe) layer.transform.positionZs.get(j);
+                            final Keyframe src_kf = layer.transform.positionZs.get(j);
                             Keyframe kf = src_kf.copy();
                             tf.positionZs.add(kf);
                         }
@@ -509,7 +509,7 @@ public class CLGProject implements CLGItem
                         // scale
                         int sNum = layer.transform.scales.size();
                         for (int j = 0; j < sNum; j++) {
-                            final Keyframe src_kf = (Keyframe) layer.transform.scales.get(j);
+                            final Keyframe src_kf = layer.transform.scales.get(j);
                             Keyframe kf = src_kf.copy();
                             tf.scales.add(kf);
                         }
@@ -517,7 +517,7 @@ public class CLGProject implements CLGItem
                         // rotation
                         int rNum = layer.transform.rotations.size();
                         for (int j = 0; j < rNum; j++) {
-                            final Keyframe src_kf = (Keyframe) layer.transform.rotations.get(j);
+                            final Keyframe src_kf = layer.transform.rotations.get(j);
                             Keyframe kf = src_kf.copy();
                             tf.rotations.add(kf);
                         }
@@ -525,7 +525,7 @@ public class CLGProject implements CLGItem
                         // opacity
                         int oNum = layer.transform.opacities.size();
                         for (int j = 0; j < oNum; j++) {
-                            final Keyframe src_kf = (Keyframe) layer.transform.opacities.get(j);
+                            final Keyframe src_kf = layer.transform.opacities.get(j);
                             Keyframe kf = src_kf.copy();
                             tf.opacities.add(kf);
                         }
@@ -539,20 +539,20 @@ public class CLGProject implements CLGItem
                         // position
                         int t_positionKeyframeCount = tf.positions.size();
                         for (int j = 0; j < t_positionKeyframeCount; j++) {
-                            float[] curValue = ((Keyframe) tf.positions.get(j)).values;
+                            float[] curValue = tf.positions.get(j).values;
                             curValue[0] += tx;
                             curValue[1] += ty;
                         }
                         // position x
                         t_positionKeyframeCount = tf.positionXs.size();
                         for (int j = 0; j < t_positionKeyframeCount; j++) {
-                            float[] curValue = ((Keyframe) tf.positionXs.get(j)).values;
+                            float[] curValue = tf.positionXs.get(j).values;
                             curValue[0] += tx;
                         }
                         // position y
                         t_positionKeyframeCount = tf.positionYs.size();
                         for (int j = 0; j < t_positionKeyframeCount; j++) {
-                            float[] curValue = ((Keyframe) tf.positionYs.get(j)).values;
+                            float[] curValue = tf.positionYs.get(j).values;
                             curValue[1] += ty;
                         }
                     }
@@ -721,8 +721,8 @@ public class CLGProject implements CLGItem
         CompositeItem wrapperComp = MotionGraphicsUtils.findChildByFrameSize(this, resources);
         if (wrapperComp != null) {            
             TextLayout wrapperRect = resources.getBounds();
-            float wrapperWidth = (Float) wrapperRect.right - (Float) wrapperRect.left;
-            float wrapperHeight = (Float) wrapperRect.bottom - (Float) wrapperRect.top;
+            float wrapperWidth = wrapperRect.right - wrapperRect.left;
+            float wrapperHeight = wrapperRect.bottom - wrapperRect.top;
             
             float scirptWidth = wrapperComp.scriptWidth;
             float scriptHeight = wrapperComp.scriptHeight;
@@ -731,7 +731,7 @@ public class CLGProject implements CLGItem
             
             Matrix myMatrix = new Matrix();
             myMatrix.setScale(scirptxRatio, scirptyRatio);
-            myMatrix.postTranslate((Float) wrapperRect.left, (Float) wrapperRect.top);
+            myMatrix.postTranslate(wrapperRect.left, wrapperRect.top);
             
             res = wrapperComp.setParent(this);
             if (ResultCode.isFailure(res)) {
@@ -776,8 +776,8 @@ public class CLGProject implements CLGItem
         CompositeItem wrapperComp = MotionGraphicsUtils.findChildByFrameSize(this, resources);
         if (wrapperComp != null) {
             TextLayout wrapperRect = resources.getBounds();
-            float wrapperWidth = (Float) wrapperRect.right - (Float) wrapperRect.left;
-            float wrapperHeight = (Float) wrapperRect.bottom - (Float) wrapperRect.top;
+            float wrapperWidth = wrapperRect.right - wrapperRect.left;
+            float wrapperHeight = wrapperRect.bottom - wrapperRect.top;
             
             float scirptWidth = wrapperComp.scriptWidth;
             float scriptHeight = wrapperComp.scriptHeight;
@@ -863,8 +863,8 @@ public class CLGProject implements CLGItem
         CompositeItem wrapperComp = MotionGraphicsUtils.findChildByFrameSize(this, resources);
         if (wrapperComp != null) {
             TextLayout wrapperRect = resources.getBounds();
-            float wrapperWidth = (Float) wrapperRect.right - (Float) wrapperRect.left;
-            float wrapperHeight = (Float) wrapperRect.bottom - (Float) wrapperRect.top;
+            float wrapperWidth = wrapperRect.right - wrapperRect.left;
+            float wrapperHeight = wrapperRect.bottom - wrapperRect.top;
             
             float scirptWidth = wrapperComp.scriptWidth;
             float scriptHeight = wrapperComp.scriptHeight;

@@ -127,7 +127,7 @@ class CLGShapeLayer implements CLGLayer {
 
 			// Dummy keyframe: e.g. (0, 100) => (start, end) => (0.0, 1.0) => (offset, offset + 1)
 			trimOffset[0] = trimOffset[0] % 360;
-			trimOffset[0] = (float) ((int) trimOffset[0] / 360.0f); // do not take accumulation trimOffset
+			trimOffset[0] = (int) trimOffset[0] / 360.0f; // do not take accumulation trimOffset
 
 			trimStart[0] = trimStart[0] / 100;
 			trimStart[0] += trimOffset[0];

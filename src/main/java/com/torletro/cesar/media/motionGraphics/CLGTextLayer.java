@@ -468,10 +468,10 @@ public class CLGTextLayer
       // a failure here leaves outlines null and the method returns null.
       resultCode = buildOutlines();
       if (!ResultCode.isFailure(resultCode)) {
-        RectF rectArea = new RectF(((Float) this.textSource.layout.left).floatValue(),
-                ((Float) this.textSource.layout.top).floatValue(),
-                ((Float) this.textSource.layout.right).floatValue(),
-                ((Float) this.textSource.layout.bottom).floatValue());
+        RectF rectArea = new RectF(this.textSource.layout.left.floatValue(),
+                this.textSource.layout.top.floatValue(),
+                this.textSource.layout.right.floatValue(),
+                this.textSource.layout.bottom.floatValue());
 
         ArrayList<String> lines = new ArrayList<>();
 
@@ -1015,10 +1015,10 @@ public class CLGTextLayer
 
     // Called for its side effect of filling textSource.layout; its result is not checked.
     buildOutlines();
-    RectF rect = new RectF(((Float) this.textSource.layout.left).floatValue(),
-            ((Float) this.textSource.layout.top).floatValue(),
-            ((Float) this.textSource.layout.right)
-            .floatValue(), ((Float) this.textSource.layout.bottom).floatValue());
+    RectF rect = new RectF(this.textSource.layout.left.floatValue(),
+            this.textSource.layout.top.floatValue(),
+            this.textSource.layout.right
+            .floatValue(), this.textSource.layout.bottom.floatValue());
 
     PointF center = new PointF((rect.left + rect.right) / 2.0F, (rect.top + rect.bottom) / 2.0F);
 

@@ -569,9 +569,9 @@ public class CLGraphicsRenderer implements ICLGraphics, IElegantTitle {
                 MotionGraphicsController.Layer2 layer22 = (MotionGraphicsController.Layer2) arrayList.get(i);
                 if (layer22.dirty) {
                     ArrayList arrayList1Tmp = new ArrayList();
-                    for (Integer fillLink : (ArrayList<Integer>) layer22.sourceIds) {
+                    for (Integer fillLink : layer22.sourceIds) {
                         int linkId = fillLink;
-                        for (Integer strokeLink : (ArrayList<Integer>) layer22.linkedIds) {
+                        for (Integer strokeLink : layer22.linkedIds) {
                             if (linkId == strokeLink.intValue()) {
                                 arrayList1Tmp.add(fillLink);
                                 break;
@@ -596,7 +596,7 @@ public class CLGraphicsRenderer implements ICLGraphics, IElegantTitle {
                     arrayList4.add(Integer.valueOf(i));
                     int index = arrayList4.indexOf(i);
                     hashMap.put(i, index);
-                    for (Integer linkId : (ArrayList<Integer>) layer23.extraIds) {
+                    for (Integer linkId : layer23.extraIds) {
                         hashMap.put(motionGraphicsController.findLayerIndex(linkId), index);
                     }
                 }
@@ -717,7 +717,7 @@ public class CLGraphicsRenderer implements ICLGraphics, IElegantTitle {
 
     @Override
     public final int getV2IndexMapping(int v2Index) {
-        return (Integer) this.titleState.idMap.get(v2Index);
+        return this.titleState.idMap.get(v2Index);
     }
 
     @Override
@@ -726,7 +726,7 @@ public class CLGraphicsRenderer implements ICLGraphics, IElegantTitle {
         ArrayList titleOrder = controller.layerIndexes;
         if (titleIndex >= 0 && titleIndex < titleOrder.size()) {
             int layerIndex = (Integer) titleOrder.get(titleIndex);
-            MotionGraphicsController.Layer2 layer = (MotionGraphicsController.Layer2) controller.layers.get(layerIndex);
+            MotionGraphicsController.Layer2 layer = controller.layers.get(layerIndex);
             ArrayList overrides = layer.extraIds;
             int count = overrides.size();
             float[][] fillColors = null;
@@ -880,7 +880,7 @@ public class CLGraphicsRenderer implements ICLGraphics, IElegantTitle {
         // apply the per-override colors
         int count = newTitleInfo.keyframeCount;
         for (int i = 0; i < count; i++) {
-            MotionGraphicsController.Layer2 linked = controller.getLayerById((Integer) layer.extraIds.get(i));
+            MotionGraphicsController.Layer2 linked = controller.getLayerById(layer.extraIds.get(i));
             float[] fill = linked.fillColor;
             float[] newFill = newTitleInfo.positionValues[i];
             fill[0] = newFill[0];

@@ -237,7 +237,7 @@ public class MotionGraphicsController {
         int index = findLayerIndex(id);
         Layer2 curLayer = null;
         if (index >= 0) {
-            curLayer = (Layer2) this.layers.get(index);
+            curLayer = this.layers.get(index);
         }
         return curLayer;
     }
@@ -251,7 +251,7 @@ public class MotionGraphicsController {
         boolean foundFlag = false;
 
         for (int i = 0; i < this.layers.size(); i++) {
-            if (((Layer2) this.layers.get(i)).id == id) {
+            if (this.layers.get(i).id == id) {
                 foundFlag = true;
                 index = i;
                 break;
@@ -259,7 +259,7 @@ public class MotionGraphicsController {
         }
         if (!foundFlag) {
             for (int i = 0; i < this.layers.size(); i++) {
-                if (((Layer2) this.layers.get(i)).sourceIds.contains(Integer.valueOf(id))) {
+                if (this.layers.get(i).sourceIds.contains(Integer.valueOf(id))) {
                     foundFlag = true;
                     index = i;
                     break;
@@ -274,10 +274,10 @@ public class MotionGraphicsController {
         result.setEmpty();
         // An index out of range yields an empty region, not an exception.
         if ((index >= 0) && (index < this.textRuns.size())) {
-            TextRun curRun = (TextRun) this.textRuns.get(index);
+            TextRun curRun = this.textRuns.get(index);
             Object runIds = new ArrayList();
             ((ArrayList) runIds).add(Integer.valueOf(curRun.kind));
-            Iterator<Integer> localIterator = ((ArrayList<Integer>) curRun.runs).iterator();
+            Iterator<Integer> localIterator = curRun.runs.iterator();
             while (localIterator.hasNext()) {
                 Integer subIndex = localIterator.next();
                 ((ArrayList) runIds).add(subIndex);
@@ -315,7 +315,7 @@ public class MotionGraphicsController {
         Region result = new Region();
         result.setEmpty();
         if ((index >= 0) && (index < this.layers.size())) {
-            Layer2 curLayer = (Layer2) this.layers.get(index);
+            Layer2 curLayer = this.layers.get(index);
             Object runIds = new ArrayList();
             ((ArrayList) runIds).add(Integer.valueOf(curLayer.id));
             // buildChildIds may move ids out of the layer's lists the first time it is called.
@@ -361,8 +361,8 @@ public class MotionGraphicsController {
         // The index refers to layerIndexes, which maps to a position in layers; that mapped value
         // is not range-checked.
         if ((index >= 0) && (index < this.layerIndexes.size())) {
-            int layerIndex = ((Integer) this.layerIndexes.get(index)).intValue();
-            Layer2 srcLayer = (Layer2) this.layers.get(layerIndex);
+            int layerIndex = this.layerIndexes.get(index).intValue();
+            Layer2 srcLayer = this.layers.get(layerIndex);
             Object runIds = new ArrayList();
             ((ArrayList) runIds).add(Integer.valueOf(srcLayer.id));
             Iterator<Integer> localIterator = srcLayer.buildChildIds().iterator();
@@ -415,7 +415,7 @@ public class MotionGraphicsController {
         Object runIds = new ArrayList();
         for (TextRun curRun : this.textRuns) {
             ((ArrayList) runIds).add(Integer.valueOf(curRun.kind));
-            for (Integer subIndex : (ArrayList<Integer>) curRun.runs) {
+            for (Integer subIndex : curRun.runs) {
                 ((ArrayList) runIds).add(subIndex);
             }
         }
@@ -477,7 +477,7 @@ public class MotionGraphicsController {
         childIds.size();
         for (int j = 0; j < childIds.size(); j++) {
             childIds.get(j);
-            curItem = this.root.getChildById(((Integer) childIds.get(j)).intValue());
+            curItem = this.root.getChildById(childIds.get(j).intValue());
             if (curItem == null) {
                 return;
             }
@@ -505,7 +505,7 @@ public class MotionGraphicsController {
         // skipped.
         ArrayList<Integer> childIds = srcLayer.childIds;
         for (int j = 0; j < childIds.size(); j++) {
-            int childId = ((Integer) childIds.get(j)).intValue();
+            int childId = childIds.get(j).intValue();
             CLGItem curItem = this.root.getChildById(childId);
             if (curItem == null) {
                 break;
@@ -522,7 +522,7 @@ public class MotionGraphicsController {
                 break;
             }
             for (int i = 0; i < this.layers.size(); i++) {
-                Layer2 testLayer = (Layer2) this.layers.get(i);
+                Layer2 testLayer = this.layers.get(i);
                 if (testLayer.id == childId) {
                     testLayer.fillColor[0] = srcLayer.fillColor[0];
                     testLayer.fillColor[1] = srcLayer.fillColor[1];

@@ -1079,7 +1079,7 @@ public class ShapeLayer implements CLGLayer {
 
         ItemTransform itemTransP = null;
         if (parentId != -1) {
-            CLGItem ILayerImplP = ((CompositeItem) Xcomposition).getChildById(parentId);
+            CLGItem ILayerImplP = Xcomposition.getChildById(parentId);
             if (ILayerImplP == null)
                 return null;
 

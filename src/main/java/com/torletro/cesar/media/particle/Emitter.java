@@ -335,7 +335,7 @@ abstract public class Emitter {
     public void prepare() {
         int nFactoryCount = m_FactoryList.size();
         for (int i = 0; i < nFactoryCount; i++) {
-            ParticleFactory factory = (ParticleFactory) (m_FactoryList.get(i));
+            ParticleFactory factory = m_FactoryList.get(i);
             factory.prepare();
         }
     }
@@ -350,7 +350,7 @@ abstract public class Emitter {
     public void release() {
         int nFactoryCount = m_FactoryList.size();
         for (int i = 0; i < nFactoryCount; i++) {
-            ParticleFactory factory = (ParticleFactory) (m_FactoryList.get(i));
+            ParticleFactory factory = m_FactoryList.get(i);
             m_ParticleManager.removeParticleFactory(factory);
             factory.release();
         }
@@ -386,7 +386,7 @@ abstract public class Emitter {
     public void stop() {
         int nFactoryCount = m_FactoryList.size();
         for (int i = 0; i < nFactoryCount; i++) {
-            ParticleFactory factory = (ParticleFactory) (m_FactoryList.get(i));
+            ParticleFactory factory = m_FactoryList.get(i);
             factory.stop();
         }
     }
@@ -451,7 +451,7 @@ abstract public class Emitter {
         // Factories update after the emitter so they see this frame's progress, activity and fade
         // rate.
         for (int i = 0; i < nFactoryCount; ++i) {
-            ParticleFactory factory = (ParticleFactory) (m_FactoryList.get(i));
+            ParticleFactory factory = m_FactoryList.get(i);
             factory.update(nCurrentTime);
         }
     }

@@ -191,12 +191,12 @@ public class ParticleStarFactory extends ParticleFactory {
 
 		// indexTime indexes the list that saveParticleState appends to, so it counts save calls
 		// rather than time.
-		List<Particle> particleList = (List<Particle>)m_cachedParticleList.get(indexTime);
+		List<Particle> particleList = m_cachedParticleList.get(indexTime);
 		m_currentParticleList.clear();
 		
 		int number = particleList.size();
 		for (int index = 0; index < number; index++) {
-			Particle itemParticle = (Particle)particleList.get(index);
+			Particle itemParticle = particleList.get(index);
 
 			// Each cached particle is copied into a new ParticleStar, so later changes to the live
 			// list never touch the cache. The index and time arguments of zero are replaced by

@@ -67,7 +67,7 @@ public class TemplateParser
             DocumentBuilder db = dbf.newDocumentBuilder();
             org.w3c.dom.Document metaDoc = db.parse(fis);
 
-            org.w3c.dom.Element metaHeader = (org.w3c.dom.Element)metaDoc.getDocumentElement();
+            org.w3c.dom.Element metaHeader = metaDoc.getDocumentElement();
             org.w3c.dom.Element layerList = (org.w3c.dom.Element)metaHeader.getElementsByTagName("TEMPLATE_LIST").item(0);
             org.w3c.dom.Element eleTemplate = (org.w3c.dom.Element)layerList.getElementsByTagName("TEMPLATE").item(0);
 
@@ -121,7 +121,7 @@ public class TemplateParser
             DocumentBuilder db = dbf.newDocumentBuilder();
             org.w3c.dom.Document metaDoc = db.parse(fis);
 
-            org.w3c.dom.Element metaHeader = (org.w3c.dom.Element)metaDoc.getDocumentElement();
+            org.w3c.dom.Element metaHeader = metaDoc.getDocumentElement();
             org.w3c.dom.Element layerList = (org.w3c.dom.Element)metaHeader.getElementsByTagName("LayerList").item(0);
             org.w3c.dom.Element eleMetaLayer = (org.w3c.dom.Element)layerList.getElementsByTagName("MetaLayer").item(0);
 

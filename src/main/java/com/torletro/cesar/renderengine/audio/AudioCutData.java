@@ -822,7 +822,7 @@ class AudioCutData {
         // keeps the source rate; otherwise speed is applied by telling the resampler the input
         // runs at rate * speed.
         int inputSampleRate = (audioEffect != null && audioEffect.isTimeStretch()) ?
-                (int) (mInSampleRate) :
+                mInSampleRate :
                 (int) (mInSampleRate * mSpeed);
         // Clearing the low two bits rounds the rate down to a multiple of 4, e.g. 48000 * 1.5 =
         // 72000 stays 72000, while 44100 * 1.1 = 48510 becomes 48508.

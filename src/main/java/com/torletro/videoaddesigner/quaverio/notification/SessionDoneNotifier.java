@@ -46,7 +46,7 @@ public final class SessionDoneNotifier extends SuspendLambda implements Function
 
       // Iterates the shared listener list directly; a listener that adds or removes listeners here
       // would break the loop.
-      for (QuaveRioSessionQueryManager.SessionListener listener : (ArrayList<QuaveRioSessionQueryManager.SessionListener>) QuaveRioSessionQueryManager.sessionList) {
+      for (QuaveRioSessionQueryManager.SessionListener listener : QuaveRioSessionQueryManager.sessionList) {
          listener.onSessionDone(this.session, this.result, this.message);
          // The tracked id is dropped inside the loop, so with no listeners it stays tracked; after
          // the first listener the later removals do nothing.

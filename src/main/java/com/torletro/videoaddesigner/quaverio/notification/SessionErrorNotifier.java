@@ -43,7 +43,7 @@ public final class SessionErrorNotifier extends SuspendLambda implements Functio
 
       // The tracked id is removed only while listeners exist; with an empty listener list it is
       // left tracked.
-      for (QuaveRioSessionQueryManager.SessionListener listener : (ArrayList<QuaveRioSessionQueryManager.SessionListener>) QuaveRioSessionQueryManager.sessionList) {
+      for (QuaveRioSessionQueryManager.SessionListener listener : QuaveRioSessionQueryManager.sessionList) {
          listener.onSessionError(this.session, this.error);
          int sessionId = this.session.getSessionInfo().getSId();
          Set trackedIds = QuaveRioSessionQueryManager.trackedIds;

@@ -39,7 +39,7 @@ public final class SessionProgressNotifier extends SuspendLambda implements Func
       }
 
       // Unlike the done and error paths, the session stays tracked after this update.
-      for (QuaveRioSessionQueryManager.SessionListener listener : (ArrayList<QuaveRioSessionQueryManager.SessionListener>) QuaveRioSessionQueryManager.sessionList) {
+      for (QuaveRioSessionQueryManager.SessionListener listener : QuaveRioSessionQueryManager.sessionList) {
          listener.onSessionProcessing(this.session, this.progress);
       }
 

@@ -303,8 +303,8 @@ public class TextDraggableFragment extends DraggableFragment implements ToolSubF
             return fonts;
         }
         for (int i = 0; i < template.getFontListGuid().size(); i++) {
-            String fontGuid = (String) template.getFontListGuid().get(i);
-            String fontName = (String) template.getFontListName().get(i);
+            String fontGuid = template.getFontListGuid().get(i);
+            String fontName = template.getFontListName().get(i);
             FontManager fontManager = FontManager.FontManagerHolder.instance;
             boolean isCloudFontInstalled = FontManager.isFontInstalled(fontGuid);
             boolean isNonCloudFontInstalled = fontManager.getAssetFonts().containsKey(fontName)

@@ -44,7 +44,7 @@ public class TextFontDownloadListener implements DownloadListener {
         // Overall fraction = (this file's size × f + bytesBefore) / totalBytes. For example, a
         // 200-byte file at f = 0.5 with 300 bytes done and 1000 in total gives (100 + 300) / 1000
         // = 0.4.
-        this.fragment.handler.postDelayed(new TextProgressRunnable(this, (((float) (this.task.downloadFileSize * f)) + ((float) this.bytesBefore)) / ((float) this.totalBytes)), 10L);
+        this.fragment.handler.postDelayed(new TextProgressRunnable(this, ((this.task.downloadFileSize * f) + ((float) this.bytesBefore)) / ((float) this.totalBytes)), 10L);
     }
 
     @Override

@@ -43,7 +43,7 @@ public final class WhatsNewItemListener implements WhatsNewFeatureRecyclerAdapte
               "WhatsNewDialogFragment",
               "[Launcher] initRecyclerView / Object Removal"
                       .concat(" / activity = ")
-                      .concat(((String) this.fragment.requireActivity().getClass().getSimpleName())));
+                      .concat(this.fragment.requireActivity().getClass().getSimpleName()));
       ((ProjectSelectionActivity) this.fragment.requireActivity()).showObjectRemovalFeature("trypro");
     } else if (Objects.equals(
             feature.title,

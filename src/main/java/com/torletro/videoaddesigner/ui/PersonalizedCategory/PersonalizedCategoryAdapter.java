@@ -75,7 +75,7 @@ public class PersonalizedCategoryAdapter extends RecyclerView.Adapter {
     // set thumbnail
     String imageUrl = ((ArrayList<String>)categories.get(key)).get(1);
     // Sets a 60000 ms timeout on the thumbnail request.
-    RequestOptions options = (RequestOptions) new RequestOptions().timeout(60000);
+    RequestOptions options = new RequestOptions().timeout(60000);
     com.bumptech.glide.RequestManager with = Glide.with(viewHolder.itemView);
     with.load(imageUrl).apply(options).into(viewHolder.binding.mImageView);
 

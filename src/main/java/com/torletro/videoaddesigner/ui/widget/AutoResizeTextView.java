@@ -137,7 +137,7 @@ public class AutoResizeTextView extends AppCompatTextView {
                             // re-enters resizeText through onTextChanged.
                             int end = layout.getLineEnd(getMaxLines() - 1);
                             if (end > 3 && end < text.length()) {
-                                setText(((CharSequence) text.subSequence(0, end - 3) + "..."));
+                                setText(text.subSequence(0, end - 3) + "...");
                             }
                         }
 

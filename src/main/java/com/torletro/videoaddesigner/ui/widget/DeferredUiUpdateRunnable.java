@@ -54,8 +54,8 @@ public final class DeferredUiUpdateRunnable implements Runnable {
                 // The count is end minus start, so start 2 and end 5 refresh items 2, 3 and 4; end
                 // must not be below start.
                 adapter.notifyItemRangeChanged(start, end - start);
-                ((ScenePanelBinding) sceneEditorFragment.editActivity.getViewBinding()).sceneRecyclerView.smoothScrollToPosition(start);
-                ((ScenePanelBinding) sceneEditorFragment.editActivity.getViewBinding()).sceneRecyclerView.post(new SceneScrollRunnable(sceneEditorFragment, start, 1));
+                sceneEditorFragment.editActivity.getViewBinding().sceneRecyclerView.smoothScrollToPosition(start);
+                sceneEditorFragment.editActivity.getViewBinding().sceneRecyclerView.post(new SceneScrollRunnable(sceneEditorFragment, start, 1));
                 return;
         }
     }

@@ -77,6 +77,6 @@ public class StickerCategoryAdapter extends RecyclerView.Adapter {
         labelItemBinding2.label.setTextColor(z ? App.appResources().getColor(R.color.sf_white) : App.appResources().getColor(R.color.sf_gray));
         labelItemBinding2.label.setBackground(z ? App.appResources().getDrawable(R.drawable.item_selected) : App.appResources().getDrawable(R.drawable.item_normal));
         // The listener is replaced on every bind because holders are recycled across positions.
-        itemViewHolder.itemView.setOnClickListener(new TypedClickListener((int) 13, (Object) this, (Object) itemViewHolder));
+        itemViewHolder.itemView.setOnClickListener(new TypedClickListener(13, this, itemViewHolder));
     }
 }

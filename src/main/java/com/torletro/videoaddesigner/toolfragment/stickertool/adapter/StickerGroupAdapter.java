@@ -53,6 +53,6 @@ public class StickerGroupAdapter extends RecyclerView.Adapter {
         selectableViewHolder.updateSelection(z);
         // Replaced on each bind because recycled holders would otherwise keep an earlier row's
         // listener.
-        selectableViewHolder.itemView.setOnClickListener(new TypedClickListener((int) 14, (Object) this, (Object) selectableViewHolder));
+        selectableViewHolder.itemView.setOnClickListener(new TypedClickListener(14, this, selectableViewHolder));
     }
 }
