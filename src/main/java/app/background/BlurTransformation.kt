@@ -49,7 +49,6 @@ class BlurTransformation: BaseTransformation {
         val paint = Paint()
         paint.flags = Paint.FILTER_BITMAP_FLAG
         canvas.drawBitmap(toTransform, 0f, 0f, paint)
-        val blur = FastBlur.blur(radius, bitmap)
-        return blur
+        return FastBlur.blur(radius, bitmap)
     }
 }

@@ -504,8 +504,7 @@ public class TitleRenderer {
         y0 = (float) (cy - dy);
         y1 = (float) (cy + dy);
 
-        LinearGradient grad = new LinearGradient(x0, y0, x1, y1, colorList, positionList, Shader.TileMode.CLAMP);
-        return grad;
+        return new LinearGradient(x0, y0, x1, y1, colorList, positionList, Shader.TileMode.CLAMP);
     }
 
     /**

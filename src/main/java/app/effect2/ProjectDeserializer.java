@@ -32,7 +32,6 @@ public class ProjectDeserializer implements JsonDeserializer {
         // Stored in a static before the tracks are parsed, so it is shared process-wide and the
         // last project read wins; a missing "aspectRatio" throws here.
         ProjectSettings.aspectRatio = jsonObject.get("aspectRatio").getAsInt();
-        TrackList project = gson.fromJson(jsonObject, TrackList.class);
-        return project;
+        return gson.fromJson(jsonObject, TrackList.class);
     }
 }

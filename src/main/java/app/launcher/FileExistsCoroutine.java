@@ -29,8 +29,7 @@ implements Function2<CoroutineScope, Continuation<? super Boolean>, Object> {
     @Override
     public final Continuation create(Object object, Continuation continuation) {
         // The new instance keeps the same fragment and file.
-        FileExistsCoroutine coroutine = new FileExistsCoroutine(this.owner, this.file, continuation);
-        return coroutine;
+        return new FileExistsCoroutine(this.owner, this.file, continuation);
     }
 
     public final Object invoke(CoroutineScope coroutineScope, Continuation<? super Boolean> continuation) {

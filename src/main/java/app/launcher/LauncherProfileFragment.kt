@@ -347,8 +347,7 @@ class LauncherProfileFragment : ViewDestroyingFragment() {
             // animated thumbnails.
             val lowMemory = MemoryInfoProvider.INSTANCE.getTotalMemory() > 3000 * 1024 * 1024L && Build.VERSION.SDK_INT >= Build.VERSION_CODES.P
             val supportsTemplateAutoGen = !lowMemory
-            val initPayload = ShareableWebViewInitInfo(jwtToken, editor, "", currentLocale, accountType, showSharePage, supportsTemplateAutoGen, os, rightsHolders, editHashtag, templateVer, null, null, editMetaData)
-            return initPayload
+            return ShareableWebViewInitInfo(jwtToken, editor, "", currentLocale, accountType, showSharePage, supportsTemplateAutoGen, os, rightsHolders, editHashtag, templateVer, null, null, editMetaData)
         }
     }
 

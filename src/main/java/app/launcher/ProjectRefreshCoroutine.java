@@ -30,8 +30,7 @@ implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
     @Override
     public final Continuation create(Object object, Continuation continuation) {
         // Each run gets a fresh instance carrying the same dialog, activity and project id.
-        ProjectRefreshCoroutine coroutine = new ProjectRefreshCoroutine(this.owner, this.fragment, this.projectId, continuation);
-        return coroutine;
+        return new ProjectRefreshCoroutine(this.owner, this.fragment, this.projectId, continuation);
     }
 
     public final Object invoke(CoroutineScope coroutineScope, Continuation<? super Unit> continuation) {

@@ -33,8 +33,7 @@ implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
 
     @Override
     public final Continuation create(Object object, Continuation continuation) {
-        SetupGridCoroutine2 coroutine = new SetupGridCoroutine2(this.owner, this.recyclerView, this.adapter, continuation);
-        return coroutine;
+        return new SetupGridCoroutine2(this.owner, this.recyclerView, this.adapter, continuation);
     }
 
     public final Object invoke(CoroutineScope coroutineScope, Continuation<? super Unit> continuation) {

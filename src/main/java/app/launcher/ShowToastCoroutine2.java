@@ -25,8 +25,7 @@ implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
 
     @Override
     public final Continuation create(Object object, Continuation continuation) {
-        ShowToastCoroutine2 coroutine = new ShowToastCoroutine2(continuation);
-        return coroutine;
+        return new ShowToastCoroutine2(continuation);
     }
 
     public final Object invoke(CoroutineScope coroutineScope, Continuation<? super Unit> continuation) {

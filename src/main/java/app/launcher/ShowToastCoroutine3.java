@@ -24,8 +24,7 @@ implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
 
     @Override
     public final Continuation create(Object object, Continuation continuation) {
-        ShowToastCoroutine3 coroutine = new ShowToastCoroutine3(continuation);
-        return coroutine;
+        return new ShowToastCoroutine3(continuation);
     }
 
     public final Object invoke(CoroutineScope coroutineScope, Continuation<? super Unit> continuation) {

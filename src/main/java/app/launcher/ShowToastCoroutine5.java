@@ -24,8 +24,7 @@ implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
 
     @Override
     public final Continuation create(Object object, Continuation continuation) {
-        ShowToastCoroutine5 coroutine = new ShowToastCoroutine5(continuation);
-        return coroutine;
+        return new ShowToastCoroutine5(continuation);
     }
 
     public final Object invoke(CoroutineScope coroutineScope, Continuation<? super Unit> continuation) {

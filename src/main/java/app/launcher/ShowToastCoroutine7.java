@@ -21,8 +21,7 @@ implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
 
     @Override
     public final Continuation create(Object object, Continuation continuation) {
-        ShowToastCoroutine7 coroutine = new ShowToastCoroutine7(continuation);
-        return coroutine;
+        return new ShowToastCoroutine7(continuation);
     }
 
     public final Object invoke(CoroutineScope coroutineScope, Continuation<? super Unit> continuation) {

@@ -27,8 +27,7 @@ public final class LiveDataUpdateLambda extends SuspendLambda implements Functio
    @Override
    public final Continuation create(Object value, Continuation continuation) {
       // Ignores the incoming value and captures only the owner, so each launch starts fresh.
-      Continuation liveDataUpdateLambda = new LiveDataUpdateLambda(this.owner, continuation);
-      return liveDataUpdateLambda;
+      return new LiveDataUpdateLambda(this.owner, continuation);
    }
 
    @Override

@@ -636,8 +636,7 @@ public class SceneEditor {
                 }
             }
         }
-        PiPSwapCapability result = new PiPSwapCapability(canSwapFront, canSwapBack);
-        return result;
+        return new PiPSwapCapability(canSwapFront, canSwapBack);
     }
 
     /**

@@ -93,8 +93,7 @@ public class ProjectThumbnailManager implements ThumbnailManager {
         // A random UUID file name keeps a new thumbnail from overwriting the file still shown for
         // the scene.
         String fileName = UUID.randomUUID().toString();
-        String iconPath = getProjectDir() + File.separator + fileName + ".jpg";
-        return iconPath;
+        return getProjectDir() + File.separator + fileName + ".jpg";
     }
 
     @Override

@@ -248,8 +248,7 @@ public class KeyFrameTimeline<T>
      */
     public final synchronized ArrayList<KeyFrame> getKeyFrameList()
     {
-        ArrayList<KeyFrame> list = new ArrayList<KeyFrame>();
-        return list;
+        return new ArrayList<KeyFrame>();
     }
     
     public final synchronized T getValue(int index)

@@ -54,8 +54,7 @@ class YourModelAdapter(
         val inflater = LayoutInflater.from(parent.context)
         if (viewType == 0) {
             val binding = ImageTextItemBinding.inflate(inflater, parent)
-            val viewHolder = ImportHolder(binding)
-            return viewHolder
+            return ImportHolder(binding)
         }
 
         val binding = ImageCardBinding4.inflate(inflater, parent)

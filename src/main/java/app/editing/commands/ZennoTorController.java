@@ -144,8 +144,7 @@ public class ZennoTorController implements ZennoTorFragment.ZennoTorListener {
         // Music lives in the first clip of the first audio track.
         MovieEffectClip clip = movie.getClip(MovieEdit.getAudioIndex(0), 0);
         if (clip != null && clip.getTimelineClip() instanceof MusicClip) {
-            String currentPath = ((MusicClip) clip.getTimelineClip()).getFilePath();
-            return currentPath;
+            return ((MusicClip) clip.getTimelineClip()).getFilePath();
         }
         return null;
     }

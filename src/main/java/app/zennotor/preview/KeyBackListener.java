@@ -47,8 +47,7 @@ public final class KeyBackListener implements View.OnKeyListener {
             case 1:
                 // Kind 1 delegates the whole decision, including the return value, to
                 // NoticeFragment.
-                boolean handled = NoticeFragment.handleKeyEvent((NoticeFragment) target, v, keyCode, event);
-                return handled;
+                return NoticeFragment.handleKeyEvent((NoticeFragment) target, v, keyCode, event);
             default:
                 ItemPreviewFragment itemPreviewFragment = (ItemPreviewFragment) target;
                 int action1 = event.getAction();

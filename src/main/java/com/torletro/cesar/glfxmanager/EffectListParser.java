@@ -523,8 +523,7 @@ class EffectListParser {
         if (TextUtils.isEmpty(value)) {
             return null;
         } else {
-            BooleanParameter fxParam = new BooleanParameter(toBoolean(value), toInt(getTextByTag(element, DATA_TYPE)));
-            return fxParam;
+            return new BooleanParameter(toBoolean(value), toInt(getTextByTag(element, DATA_TYPE)));
         }
 
     }
@@ -540,8 +539,7 @@ class EffectListParser {
         String topOffset = getTextByTag(element, PARAMETER_TOP_VALUE, DEFAULT_TOP_VALUE);
         String leftOffset = getTextByTag(element, PARAMETER_LEFT_VALUE, DEFAULT_LEFT_VALUE);
 
-        BoundingBoxParam fxParam = new BoundingBoxParam(toFloat(leftOffset), toFloat(topOffset), toFloat(rightOffset), toFloat(bottomOffset), toInt(getTextByTag(element, DATA_TYPE)));
-        return fxParam;
+        return new BoundingBoxParam(toFloat(leftOffset), toFloat(topOffset), toFloat(rightOffset), toFloat(bottomOffset), toInt(getTextByTag(element, DATA_TYPE)));
 
     }
 
@@ -567,8 +565,7 @@ class EffectListParser {
 
         String alphaValue = getTextByTag(element, PARAMETER_ALPHA_VALUE, DEFAULT_ALPHA);
 
-        ColorParam fxParam = new ColorParam(toInt(alphaValue), toInt(redValue), toInt(greenValue), toInt(blueValue), toInt(getTextByTag(element, DATA_TYPE)));
-        return fxParam;
+        return new ColorParam(toInt(alphaValue), toInt(redValue), toInt(greenValue), toInt(blueValue), toInt(getTextByTag(element, DATA_TYPE)));
     }
 
     private static EffectParam parseColorPicker(Element element) {
@@ -589,8 +586,7 @@ class EffectListParser {
 
         String alphaValue = getTextByTag(element, PARAMETER_ALPHA_VALUE, DEFAULT_ALPHA);
 
-        ColorPickerParam fxParam = new ColorPickerParam(toInt(alphaValue), toInt(redValue), toInt(greenValue), toInt(blueValue), toInt(getTextByTag(element, DATA_TYPE)));
-        return fxParam;
+        return new ColorPickerParam(toInt(alphaValue), toInt(redValue), toInt(greenValue), toInt(blueValue), toInt(getTextByTag(element, DATA_TYPE)));
     }
 
     private static GlfxEffect parseEffect(Context context, Element element) {
@@ -712,8 +708,7 @@ class EffectListParser {
 
         String range = getTextByTag(element, PARAMETER_RANGE, DEFAULT_RANGE);
         String offset = getTextByTag(element, PARAMETER_OFFSET, DEFAULT_OFFSET);
-        FloatParam fxParam = new FloatParam(toFloat(range), toFloat(offset), toFloat(value), toInt(getTextByTag(element, DATA_TYPE)));
-        return fxParam;
+        return new FloatParam(toFloat(range), toFloat(offset), toFloat(value), toInt(getTextByTag(element, DATA_TYPE)));
     }
 
     /**
@@ -727,8 +722,7 @@ class EffectListParser {
 
         String range = getTextByTag(element, PARAMETER_RANGE, DEFAULT_RANGE);
         String offset = getTextByTag(element, PARAMETER_OFFSET, DEFAULT_OFFSET);
-        IntParam fxParam = new IntParam(toInt(range), toInt(offset), toInt(value), toInt(getTextByTag(element, DATA_TYPE)));
-        return fxParam;
+        return new IntParam(toInt(range), toInt(offset), toInt(value), toInt(getTextByTag(element, DATA_TYPE)));
     }
 
     private static void parseNumberRangeAttribute(EffectParam fxParam, Element element) {
@@ -848,8 +842,7 @@ class EffectListParser {
         String x = getTextByTag(element, PARAMETER_X_VALUE, DEFAULT_X_VALUE);
         String y = getTextByTag(element, PARAMETER_Y_VALUE, DEFAULT_Y_VALUE);
 
-        PositionParam fxParam = new PositionParam(toFloat(x), toFloat(y), toInt(getTextByTag(element, DATA_TYPE)));
-        return fxParam;
+        return new PositionParam(toFloat(x), toFloat(y), toInt(getTextByTag(element, DATA_TYPE)));
     }
 
     /**
@@ -871,8 +864,7 @@ class EffectListParser {
             entries[i] = node.getTextContent();
         }
 
-        SelectionParam fxParam = new SelectionParam(toInt(value), entries, toInt(getTextByTag(element, DATA_TYPE)));
-        return fxParam;
+        return new SelectionParam(toInt(value), entries, toInt(getTextByTag(element, DATA_TYPE)));
     }
 
     /**

@@ -403,8 +403,7 @@ public abstract class EaseFunction
                 float factor1 = value;
                 float factor2 = value;
 
-                float u = 7.5625f * factor1 * factor2;
-                return u;
+                return 7.5625f * factor1 * factor2;
             }
             else if (value < BounceIntervalM) {
                 float factor1 = value - BounceIntervalL;

@@ -290,8 +290,7 @@ public class FontItem implements ImagePlaybackSession {
                 Thread.currentThread().interrupt();
                 throw new RuntimeException(e);
             }
-            Bitmap ret = slot.bitmap;
-            return ret;
+            return slot.bitmap;
         }
     }
 

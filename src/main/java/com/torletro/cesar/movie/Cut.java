@@ -199,8 +199,7 @@ public class Cut implements Cloneable {
 	}
 
 	public List<String> detailedInformation(int level) {
-		List<String> infoList = new ArrayList<String>();
-		return infoList;
+		return new ArrayList<String>();
 	}
 	
 	public void enableSnapshotEffect(boolean enable) {
@@ -1449,8 +1448,7 @@ public class Cut implements Cloneable {
 	    
         @Override
 	    public String toString() {
-	        String str = "[ROIEffect " + hashCode() + "]";
-            return str;
+            return "[ROIEffect " + hashCode() + "]";
         }
 	    
 	    public boolean unlinkGLFX (GlfxEffect effect) {
@@ -1662,8 +1660,7 @@ public class Cut implements Cloneable {
             
             @Override
             public String toString() {
-            	String str = "[ROI " + hashCode() + ", (" + left + ", " + top + ") (" + right + ", " + bottom + "), opacity " + opacity + "]";
-				return str;
+				return "[ROI " + hashCode() + ", (" + left + ", " + top + ") (" + right + ", " + bottom + "), opacity " + opacity + "]";
             }
             
             /**
@@ -1846,8 +1843,7 @@ public class Cut implements Cloneable {
 
         @Override
 	    public String toString() {
-	        String str = "[CropEffect " + hashCode() + ", crop " + crop + ", cropRotation " + cropRotation + "]";
-            return str;
+            return "[CropEffect " + hashCode() + ", crop " + crop + ", cropRotation " + cropRotation + "]";
         }
 	    
 		public boolean unlinkGLFX (GlfxEffect effect) {

@@ -77,7 +77,6 @@ public class CutAudio extends Cut
     @Override
     public String toString()
     {
-        final String buffer = "[CutAudio "+hashCode()+"]";
-        return buffer;
+        return "[CutAudio "+hashCode()+"]";
     }
 }

@@ -32,7 +32,6 @@ public class CutBackground extends Cut {
 
     @Override
     public String  toString() {
-        String buffer = "[CutBackground " + hashCode() + "]";
-        return buffer;
+        return "[CutBackground " + hashCode() + "]";
     }
 }

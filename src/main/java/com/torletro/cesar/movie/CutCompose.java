@@ -40,8 +40,7 @@ public class CutCompose extends Cut
     @Override
     public List<String> detailedInformation(int aId)
     {
-        List<String> aDetailedInformation = new ArrayList<String>();
-        return aDetailedInformation;
+        return new ArrayList<String>();
     }
 
     @Override
@@ -109,7 +108,6 @@ public class CutCompose extends Cut
     @Override
     public String toString()
     {
-        String buffer = "[CutCompose "+hashCode()+"]";
-        return buffer;
+        return "[CutCompose "+hashCode()+"]";
     }
 }

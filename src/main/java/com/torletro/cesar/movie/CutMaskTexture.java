@@ -39,8 +39,7 @@ public class CutMaskTexture extends Cut {
 
     @Override
     public String  toString() {
-        String buffer = "[CutMaskTexture " + hashCode() + "]";
-        return buffer;
+        return "[CutMaskTexture " + hashCode() + "]";
     }
 
     /**

@@ -329,7 +329,6 @@ public class CutPInP extends Cut
     @Override
     public String  toString()
     {
-        String buffer = "[CutPInP "+hashCode()+"]";
-        return buffer;
+        return "[CutPInP "+hashCode()+"]";
     }
 }

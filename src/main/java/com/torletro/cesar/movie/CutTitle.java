@@ -70,7 +70,6 @@ public class CutTitle extends Cut
     @Override
     public String toString()
     {
-        String buffer = "[CutTitle "+hashCode()+"]";
-        return buffer;
+        return "[CutTitle "+hashCode()+"]";
     }
 }

@@ -128,7 +128,6 @@ public class CutVirtual extends Cut
     @Override
     public String  toString()
     {
-        String buffer = "[CutVirtual "+hashCode()+"]";
-        return buffer;
+        return "[CutVirtual "+hashCode()+"]";
     }
 }

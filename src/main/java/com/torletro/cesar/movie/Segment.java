@@ -34,8 +34,7 @@ public class Segment {
 	}
 
 	public List<String> detailedInformation(int indent) {
-		List<String> info = new ArrayList<String>();
-		return info;
+		return new ArrayList<String>();
 	}
 
 	public long getEndTime() {

@@ -26,8 +26,7 @@ public class SegmentBlending extends SegmentItem {
 
 	@Override
 	public List<String> detailedInformation(int indent) {
-		List<String> info = new ArrayList<String>();
-		return info;
+		return new ArrayList<String>();
 	}
 
 	public long getEndTime() {

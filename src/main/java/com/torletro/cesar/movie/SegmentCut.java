@@ -31,8 +31,7 @@ public class SegmentCut extends SegmentItem {
 
 	@Override
 	public List<String> detailedInformation(int indent) {
-		List<String> info = new ArrayList<String>();
-		return info;
+		return new ArrayList<String>();
 	}
 
 	public List<SegmentItem> getBackgroundList() {
@@ -171,8 +170,7 @@ public class SegmentCut extends SegmentItem {
 
 		@Override
 		public List<String> detailedInformation(int indent) {
-			List<String> info = new ArrayList<String>();
-			return info;
+			return new ArrayList<String>();
 		}
 
 		public Cut getExtraCut() {

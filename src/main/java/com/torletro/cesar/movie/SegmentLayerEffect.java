@@ -21,8 +21,7 @@ public class SegmentLayerEffect extends SegmentItem {
 
 	@Override
 	public List<String> detailedInformation(int indent) {
-		List<String> info = new ArrayList<String>();
-		return info;
+		return new ArrayList<String>();
 	}
 
 	public Effect getEffect() {

@@ -22,8 +22,7 @@ public class SegmentTransition extends SegmentItem {
 
 	@Override
 	public List<String> detailedInformation(int indent) {
-		List<String> info = new ArrayList<String>();
-		return info;
+		return new ArrayList<String>();
 	}
 
 	/**

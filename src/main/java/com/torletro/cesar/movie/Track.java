@@ -11,8 +11,7 @@ public class Track {
 	private List<Cut> mCutList;
 
 	public List<String> detailedInformation(int indent) {
-		List<String> info = new ArrayList<String>();
-		return info;
+		return new ArrayList<String>();
 	}
 
 	public List<Cut> getCutList() {

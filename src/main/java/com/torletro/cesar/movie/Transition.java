@@ -28,8 +28,7 @@ public class Transition {
     private long mEndTime;
 
 	public List<String> detailedInformation(int indent) {
-		List<String> info = new ArrayList<String>();
-		return info;
+		return new ArrayList<String>();
 	}
 
 	public List<Cut> getCutList() {

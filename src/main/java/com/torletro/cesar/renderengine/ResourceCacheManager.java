@@ -304,8 +304,7 @@ public class ResourceCacheManager {
             arrayList.clear();
             arrayList.addAll(this.waitingCuts);
             this.waitingCuts.clear();
-            Cut cut2 = (Cut) arrayList.get(0);
-            return cut2;
+            return (Cut) arrayList.get(0);
         }
 
         @Override

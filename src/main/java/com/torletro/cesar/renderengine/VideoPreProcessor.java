@@ -85,8 +85,7 @@ public class VideoPreProcessor
         // Example: stage 0.3333, item 2 of 4 gives (2.3333 * 100 / 4) = 58.33, truncated to 58.
         int itemProgressPercent = (int)((itemIndex + stageProgressPercent) * 100 / (float)itemCount);
         // Capped at 99, so no progress value from here ever reads 100.
-        int actualProgress = Math.min(itemProgressPercent, 99);
-        return actualProgress;
+        return Math.min(itemProgressPercent, 99);
     }
 
     public final void log(final String format, final Object... args)

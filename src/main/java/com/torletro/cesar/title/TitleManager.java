@@ -40,8 +40,7 @@ public final class TitleManager {
     }
 
     public int getPathNumber(String pathName) {
-        int pathNumber = nativeGetPathNumber(mPathManager, pathName);
-        return pathNumber;
+        return nativeGetPathNumber(mPathManager, pathName);
     }
 
     @Keep private long mPathManager = nativeCreatePathManager();

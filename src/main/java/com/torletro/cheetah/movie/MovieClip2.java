@@ -81,8 +81,7 @@ public abstract class MovieClip2 implements Cloneable {
     public Object clone() throws CloneNotSupportedException {
         // Shallow copy: the audio ducking data, motion tracking data and the transient cut still
         // reference the same objects as the source after cloning.
-        MovieClip2 comp = (MovieClip2) super.clone();
-        return comp;
+        return (MovieClip2) super.clone();
     }
 
     /**

@@ -103,8 +103,7 @@ final class HardwareScalar implements Scaler, SurfaceHolder.Callback {
     public Bitmap toBitmap(ByteBuffer srcByteBuffer) {
         // Waits up to 1000 for a drawn frame, then captures it; srcByteBuffer is not used.
         mVideoRenderer.waitFrameDrawn(1000);
-        Bitmap bitmap = mVideoRenderer.captureFrame(mBitmapConfig);
-        return bitmap;
+        return mVideoRenderer.captureFrame(mBitmapConfig);
     }
 
     @Override

@@ -135,8 +135,7 @@ public class MediaFormatPolicy {
     }
 
     public static Size getPhotoSize(final String path) {
-        final Size size = getResult(new File(path), Type.IMAGE).getSize();
-        return size;
+        return getResult(new File(path), Type.IMAGE).getSize();
     }
 
     /**
@@ -161,8 +160,7 @@ public class MediaFormatPolicy {
     }
 
     public static Size getVideoDisplaySize(final String path) {
-        final Size size = getResult(new File(path), Type.VIDEO).getDisplaySize();
-        return size;
+        return getResult(new File(path), Type.VIDEO).getDisplaySize();
     }
 
     public static float getVideoFrameRate(final String path) {

@@ -332,8 +332,7 @@ public class ProjectManager {
         String projectName = projectItem.getProjectName();
         StringBuilder builder = new StringBuilder().append(App.getBaseStorageDir());
         String path = SharedHelpers.appendAllToString(builder, File.separator, "syteVo", File.separator, versionFolder);
-        String projectPath = PathUtils.join(path, File.separator, projectName, ".proj");
-        return projectPath;
+        return PathUtils.join(path, File.separator, projectName, ".proj");
     }
 
     /**

@@ -563,8 +563,7 @@ public class APNGDecoder {
                 return null;
             }
 
-            Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
-            return bitmap;
+            return BitmapFactory.decodeFile(file.getAbsolutePath());
         }
 
         public final synchronized void cacheBitmap(int imageIndex, Bitmap bitmap, String cacheKey) {

@@ -154,7 +154,6 @@ class CLGSource {
      * Writing back to XML always reports E_NOTIMPL; dest is ignored.
      */
     public HRESULT save(Element dest) {
-        HRESULT hr = HRESULT.E_NOTIMPL;
-        return hr;
+        return HRESULT.E_NOTIMPL;
     }
 }

@@ -281,8 +281,7 @@ class CLGStroke {
     }
 
     public HRESULT save(Element dest) {
-        HRESULT hr = HRESULT.E_NOTIMPL;
-        return hr;
+        return HRESULT.E_NOTIMPL;
     }
 
     /**

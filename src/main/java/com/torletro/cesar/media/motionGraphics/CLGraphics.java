@@ -552,8 +552,7 @@ public class CLGraphics implements ICLGraphics, IElegantTitle
     @Override
     public CLGCommonDefs.HRESULT setShapeInfo(int shapeIndex1, ElegantShapeInfo shapeInfo)
     {
-        CLGCommonDefs.HRESULT eleResult = m_ELGTitle.setShapeInfo(shapeIndex1, shapeInfo);
-        return eleResult;
+        return m_ELGTitle.setShapeInfo(shapeIndex1, shapeInfo);
     }
 
     @Override
@@ -574,15 +573,13 @@ public class CLGraphics implements ICLGraphics, IElegantTitle
     @Override
     public CLGCommonDefs.HRESULT setTitleInfo(int titleIndex1, ElegantTitleInfo titleInfo)
     {
-        CLGCommonDefs.HRESULT eleResult = m_ELGTitle.setTitleInfo(titleIndex1, titleInfo);
-        return eleResult;
+        return m_ELGTitle.setTitleInfo(titleIndex1, titleInfo);
     }
 
     @Override
     public CLGCommonDefs.HRESULT setTransform(ElegantTitleTransform transform)
     {
-        CLGCommonDefs.HRESULT eleResult = m_ELGTitle.setTransform(transform);
-        return eleResult;
+        return m_ELGTitle.setTransform(transform);
     }
 
     public CLGCommonDefs.HRESULT unload()

@@ -80,8 +80,7 @@ public class EmitterCircle extends Emitter {
     }
 
     private String tagString() {
-        String tag = TAG + "[" + hashCode() + "] ";
-        return tag;
+        return TAG + "[" + hashCode() + "] ";
     }
 
     @Override

@@ -97,8 +97,7 @@ public class EmitterLine extends Emitter {
     }
 
     private String tagString() {
-        String tag = TAG + "[" + hashCode() + "] ";
-        return tag;
+        return TAG + "[" + hashCode() + "] ";
     }
 
     @Override

@@ -196,8 +196,7 @@ public class AudioBuffer {
             // Allocates 4096 bytes on first use; the other accessors do the same.
             allocate(4096);
         }
-        byte[] ret = buffer.array();
-        return ret;
+        return buffer.array();
     }
 
     public final void setFormat(int sampleRate, int channelCount, int bytesPerSample) {

@@ -409,8 +409,7 @@ public class AudioCutProcessor {
     public final AudioFx getEffectConfig() {
         List<Effect> effects = cut.getEffectList();
         if (null != effects && effects.size() > 0) {
-            AudioFx audFx = effects.get(0).getAudioEffect();
-            return audFx;
+            return effects.get(0).getAudioEffect();
         }
         return null;
     }

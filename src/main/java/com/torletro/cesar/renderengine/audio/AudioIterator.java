@@ -904,8 +904,7 @@ public class AudioIterator {
             } catch (Exception e) {
                 log("getCurrPosition, wait is interrupted: %s", e.getMessage());
             }
-            long currPosition = this.audioRenderer.getPlaybackPositionUs();
-            return currPosition;
+            return this.audioRenderer.getPlaybackPositionUs();
         }
     }
 

@@ -139,8 +139,7 @@ public class MusicTrimFragment extends Fragment implements PlaybackProgressCallb
   }
 
   public static MusicTrimFragment newInstance() {
-    MusicTrimFragment fragment = new MusicTrimFragment();
-    return fragment;
+    return new MusicTrimFragment();
   }
 
   /**
