@@ -18,7 +18,6 @@ public final class HistoryBackHandler extends OnBackPressedCallback {
 
     @Override
     public final void handleOnBackPressed() {
-        AIImageHistoryFragment.Companion companion = AIImageHistoryFragment.Companion;
         this.fragment.handleBack();
     }
 }

@@ -25,11 +25,9 @@ public final class HistoryItemClickListener implements View.OnClickListener {
         AIImageHistoryFragment fragment = this.fragment;
         switch (action) {
             case 0:
-                AIImageHistoryFragment.Companion companion = AIImageHistoryFragment.Companion;
                 fragment.handleBack();
                 return;
             default:
-                AIImageHistoryFragment.Companion companion2 = AIImageHistoryFragment.Companion;
                 // With no context no dialog can be shown, so the action runs straight away without
                 // confirmation.
                 if (fragment.getContext() != null) {

@@ -15,7 +15,6 @@ public final class HistorySelectionListener implements AIImageSampleAdapter.List
 
     @Override
     public final void onItemsSelectionChanged(int i) {
-        AIImageHistoryFragment.Companion companion = AIImageHistoryFragment.Companion;
         this.fragment.updateSelectionText();
     }
 }

@@ -18,7 +18,6 @@ public final class ResumeOnErrorHandler extends AbstractCoroutineContextElement 
 
     @Override
     public final void handleException(CoroutineContext coroutineContext, Throwable th) {
-        kotlin.Result.Companion companion = kotlin.Result.Companion;
         // The throwable goes to resumeWith, so the suspended caller resumes with the error and
         // does not hang.
         this.continuation.resumeWith(kotlin.ResultKt.createFailure(th));

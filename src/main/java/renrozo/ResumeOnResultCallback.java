@@ -24,7 +24,6 @@ public final class ResumeOnResultCallback implements Function1 {
             // Failures from resumeWith are swallowed, for example if the continuation was already
             // resumed.
             try {
-                kotlin.Result.Companion companion = kotlin.Result.Companion;
                 continuation.resumeWith(kotlin.ResultKt.createFailure(exc));
             } catch (Exception unused) {
             }

@@ -21,14 +21,12 @@ public final class TouchListener implements View.OnTouchListener {
         EventDescriptionFragment eventDescriptionFragment = this.owner;
         switch (this.kind) {
             case 0:
-                EventDescriptionFragment.Companion companion = EventDescriptionFragment.Companion;
-                // Returning false lets the view still handle the touch.
-                if (motionEvent.getActionMasked() == MotionEvent.ACTION_UP) {
+                // Action 1 is ACTION_UP. Returning false lets the view still handle the touch.
+                if (motionEvent.getActionMasked() == 1) {
                     eventDescriptionFragment.hideKeyboard();
                 }
                 return false;
             default:
-                EventDescriptionFragment.Companion companion2 = EventDescriptionFragment.Companion;
                 // Runs on every action and consumes the event, so the view underneath gets none of
                 // it.
                 eventDescriptionFragment.setLanguagePanelVisible(false);

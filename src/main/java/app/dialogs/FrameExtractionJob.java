@@ -48,7 +48,6 @@ public final class FrameExtractionJob extends SuspendLambda implements Function2
     public final Object invokeSuspend(Object result) {
         try {
             ResultKt.throwOnFailure(result);
-            FeedbackFragment.Companion companion = FeedbackFragment.Companion;
             FeedbackFragment fragment = this.fragment;
             File cacheDir = fragment.cacheDir;
             File outputDir = new File(cacheDir, "image_to_video");

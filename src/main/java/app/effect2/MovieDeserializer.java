@@ -12,7 +12,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.lang.reflect.Type;
-import java.util.Locale;
 
 /**
  * Gson deserializer producing MaskParams, then filling in defaults for fields absent from the
@@ -27,7 +26,6 @@ public class MovieDeserializer implements JsonDeserializer {
 
     @Override
     public final Object deserialize(final JsonElement jsonElement, final Type type, final JsonDeserializationContext jsonDeserializationContext) {
-        Locale locale = Locale.US;
         Log.d("h", "deserialize");
         JsonObject jsonObject = jsonElement.getAsJsonObject();
         // The plain Gson instance leaves absent fields at the class's own initial values, so the

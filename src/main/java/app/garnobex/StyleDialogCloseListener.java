@@ -33,14 +33,11 @@ public final class StyleDialogCloseListener implements View.OnClickListener {
             case 0:
                 StyleProgressDialog dialog =
                         fragment;
-                // This value is read but not used.
-                int j = StyleProgressDialog.DIALOG_STYLE;
                 dialog.dismiss();
                 break;
             default:
                 StyleProgressDialog dialogs =
                         fragment;
-                int jj = StyleProgressDialog.DIALOG_STYLE;
                 dialogs.dismiss();
                 break;
         }

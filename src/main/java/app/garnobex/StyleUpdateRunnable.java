@@ -87,8 +87,6 @@ public final class StyleUpdateRunnable implements Runnable {
                 break;
             }
             case 2: {
-                // This value is read but not used.
-                int frameCount = SyteVoViewerActivity.FRAME_COUNT;
                 SyteVoViewerActivity.PreviewAdapter.PreviewViewHolder holder = (SyteVoViewerActivity.PreviewAdapter.PreviewViewHolder) this.target;
                 String request = (String) this.data;
                 int requestIndex = this.index;

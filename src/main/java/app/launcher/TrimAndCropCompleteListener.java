@@ -32,7 +32,6 @@ public final class TrimAndCropCompleteListener implements TrimAndCropFragment.Tr
         TrimThumbnailsManager.getInstance().listener = null;
         this.fragmentActivity.getSupportFragmentManager().popBackStack();
 
-        MediaInfoDialog.Companion companion = MediaInfoDialog.Companion;
         MediaInfoDialog self = this.owner;
         self.getClass();
 

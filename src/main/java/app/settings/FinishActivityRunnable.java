@@ -4,7 +4,6 @@ import android.app.Activity;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.torletro.videoaddesigner.aiImage.fragment.AIImageDescriptionFragment;
 
 /**
  * Finishes the activity whatever the mode; a nonzero mode only reads the request code before
@@ -29,7 +28,6 @@ public final class FinishActivityRunnable implements Runnable {
                 activity.finish();
                 return;
             default:
-                int requestCode = AIImageDescriptionFragment.REQUEST_CODE;
                 activity.finish();
                 return;
         }

@@ -19,7 +19,6 @@ public final class AiDesignerConfirmListener implements GeneralConfirmDialogFrag
 
     @Override
     public void onSuccess() {
-        ElteTiaDescribeFragment.Companion companion = ElteTiaDescribeFragment.Companion;
         fragment.updateCreditButton(false);
     }
 }

@@ -19,7 +19,6 @@ public final class BackPressCallback extends OnBackPressedCallback {
 
     @Override
     public void handleOnBackPressed() {
-        int flag = ElteTiaTemplateFragment.DEFAULT_FLAG;
         ElteTiaTemplateFragment fragment = this.owner;
         FragmentActivity activity = fragment.getActivity();
         // With no activity attached, no dialog can be shown, so the fragment's own dialog is

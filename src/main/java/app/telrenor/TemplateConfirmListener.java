@@ -19,7 +19,6 @@ public final class TemplateConfirmListener implements GeneralConfirmDialogFragme
 
     @Override
     public void onSuccess() {
-        int value = ElteTiaTemplateFragment.DEFAULT_FLAG;
         owner.finishProgress();
     }
 

@@ -1,6 +1,5 @@
 package app.telrenor;
 
-import android.graphics.PointF;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -40,37 +39,30 @@ public final class ToolTouchListener implements View.OnTouchListener {
         switch (toolIndex) {
             case 0:
                 // ElteTiaDescribeFragment
-                ElteTiaDescribeFragment.Companion companion = ElteTiaDescribeFragment.Companion;
                 return true;
 
             case 1:
                 // ElteTiaTemplateFragment
-                int image = ElteTiaTemplateFragment.DEFAULT_FLAG;
                 return true;
 
             case 2:
                 // PiPAnimationToolSubFragment
-                PiPAnimationToolSubFragment.Companion pipAnimationCompanion = PiPAnimationToolSubFragment.Companion;
                 return true;
 
             case 3:
                 // PiPMaskCropFragment
-                PiPMaskCropFragment.Companion pipMaskCropCompanion = PiPMaskCropFragment.Companion;
                 return true;
 
             case 4:
                 // SceneDurationFragment
-                SceneDurationFragment.Companion sceneDurationCompanion = SceneDurationFragment.Companion;
                 return true;
 
             case 5:
                 // StyleToolSubFragment
-                StyleToolSubFragment.Companion styleToolCompanion = StyleToolSubFragment.Companion;
                 return true;
 
             case 6:
                 // ZaltaVikSampleFragment
-                ZaltaVikSampleFragment.Companion sticker = ZaltaVikSampleFragment.Companion;
                 // special: don't consume the event, just request no intercept
                 view.getParent().requestDisallowInterceptTouchEvent(true);
                 // ACTION_MASK strips the pointer index bits, so a multi-touch event still matches
@@ -83,12 +75,10 @@ public final class ToolTouchListener implements View.OnTouchListener {
 
             case 7:
                 // ClipSelectionActivity
-                int clip = ClipSelectionActivity.REQUEST_CODE;
                 return true;
 
             case 8:
                 // VADEditActivity
-                PointF edit = VADEditActivity.DEFAULT_POINT;
                 return true;
 
             case 9:
@@ -118,48 +108,39 @@ public final class ToolTouchListener implements View.OnTouchListener {
 
             case 10:
                 // AIZenvinoFragment
-                AIZenvinoFragment.Companion state2 = AIZenvinoFragment.Companion;
                 return true;
 
             case 11:
                 // MotionGraphicsTextToolFragment
-                int text = MotionGraphicsTextToolFragment.DEFAULT_FLAG;
                 return true;
 
             case 12:
                 // TextAnimationToolSubFragment
-                TextAnimationToolSubFragment.Companion companion2 = TextAnimationToolSubFragment.Companion;
                 return true;
 
             case 13:
                 // TextToolFragment
-                int toolText = TextToolFragment.DEFAULT_FLAG;
                 return true;
 
             case 14:
                 // EventDescriptionFragment
-                EventDescriptionFragment.Companion companion3 = EventDescriptionFragment.Companion;
                 return true;
 
             case 15:
                 // AiZenvinoFragment
-                int i = AiZenvinoFragment.DEFAULT_FLAG;
                 return true;
 
             case 16:
                 // DescriptionFragment
-                DescriptionFragment.Companion companion4 = DescriptionFragment.Companion;
                 return true;
 
             case 17:
                 // DescriptionFragment
-                DescriptionFragment.Companion companion5 = DescriptionFragment.Companion;
                 event.getActionMasked();
                 return false;
 
             default:
                 // AldeRixResultFragment
-                int result = AldeRixResultFragment.DEFAULT_INDEX;
                 return true;
         }
     }

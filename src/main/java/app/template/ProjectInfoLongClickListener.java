@@ -26,7 +26,6 @@ public final class ProjectInfoLongClickListener implements View.OnLongClickListe
 
     @Override
     public final boolean onLongClick(View view){
-        boolean debug = ProjectGridAdapter.DEBUG;
         ProjectGridAdapter adapter = this.adapter;
         WeakReference ref = this.ref;
         // The holder is held weakly; once it has been collected the press is consumed without any

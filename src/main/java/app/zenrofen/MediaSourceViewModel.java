@@ -49,7 +49,6 @@ public abstract class MediaSourceViewModel extends ViewModel {
     static {
         // getExternalFilesDir creates the Google Drive folder when missing
         Objects.toString(App.instance.getApplicationContext().getExternalFilesDir(ALBUM_GOOGLE_DRIVE));
-        String separator = File.separator;
     }
 
     /**

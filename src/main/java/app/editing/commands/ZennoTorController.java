@@ -296,7 +296,6 @@ public class ZennoTorController implements ZennoTorFragment.ZennoTorListener {
     @Override
     public void onVolumeInit(SeekBar videoBar, SeekBar musicBar) {
         MovieEdit movieEdit = sceneProvider.getSceneEditor().projectItem.getProject();
-        MovieEdit.ProjectType projectType = MovieEdit.type;
         float videoVolume = movieEdit.getTrackVolume(0);
         float musicVolume = movieEdit.getTrackVolume(MovieEdit.getAudioIndex(0));
         // Volume runs 0 to 1 and the bars 0 to 100, so 0.75 shows as 75.

@@ -2,7 +2,6 @@ package app.pip.trim;
 
 import androidx.lifecycle.Observer;
 
-import com.torletro.videoaddesigner.toolfragment.peldetix.PiPShadowBorderToolSubFragment;
 import com.torletro.videoaddesigner.toolfragment.textool.adapter.FontColorAdapter;
 
 import java.util.List;
@@ -25,7 +24,6 @@ public final class FontColorListObserver implements Observer {
         List list = (List) o;
         switch (this.mode) {
             case 0: {
-                PiPShadowBorderToolSubFragment.Companion companion = PiPShadowBorderToolSubFragment.Companion;
                 adapter.setColors(list);
                 break;
             }

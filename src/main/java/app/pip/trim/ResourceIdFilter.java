@@ -1,6 +1,5 @@
 package app.pip.trim;
 
-import com.torletro.videoaddesigner.toolfragment.textool.TextToolFragment;
 
 import java.util.Objects;
 import java.util.function.Predicate;
@@ -32,7 +31,6 @@ public final class ResourceIdFilter implements Predicate {
                 return ((ListItemModel) t).label != 2131757185 ? false : matches;
             case 2: {
                 ListItemModel item = (ListItemModel) t;
-                int toolIndex = TextToolFragment.defaultToolIndex;
                 return item.label != 2131757058 ? false : matches;
             }
             case 3:

@@ -22,7 +22,6 @@ import com.torletro.cesar.media.MediaSample;
 import com.torletro.cesar.media.MediaSinkBase;
 import com.torletro.cesar.media.MediaTrackReader;
 import com.torletro.cesar.media.MediaType;
-import com.torletro.cesar.media.motionGraphics.ResultCode;
 import com.torletro.cesar.media.particle.Particle;
 import com.torletro.cesar.media.particle.ParticleBase;
 import com.torletro.cesar.renderengine.ErrorHandler;
@@ -300,7 +299,6 @@ public class MediaSlotManager {
                 }
             }
         } else if (slot instanceof MotionGraphicsLoader) {
-            ResultCode result = ResultCode.S_OK;
         } else {
             throw new InvalidParameterException("The specified slotID is not a stream slot.");
         }

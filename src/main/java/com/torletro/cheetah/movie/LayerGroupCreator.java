@@ -38,7 +38,6 @@ import app.audio.AudioFx;
 import app.audio.AudioPostProcessing;
 import face.FaceEffect;
 import app.background.FileUtils;
-import app.effect.FeatureFlags;
 
 import glfx.param.SelectionParam;
 import naming.FileNameUtils;
@@ -49,7 +48,6 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Locale;
 import java.util.concurrent.locks.ReentrantLock;
 import util.SharedHelpers;
 
@@ -146,7 +144,6 @@ public class LayerGroupCreator {
                     MediaMotionGraphics mediaMotionGraphics = new MediaMotionGraphics(movieEffectClip.getEndUs() - movieEffectClip.getBeginUs());
                     mediaMotionGraphics.setPath(motionGraphicsClip.getScriptFilePath());
                     CLGraphicsRenderer graphics = mediaMotionGraphics.getCLGraphics();
-                    ResultCode resultCode = ResultCode.S_OK;
                     OutputProfile outputProfile = new OutputProfile();
                     // The renderer output matches the project canvas. Duration comes from the
                     // script in milliseconds.
@@ -187,7 +184,6 @@ public class LayerGroupCreator {
                                     cut5.addChild(createPiPCut((TimelinePiPClip) child, movieEffectClip, null));
                                 } else {
                                     String simpleName = child.getClass().getSimpleName();
-                                    Locale locale = Locale.US;
                                     Log.e("k", "createTemplateCut, unknown childClip type ".concat(simpleName));
                                 }
                             }
@@ -248,7 +244,6 @@ public class LayerGroupCreator {
                     transition.setGLFX(cutRange.clip.glfx);
                     transition.setStartTime(cutRange.startTimeUs);
                     transition.setEndTime(cutRange.endTimeUs);
-                    Boolean featureEnabled = FeatureFlags.enabled;
                     DeviceCapability.Capability capability = DeviceCapability.getCapability();
                     // PiP clips without a transition fall back to a short fade
                     if (capability != null && capability.supportPipValue() && fadeFallbackEnabled

@@ -25,7 +25,6 @@ import util.PathUtils;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Iterator;
-import java.util.Random;
 
 /**
  * Click handler for the brand kit screen. Mode 0 acts as the back button; any other mode saves the
@@ -49,11 +48,9 @@ public final class BrandKitClickListener implements View.OnClickListener {
       // Every non-zero mode takes the save path, not just one specific value.
       switch (mode) {
          case 0:
-            int defaultMode = BrandKitActivity.DEFAULT_MODE;
             brandKitActivity.onBackPressed();
             return;
          default:
-            int modeValue = BrandKitActivity.DEFAULT_MODE;
             brandKitActivity.getClass();
             // Titles count as modified when exactly one of the stored name and the view tag is
             // null, or when both exist and differ. A chosen logo and the colour list are only
@@ -194,8 +191,7 @@ public final class BrandKitClickListener implements View.OnClickListener {
                Intent previewIntent = new Intent(brandKitActivity, TemplatePreviewActivity.class);
                VideoTemplate template = brandKitActivity.getIntent().getParcelableExtra("com.torletro.vad.SERVER_TEMPLATE");
                previewIntent.putExtra("com.torletro.vad.SERVER_TEMPLATE", template);
-               Random random = TemplatePreviewActivity.RANDOM;
-               brandKitActivity.setResult(Activity.RESULT_CANCELED, previewIntent);
+               brandKitActivity.setResult(0, previewIntent);
                brandKitActivity.finish();
             } else {
                Intent selectionIntent = new Intent(brandKitActivity, ProjectSelectionActivity.class);

@@ -20,7 +20,6 @@ public final class ClipSelectionObserver implements Observer {
         ClipSelectionActivity activity = this.activity;
         int mode = this.mode;
         Boolean bool = (Boolean) obj;
-        int requestCode = ClipSelectionActivity.REQUEST_CODE;
         switch (mode) {
             case 0:
                 activity.refreshUi();

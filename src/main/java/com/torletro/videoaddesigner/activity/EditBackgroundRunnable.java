@@ -58,7 +58,6 @@ public final class EditBackgroundRunnable implements Runnable
                     view.post(new ViewTaskRunnable(view, i, bitmap, 6));
                 }
             }
-            final CloudPreviewFragment.Companion companion = CloudPreviewFragment.Companion;
             return;
         }
         final VADEditActivity vadEditActivity = (VADEditActivity)target;

@@ -30,11 +30,9 @@ public final class FeedbackClickListener implements View.OnClickListener {
         SendFeedbackActivity feedbackActivity = this.activity;
         switch (this.actionCode) {
             case 0:
-                int requestCode = SendFeedbackActivity.PICK_IMAGE_REQUEST;
                 feedbackActivity.selectImages(false);
                 return;
             case 1:
-                int pickRequestCode = SendFeedbackActivity.PICK_IMAGE_REQUEST;
                 feedbackActivity.finish();
                 return;
             default:

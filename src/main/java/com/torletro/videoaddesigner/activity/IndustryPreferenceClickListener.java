@@ -22,7 +22,6 @@ public final class IndustryPreferenceClickListener implements View.OnClickListen
         IndustryPreferenceActivity preferenceActivity = this.activity;
         switch (action) {
             case 0:
-                int requestCode = IndustryPreferenceActivity.REQUEST_CODE;
                 preferenceActivity.finish();
                 return;
             default:

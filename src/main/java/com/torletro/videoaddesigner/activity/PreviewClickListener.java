@@ -22,7 +22,6 @@ public final class PreviewClickListener implements View.OnClickListener {
         FullScreenPreviewActivity previewActivity = this.activity;
         switch (action) {
             case 0:
-                int hideDelay = FullScreenPreviewActivity.CONTROLS_HIDE_DELAY;
                 previewActivity.onBackPressed();
                 return;
             default:

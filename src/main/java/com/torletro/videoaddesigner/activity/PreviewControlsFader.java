@@ -29,7 +29,6 @@ public final class PreviewControlsFader implements Runnable {
                 previewActivity.binding.controllerArea.animate().setInterpolator(new AccelerateInterpolator()).setListener(previewActivity.fadeOutListener).alpha(0.0f).start();
                 return;
             default:
-                int hideDelay = FullScreenPreviewActivity.CONTROLS_HIDE_DELAY;
                 Handler handler = previewActivity.handler;
                 // Removing the pending hide task first stops a second, delayed fade-out from
                 // running after this one.

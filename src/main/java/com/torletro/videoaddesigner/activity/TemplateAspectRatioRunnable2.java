@@ -2,7 +2,6 @@ package com.torletro.videoaddesigner.activity;
 
 import com.torletro.videoaddesigner.aspectRatio.RatioFormatItemManager;
 
-import java.util.Random;
 
 /**
  * Applies the chosen aspect ratio on the preview activity when run, for example after being posted
@@ -21,7 +20,6 @@ public class TemplateAspectRatioRunnable2 implements Runnable {
     @Override
     public final void run() {
         TemplatePreviewActivity activity = this.holder.activity;
-        Random random = TemplatePreviewActivity.RANDOM;
         activity.applyAspectRatio(aspectRatio);
     }
 }

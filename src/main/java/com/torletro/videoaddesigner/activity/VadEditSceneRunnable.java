@@ -1,6 +1,5 @@
 package com.torletro.videoaddesigner.activity;
 
-import android.graphics.PointF;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -34,7 +33,6 @@ public final class VadEditSceneRunnable implements Runnable
         final Object data = this.data;
         final VADEditActivity activity = this.activity;
         if (this.action == 0) {
-            final PointF point = VADEditActivity.DEFAULT_POINT;
             activity.applyClip((MovieEffectClip)data, position, animated);
         } else {
             final RecyclerView.LayoutManager layoutManager = activity.binding.scenes.getLayoutManager();

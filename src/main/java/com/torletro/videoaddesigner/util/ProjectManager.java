@@ -392,7 +392,6 @@ public class ProjectManager {
      * anything is touched; every later failure is logged and gives false.
      */
     public static boolean writeFileAtomically(String fileName, String json, File projectDir) {
-        char[] hexDigits = StringUtil.HEX_DIGITS;
         // Each run of whitespace, quotes, backslash, ?, *, /, :, <, >, |, % or ^ becomes one "_".
         // For example, "my: file?.json" becomes "my_file_.json". Dots are kept.
         String safeName = fileName.replaceAll("[\\s'\"\\\\?*\\/:\"<>|%^]+", "_");

@@ -18,7 +18,6 @@ public class PathParticle extends Particle {
 
         this.emitter2 = emitter;
 
-        ParticleType particleType = ParticleType.Bubble;
         StarEmitter.StarEmitterSettings settings = emitter.settings;
         origin = emitter.emitter.computePosition(index);
         position = new Position(origin);

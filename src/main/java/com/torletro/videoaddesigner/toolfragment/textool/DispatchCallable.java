@@ -30,7 +30,6 @@ public final class DispatchCallable implements Callable {
         Object target = this.target;
         switch (this.type) {
             case 0:
-                int initMarker = MotionGraphicsTextToolFragment.INIT_MARKER;
                 RecyclerView.LayoutManager layoutManager = ((MotionGraphicsTextToolFragment) target).binding.secondaryList.getLayoutManager();
                 // The recycler view may have no layout manager yet; the scroll is then dropped
                 // rather than throwing.
@@ -40,7 +39,6 @@ public final class DispatchCallable implements Callable {
                 layoutManager.startSmoothScroll((SpeedSmoothScroller) argument);
                 return null;
             case 1:
-                int textToolInitMarker = TextToolFragment.INIT_MARKER;
                 RecyclerView.LayoutManager textToolLayoutManager = ((TextToolFragment) target).binding.secondaryList.getLayoutManager();
                 if (textToolLayoutManager == null) {
                     return null;

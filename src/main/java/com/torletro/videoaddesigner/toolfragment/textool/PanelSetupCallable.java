@@ -32,15 +32,12 @@ public final class PanelSetupCallable implements Callable {
         MotionGraphicsTextToolFragment motionGraphicsTextToolFragment = this.fragment;
         switch (this.type) {
             case 0:
-                int fontInitMarker = MotionGraphicsTextToolFragment.INIT_MARKER;
                 motionGraphicsTextToolFragment.setupFontPanel();
                 break;
             case 1:
-                int colorInitMarker = MotionGraphicsTextToolFragment.INIT_MARKER;
                 motionGraphicsTextToolFragment.setupColorPanel();
                 break;
             default:
-                int shapeInitMarker = MotionGraphicsTextToolFragment.INIT_MARKER;
                 // Resets the shape color selection to the first shape before the list is rebuilt.
                 motionGraphicsTextToolFragment.selectShapeColor(0);
                 MovieEffectClip clip = motionGraphicsTextToolFragment.clip;

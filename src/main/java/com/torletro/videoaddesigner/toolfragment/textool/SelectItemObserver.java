@@ -35,7 +35,6 @@ public final class SelectItemObserver implements Observer {
         int position;
         switch (mode) {
             case 0:
-                int initMarker = MotionGraphicsTextToolFragment.INIT_MARKER;
                 MotionGraphicsTextToolFragment motionGraphicsTextToolFragment = (MotionGraphicsTextToolFragment) textToolFragment2;
                 Iterator it = list.iterator();
                 while (true) {
@@ -67,7 +66,6 @@ public final class SelectItemObserver implements Observer {
                 }
                 break;
             default:
-                int textToolInitMarker = TextToolFragment.INIT_MARKER;
                 TextToolFragment textToolFragment = (TextToolFragment) textToolFragment2;
                 Iterator textToolIterator = list.iterator();
                 while (true) {

@@ -3,7 +3,6 @@ package com.torletro.videoaddesigner.toolfragment.textool;
 import android.view.View;
 import androidx.lifecycle.Observer;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -31,7 +30,6 @@ public final class TextDraggableObserver implements Observer {
         switch (this.mode) {
             case 0:
                 Map linkedHashMap = (Map) obj;
-                File file = TextDraggableFragment.BASE_DIR;
                 textDraggableFragment.getClass();
                 // Null or empty group maps are ignored and the loading view stays up.
                 if (linkedHashMap != null && linkedHashMap.size() != 0) {
@@ -42,7 +40,6 @@ public final class TextDraggableObserver implements Observer {
                 return;
             case 1:
                 Map map = (Map) obj;
-                File file2 = TextDraggableFragment.BASE_DIR;
                 // A new adapter is built for every map, so the old page data is thrown away.
                 TextDraggableFragment.TextPagerAdapter pagerAdapter = textDraggableFragment.new TextPagerAdapter();
                 textDraggableFragment.groupAdapter = pagerAdapter;
@@ -61,7 +58,6 @@ public final class TextDraggableObserver implements Observer {
                 return;
             case 2:
                 Boolean bool = (Boolean) obj;
-                File file3 = TextDraggableFragment.BASE_DIR;
                 textDraggableFragment.getClass();
                 // Only true opens the confirm dialog; false does nothing.
                 if (bool.booleanValue()) {
@@ -77,7 +73,6 @@ public final class TextDraggableObserver implements Observer {
                 return;
             default:
                 String str = (String) obj;
-                File file4 = TextDraggableFragment.BASE_DIR;
                 // Any other mode shows the string as a message on the host activity.
                 ActivityWindowHelper.Companion.showMessage(textDraggableFragment.getActivity(), str);
         }

@@ -72,7 +72,6 @@ public class TextFontDownloadListener implements DownloadListener {
     public final void onFinished() {
         // Each font unpacks into its own folder, named by its guid, under the fonts directory.
         File file = new File(App.getFontsDir() + File.separator + this.task.guid);
-        File downloadDir = TextDraggableFragment.downloadDir;
         ProgressTracker progressTracker = DownloadManager.getInstance().currentTracker;
         File file2 = progressTracker == null ? null : progressTracker.archiveFile;
         // The archive is unpacked and then deleted. With no current tracker, nothing is unpacked.

@@ -28,7 +28,6 @@ public final class TextToolClickListener2 implements View.OnClickListener {
         TextToolFragment2 textToolFragment2 = this.fragment;
         switch (action) {
             case 0:
-                int i = TextToolFragment2.DEFAULT_INDEX;
                 // Content is shown before the dummy sub fragment is pushed onto the back stack.
                 textToolFragment2.setContentVisible(true);
                 DummyToolSubFragment dummyToolSubFragment = new DummyToolSubFragment();
@@ -43,18 +42,15 @@ public final class TextToolClickListener2 implements View.OnClickListener {
                 transaction.commitAllowingStateLoss();
                 return;
             case 1:
-                int i2 = TextToolFragment2.DEFAULT_INDEX;
                 textToolFragment2.setContentVisible(false);
                 // Pops the stack back past the entry named in case 0, including that entry.
                 textToolFragment2.requireActivity().getSupportFragmentManager().popBackStack("FontFilterDummyToolSubFragment", 1);
                 return;
             case 2:
-                int i3 = TextToolFragment2.DEFAULT_INDEX;
                 // Shows the second font page.
                 textToolFragment2.getBinding().sortPanel.fontPager.setCurrentItem(1);
                 return;
             default:
-                int i4 = TextToolFragment2.DEFAULT_INDEX;
                 // The selection is reset to -1 before going back, so none stays selected.
                 FragmentHelper.selectedToolId = -1;
                 textToolFragment2.requireActivity().onBackPressed();

@@ -19,12 +19,10 @@ public final class TextToolLayoutRunnable implements Runnable {
         TextToolFragment2 textToolFragment2 = this.fragment;
         switch (this.mode) {
             case 0:
-                int i = TextToolFragment2.DEFAULT_INDEX;
                 // Jumps to the second font page with no animation.
                 textToolFragment2.getBinding().sortPanel.fontPager.setCurrentItem(1, false);
                 break;
             default:
-                int i2 = TextToolFragment2.DEFAULT_INDEX;
                 ViewGroup.LayoutParams layoutParams = textToolFragment2.getBinding().sortPanel.fontContent.getLayoutParams();
                 // currentCategoryIndex holds a height in pixels here, not a category index.
                 int storedHeight = textToolFragment2.currentCategoryIndex;

@@ -25,7 +25,6 @@ public final class ToolActionClickListener implements View.OnClickListener {
         // value brings it to the front.
         switch (this.action) {
             case 0:
-                TextToolFragment3.Companion companion = TextToolFragment3.Companion;
                 ComponentActivity activity = textToolFragment3.getActivity();
                 // getActivity may be null after detach, and then the click does nothing.
                 if (activity != null) {

@@ -39,7 +39,6 @@ public final class ToolItemClickListener implements ShapeColorAdapter.ShapeColor
                 ((MotionGraphicsTextToolFragment) viewDestroyingFragment).selectShapeColor(position);
                 return;
             default:
-                ShapeColorToolSubFragment.Companion textStateKey = ShapeColorToolSubFragment.Companion;
                 ((ShapeColorToolSubFragment) viewDestroyingFragment).selectColorItem(position);
                 return;
         }

@@ -37,7 +37,6 @@ public final class FragmentClickListener implements android.view.View.OnClickLis
                 break;
             }
             case 2: {
-                final MusicSelectionFragment.Companion companion = MusicSelectionFragment.Companion;
                 MusicSelectionSheet.Companion.newInstance("MUSIC_CATEGORY_MIX_TAPE_THEME").show(((MusicSelectionFragment)fragment).getChildFragmentManager(), "");
                 return;
             }
@@ -46,7 +45,6 @@ public final class FragmentClickListener implements android.view.View.OnClickLis
                 return;
             }
             case 0: {
-                final MusicSelectionSheet.Companion companion2 = MusicSelectionSheet.Companion;
                 ((MusicSelectionSheet)fragment).dismiss();
                 break;
             }

@@ -19,11 +19,9 @@ public final class ChooseDialogDismissListener implements View.OnClickListener {
         CreditIntroDialogFragment creditIntroDialogFragment = this.owner;
         switch (this.action) {
             case 0:
-                CreditIntroDialogFragment.Companion companion = CreditIntroDialogFragment.Companion;
                 creditIntroDialogFragment.dismiss();
                 return;
             default:
-                CreditIntroDialogFragment.Companion companion2 = CreditIntroDialogFragment.Companion;
                 creditIntroDialogFragment.dismiss();
                 return;
         }

@@ -26,15 +26,12 @@ public final class DialogActionClickListener implements View.OnClickListener {
         switch (this.action) {
             // Codes 0 and 1 both just dismiss; any other code opens the credit shop first.
             case 0:
-                NotEnoughCreditDialog.Companion companion = NotEnoughCreditDialog.Companion;
                 notEnoughCreditDialog.dismiss();
                 return;
             case 1:
-                NotEnoughCreditDialog.Companion companion2 = NotEnoughCreditDialog.Companion;
                 notEnoughCreditDialog.dismiss();
                 return;
             default:
-                NotEnoughCreditDialog.Companion companion3 = NotEnoughCreditDialog.Companion;
                 ClickThrottle.Gate.getClass();
                 // A click right after another does nothing and the dialog stays open.
                 if (!ClickThrottle.Gate.isDebounced()) {

@@ -20,11 +20,9 @@ public final class DialogDismissClickListener implements View.OnClickListener {
         IntroDialogFragment introDialogFragment = this.dialog;
         switch (this.action) {
             case 0:
-                IntroDialogFragment.Companion companion = IntroDialogFragment.Companion;
                 introDialogFragment.dismiss();
                 return;
             default:
-                IntroDialogFragment.Companion companion2 = IntroDialogFragment.Companion;
                 introDialogFragment.dismiss();
                 return;
         }

@@ -2,7 +2,6 @@ package com.torletro.videoaddesigner.ui.widget;
 
 import android.view.View;
 
-import com.torletro.videoaddesigner.activity.ProducingActivity;
 
 /**
  * Every action code dismisses; codes 0 and 1 compute an MP4 file type that is never passed on.
@@ -22,12 +21,10 @@ public final class ExportChoiceClickListener implements View.OnClickListener {
         switch (this.action) {
             case 0:
                 chooseExportDialogFragment.getClass();
-                ProducingActivity.FileType fileType = ProducingActivity.FileType.MP4;
                 chooseExportDialogFragment.dismiss();
                 return;
             case 1:
                 chooseExportDialogFragment.getClass();
-                ProducingActivity.FileType fileType2 = ProducingActivity.FileType.MP4;
                 chooseExportDialogFragment.dismiss();
                 return;
             // Codes 2 and above close the dialog with no further effect.

@@ -55,7 +55,6 @@ public final class ResultClickListener implements View.OnClickListener {
             return;
 
         default:
-            AIImageDetailResultFragment.Companion companion = AIImageDetailResultFragment.Companion;
             // produce true only starts loading; false runs the Import toolbar action.
             if(produce)
                     ((AIImageDetailResultFragment)fragment).setLoading(true);

@@ -26,11 +26,9 @@ public final class SubscriptionRenewClickListener implements View.OnClickListene
         CreditInfoDialog creditInfoDialog = this.dialog;
         switch (this.action) {
             case 0:
-                CreditInfoDialog.Companion companion = CreditInfoDialog.Companion;
                 creditInfoDialog.dismiss();
                 return;
             case 1:
-                CreditInfoDialog.Companion companion2 = CreditInfoDialog.Companion;
                 ClickThrottle.Gate.getClass();
                 // A click right after another gets no action and the dialog stays open.
                 if (!ClickThrottle.Gate.isDebounced()) {
@@ -44,7 +42,6 @@ public final class SubscriptionRenewClickListener implements View.OnClickListene
                 }
                 return;
             default:
-                CreditInfoDialog.Companion companion3 = CreditInfoDialog.Companion;
                 creditInfoDialog.dismiss();
                 return;
         }
