@@ -275,7 +275,7 @@ suspend fun CoroutineScope.produceTextToImage(
 
     // The polling interval is in seconds; it is multiplied by 1000 for milliseconds, e.g. an
     // interval of 3 gives 3000.
-    delay = (AIImageManager.usageState.polling.freq * 1000L).toFloat()
+    delay = AIImageManager.usageState.polling.freq * 1000L
 
     // Poll the remote state until it is done or gone
     do {

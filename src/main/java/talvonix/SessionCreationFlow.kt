@@ -103,7 +103,7 @@ class SessionCreationFlow(
                 check(mediaIds.size >= sources.size) { "createSession returned ${mediaIds.size} mediaIds for ${sources.size} sources" }
                 // Index 0 is always the model, because it was added first to sources; product
                 // media IDs follow in slot order.
-                val modelMediaId = mediaIds[0].toInt()
+                val modelMediaId = mediaIds[0]
                 val productMediaIds = mediaIds.drop(1)
                 LogHelper.debug("TalvoNixBaseVM", "uploading model to slot 0")
                 ImageSession.upload(modelFile, task.getSourceUrl(0))

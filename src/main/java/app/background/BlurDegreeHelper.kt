@@ -155,14 +155,14 @@ object BlurDegreeHelper {
                     val visualRange = param.visualMax - param.visualMin
                     val realRange = param.range
                     val c = Math.round(1.0f * (param.value - param.offset) * visualRange / realRange) + param.visualMin
-                    min(param.visualMax.toInt(), max(param.visualMin.toInt(), c.toInt()))
+                    min(param.visualMax.toInt(), max(param.visualMin.toInt(), c))
                 }
                 is FloatParam -> {
                     param.checkVisualRange()
                     val visualRange = param.visualMax - param.visualMin
                     val realRange = param.range
                     val c = Math.round(1.0f * (param.value - param.offset) * visualRange / realRange) + param.visualMin
-                    min(param.visualMax.toInt(), max(param.visualMin.toInt(), c.toInt()))
+                    min(param.visualMax.toInt(), max(param.visualMin.toInt(), c))
                 }
                 else -> 0
             }

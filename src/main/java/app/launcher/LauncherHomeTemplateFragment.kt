@@ -90,14 +90,14 @@ class LauncherHomeTemplateFragment : ViewDestroyingFragment() {
         // the favourites query fails.
         override fun onComplete(content: Any?) {
             // Nothing is loaded if no Favorites id has been recorded yet.
-            categoryIdMap["special_Favorite"]?.toLong()?.let(_shareableTemplates::loadTemplates)
+            categoryIdMap["special_Favorite"]?.let(_shareableTemplates::loadTemplates)
         }
 
         override fun onInit() {
         }
 
         override fun onFailure(error: Exception?) {
-            categoryIdMap["special_Favorite"]?.toLong()?.let(_shareableTemplates::loadTemplates)
+            categoryIdMap["special_Favorite"]?.let(_shareableTemplates::loadTemplates)
         }
     }
     val pickerLauncher =
@@ -567,7 +567,7 @@ class LauncherHomeTemplateFragment : ViewDestroyingFragment() {
             // Otherwise the cached category is only refreshed locally.
             ShareableManager.queryFavorites(shareableCallback)
         } else {
-            categoryIdMap["special_Favorite"]?.toLong()
+            categoryIdMap["special_Favorite"]
                 ?.let(templateViewPagerAdapter::refreshItem)
         }
     }

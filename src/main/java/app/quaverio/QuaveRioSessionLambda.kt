@@ -85,7 +85,7 @@ internal class QuaveRioSessionLambda(
                 // Only QuaveRioException carries a server code, and every other throwable
                 // shows its message instead.
                 if (errorCode != null) {
-                    App.showError(errorCode.toInt(), activity.binding.root)
+                    App.showError(errorCode, activity.binding.root)
                 } else {
                     App.setViewTextWithResult(activity.binding.root, null, throwable.message)
                 }

@@ -165,7 +165,7 @@ class ElteTiaDesignDetailFragment() : ViewDestroyingFragment() {
             val project = item.getProject()
             val pipCount = MovieEdit.pipCount
             for (j in 0..< pipCount) {
-                val iterator = project.getClips(MovieEdit.getPipIndex(j.toInt()))
+                val iterator = project.getClips(MovieEdit.getPipIndex(j))
                     .iterator()
 
                 while (iterator.hasNext()) {
@@ -187,8 +187,8 @@ class ElteTiaDesignDetailFragment() : ViewDestroyingFragment() {
                                 result1.setSourceFilePath(currentUri?.path)
                                 item.setClipExtraInfo(
                                     0,
-                                    (indexPair.first as Int).toInt(),
-                                    (indexPair.second as Int).toInt(),
+                                    indexPair.first as Int,
+                                    indexPair.second as Int,
                                     result1
                                 )
                             }

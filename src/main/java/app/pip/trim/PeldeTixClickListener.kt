@@ -34,8 +34,8 @@ internal class PeldeTixClickListener(
             val timelineClip = clipWrapper?.timelineClip
             if (clipWrapper != null && timelineClip is TimelinePiPClip) {
                 // Nothing is reported unless both saved positions are set.
-                val posY = frag.savedPositionY?.toFloat() ?: return@let
-                val posX = frag.savedPositionX?.toFloat() ?: return@let
+                val posY = frag.savedPositionY ?: return@let
+                val posX = frag.savedPositionX ?: return@let
                 listener.onShadowPositionChanged(
                     clipWrapper,
                     posY,

@@ -53,11 +53,11 @@ internal class PiPClipUpdateRunnable(
                 var changed = false
                 // savedPositionY feeds shadowAngle and savedPositionX feeds shadowDistance.
                 frag.savedPositionY?.let {
-                    timelineClip.shadowAngle = it.toFloat()
+                    timelineClip.shadowAngle = it
                     changed = true
                 }
                 frag.savedPositionX?.let {
-                    timelineClip.shadowDistance = it.toFloat()
+                    timelineClip.shadowDistance = it
                     changed = true
                 }
                 // Refresh only when at least one saved value was written.

@@ -64,7 +64,7 @@ class ChangeObserver(
                 payload as TextToolAdapter
                 val datas = t as List<*>
                 val velocity = (LinearLayoutManager.HORIZONTAL)
-                val visibleCount = min(datas.size.toFloat(), owner.maxVisibleItems.toFloat())
+                val visibleCount = min(datas.size.toFloat(), owner.maxVisibleItems)
                 owner.binding!!.list.updateLayoutParams<ConstraintLayout.LayoutParams> {
                     // When items exceed the maximum visible count, the end margin is dropped so
                     // the list can run to the edge; otherwise it mirrors the start margin.

@@ -184,7 +184,7 @@ class ToolStateObserver(
                 val fragment = owner as MotionGraphicsTextToolFragment
                 val panel = fragment.binding.detailPanel!!
                 // Null data throws NullPointerException here.
-                val currentProgress = v!!.toFloat()
+                val currentProgress = v!!
                 val min = (owner as MotionGraphicsTextToolFragment).minValue
                 val max = fragment.maxValue
                 val valueIntervalCount: Int = panel.seekBar.getMax() - 1
@@ -234,7 +234,7 @@ class ToolStateObserver(
                 val v = data as Float?
                 val fragment = owner as TextToolFragment
                 val panel = fragment.binding.detailPanel!!
-                val currentProgress = v!!.toFloat()
+                val currentProgress = v!!
                 val valueIntervalCount: Int = panel.seekBar.getMax() - 1
                 // Fixed range from 0.01 to 0.40, width 0.39. Example: max 40 gives 39 intervals,
                 // so progress 0.40 gives position 39 and value 40.

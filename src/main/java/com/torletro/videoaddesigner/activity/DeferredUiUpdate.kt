@@ -58,7 +58,7 @@ class DeferredUiUpdate(
                 // For kind 4, current is the total byte count and total is the bytes just sent; a
                 // zero size is skipped so the division cannot fail.
                 if (!activity.uploadCancelled && current != 0L) {
-                    val updateProgress = total.toLong()
+                    val updateProgress = total
                     activity.uploadedBytes += updateProgress
                     // Clamped so the percentage never goes over 6.
                     if (activity.uploadedBytes > current) {

@@ -18,10 +18,10 @@ class TextToolCallback(private val fragment: TextToolOptionsFragment, private va
         val clip = fragment.titleClip?.timelineClip as? TextClip
         when (id) {
             0 -> if (clip != null) setProgress(binding.borderWidthSeekBar,
-                (clip.borderWidth.toFloat() / TextToolOptionsFragment.TXTTOOL_BORDER_RATIO * binding.borderWidthSeekBar.max).toInt())
+                (clip.borderWidth / TextToolOptionsFragment.TXTTOOL_BORDER_RATIO * binding.borderWidthSeekBar.max).toInt())
             1 -> scrollToSelection(binding.colorList, fragment.colorAdapter)
             2 -> if (clip != null) setProgress(binding.secondBorderWidthSeekBar,
-                (clip.secondBorderWidth.toFloat() / TextToolOptionsFragment.TXTTOOL_BORDER_RATIO * binding.secondBorderWidthSeekBar.max).toInt())
+                (clip.secondBorderWidth / TextToolOptionsFragment.TXTTOOL_BORDER_RATIO * binding.secondBorderWidthSeekBar.max).toInt())
             3 -> scrollToSelection(binding.outlineColorList, fragment.outlineColorAdapter)
             4 -> {
                 scrollToSelection(binding.colorList, fragment.colorAdapter)
@@ -37,7 +37,7 @@ class TextToolCallback(private val fragment: TextToolOptionsFragment, private va
             }
             6 -> scrollToSelection(binding.shadowColorList, fragment.shadowColorAdapter)
             7 -> if (clip != null) setProgress(binding.shadowDistanceSeekBar,
-                (clip.shadowDistance.toFloat() / fragment.shadowDistanceScale * binding.shadowDistanceSeekBar.max).toInt())
+                (clip.shadowDistance / fragment.shadowDistanceScale * binding.shadowDistanceSeekBar.max).toInt())
             8 -> if (clip != null) setProgress(binding.shadowDirectionSeekBar, clip.shadowDirection)
             9 -> scrollToSelection(binding.glowColorList, fragment.glowColorAdapter)
         }

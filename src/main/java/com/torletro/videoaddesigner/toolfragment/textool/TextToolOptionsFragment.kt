@@ -403,7 +403,7 @@ class TextToolOptionsFragment : ViewDestroyingFragment(), ToolSubFragment {
                 // the new value, presumably for undo. The cast assumes the clip's timelineClip is
                 // a TextClip; any other type throws. When titleClip is null, startValue
                 // stays -1 and the whole drag is ignored.
-                startValue = (timelineClip as TextClip).borderWidth.toFloat()
+                startValue = (timelineClip as TextClip).borderWidth
             }
         }
 
@@ -441,7 +441,7 @@ class TextToolOptionsFragment : ViewDestroyingFragment(), ToolSubFragment {
             titleClip?.run {
                 // The start value is read from secondBorderWidth, not borderWidth, so each border
                 // keeps its own before-value.
-                startValue = (timelineClip as TextClip).secondBorderWidth.toFloat()
+                startValue = (timelineClip as TextClip).secondBorderWidth
             }
         }
 
@@ -511,7 +511,7 @@ class TextToolOptionsFragment : ViewDestroyingFragment(), ToolSubFragment {
 
         override fun onStartTrackingTouch(seekBar: SeekBar) {
             titleClip?.run {
-                startValue = (timelineClip as TextClip).shadowDistance.toFloat()
+                startValue = (timelineClip as TextClip).shadowDistance
             }
         }
 

@@ -245,7 +245,7 @@ class StickerToolListenerImp(
         // The value -1 is given instead of a real source length.
         clip.originalDurationUs = -1
         clip.opacity = parser.opacity / 255f
-        clip.firstTransform.rotation = parser.degree.toFloat()
+        clip.firstTransform.rotation = parser.degree
         clip.syncEffectParams()
         val aniImgCnt = parser.animationImageCount
         if (aniImgCnt > 0) {

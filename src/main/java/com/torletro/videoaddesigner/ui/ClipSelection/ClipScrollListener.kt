@@ -39,7 +39,7 @@ class ClipScrollListener(val fragment: ClipSelectionFragment2) :
                             // The threshold is 7/8 of the loaded items, rounded up. For example,
                             // 20 items gives 17.5, which becomes 18.
                             val ceil =
-                                ceil(items.size * 1.0f * 7 / 8).toFloat()
+                                ceil(items.size * 1.0f * 7 / 8)
                             val ei = endPage
                             // Disabling before loading stops repeated scroll events from starting
                             // the same range twice. At most 3 pages are requested per trigger,

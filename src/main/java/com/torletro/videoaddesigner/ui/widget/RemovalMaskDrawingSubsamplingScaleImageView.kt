@@ -38,7 +38,7 @@ class RemovalMaskDrawingSubsamplingScaleImageView(context: Context?, attr: Attri
                 String {
             // Files go under cacheDir/undo_redo_removal_cache, named by a per-view counter 0, 1,
             // 2…; a new view starts again at 0 and overwrites files with those names.
-            val cacheDirPath = "${App.instance.applicationContext.cacheDir.absolutePath}" +
+            val cacheDirPath = App.instance.applicationContext.cacheDir.absolutePath +
                     "${File.separator}undo_redo_removal_cache"
             val cacheDir = File(cacheDirPath)
             if (!cacheDir.exists()) {
