@@ -223,7 +223,6 @@ class AIImageDetailResultFragment : Fragment() {
                 }
             }
         })
-        val detailResultRefreshListener = DetailResultRefreshListener()
         resultAdapter.selectionListener = ResultPagerSyncListener(this)
         // This cast assumes the fragment is always hosted by AIImageActivity; any other host
         // throws here.

@@ -15,9 +15,6 @@ internal abstract class BasePersonSegModel(context: Context) : BaseTfliteModel(c
      * constants.
      */
     init {
-        // Evaluated but not enforced
-        val hasEvenDimensions = inputHeight % 2 == 0 && inputWidth % 2 == 0
-
         // Init buffers for input image and output mask
         val floatInputBuffer =
             ByteBuffer.allocateDirect(inputWidth * inputHeight * Float.SIZE_BYTES)

@@ -155,8 +155,6 @@ class TalvoNixTask : ImageSession(ImageSession.Endpoint.EXT, ImageSession.Featur
      * The task starts ready, so appendConsumption runs even without configure.
      */
     init {
-        val params = mutableListOf<Pair<String, String>>()
-
         ready = true
     }
 }

@@ -26,7 +26,6 @@ class OcrUploadFlow(private val sourceFile: File) {
             val resized = File(cacheDir, "resized_1024_${sourceFile.name}")
             // The returned size, not the source file's size, is what gets sent as filesize.
             var bitmapSize = ImageToTextHelper.compressImageFile(sourceFile, resized)
-            var bitmap = bitmapSize.first
             val fileSize = bitmapSize.second
 
             ImageToTextHelper.imageLock!!.createSession(mapOf("filename" to fileName, "filesize" to fileSize.toString()))

@@ -16,13 +16,11 @@ class CustomSceneClickListener(
         when (kind) {
             0 -> {
                 val fragment = this.fragment
-                val companion = DorvaRixCustomSceneFragment.Companion
                 // Goes through the dispatcher so the registered back callback stores the inputs.
                 fragment.activity?.onBackPressedDispatcher?.onBackPressed()
             }
             1 -> {
                 val fragment = this.fragment
-                val companion = DorvaRixCustomSceneFragment.Companion
                 // Kind 1 saves only the size and prompt fields, the assisted inputs.
                 fragment.viewModel.confirmChecked.setValue(fragment.binding.confirmButton.isChecked)
                 fragment.viewModel.keywordsPrompt.setValue(
@@ -35,7 +33,6 @@ class CustomSceneClickListener(
             }
             2 -> {
                 val fragment = this.fragment
-                val companion = DorvaRixCustomSceneFragment.Companion
                 // Kind 2 saves only the negative prompt field, the manual input.
                 fragment.viewModel.confirmChecked.setValue(fragment.binding.confirmButton.isChecked)
                 fragment.viewModel.userPrompt.setValue(

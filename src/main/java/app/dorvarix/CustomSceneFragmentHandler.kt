@@ -19,7 +19,6 @@ class CustomSceneFragmentHandler(
             0 -> {
                 p1 as OnBackPressedCallback
                 val fragment = this.fragment
-                val companion = DorvaRixCustomSceneFragment.Companion
                 // Saves the current inputs to the view model before notifying the listener, so
                 // they survive leaving the scene.
                 fragment.viewModel.confirmChecked.setValue(fragment.binding.confirmButton.isChecked)
@@ -36,7 +35,6 @@ class CustomSceneFragmentHandler(
                 // Any non-zero kind takes the error state: an Exception, or null once it is cleared.
                 p1 as Exception?
                 val fragment = fragment
-                val companion = DorvaRixCustomSceneFragment.Companion
                 // Only retryable-typed exceptions change the UI; other exceptions are ignored
                 // here.
                 if (p1 is RetryableException) {

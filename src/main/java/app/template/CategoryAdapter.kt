@@ -31,11 +31,6 @@ import java.util.Collections
  * ahead of items.
  */
 internal class CategoryAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(), ListPreloader.PreloadModelProvider<Any>, ListPreloader.PreloadSizeProvider<Any> {
-
-	init {
-		val list = ArrayList<ShareableCategoryMetaData>()
-	}
-
 	private val items = ArrayList<ShareableCategoryMetaData>()
 	private val scrollTarget = -1
 	private val templatesByCategory = HashMap<Long, List<ShareableTemplateInfo>>()
@@ -60,7 +55,6 @@ internal class CategoryAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>()
 
 	override fun getPreloadRequestBuilder(item: Any): RequestBuilder<*>? {
 		val metadata = item as ShareableCategoryMetaData
-		val templates = templatesByCategory[metadata.id]
 
 		return null
 	}

@@ -17,7 +17,6 @@ class AIImagePromptEditorTask(
     override fun run() {
         when (action) {
             0 -> {
-                val defaultValue = AIImagePromptEditorPage.DEFAULT_VALUE
                 LogHelper.debug("AIImagePromptEditorPage", "[TTI][AIImagePromptEditorPage] updateView / active")
                 page.promptEditText?.requestFocus()
                 // The cast fails if the page has no context, since a null context gives null here.

@@ -37,7 +37,6 @@ class AIImageToolbarClickListener(
     }
 
     private fun handleBackButton(act: AIImageActivity) {
-        val index = AIImageActivity.defaultIndex
         val fm = act.supportFragmentManager
         val currentFragment = fm.findFragmentById(R.id.fragmentContainerView)
 
@@ -66,13 +65,11 @@ class AIImageToolbarClickListener(
     }
 
     private fun handleMessageButton(act: AIImageActivity) {
-        val index = AIImageActivity.defaultIndex
         val intent = Intent(act.applicationContext, SendFeedbackActivity::class.java)
         act.startActivity(intent)
     }
 
     private fun handleSelectTextButton(act: AIImageActivity) {
-        val defaultIndex = AIImageActivity.defaultIndex
         val fm = act.supportFragmentManager
         val currentFragment = fm.findFragmentById(R.id.fragmentContainerView)
         if (currentFragment != null && currentFragment.isAdded) {
@@ -123,7 +120,6 @@ class AIImageToolbarClickListener(
     }
 
     private fun handleHistoryButton(act: AIImageActivity) {
-        val index = AIImageActivity.defaultIndex
         val fm = act.supportFragmentManager
         val currentFragment = fm.findFragmentById(R.id.fragmentContainerView)
         if (currentFragment != null && currentFragment.isAdded) {
@@ -152,7 +148,6 @@ class AIImageToolbarClickListener(
     }
 
     private fun handleClearTextButton(act: AIImageActivity) {
-        val index = AIImageActivity.defaultIndex
         val fm = act.supportFragmentManager
         val currentFragment = fm.findFragmentById(R.id.fragmentContainerView)
         if (currentFragment != null && currentFragment.isAdded) {

@@ -4,7 +4,6 @@ import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.torletro.videoaddesigner.R
 import com.google.android.flexbox.FlexDirection
@@ -41,7 +40,6 @@ class PromptSuggestionViewPagerAdapter : RecyclerView.Adapter<RecyclerView.ViewH
         val adapter = pageAdapter as PromptSuggestionItemAdapter
         // Each bind gets a new Flexbox manager. Items wrap into rows aligned to the start edge.
         val layoutManager = FlexboxLayoutManager(context)
-        val gridLayoutManager = GridLayoutManager(context, 2)
 
         holder.recyclerView.layoutManager = layoutManager
         layoutManager.flexDirection = FlexDirection.ROW

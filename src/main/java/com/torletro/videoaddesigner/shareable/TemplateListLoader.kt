@@ -33,8 +33,6 @@ internal class TemplateListLoader(
         val sortBy: String
         val pageSize = "24"
         val keyword: String = ShareableTemplateViewModel.EMPTY_LABEL
-        val defaultAspect: String = viewModel.defaultAspect
-        val defaultToken = ShareableTemplateViewModel.EMPTY_TEXT
         // A category never requested yet has no marker and starts from an empty page token, i.e.
         // the first page.
         val token = viewModel.categoryMarkers[categoryId] ?: ""

@@ -12,7 +12,6 @@ import app.binding.ScrollListBinding2
 import app.log.LogHelper
 import aiimage.HistoryBackHandler
 import aiimage.HistoryItemClickListener
-import aiimage.HistoryMarker
 import aiimage.HistorySelectionListener
 import aiimage.server.AIImageManager
 import ai.style.AIImageSample
@@ -185,8 +184,6 @@ class AIImageHistoryFragment : ViewDestroyingFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-
-        val marker = HistoryMarker()
 
         with(binding.recyclerView) {
             adapter = sampleAdapter
