@@ -77,7 +77,7 @@ class DescriptionClickListener(private val fragment: AIImageDescriptionFragment,
                 } else {
                     // selectedPosition must index into styles; an element that is not a
                     // StyleListAdapter fails the cast.
-                    val style = styles[fragment.selectedPosition] as StyleListAdapter
+                    val style = styles[fragment.selectedPosition]
                     var selectedStyle = style.selectedStyle
                     // The scenery or portrait suffix is removed before the style is sent, and only
                     // the first tag found is removed.
@@ -92,7 +92,7 @@ class DescriptionClickListener(private val fragment: AIImageDescriptionFragment,
                     AIImageManager.serverPath = "1:1"
                     // The cache stores the unstripped style id, unlike the value sent to the
                     // manager.
-                    val style2 = styles[fragment.selectedPosition] as StyleListAdapter
+                    val style2 = styles[fragment.selectedPosition]
                     val sample = fragment.sample
                     sample?.let {
                         AIImageManager.putAiImageSampleDataCache(

@@ -24,7 +24,7 @@ class InspirationSampleLoader(private val fragment: AIImageDescriptionFragment) 
         val requestParams = SmallContentRequest("TTI_Inspiration")
         val sampleResponse = withContext(Dispatchers.IO) {
             fetchContent(requestParams)
-        } as SampleQueryResponse?
+        }
 
         val newSamples = mutableListOf<AIImageSample>()
         if (sampleResponse != null) {

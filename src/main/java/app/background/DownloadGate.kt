@@ -8,7 +8,7 @@ internal suspend fun RenvaVanCache.downloadGate(continuation: Continuation<Boole
     // Waits on the lock until no other template download is running before starting a new one.
     synchronized(lock) {
         while (downloading) {
-            (lock as Object).wait()
+            lock.wait()
         }
     }
     // The download job is started from the main dispatcher.

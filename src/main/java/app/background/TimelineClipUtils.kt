@@ -145,7 +145,7 @@ object TimelineClipUtils {
                 var isUnlockedSticker = false
                 if (clip is TimelinePiPClip) {
                     // An invalid unit, or one without a file path, is never collected.
-                    if (unit.isValid && (clip as TimelinePiPClip).filePath != null) {
+                    if (unit.isValid && clip.filePath != null) {
                         var existedFile = File(
                             clip.filePath
                         ).exists()
@@ -297,7 +297,7 @@ object TimelineClipUtils {
                 var isLockedSticker = false
                 if (clip is TimelinePiPClip) {
                     // Here "locked" means the PiP clip is a sticker.
-                    if ((clip as TimelinePiPClip).isSticker) {
+                    if (clip.isSticker) {
                         isLockedSticker = true
                     }
                 }

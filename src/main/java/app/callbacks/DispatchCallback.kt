@@ -115,7 +115,7 @@ class DispatchCallback(
             // For /a/b/clip.png this gives /a/b/origin/clip.png; the file name is kept and only
             // the folder changes.
             val original =
-                (arg1 as File).parent + File.separator + "origin" + File.separator + (arg1 as File).name
+                (arg1 as File).parent + File.separator + "origin" + File.separator + arg1.name
             (thisArg as PeldeTixListenerImp?)!!.replacePiPSource(
                 original,
                 java.lang.Boolean.FALSE,
@@ -128,12 +128,12 @@ class DispatchCallback(
         // Nothing is added and the callback is not called if the downloaded file is missing.
         if ((thisArg as File).exists()) {
             val sourceInfo = SourceInfo()
-            sourceInfo.path = (thisArg as File).absolutePath
+            sourceInfo.path = thisArg.absolutePath
             // The item gives whole seconds and SourceInfo takes milliseconds: 12 s becomes 12000
             // ms.
             sourceInfo.setDurationSeconds((arg1 as ItemInfo).duration * 1000L)
             // Anything that is not a video item is treated as a photo.
-            sourceInfo.isPhoto = !(arg1 as ItemInfo).isVideo
+            sourceInfo.isPhoto = !arg1.isVideo
             (arg2 as ClipSelectionCallback).callback.onClickAddButton(sourceInfo, null)
         }
     }

@@ -19,7 +19,7 @@ class AIImageResultViewModel : ViewModel() {
     val resultsMutable = MutableLiveData<Map<String, Any>?>()
     val errorsMutable = MutableLiveData<Exception?>()
 
-    val results: LiveData<Map<String, Any>?> = resultsMutable as LiveData<Map<String, Any>?>
+    val results: LiveData<Map<String, Any>?> = resultsMutable
     val errors: LiveData<Exception?> = errorsMutable
 
     val dispatcher = ExecutorDispatcher()

@@ -24,10 +24,10 @@ class BackgroundViewModel : ViewModel() {
     val errorMutable = MutableLiveData<AICProductBackgroundResultErrorEvent?>()
     val progressMutable = MutableLiveData<Exception?>()
 
-    val loading: LiveData<AICProductBackgroundResultLoadingEvent?> = loadingMutable as LiveData<AICProductBackgroundResultLoadingEvent?>
-    val result: LiveData<ProductBackgroundResult?> = resultMutable as LiveData<ProductBackgroundResult?>
-    val error: LiveData<AICProductBackgroundResultErrorEvent?> = errorMutable as LiveData<AICProductBackgroundResultErrorEvent?>
-    val progress: LiveData<Exception?> = progressMutable as LiveData<Exception?>
+    val loading: LiveData<AICProductBackgroundResultLoadingEvent?> = loadingMutable
+    val result: LiveData<ProductBackgroundResult?> = resultMutable
+    val error: LiveData<AICProductBackgroundResultErrorEvent?> = errorMutable
+    val progress: LiveData<Exception?> = progressMutable
 
     val dispatcher = ExecutorDispatcher()
     val exceptionHandler = BackgroundErrorHandler(CoroutineExceptionHandler.Key, this)

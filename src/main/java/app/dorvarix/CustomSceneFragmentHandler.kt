@@ -40,7 +40,7 @@ class CustomSceneFragmentHandler(
                 if (p1 is RetryableException) {
                     // Retryable errors flag the subject and detail fields and block the main
                     // credit button; others flag the manual field and block the secondary button.
-                    if ((p1 as RetryableException).retryable) {
+                    if (p1.retryable) {
                         fragment.binding.dividerTop.visibility = View.VISIBLE
                         fragment.binding.dividerBottom.visibility = View.VISIBLE
                         fragment.binding.advancedText.visibility = View.VISIBLE

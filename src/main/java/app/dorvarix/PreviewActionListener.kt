@@ -104,7 +104,7 @@ internal class PreviewActionListener(
                         }
 
                         // Only reached when user clicked Save to Gallery
-                        (fragment.viewModel.styles.value as? Map<StyleCategory, List<StyleItem>> ?: return@launch).entries.firstOrNull { (_, items) -> // style_id -> category_id
+                        (fragment.viewModel.styles.value ?: return@launch).entries.firstOrNull { (_, items) -> // style_id -> category_id
                             items.any { it.guid == result.styleId }
                         }?.let { entry ->
                             LogAgentUtils.logEventWithCategoryAndBackground(
@@ -210,7 +210,7 @@ internal class PreviewActionListener(
                         )
                         fragment.shareLauncher.launch(chooser)
 
-                        (fragment.viewModel.styles.value as? Map<StyleCategory, List<StyleItem>> ?: return@launch).entries.firstOrNull { (_, items) -> // style_id -> category_id
+                        (fragment.viewModel.styles.value ?: return@launch).entries.firstOrNull { (_, items) -> // style_id -> category_id
                             items.any { it.guid == result.styleId }
                         }?.let { entry ->
                             LogAgentUtils.logEventWithCategoryAndBackground(

@@ -40,7 +40,7 @@ class ProductBackgroundImportAction(
         val viewModel: DorvaRixViewModel = fragment.viewModel
         // The cast is unchecked, so a value of another shape is not caught here; a null map simply
         // skips the analytics log.
-        val map = viewModel.styles.value as Map<StyleCategory, List<StyleItem>>?
+        val map = viewModel.styles.value
         if (map != null) {
             val styleKey = target.styleId
             // Find the category that contains the imported style

@@ -10,7 +10,7 @@ suspend fun syncTemplates(resultContinuation: Continuation<Boolean>) {
     synchronized(RenvaVanCache.lock) {
         // Blocks the calling thread while another download is marked in progress, waiting for a
         // notify on the lock.
-        while (RenvaVanCache.downloading) (RenvaVanCache.lock as Object).wait()
+        while (RenvaVanCache.downloading) RenvaVanCache.lock.wait()
     }
 
     // Downloads start on the main dispatcher.

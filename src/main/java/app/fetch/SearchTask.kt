@@ -50,7 +50,7 @@ open class SearchTask : ApiRequestTask() {
     }
 
     final override fun parseResponse(response: String){
-        this.response = PathUtils.fromJson(FetchResult::class.java, response) as FetchResult?
+        this.response = PathUtils.fromJson(FetchResult::class.java, response)
     }
 
     final override fun onPostExecute(result: String?) {

@@ -29,7 +29,7 @@ class CategoryClickScroller(
         // Scrolls to the first style of the clicked category; this is -1 when the category has no
         // styles.
         val target = styleAdapter.styles.indexOfFirst {
-            (it as PremiumCatalog.CatalogItem).category.id == categoryId
+            it.category.id == categoryId
         }
 
         SpeedSmoothScroller(fragment.context).apply {

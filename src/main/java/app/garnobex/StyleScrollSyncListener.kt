@@ -55,7 +55,7 @@ class StyleScrollSyncListener(
             val left = layout.getDecoratedLeft(holder.itemView)
             val right = layout.getDecoratedRight(holder.itemView)
             if (centerX in left..right) {
-                val categoryId = (styleAdapter.styles[pos] as PremiumCatalog.CatalogItem).category.id
+                val categoryId = styleAdapter.styles[pos].category.id
                 val index = categoryAdapter.indexOfCategory(categoryId)
 
                 // The strip is scrolled only when the selection actually changes, avoiding a new

@@ -106,7 +106,7 @@ class ProjectSelectionFragment : Fragment(), ProjectGridAdapter.ProjectListener 
                 ActivityRunnerFunction(fragment, index, steps, binding, 2)
             ) { result ->
                 activity.runOnUiThread(
-                    ProducingStepRunnable(result as File?, fragment, project, index, states, steps, dialog, binding, callback)
+                    ProducingStepRunnable(result, fragment, project, index, states, steps, dialog, binding, callback)
                 )
             }
         }

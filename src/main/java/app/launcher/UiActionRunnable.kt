@@ -203,7 +203,7 @@ class UiActionRunnable(
                     val tabLayout2 = promptEditorPage.tabLayout
                     // Reads tabLayout again on each pass; when it is null no tab is made or added.
                     val newTab =
-                        if (tabLayout2 != null) tabLayout2.newTab() else null as TabLayout.Tab?
+                        if (tabLayout2 != null) tabLayout2.newTab() else null
                     if (newTab != null) {
                         newTab.setText(i.label)
                     }

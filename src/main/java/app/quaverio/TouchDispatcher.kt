@@ -849,7 +849,7 @@ class TouchDispatcher(
                                     "[TTI][AIImagePromptEditorPage] initValue / 1 / mContext = " + pageContext
                                 )
                                 keyboardPopup =
-                                    KeyboardHeightPopup(pageContext as Activity)
+                                    KeyboardHeightPopup(pageContext)
                             } else {
                                 keyboardPopup = null
                             }
@@ -888,7 +888,7 @@ class TouchDispatcher(
                         // entry is used.
                         val firstLocal =
                             if (localSuggestions != null && !localSuggestions.isEmpty())
-                                localSuggestions[0] as AIImagePromptEditorPage.PromptSuggestionGroup
+                                localSuggestions[0]
                             else null
                         // without local suggestions, fall back to the bundled prompt file
                         val suggestions = firstLocal ?: run {

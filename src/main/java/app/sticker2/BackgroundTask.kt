@@ -201,11 +201,11 @@ class BackgroundTask(val target: Any?, val payload: Any?, val flag: Boolean, val
                 // category, scrolls to its tab and updates the adjacent category at once.
                 if (data.flag) {
                     println("[Launcher][LauncherHomeTemplateFragment] showCategoryResults / delay apply / " + (data.payload as String))
-                    templateFragment.pendingKeyword = data.payload as String
+                    templateFragment.pendingKeyword = data.payload
                 } else {
                     println("[Launcher][LauncherHomeTemplateFragment] showCategoryResults / direct apply / " + (data.payload as String))
-                    templateFragment.selectCategory(data.payload as String, true)
-                    templateFragment.scrollToCategoryTab(data.payload as String)
+                    templateFragment.selectCategory(data.payload, true)
+                    templateFragment.scrollToCategoryTab(data.payload)
                     templateFragment.selectAdjacentCategory()
                 }
             }

@@ -31,7 +31,7 @@ class DesignerActionClickListener(private val detailFragment: ElteTiaDesignDetai
                 if (!ClickThrottle.Gate.isDebounced())
                 {
                     val adapter = fragment.adapter
-                    val path = (adapter.getItem(adapter.selectedPosition) as ElteTiaResultData).templatePath
+                    val path = adapter.getItem(adapter.selectedPosition).templatePath
                     val item = fragment.viewModel().getProjectItem(path)
                     // A null project item for the selected template path makes the click a no-op.
                     if (item != null) {
@@ -50,7 +50,7 @@ class DesignerActionClickListener(private val detailFragment: ElteTiaDesignDetai
                 {
                     val templateGuid = ElteTiaDesignDetailFragment.templateGuidOf(fragment.templateId)
                     val adapter = fragment.adapter
-                    val path = (adapter.getItem(adapter.selectedPosition) as ElteTiaResultData).templatePath
+                    val path = adapter.getItem(adapter.selectedPosition).templatePath
                     val item = fragment.viewModel().getProjectItem(path)
                     if (item != null) {
                         val position = adapter.selectedPosition

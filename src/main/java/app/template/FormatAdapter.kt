@@ -267,7 +267,7 @@ class FormatAdapter :
         // Each bind reads straight from items by position, so changes to items need a matching
         // notify call to keep the list and the views in step.
         val format = items[position]
-        val vh = holder as FormatViewHolder
+        val vh = holder
         vh.titleView.text = format.category
 
         with(vh.cardView) {

@@ -202,7 +202,7 @@ class TemplateAdapter :
                         drawable.start()
                     } else {
                         if (item is Animatable) item.start()
-                        thumbnail.setImageDrawable(item as Drawable)
+                        thumbnail.setImageDrawable(item)
                     }
                 }
             }

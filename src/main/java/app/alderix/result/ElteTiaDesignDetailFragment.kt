@@ -169,7 +169,7 @@ class ElteTiaDesignDetailFragment() : ViewDestroyingFragment() {
                     .iterator()
 
                 while (iterator.hasNext()) {
-                    videoClip = iterator.next() as MovieEffectClip?
+                    videoClip = iterator.next()
                     if (videoClip != null && videoClip.getTimelineClip() is TimelinePiPClip) {
                         val timelinePiPClip = videoClip.getTimelineClip() as TimelinePiPClip
 

@@ -18,7 +18,7 @@ internal class ResultObserver(
                             fragment.getString(com.torletro.videoaddesigner.R.string.generate_template_title_result)
                     else ->
                         fragment.binding.titleText.text =
-                            fragment.getString(com.torletro.videoaddesigner.R.string.generate_template_title_processing, value as Long?)
+                            fragment.getString(com.torletro.videoaddesigner.R.string.generate_template_title_processing, value)
                 }
             }
             // Kind 1 always shows the processing title, even when the value is 1.

@@ -84,7 +84,7 @@ class FilterToolHandler(
             // When targetDegree is given, prevDegree must be non-null too, or the cast throws.
             if (targetDegree != null) {
                 val sceneDegreeCmd =
-                    ClipVolumeCommand(workGroup, clip, targetDegree as Int, idx, prevDegree as Int)
+                    ClipVolumeCommand(workGroup, clip, targetDegree, idx, prevDegree as Int)
                 cmdList.add(sceneDegreeCmd)
             }
         }

@@ -247,7 +247,7 @@ class MultiTaskRunnable(
                     // "0 MB" instead of a formatted value.
                     val formattedSize = if (countValLocal.get() > 0L) String.format("%.1f MB", countValLocal.get() / 1.048576E06f) else "0 MB"
                     updateVideoDir.setSummary(formattedSize)
-                    val countValSecond = second as AtomicLong
+                    val countValSecond = second
                     // The click listener is attached only when nothing is left to delete.
                     if (countValSecond.get() <= 0L) {
                         updateVideoDir.setOnPreferenceClickListener(DeleteCategoryClickListener(owner, 3))

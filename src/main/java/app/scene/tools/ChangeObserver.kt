@@ -92,7 +92,7 @@ class ChangeObserver(
                 owner.binding.recyclerView.layoutManager = VisibleItemsLinearLayoutManager(owner.context,
                     LinearLayoutManager.HORIZONTAL, false, (t as List<*>).size.toFloat())
                 // Selects the last thumbnail; for an empty list this is -1.
-                payload.selectedPosition = (t as List<*>).lastIndex
+                payload.selectedPosition = t.lastIndex
                 payload.items = t as MutableList<Any>
                 payload.notifyDataSetChanged()
             }

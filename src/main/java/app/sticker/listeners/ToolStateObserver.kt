@@ -80,7 +80,7 @@ class ToolStateObserver(
                     val len = if (adapter.items.size == 0) View.VISIBLE else View.INVISIBLE
                     fragment.binding.emptyView.setVisibility(len)
                 } else {
-                    val items: List<VideoTemplate?> = adapter.items as List<VideoTemplate?>
+                    val items: List<VideoTemplate?> = adapter.items
                     i = 0
                     while (i < items.size) {
                         // Every item with a matching id is refreshed; a null item throws
@@ -185,7 +185,7 @@ class ToolStateObserver(
                 val panel = fragment.binding.detailPanel!!
                 // Null data throws NullPointerException here.
                 val currentProgress = v!!
-                val min = (owner as MotionGraphicsTextToolFragment).minValue
+                val min = owner.minValue
                 val max = fragment.maxValue
                 val valueIntervalCount: Int = panel.seekBar.getMax() - 1
                 // Maps progress in [min, max] onto the seek bar steps. Example: min 0, max 10, max

@@ -56,7 +56,7 @@ class ResolutionAdapter(
         when (val row = items[position]) {
             is Row.Header -> {
                 holder as HeaderViewHolder
-                (holder.binding.messageText as TextView).text = row.label
+                holder.binding.messageText.text = row.label
             }
             is Row.Item<*> -> {
                 holder as ItemViewHolder

@@ -19,7 +19,7 @@ fun RecyclerView.smoothScrollToPosition(targetPos: Int, ignoreScrollTime: Boolea
     val isUsingStaggeredGridLayoutManager: Boolean = curLayoutManager is StaggeredGridLayoutManager
     if (isUsingLinearLayoutManager) {
         curFirstItemPos = (curLayoutManager as LinearLayoutManager).findFirstVisibleItemPosition()
-        curLastItemPos = (curLayoutManager as LinearLayoutManager).findLastVisibleItemPosition()
+        curLastItemPos = curLayoutManager.findLastVisibleItemPosition()
     } else if (isUsingStaggeredGridLayoutManager) {
         val staggeredGridLayoutManager: StaggeredGridLayoutManager =
             curLayoutManager as StaggeredGridLayoutManager

@@ -88,7 +88,7 @@ class ProjectSelectionCallback<P1, P2, P3, R>(
                 if (!App.hasInternetConnection()) {
                     (f.requireActivity() as ProjectSelectionActivity).openTemplate(templateMetadata, aspectRatio)
                 } else {
-                    val cd = AnalyticsTracker.EntryData(AnalyticsTracker.EntryCategory.CATEGORY.value, entryCategory.second as String, "", "")
+                    val cd = AnalyticsTracker.EntryData(AnalyticsTracker.EntryCategory.CATEGORY.value, entryCategory.second, "", "")
                     AnalyticsTracker.trackEntry(AnalyticsTracker.EntryType.VIDEO_PHOTO, cd)
                     val event = AnalyticsTracker.createTemplateEvent(AnalyticsTracker.EntryType.VIDEO_PHOTO, templateMetadata.id.toString(), ShareableManager.joinCategories(templateMetadata.category), aspectRatio, cd)
                     (f.requireActivity() as ProjectSelectionActivity).openTemplate(templateMetadata, aspectRatio, event)

@@ -140,8 +140,8 @@ class ProjectSelectionObserver2(val activity: ProjectSelectionActivity, val type
                 when (activity.displayMode){
                     ProjectSelectionActivity.DisplayMode.HomeMode, ProjectSelectionActivity.DisplayMode.TemplateMode-> {
 
-                        val categoryId = pair.first as Long
-                        val templates = pair.second as List<TemplateItem>
+                        val categoryId = pair.first
+                        val templates = pair.second
 
                         val controller = activity.templatePagesController
                         // The home page is updated only if its fragment is currently attached.

@@ -35,7 +35,7 @@ class LikeStatusResponseHandler(val callback: ShareableManager.ShareableCallBack
         result?.run {
             // If the metadata does not parse, the user type is left unchanged, but the raw body is
             // still forwarded.
-            val meta = PathUtils.fromJson(ShareableUserProfileMetadata::class.java, result) as ShareableUserProfileMetadata?
+            val meta = PathUtils.fromJson(ShareableUserProfileMetadata::class.java, result)
             if(meta != null && meta.internalUser){
                 AnalyticsTracker.userType = AnalyticsTracker.UserType.INTERNAL
             }else if(meta != null && !meta.internalUser) {

@@ -113,7 +113,7 @@ class ShareableCategoryViewModel(application: Application) : AndroidViewModel(ap
             val realm = App.openRealm(realmConfig)!!
             val realmResponse = realm.where(
                 ShareableCategoryCache::class.java
-            ).equalTo("_id", "category_list").findFirst() as ShareableCategoryCache?
+            ).equalTo("_id", "category_list").findFirst()
 
             if (realmResponse != null) {
                 val response = PathUtils.fromJson(

@@ -35,7 +35,7 @@ class ThumbnailRequestListener(
         dataSource: DataSource, isFirstResource: Boolean
     ): Boolean {
         // The first loaded resource becomes the placeholder for the second load of the same url.
-        val placeholder = resource as Drawable
+        val placeholder = resource
 
         // Reload the url into a ThumbnailTarget and remember that target under the template's guid
         val thumbnailTarget = ThumbnailTarget(adapter, viewHolder, position)

@@ -19,7 +19,7 @@ class ThumbnailTarget(
     }
 
     override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
-        val circularDrawable = resource as Drawable
+        val circularDrawable = resource
 
         // Hand the drawable to the adapter's view so it is applied on that view's thread
         val view = adapter.recyclerView

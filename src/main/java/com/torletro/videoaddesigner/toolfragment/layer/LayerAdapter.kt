@@ -178,7 +178,7 @@ class LayerAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(), DraggableA
             // Color pattern
             valueText.visibility = View.GONE
             actionIcon.visibility = View.VISIBLE
-            val pip = effectClip as TimelinePiPClip
+            val pip = effectClip
             val colorPattern = pip.colorPattern
             val clipColor = colorPattern.backgroundColor
             val firstTransform = pip.firstTransform

@@ -217,7 +217,7 @@ class PiPAnimationToolSubFragment : ViewDestroyingFragment(), ToolSubFragment {
             val adapterPosition = Math.max(
                 0,
                 categoryAdapter.positionOf(
-                    (adapter.items[position] as PipAnimationCatalog.PiPAnimationData).categoryData.categoryRes
+                    adapter.items[position].categoryData.categoryRes
                 )
             )
 

@@ -48,7 +48,7 @@ class ShapeColorToolSubFragment : ViewDestroyingFragment(), ToolSubFragment {
         get() = timelineUnit
         set(value) { timelineUnit = value }
     val selectedUnit: MovieEffectClip?
-        get() = timelineUnit as? MovieEffectClip
+        get() = timelineUnit
     var sceneIndex = 0
     var previewSize = Size(0, 0)
 
@@ -256,7 +256,7 @@ class ShapeColorToolSubFragment : ViewDestroyingFragment(), ToolSubFragment {
                     // position is outside the stored list, this index throws.
                     clipInfo.motionGraphicsDefaultShapeColors[defaultShapeIndex]
                 } ?: Color.WHITE
-                (defaultFontColor as Int).also { originalColor ->
+                defaultFontColor.also { originalColor ->
                     val mappedColor = getMappingColor(originalColor)
                     fontColorViewModel.addDefaultFontColorItem(
                         TextStyleItem2()

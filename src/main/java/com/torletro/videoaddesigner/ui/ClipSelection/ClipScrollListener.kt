@@ -21,7 +21,7 @@ class ClipScrollListener(val fragment: ClipSelectionFragment2) :
         // Only a GridLayoutManager triggers paging. Any other manager makes scrolling do nothing
         // here.
         if (layoutManager != null && layoutManager is GridLayoutManager) {
-            val manager = layoutManager as GridLayoutManager
+            val manager = layoutManager
             val last = manager.findLastVisibleItemPosition()
             val itemCount = if (fragment.photoMode) {
                 fragment.photoAdapter?.clips?.size ?: 0

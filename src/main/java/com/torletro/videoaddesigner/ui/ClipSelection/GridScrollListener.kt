@@ -11,7 +11,7 @@ public class GridScrollListener(owner: ClipSelectionDialog) : RecyclerView.OnScr
     override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
         val layoutManager = owner.binding!!.recyclerView.getLayoutManager()
         if (layoutManager is GridLayoutManager) {
-            val gridLayoutManager = layoutManager as GridLayoutManager
+            val gridLayoutManager = layoutManager
             val pos = gridLayoutManager.findLastVisibleItemPosition()
             // The adapter checked must match the tab: otherClipAdapter for the first tab,
             // clipAdapter for the other, as set in loadClips.
