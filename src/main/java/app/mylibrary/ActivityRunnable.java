@@ -25,9 +25,7 @@ public final class ActivityRunnable implements Runnable {
       // view model.
       switch (this.kind) {
          case 0:
-            MyLibraryViewModel viewModel1 = this.viewModel;
-            Activity activity1 = this.activity;
-            MyLibraryViewModel.popDialogFragmentsIfIdle(activity1, viewModel1);
+            MyLibraryViewModel.popDialogFragmentsIfIdle(this.activity, this.viewModel);
             break;
          default:
             MyLibraryViewModel viewModel = this.viewModel;

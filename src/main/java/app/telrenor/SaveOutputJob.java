@@ -36,9 +36,7 @@ public final class SaveOutputJob extends SuspendLambda implements Function2<Obje
 
     @Override
     public final Continuation create(Object obj, Continuation continuation) {
-        File file = this.sourceFile;
-        File file2 = this.outputFile;
-        return new SaveOutputJob(this.fragment, file, file2, continuation);
+        return new SaveOutputJob(this.fragment, this.sourceFile, this.outputFile, continuation);
     }
 
     @Override

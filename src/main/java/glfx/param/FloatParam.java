@@ -297,8 +297,7 @@ public class FloatParam extends EffectParam
 	public final String toString()
 	{
 		// Locale.US fixes the decimal separator regardless of the device locale.
-		Locale l = Locale.US;
-		return String.format(l, "[GLFXParamFloat %d %s, value %.4f]",
+		return String.format(Locale.US, "[GLFXParamFloat %d %s, value %.4f]",
 				Integer.valueOf(hashCode()), name, Float.valueOf(value));
 	}
 

@@ -540,8 +540,7 @@ public class ProjectManager {
             case 6:
                 return 4.0f/5;
             default:
-                RatioFormatItemManager mgr = RatioFormatItemManager.INSTANCE;
-                SizeF ratioSize = mgr.getRatioFormatSize(ratioIndex);
+                SizeF ratioSize = RatioFormatItemManager.INSTANCE.getRatioFormatSize(ratioIndex);
                 return ratioSize.getWidth() / ratioSize.getHeight();
         }
     }

@@ -69,8 +69,7 @@ public final class ToolItemClickListener implements ShapeColorAdapter.ShapeColor
             }
         } else if (itemId == 2131757514) {
             LogAgentUtils.logEventWithTapAction(AppLogEvent.EditMGT, "mgtAIZenvino");
-            NewIconSharedPreferenceUtil.IconBadgeType aiToolKey = NewIconSharedPreferenceUtil.IconBadgeType.AI_ZENVINO;
-            NewIconSharedPreferenceUtil.markSeen(aiToolKey);
+            NewIconSharedPreferenceUtil.markSeen(NewIconSharedPreferenceUtil.IconBadgeType.AI_ZENVINO);
             motionGraphicsTextToolFragment.toolAdapter.setSelectedPosition(-1);
             MotionGraphicsTextToolFragment.AIZenvinoLauncher aiZenvinoListener = new MotionGraphicsTextToolFragment.AIZenvinoLauncher(motionGraphicsTextToolFragment);
             View openedPanel = motionGraphicsTextToolFragment.openedPanel;
