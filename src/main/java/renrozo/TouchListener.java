@@ -21,8 +21,8 @@ public final class TouchListener implements View.OnTouchListener {
         EventDescriptionFragment eventDescriptionFragment = this.owner;
         switch (this.kind) {
             case 0:
-                // Action 1 is ACTION_UP. Returning false lets the view still handle the touch.
-                if (motionEvent.getActionMasked() == 1) {
+                // Returning false lets the view still handle the touch.
+                if (motionEvent.getActionMasked() == MotionEvent.ACTION_UP) {
                     eventDescriptionFragment.hideKeyboard();
                 }
                 return false;

@@ -191,7 +191,7 @@ public final class BrandKitClickListener implements View.OnClickListener {
                Intent previewIntent = new Intent(brandKitActivity, TemplatePreviewActivity.class);
                VideoTemplate template = brandKitActivity.getIntent().getParcelableExtra("com.torletro.vad.SERVER_TEMPLATE");
                previewIntent.putExtra("com.torletro.vad.SERVER_TEMPLATE", template);
-               brandKitActivity.setResult(0, previewIntent);
+               brandKitActivity.setResult(Activity.RESULT_CANCELED, previewIntent);
                brandKitActivity.finish();
             } else {
                Intent selectionIntent = new Intent(brandKitActivity, ProjectSelectionActivity.class);
