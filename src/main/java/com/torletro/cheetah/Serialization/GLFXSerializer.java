@@ -88,15 +88,15 @@ public class GLFXSerializer implements JsonSerializer<GlfxEffect> {
                 final BoundingBoxParam.BoundingBox data = p.getKeyFrameData(i);
 
                 // Add serialization data.
-                JsonObject object2 = new JsonObject();
-                object2.add("bottom", new JsonPrimitive(data.bottom));
-                object2.add("right" , new JsonPrimitive(data.right ));
-                object2.add("top"   , new JsonPrimitive(data.top   ));
-                object2.add("left"  , new JsonPrimitive(data.left  ));
+                JsonObject dataObject = new JsonObject();
+                dataObject.add("bottom", new JsonPrimitive(data.bottom));
+                dataObject.add("right" , new JsonPrimitive(data.right ));
+                dataObject.add("top"   , new JsonPrimitive(data.top   ));
+                dataObject.add("left"  , new JsonPrimitive(data.left  ));
 
                 JsonObject object = new JsonObject();
                 object.add("progress", new JsonPrimitive(progress));
-                object.add("data"    , object2);
+                object.add("data"    , dataObject);
 
                 KeyFrameTimeline.KeyFrame fullData = p.getKeyFrameFullData(i);
                 object.add("easeInEnabled"     , new JsonPrimitive(fullData.easeInEnabled));
@@ -145,15 +145,15 @@ public class GLFXSerializer implements JsonSerializer<GlfxEffect> {
                 final ColorParam.ColorValue data = p.getKeyFrameData(i);
 
                 // Add serialization data.
-                JsonObject object2 = new JsonObject();
-                object2.add("r", new JsonPrimitive(data.red  ));
-                object2.add("g", new JsonPrimitive(data.green));
-                object2.add("b", new JsonPrimitive(data.blue ));
-                object2.add("a", new JsonPrimitive(data.alpha));
+                JsonObject dataObject = new JsonObject();
+                dataObject.add("r", new JsonPrimitive(data.red  ));
+                dataObject.add("g", new JsonPrimitive(data.green));
+                dataObject.add("b", new JsonPrimitive(data.blue ));
+                dataObject.add("a", new JsonPrimitive(data.alpha));
 
                 JsonObject object = new JsonObject();
                 object.add("progress", new JsonPrimitive(progress));
-                object.add("data"    , object2);
+                object.add("data"    , dataObject);
 
                 KeyFrameTimeline.KeyFrame fullData = p.getKeyFrameFullData(i);
                 object.add("easeInEnabled"     , new JsonPrimitive(fullData.easeInEnabled));
@@ -182,15 +182,15 @@ public class GLFXSerializer implements JsonSerializer<GlfxEffect> {
                 final ColorPickerParam.ColorPickerValue data = p.getKeyFrameData(i);
 
                 // Add serialization data.
-                JsonObject object2 = new JsonObject();
-                object2.add("r", new JsonPrimitive(data.red  ));
-                object2.add("g", new JsonPrimitive(data.green));
-                object2.add("b", new JsonPrimitive(data.blue ));
-                object2.add("a", new JsonPrimitive(data.alpha));
+                JsonObject dataObject = new JsonObject();
+                dataObject.add("r", new JsonPrimitive(data.red  ));
+                dataObject.add("g", new JsonPrimitive(data.green));
+                dataObject.add("b", new JsonPrimitive(data.blue ));
+                dataObject.add("a", new JsonPrimitive(data.alpha));
 
                 JsonObject object = new JsonObject();
                 object.add("progress", new JsonPrimitive(progress));
-                object.add("data"    , object2);
+                object.add("data"    , dataObject);
 
                 KeyFrameTimeline.KeyFrame fullData = p.getKeyFrameFullData(i);
                 object.add("easeInEnabled"     , new JsonPrimitive(fullData.easeInEnabled));
@@ -335,13 +335,13 @@ public class GLFXSerializer implements JsonSerializer<GlfxEffect> {
                 final PositionParam.PositionValue data = p.getKeyFrameData(i);
 
                 // Add serialization data.
-                JsonObject object2 = new JsonObject();
-                object2.add("x", new JsonPrimitive(data.posX));
-                object2.add("y", new JsonPrimitive(data.posY));
+                JsonObject dataObject = new JsonObject();
+                dataObject.add("x", new JsonPrimitive(data.posX));
+                dataObject.add("y", new JsonPrimitive(data.posY));
 
                 JsonObject object = new JsonObject();
                 object.add("progress", new JsonPrimitive(progress));
-                object.add("data"    , object2);
+                object.add("data"    , dataObject);
 
                 KeyFrameTimeline.KeyFrame fullData = p.getKeyFrameFullData(i);
                 object.add("easeInEnabled"     , new JsonPrimitive(fullData.easeInEnabled));

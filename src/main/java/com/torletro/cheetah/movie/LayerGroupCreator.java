@@ -647,24 +647,24 @@ public class LayerGroupCreator {
             // off.
             if (timelinePiPClip.isVideo()) {
                 if (timelinePiPClip.hasStabilizer()) {
-                    String str = this.outputDir;
+                    String configuredOutputDir = this.outputDir;
                     String storageDir;
-                    if (str != null && !str.isEmpty()) {
+                    if (configuredOutputDir != null && !configuredOutputDir.isEmpty()) {
                         storageDir = this.outputDir;
                     } else {
                         File externalStorageDirectory = Environment.getExternalStorageDirectory();
                         storageDir = new File(externalStorageDirectory, "PowerDirector").getAbsolutePath();
                     }
-                    File file2 = new File(storageDir);
-                    File file3 = new File(path);
-                    File file4 = new File(file2, "stabilized");
-                    if (!file4.exists()) {
-                        file4.mkdirs();
+                    File storageFolder = new File(storageDir);
+                    File sourceFile = new File(path);
+                    File stabilizedFolder = new File(storageFolder, "stabilized");
+                    if (!stabilizedFolder.exists()) {
+                        stabilizedFolder.mkdirs();
                     }
-                    String name = FileNameUtils.getName(file3);
+                    String name = FileNameUtils.getName(sourceFile);
                     // The stabilized output is named after the source file inside the stabilized
                     // folder.
-                    cutPInP.setStabilization(new File(file4, name).toString(), timelinePiPClip.getStabilizerParam().getCutLevel());
+                    cutPInP.setStabilization(new File(stabilizedFolder, name).toString(), timelinePiPClip.getStabilizerParam().getCutLevel());
                 }
                 // Speed keyframes are applied only when hasCrop is true.
                 if (timelinePiPClip.hasCrop()) {
@@ -987,27 +987,27 @@ public class LayerGroupCreator {
             // volume curve.
             if (!movieEffectClip.isMute() && (movieEffectClip.getVolume() != 0.0f || (movieEffectClip.getRenderClip() == null ? 0 : movieEffectClip.renderClip.getCurveSize()) != 0) || isMusic) {
                 boolean isPiP = mediaClip instanceof TimelinePiPClip;
-                String str;
+                String audioPath;
                 // The source file depends on the clip: picture audio, or the AI-processed audio
                 // for masked video or music. Otherwise the clip's own file is used. The cache is
                 // keyed by this path.
                 if (isPiP && ((TimelinePiPClip) mediaClip).isPictureWithAudio()) {
-                    str = ((TimelinePiPClip) mediaClip).getPictureAudioPath();
+                    audioPath = ((TimelinePiPClip) mediaClip).getPictureAudioPath();
                 } else if (mediaClip instanceof VideoClip && ((VideoClip) mediaClip).hasUserMask()) {
-                    str = ((VideoClip) mediaClip).getAiApplyingAudioFilePath();
+                    audioPath = ((VideoClip) mediaClip).getAiApplyingAudioFilePath();
                 } else if (mediaClip instanceof MusicClip && ((MusicClip) mediaClip).hasMAIApplyingAudioFilePath()) {
-                    str = ((MusicClip) mediaClip).getMAIApplyingAudioFilePath();
+                    audioPath = ((MusicClip) mediaClip).getMAIApplyingAudioFilePath();
                 } else if (isPiP && ((TimelinePiPClip) mediaClip).isVideo() && ((TimelinePiPClip) mediaClip).hasUserMask()) {
-                    str = ((TimelinePiPClip) mediaClip).getAiApplyingAudioFilePath();
+                    audioPath = ((TimelinePiPClip) mediaClip).getAiApplyingAudioFilePath();
                 } else {
-                    str = mediaClip.getFilePath();
+                    audioPath = mediaClip.getFilePath();
                 }
                 HashMap<String, Media> mediaCache = this.mediaCache;
-                Media media = mediaCache.get(str);
+                Media media = mediaCache.get(audioPath);
                 if (media == null) {
                     media = MediaAudio.create(isMusic);
-                    media.setPath(str);
-                    mediaCache.put(str, media);
+                    media.setPath(audioPath);
+                    mediaCache.put(audioPath, media);
                 }
                 Cut a = new CutAudio();
                 if (isPiP && ((TimelinePiPClip) mediaClip).hasAudioText() && ((TimelinePiPClip) mediaClip).isPictureWithAudio()) {
@@ -1029,19 +1029,19 @@ public class LayerGroupCreator {
                     // range. The last cut plays only the remainder. For example, 5,000,000 over
                     // 2,000,000 beats leaves 1,000,000.
                     if (inTimeUsOrDefault == 0L && (outTimeUsOrDefault == 0L || outTimeUsOrDefault > 0L)) {
-                        int i2 = 0;
-                        while (i2 < ceil) {
-                            long j3 = audioBeatDuration + beginUs4;
-                            if (j3 > endUs3) {
-                                j3 = endUs3;
+                        int beatsPlaced = 0;
+                        while (beatsPlaced < ceil) {
+                            long beatEndUs = audioBeatDuration + beginUs4;
+                            if (beatEndUs > endUs3) {
+                                beatEndUs = endUs3;
                             }
                             Cut cut5 = new Cut();
                             cut5.setMedia(media);
                             cut5.setStartTime(beginUs4);
-                            cut5.setEndTime(j3);
+                            cut5.setEndTime(beatEndUs);
                             cut5.setMarkInTime(0L);
-                            i2++;
-                            if (i2 * audioBeatDuration > durationUs) {
+                            beatsPlaced++;
+                            if (beatsPlaced * audioBeatDuration > durationUs) {
                                 cut5.setMarkOutTime(durationUs % audioBeatDuration);
                             } else {
                                 cut5.setMarkOutTime(audioBeatDuration);
@@ -1049,45 +1049,45 @@ public class LayerGroupCreator {
                             ArrayList<Effect> arrayList = new ArrayList<>();
                             Effect effect = new Effect();
                             effect.setStartTime(beginUs4);
-                            effect.setEndTime(j3);
+                            effect.setEndTime(beatEndUs);
                             effect.setAudioEffect(renderClip);
                             arrayList.add(effect);
                             cut5.setEffectList(arrayList);
                             a.addChild(cut5);
-                            beginUs4 = j3;
+                            beginUs4 = beatEndUs;
                         }
                     } else if (inTimeUsOrDefault > 0L) {
-                        long j4 = beginUs4 + inTimeUsOrDefault;
+                        long beatStartUs = beginUs4 + inTimeUsOrDefault;
                         if (timelinePiPClip2.getOutTimeUsOrDefault() <= timelinePiPClip2.getOutTimeUs()) {
                             endUs3 -= timelinePiPClip2.getOutTimeUs() - timelinePiPClip2.getOutTimeUsOrDefault();
                         }
-                        long j5 = endUs3 - j4;
+                        long rangeDurationUs = endUs3 - beatStartUs;
                         int i = 0;
                         while (i < ceil) {
-                            long j6 = audioBeatDuration + j4;
-                            if (j6 > endUs3) {
-                                j6 = endUs3;
+                            long beatEndUs = audioBeatDuration + beatStartUs;
+                            if (beatEndUs > endUs3) {
+                                beatEndUs = endUs3;
                             }
                             Cut cut6 = new Cut();
                             cut6.setMedia(media);
-                            cut6.setStartTime(j4);
-                            cut6.setEndTime(j6);
+                            cut6.setStartTime(beatStartUs);
+                            cut6.setEndTime(beatEndUs);
                             cut6.setMarkInTime(0L);
                             i++;
-                            if (i * audioBeatDuration > j5) {
-                                cut6.setMarkOutTime(j5 % audioBeatDuration);
+                            if (i * audioBeatDuration > rangeDurationUs) {
+                                cut6.setMarkOutTime(rangeDurationUs % audioBeatDuration);
                             } else {
                                 cut6.setMarkOutTime(audioBeatDuration);
                             }
                             ArrayList<Effect> arrayList2 = new ArrayList<>();
                             Effect effect2 = new Effect();
-                            effect2.setStartTime(j4);
-                            effect2.setEndTime(j6);
+                            effect2.setStartTime(beatStartUs);
+                            effect2.setEndTime(beatEndUs);
                             effect2.setAudioEffect(renderClip);
                             arrayList2.add(effect2);
                             cut6.setEffectList(arrayList2);
                             a.addChild(cut6);
-                            j4 = j6;
+                            beatStartUs = beatEndUs;
                         }
                     } else if (inTimeUsOrDefault < 0L) {
                         if (timelinePiPClip2.getOutTimeUsOrDefault() <= timelinePiPClip2.getOutTimeUs()) {
@@ -1098,37 +1098,37 @@ public class LayerGroupCreator {
                         // to one beat. A partial first beat then plays only the tail of the audio.
                         for (; inTimeUsOrDefault < 0L; inTimeUsOrDefault += audioBeatDuration) {}
                         if (inTimeUsOrDefault > 0L) {
-                            long j7 = beginUs4 + inTimeUsOrDefault;
+                            long partialBeatEndUs = beginUs4 + inTimeUsOrDefault;
                             Cut cut7 = new Cut();
                             cut7.setMedia(media);
                             cut7.setStartTime(beginUs4);
-                            cut7.setEndTime(j7);
+                            cut7.setEndTime(partialBeatEndUs);
                             cut7.setMarkInTime(audioBeatDuration - inTimeUsOrDefault);
                             cut7.setMarkOutTime(audioBeatDuration);
                             ArrayList<Effect> arrayList3 = new ArrayList<>();
                             Effect effect3 = new Effect();
                             effect3.setStartTime(beginUs4);
-                            effect3.setEndTime(j7);
+                            effect3.setEndTime(partialBeatEndUs);
                             effect3.setAudioEffect(renderClip);
                             arrayList3.add(effect3);
                             cut7.setEffectList(arrayList3);
                             a.addChild(cut7);
-                            beginUs4 = j7;
+                            beginUs4 = partialBeatEndUs;
                         }
                         int ceil2 = (int) Math.ceil((audioBeatDuration2 - inTimeUsOrDefault) / beatDuration);
-                        int i5 = 0;
-                        while (i5 < ceil2) {
-                            long j9 = audioBeatDuration + beginUs4;
-                            if (j9 > endUs3) {
-                                j9 = endUs3;
+                        int beatsPlaced = 0;
+                        while (beatsPlaced < ceil2) {
+                            long beatEndUs = audioBeatDuration + beginUs4;
+                            if (beatEndUs > endUs3) {
+                                beatEndUs = endUs3;
                             }
                             Cut cut8 = new Cut();
                             cut8.setMedia(media);
                             cut8.setStartTime(beginUs4);
-                            cut8.setEndTime(j9);
+                            cut8.setEndTime(beatEndUs);
                             cut8.setMarkInTime(0L);
-                            i5++;
-                            if (i5 * audioBeatDuration > audioBeatDuration2) {
+                            beatsPlaced++;
+                            if (beatsPlaced * audioBeatDuration > audioBeatDuration2) {
                                 cut8.setMarkOutTime(audioBeatDuration2 % audioBeatDuration);
                             } else {
                                 cut8.setMarkOutTime(audioBeatDuration);
@@ -1136,25 +1136,25 @@ public class LayerGroupCreator {
                             ArrayList<Effect> arrayList4 = new ArrayList<>();
                             Effect effect4 = new Effect();
                             effect4.setStartTime(beginUs4);
-                            effect4.setEndTime(j9);
+                            effect4.setEndTime(beatEndUs);
                             effect4.setAudioEffect(renderClip);
                             arrayList4.add(effect4);
                             cut8.setEffectList(arrayList4);
                             a.addChild(cut8);
-                            beginUs4 = j9;
+                            beginUs4 = beatEndUs;
                         }
                     } else if (inTimeUsOrDefault == 0L && outTimeUsOrDefault < 0L) {
                         long outTimeUsOrDefault4 = endUs3 + outTimeUsOrDefault;
                         int i = 0;
                         while (i < ceil) {
-                            long j10 = audioBeatDuration + beginUs4;
-                            if (j10 > outTimeUsOrDefault4) {
-                                j10 = outTimeUsOrDefault4;
+                            long beatEndUs = audioBeatDuration + beginUs4;
+                            if (beatEndUs > outTimeUsOrDefault4) {
+                                beatEndUs = outTimeUsOrDefault4;
                             }
                             Cut cut9 = new Cut();
                             cut9.setMedia(media);
                             cut9.setStartTime(beginUs4);
-                            cut9.setEndTime(j10);
+                            cut9.setEndTime(beatEndUs);
                             cut9.setMarkInTime(0L);
                             i++;
                             if (i * audioBeatDuration > durationUs) {
@@ -1165,12 +1165,12 @@ public class LayerGroupCreator {
                             ArrayList<Effect> arrayList5 = new ArrayList<>();
                             Effect effect5 = new Effect();
                             effect5.setStartTime(beginUs4);
-                            effect5.setEndTime(j10);
+                            effect5.setEndTime(beatEndUs);
                             effect5.setAudioEffect(renderClip);
                             arrayList5.add(effect5);
                             cut9.setEffectList(arrayList5);
                             a.addChild(cut9);
-                            beginUs4 = j10;
+                            beginUs4 = beatEndUs;
                         }
                     }
                 } else {
@@ -1178,43 +1178,43 @@ public class LayerGroupCreator {
                     a.setStartTime(movieEffectClip.getBeginUs());
                     a.setEndTime(movieEffectClip.getEndUs());
                     boolean isVideoClip = mediaClip instanceof VideoClip;
-                    String str2;
-                    long j11;
+                    String markInAudioPath;
+                    long markInAudioStartUs;
                     if (isVideoClip && ((VideoClip) mediaClip).hasUserMask()) {
-                        str2 = ((VideoClip) mediaClip).getAiApplyingAudioFilePath();
-                        j11 = ((VideoClip) mediaClip).getAppliedAudioToolInTimeUs();
+                        markInAudioPath = ((VideoClip) mediaClip).getAiApplyingAudioFilePath();
+                        markInAudioStartUs = ((VideoClip) mediaClip).getAppliedAudioToolInTimeUs();
                     } else if (mediaClip instanceof MusicClip && ((MusicClip) mediaClip).hasMAIApplyingAudioFilePath()) {
-                        str2 = ((MusicClip) mediaClip).getMAIApplyingAudioFilePath();
-                        j11 = ((MusicClip) mediaClip).getAppliedAudioToolInTimeUs();
+                        markInAudioPath = ((MusicClip) mediaClip).getMAIApplyingAudioFilePath();
+                        markInAudioStartUs = ((MusicClip) mediaClip).getAppliedAudioToolInTimeUs();
                     } else if (isPiP && ((TimelinePiPClip) mediaClip).isVideo() && ((TimelinePiPClip) mediaClip).hasUserMask()) {
-                        str2 = ((TimelinePiPClip) mediaClip).getAiApplyingAudioFilePath();
-                        j11 = ((TimelinePiPClip) mediaClip).getAppliedAudioToolInTimeUs();
+                        markInAudioPath = ((TimelinePiPClip) mediaClip).getAiApplyingAudioFilePath();
+                        markInAudioStartUs = ((TimelinePiPClip) mediaClip).getAppliedAudioToolInTimeUs();
                     } else {
-                        str2 = null;
-                        j11 = 0L;
+                        markInAudioPath = null;
+                        markInAudioStartUs = 0L;
                     }
                     // When processed audio starts later than the original, marks are shifted by
                     // that start. The mark-out then becomes the shifted in plus the clip duration.
-                    a.setMarkInTime(str2 != null && !str2.equals("")
-                            ? j11 != 0L && mediaClip.getInTimeUs() >= j11 ? mediaClip.getInTimeUs() - j11 : mediaClip.getInTimeUs()
+                    a.setMarkInTime(markInAudioPath != null && !markInAudioPath.equals("")
+                            ? markInAudioStartUs != 0L && mediaClip.getInTimeUs() >= markInAudioStartUs ? mediaClip.getInTimeUs() - markInAudioStartUs : mediaClip.getInTimeUs()
                             : mediaClip.getInTimeUs());
                     long durationUs = movieEffectClip.getDurationUs();
-                    String str3;
+                    String markOutAudioPath;
                     long j;
                     if (isVideoClip && ((VideoClip) mediaClip).hasUserMask()) {
-                        str3 = ((VideoClip) mediaClip).getAiApplyingAudioFilePath();
+                        markOutAudioPath = ((VideoClip) mediaClip).getAiApplyingAudioFilePath();
                         j = ((VideoClip) mediaClip).getAppliedAudioToolInTimeUs();
                     } else if (mediaClip instanceof MusicClip && ((MusicClip) mediaClip).hasMAIApplyingAudioFilePath()) {
-                        str3 = ((MusicClip) mediaClip).getMAIApplyingAudioFilePath();
+                        markOutAudioPath = ((MusicClip) mediaClip).getMAIApplyingAudioFilePath();
                         j = ((MusicClip) mediaClip).getAppliedAudioToolInTimeUs();
                     } else if (isPiP && ((TimelinePiPClip) mediaClip).isVideo() && ((TimelinePiPClip) mediaClip).hasUserMask()) {
-                        str3 = ((TimelinePiPClip) mediaClip).getAiApplyingAudioFilePath();
+                        markOutAudioPath = ((TimelinePiPClip) mediaClip).getAiApplyingAudioFilePath();
                         j = ((TimelinePiPClip) mediaClip).getAppliedAudioToolInTimeUs();
                     } else {
-                        str3 = null;
+                        markOutAudioPath = null;
                         j = 0L;
                     }
-                    a.setMarkOutTime(str3 != null && !str3.equals("")
+                    a.setMarkOutTime(markOutAudioPath != null && !markOutAudioPath.equals("")
                             ? j != 0L && mediaClip.getInTimeUs() >= j ? mediaClip.getInTimeUs() - j + durationUs : mediaClip.getOutTimeUs()
                             : mediaClip.getOutTimeUs());
                     ArrayList<Effect> arrayList6 = new ArrayList<>();
