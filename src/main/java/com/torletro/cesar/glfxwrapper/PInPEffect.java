@@ -956,33 +956,33 @@ public class PInPEffect extends GLRenderHandlerFx {
         float[] uv = new float[count * 4];
         short[] index = new short[count * 3];
         for (int i = 0; i < count / 2; i++) {
-            int i8 = i * 8;
-            int i32 = i * 4;
-            vertex[(i8)] = -1.0F;
-            vertex[(i8 + 1)] = 1.0F;
-            vertex[(i8 + 2)] = -1.0F;
-            vertex[(i8 + 3)] = -1.0F;
-            vertex[(i8 + 4)] = 1.0F;
-            vertex[(i8 + 5)] = -1.0F;
-            vertex[(i8 + 6)] = 1.0F;
-            vertex[(i8 + 7)] = 1.0F;
+            int floatOffset = i * 8;
+            int firstVertex = i * 4;
+            vertex[(floatOffset)] = -1.0F;
+            vertex[(floatOffset + 1)] = 1.0F;
+            vertex[(floatOffset + 2)] = -1.0F;
+            vertex[(floatOffset + 3)] = -1.0F;
+            vertex[(floatOffset + 4)] = 1.0F;
+            vertex[(floatOffset + 5)] = -1.0F;
+            vertex[(floatOffset + 6)] = 1.0F;
+            vertex[(floatOffset + 7)] = 1.0F;
 
-            uv[(i8)] = 0.0F;
-            uv[(i8 + 1)] = 0.0F;
-            uv[(i8 + 2)] = 0.0F;
-            uv[(i8 + 3)] = 1.0F;
-            uv[(i8 + 4)] = 1.0F;
-            uv[(i8 + 5)] = 1.0F;
-            uv[(i8 + 6)] = 1.0F;
-            uv[(i8 + 7)] = 0.0F;
+            uv[(floatOffset)] = 0.0F;
+            uv[(floatOffset + 1)] = 0.0F;
+            uv[(floatOffset + 2)] = 0.0F;
+            uv[(floatOffset + 3)] = 1.0F;
+            uv[(floatOffset + 4)] = 1.0F;
+            uv[(floatOffset + 5)] = 1.0F;
+            uv[(floatOffset + 6)] = 1.0F;
+            uv[(floatOffset + 7)] = 0.0F;
 
             // Two triangles per quad, (0,1,2) and (2,3,0), offset by 4 vertices per quad.
-            index[(i * 6)] = ((short) (i32));
-            index[(i * 6 + 1)] = ((short) (i32 + 1));
-            index[(i * 6 + 2)] = ((short) (2 + i32));
-            index[(i * 6 + 3)] = ((short) (2 + i32));
-            index[(i * 6 + 4)] = ((short) (3 + i32));
-            index[(i * 6 + 5)] = ((short) (i32));
+            index[(i * 6)] = ((short) (firstVertex));
+            index[(i * 6 + 1)] = ((short) (firstVertex + 1));
+            index[(i * 6 + 2)] = ((short) (2 + firstVertex));
+            index[(i * 6 + 3)] = ((short) (2 + firstVertex));
+            index[(i * 6 + 4)] = ((short) (3 + firstVertex));
+            index[(i * 6 + 5)] = ((short) (firstVertex));
         }
         mVertexBuffer = RenderUtils.toFloatBuffer(ByteBuffer.allocateDirect(vertex.length * 4));
         mVertexBuffer.position(0);

@@ -339,8 +339,8 @@ public class ResourceCacheManager {
         }
     }
 
-    public static void loge(Throwable th, String str, Object... objArr) {
-        Log.e(LOG_TAG, String.format(Locale.US, str, objArr), th);
+    public static void loge(Throwable throwable, String format, Object... formatArgs) {
+        Log.e(LOG_TAG, String.format(Locale.US, format, formatArgs), throwable);
     }
 
     public static void prepareSegment(ResourceCacheManager resourceCacheManager, Segment segment, HandlerPool handlerPool) throws Exception {
@@ -612,13 +612,13 @@ public class ResourceCacheManager {
      * logged and the wait continues.
      */
     public final void loadSegment2(Segment segment, HandlerPool handlerPool) {
-        Object obj = new Object();
-        synchronized (obj) {
-            ResourceTask newTask = createTask(segment, handlerPool, ResourceTask.TaskType.PREPARE, new LockNotifyCallback(this, obj));
+        Object segmentLoadLock = new Object();
+        synchronized (segmentLoadLock) {
+            ResourceTask newTask = createTask(segment, handlerPool, ResourceTask.TaskType.PREPARE, new LockNotifyCallback(this, segmentLoadLock));
             boolean interrupted = false;
             while (!newTask.completed) {
                 try {
-                    obj.wait();
+                    segmentLoadLock.wait();
                 } catch (InterruptedException interruptedException) {
                     loge(interruptedException, "loadSegment(), Interrupted! (exception %s)", interruptedException.getMessage());
                     interrupted = true;

@@ -339,7 +339,7 @@ public class CLGraphicsRenderer implements ICLGraphics, IElegantTitle {
         arrayList5.clear();
         ArrayList arrayList6 = motionGraphicsController.extraRuns;
         arrayList6.clear();
-        int i1 = Math.round(cLGProject.version * 100.0F);
+        int versionInHundredths = Math.round(cLGProject.version * 100.0F);
         resultCode1 = ResultCode.E_FAIL;
         for (int i = 0; i < cLGProject.comps.size(); i++) {
             CLGItem child = cLGProject.getChild(i);
@@ -348,12 +348,12 @@ public class CLGraphicsRenderer implements ICLGraphics, IElegantTitle {
                 resultCode1 = ResultCode.E_FAIL;
                 break;
             }
-            String str = child.getName();
-            if (str == null) {
+            String childName = child.getName();
+            if (childName == null) {
                 resultCode1 = ResultCode.E_FAIL;
                 break;
             }
-            if (str.equals("Main")) {
+            if (childName.equals("Main")) {
                 resultCode1 = ResultCode.S_OK;
                 break;
             }
@@ -385,7 +385,7 @@ public class CLGraphicsRenderer implements ICLGraphics, IElegantTitle {
                     break;
                 }
                 // from version 2.0 on, text layers without any modifiable attribute are skipped
-                if (i1 >= 200) {
+                if (versionInHundredths >= 200) {
                     MotionText motionText = cLGTextLayer.textSource;
                     if (!motionText.textAttributeModifiable && !motionText.fontAttributeModifiable
                             && !motionText.colorAttributeModifiable) {
@@ -418,16 +418,16 @@ public class CLGraphicsRenderer implements ICLGraphics, IElegantTitle {
                     layer2.strokeColor[1] = 0.0F;
                     layer2.strokeColor[2] = 0.0F;
                 }
-                String str1 = cLGTextLayer.textSource.userFontStyle;
+                String userFontStyle = cLGTextLayer.textSource.userFontStyle;
                 FontStyle fontStyle = FontStyle.ETFS_NORMAL;
-                if (str1.contains("Italic"))
+                if (userFontStyle.contains("Italic"))
                     fontStyle = FontStyle.ETFS_ITALIC;
                 layer2.fontStyle = fontStyle;
-                str1 = cLGTextLayer.textSource.userFontStyle;
+                userFontStyle = cLGTextLayer.textSource.userFontStyle;
                 FontWeight fontWeight = FontWeight.ETFW_NORMAL;
-                if (str1.contains("Black")) {
+                if (userFontStyle.contains("Black")) {
                     fontWeight = FontWeight.ETFW_BLACK;
-                } else if (str1.contains("Bold")) {
+                } else if (userFontStyle.contains("Bold")) {
                     fontWeight = FontWeight.ETFW_BOLD;
                 }
                 layer2.fontWeight = fontWeight;
@@ -549,9 +549,9 @@ public class CLGraphicsRenderer implements ICLGraphics, IElegantTitle {
                 arrayList.add(layer21);
                 continue;
             }
-            if (i1 < 200) {
-                for (int i2 = 0; i2 < arrayList.size(); i2++) {
-                    MotionGraphicsController.Layer2 layer22 = (MotionGraphicsController.Layer2) arrayList.get(i2);
+            if (versionInHundredths < 200) {
+                for (int existingIndex = 0; existingIndex < arrayList.size(); existingIndex++) {
+                    MotionGraphicsController.Layer2 layer22 = (MotionGraphicsController.Layer2) arrayList.get(existingIndex);
                     if (layer21.name.equals(layer22.name)) {
                         if (layer22.cachedChildIds == null) {
                             layer22.cachedChildIds = new ArrayList();
@@ -563,7 +563,7 @@ public class CLGraphicsRenderer implements ICLGraphics, IElegantTitle {
             }
             arrayList.add(layer21);
         }
-        if (i1 >= 200) {
+        if (versionInHundredths >= 200) {
             // layers linked by both text and font, but not by color, become overrides of the primary layer
             for (int i = 0; i < arrayList.size(); i++) {
                 MotionGraphicsController.Layer2 layer22 = (MotionGraphicsController.Layer2) arrayList.get(i);
@@ -611,13 +611,13 @@ public class CLGraphicsRenderer implements ICLGraphics, IElegantTitle {
         for (int i = 0; i < arrayList2.size(); i++) {
             TextRun textRun1 = (TextRun) arrayList2.get(i);
             if (i != 0) {
-                int i2 = 0;
+                int runIndex = 0;
                 while (true) {
-                    if (i2 >= arrayList5.size()) {
+                    if (runIndex >= arrayList5.size()) {
                         arrayList5.add(textRun1);
                         break;
                     }
-                    TextRun textRun2 = (TextRun) arrayList5.get(i2);
+                    TextRun textRun2 = (TextRun) arrayList5.get(runIndex);
                     if (textRun1.content.equals(textRun2.content)) {
                         textRun2.runs.add(Integer.valueOf(textRun1.kind));
                         if (!textRun2.visible && textRun1.visible) {
@@ -630,7 +630,7 @@ public class CLGraphicsRenderer implements ICLGraphics, IElegantTitle {
                         }
                         break;
                     }
-                    i2++;
+                    runIndex++;
                 }
             } else {
                 arrayList5.add(textRun1);

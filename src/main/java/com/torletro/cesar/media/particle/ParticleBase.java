@@ -646,8 +646,8 @@ public abstract class ParticleBase{
 					// sort always runs.
 					KeyFrameSet keyframeSet = attribs.waveCurve;
 					NodeList keyframeList = particleElement.getElementsByTagName("LK-WaveScale");
-					for (int i2 = 0; i2 < keyframeList.getLength(); i2++) {
-						Element frameElement = (Element) keyframeList.item(i2);
+					for (int keyframeIndex = 0; keyframeIndex < keyframeList.getLength(); keyframeIndex++) {
+						Element frameElement = (Element) keyframeList.item(keyframeIndex);
 						float c1 = 0;
 						String c1str = frameElement.getAttribute("C1");
 						if (!TextUtils.isEmpty(c1str)) {
@@ -664,8 +664,8 @@ public abstract class ParticleBase{
 
 					keyframeSet = attribs.speedCurve;
 					keyframeList = particleElement.getElementsByTagName("LK-SpeedScale");
-					for (int i2 = 0; i2 < keyframeList.getLength(); i2++) {
-						Element frameElement = (Element) keyframeList.item(i2);
+					for (int keyframeIndex = 0; keyframeIndex < keyframeList.getLength(); keyframeIndex++) {
+						Element frameElement = (Element) keyframeList.item(keyframeIndex);
 						float c1 = 0;
 						String c1str = frameElement.getAttribute("C1");
 						if (!TextUtils.isEmpty(c1str)) {
@@ -682,8 +682,8 @@ public abstract class ParticleBase{
 
 					keyframeSet = attribs.gravityCurve;
 					keyframeList = particleElement.getElementsByTagName("LK-GravityScale");
-					for (int i2 = 0; i2 < keyframeList.getLength(); i2++) {
-						Element frameElement = (Element) keyframeList.item(i2);
+					for (int keyframeIndex = 0; keyframeIndex < keyframeList.getLength(); keyframeIndex++) {
+						Element frameElement = (Element) keyframeList.item(keyframeIndex);
 						float c1 = 0;
 						String c1str = frameElement.getAttribute("C1");
 						if (!TextUtils.isEmpty(c1str)) {
@@ -703,8 +703,8 @@ public abstract class ParticleBase{
 
 					keyframeSet = attribs.waveVariationCurve;
 					keyframeList = particleElement.getElementsByTagName("TK-WaveVariationScale");
-					for (int i2 = 0; i2 < keyframeList.getLength(); i2++) {
-						Element frameElement = (Element) keyframeList.item(i2);
+					for (int keyframeIndex = 0; keyframeIndex < keyframeList.getLength(); keyframeIndex++) {
+						Element frameElement = (Element) keyframeList.item(keyframeIndex);
 						float c1 = 0;
 						String c1str = frameElement.getAttribute("C1");
 						if (!TextUtils.isEmpty(c1str)) {
@@ -721,8 +721,8 @@ public abstract class ParticleBase{
 
 					keyframeSet = attribs.speedVariationCurve;
 					keyframeList = particleElement.getElementsByTagName("TK-SpeedVariationScale");
-					for (int i2 = 0; i2 < keyframeList.getLength(); i2++) {
-						Element frameElement = (Element) keyframeList.item(i2);
+					for (int keyframeIndex = 0; keyframeIndex < keyframeList.getLength(); keyframeIndex++) {
+						Element frameElement = (Element) keyframeList.item(keyframeIndex);
 						float c1 = 0;
 						String c1str = frameElement.getAttribute("C1");
 						if (!TextUtils.isEmpty(c1str)) {
@@ -887,8 +887,8 @@ public abstract class ParticleBase{
 
 				KeyFrameSet keyframeSet = attribs.lifeCurve;
 				NodeList keyframeList = particleElement.getElementsByTagName("LK-BrightTimeScale");
-				for (int i2 = 0; i2 < keyframeList.getLength(); i2++) {
-					Element frameElement = (Element) keyframeList.item(i2);
+				for (int keyframeIndex = 0; keyframeIndex < keyframeList.getLength(); keyframeIndex++) {
+					Element frameElement = (Element) keyframeList.item(keyframeIndex);
 					long c1 = 0;
 					String c1str = frameElement.getAttribute("C1");
 					if (!TextUtils.isEmpty(c1str)) {
@@ -1165,8 +1165,8 @@ public abstract class ParticleBase{
 					// into gravityCurve.
 					KeyFrameSet keyframeSet = attribs.colorCurve;
 					NodeList keyframeList = particleElement.getElementsByTagName("TK-SizeScale");
-					for (int i2 = 0; i2 < keyframeList.getLength(); i2++) {
-						Element frameElement = (Element) keyframeList.item(i2);
+					for (int keyframeIndex = 0; keyframeIndex < keyframeList.getLength(); keyframeIndex++) {
+						Element frameElement = (Element) keyframeList.item(keyframeIndex);
 						float c1 = 0;
 						String c1str = frameElement.getAttribute("C1");
 						if (!TextUtils.isEmpty(c1str)) {
@@ -1183,8 +1183,8 @@ public abstract class ParticleBase{
 
 					keyframeSet = attribs.gravityCurve;
 					keyframeList = particleElement.getElementsByTagName("TK-SpringDistanceScale");
-					for (int i2 = 0; i2 < keyframeList.getLength(); i2++) {
-						Element frameElement = (Element) keyframeList.item(i2);
+					for (int keyframeIndex = 0; keyframeIndex < keyframeList.getLength(); keyframeIndex++) {
+						Element frameElement = (Element) keyframeList.item(keyframeIndex);
 						float c1 = 0;
 						String c1str = frameElement.getAttribute("C1");
 						if (!TextUtils.isEmpty(c1str)) {

@@ -216,23 +216,23 @@ public class AudioIterator {
                     // Processors from the previous list that were not reused for this segment are
                     // released.
                     if (audioCutDataList != null) {
-                        for (int i2 = 0; i2 < audioCutDataList.size(); i2++) {
-                            AudioCutProcessor processor = (AudioCutProcessor) audioCutDataList.get(i2);
+                        for (int oldIndex = 0; oldIndex < audioCutDataList.size(); oldIndex++) {
+                            AudioCutProcessor processor = (AudioCutProcessor) audioCutDataList.get(oldIndex);
                             boolean bit = false;
-                            int i3 = 0;
+                            int newIndex = 0;
                             while (true) {
-                                if (i3 >= arrayList2.size()) {
+                                if (newIndex >= arrayList2.size()) {
                                     break;
-                                } else if (((AudioCutProcessor) arrayList2.get(i3)).equals(processor)) {
+                                } else if (((AudioCutProcessor) arrayList2.get(newIndex)).equals(processor)) {
                                     bit = true;
                                     break;
                                 } else {
-                                    i3++;
+                                    newIndex++;
                                 }
                             }
                             if (!bit) {
-                                Cut cutItem = ((AudioCutProcessor) audioCutDataList.get(i2)).cut;
-                                ((AudioCutProcessor) audioCutDataList.get(i2)).release();
+                                Cut cutItem = ((AudioCutProcessor) audioCutDataList.get(oldIndex)).cut;
+                                ((AudioCutProcessor) audioCutDataList.get(oldIndex)).release();
                             }
                         }
                     }
@@ -245,19 +245,19 @@ public class AudioIterator {
                     boolean bit2 = seekTarget != -1;
                     if (!(iterator.cutDataList == null || iterator.cutDataList.size() == 0)) {
                         iterator.cutDataList.size();
-                        // The mixer has one input per processor. Index i4 is stored in
+                        // The mixer has one input per processor. Index inputIndex is stored in
                         // lastEffectIndex and later selects that processor's input for keyframes
                         // and for mixing.
                         iterator.getMixer().setInputCount(iterator.cutDataList.size());
                         iterator.cutDataList.size();
-                        for (int i4 = 0; i4 < iterator.cutDataList.size(); i4++) {
-                            AudioCutProcessor processor2 = (AudioCutProcessor) iterator.cutDataList.get(i4);
+                        for (int inputIndex = 0; inputIndex < iterator.cutDataList.size(); inputIndex++) {
+                            AudioCutProcessor processor2 = (AudioCutProcessor) iterator.cutDataList.get(inputIndex);
                             Cut cut = processor2.cut;
                             if (cut.getMarkInTime() < 0) {
                                 log("initAudioCutData: getMarkInTime < 0");
                             }
                             TimeWarp warp = cut.getTimeWarp();
-                            processor2.lastEffectIndex = i4;
+                            processor2.lastEffectIndex = inputIndex;
                             processor2.sampleRate = iterator.renderConfig.sampleRate;
                             processor2.channelCount = iterator.renderConfig.channelCount;
                             // Output is always 2-byte samples. This matches the 16-bit mixer
@@ -372,11 +372,11 @@ public class AudioIterator {
                                 double doubleValue = ((Double) iterator.keyframeVolumes.get(cut)).doubleValue();
                                 effectConfig.lock.lock();
                                 try {
-                                    iterator.getMixer().clearKeyframes(i4);
+                                    iterator.getMixer().clearKeyframes(inputIndex);
                                     int curveSize = effectConfig.getCurveSize();
                                     if (curveSize > 0) {
-                                        for (int i5 = 0; i5 < curveSize; i5++) {
-                                            long time = startTime + warp.mapToMedia(effectConfig.getTime(i5));
+                                        for (int pointIndex = 0; pointIndex < curveSize; pointIndex++) {
+                                            long time = startTime + warp.mapToMedia(effectConfig.getTime(pointIndex));
                                             boolean muted;
                                             effectConfig.lock.lock();
                                             try {
@@ -384,21 +384,21 @@ public class AudioIterator {
                                             } finally {
                                                 effectConfig.lock.unlock();
                                             }
-                                            double gainSynchronized = muted ? 0.0d : effectConfig.getGain(i5);
-                                            int i6 = (int) (time / 1000);
+                                            double gainSynchronized = muted ? 0.0d : effectConfig.getGain(pointIndex);
+                                            int timeMs = (int) (time / 1000);
                                             int round = (int) Math.round(gainSynchronized * doubleValue * 100.0d);
-                                            iterator.getMixer().setKeyframe(i4, i6, round);
+                                            iterator.getMixer().setKeyframe(inputIndex, timeMs, round);
                                         }
                                     } else {
                                         int round2 = (int) Math.round(doubleValue * effectConfig.getOutputGain() * 100.0d);
-                                        iterator.getMixer().setKeyframe(i4, 0, round2);
+                                        iterator.getMixer().setKeyframe(inputIndex, 0, round2);
                                     }
                                     effectConfig.clearDirty();
                                 } finally {
                                     effectConfig.lock.unlock();
                                 }
                             } else {
-                                iterator.getMixer().setKeyframe(i4, 0, 0);
+                                iterator.getMixer().setKeyframe(inputIndex, 0, 0);
                             }
                             long calculate = CutPositionCalculator.getMediaTime(cut, renderTimeUs, false, false);
                             // Reset the pipeline and reposition the decoder when seeking outside the buffered range
@@ -534,8 +534,8 @@ public class AudioIterator {
                             log("prepareFixedBuffer currAudioCutDataList==0");
                         } else {
                             currAudioCutDataList.size();
-                            for (int i7 = 0; i7 < currAudioCutDataList.size(); i7++) {
-                                AudioCutProcessor audioCutData = (AudioCutProcessor) currAudioCutDataList.get(i7);
+                            for (int cutIndex = 0; cutIndex < currAudioCutDataList.size(); cutIndex++) {
+                                AudioCutProcessor audioCutData = (AudioCutProcessor) currAudioCutDataList.get(cutIndex);
                                 AudioBuffer readableBuffer = audioCutData.record_output;
                                 AudioBuffer outputBuffer = audioCutData.getOutputBuffer();
                                 audioCutData.timeline.isEndOfStream();
@@ -624,8 +624,8 @@ public class AudioIterator {
                         } else {
                             int peek = currAudioCutDataList.size();
                             AudioBuffer audioBufferMixed = new AudioBuffer(iterator.chunkBytes);
-                            for (int i8 = 0; i8 < peek; i8++) {
-                                AudioCutProcessor audioCutData2 = (AudioCutProcessor) currAudioCutDataList.get(i8);
+                            for (int cutIndex = 0; cutIndex < peek; cutIndex++) {
+                                AudioCutProcessor audioCutData2 = (AudioCutProcessor) currAudioCutDataList.get(cutIndex);
                                 int markIn = audioCutData2.lastEffectIndex;
                                 AudioFx audioFx2 = audioCutData2.getEffectConfig();
                                 Cut effectCut = audioCutData2.cut;
@@ -644,8 +644,8 @@ public class AudioIterator {
                                         double audioRenderFactor = ((Double) iterator.keyframeVolumes.get(effectCut)).doubleValue();
                                         iterator.getMixer().clearKeyframes(markIn);
                                         if (audioFx2.getCurveSize() > 0) {
-                                            for (int i9 = 0; i9 < audioFx2.getCurveSize(); i9++) {
-                                                long time2 = startTime2 + w.mapToMedia(audioFx2.getTime(i9));
+                                            for (int pointIndex = 0; pointIndex < audioFx2.getCurveSize(); pointIndex++) {
+                                                long time2 = startTime2 + w.mapToMedia(audioFx2.getTime(pointIndex));
                                                 boolean muted2;
                                                 audioFx2.lock.lock();
                                                 try {
@@ -653,10 +653,10 @@ public class AudioIterator {
                                                 } finally {
                                                     audioFx2.lock.unlock();
                                                 }
-                                                double gain2 = muted2 ? 0.0d : audioFx2.getGain(i9);
-                                                int i10 = (int) (time2 / 1000);
+                                                double gain2 = muted2 ? 0.0d : audioFx2.getGain(pointIndex);
+                                                int timeMs = (int) (time2 / 1000);
                                                 int round3 = (int) Math.round(gain2 * audioRenderFactor * 100.0d);
-                                                iterator.getMixer().setKeyframe(markIn, i10, round3);
+                                                iterator.getMixer().setKeyframe(markIn, timeMs, round3);
                                             }
                                         } else {
                                             int round4 = (int) Math.round(audioFx2.getOutputGain() * audioRenderFactor * 100.0d);
@@ -666,8 +666,8 @@ public class AudioIterator {
                                     }
                                 }
                             }
-                            for (int i11 = 0; i11 < peek; i11++) {
-                                AudioCutProcessor audioCutData3 = (AudioCutProcessor) currAudioCutDataList.get(i11);
+                            for (int cutIndex = 0; cutIndex < peek; cutIndex++) {
+                                AudioCutProcessor audioCutData3 = (AudioCutProcessor) currAudioCutDataList.get(cutIndex);
                                 int markIn2 = audioCutData3.lastEffectIndex;
                                 AudioBuffer audioBufferCut = audioCutData3.record_output;
                                 if (audioBufferCut != null) {
