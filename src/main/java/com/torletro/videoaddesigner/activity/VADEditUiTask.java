@@ -39,18 +39,18 @@ public final class VADEditUiTask implements Runnable
             case 16:
             {
                 // A negative scene index means no scene is selected, so no scroll happens.
-                final int value4 = this.activity.sceneState.sceneIndex.get();
-                if (value4 >= 0) {
-                    this.activity.binding.scenes.smoothScrollToPosition(value4);
+                final int sceneIndex = this.activity.sceneState.sceneIndex.get();
+                if (sceneIndex >= 0) {
+                    this.activity.binding.scenes.smoothScrollToPosition(sceneIndex);
                     return;
                 }
                 return;
             }
             case 15:
             {
-                final int value5 = this.activity.sceneState.sceneIndex.get();
-                if (value5 >= 0) {
-                    this.activity.binding.scenes.smoothScrollToPosition(value5);
+                final int sceneIndex = this.activity.sceneState.sceneIndex.get();
+                if (sceneIndex >= 0) {
+                    this.activity.binding.scenes.smoothScrollToPosition(sceneIndex);
                     return;
                 }
                 return;
@@ -135,22 +135,22 @@ public final class VADEditUiTask implements Runnable
             {
                 // This scrolls to targetIndex, not sceneIndex, and is skipped when the value is
                 // negative.
-                final int value6 = this.activity.sceneState.requestedSceneIdx.get();
-                if (value6 >= 0) {
-                    this.activity.binding.scenes.smoothScrollToPosition(value6);
+                final int requestedSceneIndex = this.activity.sceneState.requestedSceneIdx.get();
+                if (requestedSceneIndex >= 0) {
+                    this.activity.binding.scenes.smoothScrollToPosition(requestedSceneIndex);
                     return;
                 }
                 return;
             }
             case 4:
             {
-                final int value7 = this.activity.sceneState.sceneIndex.get();
+                final int sceneIndex = this.activity.sceneState.sceneIndex.get();
                 // The scene is selected first, then the player seeks to its start at offset 0, and
                 // then the view is refreshed for that index.
-                this.activity.selectSceneManually(value7);
-                this.activity.seekToScene(value7, 0);
+                this.activity.selectSceneManually(sceneIndex);
+                this.activity.seekToScene(sceneIndex, 0);
                 this.activity.setSceneDurationTextVisibility(View.VISIBLE);
-                this.activity.refreshSceneView(value7);
+                this.activity.refreshSceneView(sceneIndex);
                 return;
             }
             case 3:
@@ -170,9 +170,9 @@ public final class VADEditUiTask implements Runnable
             }
             case 0:
             {
-                final int value8 = this.activity.sceneState.sceneIndex.get();
-                if (value8 >= 0) {
-                    this.activity.binding.scenes.smoothScrollToPosition(value8);
+                final int sceneIndex = this.activity.sceneState.sceneIndex.get();
+                if (sceneIndex >= 0) {
+                    this.activity.binding.scenes.smoothScrollToPosition(sceneIndex);
                     return;
                 }
                 return;

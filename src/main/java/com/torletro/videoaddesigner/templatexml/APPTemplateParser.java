@@ -106,39 +106,39 @@ public class APPTemplateParser {
         DIRECTION_PARAM_NAMES.add("IDS_Tr_Param_Direction_Name;Up;Down;Left;Right");
     }
 
-    public APPTemplateParser(String str) {
+    public APPTemplateParser(String templateDir) {
         // All paths are built as templateDir + separator + name. applyTransition also splits this
         // string on "/".
-        this.templateDir = str;
+        this.templateDir = templateDir;
     }
 
     // Converts a template time value to the timeline's time unit.
-    public static long toMicros(long j10) {
+    public static long toMicros(long templateTime) {
         // Integer division truncates, e.g. a template time of 20,000,015 becomes 2,000,001 and a
         // value of 9 becomes 0.
-        return j10 / 10;
+        return templateTime / 10;
     }
 
-    public static int parseColor(String str) {
+    public static int parseColor(String colorText) {
         // Expects decimal "r,g,b", e.g. "255,128,0". Fewer than three parts or non-numeric parts,
         // including spaces, throw. Extra parts are ignored.
-        String[] split = str.split(",");
+        String[] split = colorText.split(",");
         return Color.rgb(Integer.parseInt(split[0]), Integer.parseInt(split[1]), Integer.parseInt(split[2]));
     }
 
-    public static void logExifException(Exception exc, Object... objArr) {
-        LogHelper.errorWithThrowable("APPTemplateParser", String.format(Locale.US, "ExifInterface exception: %s", objArr), exc);
+    public static void logExifException(Exception exc, Object... formatArgs) {
+        LogHelper.errorWithThrowable("APPTemplateParser", String.format(Locale.US, "ExifInterface exception: %s", formatArgs), exc);
     }
 
-    public static void logMaskFileNotFound(Object... objArr) {
-        LogHelper.error2("APPTemplateParser", String.format(Locale.US, "  MaskFile %s is not found", objArr));
+    public static void logMaskFileNotFound(Object... formatArgs) {
+        LogHelper.error2("APPTemplateParser", String.format(Locale.US, "  MaskFile %s is not found", formatArgs));
     }
 
     /**
      * Every ratio other than 1:1 and 9:16, including TAR_Event_Invitation, gets 16:9.
      */
-    public static ColorPattern2 createColorPattern(int i10, AspectRatio aspectRatio) {
-        ColorPattern2 c2 = new ColorPattern2(i10);
+    public static ColorPattern2 createColorPattern(int color, AspectRatio aspectRatio) {
+        ColorPattern2 c2 = new ColorPattern2(color);
         if (aspectRatio == AspectRatio.TAR_1_1) {
             c2.setAspectRatioWidth(1);
             c2.setAspectRatioHeight(1);
@@ -221,28 +221,28 @@ public class APPTemplateParser {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(file.getPath(), options);
-        float f10 = 0.18f;
+        float heightScale = 0.18f;
         // Width and height scales of the logo. 1:1 gives 0.18 x 0.18. 16:9 gives 0.10125 x 0.18,
         // where 0.10125 = 0.18 x 9/16, so the logo stays square on a wide frame. Other ratios give
         // 0.18 x 0.10125.
-        float f11 = (aspectRatio == AspectRatio.TAR_1_1 || aspectRatio != AspectRatio.TAR_16_9) ? 0.18f : 0.10125001f;
+        float widthScale = (aspectRatio == AspectRatio.TAR_1_1 || aspectRatio != AspectRatio.TAR_16_9) ? 0.18f : 0.10125001f;
         if (aspectRatio != AspectRatio.TAR_1_1 && aspectRatio != AspectRatio.TAR_16_9) {
-            f10 = 0.10125001f;
+            heightScale = 0.10125001f;
         }
-        int i10 = 0;
+        int rotationDegrees = 0;
         try {
-            i10 = BitmapUtils2.exifToDegrees(new ExifInterface(file.getAbsolutePath()).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL));
+            rotationDegrees = BitmapUtils2.exifToDegrees(new ExifInterface(file.getAbsolutePath()).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL));
         } catch (IOException e11) {
             e11.printStackTrace();
         }
         // The given effect clip must hold a TimelinePiPClip, otherwise the cast throws.
         TimelinePiPClip timelinePiPClip = (TimelinePiPClip) movieEffectClip.getTimelineClip();
         KenBurnsParams transform = timelinePiPClip.getFirstTransform();
-        TimelinePiPClip logoClip = new TimelinePiPClip(file.getPath(), guessContentTypeFromName, 0, 0, i10,
-                transform.getPositionX().floatValue(), transform.getPositionY().floatValue(), f11, f10,
+        TimelinePiPClip logoClip = new TimelinePiPClip(file.getPath(), guessContentTypeFromName, 0, 0, rotationDegrees,
+                transform.getPositionX().floatValue(), transform.getPositionY().floatValue(), widthScale, heightScale,
                 timelinePiPClip.getSku());
         KenBurnsParams logoTransform = transform.copy();
-        logoTransform.setSize(f11, f10);
+        logoTransform.setSize(widthScale, heightScale);
         logoClip.setFirstTransform(logoTransform);
         // The logo uses the same in/out range as the template clip and spans from 0 to that clip's
         // end time.

@@ -47,23 +47,23 @@ public final class FontListCallback implements FontViewModel.Callback {
         ArrayList englishFonts = new ArrayList();
         ArrayList otherFonts = new ArrayList();
         FontItem defaultItem = new FontItem(App.instance.getApplicationContext());
-        Iterator<FontItem> it2 = fontViewModel.fonts.iterator();
-        while (it2.hasNext()) {
-            FontItem next2 = it2.next();
+        Iterator<FontItem> fontIterator = fontViewModel.fonts.iterator();
+        while (fontIterator.hasNext()) {
+            FontItem font = fontIterator.next();
             // The default entry is matched by id and skipped here. It is re-added once, at the
             // top, after the lists are rebuilt.
-            if (!next2.fontId.equals(defaultItem.fontId)) {
-                List<String> list2 = next2.languageTags;
-                if (list2 == null || list2.size() == 0) {
-                    otherFonts.add(next2);
-                } else if ((languageCode.equals("cht") && next2.languageTags.contains("繁體中文")) || ((languageCode.equals("chs") && next2.languageTags.contains("简体中文")) || ((languageCode.equals("kor") && next2.languageTags.contains("한국어")) || ((languageCode.equals("jpn") && next2.languageTags.contains("日本語")) || (languageCode.equals("enu") && next2.languageTags.contains("English")))))) {
-                    localeFonts.add(next2);
-                } else if ((languageCode.equals("cht") && next2.languageTags.contains("简体中文")) || (languageCode.equals("chs") && next2.languageTags.contains("繁體中文"))) {
-                    otherChineseFonts.add(next2);
-                } else if (next2.languageTags.contains("English")) {
-                    englishFonts.add(next2);
+            if (!font.fontId.equals(defaultItem.fontId)) {
+                List<String> languageTags = font.languageTags;
+                if (languageTags == null || languageTags.size() == 0) {
+                    otherFonts.add(font);
+                } else if ((languageCode.equals("cht") && font.languageTags.contains("繁體中文")) || ((languageCode.equals("chs") && font.languageTags.contains("简体中文")) || ((languageCode.equals("kor") && font.languageTags.contains("한국어")) || ((languageCode.equals("jpn") && font.languageTags.contains("日本語")) || (languageCode.equals("enu") && font.languageTags.contains("English")))))) {
+                    localeFonts.add(font);
+                } else if ((languageCode.equals("cht") && font.languageTags.contains("简体中文")) || (languageCode.equals("chs") && font.languageTags.contains("繁體中文"))) {
+                    otherChineseFonts.add(font);
+                } else if (font.languageTags.contains("English")) {
+                    englishFonts.add(font);
                 } else {
-                    otherFonts.add(next2);
+                    otherFonts.add(font);
                 }
             }
         }
@@ -85,9 +85,9 @@ public final class FontListCallback implements FontViewModel.Callback {
         // server tag.
         LinkedHashMap<String, String> linkedHashMap = new LinkedHashMap<>(fontViewModel.baseCategories);
         if (fontContentList != null) {
-            Iterator<FontContentList.FontEntryDto> it3 = fontContentList.contentList.iterator();
-            while (it3.hasNext()) {
-                for (FontContentList.TemplateContentTag templateContentTag : it3.next().tags) {
+            Iterator<FontContentList.FontEntryDto> entryIterator = fontContentList.contentList.iterator();
+            while (entryIterator.hasNext()) {
+                for (FontContentList.TemplateContentTag templateContentTag : entryIterator.next().tags) {
                     if (!linkedHashMap.containsKey(templateContentTag.guid) && templateContentTag.guid.contains("font_style_")) {
                         linkedHashMap.put(templateContentTag.guid, templateContentTag.name);
                     }
@@ -98,26 +98,26 @@ public final class FontListCallback implements FontViewModel.Callback {
         fontViewModel.categories = linkedHashMap;
         fontViewModel.categoriesLiveData.postValue(linkedHashMap);
         final LinkedHashMap linkedHashMap2 = new LinkedHashMap();
-        for (String str : linkedHashMap.keySet()) {
-            linkedHashMap2.put(str, new ArrayList());
+        for (String categoryId : linkedHashMap.keySet()) {
+            linkedHashMap2.put(categoryId, new ArrayList());
         }
         try {
-            Iterator<FontItem> it4 = fontViewModel.fonts.iterator();
-            while (it4.hasNext()) {
-                FontItem next3 = it4.next();
-                List<String> list3 = next3.categoryTags;
-                if (list3 != null) {
-                    for (String str2 : list3) {
-                        if (linkedHashMap2.containsKey(str2)) {
-                            Objects.requireNonNull((List) linkedHashMap2.get(str2));
-                            ((List) linkedHashMap2.get(str2)).add(next3);
+            Iterator<FontItem> categoryFontIterator = fontViewModel.fonts.iterator();
+            while (categoryFontIterator.hasNext()) {
+                FontItem font = categoryFontIterator.next();
+                List<String> categoryTags = font.categoryTags;
+                if (categoryTags != null) {
+                    for (String categoryTag : categoryTags) {
+                        if (linkedHashMap2.containsKey(categoryTag)) {
+                            Objects.requireNonNull((List) linkedHashMap2.get(categoryTag));
+                            ((List) linkedHashMap2.get(categoryTag)).add(font);
                         }
                     }
                 }
                 // Every font goes into "special_All". If that key is missing, requireNonNull
                 // throws, and the catch below stops filling at that point.
                 Objects.requireNonNull((List) linkedHashMap2.get("special_All"));
-                ((List) linkedHashMap2.get("special_All")).add(next3);
+                ((List) linkedHashMap2.get("special_All")).add(font);
             }
         } catch (Exception e) {
             e.printStackTrace();
