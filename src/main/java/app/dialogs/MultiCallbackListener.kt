@@ -37,75 +37,75 @@ class MultiCallbackListener(private val type: Int) :
 
     // The sRGB transfer functions of types 6 and 7 (compose's internal DoubleFunction, which the
     // app cannot implement).
-    fun invoke(p1: Double): Double {
+    fun invoke(value: Double): Double {
         when (type) {
             // Linear to encoded: 0.5 gives about 0.735, and values below 0.0031308 use the linear
             // segment x / 0.0774, so 0.001 gives about 0.0129.
             6 -> {
                 // sRGB transfer function (linear to encoded)
-                val abs = if (p1 < 0.0) -p1 else p1
+                val abs = if (value < 0.0) -value else value
                 // copySign mirrors negative inputs, which lets extended-range values pass through
                 // symmetrically.
                 return Math.copySign(
                     if (abs >= 0.0031308049535603718)
                         (Math.pow(abs, 0.4166666666666667) - 0.05213270142180095) / 0.9478672985781991
                     else abs / 0.07739938080495357,
-                    p1
+                    value
                 )
             }
             7 -> {
                 // sRGB inverse transfer function (encoded to linear)
-                val abs = if (p1 < 0.0) -p1 else p1
+                val abs = if (value < 0.0) -value else value
                 return Math.copySign(
                     if (abs >= 0.04045) Math.pow(0.9478672985781991 * abs + 0.05213270142180095, 2.4)
                     else 0.07739938080495357 * abs,
-                    p1
+                    value
                 )
             }
         }
         // Any other type returns the value unchanged.
-        return p1
+        return value
     }
 
-    override fun onError(p0: Throwable) {
+    override fun onError(throwable: Throwable) {
         when (type) {
-            9 -> CrashReporter.recordException2(p0)
+            9 -> CrashReporter.recordException2(throwable)
             // Type 10 wraps the value in a new exception, so the report carries the mime-type
             // message instead of the original stack trace.
-            10 -> CrashReporter.recordException2(Exception("Unexpected mime type: $p0"))
-            else -> CrashReporter.recordException2(p0)
+            10 -> CrashReporter.recordException2(Exception("Unexpected mime type: $throwable"))
+            else -> CrashReporter.recordException2(throwable)
         }
     }
 
-    override fun onBindEditText(p0: EditText) {
+    override fun onBindEditText(editText: EditText) {
         // Selecting everything lets typed input replace the stored value.
-        p0.selectAll()
+        editText.selectAll()
     }
 
-    override fun onProgress(p0: Int) {
+    override fun onProgress(progress: Int) {
     }
 
-    override fun isIncluded(p0: Rect, p1: Rect): Boolean {
+    override fun isIncluded(textBounds: Rect, rect: Rect): Boolean {
         when (type) {
             // Type 11 includes any overlap; every other type requires the first rectangle's center
             // to lie inside the second.
-            11 -> return p0.overlaps(p1)
+            11 -> return textBounds.overlaps(rect)
         }
-        return p1.contains(p0.center)
+        return rect.contains(textBounds.center)
     }
 
-    override fun onFailure(p0: Exception) {
-        LogHelper.warnWithThrowable("TAG", "getDynamicLink:onFailure", p0)
+    override fun onFailure(exception: Exception) {
+        LogHelper.warnWithThrowable("TAG", "getDynamicLink:onFailure", exception)
     }
 
-    override fun onPurchasesUpdated(p0: BillingResult, p1: MutableList<Purchase>?) {
+    override fun onPurchasesUpdated(billingResult: BillingResult, purchases: MutableList<Purchase>?) {
         when (type) {
             16 -> return
         }
 
     }
 
-    override fun onClickPositiveButton(p0: Boolean) {
+    override fun onClickPositiveButton(checked: Boolean) {
     }
 
     override fun onApplyWindowInsets(v: View, insets: WindowInsetsCompat): WindowInsetsCompat {
@@ -123,7 +123,7 @@ class MultiCallbackListener(private val type: Int) :
         return WindowInsetsCompat.CONSUMED
     }
 
-    override fun onActivityResult(p0: ActivityResult) {
+    override fun onActivityResult(result: ActivityResult) {
         when (type) {
             2 -> {}
             3 -> LogArchive.deleteZippedLogs()

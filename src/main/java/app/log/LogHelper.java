@@ -25,10 +25,10 @@ public class LogHelper {
      * Debug and verbose output go nowhere, not even to the slf4j logger, unless debugEnabled is
      * set.
      */
-    public static void debug(String str, String str2) {
+    public static void debug(String tag, String message) {
         if (debugEnabled.booleanValue()) {
-            Log.d(str, str2);
-            getLogger(str).debug(str2);
+            Log.d(tag, message);
+            getLogger(tag).debug(message);
         }
     }
 
@@ -36,57 +36,57 @@ public class LogHelper {
      * Info, warn and error always reach the slf4j logger; only the logcat copy depends on
      * debugEnabled.
      */
-    public static void error2(String str, String str2) {
+    public static void error2(String tag, String message) {
         if (debugEnabled.booleanValue()) {
-            Log.e(str, str2);
+            Log.e(tag, message);
         }
-        getLogger(str).error(str2);
+        getLogger(tag).error(message);
     }
 
-    public static void errorWithThrowable(String str, String str2, Throwable th) {
+    public static void errorWithThrowable(String tag, String message, Throwable throwable) {
         if (debugEnabled.booleanValue()) {
-            Log.e(str, str2, th);
+            Log.e(tag, message, throwable);
         }
-        getLogger(str).error(str2, th);
+        getLogger(tag).error(message, throwable);
     }
 
     /**
      * One logger per tag, created on first use and cached in an unsynchronized map.
      */
-    public static Logger getLogger(String str) {
-        if (!loggers.containsKey(str)) {
+    public static Logger getLogger(String tag) {
+        if (!loggers.containsKey(tag)) {
             HashMap hashMap = loggers;
-            final Logger logger = LoggerFactory.getLogger(str);
-            hashMap.put(str, logger);
+            final Logger logger = LoggerFactory.getLogger(tag);
+            hashMap.put(tag, logger);
         }
-        return (Logger) loggers.get(str);
+        return (Logger) loggers.get(tag);
     }
 
-    public static void info(String str, String str2) {
+    public static void info(String tag, String message) {
         if (debugEnabled.booleanValue()) {
-            Log.i(str, str2);
+            Log.i(tag, message);
         }
-        getLogger(str).info(str2);
+        getLogger(tag).info(message);
     }
 
-    public static void verbose(String str, String str2) {
+    public static void verbose(String tag, String message) {
         if (debugEnabled.booleanValue()) {
-            Log.v(str, str2);
-            getLogger(str).trace(str2);
+            Log.v(tag, message);
+            getLogger(tag).trace(message);
         }
     }
 
-    public static void warn2(String str, String str2) {
+    public static void warn2(String tag, String message) {
         if (debugEnabled.booleanValue()) {
-            Log.w(str, str2);
+            Log.w(tag, message);
         }
-        getLogger(str).warn(str2);
+        getLogger(tag).warn(message);
     }
 
-    public static void warnWithThrowable(String str, String str2, Throwable th) {
+    public static void warnWithThrowable(String tag, String message, Throwable throwable) {
         if (debugEnabled.booleanValue()) {
-            Log.w(str, str2, th);
+            Log.w(tag, message, throwable);
         }
-        getLogger(str).warn(str2, th);
+        getLogger(tag).warn(message, throwable);
     }
 }
