@@ -243,7 +243,7 @@ public abstract class ParticleEmitter {
      */
     public static void parseAttributes(Element xmlEmitter, EmitterAttributes attribs) {
         String temp;
-        boolean z = true;
+        boolean sequential = true;
         NodeList nodes = xmlEmitter.getElementsByTagName("EmitterAttrib");
         Element nodeElem = (Element) nodes.item(0);
         if (nodeElem != null) {
@@ -330,9 +330,9 @@ public abstract class ParticleEmitter {
             if (!TextUtils.isEmpty(temp)) {
                 // Any nonzero value means sequential.
                 if (Integer.parseInt(temp) == 0) {
-                    z = false;
+                    sequential = false;
                 }
-                attribs.sequential = z;
+                attribs.sequential = sequential;
             }
         }
         ArrayList keyframes = new ArrayList();
@@ -423,13 +423,13 @@ public abstract class ParticleEmitter {
                 Element subElem = (Element) xmlEmitter.getElementsByTagName("EmitterAttribExt").item(0);
                 String temp = subElem.getAttribute("IsEdgeOnly");
                 if (!TextUtils.isEmpty(temp)) {
-                    boolean z;
+                    boolean edgeOnly;
                     if (Integer.parseInt(temp) == 0) {
-                        z = false;
+                        edgeOnly = false;
                     } else {
-                        z = true;
+                        edgeOnly = true;
                     }
-                    attribs.edgeOnly = z;
+                    attribs.edgeOnly = edgeOnly;
                 }
                 temp = subElem.getAttribute("Radius");
                 if (!TextUtils.isEmpty(temp)) {

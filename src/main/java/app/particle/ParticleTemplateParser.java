@@ -19,14 +19,14 @@ public class ParticleTemplateParser {
         loader = resourceLoader;
     }
 
-    public final void logError(String str, Object... objArr) {
-        Log.e("r[" + hashCode() + "]", String.format(str, objArr));
+    public final void logError(String format, Object... formatArgs) {
+        Log.e("r[" + hashCode() + "]", String.format(format, formatArgs));
     }
 
-    public final void resolveScriptPath(String str) {
+    public final void resolveScriptPath(String templatePath) {
         FileInputStream fileInputStream = null;
-        String str2 = null;
-        File file = new File(str);
+        String scriptPath = null;
+        File file = new File(templatePath);
         try {
             fileInputStream = new FileInputStream(file);
             String scriptName =
@@ -37,7 +37,7 @@ public class ParticleTemplateParser {
                     .getElementsByTagName("TEMPLATE").item(0))
                     .getAttribute("SCRIPTNAME");
             if (!TextUtils.isEmpty(scriptName)) {
-                str2 = file.getParent() + "/" + scriptName;
+                scriptPath = file.getParent() + "/" + scriptName;
             }
         } catch (Exception e) {
             logError("getScriptFileFromTitleTemplate, exception at process FileInputStream: %s", e);
@@ -50,10 +50,10 @@ public class ParticleTemplateParser {
                 logError("getScriptFileFromTitleTemplate, exception at process FileInputStream: %s", e2);
             }
         }
-        if (str2 != null) {
-            parseTemplate(str2);
+        if (scriptPath != null) {
+            parseTemplate(scriptPath);
         } else {
-            parseTemplate(str);
+            parseTemplate(templatePath);
         }
     }
 

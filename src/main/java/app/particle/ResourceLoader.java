@@ -32,8 +32,8 @@ public class ResourceLoader {
     public final ArrayList<Long> pendingList = new ArrayList<>();
     public final ArrayList<ParticleEmitter> historyList = new ArrayList<>();
 
-    public final void logError(String str, Object... objArr) {
-        Log.e("k [" + hashCode() + "]", String.format(str, objArr));
+    public final void logError(String format, Object... formatArgs) {
+        Log.e("k [" + hashCode() + "]", String.format(format, formatArgs));
     }
 
     public ResourceLoader() {
@@ -49,33 +49,33 @@ public class ResourceLoader {
             while (!resourceLoader.stopped) {
                 ImageResource pollWaitingResource = resourceLoader.pollWaitingResource();
                 if (pollWaitingResource != null) {
-                    String str = pollWaitingResource.directory;
-                    String str2 = pollWaitingResource.path;
-                    if (str != null) {
-                        str2 = pollWaitingResource.directory + "/" + str2;
+                    String directory = pollWaitingResource.directory;
+                    String imagePath = pollWaitingResource.path;
+                    if (directory != null) {
+                        imagePath = pollWaitingResource.directory + "/" + imagePath;
                     }
-                    int i = pollWaitingResource.cellWidth;
-                    int i2 = pollWaitingResource.cellHeight;
+                    int cellWidth = pollWaitingResource.cellWidth;
+                    int cellHeight = pollWaitingResource.cellHeight;
                     resourceLoader.decodeOptions.inJustDecodeBounds = true;
                     resourceLoader.decodeOptions.inSampleSize = 1;
-                    BitmapFactory.decodeFile(str2, resourceLoader.decodeOptions);
+                    BitmapFactory.decodeFile(imagePath, resourceLoader.decodeOptions);
                     if (resourceLoader.decodeOptions.mCancel) {
                     } else {
-                        int i3 = resourceLoader.decodeOptions.outWidth;
-                        int i4 = resourceLoader.decodeOptions.outHeight;
-                        double d = ((double) i3) / i;
-                        double d2 = ((double) i4) / i2;
+                        int imageWidth = resourceLoader.decodeOptions.outWidth;
+                        int imageHeight = resourceLoader.decodeOptions.outHeight;
+                        double downscaleRatio = ((double) imageWidth) / cellWidth;
+                        double heightRatio = ((double) imageHeight) / cellHeight;
                         // Use the larger of the two downscale ratios
-                        if (!(d > d2)) {
-                            d = d2;
+                        if (!(downscaleRatio > heightRatio)) {
+                            downscaleRatio = heightRatio;
                         }
-                        if (d > 8.0d) {
+                        if (downscaleRatio > 8.0d) {
                             resourceLoader.decodeOptions.inSampleSize = 16;
-                        } else if (d > 4.0d) {
+                        } else if (downscaleRatio > 4.0d) {
                             resourceLoader.decodeOptions.inSampleSize = 8;
-                        } else if (d > 2.0d) {
+                        } else if (downscaleRatio > 2.0d) {
                             resourceLoader.decodeOptions.inSampleSize = 4;
-                        } else if (d > 1.0d) {
+                        } else if (downscaleRatio > 1.0d) {
                             resourceLoader.decodeOptions.inSampleSize = 2;
                         }
                         resourceLoader.decodeOptions.inJustDecodeBounds = false;
@@ -85,7 +85,7 @@ public class ResourceLoader {
                         if (resourceLoader.decodeOptions.mCancel) {
                             continue;
                         } else {
-                            Bitmap decodeFile = BitmapFactory.decodeFile(str2, resourceLoader.decodeOptions);
+                            Bitmap decodeFile = BitmapFactory.decodeFile(imagePath, resourceLoader.decodeOptions);
                             if (decodeFile != null) {
                                 pollWaitingResource.setBitmap(decodeFile);
                                 decodeFile.getWidth();
