@@ -55,7 +55,7 @@ public class DownloadedDataQueryCallback implements QueryUnusedDataCallback {
                 }
                 Preference findPreference = deleteDataFragment.findPreference("key_downloaded_video");
                 // Shared default for the music summary below; only the music branch overwrites it.
-                String str = "0 MB";
+                String musicSummary = "0 MB";
                 if (findPreference != null) {
                     // Bytes over 1048576 (one MB): 1048576 bytes shows "1.0 MB".
                     findPreference.setSummary(videoTotalSize.get() > 0 ? String.format("%.1f MB", Float.valueOf(((float) videoTotalSize.get()) / 1048576.0f)) : "0 MB");
@@ -63,25 +63,25 @@ public class DownloadedDataQueryCallback implements QueryUnusedDataCallback {
                     // click time.
                     findPreference.setOnPreferenceClickListener(new DownloadedDataClickListener(this, videoTotalSize, videoMaps, 0));
                 }
-                Iterator it2 = photoMaps.values().iterator();
-                while (it2.hasNext()) {
-                    photoTotalSize.addAndGet(((Long) it2.next()).longValue());
+                Iterator photoSizeIterator = photoMaps.values().iterator();
+                while (photoSizeIterator.hasNext()) {
+                    photoTotalSize.addAndGet(((Long) photoSizeIterator.next()).longValue());
                 }
                 Preference findPreference2 = deleteDataFragment.findPreference("key_downloaded_photo");
                 if (findPreference2 != null) {
                     findPreference2.setSummary(photoTotalSize.get() > 0 ? String.format("%.1f MB", Float.valueOf(((float) photoTotalSize.get()) / 1048576.0f)) : "0 MB");
                     findPreference2.setOnPreferenceClickListener(new DownloadedDataClickListener(this, photoTotalSize, photoMaps, 1));
                 }
-                Iterator it3 = musicMaps.values().iterator();
-                while (it3.hasNext()) {
-                    musicTotalSize.addAndGet(((Long) it3.next()).longValue());
+                Iterator musicSizeIterator = musicMaps.values().iterator();
+                while (musicSizeIterator.hasNext()) {
+                    musicTotalSize.addAndGet(((Long) musicSizeIterator.next()).longValue());
                 }
                 Preference findPreference3 = deleteDataFragment.findPreference("key_downloaded_music");
                 if (findPreference3 != null) {
                     if (musicTotalSize.get() > 0) {
-                        str = String.format("%.1f MB", Float.valueOf(((float) musicTotalSize.get()) / 1048576.0f));
+                        musicSummary = String.format("%.1f MB", Float.valueOf(((float) musicTotalSize.get()) / 1048576.0f));
                     }
-                    findPreference3.setSummary(str);
+                    findPreference3.setSummary(musicSummary);
                     findPreference3.setOnPreferenceClickListener(new DownloadedDataClickListener(this, musicTotalSize, musicMaps, 2));
                 }
             } catch (Exception exc) {

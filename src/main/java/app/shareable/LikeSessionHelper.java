@@ -24,9 +24,9 @@ public final class LikeSessionHelper {
     /**
      * Returns null for a null or empty id, or when no session file could be loaded.
      */
-    public final HashSet<Long> getLikeSet(String str) {
-        if (str != null && str.length() != 0) {
-            ShareableLikeSession session = getSession(str);
+    public final HashSet<Long> getLikeSet(String sessionKey) {
+        if (sessionKey != null && sessionKey.length() != 0) {
+            ShareableLikeSession session = getSession(sessionKey);
             HashSet<Long> sessionLike = session != null ? session.getSessionLike() : null;
             LogHelper.debug("ShareableLikeSessionHelper", "getLikeSet: " + sessionLike);
             return sessionLike;
@@ -34,9 +34,9 @@ public final class LikeSessionHelper {
         return null;
     }
 
-    public final HashSet<Long> getUnLikeSet(String str) {
-        if (str != null && str.length() != 0) {
-            ShareableLikeSession session = getSession(str);
+    public final HashSet<Long> getUnLikeSet(String sessionKey) {
+        if (sessionKey != null && sessionKey.length() != 0) {
+            ShareableLikeSession session = getSession(sessionKey);
             HashSet<Long> sessionUnLike = session != null ? session.getSessionUnLike() : null;
             LogHelper.debug("ShareableLikeSessionHelper", "getUnLikeSet: " + sessionUnLike);
             return sessionUnLike;
@@ -48,21 +48,21 @@ public final class LikeSessionHelper {
      * Looks in the cache first. On a miss it reads
      * "<base>/ShareableUserLike/<id>/shareableLikeSession.json".
      */
-    public final ShareableLikeSession getSession(String str) {
-        if (str != null && str.length() != 0) {
+    public final ShareableLikeSession getSession(String sessionKey) {
+        if (sessionKey != null && sessionKey.length() != 0) {
             ConcurrentHashMap<String, ShareableLikeSession> concurrentHashMap = this.sessionCache;
-            ShareableLikeSession shareableLikeSession = concurrentHashMap.get(str);
+            ShareableLikeSession shareableLikeSession = concurrentHashMap.get(sessionKey);
             if (shareableLikeSession != null) {
                 return shareableLikeSession;
             }
-            String userDir = App.getBaseStorageDir() + File.separator + "ShareableUserLike" + File.separator + str;
+            String userDir = App.getBaseStorageDir() + File.separator + "ShareableUserLike" + File.separator + sessionKey;
             File file = new File(PathUtils.join(new StringBuilder(userDir), File.separator, "shareableLikeSession.json"));
             ShareableLikeSession loadedSession = (ShareableLikeSession) JsonFileReader.readJsonFile(file, ShareableLikeSession.class);
             // Only a session that loaded is cached, so a missing file is read again on each call.
             if (loadedSession != null) {
                 // Get and put are separate steps, so two threads may both read the file; the later
                 // put wins.
-                concurrentHashMap.put(str, loadedSession);
+                concurrentHashMap.put(sessionKey, loadedSession);
             }
             return loadedSession;
         }

@@ -169,10 +169,10 @@ public class AssetCopyTask extends AsyncTask {
         if (!file.isDirectory()) {
             file.mkdir();
         }
-        File file2 = new File(file, ".nomedia");
-        if (!file2.exists()) {
+        File noMediaFile = new File(file, ".nomedia");
+        if (!noMediaFile.exists()) {
             try {
-                file2.createNewFile();
+                noMediaFile.createNewFile();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -195,15 +195,15 @@ public class AssetCopyTask extends AsyncTask {
             File templateDirectory = getTemplateDirectory();
             if (templateDirectory != null) {
                 String[] templates = App.appResources().getAssets().list("app_templates");
-                boolean z;
+                boolean allCopied;
                 if (templates != null) {
-                    z = true;
+                    allCopied = true;
                     for (String name : templates) {
                         String separator = File.separator;
-                        z &= copyAssetFolder("app_templates" + separator + name, templateDirectory + separator + name);
+                        allCopied &= copyAssetFolder("app_templates" + separator + name, templateDirectory + separator + name);
                     }
                 } else {
-                    z = true;
+                    allCopied = true;
                 }
                 // The default templates are copied after the bulk copy. Since copyAssetFolder
                 // skips existing directories, ones already copied above stay as they are.
@@ -218,12 +218,12 @@ public class AssetCopyTask extends AsyncTask {
                         // init_json entries are copied only when absent, so files already at the
                         // destination are never overwritten.
                         if (!new File(destPath).exists()) {
-                            z &= copyAssetFolder(assetPath, destPath);
+                            allCopied &= copyAssetFolder(assetPath, destPath);
                         }
                     }
                 }
                 StringBuilder sb = new StringBuilder("Copy assets template result: ");
-                sb.append(z ? "YES" : "NO");
+                sb.append(allCopied ? "YES" : "NO");
                 LogHelper.error2("Y4.e", sb.toString());
             }
         } catch (IOException e) {
