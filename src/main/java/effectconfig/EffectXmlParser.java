@@ -99,8 +99,8 @@ public class EffectXmlParser {
      * order. Returns null when the tag is absent, and an empty string when the tag is present but
      * empty.
      */
-    public static String getElementText(Element element, String str) {
-        NodeList elementsByTagName = element.getElementsByTagName(str);
+    public static String getElementText(Element element, String tagName) {
+        NodeList elementsByTagName = element.getElementsByTagName(tagName);
         if (elementsByTagName == null || elementsByTagName.getLength() <= 0) {
             return null;
         }
@@ -111,9 +111,9 @@ public class EffectXmlParser {
      * An empty element counts as missing, so "<range></range>" yields the default just like no
      * range tag.
      */
-    public static String getElementTextOrDefault(Element element, String str, String str2) {
-        String elementText = getElementText(element, str);
-        return !TextUtils.isEmpty(elementText) ? elementText : str2;
+    public static String getElementTextOrDefault(Element element, String tagName, String defaultText) {
+        String elementText = getElementText(element, tagName);
+        return !TextUtils.isEmpty(elementText) ? elementText : defaultText;
     }
 
     /**
@@ -150,7 +150,7 @@ public class EffectXmlParser {
      * Name, category and id are required, and any of them missing or empty gives null. Sku and
      * video URL may be null.
      */
-    public static EffectFolder parseFolder(Element element, String str) {
+    public static EffectFolder parseFolder(Element element, String baseDir) {
         String elementText = getElementText(element, "folder_name");
         if (TextUtils.isEmpty(elementText)) {
             return null;
@@ -175,15 +175,15 @@ public class EffectXmlParser {
                     // Keeps the third path segment. A path such as "a/b/c" gives "c", and a
                     // thumbnail path with fewer than three segments throws
                     // ArrayIndexOutOfBoundsException.
-                    String str2 = textContent.split("/")[2];
+                    String transitionFolder = textContent.split("/")[2];
                     // When no base directory is given, the PowerDirector folder on external
                     // storage is used. The result is
                     // <base>/Transition/<segment>/animationThumbnail.
                     File powerDirectorDir = new File(Environment.getExternalStorageDirectory(), "PowerDirector");
-                    StringBuilder u = SharedHelpers.newBuilder(str == null ? powerDirectorDir.getAbsolutePath() : str);
-                    String str3 = File.separator;
-                    SharedHelpers.appendAll(u, str3, "Transition", str3, str2);
-                    textContent = PathUtils.join(u, str3, "animationThumbnail");
+                    StringBuilder u = SharedHelpers.newBuilder(baseDir == null ? powerDirectorDir.getAbsolutePath() : baseDir);
+                    String separator = File.separator;
+                    SharedHelpers.appendAll(u, separator, "Transition", separator, transitionFolder);
+                    textContent = PathUtils.join(u, separator, "animationThumbnail");
                 }
                 arrayList.add(textContent);
             }
@@ -300,17 +300,17 @@ public class EffectXmlParser {
                             effectParam = null;
                             break;
                         } else {
-                            boolean z = false;
+                            boolean booleanValue = false;
                             if (elementText8 != null) {
                                 try {
                                     // Anything other than "true", ignoring case, gives false.
                                     // Boolean.parseBoolean does not throw.
-                                    z = Boolean.parseBoolean(elementText8);
+                                    booleanValue = Boolean.parseBoolean(elementText8);
                                 } catch (NumberFormatException e) {
                                     Log.e("c", e.toString());
                                 }
                             }
-                            effectParam = new BooleanParameter(z, parseInt(getElementText(element, "data_type")));
+                            effectParam = new BooleanParameter(booleanValue, parseInt(getElementText(element, "data_type")));
                             break;
                         }
                     case 6:
@@ -418,12 +418,12 @@ public class EffectXmlParser {
     /**
      * Null or malformed input gives 0.0f with an error log, never an exception.
      */
-    public static float parseFloat(String str) {
-        if (str == null) {
+    public static float parseFloat(String text) {
+        if (text == null) {
             return 0.0f;
         }
         try {
-            return Float.parseFloat(str);
+            return Float.parseFloat(text);
         } catch (NumberFormatException e) {
             Log.e("c", "parse float fail: " + e);
             return 0.0f;
@@ -434,12 +434,12 @@ public class EffectXmlParser {
      * Null or malformed input gives 0 with an error log, never an exception. "1.5" and values
      * outside int range both give 0.
      */
-    public static int parseInt(String str) {
-        if (str == null) {
+    public static int parseInt(String text) {
+        if (text == null) {
             return 0;
         }
         try {
-            return Integer.parseInt(str);
+            return Integer.parseInt(text);
         } catch (NumberFormatException e) {
             Log.e("c", "parse int fail: " + e);
             return 0;

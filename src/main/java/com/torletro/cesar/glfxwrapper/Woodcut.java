@@ -100,18 +100,18 @@ public class Woodcut extends GLRenderHandlerFx {
         GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_RGBA, this.mViewWidth / 2, this.mViewHeight / 2, 0, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, null);
         GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
         GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
-        int i2 = GLES20.GL_LINEAR;
-        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, i2);
-        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, i2);
+        int intensityFilter = GLES20.GL_LINEAR;
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, intensityFilter);
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, intensityFilter);
         GLES20.glGenFramebuffers(1, this.m_MaskBuffer, 0);
         GLES20.glGenTextures(1, this.m_MaskTexture, 0);
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.m_MaskTexture[0]);
         GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_RGBA, this.mViewWidth / 2, this.mViewHeight / 2, 0, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, null);
         GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
         GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
-        int i3 = GLES20.GL_LINEAR;
-        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, i3);
-        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, i3);
+        int maskFilter = GLES20.GL_LINEAR;
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, maskFilter);
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, maskFilter);
     }
 
     @Override
@@ -161,8 +161,8 @@ public class Woodcut extends GLRenderHandlerFx {
             for (int i = 0; i < oesNameList.length && i < oesTexIDList.length; i++) {
                 attachOESTex(this.mBlurProgramObject, oesNameList[i], oesTexIDList[i]);
             }
-            for (int i2 = 0; i2 < fboNameList.length && i2 < fboTexIDList.length; i2++) {
-                attach2DTex(this.mBlurProgramObject, fboNameList[i2], fboTexIDList[i2]);
+            for (int fboIndex = 0; fboIndex < fboNameList.length && fboIndex < fboTexIDList.length; fboIndex++) {
+                attach2DTex(this.mBlurProgramObject, fboNameList[fboIndex], fboTexIDList[fboIndex]);
             }
             GLES20.glUniformMatrix4fv(GLES20.glGetUniformLocation(this.mBlurProgramObject, "u_PMatrix"), 1, false, this.mLocalProjectionMatrix, 0);
             GLES20.glUniformMatrix4fv(GLES20.glGetUniformLocation(this.mBlurProgramObject, "u_VMatrix"), 1, false, this.mLocalViewMatrix, 0);

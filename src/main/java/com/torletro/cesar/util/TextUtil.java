@@ -1253,9 +1253,9 @@ public class TextUtil {
         if (isVertical) {
             // The whole line is a single run; hasEmoji tells whether every code point is an emoji
             hasEmoji = true;
-            for (int j1 = 0, lineCodePointCount =
-                    lineText.codePointCount(0, lineText.length()), offset = 0; j1 < lineCodePointCount;
-                                    j1++) {
+            for (int codePointIndex = 0, lineCodePointCount =
+                    lineText.codePointCount(0, lineText.length()), offset = 0; codePointIndex < lineCodePointCount;
+                                    codePointIndex++) {
                 hasEmoji &= isEmojiCodePoint(lineText.codePointAt(offset));
                 offset = lineText.offsetByCodePoints(offset, 1);
             }
@@ -1361,10 +1361,10 @@ public class TextUtil {
                     wordCount++;
                 }
             } else {
-                for (int i1 = 0; i1 < lineRunCount; i1++) {
-                    levelsList[i1] = (byte) lineBidi.getRunLevel(i1);
-                    indexForUnMoveList[i1] = i1;
-                    startOffsetForUnmove[i1] = lineBidi.getRunLimit(i1);
+                for (int runIndex = 0; runIndex < lineRunCount; runIndex++) {
+                    levelsList[runIndex] = (byte) lineBidi.getRunLevel(runIndex);
+                    indexForUnMoveList[runIndex] = runIndex;
+                    startOffsetForUnmove[runIndex] = lineBidi.getRunLimit(runIndex);
                 }
                 // Runs are visited in visual order. indexForUnMoveList ends up holding the logical
                 // run index for each visual position.
@@ -1376,8 +1376,8 @@ public class TextUtil {
                 wordCount = 0;
                 byte runLevel = 0;
                 int maxEnd_Word = 0;
-                for (int i2 = 0; i2 < lineRunCount; i2++) {
-                    int orignIndex = indexForUnMoveList[i2];
+                for (int visualIndex = 0; visualIndex < lineRunCount; visualIndex++) {
+                    int orignIndex = indexForUnMoveList[visualIndex];
                     int beginIndex = lineBidi.getRunStart(orignIndex);
                     int endOfRun = lineBidi.getRunLimit(orignIndex);
                     String currentRunString = lineText.substring(beginIndex, endOfRun);

@@ -1129,8 +1129,8 @@ class LayerCreator {
 
         Track t1 = new Track();
         Track t2 = new Track();
-        ArrayList<Cut> list1 = new ArrayList<Cut>();
-        ArrayList<Cut> list2 = new ArrayList<Cut>();
+        ArrayList<Cut> firstTrackCuts = new ArrayList<Cut>();
+        ArrayList<Cut> secondTrackCuts = new ArrayList<Cut>();
         List<Transition> transitionList = new ArrayList<Transition>();
         List<Effect> blendingEffectList = new ArrayList<Effect>();
         // Nothing ever adds to this list, so the layer effect list is never set.
@@ -1140,7 +1140,7 @@ class LayerCreator {
         int unitCount = track.getUnitCount();
         MovieEffectClip previousUnit = null;
         Cut previousCut = null;
-        // Cuts alternate between list1 and list2 so adjacent cuts sit on different tracks and can
+        // Cuts alternate between firstTrackCuts and secondTrackCuts so adjacent cuts sit on different tracks and can
         // overlap during a transition; this flag says which list receives the next cut.
         boolean list1first = true;
 
@@ -1165,7 +1165,7 @@ class LayerCreator {
                 if (cut.getChildList().isEmpty()) { list.add(cut); }
                 else { list.addAll(cut.getChildList()); }
 
-                // Records whether this unit's first cut went to list1, so the filler cuts for the
+                // Records whether this unit's first cut went to firstTrackCuts, so the filler cuts for the
                 // start and end transitions below go to the other track and never overlap the clip
                 // on the same track.
                 boolean isInList1 = false;
@@ -1173,10 +1173,10 @@ class LayerCreator {
                     if (list1first) {
                         list1first = false;
                         isInList1 = true;
-                        list1.add(subCut);
+                        firstTrackCuts.add(subCut);
                     } else {
                         list1first = true;
-                        list2.add(subCut);
+                        secondTrackCuts.add(subCut);
                     }
                 }
 
@@ -1215,9 +1215,9 @@ class LayerCreator {
                         ccp.setMarkInTime(0);
                         ccp.setMarkOutTime(transitionEffect.getDurationUs());
                         if (isInList1) {
-                            list2.add(ccp);
+                            secondTrackCuts.add(ccp);
                         } else {
-                            list1.add(ccp);
+                            firstTrackCuts.add(ccp);
                         }
                         Transition ccpTrans = new Transition();
                         ccpTrans.setGLFX(transitionEffect.glfx);
@@ -1244,9 +1244,9 @@ class LayerCreator {
                         ccp.setMarkInTime(0);
                         ccp.setMarkOutTime(transitionEffect.getDurationUs());
                         if (isInList1) {
-                            list2.add(ccp);
+                            secondTrackCuts.add(ccp);
                         } else {
-                            list1.add(ccp);
+                            firstTrackCuts.add(ccp);
                         }
                         Transition ccpTrans = new Transition();
                         ccpTrans.setGLFX(transitionEffect.glfx);
@@ -1274,11 +1274,11 @@ class LayerCreator {
 
         // A track that has no cuts and no global effects produces no group at all, so callers must
         // handle null, as they must for a null track.
-        if(list1.size() == 0 && list2.size() == 0 && globalEffectList.size() == 0) {
+        if(firstTrackCuts.size() == 0 && secondTrackCuts.size() == 0 && globalEffectList.size() == 0) {
             return null;
         }
-        t1.setCutList(list1);
-        t2.setCutList(list2);
+        t1.setCutList(firstTrackCuts);
+        t2.setCutList(secondTrackCuts);
         Layer layer = new Layer();
         layer.setTrack1(t1);
         layer.setTrack2(t2);

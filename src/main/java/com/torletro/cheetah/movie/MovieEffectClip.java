@@ -73,8 +73,8 @@ public class MovieEffectClip implements Cloneable {
         this.userRotate = i % 360;
     }
 
-    public final void setValid(boolean z) {
-        this.valid = z;
+    public final void setValid(boolean valid) {
+        this.valid = valid;
     }
 
     public final void setVolume(float f) {
@@ -131,29 +131,29 @@ public class MovieEffectClip implements Cloneable {
             }
             this.renderClip.setEnabled(this.timeStretch);
             AudioFx audioFx2 = this.renderClip;
-            boolean z = this.audioDeNoise;
+            boolean denoiseEnabled = this.audioDeNoise;
             ReentrantLock lock2 = audioFx2.lock;
             lock2.lock();
             try {
-                audioFx2.prepared = z;
+                audioFx2.prepared = denoiseEnabled;
             } finally {
                 lock2.unlock();
             }
             AudioFx audioFx3 = this.renderClip;
-            int i2 = this.audioDeNoiseStrength;
+            int denoiseStrength = this.audioDeNoiseStrength;
             ReentrantLock lock3 = audioFx3.lock;
             lock3.lock();
             try {
-                audioFx3.mode = i2;
+                audioFx3.mode = denoiseStrength;
             } finally {
                 lock3.unlock();
             }
             AudioFx audioFx4 = this.renderClip;
-            boolean z2 = this.mute;
+            boolean muted = this.mute;
             ReentrantLock lock4 = audioFx4.lock;
             lock4.lock();
             try {
-                audioFx4.muted = z2;
+                audioFx4.muted = muted;
             } finally {
                 lock4.unlock();
             }
@@ -188,12 +188,12 @@ public class MovieEffectClip implements Cloneable {
         }
         if (this.keyframes != null) {
             movieEffectClip.keyframes = new Keyframes();
-            for (String str : (Set<String>) this.keyframes.getTrackNames()) {
-                for (Effect2 effect2 : (Collection<Effect2>) this.keyframes.getKeyframeValues(str)) {
+            for (String trackName : (Set<String>) this.keyframes.getTrackNames()) {
+                for (Effect2 effect2 : (Collection<Effect2>) this.keyframes.getKeyframeValues(trackName)) {
                     // Only keyframes of type 3 are carried over. Each is copied as a
                     // WeightKeyframe; keyframes of any other type are dropped from the copy.
                     if (effect2.keyFrameType == 3) {
-                        movieEffectClip.keyframes.addKeyframe(str, ((WeightKeyframe) effect2).copy());
+                        movieEffectClip.keyframes.addKeyframe(trackName, ((WeightKeyframe) effect2).copy());
                     }
                 }
             }
@@ -228,29 +228,29 @@ public class MovieEffectClip implements Cloneable {
             }
             movieEffectClip.renderClip.setEnabled(movieEffectClip.timeStretch);
             AudioFx audioFx3 = movieEffectClip.renderClip;
-            boolean z = movieEffectClip.audioDeNoise;
+            boolean denoiseEnabled = movieEffectClip.audioDeNoise;
             ReentrantLock lock3 = audioFx3.lock;
             lock3.lock();
             try {
-                audioFx3.prepared = z;
+                audioFx3.prepared = denoiseEnabled;
             } finally {
                 lock3.unlock();
             }
             AudioFx audioFx4 = movieEffectClip.renderClip;
-            int i2 = movieEffectClip.audioDeNoiseStrength;
+            int denoiseStrength = movieEffectClip.audioDeNoiseStrength;
             ReentrantLock lock4 = audioFx4.lock;
             lock4.lock();
             try {
-                audioFx4.mode = i2;
+                audioFx4.mode = denoiseStrength;
             } finally {
                 lock4.unlock();
             }
             AudioFx audioFx5 = movieEffectClip.renderClip;
-            boolean z2 = movieEffectClip.mute;
+            boolean muted = movieEffectClip.mute;
             ReentrantLock lock5 = audioFx5.lock;
             lock5.lock();
             try {
-                audioFx5.muted = z2;
+                audioFx5.muted = muted;
             } finally {
                 lock5.unlock();
             }
@@ -284,11 +284,11 @@ public class MovieEffectClip implements Cloneable {
     }
 
     public final float timeToFraction(long j) {
-        long j2 = this.beginUs;
+        long beginUs = this.beginUs;
         // Maps a time to a fraction of the begin..end span. With begin 1_000_000 and end
         // 3_000_000, time 2_000_000 gives 0.5. If begin equals end, the float division yields NaN
         // or infinity instead of throwing.
-        return ((float) (j - j2)) / ((float) (this.endUs - j2));
+        return ((float) (j - beginUs)) / ((float) (this.endUs - beginUs));
     }
 
     public final long fractionToTime(float f) {
@@ -552,16 +552,16 @@ public class MovieEffectClip implements Cloneable {
         }
     }
 
-    public final void setReferenceTemplateId(String str) {
-        this.referenceTemplateId = str;
+    public final void setReferenceTemplateId(String referenceTemplateId) {
+        this.referenceTemplateId = referenceTemplateId;
     }
 
-    public final void setTimeStretch(boolean z) {
-        this.timeStretch = z;
+    public final void setTimeStretch(boolean timeStretch) {
+        this.timeStretch = timeStretch;
         // Calling getRenderClip builds the render clip if it is missing, so the flag reaches it
         // either way once a timeline clip is set.
         if (getRenderClip() != null) {
-            this.renderClip.setEnabled(z);
+            this.renderClip.setEnabled(timeStretch);
         }
     }
 

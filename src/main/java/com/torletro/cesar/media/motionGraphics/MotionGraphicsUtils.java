@@ -272,8 +272,8 @@ public class MotionGraphicsUtils {
         try {
             f = Float.parseFloat(toBeParsed);
         } catch (Throwable e) {
-            String str = e.getMessage();
-            android.util.Log.e("Y", "parseFloat(" + toBeParsed + "), exception " + str, e);
+            String message = e.getMessage();
+            android.util.Log.e("Y", "parseFloat(" + toBeParsed + "), exception " + message, e);
         }
         return f;
     }
@@ -283,8 +283,8 @@ public class MotionGraphicsUtils {
         try {
             value = Boolean.parseBoolean(toBeParsed);
         } catch (Throwable e) {
-            String str = e.getMessage();
-            android.util.Log.e("Y", "parseBoolean(" + toBeParsed + "), exception " + str, e);
+            String message = e.getMessage();
+            android.util.Log.e("Y", "parseBoolean(" + toBeParsed + "), exception " + message, e);
         }
         return value;
     }
@@ -294,8 +294,8 @@ public class MotionGraphicsUtils {
         try {
             value = Integer.parseInt(toBeParsed);
         } catch (Throwable e) {
-            String str = e.getMessage();
-            android.util.Log.e("Y", "parseInt(" + toBeParsed + "), exception " + str, e);
+            String message = e.getMessage();
+            android.util.Log.e("Y", "parseInt(" + toBeParsed + "), exception " + message, e);
         }
         return value;
     }
