@@ -234,8 +234,8 @@ public final class VadEditClickListener implements View.OnClickListener
             }
             case 1:
             {
-                final VADEditActivity activity2 = this.activity;
-                final SceneLayoutInfoProvider.SceneEditMode editMode = activity2.sceneLayoutInfoProvider.editMode;
+                final VADEditActivity editActivity = this.activity;
+                final SceneLayoutInfoProvider.SceneEditMode editMode = editActivity.sceneLayoutInfoProvider.editMode;
                 if (editMode == SceneLayoutInfoProvider.SceneEditMode.ADD) {
                     final AddSceneFragment addSceneFragment = FragmentHelper.addSceneFragment;
                     if (addSceneFragment != null) {
@@ -264,11 +264,11 @@ public final class VadEditClickListener implements View.OnClickListener
                         }
                         // The project is marked as having added scenes only if the scene count
                         // grew.
-                        if (activity2.sceneEditor.getSceneCount() > activity2.sceneEditor.projectItem.getSceneCountBeforeAddScene()) {
-                            activity2.sceneEditor.projectItem.setAddScene();
+                        if (editActivity.sceneEditor.getSceneCount() > editActivity.sceneEditor.projectItem.getSceneCountBeforeAddScene()) {
+                            editActivity.sceneEditor.projectItem.setAddScene();
                         }
                     }
-                    activity2.exitAddSceneMode(false);
+                    editActivity.exitAddSceneMode(false);
                     return;
                 }
                 if (editMode == SceneLayoutInfoProvider.SceneEditMode.ARRANGE) {
@@ -287,11 +287,11 @@ public final class VadEditClickListener implements View.OnClickListener
                         }
                     }
                     if (canExit) {
-                        activity2.sceneLayoutInfoProvider.editMode = SceneLayoutInfoProvider.SceneEditMode.EDIT;
+                        editActivity.sceneLayoutInfoProvider.editMode = SceneLayoutInfoProvider.SceneEditMode.EDIT;
                     }
-                    activity2.exitArrangeMode(canExit);
-                    activity2.getSupportFragmentManager().popBackStack();
-                    activity2.updatePremiumContentUsedView();
+                    editActivity.exitArrangeMode(canExit);
+                    editActivity.getSupportFragmentManager().popBackStack();
+                    editActivity.updatePremiumContentUsedView();
                 }
                 return;
             }

@@ -31,16 +31,16 @@ public class TextArchiveDownloadListener implements DownloadListener {
     public final File sourceFile;
     public final HashMap taskMap;
 
-    public TextArchiveDownloadListener(TextDraggableFragment textDraggableFragment, File file, boolean z, File file2, File file3, TextDraggableFragment.TextDownloadListener textDownloadListener, HashMap hashMap, VideoTemplate videoTemplate, int i) {
+    public TextArchiveDownloadListener(TextDraggableFragment textDraggableFragment, File sourceFile, boolean fileBatch, File cacheFile, File destFile, TextDraggableFragment.TextDownloadListener textDownloadListener, HashMap hashMap, VideoTemplate videoTemplate, int progressScale) {
         this.fragment = textDraggableFragment;
-        this.sourceFile = file;
-        this.fileBatch = z;
-        this.cacheFile = file2;
-        this.destFile = file3;
+        this.sourceFile = sourceFile;
+        this.fileBatch = fileBatch;
+        this.cacheFile = cacheFile;
+        this.destFile = destFile;
         this.downloadListener = textDownloadListener;
         this.taskMap = hashMap;
         this.callback = videoTemplate;
-        this.progressScale = i;
+        this.progressScale = progressScale;
     }
 
     @Override // com.torletro.videoaddesigner.templatexml.network.util.DownloadListener
@@ -76,13 +76,13 @@ public class TextArchiveDownloadListener implements DownloadListener {
         File file = TextDraggableFragment.downloadDir;
         TextDraggableFragment textDraggableFragment = this.fragment;
         ProgressTracker progressTracker = DownloadManager.getInstance().currentTracker;
-        File file2 = progressTracker == null ? null : progressTracker.archiveFile;
+        File archiveFile = progressTracker == null ? null : progressTracker.archiveFile;
         // The archive is unpacked into sourceFile and deleted. With no current tracker, this step
         // is skipped.
-        if (file2 != null) {
-            PipTemplate.unzip(this.sourceFile, file2);
-            if (file2.exists()) {
-                file2.delete();
+        if (archiveFile != null) {
+            PipTemplate.unzip(this.sourceFile, archiveFile);
+            if (archiveFile.exists()) {
+                archiveFile.delete();
             }
         }
         // Single item: the two steps are posted 600 ms and 910 ms out, so the TextToolRunnable

@@ -28,13 +28,13 @@ public class TextFontDownloadListener implements DownloadListener {
     public final FontEntryDto task;
     public final long totalBytes;
 
-    public TextFontDownloadListener(TextDraggableFragment textDraggableFragment, FontEntryDto fontEntryDto, List list, int i, long j, long j2, VideoTemplate videoTemplate, TextDraggableFragment.TextDownloadListener textDownloadListener) {
+    public TextFontDownloadListener(TextDraggableFragment textDraggableFragment, FontEntryDto fontEntryDto, List items, int index, long bytesBefore, long totalBytes, VideoTemplate videoTemplate, TextDraggableFragment.TextDownloadListener textDownloadListener) {
         this.fragment = textDraggableFragment;
         this.task = fontEntryDto;
-        this.items = list;
-        this.index = i;
-        this.bytesBefore = j;
-        this.totalBytes = j2;
+        this.items = items;
+        this.index = index;
+        this.bytesBefore = bytesBefore;
+        this.totalBytes = totalBytes;
         this.callback = videoTemplate;
         this.listener = textDownloadListener;
     }
@@ -73,23 +73,23 @@ public class TextFontDownloadListener implements DownloadListener {
         // Each font unpacks into its own folder, named by its guid, under the fonts directory.
         File file = new File(App.getFontsDir() + File.separator + this.task.guid);
         ProgressTracker progressTracker = DownloadManager.getInstance().currentTracker;
-        File file2 = progressTracker == null ? null : progressTracker.archiveFile;
+        File archiveFile = progressTracker == null ? null : progressTracker.archiveFile;
         // The archive is unpacked and then deleted. With no current tracker, nothing is unpacked.
-        if (file2 != null) {
-            PipTemplate.unzip(file, file2);
-            if (file2.exists()) {
-                file2.delete();
+        if (archiveFile != null) {
+            PipTemplate.unzip(file, archiveFile);
+            if (archiveFile.exists()) {
+                archiveFile.delete();
             }
         }
         // listFiles returns null when the folder does not exist; then no font is registered.
         File[] listFiles = file.listFiles();
         if (listFiles != null) {
-            for (File file3 : listFiles) {
+            for (File fontFile : listFiles) {
                 // Matches on contains, not endsWith, so any name holding .ttf or .otf counts, in
                 // any letter case.
-                if (file3.getName().toLowerCase().contains(".ttf") || file3.getName().toLowerCase().contains(".otf")) {
+                if (fontFile.getName().toLowerCase().contains(".ttf") || fontFile.getName().toLowerCase().contains(".otf")) {
                     String str = this.task.fontName;
-                    String absolutePath = file3.getAbsolutePath();
+                    String absolutePath = fontFile.getAbsolutePath();
                     FontItem fontItem = new FontItem(str, absolutePath, FontManager.loadTypeface(absolutePath));
                     FontManager instance = FontManager.FontManagerHolder.instance;
                     String str2 = this.task.guid;

@@ -28,10 +28,10 @@ public final class MaskDrawingRestoreTask extends SuspendLambda implements Funct
 
     public final RemovalMaskDrawingSubsamplingScaleImageView drawingView;
 
-    public MaskDrawingRestoreTask(String str, String str2, RemovalMaskDrawingSubsamplingScaleImageView removalMaskDrawingSubsamplingScaleImageView, Continuation<? super MaskDrawingRestoreTask> continuation) {
+    public MaskDrawingRestoreTask(String maskPath, String maskName, RemovalMaskDrawingSubsamplingScaleImageView removalMaskDrawingSubsamplingScaleImageView, Continuation<? super MaskDrawingRestoreTask> continuation) {
         super(2, (Continuation) continuation);
-        this.maskPath = str;
-        this.maskName = str2;
+        this.maskPath = maskPath;
+        this.maskName = maskName;
         this.drawingView = removalMaskDrawingSubsamplingScaleImageView;
     }
 
@@ -52,11 +52,11 @@ public final class MaskDrawingRestoreTask extends SuspendLambda implements Funct
         // grows after the view shows the restored image. When pendingBitmap is null, the command
         // is still recorded but the source bitmap and bird view are left unchanged.
         RemovalMaskDrawingSubsamplingScaleImageView drawingView = this.drawingView;
-        String str = this.maskPath;
-        if (str != null) {
-            String str2 = this.maskName;
-            if (str2 != null) {
-                RemovalMaskUndoCommand removalMaskUndoCommand = new RemovalMaskUndoCommand(drawingView, str, str2);
+        String maskPath = this.maskPath;
+        if (maskPath != null) {
+            String maskName = this.maskName;
+            if (maskName != null) {
+                RemovalMaskUndoCommand removalMaskUndoCommand = new RemovalMaskUndoCommand(drawingView, maskPath, maskName);
                 Bitmap bitmap = drawingView.pendingBitmap;
                 if (bitmap != null) {
                     drawingView.setSourceBitmap(bitmap);

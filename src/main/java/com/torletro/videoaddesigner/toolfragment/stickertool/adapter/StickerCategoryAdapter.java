@@ -60,22 +60,22 @@ public class StickerCategoryAdapter extends RecyclerView.Adapter {
 
     @Override
     public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
-        boolean z = false;
+        boolean selected = false;
         if (this.selectedPosition == i) {
-            z = true;
+            selected = true;
         }
         ItemViewHolder itemViewHolder = (ItemViewHolder) viewHolder;
         // Keys are copied to an array on every bind to find the key at this position, so a bind
         // costs time in proportion to the category count.
-        String obj = this.categories.keySet().toArray()[i].toString();
-        String str = (String) this.categories.get(obj);
-        itemViewHolder.binding.label.setText(str);
-        itemViewHolder.itemView.setSelected(z);
+        String categoryKey = this.categories.keySet().toArray()[i].toString();
+        String categoryName = (String) this.categories.get(categoryKey);
+        itemViewHolder.binding.label.setText(categoryName);
+        itemViewHolder.itemView.setSelected(selected);
         LabelItemBinding2 labelItemBinding2 = itemViewHolder.binding;
         // Text color and background both follow the same selected flag, so the two always change
         // together.
-        labelItemBinding2.label.setTextColor(z ? App.appResources().getColor(R.color.sf_white) : App.appResources().getColor(R.color.sf_gray));
-        labelItemBinding2.label.setBackground(z ? App.appResources().getDrawable(R.drawable.item_selected) : App.appResources().getDrawable(R.drawable.item_normal));
+        labelItemBinding2.label.setTextColor(selected ? App.appResources().getColor(R.color.sf_white) : App.appResources().getColor(R.color.sf_gray));
+        labelItemBinding2.label.setBackground(selected ? App.appResources().getDrawable(R.drawable.item_selected) : App.appResources().getDrawable(R.drawable.item_normal));
         // The listener is replaced on every bind because holders are recycled across positions.
         itemViewHolder.itemView.setOnClickListener(new TypedClickListener(13, this, itemViewHolder));
     }

@@ -48,10 +48,10 @@ public class FontItem {
     /**
      * Builds a local font, where the name serves as both id and display name.
      */
-    public FontItem(String str, String str2, Typeface typeface) {
-        this.fontId = str;
-        this.displayName = str;
-        this.fontPath = str2;
+    public FontItem(String name, String fontPath, Typeface typeface) {
+        this.fontId = name;
+        this.displayName = name;
+        this.fontPath = fontPath;
         this.typeface = typeface;
         this.downloading = false;
         this.selected = false;
@@ -60,16 +60,16 @@ public class FontItem {
     /**
      * Builds a downloadable entry. fontPath and typeface stay null until the font is resolved.
      */
-    public FontItem(String str, String str2, String str3, String str4, String str5, long size, List<String> list, List<String> list2, boolean z) {
-        this.groupId = str;
-        this.fontId = str3;
-        this.displayName = str2;
-        this.sampleText = str4;
-        this.url = str5;
+    public FontItem(String groupId, String displayName, String fontId, String sampleText, String url, long size, List<String> languageTags, List<String> categoryTags, boolean variable) {
+        this.groupId = groupId;
+        this.fontId = fontId;
+        this.displayName = displayName;
+        this.sampleText = sampleText;
+        this.url = url;
         this.fileSize = size;
-        this.languageTags = list;
-        this.categoryTags = list2;
-        this.variable = z;
+        this.languageTags = languageTags;
+        this.categoryTags = categoryTags;
+        this.variable = variable;
         this.selected = false;
     }
 
