@@ -25,13 +25,13 @@ public final class InvitationErrorHandler extends SuspendLambda implements Funct
     }
 
     @Override
-    public final Continuation create(Object obj, Continuation continuation) {
+    public final Continuation create(Object value, Continuation continuation) {
         return new InvitationErrorHandler(this.fragment, this.error, continuation);
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
-        return ((InvitationErrorHandler) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+    public final Object invoke(Object scope, Object continuation) {
+        return ((InvitationErrorHandler) create((CoroutineScope) scope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override

@@ -13,8 +13,8 @@ public final class LoadStateContinuation extends kotlin.coroutines.jvm.internal.
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        this.result = obj;
+    public final Object invokeSuspend(Object result) {
+        this.result = result;
         // Sets the sign bit of state, which marks loadInBackground's call as a resumption of this
         // continuation rather than a fresh call.
         this.state |= Integer.MIN_VALUE;

@@ -24,20 +24,20 @@ public final class ClearCacheStep extends SuspendLambda implements Function2<Obj
     }
 
     @Override
-    public final Continuation create(Object obj, Continuation continuation) {
+    public final Continuation create(Object value, Continuation continuation) {
         return new ClearCacheStep(this.viewModel, continuation);
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
+    public final Object invoke(Object scope, Object continuation) {
         // The scope argument is ignored; a fresh instance runs so each invocation has its own
         // continuation state.
-        return ((ClearCacheStep) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+        return ((ClearCacheStep) create((CoroutineScope) scope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        ResultKt.throwOnFailure(obj);
+    public final Object invokeSuspend(Object result) {
+        ResultKt.throwOnFailure(result);
         CacheViewModel cacheViewModel = this.viewModel;
         // Publishes the same list reference, not a copy, so observers see later changes to pages.
         cacheViewModel.getListLiveData().setValue(cacheViewModel.getItems());

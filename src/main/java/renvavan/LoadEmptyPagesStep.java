@@ -25,19 +25,19 @@ public final class LoadEmptyPagesStep extends SuspendLambda implements Function2
     }
 
     @Override
-    public final Continuation create(Object obj, Continuation continuation) {
+    public final Continuation create(Object value, Continuation continuation) {
         return new LoadEmptyPagesStep(this.owner, continuation);
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
+    public final Object invoke(Object scope, Object continuation) {
         // Builds a fresh instance per call so resumption state is never shared between runs.
-        return ((LoadEmptyPagesStep) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+        return ((LoadEmptyPagesStep) create((CoroutineScope) scope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        ResultKt.throwOnFailure(obj);
+    public final Object invokeSuspend(Object result) {
+        ResultKt.throwOnFailure(result);
         // Kotlin's empty list is read-only, so observers cannot add to what they receive here.
         this.owner.templateLiveData.setValue(CollectionsKt.emptyList());
         return Unit.INSTANCE;

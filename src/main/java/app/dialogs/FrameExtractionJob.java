@@ -34,13 +34,13 @@ public final class FrameExtractionJob extends SuspendLambda implements Function2
     }
 
     @Override
-    public final Continuation create(Object obj, Continuation continuation) {
+    public final Continuation create(Object value, Continuation continuation) {
         return new FrameExtractionJob(this.fragment, continuation);
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
-        return ((FrameExtractionJob)create((CoroutineScope)obj, (Continuation)obj2))
+    public final Object invoke(Object scope, Object continuation) {
+        return ((FrameExtractionJob)create((CoroutineScope)scope, (Continuation)continuation))
                 .invokeSuspend(Unit.INSTANCE);
     }
 

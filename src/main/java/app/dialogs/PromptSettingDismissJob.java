@@ -25,13 +25,13 @@ public final class PromptSettingDismissJob extends SuspendLambda implements Func
     }
 
     @Override
-    public final Continuation create(Object obj, Continuation continuation) {
+    public final Continuation create(Object value, Continuation continuation) {
         return new PromptSettingDismissJob(this.fragment, continuation);
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
-        return ((PromptSettingDismissJob)create((CoroutineScope)obj, (Continuation)obj2))
+    public final Object invoke(Object scope, Object continuation) {
+        return ((PromptSettingDismissJob)create((CoroutineScope)scope, (Continuation)continuation))
                 .invokeSuspend(Unit.INSTANCE);
     }
 

@@ -27,7 +27,7 @@ implements Function2<CoroutineScope, Continuation<? super Boolean>, Object> {
     }
 
     @Override
-    public final Continuation create(Object obj, Continuation continuation) {
+    public final Continuation create(Object value, Continuation continuation) {
         // The new instance keeps the same file.
         return new FileCheckCoroutine(this.file, continuation);
     }
@@ -37,9 +37,9 @@ implements Function2<CoroutineScope, Continuation<? super Boolean>, Object> {
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
+    public final Object invokeSuspend(Object result) {
         // Rethrows a failed resume value before the check.
-        ResultKt.throwOnFailure(obj);
+        ResultKt.throwOnFailure(result);
         // The check's result becomes the coroutine's result unchanged.
         return BackgroundManager.checkFile(this.file);
     }

@@ -32,8 +32,8 @@ implements Function4<Object, Object, Object, Object, Object> {
         return coroutine.invokeSuspend(Unit.INSTANCE);
     }
 
-    public final Object invokeSuspend(Object obj) {
-        ResultKt.throwOnFailure(obj);
+    public final Object invokeSuspend(Object result) {
+        ResultKt.throwOnFailure(result);
         List list = this.first;
         List list2 = this.second;
         List list3 = this.third;

@@ -36,7 +36,7 @@ implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
     }
 
     @Override
-    public final Continuation create(Object obj, Continuation continuation) {
+    public final Continuation create(Object value, Continuation continuation) {
         return new ProjectOpener(this.sceneEditor, this.effectClip, this.activity, this.owner, this.projectPath, continuation);
     }
 
@@ -45,8 +45,8 @@ implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        ResultKt.throwOnFailure(obj);
+    public final Object invokeSuspend(Object result) {
+        ResultKt.throwOnFailure(result);
         // As for a short clip: saved once so the template scene exists on disk, then again after
         // the clip replaces sub item 0.
         ProjectManager.instance.saveProjectFile(this.sceneEditor, this.activity);

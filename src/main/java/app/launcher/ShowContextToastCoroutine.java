@@ -26,7 +26,7 @@ implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
     }
 
     @Override
-    public final Continuation create(Object obj, Continuation continuation) {
+    public final Continuation create(Object value, Continuation continuation) {
         // The captured context is carried into the new instance.
         return new ShowContextToastCoroutine(this.context, continuation);
     }
@@ -36,9 +36,9 @@ implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
+    public final Object invokeSuspend(Object result) {
         // Rethrows a failed resume value before the toast is shown.
-        ResultKt.throwOnFailure(obj);
+        ResultKt.throwOnFailure(result);
         Toast.makeText(this.context, 2131755401, Toast.LENGTH_SHORT).show();
         return Unit.INSTANCE;
     }

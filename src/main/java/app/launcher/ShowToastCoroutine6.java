@@ -26,7 +26,7 @@ implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
     }
 
     @Override
-    public final Continuation create(Object obj, Continuation continuation) {
+    public final Continuation create(Object value, Continuation continuation) {
         return new ShowToastCoroutine6(continuation);
     }
 
@@ -35,9 +35,9 @@ implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
+    public final Object invokeSuspend(Object result) {
         // A failed resume value is rethrown before the toast.
-        ResultKt.throwOnFailure(obj);
+        ResultKt.throwOnFailure(result);
         Context applicationContext = App.instance.getApplicationContext();
         // The application context is used because no screen context is captured by this coroutine.
         Toast.makeText(applicationContext, 2131755401, Toast.LENGTH_SHORT).show();

@@ -35,18 +35,18 @@ public final class SaveOutputJob extends SuspendLambda implements Function2<Obje
     }
 
     @Override
-    public final Continuation create(Object obj, Continuation continuation) {
+    public final Continuation create(Object value, Continuation continuation) {
         return new SaveOutputJob(this.fragment, this.sourceFile, this.outputFile, continuation);
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
-        return ((SaveOutputJob) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+    public final Object invoke(Object scope, Object continuation) {
+        return ((SaveOutputJob) create((CoroutineScope) scope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        ResultKt.throwOnFailure(obj);
+    public final Object invokeSuspend(Object result) {
+        ResultKt.throwOnFailure(result);
         ElteTiaDescribeFragment fragment = this.fragment;
         DesignerDescriptionInfo designerDescriptionInfo = fragment.getDescriptionInfo();
         // Both the crop cutout file and the image Uri point at outputFile, while cutoutFile keeps

@@ -36,7 +36,7 @@ public final class TryOnProjectCoroutine extends SuspendLambda implements Functi
   }
 
   @Override
-  public final Continuation create(Object obj, Continuation continuation) {
+  public final Continuation create(Object value, Continuation continuation) {
     return new TryOnProjectCoroutine(this.fragment, this.tryOnResult, continuation);
   }
 

@@ -16,8 +16,8 @@ public final class CompleteNotifier extends SuspendLambda implements Function2<O
     public final ShareableManager.ShareableCallBack callBack;
 
 
-    public final Object invokeSuspend(Object obj) {
-        ResultKt.throwOnFailure(obj);
+    public final Object invokeSuspend(Object result) {
+        ResultKt.throwOnFailure(result);
         ShareableManager.ShareableCallBack shareableCallBack = this.callBack;
         if (shareableCallBack != null) {
             shareableCallBack.onComplete(null);
@@ -31,14 +31,14 @@ public final class CompleteNotifier extends SuspendLambda implements Function2<O
     }
 
     @Override
-    public final Continuation create(Object obj, Continuation continuation) {
+    public final Continuation create(Object value, Continuation continuation) {
         // Only the callback is carried into the new instance, because the completion carries no
         // payload.
         return new CompleteNotifier(this.callBack, continuation);
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
-        return ((CompleteNotifier) create((CoroutineScope) obj, (Continuation)obj2)).invokeSuspend(Unit.INSTANCE);
+    public final Object invoke(Object scope, Object continuation) {
+        return ((CompleteNotifier) create((CoroutineScope) scope, (Continuation)continuation)).invokeSuspend(Unit.INSTANCE);
     }
 }

@@ -16,8 +16,8 @@ public final class CompleteReleaseNotifier2 extends SuspendLambda implements Fun
     public final ShareableManager.ShareableCallBack callBack;
 
 
-    public final Object invokeSuspend(Object obj) {
-        ResultKt.throwOnFailure(obj);
+    public final Object invokeSuspend(Object result) {
+        ResultKt.throwOnFailure(result);
         this.callBack.onComplete(null);
         // Releasing after onComplete keeps the next queued operation from starting while this
         // callback is still running.
@@ -31,12 +31,12 @@ public final class CompleteReleaseNotifier2 extends SuspendLambda implements Fun
     }
 
     @Override
-    public final Continuation create(Object obj, Continuation continuation) {
+    public final Continuation create(Object value, Continuation continuation) {
         return new CompleteReleaseNotifier2(this.callBack, continuation);
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
-        return ((CompleteReleaseNotifier2) create((CoroutineScope) obj, (Continuation)obj2)).invokeSuspend(Unit.INSTANCE);
+    public final Object invoke(Object scope, Object continuation) {
+        return ((CompleteReleaseNotifier2) create((CoroutineScope) scope, (Continuation)continuation)).invokeSuspend(Unit.INSTANCE);
     }
 }

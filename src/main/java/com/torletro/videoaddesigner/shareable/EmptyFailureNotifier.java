@@ -16,8 +16,8 @@ public final class EmptyFailureNotifier extends SuspendLambda implements Functio
     public final ShareableManager.ShareableCallBack callBack;
 
 
-    public final Object invokeSuspend(Object obj) {
-        ResultKt.throwOnFailure(obj);
+    public final Object invokeSuspend(Object result) {
+        ResultKt.throwOnFailure(result);
         ShareableManager.ShareableCallBack shareableCallBack = this.callBack;
         if (shareableCallBack != null) {
             shareableCallBack.onFailure(null);
@@ -31,13 +31,13 @@ public final class EmptyFailureNotifier extends SuspendLambda implements Functio
     }
 
     @Override
-    public final Continuation create(Object obj, Continuation continuation) {
+    public final Continuation create(Object value, Continuation continuation) {
         // Only the callback is captured, because there is no exception to forward.
         return new EmptyFailureNotifier(this.callBack, continuation);
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
-        return ((EmptyFailureNotifier) create((CoroutineScope) obj, (Continuation)obj2)).invokeSuspend(Unit.INSTANCE);
+    public final Object invoke(Object scope, Object continuation) {
+        return ((EmptyFailureNotifier) create((CoroutineScope) scope, (Continuation)continuation)).invokeSuspend(Unit.INSTANCE);
     }
 }

@@ -22,8 +22,8 @@ public final class FavoriteFailNotifier extends SuspendLambda implements Functio
     public final Response response;
 
 
-    public final Object invokeSuspend(Object obj) {
-        ResultKt.throwOnFailure(obj);
+    public final Object invokeSuspend(Object result) {
+        ResultKt.throwOnFailure(result);
         ShareableManager.ShareableCallBack shareableCallBack = this.callBack;
         if (shareableCallBack != null) {
             // The message is built from the response code and a fixed text, and the same code is
@@ -41,12 +41,12 @@ public final class FavoriteFailNotifier extends SuspendLambda implements Functio
     }
 
     @Override
-    public final Continuation create(Object obj, Continuation continuation) {
+    public final Continuation create(Object value, Continuation continuation) {
         return new FavoriteFailNotifier(this.callBack, this.response, continuation);
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
-        return ((FavoriteFailNotifier) create((CoroutineScope) obj, (Continuation)obj2)).invokeSuspend(Unit.INSTANCE);
+    public final Object invoke(Object scope, Object continuation) {
+        return ((FavoriteFailNotifier) create((CoroutineScope) scope, (Continuation)continuation)).invokeSuspend(Unit.INSTANCE);
     }
 }

@@ -19,8 +19,8 @@ public final class IoFailureNotifier2 extends SuspendLambda implements Function2
     public final IOException exception;
 
 
-    public final Object invokeSuspend(Object obj) {
-        ResultKt.throwOnFailure(obj);
+    public final Object invokeSuspend(Object result) {
+        ResultKt.throwOnFailure(result);
         ShareableManager.ShareableCallBack shareableCallBack = this.callBack;
         if (shareableCallBack != null) {
             shareableCallBack.onFailure(this.exception);
@@ -35,14 +35,14 @@ public final class IoFailureNotifier2 extends SuspendLambda implements Function2
     }
 
     @Override
-    public final Continuation create(Object obj, Continuation continuation) {
+    public final Continuation create(Object value, Continuation continuation) {
         // create rebuilds the lambda with the same callback and exception, so each run reports the
         // exception captured at construction.
         return new IoFailureNotifier2(this.callBack, this.exception, continuation);
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
-        return ((IoFailureNotifier2) create((CoroutineScope) obj, (Continuation)obj2)).invokeSuspend(Unit.INSTANCE);
+    public final Object invoke(Object scope, Object continuation) {
+        return ((IoFailureNotifier2) create((CoroutineScope) scope, (Continuation)continuation)).invokeSuspend(Unit.INSTANCE);
     }
 }

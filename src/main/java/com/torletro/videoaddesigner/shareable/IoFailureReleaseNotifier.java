@@ -19,8 +19,8 @@ public final class IoFailureReleaseNotifier extends SuspendLambda implements Fun
     public final IOException exception;
 
 
-    public final Object invokeSuspend(Object obj) {
-        ResultKt.throwOnFailure(obj);
+    public final Object invokeSuspend(Object result) {
+        ResultKt.throwOnFailure(result);
         // If onFailure throws, the release below is skipped and the permit stays taken.
         this.callBack.onFailure(this.exception);
         ShareableManager.semaphore.release();
@@ -34,12 +34,12 @@ public final class IoFailureReleaseNotifier extends SuspendLambda implements Fun
     }
 
     @Override
-    public final Continuation create(Object obj, Continuation continuation) {
+    public final Continuation create(Object value, Continuation continuation) {
         return new IoFailureReleaseNotifier(this.callBack, this.exception, continuation);
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
-        return ((IoFailureReleaseNotifier) create((CoroutineScope) obj, (Continuation)obj2)).invokeSuspend(Unit.INSTANCE);
+    public final Object invoke(Object scope, Object continuation) {
+        return ((IoFailureReleaseNotifier) create((CoroutineScope) scope, (Continuation)continuation)).invokeSuspend(Unit.INSTANCE);
     }
 }

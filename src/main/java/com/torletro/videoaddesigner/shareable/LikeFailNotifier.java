@@ -23,8 +23,8 @@ public final class LikeFailNotifier extends SuspendLambda implements Function2<O
     public final Response response;
 
 
-    public final Object invokeSuspend(Object obj) {
-        ResultKt.throwOnFailure(obj);
+    public final Object invokeSuspend(Object result) {
+        ResultKt.throwOnFailure(result);
         NetworkException networkException = new NetworkException(PathUtils.buildMessage(this.response.code(), "like fail with code "), this.response.code());
         // The callback is not null-checked here. A throw from it, or a null response, leaves the
         // permit unreleased.
@@ -40,12 +40,12 @@ public final class LikeFailNotifier extends SuspendLambda implements Function2<O
     }
 
     @Override
-    public final Continuation create(Object obj, Continuation continuation) {
+    public final Continuation create(Object value, Continuation continuation) {
         return new LikeFailNotifier(this.callBack, this.response, continuation);
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
-        return ((LikeFailNotifier) create((CoroutineScope) obj, (Continuation)obj2)).invokeSuspend(Unit.INSTANCE);
+    public final Object invoke(Object scope, Object continuation) {
+        return ((LikeFailNotifier) create((CoroutineScope) scope, (Continuation)continuation)).invokeSuspend(Unit.INSTANCE);
     }
 }

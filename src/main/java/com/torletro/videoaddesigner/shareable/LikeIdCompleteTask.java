@@ -17,8 +17,8 @@ public final class LikeIdCompleteTask extends SuspendLambda implements Function2
     public final boolean forceRefresh;
 
 
-    public final Object invokeSuspend(Object obj) {
-        ResultKt.throwOnFailure(obj);
+    public final Object invokeSuspend(Object result) {
+        ResultKt.throwOnFailure(result);
         ShareableGetAllLikeIdCallable.ShareableGetAllLikeIdCallback callback = this.callable.callback;
         if (callback != null) {
             boolean z = this.forceRefresh;
@@ -36,12 +36,12 @@ public final class LikeIdCompleteTask extends SuspendLambda implements Function2
     }
 
     @Override
-    public final Continuation create(Object obj, Continuation continuation) {
+    public final Continuation create(Object value, Continuation continuation) {
         return new LikeIdCompleteTask(this.callable, this.forceRefresh, continuation);
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
-        return ((LikeIdCompleteTask) create((CoroutineScope) obj, (Continuation)obj2)).invokeSuspend(Unit.INSTANCE);
+    public final Object invoke(Object scope, Object continuation) {
+        return ((LikeIdCompleteTask) create((CoroutineScope) scope, (Continuation)continuation)).invokeSuspend(Unit.INSTANCE);
     }
 }

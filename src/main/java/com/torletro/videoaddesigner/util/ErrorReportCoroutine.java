@@ -25,7 +25,7 @@ public final class ErrorReportCoroutine extends SuspendLambda implements Functio
     }
 
     @Override
-    public final Continuation create(Object obj, Continuation continuation) {
+    public final Continuation create(Object value, Continuation continuation) {
         return new ErrorReportCoroutine(this.request, this.error, continuation);
     }
 
@@ -36,9 +36,9 @@ public final class ErrorReportCoroutine extends SuspendLambda implements Functio
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
+    public final Object invokeSuspend(Object result) {
         // Rethrows a failed result passed in on resumption, before the callback is reached.
-        ResultKt.throwOnFailure(obj);
+        ResultKt.throwOnFailure(result);
         // The callback runs on whatever dispatcher runs this coroutine. There is no suspension
         // point, so it completes in a single step.
         this.request.callback.error(this.error);

@@ -30,7 +30,7 @@ public final class MultiPageCompleteFlagCoroutine extends SuspendLambda implemen
     }
 
     @Override
-    public final Continuation create(Object obj, Continuation continuation) {
+    public final Continuation create(Object value, Continuation continuation) {
         // The flag travels into each new instance along with the request and the shared result
         // map.
         return new MultiPageCompleteFlagCoroutine(this.request, this.results, this.flag, continuation);
@@ -42,9 +42,9 @@ public final class MultiPageCompleteFlagCoroutine extends SuspendLambda implemen
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
+    public final Object invokeSuspend(Object result) {
         MultiPageRequest multiPageRequest;
-        ResultKt.throwOnFailure(obj);
+        ResultKt.throwOnFailure(result);
         multiPageRequest = this.request;
         MultiPageRequest.MultiPageRequestCallback multiPageRequestCallback = multiPageRequest.callback;
         ArrayList results = this.request.results;

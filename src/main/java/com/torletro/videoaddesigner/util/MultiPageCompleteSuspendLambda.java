@@ -30,7 +30,7 @@ public final class MultiPageCompleteSuspendLambda extends SuspendLambda implemen
     }
 
     @Override
-    public final Continuation create(Object obj, Continuation continuation) {
+    public final Continuation create(Object value, Continuation continuation) {
         // Each new instance gets the same request and the same result map reference, so the map is
         // shared rather than copied.
         return new MultiPageCompleteSuspendLambda(this.request, this.results, continuation);
@@ -42,9 +42,9 @@ public final class MultiPageCompleteSuspendLambda extends SuspendLambda implemen
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
+    public final Object invokeSuspend(Object result) {
         MultiPageRequest multiPageRequest;
-        ResultKt.throwOnFailure(obj);
+        ResultKt.throwOnFailure(result);
         // Logs the service type before the callback runs, so the entry is written even if complete
         // throws.
         GlfxUtils.logWithTag("cms callback complete! service type ", this.request.uriProvider.serviceType(), "MultiPageRequest");

@@ -36,7 +36,7 @@ public final class MaskDrawingRestoreTask extends SuspendLambda implements Funct
     }
 
     @Override // kotlin.coroutines.jvm.internal.BaseContinuationImpl
-    public final Continuation create(Object obj, Continuation continuation) {
+    public final Continuation create(Object value, Continuation continuation) {
         return new MaskDrawingRestoreTask(this.maskPath, this.maskName, this.drawingView, continuation);
     }
 
@@ -46,8 +46,8 @@ public final class MaskDrawingRestoreTask extends SuspendLambda implements Funct
     }
 
     @Override // kotlin.coroutines.jvm.internal.BaseContinuationImpl
-    public final Object invokeSuspend(Object obj) {
-        ResultKt.throwOnFailure(obj);
+    public final Object invokeSuspend(Object result) {
+        ResultKt.throwOnFailure(result);
         // The pending bitmap is applied before the undo command is added, so the undo history only
         // grows after the view shows the restored image. When pendingBitmap is null, the command
         // is still recorded but the source bitmap and bird view are left unchanged.
