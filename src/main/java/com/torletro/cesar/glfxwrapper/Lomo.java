@@ -104,8 +104,8 @@ public class Lomo extends GLRenderHandlerFx {
             for (int i = 0; i < oesNameList.length && i < oesTexIDList.length; i++) {
                 attachOESTex(this.mAvgProgramObject, oesNameList[i], oesTexIDList[i]);
             }
-            for (int i2 = 0; i2 < fboNameList.length && i2 < fboTexIDList.length; i2++) {
-                attach2DTex(this.mAvgProgramObject, fboNameList[i2], fboTexIDList[i2]);
+            for (int textureIndex = 0; textureIndex < fboNameList.length && textureIndex < fboTexIDList.length; textureIndex++) {
+                attach2DTex(this.mAvgProgramObject, fboNameList[textureIndex], fboTexIDList[textureIndex]);
             }
             int u_PMatrix_Location = GLES20.glGetUniformLocation(this.mAvgProgramObject, "u_PMatrix");
             GLES20.glUniformMatrix4fv(u_PMatrix_Location, 1, false, this.mLocalProjectionMatrix, 0);
@@ -184,11 +184,11 @@ public class Lomo extends GLRenderHandlerFx {
             attach2DTex(this.mProgramObject, "u_textureContrast", this.m_ContrastTexture[0]);
             attach2DTex(this.mProgramObject, "u_textureEllipsePos", this.m_EllipsePosTexture[0]);
             attach2DTex(this.mProgramObject, "u_textureLomoContrast", this.m_LomoContrastTexture[0]);
-            for (int i3 = 0; i3 < oesNameList.length && i3 < oesTexIDList.length; i3++) {
-                attachOESTex(this.mProgramObject, oesNameList[i3], oesTexIDList[i3]);
+            for (int textureIndex = 0; textureIndex < oesNameList.length && textureIndex < oesTexIDList.length; textureIndex++) {
+                attachOESTex(this.mProgramObject, oesNameList[textureIndex], oesTexIDList[textureIndex]);
             }
-            for (int i4 = 0; i4 < fboNameList.length && i4 < fboTexIDList.length; i4++) {
-                attach2DTex(this.mProgramObject, fboNameList[i4], fboTexIDList[i4]);
+            for (int textureIndex = 0; textureIndex < fboNameList.length && textureIndex < fboTexIDList.length; textureIndex++) {
+                attach2DTex(this.mProgramObject, fboNameList[textureIndex], fboTexIDList[textureIndex]);
             }
             int u_PMatrix_Location2 = GLES20.glGetUniformLocation(this.mProgramObject, "u_PMatrix");
             GLRendererBase.checkGlError("glGetUniformLocation");
@@ -218,8 +218,8 @@ public class Lomo extends GLRenderHandlerFx {
                 Matrix.transposeM(yuv2rgbT, 0, this.mYUV2RGBMatrix, 0);
                 GLES20.glUniformMatrix4fv(u_YUV2RGB_Location, 1, false, yuv2rgbT, 0);
             }
-            for (GLShape obj2 : this.mGLShapeList) {
-                obj2.draw(this.mProgramObject, renderToFbo);
+            for (GLShape shape : this.mGLShapeList) {
+                shape.draw(this.mProgramObject, renderToFbo);
                 GLRendererBase.checkGlError("draw shape:");
             }
         }

@@ -235,8 +235,8 @@ public class Seism extends GLRenderHandlerFx {
             for (int i = 0; i < oesNameList.length && i < oesTexIDList.length; i++) {
                 attachOESTex(this.mProgramObject, oesNameList[i], oesTexIDList[i]);
             }
-            for (int i2 = 0; i2 < fboNameList.length && i2 < fboTexIDList.length; i2++) {
-                attach2DTex(this.mProgramObject, fboNameList[i2], fboTexIDList[i2]);
+            for (int textureIndex = 0; textureIndex < fboNameList.length && textureIndex < fboTexIDList.length; textureIndex++) {
+                attach2DTex(this.mProgramObject, fboNameList[textureIndex], fboTexIDList[textureIndex]);
             }
             int uProLoc = GLES20.glGetUniformLocation(this.mProgramObject, "u_PMatrix");
             GLRendererBase.checkGlError("glGetUniformLocation");

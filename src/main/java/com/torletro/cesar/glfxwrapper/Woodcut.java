@@ -161,8 +161,8 @@ public class Woodcut extends GLRenderHandlerFx {
             for (int i = 0; i < oesNameList.length && i < oesTexIDList.length; i++) {
                 attachOESTex(this.mBlurProgramObject, oesNameList[i], oesTexIDList[i]);
             }
-            for (int fboIndex = 0; fboIndex < fboNameList.length && fboIndex < fboTexIDList.length; fboIndex++) {
-                attach2DTex(this.mBlurProgramObject, fboNameList[fboIndex], fboTexIDList[fboIndex]);
+            for (int textureIndex = 0; textureIndex < fboNameList.length && textureIndex < fboTexIDList.length; textureIndex++) {
+                attach2DTex(this.mBlurProgramObject, fboNameList[textureIndex], fboTexIDList[textureIndex]);
             }
             GLES20.glUniformMatrix4fv(GLES20.glGetUniformLocation(this.mBlurProgramObject, "u_PMatrix"), 1, false, this.mLocalProjectionMatrix, 0);
             GLES20.glUniformMatrix4fv(GLES20.glGetUniformLocation(this.mBlurProgramObject, "u_VMatrix"), 1, false, this.mLocalViewMatrix, 0);

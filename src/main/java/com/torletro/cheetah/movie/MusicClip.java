@@ -19,8 +19,8 @@ public class MusicClip extends MovieClip2 implements MediaClip {
     @SerializedName(value = "referenceScriptPath")
     private String referenceScriptPath = null;
 
-    public final void setReferenceScriptPath(String str) {
-        referenceScriptPath = str;
+    public final void setReferenceScriptPath(String scriptPath) {
+        referenceScriptPath = scriptPath;
     }
 
     @SerializedName(value = "titleTTSTimestamp")
@@ -243,13 +243,13 @@ public class MusicClip extends MovieClip2 implements MediaClip {
     }
 
     @Override
-    public final void setFilePath(String str) {
-        filePath = str;
+    public final void setFilePath(String path) {
+        filePath = path;
     }
 
     @Override
-    public final void setMimeType(String str) {
-        mimeType = str;
+    public final void setMimeType(String type) {
+        mimeType = type;
     }
 
     public final SpeedSettings getSpeedSettings() {

@@ -97,16 +97,16 @@ public class CLGTextLayer
       Paint.FontMetrics metrics = paint.getFontMetrics();
 
       for (int i = 0; i < texts.size(); i++) {
-        String str = (String) texts.get(i);
+        String lineText = (String) texts.get(i);
 
         Path path = new Path();
-        paint.getTextPath(str, 0, str.length(), 0.0F, 0.0F, path);
+        paint.getTextPath(lineText, 0, lineText.length(), 0.0F, 0.0F, path);
 
         Matrix scaleMat = new Matrix();
         scaleMat.setScale(scaleX, scaleY);
 
         Rect rawBBox = new Rect();
-        paint.getTextBounds(str, 0, str.length(), rawBBox);
+        paint.getTextBounds(lineText, 0, lineText.length(), rawBBox);
 
         // extend the glyph bounds to the full ascent/descent of the font
         RectF roundedBBox = new RectF(rawBBox);
@@ -741,13 +741,13 @@ public class CLGTextLayer
                 scaleMat.setScale(scaleX * 1.0F, scaleY * 1.0F);
 
                 for (int i = 0; i < lines.size(); i++) {
-                  String str = lines.get(i);
+                  String lineText = lines.get(i);
 
                   Path path = new Path();
-                  linePaint.getTextPath(str, 0, str.length(), 0.0F, 0.0F, path);
+                  linePaint.getTextPath(lineText, 0, lineText.length(), 0.0F, 0.0F, path);
 
                   Rect rawBBox = new Rect();
-                  linePaint.getTextBounds(str, 0, str.length(), rawBBox);
+                  linePaint.getTextBounds(lineText, 0, lineText.length(), rawBBox);
 
                   RectF roundedBBox = new RectF(rawBBox);
                   if (roundedBBox.top >= metrics.ascent + 0.0F) {
