@@ -31,19 +31,19 @@ public final class CopyExportedImages extends kotlin.coroutines.jvm.internal.Sus
     }
 
     @Override
-    public final Continuation create(Object obj, Continuation continuation) {
+    public final Continuation create(Object value, Continuation continuation) {
         return new CopyExportedImages(this.model, this.destDir, continuation);
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
-        return ((CopyExportedImages) create((CoroutineScope) obj, (Continuation) obj2))
+    public final Object invoke(Object scope, Object continuation) {
+        return ((CopyExportedImages) create((CoroutineScope) scope, (Continuation) continuation))
                 .invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        kotlin.ResultKt.throwOnFailure(obj);
+    public final Object invokeSuspend(Object result) {
+        kotlin.ResultKt.throwOnFailure(result);
         // Cleared first so mediaItems holds only the files copied in this run; with no results it
         // ends up empty.
         this.model.mediaItems.clear();
@@ -57,9 +57,9 @@ public final class CopyExportedImages extends kotlin.coroutines.jvm.internal.Sus
             String extension = kotlin.io.FilesKt.getExtension(file);
             // The source extension is kept, so the copy keeps its format in the name.
             // A numbered suffix is added when a file of that name already exists.
-            File file2 = FileUtils.uniqueFile(destDir, name, "." + extension);
+            File copiedFile = FileUtils.uniqueFile(destDir, name, "." + extension);
             try {
-                FileUtils.copyFile(file, file2);
+                FileUtils.copyFile(file, copiedFile);
             } catch (java.io.IOException e) {
                 // Passed out unchanged, as the suspending body would throw it.
                 throw sneakyThrow(e);
@@ -67,8 +67,8 @@ public final class CopyExportedImages extends kotlin.coroutines.jvm.internal.Sus
             // Every copy is recorded with the same fixed size, type and label, whatever the source
             // file holds.
             MediaItem mediaItem = new MediaItem(
-                    Uri.fromFile(file2).toString(),
-                    file2.getAbsolutePath(),
+                    Uri.fromFile(copiedFile).toString(),
+                    copiedFile.getAbsolutePath(),
                     true,
                     1024,
                     1024,

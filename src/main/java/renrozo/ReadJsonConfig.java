@@ -19,29 +19,29 @@ public final class ReadJsonConfig extends kotlin.coroutines.jvm.internal.Suspend
     public final String path;
     public final AiZenvinoFragment owner;
 
-    public ReadJsonConfig(String str, AiZenvinoFragment aIZenviNoFragment, Continuation<? super ReadJsonConfig> continuation) {
+    public ReadJsonConfig(String path, AiZenvinoFragment aIZenviNoFragment, Continuation<? super ReadJsonConfig> continuation) {
         super(2, (Continuation) continuation);
-        this.path = str;
+        this.path = path;
         this.owner = aIZenviNoFragment;
     }
 
     @Override
-    public final Continuation create(Object obj, Continuation continuation) {
+    public final Continuation create(Object value, Continuation continuation) {
         return new ReadJsonConfig(this.path, this.owner, continuation);
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
-        return ((ReadJsonConfig) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+    public final Object invoke(Object scope, Object continuation) {
+        return ((ReadJsonConfig) create((CoroutineScope) scope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
+    public final Object invokeSuspend(Object result) {
         try {
-            String str = this.path;
-            kotlin.ResultKt.throwOnFailure(obj);
+            String path = this.path;
+            kotlin.ResultKt.throwOnFailure(result);
             // A missing file raises FileNotFoundException, which is rethrown unchecked.
-            File file = new File(str, this.owner.infoFileName);
+            File file = new File(path, this.owner.infoFileName);
             try (BufferedReader bufferedReader = new BufferedReader(new FileReader(file))) {
                 // Gson returns null for an empty file and throws on malformed JSON, so callers must
                 // handle both.

@@ -46,29 +46,29 @@ public class AudioFx {
      * Takes the fade-in start and length, then the fade-out start and length. Ends are stored as
      * start plus length, e.g. 1000 and 500 give an end of 1500.
      */
-    public AudioFx(double d, long j, long j2, long j3, long j4) {
+    public AudioFx(double gain, long fadeInStart, long fadeInLength, long fadeOutStart, long fadeOutLength) {
         this.curve = new KeyFrameTimeline();
         this.effect = 0;
         this.enabled = false;
         this.prepared = false;
         this.mode = 0;
         this.lock = new ReentrantLock();
-        this.gain = d;
-        this.fadeInStart = j;
-        this.fadeInEnd = j + j2;
-        this.fadeOutStart = j3;
-        this.fadeOutEnd = j3 + j4;
+        this.gain = gain;
+        this.fadeInStart = fadeInStart;
+        this.fadeInEnd = fadeInStart + fadeInLength;
+        this.fadeOutStart = fadeOutStart;
+        this.fadeOutEnd = fadeOutStart + fadeOutLength;
         // A fade is added only when present and of non-zero length. The curve ramps 0 to gain for
         // a fade-in.
         if (this.fadeInStart != -1 && this.fadeInEnd != this.fadeInStart) {
             // With start -1 the length is still added, so fadeInEnd becomes -1 + length, yet no
             // points are written.
             this.curve.putValue(Long.valueOf(this.fadeInStart), 0.0d);
-            this.curve.putValue(Long.valueOf(this.fadeInEnd), d);
+            this.curve.putValue(Long.valueOf(this.fadeInEnd), gain);
         }
         if (this.fadeOutStart != -1 && this.fadeOutEnd != this.fadeOutStart) {
             // Mirrors the fade-in, ramping from the gain down to 0.
-            this.curve.putValue(Long.valueOf(this.fadeOutStart), d);
+            this.curve.putValue(Long.valueOf(this.fadeOutStart), gain);
             this.curve.putValue(Long.valueOf(this.fadeOutEnd), 0.0d);
         }
         this.muted = false;
@@ -257,10 +257,10 @@ public class AudioFx {
         }
     }
 
-    public final void setEnabled(boolean z) {
+    public final void setEnabled(boolean enabled) {
         this.lock.lock();
         try {
-            this.enabled = z;
+            this.enabled = enabled;
         } finally {
             this.lock.unlock();
         }

@@ -11,13 +11,13 @@ public class DtdEntity implements DTDOutput {
     public DtdEntity() {
     }
 
-    public DtdEntity(String str) {
-        this.name = str;
+    public DtdEntity(String name) {
+        this.name = name;
     }
 
-    public DtdEntity(String str, Object obj) {
-        this.name = str;
-        this.value = obj;
+    public DtdEntity(String name, Object value) {
+        this.name = name;
+        this.value = value;
     }
 
     @Override // com.wutka.dtd.DTDOutput
@@ -41,12 +41,12 @@ public class DtdEntity implements DTDOutput {
             return false;
         }
         DtdEntity wutkaDTDEntity = (DtdEntity) obj;
-        String str = this.name;
-        if (str == null) {
+        String name = this.name;
+        if (name == null) {
             if (wutkaDTDEntity.name != null) {
                 return false;
             }
-        } else if (!str.equals(wutkaDTDEntity.name)) {
+        } else if (!name.equals(wutkaDTDEntity.name)) {
             return false;
         }
         // Only name takes part in equality; value is ignored, so entities with equal or both-null

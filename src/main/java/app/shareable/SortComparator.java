@@ -27,23 +27,23 @@ public final class SortComparator implements Comparator {
     }
 
     @Override
-    public final int compare(Object obj, Object obj2) {
+    public final int compare(Object first, Object second) {
         switch (this.type) {
             case 0:
                 boolean debugMode = ShareableTemplateAdapter.Companion.isDebugFlag();
-                return ((Number) ((OrderingFunction) this.function).invoke(obj, obj2)).intValue();
+                return ((Number) ((OrderingFunction) this.function).invoke(first, second)).intValue();
             case 1:
                 boolean debugModeValue = ShareableTemplateAdapter.Companion.isDebugFlag();
-                return ((Number) ((OrderingFunction) this.function).invoke(obj, obj2)).intValue();
+                return ((Number) ((OrderingFunction) this.function).invoke(first, second)).intValue();
             case 2:
-                return ((Number) ((Function2) this.function).invoke(obj, obj2)).intValue();
+                return ((Number) ((Function2) this.function).invoke(first, second)).intValue();
             case 3:
-                return ((Number) ((QuaveRioActionFunction) this.function).invoke(obj, obj2)).intValue();
+                return ((Number) ((QuaveRioActionFunction) this.function).invoke(first, second)).intValue();
             default:
                 // Default case: compares by each selector in turn, and the first non-zero result
                 // wins. Returns 0 when every selector ties or the array is empty.
                 for (Function1 function1 : (Function1[]) this.function) {
-                    int compareValues = ClipOrder.compareValues((Comparable) function1.invoke(obj), (Comparable) function1.invoke(obj2));
+                    int compareValues = ClipOrder.compareValues((Comparable) function1.invoke(first), (Comparable) function1.invoke(second));
                     if (compareValues != 0) {
                         return compareValues;
                     }

@@ -149,18 +149,18 @@ public final class Duration implements Comparable, Serializable {
     }
 
     public boolean equals(Object obj) {
-        boolean z = false;
+        boolean equal = false;
         if (this == obj) {
             return true;
         }
         if ((obj instanceof Duration)) {
             if (this.seconds != ((Duration) obj).seconds || this.nanos != ((Duration) obj).nanos) {
-                z = false;
+                equal = false;
             } else {
-                z = true;
+                equal = true;
             }
         }
-        return z;
+        return equal;
     }
 
     public Duration plusNanos(long nanoSeconds) {

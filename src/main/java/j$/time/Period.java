@@ -64,14 +64,14 @@ public final class Period implements Serializable {
         this.days = days;
     }
 
-    private static int parseNumber(CharSequence text, String str, boolean negate) {
-        if (str == null) {
+    private static int parseNumber(CharSequence text, String numberText, boolean negate) {
+        if (numberText == null) {
             return 0;
         }
         // A leading '+' is stripped before parsing. Digits beyond int range throw
         // NumberFormatException, which parse rethrows as DateTimeParseException. Negating
         // -2147483648 overflows and fails the same way.
-        int val = Integer.parseInt(str.charAt(0) == '+' ? str.substring(1) : str);
+        int val = Integer.parseInt(numberText.charAt(0) == '+' ? numberText.substring(1) : numberText);
         try {
             return Math.multiplyExact(val, (negate ? -1 : 1));
         } catch (ArithmeticException ex) {
@@ -80,7 +80,7 @@ public final class Period implements Serializable {
     }
 
     public boolean equals(Object obj) {
-        boolean z = false;
+        boolean equal = false;
         if (this == obj) {
             return true;
         }
@@ -90,10 +90,10 @@ public final class Period implements Serializable {
             } else if (months != ((Period) obj).months) {
                 return false;
             } else if (days == ((Period) obj).days) {
-                z = true;
+                equal = true;
             }
         }
-        return z;
+        return equal;
     }
 
     public int getDays() {

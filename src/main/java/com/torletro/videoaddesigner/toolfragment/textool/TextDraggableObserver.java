@@ -25,11 +25,11 @@ public final class TextDraggableObserver implements Observer {
     }
 
     @Override
-    public final void onChanged(Object obj) {
+    public final void onChanged(Object value) {
         TextDraggableFragment textDraggableFragment = this.fragment;
         switch (this.mode) {
             case 0:
-                Map linkedHashMap = (Map) obj;
+                Map linkedHashMap = (Map) value;
                 textDraggableFragment.getClass();
                 // Null or empty group maps are ignored and the loading view stays up.
                 if (linkedHashMap != null && linkedHashMap.size() != 0) {
@@ -39,7 +39,7 @@ public final class TextDraggableObserver implements Observer {
                 }
                 return;
             case 1:
-                Map map = (Map) obj;
+                Map map = (Map) value;
                 // A new adapter is built for every map, so the old page data is thrown away.
                 TextDraggableFragment.TextPagerAdapter pagerAdapter = textDraggableFragment.new TextPagerAdapter();
                 textDraggableFragment.groupAdapter = pagerAdapter;
@@ -57,7 +57,7 @@ public final class TextDraggableObserver implements Observer {
                 textDraggableFragment.binding.viewPager.setCurrentItem(0, true);
                 return;
             case 2:
-                Boolean bool = (Boolean) obj;
+                Boolean bool = (Boolean) value;
                 textDraggableFragment.getClass();
                 // Only true opens the confirm dialog; false does nothing.
                 if (bool.booleanValue()) {
@@ -72,9 +72,9 @@ public final class TextDraggableObserver implements Observer {
                 }
                 return;
             default:
-                String str = (String) obj;
+                String message = (String) value;
                 // Any other mode shows the string as a message on the host activity.
-                ActivityWindowHelper.Companion.showMessage(textDraggableFragment.getActivity(), str);
+                ActivityWindowHelper.Companion.showMessage(textDraggableFragment.getActivity(), message);
         }
     }
 }

@@ -40,17 +40,17 @@ public class StickerGroupAdapter extends RecyclerView.Adapter {
 
     @Override
     public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
-        boolean z = false;
+        boolean selected = false;
         if (this.selectedPosition == i) {
-            z = true;
+            selected = true;
         }
         SelectableViewHolder selectableViewHolder = (SelectableViewHolder) viewHolder;
         // Looks up the key at this position and then its title. Both depend on the map keeping
         // insertion order.
-        String obj = this.groups.keySet().toArray()[i].toString();
-        String str = (String) this.groups.get(obj);
-        selectableViewHolder.binding.titleText.setText(str);
-        selectableViewHolder.updateSelection(z);
+        String groupKey = this.groups.keySet().toArray()[i].toString();
+        String groupTitle = (String) this.groups.get(groupKey);
+        selectableViewHolder.binding.titleText.setText(groupTitle);
+        selectableViewHolder.updateSelection(selected);
         // Replaced on each bind because recycled holders would otherwise keep an earlier row's
         // listener.
         selectableViewHolder.itemView.setOnClickListener(new TypedClickListener(14, this, selectableViewHolder));
