@@ -67,7 +67,7 @@ public final class ListsLoaderCoroutine extends SuspendLambda implements Functio
       return (Continuation)(new ListsLoaderCoroutine(this.viewModel, this.aiModels, this.inspirations, this.translations, completion));
    }
 
-   public final Object invoke(Object p1, Object p2) {
-      return ((ListsLoaderCoroutine)this.create(p1, (Continuation)p2)).invokeSuspend(Unit.INSTANCE);
+   public final Object invoke(Object scope, Object continuation) {
+      return ((ListsLoaderCoroutine)this.create(scope, (Continuation)continuation)).invokeSuspend(Unit.INSTANCE);
    }
 }

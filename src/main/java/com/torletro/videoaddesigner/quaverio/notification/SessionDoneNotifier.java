@@ -64,7 +64,7 @@ public final class SessionDoneNotifier extends SuspendLambda implements Function
       return (Continuation)(new SessionDoneNotifier(this.markCompleted, this.session, this.result, this.message, completion));
    }
 
-   public final Object invoke(Object p1, Object p2) {
-      return ((SessionDoneNotifier)this.create(p1, (Continuation)p2)).invokeSuspend(Unit.INSTANCE);
+   public final Object invoke(Object scope, Object continuation) {
+      return ((SessionDoneNotifier)this.create(scope, (Continuation)continuation)).invokeSuspend(Unit.INSTANCE);
    }
 }

@@ -60,7 +60,7 @@ public final class SessionErrorNotifier extends SuspendLambda implements Functio
       return (Continuation)(new SessionErrorNotifier(this.markCompleted, this.session, this.error, completion));
    }
 
-   public final Object invoke(Object p1, Object p2) {
-      return ((SessionErrorNotifier)this.create(p1, (Continuation)p2)).invokeSuspend(Unit.INSTANCE);
+   public final Object invoke(Object scope, Object continuation) {
+      return ((SessionErrorNotifier)this.create(scope, (Continuation)continuation)).invokeSuspend(Unit.INSTANCE);
    }
 }

@@ -50,7 +50,7 @@ public final class SessionProgressNotifier extends SuspendLambda implements Func
       return (Continuation)(new SessionProgressNotifier(this.showProgress, this.session, this.progress, completion));
    }
 
-   public final Object invoke(Object p1, Object p2) {
-      return ((SessionProgressNotifier)this.create(p1, (Continuation)p2)).invokeSuspend(Unit.INSTANCE);
+   public final Object invoke(Object scope, Object continuation) {
+      return ((SessionProgressNotifier)this.create(scope, (Continuation)continuation)).invokeSuspend(Unit.INSTANCE);
    }
 }
