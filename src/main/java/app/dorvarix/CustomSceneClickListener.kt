@@ -10,7 +10,7 @@ class CustomSceneClickListener(
     private val fragment: DorvaRixCustomSceneFragment,
     private val kind: Int,
 ) : View.OnClickListener {
-    override fun onClick(p0: View?) {
+    override fun onClick(view: View?) {
         val fragment = fragment
         val kind = kind
         when (kind) {

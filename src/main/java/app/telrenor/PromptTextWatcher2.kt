@@ -8,10 +8,10 @@ import com.torletro.videoaddesigner.eltetia.fragment.ElteTiaDescribeFragment
 class PromptTextWatcher2(
     private val fragment: ElteTiaDescribeFragment,
 ) : TextWatcher {
-    override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {}
+    override fun beforeTextChanged(text: CharSequence?, start: Int, count: Int, after: Int) {}
 
-    override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {}
-    override fun afterTextChanged(p0: Editable) = with(fragment) {
+    override fun onTextChanged(text: CharSequence?, start: Int, before: Int, count: Int) {}
+    override fun afterTextChanged(editable: Editable) = with(fragment) {
         // Empty after trimming counts as missing input: the warning shows and the clear button
         // hides.
         val inputTrimText = binding.rowTwo.inputEditText.editableText.trim().toString()

@@ -14,9 +14,9 @@ import com.torletro.videoaddesigner.eltetia.fragment.ElteTiaDescribeFragment
 class TitleTextWatcher(
     private val fragment: ElteTiaDescribeFragment,
 ) : TextWatcher {
-    override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {}
+    override fun beforeTextChanged(text: CharSequence?, start: Int, count: Int, after: Int) {}
 
-    override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {}
+    override fun onTextChanged(text: CharSequence?, start: Int, before: Int, count: Int) {}
 
     override fun afterTextChanged(s: Editable) = with(fragment) {
         if (binding.rowFive.inputEditText.text.toString().length > 0) {

@@ -8,9 +8,9 @@ import com.torletro.videoaddesigner.eltetia.fragment.ElteTiaDescribeFragment
 class WarningTextWatcher(
     private val fragment: ElteTiaDescribeFragment,
 ) : TextWatcher {
-    override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {}
+    override fun beforeTextChanged(text: CharSequence?, start: Int, count: Int, after: Int) {}
 
-    override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {}
+    override fun onTextChanged(text: CharSequence?, start: Int, before: Int, count: Int) {}
 
     override fun afterTextChanged(s: Editable) = with(fragment) {
         // Trimmed length decides the warning, so whitespace-only input hides the clear button and

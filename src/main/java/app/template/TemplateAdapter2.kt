@@ -210,7 +210,7 @@ class TemplateAdapter2 : RecyclerView.Adapter<TemplateAdapter2.TemplateViewHolde
 
     }
 
-    override fun getPreloadSize(item: ShareableTemplateInfo, p1: Int, p2: Int): IntArray? {
+    override fun getPreloadSize(item: ShareableTemplateInfo, adapterPosition: Int, perItemPosition: Int): IntArray? {
         val ratio = item.metadata.defaultAspectRatio
         // 384x216 is the default for any ratio not listed below.
         var w = 384

@@ -37,7 +37,7 @@ class PiPAnimationToolListenerImpl(
         }
     }
 
-    override fun onError(p0: Int) {
+    override fun onError(errorCode: Int) {
     }
 
     override fun onFragmentCreated(fragment: MovieEffectClip?) {

@@ -104,56 +104,56 @@ public interface IVideoConverter extends IInterface {
         }
 
         @Override
-        public final boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException {
+        public final boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             ConvertParams params;
             // Codes 1..16777215 are the user transaction range; their parcels must start with this
             // interface token.
-            if (i >= 1 && i <= 16777215) {
-                parcel.enforceInterface("com.torletro.service.IVideoConverter");
+            if (code >= 1 && code <= 16777215) {
+                data.enforceInterface("com.torletro.service.IVideoConverter");
             }
             // This is the standard interface-descriptor query code; it is answered with the
             // descriptor name and no token check.
-            if (i == 1598968902) {
-                parcel2.writeString("com.torletro.service.IVideoConverter");
+            if (code == 1598968902) {
+                reply.writeString("com.torletro.service.IVideoConverter");
                 return true;
             }
-            switch (i) {
+            switch (code) {
                 case 1:
                     // An int flag of 0 before the params means null was sent; otherwise the params
                     // object follows.
-                    if (parcel.readInt() != 0) {
-                        params = ConvertParams.CREATOR.createFromParcel(parcel);
+                    if (data.readInt() != 0) {
+                        params = ConvertParams.CREATOR.createFromParcel(data);
                     } else {
                         params = null;
                     }
                     // The listener binder follows the params; a null binder gives a null listener.
-                    convertVideo(params, IVideoConverterListener.Stub.asInterface(parcel.readStrongBinder()));
-                    parcel2.writeNoException();
+                    convertVideo(params, IVideoConverterListener.Stub.asInterface(data.readStrongBinder()));
+                    reply.writeNoException();
                     return true;
                 case 2:
-                    if (parcel.readInt() != 0) {
-                        params = ConvertParams.CREATOR.createFromParcel(parcel);
+                    if (data.readInt() != 0) {
+                        params = ConvertParams.CREATOR.createFromParcel(data);
                     } else {
                         params = null;
                     }
-                    reverseVideo(params, IVideoConverterListener.Stub.asInterface(parcel.readStrongBinder()));
-                    parcel2.writeNoException();
+                    reverseVideo(params, IVideoConverterListener.Stub.asInterface(data.readStrongBinder()));
+                    reply.writeNoException();
                     return true;
                 case 3:
-                    if (parcel.readInt() != 0) {
-                        params = ConvertParams.CREATOR.createFromParcel(parcel);
+                    if (data.readInt() != 0) {
+                        params = ConvertParams.CREATOR.createFromParcel(data);
                     } else {
                         params = null;
                     }
-                    stabilizeVideo(params, IVideoConverterListener.Stub.asInterface(parcel.readStrongBinder()));
-                    parcel2.writeNoException();
+                    stabilizeVideo(params, IVideoConverterListener.Stub.asInterface(data.readStrongBinder()));
+                    reply.writeNoException();
                     return true;
                 case 4:
                     stopConversion();
-                    parcel2.writeNoException();
+                    reply.writeNoException();
                     return true;
                 default:
-                    return super.onTransact(i, parcel, parcel2, i2);
+                    return super.onTransact(code, data, reply, flags);
             }
         }
     }

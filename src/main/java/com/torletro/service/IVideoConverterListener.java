@@ -36,34 +36,34 @@ public interface IVideoConverterListener extends IInterface {
         }
 
         @Override
-        public final boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException {
+        public final boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             int readInt;
             String readString;
-            if (i >= 1 && i <= 16777215) {
-                parcel.enforceInterface("com.torletro.service.IVideoConverterListener");
+            if (code >= 1 && code <= 16777215) {
+                data.enforceInterface("com.torletro.service.IVideoConverterListener");
             }
-            if (i == 1598968902) {
-                parcel2.writeString("com.torletro.service.IVideoConverterListener");
+            if (code == 1598968902) {
+                reply.writeString("com.torletro.service.IVideoConverterListener");
                 return true;
             }
-            switch (i) {
+            switch (code) {
                 case 1:
-                    readString = parcel.readString();
+                    readString = data.readString();
                     onComplete(readString);
-                    parcel2.writeNoException();
+                    reply.writeNoException();
                     return true;
                 case 2:
-                    readInt = parcel.readInt();
+                    readInt = data.readInt();
                     onProgress(readInt);
-                    parcel2.writeNoException();
+                    reply.writeNoException();
                     return true;
                 case 3:
-                    readInt = parcel.readInt();
+                    readInt = data.readInt();
                     onError(readInt);
-                    parcel2.writeNoException();
+                    reply.writeNoException();
                     return true;
                 default:
-                    return super.onTransact(i, parcel, parcel2, i2);
+                    return super.onTransact(code, data, reply, flags);
             }
         }
 

@@ -276,11 +276,11 @@ class CutoutFragment : Fragment() {
                 binding.strokeSizePresentView.setRadius(brushSizePresentViewSize / 2)
             }
 
-            override fun onStartTrackingTouch(p0: SeekBar?) {
+            override fun onStartTrackingTouch(seekBar: SeekBar?) {
                 binding.strokeSizePresentView.visibility = View.VISIBLE
             }
 
-            override fun onStopTrackingTouch(p0: SeekBar?) {
+            override fun onStopTrackingTouch(seekBar: SeekBar?) {
                 binding.strokeSizePresentView.visibility = View.GONE
             }
 

@@ -11,8 +11,8 @@ class LiveDataObserverAdapter: Observer<Any?>, FunctionAdapter {
         this@LiveDataObserverAdapter.function = function
     }
 
-    override fun onChanged(p0: Any?) {
-        function(p0)
+    override fun onChanged(value: Any?) {
+        function(value)
     }
 
     override fun getFunctionDelegate(): Function<*> = function
