@@ -105,9 +105,9 @@ class TitleClipLayoutTask(
                 titleClip.setText(text)
                 if (autoFit) {
                     val noAutoWrap = bNoAutoWrap!!
-                    val str = fragment.insertReturn(titleClip, text, noAutoWrap, maxWidth, size)
+                    val wrappedText = fragment.insertReturn(titleClip, text, noAutoWrap, maxWidth, size)
                     titleClip.setFontSize(originScale)
-                    titleClip.setText(str)
+                    titleClip.setText(wrappedText)
                     // calculateFitSize works in pixels; dividing by the width gives a scale
                     // fraction.
                     titleClip.setFontSize(with(size) { TextMeasure.calculateTextSize(titleClip, noAutoWrap, width) } / size.width)

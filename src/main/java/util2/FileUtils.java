@@ -13,8 +13,8 @@ public final class FileUtils {
     private FileUtils() {
     }
 
-    public static String getExtension(String str) {
-        File file = new File(str);
+    public static String getExtension(String path) {
+        File file = new File(path);
         // 46 is the code of '.'. Requiring an index > 0 means dot-files such as ".rc" and names
         // with no dot both yield "".
         int lastIndexOf = file.getName().lastIndexOf(46);

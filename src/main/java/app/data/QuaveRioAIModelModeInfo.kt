@@ -38,9 +38,9 @@ class QuaveRioAIModelModeInfo(
          * Parses "W:H" into a Size, e.g. "1280:720" gives Size(1280, 720). Returns null on null
          * input, on anything but exactly one colon, or on a part that is not an integer.
          */
-        fun parseSize(str: String?): Size? {
-            if (str == null) return null
-            val parts = str.split(":")
+        fun parseSize(text: String?): Size? {
+            if (text == null) return null
+            val parts = text.split(":")
             if (parts.size != 2) return null
             val w = parts[0].toIntOrNull()
             val h = parts[1].toIntOrNull()

@@ -9,8 +9,8 @@ import java.util.Comparator;
  */
 public class OldestFirstComparator implements Comparator {
     @Override // java.util.Comparator
-    public final int compare(Object obj, Object obj2) {
-        int byTime = Long.valueOf(((File) obj).lastModified()).compareTo(Long.valueOf(((File) obj2).lastModified()));
-        return byTime != 0 ? byTime : ((File) obj).compareTo((File) obj2);
+    public final int compare(Object first, Object second) {
+        int byTime = Long.valueOf(((File) first).lastModified()).compareTo(Long.valueOf(((File) second).lastModified()));
+        return byTime != 0 ? byTime : ((File) first).compareTo((File) second);
     }
 }

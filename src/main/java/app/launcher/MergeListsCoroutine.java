@@ -34,11 +34,11 @@ implements Function4<Object, Object, Object, Object, Object> {
 
     public final Object invokeSuspend(Object result) {
         ResultKt.throwOnFailure(result);
-        List list = this.first;
-        List list2 = this.second;
-        List list3 = this.third;
+        List firstList = this.first;
+        List secondList = this.second;
+        List thirdList = this.third;
         // Order is first, then second, then third; duplicates are kept. Example: [a] + [b, c] + []
         // gives [a, b, c].
-        return CollectionsKt.plus((Collection)CollectionsKt.plus((Collection)list, (Iterable)list2), (Iterable)list3);
+        return CollectionsKt.plus((Collection)CollectionsKt.plus((Collection)firstList, (Iterable)secondList), (Iterable)thirdList);
     }
 }

@@ -8,9 +8,9 @@ public final class TemplateLikeSyncListener implements ShareableManager.UnsyncLi
     public final String templateId;
     public final ShareableTemplateAdapter.ShareableTemplateLikeListener listener;
 
-    public TemplateLikeSyncListener(LauncherHomeTemplateFragment self, String str, ShareableTemplateAdapter.ShareableTemplateLikeListener like) {
+    public TemplateLikeSyncListener(LauncherHomeTemplateFragment self, String templateId, ShareableTemplateAdapter.ShareableTemplateLikeListener like) {
         this.host = self;
-        this.templateId = str;
+        this.templateId = templateId;
         this.listener = like;
     }
 

@@ -266,10 +266,10 @@ class UiActionRunnable(
                 val instance = Calendar.getInstance()
                 // Calendar fields 1, 2 and 5 are YEAR, MONTH (zero-based, so January is 0) and
                 // DAY_OF_MONTH.
-                val i2 = instance.get(1)
-                val i3 = instance.get(2)
-                val i4 = instance.get(5)
-                eventDescriptionFragment.dateInfo = DateInfo(i2, i3, i4)
+                val year = instance.get(1)
+                val month = instance.get(2)
+                val day = instance.get(5)
+                eventDescriptionFragment.dateInfo = DateInfo(year, month, day)
                 eventDescriptionFragment.refresh()
                 eventDescriptionBinding.endDateLabel.setText("MM/DD/YYYY")
                 val currentLanguage = RenvaVanCache.getLocaleLanguage()

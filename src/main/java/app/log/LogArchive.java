@@ -52,14 +52,14 @@ public final class LogArchive {
             Log.e("LoggerUtils", "[zipLogDir] logDir is null");
             return null;
         }
-        File file3 = new File(rootDir, "logs.zip");
-        try (FileOutputStream fileOutputStream = new FileOutputStream(file3);
+        File zipFile = new File(rootDir, "logs.zip");
+        try (FileOutputStream fileOutputStream = new FileOutputStream(zipFile);
              ZipOutputStream zipOutputStream = new ZipOutputStream(fileOutputStream)) {
             // Entries are stored relative to the log directory under a "logs/" prefix.
             ZipUtils.zipFolder(zipOutputStream, file, file.getAbsolutePath(), "logs/");
         } catch (Exception e) {
             // Zipping errors are ignored; the zip file is returned regardless.
         }
-        return file3;
+        return zipFile;
     }
 }

@@ -7,9 +7,9 @@ public class LayerOrderComparator implements Comparator {
     }
 
     @Override
-    public final int compare(Object obj, Object obj2) {
-        float f = ((Keyframes.Keyframe) obj).time;
-        float f2 = ((Keyframes.Keyframe) obj2).time;
-        return f < f2 ? -1 : f > f2 ? 1 : 0;
+    public final int compare(Object first, Object second) {
+        float firstTime = ((Keyframes.Keyframe) first).time;
+        float secondTime = ((Keyframes.Keyframe) second).time;
+        return firstTime < secondTime ? -1 : firstTime > secondTime ? 1 : 0;
     }
 }

@@ -48,14 +48,14 @@ public class ParticleRenderer {
         maxTextures = params[0] < LEN ? params[0] : LEN;
     }
 
-    public final void logError(String str, Object... objArr) {
-        Log.e("n [" + hashCode() + "] ", String.format(str, objArr));
+    public final void logError(String format, Object... formatArgs) {
+        Log.e("n [" + hashCode() + "] ", String.format(format, formatArgs));
     }
 
-    public final int compileShader(int i, String str) {
+    public final int compileShader(int shaderType, String shaderSource) {
         int[] iArr = new int[1];
-        int glCreateShader = GLES20.glCreateShader(i);
-        GLES20.glShaderSource(glCreateShader, str);
+        int glCreateShader = GLES20.glCreateShader(shaderType);
+        GLES20.glShaderSource(glCreateShader, shaderSource);
         GLES20.glCompileShader(glCreateShader);
         GLES20.glGetShaderiv(glCreateShader, GLES20.GL_COMPILE_STATUS, iArr, 0);
         if (iArr[0] != 0) {

@@ -49,19 +49,19 @@ public class ClipTrimCommand implements UndoRedoCommand {
 
     @Override
     public void doCommand() {
-        long j = this.toInUs;
-        long j2 = this.toOutUs;
+        long inUs = this.toInUs;
+        long outUs = this.toOutUs;
         // Puts fromItem back with its own in/out, then toItem with toInUs/toOutUs.
-        SceneEditor.swapSubItems(this.owner, this.trackIndex, this.layerIndex, this.fromItem, this.fromInUs, this.fromOutUs, this.fromInfo, this.toLayer, this.toItem, j, j2, this.toInfo);
+        SceneEditor.swapSubItems(this.owner, this.trackIndex, this.layerIndex, this.fromItem, this.fromInUs, this.fromOutUs, this.fromInfo, this.toLayer, this.toItem, inUs, outUs, this.toInfo);
     }
 
     @Override
     public void undoCommand() {
-        long j = this.fromInUs;
-        long j2 = this.fromOutUs;
+        long inUs = this.fromInUs;
+        long outUs = this.fromOutUs;
         // The item and time pairs are swapped relative to doCommand, so undo restores fromItem at
         // its original times.
-        SceneEditor.swapSubItems(this.owner, this.trackIndex, this.layerIndex, this.toItem, this.toInUs, this.toOutUs, this.toInfo, this.toLayer, this.fromItem, j, j2, this.fromInfo);
+        SceneEditor.swapSubItems(this.owner, this.trackIndex, this.layerIndex, this.toItem, this.toInUs, this.toOutUs, this.toInfo, this.toLayer, this.fromItem, inUs, outUs, this.fromInfo);
     }
 
 }

@@ -48,29 +48,29 @@ public class ClipTrimCopyCommand implements UndoRedoCommand {
 
     @Override
     public void doCommand() {
-        long j = this.toInUs;
-        long j2 = this.toOutUs;
+        long inUs = this.toInUs;
+        long outUs = this.toOutUs;
         // Inserts fromItem with fromInUs/fromOutUs and toItem with toInUs/toOutUs; this argument
         // order has to stay mirrored in undoCommand.
         SceneEditor.swapSubItems(
                 this.owner,
                 this.trackIndex, this.layerIndex, this.fromItem, this.fromInUs,
                 this.fromOutUs, this.fromInfo, this.toLayer,
-                this.toItem, j, j2, this.toInfo
+                this.toItem, inUs, outUs, this.toInfo
         );
     }
 
     @Override
     public void undoCommand() {
-        long j = this.fromInUs;
-        long j2 = this.fromOutUs;
+        long inUs = this.fromInUs;
+        long outUs = this.fromOutUs;
         // Reverse of doCommand: toItem keeps toInUs/toOutUs and fromItem gets fromInUs/fromOutUs
         // back.
         SceneEditor.swapSubItems(
                 this.owner,
                 this.trackIndex, this.layerIndex,
                 this.toItem, this.toInUs, this.toOutUs, this.toInfo,
-                this.toLayer, this.fromItem, j, j2, this.fromInfo
+                this.toLayer, this.fromItem, inUs, outUs, this.fromInfo
         );
     }
 

@@ -42,11 +42,11 @@ public class ReplaceMusicCommand implements UndoRedoCommand {
     public void undoCommand() {
         int audioIndex = MovieEdit.getAudioIndex(0);
         this.edit.clearTrack(audioIndex);
-        String str = this.oldPath;
+        String oldPath = this.oldPath;
         // With no previous music, undo leaves the audio track empty.
-        if (str != null) {
+        if (oldPath != null) {
             // The old clip comes back at its recorded in time.
-            this.owner.sceneProvider.getSceneEditor().addVideoClips(this.oldInTimeUs, 0L, str);
+            this.owner.sceneProvider.getSceneEditor().addVideoClips(this.oldInTimeUs, 0L, oldPath);
         }
         this.owner.sceneProvider.getScenePlayer().refreshWithReCompile();
         this.owner.sceneProvider.getSceneEditor().projectItem.setProjectDirty(true);

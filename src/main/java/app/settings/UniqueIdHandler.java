@@ -22,12 +22,12 @@ public class UniqueIdHandler implements UniqueIdCallback {
     }
 
     @Override
-    public final void onComplete(String str) {
-        SettingsFragment.handleUniqueId(this.settingsFragment, this.memberId, this.memberName, str, this.accessToken, this.refreshToken);
+    public final void onComplete(String uniqueId) {
+        SettingsFragment.handleUniqueId(this.settingsFragment, this.memberId, this.memberName, uniqueId, this.accessToken, this.refreshToken);
     }
 
     @Override
-    public final void onError(String str) {
+    public final void onError(String errorMsg) {
         // On error an empty id is passed, so the fragment still continues the flow instead of
         // stalling.
         SettingsFragment.handleUniqueId(this.settingsFragment, this.memberId, this.memberName, "", this.accessToken, this.refreshToken);

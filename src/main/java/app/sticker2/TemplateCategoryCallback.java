@@ -12,9 +12,9 @@ public class TemplateCategoryCallback implements APPTemplateNetworkCallback {
     public final boolean refresh;
     public final StickerViewModel viewModel;
 
-    public TemplateCategoryCallback(StickerViewModel stickerViewModel, boolean z) {
+    public TemplateCategoryCallback(StickerViewModel stickerViewModel, boolean refresh) {
         this.viewModel = stickerViewModel;
-        this.refresh = z;
+        this.refresh = refresh;
     }
 
     @Override

@@ -13,9 +13,9 @@ public class TemplateContentCallback implements APPTemplateNetworkCallback {
     public final boolean refresh;
     public final StickerViewModel viewModel;
 
-    public TemplateContentCallback(StickerViewModel stickerViewModel, boolean z) {
+    public TemplateContentCallback(StickerViewModel stickerViewModel, boolean refresh) {
         this.viewModel = stickerViewModel;
-        this.refresh = z;
+        this.refresh = refresh;
     }
 
     @Override

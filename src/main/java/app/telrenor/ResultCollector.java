@@ -39,12 +39,12 @@ public final class ResultCollector implements FlowCollector {
             BitmapUtils.INSTANCE.getClass();
             file = BitmapUtils.saveToCache(bitmap, fileName);
         }
-        File file2 = cutoutResult.getCutoutFile();
+        File cutoutFile = cutoutResult.getCutoutFile();
         // Without a cutout file the result is dropped, even when a bitmap was just saved.
-        if (file2 == null) {
+        if (cutoutFile == null) {
             return Unit.INSTANCE;
         }
-        Object withContext = BuildersKt.withContext(Dispatchers.getMain(), new SaveOutputJob(this.fragment, file2, file, (Continuation) null), continuation);
+        Object withContext = BuildersKt.withContext(Dispatchers.getMain(), new SaveOutputJob(this.fragment, cutoutFile, file, (Continuation) null), continuation);
         // Passes COROUTINE_SUSPENDED back up so the flow waits until the main-thread job has
         // finished.
         if (withContext == CoroutineSingletons.COROUTINE_SUSPENDED) {

@@ -81,11 +81,11 @@ public class Glow extends GLRenderHandlerFx {
                     paramBinding.bind(this.mProgramObject);
                     GLRendererBase.checkGlError("Handler doWork");
                 }
-                for (int i2 = 0; i2 < oesNames.length && i2 < oesTexIds.length; i2++) {
-                    attachOESTex(this.mProgramObject, oesNames[i2], oesTexIds[i2]);
+                for (int textureIndex = 0; textureIndex < oesNames.length && textureIndex < oesTexIds.length; textureIndex++) {
+                    attachOESTex(this.mProgramObject, oesNames[textureIndex], oesTexIds[textureIndex]);
                 }
-                for (int i3 = 0; i3 < fboNames.length && i3 < fboTexIds.length; i3++) {
-                    attach2DTex(this.mProgramObject, fboNames[i3], fboTexIds[i3]);
+                for (int textureIndex = 0; textureIndex < fboNames.length && textureIndex < fboTexIds.length; textureIndex++) {
+                    attach2DTex(this.mProgramObject, fboNames[textureIndex], fboTexIds[textureIndex]);
                 }
                 int glGetUniformLocation = GLES20.glGetUniformLocation(this.mProgramObject, "u_PMatrix");
                 GLRendererBase.checkGlError("glGetUniformLocation");

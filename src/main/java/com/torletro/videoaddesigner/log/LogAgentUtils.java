@@ -475,13 +475,13 @@ public class LogAgentUtils {
 
             @Override
             public final Parameter deserialize(JsonElement jsonElement, Type type, JsonDeserializationContext jsonDeserializationContext) {
-                String str = jsonElement.getAsString();
+                String keyName = jsonElement.getAsString();
                 for (LogKey logKey : LogKey.values()) {
-                    if (logKey.key.equals(str)) {
+                    if (logKey.key.equals(keyName)) {
                         return logKey;
                     }
                 }
-                throw new JsonParseException("Unknown element: " + str);
+                throw new JsonParseException("Unknown element: " + keyName);
             }
         }
     }

@@ -21,18 +21,18 @@ public final class LikeIdCompleteTask extends SuspendLambda implements Function2
         ResultKt.throwOnFailure(result);
         ShareableGetAllLikeIdCallable.ShareableGetAllLikeIdCallback callback = this.callable.callback;
         if (callback != null) {
-            boolean z = this.forceRefresh;
+            boolean forceRefresh = this.forceRefresh;
             // The forceRefresh flag is passed as both the second and third arguments, so those two
             // are always equal here.
-            callback.complete(this.callable.likeIds, z, z);
+            callback.complete(this.callable.likeIds, forceRefresh, forceRefresh);
         }
         return Unit.INSTANCE;
     }
 
-    public LikeIdCompleteTask(ShareableGetAllLikeIdCallable callable2, boolean z, Continuation continuation) {
+    public LikeIdCompleteTask(ShareableGetAllLikeIdCallable callable, boolean forceRefresh, Continuation continuation) {
         super(2, continuation);
-        this.callable = callable2;
-        this.forceRefresh = z;
+        this.callable = callable;
+        this.forceRefresh = forceRefresh;
     }
 
     @Override

@@ -81,9 +81,9 @@ class CLGShapeLayer implements CLGLayer {
 		public float first;
 		public float second;
 
-		PairFloat(float f1, float f2) {
-			first = f1;
-			second = f2;
+		PairFloat(float firstValue, float secondValue) {
+			first = firstValue;
+			second = secondValue;
 		}
 	}
 

@@ -150,13 +150,13 @@ public class FontQueryAsyncTask extends APPTemplateNetworkAsyncTask {
         InputStream inputStream = null;
         HttpsURLConnection httpsURLConnection = null;
         FontContentList fontContentList = null;
-        int i3 = -1;
+        int responseCode = -1;
         try {
             // sindex and eindex are inclusive, so 1 and 100 mean the first 100 entries.
             httpsURLConnection = openConnection3(buildFontPageUri(startIndex, endIndex));
-            i3 = httpsURLConnection.getResponseCode();
-            if (i3 != 200) {
-                throw new IOException("HTTP error code: " + i3);
+            responseCode = httpsURLConnection.getResponseCode();
+            if (responseCode != 200) {
+                throw new IOException("HTTP error code: " + responseCode);
             }
             inputStream = httpsURLConnection.getInputStream();
             publishProgress(1, 0);
@@ -168,11 +168,11 @@ public class FontQueryAsyncTask extends APPTemplateNetworkAsyncTask {
             }
             return fontContentList;
         } catch (Exception e) {
-            if (i3 == 304) {
+            if (responseCode == 304) {
                 throw new NotModifiedException();
             }
-            if (i3 > 0) {
-                CrashReporter.logMessage("FontQueryAsyncTask: " + (httpsURLConnection != null ? (httpsURLConnection.getURL() != null ? httpsURLConnection.getURL().toString() : "null") : "null") + "(" + i3 + ")");
+            if (responseCode > 0) {
+                CrashReporter.logMessage("FontQueryAsyncTask: " + (httpsURLConnection != null ? (httpsURLConnection.getURL() != null ? httpsURLConnection.getURL().toString() : "null") : "null") + "(" + responseCode + ")");
                 CrashReporter.recordException2(e);
             }
             throw e;

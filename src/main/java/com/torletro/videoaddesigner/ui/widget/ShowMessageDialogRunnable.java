@@ -27,13 +27,13 @@ public final class ShowMessageDialogRunnable implements Runnable {
     public final String title;
     public final DialogManager.OnDialogListener listener;
 
-    public ShowMessageDialogRunnable(Activity activity, DialogManager.OnDialogListener onDialogListener, CharSequence charSequence, String str, boolean z, boolean z2) {
+    public ShowMessageDialogRunnable(Activity activity, DialogManager.OnDialogListener onDialogListener, CharSequence message, String title, boolean showCheckbox, boolean hideButton) {
         this.activity = activity;
-        this.title = str;
-        this.message = charSequence;
-        this.showCheckbox = z;
+        this.title = title;
+        this.message = message;
+        this.showCheckbox = showCheckbox;
         this.listener = onDialogListener;
-        this.hideButton = z2;
+        this.hideButton = hideButton;
     }
 
     @Override // java.lang.Runnable
@@ -44,10 +44,10 @@ public final class ShowMessageDialogRunnable implements Runnable {
             View viewInflate = LayoutInflater.from(activity).inflate(2131427430, null);
             TextView textView = (TextView) viewInflate.findViewById(2131233098);
             if (textView != null) {
-                String str = this.title;
+                String title = this.title;
                 // A null title hides the title view (GONE) instead of showing empty text.
-                if (str != null) {
-                    textView.setText(str);
+                if (title != null) {
+                    textView.setText(title);
                 } else {
                     textView.setVisibility(View.GONE);
                 }
