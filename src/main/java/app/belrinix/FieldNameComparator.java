@@ -10,7 +10,7 @@ import java.util.Comparator;
  */
 public final class FieldNameComparator implements Comparator {
     @Override
-    public final int compare(Object obj, Object obj2) {
-        return ClipOrder.compareValues(((Field) obj).getName(), ((Field) obj2).getName());
+    public final int compare(Object first, Object second) {
+        return ClipOrder.compareValues(((Field) first).getName(), ((Field) second).getName());
     }
 }

@@ -35,9 +35,9 @@ public abstract class BitmapTransform implements com.bumptech.glide.load.Transfo
             bitmap.getHeight();
         }
 
-        Bitmap bitmap2 = this.transformBitmap(context.getApplicationContext(), bitmapPool, bitmap);
+        Bitmap transformedBitmap = this.transformBitmap(context.getApplicationContext(), bitmapPool, bitmap);
         // If the subclass returns its input bitmap, the original resource is reused so it is not
         // wrapped twice.
-        return !bitmap.equals(bitmap2) ? BitmapResource.obtain(bitmap2, bitmapPool) : resource;
+        return !bitmap.equals(transformedBitmap) ? BitmapResource.obtain(transformedBitmap, bitmapPool) : resource;
     }
 }

@@ -61,9 +61,9 @@ public class EffectJsonSerializer implements JsonSerializer {
                 switch(param.getType()) {
                     case INT:
                         IntParam intParam = (IntParam) param;
-                        int num4 = intParam.value;
+                        int intValue = intParam.value;
 
-                        value = new JsonPrimitive(num4);
+                        value = new JsonPrimitive(intValue);
                         autoKeyFrames = intParam.keyFrames;
                         int size4 = autoKeyFrames.size();
                         // With no key frames the array stays null, which later leaves out both

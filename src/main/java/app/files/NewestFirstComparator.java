@@ -8,7 +8,7 @@ import java.util.Comparator;
  */
 public class NewestFirstComparator implements Comparator {
     @Override // java.util.Comparator
-    public final int compare(Object obj, Object obj2) {
-        return Long.valueOf(((File) obj2).lastModified()).compareTo(Long.valueOf(((File) obj).lastModified()));
+    public final int compare(Object first, Object second) {
+        return Long.valueOf(((File) second).lastModified()).compareTo(Long.valueOf(((File) first).lastModified()));
     }
 }

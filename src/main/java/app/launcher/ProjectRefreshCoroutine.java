@@ -20,11 +20,11 @@ implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
     public final FragmentActivity fragment;
     public final String projectId;
 
-    public ProjectRefreshCoroutine(MediaInfoDialog host, FragmentActivity fragmentActivity, String str, Continuation<? super ProjectRefreshCoroutine> continuation) {
+    public ProjectRefreshCoroutine(MediaInfoDialog host, FragmentActivity fragmentActivity, String projectId, Continuation<? super ProjectRefreshCoroutine> continuation) {
         super(2, (Continuation) continuation);
         this.owner = host;
         this.fragment = fragmentActivity;
-        this.projectId = str;
+        this.projectId = projectId;
     }
 
     @Override

@@ -9,7 +9,7 @@ public class ParticleDepthComparator implements Comparator {
     }
 
     @Override
-    public final int compare(Object obj, Object obj2) {
-        return ((ParticleBase) obj).zOrder - ((ParticleBase) obj2).zOrder;
+    public final int compare(Object first, Object second) {
+        return ((ParticleBase) first).zOrder - ((ParticleBase) second).zOrder;
     }
 }

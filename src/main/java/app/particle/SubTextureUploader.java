@@ -15,11 +15,11 @@ public class SubTextureUploader implements Runnable {
     public final ImageResource resource;
     public final ParticleRenderer renderer;
 
-    public SubTextureUploader(ParticleRenderer particleRenderer, Bitmap bitmap, int i, int i2, ImageResource imageResource) {
+    public SubTextureUploader(ParticleRenderer particleRenderer, Bitmap bitmap, int x, int y, ImageResource imageResource) {
         renderer = particleRenderer;
         this.bitmap = bitmap;
-        destX = i;
-        destY = i2;
+        destX = x;
+        destY = y;
         resource = imageResource;
     }
 

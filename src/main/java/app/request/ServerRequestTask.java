@@ -156,7 +156,7 @@ public abstract class ServerRequestTask implements Runnable {
         return sb.toString();
     }
 
-    public final void appendLog(String str) {
+    public final void appendLog(String message) {
         if (TextUtils.isEmpty(logFile))
             return;
 
@@ -167,7 +167,7 @@ public abstract class ServerRequestTask implements Runnable {
             parentFolder.mkdirs();
         }
         try (OutputStream output = new FileOutputStream(file, true)) {
-            output.write((df.format(new Date()) + ": " + str + "\n").getBytes());
+            output.write((df.format(new Date()) + ": " + message + "\n").getBytes());
         } catch (IOException e) {
             e.toString();
         }

@@ -45,12 +45,12 @@ public final class DownloadedDataClickListener implements Preference.OnPreferenc
                         // The map is written before the activity starts because the detail screen
                         // receives only the file path, not the map.
                         DeleteDataFragment.saveFileMap(fragment, map, DeleteDataFragment.DeleteType.FILE_VIDEO);
-                        Intent intent2 = new Intent(fragment.getActivity(), SettingsDeleteDataActivity.class);
-                        intent2.putExtra(SettingsDeleteDataActivity.i, 0);
-                        intent2.putExtra(SettingsDeleteDataActivity.j, DeleteDataFragment.videoMapPath);
+                        Intent videoIntent = new Intent(fragment.getActivity(), SettingsDeleteDataActivity.class);
+                        videoIntent.putExtra(SettingsDeleteDataActivity.i, 0);
+                        videoIntent.putExtra(SettingsDeleteDataActivity.j, DeleteDataFragment.videoMapPath);
                         // Request codes 100, 200 and 300 must match the branches in
                         // DeleteDataFragment.onActivityResult.
-                        fragment.startActivityForResult(intent2, 100);
+                        fragment.startActivityForResult(videoIntent, 100);
                     } else {
                         fragment.confirmDeleteOrShowEmpty(map, DeleteDataFragment.DeleteType.FILE_VIDEO);
                     }
@@ -62,10 +62,10 @@ public final class DownloadedDataClickListener implements Preference.OnPreferenc
                     fragment = downloadedDataQueryCallback.fragment;
                     if (photoSize > 0) {
                         DeleteDataFragment.saveFileMap(fragment, map, DeleteDataFragment.DeleteType.FILE_PHOTO);
-                        Intent intent3 = new Intent(fragment.getActivity(), SettingsDeleteDataActivity.class);
-                        intent3.putExtra(SettingsDeleteDataActivity.i, 1);
-                        intent3.putExtra(SettingsDeleteDataActivity.j, DeleteDataFragment.photoMapPath);
-                        fragment.startActivityForResult(intent3, 200);
+                        Intent photoIntent = new Intent(fragment.getActivity(), SettingsDeleteDataActivity.class);
+                        photoIntent.putExtra(SettingsDeleteDataActivity.i, 1);
+                        photoIntent.putExtra(SettingsDeleteDataActivity.j, DeleteDataFragment.photoMapPath);
+                        fragment.startActivityForResult(photoIntent, 200);
                     } else {
                         fragment.confirmDeleteOrShowEmpty(map, DeleteDataFragment.DeleteType.FILE_PHOTO);
                     }

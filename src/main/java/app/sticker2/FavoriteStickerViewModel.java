@@ -22,9 +22,9 @@ public class FavoriteStickerViewModel extends ViewModel {
     }
 
     public static ArrayList loadFavoriteStickers() {
-        String str = PreferenceManager.getDefaultSharedPreferences(App.instance.getApplicationContext()).getString("favorite_sticker_", null);
+        String storedIds = PreferenceManager.getDefaultSharedPreferences(App.instance.getApplicationContext()).getString("favorite_sticker_", null);
         // A missing or empty preference gives an empty list; otherwise the stored value is split
         // on commas, so "a,b" yields two ids. The copy into ArrayList keeps the result mutable.
-        return (str == null || str.isEmpty()) ? new ArrayList() : new ArrayList(Arrays.asList(str.split(",")));
+        return (storedIds == null || storedIds.isEmpty()) ? new ArrayList() : new ArrayList(Arrays.asList(storedIds.split(",")));
     }
 }

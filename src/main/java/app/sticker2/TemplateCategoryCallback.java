@@ -24,7 +24,7 @@ public class TemplateCategoryCallback implements APPTemplateNetworkCallback {
     }
 
     @Override
-    public void onProgressUpdate(int i2, int i3) {
+    public void onProgressUpdate(int progress, int total) {
     }
 
     @Override

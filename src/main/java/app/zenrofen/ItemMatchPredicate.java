@@ -14,9 +14,9 @@ public final class ItemMatchPredicate implements Predicate {
     public final int $$dispatch$$id;
     public final String value;
 
-    public ItemMatchPredicate(String str, int i) {
-        this.$$dispatch$$id = i;
-        this.value = str;
+    public ItemMatchPredicate(String value, int dispatchId) {
+        this.$$dispatch$$id = dispatchId;
+        this.value = value;
     }
 
     @Override // java.util.function.Predicate

@@ -52,8 +52,8 @@ class ThumbnailBatchRunner(
             suspendCancellableCoroutine<Boolean> { continuation ->
                 val player = ScenePlayer.getInstance()
                 val sceneThumbnailSource = SceneThumbnailSource()
-                val str = App.getMagicDesignerDir() + File.separator + "thumbnails"
-                val file = File(str)
+                val thumbnailsPath = App.getMagicDesignerDir() + File.separator + "thumbnails"
+                val file = File(thumbnailsPath)
                 if (!file.exists()) {
                     file.mkdirs()
                 }

@@ -34,8 +34,8 @@ public final class CropExceptionHandler extends AbstractCoroutineContextElement 
         String message1 = exception.getMessage();
         LogHelper.debug(tag, builder.append(message1).toString());
         // No context or activity means the fragment is detached, so the error is only logged.
-        Context context1 = f.getContext();
-        if (context1 != null) {
+        Context fragmentContext = f.getContext();
+        if (fragmentContext != null) {
             // Out-of-memory errors get their own message; all other failures share one.
             int resId = exception instanceof OutOfMemoryError ? 2131757012 : 2131755400;
             FragmentActivity activity = f.getActivity();

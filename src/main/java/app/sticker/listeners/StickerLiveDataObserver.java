@@ -81,9 +81,9 @@ public final class StickerLiveDataObserver implements Observer {
             default:
                 // Every page update builds a new adapter, so the pager is rebuilt from scratch
                 // each time.
-                List list2 = (List) o;
+                List pages = (List) o;
                 StickerFragment.StickerCategoryListAdapter adapter = fragment.new StickerCategoryListAdapter(this.fragment);
-                adapter.items = list2;
+                adapter.items = pages;
                 this.fragment.binding.pager.setAdapter(adapter);
                 int position;
                 if (fragment.selectedCategory.isEmpty()) {

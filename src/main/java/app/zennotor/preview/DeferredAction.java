@@ -24,10 +24,10 @@ public final class DeferredAction implements Runnable {
         switch (kind) {
             case 0:
                 TrimPreviewFragment trimPreviewFragment = (TrimPreviewFragment) target;
-                String str = trimPreviewFragment.previewInfo.formatDuration();
+                String durationText = trimPreviewFragment.previewInfo.formatDuration();
                 // value is microseconds; dividing by 1,000,000 and rounding gives whole seconds,
                 // e.g. 2,600,000 becomes 3.
-                trimPreviewFragment.binding.titleText.setText(TimeFormatUtils.formatTimecode(Math.round(((float) value) / 1000000.0f), false) + "/" + str);
+                trimPreviewFragment.binding.titleText.setText(TimeFormatUtils.formatTimecode(Math.round(((float) value) / 1000000.0f), false) + "/" + durationText);
                 return;
             default:
                 ((WebShareableActivity) target).getProgressView().setProgress((int) value);
