@@ -14,10 +14,10 @@ public class FeedbackAttachmentRemover implements View.OnClickListener {
     public final String fileName;
     public final View itemView;
 
-    public FeedbackAttachmentRemover(SendFeedbackActivity sendFeedbackActivity, Uri uri, String str, View view) {
+    public FeedbackAttachmentRemover(SendFeedbackActivity sendFeedbackActivity, Uri uri, String fileName, View view) {
         this.activity = sendFeedbackActivity;
         this.imageUri = uri;
-        this.fileName = str;
+        this.fileName = fileName;
         this.itemView = view;
     }
 

@@ -15,8 +15,8 @@ public class ProjectCountdownTimer extends CountDownTimer {
 
     public final ProjectSelectionActivity activity;
 
-    public ProjectCountdownTimer(ProjectSelectionActivity projectSelectionActivity, long j, long j2) {
-        super(j, j2);
+    public ProjectCountdownTimer(ProjectSelectionActivity projectSelectionActivity, long millisInFuture, long countDownInterval) {
+        super(millisInFuture, countDownInterval);
         activity = projectSelectionActivity;
     }
 

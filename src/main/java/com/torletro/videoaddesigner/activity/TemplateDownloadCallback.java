@@ -47,15 +47,15 @@ public class TemplateDownloadCallback implements APPTemplateNetworkCallback {
     }
 
     @Override
-    public final void onProgressUpdate(int i, int i2) {
+    public final void onProgressUpdate(int stage, int progress) {
         ProjectSelectionActivity activity = this.activity;
         // -1 means the download was cancelled or failed: the task is stopped, the dialog is reset
         // and closed, and the downloading flag is cleared.
-        if (i != -1) {
+        if (stage != -1) {
             // Only stage 2 updates the progress, and only while the dialog is attached, so no
             // update reaches a detached fragment.
-            if (i == 2 && activity.downloadDialog.isAdded()) {
-                activity.downloadDialog.setProgress(i2);
+            if (stage == 2 && activity.downloadDialog.isAdded()) {
+                activity.downloadDialog.setProgress(progress);
                 return;
             }
             return;

@@ -104,19 +104,19 @@ public final class VADEditUiTask implements Runnable
             }
             case 9:
             {
-                final VADEditActivity activity2 = this.activity;
+                final VADEditActivity editActivity = this.activity;
                 final PointF point = VADEditActivity.DEFAULT_POINT;
                 // 17039360 is the platform android.R.string.cancel. Cancel runs action 13, which
                 // finishes the activity; the other button runs action 14, which opens the app
                 // settings.
-                DialogManager.showConfirmDialog(activity2, activity2.getString(2131757038), activity2.getString(2131757042), activity2.getString(17039360), new VADEditUiTask(activity2, 13), activity2.getString(2131757217), new VADEditUiTask(activity2, 14));
+                DialogManager.showConfirmDialog(editActivity, editActivity.getString(2131757038), editActivity.getString(2131757042), editActivity.getString(17039360), new VADEditUiTask(editActivity, 13), editActivity.getString(2131757217), new VADEditUiTask(editActivity, 14));
                 return;
             }
             case 8:
             {
-                final VADEditActivity activity3 = this.activity;
+                final VADEditActivity editActivity = this.activity;
                 final PointF point = VADEditActivity.DEFAULT_POINT;
-                DialogManager.showMessageDialog(activity3, 2131756748, 2131756749, null);
+                DialogManager.showMessageDialog(editActivity, 2131756748, 2131756749, null);
                 return;
             }
             case 7:
@@ -126,9 +126,9 @@ public final class VADEditUiTask implements Runnable
             }
             case 6:
             {
-                final VADEditActivity activity4 = this.activity;
+                final VADEditActivity editActivity = this.activity;
                 final PointF point = VADEditActivity.DEFAULT_POINT;
-                activity4.updatePreview(false);
+                editActivity.updatePreview(false);
                 return;
             }
             case 5:

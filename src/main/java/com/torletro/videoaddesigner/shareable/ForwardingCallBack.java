@@ -8,8 +8,8 @@ public final class ForwardingCallBack implements ShareableManager.ShareableCallB
     public final void onInit() {
     }
 
-    public final void onQuery(String str) {
-        ResponseUtils.validateResponse(str);
+    public final void onQuery(String response) {
+        ResponseUtils.validateResponse(response);
     }
 
     /**

@@ -12,8 +12,8 @@ public final class RemoveFavoriteCallBack implements ShareableManager.ShareableC
     public final void onInit() {
     }
 
-    public final void onQuery(String str) {
-        ResponseUtils.validateResponse(str);
+    public final void onQuery(String response) {
+        ResponseUtils.validateResponse(response);
     }
 
     public RemoveFavoriteCallBack(long j, ShareableManager.ShareableCallBack shareableCallBack) {

@@ -63,7 +63,7 @@ public class JsonExportCallback implements APPTemplateNetworkCallback {
     }
 
     @Override
-    public final void onProgressUpdate(int i, int i2) {
+    public final void onProgressUpdate(int progress, int total) {
     }
 
 }

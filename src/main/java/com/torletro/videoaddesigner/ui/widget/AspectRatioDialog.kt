@@ -97,8 +97,8 @@ class AspectRatioDialog : BottomSheetDialogFragment() {
         /**
          * Checked drawable for the selected button, the selector drawable otherwise.
          */
-        fun ratioBackground(z: Boolean): Drawable? {
-            return if (z) App.instance.applicationContext
+        fun ratioBackground(selected: Boolean): Drawable? {
+            return if (selected) App.instance.applicationContext
                 .getDrawable(R.drawable.img_ai_paint_checked) else App.instance
                 .applicationContext.getDrawable(R.drawable.button_4dp_rectangle_selector)
         }

@@ -38,7 +38,7 @@ public class DontShowAgainPreferenceFragment extends PreferenceFragmentCompat im
     }
 
     @Override // android.content.SharedPreferences.OnSharedPreferenceChangeListener
-    public final void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String str) {
+    public final void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
     }
 
     @Override // androidx.preference.PreferenceFragmentCompat, androidx.fragment.app.Fragment

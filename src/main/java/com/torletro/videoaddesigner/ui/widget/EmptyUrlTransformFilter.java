@@ -15,7 +15,7 @@ public final class EmptyUrlTransformFilter implements Linkify.TransformFilter {
     }
 
     @Override // android.text.util.Linkify.TransformFilter
-    public final String transformUrl(Matcher matcher, String str) {
+    public final String transformUrl(Matcher matcher, String url) {
         switch (this.variant) {
             case 0:
                 return "";

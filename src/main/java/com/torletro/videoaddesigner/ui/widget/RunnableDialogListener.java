@@ -12,7 +12,7 @@ public class RunnableDialogListener implements DialogManager.OnDialogListener {
     }
 
     @Override // com.torletro.videoaddesigner.ui.widget.DialogManager.OnDialogListener
-    public final void onClickPositiveButton(boolean z) {
+    public final void onClickPositiveButton(boolean checked) {
         Runnable runnable = this.callback;
         if (runnable != null) {
             runnable.run();
