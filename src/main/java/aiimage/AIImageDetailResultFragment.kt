@@ -270,8 +270,8 @@ class AIImageDetailResultFragment : Fragment() {
         // before the activity handles them.
         activity?.let { it ->
             it.onBackPressedDispatcher.let {
-                backPressCallback?.let { it1 ->
-                    it.addCallback(it1)
+                backPressCallback?.let { callback ->
+                    it.addCallback(callback)
                 } }
         }
         backPressCallback?.isEnabled = true

@@ -247,9 +247,9 @@ public class ResourceCacheManager {
                     if (this.handler != null) {
                         sampleListener.onOutputFormatChanged(this.handler, mediaFormat);
                     } else {
-                        Iterator it2 = this.cuts.iterator();
-                        while (it2.hasNext()) {
-                            sampleListener.onOutputFormatChanged((Cut) it2.next(), mediaFormat);
+                        Iterator cutIterator = this.cuts.iterator();
+                        while (cutIterator.hasNext()) {
+                            sampleListener.onOutputFormatChanged((Cut) cutIterator.next(), mediaFormat);
                         }
                     }
                 }
@@ -265,9 +265,9 @@ public class ResourceCacheManager {
                     if (this.handler != null) {
                         sampleListener.onSampleRead(this.handler, mediaSample);
                     } else {
-                        Iterator it2 = this.cuts.iterator();
-                        while (it2.hasNext()) {
-                            sampleListener.onSampleRead((Cut) it2.next(), mediaSample);
+                        Iterator cutIterator = this.cuts.iterator();
+                        while (cutIterator.hasNext()) {
+                            sampleListener.onSampleRead((Cut) cutIterator.next(), mediaSample);
                         }
                     }
                 }

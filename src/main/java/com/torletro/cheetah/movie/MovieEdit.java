@@ -709,8 +709,8 @@ public class MovieEdit {
             // Only the first video-type track is kept. Any later video-type tracks are dropped in
             // the rebuild.
             Track2 videoTrack = null;
-            for (int z = 0; z < tracks.size(); z++) {
-                Track2 track = tracks.getTrack(z);
+            for (int trackIndex = 0; trackIndex < tracks.size(); trackIndex++) {
+                Track2 track = tracks.getTrack(trackIndex);
                 if (track != null) {
                     if (track.getType() == 1 && videoTrack == null) {
                         videoTrack = track;

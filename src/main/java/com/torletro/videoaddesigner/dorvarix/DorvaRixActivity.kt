@@ -438,11 +438,11 @@ class DorvaRixActivity : LoginCheckActivity(), CutoutFragment.Listener,
          * Shifts a point by the difference between the two views' on-screen positions. Both views
          * must already be laid out, or the screen offsets will be zero.
          */
-        fun convertToHighlightPoint(point: Point, view: MaterialCardView, view1: AIProductBgHighlightView): Point {
+        fun convertToHighlightPoint(point: Point, view: MaterialCardView, highlightView: AIProductBgHighlightView): Point {
             val coord1 = IntArray(2)
             view.getLocationOnScreen(coord1)
             val coord2 = IntArray(2)
-            view1.getLocationOnScreen(coord2)
+            highlightView.getLocationOnScreen(coord2)
 
             return Point(
                 point.x + coord1[0] - coord2[0], point.y + coord1[1] - coord2[1]

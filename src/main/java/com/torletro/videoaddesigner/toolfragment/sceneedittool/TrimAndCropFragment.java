@@ -624,9 +624,9 @@ public class TrimAndCropFragment extends ViewDestroyingFragment implements Playb
 
     public static void updateTimeLabel(TrimAndCropFragment fragment, long begin) {
         // Hours are shown only for clips of one hour or longer.
-        String str = fragment.durationUs / 1000000L < 3600L
+        String timecodeText = fragment.durationUs / 1000000L < 3600L
                 ? TimeFormatUtils.formatTimecode(Math.round((float) begin / 1e6f), false)
                 : TimeFormatUtils.formatTimecode(Math.round((float) begin / 1e6f), true);
-        fragment.binding.beginUsText.setText(str);
+        fragment.binding.beginUsText.setText(timecodeText);
     }
 }

@@ -8,8 +8,8 @@ public class IntPair {
     public final int first;
     public final int second;
 
-    public IntPair(int i, int i2) {
-        this.first = i;
-        this.second = i2;
+    public IntPair(int first, int second) {
+        this.first = first;
+        this.second = second;
     }
 }

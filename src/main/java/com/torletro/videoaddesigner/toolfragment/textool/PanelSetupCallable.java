@@ -52,11 +52,11 @@ public final class PanelSetupCallable implements Callable {
                         int color = motionGraphicsClip.hasShapeFill(index) ? motionGraphicsClip.getShapeFillColors()[index] : motionGraphicsClip.getShapeStrokeColors()[index];
                         // Labels are numbered from 1, so shape index 0 shows as the string
                         // resource followed by " 1".
-                        String str = motionGraphicsTextToolFragment.getString(2131757541) + " " + (index + 1);
+                        String shapeTitle = motionGraphicsTextToolFragment.getString(2131757541) + " " + (index + 1);
                         ShapeColorItem colorItemModel = new ShapeColorItem();
                         colorItemModel.setImageRes(2131167183);
                         colorItemModel.setMaskImageRes(2131167184);
-                        colorItemModel.setTitle(str);
+                        colorItemModel.setTitle(shapeTitle);
                         colorItemModel.setColor(color);
                         arrayList.add(colorItemModel);
                     }

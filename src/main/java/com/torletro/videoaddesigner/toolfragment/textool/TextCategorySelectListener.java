@@ -16,11 +16,11 @@ public class TextCategorySelectListener implements TextDraggableCategoryAdapter.
      * position comes into view.
      */
     @Override
-    public final void onSelect(String str, String str2, int i) {
+    public final void onSelect(String name, String category, int position) {
         TextDraggableFragment textDraggableFragment = this.fragment;
-        textDraggableFragment.binding.viewPager.setCurrentItem(i, true);
+        textDraggableFragment.binding.viewPager.setCurrentItem(position, true);
         SmoothScroller smoothScroller = new SmoothScroller(textDraggableFragment.requireActivity());
-        smoothScroller.setTargetPosition(i);
+        smoothScroller.setTargetPosition(position);
         // The same speed as the page-change scroll, so both paths move alike.
         smoothScroller.setSpeed(300.0f);
         textDraggableFragment.binding.primaryList.getLayoutManager().startSmoothScroll(smoothScroller);

@@ -25,7 +25,7 @@ public class FontDownloadCallback implements APPTemplateNetworkCallback {
     }
 
     @Override
-    public final void onProgressUpdate(int i, int i2) {
+    public final void onProgressUpdate(int progress, int total) {
     }
 
     public FontDownloadCallback(FontViewModel fontViewModel) {

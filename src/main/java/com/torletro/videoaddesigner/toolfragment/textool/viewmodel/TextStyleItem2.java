@@ -29,9 +29,9 @@ public class TextStyleItem2 implements Serializable {
      * Sets both gradient ends and forces the type to 2. The first argument is the start colour and
      * the second is the end colour.
      */
-    public final void setGradient(int i, int i2) {
-        this.color = i;
-        this.gradientColor = i2;
+    public final void setGradient(int startColor, int endColor) {
+        this.color = startColor;
+        this.gradientColor = endColor;
         this.type = 2;
     }
 }
