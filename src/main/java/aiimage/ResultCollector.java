@@ -28,8 +28,8 @@ public final class ResultCollector implements FlowCollector {
     }
 
     @Override // kotlinx.coroutines.flow.FlowCollector
-    public final Object emit(Object obj, Continuation continuation) {
-        AiImageResultDataSource.Result result = (AiImageResultDataSource.Result) obj;
+    public final Object emit(Object value, Continuation continuation) {
+        AiImageResultDataSource.Result result = (AiImageResultDataSource.Result) value;
         AiImageResultDataSource.LogData log = result.getLog();
         if (log != null) {
             // Log results do not reach onResult; -1 is passed as the second argument.

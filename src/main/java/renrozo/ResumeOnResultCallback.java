@@ -15,8 +15,8 @@ public final class ResumeOnResultCallback implements Function1 {
     }
 
     @Override
-    public final Object invoke(Object obj) {
-        Exception exc = (Exception) obj;
+    public final Object invoke(Object error) {
+        Exception exc = (Exception) error;
         // A null argument does nothing here, so success must resume the continuation some other
         // way.
         if (exc != null) {

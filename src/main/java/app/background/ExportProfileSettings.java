@@ -68,7 +68,7 @@ public final class ExportProfileSettings implements Profile {
      * Returns the bitrate of the preset matching {@code qualityLevel}, or 1,000,000 if none matches.
      */
     @Override
-    public final int getBitrate(BitrateSpec instance1, int instance2) {
+    public final int getBitrate(BitrateSpec params, int value) {
         // Takes the first preset whose level equals qualityLevel, so preset declaration order
         // decides any duplicates.
         for (ExportHelper.Preset p : ExportHelper.Preset.values()) {

@@ -66,7 +66,7 @@ public final class ExportProfileSettingsCopy implements Profile {
      * Returns the bitrate of the preset matching {@code qualityLevel}, or 1,000,000 if none matches.
      */
     @Override
-    public final int getBitrate(BitrateSpec instance1, int instance2) {
+    public final int getBitrate(BitrateSpec params, int value) {
         for (ExportHelper.Preset p : ExportHelper.Preset.values()) {
             if (p.level == qualityLevel) {
                 return p.profile.getBitrate();

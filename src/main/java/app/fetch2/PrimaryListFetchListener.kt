@@ -5,9 +5,9 @@ import com.torletro.videoaddesigner.App
 import fetch.FetchResult
 
 class PrimaryListFetchListener(val musicViewModel: MusicViewModel) : OnFetchListener<Any?> {
-    override fun onFetch(obj: Any?) {
+    override fun onFetch(data: Any?) {
         // A null result or a shut-down executor ends the call before any list is touched.
-        val result = obj as FetchResult?
+        val result = data as FetchResult?
         if (musicViewModel.executor.isShutdown || result == null) return
 
         val items = result.items

@@ -12,7 +12,7 @@ public final class ShareableQueryCallback implements ShareableManager.ShareableC
     }
 
     @Override
-    public void onComplete(Object obj) {
+    public void onComplete(Object response) {
     }
 
     @Override

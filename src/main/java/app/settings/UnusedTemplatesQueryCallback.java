@@ -31,8 +31,8 @@ public class UnusedTemplatesQueryCallback implements QueryUnusedDataCallback {
     }
 
     @Override
-    public final void updateFromQuery(Object obj) {
-        TaskResult taskResult = (TaskResult) obj;
+    public final void updateFromQuery(Object result) {
+        TaskResult taskResult = (TaskResult) result;
         // A null result or a non-map value leaves the preference as it was.
         if (taskResult != null && (taskResult.value instanceof Map)) {
             try {

@@ -32,8 +32,8 @@ public class TemplateCategoryCallback implements APPTemplateNetworkCallback {
     }
 
     @Override
-    public void updateFromDownload(Object obj) {
-        FontQueryResult fontQueryResult = (FontQueryResult) obj;
+    public void updateFromDownload(Object result) {
+        FontQueryResult fontQueryResult = (FontQueryResult) result;
         // A null result or a result carrying an error never publishes categories; an error is only
         // logged.
         if (fontQueryResult != null) {

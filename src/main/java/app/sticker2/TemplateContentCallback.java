@@ -32,8 +32,8 @@ public class TemplateContentCallback implements APPTemplateNetworkCallback {
     }
 
     @Override
-    public void updateFromDownload(Object obj) {
-        FontQueryResult fontQueryResult = (FontQueryResult) obj;
+    public void updateFromDownload(Object result) {
+        FontQueryResult fontQueryResult = (FontQueryResult) result;
         if (fontQueryResult != null) {
             if (fontQueryResult.error == null) {
                 FontContentList fontContentList = (FontContentList) fontQueryResult.data;

@@ -28,8 +28,8 @@ public final class ResultCollector implements FlowCollector {
     }
 
     @Override
-    public final Object emit(Object obj, Continuation continuation) {
-        BitmapUtils.CutoutResult cutoutResult = (BitmapUtils.CutoutResult) obj;
+    public final Object emit(Object value, Continuation continuation) {
+        BitmapUtils.CutoutResult cutoutResult = (BitmapUtils.CutoutResult) value;
         File file = null;
         Bitmap bitmap = cutoutResult.getBitmap();
         if (bitmap != null) {

@@ -20,24 +20,24 @@ public final class ItemMatchPredicate implements Predicate {
     }
 
     @Override // java.util.function.Predicate
-    public final boolean test(Object obj) {
+    public final boolean test(Object item) {
         String path;
         String prefix = this.value;
         switch (this.$$dispatch$$id) {
             case 0:
-                SourceInfo sourceInfo = (SourceInfo) obj;
+                SourceInfo sourceInfo = (SourceInfo) item;
                 int imageIndex = AiImageViewModel.defaultIndex;
                 path = sourceInfo.path;
                 return path != null && path.startsWith(prefix);
             case 1:
-                SourceInfo sourceInfo2 = (SourceInfo) obj;
+                SourceInfo sourceInfo2 = (SourceInfo) item;
                 int videoIndex = AiVideoViewModel.defaultIndex;
                 path = sourceInfo2.path;
                 return path != null && path.startsWith(prefix);
             case 2:
-                return ((MusicViewModel2.AudioTrack2) obj).audioAsset.getId().equals(prefix);
+                return ((MusicViewModel2.AudioTrack2) item).audioAsset.getId().equals(prefix);
             case 3:
-                return ((MusicViewModel2.AudioTrack2) obj).audioAsset.getId().equals(prefix);
+                return ((MusicViewModel2.AudioTrack2) item).audioAsset.getId().equals(prefix);
             default:
                 return false;
         }

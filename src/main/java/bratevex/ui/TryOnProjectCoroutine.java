@@ -41,8 +41,8 @@ public final class TryOnProjectCoroutine extends SuspendLambda implements Functi
   }
 
   @Override
-  public final Object invoke(Object obj, Object continuation) {
-    return ((TryOnProjectCoroutine) create((CoroutineScope) obj, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
+  public final Object invoke(Object scope, Object continuation) {
+    return ((TryOnProjectCoroutine) create((CoroutineScope) scope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
   }
 
   /**

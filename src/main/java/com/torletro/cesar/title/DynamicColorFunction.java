@@ -11,10 +11,10 @@ public final class DynamicColorFunction implements Function {
     }
 
     @Override
-    public final Object apply(Object obj) {
+    public final Object apply(Object text) {
         switch (type) {
             case 0:
-                return TitleData.fromString((String) obj);
+                return TitleData.fromString((String) text);
             default:
                 return null;
         }

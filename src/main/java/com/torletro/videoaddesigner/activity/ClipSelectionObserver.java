@@ -16,10 +16,10 @@ public final class ClipSelectionObserver implements Observer {
     }
 
     @Override
-    public final void onChanged(Object obj) {
+    public final void onChanged(Object value) {
         ClipSelectionActivity activity = this.activity;
         int mode = this.mode;
-        Boolean bool = (Boolean) obj;
+        Boolean bool = (Boolean) value;
         switch (mode) {
             case 0:
                 activity.refreshUi();

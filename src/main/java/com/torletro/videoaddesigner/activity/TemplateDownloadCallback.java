@@ -68,8 +68,8 @@ public class TemplateDownloadCallback implements APPTemplateNetworkCallback {
     }
 
     @Override
-    public final void updateFromDownload(Object obj) {
-        FontQueryResult result = (FontQueryResult) obj;
+    public final void updateFromDownload(Object data) {
+        FontQueryResult result = (FontQueryResult) data;
         // A null result or a result with an error ends quietly, with no registration or
         // extraction.
         if (result != null && result.error == null) {

@@ -45,8 +45,8 @@ public class TemplatePreviewTarget extends CustomTarget {
     }
 
     @Override
-    public final void onResourceReady(Object obj, Transition transition) {
-        Bitmap bitmap = (Bitmap) obj;
+    public final void onResourceReady(Object resource, Transition transition) {
+        Bitmap bitmap = (Bitmap) resource;
         TemplatePreviewActivity activity = this.activity;
         // The bitmap is shown before the dialog closes, so the preview is already in place when
         // the dialog goes away.

@@ -24,7 +24,7 @@ public final class ForwardingCallBack implements ShareableManager.ShareableCallB
      * Reloads the stored id with the view model's own categoryCallBack, so the result lands in
      * that view model's handler. Any callback passed in is ignored.
      */
-    public final void onComplete(Object obj) {
+    public final void onComplete(Object response) {
         ShareableTemplateViewModel shareableTemplateViewModel = this.viewModel;
         shareableTemplateViewModel.loadCategory(this.id, shareableTemplateViewModel.getCallback());
     }

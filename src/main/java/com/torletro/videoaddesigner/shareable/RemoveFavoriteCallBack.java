@@ -25,7 +25,7 @@ public final class RemoveFavoriteCallBack implements ShareableManager.ShareableC
      * Once the preceding query succeeds, it issues the actual removal for the stored id with the
      * caller's callback.
      */
-    public final void onComplete(Object obj) {
+    public final void onComplete(Object response) {
         ShareableManager.removeFavorite(this.id, this.callBack);
     }
 

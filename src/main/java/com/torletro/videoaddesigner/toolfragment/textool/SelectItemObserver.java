@@ -25,13 +25,13 @@ public final class SelectItemObserver implements Observer {
     }
 
     @Override // androidx.lifecycle.Observer
-    public final void onChanged(Object obj) {
+    public final void onChanged(Object value) {
         int itemId = this.itemId;
         TextToolFragment2 textToolFragment2 = this.fragment;
         int mode = this.mode;
         // The observed value is taken to be a list of ListItemModel; any other element type fails
         // the cast below.
-        List list = (List) obj;
+        List list = (List) value;
         int position;
         switch (mode) {
             case 0:

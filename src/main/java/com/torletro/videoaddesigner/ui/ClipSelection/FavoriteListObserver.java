@@ -18,9 +18,9 @@ public final class FavoriteListObserver implements Observer {
     }
 
     @Override
-    public final void onChanged(Object obj) {
+    public final void onChanged(Object value) {
         int mode = this.mode;
-        final ArrayList list = (ArrayList) obj;
+        final ArrayList list = (ArrayList) value;
         switch (mode) {
             case 0:
                 FavoriteStocksFragment fragment = this.fragment;

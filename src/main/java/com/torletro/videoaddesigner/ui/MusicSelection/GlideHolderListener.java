@@ -27,8 +27,8 @@ public class GlideHolderListener implements RequestListener {
 	}
 
 	@Override
-	public final boolean onResourceReady(Object obj, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
-    Drawable drawable = (Drawable) obj;
+	public final boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
+    Drawable drawable = (Drawable) resource;
     FooterViewHolder holder = this.holder;
     holder.binding.badgeImage.setVisibility(View.GONE);
     holder.binding.actionIcon.setImageDrawable(drawable);

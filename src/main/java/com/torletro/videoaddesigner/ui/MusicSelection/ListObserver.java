@@ -20,8 +20,8 @@ public final class ListObserver implements Observer {
     }
 
     @Override
-    public final void onChanged(final Object obj) {
-        final ArrayList items = (ArrayList)obj;
+    public final void onChanged(final Object value) {
+        final ArrayList items = (ArrayList)value;
         // Mode 0 serves downloaded music, 1 Google Drive, and 2 other categories; the default
         // branch behaves like 2.
         switch (this.mode) {

@@ -37,8 +37,8 @@ public class FontDownloadCallback implements APPTemplateNetworkCallback {
      * existing list in place.
      */
     @Override
-    public final void updateFromDownload(Object obj) {
-        FontQueryResult fontQueryResult = (FontQueryResult) obj;
+    public final void updateFromDownload(Object result) {
+        FontQueryResult fontQueryResult = (FontQueryResult) result;
         if (fontQueryResult != null) {
             if (fontQueryResult.error != null) {
                 FontViewModel fontViewModel = this.viewModel;

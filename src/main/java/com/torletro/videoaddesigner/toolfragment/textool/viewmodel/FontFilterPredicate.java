@@ -23,14 +23,14 @@ public final class FontFilterPredicate implements Predicate<Object> {
      * filters toolbar items.
      */
     @Override // java.util.function.Predicate
-    public final boolean test(Object obj) {
+    public final boolean test(Object item) {
         switch (this.kind) {
             case 0:
-                return (Boolean) ((MiscFunctionLambda) this.delegate).invoke(obj);
+                return (Boolean) ((MiscFunctionLambda) this.delegate).invoke(item);
             case 1:
-                return (Boolean) ((kotlin.jvm.functions.Function1) this.delegate).invoke(obj);
+                return (Boolean) ((kotlin.jvm.functions.Function1) this.delegate).invoke(item);
             default:
-                ListItemModel listItemModel = (ListItemModel) obj;
+                ListItemModel listItemModel = (ListItemModel) item;
                 boolean enabled;
                 // The text-to-video toolbar item is shown only when the remote flag is true. All
                 // other items always pass.
