@@ -151,27 +151,27 @@ public class EffectXmlParser {
      * video URL may be null.
      */
     public static EffectFolder parseFolder(Element element, String baseDir) {
-        String elementText = getElementText(element, "folder_name");
-        if (TextUtils.isEmpty(elementText)) {
+        String folderName = getElementText(element, "folder_name");
+        if (TextUtils.isEmpty(folderName)) {
             return null;
         }
-        String elementText2 = getElementText(element, "effect_category");
-        if (TextUtils.isEmpty(elementText2)) {
+        String category = getElementText(element, "effect_category");
+        if (TextUtils.isEmpty(category)) {
             return null;
         }
-        String elementText3 = getElementText(element, "folder_id");
-        if (TextUtils.isEmpty(elementText3)) {
+        String folderId = getElementText(element, "folder_id");
+        if (TextUtils.isEmpty(folderId)) {
             return null;
         }
-        String elementText4 = getElementText(element, "folder_sku");
-        String elementText5 = getElementText(element, "folder_video_url");
+        String sku = getElementText(element, "folder_sku");
+        String videoUrl = getElementText(element, "folder_video_url");
         ArrayList<String> arrayList = new ArrayList<>();
         NodeList elementsByTagName = element.getElementsByTagName("folder_thumbnail");
         for (int i = 0; i < elementsByTagName.getLength(); i++) {
             Node item = elementsByTagName.item(i);
             if (item.getNodeType() == 1) {
                 String textContent = item.getTextContent();
-                if ("Transition".equals(elementText2)) {
+                if ("Transition".equals(category)) {
                     // Keeps the third path segment. A path such as "a/b/c" gives "c", and a
                     // thumbnail path with fewer than three segments throws
                     // ArrayIndexOutOfBoundsException.
@@ -188,7 +188,7 @@ public class EffectXmlParser {
                 arrayList.add(textContent);
             }
         }
-        return new EffectFolder(elementText, elementText3, elementText2, elementText4, arrayList, elementText5);
+        return new EffectFolder(folderName, folderId, category, sku, arrayList, videoUrl);
     }
 
     /**
@@ -198,52 +198,52 @@ public class EffectXmlParser {
      */
     public static EffectParam parseParameter(GlfxEffect glfxEffect, Element element) {
         EffectParam effectParam;
-        String elementText = getElementText(element, "parameter_name");
-        if (TextUtils.isEmpty(elementText)) {
+        String parameterName = getElementText(element, "parameter_name");
+        if (TextUtils.isEmpty(parameterName)) {
             return null;
         }
-        String elementText2 = getElementText(element, "parameter_type");
-        if (elementText2 == null) {
+        String parameterType = getElementText(element, "parameter_type");
+        if (parameterType == null) {
             Log.e("c", "No parameter type for effect: " + glfxEffect.getName());
             effectParam = null;
         } else {
-            EffectParam.ParamType byLabel = EffectParam.ParamType.labelMap.get(elementText2);
+            EffectParam.ParamType byLabel = EffectParam.ParamType.labelMap.get(parameterType);
             if (byLabel != null) {
                 // The cases follow the declaration order of ParamType constants, so reordering
                 // that enum silently changes which parameter class each label builds.
                 switch (byLabel.ordinal()) {
                     case 0:
-                        String elementText3 = getElementText(element, "value");
-                        if (TextUtils.isEmpty(elementText3)) {
+                        String intValueText = getElementText(element, "value");
+                        if (TextUtils.isEmpty(intValueText)) {
                             effectParam = null;
                             break;
                         } else {
                             // Range defaults to 1 and offset to 0. A missing data_type becomes 0.
-                            effectParam = new IntParam(parseInt(getElementTextOrDefault(element, "range", "1")), parseInt(getElementTextOrDefault(element, "offset", "0")), parseInt(elementText3), parseInt(getElementText(element, "data_type")));
+                            effectParam = new IntParam(parseInt(getElementTextOrDefault(element, "range", "1")), parseInt(getElementTextOrDefault(element, "offset", "0")), parseInt(intValueText), parseInt(getElementText(element, "data_type")));
                             break;
                         }
                     case 1: {
-                        String elementText4 = getElementText(element, "red_value");
-                        if (TextUtils.isEmpty(elementText4)) {
+                        String redText = getElementText(element, "red_value");
+                        if (TextUtils.isEmpty(redText)) {
                             effectParam = null;
                             break;
                         } else {
-                            String elementText5 = getElementText(element, "green_value");
-                            if (TextUtils.isEmpty(elementText5)) {
+                            String greenText = getElementText(element, "green_value");
+                            if (TextUtils.isEmpty(greenText)) {
                                 effectParam = null;
                                 break;
                             } else {
-                                String elementText6 = getElementText(element, "blue_value");
-                                if (TextUtils.isEmpty(elementText6)) {
+                                String blueText = getElementText(element, "blue_value");
+                                if (TextUtils.isEmpty(blueText)) {
                                     effectParam = null;
                                     break;
                                 } else {
                                     // Alpha defaults to 1 when absent, while red, green and blue
                                     // are required.
                                     int parseInt = parseInt(getElementTextOrDefault(element, "alpha_value", "1"));
-                                    int parseInt2 = parseInt(elementText4);
-                                    int parseInt3 = parseInt(elementText5);
-                                    int parseInt4 = parseInt(elementText6);
+                                    int parseInt2 = parseInt(redText);
+                                    int parseInt3 = parseInt(greenText);
+                                    int parseInt4 = parseInt(blueText);
                                     int parseInt5 = parseInt(getElementText(element, "data_type"));
                                     effectParam = new ColorParam(parseInt, parseInt2, parseInt3, parseInt4, parseInt5);
                                     break;
@@ -252,25 +252,25 @@ public class EffectXmlParser {
                         }
                     }
                     case 2: {
-                        String elementText4 = getElementText(element, "red_value");
-                        if (TextUtils.isEmpty(elementText4)) {
+                        String redText = getElementText(element, "red_value");
+                        if (TextUtils.isEmpty(redText)) {
                             effectParam = null;
                             break;
                         } else {
-                            String elementText5 = getElementText(element, "green_value");
-                            if (TextUtils.isEmpty(elementText5)) {
+                            String greenText = getElementText(element, "green_value");
+                            if (TextUtils.isEmpty(greenText)) {
                                 effectParam = null;
                                 break;
                             } else {
-                                String elementText6 = getElementText(element, "blue_value");
-                                if (TextUtils.isEmpty(elementText6)) {
+                                String blueText = getElementText(element, "blue_value");
+                                if (TextUtils.isEmpty(blueText)) {
                                     effectParam = null;
                                     break;
                                 } else {
                                     int parseInt = parseInt(getElementTextOrDefault(element, "alpha_value", "1"));
-                                    int parseInt2 = parseInt(elementText4);
-                                    int parseInt3 = parseInt(elementText5);
-                                    int parseInt4 = parseInt(elementText6);
+                                    int parseInt2 = parseInt(redText);
+                                    int parseInt3 = parseInt(greenText);
+                                    int parseInt4 = parseInt(blueText);
                                     int parseInt5 = parseInt(getElementText(element, "data_type"));
                                     effectParam = new ColorPickerParam(parseInt, parseInt2, parseInt3, parseInt4, parseInt5);
                                     break;
@@ -286,26 +286,26 @@ public class EffectXmlParser {
                         textureParam.path = PathUtils.join(new StringBuilder().append(glfxEffect.getFilePath()), File.separator, "texture.png");
                         break;
                     case 4:
-                        String elementText7 = getElementText(element, "value");
-                        if (TextUtils.isEmpty(elementText7)) {
+                        String floatValueText = getElementText(element, "value");
+                        if (TextUtils.isEmpty(floatValueText)) {
                             effectParam = null;
                             break;
                         } else {
-                            effectParam = new FloatParam(parseFloat(getElementTextOrDefault(element, "range", "1")), parseFloat(getElementTextOrDefault(element, "offset", "0")), parseFloat(elementText7), parseInt(getElementText(element, "data_type")));
+                            effectParam = new FloatParam(parseFloat(getElementTextOrDefault(element, "range", "1")), parseFloat(getElementTextOrDefault(element, "offset", "0")), parseFloat(floatValueText), parseInt(getElementText(element, "data_type")));
                             break;
                         }
                     case 5:
-                        String elementText8 = getElementText(element, "value");
-                        if (TextUtils.isEmpty(elementText8)) {
+                        String booleanValueText = getElementText(element, "value");
+                        if (TextUtils.isEmpty(booleanValueText)) {
                             effectParam = null;
                             break;
                         } else {
                             boolean booleanValue = false;
-                            if (elementText8 != null) {
+                            if (booleanValueText != null) {
                                 try {
                                     // Anything other than "true", ignoring case, gives false.
                                     // Boolean.parseBoolean does not throw.
-                                    booleanValue = Boolean.parseBoolean(elementText8);
+                                    booleanValue = Boolean.parseBoolean(booleanValueText);
                                 } catch (NumberFormatException e) {
                                     Log.e("c", e.toString());
                                 }
@@ -314,8 +314,8 @@ public class EffectXmlParser {
                             break;
                         }
                     case 6:
-                        String elementText9 = getElementText(element, "value");
-                        if (TextUtils.isEmpty(elementText9)) {
+                        String selectionValueText = getElementText(element, "value");
+                        if (TextUtils.isEmpty(selectionValueText)) {
                             effectParam = null;
                             break;
                         } else {
@@ -330,7 +330,7 @@ public class EffectXmlParser {
                                 for (int i = 0; i < elementsByTagName.getLength(); i++) {
                                     strArr[i] = elementsByTagName.item(i).getTextContent();
                                 }
-                                effectParam = new SelectionParam(parseInt(elementText9), strArr, parseInt(getElementText(element, "data_type")));
+                                effectParam = new SelectionParam(parseInt(selectionValueText), strArr, parseInt(getElementText(element, "data_type")));
                                 break;
                             }
                         }
@@ -353,31 +353,31 @@ public class EffectXmlParser {
                         break;
                 }
             } else {
-                Log.e("c", "Invalid parameter type: " + elementText2);
+                Log.e("c", "Invalid parameter type: " + parameterType);
                 effectParam = null;
             }
         }
         if (effectParam == null) {
             return null;
         }
-        String elementText10 = getElementText(element, "glsl_name");
-        if (TextUtils.isEmpty(elementText10)) {
+        String glslName = getElementText(element, "glsl_name");
+        if (TextUtils.isEmpty(glslName)) {
             return null;
         }
-        String elementText11 = getElementText(element, "glsl_type");
-        if (TextUtils.isEmpty(elementText11)) {
+        String glslType = getElementText(element, "glsl_type");
+        if (TextUtils.isEmpty(glslType)) {
             return null;
         }
-        effectParam.name = elementText;
-        effectParam.glName = elementText10;
+        effectParam.name = parameterName;
+        effectParam.glName = glslName;
         EffectParam.GlType glType = EffectParam.GlType.NONE;
         // Any glsl_type other than "uniform", in any case, maps to NONE.
-        effectParam.glType = "UNIFORM".equalsIgnoreCase(elementText11) ? EffectParam.GlType.UNIFORM : glType;
-        String elementText12 = getElementText(element, "progress_mode");
-        if (elementText12 == null) {
+        effectParam.glType = "UNIFORM".equalsIgnoreCase(glslType) ? EffectParam.GlType.UNIFORM : glType;
+        String progressMode = getElementText(element, "progress_mode");
+        if (progressMode == null) {
             effectParam.progressMode = EffectParam.ProgressMode.NONE.toString();
         } else {
-            effectParam.progressMode = elementText12;
+            effectParam.progressMode = progressMode;
         }
         // The result is discarded, so progress_cycle has no effect beyond logging a parse failure.
         parseFloat(getElementText(element, "progress_cycle"));

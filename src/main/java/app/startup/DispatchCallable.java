@@ -27,21 +27,21 @@ public final class DispatchCallable implements Callable {
     public final int $$dispatch$$id;
     public final Object target;
 
-    public DispatchCallable(Object obj, int i) {
-        this.$$dispatch$$id = i;
-        this.target = obj;
+    public DispatchCallable(Object target, int dispatchId) {
+        this.$$dispatch$$id = dispatchId;
+        this.target = target;
     }
 
     @Override
     public final Object call() throws IOException {
-        Object obj = this.target;
+        Object target = this.target;
         // Ids 0, 2, 3 and 4 pick a case; any other id gives null.
         switch (this.$$dispatch$$id) {
             case 0: {
                 ExecutorService executorService = AsyncInitializer.executor;
                 // Id 0 is the startup task that AsyncInitializer submits. It returns TRUE if
                 // building an ItemList succeeded and FALSE if it threw.
-                AsyncInitializer asyncInitializer = (AsyncInitializer) obj;
+                AsyncInitializer asyncInitializer = (AsyncInitializer) target;
                 asyncInitializer.getClass();
                 Boolean initialized;
                 try {
@@ -55,11 +55,11 @@ public final class DispatchCallable implements Callable {
                 return initialized;
             }
             case 2:
-                return ((RemoteConfigComponent) obj).getDefault();
+                return ((RemoteConfigComponent) target).getDefault();
             case 3:
-                return ((ConfigStorageClient) obj).read();
+                return ((ConfigStorageClient) target).read();
             case 4: {
-                ColorboardToolFragment colorboardToolFragment = (ColorboardToolFragment) obj;
+                ColorboardToolFragment colorboardToolFragment = (ColorboardToolFragment) target;
                 // The selection is refreshed before it is read, so selectedClip reflects the
                 // current timeline state.
                 colorboardToolFragment.updateSelectedClip();
