@@ -24,7 +24,7 @@ public final class PromptFocusListener implements ViewTreeObserver.OnGlobalFocus
     }
 
     @Override
-    public final void onGlobalFocusChanged(View view, View view2) {
+    public final void onGlobalFocusChanged(View oldFocus, View newFocus) {
         // Removed first so the work below never runs twice.
         this.observer.removeOnGlobalFocusChangeListener(this);
         LogHelper.debug("AIImageDescriptionFragment", "[TTI][AIImageDescriptionFragment] openPromptEditorPage / onGlobalFocusChanged");

@@ -91,10 +91,10 @@ public class SceneAdapter2 extends RecyclerView.Adapter {
             if (layoutParams instanceof ConstraintLayout.LayoutParams) {
                 // Aspect ratio code 2 gets a wider bias; the other ratios use 0.5.
                 boolean isWide = sceneProvider.getSceneEditor().projectItem.getAspectRatio() == 2;
-                ConstraintLayout.LayoutParams layoutParams2 = (ConstraintLayout.LayoutParams) layoutParams;
-                layoutParams2.horizontalBias = isWide ? 0.9f : 0.5f;
-                layoutParams2.verticalBias = 0.2f;
-                label.setLayoutParams(layoutParams2);
+                ConstraintLayout.LayoutParams constraintParams = (ConstraintLayout.LayoutParams) layoutParams;
+                constraintParams.horizontalBias = isWide ? 0.9f : 0.5f;
+                constraintParams.verticalBias = 0.2f;
+                label.setLayoutParams(constraintParams);
             }
         }
     }

@@ -24,11 +24,8 @@ public final class ExportCompletionListener implements CESARProducer.MovieProduc
     public final File file;
     public final Function1<? super File, Unit> resultCallback;
 
-    /**
-     * The first parameter is the progress callback, despite its name.
-     */
-    public ExportCompletionListener(Function1<? super Integer, Unit> fragment2, FragmentActivity fragment, File file, Function1<? super File, Unit> resultCallback) {
-        this.progressCallback = fragment2;
+    public ExportCompletionListener(Function1<? super Integer, Unit> progressCallback, FragmentActivity fragment, File file, Function1<? super File, Unit> resultCallback) {
+        this.progressCallback = progressCallback;
         this.fragment = fragment;
         this.file = file;
         this.resultCallback = resultCallback;

@@ -65,15 +65,15 @@ public class EffectJsonSerializer implements JsonSerializer {
 
                         value = new JsonPrimitive(intValue);
                         autoKeyFrames = intParam.keyFrames;
-                        int size4 = autoKeyFrames.size();
+                        int intKeyFrameCount = autoKeyFrames.size();
                         // With no key frames the array stays null, which later leaves out both
                         // "progressMode" and "keyFrames" for this parameter, not an empty array.
-                        if(size4 == 0){
+                        if(intKeyFrameCount == 0){
                             keyFramesJsonArray = null;
                         }
                         else{
                             keyFramesJsonArray = new JsonArray();
-                            for (int k = 0; k < size4; k++) {
+                            for (int k = 0; k < intKeyFrameCount; k++) {
                                 JsonObject jsonKeyFrame = new JsonObject();
                                 // a null entry throws here and the key frame is skipped
                                 Float progress;
@@ -131,14 +131,14 @@ public class EffectJsonSerializer implements JsonSerializer {
                         selectionParam.getSelectedName();
                         JsonPrimitive selectedNameJo = new JsonPrimitive(selectionParam.getSelectedName());
                         autoKeyFrames = selectionParam.keyframes;
-                        int size5 = autoKeyFrames.size();
-                        if(size5 == 0){
+                        int selectionKeyFrameCount = autoKeyFrames.size();
+                        if(selectionKeyFrameCount == 0){
                             keyFramesJsonArray = null;
                             value = selectedNameJo;
                         }
                         else{
                             keyFramesJsonArray = new JsonArray();
-                            for (int k = 0; k < size5; k++) {
+                            for (int k = 0; k < selectionKeyFrameCount; k++) {
                                 JsonObject selectionKeyFrameJsonObject = new JsonObject();
                                 Float first;
                                 try {

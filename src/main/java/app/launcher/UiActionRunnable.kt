@@ -371,12 +371,12 @@ class UiActionRunnable(
                 describeFragment.selectedColorStyleItem =
                     ElteTiaColorStyleAdapter.ColorStyleItem(noStyle, noStyle.colorResId, noStyle.nameResId)
                 eventDetailBinding.sectionTwo.valueText.setText(describeFragment.getString(R.string.stable_choose_one))
-                val string2 = describeFragment.getString(R.string.stable_accept_enable_on_ai_image)
+                val acceptText = describeFragment.getString(R.string.stable_accept_enable_on_ai_image)
                 val title = App.getResString(R.string.stable_choose_one)
                 // The background reset uses an empty first argument together with the choose-one
                 // title.
                 describeFragment.selectedBackgroundItem =
-                    ElteTiaBgImageAdapter.StyleItem("", string2, title = title)
+                    ElteTiaBgImageAdapter.StyleItem("", acceptText, title = title)
                 describeFragment.updateCreditButton(false)
             }
         }

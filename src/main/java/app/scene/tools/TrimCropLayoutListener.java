@@ -39,9 +39,9 @@ public class TrimCropLayoutListener implements ViewTreeObserver.OnGlobalLayoutLi
         trimAndCropFragment.viewWidth = layoutParams.width;
         trimAndCropFragment.viewHeight = layoutParams.height;
         // The overlay gets the same size so it lines up exactly with the player.
-        ViewGroup.LayoutParams layoutParams2 = trimAndCropFragment.binding.grayView.getLayoutParams();
-        layoutParams2.width = demandedSize.getWidth();
-        layoutParams2.height = demandedSize.getHeight();
+        ViewGroup.LayoutParams grayViewParams = trimAndCropFragment.binding.grayView.getLayoutParams();
+        grayViewParams.width = demandedSize.getWidth();
+        grayViewParams.height = demandedSize.getHeight();
         trimAndCropFragment.binding.grayView.requestLayout();
         ScenePlayer.getInstance().attachMovieView(trimAndCropFragment.binding.movieViewContainer);
         // Posted on the player's view so it runs after the display view is attached.

@@ -41,26 +41,26 @@ public class TimelineLayoutListener implements ViewTreeObserver.OnGlobalLayoutLi
         } else {
             // Centers the selection window in the timeline.
             layoutParams.leftMargin = (int) ((((float) (f.viewWidth - layoutParams.width)) / 2.0f));
-            FrameLayout.LayoutParams layoutParams2 = (FrameLayout.LayoutParams) f.binding.leftLayout.getLayoutParams();
-            layoutParams2.width = f.trimWidth;
+            FrameLayout.LayoutParams leftLayoutParams = (FrameLayout.LayoutParams) f.binding.leftLayout.getLayoutParams();
+            leftLayoutParams.width = f.trimWidth;
             // Places the track so the current in-time sits under the window, scaling time over the
             // slidable range.
-            layoutParams2.leftMargin = (int) -((f.trimWidth - layoutParams.width) * f.currentTimeUs / (f.sceneDurationUs - f.clipDurationUs) - layoutParams.leftMargin);
-            layoutParams2.rightMargin = f.viewWidth - f.trimWidth - layoutParams2.leftMargin;
-            f.binding.leftLayout.setLayoutParams(layoutParams2);
+            leftLayoutParams.leftMargin = (int) -((f.trimWidth - layoutParams.width) * f.currentTimeUs / (f.sceneDurationUs - f.clipDurationUs) - layoutParams.leftMargin);
+            leftLayoutParams.rightMargin = f.viewWidth - f.trimWidth - leftLayoutParams.leftMargin;
+            f.binding.leftLayout.setLayoutParams(leftLayoutParams);
         }
         layoutParams.rightMargin = f.viewWidth - layoutParams.width - layoutParams.leftMargin;
         f.binding.imageSix.setLayoutParams(layoutParams);
-        FrameLayout.LayoutParams layoutParams3 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
+        FrameLayout.LayoutParams imageThreeParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         // Side overlays extend 5px past the window edges to overlap them.
-        layoutParams3.width = layoutParams.leftMargin + 5;
-        layoutParams3.leftMargin = 0;
-        layoutParams3.rightMargin = (f.viewWidth - layoutParams.leftMargin) - 5;
-        f.binding.imageThree.setLayoutParams(layoutParams3);
-        FrameLayout.LayoutParams layoutParams4 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
-        layoutParams4.width = layoutParams.rightMargin + 5;
-        layoutParams4.leftMargin = (f.viewWidth - layoutParams.rightMargin) - 5;
-        layoutParams4.rightMargin = 0;
-        f.binding.imageTwo.setLayoutParams(layoutParams4);
+        imageThreeParams.width = layoutParams.leftMargin + 5;
+        imageThreeParams.leftMargin = 0;
+        imageThreeParams.rightMargin = (f.viewWidth - layoutParams.leftMargin) - 5;
+        f.binding.imageThree.setLayoutParams(imageThreeParams);
+        FrameLayout.LayoutParams imageTwoParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
+        imageTwoParams.width = layoutParams.rightMargin + 5;
+        imageTwoParams.leftMargin = (f.viewWidth - layoutParams.rightMargin) - 5;
+        imageTwoParams.rightMargin = 0;
+        f.binding.imageTwo.setLayoutParams(imageTwoParams);
     }
 }

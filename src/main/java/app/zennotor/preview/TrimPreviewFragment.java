@@ -28,7 +28,7 @@ public class TrimPreviewFragment extends ViewDestroyingFragment implements Playb
 
     public final View.OnClickListener playClickListener = new View.OnClickListener() {
         @Override
-        public final void onClick(View view1) {
+        public final void onClick(View view) {
             ScenePlayer player = ScenePlayer.getInstance();
             // Scene index 0 was set during layout; switching to -1 before playing is what the
             // player needs for playback here.

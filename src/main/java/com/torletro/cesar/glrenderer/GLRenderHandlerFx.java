@@ -352,18 +352,18 @@ public class GLRenderHandlerFx extends RenderObject implements ShapeModifier {
 
     @Override // com.torletro.cesar.glrenderer.ShapeModifier
     public float getDisplayAspectRatio() {
-        float value;
-        float value2;
+        float width;
+        float height;
         if (this.mTargetWidth <= 0 || this.mTargetHeight <= 0) {
-            value = this.mViewWidth;
-            value2 = this.mViewHeight;
+            width = this.mViewWidth;
+            height = this.mViewHeight;
         } else {
-            value = this.mTargetWidth;
-            value2 = this.mTargetHeight;
+            width = this.mTargetWidth;
+            height = this.mTargetHeight;
         }
         // Uses the target size when it is known and the view size otherwise. When the chosen
         // height is 0, float division gives infinity or NaN.
-        return value / value2;
+        return width / height;
     }
 
     @Override // com.torletro.cesar.glrenderer.ShapeModifier

@@ -420,8 +420,8 @@ public class MovieEffectClip implements Cloneable {
                             }
                             index++;
                         }
-                        for (Long l2 : arrayList) {
-                            if (keyFrameTimeline.removeKeyFrame(l2)) {
+                        for (Long keyFrameTime : arrayList) {
+                            if (keyFrameTimeline.removeKeyFrame(keyFrameTime)) {
                                 this.renderClip.dirty = true;
                             }
                         }
@@ -516,8 +516,8 @@ public class MovieEffectClip implements Cloneable {
                             }
                             index--;
                         }
-                        for (Long l2 : arrayList) {
-                            if (keyFrameTimeline.removeKeyFrame(l2)) {
+                        for (Long keyFrameTime : arrayList) {
+                            if (keyFrameTimeline.removeKeyFrame(keyFrameTime)) {
                                 this.renderClip.dirty = true;
                             }
                         }
