@@ -1012,165 +1012,165 @@ public class LayerGroupCreator {
                 Cut a = new CutAudio();
                 if (isPiP && ((TimelinePiPClip) mediaClip).hasAudioText() && ((TimelinePiPClip) mediaClip).isPictureWithAudio()) {
                     // Repeat the picture's audio once per beat over the clip
-                    TimelinePiPClip timelinePiPClip2 = (TimelinePiPClip) mediaClip;
+                    TimelinePiPClip pipClip = (TimelinePiPClip) mediaClip;
                     AudioFx renderClip = movieEffectClip.getRenderClip();
-                    long audioBeatDuration = timelinePiPClip2.getAudioBeatDuration();
+                    long audioBeatDuration = pipClip.getAudioBeatDuration();
                     a = new Cut();
-                    long beginUs4 = movieEffectClip.getBeginUs();
-                    long endUs3 = movieEffectClip.getEndUs();
-                    long durationUs = timelinePiPClip2.getDurationUs();
+                    long nextStartUs = movieEffectClip.getBeginUs();
+                    long endUs = movieEffectClip.getEndUs();
+                    long durationUs = pipClip.getDurationUs();
                     double beatDuration = audioBeatDuration;
                     // The number of beats needed to cover the clip. For example, 5,000,000 us with
                     // 2,000,000 us beats gives 3.
                     int ceil = (int) Math.ceil(durationUs / beatDuration);
-                    long inTimeUsOrDefault = timelinePiPClip2.getInTimeUsOrDefault() - timelinePiPClip2.getInTimeUs();
-                    long outTimeUsOrDefault = timelinePiPClip2.getOutTimeUsOrDefault() - timelinePiPClip2.getOutTimeUs();
+                    long inTimeUsOrDefault = pipClip.getInTimeUsOrDefault() - pipClip.getInTimeUs();
+                    long outTimeUsOrDefault = pipClip.getOutTimeUsOrDefault() - pipClip.getOutTimeUs();
                     // The loops below place one child cut per beat, each capped at the end of the
                     // range. The last cut plays only the remainder. For example, 5,000,000 over
                     // 2,000,000 beats leaves 1,000,000.
                     if (inTimeUsOrDefault == 0L && (outTimeUsOrDefault == 0L || outTimeUsOrDefault > 0L)) {
                         int beatsPlaced = 0;
                         while (beatsPlaced < ceil) {
-                            long beatEndUs = audioBeatDuration + beginUs4;
-                            if (beatEndUs > endUs3) {
-                                beatEndUs = endUs3;
+                            long beatEndUs = audioBeatDuration + nextStartUs;
+                            if (beatEndUs > endUs) {
+                                beatEndUs = endUs;
                             }
-                            Cut cut5 = new Cut();
-                            cut5.setMedia(media);
-                            cut5.setStartTime(beginUs4);
-                            cut5.setEndTime(beatEndUs);
-                            cut5.setMarkInTime(0L);
+                            Cut beatCut = new Cut();
+                            beatCut.setMedia(media);
+                            beatCut.setStartTime(nextStartUs);
+                            beatCut.setEndTime(beatEndUs);
+                            beatCut.setMarkInTime(0L);
                             beatsPlaced++;
                             if (beatsPlaced * audioBeatDuration > durationUs) {
-                                cut5.setMarkOutTime(durationUs % audioBeatDuration);
+                                beatCut.setMarkOutTime(durationUs % audioBeatDuration);
                             } else {
-                                cut5.setMarkOutTime(audioBeatDuration);
+                                beatCut.setMarkOutTime(audioBeatDuration);
                             }
-                            ArrayList<Effect> arrayList = new ArrayList<>();
-                            Effect effect = new Effect();
-                            effect.setStartTime(beginUs4);
-                            effect.setEndTime(beatEndUs);
-                            effect.setAudioEffect(renderClip);
-                            arrayList.add(effect);
-                            cut5.setEffectList(arrayList);
-                            a.addChild(cut5);
-                            beginUs4 = beatEndUs;
+                            ArrayList<Effect> beatEffects = new ArrayList<>();
+                            Effect beatEffect = new Effect();
+                            beatEffect.setStartTime(nextStartUs);
+                            beatEffect.setEndTime(beatEndUs);
+                            beatEffect.setAudioEffect(renderClip);
+                            beatEffects.add(beatEffect);
+                            beatCut.setEffectList(beatEffects);
+                            a.addChild(beatCut);
+                            nextStartUs = beatEndUs;
                         }
                     } else if (inTimeUsOrDefault > 0L) {
-                        long beatStartUs = beginUs4 + inTimeUsOrDefault;
-                        if (timelinePiPClip2.getOutTimeUsOrDefault() <= timelinePiPClip2.getOutTimeUs()) {
-                            endUs3 -= timelinePiPClip2.getOutTimeUs() - timelinePiPClip2.getOutTimeUsOrDefault();
+                        long beatStartUs = nextStartUs + inTimeUsOrDefault;
+                        if (pipClip.getOutTimeUsOrDefault() <= pipClip.getOutTimeUs()) {
+                            endUs -= pipClip.getOutTimeUs() - pipClip.getOutTimeUsOrDefault();
                         }
-                        long rangeDurationUs = endUs3 - beatStartUs;
+                        long rangeDurationUs = endUs - beatStartUs;
                         int i = 0;
                         while (i < ceil) {
                             long beatEndUs = audioBeatDuration + beatStartUs;
-                            if (beatEndUs > endUs3) {
-                                beatEndUs = endUs3;
+                            if (beatEndUs > endUs) {
+                                beatEndUs = endUs;
                             }
-                            Cut cut6 = new Cut();
-                            cut6.setMedia(media);
-                            cut6.setStartTime(beatStartUs);
-                            cut6.setEndTime(beatEndUs);
-                            cut6.setMarkInTime(0L);
+                            Cut beatCut = new Cut();
+                            beatCut.setMedia(media);
+                            beatCut.setStartTime(beatStartUs);
+                            beatCut.setEndTime(beatEndUs);
+                            beatCut.setMarkInTime(0L);
                             i++;
                             if (i * audioBeatDuration > rangeDurationUs) {
-                                cut6.setMarkOutTime(rangeDurationUs % audioBeatDuration);
+                                beatCut.setMarkOutTime(rangeDurationUs % audioBeatDuration);
                             } else {
-                                cut6.setMarkOutTime(audioBeatDuration);
+                                beatCut.setMarkOutTime(audioBeatDuration);
                             }
-                            ArrayList<Effect> arrayList2 = new ArrayList<>();
-                            Effect effect2 = new Effect();
-                            effect2.setStartTime(beatStartUs);
-                            effect2.setEndTime(beatEndUs);
-                            effect2.setAudioEffect(renderClip);
-                            arrayList2.add(effect2);
-                            cut6.setEffectList(arrayList2);
-                            a.addChild(cut6);
+                            ArrayList<Effect> beatEffects = new ArrayList<>();
+                            Effect beatEffect = new Effect();
+                            beatEffect.setStartTime(beatStartUs);
+                            beatEffect.setEndTime(beatEndUs);
+                            beatEffect.setAudioEffect(renderClip);
+                            beatEffects.add(beatEffect);
+                            beatCut.setEffectList(beatEffects);
+                            a.addChild(beatCut);
                             beatStartUs = beatEndUs;
                         }
                     } else if (inTimeUsOrDefault < 0L) {
-                        if (timelinePiPClip2.getOutTimeUsOrDefault() <= timelinePiPClip2.getOutTimeUs()) {
-                            endUs3 -= timelinePiPClip2.getOutTimeUs() - timelinePiPClip2.getOutTimeUsOrDefault();
+                        if (pipClip.getOutTimeUsOrDefault() <= pipClip.getOutTimeUs()) {
+                            endUs -= pipClip.getOutTimeUs() - pipClip.getOutTimeUsOrDefault();
                         }
-                        long audioBeatDuration2 = endUs3 - beginUs4;
+                        long audioBeatDuration2 = endUs - nextStartUs;
                         // A negative in-offset is folded forward by whole beats into the range 0
                         // to one beat. A partial first beat then plays only the tail of the audio.
                         for (; inTimeUsOrDefault < 0L; inTimeUsOrDefault += audioBeatDuration) {}
                         if (inTimeUsOrDefault > 0L) {
-                            long partialBeatEndUs = beginUs4 + inTimeUsOrDefault;
-                            Cut cut7 = new Cut();
-                            cut7.setMedia(media);
-                            cut7.setStartTime(beginUs4);
-                            cut7.setEndTime(partialBeatEndUs);
-                            cut7.setMarkInTime(audioBeatDuration - inTimeUsOrDefault);
-                            cut7.setMarkOutTime(audioBeatDuration);
-                            ArrayList<Effect> arrayList3 = new ArrayList<>();
-                            Effect effect3 = new Effect();
-                            effect3.setStartTime(beginUs4);
-                            effect3.setEndTime(partialBeatEndUs);
-                            effect3.setAudioEffect(renderClip);
-                            arrayList3.add(effect3);
-                            cut7.setEffectList(arrayList3);
-                            a.addChild(cut7);
-                            beginUs4 = partialBeatEndUs;
+                            long partialBeatEndUs = nextStartUs + inTimeUsOrDefault;
+                            Cut beatCut = new Cut();
+                            beatCut.setMedia(media);
+                            beatCut.setStartTime(nextStartUs);
+                            beatCut.setEndTime(partialBeatEndUs);
+                            beatCut.setMarkInTime(audioBeatDuration - inTimeUsOrDefault);
+                            beatCut.setMarkOutTime(audioBeatDuration);
+                            ArrayList<Effect> beatEffects = new ArrayList<>();
+                            Effect beatEffect = new Effect();
+                            beatEffect.setStartTime(nextStartUs);
+                            beatEffect.setEndTime(partialBeatEndUs);
+                            beatEffect.setAudioEffect(renderClip);
+                            beatEffects.add(beatEffect);
+                            beatCut.setEffectList(beatEffects);
+                            a.addChild(beatCut);
+                            nextStartUs = partialBeatEndUs;
                         }
                         int ceil2 = (int) Math.ceil((audioBeatDuration2 - inTimeUsOrDefault) / beatDuration);
                         int beatsPlaced = 0;
                         while (beatsPlaced < ceil2) {
-                            long beatEndUs = audioBeatDuration + beginUs4;
-                            if (beatEndUs > endUs3) {
-                                beatEndUs = endUs3;
+                            long beatEndUs = audioBeatDuration + nextStartUs;
+                            if (beatEndUs > endUs) {
+                                beatEndUs = endUs;
                             }
-                            Cut cut8 = new Cut();
-                            cut8.setMedia(media);
-                            cut8.setStartTime(beginUs4);
-                            cut8.setEndTime(beatEndUs);
-                            cut8.setMarkInTime(0L);
+                            Cut beatCut = new Cut();
+                            beatCut.setMedia(media);
+                            beatCut.setStartTime(nextStartUs);
+                            beatCut.setEndTime(beatEndUs);
+                            beatCut.setMarkInTime(0L);
                             beatsPlaced++;
                             if (beatsPlaced * audioBeatDuration > audioBeatDuration2) {
-                                cut8.setMarkOutTime(audioBeatDuration2 % audioBeatDuration);
+                                beatCut.setMarkOutTime(audioBeatDuration2 % audioBeatDuration);
                             } else {
-                                cut8.setMarkOutTime(audioBeatDuration);
+                                beatCut.setMarkOutTime(audioBeatDuration);
                             }
-                            ArrayList<Effect> arrayList4 = new ArrayList<>();
-                            Effect effect4 = new Effect();
-                            effect4.setStartTime(beginUs4);
-                            effect4.setEndTime(beatEndUs);
-                            effect4.setAudioEffect(renderClip);
-                            arrayList4.add(effect4);
-                            cut8.setEffectList(arrayList4);
-                            a.addChild(cut8);
-                            beginUs4 = beatEndUs;
+                            ArrayList<Effect> beatEffects = new ArrayList<>();
+                            Effect beatEffect = new Effect();
+                            beatEffect.setStartTime(nextStartUs);
+                            beatEffect.setEndTime(beatEndUs);
+                            beatEffect.setAudioEffect(renderClip);
+                            beatEffects.add(beatEffect);
+                            beatCut.setEffectList(beatEffects);
+                            a.addChild(beatCut);
+                            nextStartUs = beatEndUs;
                         }
                     } else if (inTimeUsOrDefault == 0L && outTimeUsOrDefault < 0L) {
-                        long outTimeUsOrDefault4 = endUs3 + outTimeUsOrDefault;
+                        long outTimeUsOrDefault4 = endUs + outTimeUsOrDefault;
                         int i = 0;
                         while (i < ceil) {
-                            long beatEndUs = audioBeatDuration + beginUs4;
+                            long beatEndUs = audioBeatDuration + nextStartUs;
                             if (beatEndUs > outTimeUsOrDefault4) {
                                 beatEndUs = outTimeUsOrDefault4;
                             }
-                            Cut cut9 = new Cut();
-                            cut9.setMedia(media);
-                            cut9.setStartTime(beginUs4);
-                            cut9.setEndTime(beatEndUs);
-                            cut9.setMarkInTime(0L);
+                            Cut beatCut = new Cut();
+                            beatCut.setMedia(media);
+                            beatCut.setStartTime(nextStartUs);
+                            beatCut.setEndTime(beatEndUs);
+                            beatCut.setMarkInTime(0L);
                             i++;
                             if (i * audioBeatDuration > durationUs) {
-                                cut9.setMarkOutTime(durationUs % audioBeatDuration);
+                                beatCut.setMarkOutTime(durationUs % audioBeatDuration);
                             } else {
-                                cut9.setMarkOutTime(audioBeatDuration);
+                                beatCut.setMarkOutTime(audioBeatDuration);
                             }
-                            ArrayList<Effect> arrayList5 = new ArrayList<>();
-                            Effect effect5 = new Effect();
-                            effect5.setStartTime(beginUs4);
-                            effect5.setEndTime(beatEndUs);
-                            effect5.setAudioEffect(renderClip);
-                            arrayList5.add(effect5);
-                            cut9.setEffectList(arrayList5);
-                            a.addChild(cut9);
-                            beginUs4 = beatEndUs;
+                            ArrayList<Effect> beatEffects = new ArrayList<>();
+                            Effect beatEffect = new Effect();
+                            beatEffect.setStartTime(nextStartUs);
+                            beatEffect.setEndTime(beatEndUs);
+                            beatEffect.setAudioEffect(renderClip);
+                            beatEffects.add(beatEffect);
+                            beatCut.setEffectList(beatEffects);
+                            a.addChild(beatCut);
+                            nextStartUs = beatEndUs;
                         }
                     }
                 } else {
@@ -1217,13 +1217,13 @@ public class LayerGroupCreator {
                     a.setMarkOutTime(markOutAudioPath != null && !markOutAudioPath.equals("")
                             ? j != 0L && mediaClip.getInTimeUs() >= j ? mediaClip.getInTimeUs() - j + durationUs : mediaClip.getOutTimeUs()
                             : mediaClip.getOutTimeUs());
-                    ArrayList<Effect> arrayList6 = new ArrayList<>();
-                    Effect effect6 = new Effect();
-                    effect6.setStartTime(a.getStartTime());
-                    effect6.setEndTime(a.getEndTime());
-                    effect6.setAudioEffect(movieEffectClip.getRenderClip());
-                    arrayList6.add(effect6);
-                    a.setEffectList(arrayList6);
+                    ArrayList<Effect> clipEffects = new ArrayList<>();
+                    Effect clipEffect = new Effect();
+                    clipEffect.setStartTime(a.getStartTime());
+                    clipEffect.setEndTime(a.getEndTime());
+                    clipEffect.setAudioEffect(movieEffectClip.getRenderClip());
+                    clipEffects.add(clipEffect);
+                    a.setEffectList(clipEffects);
                 }
                 boolean isVideoClip = mediaClip instanceof VideoClip;
                 String label;
