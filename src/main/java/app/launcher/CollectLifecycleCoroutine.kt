@@ -15,7 +15,7 @@ internal suspend fun collectLifecycleCoroutine(socialTab: ProjectSelectionFragme
         }
 
         launch(Dispatchers.Main) {
-            SyteVoPoller.loading.collect(VisibilityCollector2(socialTab))
+            SyteVoPoller.loading.collect(LoadingVisibilityCollector(socialTab))
         }
 
         // This collect suspends the block, so the two launches above run alongside it until the

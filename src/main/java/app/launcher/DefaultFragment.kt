@@ -72,7 +72,7 @@ class DefaultFragment : Fragment(), CloudProjectAdapter.CloudProjectItemListener
 
         viewLifecycleOwner.lifecycleScope.launch { launchCountsCoroutine(this@DefaultFragment) }
         viewLifecycleOwner.lifecycleScope.launch {
-            viewModel.libraryFlow.collect(ProgressCollector2(this@DefaultFragment))
+            viewModel.libraryFlow.collect(CloudStorageUsageCollector(this@DefaultFragment))
         }
         viewLifecycleOwner.lifecycleScope.launch(block = collectWhenStarted())
         refreshContent()

@@ -83,7 +83,7 @@ class LauncherProfileFragment : ViewDestroyingFragment() {
 
     private var filePathCallback: ValueCallback<Array<Uri>>? = null
     /** Back goes to the page only while it is shown (the home's pager keeps the pages it left started). */
-    private val backPressCallback = BackPressCallback3(this)
+    private val backPressCallback = WebHistoryBackPressCallback(this)
     private var isSubProfile = false
     private var outputUri: Uri? = null
     private val storagePermissionRequestCode = 1001

@@ -32,7 +32,7 @@ class OpenInEditorCoroutine(
         // Only image or video files are checked for corruption; other types go straight to reading
         // media info.
         if (isImageOrVideo && sheet.isCorrupt(file)) {
-            withContext(Dispatchers.Main) { ShowToastCoroutine6(null).invokeSuspend(Unit) }
+            withContext(Dispatchers.Main) { SaveFailedToastCoroutine(null).invokeSuspend(Unit) }
             return
         }
         try {
@@ -155,7 +155,7 @@ class OpenInEditorCoroutine(
             // toast.
             if (e is CancellationException) throw e
             Log.e("CloudItemMoreBottomSheet", "openInEditor | failed: ${e.message}")
-            withContext(Dispatchers.Main) { ShowToastCoroutine7(null).invokeSuspend(Unit) }
+            withContext(Dispatchers.Main) { SavedToastCoroutine(null).invokeSuspend(Unit) }
         }
     }
 }

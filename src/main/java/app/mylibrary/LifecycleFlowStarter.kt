@@ -9,5 +9,5 @@ import com.torletro.videoaddesigner.util.mylibrary.MyLibraryViewModel
 suspend fun startLifecycleFlow(owner: LifecycleOwner, viewModel: MyLibraryViewModel, activity: Activity) {
     // Collection is cancelled below STARTED and begins again on return, so emissions while stopped
     // are not delivered here.
-    owner.repeatOnLifecycle(Lifecycle.State.STARTED) { runFlowCollector2(viewModel, activity) }
+    owner.repeatOnLifecycle(Lifecycle.State.STARTED) { runDownloadsFlowCollector(viewModel, activity) }
 }

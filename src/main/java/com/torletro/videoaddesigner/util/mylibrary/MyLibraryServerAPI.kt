@@ -6,7 +6,7 @@ import app.library.MyLibraryRepository
 import app.mylibrary.ApiException
 import app.mylibrary.CookieRefreshLambda
 import app.mylibrary.ErrorType
-import app.mylibrary.MemberTokenCallback2
+import app.mylibrary.MemberTokenContinuationCallback
 import app.mylibrary.MyLibraryAddResourceFolderResponse
 import app.mylibrary.MyLibraryListResourceFilesResponse
 import app.mylibrary.MyLibraryListResourceFoldersResponse
@@ -136,7 +136,7 @@ object MyLibraryServerAPI {
     suspend fun awaitCreditCheck(): String {
         if (!App.isLoggedIn()) throw ApiException(ErrorType.USER_NOT_LOGGED_IN)
         return suspendCancellableCoroutine<String?> { continuation ->
-            CreditManager.getInstance().applyEffectToken(MemberTokenCallback2(continuation))
+            CreditManager.getInstance().applyEffectToken(MemberTokenContinuationCallback(continuation))
         } ?: throw ApiException(ErrorType.GET_MEMBER_TOKEN_FAILED)
     }
 

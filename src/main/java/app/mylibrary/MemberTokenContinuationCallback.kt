@@ -5,7 +5,7 @@ import kotlinx.coroutines.CancellableContinuation
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
 
-internal class MemberTokenCallback2(private val continuation: CancellableContinuation<String?>) :
+internal class MemberTokenContinuationCallback(private val continuation: CancellableContinuation<String?>) :
     ApplyEffectTokenCallback {
     override fun onComplete(status: Boolean, token: String?, message: String?) {
         // Success with a null or empty token is treated as a failure.

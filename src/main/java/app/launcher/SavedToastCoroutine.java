@@ -12,20 +12,20 @@ import kotlin.jvm.functions.Function2;
 
 import kotlinx.coroutines.CoroutineScope;
 
-public final class ShowToastCoroutine7
+public final class SavedToastCoroutine
 extends SuspendLambda
 implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
-    public ShowToastCoroutine7(Continuation continuation) {
+    public SavedToastCoroutine(Continuation continuation) {
         super(2, continuation);
     }
 
     @Override
     public final Continuation create(Object object, Continuation continuation) {
-        return new ShowToastCoroutine7(continuation);
+        return new SavedToastCoroutine(continuation);
     }
 
     public final Object invoke(CoroutineScope coroutineScope, Continuation<? super Unit> continuation) {
-        return ((ShowToastCoroutine7)this.create(coroutineScope, continuation)).invokeSuspend(Unit.INSTANCE);
+        return ((SavedToastCoroutine)this.create(coroutineScope, continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override

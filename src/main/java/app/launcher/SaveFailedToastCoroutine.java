@@ -3,6 +3,8 @@ package app.launcher;
 import android.content.Context;
 import android.widget.Toast;
 
+import com.torletro.videoaddesigner.App;
+
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -12,34 +14,33 @@ import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
 
 /**
- * Shows a short toast with the context captured at construction; that context must still be usable
- * when this runs.
+ * One-shot coroutine showing a short toast from the application context, independent of any
+ * fragment lifecycle.
  */
-public final class ShowContextToastCoroutine2
+public final class SaveFailedToastCoroutine
 extends SuspendLambda
 implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
-    public final Context context;
 
-    public ShowContextToastCoroutine2(Context context, Continuation<? super ShowContextToastCoroutine2> continuation) {
+    public SaveFailedToastCoroutine(Continuation<? super SaveFailedToastCoroutine> continuation) {
         super(2, (Continuation) continuation);
-        this.context = context;
     }
 
     @Override
     public final Continuation create(Object value, Continuation continuation) {
-        // The captured context is carried into the new instance.
-        return new ShowContextToastCoroutine2(this.context, continuation);
+        return new SaveFailedToastCoroutine(continuation);
     }
 
     public final Object invoke(CoroutineScope coroutineScope, Continuation<? super Unit> continuation) {
-        return ((ShowContextToastCoroutine2)this.create(coroutineScope, continuation)).invokeSuspend(Unit.INSTANCE);
+        return ((SaveFailedToastCoroutine)this.create(coroutineScope, continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object result) {
-        // Rethrows a failed resume value before the toast is shown.
+        // A failed resume value is rethrown before the toast.
         ResultKt.throwOnFailure(result);
-        Toast.makeText(this.context, 2131757098, Toast.LENGTH_SHORT).show();
+        Context applicationContext = App.instance.getApplicationContext();
+        // The application context is used because no screen context is captured by this coroutine.
+        Toast.makeText(applicationContext, 2131755401, Toast.LENGTH_SHORT).show();
         return Unit.INSTANCE;
     }
 }

@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.FlowCollector
 import kotlin.math.ceil
 
 /** Shows each progress snapshot in the fragment's progress bar and labels. */
-class ProgressCollector2(private val fragment: DefaultFragment) : FlowCollector<ProgressSnapshot?> {
+class CloudStorageUsageCollector(private val fragment: DefaultFragment) : FlowCollector<ProgressSnapshot?> {
 
     override suspend fun emit(value: ProgressSnapshot?) {
         // Null snapshots are ignored and leave the previous display in place.

@@ -3,7 +3,7 @@ package app.launcher
 import android.view.View
 import kotlinx.coroutines.flow.FlowCollector
 
-class VisibilityCollector2(private val socialTab: ProjectSelectionFragment) : FlowCollector<Boolean> {
+class LoadingVisibilityCollector(private val socialTab: ProjectSelectionFragment) : FlowCollector<Boolean> {
     override suspend fun emit(value: Boolean) {
         // Hiding also calls hideLoading; showing only makes the progress bar visible.
         if (!value) {

@@ -3,8 +3,6 @@ package app.launcher;
 import android.content.Context;
 import android.widget.Toast;
 
-import com.torletro.videoaddesigner.App;
-
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -14,33 +12,34 @@ import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
 
 /**
- * One-shot coroutine showing a short toast from the application context, independent of any
- * fragment lifecycle.
+ * Shows a short toast with the context captured at construction; that context must still be usable
+ * when this runs.
  */
-public final class ShowToastCoroutine6
+public final class SavedToDeviceToastCoroutine
 extends SuspendLambda
 implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
+    public final Context context;
 
-    public ShowToastCoroutine6(Continuation<? super ShowToastCoroutine6> continuation) {
+    public SavedToDeviceToastCoroutine(Context context, Continuation<? super SavedToDeviceToastCoroutine> continuation) {
         super(2, (Continuation) continuation);
+        this.context = context;
     }
 
     @Override
     public final Continuation create(Object value, Continuation continuation) {
-        return new ShowToastCoroutine6(continuation);
+        // The captured context is carried into the new instance.
+        return new SavedToDeviceToastCoroutine(this.context, continuation);
     }
 
     public final Object invoke(CoroutineScope coroutineScope, Continuation<? super Unit> continuation) {
-        return ((ShowToastCoroutine6)this.create(coroutineScope, continuation)).invokeSuspend(Unit.INSTANCE);
+        return ((SavedToDeviceToastCoroutine)this.create(coroutineScope, continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object result) {
-        // A failed resume value is rethrown before the toast.
+        // Rethrows a failed resume value before the toast is shown.
         ResultKt.throwOnFailure(result);
-        Context applicationContext = App.instance.getApplicationContext();
-        // The application context is used because no screen context is captured by this coroutine.
-        Toast.makeText(applicationContext, 2131755401, Toast.LENGTH_SHORT).show();
+        Toast.makeText(this.context, 2131757098, Toast.LENGTH_SHORT).show();
         return Unit.INSTANCE;
     }
 }

@@ -2,7 +2,7 @@ package app.launcher
 
 import androidx.activity.OnBackPressedCallback
 
-internal class BackPressCallback3(private val owner: LauncherProfileFragment) : OnBackPressedCallback(true) {
+internal class WebHistoryBackPressCallback(private val owner: LauncherProfileFragment) : OnBackPressedCallback(true) {
     override fun handleOnBackPressed() {
         // Steps back through web history first; leaves the screen only when none remains.
         if (owner.binding.webView.canGoBack()) owner.binding.webView.goBack() else owner.activity.onBackPressed()
