@@ -1,6 +1,6 @@
 package pixabay
 
-import app.telrenor.DispatchTask2
+import app.telrenor.SingleTargetDispatchTask
 import app.background.DomainConfig
 import app.media.BaseFetcher
 import app.settings.SettingsPrefs
@@ -89,7 +89,7 @@ open class PixabayVideoFetcher : BaseFetcher() {
             return
         }
         // Skipped when nobody listens, so no main-thread task is queued for nothing.
-        App.runOnMainThread(DispatchTask2(this, 12))
+        App.runOnMainThread(SingleTargetDispatchTask(this, 12))
     }
 
     fun setPage(i: Int) {

@@ -5,7 +5,7 @@ import bratevex.ui.DispatchingClickListener
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.telrenor.ValueCallback2
+import app.telrenor.InspirationItemSelectedListener
 import app.binding.CardSummaryBinding
 import app.viewholder.ImageViewHolder
 import com.bumptech.glide.Glide
@@ -22,7 +22,7 @@ class ImageItemAdapter(
     /**
      * Must be set before the adapter is used; reading it earlier throws.
      */
-    lateinit var listener: ValueCallback2
+    lateinit var listener: InspirationItemSelectedListener
 
     override fun getItemCount(): Int {
         return items.size

@@ -1,7 +1,7 @@
 package app.background
 
 import android.graphics.Bitmap
-import app.telrenor.CallbackDispatcher2
+import app.telrenor.SingleTargetCallbackDispatcher
 import app.callbacks.DispatchCallback
 import app.garnobex.StyleTaskCallback
 import app.callbacks.TaskResultDispatchCallback
@@ -41,7 +41,7 @@ object FaceDetectionHelper {
     /***
      * 讀取圖片並以 ML Kit 偵測人臉, 結果交給各 callback
      */
-    fun detectFaces(filePath: String, successCallback: CallbackDispatcher2? = null, failCallback: ((String, Exception) -> Unit), completeCallback: CallbackDispatcher2? = null) {
+    fun detectFaces(filePath: String, successCallback: SingleTargetCallbackDispatcher? = null, failCallback: ((String, Exception) -> Unit), completeCallback: SingleTargetCallbackDispatcher? = null) {
         // The bitmap is decoded at the target size, so detection runs on a downsampled image, not
         // the original.
         val bitmap = BitmapUtils2.decodeSampled(

@@ -10,7 +10,7 @@ import android.util.Base64
 import androidx.lifecycle.MutableLiveData
 import androidx.preference.PreferenceManager
 import com.torletro.videoaddesigner.billing.accounthold.AccountHoldUtil
-import app.telrenor.CallbackDispatcher2
+import app.telrenor.SingleTargetCallbackDispatcher
 import app.background.CrashReporter
 import app.callbacks.DispatchCallback
 import app.dialogs.ActionCallbackHandler
@@ -243,7 +243,7 @@ class GoogleBillingWrapper private constructor(private val application: Applicat
     lateinit var billingClient: BillingClient
 
     var onSubscribedPurchase: ActionCallbackHandler? = null
-    var onPurchaseAccepted: CallbackDispatcher2? = null
+    var onPurchaseAccepted: SingleTargetCallbackDispatcher? = null
     var onUnacknowledgedPurchases: BillingCallback? = null
     var onPurchaseResult: ((Int) -> Unit)? = null
     /** Why the running purchase flow was started (the paywall's reason). */

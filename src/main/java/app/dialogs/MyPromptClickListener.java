@@ -7,7 +7,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.torletro.videoaddesigner.quaverio.fragment.QuaveRioMyPromptFragment;
 import com.torletro.videoaddesigner.ui.widget.DialogManager;
 
-import app.telrenor.DispatchTask2;
+import app.telrenor.SingleTargetDispatchTask;
 
 /**
  * Click handler for the prompt list. actionId picks the action: 0 back, 1 and 2 toggle selection
@@ -43,12 +43,12 @@ public final class MyPromptClickListener implements View.OnClickListener {
                 if (activity == null) {
                     promptFragment.onConfirmSelection();
                 } else {
-                    // Otherwise the user is asked to confirm first, and DispatchTask2 with id 2
+                    // Otherwise the user is asked to confirm first, and SingleTargetDispatchTask with id 2
                     // runs when the dialog is answered.
                     DialogManager.showConfirmDialog(activity, promptFragment.getString(2131756611),
                             promptFragment.getString(2131756610),
                             promptFragment.getString(2131756604),
-                            promptFragment.getString(2131756648), new DispatchTask2(promptFragment, 2));
+                            promptFragment.getString(2131756648), new SingleTargetDispatchTask(promptFragment, 2));
                 }
                 return;
             case 4:

@@ -14,7 +14,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import app.adapter.click.AiModelAdapter
-import app.telrenor.CallbackDispatcher2
+import app.telrenor.SingleTargetCallbackDispatcher
 import app.binding.RecyclerListBinding5
 import app.quaverio.QuaveRioActionFunction
 
@@ -62,7 +62,7 @@ class QuaveRioModelDialog : BottomSheetDialogFragment() {
 
         // Observing with viewLifecycleOwner stops updates once the view is destroyed, so the
         // callback never touches a cleared binding.
-        viewModel.aiModelList.observe(viewLifecycleOwner, CallbackDispatcher2(this, 4))
+        viewModel.aiModelList.observe(viewLifecycleOwner, SingleTargetCallbackDispatcher(this, 4))
     }
 
     override fun onDismiss(dialog: DialogInterface) {

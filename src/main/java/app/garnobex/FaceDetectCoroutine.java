@@ -1,6 +1,6 @@
 package app.garnobex;
 
-import app.telrenor.CallbackDispatcher2;
+import app.telrenor.SingleTargetCallbackDispatcher;
 import app.background.FaceDetectionHelper;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import app.quaverio.QuaveRioActionFunction;
@@ -86,7 +86,7 @@ public final class FaceDetectCoroutine extends SuspendLambda implements Function
                 text,
                 null,
                 (kotlin.jvm.functions.Function2) new QuaveRioActionFunction(fragment, 2),
-                new CallbackDispatcher2(fragment, 8)
+                new SingleTargetCallbackDispatcher(fragment, 8)
         );
 
         // Returns as soon as detection is started; its results arrive through the two callbacks.

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.telrenor.CallbackDispatcher2
+import app.telrenor.SingleTargetCallbackDispatcher
 import app.analytics2.AnalyticsTracker
 import app.analytics2.AnalyticsTracker.EntryCategory
 import app.analytics2.AnalyticsTracker.EntryData
@@ -68,7 +68,7 @@ class LauncherHomeSocialFragment : ViewDestroyingFragment() {
             thumbnailLoader = shareableViewModel
             callback = QuaveRioActionFunction(this@LauncherHomeSocialFragment, 6)
             activity = ProjectSelectionCallback(this@LauncherHomeSocialFragment, 3)
-            clickListener = CallbackDispatcher2(this@LauncherHomeSocialFragment, 21)
+            clickListener = SingleTargetCallbackDispatcher(this@LauncherHomeSocialFragment, 21)
         }
         binding.recyclerView.adapter = templateAdapter
         // Glide is bound to the application context, so preloads are not tied to this fragment;

@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.GridLayoutManager
-import app.telrenor.CallbackDispatcher2
+import app.telrenor.SingleTargetCallbackDispatcher
 import app.binding.ListScreenBinding
 import app.template.BackgroundAdapter
 import com.torletro.videoaddesigner.activity.ProjectSelectionActivity
@@ -28,7 +28,7 @@ class TemplateGridFragment : ViewDestroyingFragment() {
         super.onViewCreated(view, savedInstanceState)
         // Adapter callbacks are routed through the shared dispatcher with code 20, bound to this
         // fragment.
-        adapter.listener = CallbackDispatcher2(this, 20)
+        adapter.listener = SingleTargetCallbackDispatcher(this, 20)
         // Two-column grid; the layout manager is built from the host activity cast in
         // onCreateView.
         binding.listView.layoutManager = GridLayoutManager(activity, 2)

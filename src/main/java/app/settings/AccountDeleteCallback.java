@@ -5,7 +5,7 @@ import com.torletro.videoaddesigner.credit.CreditManager;
 import com.torletro.videoaddesigner.credit.RemainCreditCallback;
 import com.torletro.videoaddesigner.setting.SettingsFragment;
 
-import app.telrenor.DispatchTask2;
+import app.telrenor.SingleTargetDispatchTask;
 
 /**
  * Only the account-delete result acts; credit results and errors are ignored.
@@ -29,7 +29,7 @@ public class AccountDeleteCallback implements RemainCreditCallback {
         App.clearUserSession();
         CreditManager.getInstance();
         App.forceSignOut();
-        settingsFragment.requireActivity().runOnUiThread(new DispatchTask2(settingsFragment, 16));
+        settingsFragment.requireActivity().runOnUiThread(new SingleTargetDispatchTask(settingsFragment, 16));
     }
 
     @Override

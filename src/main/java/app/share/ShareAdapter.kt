@@ -6,7 +6,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
-import app.telrenor.CallbackDispatcher2
+import app.telrenor.SingleTargetCallbackDispatcher
 import app.billing.GoogleBillingWrapper
 import app.binding.ListItemBinding2
 import app.data.PredicateAdapter
@@ -35,7 +35,7 @@ class ShareAdapter(smbType: String, fileType: ProducingActivity.FileType?,
      */
     val shareItems = ArrayList<ShareToData>()
 
-    var shareHelper: CallbackDispatcher2? = null
+    var shareHelper: SingleTargetCallbackDispatcher? = null
 
     override fun getItemCount(): Int {
         return shareItems.size

@@ -235,7 +235,7 @@ class ElteTiaTemplateFragment : Fragment() {
     /** Drops the listed templates and loads the first page again for the current settings. */
     fun reload() {
         resetUi()
-        lifecycleScope.launch(CoroutineErrorHandler2(this)) {
+        lifecycleScope.launch(ProgressDialogErrorHandler(this)) {
             ApplyColorStyleCoroutine(this@ElteTiaTemplateFragment, resultInfo.colorStyleItem != null).run()
             TemplateLoadCoroutine(this@ElteTiaTemplateFragment).load()
             if (progressDialog.isAdded) progressDialog.dismissAllowingStateLoss()

@@ -26,7 +26,7 @@ class FragmentCallback(
                 fragment.listAdapter.submitItems(list)
             }
             2 -> {
-                val handler = CoroutineErrorHandler2(fragment)
+                val handler = ProgressDialogErrorHandler(fragment)
                 CoroutineLauncher.launch(LibraryFunctions.lifecycleScope(fragment), handler, null, { TemplateLoadCoroutine(fragment).load() }, 2)
             }
             else -> {

@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import bratevex.ui.DispatchingClickListener
-import app.telrenor.CallbackDispatcher2
+import app.telrenor.SingleTargetCallbackDispatcher
 import app.binding.CardItemBinding15
 
 class BackgroundAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
@@ -31,7 +31,7 @@ class BackgroundAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         BackgroundItem(2131756541, 2131166934, false, AiFeatureType.BLUR_BACKGROUND)
     )
     
-    var listener: CallbackDispatcher2? = null
+    var listener: SingleTargetCallbackDispatcher? = null
     
     override fun getItemCount(): Int = backgrounds.size
     

@@ -13,7 +13,7 @@ import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
 import app.background.MemoryInfoProvider
 import app.billing.GoogleBillingWrapper
-import app.telrenor.CallbackDispatcher2
+import app.telrenor.SingleTargetCallbackDispatcher
 import app.adapter.click.ItemClickHandler
 import app.binding.MediaCardBinding
 import app.settings.SettingsPrefs
@@ -327,7 +327,7 @@ class TemplateAdapter :
     val fullWidth = App.appResources().getDimension(R.dimen.library_shareable_size2).toInt()
     var aspectRatio = "9:16"
     var maxItemCount = 11
-    var sizeProvider: CallbackDispatcher2? = null
+    var sizeProvider: SingleTargetCallbackDispatcher? = null
     var cachedKey: Pair<Long, String> = Pair(0L, "")
     var matchParentWidth = true
     var host: ProjectSelectionCallback<Any?, Any?, Any?, Any?>? = null

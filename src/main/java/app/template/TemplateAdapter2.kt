@@ -22,7 +22,7 @@ import com.torletro.videoaddesigner.activity.ProjectSelectionCallback
 import com.torletro.videoaddesigner.ui.widget.MultiActionClickListener
 import com.google.android.material.card.MaterialCardView
 import app.adapter.click.ItemClickHandler
-import app.telrenor.CallbackDispatcher2
+import app.telrenor.SingleTargetCallbackDispatcher
 import app.background.MemoryInfoProvider
 import app.billing.GoogleBillingWrapper
 import app.binding.MediaCardBinding

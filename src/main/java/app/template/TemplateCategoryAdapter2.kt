@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import bratevex.ui.DispatchingClickListener
-import app.telrenor.CallbackDispatcher2
+import app.telrenor.SingleTargetCallbackDispatcher
 import app.background.CampaignEvent
 import app.background.CampaignEventUtil
 import app.background.LocaleUtils
@@ -49,7 +49,7 @@ class TemplateCategoryAdapter2 : RecyclerView.Adapter<RecyclerView.ViewHolder>()
     var callback: QuaveRioActionFunction? = null
     var scrollPosition = RecyclerView.NO_POSITION
     var activity: ProjectSelectionCallback<Any?, Any?, Any?, Any?>? = null
-    var clickListener: CallbackDispatcher2? = null
+    var clickListener: SingleTargetCallbackDispatcher? = null
     
     companion object {
         const val categoryViewType = 1

@@ -15,7 +15,7 @@ import javax.net.ssl.HttpsURLConnection
 /**
  * task to fetch the contents from the server
  */
-internal class FetchContentTask(private val request: ContentRequest2) {
+internal class FetchContentTask(private val request: ParameterizedContentRequest) {
 
     /**
      * Throws IOException on any status but 200 (204 included); returns null when no body stream

@@ -8,7 +8,7 @@ internal class SmallModelContentRequest(
     startIndex: Long = 1,
     endIndex: Long = 1,
     categoryId: Long = -1
-) : ContentRequest2(TYPE_SMALL_MODEL, "1.0", startIndex, endIndex, categoryId) {
+) : ParameterizedContentRequest(TYPE_SMALL_MODEL, "1.0", startIndex, endIndex, categoryId) {
 
     public override fun createParams(): HashMap<String, String> {
         val map = HashMap<String, String>()

@@ -6,7 +6,7 @@ import android.util.Log
 import android.view.View
 import android.widget.Toast
 import app.telrenor.CallbackDispatcher
-import app.telrenor.CallbackDispatcher2
+import app.telrenor.SingleTargetCallbackDispatcher
 import app.billing.GoogleBillingWrapper
 import app.dialogs.ActionCallbackHandler
 import app.log.LogHelper
@@ -118,7 +118,7 @@ class ActivityClickListener(val activity:CreditShopActivity, val action: Int) : 
                     activity,7 , billingWrapper, productId
                 )
                 billingWrapper.onPurchaseAccepted =
-                    CallbackDispatcher2(activity, 24)
+                    SingleTargetCallbackDispatcher(activity, 24)
                 billingWrapper.onPurchaseResult = CallbackDispatcher(13, productId, activity)
                 LogHelper.info(
                     "GoogleBillingWrapper",

@@ -8,7 +8,7 @@ import android.text.util.Linkify
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import app.telrenor.CallbackDispatcher2
+import app.telrenor.SingleTargetCallbackDispatcher
 import app.background.NsfwTextHelper
 import app.binding.AutoResizeLabelBinding
 import com.torletro.videoaddesigner.R
@@ -94,7 +94,7 @@ class ConfirmDialogFragment : BottomSheetDialogFragment() {
             null
         ) { _, _ -> "" }
 
-        NsfwTextHelper.resetSpanableText(binding!!.autoLabel, CallbackDispatcher2(this, 23))
+        NsfwTextHelper.resetSpanableText(binding!!.autoLabel, SingleTargetCallbackDispatcher(this, 23))
         binding!!.primaryText.setOnClickListener {
             dismiss()
         }

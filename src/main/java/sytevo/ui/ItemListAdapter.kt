@@ -14,7 +14,7 @@ import com.torletro.videoaddesigner.R
 import com.torletro.videoaddesigner.syteVo.data.SyteVoQueryStatusType
 import com.google.android.material.card.MaterialCardView
 import app.sytevo.SyteVoHelper
-import app.telrenor.CallbackDispatcher2
+import app.telrenor.SingleTargetCallbackDispatcher
 import sytevo.data.SyteVoType
 import sytevo.data.ResultItem
 
@@ -38,7 +38,7 @@ class ItemListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     var onDownloadClick: ((Int, ResultItem) -> Unit)? = null
     var onPreviewClick: ((Int, ResultItem) -> Unit)? = null
     var onMoreClick: ((Int, ResultItem) -> Unit)? = null
-    var onItemRemoved: CallbackDispatcher2? = null
+    var onItemRemoved: SingleTargetCallbackDispatcher? = null
     var onSelectionChanged: ((size: Int, isSelectionState: Boolean) -> Unit)? = null
     var selectionMode = false
     /**

@@ -8,7 +8,7 @@ import android.view.ViewParent;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.FragmentManager;
 
-import app.telrenor.DispatchTask2;
+import app.telrenor.SingleTargetDispatchTask;
 import app.background.ActivityWindowHelper;
 import app.background.AudioTemplateInfo;
 import app.background.FontManager;
@@ -122,7 +122,7 @@ public class MotionGraphicsTextToolListenerImp extends PreviewImages implements 
                 return;
             // Title rendering errors are handed to the main thread, because this callback may
             // arrive from the player on another thread.
-            App.runOnMainThread(new DispatchTask2(this,24));
+            App.runOnMainThread(new SingleTargetDispatchTask(this,24));
         }
     };
     public final ToolListenerActivityProvider activityProvider;

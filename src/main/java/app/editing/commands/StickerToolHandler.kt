@@ -6,7 +6,7 @@ import android.graphics.RectF
 import android.util.SizeF
 import android.view.ViewParent
 import androidx.viewbinding.ViewBinding
-import app.telrenor.DispatchTask2
+import app.telrenor.SingleTargetDispatchTask
 import app.background.PipTemplate
 import app.background.PremiumFlags
 import app.background.VideoTemplate
@@ -386,7 +386,7 @@ class StickerToolHandler(
         // once.
         if (operation.fromUser) {
             operation.fromUser = false
-            activityProvider.getViewBinding()?.root?.post(DispatchTask2(this, 26))
+            activityProvider.getViewBinding()?.root?.post(SingleTargetDispatchTask(this, 26))
         }
     }
 

@@ -14,7 +14,7 @@ import app.zenrofen.FilteredSearchViewModel
 import app.zenrofen.MediaSearchViewModel
 import app.zenrofen.SearchListViewModel
 import app.zenrofen.VideoSearchViewModel
-import app.telrenor.CallbackDispatcher2
+import app.telrenor.SingleTargetCallbackDispatcher
 import app.background.ClickThrottle
 import com.torletro.videoaddesigner.util.CutoutResultSourceInfo
 import app.billing.GoogleBillingWrapper
@@ -139,7 +139,7 @@ class DispatchListener(
                 val reviewInfo = request.result as ReviewInfo
                 val task = (args as ReviewManager).launchReviewFlow(activity, reviewInfo)
                 task.addOnFailureListener(RatingFailureListener(dialog, 1))
-                val onReviewed = CallbackDispatcher2(dialog, 16)
+                val onReviewed = SingleTargetCallbackDispatcher(dialog, 16)
                 task.addOnSuccessListener(ListenerAdapter(onReviewed, 27))
                 task.addOnCompleteListener(RatingFailureListener(dialog, 2) as OnCompleteListener<Void>)
             }

@@ -1,6 +1,6 @@
 package app.pip.trim
 
-import app.telrenor.CallbackDispatcher2
+import app.telrenor.SingleTargetCallbackDispatcher
 import app.telrenor.DispatchTask
 import app.addscene.AddSceneFragment
 import app.addscene.FrameFetcher
@@ -522,7 +522,7 @@ class MultiTaskRunnable(
                 @Suppress("UNCHECKED_CAST")
                 val taskListener = third as (Any?) -> Unit
                 // The same listener receives both the detection result and the price-query result.
-                val dispatchListener = CallbackDispatcher2(taskListener, 26)
+                val dispatchListener = SingleTargetCallbackDispatcher(taskListener, 26)
                 val validator = second as FileMediaItemValidator
                 val query = PriceQueryCallback(2, taskListener, validator)
                 val imagePath = first as String

@@ -1,6 +1,6 @@
 package com.torletro.videoaddesigner.shareTo
 
-import app.telrenor.CallbackDispatcher2
+import app.telrenor.SingleTargetCallbackDispatcher
 import android.content.Context
 import android.content.DialogInterface
 import android.os.Bundle
@@ -170,7 +170,7 @@ class ExportShareFragment : BottomSheetDialogFragment() {
         binding.recyclerView.adapter = shareToAdapter
         // Set after each new adapter is made, since createAdapter replaces the adapter and the
         // previous helper goes with it.
-        shareToAdapter.shareHelper = CallbackDispatcher2(this, 10)
+        shareToAdapter.shareHelper = SingleTargetCallbackDispatcher(this, 10)
     }
 
     interface ExportShareListener {

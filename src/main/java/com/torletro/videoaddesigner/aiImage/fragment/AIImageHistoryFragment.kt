@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.core.os.bundleOf
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.telrenor.CallbackDispatcher2
+import app.telrenor.SingleTargetCallbackDispatcher
 import app.binding.ScrollListBinding2
 import app.log.LogHelper
 import aiimage.HistoryBackHandler
@@ -189,7 +189,7 @@ class AIImageHistoryFragment : ViewDestroyingFragment() {
             adapter = sampleAdapter
             // Two-column vertical grid.
             layoutManager = GridLayoutManager(requireContext(), 2, RecyclerView.VERTICAL, false)
-            sampleAdapter.onItemClick = CallbackDispatcher2(this@AIImageHistoryFragment, 27)
+            sampleAdapter.onItemClick = SingleTargetCallbackDispatcher(this@AIImageHistoryFragment, 27)
         }
         updateContentView()
         val titleText = App.getResString(R.string.history)

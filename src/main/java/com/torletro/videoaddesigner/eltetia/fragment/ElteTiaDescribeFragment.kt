@@ -22,13 +22,13 @@ import app.activity.contract.StartActivityForResultContract
 import app.telrenor.ElteTiaClickListener
 import app.telrenor.ElteTiaFocusListener
 import app.telrenor.AspectRatio
-import app.telrenor.CallbackDispatcher2
+import app.telrenor.SingleTargetCallbackDispatcher
 import app.telrenor.CheckedChangeListener
 import app.telrenor.FragmentTouchListener
 import app.telrenor.ImageSourceType
 import app.telrenor.LongTextWatcher
 import app.telrenor.PostLayoutRunnable
-import app.telrenor.PromptTextWatcher2
+import app.telrenor.DescribePromptTextWatcher
 import app.telrenor.ShortTextWatcher
 import app.telrenor.SoftKeyboardListener
 import app.telrenor.TitleTextWatcher
@@ -186,7 +186,7 @@ class ElteTiaDescribeFragment : ViewDestroyingFragment() {
             ElteTiaClickListener(this, 0)
         )
         binding.rowOne.inputEditText.addTextChangedListener(WarningTextWatcher(this))
-        binding.rowTwo.inputEditText.addTextChangedListener(PromptTextWatcher2(this))
+        binding.rowTwo.inputEditText.addTextChangedListener(DescribePromptTextWatcher(this))
         binding.rowOne.inputEditText.setOnFocusChangeListener(
             ElteTiaFocusListener(this, 0)
         )
@@ -343,7 +343,7 @@ class ElteTiaDescribeFragment : ViewDestroyingFragment() {
         updateSurfaceVisibility()
 
         viewModel.credit
-            .observe(getViewLifecycleOwner(), CallbackDispatcher2(this, 0))
+            .observe(getViewLifecycleOwner(), SingleTargetCallbackDispatcher(this, 0))
         // Initial configuration is not forced. It fetches only if the type is not FreeImport,
         // since lastImageSourceType starts null.
         updateCreditButton(false)

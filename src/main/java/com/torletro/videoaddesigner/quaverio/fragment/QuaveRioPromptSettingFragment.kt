@@ -31,7 +31,7 @@ import com.torletro.videoaddesigner.ui.widget.ViewDestroyingFragment
 import com.torletro.videoaddesigner.util.keyboardheight.KeyboardHeightObserver
 import com.google.android.material.snackbar.Snackbar
 import com.google.gson.Gson
-import app.telrenor.DispatchTask2
+import app.telrenor.SingleTargetDispatchTask
 import telrenor.OptionClickCallback
 import app.telrenor.PromptFocusListener
 import app.background.CrashReporter
@@ -376,7 +376,7 @@ class QuaveRioPromptSettingFragment : ViewDestroyingFragment(), KeyboardHeightOb
         if (Build.VERSION.SDK_INT<Build.VERSION_CODES.R){
             activity?.let { activity ->
                 keyboardHeightProvider = KeyboardHeightPopup(activity)
-                binding.root.post(DispatchTask2(this@QuaveRioPromptSettingFragment,3))
+                binding.root.post(SingleTargetDispatchTask(this@QuaveRioPromptSettingFragment,3))
             }
         }
         binding.closeImage.setOnClickListener(QuaveRioPromptClickListener(0, this))

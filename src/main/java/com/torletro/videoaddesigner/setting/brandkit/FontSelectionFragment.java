@@ -1,6 +1,6 @@
 package com.torletro.videoaddesigner.setting.brandkit;
 
-import app.telrenor.DispatchTask2;
+import app.telrenor.SingleTargetDispatchTask;
 
 import app.binding.MainPageBinding;
 
@@ -197,7 +197,7 @@ public class FontSelectionFragment extends ViewDestroyingFragment {
         binding.logoImage.setOnClickListener(onSelectClickListener);
         // Posted to the root view so it runs after this method returns, on a later main-thread
         // pass.
-        binding.getRoot().post(new DispatchTask2(this, 17));
+        binding.getRoot().post(new SingleTargetDispatchTask(this, 17));
 
         // super is called only after every adapter, observer and click listener is wired.
         super.onViewCreated(view, savedInstanceState);

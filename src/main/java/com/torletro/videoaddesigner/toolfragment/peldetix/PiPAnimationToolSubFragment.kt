@@ -6,8 +6,8 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.telrenor.CallbackDispatcher2
-import app.telrenor.DispatchTask2
+import app.telrenor.SingleTargetCallbackDispatcher
+import app.telrenor.SingleTargetDispatchTask
 import app.telrenor.ToolTouchListener
 import app.binding.ListScreenBinding6
 import app.decor.EdgeSpacingDecoration
@@ -126,7 +126,7 @@ class PiPAnimationToolSubFragment : ViewDestroyingFragment(), ToolSubFragment {
         ))
         viewModel.pendingLiveData.value = viewModel.animations
         viewModel.pendingLiveData.observe(viewLifecycleOwner,LiveDataFunctionObserver(
-            CallbackDispatcher2(this, 6)
+            SingleTargetCallbackDispatcher(this, 6)
         ))
 
         binding!!.logo.setOnClickListener(
@@ -205,7 +205,7 @@ class PiPAnimationToolSubFragment : ViewDestroyingFragment(), ToolSubFragment {
             )
         )
 
-        binding!!.root.post(DispatchTask2(this, 4))
+        binding!!.root.post(SingleTargetDispatchTask(this, 4))
     }
 
     fun scrollToAnimation(position: Int) {

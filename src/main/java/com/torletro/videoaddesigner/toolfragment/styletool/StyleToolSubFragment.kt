@@ -9,7 +9,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.telrenor.ClickDispatcher
-import app.telrenor.DispatchTask2
+import app.telrenor.SingleTargetDispatchTask
 import app.telrenor.ToolTouchListener
 import app.background.BlurBitmap
 import app.background.FaceDetectionHelper
@@ -179,7 +179,7 @@ class StyleToolSubFragment : ViewDestroyingFragment(), ToolSubFragment {
         super.onViewCreated(view, savedInstanceState)
         binding.avatarImage.setOnTouchListener(ToolTouchListener(5))
         activity?.let { BlurBitmap.captureBlurredBackground(it) }
-        binding.root.post(DispatchTask2(this, 19))
+        binding.root.post(SingleTargetDispatchTask(this, 19))
         val activityRef = activity
         if (activityRef is ToolListenerActivityProvider<*> &&
             activityRef is ToolListenerSceneProvider) {

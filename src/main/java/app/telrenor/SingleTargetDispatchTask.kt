@@ -11,7 +11,7 @@ import pixabay.PixabayVideoFetcher
  * out, so the settings screen closes. The other kinds posted in the tree (3, 4, 17, 19, 24, 26)
  * have no visible effect in it and do nothing.
  */
-class DispatchTask2(val target: Any, val kind: Int) : Runnable {
+class SingleTargetDispatchTask(val target: Any, val kind: Int) : Runnable {
 
     override fun run() {
         when (kind) {

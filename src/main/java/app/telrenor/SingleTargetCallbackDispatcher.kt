@@ -25,7 +25,7 @@ import com.torletro.videoaddesigner.toolfragment.styletool.StyleToolSubFragment
  * Callback shared by several screens, called with one value (a clicked item, an observed value, a
  * purchase): kind picks what target does with it.
  */
-class CallbackDispatcher2(val target: Any, val kind: Int) : (Any?) -> Unit, Observer<Any?> {
+class SingleTargetCallbackDispatcher(val target: Any, val kind: Int) : (Any?) -> Unit, Observer<Any?> {
     @Suppress("UNCHECKED_CAST")
     override fun invoke(value: Any?) {
         when (kind) {

@@ -6,6 +6,6 @@ import eltetia.model.DesignerInspirationContent
  * The ElteTia inspiration grid's listener (app.adapter.ImageItemAdapter): gets the item whose
  * footer was tapped.
  */
-fun interface ValueCallback2 {
+fun interface InspirationItemSelectedListener {
     fun onItemSelected(item: DesignerInspirationContent)
 }

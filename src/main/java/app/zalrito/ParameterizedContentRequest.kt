@@ -5,7 +5,7 @@ import app.background.LocaleUtils
 /**
  * the base class for content request connect
  */
-internal abstract class ContentRequest2(
+internal abstract class ParameterizedContentRequest(
     val type: String,
     contentVer: String,
     startIndex: Long,

@@ -9,7 +9,7 @@ import kotlinx.coroutines.CoroutineExceptionHandler
  * Coroutine exception handler that closes the progress dialog, shows a message in the root layout
  * and resets the UI instead of letting the failure propagate.
  */
-class CoroutineErrorHandler2(private val fragment: ElteTiaTemplateFragment) :
+class ProgressDialogErrorHandler(private val fragment: ElteTiaTemplateFragment) :
         AbstractCoroutineContextElement(CoroutineExceptionHandler), CoroutineExceptionHandler {
     override fun handleException(context: CoroutineContext, exception: Throwable) {
         // Dismissing a dialog that is not added would fail, hence the isAdded check; state-loss

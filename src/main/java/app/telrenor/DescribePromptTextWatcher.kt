@@ -5,7 +5,7 @@ import android.text.TextWatcher
 import android.view.View
 import com.torletro.videoaddesigner.eltetia.fragment.ElteTiaDescribeFragment
 
-class PromptTextWatcher2(
+class DescribePromptTextWatcher(
     private val fragment: ElteTiaDescribeFragment,
 ) : TextWatcher {
     override fun beforeTextChanged(text: CharSequence?, start: Int, count: Int, after: Int) {}
