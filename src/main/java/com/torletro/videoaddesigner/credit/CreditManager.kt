@@ -203,7 +203,7 @@ class CreditManager private constructor() {
 
     /** The member token and unique id that a paid AI request sends with its consumption. */
     internal fun applyEffectToken(callback: ApplyEffectTokenCallback) {
-        requestUniqueId(UniqueIdTokenCallback2(App.isLoggedIn(), callback, this))
+        requestUniqueId(ApplyEffectUniqueIdCallback(App.isLoggedIn(), callback, this))
     }
 
     // ---- credit ----

@@ -13,7 +13,7 @@ class UpdateServerKeyCallback(private val creditManager: CreditManager)
      * Starts the daily bonus chain whatever key is passed in, null included.
      */
     override fun complete(serverKey: CreditSystemKeyInfo?) {
-        creditManager.requestUniqueId(DailyBonusUniqueIdCallback2(creditManager, this))
+        creditManager.requestUniqueId(DailyBonusCheckUniqueIdCallback(creditManager, this))
     }
 
     override fun error(errorInfo: CreditServerUrls.CreditSystemErrorInfo) {

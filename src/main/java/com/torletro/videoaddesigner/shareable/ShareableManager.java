@@ -204,7 +204,7 @@ public final class ShareableManager {
 
     /** Sets up the page a project is shared on; longUrl and shortUrl hold its addresses. */
     public static void initShare(ShareableCallBack callback) {
-        send(request(baseUrl + "/api/share/templates/init").post(RequestBody.create("", JSON)).build(), new ShareableResponseCallback2(callback));
+        send(request(baseUrl + "/api/share/templates/init").post(RequestBody.create("", JSON)).build(), new ShareableInitCallback(callback));
     }
 
     /** The like count of a template and whether the user likes it. */

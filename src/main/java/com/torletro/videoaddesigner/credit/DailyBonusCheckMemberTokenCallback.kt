@@ -6,7 +6,7 @@ import app.log.LogHelper
  * Daily bonus step between member token and server key; errors are logged then passed to
  * failureCallback.
  */
-class DailyBonusMemberTokenCallback2(
+class DailyBonusCheckMemberTokenCallback(
     private val uniqueId: String,
     private val creditManager: CreditManager,
     private val failureCallback: UpdateServerKeyCallback
@@ -14,7 +14,7 @@ class DailyBonusMemberTokenCallback2(
     override fun onComplete(memberToken: String) {
         CreditKeyStore.getCreditSystemKey(
             CreditManager.keyStore,
-            DailyBonusServerKeyCallback2(uniqueId, memberToken, creditManager, failureCallback)
+            DailyBonusCheckServerKeyCallback(uniqueId, memberToken, creditManager, failureCallback)
         )
     }
 

@@ -6,7 +6,7 @@ import com.torletro.videoaddesigner.credit.data.CreditSystemKeyInfo
 /**
  * Last key step of the daily bonus check; runs the check task with the fetched server key.
  */
-class DailyBonusServerKeyCallback2(
+class DailyBonusCheckServerKeyCallback(
     private val uniqueId: String,
     private val memberToken: String,
     private val creditManager: CreditManager,

@@ -5,12 +5,12 @@ import app.log.LogHelper
 /**
  * Daily bonus chain entry: unique id, then member token, then server key, then the check task.
  */
-class DailyBonusUniqueIdCallback2(
+class DailyBonusCheckUniqueIdCallback(
     private val creditManager: CreditManager,
     private val failureCallback: UpdateServerKeyCallback
 ) : UniqueIdCallback {
     override fun onComplete(uniqueId: String) {
-        creditManager.requestMemberToken(DailyBonusMemberTokenCallback2(uniqueId, creditManager, failureCallback))
+        creditManager.requestMemberToken(DailyBonusCheckMemberTokenCallback(uniqueId, creditManager, failureCallback))
     }
 
     override fun onError(errorMsg: String) {

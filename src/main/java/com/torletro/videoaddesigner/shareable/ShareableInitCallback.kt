@@ -7,7 +7,7 @@ import okhttp3.Call
 import okhttp3.Callback
 import app.shareable.ShareableInitResponse
 
-internal class ShareableResponseCallback2 constructor(private val callback: ShareableManager.ShareableCallBack?) :
+internal class ShareableInitCallback constructor(private val callback: ShareableManager.ShareableCallBack?) :
     Callback {
     /**
      * Transport errors reach the callback with a null argument and no details.

@@ -1,6 +1,6 @@
 package com.torletro.videoaddesigner.credit
 
-class UniqueIdTokenCallback2(
+class ApplyEffectUniqueIdCallback(
     val apply: Boolean,
     val cb: ApplyEffectTokenCallback,
     val manager: CreditManager

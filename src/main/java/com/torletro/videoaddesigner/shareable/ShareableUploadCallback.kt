@@ -11,7 +11,7 @@ import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.Response
 
-class ShareableResponseCallback3(val callback: ShareableManager.ShareableCallBack) : Callback {
+class ShareableUploadCallback(val callback: ShareableManager.ShareableCallBack) : Callback {
     override fun onFailure(call: Call, e: IOException) {
         callback.onFailure(e)
     }
