@@ -2232,7 +2232,7 @@ public class SceneEditor {
                         FontItem originFont = new FontItem(subTextClip.getFontName(), subTextClip.getFontPath(), subTextClip.typeface);
                         originFont.variable = FontManager.isPurchaseRequired(null, subTextClip.getFontName());
 
-                        PremiumFontCommand2 command = new PremiumFontCommand2(
+                        TextClipFontCommand command = new TextClipFontCommand(
                                 this, subTextClip, fontItem, clipExtraInfo, originFont);
 
                         commands.add(command);

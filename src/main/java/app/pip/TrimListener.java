@@ -52,7 +52,7 @@ public class TrimListener implements PiPTrimMoveFragment.VideoTrimListener {
         // holds.
         final ClipExtraInfo info = sceneProvider.getSceneEditor().getClipExtraInfo(fromClip, runtimeSceneIndex).copy();
 
-        final ClipTrimCommand2 cmd = new ClipTrimCommand2(this, fromClip, runtimeSceneIndex, info);
+        final AddTrimmedClipCommand cmd = new AddTrimmedClipCommand(this, fromClip, runtimeSceneIndex, info);
         UndoRedoManager.instance.addCommand(cmd);
         ClipMediaChecker.ClipMediaCheckerHolder.instance.checkPiPClips(sceneProvider.getSceneEditor());
         editor.activityProvider.updatePremiumContentUsedView();

@@ -221,7 +221,7 @@ public class MotionGraphicsTextToolListenerImp extends PreviewImages implements 
             }
         }
         // movEffect may be null when no template file exists; it is passed on as is.
-        AddClipCommand2 cmd = new AddClipCommand2(this,new int[]{-1},movEffect,clipExtraInfo,curSceneIndex);
+        AddMotionGraphicsClipCommand cmd = new AddMotionGraphicsClipCommand(this,new int[]{-1},movEffect,clipExtraInfo,curSceneIndex);
         cmd.doCommand();
         UndoRedoManager.instance.addCommand(cmd);
         return movEffect;

@@ -826,7 +826,7 @@ public class TextToolEditor extends PreviewImages implements TextToolFragment.Te
         if (clipExtraInfo != null && fontItem != null) {
             clipExtraInfo.setPremiumFont(fontItem.variable);
         }
-        TextStyleCommand2 command = new TextStyleCommand2(this, TextClip, fontItem, clipExtraInfo, index, oldFont);
+        TextToolFontCommand command = new TextToolFontCommand(this, TextClip, fontItem, clipExtraInfo, index, oldFont);
         command.doCommand();
         UndoRedoManager.instance.addCommand(command);
     }

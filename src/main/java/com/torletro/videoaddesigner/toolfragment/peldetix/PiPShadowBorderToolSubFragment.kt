@@ -15,7 +15,7 @@ import app.pip.trim.DispatchListener
 import app.pip.trim.FontColorListObserver
 import app.pip.trim.FontColorListener
 import app.pip.trim.FontColorScrollTask
-import app.pip.trim.PeldeTixListObserver2
+import app.pip.trim.ShadowBorderToolListObserver
 import app.pip.trim.PiPBorderLayoutTask
 import app.settings.viewmodel.TransitionListViewModel
 import app.ui.scroll.FirstDividerItemDecoration
@@ -137,7 +137,7 @@ class PiPShadowBorderToolSubFragment : ViewDestroyingFragment() {
             ArrayList(if (mode == Mode.Shadow) toolList.primaryItems else toolList.secondaryItems)
         // Tools other than colour stay disabled while the effect is off.
         toolList.setDividerEnabled(isEffectEnabled())
-        toolList.itemsLiveData.observe(viewLifecycleOwner, PeldeTixListObserver2(adapter, this, mode.ordinal))
+        toolList.itemsLiveData.observe(viewLifecycleOwner, ShadowBorderToolListObserver(adapter, this, mode.ordinal))
     }
 
     override fun releaseResources() {

@@ -9,7 +9,7 @@ import com.torletro.videoaddesigner.util.ProjectManager;
  * Undoable insert of a motion graphics title into a scene (the MotionGraphicsTextToolListenerImp twin of
  * InsertClipCommand); layerHolder[0] carries the layer it went to (-1: the editor picks one).
  */
-public class AddClipCommand2 implements UndoRedoCommand {
+public class AddMotionGraphicsClipCommand implements UndoRedoCommand {
 
     public final MotionGraphicsTextToolListenerImp controller;
     public final int[] layerHolder;
@@ -17,7 +17,7 @@ public class AddClipCommand2 implements UndoRedoCommand {
     public final ExtraProjectInfo.ClipExtraInfo clipExtraInfo;
     public final int sceneIndex;
 
-    public AddClipCommand2(MotionGraphicsTextToolListenerImp controller, int[] layerHolder, MovieEffectClip clip,
+    public AddMotionGraphicsClipCommand(MotionGraphicsTextToolListenerImp controller, int[] layerHolder, MovieEffectClip clip,
                            ExtraProjectInfo.ClipExtraInfo clipExtraInfo, int sceneIndex) {
         this.controller = controller;
         this.layerHolder = layerHolder;

@@ -7,7 +7,7 @@ import com.torletro.videoaddesigner.toolfragment.peldetix.PiPShadowBorderToolSub
  * Restores full footer content opacity only when the animation is cancelled; a normal end leaves
  * the animated alpha.
  */
-internal class AlphaResetAnimatorListener2(
+internal class SizeIndicatorAlphaResetListener(
     private val PiPShadowBorderFrag: PiPShadowBorderToolSubFragment
 ) : Animator.AnimatorListener {
     override fun onAnimationCancel(param: Animator) {

@@ -9,14 +9,14 @@ import com.torletro.videoaddesigner.undoRedoManager.UndoRedoCommand;
  * Undoable font change on a text clip that also records the font's premium flag in the clip's
  * extra info.
  */
-public class PremiumFontCommand2 implements UndoRedoCommand {
+public class TextClipFontCommand implements UndoRedoCommand {
     public final SceneEditor owner;
     public final TextClip clipInfo;
     public final FontItem newFont;
     public final ClipExtraInfo extraInfo;
     public final FontItem oldFont;
 
-    public PremiumFontCommand2(SceneEditor owner, TextClip clipInfo,
+    public TextClipFontCommand(SceneEditor owner, TextClip clipInfo,
                                FontItem newFont,
                                ClipExtraInfo extraInfo,
                                FontItem oldFont) {

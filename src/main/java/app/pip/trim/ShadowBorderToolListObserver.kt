@@ -9,7 +9,7 @@ import com.torletro.videoaddesigner.toolfragment.recyclerview.widget.VisibleItem
 /**
  * Observer that fills the tool adapter from a list; both modes do the same work.
  */
-internal class PeldeTixListObserver2(
+internal class ShadowBorderToolListObserver(
     private val peldeTixAdapter: PeldeTixAdapter,
     private val PiPShadowBorderFrag: PiPShadowBorderToolSubFragment,
     private val mode: Int

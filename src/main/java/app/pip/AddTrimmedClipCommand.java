@@ -12,7 +12,7 @@ import app.background.ClipMediaChecker;
 /**
  * Trim clip action
  */
-public class ClipTrimCommand2 implements UndoRedoCommand {
+public class AddTrimmedClipCommand implements UndoRedoCommand {
     @NonNull
     public final TrimListener owner;
 
@@ -24,7 +24,7 @@ public class ClipTrimCommand2 implements UndoRedoCommand {
 
     public final int sceneIndex;
 
-    public ClipTrimCommand2(@NonNull TrimListener owner, @NonNull MovieEffectClip clip, int sceneIndex, @NonNull ClipExtraInfo info) {
+    public AddTrimmedClipCommand(@NonNull TrimListener owner, @NonNull MovieEffectClip clip, int sceneIndex, @NonNull ClipExtraInfo info) {
         this.owner = owner;
         this.clip = clip;
         this.sceneIndex = sceneIndex;

@@ -6,7 +6,7 @@ import com.torletro.videoaddesigner.toolfragment.textool.viewmodel.FontItem;
 import com.torletro.videoaddesigner.undoRedoManager.UndoRedoCommand;
 import com.torletro.videoaddesigner.util.ProjectManager;
 
-public class TextStyleCommand2 implements UndoRedoCommand {
+public class TextToolFontCommand implements UndoRedoCommand {
 
     public final TextToolEditor controller;
     public final TextClip clip;
@@ -15,7 +15,7 @@ public class TextStyleCommand2 implements UndoRedoCommand {
     public final int sceneIndex;
     public final FontItem oldStyle;
 
-    public TextStyleCommand2(TextToolEditor controller, TextClip clip, FontItem newStyle,
+    public TextToolFontCommand(TextToolEditor controller, TextClip clip, FontItem newStyle,
                              ExtraProjectInfo.ClipExtraInfo extraInfo,int sceneIndex, FontItem oldStyle){
         this.controller = controller;
         this.clip = clip;
