@@ -9,7 +9,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.torletro.videoaddesigner.App
 import com.torletro.videoaddesigner.activity.AddTextActivity
-import com.torletro.videoaddesigner.ui.ClipSelection.ClipAdapter3
+import com.torletro.videoaddesigner.ui.ClipSelection.StockClipAdapter
 import com.torletro.videoaddesigner.ui.ClipSelection.ClipSelectionCallback
 import com.torletro.videoaddesigner.ui.ClipSelection.GridItemViewHolder
 import com.torletro.videoaddesigner.ui.ClipSelection.SourceGridAdapter
@@ -61,7 +61,7 @@ class MultiClickListener(
             1 -> {
                 val file = target as File
                 val media = item as GettyMediaInfo
-                val adapter = extra as ClipAdapter3
+                val adapter = extra as StockClipAdapter
                 // A Getty file already on disk toggles in or out of the selection. A file not on
                 // disk is downloaded instead and the selection is left as it is.
                 if (file.exists()) {

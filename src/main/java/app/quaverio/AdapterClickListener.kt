@@ -24,7 +24,7 @@ import com.torletro.videoaddesigner.toolfragment.peldetix.adapter.PiPAnimationAd
 import com.torletro.videoaddesigner.toolfragment.peldetix.adapter.PiPAnimationCategoryAdapter
 import com.torletro.videoaddesigner.toolfragment.textool.adapter.TextAnimationAdapter
 import com.torletro.videoaddesigner.toolfragment.textool.adapter.TextAnimationCategoryAdapter
-import com.torletro.videoaddesigner.ui.ClipSelection.ClipAdapter2
+import com.torletro.videoaddesigner.ui.ClipSelection.FavoriteClipAdapter
 import com.torletro.videoaddesigner.ui.MusicSelection.MusicFavoriteAdapter
 import com.torletro.videoaddesigner.ui.MusicSelection.MusicListAdapter
 import com.torletro.videoaddesigner.ui.PersonalizedCategory.PersonalizedCategoryAdapter
@@ -167,7 +167,7 @@ class AdapterClickListener<T>(private val target: Any, private val position: Int
                 my.listener.onItemClicked(selectedPositions.size > 0, position, my.items[position] as String)
             }
             7 -> {
-                val my = target as ClipAdapter2
+                val my = target as FavoriteClipAdapter
 
                 val pendingFiles = my.pendingFiles
                 val file = item as File

@@ -43,7 +43,7 @@ import com.torletro.videoaddesigner.toolfragment.peldetix.PiPShadowBorderToolSub
 import com.torletro.videoaddesigner.toolfragment.textool.adapter.FontAdapter
 import viewholder.TextStyleViewHolder
 import com.torletro.videoaddesigner.alderix.adapter.AldeRixAspectRatioViewHolder
-import com.torletro.videoaddesigner.ui.ClipSelection.ClipSelectionFragment2
+import com.torletro.videoaddesigner.ui.ClipSelection.StockClipSearchFragment
 import com.torletro.videoaddesigner.ui.ClipSelection.ClipSelectionDialog
 import com.torletro.videoaddesigner.ui.Scene.SceneAdapter
 import com.google.android.material.tabs.TabLayout
@@ -545,7 +545,7 @@ class TouchDispatcher(
 
             // ── hide keyboard ──────────────────────────────────────────────────
             11 -> {
-                val fragment = target as ClipSelectionFragment2
+                val fragment = target as StockClipSearchFragment
                 val imm = fragment.requireActivity()
                     .getSystemService(
                         Context.INPUT_METHOD_SERVICE

@@ -16,7 +16,7 @@ import app.template.BackgroundAdapter
 import app.template.TemplateCategoryAdapter2
 import app.templatesearch.TemplateFilterItem
 import com.torletro.videoaddesigner.toolfragment.cutouttool.adapter.CutoutToolAdapter
-import com.torletro.videoaddesigner.ui.ClipSelection.ClipAdapter2
+import com.torletro.videoaddesigner.ui.ClipSelection.FavoriteClipAdapter
 import com.torletro.videoaddesigner.ui.templateSearch.TemplateFilterAdapter2
 import pixabay.ItemInfo
 
@@ -33,7 +33,7 @@ class DispatchingClickListener(val kind: Int, val first: Any?, val second: Any?)
             3 -> (first as DialogFragment).dismiss()
             // A video's play icon in the pickers previews it as the device tab's does (onClickPlayButton):
             // a favourite (4) its file; a stock (5) or Pixabay (7) one from its address on the source.
-            4 -> (first as ClipAdapter2).callback.onClickPlayButton(second as SourceInfo)
+            4 -> (first as FavoriteClipAdapter).callback.onClickPlayButton(second as SourceInfo)
             5 -> play(view, (first as ProjectSettingsItem).info!!.displaySizes!!.first { it.name == "preview" }.uri)
             7 -> play(view, ItemInfo.downloadUrl((first as FontInfoItem).info!!, true))
             // The left dialog button closes the dialog, then runs its action (as the right button's

@@ -9,7 +9,7 @@ import app.shareable.ShareableTemplateInfo
 import app.template.TemplateAdapter
 import app.template.TemplateAdapter2
 import app.templatesearch.TemplateFilterItem
-import com.torletro.videoaddesigner.ui.ClipSelection.ClipAdapter2
+import com.torletro.videoaddesigner.ui.ClipSelection.FavoriteClipAdapter
 import com.torletro.videoaddesigner.ui.ClipSelection.GridItemViewHolder
 import com.torletro.videoaddesigner.ui.templateSearch.TemplateFilterAdapter
 
@@ -17,7 +17,7 @@ import com.torletro.videoaddesigner.ui.templateSearch.TemplateFilterAdapter
  * Click listener shared by several lists; kind picks what owner, item and extra are. A template
  * card (kinds 6 and 9) hands its template, the ratio its card is laid out at and the row's
  * (category id, guid) pair to the adapter's host; a filter check box (kind 14) stores its new
- * checked state in the item and reports the item; a favourite (kind 3, ClipAdapter2's rows) is
+ * checked state in the item and reports the item; a favourite (kind 3, FavoriteClipAdapter's rows) is
  * picked with its thumbnail. Kind 12 (the SyteVo viewer's title label) has no visible effect in
  * the tree and does nothing.
  */
@@ -31,7 +31,7 @@ class ItemClickHandler(
     override fun onClick(view: View) {
         when (kind) {
             3 -> {
-                val adapter = owner as ClipAdapter2
+                val adapter = owner as FavoriteClipAdapter
                 val thumbnail = ((extra as GridItemViewHolder).binding.iconExtra.drawable as? BitmapDrawable)?.bitmap
                 adapter.callback.onClickAddButton(item as SourceInfo, thumbnail)
             }

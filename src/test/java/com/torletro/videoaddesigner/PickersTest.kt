@@ -41,7 +41,7 @@ import com.torletro.videoaddesigner.ui.MusicSelection.MusicSelectionSheet
 import com.torletro.videoaddesigner.activity.TemplatePreviewActivity
 import com.torletro.videoaddesigner.ui.ClipSelection.ClipSelectionCallback
 import com.torletro.videoaddesigner.ui.ClipSelection.ClipSelectionDialog
-import com.torletro.videoaddesigner.ui.ClipSelection.ClipSelectionFragment2
+import com.torletro.videoaddesigner.ui.ClipSelection.StockClipSearchFragment
 import com.torletro.videoaddesigner.ui.ClipSelection.ColorBoardFragment
 import com.torletro.videoaddesigner.ui.ClipSelection.FavoriteStocksFragment
 import com.torletro.videoaddesigner.UserRun.idle
@@ -242,7 +242,7 @@ class PickersTest {
         // The stock tab: the Getty search (its videos first), with the campaign offer for a user who is not subscribed.
         kit.tap(picker.binding.stockCategoryText)
         idle()
-        val getty = picker.currentFragment as ClipSelectionFragment2
+        val getty = picker.currentFragment as StockClipSearchFragment
         search(getty.binding.searchInput, "ocean")
         assertEquals(1, answered(getty.binding.recyclerView, getty.videoSearch!!.executor))
         // Its play icon previews the video from the source.
@@ -276,7 +276,7 @@ class PickersTest {
         val (picker, _) = openPickerFromAdd(editor, R.string.add_tool_add_image)
         kit.tap(picker.binding.stockCategoryText)
         idle()
-        val getty = picker.currentFragment as ClipSelectionFragment2
+        val getty = picker.currentFragment as StockClipSearchFragment
         getty.binding.searchInput.run { setText("ocean"); onEditorAction(EditorInfo.IME_ACTION_SEARCH) }
         idle()
         assertEquals(1, answered(getty.binding.recyclerView, getty.videoSearch!!.executor))
@@ -325,7 +325,7 @@ class PickersTest {
         val (picker, request) = openPickerFromAdd(editor, R.string.add_tool_add_image)
         kit.tap(picker.binding.stockCategoryText)
         idle()
-        val getty = picker.currentFragment as ClipSelectionFragment2
+        val getty = picker.currentFragment as StockClipSearchFragment
         getty.binding.headerBinding.secondTab.performClick()
         search(getty.binding.searchInput, "apple")
         assertEquals(2, answered(getty.binding.recyclerView, getty.photoSearch!!.executor))

@@ -24,7 +24,7 @@ import com.torletro.videoaddesigner.toolfragment.textool.viewmodel.TextStyleItem
 import com.torletro.videoaddesigner.ui.ClipSelection.ClipAdapterCallback;
 import com.torletro.videoaddesigner.ui.ClipSelection.ClipFragmentBase;
 import com.torletro.videoaddesigner.ui.ClipSelection.ClipSelectionDialog;
-import com.torletro.videoaddesigner.ui.ClipSelection.ClipSelectionFragment2;
+import com.torletro.videoaddesigner.ui.ClipSelection.StockClipSearchFragment;
 import com.torletro.videoaddesigner.ui.ClipSelection.ColorBoardFragment;
 import com.torletro.videoaddesigner.ui.ClipSelection.MultiSelectBottomFragment;
 import com.torletro.videoaddesigner.ui.ClipSelection.FavoriteStocksFragment;
@@ -209,7 +209,7 @@ public class ClipSelectionActivity extends AppCompatActivity implements ClipAdap
         } else if (sourceType == SourceCategoryFragment.SourceType.Favorite) {
             fragment = new FavoriteStocksFragment();
         } else if (sourceType == SourceCategoryFragment.SourceType.GettyImages) {
-            fragment = stockFragment = new ClipSelectionFragment2();
+            fragment = stockFragment = new StockClipSearchFragment();
         } else if (sourceType == SourceCategoryFragment.SourceType.Pixabay) {
             fragment = new ClipSelectionDialog();
         } else if (sourceType == SourceCategoryFragment.SourceType.Unsplash) {

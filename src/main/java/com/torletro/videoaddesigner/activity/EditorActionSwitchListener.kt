@@ -7,7 +7,7 @@ import android.view.inputmethod.InputMethodManager
 import android.widget.TextView
 import com.torletro.videoaddesigner.aiImage.AIImagePromptEditorPage
 import com.torletro.videoaddesigner.ui.ClipSelection.ClipSelectionDialog
-import com.torletro.videoaddesigner.ui.ClipSelection.ClipSelectionFragment2
+import com.torletro.videoaddesigner.ui.ClipSelection.StockClipSearchFragment
 
 /** [TextView.OnEditorActionListener] dispatching by caseId. */
 class EditorActionSwitchListener(
@@ -47,7 +47,7 @@ class EditorActionSwitchListener(
             if ((actionId == EditorInfo.IME_NULL || actionId == EditorInfo.IME_ACTION_SEARCH) &&
                 (event == null || event.action == KeyEvent.ACTION_DOWN)
             ) {
-                val f = target as ClipSelectionFragment2
+                val f = target as StockClipSearchFragment
                 // The view model keyword is written from the input before applyKeyword reads
                 // f.keyword, so this order matters if keyword is backed by the view model.
                 f.searchViewModel?.keyword = f.binding!!.searchInput.text.toString()

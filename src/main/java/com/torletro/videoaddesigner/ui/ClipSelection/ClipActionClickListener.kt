@@ -7,7 +7,7 @@ import android.view.View
  * value other than the two tab constants means "clear search".
  */
 class ClipActionClickListener(
-    val fragment: ClipSelectionFragment2,
+    val fragment: StockClipSearchFragment,
     val action: Int
 ) : View.OnClickListener {
     override fun onClick(view: View) {

@@ -10,7 +10,7 @@ import com.bumptech.glide.request.target.Target
 /**
  * Bitmap counterpart of ClipDrawableListener, used for photo thumbnails.
  */
-class ClipBitmapListener(val holder: ClipAdapter3.ClipViewHolder) :
+class ClipBitmapListener(val holder: StockClipAdapter.ClipViewHolder) :
     RequestListener<Bitmap> {
     override fun onLoadFailed(
         e: GlideException?,

@@ -11,7 +11,7 @@ import com.bumptech.glide.request.target.Target
  * Glide listener for video thumbnails. It sets the drawable itself and hides the placeholder end
  * icon.
  */
-class ClipDrawableListener(val holder: ClipAdapter3.ClipViewHolder) :
+class ClipDrawableListener(val holder: StockClipAdapter.ClipViewHolder) :
     RequestListener<Drawable> {
     override fun onLoadFailed(
         e: GlideException?,

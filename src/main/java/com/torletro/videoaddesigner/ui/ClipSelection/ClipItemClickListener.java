@@ -53,12 +53,12 @@ public final class ClipItemClickListener implements View.OnClickListener {
                 // directly; otherwise a download starts.
                 final boolean gettyFileExists = file.exists();
                 final GettyMediaInfo gettyMediaInfo = (GettyMediaInfo) info;
-                final ClipAdapter3 adapter3 = (ClipAdapter3) adapter;
+                final StockClipAdapter adapter3 = (StockClipAdapter) adapter;
                 if (gettyFileExists) {
                     final SourceInfo gettySource = new SourceInfo();
                     gettySource.path = file.getAbsolutePath();
                     gettySource.isPhoto = gettyMediaInfo.isPhoto();
-                    final ClipAdapter3.ClipViewHolder clipViewHolder = (ClipAdapter3.ClipViewHolder) holder;
+                    final StockClipAdapter.ClipViewHolder clipViewHolder = (StockClipAdapter.ClipViewHolder) holder;
                     Drawable gettyDrawable = clipViewHolder.binding.iconExtra.getDrawable();
                     Bitmap gettyBitmap = null;
                     if (gettyDrawable instanceof BitmapDrawable) {

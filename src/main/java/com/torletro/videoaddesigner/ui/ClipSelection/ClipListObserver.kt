@@ -10,7 +10,7 @@ import com.torletro.videoaddesigner.R
  * feeds the video adapter.
  */
 class ClipListObserver(
-    val fragment: ClipSelectionFragment2,
+    val fragment: StockClipSearchFragment,
     val action: Int
 ) : Observer<ArrayList<ProjectSettingsItem>?> {
     override fun onChanged(value: ArrayList<ProjectSettingsItem>?) {

@@ -10,7 +10,7 @@ import kotlin.math.round
  * Paged loading for the clip grid. More pages are requested only when the last item is visible and
  * the search is enabled.
  */
-class ClipScrollListener(val fragment: ClipSelectionFragment2) :
+class ClipScrollListener(val fragment: StockClipSearchFragment) :
     RecyclerView.OnScrollListener() {
     override fun onScrolled(
         recyclerView: RecyclerView,

@@ -252,7 +252,7 @@ import java.util.concurrent.ThreadPoolExecutor
                             3
                     )
             )
-            binding!!.searchInput.addTextChangedListener(SearchTextWatcher2(this))
+            binding!!.searchInput.addTextChangedListener(ClearIconTextWatcher(this))
             binding!!.icon.setOnClickListener(
                     ClipDialogHeaderClickListener(
                             this,
@@ -284,7 +284,7 @@ import java.util.concurrent.ThreadPoolExecutor
         // Brings the box back in line with the shared keyword; the app bar is expanded only when
         // they differed.
         if (binding!!.searchInput.getText().toString() != (if (searchViewModel != null) searchViewModel!!.keyword else null)) {
-            // setText also fires SearchTextWatcher2, so the clear icon follows the new text.
+            // setText also fires ClearIconTextWatcher, so the clear icon follows the new text.
             binding!!.searchInput.setText(if (searchViewModel != null) searchViewModel!!.keyword else null)
             binding!!.appBar.setExpanded(true)
         }

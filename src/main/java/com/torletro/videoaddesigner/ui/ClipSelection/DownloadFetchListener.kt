@@ -7,7 +7,7 @@ import getty.GettyMediaInfo
 import java.io.File
 
 class DownloadFetchListener(
-    private val adapter: ClipAdapter3,
+    private val adapter: StockClipAdapter,
     private val destinationFile: File,
     removeFile: Boolean,
     modelV2: GettyMediaInfo,

@@ -46,7 +46,7 @@ public final class DownloadTask implements ClipSelectionActivity.FavoriteDownloa
                     final SourceInfo.SourceType gettyType = SourceInfo.SourceType.GETTY_IMAGES;
                     final String gettyThumbDir = ThumbnailPaths.shutterStockThumbDir;
                     final boolean gettyThumbExists = new File(ThumbnailPaths.getThumbnailPath(id, gettyType)).exists();
-                    final ClipAdapter3 adapter3 = (ClipAdapter3) adapter;
+                    final StockClipAdapter adapter3 = (StockClipAdapter) adapter;
                     // Only videos need a separately downloaded thumbnail, and only if one is not
                     // already cached.
                     if (!gettyThumbExists && gettyInfo.isVideo()) {

@@ -19,7 +19,7 @@ import app.zenrofen.FavoriteMediaViewModel;
 
 /**
  * The clip picker's favourite stock photos and videos: a photo tab and a video tab over
- * FavoriteMediaViewModel's favourites, each in its own ClipAdapter2 grid, and an empty message whose
+ * FavoriteMediaViewModel's favourites, each in its own FavoriteClipAdapter grid, and an empty message whose
  * button opens the stock source. Favourites unticked in a grid are dropped when the view goes.
  */
 public class FavoriteStocksFragment extends ClipFragmentBase {
@@ -30,8 +30,8 @@ public class FavoriteStocksFragment extends ClipFragmentBase {
     }
 
     public FragmentFavoriteStocksBinding binding;
-    public ClipAdapter2 photoAdapter;
-    public ClipAdapter2 videoAdapter;
+    public FavoriteClipAdapter photoAdapter;
+    public FavoriteClipAdapter videoAdapter;
     public boolean isPhotoTab = true;
     public GotoStockListener callback;
 
@@ -47,8 +47,8 @@ public class FavoriteStocksFragment extends ClipFragmentBase {
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         binding = FragmentFavoriteStocksBinding.inflate(inflater, container, false);
         ClipAdapterCallback adapterCallback = (ClipAdapterCallback) requireActivity();
-        photoAdapter = new ClipAdapter2(requireActivity(), adapterCallback, false);
-        videoAdapter = new ClipAdapter2(requireActivity(), adapterCallback, true);
+        photoAdapter = new FavoriteClipAdapter(requireActivity(), adapterCallback, false);
+        videoAdapter = new FavoriteClipAdapter(requireActivity(), adapterCallback, true);
         binding.recyclerView.setLayoutManager(new GridLayoutManager(requireContext(), 3));
         binding.gotoStockButton.setOnClickListener(new FavoriteTabClickListener(this, 0));
         binding.segmentTabs.videoButton.setOnClickListener(new FavoriteTabClickListener(this, 1));
@@ -79,7 +79,7 @@ public class FavoriteStocksFragment extends ClipFragmentBase {
         isPhotoTab = photo;
         binding.segmentTabs.photoButton.setSelected(photo);
         binding.segmentTabs.videoButton.setSelected(!photo);
-        ClipAdapter2 adapter = photo ? photoAdapter : videoAdapter;
+        FavoriteClipAdapter adapter = photo ? photoAdapter : videoAdapter;
         binding.recyclerView.setAdapter(adapter);
         onFavoritesChanged(adapter.items);
     }

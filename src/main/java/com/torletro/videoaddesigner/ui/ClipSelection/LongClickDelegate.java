@@ -25,7 +25,7 @@ public final class LongClickDelegate implements View.OnLongClickListener {
                 ((GridItemViewHolder) holder).binding.iconTop.callOnClick();
                 return true;
             case 1:
-                ((ClipAdapter3.ClipViewHolder) holder).binding.iconTop.callOnClick();
+                ((StockClipAdapter.ClipViewHolder) holder).binding.iconTop.callOnClick();
                 return true;
             default:
                 ((ClipSelectionCallback.ClipViewHolder) holder).binding.iconTop.callOnClick();

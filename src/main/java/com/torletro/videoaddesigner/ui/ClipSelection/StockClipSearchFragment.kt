@@ -28,7 +28,7 @@ import com.google.android.material.appbar.AppBarLayout
  * Search screen with two tabs sharing one keyword. Views, adapters and view models are built once
  * and reused whenever the view is recreated.
  */
-class ClipSelectionFragment2 : ClipFragmentBase() {
+class StockClipSearchFragment : ClipFragmentBase() {
     lateinit var binding : ListScreenBinding2
     private var rootView : ConstraintLayout? = null
     var searchViewModel: SearchViewModel? = null
@@ -37,8 +37,8 @@ class ClipSelectionFragment2 : ClipFragmentBase() {
     var photoMode = false
     private var openVideoOnStart = false
     private var openPhotoOnStart = false
-    var videoAdapter: ClipAdapter3? = null
-    var photoAdapter: ClipAdapter3? = null
+    var videoAdapter: StockClipAdapter? = null
+    var photoAdapter: StockClipAdapter? = null
     private var minDuration = 0L
     private var scrollListener: ClipScrollListener? = null
 
@@ -181,8 +181,8 @@ class ClipSelectionFragment2 : ClipFragmentBase() {
             searchViewModel = ViewModelProvider(requireActivity()).get(SearchViewModel::class.java)
             videoSearch = ViewModelProvider(requireActivity()).get(VideoSearchViewModel::class.java)
             photoSearch = ViewModelProvider(requireActivity()).get(MediaSearchViewModel::class.java)
-            videoAdapter = ClipAdapter3(requireActivity(), activity as ClipAdapterCallback, true, minDuration)
-            photoAdapter = ClipAdapter3(requireActivity(), activity as ClipAdapterCallback, false, minDuration)
+            videoAdapter = StockClipAdapter(requireActivity(), activity as ClipAdapterCallback, true, minDuration)
+            photoAdapter = StockClipAdapter(requireActivity(), activity as ClipAdapterCallback, false, minDuration)
             // Three columns. Fixed size is allowed because item changes don't resize the
             // RecyclerView itself.
             val gridLayoutManager = GridLayoutManager(requireActivity(), 3)

@@ -12,10 +12,10 @@ import com.bumptech.glide.request.target.Target;
  * Glide listener that swaps the loaded thumbnail into the grid item and hides the placeholder
  * icon.
  */
-public class ThumbnailLoadListener2 implements RequestListener {
+public class FavoriteThumbnailLoadListener implements RequestListener {
     public final GridItemViewHolder holder;
 
-    public ThumbnailLoadListener2(ClipAdapter2 adapter, GridItemViewHolder holder) {
+    public FavoriteThumbnailLoadListener(FavoriteClipAdapter adapter, GridItemViewHolder holder) {
         this.holder = holder;
     }
 

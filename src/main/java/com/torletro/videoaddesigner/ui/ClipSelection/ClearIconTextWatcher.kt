@@ -7,7 +7,7 @@ import android.view.View
 /**
  * Shows the clear icon only while the search box has text, and makes it clickable only then.
  */
-public class SearchTextWatcher2(owner: ClipSelectionDialog) : TextWatcher {
+public class ClearIconTextWatcher(owner: ClipSelectionDialog) : TextWatcher {
     val owner: ClipSelectionDialog
 
     override fun afterTextChanged(s: Editable) {

@@ -30,12 +30,12 @@ import stockphoto.PhotoDownloadRequest
  * Grid adapter for stock clips. When filterByDuration is true it shows videos and checks favorite
  * videos; otherwise it shows photos and checks favorite photos.
  */
-class ClipAdapter3(
+class StockClipAdapter(
     val activity: Activity,
     @JvmField val callback: ClipAdapterCallback,
     @JvmField val filterByDuration: Boolean,
     val minDuration: Long
-) : RecyclerView.Adapter<ClipAdapter3.ClipViewHolder>() {
+) : RecyclerView.Adapter<StockClipAdapter.ClipViewHolder>() {
     var clips: List<ProjectSettingsItem> = ArrayList()
 
     val favoriteViewModel =
@@ -188,7 +188,7 @@ class ClipAdapter3(
                 file,
                 info,
                 holder,
-                this@ClipAdapter3,
+                this@StockClipAdapter,
                 position,
                 0
             )
@@ -197,7 +197,7 @@ class ClipAdapter3(
         }
 
         holder.binding.iconTop.apply {
-            val topClickListener = MultiClickListener(position, 1, file, info, this@ClipAdapter3)
+            val topClickListener = MultiClickListener(position, 1, file, info, this@StockClipAdapter)
             setOnClickListener(topClickListener)
         }
 

@@ -27,7 +27,7 @@ import app.quaverio.AdapterClickListener;
  * Grid of favorite photos or videos; rows are backed by two parallel lists, file list from the
  * view model and SourceInfo items, matched by index.
  */
-public class ClipAdapter2 extends RecyclerView.Adapter {
+public class FavoriteClipAdapter extends RecyclerView.Adapter {
     public final FavoriteMediaViewModel viewModel;
     public final Activity activity;
     public final ClipAdapterCallback callback;
@@ -41,7 +41,7 @@ public class ClipAdapter2 extends RecyclerView.Adapter {
      */
     public ArrayList<File> pendingFiles = new ArrayList<>();
 
-    public ClipAdapter2(Activity activity, ClipAdapterCallback callback, boolean videoMode) {
+    public FavoriteClipAdapter(Activity activity, ClipAdapterCallback callback, boolean videoMode) {
         this.activity = activity;
         this.callback = callback;
         this.videoMode = videoMode;
@@ -108,7 +108,7 @@ public class ClipAdapter2 extends RecyclerView.Adapter {
             if (thumbnailPath == null) {
                 thumbnailPath = info.path;
             }
-            Glide.with(activity).load(thumbnailPath).listener(new ThumbnailLoadListener2(this, holder)).into(holder.binding.iconExtra);
+            Glide.with(activity).load(thumbnailPath).listener(new FavoriteThumbnailLoadListener(this, holder)).into(holder.binding.iconExtra);
             holder.binding.iconTop.setVisibility(View.VISIBLE);
             holder.binding.iconTop.setSelected(!pendingFiles.contains(file));
             int width = info.width;
