@@ -22,7 +22,7 @@ import app.background.VideoTemplate
 import app.background.FileUtils
 import getty.GettyMediaInfo
 import app.launcher.ProjectSelectionFragment
-import app.fetch2.MusicViewModel2.AudioTrack2
+import app.fetch2.LocalMusicViewModel.AudioTrack2
 import pixabay.ItemInfo
 import app.preview.FooterViewHolder
 import storage.ThumbnailPaths

@@ -7,7 +7,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.MutableLiveData;
 import com.torletro.videoaddesigner.ui.ClipSelection.SourceCategoryFragment;
 import com.torletro.videoaddesigner.ui.ClipSelection.DriveListCallback;
-import com.torletro.videoaddesigner.ui.MusicSelection.MusicSelectionFragment2;
+import com.torletro.videoaddesigner.ui.MusicSelection.MusicLocalFragment;
 import com.torletro.videoaddesigner.ui.MusicSelection.QueryCallback;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
@@ -71,9 +71,9 @@ public class DriveSignInHelper {
             }
         }
 
-        if (fragment instanceof MusicSelectionFragment2) {
+        if (fragment instanceof MusicLocalFragment) {
 
-            MusicSelectionFragment2 fragmentMusic = (MusicSelectionFragment2) fragment;
+            MusicLocalFragment fragmentMusic = (MusicLocalFragment) fragment;
             if (fragmentMusic.driveSession != null)
                 fragmentMusic.driveSession.cancel(true);
 
@@ -111,7 +111,7 @@ public class DriveSignInHelper {
         if (fragment instanceof SourceCategoryFragment)
             fragment.startActivityForResult(client.getSignInIntent(), 1000);
 
-        if (fragment instanceof MusicSelectionFragment2)
+        if (fragment instanceof MusicLocalFragment)
             fragment.startActivityForResult(client.getSignInIntent(), 1000);
     }
 }

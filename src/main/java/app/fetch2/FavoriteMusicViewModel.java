@@ -59,7 +59,7 @@ public class FavoriteMusicViewModel extends ViewModel{
                 item.assets = new StockAssets();
                 item.assets.previewMp3 = new AudioFile();
                 item.assets.previewMp3.url = oldFavorite[2];
-                MusicViewModel2.AudioTrack2 track = new MusicViewModel2.AudioTrack2();
+                LocalMusicViewModel.AudioTrack2 track = new LocalMusicViewModel.AudioTrack2();
                 track.audioAsset = item;
                 track.subtitle = oldFavorite[2];
                 track.title = oldFavorite[3];
@@ -77,7 +77,7 @@ public class FavoriteMusicViewModel extends ViewModel{
                 item.setId(oldFavorite[1]);
                 item.setTitle(oldFavorite[3]);
                 item.setAudioUrl(oldFavorite[2]);
-                MusicViewModel2.AudioTrack2 track = new MusicViewModel2.AudioTrack2();
+                LocalMusicViewModel.AudioTrack2 track = new LocalMusicViewModel.AudioTrack2();
                 track.audioAsset = item;
                 track.subtitle = oldFavorite[2];
                 track.title = oldFavorite[3];
@@ -93,7 +93,7 @@ public class FavoriteMusicViewModel extends ViewModel{
                 item.setId(oldFavorite[1]);
                 item.setName(oldFavorite[3]);
                 item.setSoundFile(oldFavorite[2]);
-                MusicViewModel2.AudioTrack2 track = new MusicViewModel2.AudioTrack2();
+                LocalMusicViewModel.AudioTrack2 track = new LocalMusicViewModel.AudioTrack2();
                 track.audioAsset = item;
                 track.subtitle = oldFavorite[2];
                 track.title = oldFavorite[3];
@@ -131,7 +131,7 @@ public class FavoriteMusicViewModel extends ViewModel{
 
             // Meta audio is left out while any of these formats is selected.
             if(hasSpecialFormat){
-                for(MusicViewModel2.AudioTrack2 track : (ArrayList<MusicViewModel2.AudioTrack2>) this.favoriteTracks){
+                for(LocalMusicViewModel.AudioTrack2 track : (ArrayList<LocalMusicViewModel.AudioTrack2>) this.favoriteTracks){
                     if(track.audioAsset instanceof MediaItem) continue;
                     this.visibleTracks.add(track);
                 }
@@ -147,7 +147,7 @@ public class FavoriteMusicViewModel extends ViewModel{
 
             // Ids come from visible tracks only, so hidden Meta favourites are not marked as
             // favourites.
-            for(MusicViewModel2.AudioTrack2 track : (ArrayList<MusicViewModel2.AudioTrack2>) this.visibleTracks){
+            for(LocalMusicViewModel.AudioTrack2 track : (ArrayList<LocalMusicViewModel.AudioTrack2>) this.visibleTracks){
                 String id = track.audioAsset.getId();
                 this.favoriteIds.add(id);
             }
@@ -159,7 +159,7 @@ public class FavoriteMusicViewModel extends ViewModel{
     /**
      * Needs initFavorites first. Duplicates by id are ignored; new ones go to the front.
      */
-    public final void addFavorite(MusicViewModel2.AudioTrack2 track){
+    public final void addFavorite(LocalMusicViewModel.AudioTrack2 track){
         String assetId = track.audioAsset.getId();
         if(!this.favoriteIds.contains(assetId)){
             this.favoriteIds.add(assetId);
@@ -179,7 +179,7 @@ public class FavoriteMusicViewModel extends ViewModel{
         SharedPreferences.Editor edit = PreferenceManager.getDefaultSharedPreferences(App.instance.getApplicationContext()).edit();
         edit.putInt("favorite_music_",this.favoriteTracks.size());
         for(int idx = 0;idx < this.favoriteTracks.size();idx++){
-            MusicViewModel2.AudioTrack2 track = (MusicViewModel2.AudioTrack2)this.favoriteTracks.get(idx);
+            LocalMusicViewModel.AudioTrack2 track = (LocalMusicViewModel.AudioTrack2)this.favoriteTracks.get(idx);
             Object asset = track.audioAsset;
             String source = asset instanceof MediaItem ? "Meta/audio," + track.audioAsset.getId() + "," + ((MediaItem)asset).getAudioUrl()
                     : asset instanceof MixTapeData ? "Mixtape/audio," + track.audioAsset.getId() + "," + ((MixTapeData)asset).getSoundFile()

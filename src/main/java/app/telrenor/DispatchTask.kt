@@ -18,7 +18,7 @@ import app.background.BitmapUtils2
 import app.background.ActivityWindowHelper as MessageHelper
 import app.background.SourceInfo
 import com.torletro.videoaddesigner.toolfragment.toollistenerimp.PeldeTixListenerImp
-import app.fetch2.MusicViewModel2
+import app.fetch2.LocalMusicViewModel
 import app.background.FileUtils
 import app.shareable.ShareableCreateTemplateResponse
 import app.shareable.ShareableTemplateInfo
@@ -139,7 +139,7 @@ class DispatchTask(
             }
             7 -> (target as AiImageViewModel).aiImageData.setValue(payload as ArrayList<SourceInfo>)
             8 -> (target as PhotoViewModel).allPhotosLive.setValue(payload as ArrayList<SourceInfo>)
-            12 -> (target as MusicViewModel2).selectedAlbum.setValue(payload as ArrayList<MusicViewModel2.AudioTrack2>)
+            12 -> (target as LocalMusicViewModel).selectedAlbum.setValue(payload as ArrayList<LocalMusicViewModel.AudioTrack2>)
             13 -> {
                 val clipSelectionActivity = target as ClipSelectionActivity
                 val sourceInfo = payload as SourceInfo

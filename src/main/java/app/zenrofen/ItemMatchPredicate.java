@@ -3,7 +3,7 @@ package app.zenrofen;
 import java.util.function.Predicate;
 
 import app.background.SourceInfo;
-import app.fetch2.MusicViewModel2;
+import app.fetch2.LocalMusicViewModel;
 
 /**
  * Predicate whose behavior is chosen by id and compares against `value`. Ids 0 and 1 keep
@@ -35,9 +35,9 @@ public final class ItemMatchPredicate implements Predicate {
                 path = sourceInfo2.path;
                 return path != null && path.startsWith(prefix);
             case 2:
-                return ((MusicViewModel2.AudioTrack2) item).audioAsset.getId().equals(prefix);
+                return ((LocalMusicViewModel.AudioTrack2) item).audioAsset.getId().equals(prefix);
             case 3:
-                return ((MusicViewModel2.AudioTrack2) item).audioAsset.getId().equals(prefix);
+                return ((LocalMusicViewModel.AudioTrack2) item).audioAsset.getId().equals(prefix);
             default:
                 return false;
         }

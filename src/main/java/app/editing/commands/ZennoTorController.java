@@ -16,7 +16,7 @@ import editpanels.FragmentHelper;
 import app.background.ActivityWindowHelper;
 import app.background.CrashReporter;
 import com.torletro.videoaddesigner.databinding.ActivityVadEditBinding;
-import app.fetch2.MusicViewModel2.AudioTrack2;
+import app.fetch2.LocalMusicViewModel.AudioTrack2;
 import app.meta.MediaItem;
 import app.mixtape.MixTapeData;
 import com.torletro.videoaddesigner.toolfragment.zennotor.MusicTrimFragment;

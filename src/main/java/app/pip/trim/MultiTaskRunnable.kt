@@ -14,7 +14,7 @@ import app.background.ActivityWindowHelper
 import app.background.FaceDetectionHelper
 import app.background.SourceInfo
 import app.background.VideoTemplate
-import app.fetch2.MusicViewModel2
+import app.fetch2.LocalMusicViewModel
 import app.background.FileUtils
 import app.log.LogHelper
 import app.pip.SceneEditor
@@ -330,13 +330,13 @@ class MultiTaskRunnable(
                 App.runOnMainThread(dispatchNewList)
             }
             11 -> {
-                val viewModel = first as MusicViewModel2
+                val viewModel = first as LocalMusicViewModel
                 @Suppress("UNCHECKED_CAST")
                 val rawFiles = third as List<com.google.api.services.drive.model.File?>
                 @Suppress("UNCHECKED_CAST")
-                val result = second as ArrayList<MusicViewModel2.AudioTrack2>
+                val result = second as ArrayList<LocalMusicViewModel.AudioTrack2>
                 for (googleFile in rawFiles) {
-                    val track = MusicViewModel2.AudioTrack2()
+                    val track = LocalMusicViewModel.AudioTrack2()
                     // A null Drive entry still adds an empty track, so the result keeps one entry
                     // per input file.
                     googleFile?.let {

@@ -2,7 +2,7 @@ package app.setting.unusedquery;
 
 import app.zenrofen.FavoriteMediaViewModel;
 import app.fetch2.FavoriteMusicViewModel;
-import app.fetch2.MusicViewModel2;
+import app.fetch2.LocalMusicViewModel;
 import app.files.ResultCallback;
 
 import com.torletro.videoaddesigner.util.ProjectManager;
@@ -67,9 +67,9 @@ public class UnusedMediaCollector extends ResultCallback {
             }
 
             // Remove favorite music.
-            final List<MusicViewModel2.AudioTrack2> favorites = FavoriteMusicViewModel.loadFavoriteMusic();
+            final List<LocalMusicViewModel.AudioTrack2> favorites = FavoriteMusicViewModel.loadFavoriteMusic();
             final HashSet<String> favoriteFiles = new HashSet<>();
-            for (MusicViewModel2.AudioTrack2 track : favorites) {
+            for (LocalMusicViewModel.AudioTrack2 track : favorites) {
                 for (String file : usedMusicFiles) {
                     // Takes the name of the file's parent directory as the asset id, e.g.
                     // "/a/music/123/song.mp3" gives "123".

@@ -20,7 +20,7 @@ import com.torletro.videoaddesigner.toolfragment.toollistenerimp.ToolListenerSce
 import com.torletro.videoaddesigner.ui.widget.ViewDestroyingFragment;
 
 import app.binding.CardItemBinding8;
-import app.fetch2.MusicViewModel2;
+import app.fetch2.LocalMusicViewModel;
 
 @SuppressLint("ClickableViewAccessibility")
 public class TrimPreviewFragment extends ViewDestroyingFragment implements PlaybackProgressCallback {
@@ -49,7 +49,7 @@ public class TrimPreviewFragment extends ViewDestroyingFragment implements Playb
         }
     };
     public ToolListenerSceneProvider sceneProvider;
-    public MusicViewModel2.AudioTrack2 previewInfo;
+    public LocalMusicViewModel.AudioTrack2 previewInfo;
     public final PointF touchStart = new PointF();
     public int trimWidth;
     public int viewWidth;

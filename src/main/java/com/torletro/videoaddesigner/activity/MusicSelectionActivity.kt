@@ -6,7 +6,7 @@ import android.media.MediaPlayer
 import android.net.Uri
 import android.os.Bundle
 import android.view.View
-import app.fetch2.MusicViewModel2
+import app.fetch2.LocalMusicViewModel
 import app.log.LogHelper
 import app.pip.trim.MultiTaskRunnable
 import app.telrenor.DispatchTask
@@ -16,8 +16,8 @@ import com.torletro.videoaddesigner.R
 import com.torletro.videoaddesigner.databinding.ActivityMusicSelectionBinding
 import com.torletro.videoaddesigner.ui.MusicSelection.MusicFavoriteStocksFragment
 import com.torletro.videoaddesigner.ui.MusicSelection.MusicSelectionFragment
-import com.torletro.videoaddesigner.ui.MusicSelection.MusicSelectionFragment2
-import com.torletro.videoaddesigner.ui.MusicSelection.MusicSelectionFragment3
+import com.torletro.videoaddesigner.ui.MusicSelection.MusicLocalFragment
+import com.torletro.videoaddesigner.ui.MusicSelection.MusicStreamFragment
 import com.torletro.videoaddesigner.ui.MusicSelection.MusicSelectionListener
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -49,11 +49,11 @@ class MusicSelectionActivity : LoginCheckActivity(), MusicSelectionListener,
     var videoDuration = 0L
 
     /** The item picked in a list; null when the pick was cancelled. */
-    var selectedItem: MusicViewModel2.AudioTrack2? = null
+    var selectedItem: LocalMusicViewModel.AudioTrack2? = null
 
     /** The picked track as the play button sees it (MusicSelectionClickListener kind 0). */
     inner class MusicPlayer {
-        val selectedMusic: MusicViewModel2.AudioTrack2? get() = selectedItem
+        val selectedMusic: LocalMusicViewModel.AudioTrack2? get() = selectedItem
 
         /** The OK button works once a track is picked. */
         fun updateView() {
@@ -65,8 +65,8 @@ class MusicSelectionActivity : LoginCheckActivity(), MusicSelectionListener,
 
     /** The music tabs; the one shown sits in musicFragment. */
     val musicStocksFragment = MusicSelectionFragment()
-    val musicStreamFragment = MusicSelectionFragment3()
-    val musicLocalFragment = MusicSelectionFragment2()
+    val musicStreamFragment = MusicStreamFragment()
+    val musicLocalFragment = MusicLocalFragment()
     val favoriteStocksFragment = MusicFavoriteStocksFragment()
 
     val currentFragment: Fragment? get() = supportFragmentManager.findFragmentById(R.id.music_fragment)
@@ -238,7 +238,7 @@ class MusicSelectionActivity : LoginCheckActivity(), MusicSelectionListener,
     }
 
     /** Streams the track as the preview (MultiTaskRunnable kind 17 sets up the player). */
-    override fun onItemStreamPlay(trackItem: MusicViewModel2.AudioTrack2) {
+    override fun onItemStreamPlay(trackItem: LocalMusicViewModel.AudioTrack2) {
         onStopMusic()
         val url = trackItem.contentUri?.toString() ?: (trackItem.audioAsset as? app.meta.MediaItem)?.audioUrl ?: return
         binding.root.post(MultiTaskRunnable(this, 17, url, this))
@@ -256,7 +256,7 @@ class MusicSelectionActivity : LoginCheckActivity(), MusicSelectionListener,
         previewPlayers.clear()
     }
 
-    override fun onSelectedItemUpdate(item: MusicViewModel2.AudioTrack2?, canceled: Boolean) {
+    override fun onSelectedItemUpdate(item: LocalMusicViewModel.AudioTrack2?, canceled: Boolean) {
         selectedItem = if (canceled) null else item
     }
 

@@ -8,9 +8,9 @@ import android.view.View
 import com.torletro.videoaddesigner.App
 import com.torletro.videoaddesigner.R
 import com.torletro.videoaddesigner.ui.MusicSelection.MusicFavoriteStocksFragment
-import com.torletro.videoaddesigner.ui.MusicSelection.MusicSelectionFragment2 as MusicLocalFragment
+import com.torletro.videoaddesigner.ui.MusicSelection.MusicLocalFragment
 import com.torletro.videoaddesigner.ui.MusicSelection.MusicSelectionFragment as MusicStocksFragment
-import com.torletro.videoaddesigner.ui.MusicSelection.MusicSelectionFragment3 as MusicStreamFragment
+import com.torletro.videoaddesigner.ui.MusicSelection.MusicStreamFragment
 import com.torletro.videoaddesigner.ui.widget.DialogManager
 
 /**

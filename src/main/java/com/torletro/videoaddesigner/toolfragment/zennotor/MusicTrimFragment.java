@@ -1,6 +1,6 @@
 package com.torletro.videoaddesigner.toolfragment.zennotor;
 
-import app.fetch2.MusicViewModel2;
+import app.fetch2.LocalMusicViewModel;
 import android.graphics.PointF;
 import android.os.Bundle;
 import android.util.Size;
@@ -35,7 +35,7 @@ public class MusicTrimFragment extends Fragment implements PlaybackProgressCallb
   private FragmentMusicTrimBinding binding;
   private int thumbnailWidth;
   public ToolListenerSceneProvider sceneProvider;
-  private MusicViewModel2.AudioTrack2 audioData;
+  private LocalMusicViewModel.AudioTrack2 audioData;
   private RelativeLayout.LayoutParams trimViewParams;
   private PointF startPoint = new PointF();
   private String filePath;
@@ -413,7 +413,7 @@ public class MusicTrimFragment extends Fragment implements PlaybackProgressCallb
    * Must be called before the view is laid out, because the trim handle geometry divides by
    * totalAudioDuration.
    */
-  public void setCurrentAudioData(MusicViewModel2.AudioTrack2 audioData) {
+  public void setCurrentAudioData(LocalMusicViewModel.AudioTrack2 audioData) {
     this.audioData = audioData;
     this.totalAudioDuration = audioData.duration * 1000L;
   }

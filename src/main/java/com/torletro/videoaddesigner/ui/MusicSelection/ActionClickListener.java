@@ -10,7 +10,7 @@ import java.util.ArrayList;
 
 import app.background.ActivityWindowHelper;
 import app.fetch2.FavoriteMusicViewModel;
-import app.fetch2.MusicViewModel2;
+import app.fetch2.LocalMusicViewModel;
 
 /**
  * One class serves two actions chosen by actionType. With 0, target is a MusicCategoryAdapter and
@@ -33,7 +33,7 @@ public final class ActionClickListener implements View.OnClickListener {
         switch (this.actionType) {
             default: {
                 final FavoriteToggleFragment target = (FavoriteToggleFragment)this.target;
-                final MusicViewModel2.AudioTrack2 audioTrack2 = (MusicViewModel2.AudioTrack2)this.item;
+                final LocalMusicViewModel.AudioTrack2 audioTrack2 = (LocalMusicViewModel.AudioTrack2)this.item;
                 FragmentActivity activity;
                 // A selected button means the track is a favorite, so this click removes it. Under
                 // MusicFavoriteStocksFragment the id is added to the custom folders instead of

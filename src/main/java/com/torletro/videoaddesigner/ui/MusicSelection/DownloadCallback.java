@@ -21,10 +21,10 @@ import java.util.Locale;
  * returns the file to the calling activity.
  */
 public class DownloadCallback implements GoogleDriveNetworkCallback {
-  public final MusicSelectionFragment2 fragment;
+  public final MusicLocalFragment fragment;
   public final ActivityMusicSelectionBinding binding;
 
-  public DownloadCallback(MusicSelectionFragment2 fragment, ActivityMusicSelectionBinding binding) {
+  public DownloadCallback(MusicLocalFragment fragment, ActivityMusicSelectionBinding binding) {
     this.fragment = fragment;
     this.binding = binding;
   }

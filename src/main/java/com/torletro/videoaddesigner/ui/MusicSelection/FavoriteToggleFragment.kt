@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import app.fetch2.FavoriteMusicViewModel
-import app.fetch2.MusicViewModel2
+import app.fetch2.LocalMusicViewModel
 import com.bumptech.glide.Glide
 import com.torletro.videoaddesigner.activity.MusicSelectionClickListener
 import com.torletro.videoaddesigner.databinding.FragmentSelectedMusicBinding
@@ -20,7 +20,7 @@ import com.torletro.videoaddesigner.databinding.FragmentSelectedMusicBinding
 class FavoriteToggleFragment : Fragment() {
     lateinit var binding: FragmentSelectedMusicBinding
     lateinit var viewModel: FavoriteMusicViewModel
-    lateinit var track: MusicViewModel2.AudioTrack2
+    lateinit var track: LocalMusicViewModel.AudioTrack2
 
     @JvmField
     var hostFragment: Fragment? = null

@@ -10,10 +10,10 @@ import java.util.ArrayList;
  */
 public final class ListObserver implements Observer {
     public final int mode;
-    public final MusicSelectionFragment2 outer;
+    public final MusicLocalFragment outer;
     public final int position;
 
-    public ListObserver(final MusicSelectionFragment2 outer, final int position, final int n) {
+    public ListObserver(final MusicLocalFragment outer, final int position, final int n) {
         this.mode = n;
         this.outer = outer;
         this.position = position;
@@ -26,14 +26,14 @@ public final class ListObserver implements Observer {
         // branch behaves like 2.
         switch (this.mode) {
             default: {
-                final MusicSelectionFragment2 outer = this.outer;
+                final MusicLocalFragment outer = this.outer;
                 outer.musicAdapter.items = items;
                 outer.musicAdapter.notifyDataSetChanged();
                 outer.lastPosition = this.position;
                 return;
             }
             case 1: {
-                final MusicSelectionFragment2 outer2 = this.outer;
+                final MusicLocalFragment outer2 = this.outer;
                 outer2.musicAdapter.items = items;
                 outer2.musicAdapter.notifyDataSetChanged();
                 // An empty Drive list does not become lastPosition, the category restored after a
@@ -44,7 +44,7 @@ public final class ListObserver implements Observer {
                 return;
             }
             case 2: {
-                final MusicSelectionFragment2 outer3 = this.outer;
+                final MusicLocalFragment outer3 = this.outer;
                 outer3.musicAdapter.items = items;
                 outer3.musicAdapter.notifyDataSetChanged();
                 outer3.lastPosition = this.position;

@@ -43,15 +43,15 @@ public final class LiveDataObserver implements Observer {
       case 1:
         ((MusicFavoriteStocksFragment) this.owner).adapter.notifyDataSetChanged();
         break;
-      // Any other mode expects a MusicSelectionFragment2 owner and a new track list.
+      // Any other mode expects a MusicLocalFragment owner and a new track list.
       default:
-        ((MusicSelectionFragment2) this.owner).categoryAdapter.setCategoryName((ArrayList) observable);
-        ((MusicSelectionFragment2) this.owner).categories = (ArrayList) observable;
-        ((MusicSelectionFragment2) this.owner).categorySelectCallback.selectedCategory(false);
+        ((MusicLocalFragment) this.owner).categoryAdapter.setCategoryName((ArrayList) observable);
+        ((MusicLocalFragment) this.owner).categories = (ArrayList) observable;
+        ((MusicLocalFragment) this.owner).categorySelectCallback.selectedCategory(false);
         // Above 5 items a layout listener is added on buttonC, which runs after the next layout
         // pass.
         if (((ArrayList) observable).size() > 5) {
-          ((MusicSelectionFragment2) this.owner).binding.buttonC.getViewTreeObserver().addOnGlobalLayoutListener(new RecyclerLayoutListener((MusicSelectionFragment2) this.owner));
+          ((MusicLocalFragment) this.owner).binding.buttonC.getViewTreeObserver().addOnGlobalLayoutListener(new RecyclerLayoutListener((MusicLocalFragment) this.owner));
         }
         break;
     }

@@ -11,13 +11,13 @@ import com.torletro.videoaddesigner.databinding.ItemViewMusicCategoryBinding;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.fetch2.MusicViewModel2;
+import app.fetch2.LocalMusicViewModel;
 import app.zenrofen.MediaSourceViewModel;
 import com.torletro.videoaddesigner.R;
 
 /**
  * A list of music categories (genres, moods, tempos, themes or albums), one of them selected. A
- * tap selects a row and tells the callback. With a MusicViewModel2 the rows are its sorted albums;
+ * tap selects a row and tells the callback. With a LocalMusicViewModel the rows are its sorted albums;
  * otherwise they are the names given with setCategoryName.
  */
 public class MusicCategoryAdapter extends RecyclerView.Adapter<MusicCategoryAdapter.CategoryViewHolder> {
@@ -37,14 +37,14 @@ public class MusicCategoryAdapter extends RecyclerView.Adapter<MusicCategoryAdap
     }
 
     public final CategorySelectCallback callback;
-    public final MusicViewModel2 viewModel;
+    public final LocalMusicViewModel viewModel;
     /** The chosen row; -1 when none is. */
     public int selectedPosition;
     /** In showcase mode the list only shows the categories; a stored choice is not marked. */
     public boolean showcaseMode;
     private List<String> categoryNames = new ArrayList<>();
 
-    public MusicCategoryAdapter(CategorySelectCallback callback, MusicViewModel2 viewModel) {
+    public MusicCategoryAdapter(CategorySelectCallback callback, LocalMusicViewModel viewModel) {
         this.callback = callback;
         this.viewModel = viewModel;
     }

@@ -14,12 +14,12 @@ import java.util.ArrayList;
 
 import app.binding.InfoRowBinding;
 import app.dialogs.MultiClickListener;
-import app.fetch2.MusicViewModel2;
+import app.fetch2.LocalMusicViewModel;
 import app.preview.FooterViewHolder;
 import app.quaverio.AdapterClickListener;
 
 /**
- * Adapter for the favourite tracks tab: one info row per MusicViewModel2.AudioTrack2. A tap on a
+ * Adapter for the favourite tracks tab: one info row per LocalMusicViewModel.AudioTrack2. A tap on a
  * row selects it (AdapterClickListener kind 8), a tap on its play icon starts or stops its
  * preview (MultiClickListener kind 4).
  */
@@ -27,7 +27,7 @@ public class MusicFavoriteAdapter extends RecyclerView.Adapter {
     public final int defaultBackgroundColor = Color.parseColor("#ffffff");
     public final int highlightColor = Color.parseColor("#d9ecf0");
     public final Activity activity;
-    public ArrayList<MusicViewModel2.AudioTrack2> items = new ArrayList<>();
+    public ArrayList<LocalMusicViewModel.AudioTrack2> items = new ArrayList<>();
     /** The previewed row, or -1 for none. */
     public int selectedPosition = -1;
     public final MusicListAdapter.MusicClickListener listener;
@@ -50,7 +50,7 @@ public class MusicFavoriteAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        MusicViewModel2.AudioTrack2 item = items.get(position);
+        LocalMusicViewModel.AudioTrack2 item = items.get(position);
         final FooterViewHolder view = (FooterViewHolder) holder;
         InfoRowBinding binding = view.binding;
         if (binding == null) return;

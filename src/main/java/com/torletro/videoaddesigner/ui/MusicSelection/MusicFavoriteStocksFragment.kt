@@ -10,7 +10,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.fetch2.FavoriteMusicViewModel
-import app.fetch2.MusicViewModel2
+import app.fetch2.LocalMusicViewModel
 import com.torletro.videoaddesigner.databinding.FragmentMusicFavoriteStocksBinding
 import com.torletro.videoaddesigner.ui.widget.ViewDestroyingFragment
 
@@ -40,7 +40,7 @@ class MusicFavoriteStocksFragment : ViewDestroyingFragment(), MusicListAdapter.M
     override fun releaseResources() {}
 
     /** Redraws the rows once a track's playing state changed. */
-    fun updatePlayingState(item: MusicViewModel2.AudioTrack2?) {
+    fun updatePlayingState(item: LocalMusicViewModel.AudioTrack2?) {
         adapter?.notifyDataSetChanged()
     }
 
@@ -82,7 +82,7 @@ class MusicFavoriteStocksFragment : ViewDestroyingFragment(), MusicListAdapter.M
         listener?.onSelectedItemUpdate(adapter.items[position], false)
     }
 
-    override fun onPreviewClicked(fileUri: Uri?, streamItem: MusicViewModel2.AudioTrack2?) {
+    override fun onPreviewClicked(fileUri: Uri?, streamItem: LocalMusicViewModel.AudioTrack2?) {
         listener?.run {
             if (fileUri != null) {
                 onItemPlay(fileUri)

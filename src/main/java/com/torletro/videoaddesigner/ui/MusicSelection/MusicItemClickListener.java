@@ -11,7 +11,7 @@ import app.binding.InfoRowBinding;
 
 import app.fetch2.FavoriteMusicViewModel;
 
-import app.fetch2.MusicViewModel2;
+import app.fetch2.LocalMusicViewModel;
 
 import app.preview.FooterViewHolder;
 
@@ -22,9 +22,9 @@ public final class MusicItemClickListener implements View.OnClickListener {
   public final MusicListAdapter adapter;
   public final FooterViewHolder holder;
   public final String musicId;
-  public final MusicViewModel2.AudioTrack2 callback;
+  public final LocalMusicViewModel.AudioTrack2 callback;
 
-  public MusicItemClickListener(MusicListAdapter adapter, FooterViewHolder holder, String musicId, MusicViewModel2.AudioTrack2 track) {
+  public MusicItemClickListener(MusicListAdapter adapter, FooterViewHolder holder, String musicId, LocalMusicViewModel.AudioTrack2 track) {
     this.adapter = adapter;
     this.holder = holder;
     this.musicId = musicId;

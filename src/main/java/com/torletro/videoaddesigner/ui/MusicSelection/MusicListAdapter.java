@@ -31,10 +31,10 @@ import app.preview.FooterViewHolder;
 import app.stock.StockItem;
 import storage.DataFileResolver;
 import app.fetch2.FavoriteMusicViewModel;
-import app.fetch2.MusicViewModel2;
+import app.fetch2.LocalMusicViewModel;
 
 /**
- * Adapter for the track list. Every entry in items is cast to MusicViewModel2.AudioTrack2, so the
+ * Adapter for the track list. Every entry in items is cast to LocalMusicViewModel.AudioTrack2, so the
  * list must hold only that type. The view type comes from isDownloaded: 1 uses a title row and 0
  * uses an info row.
  */
@@ -49,7 +49,7 @@ public class MusicListAdapter extends RecyclerView.Adapter {
      */
     public int selectedPosition, playingPosition;
     public final MusicClickListener clickListener;
-    public MusicViewModel2.AudioTrack2 previewItem;
+    public LocalMusicViewModel.AudioTrack2 previewItem;
     public MusicListAdapter(Activity activity, MusicClickListener clickListener) {
         this.activity = activity;
         this.clickListener = clickListener;
@@ -62,7 +62,7 @@ public class MusicListAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemViewType(int position) {
-        MusicViewModel2.AudioTrack2 item = (MusicViewModel2.AudioTrack2)items.get(position);
+        LocalMusicViewModel.AudioTrack2 item = (LocalMusicViewModel.AudioTrack2)items.get(position);
         // This must agree with the holder casts in onBindViewHolder; a flag that changes without a
         // rebind makes the cast fail.
         return item.isDownloaded ? 1 : 0;
@@ -80,18 +80,18 @@ public class MusicListAdapter extends RecyclerView.Adapter {
         }
     }
 
-    public MusicViewModel2.AudioTrack2 getSelectedItem() {
+    public LocalMusicViewModel.AudioTrack2 getSelectedItem() {
         if (selectedPosition < 0)
             return null;
         // selectedPosition is not bounds-checked here, so it must still index the current items.
-        return (MusicViewModel2.AudioTrack2)items.get(selectedPosition);
+        return (LocalMusicViewModel.AudioTrack2)items.get(selectedPosition);
     }
 
     public void resetPlayback() {
         // The size check covers items having been replaced by a shorter list since playback
         // started.
         if (playingPosition != -1 && playingPosition < items.size()) {
-            ((MusicViewModel2.AudioTrack2)items.get(playingPosition)).isSelected = false;
+            ((LocalMusicViewModel.AudioTrack2)items.get(playingPosition)).isSelected = false;
             // Passing null for both arguments makes the fragment stop music.
             clickListener.onPreviewClicked(null, null);
             notifyItemChanged(playingPosition);
@@ -102,12 +102,12 @@ public class MusicListAdapter extends RecyclerView.Adapter {
         }
     }
 
-    public void updatePlayingState(MusicViewModel2.AudioTrack2 item) {
+    public void updatePlayingState(LocalMusicViewModel.AudioTrack2 item) {
         if (playingPosition != -1 && playingPosition < items.size()) {
             // The old row's flag is cleared only when a different track starts. The same track
             // keeps the flag its own click set.
             if (playingPosition != items.indexOf(item)) {
-                ((MusicViewModel2.AudioTrack2)items.get(playingPosition)).isSelected = false;
+                ((LocalMusicViewModel.AudioTrack2)items.get(playingPosition)).isSelected = false;
             }
         }
         // indexOf returns -1 when the track is not in the current list, so a flagged track from
@@ -123,7 +123,7 @@ public class MusicListAdapter extends RecyclerView.Adapter {
         int prev = selectedPosition;
         selectedPosition = position;
         // Kept so that binds after the list is replaced can find the same track again.
-        previewItem = (MusicViewModel2.AudioTrack2)items.get(position);
+        previewItem = (LocalMusicViewModel.AudioTrack2)items.get(position);
         notifyItemChanged(prev);
         notifyItemChanged(position);
     }
@@ -135,7 +135,7 @@ public class MusicListAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        MusicViewModel2.AudioTrack2 item = (MusicViewModel2.AudioTrack2)items.get(position);
+        LocalMusicViewModel.AudioTrack2 item = (LocalMusicViewModel.AudioTrack2)items.get(position);
         if (item.isDownloaded) {
             SourceGridAdapter.TitleViewHolder t = (SourceGridAdapter.TitleViewHolder)holder;
             // The title row shows the name only for the one title that equals this resource
@@ -254,6 +254,6 @@ public class MusicListAdapter extends RecyclerView.Adapter {
      */
     public interface MusicClickListener {
         void onItemClicked(int position);
-        void onPreviewClicked(Uri fileUri, MusicViewModel2.AudioTrack2 streamItem);
+        void onPreviewClicked(Uri fileUri, LocalMusicViewModel.AudioTrack2 streamItem);
     }
 }

@@ -8,7 +8,7 @@ import app.dorvarix.FunctionObserver
  * callbackId picks the branch, and each branch casts p1 to the type it expects, so the id must
  * match the source being observed or the cast throws ClassCastException.
  */
-class MusicSelectionCallback(val fragment: MusicSelectionFragment3,
+class MusicSelectionCallback(val fragment: MusicStreamFragment,
                              val callbackId: Int)
     : Function1<Any?, Unit> {
   override fun invoke(p1: Any?): Unit {

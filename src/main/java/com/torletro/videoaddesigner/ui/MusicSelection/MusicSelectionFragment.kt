@@ -21,7 +21,7 @@ import app.mixtape.MixTapeCategory
 import app.mixtape.MixTapeData
 import app.fetch2.FavoriteMusicViewModel
 import app.fetch2.MixTapeViewModel
-import app.fetch2.MusicViewModel2.AudioTrack2
+import app.fetch2.LocalMusicViewModel.AudioTrack2
 
 /**
  * Lists mix tapes for the category chosen in the shared view model and forwards selection and

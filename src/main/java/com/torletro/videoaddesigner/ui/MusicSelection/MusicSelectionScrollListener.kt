@@ -3,7 +3,7 @@ package com.torletro.videoaddesigner.ui.MusicSelection
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-class MusicSelectionScrollListener(private val fragment: MusicSelectionFragment3)
+class MusicSelectionScrollListener(private val fragment: MusicStreamFragment)
     : RecyclerView.OnScrollListener()
 {
     override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int)

@@ -13,7 +13,7 @@ import com.torletro.videoaddesigner.R
 import app.binding.ListPanelBinding
 import app.fetch2.MixTapeViewModel
 import app.fetch2.MusicViewModel
-import app.fetch2.MusicViewModel2
+import app.fetch2.LocalMusicViewModel
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
@@ -40,7 +40,7 @@ class MusicSelectionSheet : BottomSheetDialogFragment() {
 
     lateinit var metaViewModel: MusicViewModel
     lateinit var mixTapeViewModel: MixTapeViewModel
-    lateinit var musicViewModel: MusicViewModel2
+    lateinit var musicViewModel: LocalMusicViewModel
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -71,7 +71,7 @@ class MusicSelectionSheet : BottomSheetDialogFragment() {
         // screens of the same activity.
         metaViewModel = ViewModelProvider(requireActivity()).get(MusicViewModel::class.java)
         mixTapeViewModel = ViewModelProvider(requireActivity()).get(MixTapeViewModel::class.java)
-        musicViewModel = ViewModelProvider(requireActivity()).get(MusicViewModel2::class.java)
+        musicViewModel = ViewModelProvider(requireActivity()).get(LocalMusicViewModel::class.java)
         // The handler passed here writes the tapped index back to the view model and dismisses.
         categoryAdapter = MusicCategoryAdapter(categorySelectHandler, null)
         val layoutManager = LinearLayoutManager(requireActivity(), LinearLayoutManager.VERTICAL, false)

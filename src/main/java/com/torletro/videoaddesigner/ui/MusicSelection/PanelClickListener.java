@@ -3,10 +3,10 @@ package com.torletro.videoaddesigner.ui.MusicSelection;
 import android.view.View;
 
 public final class PanelClickListener implements android.view.View.OnClickListener {
-    public final MusicSelectionFragment2 panelFragment;
+    public final MusicLocalFragment panelFragment;
     public final int actionType;
 
-    public PanelClickListener(MusicSelectionFragment2 fragment, int actionType) {
+    public PanelClickListener(MusicLocalFragment fragment, int actionType) {
         this.actionType = actionType;
         this.panelFragment = fragment;
     }

@@ -7,7 +7,7 @@ import com.torletro.videoaddesigner.App;
 import com.torletro.videoaddesigner.cloud.GoogleDriveNetworkCallback;
 import com.google.api.client.googleapis.extensions.android.gms.auth.UserRecoverableAuthIOException;
 
-import app.fetch2.MusicViewModel2;
+import app.fetch2.LocalMusicViewModel;
 
 import app.pip.trim.MultiTaskRunnable;
 
@@ -22,9 +22,9 @@ import java.util.List;
  * results into the view model.
  */
 public class QueryCallback implements GoogleDriveNetworkCallback {
-  public final MusicSelectionFragment2 fragment;
+  public final MusicLocalFragment fragment;
 
-  public QueryCallback(MusicSelectionFragment2 fragment) {
+  public QueryCallback(MusicLocalFragment fragment) {
     this.fragment = fragment;
   }
 
@@ -52,7 +52,7 @@ public class QueryCallback implements GoogleDriveNetworkCallback {
   public final void onPostQuery(Object option) {
     List fileList = (List) option;
     this.fragment.binding.listIndicator.setVisibility(View.INVISIBLE);
-    MusicViewModel2 viewModel = this.fragment.viewModel;
+    LocalMusicViewModel viewModel = this.fragment.viewModel;
     if (fileList != null) {
       // Lazily creates the album holder with an empty list before results are processed.
       if (viewModel.selectedAlbum == null) {

@@ -6,15 +6,15 @@ import android.view.ViewTreeObserver;
 import androidx.recyclerview.widget.RecyclerView;
 
 public final class RecyclerLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
-    public final MusicSelectionFragment2 fragment;
+    public final MusicLocalFragment fragment;
 
-    public RecyclerLayoutListener(MusicSelectionFragment2 fragment) {
+    public RecyclerLayoutListener(MusicLocalFragment fragment) {
         this.fragment = fragment;
     }
 
     @Override
     public void onGlobalLayout() {
-        MusicSelectionFragment2 fragment = this.fragment;
+        MusicLocalFragment fragment = this.fragment;
         // This only acts once the first row has been laid out; until then it does nothing on each
         // layout pass.
         RecyclerView.ViewHolder vh = fragment.binding.itemList.findViewHolderForAdapterPosition(0);

@@ -3,7 +3,7 @@ package com.torletro.videoaddesigner.ui.MusicSelection
 import android.app.Activity
 import android.net.Uri
 import app.meta.MediaItem
-import app.fetch2.MusicViewModel2.AudioTrack2
+import app.fetch2.LocalMusicViewModel.AudioTrack2
 
 class StreamMusicListAdapter(activity: Activity, clickListener: MusicListAdapter.MusicClickListener) :
     MusicListAdapter(activity, clickListener) {

@@ -2,7 +2,7 @@ package com.torletro.videoaddesigner.ui.MusicSelection
 
 import android.view.View
 
-class TabClickListener(val owner:MusicSelectionFragment3, val index : Int) : View.OnClickListener {
+class TabClickListener(val owner:MusicStreamFragment, val index : Int) : View.OnClickListener {
     override fun onClick(v: View?) {
         when(index){
             0 ->{

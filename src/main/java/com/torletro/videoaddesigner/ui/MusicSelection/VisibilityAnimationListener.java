@@ -8,10 +8,10 @@ import android.view.animation.Animation;
  * hidden at end when animating out, so it stays visible for the whole animation.
  */
 public class VisibilityAnimationListener implements Animation.AnimationListener {
-  public final MusicSelectionFragment2 fragment;
+  public final MusicLocalFragment fragment;
   public final boolean visible;
 
-  public VisibilityAnimationListener(MusicSelectionFragment2 fragment, boolean visible) {
+  public VisibilityAnimationListener(MusicLocalFragment fragment, boolean visible) {
     this.fragment = fragment;
     this.visible = visible;
   }

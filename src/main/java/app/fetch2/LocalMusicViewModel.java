@@ -22,7 +22,7 @@ import java.util.Locale;
 /**
  * Lists the device's audio by album and exposes a sorted album-name list.
  */
-public class MusicViewModel2 extends ViewModel{
+public class LocalMusicViewModel extends ViewModel{
     public MutableLiveData albumsByName;
     public MutableLiveData sortedAlbums;
     public MutableLiveData selectedAlbum;
@@ -32,7 +32,7 @@ public class MusicViewModel2 extends ViewModel{
     public int currentPage;
     public final MutableLiveData placeholder = new MutableLiveData();
 
-    public MusicViewModel2(){
+    public LocalMusicViewModel(){
         this.selectedIndex = new MutableLiveData(0);
         this.loadCount = 0;
     }

@@ -33,7 +33,7 @@ import app.editing.commands.ZennoTorController;
 import app.drive.DownloadTask;
 import app.drive.DriveQueryTask;
 import app.drive.DriveSignInHelper;
-import app.fetch2.MusicViewModel2;
+import app.fetch2.LocalMusicViewModel;
 import app.callbacks.TaskResultDispatchCallback;
 import app.callbacks.TaskFailureLogger;
 
@@ -41,14 +41,14 @@ import app.callbacks.TaskFailureLogger;
  * Hosts the category panel (itemList) and the track list (secondaryList). As the adapter's
  * MusicClickListener it forwards to the host's MusicSelectionListener.
  */
-public class MusicSelectionFragment2 extends ViewDestroyingFragment implements MusicListAdapter.MusicClickListener {
+public class MusicLocalFragment extends ViewDestroyingFragment implements MusicListAdapter.MusicClickListener {
     public FragmentActivity hostActivity;
     public DriveQueryTask driveSession;
     public DownloadTask driveAccount;
     public MusicSelectionListener listener;
     public DriveSignInHelper driveHelper;
     public ArrayList categories;
-    public MusicViewModel2.AudioTrack2 selectedItem;
+    public LocalMusicViewModel.AudioTrack2 selectedItem;
     /**
      * Index of the last category whose tracks were shown, restored on RESULT_CANCELED.
      */
@@ -72,11 +72,11 @@ public class MusicSelectionFragment2 extends ViewDestroyingFragment implements M
             String categoryName = (String)categories.get(position);
             if (categoryName.equals("com.torletro.vad.ALBUM_DOWNLOADED")) {
                 binding.emptyText.setText(2131756120);
-                MusicViewModel2 vm = viewModel;
-                ArrayList<MusicViewModel2.AudioTrack2> results = new ArrayList<>();
+                LocalMusicViewModel vm = viewModel;
+                ArrayList<LocalMusicViewModel.AudioTrack2> results = new ArrayList<>();
                 File file = new File(App.getShutterstockDir(2));
                 File[] directories = file.listFiles();
-                ArrayList<MusicViewModel2.AudioTrack2> internalItems = new ArrayList<>();
+                ArrayList<LocalMusicViewModel.AudioTrack2> internalItems = new ArrayList<>();
                 File[] metaDirs = new File(App.getMetaDir(2)).listFiles();
                 // Both folders are rescanned when placeholder holds no list yet or either folder
                 // count differs from the last scan, which is cached in loadCount and pageSize.
@@ -92,7 +92,7 @@ public class MusicSelectionFragment2 extends ViewDestroyingFragment implements M
                         for (File musicFile : filesArr) {
                             String path = musicFile.getAbsolutePath();
                             // Each file inside each folder is read for its media metadata.
-                            MusicViewModel2.AudioTrack2 musicItem = ZennoTorController.readMediaMetadata(path);
+                            LocalMusicViewModel.AudioTrack2 musicItem = ZennoTorController.readMediaMetadata(path);
                             internalItems.add(musicItem);
                         }
                     }
@@ -101,7 +101,7 @@ public class MusicSelectionFragment2 extends ViewDestroyingFragment implements M
 
                 file = new File(App.getMetaDir(2));
                 directories = file.listFiles();
-                ArrayList<MusicViewModel2.AudioTrack2> localItems = new ArrayList<>();
+                ArrayList<LocalMusicViewModel.AudioTrack2> localItems = new ArrayList<>();
                 // The same caching as above applies, with the count cached in pageSize.
                 if (directories != null && rescan && directories.length > 0) {
                     vm.pageSize = directories.length;
@@ -111,7 +111,7 @@ public class MusicSelectionFragment2 extends ViewDestroyingFragment implements M
                         // read media info
                         for (File musicFile : filesArr) {
                             String path = musicFile.getAbsolutePath();
-                            MusicViewModel2.AudioTrack2 musicItem = ZennoTorController.readMediaMetadata(path);
+                            LocalMusicViewModel.AudioTrack2 musicItem = ZennoTorController.readMediaMetadata(path);
                             localItems.add(musicItem);
                         }
                     }
@@ -121,12 +121,12 @@ public class MusicSelectionFragment2 extends ViewDestroyingFragment implements M
                     vm.placeholder.setValue(results);
                 // The observer is bound to the view lifecycle, so it is dropped when the view is
                 // destroyed.
-                vm.placeholder.observe(getViewLifecycleOwner(), new ListObserver(MusicSelectionFragment2.this, position, 0));
+                vm.placeholder.observe(getViewLifecycleOwner(), new ListObserver(MusicLocalFragment.this, position, 0));
             } else if (categoryName.equals("Google Drive")) {
                 driveHelper = new DriveSignInHelper();
                 driveHelper.activity = getActivity();
                 driveHelper.context = getContext();
-                driveHelper.fragment = MusicSelectionFragment2.this;
+                driveHelper.fragment = MusicLocalFragment.this;
                 // reuse the last signed-in account, or ask to sign in
                 DriveSignInHelper helper = driveHelper;
                 // The last signed-in account is reused when there is one; otherwise sign-in is
@@ -139,7 +139,7 @@ public class MusicSelectionFragment2 extends ViewDestroyingFragment implements M
                 }
                 // fetch folder media
                 binding.emptyText.setText(2131756121);
-                MusicViewModel2 model = viewModel;
+                LocalMusicViewModel model = viewModel;
                 // The album data is created once with an empty list and page 0. The observer
                 // therefore gets an empty list first, which ListObserver mode 1 ignores for
                 // lastPosition.
@@ -149,21 +149,21 @@ public class MusicSelectionFragment2 extends ViewDestroyingFragment implements M
                     model.currentPage = 0;
                     albumData.setValue(new ArrayList<>());
                 }
-                model.selectedAlbum.observe(getViewLifecycleOwner(), new ListObserver(MusicSelectionFragment2.this, position, 1));
+                model.selectedAlbum.observe(getViewLifecycleOwner(), new ListObserver(MusicLocalFragment.this, position, 1));
             } else {
                 binding.emptyText.setText(categoryName);
                 viewModel.getAlbumTracks(position)
-                        .observe(getViewLifecycleOwner(), new ListObserver(MusicSelectionFragment2.this, position, 2));
+                        .observe(getViewLifecycleOwner(), new ListObserver(MusicLocalFragment.this, position, 2));
             }
         }
     };
-    public MusicViewModel2 viewModel;
+    public LocalMusicViewModel viewModel;
     public ListScreenBinding5 binding;
     public ConstraintLayout rootLayout;
     public MusicCategoryAdapter categoryAdapter;
     public MusicListAdapter musicAdapter;
 
-    public MusicSelectionFragment2() { }
+    public MusicLocalFragment() { }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -216,7 +216,7 @@ public class MusicSelectionFragment2 extends ViewDestroyingFragment implements M
             binding = ListScreenBinding5.inflate(layoutInflater);
             rootLayout = binding.rootView;
             // Scoped to the activity, so track data survive recreation of the fragment view.
-            viewModel = new ViewModelProvider(requireActivity()).get(MusicViewModel2.class);
+            viewModel = new ViewModelProvider(requireActivity()).get(LocalMusicViewModel.class);
             musicAdapter = new MusicListAdapter(getActivity(), this);
             LinearLayoutManager musicListLayout = new LinearLayoutManager(requireActivity(), androidx.recyclerview.widget.RecyclerView.VERTICAL, false);
             binding.secondaryList.setLayoutManager(musicListLayout);
@@ -267,7 +267,7 @@ public class MusicSelectionFragment2 extends ViewDestroyingFragment implements M
     }
 
     @Override
-    public void onPreviewClicked(Uri fileUri, MusicViewModel2.AudioTrack2 streamItem) {
+    public void onPreviewClicked(Uri fileUri, LocalMusicViewModel.AudioTrack2 streamItem) {
         if (listener != null) {
             // A file URI is played first. Streaming needs an asset; with neither, music stops.
             if (fileUri != null)
@@ -294,7 +294,7 @@ public class MusicSelectionFragment2 extends ViewDestroyingFragment implements M
      * Downloads a picked Google Drive track (its Drive file id is sourceName) into the Drive audio
      * folder; DownloadCallback shows the progress on the host's loading panel and returns the file.
      */
-    public void downloadDriveTrack(MusicViewModel2.AudioTrack2 track, ActivityMusicSelectionBinding progressPanel) {
+    public void downloadDriveTrack(LocalMusicViewModel.AudioTrack2 track, ActivityMusicSelectionBinding progressPanel) {
         driveAccount = new DownloadTask(new DownloadCallback(this, progressPanel));
         driveAccount.drive = driveHelper.drive;
         driveAccount.fileId = track.sourceName;

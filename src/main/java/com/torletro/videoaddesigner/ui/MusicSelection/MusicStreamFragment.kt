@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.binding.ScrollListBinding
 import app.fetch2.FavoriteMusicViewModel
 import app.fetch2.MusicViewModel
-import app.fetch2.MusicViewModel2
+import app.fetch2.LocalMusicViewModel
 import app.fetch2.ShutterstockFetchListener
 import app.remote.AssetFetcher
 import com.torletro.videoaddesigner.App
@@ -23,7 +23,7 @@ import com.torletro.videoaddesigner.R
 import com.torletro.videoaddesigner.ui.widget.ViewDestroyingFragment
 
 @StabilityInferred(parameters = 0)
-class MusicSelectionFragment3 : ViewDestroyingFragment(), MusicListAdapter.MusicClickListener
+class MusicStreamFragment : ViewDestroyingFragment(), MusicListAdapter.MusicClickListener
 {
     override fun releaseResources() {}
 
@@ -33,7 +33,7 @@ class MusicSelectionFragment3 : ViewDestroyingFragment(), MusicListAdapter.Music
 
     var listener: MusicSelectionListener? = null
     lateinit var musicListAdapter: StreamMusicListAdapter
-    var selectedItem: MusicViewModel2.AudioTrack2? = null
+    var selectedItem: LocalMusicViewModel.AudioTrack2? = null
 
     var genreLabels: List<String> = ArrayList()
     var moodLabels: List<String> = ArrayList()
@@ -185,7 +185,7 @@ class MusicSelectionFragment3 : ViewDestroyingFragment(), MusicListAdapter.Music
         listener?.onSelectedItemUpdate(musicListAdapter.selectedItem, false)
     }
 
-    override fun onPreviewClicked(uri: Uri?, track: MusicViewModel2.AudioTrack2?)
+    override fun onPreviewClicked(uri: Uri?, track: LocalMusicViewModel.AudioTrack2?)
     {
         listener?.run {
             if (uri != null) {
