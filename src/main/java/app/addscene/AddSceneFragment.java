@@ -49,7 +49,7 @@ import java.util.Locale;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.RejectedExecutionException;
 
-import app.addscene2.SceneAdapter2;
+import app.addscene2.AddSceneAdapter;
 import app.background.CrashReporter;
 import app.background.FileUtils;
 import app.background.FontManager;
@@ -194,11 +194,11 @@ public class AddSceneFragment extends ViewDestroyingFragment implements AddScene
         // The panel is expanded before the highlight moves, so the new row exists when it is
         // looked up.
         setAddingUi(true);
-        SceneAdapter2 adapter = ((SceneAdapter2) panelBinding.recyclerView.getAdapter());
+        AddSceneAdapter adapter = ((AddSceneAdapter) panelBinding.recyclerView.getAdapter());
         if (adapter != null) {
             // If the old row is not on screen its holder is null, so the row is rebound with
             // notifyItemChanged instead of being updated directly.
-            SceneAdapter2.SceneViewHolder selectedScene = ((SceneAdapter2.SceneViewHolder) panelBinding.recyclerView.findViewHolderForAdapterPosition(adapter.selectedPosition));
+            AddSceneAdapter.SceneViewHolder selectedScene = ((AddSceneAdapter.SceneViewHolder) panelBinding.recyclerView.findViewHolderForAdapterPosition(adapter.selectedPosition));
             if (selectedScene != null) {
                 selectedScene.setSelectedIndicator(false);
             } else if (adapter.selectedPosition != RecyclerView.NO_POSITION) {
@@ -206,8 +206,8 @@ public class AddSceneFragment extends ViewDestroyingFragment implements AddScene
             }
 
             adapter.selectedPosition = selectedPosition;
-            SceneAdapter2.SceneViewHolder holder =
-                    (SceneAdapter2.SceneViewHolder) panelBinding.recyclerView.findViewHolderForAdapterPosition(selectedPosition);
+            AddSceneAdapter.SceneViewHolder holder =
+                    (AddSceneAdapter.SceneViewHolder) panelBinding.recyclerView.findViewHolderForAdapterPosition(selectedPosition);
             if (holder != null) {
                 holder.setSelectedIndicator(true);
             }
@@ -274,7 +274,7 @@ public class AddSceneFragment extends ViewDestroyingFragment implements AddScene
     public void finishThumbnailGeneration(ArrayList scenesWithNoMainItem) {
         sceneFragment.getViewBinding().listLayout.setVisibility(View.GONE);
         if(panelBinding!=null){
-            SceneAdapter2 adapter = (SceneAdapter2) panelBinding.recyclerView.getAdapter();
+            AddSceneAdapter adapter = (AddSceneAdapter) panelBinding.recyclerView.getAdapter();
             if (adapter != null) {
                 // The adapter is switched back on after the refresh, so taps are blocked until
                 // thumbnails are ready.
@@ -352,9 +352,9 @@ public class AddSceneFragment extends ViewDestroyingFragment implements AddScene
 
     public final void clearSelection(){
         setAddingUi(false);
-        SceneAdapter2 adapter = (SceneAdapter2) panelBinding.recyclerView.getAdapter();
+        AddSceneAdapter adapter = (AddSceneAdapter) panelBinding.recyclerView.getAdapter();
         if (adapter!= null) {
-            SceneAdapter2.SceneViewHolder selected = ((SceneAdapter2.SceneViewHolder) panelBinding.recyclerView.findViewHolderForAdapterPosition(adapter.selectedPosition));
+            AddSceneAdapter.SceneViewHolder selected = ((AddSceneAdapter.SceneViewHolder) panelBinding.recyclerView.findViewHolderForAdapterPosition(adapter.selectedPosition));
             if (selected != null) {
                 selected.setSelectedIndicator(false);
             }

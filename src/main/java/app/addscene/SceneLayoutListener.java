@@ -20,7 +20,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.addscene2.SceneAdapter2;
+import app.addscene2.AddSceneAdapter;
 import app.pip.ClipVolumeCommand;
 import app.pip.SceneEditor;
 import app.settings.SettingsPrefs;
@@ -153,7 +153,7 @@ public class SceneLayoutListener implements ViewTreeObserver.OnGlobalLayoutListe
             scenePlayer.addThumbnailGenerator(thumbnailGenerator);
         }
         LinearLayoutManager layoutManager = new LinearLayoutManager(owner.getContext(), 0, false);
-        SceneAdapter2 sceneAdapter2 = new SceneAdapter2(owner.backgroundTimeline, owner.editActivity, weakSceneView, owner, owner.folderName);
+        AddSceneAdapter sceneAdapter2 = new AddSceneAdapter(owner.backgroundTimeline, owner.editActivity, weakSceneView, owner, owner.folderName);
         owner.panelBinding.recyclerView.setLayoutManager(layoutManager);
         owner.panelBinding.recyclerView.setAdapter(sceneAdapter2);
         owner.panelBinding.recyclerView.addItemDecoration(new SceneItemDecoration(weakSceneView));

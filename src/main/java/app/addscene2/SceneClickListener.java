@@ -15,14 +15,14 @@ import app.pip.SceneEditor;
 import java.lang.ref.Reference;
 
 public final class SceneClickListener implements View.OnClickListener {
-    public final SceneAdapter2 adapter;
+    public final AddSceneAdapter adapter;
     public final int sceneIndex;
     public final int kind;
 
     /**
      * Scene adapter click listener. Handles scene selection logic.
      */
-    public SceneClickListener(SceneAdapter2 adapter, int SceneIndex, int kind) {
+    public SceneClickListener(AddSceneAdapter adapter, int SceneIndex, int kind) {
         this.adapter = adapter;
         this.sceneIndex = SceneIndex;
         this.kind = kind;

@@ -21,7 +21,7 @@ public final class AddSceneItemBinding implements ViewBinding {
   @NonNull
   public final AddSceneItemView rootView;
 
-  /** The scene image (SceneAdapter2 shows the thumbnail bitmap in it). */
+  /** The scene image (AddSceneAdapter shows the thumbnail bitmap in it). */
   @NonNull
   public final ImageView closeIcon;
 

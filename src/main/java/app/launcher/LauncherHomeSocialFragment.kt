@@ -19,7 +19,7 @@ import app.format.AspectRatioFormats
 import app.quaverio.QuaveRioActionFunction
 import com.bumptech.glide.integration.recyclerview.RecyclerViewPreloader
 import app.template.FormatAdapter
-import app.template.TemplateCategoryAdapter2
+import app.template.SocialTemplateCategoryAdapter
 import com.bumptech.glide.Glide
 import com.torletro.videoaddesigner.App
 import com.torletro.videoaddesigner.activity.ProjectSelectionActivity
@@ -133,7 +133,7 @@ class LauncherHomeSocialFragment : ViewDestroyingFragment() {
     }
 
     fun onTemplateSelected(position: Int, format: FormatAdapter.FormatData) {
-        val adapter: TemplateCategoryAdapter2 = templateAdapter
+        val adapter: SocialTemplateCategoryAdapter = templateAdapter
         // Saving the position lets the shared adapter restore scrolling when the list is shown
         // again.
         adapter.scrollPosition = position
@@ -173,7 +173,7 @@ class LauncherHomeSocialFragment : ViewDestroyingFragment() {
          * One adapter for the whole process, so its items and scroll position outlive any single
          * fragment.
          */
-        val templateAdapter: TemplateCategoryAdapter2 = TemplateCategoryAdapter2()
+        val templateAdapter: SocialTemplateCategoryAdapter = SocialTemplateCategoryAdapter()
         const val PRELOAD_DISTANCE = 4
         var showListOnResume = false
     }

@@ -4,7 +4,7 @@ import android.graphics.drawable.Drawable
 import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
 
-class FallbackImageTarget(private val adapter: TemplateAdapter2, private val holder: TemplateAdapter2.TemplateViewHolder, private val position: Int) : CustomTarget<Drawable>() {
+class FallbackImageTarget(private val adapter: PopularTemplateAdapter, private val holder: PopularTemplateAdapter.TemplateViewHolder, private val position: Int) : CustomTarget<Drawable>() {
     override fun onLoadCleared(placeholder: Drawable?) {
     }
 

@@ -11,10 +11,10 @@ import kotlin.jvm.functions.Function2;
  * step.
  */
 public final class NotifyItemChangedCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
-    public final TemplateCategoryAdapter2 adapter;
+    public final SocialTemplateCategoryAdapter adapter;
     public final int position;
 
-    public NotifyItemChangedCoroutine(TemplateCategoryAdapter2 adapter, int position, Continuation continuation) {
+    public NotifyItemChangedCoroutine(SocialTemplateCategoryAdapter adapter, int position, Continuation continuation) {
         super(2, continuation);
         this.adapter = adapter;
         this.position = position;

@@ -7,7 +7,7 @@ import java.util.Collections
  * Runs on the RecyclerView's thread through post(). Both modes currently bind the drawable the
  * same way.
  */
-class ResourceUpdateRunnable(val adapter: TemplateAdapter2, val holder: TemplateAdapter2.TemplateViewHolder, val position: Int, val drawable: Drawable, val mode: Int) : Runnable {
+class ResourceUpdateRunnable(val adapter: PopularTemplateAdapter, val holder: PopularTemplateAdapter.TemplateViewHolder, val position: Int, val drawable: Drawable, val mode: Int) : Runnable {
     override fun run() {
         when (mode) {
             0 -> adapter.bindWithPayloads(holder, position, Collections.singletonList(drawable))

@@ -12,7 +12,7 @@ import app.shareable.ShareableTemplateInfo
 import kotlin.jvm.internal.Ref
 
 // Loads the second preview image into a target whose result is handed back to the adapter as a payload
-class TemplateRequestListener(private val ratioRef: Ref.ObjectRef<String?>, private val adapter: TemplateAdapter2, private val item: ShareableTemplateInfo, private val holder: TemplateAdapter2.TemplateViewHolder, private val position: Int) : RequestListener<Drawable> {
+class TemplateRequestListener(private val ratioRef: Ref.ObjectRef<String?>, private val adapter: PopularTemplateAdapter, private val item: ShareableTemplateInfo, private val holder: PopularTemplateAdapter.TemplateViewHolder, private val position: Int) : RequestListener<Drawable> {
     /**
      * The first image failed, so the image for the key is loaded into a separate target. The
      * ImageView keeps its placeholder until that target delivers.

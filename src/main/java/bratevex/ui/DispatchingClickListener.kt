@@ -13,7 +13,7 @@ import app.background.SourceInfo
 import app.preview.ListItemModel
 import app.share.ShareAdapter
 import app.template.BackgroundAdapter
-import app.template.TemplateCategoryAdapter2
+import app.template.SocialTemplateCategoryAdapter
 import app.templatesearch.TemplateFilterItem
 import com.torletro.videoaddesigner.toolfragment.cutouttool.adapter.CutoutToolAdapter
 import com.torletro.videoaddesigner.ui.ClipSelection.FavoriteClipAdapter
@@ -43,7 +43,7 @@ class DispatchingClickListener(val kind: Int, val first: Any?, val second: Any?)
                 (second as Runnable?)?.run()
             }
             12 -> (first as BackgroundAdapter).listener?.invoke(second)
-            13 -> (first as TemplateCategoryAdapter2).clickListener?.invoke(second)
+            13 -> (first as SocialTemplateCategoryAdapter).clickListener?.invoke(second)
             16 -> (second as TemplateFilterAdapter2).listener?.onItemSelected(first as TemplateFilterItem)
             // A tapped tool becomes the selection and the old one is redrawn unselected; the
             // listener gets both positions and the tool's label, and redraws or reverts the new one.

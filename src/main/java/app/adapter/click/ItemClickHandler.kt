@@ -7,7 +7,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import app.background.SourceInfo
 import app.shareable.ShareableTemplateInfo
 import app.template.TemplateAdapter
-import app.template.TemplateAdapter2
+import app.template.PopularTemplateAdapter
 import app.templatesearch.TemplateFilterItem
 import com.torletro.videoaddesigner.ui.ClipSelection.FavoriteClipAdapter
 import com.torletro.videoaddesigner.ui.ClipSelection.GridItemViewHolder
@@ -36,7 +36,7 @@ class ItemClickHandler(
                 adapter.callback.onClickAddButton(item as SourceInfo, thumbnail)
             }
             6 -> {
-                val adapter = owner as TemplateAdapter2
+                val adapter = owner as PopularTemplateAdapter
                 val ratio = (extra as ConstraintLayout.LayoutParams).dimensionRatio
                 adapter.callback?.invoke(item as ShareableTemplateInfo, ratio, adapter.lastUpdate)
             }

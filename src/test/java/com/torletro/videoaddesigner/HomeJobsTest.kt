@@ -16,7 +16,7 @@ import app.launcher.LauncherHomeFragment
 import app.launcher.LauncherHomeTemplateFragment
 import app.launcher.LauncherHomeSocialFragment
 import app.template.TemplateAdapter
-import app.template.TemplateCategoryAdapter2
+import app.template.SocialTemplateCategoryAdapter
 import app.template.TemplateFormatAdapter
 import com.torletro.videoaddesigner.activity.ShareableSearchFragment
 import com.torletro.videoaddesigner.activity.WebShareableActivity
@@ -174,7 +174,7 @@ class HomeJobsTest {
     private fun popularTemplates(home: ProjectSelectionActivity): List<String> {
         val popular = home.supportFragmentManager.fragments.single { it is app.launcher.ClipSelectionHolder } as app.launcher.ClipSelectionHolder
         val panel = row(popular.binding.recyclerView, popular.popularAdapter!!.features.size) as LauncherHomePopularAdapter.CategoryViewHolder
-        return (panel.templateRecyclerView.adapter as app.template.TemplateAdapter2).templates.map { it.name }
+        return (panel.templateRecyclerView.adapter as app.template.PopularTemplateAdapter).templates.map { it.name }
     }
 
     /**
@@ -268,7 +268,7 @@ class HomeJobsTest {
 
     /** The social media page's rows, laid out as the screen lays them out: each row's title and the templates its covers show. */
     private fun socialRows(social: LauncherHomeSocialFragment): Map<String, List<String>> =
-        (1 until social.binding.recyclerView.adapter!!.itemCount).map { row(social.binding.recyclerView, it) as TemplateCategoryAdapter2.CategoryViewHolder }
+        (1 until social.binding.recyclerView.adapter!!.itemCount).map { row(social.binding.recyclerView, it) as SocialTemplateCategoryAdapter.CategoryViewHolder }
             .associate { it.title.text.toString() to kit.rows(it.templateList).mapNotNull { (it as TemplateAdapter.TemplateViewHolder).item?.name } }
 
     /**
@@ -293,13 +293,13 @@ class HomeJobsTest {
         hosts.writeText(names)
         StandInServer.start()
         val themes = mapOf("Grand Opening" to listOf("Coffee Shop Opening"), "Discounts" to listOf("Summer Sale", "Flash Sale Friday"))
-        for ((theme, seeAll) in listOf("Discounts" to { row: TemplateCategoryAdapter2.CategoryViewHolder -> row.seeAll },
-                "Grand Opening" to { row: TemplateCategoryAdapter2.CategoryViewHolder -> (kit.rows(row.templateList).last() as TemplateAdapter.TemplateViewHolder).seeAllView })) {
+        for ((theme, seeAll) in listOf("Discounts" to { row: SocialTemplateCategoryAdapter.CategoryViewHolder -> row.seeAll },
+                "Grand Opening" to { row: SocialTemplateCategoryAdapter.CategoryViewHolder -> (kit.rows(row.templateList).last() as TemplateAdapter.TemplateViewHolder).seeAllView })) {
             openFeature(home, "social_media")
             val social = home.supportFragmentManager.fragments.single { it is LauncherHomeSocialFragment } as LauncherHomeSocialFragment
             UserRun.settle(50) { socialRows(social) == themes }
             assertEquals(themes to false, socialRows(social) to home.binding.serverQueryProgressBar.isShown)
-            val row = row(social.binding.recyclerView, themes.keys.indexOf(theme) + 1) as TemplateCategoryAdapter2.CategoryViewHolder
+            val row = row(social.binding.recyclerView, themes.keys.indexOf(theme) + 1) as SocialTemplateCategoryAdapter.CategoryViewHolder
             val cover = kit.rows(row.templateList).first() as TemplateAdapter.TemplateViewHolder
             cover.thumbnail.performClick()
             idle()
@@ -317,7 +317,7 @@ class HomeJobsTest {
         openFeature(home, "social_media")
         val social = home.supportFragmentManager.fragments.single { it is LauncherHomeSocialFragment } as LauncherHomeSocialFragment
         for ((format, found) in listOf(R.string.format_youtube_video to setOf("Summer Sale", "Flash Sale Friday", "Coffee Shop Opening"), R.string.format_instragram_post to emptySet())) {
-            val strip = (row(social.binding.recyclerView, 0) as TemplateCategoryAdapter2.FormatViewHolder).formatList
+            val strip = (row(social.binding.recyclerView, 0) as SocialTemplateCategoryAdapter.FormatViewHolder).formatList
             val position = (strip.adapter as TemplateFormatAdapter).items.indexOfFirst { it.name == home.getString(format) }
             strip.scrollToPosition(position)
             row(social.binding.recyclerView, 0)

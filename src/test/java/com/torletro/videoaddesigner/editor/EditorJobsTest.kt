@@ -13,7 +13,7 @@ import android.view.MotionEvent
 import android.view.View
 import com.torletro.videoaddesigner.toolfragment.peldetix.PeldeTixFragment
 import app.addscene.AddSceneFragment
-import app.addscene2.SceneAdapter2
+import app.addscene2.AddSceneAdapter
 import com.torletro.videoaddesigner.ui.Scene.SceneLayoutInfoProvider
 import com.torletro.cheetah.movie.TimelinePiPClip
 import com.torletro.videoaddesigner.toolfragment.stickertool.StickerFragment
@@ -671,7 +671,7 @@ class EditorJobsTest {
         tapRow(editor, R.string.resource_id_filter_4)
         val add = editor.currentEditFragment as AddSceneFragment
         val choices = add.panelBinding.recyclerView
-        settle { (choices.adapter as SceneAdapter2).clickEnabled } // the player made their thumbnails
+        settle { (choices.adapter as AddSceneAdapter).clickEnabled } // the player made their thumbnails
         choices.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY))
         choices.layout(0, 0, 1080, 300)
         assertEquals(3, choices.childCount)

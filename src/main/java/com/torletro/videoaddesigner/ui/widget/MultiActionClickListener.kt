@@ -9,7 +9,7 @@ import com.torletro.videoaddesigner.syteVo.activity.SyteVoViewerActivity
 import com.torletro.videoaddesigner.ui.ProjectSelection.adapter.TemplateViewPagerAdapter2
 import com.torletro.videoaddesigner.toolfragment.colorpalette.ColorPaletteFragment
 import com.torletro.videoaddesigner.toolfragment.colorpalette.viewholder.ColorPaletteViewHolder
-import app.template.TemplateAdapter2
+import app.template.PopularTemplateAdapter
 import app.template.TemplateAdapter
 
 /**
@@ -25,7 +25,7 @@ class MultiActionClickListener(val target: Any, val action: Int, val arg: Any?) 
         when (action) {
             1 -> (target as MessageDialogFragment).dismiss()
             // The see all button at the end of the home's row of templates opens the whole category.
-            4 -> (target as TemplateAdapter2).activity?.invoke()
+            4 -> (target as PopularTemplateAdapter).activity?.invoke()
             // The tile at the end of a social row's templates opens the row's category.
             7 -> (target as TemplateAdapter).let { it.sizeProvider?.invoke(it.cachedKey) }
             // The title shown over an empty template list is the "find template" button.

@@ -15,7 +15,7 @@ import app.binding.ListPanelBinding3
 import app.decor.SpaceItemDecoration
 import app.shareable.ShareableTemplateInfo
 import com.bumptech.glide.integration.recyclerview.RecyclerViewPreloader
-import app.template.TemplateAdapter2
+import app.template.PopularTemplateAdapter
 
 class LauncherHomePopularAdapter(val listener: PopularItemListener) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
@@ -177,6 +177,6 @@ class LauncherHomePopularAdapter(val listener: PopularItemListener) : RecyclerVi
          * adapter, so it already exists at the first bind even though it is declared last. Its
          * callbacks are reassigned on each bind.
          */
-        private val categoryAdapter = TemplateAdapter2()
+        private val categoryAdapter = PopularTemplateAdapter()
 
     }

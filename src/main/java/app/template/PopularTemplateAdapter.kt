@@ -31,7 +31,7 @@ import app.shareable.ShareableTemplateInfo
 import kotlin.jvm.internal.Ref
 import java.util.Collections
 
-class TemplateAdapter2 : RecyclerView.Adapter<TemplateAdapter2.TemplateViewHolder>(), ListPreloader.PreloadModelProvider<ShareableTemplateInfo>, ListPreloader.PreloadSizeProvider<ShareableTemplateInfo> {
+class PopularTemplateAdapter : RecyclerView.Adapter<PopularTemplateAdapter.TemplateViewHolder>(), ListPreloader.PreloadModelProvider<ShareableTemplateInfo>, ListPreloader.PreloadSizeProvider<ShareableTemplateInfo> {
     /** Opens the whole category: the "see all" button at the end of the row. */
     var activity: (() -> Unit)? = null
     /**

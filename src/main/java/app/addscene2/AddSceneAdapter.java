@@ -32,7 +32,7 @@ import java.lang.ref.WeakReference;
 /**
  * Adapter for Select Scene
  */
-public class SceneAdapter2 extends RecyclerView.Adapter {
+public class AddSceneAdapter extends RecyclerView.Adapter {
     public final WeakReference callbackRef;
     public final SceneEditor timeline;
     public final ProjectThumbnailManager thumbnailCache;
@@ -41,7 +41,7 @@ public class SceneAdapter2 extends RecyclerView.Adapter {
     public int selectedPosition = -1;
     public boolean clickEnabled = true;
 
-    public SceneAdapter2(SceneEditor sceneEditor, ToolListenerSceneProvider sceneProvider, WeakSceneView outerView, AddSceneCallback addSceneCallback, String projectId) {
+    public AddSceneAdapter(SceneEditor sceneEditor, ToolListenerSceneProvider sceneProvider, WeakSceneView outerView, AddSceneCallback addSceneCallback, String projectId) {
         this.timeline = sceneEditor;
         this.sceneProvider = sceneProvider;
         this.holder = outerView;

@@ -32,7 +32,7 @@ import com.torletro.videoaddesigner.shareable.ShareableTemplateViewModel
 import com.torletro.videoaddesigner.ui.ProjectSelection.widget.FixedStaggeredGridLayoutManager
 import java.util.Collections
 
-class TemplateCategoryAdapter2 : RecyclerView.Adapter<RecyclerView.ViewHolder>(),
+class SocialTemplateCategoryAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(),
     ListPreloader.PreloadModelProvider<ShareableCategoryMetaData>,
     ListPreloader.PreloadSizeProvider<ShareableCategoryMetaData> {
     // cached data
@@ -87,7 +87,7 @@ class TemplateCategoryAdapter2 : RecyclerView.Adapter<RecyclerView.ViewHolder>()
     }
     
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        if (holder is TemplateCategoryAdapter2.CategoryViewHolder) {
+        if (holder is SocialTemplateCategoryAdapter.CategoryViewHolder) {
             // Position 0 is always the format row, so category i sits at adapter position i + 1;
             // indexing categories[position - 1] depends on that one-row offset.
             val category = categories[position - 1]
@@ -182,10 +182,10 @@ class TemplateCategoryAdapter2 : RecyclerView.Adapter<RecyclerView.ViewHolder>()
                 setCompoundDrawables(null, null, null, null)
                 setTextColor(Color.parseColor("#FF0E829D"))
                 setOnClickListener(
-                    DispatchingClickListener(13, this@TemplateCategoryAdapter2, category)
+                    DispatchingClickListener(13, this@SocialTemplateCategoryAdapter, category)
                 )
             }
-        } else if (holder is TemplateCategoryAdapter2.FormatViewHolder) {
+        } else if (holder is SocialTemplateCategoryAdapter.FormatViewHolder) {
             formatAdapter.apply {
                 listener = callback
             }
