@@ -21,7 +21,7 @@ import com.torletro.videoaddesigner.credit.data.MemberUsageInfo
 import com.torletro.videoaddesigner.credit.data.VerifyPurchaseKeyInfo
 import com.torletro.videoaddesigner.toolfragment.textool.AIZenvinoFragment
 import com.torletro.videoaddesigner.toolfragment.textool.TextAnimationToolSubFragment
-import com.torletro.videoaddesigner.toolfragment.textool.TextToolFragment2
+import com.torletro.videoaddesigner.toolfragment.textool.FontPanelFragment
 import com.torletro.videoaddesigner.toolfragment.textool.AlphaAnimationRunnable
 import com.torletro.videoaddesigner.toolfragment.textool.SnackbarShownCallback
 import com.torletro.videoaddesigner.toolfragment.textool.viewmodel.ZenvinoResultItem
@@ -340,7 +340,7 @@ class CallbackRunnable : Runnable {
             }
 
             17 -> {
-                val mFragment = target as TextToolFragment2
+                val mFragment = target as FontPanelFragment
                 // Skips the blur when the fragment has left or the view is detached, since the
                 // screenshot needs an attached view.
                 if (mFragment.isAdded && (payload as View).isAttachedToWindow) {

@@ -26,7 +26,7 @@ import com.torletro.videoaddesigner.databinding.FragmentPipShadowBorderToolBindi
 import com.torletro.videoaddesigner.databinding.TextToolSizeBinding
 import com.torletro.videoaddesigner.editing.project.ExtraProjectInfo.ClipExtraInfo
 import com.torletro.videoaddesigner.toolfragment.peldetix.adapter.PeldeTixAdapter
-import com.torletro.videoaddesigner.toolfragment.textool.TextToolFragment2.Companion.runWhenLaidOut
+import com.torletro.videoaddesigner.toolfragment.textool.FontPanelFragment.Companion.runWhenLaidOut
 import com.torletro.videoaddesigner.toolfragment.textool.adapter.FontColorAdapter
 import com.torletro.videoaddesigner.toolfragment.textool.viewmodel.TextEditorBaseViewModel
 import com.torletro.videoaddesigner.ui.widget.ViewDestroyingFragment

@@ -10,7 +10,7 @@ import com.torletro.videoaddesigner.ScenePlayer.ScenePlayer
  * Writing the text stops the player without redrawing its frame, so once the pause is reported
  * after an applied text the current frame is drawn again to show it, and the flag is cleared.
  */
-class AIZenvinoScenePlayerListener(val fragment: TextToolFragment2) : PlayerStatusNotifier {
+class AIZenvinoScenePlayerListener(val fragment: FontPanelFragment) : PlayerStatusNotifier {
     override fun surfaceTextureAvailable(parent: ViewParent?) {}
 
     override fun surfaceTextureDestroyed() {}

@@ -10,7 +10,7 @@ import kotlin.math.min
 
 /**
  * actionId picks the behaviour; cases 0 to 4 require an AIZenvinoFragment host and any other id a
- * TextToolFragment2.
+ * FontPanelFragment.
  */
 class AIZenvinoTouchListener(
     val actionId: Int,
@@ -75,7 +75,7 @@ class AIZenvinoTouchListener(
                 return false
             }
             else -> {
-                val fragment = host as TextToolFragment2
+                val fragment = host as FontPanelFragment
                 if (event.actionMasked == ACTION_DOWN) {
                     view.isSelected = true
                     // The touch offset from the drag handle's top is kept so the sheet edge does

@@ -2,7 +2,7 @@ package com.torletro.videoaddesigner.toolfragment.textool
 
 import android.animation.ValueAnimator
 
-class BlurHeightUpdateListener(private val fragment: TextToolFragment2) : ValueAnimator.AnimatorUpdateListener {
+class BlurHeightUpdateListener(private val fragment: FontPanelFragment) : ValueAnimator.AnimatorUpdateListener {
     override fun onAnimationUpdate(valueAnimator: ValueAnimator) {
         // The constructed object is not kept, so only its constructor has an effect.
         TextToolInitializer(fragment)

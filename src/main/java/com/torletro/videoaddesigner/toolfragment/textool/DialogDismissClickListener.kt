@@ -9,7 +9,7 @@ import com.torletro.videoaddesigner.ui.ClipSelection.ClipMessageDialog
  */
 class DialogDismissClickListener(
     private val dialog: ClipMessageDialog,
-    private val fragment: TextToolFragment2,
+    private val fragment: FontPanelFragment,
     private val mode: Int
 ) : View.OnClickListener {
 

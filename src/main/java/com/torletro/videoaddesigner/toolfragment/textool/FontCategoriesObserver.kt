@@ -7,20 +7,20 @@ import com.torletro.videoaddesigner.toolfragment.textool.adapter.TextDraggableCa
 // Mode 0 fills the category list, any other mode builds the font pager.
 class FontCategoriesObserver private constructor(
     private val categoryAdapter: TextDraggableCategoryAdapter,
-    private val fragment: TextToolFragment2,
+    private val fragment: FontPanelFragment,
     private val mode: Int
 ) : (LinkedHashMap<*, *>?) -> Unit {
 
     private var favoritesOwner: LifecycleOwner? = null
 
     constructor(
-        fragment: TextToolFragment2,
+        fragment: FontPanelFragment,
         categoryAdapter: TextDraggableCategoryAdapter
     ) : this(categoryAdapter, fragment, 1)
 
     constructor(
         categoryAdapter: TextDraggableCategoryAdapter,
-        fragment: TextToolFragment2
+        fragment: FontPanelFragment
     ) : this(categoryAdapter, fragment, 0)
 
     override fun invoke(categories: LinkedHashMap<*, *>?) {

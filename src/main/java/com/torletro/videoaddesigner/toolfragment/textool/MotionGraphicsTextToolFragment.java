@@ -31,11 +31,11 @@ import editpanels.FragmentHelper;
 
 /**
  * The tool of a motion graphics title: its texts (edit, font, colour, size), its shapes' colours,
- * animation and layer order. The font panel comes from {@link TextToolFragment2}; every change is
+ * animation and layer order. The font panel comes from {@link FontPanelFragment}; every change is
  * handed to {@link #listener}, which applies it to the clip in {@link #clip}. {@link #textIndex}
  * picks the text layer being edited.
  */
-public class MotionGraphicsTextToolFragment extends TextToolFragment2 implements MotionGraphicsToolFragment,
+public class MotionGraphicsTextToolFragment extends FontPanelFragment implements MotionGraphicsToolFragment,
         DummyToolSubFragment.OnBackPressedListener, ToolSubFragment {
 
     /**

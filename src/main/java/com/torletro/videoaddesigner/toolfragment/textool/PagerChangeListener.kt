@@ -3,7 +3,7 @@ package com.torletro.videoaddesigner.toolfragment.textool
 import androidx.viewpager2.widget.ViewPager2
 import com.torletro.videoaddesigner.toolfragment.textool.adapter.TextDraggableCategoryAdapter
 
-class PagerChangeListener(private val fragment: TextToolFragment2): ViewPager2.OnPageChangeCallback() {
+class PagerChangeListener(private val fragment: FontPanelFragment): ViewPager2.OnPageChangeCallback() {
     override fun onPageSelected(position: Int) {
         val binding = fragment.binding
         // This is null when the row for position is not laid out.

@@ -15,10 +15,10 @@ import java.util.List;
  */
 public final class SelectItemObserver implements Observer {
     public final int mode;
-    public final TextToolFragment2 fragment;
+    public final FontPanelFragment fragment;
     public final int itemId;
 
-    public SelectItemObserver(TextToolFragment2 textToolFragment2, int itemId, int mode) {
+    public SelectItemObserver(FontPanelFragment textToolFragment2, int itemId, int mode) {
         this.mode = mode;
         this.fragment = textToolFragment2;
         this.itemId = itemId;
@@ -27,7 +27,7 @@ public final class SelectItemObserver implements Observer {
     @Override // androidx.lifecycle.Observer
     public final void onChanged(Object value) {
         int itemId = this.itemId;
-        TextToolFragment2 textToolFragment2 = this.fragment;
+        FontPanelFragment textToolFragment2 = this.fragment;
         int mode = this.mode;
         // The observed value is taken to be a list of ListItemModel; any other element type fails
         // the cast below.
@@ -57,7 +57,7 @@ public final class SelectItemObserver implements Observer {
                     speedSmoothScroller.setTargetPosition(position);
                     // The smooth scroll is deferred until the recycler view is laid out, since the
                     // scroller needs measured children to reach its target.
-                    TextToolFragment2.runWhenLaidOut(motionGraphicsTextToolFragment.binding.secondaryList, new DispatchCallable(0, motionGraphicsTextToolFragment, speedSmoothScroller));
+                    FontPanelFragment.runWhenLaidOut(motionGraphicsTextToolFragment.binding.secondaryList, new DispatchCallable(0, motionGraphicsTextToolFragment, speedSmoothScroller));
                     motionGraphicsTextToolFragment.toolAdapter.setSelectedPosition(position);
                     // Reports the selection as a click with selected true, so the listener opens
                     // the item's panel as a user tap would.
@@ -82,7 +82,7 @@ public final class SelectItemObserver implements Observer {
                 if (position > -1) {
                     SpeedSmoothScroller textToolScroller = new SpeedSmoothScroller(textToolFragment.getActivity());
                     textToolScroller.setTargetPosition(position);
-                    TextToolFragment2.runWhenLaidOut(textToolFragment.binding.secondaryList, new DispatchCallable(1, textToolFragment, textToolScroller));
+                    FontPanelFragment.runWhenLaidOut(textToolFragment.binding.secondaryList, new DispatchCallable(1, textToolFragment, textToolScroller));
                     textToolFragment.toolAdapter.setSelectedPosition(position);
                     textToolFragment.toolItemListener.onItemClicked(itemId, true);
                     return;

@@ -6,7 +6,7 @@ import com.torletro.videoaddesigner.ui.ClipSelection.ClipMessageDialog
 import app.background.ActivityWindowHelper
 
 @Suppress("UNCHECKED_CAST")
-class TextFontCallback(private val fragment: TextToolFragment2, private val kind: Int) : Function1<Any?, Unit> {
+class TextFontCallback(private val fragment: FontPanelFragment, private val kind: Int) : Function1<Any?, Unit> {
 
     override fun invoke(p1: Any?) {
         when (kind) {

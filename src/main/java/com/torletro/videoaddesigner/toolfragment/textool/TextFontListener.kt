@@ -7,7 +7,7 @@ import com.torletro.videoaddesigner.toolfragment.textool.adapter.TextDraggableCa
 import com.torletro.videoaddesigner.toolfragment.textool.viewmodel.FontLanguageItem
 import com.torletro.videoaddesigner.toolfragment.textool.viewmodel.FontViewModel
 
-class TextFontListener(private val fragment: TextToolFragment2) : TextDraggableCategoryAdapter.CategoryListener,
+class TextFontListener(private val fragment: FontPanelFragment) : TextDraggableCategoryAdapter.CategoryListener,
     ActivityResultCallback<ActivityResult>,
     FontLanguageAdapter.FontLanguageItemListener {
 

@@ -36,10 +36,10 @@ import editpanels.FragmentHelper;
 /**
  * The text tool of the editor: a strip of tools (edit, font, colour, border, shadow, size,
  * alignment, layer order, spacing, effect, animation) and the panel each of them opens. The font
- * panel comes from {@link TextToolFragment2}; every change is handed to {@link #textToolListener},
+ * panel comes from {@link FontPanelFragment}; every change is handed to {@link #textToolListener},
  * which applies it to the clip in {@link #timelineUnit}.
  */
-public class TextToolFragment extends TextToolFragment2 implements DummyToolSubFragment.OnBackPressedListener, ToolSubFragment {
+public class TextToolFragment extends FontPanelFragment implements DummyToolSubFragment.OnBackPressedListener, ToolSubFragment {
 
     /**
      * Public constant with the value 0.

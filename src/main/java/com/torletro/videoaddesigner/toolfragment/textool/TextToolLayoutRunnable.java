@@ -7,16 +7,16 @@ import android.view.ViewGroup;
  */
 public final class TextToolLayoutRunnable implements Runnable {
     public final /* synthetic */ int mode;
-    public final /* synthetic */ TextToolFragment2 fragment;
+    public final /* synthetic */ FontPanelFragment fragment;
 
-    public /* synthetic */ TextToolLayoutRunnable(TextToolFragment2 textToolFragment2, int mode) {
+    public /* synthetic */ TextToolLayoutRunnable(FontPanelFragment textToolFragment2, int mode) {
         this.mode = mode;
         this.fragment = textToolFragment2;
     }
 
     @Override
     public final void run() {
-        TextToolFragment2 textToolFragment2 = this.fragment;
+        FontPanelFragment textToolFragment2 = this.fragment;
         switch (this.mode) {
             case 0:
                 // Jumps to the second font page with no animation.

@@ -21,7 +21,7 @@ class TextToolObserver(private val target: Any, private val kind: Int) : Observe
         when (kind) {
             0 -> {
                 val font = value as FontItem?
-                val fragment = target as TextToolFragment2
+                val fragment = target as FontPanelFragment
                 // With a null font no update is made, but the pending favorite change is still
                 // cleared.
                 if (font != null)

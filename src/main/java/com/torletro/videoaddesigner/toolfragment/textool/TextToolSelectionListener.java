@@ -91,7 +91,7 @@ public final class TextToolSelectionListener implements TextToolAdapter.TextTool
             }
             // Font setup waits until the panel is laid out, and runs whether or not the panel is
             // being shown.
-            TextToolFragment2.runWhenLaidOut(newSubView, new DeferredToolCallable(fragment, 0));
+            FontPanelFragment.runWhenLaidOut(newSubView, new DeferredToolCallable(fragment, 0));
             // prepare font dummy panel
             if (fragment.getActivity() != null && isVisible) {
                 DummyToolSubFragment dummyToolSubFragment = new DummyToolSubFragment();
@@ -107,12 +107,12 @@ public final class TextToolSelectionListener implements TextToolAdapter.TextTool
         } else if (itemId == R.string.tool_item_click_listener_2) {
             newSubView = fragment.binding.sectionThree.getRoot();
             if (isVisible) {
-                TextToolFragment2.runWhenLaidOut(newSubView, new DeferredToolCallable(fragment, 1));
+                FontPanelFragment.runWhenLaidOut(newSubView, new DeferredToolCallable(fragment, 1));
             }
         } else if (itemId == R.string.text_tool_view_model) {
             newSubView = fragment.binding.sectionOne.getRoot();
             if (isVisible) {
-                TextToolFragment2.runWhenLaidOut(newSubView, new DeferredToolCallable(fragment, 2));
+                FontPanelFragment.runWhenLaidOut(newSubView, new DeferredToolCallable(fragment, 2));
             }
         } else if (itemId == R.string.text_tool_view_model_create_item) {
             newSubView = fragment.binding.header.getRoot();
@@ -127,7 +127,7 @@ public final class TextToolSelectionListener implements TextToolAdapter.TextTool
         } else if (itemId == R.string.dispatch_listener_7) {
             newSubView = fragment.binding.actionBar.getRoot();
             if (isVisible) {
-                TextToolFragment2.runWhenLaidOut(newSubView, new DeferredToolCallable(fragment, 3));
+                FontPanelFragment.runWhenLaidOut(newSubView, new DeferredToolCallable(fragment, 3));
             }
         } else if (itemId == R.string.dispatch_listener_3) {
             fragment.toolAdapter.setSelectedPosition(-1);
@@ -143,12 +143,12 @@ public final class TextToolSelectionListener implements TextToolAdapter.TextTool
         } else if (itemId == R.string.text_tool_options_fragment) {
             newSubView = fragment.binding.sectionTwo.getRoot();
             if (isVisible) {
-                TextToolFragment2.runWhenLaidOut(newSubView, new DeferredToolCallable(fragment, 4));
+                FontPanelFragment.runWhenLaidOut(newSubView, new DeferredToolCallable(fragment, 4));
             }
         } else if (itemId == R.string.text_tool_options_fragment_13) {
             newSubView = fragment.binding.sectionFour.getRoot();
             if (isVisible) {
-                TextToolFragment2.runWhenLaidOut(newSubView, new DeferredToolCallable(fragment, 5));
+                FontPanelFragment.runWhenLaidOut(newSubView, new DeferredToolCallable(fragment, 5));
             }
         } else if (itemId == R.string.text_tool_view_model_2) {
             // The text effect badge is marked seen only once all three sub-features read nonzero;
@@ -161,7 +161,7 @@ public final class TextToolSelectionListener implements TextToolAdapter.TextTool
             }
             newSubView = fragment.binding.filterPanel.getRoot();
             if (isVisible) {
-                TextToolFragment2.runWhenLaidOut(newSubView, new DeferredToolCallable(fragment, 6));
+                FontPanelFragment.runWhenLaidOut(newSubView, new DeferredToolCallable(fragment, 6));
                 // requireActivity throws if the fragment is detached, and it runs before the
                 // getActivity null check below.
                 BlurBitmap.captureBlurredBackground(fragment.requireActivity());
@@ -178,7 +178,7 @@ public final class TextToolSelectionListener implements TextToolAdapter.TextTool
         } else if (itemId == R.string.text_tool_view_model_3) {
             newSubView = fragment.binding.bottomPanel.getRoot();
             if (isVisible) {
-                TextToolFragment2.runWhenLaidOut(newSubView, new DeferredToolCallable(fragment, 7));
+                FontPanelFragment.runWhenLaidOut(newSubView, new DeferredToolCallable(fragment, 7));
                 if (fragment.getActivity() != null) {
                     DummyToolSubFragment dummyToolSubFragment = new DummyToolSubFragment();
                     dummyToolSubFragment.setBackPressedListener(fragment);

@@ -91,7 +91,7 @@ public final class ToolItemClickListener implements ShapeColorAdapter.ShapeColor
                 if (selected) {
                     motionGraphicsTextToolFragment.refreshFontList(motionGraphicsTextToolFragment.fontSource, null);
                 }
-                TextToolFragment2.runWhenLaidOut(view, new PanelSetupCallable(motionGraphicsTextToolFragment, 0));
+                FontPanelFragment.runWhenLaidOut(view, new PanelSetupCallable(motionGraphicsTextToolFragment, 0));
                 // On selecting fonts, a placeholder sub fragment is pushed onto the back stack
                 // under "FontDummyToolSubFragment" so the back key reaches this fragment and can
                 // close the panel.
@@ -110,7 +110,7 @@ public final class ToolItemClickListener implements ShapeColorAdapter.ShapeColor
                 LogAgentUtils.logEventWithTapAction(AppLogEvent.EditMGT, "mgtColor");
                 view = motionGraphicsTextToolFragment.binding.sectionThree.getRoot();
                 if (selected) {
-                    TextToolFragment2.runWhenLaidOut(view, new PanelSetupCallable(motionGraphicsTextToolFragment, 1));
+                    FontPanelFragment.runWhenLaidOut(view, new PanelSetupCallable(motionGraphicsTextToolFragment, 1));
                 }
             } else if (itemId == 2131757540) {
                 motionGraphicsTextToolFragment.toolAdapter.setSelectedPosition(-1);
@@ -128,7 +128,7 @@ public final class ToolItemClickListener implements ShapeColorAdapter.ShapeColor
                     }
                 }
                 motionGraphicsTextToolFragment.animatePanel(motionGraphicsTextToolFragment.binding.bodyLayout, true, null);
-                TextToolFragment2.runWhenLaidOut(motionGraphicsTextToolFragment.binding.bodyLayout, new PanelSetupCallable(motionGraphicsTextToolFragment, 2));
+                FontPanelFragment.runWhenLaidOut(motionGraphicsTextToolFragment.binding.bodyLayout, new PanelSetupCallable(motionGraphicsTextToolFragment, 2));
                 ToolListenerSceneProvider toolListenerSceneProvider = motionGraphicsTextToolFragment.sceneProvider;
                 if (!(toolListenerSceneProvider == null || toolListenerSceneProvider.getHighlightItemController() == null)) {
                     motionGraphicsTextToolFragment.sceneProvider.getHighlightItemController().removeHighlight();

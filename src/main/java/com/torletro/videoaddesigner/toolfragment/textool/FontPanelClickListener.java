@@ -12,11 +12,11 @@ import editpanels.FragmentHelper;
 /**
  * One listener class for four text tool buttons, told apart by the action value.
  */
-public final class TextToolClickListener2 implements View.OnClickListener {
+public final class FontPanelClickListener implements View.OnClickListener {
     public final /* synthetic */ int action;
-    public final /* synthetic */ TextToolFragment2 fragment;
+    public final /* synthetic */ FontPanelFragment fragment;
 
-    public /* synthetic */ TextToolClickListener2(TextToolFragment2 textToolFragment2, int action) {
+    public /* synthetic */ FontPanelClickListener(FontPanelFragment textToolFragment2, int action) {
         this.action = action;
         this.fragment = textToolFragment2;
     }
@@ -25,14 +25,14 @@ public final class TextToolClickListener2 implements View.OnClickListener {
     public final void onClick(View view) {
         FragmentManager supportFragmentManager;
         FragmentTransaction transaction;
-        TextToolFragment2 textToolFragment2 = this.fragment;
+        FontPanelFragment textToolFragment2 = this.fragment;
         switch (action) {
             case 0:
                 // Content is shown before the dummy sub fragment is pushed onto the back stack.
                 textToolFragment2.setContentVisible(true);
                 DummyToolSubFragment dummyToolSubFragment = new DummyToolSubFragment();
                 // Backing out of the dummy fragment is handled by the tool's back press listener.
-                dummyToolSubFragment.setBackPressedListener(new TextToolFragment2.TextToolBackPressListener(textToolFragment2));
+                dummyToolSubFragment.setBackPressedListener(new FontPanelFragment.TextToolBackPressListener(textToolFragment2));
                 supportFragmentManager = textToolFragment2.requireActivity().getSupportFragmentManager();
                 supportFragmentManager.getClass();
                 transaction = GlfxUtils.createTransaction(supportFragmentManager, R.anim.overlay_enter, R.anim.overlay_exit, R.anim.overlay_enter, R.anim.overlay_exit);

@@ -15,13 +15,13 @@ import java.util.List;
  * Holds the text style palette: 44 preset swatches built once, plus an optional custom swatch and
  * an optional pinned swatch. The full list is published through styles.
  */
-public class TextStyleViewModel2 extends ViewModel {
+public class TextColorPaletteViewModel extends ViewModel {
     public final ArrayList<TextStyleItem2> presetStyles;
     public TextStyleItem2 customStyle;
     public TextStyleItem2 pinnedStyle;
     public final MutableLiveData<List<TextStyleItem2>> styles;
 
-    public TextStyleViewModel2() {
+    public TextColorPaletteViewModel() {
         // The array size must match the number of presets filled in below. Indices 0 to 43 are all
         // assigned, so no slot stays null.
         TextStyleItem2[] textStyleItemArr = new TextStyleItem2[44];

@@ -39,7 +39,7 @@ import java.util.concurrent.Callable
 
 // fontIndex picks which of a motion graphics clip's font names is edited.
 
-abstract class TextToolFragment2 : ViewDestroyingFragment() {
+abstract class FontPanelFragment : ViewDestroyingFragment() {
     lateinit var binding: MainContentBinding
 
     /** The binding, or null before onCreateView has set it. */
@@ -69,14 +69,14 @@ abstract class TextToolFragment2 : ViewDestroyingFragment() {
     var pendingHeight = 0
 
     /**
-     * The int passed to each TextToolClickListener2 picks which action it runs, so these numbers
+     * The int passed to each FontPanelClickListener picks which action it runs, so these numbers
      * must match that class.
      */
-    val closeListener = TextToolClickListener2(this, 3)
-    val languageToggleListener = TextToolClickListener2(this, 0)
-    val backListener = TextToolClickListener2(this, 1)
+    val closeListener = FontPanelClickListener(this, 3)
+    val languageToggleListener = FontPanelClickListener(this, 0)
+    val backListener = FontPanelClickListener(this, 1)
     val brandKitClickListener = BrandKitClickListener()
-    val fontChangeListener = TextToolClickListener2(this, 2)
+    val fontChangeListener = FontPanelClickListener(this, 2)
     val dragTouchListener = AIZenvinoTouchListener(5, this)
 
     abstract val clipHolder: MovieEffectClip?
@@ -252,7 +252,7 @@ abstract class TextToolFragment2 : ViewDestroyingFragment() {
         if (!::binding.isInitialized) return
         val animator = ValueAnimator.ofInt(binding.sortPanel.panelContainer.height, height).apply {
             interpolator = OvershootInterpolator()
-            addUpdateListener(BlurHeightUpdateListener(this@TextToolFragment2))
+            addUpdateListener(BlurHeightUpdateListener(this@FontPanelFragment))
         }
         if (listener != null) {
             animator.addListener(listener)
@@ -329,7 +329,7 @@ abstract class TextToolFragment2 : ViewDestroyingFragment() {
     }
 
     class TextToolBackPressListener(
-        private val fragment: TextToolFragment2
+        private val fragment: FontPanelFragment
     ) : DummyToolSubFragment.OnBackPressedListener {
 
         override fun onDummyToolSubFragmentBackPressed() {
@@ -348,7 +348,7 @@ abstract class TextToolFragment2 : ViewDestroyingFragment() {
     }
 
     companion object {
-        /** The first font page (TextToolClickListener2 reads it). */
+        /** The first font page (FontPanelClickListener reads it). */
         const val DEFAULT_INDEX = 0
 
         /** Duration of a panel sliding in or out, in milliseconds. */
