@@ -80,7 +80,7 @@ public final class CloudProjectFragment extends Fragment {
         projectAdapter = adapter;
         ownProjectAdapter = adapter;
         kotlinx.coroutines.BuildersKt.launch(LibraryFunctions.lifecycleScope(getViewLifecycleOwner()), kotlinx.coroutines.Dispatchers.getMain(), kotlinx.coroutines.CoroutineStart.DEFAULT,
-                new SetupGridCoroutine2(this, binding.itemList, adapter, null));
+                new CloudProjectGridSetupCoroutine(this, binding.itemList, adapter, null));
         updateCountState(-1);
         viewModel = new ViewModelProvider(requireActivity()).get(MyLibraryViewModel.class);
         aiAdapter.setSelectionMode(true);
@@ -154,7 +154,7 @@ public final class CloudProjectFragment extends Fragment {
         binding.footer.setVisibility(position == 0 ? View.VISIBLE : View.GONE);
         if (position == 0) {
             kotlinx.coroutines.BuildersKt.launch(LibraryFunctions.lifecycleScope(getViewLifecycleOwner()), kotlinx.coroutines.Dispatchers.getMain(), kotlinx.coroutines.CoroutineStart.DEFAULT,
-                    new SetupGridCoroutine2(this, binding.itemList, projectAdapter, null));
+                    new CloudProjectGridSetupCoroutine(this, binding.itemList, projectAdapter, null));
             updateCountState(-1);
             return;
         }

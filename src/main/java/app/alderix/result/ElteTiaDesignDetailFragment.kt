@@ -107,7 +107,7 @@ class ElteTiaDesignDetailFragment() : ViewDestroyingFragment() {
             template = it.getString("TEMPLATE", "")
         }
         binding.footer.visibility = View.GONE
-        detailAdapter.listener = TemplateSelectionListener2(this)
+        detailAdapter.listener = ElteTiaTemplateSelectionListener(this)
 
         binding.sceneList.addItemDecoration(SpaceItemDecoration())
         binding.sceneList.layoutManager =

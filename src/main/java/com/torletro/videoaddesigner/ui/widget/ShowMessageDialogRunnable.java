@@ -77,7 +77,7 @@ public final class ShowMessageDialogRunnable implements Runnable {
                 // hideButton makes the button GONE rather than INVISIBLE; otherwise it is
                 // VISIBLE.
                 button.setVisibility(this.hideButton ? View.GONE : View.VISIBLE);
-                button.setOnClickListener(new DialogDismissClickListener2(dialog, 1));
+                button.setOnClickListener(new MessageDialogDismissClickListener(dialog, 1));
             }
             dialog.show();
             // The window is adjusted after show(). The transparent background lets the layout draw

@@ -6,11 +6,11 @@ import android.view.View;
 /**
  * Both variant values dismiss the dialog, so the variant has no effect on behavior here.
  */
-public final class DialogDismissClickListener2 implements View.OnClickListener {
+public final class MessageDialogDismissClickListener implements View.OnClickListener {
     public final Dialog dialog;
     public final int variant;
 
-    public DialogDismissClickListener2(Dialog dialog, int i) {
+    public MessageDialogDismissClickListener(Dialog dialog, int i) {
         this.variant = i;
         this.dialog = dialog;
     }

@@ -3,7 +3,7 @@ package app.alderix.result
 import androidx.recyclerview.widget.RecyclerView
 import com.torletro.videoaddesigner.eltetia.adapter.ElteTiaDetailAdapter
 
-internal class TemplateSelectionListener2(
+internal class ElteTiaTemplateSelectionListener(
     private val viewModel: ElteTiaDesignDetailFragment,
 ) : ElteTiaDetailAdapter.Listener {
     /**

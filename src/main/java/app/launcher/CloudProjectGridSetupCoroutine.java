@@ -17,14 +17,14 @@ import kotlinx.coroutines.CoroutineScope;
  * Sets up the cloud project grid: column count from resources, vertical staggered layout, then the
  * adapter.
  */
-public final class SetupGridCoroutine2
+public final class CloudProjectGridSetupCoroutine
 extends SuspendLambda
 implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
     public final ProjectGridAdapter adapter;
     public final RecyclerView recyclerView;
     public final CloudProjectFragment owner;
 
-    public SetupGridCoroutine2(CloudProjectFragment cloudProjectFragment, RecyclerView recyclerView, ProjectGridAdapter projectGridAdapter, Continuation<? super SetupGridCoroutine2> continuation) {
+    public CloudProjectGridSetupCoroutine(CloudProjectFragment cloudProjectFragment, RecyclerView recyclerView, ProjectGridAdapter projectGridAdapter, Continuation<? super CloudProjectGridSetupCoroutine> continuation) {
         super(2, (Continuation) continuation);
         this.owner = cloudProjectFragment;
         this.recyclerView = recyclerView;
@@ -33,11 +33,11 @@ implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
 
     @Override
     public final Continuation create(Object object, Continuation continuation) {
-        return new SetupGridCoroutine2(this.owner, this.recyclerView, this.adapter, continuation);
+        return new CloudProjectGridSetupCoroutine(this.owner, this.recyclerView, this.adapter, continuation);
     }
 
     public final Object invoke(CoroutineScope coroutineScope, Continuation<? super Unit> continuation) {
-        return ((SetupGridCoroutine2)this.create(coroutineScope, continuation)).invokeSuspend(Unit.INSTANCE);
+        return ((CloudProjectGridSetupCoroutine)this.create(coroutineScope, continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
