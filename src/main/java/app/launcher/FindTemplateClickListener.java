@@ -1,8 +1,8 @@
 package app.launcher;
 
-import com.torletro.videoaddesigner.ui.ProjectSelection.adapter.TemplateViewPagerAdapter2;
+import com.torletro.videoaddesigner.ui.ProjectSelection.adapter.ShareableTemplatePagerAdapter;
 
-public final class FindTemplateClickListener implements TemplateViewPagerAdapter2.TemplateViewPagerAdapterListener {
+public final class FindTemplateClickListener implements ShareableTemplatePagerAdapter.TemplateViewPagerAdapterListener {
     public final LauncherHomeTemplateFragment host;
 
     public FindTemplateClickListener(LauncherHomeTemplateFragment self) {

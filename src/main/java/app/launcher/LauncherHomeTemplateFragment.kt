@@ -38,7 +38,7 @@ import com.torletro.videoaddesigner.shareable.ShareableManager.ShareableCallBack
 import com.torletro.videoaddesigner.shareable.ShareableTemplateAdapter
 import com.torletro.videoaddesigner.shareable.ShareableTemplateViewModel
 import com.torletro.videoaddesigner.ui.ClipSelection.UiUpdateRunnable
-import com.torletro.videoaddesigner.ui.ProjectSelection.adapter.TemplateViewPagerAdapter2
+import com.torletro.videoaddesigner.ui.ProjectSelection.adapter.ShareableTemplatePagerAdapter
 import com.torletro.videoaddesigner.ui.ProjectSelection.widget.FixedStaggeredGridLayoutManager
 import com.torletro.videoaddesigner.ui.templateSearch.TemplateCategoryAdapter
 import com.torletro.videoaddesigner.ui.widget.ViewDestroyingFragment
@@ -79,7 +79,7 @@ class LauncherHomeTemplateFragment : ViewDestroyingFragment() {
     val selectedTemplates = ArrayList<ShareableCategoryMetaData>()
     val pendingTemplates = ArrayList<Any>()
     lateinit var categoryAdapter: TemplateCategoryAdapter
-    lateinit var templateViewPagerAdapter: TemplateViewPagerAdapter2
+    lateinit var templateViewPagerAdapter: ShareableTemplatePagerAdapter
     lateinit var viewModel: TemplateSearchViewModel
     val shareableCallback = object : ShareableCallBack {
         override fun onQuery(response: String) {
@@ -502,7 +502,7 @@ class LauncherHomeTemplateFragment : ViewDestroyingFragment() {
         viewModel.deselectFormats()
         viewModel.loadAsync(null)
 
-        templateViewPagerAdapter = TemplateViewPagerAdapter2()
+        templateViewPagerAdapter = ShareableTemplatePagerAdapter()
         templateViewPagerAdapter.templateAdapter = templateAdapter
         // Category pages without a filter list the templates the shared view model has loaded for
         // them; two pages posted at once arrive as one post, so every such page is brought up to date.

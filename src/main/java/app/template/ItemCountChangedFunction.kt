@@ -2,19 +2,19 @@ package app.template
 
 import android.view.View.GONE
 import android.view.View.VISIBLE
-import com.torletro.videoaddesigner.ui.ProjectSelection.adapter.TemplateViewPagerAdapter2
+import com.torletro.videoaddesigner.ui.ProjectSelection.adapter.ShareableTemplatePagerAdapter
 
 /**
  * Shows or hides a page's empty text once its item count changes.
  */
-class ItemCountChangedFunction(private val adapter: TemplateViewPagerAdapter2) : (Long) -> Unit {
+class ItemCountChangedFunction(private val adapter: ShareableTemplatePagerAdapter) : (Long) -> Unit {
     override fun invoke(pageId: Long) {
         val recyclerView = adapter.recyclerView
         // Only attached child views are searched, so an off screen page is left as is.
         recyclerView?.let { view ->
             for (i in 0 until view.childCount) {
                 val vh = view.getChildViewHolder(view.getChildAt(i))
-                vh.let { it as TemplateViewPagerAdapter2.TemplateViewHolder }
+                vh.let { it as ShareableTemplatePagerAdapter.TemplateViewHolder }
                     .binding.apply {
 
                     // The page is matched by comparing adapter instances, not positions.

@@ -2,7 +2,7 @@ package app.templatesearch
 
 import androidx.lifecycle.Observer
 import com.torletro.videoaddesigner.ui.templateSearch.TemplateFilterAdapter
-import com.torletro.videoaddesigner.ui.templateSearch.TemplateFilterAdapter2
+import com.torletro.videoaddesigner.ui.templateSearch.TemplateFormatFilterAdapter
 import com.torletro.videoaddesigner.ui.templateSearch.TemplateFilterFragment2
 
 /**
@@ -14,7 +14,7 @@ class FilterObserver(val fragment: TemplateFilterFragment2, val mode: Int) : Obs
         when (mode) {
             0 -> fragment.run {
                 if (items != null) {
-                    val adapter = binding.thumbnailList.adapter as TemplateFilterAdapter2?
+                    val adapter = binding.thumbnailList.adapter as TemplateFormatFilterAdapter?
                     adapter?.run {
                         val desiredMedia = viewModel.mediaType
                         val filtered = ArrayList<TemplateFilterItem>().apply {

@@ -17,7 +17,7 @@ import app.template.SocialTemplateCategoryAdapter
 import app.templatesearch.TemplateFilterItem
 import com.torletro.videoaddesigner.toolfragment.cutouttool.adapter.CutoutToolAdapter
 import com.torletro.videoaddesigner.ui.ClipSelection.FavoriteClipAdapter
-import com.torletro.videoaddesigner.ui.templateSearch.TemplateFilterAdapter2
+import com.torletro.videoaddesigner.ui.templateSearch.TemplateFormatFilterAdapter
 import pixabay.ItemInfo
 
 /**
@@ -44,7 +44,7 @@ class DispatchingClickListener(val kind: Int, val first: Any?, val second: Any?)
             }
             12 -> (first as BackgroundAdapter).listener?.invoke(second)
             13 -> (first as SocialTemplateCategoryAdapter).clickListener?.invoke(second)
-            16 -> (second as TemplateFilterAdapter2).listener?.onItemSelected(first as TemplateFilterItem)
+            16 -> (second as TemplateFormatFilterAdapter).listener?.onItemSelected(first as TemplateFilterItem)
             // A tapped tool becomes the selection and the old one is redrawn unselected; the
             // listener gets both positions and the tool's label, and redraws or reverts the new one.
             22 -> {

@@ -3,7 +3,7 @@ package com.torletro.videoaddesigner.ui.templateSearch
 import app.launcher.UiActionRunnable
 import app.templatesearch.TemplateFilterItem
 
-class CategoryClickListener(private val fragment: TemplateFilterFragment2) : TemplateFilterAdapter2.ItemClickListener {
+class CategoryClickListener(private val fragment: TemplateFilterFragment2) : TemplateFormatFilterAdapter.ItemClickListener {
 
     override fun onItemSelected(filterItem: TemplateFilterItem) {
         // Posted rather than run now, so the action runs after the current click dispatch ends.

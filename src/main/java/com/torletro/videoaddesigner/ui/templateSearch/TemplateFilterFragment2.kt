@@ -121,7 +121,7 @@ class TemplateFilterFragment2 : BaseDismissableDialogFragment() {
                     layoutParams.matchConstraintPercentHeight = 0.8f
                     footerLayout.layoutParams = layoutParams
 
-                    val adapter = TemplateFilterAdapter2()
+                    val adapter = TemplateFormatFilterAdapter()
                     adapter.listener = CategoryClickListener(this@TemplateFilterFragment2)
                     thumbnailList.layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
                     thumbnailList.adapter = adapter
@@ -202,12 +202,12 @@ class TemplateFilterFragment2 : BaseDismissableDialogFragment() {
     /**
      * Leaves exactly one format selected, matched by guid. A null filter deselects every item
      * with a non-null guid. Works only in mode 1, where thumbnailList holds a
-     * TemplateFilterAdapter2.
+     * TemplateFormatFilterAdapter.
      */
     fun updateCategorySelection(filter: TemplateFilterItem?) {
         val format = filter as TemplateFilterFormat?
         val toRatio = format
-        val adapter = binding.thumbnailList.adapter as TemplateFilterAdapter2
+        val adapter = binding.thumbnailList.adapter as TemplateFormatFilterAdapter
         for (filter in adapter.filters) {
             val ratio = filter as TemplateFilterFormat
             ratio.selected = ratio.guid == toRatio?.guid

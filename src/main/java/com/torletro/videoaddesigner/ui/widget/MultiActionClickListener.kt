@@ -6,7 +6,7 @@ import android.view.View
 import com.torletro.videoaddesigner.credit.ui.CreditShopActivity
 import com.torletro.videoaddesigner.credit.ui.CreditUsageGroupAdapter
 import com.torletro.videoaddesigner.syteVo.activity.SyteVoViewerActivity
-import com.torletro.videoaddesigner.ui.ProjectSelection.adapter.TemplateViewPagerAdapter2
+import com.torletro.videoaddesigner.ui.ProjectSelection.adapter.ShareableTemplatePagerAdapter
 import com.torletro.videoaddesigner.toolfragment.colorpalette.ColorPaletteFragment
 import com.torletro.videoaddesigner.toolfragment.colorpalette.viewholder.ColorPaletteViewHolder
 import app.template.PopularTemplateAdapter
@@ -29,7 +29,7 @@ class MultiActionClickListener(val target: Any, val action: Int, val arg: Any?) 
             // The tile at the end of a social row's templates opens the row's category.
             7 -> (target as TemplateAdapter).let { it.sizeProvider?.invoke(it.cachedKey) }
             // The title shown over an empty template list is the "find template" button.
-            8 -> (target as TemplateViewPagerAdapter2).listener?.onFindTemplateButtonClicked()
+            8 -> (target as ShareableTemplatePagerAdapter).listener?.onFindTemplateButtonClicked()
             // The group header opens or closes the group's detail rows.
             13 -> {
                 val holder = target as CreditUsageGroupAdapter.GroupViewHolder

@@ -7,7 +7,7 @@ import com.torletro.videoaddesigner.ui.ProjectSelection.widget.FixedStaggeredGri
 
 /**
  * Scroll listener that detects when the user scrolls to within
- * [TemplateViewPagerAdapter2.prefetchThreshold] items of the end and
+ * [ShareableTemplatePagerAdapter.prefetchThreshold] items of the end and
  * requests the next page of templates.
  *
  * ```
@@ -24,7 +24,7 @@ import com.torletro.videoaddesigner.ui.ProjectSelection.widget.FixedStaggeredGri
  */
 class PrefetchScrollListener(
     private val layoutManager: FixedStaggeredGridLayoutManager,
-    private val adapter: TemplateViewPagerAdapter2,
+    private val adapter: ShareableTemplatePagerAdapter,
     private val categoryId: Long
 ) : RecyclerView.OnScrollListener() {
 
@@ -40,7 +40,7 @@ class PrefetchScrollListener(
         // only the all-templates path can act.
         val totalItemCount = recyclerView.adapter?.itemCount ?: -1
         // Check if we're approaching the end of the list
-        if (lastVisibleItem >= totalItemCount - TemplateViewPagerAdapter2.prefetchThreshold) {
+        if (lastVisibleItem >= totalItemCount - ShareableTemplatePagerAdapter.prefetchThreshold) {
             // Shadows the pager adapter field; this.adapter still refers to the pager.
             val adapter = recyclerView.adapter as ShareableTemplateAdapter?
             // Determine which filter mode is active

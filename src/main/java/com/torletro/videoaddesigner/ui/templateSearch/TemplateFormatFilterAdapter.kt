@@ -10,7 +10,7 @@ import app.templatesearch.TemplateFilterFormat
 import app.templatesearch.TemplateFilterItem
 import com.torletro.videoaddesigner.R
 
-class TemplateFilterAdapter2 : RecyclerView.Adapter<TemplateFilterAdapter2.FilterFormatViewHolder>() {
+class TemplateFormatFilterAdapter : RecyclerView.Adapter<TemplateFormatFilterAdapter.FilterFormatViewHolder>() {
 
     var filters: List<Any> = emptyList()
     var listener: ItemClickListener? = null
@@ -41,7 +41,7 @@ class TemplateFilterAdapter2 : RecyclerView.Adapter<TemplateFilterAdapter2.Filte
             // The divider only appears under the selected format; GONE also removes the space it
             // takes up.
             dividerView.visibility = if (item.selected) View.VISIBLE else View.GONE
-            root.setOnClickListener(DispatchingClickListener(16,item,this@TemplateFilterAdapter2))
+            root.setOnClickListener(DispatchingClickListener(16,item,this@TemplateFormatFilterAdapter))
         }
     }
 

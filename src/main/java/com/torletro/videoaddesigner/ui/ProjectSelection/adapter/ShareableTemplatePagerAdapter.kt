@@ -28,7 +28,7 @@ import com.torletro.videoaddesigner.ui.widget.MultiActionClickListener
  *
  * Child adapters are cached per template category (keyed by category ID).
  */
-class TemplateViewPagerAdapter2 : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+class ShareableTemplatePagerAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     /** List of categories to display as pages */
     val items = ArrayList<ShareableCategoryMetaData>()
 
