@@ -43,7 +43,7 @@ class RenroZoFragment : ViewDestroyingFragment() {
         RenroZoResultCallback(this, 1)
     )
 
-    /** The launchers by the names RenroZoClickListener2 uses: the inspiration screen and the clip picker. */
+    /** The launchers by the names RenroZoFragmentClickListener uses: the inspiration screen and the clip picker. */
     val inspirationLauncher get() = imagePickerLauncher
     val clipLauncher get() = filePickerLauncher
 
@@ -210,8 +210,8 @@ class RenroZoFragment : ViewDestroyingFragment() {
             binding.summary.inputEditText.setText("")
         }
 
-        binding.thePic.setOnClickListener(RenroZoClickListener2(this, 1))
-        binding.locationView.setOnClickListener(RenroZoClickListener2(this, 2))
+        binding.thePic.setOnClickListener(RenroZoFragmentClickListener(this, 1))
+        binding.locationView.setOnClickListener(RenroZoFragmentClickListener(this, 2))
 
         binding.mainLayout.setOnClickListener {
             toggleInspirationHint(false)
@@ -239,7 +239,7 @@ class RenroZoFragment : ViewDestroyingFragment() {
             alertDialog?.show(childFragmentManager, alertDialog.TAG)
         }
 
-        binding.checkItem.uploadRow.uploadButton.setOnClickListener(RenroZoClickListener2(this, 3))
+        binding.checkItem.uploadRow.uploadButton.setOnClickListener(RenroZoFragmentClickListener(this, 3))
 
         styleTool.setToolType(StyleProgressDialog.StyleToolType.ElteTia)
 

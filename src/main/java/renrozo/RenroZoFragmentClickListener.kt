@@ -8,7 +8,7 @@ import com.torletro.videoaddesigner.activity.ClipSelectionActivity
 import com.torletro.videoaddesigner.renrozo.RenroZoActivity
 import app.background.ClickThrottle
 
-class RenroZoClickListener2(
+class RenroZoFragmentClickListener(
     @JvmField
     val driver: RenroZoFragment,
     @JvmField
