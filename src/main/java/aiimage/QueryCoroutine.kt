@@ -47,7 +47,7 @@ class QueryCoroutine(private val fragment: AIImageFragment, private val viewMode
         // If the flow emits nothing within timeoutMillis, a timeout exception goes to catch.
         aiImageResultDataSource.flow.timeout(fragment.timeoutMillis.toDuration(DurationUnit.MILLISECONDS))
             .catch {
-                LogHelper.error2(TAG, "AI Image exception: $it")
+                LogHelper.error(TAG, "AI Image exception: $it")
                 onError(it)
                 fragment.binding.caption.text = it.message
                 fragment.binding.backIcon.visibility = View.VISIBLE

@@ -38,7 +38,7 @@ class FetchForbiddenPromptsJob(private val cache: ForbiddenPromptCache) : suspen
                 cache.promptsLiveData.postValue(ArrayList(answer.prompts))
             }
         } catch (e: Exception) {
-            LogHelper.error2("FetchForbiddenPromptsJob", "fetch failed " + e.localizedMessage)
+            LogHelper.error("FetchForbiddenPromptsJob", "fetch failed " + e.localizedMessage)
         }
     }
 }

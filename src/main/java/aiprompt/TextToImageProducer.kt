@@ -96,7 +96,7 @@ suspend fun CoroutineScope.produceTextToImage(
             val keySpec = X509EncodedKeySpec(buffer)
             publicKey = keyFactory.generatePublic(keySpec)
         } catch (e: Exception) {
-            LogHelper.error2("AIImageServerAPI", e.toString())
+            LogHelper.error("AIImageServerAPI", e.toString())
         }
 
         var encryptedBytes: ByteArray? = null
@@ -107,7 +107,7 @@ suspend fun CoroutineScope.produceTextToImage(
             cipher.init(Cipher.ENCRYPT_MODE, publicKey)
             encryptedBytes = cipher.doFinal(key)
         } catch (e: Exception) {
-            LogHelper.error2("AIImageServerAPI", e.toString())
+            LogHelper.error("AIImageServerAPI", e.toString())
         }
         val encryptedKey = Base64.encodeToString(encryptedBytes, Base64.NO_WRAP)
 
@@ -153,7 +153,7 @@ suspend fun CoroutineScope.produceTextToImage(
 
                 token = cipher5.doFinal(token)
             } catch (e: Exception) {
-                LogHelper.error2("AIImageServerAPI", e.toString())
+                LogHelper.error("AIImageServerAPI", e.toString())
                 throw e
             }
             AIImageManager.config.sToken = token

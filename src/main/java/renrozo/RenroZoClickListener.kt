@@ -238,7 +238,7 @@ class RenroZoClickListener(
                                 val isSubscribing = GoogleBillingWrapper.getInstance(App.getInstance()).isSubscribing2()
                                 val isEnoughQuota = isSubscribing || (fragment.viewModel.quota.value ?: fragment.viewModel.loadQuota()) > 0
                                 val quotaCount = fragment.viewModel.quota.value ?: fragment.viewModel.loadQuota()
-                                LogHelper.error2("RenroZoDescriptionFragment", "isSubscribing: $isSubscribing, isEnoughQuota: $isEnoughQuota, quotaCount: $quotaCount")
+                                LogHelper.error("RenroZoDescriptionFragment", "isSubscribing: $isSubscribing, isEnoughQuota: $isEnoughQuota, quotaCount: $quotaCount")
                                 if (!isEnoughQuota) {
                                     val dialog = GeneralConfirmDialogFragment(
                                         R.string.creative_generate_image_title,

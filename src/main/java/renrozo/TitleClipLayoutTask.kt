@@ -160,7 +160,7 @@ class TitleClipLayoutTask(
             } catch (ex: Exception) {
                 // Failures resume with the exception rather than false, so the caller sees the
                 // cause.
-                LogHelper.error2("RenroZoResultFragment", ex.message)
+                LogHelper.error("RenroZoResultFragment", ex.message)
                 continuation.resumeWithException(ex)
             }
         }

@@ -67,7 +67,7 @@ internal class ApplyEffectTask(
             checkNotNull(status) { "queryStatus returned null" }
         if (finalStatus.isFailure()) {
             val errorCode = finalStatus.detail?.errorCode
-            LogHelper.warn2(
+            LogHelper.warn(
                 "TalvoNixBaseVM",
                 "slot[${slot.index}] terminal error code=$errorCode nsfw=${finalStatus.isNsfwRejected()} refunded=${finalStatus.isAborted()}",
             )
@@ -87,7 +87,7 @@ internal class ApplyEffectTask(
         val completeResult = finalStatus.files
         // A result is rejected when any of its files is flagged, even if the others are clean.
         if (completeResult.any { it.nsfw }) {
-            LogHelper.warn2("TalvoNixBaseVM", "slot[${slot.index}] result file flagged NSFW")
+            LogHelper.warn("TalvoNixBaseVM", "slot[${slot.index}] result file flagged NSFW")
             throw ProductModelingServerException(
                 statusCode = 0,
                 statusName = "Done(nsfw)",
@@ -110,7 +110,7 @@ internal class ApplyEffectTask(
     private suspend fun handleError(throwable: Throwable) {
         val expectedFailure = throwable as? ProductModelingServerException
         if (expectedFailure != null) {
-            LogHelper.warn2(
+            LogHelper.warn(
                 "TalvoNixBaseVM",
                 "slot[${slot.index}] server error status=${expectedFailure.statusName} code=${expectedFailure.statusCode} refunded=${expectedFailure.retryable} nsfw=${expectedFailure.throttled}",
             )

@@ -62,7 +62,7 @@ class SessionCreationFlow(
         // A flagged model image aborts the whole batch
         if (deleteDeferred?.await()?.nsfw == true) {
             slots.forEach { AiModelingViewModel.updateItem(service, it.index, MiscFunctionLambda(2)) }
-            LogHelper.warn2("TalvoNixBaseVM", "model image NSFW — aborting batch")
+            LogHelper.warn("TalvoNixBaseVM", "model image NSFW — aborting batch")
         } else {
             // Each probe result stays paired with its slot so a flagged product marks only that
             // slot.
@@ -70,7 +70,7 @@ class SessionCreationFlow(
             val productSlots = mutableListOf<ImageSlot>()
             for ((slot, probe) in probeResults) {
                 if (probe.nsfw == true) {
-                    LogHelper.warn2("TalvoNixBaseVM", "slot[${slot.index}] product NSFW — excluded from session")
+                    LogHelper.warn("TalvoNixBaseVM", "slot[${slot.index}] product NSFW — excluded from session")
                     AiModelingViewModel.updateItem(service, slot.index, MiscFunctionLambda(3))
                 } else {
                     productSlots.add(slot)
@@ -79,7 +79,7 @@ class SessionCreationFlow(
             // When every product is excluded, no session is created and the slots keep their NSFW
             // state.
             if (productSlots.isEmpty()) {
-                LogHelper.warn2("TalvoNixBaseVM", "all slots excluded by NSFW — nothing to generate")
+                LogHelper.warn("TalvoNixBaseVM", "all slots excluded by NSFW — nothing to generate")
             } else {
                 val remotePrompt = withContext(Dispatchers.IO) { GetPromptContinuation(PromptKey.AI_PRODUCT_ON_MODEL).getPrompt() }
                 // Falls back to the built-in prompt when the remote lookup gives null.

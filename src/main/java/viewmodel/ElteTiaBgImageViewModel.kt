@@ -29,7 +29,7 @@ class ElteTiaBgImageViewModel : ViewModel() {
             try {
                 styles.postValue(StyleDataSource().loadStyles())
             } catch (e: Exception) {
-                LogHelper.error2("ElteTiaBgImageViewModel", "getFilterList: ${e.message}")
+                LogHelper.error("ElteTiaBgImageViewModel", "getFilterList: ${e.message}")
                 error.postValue(e.message.orEmpty())
             }
         }

@@ -30,7 +30,7 @@ object CryptoUtils {
                 publicKey = keyPair.public
                 privateKey = keyPair.private
             } catch (e: Exception) {
-                LogHelper.error2(TAG, e.toString())
+                LogHelper.error(TAG, e.toString())
             }
         }
 
@@ -45,7 +45,7 @@ object CryptoUtils {
                     cipher.init(Cipher.ENCRYPT_MODE, key)
                     cipher.doFinal(data)
                 } catch (e: Exception) {
-                    LogHelper.error2(TAG, e.toString())
+                    LogHelper.error(TAG, e.toString())
                     null
                 }
             }
@@ -66,7 +66,7 @@ object CryptoUtils {
                     val keyFactory = KeyFactory.getInstance("RSA")
                     keyFactory.generatePublic(spec)
                 } catch (e: Exception) {
-                    LogHelper.error2(TAG, e.toString())
+                    LogHelper.error(TAG, e.toString())
                     null
                 }
             }
@@ -81,7 +81,7 @@ object CryptoUtils {
             cipher.init(Cipher.ENCRYPT_MODE, keySpec, ivSpec)
             cipher.doFinal(content)
         } catch (e: Exception) {
-            LogHelper.error2(TAG, e.toString())
+            LogHelper.error(TAG, e.toString())
             null
         }
     }
@@ -94,7 +94,7 @@ object CryptoUtils {
             cipher.init(Cipher.DECRYPT_MODE, keySpec, gcmSpec)
             cipher.doFinal(encryptedContent)
         } catch (e: Exception) {
-            LogHelper.error2(TAG, e.toString())
+            LogHelper.error(TAG, e.toString())
             null
         }
     }
@@ -110,7 +110,7 @@ object CryptoUtils {
                 keyGen.init(256, SecureRandom())
                 key = keyGen.generateKey().encoded
             } catch (e: Exception) {
-                LogHelper.error2(TAG, e.toString())
+                LogHelper.error(TAG, e.toString())
             }
             createdAt = System.currentTimeMillis()
             iv = SessionCipherKey.createNonce(0, createdAt)

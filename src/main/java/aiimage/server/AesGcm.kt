@@ -24,7 +24,7 @@ object AesGcm {
             // gives 48 bytes.
             return cipher.doFinal(input)
         } catch (ex: Exception) {
-            LogHelper.error2("AIImageServerAPI", ex.toString())
+            LogHelper.error("AIImageServerAPI", ex.toString())
             return null
         }
     }
@@ -42,7 +42,7 @@ object AesGcm {
                 keyPair.public
                 keyPair.private
             } catch (ex: Exception) {
-                LogHelper.error2("AIImageServerAPI", ex.toString())
+                LogHelper.error("AIImageServerAPI", ex.toString())
             }
         }
 
@@ -67,7 +67,7 @@ object AesGcm {
                 keyGenerator.init(256, SecureRandom())
                 this.key = keyGenerator.generateKey().encoded
             } catch (ex: Exception) {
-                LogHelper.error2("AIImageServerAPI", ex.toString())
+                LogHelper.error("AIImageServerAPI", ex.toString())
             }
             // The nonce comes from this timestamp, so it must be set before buildNonce is called.
             this.timestamp = System.currentTimeMillis()

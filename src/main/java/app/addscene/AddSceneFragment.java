@@ -417,7 +417,7 @@ public class AddSceneFragment extends ViewDestroyingFragment implements AddScene
             try {
                 executor.submit(new VideoFrameTask(extractor, f, path, clipExtractTimeUs, maxWidth, maxHeight));
             } catch (RejectedExecutionException e) {
-                LogHelper.error2("ClipFrameExtractor", e.toString());
+                LogHelper.error("ClipFrameExtractor", e.toString());
             }
         } else if (clip instanceof MediaClip && ((MediaClip)clip).getMediaType() == MediaClip.MediaType.PICTURE) {
             extractor.extractFrame((MediaClip)clip, mode, f);
@@ -428,7 +428,7 @@ public class AddSceneFragment extends ViewDestroyingFragment implements AddScene
             try {
                 executor.submit(new ColorPatternFrameTask(extractor, f, mode, colorPatternClip, 720));
             } catch (RejectedExecutionException e) {
-                LogHelper.error2("ClipFrameExtractor", e.toString());
+                LogHelper.error("ClipFrameExtractor", e.toString());
             }
         } else {
             // A clip of any other type is a programming error.

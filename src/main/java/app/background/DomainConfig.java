@@ -35,7 +35,7 @@ public class DomainConfig {
             DomainListModel domainListModel = new Gson().fromJson(br, DomainListModel.class);
             applyDomainList(domainListModel);
         } catch (Exception e) {
-            LogHelper.error2("Q0", e.toString() + "domainList.json");
+            LogHelper.error("Q0", e.toString() + "domainList.json");
         }
     }
     //endregion

@@ -62,7 +62,7 @@ public final class ExportCompletionListener implements CESARProducer.MovieProduc
     @Override
     public final void onError(ErrorHandler.ErrorInfo errorInfo) {
         // A null errorInfo logs "null" rather than throwing.
-        LogHelper.error2("MyLibraryProjectExportUtil",
+        LogHelper.error("MyLibraryProjectExportUtil",
                 "produce | video error: " + String.valueOf(errorInfo != null ? errorInfo.type : null));
         resultCallback.invoke(null);
     }

@@ -138,7 +138,7 @@ public class FontManager {
             }
 
         } catch (Exception e) {
-            LogHelper.error2("W", "Could not get downloadUrl of guid: " + guid + ", " + e);
+            LogHelper.error("W", "Could not get downloadUrl of guid: " + guid + ", " + e);
         }
 
         return null;
@@ -158,7 +158,7 @@ public class FontManager {
             }
 
         } catch (Exception e) {
-            LogHelper.error2("W", "Could not get downloadUrl of fontName: " + fontName + ", " + e);
+            LogHelper.error("W", "Could not get downloadUrl of fontName: " + fontName + ", " + e);
         }
 
         return null;
@@ -255,7 +255,7 @@ public class FontManager {
             mappingList = gson.fromJson(mappingListReader, FontMappingList.class);
 
         } catch (Exception e) {
-            LogHelper.error2("W", "Could not load FontMappingList: " + e.getMessage());
+            LogHelper.error("W", "Could not load FontMappingList: " + e.getMessage());
             return true;
         }
 
@@ -289,7 +289,7 @@ public class FontManager {
                 }
             }
         } catch (Exception e) {
-            LogHelper.error2("W", e.toString());
+            LogHelper.error("W", e.toString());
         }
 
         return assetFonts;
@@ -377,7 +377,7 @@ public class FontManager {
                                     fontItem.languageTags = new ArrayList<>(Arrays.asList("English"));
                                     systemFonts.put(fontName, fontItem);
                                 } catch (Exception e) {
-                                    LogHelper.error2("W", "Could not load typeface: " + fontName + " " + e.getMessage());
+                                    LogHelper.error("W", "Could not load typeface: " + fontName + " " + e.getMessage());
                                 }
                             }
                         }
@@ -406,7 +406,7 @@ public class FontManager {
 
             fontContentList = gson.fromJson(fontListReader, FontContentList.class);
         } catch (Exception e) {
-            LogHelper.error2("W", "Could not load font list:" + e.getMessage());
+            LogHelper.error("W", "Could not load font list:" + e.getMessage());
         }
 
         // Without a parsed font list no names can be resolved, so nothing is loaded from either
@@ -451,7 +451,7 @@ public class FontManager {
                                 loadedFonts.put(fontName, fontItem);
                             }
                         } catch (Exception e) {
-                            LogHelper.error2("W", "Could not load typeface: " + decryptFontPath + " " + e.getMessage());
+                            LogHelper.error("W", "Could not load typeface: " + decryptFontPath + " " + e.getMessage());
                         }
                     }
                 }
@@ -496,7 +496,7 @@ public class FontManager {
                             loadedFonts.put(fontName, fontItem);
                         }
                     } catch (Exception e) {
-                        LogHelper.error2("W", "Could not load typeface: " + decryptFontPath + " " + e.getMessage());
+                        LogHelper.error("W", "Could not load typeface: " + decryptFontPath + " " + e.getMessage());
                     }
                 }
             }

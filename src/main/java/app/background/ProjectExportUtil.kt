@@ -290,13 +290,13 @@ object ProjectExportUtil {
     fun loadValidProject(info: VideoTemplate): ProjectItem? {
         val path = PathUtils.join(info.folder, File.separator, info.filename)
         val projectItem = ProjectItem.getADDProjectFromFile(File(path)) ?: run {
-            LogHelper.error2(TAG, "loadValidProject | null")
+            LogHelper.error(TAG, "loadValidProject | null")
             return null
         }
         val project = projectItem.project
         // A zero or negative duration counts as empty, and nothing is produced.
         if (project == null || project.getMaxEndTime() <= 0L) {
-            LogHelper.error2(TAG, "loadValidProject | empty")
+            LogHelper.error(TAG, "loadValidProject | empty")
             return null
         }
         return projectItem

@@ -113,7 +113,7 @@ object QuaveRioHelper {
         else loadBalanceEntity.getVideoItems().firstOrNull()?.url ?: ""
 
         if (videoUrl.isBlank()) {
-            LogHelper.error2(
+            LogHelper.error(
                 "QuaveRioHelper", "downloadSessionFile missing video url for sessionId=${session.sessionInfo.sId}"
             )
             return

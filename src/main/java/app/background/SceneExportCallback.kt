@@ -38,7 +38,7 @@ class SceneExportCallback(
         ProjectExportUtil.thumbnailGenerator = null
         scenePlayer.removeThumbnailGenerator(thumbnailGenerator)
         ProjectExportUtil.tempOutputFile = null
-        LogHelper.error2("MyLibraryProjectExportUtil", "produce | snapshot engine error: $errorCode")
+        LogHelper.error("MyLibraryProjectExportUtil", "produce | snapshot engine error: $errorCode")
         onComplete(null)
     }
 
@@ -52,7 +52,7 @@ class SceneExportCallback(
         val rawBitmap = BitmapFactory.decodeFile(fixedThumbnail.path)
         if (rawBitmap == null) {
             ProjectExportUtil.tempOutputFile = null
-            LogHelper.error2("MyLibraryProjectExportUtil", "produce | snapshot bitmap null, export failed")
+            LogHelper.error("MyLibraryProjectExportUtil", "produce | snapshot bitmap null, export failed")
             onComplete(null)
             return
         }

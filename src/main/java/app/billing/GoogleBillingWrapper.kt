@@ -256,7 +256,7 @@ class GoogleBillingWrapper private constructor(private val application: Applicat
         // Holding the mutex across the suspended query makes calls one at a time, so a second
         // caller waits until the first callback resumes.
         purchaseMutex.withLock {
-            LogHelper.error2("GoogleBillingWrapper", "queryProductDetails with callback")
+            LogHelper.error("GoogleBillingWrapper", "queryProductDetails with callback")
 
             val productIdList = mutableListOf<String?>()
             productIdList.add(
@@ -441,7 +441,7 @@ class GoogleBillingWrapper private constructor(private val application: Applicat
                 }
             }
 
-            LogHelper.error2(
+            LogHelper.error(
                 "GoogleBillingWrapper",
                 "handlePurchasesResult: purchase: $purchase"
             )

@@ -47,14 +47,14 @@ class ProductDetailsResponseHandler(
                 BillingClient.BillingResponseCode.ITEM_UNAVAILABLE,
                 BillingClient.BillingResponseCode.DEVELOPER_ERROR,
                 BillingClient.BillingResponseCode.ERROR ->
-                    LogHelper.error2("GoogleBillingWrapper", "onProductDetailsResponse: $responseCode $debugMessage")
+                    LogHelper.error("GoogleBillingWrapper", "onProductDetailsResponse: $responseCode $debugMessage")
                 BillingClient.BillingResponseCode.OK -> {
                     LogHelper.info("GoogleBillingWrapper", "onProductDetailsResponse: $responseCode $debugMessage")
                     val productDetailsLiveData = billingWrapper.productDetailsMap
                     // The Kotlin signature says non-null, but a null from the Java side is still
                     // checked for and published as an empty map.
                     if (productDetailsList == null) {
-                        LogHelper.warn2("GoogleBillingWrapper", "onProductDetailsResponse: null ProductDetails list")
+                        LogHelper.warn("GoogleBillingWrapper", "onProductDetailsResponse: null ProductDetails list")
                         productDetailsLiveData.postValue(emptyMap<String?, ProductDetails>())
                     } else {
                         // publish the details keyed by product id

@@ -10,11 +10,11 @@ import com.google.android.gms.tasks.OnFailureListener
 class TaskFailureLogger(val kind: Int) : OnFailureListener, OnCanceledListener {
     override fun onFailure(e: Exception) {
         // Google sign-in for Drive picking failed.
-        if (kind == 5) LogHelper.error2("DriveSignInHelper", "Google sign-in failed: $e")
+        if (kind == 5) LogHelper.error("DriveSignInHelper", "Google sign-in failed: $e")
     }
 
     override fun onCanceled() {
         // Face detection was canceled.
-        if (kind == 28) LogHelper.warn2("FaceDetectionHelper", "Face detection canceled")
+        if (kind == 28) LogHelper.warn("FaceDetectionHelper", "Face detection canceled")
     }
 }

@@ -18,7 +18,7 @@ internal class CutoutCoroutine(
             val task = CutoutFlow.cutoutFlow(resolvedFile)
             task.collect(NativeSegmentationMask(viewModel))
         } else {
-            LogHelper.error2(viewModel.tag, "doCutout: unable to resolve a readable source file")
+            LogHelper.error(viewModel.tag, "doCutout: unable to resolve a readable source file")
             viewModel.progressMutable.postValue(FileNotFoundException("Cutout source is not available"))
         }
     }

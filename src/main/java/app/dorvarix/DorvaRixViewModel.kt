@@ -50,7 +50,7 @@ class DorvaRixViewModel : ViewModel() {
             val loaded = try {
                 StyleDataSource().loadStyles()
             } catch (e: Exception) {
-                LogHelper.error2("DorvaRixViewModel", "loadStyles: ${e.message}")
+                LogHelper.error("DorvaRixViewModel", "loadStyles: ${e.message}")
                 emptyMap()
             }
             styles.postValue(loaded)

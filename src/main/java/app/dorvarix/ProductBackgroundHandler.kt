@@ -37,7 +37,7 @@ class ProductBackgroundHandler(
             // the screen (ProgressListener).
             1 -> {
                 val exception = value as Exception? ?: return
-                LogHelper.error2(activity.mainViewModel.tag, "background work failed: ${exception.message}")
+                LogHelper.error(activity.mainViewModel.tag, "background work failed: ${exception.message}")
                 activity.progressDialog.waitingForCloseConfirmation()
             }
             // An opened panel (cutout editor, custom scene, preview) closes first, then the screen.

@@ -221,7 +221,7 @@ class CloudPreviewFragment : Fragment() {
 
     /** The video cannot be played here: the player goes and the message says why. */
     fun showUnsupported() {
-        LogHelper.error2(TAG, "[CloudPreview] unsupported | item = " + item.resourceUuid)
+        LogHelper.error(TAG, "[CloudPreview] unsupported | item = " + item.resourceUuid)
         binding.videoView.stopPlayback()
         binding.videoView.visibility = View.GONE
         binding.relativeContainer.visibility = View.GONE

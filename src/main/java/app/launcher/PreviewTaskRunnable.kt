@@ -15,7 +15,7 @@ class PreviewTaskRunnable(
             0 -> {
                 // The unsupported state shows only if neither a frame nor an error arrived first.
                 if (!fragment.rendered && !fragment.errored) {
-                    LogHelper.error2(
+                    LogHelper.error(
                         "LauncherCloudPreviewFragment",
                         "[CloudPreview] no rendered frame within timeout -> unsupported"
                     )

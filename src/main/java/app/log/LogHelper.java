@@ -36,7 +36,7 @@ public class LogHelper {
      * Info, warn and error always reach the slf4j logger; only the logcat copy depends on
      * debugEnabled.
      */
-    public static void error2(String tag, String message) {
+    public static void error(String tag, String message) {
         if (debugEnabled.booleanValue()) {
             Log.e(tag, message);
         }
@@ -76,7 +76,7 @@ public class LogHelper {
         }
     }
 
-    public static void warn2(String tag, String message) {
+    public static void warn(String tag, String message) {
         if (debugEnabled.booleanValue()) {
             Log.w(tag, message);
         }

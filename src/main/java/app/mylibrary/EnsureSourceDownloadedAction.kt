@@ -18,7 +18,7 @@ class EnsureSourceDownloadedAction(
             MyLibraryServerAPI
                 .downloadProject(sourceId, true)
         } catch (e: Exception) {
-            LogHelper.error2(
+            LogHelper.error(
                 "MyLibraryViewModel",
                 "ensureSourceDownloaded | download failed: ${e.message}"
             )

@@ -25,7 +25,7 @@ internal class MiscFunctionLambda(
                 val loadError = p as Exception?
 
                 if (loadError != null) {
-                    LogHelper.warn2("QuaveRioActivity", "I2V CMS load error: $loadError")
+                    LogHelper.warn("QuaveRioActivity", "I2V CMS load error: $loadError")
                 }
             }
 

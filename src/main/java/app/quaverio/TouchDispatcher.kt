@@ -910,7 +910,7 @@ class TouchDispatcher(
                                     null
                                 }
                             } catch (e: Exception) {
-                                LogHelper.error2(
+                                LogHelper.error(
                                     "AIImagePromptEditorPage",
                                     "loadJsonFile " + e.localizedMessage
                                 )

@@ -136,7 +136,7 @@ class PreferenceClickHandler(val owner: DeveloperSettingsFragment, val actionId:
 
                 val mContext = target.context
                 if (mContext == null) {
-                    LogHelper.error2("b", "Context is null")
+                    LogHelper.error("b", "Context is null")
                     // Returning false reports the click as unhandled when the fragment has no
                     // context.
                     return false

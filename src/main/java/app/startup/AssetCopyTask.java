@@ -224,7 +224,7 @@ public class AssetCopyTask extends AsyncTask {
                 }
                 StringBuilder sb = new StringBuilder("Copy assets template result: ");
                 sb.append(allCopied ? "YES" : "NO");
-                LogHelper.error2("Y4.e", sb.toString());
+                LogHelper.error("Y4.e", sb.toString());
             }
         } catch (IOException e) {
             LogHelper.errorWithThrowable("Y4.e", "Cannot extract default bundle music files.", e);

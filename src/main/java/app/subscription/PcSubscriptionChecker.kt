@@ -180,7 +180,7 @@ object PcSubscriptionChecker {
     fun fetchSubscription(callback: ((Boolean) -> Unit)?, forceRefresh: Boolean) {
         val cseMobile = App.instance.cseMobile
         if (cseMobile == null) {
-            LogHelper.warn2(TAG, "cseMobile unavailable; skip PC sub check")
+            LogHelper.warn(TAG, "cseMobile unavailable; skip PC sub check")
             subscribed = false
             checkInProgress.set(false)
             callback?.invoke(false)

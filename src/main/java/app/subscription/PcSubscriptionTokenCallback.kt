@@ -20,7 +20,7 @@ class PcSubscriptionTokenCallback(
     override fun onComplete(memberToken: String) {
         // An empty token is treated as signed out: the cached state is reset to not subscribed.
         if (memberToken.isNullOrEmpty()) {
-            LogHelper.warn2(TAG, "no memberToken; skip PC sub check")
+            LogHelper.warn(TAG, "no memberToken; skip PC sub check")
             subscribed = false
             checkInProgress.set(false)
             callback?.invoke(false)
@@ -42,7 +42,7 @@ class PcSubscriptionTokenCallback(
     }
 
     override fun onError(errorMsg: String) {
-        LogHelper.warn2(TAG, "getMemberToken failed: $errorMsg; skip PC sub check")
+        LogHelper.warn(TAG, "getMemberToken failed: $errorMsg; skip PC sub check")
         // Keep the cached subscription state on token errors.
         checkInProgress.set(false)
         // Unlike an empty token, an error here leaves subscribed unchanged and reports the cached

@@ -49,7 +49,7 @@ object PromptCmsAgent {
 
                 OkHttpClient.Builder().build().newCall(req).execute().use { resp ->
                     if (!resp.isSuccessful) {
-                        LogHelper.warn2("GaiPromptCmsAgent", "fetch failed code=${resp.code}")
+                        LogHelper.warn("GaiPromptCmsAgent", "fetch failed code=${resp.code}")
                         // A non-success status returns null, so callers fall back to the cached
                         // prompts.
                         return null
@@ -78,7 +78,7 @@ object PromptCmsAgent {
                         }
                 }
             }.onFailure {
-                LogHelper.error2("GaiPromptCmsAgent", "fetch exception: ${it.message}")
+                LogHelper.error("GaiPromptCmsAgent", "fetch exception: ${it.message}")
             }.getOrNull()
         }
 }

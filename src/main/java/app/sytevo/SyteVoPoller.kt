@@ -22,7 +22,7 @@ object SyteVoPoller {
         try {
             items.value = SyteVoManager.loadTasks().sortedByDescending { it.createdTime }
         } catch (e: Exception) {
-            LogHelper.error2("SyteVoPoller", "[SyteVo] task list failed: $e")
+            LogHelper.error("SyteVoPoller", "[SyteVo] task list failed: $e")
         } finally {
             loading.value = false
         }

@@ -155,7 +155,7 @@ internal class ApplyTextStyleCoroutine(
 				textClip.syncTitleData()
 				continuation.resume(true)
 			} catch (e: Exception) {
-				LogHelper.error2("ElteTiaResultFragment", e.message)
+				LogHelper.error("ElteTiaResultFragment", e.message)
 				continuation.resumeWithException(e)
 			}
 		}

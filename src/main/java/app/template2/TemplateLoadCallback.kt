@@ -16,8 +16,8 @@ class TemplateLoadCallback(private val viewModel: TemplateViewModel) : MultiPage
             for (type in types) if (type != null) categoryMap[type.categoryGUID] = type.categoryLocalizedName
         }
 
-        if (fromCache) LogHelper.error2("FilterViewModel", "complete: from cache")
-        else LogHelper.error2("FilterViewModel", "complete: from server")
+        if (fromCache) LogHelper.error("FilterViewModel", "complete: from cache")
+        else LogHelper.error("FilterViewModel", "complete: from server")
 
         val templatesByCategory = LinkedHashMap<String?, ArrayList<LutFilterInfo>>()
         for (category in categoryMap) templatesByCategory[category.key] = ArrayList()

@@ -43,7 +43,7 @@ public class SnackbarTask implements Runnable
         }
         catch (IllegalArgumentException e)
         {
-            LogHelper.error2("AppShowSnackBarError", e.getMessage());
+            LogHelper.error("AppShowSnackBarError", e.getMessage());
         }
     }
 

@@ -23,7 +23,7 @@ public class TranscodeTimeoutTask extends TimerTask {
         Transcoder transcoder = this.transcoder;
         // Skips finished, dead or already interrupted threads so a late timer does nothing.
         if (!transcoder.finished && transcoder.isAlive() && !transcoder.isInterrupted()) {
-            LogHelper.warn2("p", "Interrupt " + transcoder.getName() + " bcz timed out");
+            LogHelper.warn("p", "Interrupt " + transcoder.getName() + " bcz timed out");
             transcoder.interrupt();
         }
     }

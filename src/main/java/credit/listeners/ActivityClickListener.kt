@@ -127,7 +127,7 @@ class ActivityClickListener(val activity:CreditShopActivity, val action: Int) : 
                 // The state set above is undone here, and ActivityRunnable action 2 shows the buy
                 // toast.
                 if (!billingWrapper.billingClient.isReady) {
-                    LogHelper.error2(
+                    LogHelper.error(
                         "GoogleBillingWrapper",
                         "launchConsumableBillingFlow: BillingClient is not ready"
                     )

@@ -25,7 +25,7 @@ class ExpireDetailCallback(
     }
 
     override fun onError(errorMessage: String) {
-        LogHelper.error2("MyCreditDetailPage", "getCreditExpireDetail failed: $errorMessage.")
+        LogHelper.error("MyCreditDetailPage", "getCreditExpireDetail failed: $errorMessage.")
         MyCreditDetailPage.checkLoadState(page, pendingCount)
     }
 }

@@ -21,6 +21,6 @@ class MyCreditPageExpireCallback(
 
     override fun onError(errorMessage: String) {
         // Failures are only logged, so the title keeps its previous text.
-        LogHelper.error2("MyCreditPage", "Update credits error : $errorMessage.")
+        LogHelper.error("MyCreditPage", "Update credits error : $errorMessage.")
     }
 }

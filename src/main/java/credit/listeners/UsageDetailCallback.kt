@@ -23,7 +23,7 @@ class UsageDetailCallback(
     }
 
     override fun onError(errorMessage: String) {
-        LogHelper.error2("MyCreditDetailPage", "Get Usage error.")
+        LogHelper.error("MyCreditDetailPage", "Get Usage error.")
         MyCreditDetailPage.checkLoadState(page, pendingCount)
     }
 }

@@ -15,7 +15,7 @@ class AutoCutoutErrorHandler(
     private val fragment: CutoutManualAutoFragment
 ) : AbstractCoroutineContextElement(key), CoroutineExceptionHandler {
     override fun handleException(context: CoroutineContext, exception: Throwable) {
-        LogHelper.error2("CutoutManualAutoFragment", "handling error: ${exception.message}")
+        LogHelper.error("CutoutManualAutoFragment", "handling error: ${exception.message}")
         fragment.view?.post { fragment.dismissAllowingStateLoss() }
     }
 }

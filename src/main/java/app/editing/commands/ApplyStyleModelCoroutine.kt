@@ -93,7 +93,7 @@ internal suspend fun applyStyleModel(imagePath: String?, style: CatalogItem): St
 
             return styledPath
         } catch (ex: java.lang.Exception) {
-            LogHelper.error2(TAG, "applyModel: $ex")
+            LogHelper.error(TAG, "applyModel: $ex")
             return null
         }
     }

@@ -660,7 +660,7 @@ public class MotionGraphicsTextToolListenerImp extends PreviewImages implements 
                     }
                     catch (Exception e)
                     {
-                        LogHelper.error2("MotionGraphicsTextToolListenerImp","setMgtSoundFX: error: "+e);
+                        LogHelper.error("MotionGraphicsTextToolListenerImp","setMgtSoundFX: error: "+e);
                     }
                 }
                 break;

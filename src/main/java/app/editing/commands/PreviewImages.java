@@ -162,7 +162,7 @@ public class PreviewImages
             }
             catch (IOException e)
             {
-                LogHelper.error2("TextBaseImp", "createPreviewBackgroundFile: exception: " + e);
+                LogHelper.error("TextBaseImp", "createPreviewBackgroundFile: exception: " + e);
                 targetFile.delete();
             }
         }

@@ -408,7 +408,7 @@ class DispatchListener(
                 historyCallback.onComplete(list)
             } else {
                 historyCallback.onComplete(null)
-                LogHelper.error2(
+                LogHelper.error(
                     "CreditManager",
                     "[UniqueId] getHistoryPurchase return isNullOrEmpty type : $type, error : ${billingResult.debugMessage}."
                 )

@@ -77,7 +77,7 @@ suspend fun QuaveRioCmsRepository.queryAiModelList(): List<QuaveRioAIModelAdapte
             loadAiModels()
         }
     } catch (e: Exception) {
-        LogHelper.error2("QuaveRioRemoteDataSource", "queryAIModelList exception: ${e.message}")
+        LogHelper.error("QuaveRioRemoteDataSource", "queryAIModelList exception: ${e.message}")
         loadAiModels()
     }
 }

@@ -76,7 +76,7 @@ suspend fun QuaveRioCmsRepository.queryInspirationList(): List<QuaveRioInspirati
             loadInspirations()
         }
     } catch (e: Exception) {
-        LogHelper.error2("QuaveRioRemoteDataSource", "queryInspirationList exception: ${e.message}")
+        LogHelper.error("QuaveRioRemoteDataSource", "queryInspirationList exception: ${e.message}")
         loadInspirations()
     }
 }

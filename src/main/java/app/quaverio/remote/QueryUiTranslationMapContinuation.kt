@@ -80,7 +80,7 @@ suspend fun QuaveRioCmsRepository.queryUiTranslationMap(): HashMap<String, Strin
             loadUiTranslations()
         }
     } catch (e: Exception) {
-        LogHelper.error2("QuaveRioRemoteDataSource", "queryUITranslationMap exception: ${e.message}")
+        LogHelper.error("QuaveRioRemoteDataSource", "queryUITranslationMap exception: ${e.message}")
         loadUiTranslations()
     }
 }

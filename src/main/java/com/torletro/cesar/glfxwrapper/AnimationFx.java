@@ -319,7 +319,7 @@ public class AnimationFx extends GLRenderHandlerFx {
     public void debugError(String msg, Object... args) {
         /** Log error message */
         msg = String.format("["+hashCode()+"] "+msg, args);
-        LogHelper.error2(TAG, msg);
+        LogHelper.error(TAG, msg);
     }
 
     @Override
@@ -533,7 +533,7 @@ public class AnimationFx extends GLRenderHandlerFx {
 
         int handle = loadShader(GLES20.GL_FRAGMENT_SHADER, fssource);
         if (handle == 0) {
-            LogHelper.error2 (TAG, "loadShaderAndLinkProgram: invalid fragmentShader");
+            LogHelper.error(TAG, "loadShaderAndLinkProgram: invalid fragmentShader");
             return 0;
         }
         return handle;

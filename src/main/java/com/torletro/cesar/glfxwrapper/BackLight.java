@@ -107,7 +107,7 @@ public class BackLight extends GLRenderHandlerFx {
         GLRendererBase.checkGlError( "glFramebufferTexture2D: FBTexID=%d", m_LightTexture[0] );
 
         int nStatus = glCheckFramebufferStatus( GL_FRAMEBUFFER );
-        if( nStatus!=GL_FRAMEBUFFER_COMPLETE ) { LogHelper.error2( "BackLight", "glCheckFramebufferStatus: fail" ); }
+        if( nStatus!=GL_FRAMEBUFFER_COMPLETE ) { LogHelper.error( "BackLight", "glCheckFramebufferStatus: fail" ); }
 
         glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
         glClear(GL_COLOR_BUFFER_BIT);
@@ -159,7 +159,7 @@ public class BackLight extends GLRenderHandlerFx {
         GLRendererBase.checkGlError( "glFramebufferTexture2D: FBTexID=%d", m_W2HTexture[0] );
 
         nStatus = glCheckFramebufferStatus( GL_FRAMEBUFFER );
-        if( nStatus!=GL_FRAMEBUFFER_COMPLETE ) { LogHelper.error2( "PencilSketch", "glCheckFramebufferStatus: fail" ); }
+        if( nStatus!=GL_FRAMEBUFFER_COMPLETE ) { LogHelper.error( "PencilSketch", "glCheckFramebufferStatus: fail" ); }
 
         glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
         glClear(GL_COLOR_BUFFER_BIT);
@@ -208,7 +208,7 @@ public class BackLight extends GLRenderHandlerFx {
         GLRendererBase.checkGlError( "glFramebufferTexture2D: FBTexID=%d", m_W2H2_Blur_Texture[0] );
 
         nStatus = glCheckFramebufferStatus( GL_FRAMEBUFFER );
-        if( nStatus!=GL_FRAMEBUFFER_COMPLETE ) { LogHelper.error2( "PencilSketch", "glCheckFramebufferStatus: fail" ); }
+        if( nStatus!=GL_FRAMEBUFFER_COMPLETE ) { LogHelper.error( "PencilSketch", "glCheckFramebufferStatus: fail" ); }
 
         glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
         glClear(GL_COLOR_BUFFER_BIT);

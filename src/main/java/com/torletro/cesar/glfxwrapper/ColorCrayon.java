@@ -194,7 +194,7 @@ public class ColorCrayon extends GLRenderHandlerFx {
 			bmp = BitmapFactory.decodeByteArray(buf, 0, buf.length);
 			ret = true;
 		} catch(IOException ioE) {
-			LogHelper.error2(DEBUG_TAG, ioE.toString());
+			LogHelper.error(DEBUG_TAG, ioE.toString());
 		} finally {
 			StreamUtils.closeQuietly(inputStream);
 		}
@@ -299,7 +299,7 @@ public class ColorCrayon extends GLRenderHandlerFx {
 
 		// Check if complete
 		if( glCheckFramebufferStatus(GL_FRAMEBUFFER) != GL_FRAMEBUFFER_COMPLETE) {
-			LogHelper.error2(DEBUG_TAG, "glCheckFramebufferStatus: fail");
+			LogHelper.error(DEBUG_TAG, "glCheckFramebufferStatus: fail");
 		}
 
 		glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
@@ -352,7 +352,7 @@ public class ColorCrayon extends GLRenderHandlerFx {
 
 		// Check if complete
 		if( glCheckFramebufferStatus(GL_FRAMEBUFFER) != GL_FRAMEBUFFER_COMPLETE) {
-			LogHelper.error2(DEBUG_TAG, "glCheckFramebufferStatus: fail");
+			LogHelper.error(DEBUG_TAG, "glCheckFramebufferStatus: fail");
 		}
 
 		glClearColor(0.0f, 0.0f, 0.0f, 1.0f);

@@ -2621,7 +2621,7 @@ public class ColorMultiply extends GLRenderHandlerFx {
 
     private void debugTitleError(String message, Object... args) {
         String debugStr = String.format(Locale.US, "[" + this.hashCode() + " " + mGLFX.getName() + "] " + message, args);
-        LogHelper.error2(TAG, debugStr);
+        LogHelper.error(TAG, debugStr);
     }
 
     private void debugTitleHandler(String message, Object... args) {

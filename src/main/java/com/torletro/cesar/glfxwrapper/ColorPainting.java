@@ -190,7 +190,7 @@ public class ColorPainting extends GLRenderHandlerFx {
         GLRendererBase.checkGlError("glFramebufferTexture2D: FBTexID=%d", this.m_W2HTexture[0]);
         int glStatus = GLES20.glCheckFramebufferStatus(GLES20.GL_FRAMEBUFFER);
         if (glStatus != GLES20.GL_FRAMEBUFFER_COMPLETE) {
-            LogHelper.error2("ColorPainting", "glCheckFramebufferStatus: fail");
+            LogHelper.error("ColorPainting", "glCheckFramebufferStatus: fail");
         }
         GLES20.glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
         GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
@@ -241,7 +241,7 @@ public class ColorPainting extends GLRenderHandlerFx {
         GLRendererBase.checkGlError("glFramebufferTexture2D: FBTexID=%d", this.m_W2H2_2_Texture[0]);
         int glStatus2 = GLES20.glCheckFramebufferStatus(GLES20.GL_FRAMEBUFFER);
         if (glStatus2 != GLES20.GL_FRAMEBUFFER_COMPLETE) {
-            LogHelper.error2("ColorPainting", "glCheckFramebufferStatus: fail");
+            LogHelper.error("ColorPainting", "glCheckFramebufferStatus: fail");
         }
         GLES20.glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
         GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
@@ -259,7 +259,7 @@ public class ColorPainting extends GLRenderHandlerFx {
         GLRendererBase.checkGlError("glFramebufferTexture2D: FBTexID=%d", this.m_W2HTexture[0]);
         int glStatus3 = GLES20.glCheckFramebufferStatus(GLES20.GL_FRAMEBUFFER);
         if (glStatus3 != GLES20.GL_FRAMEBUFFER_COMPLETE) {
-            LogHelper.error2("ColorPainting", "glCheckFramebufferStatus: fail");
+            LogHelper.error("ColorPainting", "glCheckFramebufferStatus: fail");
         }
         GLES20.glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
         GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
@@ -276,7 +276,7 @@ public class ColorPainting extends GLRenderHandlerFx {
         GLRendererBase.checkGlError("glFramebufferTexture2D: FBTexID=%d", this.m_W2H2_1_Texture[0]);
         int glStatus4 = GLES20.glCheckFramebufferStatus(GLES20.GL_FRAMEBUFFER);
         if (glStatus4 != GLES20.GL_FRAMEBUFFER_COMPLETE) {
-            LogHelper.error2("ColorPainting", "glCheckFramebufferStatus: fail");
+            LogHelper.error("ColorPainting", "glCheckFramebufferStatus: fail");
         }
         GLES20.glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
         GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
@@ -299,7 +299,7 @@ public class ColorPainting extends GLRenderHandlerFx {
         GLRendererBase.checkGlError("glFramebufferTexture2D: FBTexID=%d", this.m_AvgTmpTexture[0]);
         int glStatus5 = GLES20.glCheckFramebufferStatus(GLES20.GL_FRAMEBUFFER);
         if (glStatus5 != GLES20.GL_FRAMEBUFFER_COMPLETE) {
-            LogHelper.error2("Halftone", "glCheckFramebufferStatus: fail");
+            LogHelper.error("Halftone", "glCheckFramebufferStatus: fail");
         }
         GLES20.glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
         GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
@@ -331,7 +331,7 @@ public class ColorPainting extends GLRenderHandlerFx {
         GLRendererBase.checkGlError("glFramebufferTexture2D: FBTexID=%d", this.m_AvgTexture[0]);
         int glStatus6 = GLES20.glCheckFramebufferStatus(GLES20.GL_FRAMEBUFFER);
         if (glStatus6 != GLES20.GL_FRAMEBUFFER_COMPLETE) {
-            LogHelper.error2("Halftone", "glCheckFramebufferStatus: fail");
+            LogHelper.error("Halftone", "glCheckFramebufferStatus: fail");
         }
         GLES20.glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
         GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
@@ -381,7 +381,7 @@ public class ColorPainting extends GLRenderHandlerFx {
         GLRendererBase.checkGlError("glFramebufferTexture2D: FBTexID=%d", this.m_W2H2_2_Texture[0]);
         int glStatus7 = GLES20.glCheckFramebufferStatus(GLES20.GL_FRAMEBUFFER);
         if (glStatus7 != GLES20.GL_FRAMEBUFFER_COMPLETE) {
-            LogHelper.error2("ColorPainting", "glCheckFramebufferStatus: fail");
+            LogHelper.error("ColorPainting", "glCheckFramebufferStatus: fail");
         }
         GLES20.glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
         GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
@@ -407,7 +407,7 @@ public class ColorPainting extends GLRenderHandlerFx {
         GLRendererBase.checkGlError("glFramebufferTexture2D: FBTexID=%d", this.m_AvgTmpTexture[0]);
         int glStatus8 = GLES20.glCheckFramebufferStatus(GLES20.GL_FRAMEBUFFER);
         if (glStatus8 != GLES20.GL_FRAMEBUFFER_COMPLETE) {
-            LogHelper.error2("Halftone", "glCheckFramebufferStatus: fail");
+            LogHelper.error("Halftone", "glCheckFramebufferStatus: fail");
         }
         GLES20.glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
         GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
@@ -437,7 +437,7 @@ public class ColorPainting extends GLRenderHandlerFx {
         GLRendererBase.checkGlError("glFramebufferTexture2D: FBTexID=%d", this.m_AvgTexture[0]);
         int glStatus9 = GLES20.glCheckFramebufferStatus(GLES20.GL_FRAMEBUFFER);
         if (glStatus9 != GLES20.GL_FRAMEBUFFER_COMPLETE) {
-            LogHelper.error2("Halftone", "glCheckFramebufferStatus: fail");
+            LogHelper.error("Halftone", "glCheckFramebufferStatus: fail");
         }
         GLES20.glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
         GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
@@ -477,7 +477,7 @@ public class ColorPainting extends GLRenderHandlerFx {
         GLRendererBase.checkGlError("glFramebufferTexture2D: FBTexID=%d", this.m_W2H2_1_Texture[0]);
         int glStatus10 = GLES20.glCheckFramebufferStatus(GLES20.GL_FRAMEBUFFER);
         if (glStatus10 != GLES20.GL_FRAMEBUFFER_COMPLETE) {
-            LogHelper.error2("ColorPainting", "glCheckFramebufferStatus: fail");
+            LogHelper.error("ColorPainting", "glCheckFramebufferStatus: fail");
         }
         GLES20.glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
         GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
@@ -503,7 +503,7 @@ public class ColorPainting extends GLRenderHandlerFx {
         GLRendererBase.checkGlError("glFramebufferTexture2D: FBTexID=%d", this.m_W2HTexture[0]);
         int glStatus11 = GLES20.glCheckFramebufferStatus(GLES20.GL_FRAMEBUFFER);
         if (glStatus11 != GLES20.GL_FRAMEBUFFER_COMPLETE) {
-            LogHelper.error2("ColorPainting", "glCheckFramebufferStatus: fail");
+            LogHelper.error("ColorPainting", "glCheckFramebufferStatus: fail");
         }
         GLES20.glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
         GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
@@ -547,7 +547,7 @@ public class ColorPainting extends GLRenderHandlerFx {
         GLRendererBase.checkGlError("glFramebufferTexture2D: FBTexID=%d", this.m_W2H2_2_Texture[0]);
         int glStatus12 = GLES20.glCheckFramebufferStatus(GLES20.GL_FRAMEBUFFER);
         if (glStatus12 != GLES20.GL_FRAMEBUFFER_COMPLETE) {
-            LogHelper.error2("ColorPainting", "glCheckFramebufferStatus: fail");
+            LogHelper.error("ColorPainting", "glCheckFramebufferStatus: fail");
         }
         GLES20.glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
         GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);

@@ -185,7 +185,7 @@ public abstract class DistortionEffect_SinglePlane extends GLRenderHandlerFx {
         // A return of 0 means compilation failed. The failure is logged, and 0 is still returned
         // so the caller can decide what to do.
         if (shaderFragment == 0) {
-            LogHelper.error2(TAG, "loadShaderAndLinkProgram: invalid fragmentShader");
+            LogHelper.error(TAG, "loadShaderAndLinkProgram: invalid fragmentShader");
         }
         return shaderFragment;
     }
@@ -398,6 +398,6 @@ public abstract class DistortionEffect_SinglePlane extends GLRenderHandlerFx {
 
     public static void debugError(String template, Object... args)
     {
-        LogHelper.error2(TAG, String.format(Locale.US,template, args));
+        LogHelper.error(TAG, String.format(Locale.US,template, args));
     }
 }

@@ -208,7 +208,7 @@ public abstract class DistortionTransition_SinglePlane extends GLRenderHandlerFx
 		code += getFragmentShaderCode();
 		int fragmentShader = loadShader(GLES20.GL_FRAGMENT_SHADER, code);
 		if (fragmentShader == 0) {
-			LogHelper.error2(TAG, "loadShaderAndLinkProgram: invalid fragmentShader");
+			LogHelper.error(TAG, "loadShaderAndLinkProgram: invalid fragmentShader");
 			return 0;
 		}
 		return fragmentShader;
@@ -332,7 +332,7 @@ public abstract class DistortionTransition_SinglePlane extends GLRenderHandlerFx
 	}
 
 	public static void debugError(String msg, Object... args) {
-		LogHelper.error2(TAG, String.format(Locale.US, msg, args));
+		LogHelper.error(TAG, String.format(Locale.US, msg, args));
 	}
 
 	public static void debugLog(String msg, Object... args) {

@@ -115,7 +115,7 @@ public class Edge extends GLRenderHandlerFx
 
                 if( GLES20.glCheckFramebufferStatus(GLES20.GL_FRAMEBUFFER) != GLES20.GL_FRAMEBUFFER_COMPLETE )
                 {
-                    LogHelper.error2("Edge","glCheckFramebufferStatus: fail");
+                    LogHelper.error("Edge","glCheckFramebufferStatus: fail");
                 }
 
                 GLES20.glClearColor(0f, 0f, 0f, 1.0f);

@@ -93,7 +93,7 @@ object GlfxUtils {
 
     @JvmStatic
     fun logError(prefix: String, suffix: String?, tag: String?) {
-        LogHelper.error2(tag, prefix + suffix)
+        LogHelper.error(tag, prefix + suffix)
     }
 
     @JvmStatic

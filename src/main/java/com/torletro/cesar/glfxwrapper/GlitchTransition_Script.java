@@ -143,7 +143,7 @@ public class GlitchTransition_Script extends GLRenderHandlerFx
             catch (Exception e)
             {
                 e.toString();
-                LogHelper.error2( DEBUG_TAG, e.toString());
+                LogHelper.error( DEBUG_TAG, e.toString());
             }
         }
 
@@ -611,7 +611,7 @@ public class GlitchTransition_Script extends GLRenderHandlerFx
 
             if (GLES20.glCheckFramebufferStatus( GLES20.GL_FRAMEBUFFER) != GLES20.GL_FRAMEBUFFER_COMPLETE)
             {
-                LogHelper.error2( "PInP", "glCheckFramebufferStatus: fail");
+                LogHelper.error( "PInP", "glCheckFramebufferStatus: fail");
             }
 
             GLES20.glClearColor( 0.0f, 0.0f, 0.0f, 0.0f);
@@ -711,7 +711,7 @@ public class GlitchTransition_Script extends GLRenderHandlerFx
 
                 if (GLES20.glCheckFramebufferStatus( GLES20.GL_FRAMEBUFFER) != GLES20.GL_FRAMEBUFFER_COMPLETE)
                 {
-                    LogHelper.error2( "PInP", "glCheckFramebufferStatus: fail");
+                    LogHelper.error( "PInP", "glCheckFramebufferStatus: fail");
                 }
                 GLES20.glClearColor( 0.0f, 0.0f, 0.0f, 0.0f);
                 GLES20.glClear( GLES20.GL_COLOR_BUFFER_BIT);
@@ -859,7 +859,7 @@ public class GlitchTransition_Script extends GLRenderHandlerFx
         }
         catch (Exception e)
         {
-            LogHelper.error2( DEBUG_TAG, "Failed to load script " + getScriptFileName() + ": " + e);
+            LogHelper.error( DEBUG_TAG, "Failed to load script " + getScriptFileName() + ": " + e);
             return;
         }
 
@@ -1094,7 +1094,7 @@ public class GlitchTransition_Script extends GLRenderHandlerFx
         fragmentContent.append( fragmentArgs);
 
         if (( fragmentShaderID = loadShader( GLES20.GL_FRAGMENT_SHADER, fragmentContent.toString())) == 0) {
-            LogHelper.error2( DEBUG_TAG, "loadShaderAndLinkProgram: invalid fragmentShader");
+            LogHelper.error( DEBUG_TAG, "loadShaderAndLinkProgram: invalid fragmentShader");
             return fragmentShaderID;
         }
 
@@ -1111,7 +1111,7 @@ public class GlitchTransition_Script extends GLRenderHandlerFx
         vertexShaders.append( AssetTextCache.readAsset( mGLFX.getResources(), filepath));
 
         if ( ( vertexShaderID = loadShader( GLES20.GL_VERTEX_SHADER, vertexShaders.toString())) == 0) {
-            LogHelper.error2( DEBUG_TAG, "loadShaderAndLinkProgram: invalid vertexShaders");
+            LogHelper.error( DEBUG_TAG, "loadShaderAndLinkProgram: invalid vertexShaders");
             return vertexShaderID;
         }
 

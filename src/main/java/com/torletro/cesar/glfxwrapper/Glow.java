@@ -72,7 +72,7 @@ public class Glow extends GLRenderHandlerFx {
                 GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D, this.m_FrameTexture[2], 0);
                 GLRendererBase.checkGlError("glFramebufferTexture2D: FBTexID=%d", Integer.valueOf(this.m_FrameTexture[2]));
                 if (GLES20.glCheckFramebufferStatus(GLES20.GL_FRAMEBUFFER) != GLES20.GL_FRAMEBUFFER_COMPLETE) {
-                    LogHelper.error2("Glow", "glCheckFramebufferStatus: fail");
+                    LogHelper.error("Glow", "glCheckFramebufferStatus: fail");
                 }
                 GLRendererBase.setTextureIndex(0);
                 GLES20.glUseProgram(this.mProgramObject);
@@ -109,7 +109,7 @@ public class Glow extends GLRenderHandlerFx {
             GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D, this.m_FrameTexture[0], 0);
             GLRendererBase.checkGlError("glFramebufferTexture2D: FBTexID=%d", Integer.valueOf(this.m_FrameTexture[0]));
             if (GLES20.glCheckFramebufferStatus(GLES20.GL_FRAMEBUFFER) != GLES20.GL_FRAMEBUFFER_COMPLETE) {
-                LogHelper.error2("Glow", "glCheckFramebufferStatus: fail");
+                LogHelper.error("Glow", "glCheckFramebufferStatus: fail");
             }
             GLRendererBase.setTextureIndex(0);
             GLES20.glUseProgram(this.mBlurProgramObject);
@@ -148,7 +148,7 @@ public class Glow extends GLRenderHandlerFx {
             GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D, this.m_FrameTexture[1], 0);
             GLRendererBase.checkGlError("glFramebufferTexture2D: FBTexID=%d", Integer.valueOf(this.m_FrameTexture[1]));
             if (GLES20.glCheckFramebufferStatus(GLES20.GL_FRAMEBUFFER) != GLES20.GL_FRAMEBUFFER_COMPLETE) {
-                LogHelper.error2("Glow", "glCheckFramebufferStatus: fail");
+                LogHelper.error("Glow", "glCheckFramebufferStatus: fail");
             }
             // The vertical pass reuses the blur program and uniforms from the horizontal pass, so
             // only the input texture and offsets change; the glUseProgram call and bindings must

@@ -106,19 +106,19 @@ public class GlowTransition extends GLRenderHandlerFx
             try {
                 vertShaderObj = loadShader(GLES20.GL_VERTEX_SHADER, mGLFX.getVertexShaderCode("vertex.glsl"));
                 if (vertShaderObj == 0) {
-                    LogHelper.error2("Glow", "loadShaderAndLinkProgram: invalid vertexShaders");
+                    LogHelper.error("Glow", "loadShaderAndLinkProgram: invalid vertexShaders");
                 }
 
                 // the blur shader source is split around the kernel array size
                 String kernelArraySize = Integer.toString(m_nGaussianTextureSize - 1);
                 fragShaderObj = loadShader(GLES20.GL_FRAGMENT_SHADER, mGLFX.getFragmentShaderCode("fragmentBlur_1.glsl") + kernelArraySize + mGLFX.getFragmentShaderCode("fragmentBlur_2.glsl"));
                 if (fragShaderObj == 0) {
-                    LogHelper.error2("Glow", "loadShaderAndLinkProgram: invalid fragmentShader");
+                    LogHelper.error("Glow", "loadShaderAndLinkProgram: invalid fragmentShader");
                 }
 
                 programObject = linkProgram(vertShaderObj, fragShaderObj);
                 if (programObject == -1) {
-                    LogHelper.error2("Glow", "loadShaderAndLinkProgram: invalid ProgramObject");
+                    LogHelper.error("Glow", "loadShaderAndLinkProgram: invalid ProgramObject");
                 }
             } finally {
                 if (vertShaderObj >= 0) {
@@ -225,7 +225,7 @@ public class GlowTransition extends GLRenderHandlerFx
         GLES20.glFramebufferTexture2D( GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D, m_FrameTexture[2], 0 );
         GLRendererBase.checkGlError( "glFramebufferTexture2D: FBTexID=%d", m_FrameTexture[2]);
         if (GLES20.glCheckFramebufferStatus(GLES20.GL_FRAMEBUFFER) != GLES20.GL_FRAMEBUFFER_COMPLETE) {
-            LogHelper.error2("Glow", "glCheckFramebufferStatus: fail");
+            LogHelper.error("Glow", "glCheckFramebufferStatus: fail");
         }
         GLRendererBase.setTextureIndex(0);
 
@@ -272,7 +272,7 @@ public class GlowTransition extends GLRenderHandlerFx
         GLES20.glFramebufferTexture2D( GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D, m_FrameTexture[0], 0 );
         GLRendererBase.checkGlError( "glFramebufferTexture2D: FBTexID=%d", m_FrameTexture[0]);
         if (GLES20.glCheckFramebufferStatus(GLES20.GL_FRAMEBUFFER) != GLES20.GL_FRAMEBUFFER_COMPLETE) {
-            LogHelper.error2("Glow", "glCheckFramebufferStatus: fail");
+            LogHelper.error("Glow", "glCheckFramebufferStatus: fail");
         }
         GLRendererBase.setTextureIndex(0);
         GLES20.glUseProgram(mBlurProgramObject);
@@ -325,7 +325,7 @@ public class GlowTransition extends GLRenderHandlerFx
         GLES20.glFramebufferTexture2D( GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D, m_FrameTexture[1], 0 );
         GLRendererBase.checkGlError( "glFramebufferTexture2D: FBTexID=%d", m_FrameTexture[1]);
         if (GLES20.glCheckFramebufferStatus(GLES20.GL_FRAMEBUFFER) != GLES20.GL_FRAMEBUFFER_COMPLETE) {
-            LogHelper.error2("Glow", "glCheckFramebufferStatus: fail");
+            LogHelper.error("Glow", "glCheckFramebufferStatus: fail");
         }
 
         attach2DTex(mBlurProgramObject, "u_texture0", m_FrameTexture[0]);

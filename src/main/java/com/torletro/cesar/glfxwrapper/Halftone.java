@@ -329,7 +329,7 @@ public class Halftone extends GLRenderHandlerFx {
 
             if (GLES20.glCheckFramebufferStatus(GLES20.GL_FRAMEBUFFER) != GLES20.GL_FRAMEBUFFER_COMPLETE)
             {
-                LogHelper.error2("Halftone", "glCheckFramebufferStatus: fail");
+                LogHelper.error("Halftone", "glCheckFramebufferStatus: fail");
             }
 
             glClearColor(0.f, 0.f, 0.f, 1.f);
@@ -402,7 +402,7 @@ public class Halftone extends GLRenderHandlerFx {
 
             if (GLES20.glCheckFramebufferStatus(GLES20.GL_FRAMEBUFFER) != GLES20.GL_FRAMEBUFFER_COMPLETE)
             {
-                LogHelper.error2("Halftone", "glCheckFramebufferStatus: fail");
+                LogHelper.error("Halftone", "glCheckFramebufferStatus: fail");
             }
 
             glClearColor(0.f, 0.f, 0.f, 1.f);
@@ -430,7 +430,7 @@ public class Halftone extends GLRenderHandlerFx {
 
             if (GLES20.glCheckFramebufferStatus(GLES20.GL_FRAMEBUFFER) != GLES20.GL_FRAMEBUFFER_COMPLETE)
             {
-                LogHelper.error2("Halftone", "glCheckFramebufferStatus: fail");
+                LogHelper.error("Halftone", "glCheckFramebufferStatus: fail");
             }
 
             // The spot target is cleared to the background colour, and the dots are drawn on top

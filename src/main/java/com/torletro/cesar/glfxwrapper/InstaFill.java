@@ -129,7 +129,7 @@ public class InstaFill extends GLRenderHandlerFx {
     }
 
     private void debugErr(String format, Object... args) {
-        LogHelper.error2(TAG, String.format(Locale.US, "[" + hashCode() + "] " + format, args));
+        LogHelper.error(TAG, String.format(Locale.US, "[" + hashCode() + "] " + format, args));
     }
 
     private void debugMsg(String format, Object... args) {

@@ -174,7 +174,7 @@ public class LUT_Cube extends GLRenderHandlerFx {
                 mInputStream.close();
 
             } catch (IOException e){
-                LogHelper.error2(DEBUG_TAG, e.toString());
+                LogHelper.error(DEBUG_TAG, e.toString());
             }
         }
 
@@ -287,7 +287,7 @@ public class LUT_Cube extends GLRenderHandlerFx {
                                 mOutputStream.close();
                                 is_binLUT_saved = true;
                             } catch (IOException e){
-                                LogHelper.error2(DEBUG_TAG, e.toString());
+                                LogHelper.error(DEBUG_TAG, e.toString());
                             }
                         }
                         // The whole cube is read inside the loop above, so parsing stops after the
@@ -306,7 +306,7 @@ public class LUT_Cube extends GLRenderHandlerFx {
                     mOrgLUTFile.delete();
 
             } catch (IOException e){
-                LogHelper.error2(DEBUG_TAG, e.toString());
+                LogHelper.error(DEBUG_TAG, e.toString());
                 return;
             }
         }

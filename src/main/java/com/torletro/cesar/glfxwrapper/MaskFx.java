@@ -358,7 +358,7 @@ public class MaskFx extends GLRenderHandlerFx
         mUpdateMask = false;
     }
 
-    public void debugError(String msg, Object... args) { LogHelper.error2(DEBUG_TAG, String.format("[" + this.hashCode() + "] " + msg, args)); }
+    public void debugError(String msg, Object... args) { LogHelper.error(DEBUG_TAG, String.format("[" + this.hashCode() + "] " + msg, args)); }
     public void debugMsg(String msg, Object... args) { }
 
     @Override

@@ -82,7 +82,7 @@ public class Mosaic extends GLRenderHandlerFx {
 			GLRendererBase.checkGlError("glFramebufferTexture2D: FBTexID=%d", mMosaicBuffer[0]);
 			int nCheckFB = GLES20.glCheckFramebufferStatus(GLES20.GL_FRAMEBUFFER);
 			if (nCheckFB != GLES20.GL_FRAMEBUFFER_COMPLETE) {
-				LogHelper.error2("Mosaic", "glCheckFramebufferStatus: fail");
+				LogHelper.error("Mosaic", "glCheckFramebufferStatus: fail");
 			}
 
 			// Set background color to (0.0 , 0.0 , 0.0 , 1.0)
@@ -177,7 +177,7 @@ public class Mosaic extends GLRenderHandlerFx {
 			GLRendererBase.checkGlError("glFramebufferTexture2D: FBTexID=%d", mMosaicBuffer[1]);
 			int nCheckFB = GLES20.glCheckFramebufferStatus(GLES20.GL_FRAMEBUFFER);
 			if (nCheckFB != GLES20.GL_FRAMEBUFFER_COMPLETE) {
-				LogHelper.error2("Mosaic", "glCheckFramebufferStatus: fail");
+				LogHelper.error("Mosaic", "glCheckFramebufferStatus: fail");
 			}
 
 			// Set background color to (0.0 , 0.0 , 0.0 , 1.0)
@@ -406,20 +406,20 @@ public class Mosaic extends GLRenderHandlerFx {
 
 				vertexShader = loadShader(GLES20.GL_VERTEX_SHADER, mGLFX.getVertexShaderCode("vertex.glsl"));
 				if (vertexShader == 0) {
-					LogHelper.error2("Mosaic", "loadShaderAndLinkProgram: invalid vertexShaders");
+					LogHelper.error("Mosaic", "loadShaderAndLinkProgram: invalid vertexShaders");
 				}
 
 				String fragmentShaderCodeMosaic = mGLFX.getFragmentShaderCode("fragmentMosaicH_1.glsl") + max_block_size + mGLFX.getFragmentShaderCode("fragmentMosaicH_2.glsl");
 				fragmentShader = loadShader(GLES20.GL_FRAGMENT_SHADER, fragmentShaderCodeMosaic);
 				if (fragmentShader == 0) {
-					LogHelper.error2("Mosaic", "loadShaderAndLinkProgram: invalid fragmentShader");
+					LogHelper.error("Mosaic", "loadShaderAndLinkProgram: invalid fragmentShader");
 				}
 
 				if (mProgramMosaicH > 0)
 					GLES20.glDeleteProgram(mProgramMosaicH);
 				mProgramMosaicH = linkProgram(vertexShader, fragmentShader);
 				if (mProgramMosaicH == -1) {
-					LogHelper.error2("Mosaic", "loadShaderAndLinkProgram: invalid ProgramObject");
+					LogHelper.error("Mosaic", "loadShaderAndLinkProgram: invalid ProgramObject");
 				}
 
 			} finally {
@@ -442,20 +442,20 @@ public class Mosaic extends GLRenderHandlerFx {
 
 				vertexShader = loadShader(GLES20.GL_VERTEX_SHADER, mGLFX.getVertexShaderCode("vertex.glsl"));
 				if (vertexShader == 0) {
-					LogHelper.error2("Mosaic", "loadShaderAndLinkProgram: invalid vertexShaders");
+					LogHelper.error("Mosaic", "loadShaderAndLinkProgram: invalid vertexShaders");
 				}
 
 				String fragmentShaderCodeMosaic = mGLFX.getFragmentShaderCode("fragmentMosaicV_1.glsl") + max_block_size + mGLFX.getFragmentShaderCode("fragmentMosaicV_2.glsl");
 				fragmentShader = loadShader(GLES20.GL_FRAGMENT_SHADER, fragmentShaderCodeMosaic);
 				if (fragmentShader == 0) {
-					LogHelper.error2("Mosaic", "loadShaderAndLinkProgram: invalid fragmentShader");
+					LogHelper.error("Mosaic", "loadShaderAndLinkProgram: invalid fragmentShader");
 				}
 
 				if (mProgramMosaicV > 0)
 					GLES20.glDeleteProgram(mProgramMosaicV);
 				mProgramMosaicV = linkProgram(vertexShader, fragmentShader);
 				if (mProgramMosaicV == -1) {
-					LogHelper.error2("Mosaic", "loadShaderAndLinkProgram: invalid ProgramObject");
+					LogHelper.error("Mosaic", "loadShaderAndLinkProgram: invalid ProgramObject");
 				}
 
 			} finally {

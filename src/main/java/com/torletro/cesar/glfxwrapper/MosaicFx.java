@@ -101,7 +101,7 @@ public class MosaicFx extends GLRenderHandlerFx {
                 GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D, m_SrcFrameTexture[0], 0);
                 GLRendererBase.checkGlError("glFramebufferTexture2D: FBTexID=%d", m_SrcFrameTexture[0]);
                 if (GLES20.glCheckFramebufferStatus(GLES20.GL_FRAMEBUFFER) != GLES20.GL_FRAMEBUFFER_COMPLETE)
-                    LogHelper.error2("Bloom", "glCheckFramebufferStatus: fail");
+                    LogHelper.error("Bloom", "glCheckFramebufferStatus: fail");
                 GLES20.glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
                 GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
                 GLRendererBase.setTextureIndex(0);
@@ -137,7 +137,7 @@ public class MosaicFx extends GLRenderHandlerFx {
             GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D, m_FrameTexture[0], 0);
             GLRendererBase.checkGlError("glFramebufferTexture2D: FBTexID=%d", m_FrameTexture[0]);
             if (GLES20.glCheckFramebufferStatus(GLES20.GL_FRAMEBUFFER) != GLES20.GL_FRAMEBUFFER_COMPLETE)
-                LogHelper.error2("Bloom", "glCheckFramebufferStatus: fail");
+                LogHelper.error("Bloom", "glCheckFramebufferStatus: fail");
             GLES20.glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
             GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
             GLRendererBase.setTextureIndex(0);
@@ -175,7 +175,7 @@ public class MosaicFx extends GLRenderHandlerFx {
             GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D, m_FrameTexture[1], 0);
             GLRendererBase.checkGlError("glFramebufferTexture2D: FBTexID=%d", m_FrameTexture[1]);
             if (GLES20.glCheckFramebufferStatus(GLES20.GL_FRAMEBUFFER) != GLES20.GL_FRAMEBUFFER_COMPLETE)
-                LogHelper.error2("Bloom", "glCheckFramebufferStatus: fail");
+                LogHelper.error("Bloom", "glCheckFramebufferStatus: fail");
             GLES20.glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
             GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
             GLRendererBase.setTextureIndex(0);

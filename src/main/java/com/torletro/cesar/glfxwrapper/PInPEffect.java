@@ -314,7 +314,7 @@ public class PInPEffect extends GLRenderHandlerFx {
                 GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D, m_SrcTexture[0], 0);
                 GLRendererBase.checkGlError("glFramebufferTexture2D: FBTexID=%d", new Object[]{Integer.valueOf(m_SrcTexture[0])});
                 if (GLES20.glCheckFramebufferStatus(GLES20.GL_FRAMEBUFFER) != GLES20.GL_FRAMEBUFFER_COMPLETE)
-                    LogHelper.error2("PInP", "glCheckFramebufferStatus: fail");
+                    LogHelper.error("PInP", "glCheckFramebufferStatus: fail");
 
                 GLES20.glClearColor(0.0F, 0.0F, 0.0F, 0.0F);
                 GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
@@ -394,7 +394,7 @@ public class PInPEffect extends GLRenderHandlerFx {
             GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D, m_EdgeTexture[0], 0);
 
             if (GLES20.glCheckFramebufferStatus(GLES20.GL_FRAMEBUFFER) != GLES20.GL_FRAMEBUFFER_COMPLETE)
-                LogHelper.error2("PInP", "glCheckFramebufferStatus: fail");
+                LogHelper.error("PInP", "glCheckFramebufferStatus: fail");
 
             GLES20.glClearColor(0.0F, 0.0F, 0.0F, 0.0F);
             GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
@@ -1032,7 +1032,7 @@ public class PInPEffect extends GLRenderHandlerFx {
             // time.
             input = null;
         } catch (IOException exception) {
-            LogHelper.error2("PinP", exception.toString());
+            LogHelper.error("PinP", exception.toString());
         } finally {
             if (null != input) {
                 StreamUtils.closeQuietly(input);

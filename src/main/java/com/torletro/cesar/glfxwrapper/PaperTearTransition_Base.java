@@ -205,7 +205,7 @@ public class PaperTearTransition_Base extends GLRenderHandlerFx {
             glTexParameteri(GL_TEXTURE_2D, GL_TEXTURE_MAG_FILTER, GL_LINEAR);
             glTexParameteri(GL_TEXTURE_2D, GL_TEXTURE_MIN_FILTER, GL_LINEAR);
         } catch (IOException e) {
-            LogHelper.error2("Load paper failed", e.toString());
+            LogHelper.error("Load paper failed", e.toString());
         } finally {
             StreamUtils.closeQuietly(tearingStream);
         }
@@ -236,7 +236,7 @@ public class PaperTearTransition_Base extends GLRenderHandlerFx {
             glTexParameteri(GL_TEXTURE_2D, GL_TEXTURE_MAG_FILTER, GL_LINEAR);
             glTexParameteri(GL_TEXTURE_2D, GL_TEXTURE_MIN_FILTER, GL_LINEAR);
         } catch (IOException e) {
-            LogHelper.error2("Load paper failed", e.toString());
+            LogHelper.error("Load paper failed", e.toString());
         } finally {
             StreamUtils.closeQuietly(pageBackStream);
         }
@@ -705,7 +705,7 @@ public class PaperTearTransition_Base extends GLRenderHandlerFx {
         int hFragmentShader = loadShader(GLES20.GL_FRAGMENT_SHADER, mFragmentShader);
 
         if (hFragmentShader == 0) {
-            LogHelper.error2(DEBUG_TAG, "loadShaderAndLinkProgram: invalid fragmentShader");
+            LogHelper.error(DEBUG_TAG, "loadShaderAndLinkProgram: invalid fragmentShader");
             hFragmentShader = 0;
         }
 
@@ -725,7 +725,7 @@ public class PaperTearTransition_Base extends GLRenderHandlerFx {
 
         int hVertexShader = loadShader(GLES20.GL_VERTEX_SHADER, mVertexShader);
         if (hVertexShader == 0) {
-            LogHelper.error2(DEBUG_TAG, "loadShaderAndLinkProgram: invalid vertexShaders");
+            LogHelper.error(DEBUG_TAG, "loadShaderAndLinkProgram: invalid vertexShaders");
             hVertexShader = 0;
         }
         return hVertexShader;

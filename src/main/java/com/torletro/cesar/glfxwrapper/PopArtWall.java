@@ -204,7 +204,7 @@ public class PopArtWall extends GLRenderHandlerFx {
             int status = GLES20.glCheckFramebufferStatus(GLES20.GL_FRAMEBUFFER);
             // A failed status is only logged; drawing continues into the incomplete framebuffer.
             if (status != GLES20.GL_FRAMEBUFFER_COMPLETE) {
-                LogHelper.error2("Bloom", "glCheckFramebufferStatus: fail");
+                LogHelper.error("Bloom", "glCheckFramebufferStatus: fail");
             }
 
             // The tile gaps show this clear colour.

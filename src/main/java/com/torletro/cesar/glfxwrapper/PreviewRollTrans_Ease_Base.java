@@ -97,7 +97,7 @@ public class PreviewRollTrans_Ease_Base extends GLRenderHandlerFx {
             GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
             GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
         } catch (IOException e) {
-             LogHelper.error2("PreviewRoll Frame", e.toString());
+             LogHelper.error("PreviewRoll Frame", e.toString());
         } finally {
             StreamUtils.closeQuietly(fis);
         }
@@ -405,7 +405,7 @@ public class PreviewRollTrans_Ease_Base extends GLRenderHandlerFx {
                 "PreviewRollTrans_Ease_Base") + File.separator + shaderFilename + ".glsl";
         int vs = loadShader(GLES20.GL_VERTEX_SHADER, shaderSource + AssetTextCache.readAsset(mGLFX.getResources(), shaderFilePath));
         if (vs == 0) {
-            LogHelper.error2(DEBUG_TAG, "loadShaderAndLinkProgram: invalid vertexShaders");
+            LogHelper.error(DEBUG_TAG, "loadShaderAndLinkProgram: invalid vertexShaders");
             return 0;
         }
         return vs;
@@ -423,7 +423,7 @@ public class PreviewRollTrans_Ease_Base extends GLRenderHandlerFx {
         }
         int fs = loadShader(GLES20.GL_FRAGMENT_SHADER, shaderSource + AssetTextCache.readAsset(mGLFX.getResources(), shaderFilePath));
         if (fs == 0) {
-            LogHelper.error2(DEBUG_TAG, "loadShaderAndLinkProgram: invalid fragmentShader");
+            LogHelper.error(DEBUG_TAG, "loadShaderAndLinkProgram: invalid fragmentShader");
             return 0;
         }
         return fs;

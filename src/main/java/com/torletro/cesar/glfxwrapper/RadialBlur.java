@@ -97,7 +97,7 @@ public class RadialBlur extends GLRenderHandlerFx {
         }
 
         if (mGLFX == null) {
-            LogHelper.error2(TAG, "initGLRendererObj: null GLFX");
+            LogHelper.error(TAG, "initGLRendererObj: null GLFX");
             return;
         }
 

@@ -106,7 +106,7 @@ public abstract class WhipTransition_SinglePlane extends GLRenderHandlerFx {
     }
 
     public static void debugError(String format, Object... args) {
-        LogHelper.error2(TAG, String.format(Locale.US, format, args));
+        LogHelper.error(TAG, String.format(Locale.US, format, args));
     }
 
     public int getMaxSampleCount(boolean bIsProduction) {
@@ -345,7 +345,7 @@ public abstract class WhipTransition_SinglePlane extends GLRenderHandlerFx {
         int shaderID = loadShader(GLES20.GL_FRAGMENT_SHADER, fragmentShader.toString());
 
         if ( shaderID == GLES20.GL_FALSE ) {
-            LogHelper.error2(TAG, "loadShaderAndLinkProgram: invalid fragmentShader");
+            LogHelper.error(TAG, "loadShaderAndLinkProgram: invalid fragmentShader");
             shaderID = GLES20.GL_FALSE;
         }
 

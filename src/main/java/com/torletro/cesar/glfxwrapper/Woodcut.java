@@ -148,7 +148,7 @@ public class Woodcut extends GLRenderHandlerFx {
             // An incomplete target is only logged and drawing
             // continues.
             if (GLES20.glCheckFramebufferStatus(GLES20.GL_FRAMEBUFFER) != GLES20.GL_FRAMEBUFFER_COMPLETE) {
-                LogHelper.error2("Woodcut", "glCheckFramebufferStatus: fail");
+                LogHelper.error("Woodcut", "glCheckFramebufferStatus: fail");
             }
             GLES20.glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
             GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
@@ -187,7 +187,7 @@ public class Woodcut extends GLRenderHandlerFx {
             GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D, this.m_MaskTexture[0], 0);
             GLRendererBase.checkGlError("glFramebufferTexture2D: FBTexID=%d", this.m_MaskTexture[0]);
             if (GLES20.glCheckFramebufferStatus(GLES20.GL_FRAMEBUFFER) != GLES20.GL_FRAMEBUFFER_COMPLETE) {
-                LogHelper.error2("Woodcut", "glCheckFramebufferStatus: fail");
+                LogHelper.error("Woodcut", "glCheckFramebufferStatus: fail");
             }
             GLES20.glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
             GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
@@ -204,7 +204,7 @@ public class Woodcut extends GLRenderHandlerFx {
             GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D, this.m_FrameTexture[0], 0);
             GLRendererBase.checkGlError("glFramebufferTexture2D: FBTexID=%d", this.m_FrameTexture[0]);
             if (GLES20.glCheckFramebufferStatus(GLES20.GL_FRAMEBUFFER) != GLES20.GL_FRAMEBUFFER_COMPLETE) {
-                LogHelper.error2("Woodcut", "glCheckFramebufferStatus: fail");
+                LogHelper.error("Woodcut", "glCheckFramebufferStatus: fail");
             }
             GLES20.glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
             GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
@@ -222,7 +222,7 @@ public class Woodcut extends GLRenderHandlerFx {
             GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D, this.m_IntensityTexture[0], 0);
             GLRendererBase.checkGlError("glFramebufferTexture2D: FBTexID=%d", this.m_IntensityTexture[0]);
             if (GLES20.glCheckFramebufferStatus(GLES20.GL_FRAMEBUFFER) != GLES20.GL_FRAMEBUFFER_COMPLETE) {
-                LogHelper.error2("Woodcut", "glCheckFramebufferStatus: fail");
+                LogHelper.error("Woodcut", "glCheckFramebufferStatus: fail");
             }
             GLES20.glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
             GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);

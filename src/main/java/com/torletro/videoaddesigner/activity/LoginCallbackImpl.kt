@@ -8,7 +8,7 @@ import loginflow.LoginCallbackImplExecutor
 
 internal class LoginCallbackImpl(private val loginActivity: LoginActivity, private val cseMobile: CSEMobile) : LoginCallback {
     override fun onComplete(isCorrectAccount: Boolean) {
-        LogHelper.error2("LoginActivity", "updateLoginInfo onComplete, isCorrectAccount: " + isCorrectAccount)
+        LogHelper.error("LoginActivity", "updateLoginInfo onComplete, isCorrectAccount: " + isCorrectAccount)
         // The follow-up runs on the main thread because it touches the activity's views.
         App.runOnMainThread(LoginCallbackImplExecutor(isCorrectAccount, loginActivity, cseMobile))
     }

@@ -40,7 +40,7 @@ abstract class LoginCheckActivity : AppCompatActivity() {
                         ThreadUtils.postToMainThread(CallbackRunnable(11, callback, manager))
                     }
                 } else {
-                    LogHelper.warn2("LoginStateChecker", "[Force Login check] Init not complete.")
+                    LogHelper.warn("LoginStateChecker", "[Force Login check] Init not complete.")
                 }
             }
         }

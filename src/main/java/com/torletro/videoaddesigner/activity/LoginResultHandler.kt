@@ -45,7 +45,7 @@ class LoginResultHandler(private val loginActivity: LoginActivity, private val c
                     updated = true
                 }
                 if (!updated) {
-                    LogHelper.error2("CreditManager", "[updateAfterLogin] update MemberToken failed.")
+                    LogHelper.error("CreditManager", "[updateAfterLogin] update MemberToken failed.")
                     // An invalid member token forces a full sign-out before reporting the error.
                     App.forceSignOut()
                     callback.onError("[updateAfterLogin] update MemberToken failed.")

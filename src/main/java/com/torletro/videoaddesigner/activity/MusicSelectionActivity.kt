@@ -269,7 +269,7 @@ class MusicSelectionActivity : LoginCheckActivity(), MusicSelectionListener,
     }
 
     override fun onError(mp: MediaPlayer, what: Int, extra: Int): Boolean {
-        LogHelper.error2("MusicSelection", "preview error $what/$extra")
+        LogHelper.error("MusicSelection", "preview error $what/$extra")
         onStopMusic()
         return true
     }

@@ -118,7 +118,7 @@ class AIImagePromptEditorPage(
                         outStream.write(buffer, 0, byteCount)
                     }
                 } catch (e: Exception) {
-                    LogHelper.error2(TAG, "doInBackground " + e.localizedMessage)
+                    LogHelper.error(TAG, "doInBackground " + e.localizedMessage)
                     // If the copy fails, extraction is skipped, so a half-written zip is never
                     // unpacked.
                     return
@@ -179,7 +179,7 @@ class AIImagePromptEditorPage(
                     }
                 } catch (e: Exception) {
                     // When the exception has no message, its own text is logged instead.
-                    LogHelper.error2(TAG, e.message ?: e.toString())
+                    LogHelper.error(TAG, e.message ?: e.toString())
                 }
             }
         }

@@ -23,7 +23,7 @@ class BillingStateListener(private val creditManager: CreditManager) : BillingCl
                     billingCallback.onError("[getCreditSystemBilling] google billing client disconnected.")
                 }
                 creditManager.billingCallbacks.clear()
-                LogHelper.error2("CreditManager", "[getCreditSystemBilling] google billing client disconnected.")
+                LogHelper.error("CreditManager", "[getCreditSystemBilling] google billing client disconnected.")
             }
         } else {
             creditManager.retryBillingConnection()

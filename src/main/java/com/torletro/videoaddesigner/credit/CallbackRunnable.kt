@@ -178,7 +178,7 @@ class CallbackRunnable : Runnable {
                     isRefreshExpired,
                     isChecking
                 )
-                LogHelper.error2("LoginStateChecker", "[Force Login check] initial Complete.")
+                LogHelper.error("LoginStateChecker", "[Force Login check] initial Complete.")
             }
 
             12 -> (target as VerifyPurchaseTaskWorker.VerifyPurchaseTask_GetServerKey).callback

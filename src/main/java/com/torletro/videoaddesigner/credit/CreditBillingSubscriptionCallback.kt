@@ -21,7 +21,7 @@ class CreditBillingSubscriptionCallback(private val callback: CurrentSubscriptio
      * Errors are only logged here and are never forwarded to the subscription callback.
      */
     override fun onError(errorMsg: String) {
-        LogHelper.error2("CreditManager", "[getCreditSystemBilling] errorMsg: $errorMsg.")
+        LogHelper.error("CreditManager", "[getCreditSystemBilling] errorMsg: $errorMsg.")
     }
 
 }

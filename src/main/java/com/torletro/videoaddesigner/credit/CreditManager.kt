@@ -248,7 +248,7 @@ class CreditManager private constructor() {
             val remain = org.json.JSONObject(response).optInt("total_remain", remainCredit.get())
             updateRemainCredit(remain)
         } catch (e: org.json.JSONException) {
-            LogHelper.error2("CreditManager", "[saveCreditResponse] bad response: ${e.message}")
+            LogHelper.error("CreditManager", "[saveCreditResponse] bad response: ${e.message}")
         }
     }
 

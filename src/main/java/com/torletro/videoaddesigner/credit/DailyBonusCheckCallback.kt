@@ -12,7 +12,7 @@ class DailyBonusCheckCallback(private val creditManager: CreditManager, private 
         LogHelper.debug("CreditManager", "[CheckDailyBonus] complete with result: $result")
         val dailyBonusResult = result!!.toDailyBonusResult()
         if (dailyBonusResult == null) {
-            LogHelper.error2("CreditManager", "[CheckDailyBonus] Failed to parse result.")
+            LogHelper.error("CreditManager", "[CheckDailyBonus] Failed to parse result.")
             keyCallback.notifyError("[DailyCheck] invalid result.")
         } else {
             creditManager.dailyBonusCredited.set(dailyBonusResult.credited)
@@ -32,7 +32,7 @@ class DailyBonusCheckCallback(private val creditManager: CreditManager, private 
      * waiting.
      */
     override fun error(error: CreditServerUrls.CreditSystemErrorInfo) {
-        LogHelper.error2("CreditManager", "[CheckDailyBonus] DailyBonusCheck error: ${error.code} : ${error.message}")
+        LogHelper.error("CreditManager", "[CheckDailyBonus] DailyBonusCheck error: ${error.code} : ${error.message}")
         keyCallback.notifyError(error.message)
     }
 
@@ -49,7 +49,7 @@ private fun String.toDailyBonusResult(): CreditManager.DailyBonusResult? {
     val parts = split("_")
     // A result with no underscore, such as "1", is rejected as invalid.
     if (parts.size < 2) {
-        LogHelper.error2("CreditManager", "[CheckDailyBonus] invalid result: $this")
+        LogHelper.error("CreditManager", "[CheckDailyBonus] invalid result: $this")
         return null
     }
     // Only "1" counts as credited; "1_x" gives credited=true with the fallback count 3.

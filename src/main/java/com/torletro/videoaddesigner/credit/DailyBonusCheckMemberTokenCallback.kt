@@ -19,7 +19,7 @@ class DailyBonusCheckMemberTokenCallback(
     }
 
     override fun onError(errorMsg: String) {
-        LogHelper.error2("CreditManager", "[CheckDailyBonus] getMemberToken failed: $errorMsg")
+        LogHelper.error("CreditManager", "[CheckDailyBonus] getMemberToken failed: $errorMsg")
         failureCallback.notifyError(errorMsg)
     }
 }

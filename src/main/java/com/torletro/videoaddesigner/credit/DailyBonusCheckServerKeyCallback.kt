@@ -21,7 +21,7 @@ class DailyBonusCheckServerKeyCallback(
      * callbacks.
      */
     override fun onError(errorMsg: String) {
-        LogHelper.error2("CreditManager", "[CheckDailyBonus] getCreditSystemServerKey failed: $errorMsg")
+        LogHelper.error("CreditManager", "[CheckDailyBonus] getCreditSystemServerKey failed: $errorMsg")
         failureCallback.notifyError(errorMsg)
     }
 }

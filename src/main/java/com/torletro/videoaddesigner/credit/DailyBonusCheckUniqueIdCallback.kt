@@ -14,7 +14,7 @@ class DailyBonusCheckUniqueIdCallback(
     }
 
     override fun onError(errorMsg: String) {
-        LogHelper.error2("CreditManager", "[CheckDailyBonus] getUniqueId failed: $errorMsg")
+        LogHelper.error("CreditManager", "[CheckDailyBonus] getUniqueId failed: $errorMsg")
         failureCallback.notifyError(errorMsg)
     }
 }

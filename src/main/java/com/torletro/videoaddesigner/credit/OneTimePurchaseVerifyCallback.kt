@@ -11,7 +11,7 @@ class OneTimePurchaseVerifyCallback(private val purchaseListener: VerifyPurchase
     override fun cancel(`object`: Any?) {
         `object` as Void?
         purchaseListener.handleVerifyResult(CreditManager.VerifyResult.Error)
-        LogHelper.error2("CreditManager", "[verify purchase] [one time] cancel")
+        LogHelper.error("CreditManager", "[verify purchase] [one time] cancel")
     }
 
     override fun complete(`object`: Any?) {

@@ -23,7 +23,7 @@ class PurchaseHistoryBillingCallback(
      */
     override fun onError(errorMsg: String) {
         callback.onError("[UniqueId] getHistoryPurchase type : $purchaseType, errorMsg: $errorMsg")
-        LogHelper.error2("CreditManager", "[UniqueId] getHistoryPurchase type : $purchaseType, errorMsg: $errorMsg.")
+        LogHelper.error("CreditManager", "[UniqueId] getHistoryPurchase type : $purchaseType, errorMsg: $errorMsg.")
     }
 
 }

@@ -21,7 +21,7 @@ class PurchaseHistoryHandler(
     }
 
     override fun onError(errorMsg: String) {
-        LogHelper.error2(
+        LogHelper.error(
             "CreditManager",
             "[getUniqueIdByPurchase] Query current Subscribe fail. errorMsg: $errorMsg"
         )
@@ -57,7 +57,7 @@ class PurchaseHistoryHandler(
             creditManager.historyState.markChecked(subscriptionKey)
 
             if (creditManager.historyState.isAllChecked(subscriptionKey)) {
-                LogHelper.error2("CreditManager", "[UniqueId] Final uuid get failed.")
+                LogHelper.error("CreditManager", "[UniqueId] Final uuid get failed.")
                 creditManager.subscriptionListener.onCheck()
                 callback.onError(errorMsg)
             }

@@ -17,12 +17,12 @@ class PurchaseUniqueIdCallback(
     }
 
     override fun cancel(ex: Void?) {
-        LogHelper.error2("CreditManager", "[getUniqueIdByPurchase] cancel")
+        LogHelper.error("CreditManager", "[getUniqueIdByPurchase] cancel")
         historyHandler.finishWithError("[getUniqueIdByPurchase] cancel")
     }
 
     override fun error(ex: CreditServerUrls.CreditSystemErrorInfo) {
-        LogHelper.error2(
+        LogHelper.error(
             "CreditManager",
             "[getUniqueIdByPurchase] error: ${ex?.message}, purchase : ${purchases[0].originalJson}"
         )

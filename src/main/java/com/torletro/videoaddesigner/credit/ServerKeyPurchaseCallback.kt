@@ -23,7 +23,7 @@ class ServerKeyPurchaseCallback(
     }
 
     override fun onError(errorMsg: String) {
-        LogHelper.error2("CreditManager", "[getUniqueIdByPurchase] get key error: $errorMsg")
+        LogHelper.error("CreditManager", "[getUniqueIdByPurchase] get key error: $errorMsg")
         historyHandler.finishWithError(errorMsg)
     }
 }

@@ -13,7 +13,7 @@ class SubscriptionCheckCallback(
         if (CreditManager.VerifyResult.OK == result) {
             LogHelper.debug("CreditManager", "[Subscription check] verify current Subscribe success ${purchase.originalJson}")
         } else {
-            LogHelper.error2("CreditManager", "[Subscription check] verify current Subscribe failed ${purchase.originalJson}")
+            LogHelper.error("CreditManager", "[Subscription check] verify current Subscribe failed ${purchase.originalJson}")
         }
     }
 }

@@ -20,6 +20,6 @@ class SubscriptionCheckCallback2(val manager: CreditManager) : CurrentSubscripti
     }
 
     override fun onError(errorMsg: String) {
-        LogHelper.error2("CreditManager", "[Subscription check] Query current Subscribe fail. errorMsg: $errorMsg")
+        LogHelper.error("CreditManager", "[Subscription check] Query current Subscribe fail. errorMsg: $errorMsg")
     }
 }

@@ -11,7 +11,7 @@ class SubscriptionVerifyCallback(private val purchaseListener: VerifyPurchaseUni
     override fun cancel(`object`: Any?) {
         `object` as Void?
         purchaseListener.handleVerifyResult(CreditManager.VerifyResult.Error)
-        LogHelper.error2("CreditManager", "[verify purchase] [Subscribe] cancel")
+        LogHelper.error("CreditManager", "[verify purchase] [Subscribe] cancel")
     }
 
     override fun complete(`object`: Any?) {

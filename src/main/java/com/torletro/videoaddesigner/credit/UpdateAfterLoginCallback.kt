@@ -22,7 +22,7 @@ class UpdateAfterLoginCallback(private val creditManager: CreditManager, private
             sessionManager.refreshExpired.set(false)
             sessionManager.checking.set(false)
 
-            LogHelper.error2("CreditManager", "[updateAfterLogin] bindMember success.")
+            LogHelper.error("CreditManager", "[updateAfterLogin] bindMember success.")
             val signInSuccess = Runnable { loginCallback.onComplete(true) }
             ThreadUtils.postToMainThread(DispatchTask(25, creditManager, signInSuccess))
 
@@ -33,14 +33,14 @@ class UpdateAfterLoginCallback(private val creditManager: CreditManager, private
             }
         } else {
             // A bind refused by the server signs the user out, so no half-bound login remains.
-            LogHelper.error2("CreditManager", "[updateAfterLogin] bindMember / failed by server.")
+            LogHelper.error("CreditManager", "[updateAfterLogin] bindMember / failed by server.")
             App.forceSignOut()
             loginCallback.onComplete(false)
         }
     }
 
     override fun onError(errorMsg: String) {
-        LogHelper.error2("CreditManager", "[Account][updateAfterLogin] bindMember / onError: $errorMsg.")
+        LogHelper.error("CreditManager", "[Account][updateAfterLogin] bindMember / onError: $errorMsg.")
         App.forceSignOut()
         loginCallback.onError(errorMsg)
     }

@@ -19,7 +19,7 @@ class UpdateServerKeyCallback(private val creditManager: CreditManager)
     override fun error(errorInfo: CreditServerUrls.CreditSystemErrorInfo) {
         val errorCode = errorInfo?.code
         val errorMsg = errorInfo?.message
-        LogHelper.error2("CreditManager", "[CheckDailyBonus] UpdateServerKey failed: $errorCode : $errorMsg")
+        LogHelper.error("CreditManager", "[CheckDailyBonus] UpdateServerKey failed: $errorCode : $errorMsg")
         // A null error info still notifies the queue with a generic message.
         notifyError(errorMsg ?: "[DailyCheck] Unknown error")
     }

@@ -47,7 +47,7 @@ class VerifyPurchaseUniqueIdCallback(
             creditManager.refreshCredit(null, false, false)
             LogHelper.debug("CreditManager", "[verify purchase] Success.")
         } else {
-            LogHelper.error2("CreditManager", "[verify purchase] ${type.name} purchaseInfo : $purchaseInfo fail time: ${creditManager.verifyFailCount}.")
+            LogHelper.error("CreditManager", "[verify purchase] ${type.name} purchaseInfo : $purchaseInfo fail time: ${creditManager.verifyFailCount}.")
         }
     }
 }

@@ -534,7 +534,7 @@ class QuaveRioActivity : LoginCheckActivity() {
         } catch (exception: CancellationException) {
             throw exception
         } catch (exception: Exception) {
-            LogHelper.error2("QuaveRioActivity", "checkImgNsfw error: $exception")
+            LogHelper.error("QuaveRioActivity", "checkImgNsfw error: $exception")
             exception.printStackTrace()
         }
 

@@ -131,7 +131,7 @@ public class APPTemplateParser {
     }
 
     public static void logMaskFileNotFound(Object... formatArgs) {
-        LogHelper.error2("APPTemplateParser", String.format(Locale.US, "  MaskFile %s is not found", formatArgs));
+        LogHelper.error("APPTemplateParser", String.format(Locale.US, "  MaskFile %s is not found", formatArgs));
     }
 
     /**
@@ -211,7 +211,7 @@ public class APPTemplateParser {
                 }
             } catch (IOException e10) {
                 // A failed write is only logged, and the clip is still built from this path.
-                LogHelper.error2("APPTemplateParser", e10.toString());
+                LogHelper.error("APPTemplateParser", e10.toString());
             }
         }
         if (file == null) {
@@ -305,7 +305,7 @@ public class APPTemplateParser {
                     fontItem = foundFont;
                 }
             } catch (Exception e10) {
-                LogHelper.error2("APPTemplateParser", "createTimelineTitleClipWithTag: exception: " + e10);
+                LogHelper.error("APPTemplateParser", "createTimelineTitleClipWithTag: exception: " + e10);
             }
             // Frame width over height: 16/9 ≈ 1.7777778, 9/16 = 0.5625, 2160/3040 ≈ 0.7105263.
             // Other ratios use 1.0.
@@ -403,7 +403,7 @@ public class APPTemplateParser {
                 // ignored rather than failing.
                 return serializer.read(Project.class, file, false);
             } catch (Exception e10) {
-                LogHelper.error2("APPTemplateParser", e10.toString());
+                LogHelper.error("APPTemplateParser", e10.toString());
                 return null;
             }
         }
@@ -433,7 +433,7 @@ public class APPTemplateParser {
                 return AspectRatio.TAR_Event_Invitation;
             }
         } catch (Exception e10) {
-            LogHelper.error2("APPTemplateParser", e10.toString());
+            LogHelper.error("APPTemplateParser", e10.toString());
         }
         return null;
     }
@@ -573,7 +573,7 @@ public class APPTemplateParser {
                                     } catch (NullPointerException | SAXException | IOException | ParserConfigurationException e10) {
                                         // A parse failure is only logged. The ROI is then built
                                         // from whatever fields the PipTemplate holds.
-                                        LogHelper.error2("APPTemplateParser", e10.toString());
+                                        LogHelper.error("APPTemplateParser", e10.toString());
                                     }
                                     // The template rotation is rounded to whole degrees, e.g. 12.6
                                     // becomes 13.
@@ -625,7 +625,7 @@ public class APPTemplateParser {
                             try {
                                 pipTemplate.parseTemplate();
                             } catch (NullPointerException | SAXException | IOException | ParserConfigurationException e10) {
-                                LogHelper.error2("APPTemplateParser", e10.toString());
+                                LogHelper.error("APPTemplateParser", e10.toString());
                             }
                             File sourceFile = clip.src != null ? new File(templateDir + File.separator + clip.src) : null;
                             // A PiP with a script but no source is treated as a sticker. Its path
@@ -952,7 +952,7 @@ public class APPTemplateParser {
             // adjustTitleColor runs only after a successful read.
             appTemplate.adjustTitleColor();
         } catch (Exception e10) {
-            LogHelper.error2("APPTemplateParser", e10.toString());
+            LogHelper.error("APPTemplateParser", e10.toString());
         }
         // Null when the preset file is missing or cannot be parsed.
         return appTemplate;

@@ -407,13 +407,13 @@ public class AppTemplateXmlParser extends APPTemplateParser {
             // A missing preset is only logged; loadTemplate then uses the default file names.
             if (templatePreset == null) {
                 Locale locale = Locale.US;
-                LogHelper.error2("a", "getMovieEdit, failed to get TemplateTag");
+                LogHelper.error("a", "getMovieEdit, failed to get TemplateTag");
             }
 
             templateProject = loadTemplate(templatePreset, aspectRatio);
             if (templateProject == null) {
                 Locale locale = Locale.US;
-                LogHelper.error2("a", "getMovieEdit, failed to get APPTemplateTag");
+                LogHelper.error("a", "getMovieEdit, failed to get APPTemplateTag");
             }
 
             //Create project
@@ -580,7 +580,7 @@ public class AppTemplateXmlParser extends APPTemplateParser {
                                     try {
                                         parser.parseTemplate();
                                     } catch (NullPointerException | SAXException | IOException | ParserConfigurationException e) {
-                                        LogHelper.error2("a", e.toString());
+                                        LogHelper.error("a", e.toString());
                                     }
                                     int roiRotation = Math.round(parser.degree);
                                     // For a 90 or 270 degree rotation the width and height are
@@ -894,7 +894,7 @@ public class AppTemplateXmlParser extends APPTemplateParser {
             templatePreset = serializer.read(AppTemplate.class, new File(path), false);
             templatePreset.adjustTitleColor();
         } catch (Exception e) {
-            LogHelper.error2("a", e.toString());
+            LogHelper.error("a", e.toString());
         }
         return templatePreset;
     }
@@ -1308,7 +1308,7 @@ public class AppTemplateXmlParser extends APPTemplateParser {
                     clip2.setMaskEffectParam(maskParams);
                 } else if (maskFilePath != null) {
                     Locale locale = Locale.US;
-                    LogHelper.error2("a", "    MaskFile " + maskFilePath + " is not found");
+                    LogHelper.error("a", "    MaskFile " + maskFilePath + " is not found");
                 }
             } else {
                 Mask mask = tagClip.pip.mask;
@@ -1367,7 +1367,7 @@ public class AppTemplateXmlParser extends APPTemplateParser {
                     }
                 } else if (maskFilePath != null) {
                     Locale locale = Locale.US;
-                    LogHelper.error2("a", "    MaskFile " + maskFilePath + " is not found");
+                    LogHelper.error("a", "    MaskFile " + maskFilePath + " is not found");
                 }
             }
 

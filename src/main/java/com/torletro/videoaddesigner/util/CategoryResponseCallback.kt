@@ -14,7 +14,7 @@ class CategoryResponseCallback(
         // request.
         val baseResponse = data as CategoryBaseResponse?
         if (baseResponse == null) {
-            LogHelper.error2(
+            LogHelper.error(
                 "MultiPageRequest",
                 "deserialize cms category fail, service type: " + request.uriProvider.serviceType()
             )
@@ -30,7 +30,7 @@ class CategoryResponseCallback(
 
         // Any status other than "OK" is treated as failure and stops the request.
         if (baseResponse.status != "OK") {
-            LogHelper.error2(
+            LogHelper.error(
                 "MultiPageRequest",
                 "request cms category, response code not OK, service type " + request.uriProvider.serviceType()
             )
@@ -52,7 +52,7 @@ class CategoryResponseCallback(
             for (category in categories.sortedWith(CategoryOrderComparator())) {
                 categoryMap[category.guid] = category.name
             }
-            LogHelper.error2(
+            LogHelper.error(
                 "MultiPageRequest",
                 "get cms categories count: " + categories.size + ", service type " + request.uriProvider.serviceType()
             )
@@ -60,7 +60,7 @@ class CategoryResponseCallback(
             MultiPageRequest.requestContents(1, request, categoryMap)
         } else {
             // A null category list is logged and reported as an error with code -1.
-            LogHelper.error2("MultiPageRequest", "get an empty cms mgt category list")
+            LogHelper.error("MultiPageRequest", "get an empty cms mgt category list")
             MultiPageRequest.launch(
                 request,
                 NetworkException(
@@ -72,7 +72,7 @@ class CategoryResponseCallback(
     }
 
     override fun onError(e: NetworkException) {
-        LogHelper.error2(
+        LogHelper.error(
             "MultiPageRequest",
             "request cms category error, exception: $e, service type ${request.uriProvider.serviceType()}"
         )

@@ -15,7 +15,7 @@ class ContentListResponseCallback(
         val response = data as ContentListBaseResponse?
         var offset = this.unitIndex
         if (response == null) {
-            LogHelper.error2(
+            LogHelper.error(
                 "MultiPageRequest",
                 "deserialize cms content list fail at unit index: $offset, service type ${request.uriProvider.serviceType()}"
             )
@@ -27,7 +27,7 @@ class ContentListResponseCallback(
                 )
             )
         } else if (response.status != "OK") {
-            LogHelper.error2(
+            LogHelper.error(
                 "MultiPageRequest",
                 "request cms content list, response code not OK at unit index: $offset, service type ${request.uriProvider.serviceType()}"
             )
@@ -65,7 +65,7 @@ class ContentListResponseCallback(
                     }
                 }
             } else {
-                LogHelper.error2(
+                LogHelper.error(
                     "MultiPageRequest",
                     "get an empty cms content list at unit index: $offset service type ${request.uriProvider.serviceType()}"
                 )
@@ -81,7 +81,7 @@ class ContentListResponseCallback(
     }
 
     override fun onError(e: NetworkException) {
-        LogHelper.error2(
+        LogHelper.error(
             "MultiPageRequest",
             "request cms content list error at unit index $unitIndex, exception $e service type ${request.uriProvider.serviceType()}"
         )

@@ -53,7 +53,7 @@ class MultiPageRequest
         val httpRequest = CachedHttpRequest(serializer)
         val methodPart = "/categories"
 
-        LogHelper.error2("MultiPageRequest", "makeUri at startIndex: 1 endIndex: 100, service type categories")
+        LogHelper.error("MultiPageRequest", "makeUri at startIndex: 1 endIndex: 100, service type categories")
         val lang = LocaleUtils.getLanguageCode()
         // Categories are fetched in one fixed window of indices 1 to 100, and nothing beyond it is
         // requested.
@@ -117,7 +117,7 @@ class MultiPageRequest
          * whether any page, and whether every page, came from the cache.
          */
         fun fetchRemainingPages(request: MultiPageRequest, categories: LinkedHashMap<String, String>) {
-            LogHelper.error2("MultiPageRequest", "cms callback complete! service type " + request.uriProvider.serviceType())
+            LogHelper.error("MultiPageRequest", "cms callback complete! service type " + request.uriProvider.serviceType())
             request.callback.complete(request.results, categories, request.hasMorePages, request.totalPages == request.pageSize)
         }
 
@@ -148,7 +148,7 @@ class MultiPageRequest
 
             val methodPart = "/contents"
 
-            LogHelper.error2(
+            LogHelper.error(
                 "MultiPageRequest",
                 "makeUri at startIndex: $startIndex endIndex: ${startIndex + pageNumber}, service type contents"
             )

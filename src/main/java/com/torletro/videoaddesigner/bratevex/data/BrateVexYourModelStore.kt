@@ -32,7 +32,7 @@ object BrateVexYourModelStore {
                 // Records whose image file is gone are dropped from the result but left in the
                 // index.
                 if (file.exists()) toModel(record, dir) else {
-                    LogHelper.warn2(TAG, "loadAll: missing file for record ${record.id}, skipping")
+                    LogHelper.warn(TAG, "loadAll: missing file for record ${record.id}, skipping")
                     null
                 }
             }

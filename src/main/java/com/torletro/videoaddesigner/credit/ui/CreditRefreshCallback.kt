@@ -15,7 +15,7 @@ class CreditRefreshCallback(private val page: MyCreditPage) : DailyBonusCallback
     }
 
     override fun onError(errorMsg: String) {
-        LogHelper.error2("MyCreditPage", "Update credits error.")
+        LogHelper.error("MyCreditPage", "Update credits error.")
         page.runOnUiThread(MyCreditRunnable(page, 1))
     }
 }

@@ -161,7 +161,7 @@ class ElmeToProgressDialogFragment : BaseDismissableDialogFragment() {
             val file = File(pipFilePath!!)
             viewModel.callEnhanceApi(file)
         } else {
-            LogHelper.error2("ElmeTo", "sceneProvider or activityProvider or enhanceFolder or pipFilePath is null")
+            LogHelper.error("ElmeTo", "sceneProvider or activityProvider or enhanceFolder or pipFilePath is null")
             dismiss()
         }
     }

@@ -351,13 +351,13 @@ class SyteVoViewerActivity : LoginCheckActivity(), ExportShareFragment.ExportSha
         pendingShareTarget = shareTarget
         val sourcePath = SyteVoHelper.pendingSourcePath
         if (sourcePath.isEmpty()) {
-            LogHelper.error2("SyteVoViewerActivity", "[SyteVo] produceSyteVo | sourcePath is empty")
+            LogHelper.error("SyteVoViewerActivity", "[SyteVo] produceSyteVo | sourcePath is empty")
             return
         }
 
         val sourceFile = File(sourcePath)
         if (!sourceFile.exists()) {
-            LogHelper.error2("SyteVoViewerActivity", "[SyteVo] produceSyteVo | source file not found: $sourcePath")
+            LogHelper.error("SyteVoViewerActivity", "[SyteVo] produceSyteVo | source file not found: $sourcePath")
             ActivityWindowHelper.showFormattedMessage(this, 2131756994, sourcePath)
             return
         }

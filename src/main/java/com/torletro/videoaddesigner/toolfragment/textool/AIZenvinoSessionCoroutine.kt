@@ -87,7 +87,7 @@ class AIZenvinoSessionCoroutine(private val pollCount: Ref.IntRef) {
                 val keySpec = X509EncodedKeySpec(byteArray)
                 pubKey = KeyFactory.getInstance("RSA").generatePublic(keySpec)
             } catch (e: Exception) {
-                LogHelper.error2("AIZenvinoServerAPI", e.toString())
+                LogHelper.error("AIZenvinoServerAPI", e.toString())
             }
             var encryptedAesKey: ByteArray? = null
             try {
@@ -96,7 +96,7 @@ class AIZenvinoSessionCoroutine(private val pollCount: Ref.IntRef) {
                 cipher.init(Cipher.ENCRYPT_MODE, pubKey)
                 encryptedAesKey = cipher.doFinal(aesKey)
             } catch (e: Exception) {
-                LogHelper.error2("AIZenvinoServerAPI", e.toString())
+                LogHelper.error("AIZenvinoServerAPI", e.toString())
             }
             val encryptedAesKeyBase64 = Base64.encodeToString(encryptedAesKey, Base64.NO_WRAP)
             DomainConfig()
@@ -147,7 +147,7 @@ class AIZenvinoSessionCoroutine(private val pollCount: Ref.IntRef) {
                         cipher.init(Cipher.DECRYPT_MODE, secretKeySpec, iv)
                         output = cipher.doFinal(result)
                     } catch (e: Exception) {
-                        LogHelper.error2("AIZenvinoServerAPI", e.toString())
+                        LogHelper.error("AIZenvinoServerAPI", e.toString())
                         throw e
                     }
                     // The store gets the decrypted data, sequence, key and receipt id only after a

@@ -52,7 +52,7 @@ public class PreviewErrorListener(type: Int, owner: Fragment) : MediaPlayer.OnEr
                 return true
             }
             else -> {
-                LogHelper.error2("LauncherCloudPreviewFragment", "[CloudPreview] VideoView onError -> unsupported")
+                LogHelper.error("LauncherCloudPreviewFragment", "[CloudPreview] VideoView onError -> unsupported")
                 (owner as CloudPreviewFragment).onUnsupported()
                 return true
             }

@@ -26,7 +26,7 @@ class AspectRatioClickListener(
                         fragment.binding.hintText.visibility = View.VISIBLE
                     }
                 } catch (e: Exception) {
-                    LogHelper.error2(fragment.TAG, "onCreate: $e")
+                    LogHelper.error(fragment.TAG, "onCreate: $e")
                     fragment.binding.hintText.visibility = View.VISIBLE
                 }
             }

@@ -392,7 +392,7 @@ public class EffectThumbnailRenderer {
                             // Any reflective failure is logged and leaves renderObject null.
                             this.renderObject = (RenderObject)foreignClass.getConstructor(parameterTypes).newInstance(params);
                         } catch (Exception e) {
-                            LogHelper.error2(this.tag, e.toString());
+                            LogHelper.error(this.tag, e.toString());
                         }
                     } else {
                         this.renderObject = new GLRenderHandlerFxForeign(params);

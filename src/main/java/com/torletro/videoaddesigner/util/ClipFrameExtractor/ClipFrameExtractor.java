@@ -55,7 +55,7 @@ public class ClipFrameExtractor {
             // A rejected submission, for example after shutdown, returns null instead of a Future,
             // so callers must check for null.
             ret = null;
-            LogHelper.error2("ClipFrameExtractor", ex.toString());
+            LogHelper.error("ClipFrameExtractor", ex.toString());
         }
         return ret;
     }

@@ -61,7 +61,7 @@ public class FileFrameTask implements Callable {
         } catch (OutOfMemoryError e) {
             // File is too large to be decode in ARGB_8888 format, try to decode in RGB_565 fomrat again
             MemoryUtil.forceGc();
-            LogHelper.warn2("ClipFrameExtractor", StringUtil.memoryStats());
+            LogHelper.warn("ClipFrameExtractor", StringUtil.memoryStats());
             // Only an ARGB_8888 decode is retried, once, in RGB_565. A failure at LOW quality
             // leaves bitmap null. An OutOfMemoryError from the retry itself propagates out of
             // call.

@@ -207,7 +207,7 @@ class CreditButtonV3 : RelativeLayout {
                     .getInstance().getCreditInfos(featureId)
 
                 if (featureInfoList == null) {
-                    LogHelper.warn2(
+                    LogHelper.warn(
                         TAG,
                         "getLocalCredit: featureInfoList is null, " +
                                 "featureID: $featureId, " +
@@ -219,7 +219,7 @@ class CreditButtonV3 : RelativeLayout {
                 } else {
                     val featureInfo = featureInfoList.find { it.action_id == actionId }
                     if (featureInfo == null) {
-                        LogHelper.warn2(
+                        LogHelper.warn(
                             TAG,
                             "getLocalCredit: featureInfo not found, " +
                                     "featureID: $featureId, " +
