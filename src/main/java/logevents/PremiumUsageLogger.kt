@@ -15,6 +15,6 @@ class PremiumUsageLogger(private val key: LogKey, private val minCount: Int) : B
         val params = HashMap<LogKey, String>()
         params[LogKey.Category] = category
         params[LogKey.count] = count.toString()
-        LogAgentUtils.logEvent2(LogAgentUtils.Event { key.key }, params)
+        LogAgentUtils.logEvent(LogAgentUtils.Event { key.key }, params)
     }
 }

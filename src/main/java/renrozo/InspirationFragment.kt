@@ -93,7 +93,7 @@ class InspirationFragment : ViewDestroyingFragment() {
                         }
 
                     } catch (e: Exception) {
-                        CrashReporter.recordException2(e)
+                        CrashReporter.recordException(e)
                     }
                 }
                 CoroutineLauncher.launch(

@@ -142,12 +142,12 @@ suspend fun AiZenvinoFragment.generateInvitations2(imagePathList: List<String>, 
     }
 
     if (isRegeneration) {
-        LogAgentUtils.logEvent2(AppLogEvent.RenroZoRegenerate, logMap)
+        LogAgentUtils.logEvent(AppLogEvent.RenroZoRegenerate, logMap)
     } else {
-        LogAgentUtils.logEvent2(AppLogEvent.RenroZoGenerate, logMap)
+        LogAgentUtils.logEvent(AppLogEvent.RenroZoGenerate, logMap)
         val map = HashMap<LogAgentUtils.Parameter, String>()
         map.put(LogKey.feature, "home_event_invitation")
-        LogAgentUtils.logEvent2(AppLogEvent.PhotoEditFeatureApply, map)
+        LogAgentUtils.logEvent(AppLogEvent.PhotoEditFeatureApply, map)
     }
 
     isRegenerating = false

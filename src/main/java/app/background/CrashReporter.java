@@ -11,7 +11,7 @@ public class CrashReporter {
         FirebaseCrashlytics.getInstance().log(message);
     }
 
-    public static void recordException2(Throwable throwable) {
+    public static void recordException(Throwable throwable) {
         FirebaseCrashlytics.getInstance().recordException(throwable);
     }
 }

@@ -13,7 +13,7 @@ public final class LayerErrorReporter implements LayerCreatorListener {
      */
     @Override
     public final void onError(Throwable e) {
-        CrashReporter.recordException2(new Exception("Unexpected mime type: " + e));
+        CrashReporter.recordException(new Exception("Unexpected mime type: " + e));
     }
 
 }

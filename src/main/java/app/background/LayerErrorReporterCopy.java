@@ -12,7 +12,7 @@ public final class LayerErrorReporterCopy implements LayerCreatorListener {
      */
     @Override
     public final void onError(Throwable e) {
-        CrashReporter.recordException2(new Exception("Unexpected mime type: " + e));
+        CrashReporter.recordException(new Exception("Unexpected mime type: " + e));
     }
 
 }

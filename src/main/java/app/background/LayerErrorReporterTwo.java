@@ -9,7 +9,7 @@ public final class LayerErrorReporterTwo implements LayerCreatorListener {
 
     @Override
     public final void onError(Throwable e) {
-        CrashReporter.recordException2(new Exception("Unexpected mime type: " + e));
+        CrashReporter.recordException(new Exception("Unexpected mime type: " + e));
     }
 
 }

@@ -19,7 +19,7 @@ public class MediaDurationUtils {
                 MediaMetadataRetriever.METADATA_KEY_DURATION);
             return Long.parseLong(s) * 1000;
         } catch (Exception e) {
-            CrashReporter.recordException2(e);
+            CrashReporter.recordException(e);
             return 0;
         } finally {
             try {

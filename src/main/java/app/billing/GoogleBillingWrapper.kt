@@ -131,7 +131,7 @@ class GoogleBillingWrapper private constructor(private val application: Applicat
                 } catch (e: DateTimeParseException) {
                     val errorMessage = "free trial period can not be parsed as Period object with string: %s".format(periodString)
                     CrashReporter.logMessage(errorMessage)
-                    CrashReporter.recordException2(e)
+                    CrashReporter.recordException(e)
                     return null
                 }
             }

@@ -359,7 +359,7 @@ class DispatchCallback(
             // The day count is sent as text, for example "3" or "-1".
             params[LogKey.ElapseDay] = Integer.toString(elapsedDays)
             val paymentEvent = AppLogEvent.IapPaymentSuccess
-            LogAgentUtils.logEvent2(paymentEvent, params)
+            LogAgentUtils.logEvent(paymentEvent, params)
             val sku = arg1 as String
             val skuEvent: AnalyticsEventBase = SkuEvent("in_app_purchase", sku)
             // The event is sent only when it has a sender.
@@ -387,7 +387,7 @@ class DispatchCallback(
                         val templateParams = HashMap<LogKey, String?>()
                         templateParams[LogKey.TemplateId] = templateId
                         templateParams[LogKey.CategorySet] = categorySet.joinToString(",")
-                        LogAgentUtils.logEvent2(paymentEvent, templateParams)
+                        LogAgentUtils.logEvent(paymentEvent, templateParams)
                     }
                     // The produce reason is logged under TagPremiumUsed, so both reasons end up
                     // with the same key.
@@ -697,7 +697,7 @@ class DispatchCallback(
                 if (chosenTemplateId != null) {
                     val designParams = HashMap<LogKey, String?>()
                     designParams[LogKey.IapPaymentSuccess] = chosenTemplateId
-                    LogAgentUtils.logEvent2(AppLogEvent.ChooseDesign, designParams)
+                    LogAgentUtils.logEvent(AppLogEvent.ChooseDesign, designParams)
                 }
             }
         }

@@ -69,11 +69,11 @@ class MultiCallbackListener(private val type: Int) :
 
     override fun onError(throwable: Throwable) {
         when (type) {
-            9 -> CrashReporter.recordException2(throwable)
+            9 -> CrashReporter.recordException(throwable)
             // Type 10 wraps the value in a new exception, so the report carries the mime-type
             // message instead of the original stack trace.
-            10 -> CrashReporter.recordException2(Exception("Unexpected mime type: $throwable"))
-            else -> CrashReporter.recordException2(throwable)
+            10 -> CrashReporter.recordException(Exception("Unexpected mime type: $throwable"))
+            else -> CrashReporter.recordException(throwable)
         }
     }
 

@@ -71,7 +71,7 @@ public class DriveQueryTask extends AsyncTask<Void, Void, List<File>> {
 
                 e.printStackTrace();
                 CrashReporter.logMessage("GoogleDriveQueryAsyncTask: " + e);
-                CrashReporter.recordException2(e);
+                CrashReporter.recordException(e);
                 break;
             }
         } while (pageToken != null);

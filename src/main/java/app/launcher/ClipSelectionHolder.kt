@@ -50,7 +50,7 @@ class ClipSelectionHolder : ViewDestroyingFragment() {
         CoroutineExceptionHandler {
         override fun handleException(context: CoroutineContext, exception: Throwable) {
             CrashReporter.logMessage("LauncherHomeFragment: " + exception.localizedMessage)
-            CrashReporter.recordException2(exception)
+            CrashReporter.recordException(exception)
         }
     }
 

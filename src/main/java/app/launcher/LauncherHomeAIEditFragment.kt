@@ -51,7 +51,7 @@ class LauncherHomeAIEditFragment : ViewDestroyingFragment() {
             // The message tag reads LauncherHomeFragment, not this class's TAG, so crash logs from
             // this screen are filed under that name.
             CrashReporter.logMessage("LauncherHomeFragment: ${exception.localizedMessage}")
-            CrashReporter.recordException2(exception)
+            CrashReporter.recordException(exception)
         }
     }
 

@@ -63,7 +63,7 @@ class LauncherHomeFragment : ViewDestroyingFragment() {
         // app.
         override fun handleException(context: CoroutineContext, exception: Throwable) {
             CrashReporter.logMessage("${TAG}: ${exception.localizedMessage}")
-            CrashReporter.recordException2(exception)
+            CrashReporter.recordException(exception)
         }
     }
 

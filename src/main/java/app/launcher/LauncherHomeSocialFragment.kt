@@ -50,7 +50,7 @@ class LauncherHomeSocialFragment : ViewDestroyingFragment() {
      */
     private val exceptionHandler = CoroutineExceptionHandler { _, exception: Throwable ->
         CrashReporter.logMessage("LauncherHomeSocialFragment: " + exception.localizedMessage)
-        CrashReporter.recordException2(exception)
+        CrashReporter.recordException(exception)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -165,7 +165,7 @@ class LauncherHomeSocialFragment : ViewDestroyingFragment() {
         val logName = format.logName
         val hashMap = HashMap<LogKey, String>()
         hashMap.put(LogKey.FormatName, logName)
-        LogAgentUtils.logEvent2(AppLogEvent.DesignSearch, hashMap)
+        LogAgentUtils.logEvent(AppLogEvent.DesignSearch, hashMap)
     }
 
     companion object {

@@ -385,7 +385,7 @@ class LauncherHomeTemplateFragment : ViewDestroyingFragment() {
             exception: Throwable
         ) {
             CrashReporter.logMessage("LauncherHomeTemplateFragment: " + exception.localizedMessage)
-            CrashReporter.recordException2(exception)
+            CrashReporter.recordException(exception)
         }
     }
 

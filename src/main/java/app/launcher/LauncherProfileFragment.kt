@@ -366,7 +366,7 @@ class LauncherProfileFragment : ViewDestroyingFragment() {
     class CoroutineErrorHandler(key: CoroutineExceptionHandler.Key) : CoroutineExceptionHandler, AbstractCoroutineContextElement(key) {
         override fun handleException(context: CoroutineContext, exception: Throwable) {
             CrashReporter.logMessage("LauncherProfileFragment: ${exception.localizedMessage}")
-            CrashReporter.recordException2(exception)
+            CrashReporter.recordException(exception)
         }
     }
 

@@ -611,7 +611,7 @@ public class PipClipController extends ActivityResultAction {
                                     "\nRatio: " + APPTemplateParser.AspectRatio.toRatioString(projectItem.getTemplateAspectRatio()) +
                                     "\nSceneIndex: " + sceneIndex +
                                     "\nPiP file path: " + srcPipClip.getFilePath();
-                            CrashReporter.recordException2(new Exception(log));
+                            CrashReporter.recordException(new Exception(log));
                         }
                     }
                     return;
@@ -823,7 +823,7 @@ public class PipClipController extends ActivityResultAction {
                                 "\nRatio: " + APPTemplateParser.AspectRatio.toRatioString(projectItem.getTemplateAspectRatio()) +
                                 "\nSceneIndex: " + sceneIndex +
                                 "\nPiP file path: " + srcPipClip.getFilePath();
-                        CrashReporter.recordException2(new Exception(log));
+                        CrashReporter.recordException(new Exception(log));
                     }
                 }
                 return;

@@ -2191,7 +2191,7 @@ public class SceneEditor {
                                         return movieEffectClip;
                                 } catch (Exception e) {
                                     System.out.println("[Crash][SceneEditor] timelineUnitHitTest / e = " + e.getMessage());
-                                    CrashReporter.recordException2(e);
+                                    CrashReporter.recordException(e);
                                 }
                             }
                         }

@@ -73,7 +73,7 @@ class ImagePreviewClickListener(
 					{
 						val logAttrs = HashMap<LogAgentUtils.Parameter, String>()
 						logAttrs[LogKey.video_destination] = "original_template"
-						LogAgentUtils.logEvent2(AppLogEvent.QuaveRioAddDesign, logAttrs)
+						LogAgentUtils.logEvent(AppLogEvent.QuaveRioAddDesign, logAttrs)
 						// VideoView.duration is in milliseconds, so multiplying by 1000 yields
 						// microseconds; for example, 5000 ms becomes 5,000,000.
 						val creditSeconds = activity.binding.videoView.duration
@@ -96,7 +96,7 @@ class ImagePreviewClickListener(
 					{
 						val logAttrs = HashMap<LogAgentUtils.Parameter, String>()
 						logAttrs[LogKey.video_destination] = "new_template"
-						LogAgentUtils.logEvent2(AppLogEvent.QuaveRioAddDesign, logAttrs)
+						LogAgentUtils.logEvent(AppLogEvent.QuaveRioAddDesign, logAttrs)
 						val srcInfo = SourceInfo()
 						srcInfo.isPhoto = false
 						srcInfo.path = activity.videoPath

@@ -114,7 +114,7 @@ Runnable {
                                 put(LogKey.prompt, descriptionInfo.userPrompt ?: "")
                                 put(LogKey.prompt_use_entry, if (descriptionInfo.isReusePrompt) "reuse_entry" else "first_use_entry")
                             }
-                            LogAgentUtils.logEvent2(AppLogEvent.QuaveRioGenerate, eventProperties)
+                            LogAgentUtils.logEvent(AppLogEvent.QuaveRioGenerate, eventProperties)
                         }
                     }
                 } else {
@@ -160,7 +160,7 @@ Runnable {
                                     // isReusePrompt.
                                     put(LogKey.prompt_use_entry, "first_use_entry")
                                 }
-                                LogAgentUtils.logEvent2(AppLogEvent.QuaveRioGenerate, eventProperties)
+                                LogAgentUtils.logEvent(AppLogEvent.QuaveRioGenerate, eventProperties)
                             }
                         }
                     }

@@ -49,7 +49,7 @@ class ShareableCallback(
                 }
             }
         } catch (e: Exception) {
-            CrashReporter.recordException2(e)
+            CrashReporter.recordException(e)
             owner.loadCachedCategories(owner)
         }
     }

@@ -73,7 +73,7 @@ public final class TemplateLoadAction extends SuspendLambda implements Function2
         } catch (Exception e) {
             // A parse or read failure is recorded and suggestions fall back to an empty list, so
             // the UI is never left waiting.
-            CrashReporter.recordException2(e);
+            CrashReporter.recordException(e);
             suggestedKeywordViewModel.getSuggestions().postValue(new ArrayList());
         }
         return Unit.INSTANCE;

@@ -236,7 +236,7 @@ public class StickerViewModel extends AndroidViewModel {
                     this.categories.setValue(this.categoryMap);
                 }
             } catch (Exception error) {
-                CrashReporter.recordException2(error);
+                CrashReporter.recordException(error);
                 this.categoryVersion = null;
             }
         }
@@ -262,7 +262,7 @@ public class StickerViewModel extends AndroidViewModel {
                     this.loaded = true;
                 }
             } catch (Exception error) {
-                CrashReporter.recordException2(error);
+                CrashReporter.recordException(error);
                 this.contentVersion = null;
             }
         }

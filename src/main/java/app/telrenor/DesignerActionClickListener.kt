@@ -59,7 +59,7 @@ class DesignerActionClickListener(private val detailFragment: ElteTiaDesignDetai
 
                         val options = RenvaVanCache.buildLogParams()
                         options[LogKey.templateGuid] = templateGuid
-                        LogAgentUtils.logEvent2(AppLogEvent.ElteTiaImport, options)
+                        LogAgentUtils.logEvent(AppLogEvent.ElteTiaImport, options)
                         // The running job is cancelled before results are cleared so it cannot
                         // repopulate them during import.
                         fragment.viewModel().job?.cancel()

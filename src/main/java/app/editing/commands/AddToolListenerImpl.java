@@ -158,7 +158,7 @@ public class AddToolListenerImpl implements AddToolFragment.AddToolListener {
         if (sceneItem == null) {
             String msg = "currentSceneIndex = " + currentSceneIndex;
             CrashReporter.logMessage(msg);
-            CrashReporter.recordException2(new Exception("GlobalToolListenerImp:onAddTextClicked -> sceneItem null"));
+            CrashReporter.recordException(new Exception("GlobalToolListenerImp:onAddTextClicked -> sceneItem null"));
             ActivityWindowHelper.showMessageOnView(activityProvider.getActivity(), activityProvider.snackBarAnchorView(),
                     "Fail to add text, please try again or reload project.");
             return;
@@ -232,7 +232,7 @@ public class AddToolListenerImpl implements AddToolFragment.AddToolListener {
         eventArgs.put(LogKey.fromWhat, fromWhat);
         // An AI sticker click event is logged here even though this path opens the AI image
         // screen.
-        LogAgentUtils.logEvent2(AppLogEvent.ZaltaVikClick, eventArgs);
+        LogAgentUtils.logEvent(AppLogEvent.ZaltaVikClick, eventArgs);
         Intent intent = new Intent(activityProvider.getActivity(), AIImageActivity.class);
         intent.putExtra("com.torletro.vad.MAX_SCENE_PIP_COUNT", maxScenePipCount);
         intent.putExtra("com.torletro.vad.CURRENT_SCENE_PIP_COUNT", currentScenePipCount);
@@ -250,7 +250,7 @@ public class AddToolListenerImpl implements AddToolFragment.AddToolListener {
             HashMap<LogKey, String> eventArgs = new HashMap<>();
             final String fromWhat = "portrait_MainMenu";
             eventArgs.put(LogKey.fromWhat, fromWhat);
-            LogAgentUtils.logEvent2(AppLogEvent.ZaltaVikClick, eventArgs);
+            LogAgentUtils.logEvent(AppLogEvent.ZaltaVikClick, eventArgs);
             Intent intent = new Intent(activityProvider.getActivity(), ZaltaVikActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             activityProvider.getActivity().startActivityForResult(intent, activityProvider.getImportZaltaVikRequestCode());

@@ -88,7 +88,7 @@ public class ZennoTorController implements ZennoTorFragment.ZennoTorListener {
             track.duration = Integer.parseInt(metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
 
         } catch (Exception e) {
-            CrashReporter.recordException2(e);
+            CrashReporter.recordException(e);
             CrashReporter.logMessage("file path: " + uri);
         } finally {
             if (metadataRetriever != null) {

@@ -84,7 +84,7 @@ public class StickerQueryAsyncTask extends APPTemplateNetworkAsyncTask {
                 } else if (statusCode > 0) {
                     String requestUrl = urlConnection != null && urlConnection.getURL() != null ? urlConnection.getURL().toString() : "null";
                     CrashReporter.logMessage("StickerQueryAsyncTask: " + requestUrl + "(" + statusCode + ")");
-                    CrashReporter.recordException2(e);
+                    CrashReporter.recordException(e);
                 }
                 throw e;
             }
@@ -160,7 +160,7 @@ public class StickerQueryAsyncTask extends APPTemplateNetworkAsyncTask {
                 } else if (statusCode > 0) {
                     String requestUrl = urlConnection != null && urlConnection.getURL() != null ? urlConnection.getURL().toString() : "null";
                     CrashReporter.logMessage("StickerQueryAsyncTask: " + requestUrl + "(" + statusCode + ")");
-                    CrashReporter.recordException2(e);
+                    CrashReporter.recordException(e);
                 }
                 throw e;
             }

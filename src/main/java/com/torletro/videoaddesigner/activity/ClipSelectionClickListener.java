@@ -138,7 +138,7 @@ public final class ClipSelectionClickListener implements View.OnClickListener {
                 return;
             case 9:
                 if (!activity.binding.favoriteCategoryText.isSelected()) {
-                    LogAgentUtils.logEvent2(AppLogEvent.StockFavoriteTab, new HashMap());
+                    LogAgentUtils.logEvent(AppLogEvent.StockFavoriteTab, new HashMap());
                     activity.selectTab(null, activity.binding.favoriteCategoryText);
                     activity.showSource(SourceCategoryFragment.SourceType.Favorite);
                     return;

@@ -97,7 +97,7 @@ public final class TemplatePreviewClickListener implements View.OnClickListener 
                     DemoResults_intent.setClass(a, VADEditActivity.class);
                     HashMap<LogKey, String> keyMap = new HashMap<>();
                     keyMap.put(LogKey.IsApplyBrandKit, Boolean.toString(true));
-                    LogAgentUtils.logEvent2(AppLogEvent.EnableApplyBrandKit, keyMap);
+                    LogAgentUtils.logEvent(AppLogEvent.EnableApplyBrandKit, keyMap);
                     // When a result is expected, nothing is launched here. Control falls through
                     // to the returnResult branch below, which still sets the result and finishes.
                     if (!a.returnResult) {
@@ -108,7 +108,7 @@ public final class TemplatePreviewClickListener implements View.OnClickListener 
                 } else {
                     HashMap<LogKey, String> keyMap = new HashMap<>();
                     keyMap.put(LogKey.IsApplyBrandKit, Boolean.toString(false));
-                    LogAgentUtils.logEvent2(AppLogEvent.EnableApplyBrandKit, keyMap);
+                    LogAgentUtils.logEvent(AppLogEvent.EnableApplyBrandKit, keyMap);
                 }
 
                 // In result mode the caller gets a copy of the project under a new random id,
@@ -177,7 +177,7 @@ public final class TemplatePreviewClickListener implements View.OnClickListener 
                     // The log records the selected ratio even when an event invitation template
                     // sent its own ratio to the editor.
                     keyMap.put(LogKey.AspectRatio, APPTemplateParser.AspectRatio.toRatioString(tarFromServer));
-                    LogAgentUtils.logEvent2(AppLogEvent.DemoStartEdit, keyMap);
+                    LogAgentUtils.logEvent(AppLogEvent.DemoStartEdit, keyMap);
 
                     a.startActivity(DemoResults_intent);
                 }

@@ -79,7 +79,7 @@ public class GoogleDriveQueryAsyncTask extends AsyncTask<Void, Void, List<File>>
                 callback.onDownlodFailure(e);
                 e.printStackTrace();
                 CrashReporter.logMessage("GoogleDriveQueryAsyncTask: " + e);
-                CrashReporter.recordException2(e);
+                CrashReporter.recordException(e);
                 // Stops at the first failed page; pages already read are still returned and passed
                 // to onPostQuery after the failure callback.
                 break;

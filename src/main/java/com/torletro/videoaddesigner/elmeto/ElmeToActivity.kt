@@ -521,7 +521,7 @@ class ElmeToActivity : LoginCheckActivity(), ExportSettingFragment.ExportSetting
         if (from != null) {
             val map = HashMap<LogAgentUtils.Parameter, String>()
             map[LogKey.from] = from
-            LogAgentUtils.logEvent2(AppLogEvent.ElmeToAppear, map)
+            LogAgentUtils.logEvent(AppLogEvent.ElmeToAppear, map)
         }
 
         // From Android 13 the typed getSerializableExtra overload is used, and the untyped one on

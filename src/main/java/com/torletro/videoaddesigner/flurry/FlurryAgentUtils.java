@@ -35,7 +35,7 @@ public class FlurryAgentUtils {
      * @param event      the events to log
      * @param parameters the key-value pair to set extra data
      */
-    public static void logEvent2(Event event, Map<Parameter, String> parameters) {
+    public static void logEvent(Event event, Map<Parameter, String> parameters) {
         // Every event gets IsFreeUser added to the caller's map before sending, so the map passed
         // in must be mutable and will hold that entry afterwards.
         boolean isFreeUser = !GoogleBillingWrapper.Companion.getInstance(App.instance).isSubscribing2();
@@ -74,7 +74,7 @@ public class FlurryAgentUtils {
         }
         parameters.put(FlurryParameter.Entry, entry);
         parameters.put(FlurryParameter.AspectRatio, APPTemplateParser.AspectRatio.toRatioString(aspectRatio));
-        logEvent2(FlurryEvents.CreateBlankProject, parameters);
+        logEvent(FlurryEvents.CreateBlankProject, parameters);
     }
 
     public static void logProducedSuccess(
@@ -95,30 +95,30 @@ public class FlurryAgentUtils {
         parameters.put(FlurryParameter.UseColorPalette, Boolean.toString(etPaletteApplied));
         parameters.put(FlurryParameter.segmentCount, Integer.toString(noOfSegments));
         parameters.put(FlurryParameter.IsApplyBrandKit, Boolean.toString(applyBrandKit));
-        logEvent2(FlurryEvents.ProducedSuccess, parameters);
+        logEvent(FlurryEvents.ProducedSuccess, parameters);
     }
 
     public static void logShare(String tapAction) {
         HashMap<Parameter, String> parameters = new HashMap<>();
         parameters.put(FlurryParameter.TapAction, tapAction);
-        logEvent2(FlurryEvents.Share, parameters);
+        logEvent(FlurryEvents.Share, parameters);
     }
 
     public static void logTapButton(FlurryEvents event, String tapAction) {
         HashMap<Parameter, String> parameters = new HashMap<>();
         parameters.put(FlurryParameter.TapAction, tapAction);
-        logEvent2(event, parameters);
+        logEvent(event, parameters);
     }
 
     public static void logIAPPopup(String reason) {
         HashMap<Parameter, String> parameters = new HashMap<>();
         parameters.put(FlurryParameter.Reason, reason);
-        logEvent2(FlurryEvents.IapPopup, parameters);
+        logEvent(FlurryEvents.IapPopup, parameters);
     }
 
     public static void logReplaceSelectSSPhoto(boolean favorite) {
         HashMap<Parameter, String> parameters = new HashMap<>();
         parameters.put(FlurryParameter.IsFavorite, Boolean.toString(favorite));
-        logEvent2(FlurryEvents.ReplaceSelectSSPhoto, parameters);
+        logEvent(FlurryEvents.ReplaceSelectSSPhoto, parameters);
     }
 }

@@ -143,7 +143,7 @@ public enum AppLogEvent implements LogAgentUtils.Event {
     }
 
     /**
-     * getKey returns the label, which is what logEvent2 uses as the event name.
+     * getKey returns the label, which is what logEvent uses as the event name.
      */
     @Override
     public final String getKey() {

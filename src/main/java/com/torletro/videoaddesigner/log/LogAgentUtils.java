@@ -94,7 +94,7 @@ public class LogAgentUtils {
     public static void logElteTiaAppear(String from) {
         HashMap<Parameter, String> parameters = new HashMap<>();
         parameters.put(LogKey.from, from);
-        logEvent2(AppLogEvent.ElteTiaAppear, parameters);
+        logEvent(AppLogEvent.ElteTiaAppear, parameters);
     }
 
     public static void logEventWithCategoryAndBackground(
@@ -102,7 +102,7 @@ public class LogAgentUtils {
         HashMap<Parameter, String> parameters = new HashMap<>();
         parameters.put(LogKey.Category, category);
         parameters.put(LogKey.usedProductBackground, background);
-        logEvent2(event, parameters);
+        logEvent(event, parameters);
     }
 
     public static void logCreateBlankProject(
@@ -115,7 +115,7 @@ public class LogAgentUtils {
         }
         parameters.put(LogKey.Entry, entry);
         parameters.put(LogKey.AspectRatio, APPTemplateParser.AspectRatio.toRatioString(aspectRatio));
-        logEvent2(AppLogEvent.CreateBlankProject, parameters);
+        logEvent(AppLogEvent.CreateBlankProject, parameters);
     }
 
     /**
@@ -123,7 +123,7 @@ public class LogAgentUtils {
      * IsFreeUser it already held is overwritten.
      */
     @SuppressWarnings("unchecked")
-    public static void logEvent2(LogAgentUtils.Event e, HashMap<? extends Parameter, String> params) {
+    public static void logEvent(LogAgentUtils.Event e, HashMap<? extends Parameter, String> params) {
         // Callers pass maps keyed by LogKey or by any other Parameter type.
         HashMap<Parameter, String> data = (HashMap<Parameter, String>) params;
         boolean isFreeUser =
@@ -167,7 +167,7 @@ public class LogAgentUtils {
     public static void logIapPopup(String entry) {
         HashMap<Parameter, String> parameters = new HashMap<>();
         parameters.put(LogKey.Reason, entry);
-        logEvent2(AppLogEvent.IapPopup, parameters);
+        logEvent(AppLogEvent.IapPopup, parameters);
     }
 
     /** Where the next purchase screen was opened from (an iap source such as "from_edit"). */
@@ -185,25 +185,25 @@ public class LogAgentUtils {
         if (extraParams != null) {
             parameters.putAll(extraParams);
         }
-        logEvent2(AppLogEvent.IapPopup, parameters);
+        logEvent(AppLogEvent.IapPopup, parameters);
     }
 
     /** Logs an event known only by its name (a feature's own key). */
     public static void sendEvent(String eventName, HashMap<Parameter, String> params) {
-        logEvent2(() -> eventName, params != null ? params : new HashMap<Parameter, String>());
+        logEvent(() -> eventName, params != null ? params : new HashMap<Parameter, String>());
     }
 
     public static void logQuaveRioAppear(String from) {
         HashMap<Parameter, String> parameters = new HashMap<>();
         parameters.put(LogKey.from, from);
-        logEvent2(AppLogEvent.QuaveRioAppear, parameters);
+        logEvent(AppLogEvent.QuaveRioAppear, parameters);
     }
 
     public static void logLaunchSelectTemplate(String templateId, String categoryId) {
         HashMap<Parameter, String> parameters = new HashMap<>();
         parameters.put(LogKey.TemplateId, templateId);
         parameters.put(LogKey.CategoryId, categoryId);
-        logEvent2(AppLogEvent.LaunchSelectTemplate, parameters);
+        logEvent(AppLogEvent.LaunchSelectTemplate, parameters);
     }
 
     public static void logProducedSuccess(
@@ -224,25 +224,25 @@ public class LogAgentUtils {
         parameters.put(LogKey.UseColorPalette, Boolean.toString(onlyColorPaletteBackground));
         parameters.put(LogKey.segmentCount, Integer.toString(segmentCount));
         parameters.put(LogKey.IsApplyBrandKit, Boolean.toString(isBrandKit));
-        logEvent2(AppLogEvent.ProducedSuccess, parameters);
+        logEvent(AppLogEvent.ProducedSuccess, parameters);
     }
 
     public static void logEventFrom(AppLogEvent appLogEvent, String from) {
         HashMap<Parameter, String> parameters = new HashMap<>();
         parameters.put(LogKey.from, from);
-        logEvent2(appLogEvent, parameters);
+        logEvent(appLogEvent, parameters);
     }
 
     public static void logShare(String TapAction) {
         HashMap<Parameter, String> parameters = new HashMap<>();
         parameters.put(LogKey.TapAction, TapAction);
-        logEvent2(AppLogEvent.Share, parameters);
+        logEvent(AppLogEvent.Share, parameters);
     }
 
     public static void logEventWithTapAction(AppLogEvent event, String tapAction) {
         HashMap<Parameter, String> parameters = new HashMap<>();
         parameters.put(LogKey.TapAction, tapAction);
-        logEvent2(event, parameters);
+        logEvent(event, parameters);
     }
 
     /**
@@ -258,7 +258,7 @@ public class LogAgentUtils {
         }
         // Save type is always "photo" for this event.
         parameters.put(LogKey.saveType, "photo");
-        logEvent2(AppLogEvent.TemplateEditResultSave, parameters);
+        logEvent(AppLogEvent.TemplateEditResultSave, parameters);
     }
 
 
@@ -461,7 +461,7 @@ public class LogAgentUtils {
         if (additionalParams != null) {
             parameters.putAll(additionalParams);
         }
-        logEvent2(AppLogEvent.MonetizeSubscriptionAppear, parameters);
+        logEvent(AppLogEvent.MonetizeSubscriptionAppear, parameters);
     }
 
     public interface Event {

@@ -68,8 +68,8 @@ class RenroZoActivity : LoginCheckActivity() {
             transaction.addToBackStack(null)
         }
         transaction.commit()
-        LogAgentUtils.logEvent2(AppLogEvent.RenroZoAppear, hashMapOf(LogKey.from to "launcher"))
-        LogAgentUtils.logEvent2(
+        LogAgentUtils.logEvent(AppLogEvent.RenroZoAppear, hashMapOf(LogKey.from to "launcher"))
+        LogAgentUtils.logEvent(
             AppLogEvent.PhotoEditFeatureAppear,
             hashMapOf(LogKey.feature to "home_event_invitation")
         )

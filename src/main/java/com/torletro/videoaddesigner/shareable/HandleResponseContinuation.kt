@@ -43,7 +43,7 @@ suspend fun ShareableTemplateViewModel.handleResponse(
         }
         listener?.onComplete(categoryId)
     } catch (t: Exception) {
-        CrashReporter.recordException2(t)
+        CrashReporter.recordException(t)
         // On a parse error the UI receives an empty list for the category rather than waiting
         // forever.
         templatesLiveData.postValue(Pair(categoryId, mutableListOf()))

@@ -30,7 +30,7 @@ internal class ShareableLikeListCallback(private val callback: ShareableManager.
                 callback?.onComplete(null)
             }
         } catch (e: Exception) {
-            CrashReporter.recordException2(e)
+            CrashReporter.recordException(e)
             callback?.onFailure(null)
         }
     }

@@ -22,7 +22,7 @@ internal class ShareableParseCallback(private val callback: ShareableManager.Sha
                 callback.onComplete(Gson().fromJson(raw, ShareableCreateTemplateResponse::class.java))
             }
         } catch (e: Exception) {
-            CrashReporter.recordException2(e)
+            CrashReporter.recordException(e)
             callback.onFailure(e as? IOException ?: IOException(e))
         }
     }

@@ -22,7 +22,7 @@ internal class ShareableQueryCallback(private val callback: ShareableManager.Sha
                 callback.onQuery(it.string())
             }
         } catch (e: Exception) {
-            CrashReporter.recordException2(e)
+            CrashReporter.recordException(e)
             callback.onFailure(null)
         }
     }

@@ -27,7 +27,7 @@ class ShareableUploadCallback(val callback: ShareableManager.ShareableCallBack) 
                 callback.onComplete(Gson().fromJson<ShareableUploadResponse?>(responseData, ShareableUploadResponse::class.java))
             }
         } catch (e: Exception) {
-            CrashReporter.recordException2(e)
+            CrashReporter.recordException(e)
             callback.onFailure(e as? IOException ?: IOException(e))
         }
     }

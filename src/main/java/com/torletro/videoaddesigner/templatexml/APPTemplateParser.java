@@ -892,7 +892,7 @@ public class APPTemplateParser {
         } catch (Exception e10) {
             LogHelper.errorWithThrowable("APPTemplateParser", e10.getMessage(), e10);
             CrashReporter.logMessage(getTemplateDir());
-            CrashReporter.recordException2(e10);
+            CrashReporter.recordException(e10);
             return null;
         }
     }

@@ -234,7 +234,7 @@ open class MissingFontUtil {
                 }
             } catch (e: java.lang.Exception) {
                 LogHelper.debug(logTag, "downloadFont: " + e)
-                CrashReporter.recordException2(java.lang.IllegalArgumentException("downloadFont: $e"))
+                CrashReporter.recordException(java.lang.IllegalArgumentException("downloadFont: $e"))
             } finally {
                 if (inputStream != null) {
                     inputStream.close()

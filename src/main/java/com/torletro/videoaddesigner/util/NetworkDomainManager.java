@@ -46,7 +46,7 @@ public class NetworkDomainManager {
             try (BufferedReader br = new BufferedReader(new FileReader(domainListFile))) {
                 DomainListModel domainListModel = new Gson().fromJson(br, DomainListModel.class);
             } catch (Exception e) {
-                CrashReporter.recordException2(e);
+                CrashReporter.recordException(e);
             }
         }
         task.execute();

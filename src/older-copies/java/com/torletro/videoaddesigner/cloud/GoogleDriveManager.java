@@ -125,7 +125,7 @@ public class GoogleDriveManager {
                 .addOnSuccessListener(this::getGoogleDriveData)
                 .addOnFailureListener(e -> {
                     CrashReporter.logMessage("GoogleDriveSignInFailure: " + e);
-                    CrashReporter.recordException2(e);
+                    CrashReporter.recordException(e);
                 });
 
     }

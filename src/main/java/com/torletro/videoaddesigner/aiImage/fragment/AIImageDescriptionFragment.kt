@@ -482,7 +482,7 @@ class AIImageDescriptionFragment : ViewDestroyingFragment() {
                     }
                 } catch (e: java.lang.Exception) {
                     // A read or parse error is reported and no fetch is started.
-                    CrashReporter.recordException2(e)
+                    CrashReporter.recordException(e)
                 }
             } else {
                 forbiddenPromptViewModel.viewModelScope.launch(

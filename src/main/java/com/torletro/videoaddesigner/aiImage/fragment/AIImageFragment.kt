@@ -169,7 +169,7 @@ class AIImageFragment : Fragment() {
             val params = HashMap<LogAgentUtils.Parameter, String?>()
             params[LogKey.style] = styleValue
             params[LogKey.fromWhat] = sourceName
-            LogAgentUtils.logEvent2(AppLogEvent.AIImageGenerateSuccess, params)
+            LogAgentUtils.logEvent(AppLogEvent.AIImageGenerateSuccess, params)
         } else {
             binding.caption.text = logData.message
         }

@@ -36,7 +36,7 @@ class ElmeToToolFragment: ViewDestroyingFragment(), ToolSubFragment {
         val isSwitchOn = arguments?.getBoolean("switch")?:false
         // The initialized check covers a fragment destroyed before its view was ever inflated.
         if(::binding.isInitialized && binding.toggle.isChecked && !isSwitchOn) { // log only when the switch was turned on here, not when it started on
-            LogAgentUtils.logEvent2(AppLogEvent.ElmeToGenerate, hashMapOf<LogAgentUtils.Parameter, String>(LogKey.click to "apply"))
+            LogAgentUtils.logEvent(AppLogEvent.ElmeToGenerate, hashMapOf<LogAgentUtils.Parameter, String>(LogKey.click to "apply"))
         }
     }
 

@@ -135,6 +135,6 @@ class QuaveRioMyPromptFragment : ViewDestroyingFragment() {
         }
         viewModel.prompts.observe(viewLifecycleOwner) { adapter.updateItems(it) }
         viewModel.loadPrompts()
-        LogAgentUtils.logEvent2(AppLogEvent.QuaveRioMyPromptAppear, HashMap())
+        LogAgentUtils.logEvent(AppLogEvent.QuaveRioMyPromptAppear, HashMap())
     }
 }

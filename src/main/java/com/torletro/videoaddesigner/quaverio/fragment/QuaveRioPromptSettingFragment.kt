@@ -160,7 +160,7 @@ class QuaveRioPromptSettingFragment : ViewDestroyingFragment(), KeyboardHeightOb
 
     val exceptionHandler = CoroutineExceptionHandler { coroutineContext, throwable ->
         CrashReporter.logMessage("QuaveRioPromptSettingFragment: " + throwable.localizedMessage)
-        CrashReporter.recordException2(throwable)
+        CrashReporter.recordException(throwable)
     }
 
     fun setNsfwVisible(isVisible: Boolean) {
@@ -475,7 +475,7 @@ class QuaveRioPromptSettingFragment : ViewDestroyingFragment(), KeyboardHeightOb
         val localizedNames = viewModel.localizedNames
         localizedNames.observe(viewLifecycleOwner, PromptSettingCallback(1, this))
         binding.footerLayout.viewTreeObserver.addOnGlobalLayoutListener(GlobalLayoutListener(this))
-        LogAgentUtils.logEvent2(AppLogEvent.QuaveRioCustomAppear, HashMap())
+        LogAgentUtils.logEvent(AppLogEvent.QuaveRioCustomAppear, HashMap())
     }
     fun setupDurationOptions() {
         val container = binding.quaveRioAiModelDurationOptions

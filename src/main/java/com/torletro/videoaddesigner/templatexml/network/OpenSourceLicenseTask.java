@@ -93,7 +93,7 @@ public class OpenSourceLicenseTask extends AsyncTask<Void, Void, Void> {
                 String errorMessage = "APPTemplateQueryAsyncTask: " + urlString + "(" + responseCode + ")";
                 CrashReporter.logMessage(errorMessage);
 
-                CrashReporter.recordException2(e);
+                CrashReporter.recordException(e);
             }
 
             // The original exception is rethrown unless it was converted above.

@@ -124,7 +124,7 @@ public class StickerQueryAsyncTask extends APPTemplateNetworkAsyncTask {
                     url = urlConnection.getURL().toString();
                 }
                 CrashReporter.logMessage("StickerQueryAsyncTask: " + url + "(" + responseCode + ")");
-                CrashReporter.recordException2(ex);
+                CrashReporter.recordException(ex);
                 throw ex;
             }
         } finally {

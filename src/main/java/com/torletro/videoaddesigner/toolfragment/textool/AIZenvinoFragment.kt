@@ -632,7 +632,7 @@ class AIZenvinoFragment : Fragment(), ToolSubFragment, KeyboardHeightObserver {
     class CoroutineErrorHandler(key: kotlinx.coroutines.CoroutineExceptionHandler.Key) : AbstractCoroutineContextElement(key), CoroutineExceptionHandler {
         override fun handleException(context: CoroutineContext, exception: Throwable) {
             CrashReporter.logMessage("AIZenvinoFragment: " + exception.localizedMessage)
-            CrashReporter.recordException2(exception)
+            CrashReporter.recordException(exception)
         }
     }
 

@@ -182,7 +182,7 @@ class EditTextFragment : Fragment(), ToolSubFragment, KeyboardHeightObserver {
         AbstractCoroutineContextElement(key), CoroutineExceptionHandler {
         override fun handleException(context: CoroutineContext, exception: Throwable) {
             CrashReporter.logMessage("EditTextFragment: " + exception.localizedMessage)
-            CrashReporter.recordException2(exception)
+            CrashReporter.recordException(exception)
         }
     }
 

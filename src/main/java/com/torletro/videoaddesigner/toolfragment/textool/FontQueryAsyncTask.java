@@ -125,7 +125,7 @@ public class FontQueryAsyncTask extends APPTemplateNetworkAsyncTask {
             }
             if (i > 0) {
                 CrashReporter.logMessage("FontQueryAsyncTask: " + (httpsURLConnection != null ? (httpsURLConnection.getURL() != null ? httpsURLConnection.getURL().toString() : "null") : "null") + "(" + i + ")");
-                CrashReporter.recordException2(e);
+                CrashReporter.recordException(e);
             }
             throw e;
         } finally {
@@ -173,7 +173,7 @@ public class FontQueryAsyncTask extends APPTemplateNetworkAsyncTask {
             }
             if (responseCode > 0) {
                 CrashReporter.logMessage("FontQueryAsyncTask: " + (httpsURLConnection != null ? (httpsURLConnection.getURL() != null ? httpsURLConnection.getURL().toString() : "null") : "null") + "(" + responseCode + ")");
-                CrashReporter.recordException2(e);
+                CrashReporter.recordException(e);
             }
             throw e;
         } finally {

@@ -312,7 +312,7 @@ class TextAnimationToolSubFragment : ViewDestroyingFragment(), ToolSubFragment {
                         }
                     } catch (ex: Exception) {
                         // A read or parse failure is recorded, and the fetch is still started.
-                        CrashReporter.recordException2(ex)
+                        CrashReporter.recordException(ex)
                     }
                 }
                 viewModel.viewModelScope.launch(Dispatchers.IO) { viewModel.fetchCategories() }

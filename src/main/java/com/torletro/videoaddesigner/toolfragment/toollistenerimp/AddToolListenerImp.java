@@ -70,7 +70,7 @@ public class AddToolListenerImp implements AddToolFragment.AddToolListener
         if (sceneItem == null)
         {
             CrashReporter.logMessage("currentSceneIndex = " + currentSceneIndex);
-            CrashReporter.recordException2(new Exception("GlobalToolListenerImp:onAddTextClicked -> sceneItem null"));
+            CrashReporter.recordException(new Exception("GlobalToolListenerImp:onAddTextClicked -> sceneItem null"));
             App.showToast("Fail to add text, please try again or reload project.");
             return;
         }

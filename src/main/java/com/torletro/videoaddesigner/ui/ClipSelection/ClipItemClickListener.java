@@ -75,12 +75,12 @@ public final class ClipItemClickListener implements View.OnClickListener {
                         final HashMap videoParams = new HashMap();
                         // Logs whether the item was a favorite at selection time.
                         videoParams.put(LogKey.IsFavorite, Boolean.toString(selected));
-                        LogAgentUtils.logEvent2(AppLogEvent.ReplaceSelectGettyImagesVideo, videoParams);
+                        LogAgentUtils.logEvent(AppLogEvent.ReplaceSelectGettyImagesVideo, videoParams);
                     } else {
                         final boolean selected = toolItemBinding.iconTop.isSelected();
                         final HashMap photoParams = new HashMap();
                         photoParams.put(LogKey.IsFavorite, Boolean.toString(selected));
-                        LogAgentUtils.logEvent2(AppLogEvent.ReplaceSelectGettyImagesPhoto, photoParams);
+                        LogAgentUtils.logEvent(AppLogEvent.ReplaceSelectGettyImagesPhoto, photoParams);
                     }
 
                     adapter3.callback.onClickAddButton(gettySource, gettyBitmap);

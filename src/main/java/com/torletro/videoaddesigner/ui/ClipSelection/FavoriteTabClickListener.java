@@ -38,7 +38,7 @@ public final class FavoriteTabClickListener implements View.OnClickListener {
                 if (!fragment.binding.segmentTabs.videoButton.isSelected()) {
                     final HashMap params = new HashMap();
                     params.put(LogKey.FavoriteType, "video");
-                    LogAgentUtils.logEvent2(AppLogEvent.StockFavoriteSegment, params);
+                    LogAgentUtils.logEvent(AppLogEvent.StockFavoriteSegment, params);
                     RecyclerView.LayoutManager manager = fragment.binding.recyclerView.getLayoutManager();
                     // Fails fast if the list has no layout manager instead of a later NPE.
                     Objects.requireNonNull(manager);
@@ -53,7 +53,7 @@ public final class FavoriteTabClickListener implements View.OnClickListener {
                 if (!fragment.binding.segmentTabs.photoButton.isSelected()) {
                     final HashMap params = new HashMap();
                     params.put(LogKey.FavoriteType, "photo");
-                    LogAgentUtils.logEvent2(AppLogEvent.StockFavoriteSegment, params);
+                    LogAgentUtils.logEvent(AppLogEvent.StockFavoriteSegment, params);
                     RecyclerView.LayoutManager manager = fragment.binding.recyclerView.getLayoutManager();
                     Objects.requireNonNull(manager);
                     manager.scrollToPosition(0);

@@ -269,7 +269,7 @@ class StockClipAdapter(
                             assetId = info.id ?: ""
                             val size = GettyMediaInfo.VideoSize.HD
                             this.size = size.value
-                            LogAgentUtils.logEvent2(
+                            LogAgentUtils.logEvent(
                                 AppLogEvent.ReplaceDownloadGettyImagesVideo,
                                 HashMap()
                             )
@@ -281,7 +281,7 @@ class StockClipAdapter(
                             val size = GettyMediaInfo.ImageSize.LARGE
                             val url = info.sizeValue(size)
                             this.size = url.toString()
-                            LogAgentUtils.logEvent2(
+                            LogAgentUtils.logEvent(
                                 AppLogEvent.ReplaceDownloadGettyImagesPhoto,
                                 HashMap()
                             )

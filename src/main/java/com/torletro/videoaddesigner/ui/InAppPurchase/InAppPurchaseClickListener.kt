@@ -157,7 +157,7 @@ class InAppPurchaseClickListener(private val fragment: InAppPurchaseDialogFragme
                         // logParams overrides it.
                         logMap[LogKey.from] = from
                         logMap.putAll(params)
-                        LogAgentUtils.logEvent2(AppLogEvent.MonetizeSubscriptionBuy, logMap)
+                        LogAgentUtils.logEvent(AppLogEvent.MonetizeSubscriptionBuy, logMap)
                         // Called after logging whatever the response code, including when the flow
                         // failed.
                         fragment.onPurchaseLaunched()

@@ -21,7 +21,7 @@ public class WaitDontLeaveListener implements IAPWaitDontLeaveDialogFragment.IAP
     HashMap map = new HashMap<>();
     map.put(LogKey.sku, productId);
     map.put(LogKey.click, "subscribe");
-    LogAgentUtils.logEvent2(AppLogEvent.MonetizeDontLeaveClick, map);
+    LogAgentUtils.logEvent(AppLogEvent.MonetizeDontLeaveClick, map);
     // Posting to the body layout runs the task on the UI thread after the current frame.
     this.fragment.binding.bodyLayout.post(new CreditTaskRunnable(this, 9));
   }

@@ -166,7 +166,7 @@ public class StickerViewModel extends AndroidViewModel {
                     stickerInfoList.setValue(allStickerInfo);
                 }
             } catch (Exception e) {
-                CrashReporter.recordException2(e);
+                CrashReporter.recordException(e);
                 eTag = null;
             }
         }

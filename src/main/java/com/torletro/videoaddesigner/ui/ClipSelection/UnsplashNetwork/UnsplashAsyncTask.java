@@ -112,7 +112,7 @@ public class UnsplashAsyncTask extends APPTemplateNetworkAsyncTask {
             // response arrives, such as a DNS failure or a connect timeout.
             if (responeCode != HttpsURLConnection.HTTP_NOT_MODIFIED) {
                 CrashReporter.logMessage("UnsplashAsyncTask: " + (conn != null && conn.getURL() != null ? conn.getURL().toString() : "null") + "(" + responeCode + ")");
-                CrashReporter.recordException2(ex);
+                CrashReporter.recordException(ex);
                 throw ex;
             } else {
                 throw new ServerNotModifiedException();
@@ -160,7 +160,7 @@ public class UnsplashAsyncTask extends APPTemplateNetworkAsyncTask {
             // and every other failure is recorded and rethrown.
             if (responeCode != HttpsURLConnection.HTTP_NOT_MODIFIED) {
                 CrashReporter.logMessage("UnsplashAsyncTask: " + (conn != null && conn.getURL() != null ? conn.getURL().toString() : "null") + "(" + responeCode + ")");
-                CrashReporter.recordException2(ex);
+                CrashReporter.recordException(ex);
                 throw ex;
             } else {
                 throw new ServerNotModifiedException();
@@ -204,7 +204,7 @@ public class UnsplashAsyncTask extends APPTemplateNetworkAsyncTask {
             // and every other failure is recorded and rethrown.
             if (responeCode != HttpsURLConnection.HTTP_NOT_MODIFIED) {
                 CrashReporter.logMessage("UnsplashAsyncTask: " + (conn != null && conn.getURL() != null ? conn.getURL().toString() : "null") + "(" + responeCode + ")");
-                CrashReporter.recordException2(ex);
+                CrashReporter.recordException(ex);
                 throw ex;
             } else {
                 throw new ServerNotModifiedException();
