@@ -315,7 +315,7 @@ public class MotionGraphicsClip extends MovieClip2 implements MediaClip {
             mediaGraphics.setPath(this.scriptFilePath);
             CLGraphicsRenderer graphics = mediaGraphics.getCLGraphics();
             graphics.initElegantTitle();
-            if (graphics.getTitleCount2() > 0) {
+            if (graphics.getKeyframedTitleCount() > 0) {
                 LayerBase title = graphics.getTitleInfo(0);
                 titleText = title.text;
             }
@@ -433,7 +433,7 @@ public class MotionGraphicsClip extends MovieClip2 implements MediaClip {
     public int getTitleCount() {
         int titleCount = 0;
         if(graphics!=null) {
-            titleCount = graphics.getTitleCount2();
+            titleCount = graphics.getKeyframedTitleCount();
         }
         else if(texts!=null){
             titleCount = texts.length;
@@ -496,7 +496,7 @@ public class MotionGraphicsClip extends MovieClip2 implements MediaClip {
         if(this.graphics == null)
             return false;
 
-        return this.graphics.getTitleInfo2(jdx) != null;
+        return this.graphics.getKeyframedTitleInfo(jdx) != null;
     }
 
     public boolean hasShapeFill(int jdx) {
@@ -518,7 +518,7 @@ public class MotionGraphicsClip extends MovieClip2 implements MediaClip {
         boolean needSycnTitleArray = false;
         boolean needPresetTitle = false;
 
-        int titleCount = this.graphics.getTitleCount2();
+        int titleCount = this.graphics.getKeyframedTitleCount();
         // premiumStyles is reallocated here too, so stored premium flags are lost whenever any
         // listed array is null.
         if(this.texts == null || this.fontColors==null || this.titleStrokeColors==null || this.extraFontColors==null || this.extraTitleStrokeColors==null || this.fontPaths==null|| this.fontNames==null || hAlignments==null || vAlignments==null || fontSizes==null) {
@@ -723,12 +723,12 @@ public class MotionGraphicsClip extends MovieClip2 implements MediaClip {
         if(!hasTitleInfo(jdx))
             return;
 
-        KeyframedLayer title = this.graphics.getTitleInfo2(jdx);
+        KeyframedLayer title = this.graphics.getKeyframedTitleInfo(jdx);
         title.family = fontName;
         title.fontPath = fontPath;
         title.typeface = font;
 
-        this.graphics.setTitleInfo2(jdx, title);
+        this.graphics.setKeyframedTitleInfo(jdx, title);
         // When layers are linked, changing one title can change others, so every title is pulled
         // back into the arrays and presets.
         if(this.graphics.hasLinkedLayers())
@@ -741,13 +741,13 @@ public class MotionGraphicsClip extends MovieClip2 implements MediaClip {
         if(!hasTitleInfo(jdx))
             return;
 
-        KeyframedLayer title = this.graphics.getTitleInfo2(jdx);
+        KeyframedLayer title = this.graphics.getKeyframedTitleInfo(jdx);
         // Channels are given as 0..255 and the layer keeps 0..1, e.g. 255 becomes 1.0.
         title.fillColor[0] = red/255.f;
         title.fillColor[1] = green/255.f;
         title.fillColor[2] = blue/255.f;
 
-        this.graphics.setTitleInfo2(jdx, title);
+        this.graphics.setKeyframedTitleInfo(jdx, title);
         if(this.graphics.hasLinkedLayers())
             syncTitles(true, true);
     }
@@ -806,9 +806,9 @@ public class MotionGraphicsClip extends MovieClip2 implements MediaClip {
         if(!hasTitleInfo(jdx))
             return;
 
-        KeyframedLayer title = this.graphics.getTitleInfo2(jdx);
+        KeyframedLayer title = this.graphics.getKeyframedTitleInfo(jdx);
         title.text = text;
-        this.graphics.setTitleInfo2(jdx, title);
+        this.graphics.setKeyframedTitleInfo(jdx, title);
         if(this.graphics.hasLinkedLayers())
             syncTitles(true, true);
     }
@@ -832,9 +832,9 @@ public class MotionGraphicsClip extends MovieClip2 implements MediaClip {
         if(this.graphics == null)
             return;
 
-        int titleCount = this.graphics.getTitleCount2();
+        int titleCount = this.graphics.getKeyframedTitleCount();
         for(int jdx=0; jdx<titleCount; jdx++) {
-            KeyframedLayer title = this.graphics.getTitleInfo2(jdx);
+            KeyframedLayer title = this.graphics.getKeyframedTitleInfo(jdx);
             if(title != null) {
                 boolean bApplyTitle = false;
                 if(applyTitleToArray) {
@@ -946,7 +946,7 @@ public class MotionGraphicsClip extends MovieClip2 implements MediaClip {
                 // The layer is written back only when some field came from the arrays, which
                 // avoids resetting the renderer when only reading.
                 if(bApplyTitle) {
-                    this.graphics.setTitleInfo2(jdx, title);
+                    this.graphics.setKeyframedTitleInfo(jdx, title);
                 }
             }
         }

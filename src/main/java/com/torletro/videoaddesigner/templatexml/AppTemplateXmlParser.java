@@ -990,18 +990,18 @@ public class AppTemplateXmlParser extends APPTemplateParser {
                     // layer info for the slot. Linked layers are re-synced after each change so
                     // they stay in step.
                     if(clip.hasTitleInfo(textIndex)) {
-                        KeyframedLayer tempInfo = clip.graphics.getTitleInfo2(textIndex);
+                        KeyframedLayer tempInfo = clip.graphics.getKeyframedTitleInfo(textIndex);
                         tempInfo.fontStyle = titleType;
-                        clip.graphics.setTitleInfo2(textIndex, tempInfo);
+                        clip.graphics.setKeyframedTitleInfo(textIndex, tempInfo);
                         if (clip.graphics.hasLinkedLayers())
                             clip.syncTitles(true, true);
                     }
                     FontWeight titleEffect = bold ? FontWeight.ETFW_BOLD : FontWeight.ETFW_NORMAL;
                     clip.titleEffects[textIndex] = titleEffect;
                     if(clip.hasTitleInfo(textIndex)) {
-                        KeyframedLayer tempInfo = clip.graphics.getTitleInfo2(textIndex);
+                        KeyframedLayer tempInfo = clip.graphics.getKeyframedTitleInfo(textIndex);
                         tempInfo.fontWeight = titleEffect;
-                        clip.graphics.setTitleInfo2(textIndex, tempInfo);
+                        clip.graphics.setKeyframedTitleInfo(textIndex, tempInfo);
                         if (clip.graphics.hasLinkedLayers())
                             clip.syncTitles(true, true);
 

@@ -711,7 +711,7 @@ public class CLGraphicsRenderer implements ICLGraphics, IElegantTitle {
     }
 
     @Override
-    public final int getTitleCount2() {
+    public final int getKeyframedTitleCount() {
         return this.titleState.layerIndexes.size();
     }
 
@@ -721,7 +721,7 @@ public class CLGraphicsRenderer implements ICLGraphics, IElegantTitle {
     }
 
     @Override
-    public final KeyframedLayer getTitleInfo2(int titleIndex) {
+    public final KeyframedLayer getKeyframedTitleInfo(int titleIndex) {
         MotionGraphicsController controller = this.titleState;
         ArrayList titleOrder = controller.layerIndexes;
         if (titleIndex >= 0 && titleIndex < titleOrder.size()) {
@@ -759,7 +759,7 @@ public class CLGraphicsRenderer implements ICLGraphics, IElegantTitle {
     }
 
     @Override
-    public final ResultCode setTitleInfo2(int titleIndex, KeyframedLayer newTitleInfo) {
+    public final ResultCode setKeyframedTitleInfo(int titleIndex, KeyframedLayer newTitleInfo) {
         MotionGraphicsController controller = this.titleState;
         ArrayList titleOrder = controller.layerIndexes;
         if (titleIndex < 0 || titleIndex >= titleOrder.size()) {

@@ -8,12 +8,12 @@ import android.graphics.Region;
  */
 interface IElegantTitle {
     int getTitleCount();
-    int getTitleCount2();
+    int getKeyframedTitleCount();
 
     LayerBase getTitleInfo(int index);
-    KeyframedLayer getTitleInfo2(int index);
+    KeyframedLayer getKeyframedTitleInfo(int index);
     ResultCode setTitleInfo(int index, LayerBase source);
-    ResultCode setTitleInfo2(int index, KeyframedLayer source);
+    ResultCode setKeyframedTitleInfo(int index, KeyframedLayer source);
 
     int getShapeCount();
     TextRun getShapeInfo(int index);
