@@ -501,8 +501,8 @@ public class PipClipController extends ActivityResultAction {
         newPipClip.setBorderEnabled(oldPipClip.isBorderEnabled());
         newPipClip.setBorderWidth(oldPipClip.getBorderWidth());
 
-        int c1 = oldPipClip.getBorderColor1();
-        int c2 = oldPipClip.getBorderColor2();
+        int c1 = oldPipClip.getBorderStartColor();
+        int c2 = oldPipClip.getBorderEndColor();
         newPipClip.setBorder(oldPipClip.getBorderGradientDirection(), c1, c2);
 
         newPipClip.setShadowEnabled(oldPipClip.isShadowEnabled());

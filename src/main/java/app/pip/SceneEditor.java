@@ -1420,7 +1420,7 @@ public class SceneEditor {
         if (oldLogoClip.isBorderEnabled()) {
             newLogoClip.setBorderEnabled(true);
             newLogoClip.setBorderWidth(oldLogoClip.getBorderWidth());
-            newLogoClip.setBorder(oldLogoClip.getBorderGradientDirection(), oldLogoClip.getBorderColor1(), oldLogoClip.getBorderColor2());
+            newLogoClip.setBorder(oldLogoClip.getBorderGradientDirection(), oldLogoClip.getBorderStartColor(), oldLogoClip.getBorderEndColor());
         }
         // This loop has no body, so transform keyframes are not copied.
         if (oldLogoClip.hasKeyframes("transform")) {

@@ -585,9 +585,9 @@ public class TitleAnimator implements AnimationHandler
             else
                 backDropAlphaParam.setValue(backDropAlpha);
 
-            // getShadowBlur2 feeds the normal shadow radius and getShadowBlur feeds the highlight
-            // radius. The second shadow pairs its getters the same way.
-            float shadowBlurRadius = renderer.getShadowBlur2();
+            // getShadowBlur feeds the normal shadow radius and getHighlightShadowBlur feeds the
+            // highlight radius. The second shadow pairs its getters the same way.
+            float shadowBlurRadius = renderer.getShadowBlur();
             FloatParam shadowBlurRadiusParam = (FloatParam) obj.getEffect().getParameter("shadowBlurRadius");
             if (shadowBlurRadiusParam == null)
             {
@@ -598,7 +598,7 @@ public class TitleAnimator implements AnimationHandler
             else
                 shadowBlurRadiusParam.setValue(shadowBlurRadius);
 
-            float shadowBlurRadius2 = renderer.getShadowBlur();
+            float shadowBlurRadius2 = renderer.getHighlightShadowBlur();
             FloatParam shadowBlurRadius2Param = (FloatParam) obj.getEffect().getParameter(
                 "highLightShadowBlurRadius");
             if (shadowBlurRadius2Param == null)
@@ -610,7 +610,7 @@ public class TitleAnimator implements AnimationHandler
             else
                 shadowBlurRadius2Param.setValue(shadowBlurRadius2);
 
-            float secondShadowBlurRadius = renderer.getSecondShadowBlur2();
+            float secondShadowBlurRadius = renderer.getSecondShadowBlur();
             FloatParam secondShadowBlurRadiusParam = (FloatParam) obj.getEffect().getParameter(
                 "secondShadowBlurRadius");
             if (secondShadowBlurRadiusParam == null)
@@ -622,7 +622,7 @@ public class TitleAnimator implements AnimationHandler
             else
                 secondShadowBlurRadiusParam.setValue(secondShadowBlurRadius);
 
-            float secondShadowBlurRadius2 = renderer.getSecondShadowBlur();
+            float secondShadowBlurRadius2 = renderer.getHighlightSecondShadowBlur();
             FloatParam secondShadowBlurRadius2Param = (FloatParam) obj.getEffect().getParameter(
                 "highLightSecondShadowBlurRadius");
             if (secondShadowBlurRadius2Param == null)
@@ -862,11 +862,11 @@ public class TitleAnimator implements AnimationHandler
                 // The highlight state decides which set of layer flags, normal or highlight, fills
                 // this entry's offsets. An offset stays null when its layer is off.
                 entry.highlighted = renderer.isCharHighlighted(rendererIndex1);
-                entry.matrix = renderer.getTransform2(0, rendererIndex1);
+                entry.matrix = renderer.getTransform(0, rendererIndex1);
                 entry.basePosition = renderer.getGlowPosition(rendererIndex1, entry.highlighted);
 
                 if (hasSecondPath)
-                    entry.secondMatrix = renderer.getTransform2(1, rendererIndex1);
+                    entry.secondMatrix = renderer.getTransform(1, rendererIndex1);
 
                 if (entry.highlighted)
                 {
@@ -920,7 +920,7 @@ public class TitleAnimator implements AnimationHandler
                 entry.index = renderer.getAnimationIndex() + renderIndex;
                 // The caret always uses the normal layer flags and never the highlight ones.
                 entry.highlighted = false;
-                entry.matrix = renderer.getTransform2(0, renderIndex);
+                entry.matrix = renderer.getTransform(0, renderIndex);
                 entry.basePosition = renderer.getGlowPosition(entry.index, false);
 
                 if (hasBorder)

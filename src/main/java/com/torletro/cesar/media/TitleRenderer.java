@@ -2350,7 +2350,7 @@ public class TitleRenderer
     /**
      * A highlight shadow that is disabled or missing gives a blur of 0.
      */
-    public final float getShadowBlur(){
+    public final float getHighlightShadowBlur(){
         TitleData.TitleShadow backdrop = titleData.getHighLightShadow();
         
         float blur = 0;
@@ -2358,7 +2358,7 @@ public class TitleRenderer
             blur = backdrop.blurRadius;
         return blur;
     }
-    public final float getSecondShadowBlur(){
+    public final float getHighlightSecondShadowBlur(){
         TitleData.TitleShadow backdrop = titleData.getHighLightSecondShadow();
         
         float blur = 0;
@@ -3231,7 +3231,7 @@ public class TitleRenderer
 
             if (titleData.isShadowEnabled()
                     && !rectShadowM.isEmpty()) {
-                float blurRadius = getShadowBlur2();
+                float blurRadius = getShadowBlur();
                 inflateForBlur(rectShadowM, blurRadius);
                 boundsOut.union(rectShadowM);
                 inflateForBlur(rectShadow, blurRadius);
@@ -3240,7 +3240,7 @@ public class TitleRenderer
 
             if (titleData.isSecondShadowEnabled()
                     && !rectShadow2M.isEmpty()) {
-                float blurRadius = getSecondShadowBlur2();
+                float blurRadius = getSecondShadowBlur();
                 inflateForBlur(rectShadow2M, blurRadius);
                 boundsOut.union(rectShadow2M);
                 inflateForBlur(rectShadow2, blurRadius);
@@ -3415,7 +3415,7 @@ public class TitleRenderer
         return changed;
     }
 
-    public final float getSecondShadowBlur2() {
+    public final float getSecondShadowBlur() {
         float blurRadius = 0.0f;
         TitleShadow shadow = titleData.getSecondShadow();
         // Shadow blur is used as is, with no ratio applied, unlike border blur.
@@ -3472,7 +3472,7 @@ public class TitleRenderer
         return cpoints;
     }
 
-    public final float getShadowBlur2() {
+    public final float getShadowBlur() {
         float blurRadius = 0.0f;
         TitleShadow shadow = titleData.getShadow();
         if (null != shadow && shadow.enabled)
@@ -3817,7 +3817,7 @@ public class TitleRenderer
                         lineBorder.union(lineThirdBorder);
                     }
                     if (titleData.isShadowEnabled() && !totalShadow.isEmpty()) {
-                        float blur = getShadowBlur2();
+                        float blur = getShadowBlur();
                         inflateForBlur(totalShadow, blur);
                         target.union(totalShadow);
                         inflateForBlur(lineShadow, blur);
@@ -3825,7 +3825,7 @@ public class TitleRenderer
                     }
                     if (titleData.isSecondShadowEnabled() && !totalSecondShadow.isEmpty()) {
                         // The second shadow is grown by its own blur radius.
-                        float blur = getSecondShadowBlur2();
+                        float blur = getSecondShadowBlur();
                         inflateForBlur(totalSecondShadow, blur);
                         target.union(totalSecondShadow);
                         inflateForBlur(lineSecondShadow, blur);
@@ -4189,7 +4189,7 @@ public class TitleRenderer
      * alpha, view width, view height and two unit scales. Returns null when the char has no path
      * slot or when any step throws.
      */
-    public final float[] getTransform2(int charCount, int index) {
+    public final float[] getTransform(int charCount, int index) {
         try {
             this.computeLayout();
 

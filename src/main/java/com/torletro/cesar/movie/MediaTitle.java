@@ -71,7 +71,7 @@ public class MediaTitle extends Media {
 	 */
 	public float[] getTransform(int path, int index, float progress) {
 		setProgress(progress);
-		return mTitleSession.getTransform2(path, index);
+		return mTitleSession.getTransform(path, index);
 	}
 
 	public float[] getBackDropTransform(float progress) {
@@ -138,7 +138,7 @@ public class MediaTitle extends Media {
 	}
 
 	public float getTitleShadowBlurRadius() {
-		return mTitleSession.getShadowBlur();
+		return mTitleSession.getHighlightShadowBlur();
 	}
 
 	public boolean hasBorder() {

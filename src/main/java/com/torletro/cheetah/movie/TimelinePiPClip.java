@@ -387,11 +387,11 @@ public class TimelinePiPClip extends MovieClip2 implements MediaClip, ColorPatte
         return borderColor;
     }
 
-    public final int getBorderColor1() {
+    public final int getBorderStartColor() {
         return borderColor;
     }
 
-    public final int getBorderColor2() {
+    public final int getBorderEndColor() {
         return borderColor2 != null ? borderColor2 : borderColor;
     }
 
@@ -1140,7 +1140,7 @@ public class TimelinePiPClip extends MovieClip2 implements MediaClip, ColorPatte
         if (pip.getParameter("EnableBorder") instanceof BooleanParameter) ((BooleanParameter) pip.getParameter("EnableBorder")).value = borderEnabled;
         if (pip.getParameter("BorderSize") instanceof FloatParam && borderWidth != null) ((FloatParam) pip.getParameter("BorderSize")).setValue(borderWidth);
         setColor(pip.getParameter("BorderColor_Begin"), borderColor);
-        setColor(pip.getParameter("BorderColor_End"), getBorderColor2());
+        setColor(pip.getParameter("BorderColor_End"), getBorderEndColor());
         if (pip.getParameter("BorderDirection") instanceof FloatParam) ((FloatParam) pip.getParameter("BorderDirection")).setValue(borderGradientDirection);
         if (pip.getParameter("EnableShadow") instanceof BooleanParameter) ((BooleanParameter) pip.getParameter("EnableShadow")).value = shadowEnabled;
         if (pip.getParameter("ShadowDistance") instanceof FloatParam) ((FloatParam) pip.getParameter("ShadowDistance")).setValue(shadowDistance);

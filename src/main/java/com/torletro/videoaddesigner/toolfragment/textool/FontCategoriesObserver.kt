@@ -46,7 +46,7 @@ class FontCategoriesObserver private constructor(
                 // view model must be set again before it is attached.
                 fragment.viewPagerAdapter = FontAdapterManager()
                 fragment.viewPagerAdapter.updateCategories(categories)
-                fragment.viewPagerAdapter.setSelectedFontName(fragment.getFontName2())
+                fragment.viewPagerAdapter.setSelectedFontName(fragment.getFontName())
                 fragment.viewPagerAdapter.fontItemListener = fragment.fontItemListener
                 fragment.viewPagerAdapter.fontFavoriteViewModel = fragment.fontFavoriteViewModel
                 fragment.viewPagerAdapter.fontChangeListener = fragment.fontChangeListener

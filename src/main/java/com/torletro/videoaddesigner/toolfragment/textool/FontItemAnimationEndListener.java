@@ -22,7 +22,7 @@ public class FontItemAnimationEndListener extends AnimatorListenerAdapter {
         if (holder.fragment.binding.sortPanel.loadingView.getVisibility() == View.GONE) {
             FontAdapterManager viewPagerAdapter = holder.fragment.viewPagerAdapter;
             if (viewPagerAdapter != null) {
-                viewPagerAdapter.selectFont(holder.fragment.getFontName2());
+                viewPagerAdapter.selectFont(holder.fragment.getFontName());
             }
         }
     }

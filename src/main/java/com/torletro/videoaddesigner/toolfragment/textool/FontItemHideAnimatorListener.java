@@ -27,7 +27,7 @@ public class FontItemHideAnimatorListener extends AnimatorListenerAdapter {
             TextToolFontBinding mainPageBinding = binding.sortPanel;
             if (mainPageBinding != null) {
                 if (mainPageBinding.loadingView != null && mainPageBinding.loadingView.getVisibility() == View.GONE)
-                    holder.fragment.viewPagerAdapter.selectFont(holder.fragment.getFontName2());
+                    holder.fragment.viewPagerAdapter.selectFont(holder.fragment.getFontName());
             }
         }
     }

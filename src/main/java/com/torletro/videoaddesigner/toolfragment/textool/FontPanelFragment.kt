@@ -55,7 +55,7 @@ abstract class FontPanelFragment : ViewDestroyingFragment() {
 
     /**
      * Index into a motion graphics clip's font names; it must stay within that list or
-     * getFontName2 throws.
+     * getFontName throws.
      */
     var fontIndex = 0
 
@@ -282,7 +282,7 @@ abstract class FontPanelFragment : ViewDestroyingFragment() {
      * Title clips have a single font name, while motion graphics clips are read at fontIndex; with
      * no clip, or any other clip type, this is "".
      */
-    fun getFontName2(): String = when (clipHolder?.timelineClip) {
+    fun getFontName(): String = when (clipHolder?.timelineClip) {
         is TextClip -> (clipHolder?.timelineClip as TextClip).fontName
         is TimelineMotionGraphicsClip -> (clipHolder?.timelineClip as TimelineMotionGraphicsClip).fontNames[fontIndex]
         else -> ""

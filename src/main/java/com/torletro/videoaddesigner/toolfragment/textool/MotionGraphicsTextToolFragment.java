@@ -228,7 +228,7 @@ public class MotionGraphicsTextToolFragment extends FontPanelFragment implements
      */
     public void refreshFontList(String category, @Nullable String fontName) {
         fontSource = category;
-        String name = fontName != null ? fontName : getFontName2();
+        String name = fontName != null ? fontName : getFontName();
         if (!viewPagerAdapter.selectFont(category, name)) {
             selectFont(name);
         }

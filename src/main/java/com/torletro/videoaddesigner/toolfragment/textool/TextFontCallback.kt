@@ -16,13 +16,13 @@ class TextFontCallback(private val fragment: FontPanelFragment, private val kind
                 val favorites = p1 as List<FontItem>?
                 if (favorites != null)
                     fragment.viewPagerAdapter.updateFavorites(favorites)
-                fragment.viewPagerAdapter.updateCategorySelection(fragment.getFontName2(), "special_Favorite")
+                fragment.viewPagerAdapter.updateCategorySelection(fragment.getFontName(), "special_Favorite")
             }
             1 -> {
                 val favorites = p1 as List<FontItem>?
                 if (favorites != null)
                     fragment.viewPagerAdapter.updateFavorites(favorites)
-                fragment.viewPagerAdapter.updateSelection(fragment.getFontName2())
+                fragment.viewPagerAdapter.updateSelection(fragment.getFontName())
                 val pagerAdapter = fragment.viewPagerAdapter
                 // Clear the favorite mark on every font outside the favorites page
                 for ((key, fonts) in pagerAdapter.fontsByCategory) {

@@ -33,7 +33,7 @@ class TextFontListener(private val fragment: FontPanelFragment) : TextDraggableC
         }
         // If the category is absent, indexOf gives -1.
         pagerAdapter.notifyItemChanged(pagerAdapter.categories.indexOf("special_brand_fonts"))
-        fragment.viewPagerAdapter.updateSelection(fragment.getFontName2())
+        fragment.viewPagerAdapter.updateSelection(fragment.getFontName())
         // Favorites are fetched again and observed so favorite marks are reapplied on the rebuilt
         // brand-font page.
         fragment.fontFavoriteViewModel.loadFavorites(true)?.observe(

@@ -277,7 +277,7 @@ public class TextToolFragment extends FontPanelFragment implements DummyToolSubF
      * Selects a font of the font panel; with no name the font of the bound clip is selected.
      */
     public void selectFont(String fontName, @Nullable String category) {
-        String name = fontName != null ? fontName : getFontName2();
+        String name = fontName != null ? fontName : getFontName();
         if (category != null) {
             viewPagerAdapter.selectFont(category, name);
         } else {

@@ -281,7 +281,7 @@ class PiPShadowBorderToolListenerImp(
         alpha: Int,
         isShadow: Boolean
     ) {
-        val startColor = if (isShadow) pipClip.shadowColor else pipClip.borderColor1
+        val startColor = if (isShadow) pipClip.shadowColor else pipClip.borderStartColor
         val resultColor = Color.argb(
             alpha,
             Color.red(startColor),
