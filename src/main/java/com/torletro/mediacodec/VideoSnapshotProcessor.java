@@ -20,7 +20,7 @@ import java.nio.ByteBuffer;
 import java.util.Locale;
 
 /**
- * Holds one extractor and decoder for a single video and serves frame requests: getFrame2 posts a
+ * Holds one extractor and decoder for a single video and serves frame requests: getFrame posts a
  * target time under processingLock, a worker runs decodeAndSnapshot, and the result is handed back
  * under snapshotLock. Bitmaps are read from the renderer after the decoder draws to its surface.
  */
@@ -647,7 +647,7 @@ public class VideoSnapshotProcessor {
                 this.statusMessage = "Snapshot failed, spent " + this.elapsedMs + " ms.";
             }
             // targetTimeUs is reset and waiters are notified under the lock on every exit path, so
-            // callers blocked in getFrame2 always wake up.
+            // callers blocked in getFrame always wake up.
             synchronized (this.snapshotLock) {
                 this.targetTimeUs = -1;
                 this.snapshotDone = true;
@@ -656,7 +656,7 @@ public class VideoSnapshotProcessor {
         }
     }
 
-    public final synchronized Bitmap getFrame2(final long srcTimeUs) {
+    public final synchronized Bitmap getFrame(final long srcTimeUs) {
         // Wait for a pending request to finish
         synchronized (this.snapshotLock) {
             // Waits only while an earlier request is still in flight, meaning targetTimeUs is set

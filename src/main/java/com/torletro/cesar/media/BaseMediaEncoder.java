@@ -254,7 +254,7 @@ public abstract class BaseMediaEncoder {
      * @return true if sent successfully
      */
     public boolean sendEndOfStream() {
-        // Returns false when no input buffer is free within timeoutUs; drainEncoder2 then retries
+        // Returns false when no input buffer is free within timeoutUs; drainEncoder then retries
         // on a later call because eosSent stays false.
         ByteBuffer dummyBuffer = dequeueInputBuffer();
         if (null == dummyBuffer)
@@ -270,7 +270,7 @@ public abstract class BaseMediaEncoder {
     /**
      * Used to drain the encoder output
      */
-    public final synchronized int drainEncoder2(MediaCodec.BufferInfo bufferInfo, boolean END_OF_STREAM) {
+    public final synchronized int drainEncoder(MediaCodec.BufferInfo bufferInfo, boolean END_OF_STREAM) {
         logBuffer("drainEncoder(%b)", END_OF_STREAM);
 
         // EOS is queued at most once per start.

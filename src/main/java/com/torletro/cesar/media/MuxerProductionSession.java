@@ -259,7 +259,7 @@ public class MuxerProductionSession implements ProductionSession {
             return true;
         }
 
-        int encoderStatus = audioEncoder.drainEncoder2(audioInfo, endOfStream);
+        int encoderStatus = audioEncoder.drainEncoder(audioInfo, endOfStream);
         if (encoderStatus == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
             // A second format change cannot be sent, since the track was already added.
             if (audioFormatReady) {
@@ -330,7 +330,7 @@ public class MuxerProductionSession implements ProductionSession {
             return true;
         }
 
-        int encoderStatus = videoEncoder.drainEncoder2(videoInfo, endOfStream);
+        int encoderStatus = videoEncoder.drainEncoder(videoInfo, endOfStream);
         if (encoderStatus == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
             if (videoFormatReady) {
                 throw new RuntimeException("format changed twice");

@@ -142,7 +142,7 @@ public class ProductionManager {
         };
         VideoPreProcessor preProcessor = new VideoPreProcessor(context, videoSegments, format.width, format.height, true, clearPreProcessingCache);
         preProcessor.listener = new ProductionPreparingForwarder(this);
-        preProcessor.doProcessing2();
+        preProcessor.doProcessing();
         if (eventListener != null) {
             eventListener.onPrepared();
         }
@@ -241,7 +241,7 @@ public class ProductionManager {
         if (audioIterator != null) {
             int bytesPerSecond = format.sampleRate * format.channelCount * 2;
             while (audioTimeUs < frameEndUs && bytesPerSecond > 0) {
-                AudioBuffer buffer = audioIterator.getAudioBuffer2();
+                AudioBuffer buffer = audioIterator.getAudioBuffer();
                 if (buffer == null) {
                     break;
                 }

@@ -108,7 +108,7 @@ public class MediaSlotManager {
     /**
      * This returns false when no slot has the given ID.
      */
-    public final boolean nextSample2(int slotID) throws IOException {
+    public final boolean nextSample(int slotID) throws IOException {
         MediaSlot slot = (MediaSlot) slots.get(slotID);
         return null != slot && slot.nextSample();
     }

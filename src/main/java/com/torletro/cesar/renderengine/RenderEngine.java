@@ -118,7 +118,7 @@ public class RenderEngine {
                 processor.listener = new PreparingEventForwarder(new PreparingOwner(RenderEngine.this, movie));
                 preProcessor = processor;
             }
-            processor.doProcessing2();
+            processor.doProcessing();
             synchronized (lock) {
                 preProcessor = null;
                 running = false;

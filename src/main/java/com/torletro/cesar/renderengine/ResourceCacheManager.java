@@ -611,7 +611,7 @@ public class ResourceCacheManager {
      * Queues a PREPARE task and blocks until its callback marks it completed; an interrupt is
      * logged and the wait continues.
      */
-    public final void loadSegment2(Segment segment, HandlerPool handlerPool) {
+    public final void loadSegmentAndWait(Segment segment, HandlerPool handlerPool) {
         Object segmentLoadLock = new Object();
         synchronized (segmentLoadLock) {
             ResourceTask newTask = createTask(segment, handlerPool, ResourceTask.TaskType.PREPARE, new LockNotifyCallback(this, segmentLoadLock));

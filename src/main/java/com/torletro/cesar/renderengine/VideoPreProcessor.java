@@ -96,7 +96,7 @@ public class VideoPreProcessor
             Log.v("VideoPreProcessor", String.format(Locale.US, "[" + VideoPreProcessor.this.hashCode() + "] " + format, args));
     }
 
-    public final void doProcessing2()
+    public final void doProcessing()
     {
         int maxVideoPreprocesssorCacheSize=25000000;
         log("doProcessing(), checkContent %b", checkContent);
@@ -450,7 +450,7 @@ public class VideoPreProcessor
                         if (snapshotProcessor == null)
                             snapshotProcessor = createSnapshotProcessor(filePath);
                         log("extractVideoFrame(%d), try FrameFetcherImpl", timeUs);
-                        frame = snapshotProcessor.getFrame2(timeUs);
+                        frame = snapshotProcessor.getFrame(timeUs);
                         // A frame with a single colour counts as a failure when checkContent is
                         // set.
                         if (checkContent && isContentBlank(frame))

@@ -87,7 +87,7 @@ public class MovieEdit {
     public static long latestProjectVersion = -1; // Must be set before constructing a MovieEdit.
     /**
      * These counts and the two index lists are shared by every MovieEdit. They are fixed by the
-     * first create2 call and not changed afterwards.
+     * first create call and not changed afterwards.
      */
     public static int pipCount = 0;
     public static int audioCount = 0;
@@ -160,7 +160,7 @@ public class MovieEdit {
      * Only the first call sets the layout. Later calls reuse it and ignore their counts, even if
      * they differ. The lock keeps two first calls from building the index lists at the same time.
      */
-    public static MovieEdit create2(final int wantPipCount, final int wantAudioCount, LayerCreatorListener layerListener) {
+    public static MovieEdit create(final int wantPipCount, final int wantAudioCount, LayerCreatorListener layerListener) {
         synchronized (MovieEdit.class) {
             if (!initialized) {
                 pipCount = wantPipCount;
@@ -913,7 +913,7 @@ public class MovieEdit {
      * This changes the project, not just the output. It deletes the track one past the last audio
      * track before serializing, so it is no longer there afterwards.
      */
-    public final synchronized String toJson2() {
+    public final synchronized String toJson() {
         final int endTrackIndex = 1 + pipCount + audioCount;
         if (tracks.size() > endTrackIndex) {
             tracks.deleteTrack(endTrackIndex);

@@ -216,7 +216,7 @@ class ExportDispatcher(
                     // Each PiP is rendered alone into its own one-clip edit that runs from time 0
                     // for the trimmed length.
                     val dummyEdit = MovieEdit
-                        .create2(0, 0, dummyClip)
+                        .create(0, 0, dummyClip)
                     dummyEdit.setFrameRate(movieEdit.frameRate)
                     val clipItem = pipClipItem.copy()
                     if (clipItem != null) {
@@ -386,7 +386,7 @@ class ExportDispatcher(
                     val clip = clipItem.timelineClip as VideoClip
                     val dummyClip = LayerErrorReporter()
                     val dummyEdit = MovieEdit
-                        .create2(0, 0, dummyClip)
+                        .create(0, 0, dummyClip)
                     dummyEdit.setFrameRate(movieEdit.frameRate)
                     val unitCopy = clipItem.copy()
                     if (unitCopy != null) {

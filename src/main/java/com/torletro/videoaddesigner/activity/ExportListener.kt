@@ -114,7 +114,7 @@ class ExportListener(
         val edit: MovieEdit
         // Projects longer than 15 s are rebuilt into a new edit before producing the WebP
         if (movieEdit.maxEndTime > 15000000L) {
-            edit = MovieEdit.create2(28, 2, LayerErrorReporterTwo())
+            edit = MovieEdit.create(28, 2, LayerErrorReporterTwo())
             edit.setAspectRatio(movieEdit.aspectRatio)
             ExportHelper.copyTrack(15000000L, movieEdit, edit, 0)
             // Copies the 29 indices mapped by MovieEdit.getTrackIndex in addition to track 0

@@ -454,7 +454,7 @@ public class APPTemplateParser {
     public MovieEdit buildMovieEdit(AspectRatio aspectRatio) {
         try {
             Project project = loadTemplate(loadTemplatePreset(), aspectRatio);
-            MovieEdit movieEdit = MovieEdit.create2(28, 2, new MultiCallbackListener(9));
+            MovieEdit movieEdit = MovieEdit.create(28, 2, new MultiCallbackListener(9));
             String projectName = ProjectManager.generateProjectId();
             synchronized (movieEdit) {
                 movieEdit.tracks.setId(projectName);

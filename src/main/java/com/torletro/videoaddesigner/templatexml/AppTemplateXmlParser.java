@@ -418,7 +418,7 @@ public class AppTemplateXmlParser extends APPTemplateParser {
 
             //Create project
             MultiCallbackListener multiCallbackListener = new MultiCallbackListener(10);
-            project = MovieEdit.create2(28, 2, multiCallbackListener);
+            project = MovieEdit.create(28, 2, multiCallbackListener);
             String xmlId = generateTemplateId();
             synchronized (project) {
                 project.tracks.setId(xmlId);

@@ -208,7 +208,7 @@ public abstract class BaseShape {
 							Node childNode = childNodes.item(m);
 							
 							Keyframe keyFrame = new Keyframe();
-							result = keyFrame.load2((Element)(childNode));
+							result = keyFrame.load((Element)(childNode));
 							if (ResultCode.isFailure(result)) {
 								break;
 							}
@@ -272,7 +272,7 @@ public abstract class BaseShape {
 							Node childNode = childNodes.item(m);
 							
 							Keyframe keyFrame = new Keyframe();
-							result = keyFrame.load2((Element)(childNode));
+							result = keyFrame.load((Element)(childNode));
 							if (ResultCode.isFailure(result)) {
 								break;
 							}

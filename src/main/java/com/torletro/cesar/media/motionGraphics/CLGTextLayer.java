@@ -1612,7 +1612,7 @@ public class CLGTextLayer
                         for (int j = 0; j < keyFrameList.getLength(); j++) {
                           Element xKeyFrame = (Element) keyFrameList.item(j);
                           Keyframe keyframe = new Keyframe();
-                          if (!ResultCode.isFailure(keyframe.load2(xKeyFrame))) {
+                          if (!ResultCode.isFailure(keyframe.load(xKeyFrame))) {
                             KeyframeType type = keyframe.type;
                             if (type == KeyframeType.KT_SKEW) {
                               skewFrames.add(keyframe);

@@ -59,7 +59,7 @@ public class EllipseShape extends BaseShape {
                             for (int i = 0; i < keyframeList.getLength(); i++) {
                                 Element keyframeElement = (Element) keyframeList.item(i);
                                 Keyframe keyframe = new Keyframe();
-                                result = keyframe.load2(keyframeElement);
+                                result = keyframe.load(keyframeElement);
                                 if (ResultCode.isFailure(result)) {
                                     // Keyframes sorted before the failure stay in their lists.
                                     break;

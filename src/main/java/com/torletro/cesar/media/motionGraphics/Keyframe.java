@@ -159,7 +159,7 @@ public class Keyframe implements Comparable
     }
 
     /**
-     * Four slots cover the widest value kind, RGBA color. The type stays KT_UNKNOWN until load2
+     * Four slots cover the widest value kind, RGBA color. The type stays KT_UNKNOWN until load
      * assigns one.
      */
     public Keyframe() {
@@ -227,7 +227,7 @@ public class Keyframe implements Comparable
      * unknown interpolation names become linear. It returns E_INVALIDARG for a null element, and
      * E_FAIL when a shape or mask keyframe has no Vertex children.
      */
-    public final ResultCode load2(Element element) {
+    public final ResultCode load(Element element) {
         if (element == null) {
             return ResultCode.E_INVALIDARG;
         }
@@ -865,7 +865,7 @@ public class Keyframe implements Comparable
     }
 
     /**
-     * coords has a fixed length of six, and load2 and copy both rely on that length.
+     * coords has a fixed length of six, and load and copy both rely on that length.
      */
     public static class Vertex {
         // x, y, inTangentX, inTangentY, outTangentX, outTangentY

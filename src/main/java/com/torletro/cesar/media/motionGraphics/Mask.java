@@ -89,7 +89,7 @@ public class Mask
 			for (int m = 0; m < childNodes.getLength(); ++m) {
 				Node childNode = childNodes.item(m);
 				Keyframe keyFrame = new Keyframe();
-				result = keyFrame.load2((Element)(childNode));
+				result = keyFrame.load((Element)(childNode));
 				if (!ResultCode.isFailure(result)) {
 					maskPaths.add(keyFrame);
 				} else {

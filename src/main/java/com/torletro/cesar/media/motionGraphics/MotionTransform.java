@@ -168,7 +168,7 @@ public class MotionTransform {
             elementKeyframe = (Element) keylist.item(i);
             keyframe = new Keyframe();
             // A keyframe that fails to load is skipped and does not fail the whole parse.
-            if (ResultCode.isFailure(keyframe.load2(elementKeyframe))) continue;
+            if (ResultCode.isFailure(keyframe.load(elementKeyframe))) continue;
             if (keyframe.type == KeyframeType.KT_ANCHORPOINT) {
                 anchorPoints.add(keyframe);
             } else if (keyframe.type == KeyframeType.KT_POSITION) {

@@ -69,7 +69,7 @@ public class Rectangle extends BaseShape {
 						Node childNode = childNodes.item(m);
 						
 						Keyframe keyFrame = new Keyframe();
-						result = keyFrame.load2((Element)(childNode));
+						result = keyFrame.load((Element)(childNode));
 						if (ResultCode.isFailure(result)) {
 							break;
 						}

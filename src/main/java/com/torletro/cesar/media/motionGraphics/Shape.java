@@ -70,7 +70,7 @@ public class Shape extends BaseShape {
 						
 						Keyframe keyFrame = new Keyframe();
 						// Keyframes that fail to load are skipped
-						if (!ResultCode.isFailure(keyFrame.load2((Element)(childNode)))) {
+						if (!ResultCode.isFailure(keyFrame.load((Element)(childNode)))) {
 							path.keyFrames.add(keyFrame);
 						}
 					}

@@ -1505,7 +1505,7 @@ public class ShapeLayer implements CLGLayer {
                             for (int iKey = 0; iKey < keyframeNodes.getLength(); iKey++) {
                                 Element keyNode = (Element) keyframeNodes.item(iKey);
                                 Keyframe keyframe = new Keyframe();
-                                _hrTrim = keyframe.load2(keyNode);
+                                _hrTrim = keyframe.load(keyNode);
                                 if (ResultCode.isFailure(_hrTrim)) {
                                     break;
                                 }

@@ -48,7 +48,7 @@ public class AudioIterator {
      * produces audio queues one 20 ms chunk at renderTimeUs and advances it by 20000. After the
      * loop, the segments and processors are released and the mixer is destroyed.
      */
-    public static void doRun2(AudioIterator iterator) {
+    public static void doRun(AudioIterator iterator) {
         iterator.clearBuffers();
         int controlState = 0;
         long seekTarget = -1;
@@ -138,7 +138,7 @@ public class AudioIterator {
                     if (nextSegment2 != null) {
                         // The segment's resources are loaded before processors are built;
                         // loadCutSamples stops if the cut is not loaded.
-                        iterator.resourceCacheManager.loadSegment2(nextSegment2, null);
+                        iterator.resourceCacheManager.loadSegmentAndWait(nextSegment2, null);
                     }
                 }
                 if (nextSegment2 != null) {
@@ -240,7 +240,7 @@ public class AudioIterator {
                     // IdentityHashMap: volumes are looked up by the cut instance.
                     iterator.keyframeVolumes = AudioRendererObjects.getAudioRendererObjList(nextSegment2, false);
                     if (stagingSegment != nextSegment2) {
-                        iterator.releaseSegment2(stagingSegment);
+                        iterator.releaseSegment(stagingSegment);
                     }
                     boolean bit2 = seekTarget != -1;
                     if (!(iterator.cutDataList == null || iterator.cutDataList.size() == 0)) {
@@ -709,8 +709,8 @@ public class AudioIterator {
                 }
             }
             // End of the audio: release the segments and queue the end-of-stream buffer
-            iterator.releaseSegment2(previousSegment);
-            iterator.releaseSegment2(stagingSegment);
+            iterator.releaseSegment(previousSegment);
+            iterator.releaseSegment(stagingSegment);
             iterator.finishing = true;
             long callbackBufferSize = iterator.loadLimitUs;
             AudioBuffer emptyBuffer = new AudioBuffer();
@@ -730,8 +730,8 @@ public class AudioIterator {
         }
         // Cleanup after stop: segments, processors and the mixer are released, and the pending
         // list is dropped.
-        iterator.releaseSegment2(playbackSegment);
-        iterator.releaseSegment2(stagingSegment);
+        iterator.releaseSegment(playbackSegment);
+        iterator.releaseSegment(stagingSegment);
         if (iterator.cutDataList != null) {
             for (AudioCutProcessor audioCutProcessor : (ArrayList<AudioCutProcessor>) iterator.cutDataList) {
                 AudioCutProcessor item = audioCutProcessor;
@@ -856,7 +856,7 @@ public class AudioIterator {
      * clears readable first, so the reader waits for the producer to refill past 10 chunks. Taking
      * a chunk below 20 wakes the producer.
      */
-    public final AudioBuffer getAudioBuffer2() {
+    public final AudioBuffer getAudioBuffer() {
         synchronized (this.bufferMonitor) {
             if (ZERO == getBufferedCount()) {
                 this.readable = false;
@@ -927,7 +927,7 @@ public class AudioIterator {
      * held, so a callback that synchronizes on lock cannot notify before wait starts. There is no
      * timeout.
      */
-    public final void releaseSegment2(final Segment s) {
+    public final void releaseSegment(final Segment s) {
         if (s != null && this.resourceCacheManager != null) {
             final Object lock = new Object();
             synchronized (lock) {
@@ -1007,7 +1007,7 @@ public class AudioIterator {
                 } else {
                     int slot2 = manager.getSlotId(processor.cut);
                     if (slot2 != -1) {
-                        bRet = mediaSlotManagerMediaPlayer.nextSample2(slot2);
+                        bRet = mediaSlotManagerMediaPlayer.nextSample(slot2);
                     } else {
                         bRet = false;
                     }
@@ -1021,7 +1021,7 @@ public class AudioIterator {
                     } else {
                         int slot4 = manager.getSlotId(processor.nextCut);
                         if (slot4 != -1) {
-                            mediaSlotManagerMediaPlayer.nextSample2(slot4);
+                            mediaSlotManagerMediaPlayer.nextSample(slot4);
                         }
                     }
                 }
@@ -1095,7 +1095,7 @@ public class AudioIterator {
 
     /**
      * Synchronized on this, like takePendingSegments, so a list is handed over once. Clearing
-     * readable blocks getAudioBuffer2 until new chunks are ready.
+     * readable blocks getAudioBuffer until new chunks are ready.
      */
     public final synchronized void setSegmentList(List segments, long totalEndTime) {
         segments.size();

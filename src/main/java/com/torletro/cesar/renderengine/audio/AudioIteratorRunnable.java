@@ -22,7 +22,7 @@ public class AudioIteratorRunnable implements Runnable
 
 		try 
 		{
-			AudioIterator.doRun2(iterator);
+			AudioIterator.doRun(iterator);
 		}
 		catch (Throwable e)
 		{

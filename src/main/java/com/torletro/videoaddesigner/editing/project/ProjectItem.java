@@ -147,7 +147,7 @@ public class ProjectItem {
     /** A one-scene project that shows [unit] over [background], for previews. */
     public static ProjectItem previewFromTimelineUnit(MovieEffectClip unit, MovieEffectClip background, int aspectRatio) {
         ProjectItem item = new ProjectItem();
-        item.project = MovieEdit.create2(28, 2, null);
+        item.project = MovieEdit.create(28, 2, null);
         item.project.setAspectRatio(aspectRatio);
         item.project.addClip(background, 0, 0);
         item.project.addClip(unit, MovieEdit.getPipIndex(0), 0);
@@ -171,15 +171,15 @@ public class ProjectItem {
     public static ProjectItem fromADDProjectString(String json) {
         JsonObject root = JsonParser.parseString(json).getAsJsonObject();
         ProjectItem item = GSON.fromJson(root, ProjectItem.class);
-        // The timeline is read back the way MovieEdit.toJson2 wrote its tracks.
-        item.project = MovieEdit.create2(28, 2, null);
+        // The timeline is read back the way MovieEdit.toJson wrote its tracks.
+        item.project = MovieEdit.create(28, 2, null);
         item.project.tracks = new TimelineJsonDeserializer().gson.fromJson(root.get("timeline"), TrackList.class);
         return item;
     }
 
     public String toADDProjectString() {
         JsonObject root = GSON.toJsonTree(this).getAsJsonObject();
-        root.add("timeline", JsonParser.parseString(project.toJson2()));
+        root.add("timeline", JsonParser.parseString(project.toJson()));
         return root.toString();
     }
 
