@@ -4,6 +4,6 @@ public class AsyncInitTask implements Runnable {
     @Override // java.lang.Runnable
     public final void run() {
         // Writes out queued log entries. The true flag is passed through as given.
-        FileLogger.flushQueueToFile2(true);
+        FileLogger.flushQueueToFile(true);
     }
 }

@@ -31,7 +31,7 @@ public class FileLogger {
         FileLogger.LogEntry entry = new FileLogger.LogEntry(time, level, tag, message, throwable);
         pendingEntries.add(entry);
         if (throwable != null) {
-            flushQueueToFile2(false);
+            flushQueueToFile(false);
         }
     }
 
@@ -40,10 +40,10 @@ public class FileLogger {
      * If no file can be opened, the queue is kept for a later attempt. When triggerFlushHandler is
      * true, another AsyncInitTask is posted one second later.
      */
-    public static synchronized void flushQueueToFile2(boolean triggerFlushHandler) {
+    public static synchronized void flushQueueToFile(boolean triggerFlushHandler) {
         Log.d("com.torletro.utility.Log", "flushQueueToFile() enter");
         if (pendingEntries != null && pendingEntries.size() > 0) {
-            if (!initLogFile2()) {
+            if (!initLogFile()) {
                 return;
             }
 
@@ -77,7 +77,7 @@ public class FileLogger {
                     }
                     bufferedWriter = null;
                     fileWriter = null;
-                    // Clearing logFile makes the next initLogFile2 call open a fresh file.
+                    // Clearing logFile makes the next initLogFile call open a fresh file.
                     logFile = null;
                 }
             }
@@ -108,7 +108,7 @@ public class FileLogger {
      * Opens the log file only when the file or either writer is missing. When a new file is
      * needed, first trims the folder so that at most five files remain.
      */
-    public static boolean initLogFile2() {
+    public static boolean initLogFile() {
         boolean bReturn = true;
         if (logFile == null || fileWriter == null || bufferedWriter == null) {
             if (logFile == null) {

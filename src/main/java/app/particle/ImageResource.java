@@ -79,7 +79,7 @@ public class ImageResource {
         }
     }
 
-    public final Bitmap getBitmap2() {
+    public final Bitmap getBitmap() {
         synchronized (lock) {
             if (bitmap == null) {
                 try {

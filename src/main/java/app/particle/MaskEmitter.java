@@ -45,7 +45,7 @@ public class MaskEmitter extends ParticleEmitter {
                 this.maskBuffer = null;
             }
             if (this.bitmapSource != null) {
-                Bitmap result = this.bitmapSource.getBitmap2();
+                Bitmap result = this.bitmapSource.getBitmap();
                 if (result != null) {
                     this.width = result.getWidth();
                     this.height = result.getHeight();

@@ -118,7 +118,7 @@ public class ParticleRenderer {
 
             if (ImageResource.LoadState.Waiting == state) {
                 res.setState(ImageResource.LoadState.Loading);
-                Bitmap bmp = res.getBitmap2();
+                Bitmap bmp = res.getBitmap();
                 int xOff = res.offsetX;
                 int yOff = res.offsetY;
                 if (bmp != null) {

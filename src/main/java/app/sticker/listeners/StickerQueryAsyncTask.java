@@ -37,7 +37,7 @@ public class StickerQueryAsyncTask extends APPTemplateNetworkAsyncTask {
      * Both timeouts are 60 seconds. The stored etag goes out as If-None-Match, so the server may
      * reply 304 when nothing has changed.
      */
-    public final HttpsURLConnection openConnection2(Uri uri) throws IOException {
+    public final HttpsURLConnection openConnection(Uri uri) throws IOException {
         URL url = new URL(uri.toString());
         HttpsURLConnection c = (HttpsURLConnection) url.openConnection();
         c.setConnectTimeout(60000);
@@ -60,7 +60,7 @@ public class StickerQueryAsyncTask extends APPTemplateNetworkAsyncTask {
         int statusCode = -1;
         try {
             try {
-                urlConnection = this.openConnection2(this.buildCategoriesUri());
+                urlConnection = this.openConnection(this.buildCategoriesUri());
                 statusCode = urlConnection.getResponseCode();
                 if (statusCode == 200) {
                     inputStream = urlConnection.getInputStream();
@@ -137,7 +137,7 @@ public class StickerQueryAsyncTask extends APPTemplateNetworkAsyncTask {
         int statusCode = -1;
         try {
             try {
-                urlConnection = this.openConnection2(this.buildContentsUri(startIndex, endIndex));
+                urlConnection = this.openConnection(this.buildContentsUri(startIndex, endIndex));
 
                 statusCode = urlConnection.getResponseCode();
                 if (statusCode == 200) {

@@ -241,10 +241,10 @@ public class VideoConverterService extends Service
         @Override
         final public void run()
         {
-            doInBackground2();
+            doInBackground();
         }
 
-        public abstract void doInBackground2();
+        public abstract void doInBackground();
         public abstract void onCancel();
     }
 
@@ -303,7 +303,7 @@ public class VideoConverterService extends Service
 
         // ConverterTask interface
         @Override
-        public final void doInBackground2()
+        public final void doInBackground()
         {
             if (this.cancelled.get()) {
                 return;
@@ -503,7 +503,7 @@ public class VideoConverterService extends Service
         }
 
         @Override
-        public final void doInBackground2() {
+        public final void doInBackground() {
             if (this.cancelled.get()) {
                 return;
             }
@@ -523,7 +523,7 @@ public class VideoConverterService extends Service
             }
             this.progressTimer = new Timer("Reverse preparing...");
             this.progressTimer.schedule(new ProgressTimerTask(this), 6000, 8000);
-            this.runReverse2(false);
+            this.runReverse(false);
             if (this.progress < 100 && this.progressTimer != null) {
                 this.progressTimer.cancel();
                 this.progressTimer.purge();
@@ -614,7 +614,7 @@ public class VideoConverterService extends Service
             }
         }
 
-        public final void runReverse2(boolean useSoftwareDecoder) {
+        public final void runReverse(boolean useSoftwareDecoder) {
             // Make sure to stop the previous transcoder.
             this.cancelTranscoder();
             // Prepare processing
@@ -659,7 +659,7 @@ public class VideoConverterService extends Service
             if (fallbackSoftwareRequired.get()) {
                 // Reverse the video again using software decoder
                 this.notifyProgress(Math.min(this.progress + 1, 99));
-                runReverse2(true);
+                runReverse(true);
             }
         }
     }
@@ -713,7 +713,7 @@ public class VideoConverterService extends Service
 
         // ConverterTask interface
         @Override
-        public final void doInBackground2() {
+        public final void doInBackground() {
             if (this.cancelled.get()) {
                 return;
             }

@@ -74,7 +74,7 @@ public abstract class ShaderRenderObj extends GLRenderHandlerFx {
                 GLES20.glLinkProgram(program);
                 GLES20.glGetProgramiv(program, GLES20.GL_LINK_STATUS, linkStatus, 0);
                 if (linkStatus[0] == 0) {
-                    logError2("Error linking program: \"%s\"", GLES20.glGetProgramInfoLog(program));
+                    logShaderError("Error linking program: \"%s\"", GLES20.glGetProgramInfoLog(program));
                     GLES20.glDeleteProgram(program);
                     program = -1;
                 }
@@ -161,13 +161,13 @@ public abstract class ShaderRenderObj extends GLRenderHandlerFx {
         if (compileStatus[0] != 0) {
             shader = glCreateShader;
         } else {
-            logError2("loadShaderCode(type %d), failed: \"%s\"", type, GLES20.glGetShaderInfoLog(glCreateShader));
+            logShaderError("loadShaderCode(type %d), failed: \"%s\"", type, GLES20.glGetShaderInfoLog(glCreateShader));
             GLES20.glDeleteShader(glCreateShader);
         }
         return shader;
     }
 
-    public final void logError2(String message, Object... args) {
+    public final void logShaderError(String message, Object... args) {
         Log.e("h", String.format(Locale.US, "[" + hashCode() + " " + this.mGLFX.getName() + "] " + message, args));
     }
 }

@@ -100,7 +100,7 @@ public class FontQueryAsyncTask extends APPTemplateNetworkAsyncTask {
         FontCategoryList fontCategoryList = null;
         int i = -1;
         try {
-            httpsURLConnection = openConnection3(buildCategoryUri());
+            httpsURLConnection = openConnection(buildCategoryUri());
             i = httpsURLConnection.getResponseCode();
             // A non-200 status is thrown here so the catch can sort 304 from real failures.
             if (i != 200) {
@@ -153,7 +153,7 @@ public class FontQueryAsyncTask extends APPTemplateNetworkAsyncTask {
         int responseCode = -1;
         try {
             // sindex and eindex are inclusive, so 1 and 100 mean the first 100 entries.
-            httpsURLConnection = openConnection3(buildFontPageUri(startIndex, endIndex));
+            httpsURLConnection = openConnection(buildFontPageUri(startIndex, endIndex));
             responseCode = httpsURLConnection.getResponseCode();
             if (responseCode != 200) {
                 throw new IOException("HTTP error code: " + responseCode);
@@ -190,7 +190,7 @@ public class FontQueryAsyncTask extends APPTemplateNetworkAsyncTask {
         return Uri.parse(new DomainConfig().getServiceUrl() + "Font/" + this.requestType).buildUpon().appendQueryParameter("lang", LocaleUtils.getLanguageCode()).appendQueryParameter("contentVer", "1.0").appendQueryParameter("sindex", String.valueOf(startIndex)).appendQueryParameter("eindex", String.valueOf(endIndex)).build();
     }
 
-    public final HttpsURLConnection openConnection3(Uri uri)
+    public final HttpsURLConnection openConnection(Uri uri)
             throws IOException {
         URL url = new URL(uri.toString());
         HttpsURLConnection httpsURLConnection = (HttpsURLConnection) url.openConnection();
