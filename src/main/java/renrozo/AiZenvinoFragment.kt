@@ -197,7 +197,7 @@ class AiZenvinoFragment : Fragment() {
         // The player renders the invitations' thumbnails in the page's hidden scene view.
         ScenePlayer.getInstance().attachMovieView(getThumbnailHelperView(this))
         lifecycleScope.launch(ActivityErrorHandler(CoroutineExceptionHandler.Key, this)) {
-            generateInvitations2(templates, _append)
+            generateInvitations(templates, _append)
         }
     }
 

@@ -21,15 +21,15 @@ import java.util.HashSet
 import java.util.Collections
 import androidx.lifecycle.lifecycleScope
 
-suspend fun AiZenvinoFragment.generateInvitations2(imagePathList: List<String>, isRegeneration: Boolean) {
-    AiZenvinoFragment.setSubmitButtonBusy(this@generateInvitations2, true)
+suspend fun AiZenvinoFragment.generateInvitations(imagePathList: List<String>, isRegeneration: Boolean) {
+    AiZenvinoFragment.setSubmitButtonBusy(this@generateInvitations, true)
 
     // Blocks until the generator resumes; ResumeOnErrorHandler resumes on an exception so this
     // call does not hang.
     suspendCoroutine<Boolean> { continuation ->
         val exceptionHandler = ResumeOnErrorHandler(CoroutineExceptionHandler.Key, continuation)
         lifecycleScope.launch(exceptionHandler + Dispatchers.IO) {
-            InvitationGenerator(this@generateInvitations2).generate(this, continuation)
+            InvitationGenerator(this@generateInvitations).generate(this, continuation)
         }
     }
     if (styleTool.isAdded()) {
@@ -95,7 +95,7 @@ suspend fun AiZenvinoFragment.generateInvitations2(imagePathList: List<String>, 
                 val resultList = ArrayList<String>()
 
                 val viewModel = AIImageResultViewModel()
-                viewModel.results.observe(viewLifecycleOwner, FunctionObserver(ImageResultsCallback(this@generateInvitations2, resultList, continuation)))
+                viewModel.results.observe(viewLifecycleOwner, FunctionObserver(ImageResultsCallback(this@generateInvitations, resultList, continuation)))
                 viewModel.errors.observe(viewLifecycleOwner, FunctionObserver(ImageErrorCallback(continuation)))
 
                 val title = descriptionInfo.imageDescribe
@@ -155,9 +155,9 @@ suspend fun AiZenvinoFragment.generateInvitations2(imagePathList: List<String>, 
     // The job is stored on the repository before joining, so other code can reach it while items
     // load; the submit button stays busy until it finishes.
     templateViewModel.templates = lifecycleScope.launch {
-        loadTemplateThumbnails(imagePathList, this@generateInvitations2, isRegeneration, player)
+        loadTemplateThumbnails(imagePathList, this@generateInvitations, isRegeneration, player)
     }
     templateViewModel.templates?.join()
-    AiZenvinoFragment.setSubmitButtonBusy(this@generateInvitations2, false)
+    AiZenvinoFragment.setSubmitButtonBusy(this@generateInvitations, false)
     updateCreditButton(false)
 }

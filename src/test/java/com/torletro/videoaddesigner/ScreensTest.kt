@@ -106,7 +106,7 @@ class ScreensTest {
         paywall.dismiss()
 
         // The AI task history viewer, as the my-projects tab opens it, and the credit shop.
-        SyteVoViewerActivity.Launcher.start2(home, SyteVoType.AIQuaveRio, 0, false, null)
+        SyteVoViewerActivity.Launcher.start(home, SyteVoType.AIQuaveRio, 0, false, null)
         snap(UserRun.follow<SyteVoViewerActivity>(home), "SyteVoViewerActivity")
 
         // The editor on the default template, as the image-to-video page opens it.

@@ -130,7 +130,7 @@ class ProjectSelectionCallback<P1, P2, P3, R>(
             // The viewer is not opened when nothing is visible.
             if (visibleItems.isNotEmpty()) {
                 val f = target as ProjectSelectionFragment
-                SyteVoViewerActivity.Launcher.start2(f.requireContext(), type, groupPos, false, f.launcher)
+                SyteVoViewerActivity.Launcher.start(f.requireContext(), type, groupPos, false, f.launcher)
             }
             Unit as R
         }

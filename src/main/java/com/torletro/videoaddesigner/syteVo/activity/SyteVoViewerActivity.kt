@@ -91,7 +91,7 @@ class SyteVoViewerActivity : LoginCheckActivity(), ExportShareFragment.ExportSha
          * The type goes out both as its ordinal and as its id and name. onCreate reads only the
          * id, name, start position and single flag.
          */
-        fun start2(
+        fun start(
             context: Context,
             type: SyteVoType,
             startPosition: Int,
