@@ -8,7 +8,7 @@ public abstract class LocaleSwitchMapHolder {
      * Indexed by LanguageCode ordinal. A value of 0 means the constant has no case here, and 1 to
      * 16 are the case numbers.
      */
-    public static final int[] $SwitchMap$language$LanguageCode;
+    public static final int[] LANGUAGE_CODE_CASES;
 
     static {
         // Sized from the enum at run time, so every ordinal is a valid index even if constants are
@@ -64,6 +64,6 @@ public abstract class LocaleSwitchMapHolder {
         try {
             map[LanguageCode.zhCN.ordinal()] = 16;
         } catch (NoSuchFieldError ignored) {}
-        $SwitchMap$language$LanguageCode = map;
+        LANGUAGE_CODE_CASES = map;
     }
 }

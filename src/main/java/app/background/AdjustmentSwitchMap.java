@@ -5,7 +5,7 @@ package app.background;
  * switches keep working even if the enum order changes.
  */
 public abstract class AdjustmentSwitchMap {
-    public static final int[] $SwitchMap$p6$AdjustmentOption;
+    public static final int[] TOOL_TYPE_CASES;
 
     static {
         // The table is sized to the enum at run time; constants not listed here keep 0 and fall
@@ -37,6 +37,6 @@ public abstract class AdjustmentSwitchMap {
             ordinals[ToolType.Tint.ordinal()] = 6;
         } catch (NoSuchFieldError e) {
         }
-        $SwitchMap$p6$AdjustmentOption = ordinals;
+        TOOL_TYPE_CASES = ordinals;
     }
 }

@@ -5,7 +5,7 @@ package app.background;
  */
 public abstract class HolidayThemeSwitchMap {
 
-    public static final int[] $SwitchMap$background$CampaignEvent;
+    public static final int[] CAMPAIGN_EVENT_CASES;
 
     static {
         int[] ordinals = new int[CampaignEvent.values().length];
@@ -21,6 +21,6 @@ public abstract class HolidayThemeSwitchMap {
             ordinals[CampaignEvent.NewYear.ordinal()] = 3;
         } catch (NoSuchFieldError e) {
         }
-        $SwitchMap$background$CampaignEvent = ordinals;
+        CAMPAIGN_EVENT_CASES = ordinals;
     }
 }

@@ -6,8 +6,8 @@ import com.torletro.videoaddesigner.activity.ProducingActivity;
  * Maps {@link ProducingActivity.ShareTarget} and {@link ProducingActivity.FileType} ordinals to switch case indices.
  */
 public abstract class ProducingSwitchMaps {
-    public static final int[] $SwitchMap$com$torletro$videoaddesigner$activity$ProducingActivity$ShareType;
-    public static final int[] $SwitchMap$com$torletro$videoaddesigner$activity$ProducingActivity$FileType;
+    public static final int[] SHARE_TARGET_CASES;
+    public static final int[] FILE_TYPE_CASES;
 
     static {
         int[] shareOrdinals = new int[ProducingActivity.ShareTarget.values().length];
@@ -27,7 +27,7 @@ public abstract class ProducingSwitchMaps {
             shareOrdinals[ProducingActivity.ShareTarget.FACEBOOK.ordinal()] = 4;
         } catch (NoSuchFieldError e) {
         }
-        $SwitchMap$com$torletro$videoaddesigner$activity$ProducingActivity$ShareType = shareOrdinals;
+        SHARE_TARGET_CASES = shareOrdinals;
         // Sized from FileType, so a FileType with no listed case maps to 0.
         int[] fileOrdinals = new int[ProducingActivity.FileType.values().length];
         try {
@@ -38,6 +38,6 @@ public abstract class ProducingSwitchMaps {
             fileOrdinals[ProducingActivity.FileType.JPG.ordinal()] = 2;
         } catch (NoSuchFieldError e) {
         }
-        $SwitchMap$com$torletro$videoaddesigner$activity$ProducingActivity$FileType = fileOrdinals;
+        FILE_TYPE_CASES = fileOrdinals;
     }
 }

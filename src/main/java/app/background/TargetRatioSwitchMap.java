@@ -6,7 +6,7 @@ import com.torletro.videoaddesigner.templatexml.APPTemplateParser;
  * Ordinal lookup table for switches over APPTemplateParser.AspectRatio.
  */
 public abstract class TargetRatioSwitchMap {
-    public static final int[] $SwitchMap$com$torletro$videoaddesigner$templatexml$APPTemplateParser$AspectRatio;
+    public static final int[] ASPECT_RATIO_CASES;
 
     static {
         int[] map = new int[APPTemplateParser.AspectRatio.values().length];
@@ -25,6 +25,6 @@ public abstract class TargetRatioSwitchMap {
         } catch (NoSuchFieldError e) {
             // constant missing at runtime
         }
-        $SwitchMap$com$torletro$videoaddesigner$templatexml$APPTemplateParser$AspectRatio = map;
+        ASPECT_RATIO_CASES = map;
     }
 }

@@ -2,7 +2,7 @@ package app.mylibrary;
 
 // Ordinal lookup table used by switch statements over ErrorType.
 public abstract class NetworkErrorSwitchMap {
-   public static final int[] $SwitchMap$mylibrary$ErrorType;
+   public static final int[] ERROR_TYPE_CASES;
 
    static {
       // Sized from the enum at runtime; ordinals left unmapped stay 0 and match no case.
@@ -10,6 +10,6 @@ public abstract class NetworkErrorSwitchMap {
       try {
          ordinals[ErrorType.NETWORK_ERROR.ordinal()] = 1;
       } catch (NoSuchFieldError e) {}
-      $SwitchMap$mylibrary$ErrorType = ordinals;
+      ERROR_TYPE_CASES = ordinals;
    }
 }

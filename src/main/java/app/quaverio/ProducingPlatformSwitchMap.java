@@ -3,7 +3,7 @@ package app.quaverio;
 import com.torletro.videoaddesigner.activity.ProducingActivity;
 
 public abstract class ProducingPlatformSwitchMap {
-    public static final int[] $SwitchMap$com$torletro$videoaddesigner$activity$ProducingActivity$ShareTarget;
+    public static final int[] SHARE_TARGET_CASES;
 
     static {
         // Each constant gets a 1-based case index; an absent constant keeps 0.
@@ -29,6 +29,6 @@ public abstract class ProducingPlatformSwitchMap {
         try {
             mapping[ProducingActivity.ShareTarget.TIKTOK.ordinal()] = 7;
         } catch (NoSuchFieldError e) {}
-        $SwitchMap$com$torletro$videoaddesigner$activity$ProducingActivity$ShareTarget = mapping;
+        SHARE_TARGET_CASES = mapping;
     }
 }

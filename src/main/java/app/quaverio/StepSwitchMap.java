@@ -3,7 +3,7 @@ package app.quaverio;
 import app.data.ServerErrorCode;
 
 public abstract class StepSwitchMap {
-    public static final int[] $SwitchMap$app$data$QuaveRioStep;
+    public static final int[] SERVER_ERROR_CODE_CASES;
 
     static {
         // Ordinals of missing constants are skipped, so their slots stay 0 and fall to the default
@@ -18,6 +18,6 @@ public abstract class StepSwitchMap {
         try {
             mapping[ServerErrorCode.ApplyEffect.ordinal()] = 3;
         } catch (NoSuchFieldError e) {}
-        $SwitchMap$app$data$QuaveRioStep = mapping;
+        SERVER_ERROR_CODE_CASES = mapping;
     }
 }

@@ -4,7 +4,7 @@ import app.data.ServerErrorCode;
 
 /** Switch map over {@link ServerErrorCode} ordinals. */
 public abstract class ErrorCodeSwitchMap {
-    public static final int[] $SwitchMap$aitask$TaskStatus;
+    public static final int[] SERVER_ERROR_CODE_CASES;
 
     static {
         // Sized from the current enum. Unmapped ordinals stay 0, which matches no case and falls
@@ -36,6 +36,6 @@ public abstract class ErrorCodeSwitchMap {
         try {
             map[ServerErrorCode.ServerErrorNSFW.ordinal()] = 8;
         } catch (NoSuchFieldError e) {}
-        $SwitchMap$aitask$TaskStatus = map;
+        SERVER_ERROR_CODE_CASES = map;
     }
 }

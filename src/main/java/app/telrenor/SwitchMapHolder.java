@@ -8,8 +8,8 @@ public abstract class SwitchMapHolder {
      * Each array maps an enum ordinal to a 1-based case number; 0 means no matching case, and a
      * switch on it falls to default.
      */
-    public static final int[] $SwitchMap$app$telrenor$CreationMode;
-    public static final int[] $SwitchMap$app$language$LanguageCode;
+    public static final int[] IMAGE_SOURCE_TYPE_CASES;
+    public static final int[] LANGUAGE_CODE_CASES;
 
     static {
         // The array is sized from values() at run time, so ordinals stay in range even when the
@@ -26,7 +26,7 @@ public abstract class SwitchMapHolder {
         try {
             modes[ImageSourceType.FreeImport.ordinal()] = 3;
         } catch (NoSuchFieldError ignored) {}
-        $SwitchMap$app$telrenor$CreationMode = modes;
+        IMAGE_SOURCE_TYPE_CASES = modes;
         // Case numbers follow the order below, not the enum's declaration order: deDE is 1 and
         // zhCN is 16.
         int[] languages = new int[LanguageCode.values().length];
@@ -78,6 +78,6 @@ public abstract class SwitchMapHolder {
         try {
             languages[LanguageCode.zhCN.ordinal()] = 16;
         } catch (NoSuchFieldError ignored) {}
-        $SwitchMap$app$language$LanguageCode = languages;
+        LANGUAGE_CODE_CASES = languages;
     }
 }

@@ -6,7 +6,7 @@ import com.torletro.videoaddesigner.templatexml.APPTemplateParser;
  * Maps each aspect-ratio ordinal to a dense case number, 1 to 14, for switch statements.
  */
 public abstract class AspectRatioSwitchMap {
-    public static final int[] $SwitchMap$com$torletro$videoaddesigner$templatexml$APPTemplateParser$TemplateAspectRatio;
+    public static final int[] ASPECT_RATIO_CASES;
 
     static {
         // Sized to the enum's current length, so ordinals not listed stay 0 and fall to a switch's
@@ -56,6 +56,6 @@ public abstract class AspectRatioSwitchMap {
         try {
             mapping[APPTemplateParser.AspectRatio.TAR_CUSTOM.ordinal()] = 14;
         } catch (NoSuchFieldError e) {}
-        $SwitchMap$com$torletro$videoaddesigner$templatexml$APPTemplateParser$TemplateAspectRatio = mapping;
+        ASPECT_RATIO_CASES = mapping;
     }
 }

@@ -4,7 +4,7 @@ import com.torletro.videoaddesigner.credit.CreditManager;
 
 /** Switch map over {@link CreditManager.ClaimResult} ordinals. */
 public abstract class CreditResultSwitchMap {
-    public static final int[] $SwitchMap$com$torletro$videoaddesigner$credit$CreditManager$ClaimResult;
+    public static final int[] CLAIM_RESULT_CASES;
 
     static {
         // Unmapped ordinals stay 0 and fall to the default branch of a switch.
@@ -16,6 +16,6 @@ public abstract class CreditResultSwitchMap {
         try {
             map[CreditManager.ClaimResult.NotYet.ordinal()] = 2;
         } catch (NoSuchFieldError e) {}
-        $SwitchMap$com$torletro$videoaddesigner$credit$CreditManager$ClaimResult = map;
+        CLAIM_RESULT_CASES = map;
     }
 }

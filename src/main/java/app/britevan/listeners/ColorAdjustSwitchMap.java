@@ -7,7 +7,7 @@ import app.background.ToolType;
  */
 public abstract class ColorAdjustSwitchMap {
     // Maps ToolType ordinals to switch case numbers.
-    public static final int[] $SwitchMap$coloradjust$ColorAdjustType;
+    public static final int[] TOOL_TYPE_CASES;
 
     static {
         // Sized by the runtime enum, and each NoSuchFieldError catch lets a missing constant be
@@ -31,6 +31,6 @@ public abstract class ColorAdjustSwitchMap {
         try {
             map[ToolType.Tint.ordinal()] = 6;
         } catch (NoSuchFieldError e) {}
-        $SwitchMap$coloradjust$ColorAdjustType = map;
+        TOOL_TYPE_CASES = map;
     }
 }

@@ -11,12 +11,12 @@ public abstract class RenderSwitchMaps
      * Indexed by Media.Orientation ordinal; entries run 1 to 4 for the four known orientations,
      * and 0 means a constant with no case, so a switch on it falls to default.
      */
-    public static final int[] $SwitchMap$com$torletro$cesar$movie$Media$Orientation = new int[Media.Orientation.values().length];
+    public static final int[] ORIENTATION_CASES = new int[Media.Orientation.values().length];
     /**
      * Same scheme for RenderObject.Type: values 1 to 12 in the order set below, 0 for any constant
      * not listed.
      */
-    public static final int[] $SwitchMap$com$torletro$cesar$renderengine$VideoComposer$RenderObject$Type;
+    public static final int[] RENDER_OBJECT_TYPE_CASES;
 
     static
     {
@@ -24,108 +24,108 @@ public abstract class RenderSwitchMaps
         {
             // Each store sits in its own try so that a constant missing from the enum at run time
             // raises NoSuchFieldError for that entry only; the rest of the table is still filled.
-            $SwitchMap$com$torletro$cesar$movie$Media$Orientation[Media.Orientation.ORIENTATION_0.ordinal()] = 1;
+            ORIENTATION_CASES[Media.Orientation.ORIENTATION_0.ordinal()] = 1;
         }
         catch (NoSuchFieldError e)
         {
         }
         try
         {
-            $SwitchMap$com$torletro$cesar$movie$Media$Orientation[Media.Orientation.ORIENTATION_90.ordinal()] = 2;
+            ORIENTATION_CASES[Media.Orientation.ORIENTATION_90.ordinal()] = 2;
         }
         catch (NoSuchFieldError e)
         {
         }
         try
         {
-            $SwitchMap$com$torletro$cesar$movie$Media$Orientation[Media.Orientation.ORIENTATION_180.ordinal()] = 3;
+            ORIENTATION_CASES[Media.Orientation.ORIENTATION_180.ordinal()] = 3;
         }
         catch (NoSuchFieldError e)
         {
         }
         try
         {
-            $SwitchMap$com$torletro$cesar$movie$Media$Orientation[Media.Orientation.ORIENTATION_270.ordinal()] = 4;
+            ORIENTATION_CASES[Media.Orientation.ORIENTATION_270.ordinal()] = 4;
         }
         catch (NoSuchFieldError e)
         {
         }
         // Sized from values() when the class loads, so every ordinal of the enum has a slot even
         // if the enum grows.
-        $SwitchMap$com$torletro$cesar$renderengine$VideoComposer$RenderObject$Type = new int[VideoComposer.RenderObject.Type.values().length];
+        RENDER_OBJECT_TYPE_CASES = new int[VideoComposer.RenderObject.Type.values().length];
         try
         {
-            $SwitchMap$com$torletro$cesar$renderengine$VideoComposer$RenderObject$Type[VideoComposer.RenderObject.Type.TEXTURE.ordinal()] = 1;
+            RENDER_OBJECT_TYPE_CASES[VideoComposer.RenderObject.Type.TEXTURE.ordinal()] = 1;
         }
         catch (NoSuchFieldError e)
         {
         }
         try
         {
-            $SwitchMap$com$torletro$cesar$renderengine$VideoComposer$RenderObject$Type[VideoComposer.RenderObject.Type.TITLE.ordinal()] = 2;
+            RENDER_OBJECT_TYPE_CASES[VideoComposer.RenderObject.Type.TITLE.ordinal()] = 2;
         }
         catch (NoSuchFieldError e)
         {
         }
         try
         {
-            $SwitchMap$com$torletro$cesar$renderengine$VideoComposer$RenderObject$Type[VideoComposer.RenderObject.Type.TITLE_EFFECT.ordinal()] = 3;
+            RENDER_OBJECT_TYPE_CASES[VideoComposer.RenderObject.Type.TITLE_EFFECT.ordinal()] = 3;
         }
         catch (NoSuchFieldError e)
         {
         }
         try
         {
-            $SwitchMap$com$torletro$cesar$renderengine$VideoComposer$RenderObject$Type[VideoComposer.RenderObject.Type.TITLE_POST_EFFECT.ordinal()] = 4;
+            RENDER_OBJECT_TYPE_CASES[VideoComposer.RenderObject.Type.TITLE_POST_EFFECT.ordinal()] = 4;
         }
         catch (NoSuchFieldError e)
         {
         }
         try
         {
-            $SwitchMap$com$torletro$cesar$renderengine$VideoComposer$RenderObject$Type[VideoComposer.RenderObject.Type.TRANSITION.ordinal()] = 5;
+            RENDER_OBJECT_TYPE_CASES[VideoComposer.RenderObject.Type.TRANSITION.ordinal()] = 5;
         }
         catch (NoSuchFieldError e)
         {
         }
         try
         {
-            $SwitchMap$com$torletro$cesar$renderengine$VideoComposer$RenderObject$Type[VideoComposer.RenderObject.Type.GLFX_GENERAL.ordinal()] = 6;
+            RENDER_OBJECT_TYPE_CASES[VideoComposer.RenderObject.Type.GLFX_GENERAL.ordinal()] = 6;
         }
         catch (NoSuchFieldError e)
         {
         }
         try
         {
-            $SwitchMap$com$torletro$cesar$renderengine$VideoComposer$RenderObject$Type[VideoComposer.RenderObject.Type.GLFX_PARTICLE.ordinal()] = 7;
+            RENDER_OBJECT_TYPE_CASES[VideoComposer.RenderObject.Type.GLFX_PARTICLE.ordinal()] = 7;
         }
         catch (NoSuchFieldError e)
         {
         }
         try
         {
-            $SwitchMap$com$torletro$cesar$renderengine$VideoComposer$RenderObject$Type[VideoComposer.RenderObject.Type.PARTICLE.ordinal()] = 8;
+            RENDER_OBJECT_TYPE_CASES[VideoComposer.RenderObject.Type.PARTICLE.ordinal()] = 8;
         }
         catch (NoSuchFieldError e)
         {
         }
         try
         {
-            $SwitchMap$com$torletro$cesar$renderengine$VideoComposer$RenderObject$Type[VideoComposer.RenderObject.Type.STABILIZER.ordinal()] = 9;
+            RENDER_OBJECT_TYPE_CASES[VideoComposer.RenderObject.Type.STABILIZER.ordinal()] = 9;
         }
         catch (NoSuchFieldError e)
         {
         }
         try
         {
-            $SwitchMap$com$torletro$cesar$renderengine$VideoComposer$RenderObject$Type[VideoComposer.RenderObject.Type.BLENDING.ordinal()] = 10;
+            RENDER_OBJECT_TYPE_CASES[VideoComposer.RenderObject.Type.BLENDING.ordinal()] = 10;
         }
         catch (NoSuchFieldError e)
         {
         }
         try
         {
-            $SwitchMap$com$torletro$cesar$renderengine$VideoComposer$RenderObject$Type[VideoComposer.RenderObject.Type.LAYER_EFFECT.ordinal()] = 11;
+            RENDER_OBJECT_TYPE_CASES[VideoComposer.RenderObject.Type.LAYER_EFFECT.ordinal()] = 11;
         }
         catch (NoSuchFieldError e)
         {
@@ -134,7 +134,7 @@ public abstract class RenderSwitchMaps
         {
             // A new Type constant added without a line here keeps the value 0 and takes the
             // default branch of any switch built on this table.
-            $SwitchMap$com$torletro$cesar$renderengine$VideoComposer$RenderObject$Type[VideoComposer.RenderObject.Type.MOTION_GRAPHICS.ordinal()] = 12;
+            RENDER_OBJECT_TYPE_CASES[VideoComposer.RenderObject.Type.MOTION_GRAPHICS.ordinal()] = 12;
         }
         catch (NoSuchFieldError e)
         {

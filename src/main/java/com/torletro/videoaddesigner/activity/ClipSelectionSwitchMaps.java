@@ -8,73 +8,73 @@ import com.torletro.videoaddesigner.ui.ClipSelection.SourceCategoryFragment;
  * slot. A slot left at 0 means no case matches.
  */
 public abstract class ClipSelectionSwitchMaps {
-    public static final int[] $SwitchMap$com$torletro$videoaddesigner$activity$ClipSelectionActivity$SelectionMode = new int[ClipSelectionActivity.ClipSelectionMode.values().length];
-    public static final int[] $SwitchMap$com$torletro$videoaddesigner$ui$ClipSelection$ClipSourcePanel$SourceType;
+    public static final int[] CLIP_SELECTION_MODE_CASES = new int[ClipSelectionActivity.ClipSelectionMode.values().length];
+    public static final int[] SOURCE_TYPE_CASES;
 
     static {
         // Each entry sits in its own try block. If a constant is missing at run time,
         // NoSuchFieldError skips only that entry and its slot stays 0.
         try {
-            $SwitchMap$com$torletro$videoaddesigner$activity$ClipSelectionActivity$SelectionMode[ClipSelectionActivity.ClipSelectionMode.Image.ordinal()] = 1;
+            CLIP_SELECTION_MODE_CASES[ClipSelectionActivity.ClipSelectionMode.Image.ordinal()] = 1;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$torletro$videoaddesigner$activity$ClipSelectionActivity$SelectionMode[ClipSelectionActivity.ClipSelectionMode.ElteTia.ordinal()] = 2;
+            CLIP_SELECTION_MODE_CASES[ClipSelectionActivity.ClipSelectionMode.ElteTia.ordinal()] = 2;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$torletro$videoaddesigner$activity$ClipSelectionActivity$SelectionMode[ClipSelectionActivity.ClipSelectionMode.AldeRix.ordinal()] = 3;
+            CLIP_SELECTION_MODE_CASES[ClipSelectionActivity.ClipSelectionMode.AldeRix.ordinal()] = 3;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$torletro$videoaddesigner$activity$ClipSelectionActivity$SelectionMode[ClipSelectionActivity.ClipSelectionMode.QuaveRio.ordinal()] = 4;
+            CLIP_SELECTION_MODE_CASES[ClipSelectionActivity.ClipSelectionMode.QuaveRio.ordinal()] = 4;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$torletro$videoaddesigner$activity$ClipSelectionActivity$SelectionMode[ClipSelectionActivity.ClipSelectionMode.PhotoTool.ordinal()] = 5;
+            CLIP_SELECTION_MODE_CASES[ClipSelectionActivity.ClipSelectionMode.PhotoTool.ordinal()] = 5;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$torletro$videoaddesigner$activity$ClipSelectionActivity$SelectionMode[ClipSelectionActivity.ClipSelectionMode.Logo.ordinal()] = 6;
+            CLIP_SELECTION_MODE_CASES[ClipSelectionActivity.ClipSelectionMode.Logo.ordinal()] = 6;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$torletro$videoaddesigner$activity$ClipSelectionActivity$SelectionMode[ClipSelectionActivity.ClipSelectionMode.ColorBoard.ordinal()] = 7;
+            CLIP_SELECTION_MODE_CASES[ClipSelectionActivity.ClipSelectionMode.ColorBoard.ordinal()] = 7;
         } catch (NoSuchFieldError e) {
         }
         // This array is created here rather than at its declaration, so it is built only after the
         // first table has been filled.
-        $SwitchMap$com$torletro$videoaddesigner$ui$ClipSelection$ClipSourcePanel$SourceType = new int[SourceCategoryFragment.SourceType.values().length];
+        SOURCE_TYPE_CASES = new int[SourceCategoryFragment.SourceType.values().length];
         try {
-            $SwitchMap$com$torletro$videoaddesigner$ui$ClipSelection$ClipSourcePanel$SourceType[SourceCategoryFragment.SourceType.Video.ordinal()] = 1;
+            SOURCE_TYPE_CASES[SourceCategoryFragment.SourceType.Video.ordinal()] = 1;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$torletro$videoaddesigner$ui$ClipSelection$ClipSourcePanel$SourceType[SourceCategoryFragment.SourceType.Photo.ordinal()] = 2;
+            SOURCE_TYPE_CASES[SourceCategoryFragment.SourceType.Photo.ordinal()] = 2;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$torletro$videoaddesigner$ui$ClipSelection$ClipSourcePanel$SourceType[SourceCategoryFragment.SourceType.AiImage.ordinal()] = 3;
+            SOURCE_TYPE_CASES[SourceCategoryFragment.SourceType.AiImage.ordinal()] = 3;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$torletro$videoaddesigner$ui$ClipSelection$ClipSourcePanel$SourceType[SourceCategoryFragment.SourceType.AiVideo.ordinal()] = 4;
+            SOURCE_TYPE_CASES[SourceCategoryFragment.SourceType.AiVideo.ordinal()] = 4;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$torletro$videoaddesigner$ui$ClipSelection$ClipSourcePanel$SourceType[SourceCategoryFragment.SourceType.ColorBoard.ordinal()] = 5;
+            SOURCE_TYPE_CASES[SourceCategoryFragment.SourceType.ColorBoard.ordinal()] = 5;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$torletro$videoaddesigner$ui$ClipSelection$ClipSourcePanel$SourceType[SourceCategoryFragment.SourceType.Favorite.ordinal()] = 6;
+            SOURCE_TYPE_CASES[SourceCategoryFragment.SourceType.Favorite.ordinal()] = 6;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$torletro$videoaddesigner$ui$ClipSelection$ClipSourcePanel$SourceType[SourceCategoryFragment.SourceType.GettyImages.ordinal()] = 7;
+            SOURCE_TYPE_CASES[SourceCategoryFragment.SourceType.GettyImages.ordinal()] = 7;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$torletro$videoaddesigner$ui$ClipSelection$ClipSourcePanel$SourceType[SourceCategoryFragment.SourceType.Pixabay.ordinal()] = 8;
+            SOURCE_TYPE_CASES[SourceCategoryFragment.SourceType.Pixabay.ordinal()] = 8;
         } catch (NoSuchFieldError e) {
         }
     }

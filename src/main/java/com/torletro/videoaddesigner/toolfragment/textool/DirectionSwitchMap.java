@@ -5,7 +5,7 @@ package com.torletro.videoaddesigner.toolfragment.textool;
  */
 public abstract class DirectionSwitchMap {
     // Maps Direction ordinals to the case numbers used in switches over Direction.
-    public static final int[] $SwitchMap$com$torletro$videoaddesigner$toolfragment$textool$Direction;
+    public static final int[] ANIMATION_PHASE_CASES;
 
     static {
         // Sized to the current enum so every ordinal has a slot; unmapped ones read 0.
@@ -16,6 +16,6 @@ public abstract class DirectionSwitchMap {
         try {
             ordinals[AnimationPhase.OUT.ordinal()] = 2;
         } catch (NoSuchFieldError e) {}
-        $SwitchMap$com$torletro$videoaddesigner$toolfragment$textool$Direction = ordinals;
+        ANIMATION_PHASE_CASES = ordinals;
     }
 }

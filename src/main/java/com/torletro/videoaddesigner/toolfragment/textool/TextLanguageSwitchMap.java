@@ -6,28 +6,28 @@ import com.torletro.videoaddesigner.toolfragment.textool.viewmodel.FontLanguageI
  * Maps each FontLanguage.Language ordinal to a case number from 1 to 5. Unlisted languages keep 0.
  */
 public abstract class TextLanguageSwitchMap {
-    public static final int[] $SwitchMap$com$torletro$videoaddesigner$toolfragment$textool$viewmodel$FontLanguage$Language = new int[FontLanguageItem.FontLanguage.values().length];
+    public static final int[] FONT_LANGUAGE_CASES = new int[FontLanguageItem.FontLanguage.values().length];
 
     static {
         // Each entry is guarded on its own, so a missing constant leaves only that slot at 0.
         try {
-            $SwitchMap$com$torletro$videoaddesigner$toolfragment$textool$viewmodel$FontLanguage$Language[FontLanguageItem.FontLanguage.ENU.ordinal()] = 1;
+            FONT_LANGUAGE_CASES[FontLanguageItem.FontLanguage.ENU.ordinal()] = 1;
         } catch (NoSuchFieldError unused) {
         }
         try {
-            $SwitchMap$com$torletro$videoaddesigner$toolfragment$textool$viewmodel$FontLanguage$Language[FontLanguageItem.FontLanguage.CHT.ordinal()] = 2;
+            FONT_LANGUAGE_CASES[FontLanguageItem.FontLanguage.CHT.ordinal()] = 2;
         } catch (NoSuchFieldError unused2) {
         }
         try {
-            $SwitchMap$com$torletro$videoaddesigner$toolfragment$textool$viewmodel$FontLanguage$Language[FontLanguageItem.FontLanguage.CHS.ordinal()] = 3;
+            FONT_LANGUAGE_CASES[FontLanguageItem.FontLanguage.CHS.ordinal()] = 3;
         } catch (NoSuchFieldError unused3) {
         }
         try {
-            $SwitchMap$com$torletro$videoaddesigner$toolfragment$textool$viewmodel$FontLanguage$Language[FontLanguageItem.FontLanguage.JPN.ordinal()] = 4;
+            FONT_LANGUAGE_CASES[FontLanguageItem.FontLanguage.JPN.ordinal()] = 4;
         } catch (NoSuchFieldError unused4) {
         }
         try {
-            $SwitchMap$com$torletro$videoaddesigner$toolfragment$textool$viewmodel$FontLanguage$Language[FontLanguageItem.FontLanguage.KOR.ordinal()] = 5;
+            FONT_LANGUAGE_CASES[FontLanguageItem.FontLanguage.KOR.ordinal()] = 5;
         } catch (NoSuchFieldError unused5) {
         }
     }

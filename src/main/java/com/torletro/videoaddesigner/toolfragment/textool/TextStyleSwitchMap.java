@@ -4,7 +4,7 @@ import com.torletro.videoaddesigner.toolfragment.textool.viewmodel.TextStyleItem
 
 public abstract class TextStyleSwitchMap {
     // Maps each style type ordinal to its switch case index.
-    public static final int[] $SwitchMap$com$torletro$videoaddesigner$toolfragment$textool$viewmodel$TextStyleViewModel$StyleType;
+    public static final int[] TEXT_STYLE_TYPE_CASES;
 
     static {
         int[] ordinals = new int[TextStyleItem.TextStyleType.values().length];
@@ -31,6 +31,6 @@ public abstract class TextStyleSwitchMap {
         try {
             ordinals[TextStyleItem.TextStyleType.DOUBLE_SHADOW.ordinal()] = 7;
         } catch (NoSuchFieldError e) {}
-        $SwitchMap$com$torletro$videoaddesigner$toolfragment$textool$viewmodel$TextStyleViewModel$StyleType = ordinals;
+        TEXT_STYLE_TYPE_CASES = ordinals;
     }
 }

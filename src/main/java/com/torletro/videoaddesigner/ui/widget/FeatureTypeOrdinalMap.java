@@ -8,7 +8,7 @@ public abstract class FeatureTypeOrdinalMap {
      * Each entry is indexed by ordinal and holds 1, 2 or 3. Constants not listed stay 0, which
      * falls into the caller's default branch.
      */
-    public static final int[] $SwitchMap$com$torletro$videoaddesigner$ui$widget$ConfirmFeatureType;
+    public static final int[] CONFIRM_FEATURE_TYPE_CASES;
 
     static {
         int[] iArr = new int[ConfirmFeatureType.values().length];
@@ -25,6 +25,6 @@ public abstract class FeatureTypeOrdinalMap {
             iArr[ConfirmFeatureType.UNKNOWN.ordinal()] = 3;
         } catch (NoSuchFieldError ignored) {
         }
-        $SwitchMap$com$torletro$videoaddesigner$ui$widget$ConfirmFeatureType = iArr;
+        CONFIRM_FEATURE_TYPE_CASES = iArr;
     }
 }

@@ -7,7 +7,7 @@ import com.torletro.videoaddesigner.templatexml.APPTemplateParser;
  * statements, independent of enum order.
  */
 public abstract class TemplateRatioSwitchMap {
-    public static final int[] $SwitchMap$com$torletro$videoaddesigner$templatexml$APPTemplateParser$TemplateAspectRatio;
+    public static final int[] ASPECT_RATIO_CASES;
 
     static {
         // The array is sized from the current enum, so unlisted constants map to 0 and fall to a
@@ -57,6 +57,6 @@ public abstract class TemplateRatioSwitchMap {
         try {
             map[APPTemplateParser.AspectRatio.TAR_CUSTOM.ordinal()] = 14;
         } catch (NoSuchFieldError e) {}
-        $SwitchMap$com$torletro$videoaddesigner$templatexml$APPTemplateParser$TemplateAspectRatio = map;
+        ASPECT_RATIO_CASES = map;
     }
 }

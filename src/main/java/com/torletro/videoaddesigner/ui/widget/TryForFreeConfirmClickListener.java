@@ -46,7 +46,7 @@ public final class TryForFreeConfirmClickListener implements View.OnClickListene
                     // The feature selects the purchase source and event name. UNKNOWN dismisses
                     // this dialog but still shows the purchase dialog without a source. An
                     // unmapped ordinal (0) throws.
-                    switch (FeatureTypeOrdinalMap.$SwitchMap$com$torletro$videoaddesigner$ui$widget$ConfirmFeatureType[tryForFreeConfirmDialogFragment.feature.ordinal()]) {
+                    switch (FeatureTypeOrdinalMap.CONFIRM_FEATURE_TYPE_CASES[tryForFreeConfirmDialogFragment.feature.ordinal()]) {
                         case 1:
                             inAppPurchaseDialogFragment.from = "from_ai_enhance";
                             inAppPurchaseDialogFragment.reason = "ai_enhance_iap_dialogue_upgrade";
