@@ -156,7 +156,7 @@ class TemplateAspectRatioListener(@JvmField val activity: TemplatePreviewActivit
                 // Runs the follow-up after 100 ms instead of at once, and only when opened from
                 // the custom flow and the item was found.
                 Handler().postDelayed(
-                    TemplateAspectRatioRunnable2(this, ratioFormatData),
+                    CustomAspectRatioRunnable(this, ratioFormatData),
                     100
                 )
             }

@@ -7,12 +7,12 @@ import com.torletro.videoaddesigner.aspectRatio.RatioFormatItemManager;
  * Applies the chosen aspect ratio on the preview activity when run, for example after being posted
  * to a view or handler.
  */
-public class TemplateAspectRatioRunnable2 implements Runnable {
+public class CustomAspectRatioRunnable implements Runnable {
 
     public final TemplateAspectRatioListener holder;
     public final RatioFormatItemManager.RatioFormatData aspectRatio;
 
-    public TemplateAspectRatioRunnable2(TemplateAspectRatioListener templateAspectRatioListener, RatioFormatItemManager.RatioFormatData aspectRatioFormat) {
+    public CustomAspectRatioRunnable(TemplateAspectRatioListener templateAspectRatioListener, RatioFormatItemManager.RatioFormatData aspectRatioFormat) {
         holder = templateAspectRatioListener;
         aspectRatio = aspectRatioFormat;
     }
