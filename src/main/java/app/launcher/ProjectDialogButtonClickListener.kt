@@ -7,7 +7,7 @@ import app.background.ProjectExportUtil
 /**
  * Click handler shared by the dialog's buttons; [mode] selects the button.
  */
-internal class DialogButtonClickListener2(
+internal class ProjectDialogButtonClickListener(
     private val flags: BooleanArray,
     private val owner: ProjectSelectionFragment,
     private val holder: Dialog,
