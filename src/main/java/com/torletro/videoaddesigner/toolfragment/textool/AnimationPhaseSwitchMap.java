@@ -3,8 +3,8 @@ package com.torletro.videoaddesigner.toolfragment.textool;
 /**
  * Built once when the class loads; an ordinal missing at run time leaves its slot at 0.
  */
-public abstract class DirectionSwitchMap {
-    // Maps Direction ordinals to the case numbers used in switches over Direction.
+public abstract class AnimationPhaseSwitchMap {
+    // Maps AnimationPhase ordinals to the case numbers used in switches over AnimationPhase.
     public static final int[] ANIMATION_PHASE_CASES;
 
     static {

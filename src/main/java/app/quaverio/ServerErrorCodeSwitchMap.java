@@ -2,7 +2,7 @@ package app.quaverio;
 
 import app.data.ServerErrorCode;
 
-public abstract class StepSwitchMap {
+public abstract class ServerErrorCodeSwitchMap {
     public static final int[] SERVER_ERROR_CODE_CASES;
 
     static {
