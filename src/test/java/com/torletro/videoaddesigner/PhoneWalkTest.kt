@@ -1,0 +1,127 @@
+package com.torletro.videoaddesigner
+
+import android.app.Activity
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Rect
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import com.torletro.clgdpr.GDPRConfirmActivity
+import com.torletro.videoaddesigner.UserRun.idle
+import com.torletro.videoaddesigner.activity.OpenIntroActivity
+import com.torletro.videoaddesigner.activity.ProjectSelectionActivity
+import com.torletro.videoaddesigner.activity.SplashActivity
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import java.io.File
+
+/**
+ * The walk from the start on a phone of 360 by 740 dp, by touch alone: each screen it reaches (pictured in
+ * target/walk) shows its controls and words with a size, on the screen, and a touch at a control's middle reaches it.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h740dp")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class PhoneWalkTest {
+    private val faults = ArrayList<String>()
+
+    private fun rect(v: View) = IntArray(2).also { v.getLocationInWindow(it) }.let { Rect(it[0], it[1], it[0] + v.width, it[1] + v.height) }
+
+    /** The view a finger at ([x], [y]) reaches: the topmost child under it that takes the touch, else [v] where clickable. */
+    private fun reached(v: View, x: Int, y: Int): View? {
+        if (v.visibility != View.VISIBLE || !rect(v).contains(x, y)) return null
+        if (v is ViewGroup) (0 until v.childCount).sortedWith(compareBy({ -v.getChildAt(it).z }, { -it }))
+            .firstNotNullOfOrNull { reached(v.getChildAt(it), x, y) }?.let { return it }
+        return v.takeIf { it.isClickable }
+    }
+
+    private fun scrolls(v: View): Boolean = generateSequence(v.parent as? View) { it.parent as? View }
+        .any { it.canScrollHorizontally(1) || it.canScrollHorizontally(-1) || it.canScrollVertically(1) || it.canScrollVertically(-1) }
+
+    /** Pictures [root] as [name] and notes each shown control or word of it that is 0 px, off the screen or out of a touch's reach. */
+    private fun check(root: View, name: String) {
+        idle()
+        val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
+        root.draw(Canvas(bitmap))
+        File("target/walk").mkdirs()
+        File("target/walk/$name.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        val screen = Rect(0, 0, root.width, root.height)
+        fun walk(v: View) {
+            if (!v.isShown) return
+            val control = v.isClickable
+            if (control || v is TextView && v.text.isNotBlank()) {
+                val what = "$name: " + runCatching { v.resources.getResourceEntryName(v.id) }.getOrElse { v.javaClass.simpleName } + ((v as? TextView)?.let { " '${it.text}'" } ?: "")
+                val r = rect(v)
+                val seen = Rect()
+                when {
+                    v.width == 0 || v.height == 0 -> faults += "$what is 0 px"
+                    !screen.contains(r) && !scrolls(v) -> faults += "$what is off the screen at $r"
+                    control && v.getGlobalVisibleRect(seen) && generateSequence(reached(root, seen.centerX(), seen.centerY())) { it.parent as? View }.none { it === v } ->
+                        faults += "$what is not reached by a touch at its middle"
+                }
+            }
+            if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
+        }
+        walk(root)
+    }
+
+    private fun check(a: Activity, name: String) = check(a.window.decorView, name)
+
+    /** A finger put down and lifted at the middle of [id] of [a]'s window. */
+    private fun touch(a: Activity, id: Int) = touch(a.window.decorView, a.findViewById(id))
+
+    private fun touch(root: View, v: View) {
+        val r = rect(v)
+        val t = SystemClock.uptimeMillis()
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, r.exactCenterX(), r.exactCenterY(), 0))
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, r.exactCenterX(), r.exactCenterY(), 0))
+        idle()
+    }
+
+    /** The activity [from] started last, created and shown as the system would. */
+    @Suppress("UNCHECKED_CAST")
+    private fun opened(from: Activity): Activity = shadowOf(from).nextStartedActivity.let {
+        Robolectric.buildActivity(Class.forName(it.component!!.className) as Class<Activity>, it).setup().get().also { idle() }
+    }
+
+    @Test
+    fun eachScreenFromTheStartIsUsableByTouch() {
+        server.StandInServer.start()
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        check(splash, "splash")
+        val consent = UserRun.follow<GDPRConfirmActivity>(splash)
+        check(consent, "consent")
+        touch(consent, R.id.cl_gdpr_accept)
+        val introRequest = shadowOf(splash).nextStartedActivity
+        val intro = Robolectric.buildActivity(OpenIntroActivity::class.java, introRequest).setup().get()
+        check(intro, "intro")
+        touch(intro, R.id.lets_go_button)
+        shadowOf(splash).receiveResult(introRequest, shadowOf(intro).resultCode, shadowOf(intro).resultIntent)
+        idle()
+        val home = UserRun.follow<ProjectSelectionActivity>(splash)
+        check(home, "home")
+        for ((tab, name) in listOf(R.id.btn_template to "home_templates", R.id.btn_my_project to "home_projects")) {
+            touch(home, tab)
+            check(home, name)
+        }
+        touch(home, R.id.premium_button)
+        val paywall = home.supportFragmentManager.fragments.first { it is DialogFragment } as DialogFragment
+        check(paywall.dialog!!.window!!.decorView, "home_premium")
+        paywall.dismiss()
+        idle()
+        touch(home, R.id.setting_button)
+        check(opened(home), "settings")
+
+        assertTrue(faults.joinToString("\n"), faults.isEmpty())
+    }
+}
