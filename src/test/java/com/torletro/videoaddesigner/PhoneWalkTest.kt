@@ -10,6 +10,9 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
+import app.launcher.ClipSelectionHolder
+import app.launcher.LauncherHomeAIEditFragment
+import app.launcher.LauncherHomeFragment
 import com.torletro.clgdpr.GDPRConfirmActivity
 import com.torletro.videoaddesigner.UserRun.idle
 import com.torletro.videoaddesigner.activity.OpenIntroActivity
@@ -58,7 +61,8 @@ class PhoneWalkTest {
         val screen = Rect(0, 0, root.width, root.height)
         fun walk(v: View) {
             if (!v.isShown) return
-            val control = v.isClickable
+            // A clickable text that code fills is no control while it is empty.
+            val control = v.isClickable && (v !is TextView || v.text.isNotBlank())
             if (control || v is TextView && v.text.isNotBlank()) {
                 val what = "$name: " + runCatching { v.resources.getResourceEntryName(v.id) }.getOrElse { v.javaClass.simpleName } + ((v as? TextView)?.let { " '${it.text}'" } ?: "")
                 val r = rect(v)
@@ -81,6 +85,8 @@ class PhoneWalkTest {
     private fun touch(a: Activity, id: Int) = touch(a.window.decorView, a.findViewById(id))
 
     private fun touch(root: View, v: View) {
+        v.requestRectangleOnScreen(Rect(0, 0, v.width, v.height), true)
+        idle()
         val r = rect(v)
         val t = SystemClock.uptimeMillis()
         root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, r.exactCenterX(), r.exactCenterY(), 0))
@@ -121,6 +127,29 @@ class PhoneWalkTest {
         idle()
         touch(home, R.id.setting_button)
         check(opened(home), "settings")
+
+        // The home page's popular features, each opening its first screen, and the AI edit page's rows.
+        touch(home, R.id.top_area)
+        val popular = (home.supportFragmentManager.fragments.first { it is ClipSelectionHolder } as ClipSelectionHolder).binding.recyclerView
+        for (row in 0 until 8) {
+            popular.scrollToPosition(row)
+            idle()
+            touch(home.window.decorView, popular.findViewHolderForAdapterPosition(row)!!.itemView)
+            check(opened(home), "popular_${row + 1}")
+        }
+        val features = (home.supportFragmentManager.fragments.first { it is LauncherHomeFragment } as LauncherHomeFragment).binding.recyclerK
+        val aiEdit = LauncherHomeFragment.featureAdapter.features.indexOfFirst { it.logName == "ai_edit" }
+        features.scrollToPosition(aiEdit)
+        idle()
+        touch(home.window.decorView, features.findViewHolderForAdapterPosition(aiEdit)!!.itemView)
+        check(home, "home_ai_edit")
+        val aiEditRows = (home.supportFragmentManager.fragments.first { it is LauncherHomeAIEditFragment } as LauncherHomeAIEditFragment).binding.list
+        for (row in 0 until aiEditRows.adapter!!.itemCount) {
+            aiEditRows.scrollToPosition(row)
+            idle()
+            touch(home.window.decorView, aiEditRows.findViewHolderForAdapterPosition(row)!!.itemView)
+            check(opened(home), "ai_edit_${row + 1}")
+        }
 
         assertTrue(faults.joinToString("\n"), faults.isEmpty())
     }
