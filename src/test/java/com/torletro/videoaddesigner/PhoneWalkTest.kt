@@ -70,8 +70,9 @@ class PhoneWalkTest {
                 when {
                     v.width == 0 || v.height == 0 -> faults += "$what is 0 px"
                     !screen.contains(r) && !scrolls(v) -> faults += "$what is off the screen at $r"
-                    control && v.getGlobalVisibleRect(seen) && generateSequence(reached(root, seen.centerX(), seen.centerY())) { it.parent as? View }.none { it === v } ->
-                        faults += "$what is not reached by a touch at its middle"
+                    control && v.getGlobalVisibleRect(seen) -> reached(root, seen.centerX(), seen.centerY()).let { taker ->
+                        if (generateSequence(taker) { it.parent as? View }.none { it === v }) faults += "$what is not reached by a touch at its middle: $taker takes it"
+                    }
                 }
             }
             if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
@@ -98,6 +99,15 @@ class PhoneWalkTest {
     @Suppress("UNCHECKED_CAST")
     private fun opened(from: Activity): Activity = shadowOf(from).nextStartedActivity.let {
         Robolectric.buildActivity(Class.forName(it.component!!.className) as Class<Activity>, it).setup().get().also { idle() }
+    }
+
+    /**
+     * The feature screen [home] started, once its loading cover (image to video's, while its styles load) is gone;
+     * image to video's first visit shows its tooltips over a mask, which a touch puts away.
+     */
+    private fun feature(home: Activity): Activity = opened(home).also { screen ->
+        UserRun.settle(100) { screen.findViewById<View>(R.id.video_card_overlay_image)?.isShown != true }
+        screen.findViewById<View>(R.id.credit_panel_binding4_5)?.takeIf { it.isShown }?.let { touch(screen.window.decorView, it) }
     }
 
     @Test
@@ -135,7 +145,7 @@ class PhoneWalkTest {
             popular.scrollToPosition(row)
             idle()
             touch(home.window.decorView, popular.findViewHolderForAdapterPosition(row)!!.itemView)
-            check(opened(home), "popular_${row + 1}")
+            check(feature(home), "popular_${row + 1}")
         }
         val features = (home.supportFragmentManager.fragments.first { it is LauncherHomeFragment } as LauncherHomeFragment).binding.recyclerK
         val aiEdit = LauncherHomeFragment.featureAdapter.features.indexOfFirst { it.logName == "ai_edit" }
@@ -148,7 +158,7 @@ class PhoneWalkTest {
             aiEditRows.scrollToPosition(row)
             idle()
             touch(home.window.decorView, aiEditRows.findViewHolderForAdapterPosition(row)!!.itemView)
-            check(opened(home), "ai_edit_${row + 1}")
+            check(feature(home), "ai_edit_${row + 1}")
         }
 
         assertTrue(faults.joinToString("\n"), faults.isEmpty())
