@@ -130,6 +130,11 @@ class PhoneWalkTest {
             touch(home, tab)
             check(home, name)
         }
+        // The projects page's cloud library and its new project's picker.
+        touch(home, R.id.top_project_view)
+        check(opened(home), "cloud_library")
+        touch(home.window.decorView, UserRun.find(home.window.decorView) { it.isShown && it.contentDescription == home.getString(R.string.quick_shortcut_project) }!!)
+        check(opened(home), "new_project_picker")
         touch(home, R.id.premium_button)
         val paywall = home.supportFragmentManager.fragments.first { it is DialogFragment } as DialogFragment
         check(paywall.dialog!!.window!!.decorView, "home_premium")
