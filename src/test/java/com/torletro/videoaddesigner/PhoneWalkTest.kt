@@ -102,7 +102,7 @@ class PhoneWalkTest {
     }
 
     /**
-     * The feature screen [home] started, once its loading cover (image to video's, while its styles load) is gone;
+     * The feature screen [home] started, once its loading view (image to video's, shown while its styles load) is gone;
      * image to video's first visit shows its tooltips over a mask, which a touch puts away.
      */
     private fun feature(home: Activity): Activity = opened(home).also { screen ->
