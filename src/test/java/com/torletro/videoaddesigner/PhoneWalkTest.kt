@@ -4,8 +4,6 @@ import android.app.Activity
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Rect
-import android.os.SystemClock
-import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -83,16 +81,13 @@ class PhoneWalkTest {
     private fun check(a: Activity, name: String) = check(a.window.decorView, name)
 
     /** A finger put down and lifted at the middle of [id] of [a]'s window. */
-    private fun touch(a: Activity, id: Int) = touch(a.window.decorView, a.findViewById(id))
+    private fun touch(a: Activity, id: Int) = touch(a.findViewById<View>(id))
 
-    private fun touch(root: View, v: View) {
+    /** [v] scrolled onto the screen, then a finger on its middle. */
+    private fun touch(v: View) {
         v.requestRectangleOnScreen(Rect(0, 0, v.width, v.height), true)
         idle()
-        val r = rect(v)
-        val t = SystemClock.uptimeMillis()
-        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, r.exactCenterX(), r.exactCenterY(), 0))
-        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, r.exactCenterX(), r.exactCenterY(), 0))
-        idle()
+        UserDevice().tap(v)
     }
 
     /** The activity [from] started last, created and shown as the system would. */
@@ -107,7 +102,7 @@ class PhoneWalkTest {
      */
     private fun feature(home: Activity): Activity = opened(home).also { screen ->
         UserRun.settle(100) { screen.findViewById<View>(R.id.video_card_overlay_image)?.isShown != true }
-        screen.findViewById<View>(R.id.credit_panel_binding4_5)?.takeIf { it.isShown }?.let { touch(screen.window.decorView, it) }
+        screen.findViewById<View>(R.id.credit_panel_binding4_5)?.takeIf { it.isShown }?.let { touch(it) }
     }
 
     @Test
@@ -133,7 +128,7 @@ class PhoneWalkTest {
         // The projects page's cloud library and its new project's picker.
         touch(home, R.id.top_project_view)
         check(opened(home), "cloud_library")
-        touch(home.window.decorView, UserRun.find(home.window.decorView) { it.isShown && it.contentDescription == home.getString(R.string.quick_shortcut_project) }!!)
+        touch(UserRun.find(home.window.decorView) { it.isShown && it.contentDescription == home.getString(R.string.quick_shortcut_project) }!!)
         check(opened(home), "new_project_picker")
         touch(home, R.id.premium_button)
         val paywall = home.supportFragmentManager.fragments.first { it is DialogFragment } as DialogFragment
@@ -149,20 +144,20 @@ class PhoneWalkTest {
         for (row in 0 until 8) {
             popular.scrollToPosition(row)
             idle()
-            touch(home.window.decorView, popular.findViewHolderForAdapterPosition(row)!!.itemView)
+            touch(popular.findViewHolderForAdapterPosition(row)!!.itemView)
             check(feature(home), "popular_${row + 1}")
         }
         val features = (home.supportFragmentManager.fragments.first { it is LauncherHomeFragment } as LauncherHomeFragment).binding.recyclerK
         val aiEdit = LauncherHomeFragment.featureAdapter.features.indexOfFirst { it.logName == "ai_edit" }
         features.scrollToPosition(aiEdit)
         idle()
-        touch(home.window.decorView, features.findViewHolderForAdapterPosition(aiEdit)!!.itemView)
+        touch(features.findViewHolderForAdapterPosition(aiEdit)!!.itemView)
         check(home, "home_ai_edit")
         val aiEditRows = (home.supportFragmentManager.fragments.first { it is LauncherHomeAIEditFragment } as LauncherHomeAIEditFragment).binding.list
         for (row in 0 until aiEditRows.adapter!!.itemCount) {
             aiEditRows.scrollToPosition(row)
             idle()
-            touch(home.window.decorView, aiEditRows.findViewHolderForAdapterPosition(row)!!.itemView)
+            touch(aiEditRows.findViewHolderForAdapterPosition(row)!!.itemView)
             check(feature(home), "ai_edit_${row + 1}")
         }
 
