@@ -98,6 +98,8 @@ public class AddSceneFragment extends Fragment implements AddSceneCallback, Scen
     private SceneThumbnailGenerator sceneThumbnailGenerator;
 
     private float sceneBottomY;
+    private int rootOriginHeight;
+    private boolean rootExpanded;
 
     SceneEditor thumbnailSceneEditor;
     SceneEditor sceneEditorForAddScene;
@@ -388,12 +390,19 @@ public class AddSceneFragment extends Fragment implements AddSceneCallback, Scen
         isAddingSceneSelected = entering;
 
         // addScene view 高度延伸到跟 scenes 底邊對齊
+        ViewGroup.LayoutParams layoutParams = binding.getRoot().getLayoutParams();
         if( entering ) {
-            ViewGroup.LayoutParams layoutParams = binding.getRoot().getLayoutParams();
-            // The root grows by the gap between the tool container top and the scene strip bottom.
-            // It is never shrunk back when confirm mode ends, so entering again adds the gap
-            // again.
-            layoutParams.height += (editBinding.toolFragmentContainerView.getY() - sceneBottomY);
+            if (!rootExpanded) {
+                rootOriginHeight = layoutParams.height;
+                rootExpanded = true;
+            }
+            // The root is its original height plus the gap between the tool container top and
+            // the scene strip bottom; it gets its original height back when confirm mode ends.
+            layoutParams.height = (int) (rootOriginHeight + editBinding.toolFragmentContainerView.getY() - sceneBottomY);
+            binding.getRoot().requestLayout();
+        } else if (rootExpanded) {
+            layoutParams.height = rootOriginHeight;
+            rootExpanded = false;
             binding.getRoot().requestLayout();
         }
     }
@@ -455,10 +464,12 @@ public class AddSceneFragment extends Fragment implements AddSceneCallback, Scen
 
                     String path = getAddSceneBackgroundFilePath();
 
-                    // A frame rotated by 90 or 270 degrees gives the clips a width equal to its
-                    // height. Orientation is kept as extracted, so the clip carries both values.
+                    // A frame rotated by 90 or 270 degrees is stored upright, so its width and
+                    // height are swapped back; the clip keeps the extracted orientation.
                     if (orientation % 180 != 0) {
+                        int originalWidth = width;
                         width = height;
+                        height = originalWidth;
                     }
 
                     long targetDuration = 0;
