@@ -43,6 +43,8 @@ public class ShapeLayer implements CLGLayer {
     public Canvas canvas;
     public Path path;
     public boolean cachePath;
+    // true once applyTrim has re-started this.path at the turning point (buildPath never does)
+    public boolean pathRestarted;
 
     public ShapeLayer() {
         resources = null;
@@ -165,8 +167,9 @@ public class ShapeLayer implements CLGLayer {
 
             // prepare the path to measure; for a rectangle or ellipse the closed path
             // is re-started where its x (rectangle) or y (ellipse) coordinate stops
-            // increasing. The result is kept in this.path for reuse.
-            if (!cachePath || this.path == null) {
+            // increasing. The result is kept in this.path for reuse, so a cached path that
+            // buildPath left un-restarted is re-started here once.
+            if (!cachePath || this.path == null || !pathRestarted) {
                 ResultCode _hr_subPath = ResultCode.S_OK;
                 Path measurePath = new Path();
                 if (rectangle != null) {
@@ -239,6 +242,7 @@ public class ShapeLayer implements CLGLayer {
                 // On failure this.path is left null, and the PathMeasure built on it below
                 // measures a null path.
                 this.path = ResultCode.isFailure(_hr_subPath) ? null : measurePath;
+                pathRestarted = this.path != null;
             }
 
             // accumulate each trim & combine them.
