@@ -397,6 +397,9 @@ public class RenderEngine {
                 break;
             case RENDER_STATUS_PAUSE:
                 playing = false;
+                if (audioIterator != null) {
+                    audioIterator.audioRenderer.pause();
+                }
                 sendEvent(EditingManager.RENDER_PLAYBACK_PAUSED, 0);
                 break;
             case RENDER_STATUS_SEEK:
@@ -437,6 +440,9 @@ public class RenderEngine {
         if (timeUs >= endUs) {
             playing = false;
             currentPositionUs = endUs;
+            if (audioIterator != null) {
+                audioIterator.audioRenderer.pause();
+            }
             sendEvent(EditingManager.RENDER_PLAYBACK_COMPLETE, 0);
             return;
         }

@@ -6,6 +6,7 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
+import android.media.AudioTrack
 import android.media.MediaMetadataRetriever
 import android.net.Uri
 import android.os.SystemClock
@@ -422,6 +423,32 @@ class EditorJobsTest {
         settle { !b.preview.isSelected }
         assertFalse(player.isPlaying)
         assertTrue(player.currentPositionUs in 6000000 until 7000000)
+        // The player's engine ends here as with the app's process; its static holder outlives the test.
+        player.release()
+    }
+
+    /** The preview's sound, as its engine's audio output plays it: PLAYSTATE_PLAYING, _PAUSED or _STOPPED. */
+    private fun sound(player: com.torletro.videoaddesigner.ScenePlayer.ScenePlayer) =
+        player.controller.editingManager.renderEngine.audioIterator.audioRenderer.track.playState
+
+    /** Play's second tap stops the preview's sound with its picture: the audio output is paused, not left playing. */
+    @Test
+    fun stoppingThePreviewPausesItsSound() {
+        val editor = openEditor(APPTemplateParser.AspectRatio.TAR_9_16)
+        val b = editor.binding
+        val player = editor.scenePlayer
+        // The host's part: the player's surface is available, as a device's is, so its engine renders.
+        val surface = UserRun.find(b.background) { it is android.view.TextureView } as android.view.TextureView
+        surface.surfaceTextureListener!!.onSurfaceTextureAvailable(android.graphics.SurfaceTexture(false), 1080, 1920)
+        settle { player.isPrepared }
+        tapWord(editor, b.preview, R.string.lbl_play_label)
+        settle { sound(player) == AudioTrack.PLAYSTATE_PLAYING }
+        assertTrue(player.isPlaying && sound(player) == AudioTrack.PLAYSTATE_PLAYING)
+        tapWord(editor, b.preview, R.string.lbl_play_label)
+        assertFalse(player.isPlaying)
+        // The engine's pause lands on its render thread.
+        settle { sound(player) != AudioTrack.PLAYSTATE_PLAYING }
+        assertEquals(AudioTrack.PLAYSTATE_PAUSED, sound(player))
         // The player's engine ends here as with the app's process; its static holder outlives the test.
         player.release()
     }
