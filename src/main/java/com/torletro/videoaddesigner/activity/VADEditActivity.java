@@ -328,6 +328,7 @@ public class VADEditActivity extends LoginCheckActivity implements
             thumbnailGenerator.release();
         }
         if (scenePlayer != null) {
+            scenePlayer.removePlaybackProgressCallback(progressListener);
             scenePlayer.detachMovieView();
         }
         super.onDestroy();

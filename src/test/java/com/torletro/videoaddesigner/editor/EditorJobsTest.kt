@@ -453,6 +453,35 @@ class EditorJobsTest {
         player.release()
     }
 
+    /** An editor left with back and closed no longer follows the shared player: the next editor's preview leaves its scene text as it was. */
+    @Test
+    fun aClosedEditorNoLongerFollowsTheNextEditorsPreview() {
+        val scenes = UserRun.template("aba".map { "<Scene><Track><Clip Type=\"main\" Src=\"$it.jpg\" Start=\"0\" Stop=\"30000000\"/></Track></Scene>" }.joinToString(""),
+            APPTemplateParser.AspectRatio.TAR_9_16)
+        val home = UserRun.openHome()
+        val first = UserRun.openEditor(scenes, APPTemplateParser.AspectRatio.TAR_9_16, home)
+        val third = first.binding.scenes.getChildAt(2)
+        drag(first, third.left + third.width / 2f, third.height / 2f, 0f, 0f)
+        assertEquals("3/3", first.binding.sceneIndexText.text.toString())
+        UserRun.leave(first)
+        UserRun.closeEditors()
+        val editor = UserRun.openEditor(scenes, APPTemplateParser.AspectRatio.TAR_9_16, home)
+        val b = editor.binding
+        val player = editor.scenePlayer
+        // The host's part: the player's surface is available, as a device's is, so its engine renders.
+        val surface = UserRun.find(b.background) { it is android.view.TextureView } as android.view.TextureView
+        surface.surfaceTextureListener!!.onSurfaceTextureAvailable(android.graphics.SurfaceTexture(false), 1080, 1920)
+        settle { player.isPrepared }
+        // Scene 1 (0 s to 3 s) plays to its end.
+        tapWord(editor, b.preview, R.string.lbl_play_label)
+        assertTrue(b.preview.isSelected)
+        settle { !b.preview.isSelected }
+        assertTrue(player.currentPositionUs in 3000000 until 4000000)
+        assertEquals("3/3", first.binding.sceneIndexText.text.toString())
+        // The player's engine ends here as with the app's process; its static holder outlives the test.
+        player.release()
+    }
+
     @Test
     fun theMediaToolSelectsTheScenesClipWithItsFrame() {
         val editor = openEditor(APPTemplateParser.AspectRatio.TAR_9_16)
