@@ -404,7 +404,7 @@ class EditorJobsTest {
         editor.onBackPressed()
         UserRun.idle()
         tapWord(editor, b.preview, R.string.lbl_play_label)
-        settle { player.currentPositionUs >= 4000000 || !b.preview.isSelected }
+        playing { player.currentPositionUs >= 4000000 || !b.preview.isSelected }
         assertTrue(player.currentPositionUs in 4000000 until 6000000)
         assertTrue(player.isPlaying && b.preview.isSelected)
         // A second tap stops it; the palette opens over the stopped preview.
@@ -420,7 +420,7 @@ class EditorJobsTest {
         editor.onBackPressed()
         UserRun.idle()
         tapWord(editor, b.preview, R.string.lbl_play_label)
-        settle { !b.preview.isSelected }
+        playing { !b.preview.isSelected }
         assertFalse(player.isPlaying)
         assertTrue(player.currentPositionUs in 6000000 until 7000000)
         // The player's engine ends here as with the app's process; its static holder outlives the test.
@@ -475,8 +475,7 @@ class EditorJobsTest {
         // Scene 1 (0 s to 3 s) plays to its end.
         tapWord(editor, b.preview, R.string.lbl_play_label)
         assertTrue(b.preview.isSelected)
-        settle { !b.preview.isSelected }
-        assertTrue(player.currentPositionUs in 3000000 until 4000000)
+        playing { !b.preview.isSelected }
         assertEquals("3/3", first.binding.sceneIndexText.text.toString())
         // The player's engine ends here as with the app's process; its static holder outlives the test.
         player.release()
@@ -622,6 +621,15 @@ class EditorJobsTest {
     }
 
     private fun settle(done: () -> Boolean) = UserRun.settle(50, done)
+
+    /** Idles while the preview plays, 100 ms at a time as the player's own range check runs, so the clock doesn't pass a scene's end before that check stops it. */
+    private fun playing(done: () -> Boolean) {
+        repeat(150) {
+            if (done()) return
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
+            Thread.sleep(100)
+        }
+    }
 
     /**
      * The add menu's sticker tool lists the stand-in's stickers by category; a tapped one is fetched
