@@ -4,6 +4,7 @@ import com.torletro.cesar.glfx.OESHandler;
 import com.torletro.cesar.glfxmanager.GLFXManager;
 import com.torletro.cesar.glrenderer.GLRendererBase;
 import com.torletro.cesar.glrenderer.GLRendererObj;
+import com.torletro.cesar.media.motionGraphics.MotionGraphicsEffect;
 import com.torletro.cesar.movie.Cut;
 import com.torletro.cesar.movie.Effect;
 import com.torletro.cesar.movie.MediaMotionGraphics;
@@ -163,7 +164,11 @@ public class VideoComposer {
             baseEffect = stabilizerGLFX;
             baseType = RenderObject.Type.STABILIZER;
         } else if (cut.getMedia() instanceof MediaMotionGraphics) {
-            baseEffect = GLFXManager.getEffect("private_", "Default");
+            // The graphics' frames come from the media's renderer, which its slot renders.
+            MotionGraphicsEffect motionGraphicsEffect = new MotionGraphicsEffect();
+            motionGraphicsEffect.renderer = ((MediaMotionGraphics) cut.getMedia()).getCLGraphics();
+            motionGraphicsEffect.durationMs = ((MediaMotionGraphics) cut.getMedia()).getScriptDuration();
+            baseEffect = motionGraphicsEffect;
             baseType = RenderObject.Type.MOTION_GRAPHICS;
         } else if (cut.getMedia() instanceof MediaTitle) {
             baseEffect = GLFXManager.getEffect("private_", "Default");

@@ -266,4 +266,30 @@ class TextJobsTest {
 
         assertEquals(style, reselectAndRetype(editor, "Half price").timelineUnit)
     }
+
+    /**
+     * A template whose scene has a motion-graphics title over its photo, opened in the editor with
+     * the player's surface available: the player draws the title's cut with its motion-graphics
+     * effect, which draws the graphics' frames.
+     */
+    @Test
+    fun aMotionGraphicsTitleIsDrawnByItsEffect() {
+        val dir = UserRun.template("""<Scene><Track><Clip Type="main" Src="a.jpg" Start="0" Stop="3000000"/></Track>""" +
+            """<Track><Clip Type="mgtitle" Script="title/TitleTemplate.clt" Start="0" Stop="3000000"><Title String="Sale" Font="" Italic="false" Bold="false"/></Clip></Track></Scene>""",
+            APPTemplateParser.AspectRatio.TAR_9_16)
+        File(dir, "title").mkdirs()
+        File(dir, "title/TitleTemplate.clt").writeText("""<TitleTemplate><TEMPLATE_LIST><TEMPLATE FILENAME="title.xml"/></TEMPLATE_LIST></TitleTemplate>""")
+        val editor = UserRun.openEditor(dir, APPTemplateParser.AspectRatio.TAR_9_16)
+        // The host's part: the player's surface is available, as a device's is, so its engine renders.
+        val surface = UserRun.find(editor.binding.background) { it is android.view.TextureView } as android.view.TextureView
+        surface.surfaceTextureListener!!.onSurfaceTextureAvailable(android.graphics.SurfaceTexture(false), 1080, 1920)
+        val drawn = {
+            editor.scenePlayer.controller.editingManager.renderEngine?.videoIterator?.currentSession?.renderObjectMap?.values
+                ?.map { it as com.torletro.cesar.renderengine.VideoComposer.RenderObject }
+                ?.filter { it.type == com.torletro.cesar.renderengine.VideoComposer.RenderObject.Type.MOTION_GRAPHICS }.orEmpty()
+        }
+        UserRun.settle(60) { drawn().isNotEmpty() }
+        assertTrue(drawn().isNotEmpty() && drawn().all { it.renderObj.renderObjFx is com.torletro.cesar.glrenderer.MotionGraphicsRenderObj })
+        editor.scenePlayer.release()
+    }
 }
