@@ -1,31 +1,36 @@
 package renrozo
 
 import android.app.Dialog
-import android.content.Context
 import android.os.Bundle
 import androidx.appcompat.app.AlertDialog
+import androidx.core.os.bundleOf
 import androidx.fragment.app.DialogFragment
 
 /**
- * A title and message with a positive and a neutral button; only the positive one calls
- * [onPositive], the neutral one just closes the dialog.
+ * A title and message with a positive and a neutral button; only the positive one answers, as the
+ * fragment result [TAG] on the fragment manager the dialog is shown on (its caller listens for it
+ * there), the neutral one just closes the dialog.
  */
 class CustomDialog(
-    private val dialogContext: Context,
-    private val title: String,
-    private val content: String,
-    private val positiveButton: String,
-    private val neutralButton: String,
-    private val onPositive: () -> Unit
+    title: String = "",
+    content: String = "",
+    positiveButton: String = "",
+    neutralButton: String = ""
 ) : DialogFragment() {
+
+    init {
+        // The framework rebuilds the dialog after a turn of the device with no arguments to the
+        // constructor, and hands it back these, so the texts are kept here.
+        arguments = bundleOf("title" to title, "content" to content, "positiveButton" to positiveButton, "neutralButton" to neutralButton)
+    }
 
     val TAG = "CustomDialog"
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog =
-        AlertDialog.Builder(dialogContext)
-            .setTitle(title)
-            .setMessage(content)
-            .setPositiveButton(positiveButton) { _, _ -> onPositive() }
-            .setNeutralButton(neutralButton, null)
+        AlertDialog.Builder(requireContext())
+            .setTitle(requireArguments().getString("title"))
+            .setMessage(requireArguments().getString("content"))
+            .setPositiveButton(requireArguments().getString("positiveButton")) { _, _ -> parentFragmentManager.setFragmentResult(TAG, Bundle.EMPTY) }
+            .setNeutralButton(requireArguments().getString("neutralButton"), null)
             .create()
 }

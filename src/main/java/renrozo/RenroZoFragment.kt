@@ -9,7 +9,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.InputMethodManager
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.lifecycle.Lifecycle
 import androidx.preference.PreferenceManager
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
@@ -218,22 +217,21 @@ class RenroZoFragment : ViewDestroyingFragment() {
             hideKeyboard()
         }
 
+        // The dialog's yes comes back as its fragment result (its TAG), also from a dialog the
+        // framework made again after a turn of the device; it is heard only while this view lives.
+        childFragmentManager.setFragmentResultListener("CustomDialog", viewLifecycleOwner) { _, _ ->
+            descriptionInfo.imageFile = null
+            loadImagePreview()
+        }
+
         binding.checkItem.uploadRow.actionButton.setOnClickListener { _ ->
-            val alertDialog = context?.let { context ->
+            val alertDialog = context?.let {
                 CustomDialog(
-                    context,
                     title = getString(R.string.extension_alert_title),
                     content = getString(R.string.invitation_clean_image_dialog_message),
                     positiveButton = getString(R.string.dialog_tk_yes),
                     neutralButton = getString(R.string.dialog_tk_cancel)
-                ) {
-                    // The dialog can answer after the fragment is torn down, so the state is
-                    // touched only while it is alive.
-                    if (lifecycle.currentState != Lifecycle.State.DESTROYED) {
-                        descriptionInfo.imageFile = null
-                        loadImagePreview()
-                    }
-                }
+                )
             }
 
             alertDialog?.show(childFragmentManager, alertDialog.TAG)

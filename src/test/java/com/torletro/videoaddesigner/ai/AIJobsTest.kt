@@ -479,6 +479,37 @@ class AIJobsTest {
         next("Cider pressing at the orchard", jug)
     }
 
+    /**
+     * The invitation tab's question before my photo goes: its yes takes the photo off the preview;
+     * asked again as the phone turns, it comes back in its words.
+     */
+    @Test
+    fun invitationTabPhotoQuestionOutlivesATurn() {
+        val run = org.robolectric.Robolectric.buildActivity(ProjectSelectionActivity::class.java, UserRun.openHome().intent).setup()
+        idle()
+        openFeatureTab(run.get(), "event_invitation")
+        val tab = run.get().supportFragmentManager.findFragmentById(R.id.fragment_container) as renrozo.RenroZoFragment
+        val row = tab.binding.checkItem.uploadRow
+        val jug = UserRun.photo(java.io.File(com.torletro.videoaddesigner.App.getBaseStorageDir(), "Pictures"), "cider-jug.jpg", android.graphics.Color.rgb(200, 120, 40))
+        val asked = listOf(R.string.extension_alert_title, R.string.invitation_clean_image_dialog_message, R.string.dialog_tk_cancel, R.string.dialog_tk_yes).map { run.get().getString(it) }
+        fun ask() {
+            row.uploadButton.performClick()
+            pickPhoto(run.get(), jug)
+            assertTrue(row.previewContainer.isShown && !row.placeholderView.isShown)
+            row.actionButton.performClick()
+            idle()
+            assertEquals(asked, dialogTexts())
+        }
+        ask()
+        findText(org.robolectric.shadows.ShadowDialog.getLatestDialog().window!!.decorView, asked[3])!!.performClick()
+        idle()
+        assertTrue(tab.descriptionInfo.imageFile == null && row.placeholderView.isShown && !row.previewContainer.isShown)
+        ask()
+        run.configurationChange(android.content.res.Configuration(run.get().resources.configuration).apply { orientation = android.content.res.Configuration.ORIENTATION_LANDSCAPE })
+        idle()
+        assertEquals(asked, dialogTexts())
+    }
+
     /** Where [v] lies in its window. */
     private fun box(v: View) = IntArray(2).also { v.getLocationInWindow(it) }.let { android.graphics.Rect(it[0], it[1], it[0] + v.width, it[1] + v.height) }
 
