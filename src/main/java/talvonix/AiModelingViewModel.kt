@@ -8,6 +8,7 @@ import androidx.lifecycle.MutableLiveData
 import ai.effect.ImageSession
 import ai.effect.ImgNsfwCheckerTask
 import ai.effect.ServerQueryFile
+import app.quaverio.MiscFunctionLambda
 import java.io.File
 import java.net.URL
 import kotlinx.coroutines.Dispatchers
@@ -56,7 +57,7 @@ open class AiModelingViewModel(application: Application) : AndroidViewModel(appl
     suspend fun processFile(file: File): ProbeResult = withContext(Dispatchers.IO) {
         val task = ImgNsfwCheckerTask()
         try {
-            task.createSession(mapOf("sources" to listOf(file.name to file.length()).joinToString(prefix = "[", postfix = "]")))
+            task.createSession(mapOf("sources" to listOf(file.name to file.length()).joinToString(prefix = "[", postfix = "]") { MiscFunctionLambda(15).invoke(it) as String }))
             ImageSession.upload(file, task.session.mediaInfo!!.first().url!!)
             task.start()
             var response = task.queryNsfwResult()

@@ -2,6 +2,7 @@ package ai.effect
 
 import android.util.Base64
 import app.data.QuaveRioSessionApplyEffectParams
+import app.quaverio.MiscFunctionLambda
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.torletro.videoaddesigner.App
@@ -49,7 +50,7 @@ class QuaveRioSession() : ImageSession(Endpoint.EXT, Feature.QuaveRio) {
     /** Opens the session for the source image [fileName] of [fileSize] bytes, paid by [purchase]. */
     fun createSession(purchase: LongCreditPurchase, fileName: String, fileSize: Long) {
         this.purchase = purchase
-        createSession(mapOf("sources" to "[(${fileName}, ${fileSize})]"))
+        createSession(mapOf("sources" to "[${MiscFunctionLambda(15).invoke(fileName to fileSize)}]"))
     }
 
     /** The id the credit server knows this task's consumption by. */

@@ -861,6 +861,9 @@ class AIJobsTest {
             screen.binding.creditButton.performClick()
             waitFor(refused)
             assertEquals(listOf(action, "10", "Rose petals drift down around the cake in a soft breeze"), listOf("actionId", "processingDuration", "userPrompt").map { sent()?.fields?.get(it) })
+            // The session it opened named the photo as the other sessions do: a JSON object of its file name and size.
+            val source = org.json.JSONArray(AIEffectRoutes.received.first { it.method == "POST" && it.path == "/ext/effect" }.fields["sources"]!!).getJSONObject(0)
+            assertEquals(screen.formState.resizedFile!!.let { it.name to it.length() }, source.getString("filename") to source.getLong("filesize"))
             assertTrue("Unauthorized" in shownTexts(screen.window.decorView))
         }
         AIEffectRoutes.received.clear()
@@ -1346,6 +1349,11 @@ class AIJobsTest {
         waitFor { AIEffectRoutes.received.any { it.path == "/ext/effect" } }
         val session = AIEffectRoutes.received.first { it.path == "/ext/effect" }.fields["sources"]!!
         assertTrue(session, listOf("me.jpg", "handbag.jpg", "sunglasses.jpg").all { session.contains(it) })
+        // Before it, each photo's NSFW probe asked for a session of its own, naming the photo as the
+        // session does: a JSON object of its file name and size.
+        val probed = AIEffectRoutes.received.filter { it.method == "POST" && it.path == "/photo/effect" }
+            .map { org.json.JSONArray(it.fields["sources"]!!).getJSONObject(0).let { o -> o.getString("filename") to o.getLong("filesize") } }
+        assertEquals(org.json.JSONArray(session).let { all -> (0 until all.length()).map { all.getJSONObject(it).let { o -> o.getString("filename") to o.getLong("filesize") } } }.toSet(), probed.toSet())
         val preview = fm.findFragmentById(R.id.fragment_container) as talvonix.ui.PreviewFragment
         val results = androidx.lifecycle.ViewModelProvider(screen)[talvonix.AiModelingViewModel::class.java].results
         waitFor { results.value!!.all { it.status == talvonix.ImageSlot.ResultStatus.ERROR } }
