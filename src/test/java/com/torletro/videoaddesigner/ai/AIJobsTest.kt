@@ -479,6 +479,37 @@ class AIJobsTest {
         next("Cider pressing at the orchard", jug)
     }
 
+    /**
+     * The invitation tab's question before my photo goes: its yes takes the photo off the preview;
+     * asked again as the phone turns, it comes back in its words.
+     */
+    @Test
+    fun invitationTabPhotoQuestionOutlivesATurn() {
+        val run = org.robolectric.Robolectric.buildActivity(ProjectSelectionActivity::class.java, UserRun.openHome().intent).setup()
+        idle()
+        openFeatureTab(run.get(), "event_invitation")
+        val tab = run.get().supportFragmentManager.findFragmentById(R.id.fragment_container) as renrozo.RenroZoFragment
+        val row = tab.binding.checkItem.uploadRow
+        val jug = UserRun.photo(java.io.File(com.torletro.videoaddesigner.App.getBaseStorageDir(), "Pictures"), "cider-jug.jpg", android.graphics.Color.rgb(200, 120, 40))
+        val asked = listOf(R.string.extension_alert_title, R.string.invitation_clean_image_dialog_message, R.string.dialog_tk_cancel, R.string.dialog_tk_yes).map { run.get().getString(it) }
+        fun ask() {
+            row.uploadButton.performClick()
+            pickPhoto(run.get(), jug)
+            assertTrue(row.previewContainer.isShown && !row.placeholderView.isShown)
+            row.actionButton.performClick()
+            idle()
+            assertEquals(asked, dialogTexts())
+        }
+        ask()
+        findText(org.robolectric.shadows.ShadowDialog.getLatestDialog().window!!.decorView, asked[3])!!.performClick()
+        idle()
+        assertTrue(tab.descriptionInfo.imageFile == null && row.placeholderView.isShown && !row.previewContainer.isShown)
+        ask()
+        run.configurationChange(android.content.res.Configuration(run.get().resources.configuration).apply { orientation = android.content.res.Configuration.ORIENTATION_LANDSCAPE })
+        idle()
+        assertEquals(asked, dialogTexts())
+    }
+
     /** Where [v] lies in its window. */
     private fun box(v: View) = IntArray(2).also { v.getLocationInWindow(it) }.let { android.graphics.Rect(it[0], it[1], it[0] + v.width, it[1] + v.height) }
 
@@ -830,6 +861,9 @@ class AIJobsTest {
             screen.binding.creditButton.performClick()
             waitFor(refused)
             assertEquals(listOf(action, "10", "Rose petals drift down around the cake in a soft breeze"), listOf("actionId", "processingDuration", "userPrompt").map { sent()?.fields?.get(it) })
+            // The session it opened named the photo as the other sessions do: a JSON object of its file name and size.
+            val source = org.json.JSONArray(AIEffectRoutes.received.first { it.method == "POST" && it.path == "/ext/effect" }.fields["sources"]!!).getJSONObject(0)
+            assertEquals(screen.formState.resizedFile!!.let { it.name to it.length() }, source.getString("filename") to source.getLong("filesize"))
             assertTrue("Unauthorized" in shownTexts(screen.window.decorView))
         }
         AIEffectRoutes.received.clear()
@@ -1315,6 +1349,11 @@ class AIJobsTest {
         waitFor { AIEffectRoutes.received.any { it.path == "/ext/effect" } }
         val session = AIEffectRoutes.received.first { it.path == "/ext/effect" }.fields["sources"]!!
         assertTrue(session, listOf("me.jpg", "handbag.jpg", "sunglasses.jpg").all { session.contains(it) })
+        // Before it, each photo's NSFW probe asked for a session of its own, naming the photo as the
+        // session does: a JSON object of its file name and size.
+        val probed = AIEffectRoutes.received.filter { it.method == "POST" && it.path == "/photo/effect" }
+            .map { org.json.JSONArray(it.fields["sources"]!!).getJSONObject(0).let { o -> o.getString("filename") to o.getLong("filesize") } }
+        assertEquals(org.json.JSONArray(session).let { all -> (0 until all.length()).map { all.getJSONObject(it).let { o -> o.getString("filename") to o.getLong("filesize") } } }.toSet(), probed.toSet())
         val preview = fm.findFragmentById(R.id.fragment_container) as talvonix.ui.PreviewFragment
         val results = androidx.lifecycle.ViewModelProvider(screen)[talvonix.AiModelingViewModel::class.java].results
         waitFor { results.value!!.all { it.status == talvonix.ImageSlot.ResultStatus.ERROR } }
