@@ -398,7 +398,7 @@ public class RenderEngine {
             case RENDER_STATUS_PAUSE:
                 playing = false;
                 if (audioIterator != null) {
-                    audioIterator.audioRenderer.pause();
+                    audioIterator.pausePlayback();
                 }
                 sendEvent(EditingManager.RENDER_PLAYBACK_PAUSED, 0);
                 break;
@@ -441,7 +441,7 @@ public class RenderEngine {
             playing = false;
             currentPositionUs = endUs;
             if (audioIterator != null) {
-                audioIterator.audioRenderer.pause();
+                audioIterator.pausePlayback();
             }
             sendEvent(EditingManager.RENDER_PLAYBACK_COMPLETE, 0);
             return;

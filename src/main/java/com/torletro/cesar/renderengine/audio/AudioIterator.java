@@ -1052,6 +1052,14 @@ public class AudioIterator {
         this.playbackThread.start();
     }
 
+    /** Pauses the renderer's output, when there is a renderer; startPlayback plays it again. */
+    public final void pausePlayback() {
+        AudioRenderer renderer = this.audioRenderer;
+        if (renderer != null) {
+            renderer.pause();
+        }
+    }
+
     /**
      * Refused without a renderer or after onPlaybackComplete set endOfStream. Wakes the producer
      * waiting on playbackLock.
