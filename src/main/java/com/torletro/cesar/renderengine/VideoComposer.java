@@ -165,9 +165,10 @@ public class VideoComposer {
             baseType = RenderObject.Type.STABILIZER;
         } else if (cut.getMedia() instanceof MediaMotionGraphics) {
             // The graphics' frames come from the media's renderer, which its slot renders.
+            MediaMotionGraphics media = (MediaMotionGraphics) cut.getMedia();
             MotionGraphicsEffect motionGraphicsEffect = new MotionGraphicsEffect();
-            motionGraphicsEffect.renderer = ((MediaMotionGraphics) cut.getMedia()).getCLGraphics();
-            motionGraphicsEffect.durationMs = ((MediaMotionGraphics) cut.getMedia()).getScriptDuration();
+            motionGraphicsEffect.renderer = media.getCLGraphics();
+            motionGraphicsEffect.durationMs = media.getScriptDuration();
             baseEffect = motionGraphicsEffect;
             baseType = RenderObject.Type.MOTION_GRAPHICS;
         } else if (cut.getMedia() instanceof MediaTitle) {

@@ -392,9 +392,7 @@ class EditorJobsTest {
             APPTemplateParser.AspectRatio.TAR_9_16), APPTemplateParser.AspectRatio.TAR_9_16)
         val b = editor.binding
         val player = editor.scenePlayer
-        // The host's part: the player's surface is available, as a device's is, so its engine renders.
-        val surface = UserRun.find(b.background) { it is android.view.TextureView } as android.view.TextureView
-        surface.surfaceTextureListener!!.onSurfaceTextureAvailable(android.graphics.SurfaceTexture(false), 1080, 1920)
+        showSurface(editor)
         settle { player.isPrepared }
         val second = b.scenes.getChildAt(1)
         drag(editor, second.left + second.width / 2f, second.height / 2f, 0f, 0f)
@@ -437,9 +435,7 @@ class EditorJobsTest {
         val editor = openEditor(APPTemplateParser.AspectRatio.TAR_9_16)
         val b = editor.binding
         val player = editor.scenePlayer
-        // The host's part: the player's surface is available, as a device's is, so its engine renders.
-        val surface = UserRun.find(b.background) { it is android.view.TextureView } as android.view.TextureView
-        surface.surfaceTextureListener!!.onSurfaceTextureAvailable(android.graphics.SurfaceTexture(false), 1080, 1920)
+        showSurface(editor)
         settle { player.isPrepared }
         tapWord(editor, b.preview, R.string.lbl_play_label)
         settle { sound(player) == AudioTrack.PLAYSTATE_PLAYING }
@@ -468,9 +464,7 @@ class EditorJobsTest {
         val editor = UserRun.openEditor(scenes, APPTemplateParser.AspectRatio.TAR_9_16, home)
         val b = editor.binding
         val player = editor.scenePlayer
-        // The host's part: the player's surface is available, as a device's is, so its engine renders.
-        val surface = UserRun.find(b.background) { it is android.view.TextureView } as android.view.TextureView
-        surface.surfaceTextureListener!!.onSurfaceTextureAvailable(android.graphics.SurfaceTexture(false), 1080, 1920)
+        showSurface(editor)
         settle { player.isPrepared }
         // Scene 1 (0 s to 3 s) plays to its end.
         tapWord(editor, b.preview, R.string.lbl_play_label)
@@ -621,6 +615,12 @@ class EditorJobsTest {
     }
 
     private fun settle(done: () -> Boolean) = UserRun.settle(50, done)
+
+    /** The host's part: the player's surface is available, as a device's is, so its engine renders. */
+    private fun showSurface(editor: VADEditActivity) {
+        val surface = UserRun.find(editor.binding.background) { it is android.view.TextureView } as android.view.TextureView
+        surface.surfaceTextureListener!!.onSurfaceTextureAvailable(android.graphics.SurfaceTexture(false), 1080, 1920)
+    }
 
     /** Idles while the preview plays, 100 ms at a time as the player's own range check runs, so the clock doesn't pass a scene's end before that check stops it. */
     private fun playing(done: () -> Boolean) {
