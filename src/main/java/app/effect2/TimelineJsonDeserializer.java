@@ -517,8 +517,7 @@ public class TimelineJsonDeserializer implements JsonDeserializer<MovieClip2> {
                         sColor = (shadowColor != null) ? shadowColor.getAsInt() : Color.BLACK;
                         text.setShadowColor(sColor);
                     }
-                    obj.get("secondShadowColorSetting");
-                    if (shadowColorSetting == null) {
+                    if (obj.get("secondShadowColorSetting") == null) {
                         JsonElement secondShadowColor;
                         int s2Color;
                         secondShadowColor = obj.get("secondShadowColor");

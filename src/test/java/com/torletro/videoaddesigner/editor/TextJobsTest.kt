@@ -8,6 +8,9 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.google.gson.JsonElement
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
 import com.torletro.cheetah.movie.TextClip
 import com.torletro.videoaddesigner.App
 import com.torletro.videoaddesigner.R
@@ -21,6 +24,7 @@ import com.torletro.videoaddesigner.toolfragment.textool.AIZenvinoFragment
 import com.torletro.videoaddesigner.toolfragment.textool.EditTextFragment
 import com.torletro.videoaddesigner.toolfragment.textool.TextDraggableFragment
 import com.torletro.videoaddesigner.toolfragment.textool.TextToolFragment
+import com.torletro.videoaddesigner.util.ProjectManager
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -195,6 +199,24 @@ class TextJobsTest {
         tool.binding.header.secondImage.performClick()
         UserRun.idle()
         assertEquals(2, clip.textAlignment)
+    }
+
+    /** A project an older version saved, its text's second shadow colour under the old key beside the first's new one: the colour is read back. */
+    @Test
+    fun anOlderProjectsSecondShadowColourIsReadBack() {
+        val editor = openEditor()
+        addText(editor)
+        val file = File(ProjectManager.instance.getProjectPath(editor.sceneEditor.projectItem), "project.json")
+        val root = JsonParser.parseString(file.readText())
+        fun text(e: JsonElement): JsonObject? = when {
+            e.isJsonObject && e.asJsonObject.has("secondShadowColorSetting") -> e.asJsonObject
+            e.isJsonObject -> e.asJsonObject.entrySet().firstNotNullOfOrNull { text(it.value) }
+            e.isJsonArray -> e.asJsonArray.firstNotNullOfOrNull { text(it) }
+            else -> null
+        }
+        text(root)!!.apply { remove("secondShadowColorSetting"); addProperty("secondShadowColor", Color.RED) }
+        file.writeText(root.toString())
+        assertEquals(Color.RED, (UserRun.saved(editor).project.getClip(1, 0).timelineClip as TextClip).secondShadowColor)
     }
 
     /**
