@@ -149,8 +149,8 @@ public class TitleRenderer {
         
         p.setMaskFilter(new BlurMaskFilter(blur_size, BlurMaskFilter.Blur.SOLID));
 
-        if (3 == shapeIndex) {
-            // draw rectangle
+        if (3 == shapeIndex || DEFAULT_SHAPE == shapeIndex) {
+            // draw rectangle, which is also the default shape
             Bitmap sb = Bitmap.createBitmap((int) Math.ceil(w), (int) Math.ceil(h), Bitmap.Config.ARGB_8888);
             Canvas c = new Canvas(sb);
 
