@@ -389,9 +389,8 @@ public class TimelineJsonDeserializer implements JsonDeserializer<MovieClip2> {
                         // is microseconds.
                         loopingMotionDuration = (loopingDuration != null) ? loopingDuration.getAsLong() : 3000000L;
                         globalStart = obj.get("globalMotionStart");
-                        // The end value is read from the key "mGlobalMotionEnd", not
-                        // "globalMotionEnd". When it is absent, the default is 1.0.
-                        globalEnd = obj.get("mGlobalMotionEnd");
+                        // When the end value is absent, the default is 1.0.
+                        globalEnd = obj.get("globalMotionEnd");
                         globalMotionStart = (globalStart != null) ? globalStart.getAsFloat() : 0.0f;
                         globalMotionEnd = (globalEnd != null) ? globalEnd.getAsFloat() : 1.0f;
                         // setMotionPath is called only when some motion key was missing. When all

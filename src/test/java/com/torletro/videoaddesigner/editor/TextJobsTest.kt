@@ -201,7 +201,7 @@ class TextJobsTest {
         assertEquals(2, clip.textAlignment)
     }
 
-    /** A project an older version saved, its text's second shadow colour under the old key beside the first's new one: the colour is read back. */
+    /** A project an older version saved, its text's second shadow colour under the old key beside the first's new one and no looping motion: the colour and the motion's end are read back. */
     @Test
     fun anOlderProjectsSecondShadowColourIsReadBack() {
         val editor = openEditor()
@@ -214,9 +214,14 @@ class TextJobsTest {
             e.isJsonArray -> e.asJsonArray.firstNotNullOfOrNull { text(it) }
             else -> null
         }
-        text(root)!!.apply { remove("secondShadowColorSetting"); addProperty("secondShadowColor", Color.RED) }
+        text(root)!!.apply {
+            remove("secondShadowColorSetting"); addProperty("secondShadowColor", Color.RED)
+            remove("loopingMotionPath"); addProperty("globalMotionEnd", 0.5f)
+        }
         file.writeText(root.toString())
-        assertEquals(Color.RED, (UserRun.saved(editor).project.getClip(1, 0).timelineClip as TextClip).secondShadowColor)
+        val read = UserRun.saved(editor).project.getClip(1, 0).timelineClip as TextClip
+        assertEquals(Color.RED, read.secondShadowColor)
+        assertEquals(0.5f, read.globalMotionEnd)
     }
 
     /**
