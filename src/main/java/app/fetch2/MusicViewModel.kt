@@ -235,11 +235,11 @@ class MusicViewModel : ViewModel()
         val assets = result?.items
         if (assets != null)
         {
-            // An empty page of the current query publishes a new empty list instead of tracks; one
-            // of an earlier query is dropped like its tracks.
+            // An empty page of the current query publishes tracks as they are, so observers still
+            // hear of the answer; one of an earlier query is dropped like its tracks.
             if (assets.isEmpty() && genreKey == genre && moodKey == mood && tempoKey == tempo)
             {
-                results.value = ArrayList()
+                results.value = tracks
             }
             for (item in assets)
             {
