@@ -11,7 +11,7 @@ internal suspend fun authorizedDeleteRequest(
     val foresight = MyLibraryServerAPI.awaitCreditCheck()
     return Request.Builder().run {
         url(url)
-        get()
+        delete()
         addHeader("Authorization", "Bearer $foresight")
         // The built request comes from this helper, so its result is returned.
         PathUtils.addSubscriptionHeader(
