@@ -16,7 +16,7 @@ internal suspend fun authorizedJsonPatchRequest(
     return Request.Builder().run {
         url(url)
         // request body sent as application/json
-        post(
+        patch(
             body!!.toRequestBody(
                 "application/json".toMediaType()
             )
