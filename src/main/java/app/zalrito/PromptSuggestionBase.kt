@@ -9,8 +9,11 @@ abstract class PromptSuggestionBase(
     endIndex: Long,
     categoryId: Long
 ) {
+    /** The request's parameters: language, content version, index range and category. */
+    val params: HashMap<String, String>
+
     init {
-        HashMap<String, String>().apply {
+        params = HashMap<String, String>().apply {
             put("lang", LocaleUtils.getLanguageCode())
             put("contentVer", contentVer)
             put("sindex", startIndex.toString())
