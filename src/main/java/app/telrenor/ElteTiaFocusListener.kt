@@ -36,7 +36,7 @@ class ElteTiaFocusListener(
                 fragment.binding.rowFive.inputEditText.hint = if (hasFocus) {
                     ""
                 } else {
-                    fragment.getString(R.string.aiDesigner_4_information_hint)
+                    fragment.getString(R.string.aiDesigner_5_keywords_hint)
                 }
             }
 
@@ -44,7 +44,7 @@ class ElteTiaFocusListener(
                 fragment.binding.rowFour.inputEditText.hint = if (hasFocus) {
                     ""
                 } else {
-                    fragment.getString(R.string.aiDesigner_5_keywords_hint)
+                    fragment.getString(R.string.aiDesigner_4_information_hint)
                 }
             }
 

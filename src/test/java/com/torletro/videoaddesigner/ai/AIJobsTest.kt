@@ -609,6 +609,10 @@ class AIJobsTest {
         page.binding.creditButton.performClick()
         idle()
         assertTrue(fm.fragments.none { it is NotEnoughCreditDialog || it is ElteTiaTemplateFragment })
+        // The information row, left, shows its own hint again.
+        page.binding.rowFour.inputEditText.requestFocus()
+        page.binding.rowFive.inputEditText.requestFocus()
+        assertEquals(page.getString(R.string.ai_magic_designer_description_information_hint2), page.binding.rowFour.inputEditText.hint)
         // Information and keywords typed: a fresh user has no credits.
         page.binding.rowFive.inputEditText.setText("A bakery in the old town selling sourdough bread")
         page.binding.rowFour.inputEditText.setText("fresh, warm, family")
