@@ -335,7 +335,8 @@ public class GeometryTransition extends GLRenderHandlerFx {
         // Geometry.draw returns its type, which is 0 for paths and 1 for shapes. A nonzero total
         // from the previous frame means the shape canvas holds old pixels. Otherwise that canvas
         // is already clear and the clear is skipped.
-        if (m_nApplyShape>0)
+        boolean bShapeCleared = m_nApplyShape>0;
+        if (bShapeCleared)
             m_CanvasShape.drawColor(0,  PorterDuff.Mode.CLEAR);
         m_CanvasPath.drawColor(0,  PorterDuff.Mode.CLEAR);
         m_nApplyShape=0;
@@ -350,9 +351,9 @@ public class GeometryTransition extends GLRenderHandlerFx {
 
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, m_MaskTexture[0] );
         GLUtils.texImage2D(GLES20.GL_TEXTURE_2D, 0, m_MaskBitmap, 0);
-        // The shape texture is uploaded only when something was drawn to it. When nothing was, it
-        // keeps its last upload, which matches the cleared or never-drawn bitmap.
-        if (m_nApplyShape>0)
+        // The shape texture is uploaded when something was drawn to it or when its old pixels were
+        // just cleared. When neither happened, its last upload already matches the clear bitmap.
+        if (m_nApplyShape>0 || bShapeCleared)
         {
             GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, m_MaskTexture[1] );
             GLUtils.texImage2D(GLES20.GL_TEXTURE_2D, 0, m_ShapeBitmap, 0);
