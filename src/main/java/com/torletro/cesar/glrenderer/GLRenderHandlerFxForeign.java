@@ -152,6 +152,16 @@ public class GLRenderHandlerFxForeign extends RenderObject implements ShapeModif
     }
 
     @Override
+    public void updateCrop() {
+        mForeignObj.updateCrop();
+    }
+
+    @Override
+    public void updateOriginalTextureSize() {
+        mForeignObj.updateOriginalTextureSize();
+    }
+
+    @Override
     public void setRenderCallback(GLRendererBase.GLRendererCallback callback) {
         mForeignObj.setRenderCallback(callback);
     }
