@@ -39,7 +39,12 @@ public class GifDecoder {
     }
 
     public final void close() {
-        nativeClose(this.handle);
+        // The handle is zeroed once closed, so a second close() (e.g. after a failed load())
+        // does not free it again.
+        if (this.handle != 0) {
+            nativeClose(this.handle);
+            this.handle = 0;
+        }
     }
 
     public final Bitmap getFrame(int frameIndex) {
@@ -86,9 +91,9 @@ public class GifDecoder {
     public final boolean load(int size, String filename) {
         this.handle = nativeInit();
         if (!nativeLoad(this.handle, filename)) {
-            // On a failed load the handle is closed, while size, frameCount and delays keep their
-            // previous values.
-            nativeClose(this.handle);
+            // On a failed load the handle is closed and zeroed, while size, frameCount and delays
+            // keep their previous values.
+            close();
             return false;
         }
         this.width = nativeGetWidth(this.handle);
