@@ -1282,8 +1282,9 @@ public class AudioIterator {
                     try {
                         AudioIterator.this.bufferMonitor.wait();
                     } catch (InterruptedException e) {
+                        // Runs on the renderer thread, whose loops wait again after an interrupt;
+                        // a restored flag would make this wait throw at once and spin.
                         AudioIterator.log("onGetBuffer(), Interrupted! (exception %s)", e.getMessage());
-                        Thread.currentThread().interrupt();
                     }
                 }
             }

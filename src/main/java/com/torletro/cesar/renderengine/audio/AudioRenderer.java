@@ -212,15 +212,15 @@ public class AudioRenderer extends Thread {
         AudioBuffer sBuffer;
         while (!stopped) {
             synchronized (lock) {
-                // Blocks until play() or release(); an interrupt is logged and the interrupt flag
-                // restored, then the loop waits again.
+                // Blocks until play() or release(); an interrupt is logged, then the loop waits
+                // again. The interrupt flag is not restored, as a set flag would make every
+                // following wait throw at once and the loop spin.
                 while (playState == AudioTrack.PLAYSTATE_PAUSED || playState == AudioTrack.PLAYSTATE_STOPPED) {
                     if (stopped) break;
                     try {
                         lock.wait();
                     } catch (InterruptedException exception) {
                         logError("getAudioBuffer(), Interrupted! (exception %s)", exception.getMessage());
-                        Thread.currentThread().interrupt();
                     }
                 }
             }
