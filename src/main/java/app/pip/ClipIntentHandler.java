@@ -338,7 +338,7 @@ public class ClipIntentHandler extends ActivityResultAction {
         subVideo.setRoiEffect(sClip.getRoi());
         subVideo.setColorPattern(sClip.getColorPattern());
         subVideo.setColorPresetEffect(sClip.getColorPreset());
-        subVideo.setSpeechEnhanceStrengthValue(sClip.getColorDegree());
+        subVideo.setColorDegree(sClip.getColorDegree());
         copyClip.setBeginUs(0L);
         copyClip.setEndUs(durationUs);
         copyClip.setUserRotate(aClip.getUserRotate());

@@ -795,6 +795,30 @@ class PanelJobsTest {
     }
 
     /**
+     * The first scene's photo replaced from its panel by a colour board of the picker's: the scene
+     * shows the board, and the clip's own saved sound settings stay as they were.
+     */
+    @Test
+    fun aScenesPhotoIsReplacedByAColourBoard() {
+        val editor = openEditor()
+        val json = File(com.torletro.videoaddesigner.util.ProjectManager.instance.getProjectPath(editor.sceneEditor.projectItem), "project.json")
+        openSceneTool(editor, R.string.scene_edit_tool_replace)
+        val request = shadowOf(editor).nextStartedActivityForResult.intent
+        val picker = Robolectric.buildActivity(ClipSelectionActivity::class.java, Intent(request)).setup().get()
+        picker.binding.colorBoardCategoryText.performClick()
+        UserRun.idle()
+        val device = com.torletro.videoaddesigner.UserDevice()
+        device.rows(device.lists(picker.currentFragment.requireView()).single())[2].itemView.performClick()
+        device.backTo(editor, picker, request)
+        assertTrue((saved(editor).project.getClip(0, 0).timelineClip as VideoClip).isColorPattern)
+        // The saved speech enhancement of the board's clip is the clip's own, as the second
+        // scene's untouched photo keeps it.
+        val scenes = com.google.gson.JsonParser.parseString(json.readText()).asJsonObject["timeline"].asJsonObject["tracks"].asJsonArray[0].asJsonObject["timelineUnit"].asJsonArray
+        val speech = { i: Int -> scenes[i].asJsonObject["timelineClip"].asJsonObject["speechEnhanceStrength"].asInt }
+        assertEquals(speech(1), speech(0))
+    }
+
+    /**
      * The user's 4 s video replaces the first scene's photo (the scene panel's replace, then the
      * picker); in trim and crop the user slides the video's strip under the scene's window to its
      * end and confirms: the saved scene clip plays the video's last scene's length.
