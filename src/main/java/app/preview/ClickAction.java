@@ -21,14 +21,14 @@ public final class ClickAction implements View.OnClickListener {
 
     private void toggleOverlay(final View view) {
         final ItemPreviewFragment host = this.host;
-        // While visible, the pending hide is cancelled and the show step (2) is posted; otherwise
-        // the fade-out step (3) is posted.
+        // While visible, the pending hide is cancelled and the fade-out step (3) is posted;
+        // otherwise the show step (2) is posted.
         if (host.visible) {
             host.handler.removeCallbacks(host.hideAction);
-            host.handler.post(new DelayedAction(host, 2));
+            host.handler.post(new DelayedAction(host, 3));
         } else {
             host.handler.removeCallbacks(host.hideAction);
-            host.handler.post(new DelayedAction(host, 3));
+            host.handler.post(new DelayedAction(host, 2));
         }
     }
 
