@@ -24,6 +24,7 @@ import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import androidx.core.content.ContextCompat
+import androidx.core.content.FileProvider
 import androidx.core.view.WindowInsetsControllerCompat
 import util.SharedHelpers
 import androidx.preference.PreferenceManager
@@ -223,8 +224,8 @@ class LauncherProfileFragment : ViewDestroyingFragment() {
 
             var uri: Uri? = null
             // From Q on, the image row is inserted through MediaStore under Pictures, which needs
-            // no storage permission. Below Q, a file Uri in the public Pictures folder is used,
-            // covered by the permission checked earlier.
+            // no storage permission. Below Q, the file in the public Pictures folder, covered by the
+            // permission checked earlier, is handed to the camera as the app's FileProvider Uri.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 val imgInfo = ContentValues()
                 imgInfo.put(MediaStore.MediaColumns.DISPLAY_NAME, "$imgName.jpg")
@@ -237,7 +238,7 @@ class LauncherProfileFragment : ViewDestroyingFragment() {
                 val outputDirFile = File(outputDir)
                 FileUtils.ensureDirectory(outputDirFile)
                 val outputFile = File(outputDirFile, CommonUtils.concatTwo(imgName, ".jpg"))
-                uri = Uri.fromFile(outputFile)
+                uri = FileProvider.getUriForFile(activity, "com.torletro.videoaddesigner.fileprovider", outputFile)
             }
             // Kept for onActivityResult, because the camera usually reports nothing back about
             // where it saved the image.
