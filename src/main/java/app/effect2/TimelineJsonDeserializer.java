@@ -677,7 +677,7 @@ public class TimelineJsonDeserializer implements JsonDeserializer<MovieClip2> {
                          obj.has("defaultPositionX") &&
                          obj.has("defaultPositionY"))
                         break;
-                    List<String> blacklist = Arrays.asList("animationDurationMS", "animationImgList","ChromaKeyEffect","ColorAdj","ColorPreset","filePath","fx","height","InTimeUSBeforeReverse","inTimeUs","isReverse","isSplittedAfterReverse","isTrimmedAfterReverse","isUltraHDVideo","mime-type","needApplyFadeIn","needApplyFadeOut","opacity","orientation", "originalDurationUs, ", "outTimeUs","OutTimeUSBeforeReverse","pip", "ReverseSourcePath","SkinSmoothEffect","SKU","type","WhiteBalance","width");
+                    List<String> blacklist = Arrays.asList("animationDurationMS", "animationImgList","ChromaKeyEffect","ColorAdj","ColorPreset","filePath","fx","height","InTimeUSBeforeReverse","inTimeUs","isReverse","isSplittedAfterReverse","isTrimmedAfterReverse","isUltraHDVideo","mime-type","needApplyFadeIn","needApplyFadeOut","opacity","orientation", "originalDurationUs", "outTimeUs","OutTimeUSBeforeReverse","pip", "ReverseSourcePath","SkinSmoothEffect","SKU","type","WhiteBalance","width");
                     ArrayList<Float> p = new ArrayList<Float>();
                     try {
                         // A key whose value does not parse as a float throws, and the catch leaves

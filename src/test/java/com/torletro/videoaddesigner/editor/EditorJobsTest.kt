@@ -17,6 +17,8 @@ import app.addscene.AddSceneFragment
 import app.addscene2.AddSceneAdapter
 import com.torletro.videoaddesigner.ui.Scene.SceneLayoutInfoProvider
 import com.torletro.cheetah.movie.TimelinePiPClip
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
 import com.torletro.videoaddesigner.toolfragment.stickertool.StickerFragment
 import com.torletro.videoaddesigner.ui.ClipSelection.ClipMessageDialog
 import server.StandInServer
@@ -849,5 +851,33 @@ class EditorJobsTest {
         assertEquals(listOf("0-3:b.jpg", "3-6:a.jpg"), scenes(editor))
         UserRun.leave(editor)
         assertEquals(listOf("0-3:b.jpg", "3-6:a.jpg"), scenes(UserRun.saved(editor)))
+    }
+
+    /**
+     * A photo over a scene in a project an older version saved, its default size and place stored after its times under
+     * names of their own: opened from the home's list, the photo keeps that size.
+     */
+    @Test
+    fun anOlderProjectsPhotoKeepsItsSize() {
+        val home = UserRun.openHome()
+        val editor = UserRun.openEditor(template(), APPTemplateParser.AspectRatio.TAR_1_1, home)
+        tapRow(editor, R.string.global_tool_item_dispatcher_add)
+        tapRow(editor, R.string.add_tool_add_image)
+        val mine = photo(File(App.getBaseStorageDir(), "DCIM"), "logo.jpg", Color.YELLOW)
+        shadowOf(editor).receiveResult(shadowOf(editor).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().putExtra("com.torletro.vad.CLIP_SOURCE_INFO",
+            SourceInfo().apply { path = mine.path; isPhoto = true; width = 64; height = 48; mimeType = "image/jpeg" }))
+        UserRun.idle()
+        UserRun.leave(editor)
+        val file = File(ProjectManager.instance.getProjectPath(editor.sceneEditor.projectItem), "project.json")
+        val root = JsonParser.parseString(file.readText()).asJsonObject
+        val unit = root["timeline"].asJsonObject["tracks"].asJsonArray[1].asJsonObject["timelineUnit"].asJsonArray[0].asJsonObject
+        val older = JsonObject()
+        for ((key, value) in unit["timelineClip"].asJsonObject.entrySet())
+            if (key in listOf("filePath", "mime-type", "width", "height", "orientation", "opacity", "inTimeUs", "outTimeUs", "originalDurationUs", "type")) older.add(key, value)
+        listOf("scaleX" to 0.5f, "scaleY" to 0.5f, "positionX" to 0.3f, "positionY" to 0.7f).forEach { (key, value) -> older.addProperty(key, value) }
+        unit.add("timelineClip", older)
+        file.writeText(root.toString())
+        val pip = UserRun.openSaved(home, editor).sceneEditor.projectItem.project.getClip(1, 0).timelineClip as TimelinePiPClip
+        assertEquals(listOf(0.5f, 0.5f), listOf(pip.defaultScaleX, pip.defaultScaleY))
     }
 }
