@@ -128,10 +128,8 @@ public class TitleXMLCreator extends AbsXMLCreator {
                     Log.e(TAG, e.toString());
                 }
             }
-            // The size is read before recycle(); after recycling, the bitmap must not be used
-            // again.
+            // The bitmap belongs to the clip's effect, which keeps using it, so it is not recycled.
             Rect rect = new Rect(0,0,bitmap.getWidth(),bitmap.getHeight());
-            bitmap.recycle();
             if (filename != null) {
                 tag.appendChild(
                         new ImageMetaLayerCreator(mDoc, filename, rect)
