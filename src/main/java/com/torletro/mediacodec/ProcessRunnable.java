@@ -20,8 +20,9 @@ public class ProcessRunnable implements Runnable {
                         try {
                             processor.processingLock.wait();
                         } catch (InterruptedException e) {
+                            // The flag is not restored: a set flag would make every following wait throw at
+                            // once and the loop spin.
                             processor.logError(e, "launchProcessThread(), Interrupted at mCommandAvailable.wait(): %s", e.getMessage());
-                            Thread.currentThread().interrupt();
                         }
                     }
                 }
