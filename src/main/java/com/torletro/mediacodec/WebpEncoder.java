@@ -132,6 +132,8 @@ public class WebpEncoder {
                     }
                     writeLittleEndian(chunk.payload.length, 4);
                     writeBytes(chunk.payload.length, chunk.payload);
+                    // RIFF chunks end on an even offset: an odd payload is followed by one zero byte.
+                    if ((chunk.payload.length & 1) != 0) writeBytes(1, new byte[] {0});
                     break;
 
                 default:
