@@ -285,12 +285,13 @@ public class RoiEffects {
 	    if (isVideo) {
 	        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
 	        try {
-	        // Metadata values are parsed with Integer.valueOf. A missing key yields null; the parse
-	        // then throws and the size stays 0, so null is returned.
+	        // Metadata values are parsed with Integer.valueOf. A file that cannot be opened makes
+	        // setDataSource throw, and a missing key yields null so the parse throws; either way the
+	        // size stays 0, so null is returned.
 	        retriever.setDataSource(path);
 	        height = Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
 	        width = Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
-	        } catch (NumberFormatException ignored) {
+	        } catch (RuntimeException ignored) {
 	        } finally {
 	            try {
 	                retriever.release();
