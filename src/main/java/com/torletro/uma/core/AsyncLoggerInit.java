@@ -47,7 +47,7 @@ public class AsyncLoggerInit extends UMALoggerDelegate.DelegatingUMALogger imple
     try {
       LogHolder.LogConfig config = LogHolder.LogConfig.create(context, appKey, serverName);
       LogHolder.Logger2.initialize();
-      delegate.initConnectionQueue(config.appKey, config.serverName);
+      delegate.initConnectionQueue(config.serverName, config.appKey);
       queueReady = true;
       final String providerName = ProviderInstaller.PROVIDER_NAME;
       ProviderInstaller.class.
