@@ -8,16 +8,16 @@ import com.google.gson.annotations.SerializedName
  */
 data class ElteTiaInspirationResponse(
     @SerializedName("contentList")
-    val contentList: List<DesignerInspirationContent>,
+    val contentList: List<DesignerInspirationContent> = emptyList(),
 
     @SerializedName("projectCode")
-    private val projectCode: String,
+    private val projectCode: String = "",
 
     @SerializedName("status")
-    private val status: String,
+    private val status: String = "",
 
     @SerializedName("totalCount")
-    private val totalCount: Int,
+    private val totalCount: Int = 0,
 
     @SerializedName("eTag")
     var eTag: String = "",
