@@ -762,6 +762,19 @@ class EditorJobsTest {
         assertEquals(added, scenes(UserRun.saved(editor)))
     }
 
+    /** Add scene on the user's colour board: the panel's choices are built over the board in its colour. */
+    @Test
+    fun addSceneOnAColourBoardBuildsTheChoicesOverTheBoard() {
+        val editor = UserRun.openEditor(boards("230,60,60" to 0, "40,90,170" to 0), APPTemplateParser.AspectRatio.TAR_9_16)
+        tapRow(editor, R.string.resource_id_filter_4)
+        val add = editor.currentEditFragment as AddSceneFragment
+        settle { (add.panelBinding.recyclerView.adapter as AddSceneAdapter).clickEnabled }
+        val frame = File((add.mainTimeline.buildSceneItem(0, false, true).mainItem.timelineClip as VideoClip).filePath ?: "")
+        assertEquals("addSceneMainImage.jpg", frame.name)
+        val pixel = android.graphics.BitmapFactory.decodeFile(frame.path).getPixel(4, 4)
+        assertTrue(Math.abs(Color.red(pixel) - 230) < 8 && Math.abs(Color.green(pixel) - 60) < 8 && Math.abs(Color.blue(pixel) - 60) < 8)
+    }
+
     /** A finger on the scene shown: down at [x], [y] of the strip, four moves by [dx], [dy] in all (none for a tap), up. */
     private fun drag(editor: VADEditActivity, x: Float, y: Float, dx: Float, dy: Float) {
         val strip = editor.binding.scenes

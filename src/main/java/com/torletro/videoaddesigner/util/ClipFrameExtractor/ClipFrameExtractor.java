@@ -6,6 +6,7 @@ import app.background.BitmapUtils2;
 import app.files.PriorityThreadFactory;
 import app.log.LogHelper;
 
+import com.torletro.cheetah.movie.ColorPatternClip;
 import com.torletro.cheetah.movie.MediaClip;
 import com.torletro.cheetah.movie.TimelinePiPClip;
 import com.torletro.cheetah.movie.VideoClip;
@@ -48,9 +49,12 @@ public class ClipFrameExtractor {
         int rotation2 = BitmapUtils2.degreesToExif(rotation);
         String filePath = clip.getFilePath();
         try {
-            // Every clip, video included, is decoded from its file path by FileFrameTask, within a
-            // 720x720 bound.
-            ret = this.executor.submit(new FileFrameTask(this, listener, quality, filePath, 720, rotation2));
+            // A colour-pattern clip has no file: ColorPatternFrameTask draws its colour 720 high.
+            // Every other clip, video included, is decoded from its file path by FileFrameTask,
+            // within a 720x720 bound.
+            ret = clip instanceof ColorPatternClip && ((ColorPatternClip) clip).isColorPattern()
+                    ? this.executor.submit(new ColorPatternFrameTask(this, listener, quality, (ColorPatternClip) clip, 720))
+                    : this.executor.submit(new FileFrameTask(this, listener, quality, filePath, 720, rotation2));
         } catch (RejectedExecutionException ex) {
             // A rejected submission, for example after shutdown, returns null instead of a Future,
             // so callers must check for null.
