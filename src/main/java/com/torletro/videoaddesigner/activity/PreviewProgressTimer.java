@@ -23,12 +23,12 @@ public class PreviewProgressTimer extends CountDownTimer {
     @Override // android.os.CountDownTimer
     public final void onTick(long millisUntilFinished) {
         FullScreenPreviewActivity previewActivity = this.activity;
-        // While the video is playing this shows the play icon, and while it is paused it shows the
-        // pause icon.
+        // While the video is playing this shows the pause icon, and while it is paused it shows the
+        // play icon.
         if (previewActivity.binding.videoPreview.isPlaying()) {
-            previewActivity.binding.controller.playPauseButton.setImageResource(R.drawable.ic_play);
-        } else {
             previewActivity.binding.controller.playPauseButton.setImageResource(R.drawable.ic_pause);
+        } else {
+            previewActivity.binding.controller.playPauseButton.setImageResource(R.drawable.ic_play);
         }
         // Progress is on a 0 to 1000 scale, for example 15000 ms into a 60000 ms clip gives 250.
         // If the duration is 0, the double division gives NaN or Infinity before the int cast.
