@@ -154,6 +154,8 @@ class TextToolOptionsFragment : ViewDestroyingFragment(), ToolSubFragment {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        // The bars edit the clip through the editor the text tool was bound with.
+        listener = FragmentHelper.getTextToolState().textToolListener as? TextToolEditor
         binding.borderWidthSeekBar.setOnSeekBarChangeListener(borderWidthListener)
         binding.secondBorderWidthSeekBar.setOnSeekBarChangeListener(secondBorderWidthListener)
         binding.shadowDistanceSeekBar.setOnSeekBarChangeListener(shadowDistanceListener)
