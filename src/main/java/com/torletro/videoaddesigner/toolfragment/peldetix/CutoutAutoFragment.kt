@@ -114,9 +114,12 @@ class CutoutAutoFragment : DialogFragment() {
         resizedSource?.let {
             binding.backgroundImageView.setImageBitmap(it)
         }
-        // Handling Strategy
+        // Handling Strategy: a failed mask or write ends the scan and closes the dialog, as a
+        // cutout that saved nothing does.
         val handler = CoroutineExceptionHandler { _, exception ->
             println("handling error: ${exception.message}")
+            isCutoutFinished = true
+            dismiss()
         }
         // Tied to the view's lifecycle owner, so the job is cancelled if the fragment goes away
         // before the cutout ends.
@@ -183,6 +186,7 @@ class CutoutAutoFragment : DialogFragment() {
     private fun createResizedSource(): Bitmap? {
         // First, Read and decode in original size
         var bitmap = BitmapFactory.decodeFile(sourceInfo?.path)
+        if (bitmap == null) return null
 
         if (sourceInfo?.path != null) {
             // Rotate based on EXIF
