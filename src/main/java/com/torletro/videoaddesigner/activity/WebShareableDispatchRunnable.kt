@@ -4,6 +4,7 @@ import android.view.KeyEvent
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.torletro.videoaddesigner.alderix.AldeRixResultFragment
+import com.google.android.material.internal.ViewUtils
 import app.launcher.LauncherProfileFragment
 
 /**
@@ -47,6 +48,10 @@ class WebShareableDispatchRunnable(val action: Int,
                 binding.firstPanel.visibility = View.VISIBLE
             }
             binding.webView.layoutParams = params
+        } else if (action == 0x2) {
+            // Shows the soft keyboard for the view: flag true asks the window insets controller,
+            // false the input method manager.
+            ViewUtils.showKeyboard(target as View, flag)
         } else if (action == 0x3) {
             val p = target as LauncherProfileFragment
             if (flag) { p.binding.webView.evaluateJavascript(
