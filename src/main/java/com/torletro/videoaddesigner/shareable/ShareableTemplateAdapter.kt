@@ -375,7 +375,8 @@ class ShareableTemplateAdapter : RecyclerView.Adapter<ShareableTemplateAdapter.T
         } else {
             // This finds the first index where ids differ. For example, current [A,B,C] and new
             // [A,B,C,D,E] keep diffIndex 3, so D and E are appended and 2 items are reported
-            // inserted at 3.
+            // inserted at 3; current [A,B,C] and new [A,X,Y,Z] give diffIndex 1, so B and C are
+            // removed and X, Y and Z inserted at 1.
             var diffIndex = templates.size
             for (index in templates.indices) {
                 if (templateList[index].id != templates[index].id) {
@@ -389,6 +390,9 @@ class ShareableTemplateAdapter : RecyclerView.Adapter<ShareableTemplateAdapter.T
                 templates.addAll(templateList)
                 notifyDataSetChanged()
             } else {
+                val removed = templates.size - diffIndex
+                templates.subList(diffIndex, templates.size).clear()
+                notifyItemRangeRemoved(diffIndex, removed)
                 templates.addAll(templateList.subList(diffIndex, templateList.size))
                 notifyItemRangeInserted(diffIndex, templateList.size - diffIndex)
             }
