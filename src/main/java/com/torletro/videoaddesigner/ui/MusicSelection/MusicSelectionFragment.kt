@@ -55,6 +55,8 @@ class MusicSelectionFragment : ViewDestroyingFragment(), MusicListAdapter.MusicC
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         binding = RecyclerListBinding2.inflate(inflater)
+        // Taken again with each view, since onDestroyView drops it and onAttach may not run again.
+        musicSelectionListener = requireActivity() as MusicSelectionListener
         // Scoped to the activity so the category list, selected index and loaded mix tapes are
         // shared with other screens and survive view recreation.
         musicViewModel = ViewModelProvider(requireActivity()).get(MixTapeViewModel::class.java)

@@ -143,6 +143,8 @@ class MusicStreamFragment : ViewDestroyingFragment(), MusicListAdapter.MusicClic
     {
         // Initialize View references and attach listeners if necessary
         binding = ScrollListBinding.inflate(inflater)
+        // Taken again with each view, since onDestroyView drops it and onAttach may not run again.
+        listener = requireActivity() as MusicSelectionListener
         musicViewModel = ViewModelProvider(requireActivity())[MusicViewModel::class.java]
         favoritesViewModel = ViewModelProvider(requireActivity())[FavoriteMusicViewModel::class.java]
         musicListAdapter = StreamMusicListAdapter(requireActivity(),this)
