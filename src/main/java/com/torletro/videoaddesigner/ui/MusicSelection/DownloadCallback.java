@@ -31,11 +31,12 @@ public class DownloadCallback implements GoogleDriveNetworkCallback {
 
   @Override
   public final void onDownlodFailure(Exception exception) {
-    // Only connection failures reach the user; other exceptions just hide the progress panel.
+    // Connection failures and every other error alike show the message and hide the progress
+    // panel.
     if (exception instanceof UnknownHostException || exception instanceof ConnectException) {
       App.runOnMainThread(new HideProgressRunnable(this, this.binding));
     } else {
-      App.runOnMainThread(() -> binding.loadingView.setVisibility(View.GONE));
+      App.runOnMainThread(new HideProgressRunnable(this, this.binding));
     }
   }
 

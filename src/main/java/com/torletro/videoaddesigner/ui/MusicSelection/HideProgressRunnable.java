@@ -10,7 +10,7 @@ import app.background.ActivityWindowHelper;
 import com.torletro.videoaddesigner.databinding.ActivityMusicSelectionBinding;
 
 /**
- * Runs on the main thread after a download fails to connect: shows a message and hides the
+ * Runs on the main thread after a download fails: shows a message and hides the
  * download progress panel.
  */
 public final class HideProgressRunnable implements Runnable {
