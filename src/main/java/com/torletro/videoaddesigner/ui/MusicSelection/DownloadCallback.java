@@ -12,8 +12,6 @@ import com.torletro.videoaddesigner.cloud.GoogleDriveNetworkCallback;
 import com.torletro.videoaddesigner.databinding.ActivityMusicSelectionBinding;
 
 import java.io.File;
-import java.net.ConnectException;
-import java.net.UnknownHostException;
 import java.util.Locale;
 
 /**
@@ -33,11 +31,7 @@ public class DownloadCallback implements GoogleDriveNetworkCallback {
   public final void onDownlodFailure(Exception exception) {
     // Connection failures and every other error alike show the message and hide the progress
     // panel.
-    if (exception instanceof UnknownHostException || exception instanceof ConnectException) {
-      App.runOnMainThread(new HideProgressRunnable(this, this.binding));
-    } else {
-      App.runOnMainThread(new HideProgressRunnable(this, this.binding));
-    }
+    App.runOnMainThread(new HideProgressRunnable(this, this.binding));
   }
 
   @Override
