@@ -545,6 +545,32 @@ class PickersTest {
         }
     }
 
+    /** A plain file beside the downloaded tracks' folders leaves the Download album listing the tracks. */
+    @Test
+    fun downloadedMusicListedBesideAPlainFile() {
+        val editor = openEditor()
+        kit.startStore()
+        val file = File(App.getShutterstockDir(2), "1001/Harbour.wav")
+        file.parentFile!!.mkdirs()
+        kit.userWav("Beach.wav", 3).copyTo(file)
+        ShadowMediaMetadataRetriever.addMetadata(file.path, MediaMetadataRetriever.METADATA_KEY_TITLE, "Harbour")
+        ShadowMediaMetadataRetriever.addMetadata(file.path, MediaMetadataRetriever.METADATA_KEY_DURATION, "3000")
+        File(App.getShutterstockDir(2), "notes.txt").writeText("stock music")
+
+        kit.tapRow(editor, editor.getString(R.string.resource_id_filter_5))
+        kit.tapRow(editor, editor.getString(R.string.music_tool_replace))
+        val music = Robolectric.buildActivity(MusicSelectionActivity::class.java, Intent(shadowOf(editor).nextStartedActivityForResult.intent)).setup().get()
+        music.binding.localTab.performClick()
+        idle()
+        val local = music.musicLocalFragment
+        local.binding.listContainer.performClick()
+        idle()
+        kit.rows(local.binding.itemList).first { UserRun.shownTexts(it.itemView).contains(music.getString(R.string.source_panel_download)) }
+            .itemView.performClick()
+        idle()
+        assertTrue(kit.rows(local.binding.secondaryList).flatMap { UserRun.shownTexts(it.itemView) }.contains("Harbour"))
+    }
+
     /**
      * The stocks tab lists the mix tapes of the server's themes; a theme picked from the theme's
      * name narrows them to its own, and one picked is downloaded and becomes the project's music.

@@ -88,6 +88,8 @@ public class MusicLocalFragment extends ViewDestroyingFragment implements MusicL
                     for (File dir : directories) {
                         String filePath = dir.getAbsolutePath();
                         File[] filesArr = new File(filePath).listFiles();
+                        // A plain file or an unreadable folder lists nothing.
+                        if (filesArr == null) continue;
                         // read media info
                         for (File musicFile : filesArr) {
                             String path = musicFile.getAbsolutePath();
@@ -108,6 +110,8 @@ public class MusicLocalFragment extends ViewDestroyingFragment implements MusicL
                     for (File dir : directories) {
                         String filePath = dir.getAbsolutePath();
                         File[] filesArr = new File(filePath).listFiles();
+                        // A plain file or an unreadable folder lists nothing.
+                        if (filesArr == null) continue;
                         // read media info
                         for (File musicFile : filesArr) {
                             String path = musicFile.getAbsolutePath();

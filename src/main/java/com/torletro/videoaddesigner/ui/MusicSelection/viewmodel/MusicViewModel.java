@@ -156,7 +156,8 @@ public class MusicViewModel extends ViewModel {
         ArrayList<AudioData> data = new ArrayList<>();
         for (File file : folders) {
             File[] fileList = getStockFiles(file.getAbsolutePath());
-            // listFiles returns null for a path that is not a readable directory.
+            // listFiles returns null for a path that is not a readable directory, which is skipped.
+            if (fileList == null) continue;
             for (File stock : fileList) {
                 AudioData musics = ZennoTorController.retrieveMusicData((stock.getAbsolutePath()));
                 data.add(musics);
