@@ -106,12 +106,21 @@ public class FavoriteMusicViewModel extends ViewModel{
         return favorites;
     }
 
-    /** Splits an entry into its six fields; any extra commas belong to the title. */
+    /**
+     * Splits an entry into its six fields; any extra commas (only in an entry saved before titles
+     * and artists were escaped) belong to the title.
+     */
     public static String[] fields(String entry) {
         String[] f = entry.split(",");
+        for (int i = 3; i < f.length - 1; i++) f[i] = f[i].replace("%2C", ",").replace("%25", "%");
         if (f.length <= 6) return f;
         String title = TextUtils.join(",", Arrays.copyOfRange(f, 3, f.length - 2));
         return new String[]{f[0], f[1], f[2], title, f[f.length - 2], f[f.length - 1]};
+    }
+
+    /** A title or artist as saved: its commas (and percent signs) encoded, so that it stays one field. */
+    public static String escape(String text) {
+        return String.valueOf(text).replace("%", "%25").replace(",", "%2C");
     }
 
 
@@ -173,7 +182,7 @@ public class FavoriteMusicViewModel extends ViewModel{
 
     /**
      * Writes the favourites as loadFavoriteMusic reads them: the source's folder (a stock item's
-     * media type), id, address, title, artist and length.
+     * media type), id, address, title, artist (both escaped) and length.
      */
     private void saveFavorites(){
         SharedPreferences.Editor edit = PreferenceManager.getDefaultSharedPreferences(App.instance.getApplicationContext()).edit();
@@ -184,7 +193,7 @@ public class FavoriteMusicViewModel extends ViewModel{
             String source = asset instanceof MediaItem ? "Meta/audio," + track.audioAsset.getId() + "," + ((MediaItem)asset).getAudioUrl()
                     : asset instanceof MixTapeData ? "Mixtape/audio," + track.audioAsset.getId() + "," + ((MixTapeData)asset).getSoundFile()
                     : ((StockItem)asset).mediaType + "," + track.audioAsset.getId() + "," + ((StockItem)asset).previewUrl();
-            edit.putString("favorite_music_" + idx,source + "," + track.title + "," + track.artist + "," + track.duration);
+            edit.putString("favorite_music_" + idx,source + "," + escape(track.title) + "," + escape(track.artist) + "," + track.duration);
         }
         edit.apply();
     }

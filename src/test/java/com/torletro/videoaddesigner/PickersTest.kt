@@ -571,6 +571,27 @@ class PickersTest {
         assertTrue(kit.rows(local.binding.secondaryList).flatMap { UserRun.shownTexts(it.itemView) }.contains("Harbour"))
     }
 
+    /** A mix tape whose composer's name holds a comma, starred, is in the next picker's favourites under its own title and composer. */
+    @Test
+    fun starredMixTapeKeepsItsTitleAndComposer() {
+        StandInServer.start()
+        val editor = openEditor()
+        kit.tapRow(editor, editor.getString(R.string.resource_id_filter_5))
+        kit.tapRow(editor, editor.getString(R.string.music_tool_replace))
+        val request = shadowOf(editor).nextStartedActivityForResult.intent
+        val music = Robolectric.buildActivity(MusicSelectionActivity::class.java, Intent(request)).setup().get()
+        val stocks = music.musicStocksFragment
+        UserRun.settle(50) { kit.rows(stocks.binding.listView).size == 3 }
+        (kit.rows(stocks.binding.listView).first { "Slow Evening" in UserRun.shownTexts(it.itemView) } as app.preview.FooterViewHolder)
+            .binding.statusIcon.performClick()
+        music.binding.backButton.performClick()
+        val next = Robolectric.buildActivity(MusicSelectionActivity::class.java, Intent(request)).setup().get()
+        next.binding.favoritesTab.performClick()
+        idle()
+        val shown = UserRun.shownTexts(next.window.decorView)
+        assertTrue(shown.toString(), "Slow Evening" in shown && "Ana Lima, Stand-in Band" in shown)
+    }
+
     /**
      * The stocks tab lists the mix tapes of the server's themes; a theme picked from the theme's
      * name narrows them to its own, and one picked is downloaded and becomes the project's music.

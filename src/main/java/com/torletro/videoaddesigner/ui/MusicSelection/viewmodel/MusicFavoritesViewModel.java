@@ -75,8 +75,9 @@ public class MusicFavoritesViewModel extends ViewModel {
     }
 
     /**
-     * Each entry is "type,id,previewUrl,title,artist,durationMs", split on commas; artist and
-     * duration are taken from the end, so any extra commas are kept in the title.
+     * Each entry is "type,id,previewUrl,title,artist,durationMs", split on commas, with the title
+     * and artist escaped; artist and duration are taken from the end, so any extra commas (of an
+     * older entry) are kept in the title.
      */
     public static ArrayList<MusicViewModel.AudioData> readFavorite(String key) {
         ArrayList<MusicViewModel.AudioData> favoriteData = new ArrayList<>();
@@ -138,8 +139,8 @@ public class MusicFavoritesViewModel extends ViewModel {
             // The first field is always "audio", whatever media type was read back.
             edit.putString(key + i, "audio," + favoriteData.get(i).stockData.stockId
                     + "," + favoriteData.get(i).stockData.previewUrl()
-                    + "," + favoriteData.get(i).title
-                    + "," + favoriteData.get(i).artist
+                    + "," + FavoriteMusicViewModel.escape(favoriteData.get(i).title)
+                    + "," + FavoriteMusicViewModel.escape(favoriteData.get(i).artist)
                     + "," + favoriteData.get(i).duration);
         }
         // apply() commits asynchronously; the in-memory lists are already up to date.
