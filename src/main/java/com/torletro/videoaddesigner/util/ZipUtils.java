@@ -64,7 +64,7 @@ public class ZipUtils {
     }
 
     /**
-     * Errors are swallowed, so a failed zip gives no signal beyond a missing or partial file.
+     * A failed zip deletes its partial file, so callers see the failure as a missing file.
      * progressListener must be non-null once any bytes are read.
      */
     public static void zip(String folderPath, String zipPath, ZipProgressListener progressListener) {
@@ -75,7 +75,8 @@ public class ZipUtils {
             long totalSize = FileUtils.getDirectorySize(rootFolder);
             addFilesToZip(zipOut, rootFolder, basePath.length(), totalSize, progressListener);
         } catch (Exception e) {
-            // zip failures are ignored
+            // no partial archive is left to pass for a whole one
+            new File(zipPath).delete();
         }
     }
 
