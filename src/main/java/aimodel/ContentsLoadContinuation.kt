@@ -32,8 +32,8 @@ suspend fun ObjectRemovalFragment.loadContentsFromServer() {
     try {
         val http = OkHttpClient().newCall(request) as RealCall
         val response = http.execute()
-        // A failed status or a null body returns without falling back to AssetsDirs.
-        if (!response.isSuccessful) { response.close(); return }
+        // A failed status goes to the fallback below; a null body returns without it.
+        if (!response.isSuccessful) { response.close(); throw java.io.IOException("HTTP ${response.code}") }
 
         val result = response.body?.string() ?: return
         val info = Gson().fromJson(result, AIModelResponse::class.java)
