@@ -1031,11 +1031,21 @@ public class ResourceCacheManager {
         long markOutTime = cut.getMarkOutTime();
         boolean oesTexture = this.useOESTexture;
         long frameTimeAdjustment = cut.getFrameTimeAdjustment();
-        MediaReader mediaReader = new MediaReader(path, markInTime, markOutTime, MediaType.VIDEO, atomicBoolean, oesTexture, speed, frameTimeAdjustment);
-        int andIncrement = MediaSlotManager.idCounter.getAndIncrement();
-        mediaSlotManager.slots.append(andIncrement, mediaReader);
-        CutSink cutSink = new CutSink(cut, oESHandler.getSurface(), oESHandler);
-        this.slotManager.startStream(andIncrement, cutSink, mediaPosition, new FormatUpdater(this, oESHandler, atomicBoolean, andIncrement, cut));
+        int andIncrement = -1;
+        // A reader that cannot be opened or started drops its slot and the cut's entry and gives
+        // the handler back to the pool before the error goes on.
+        try {
+            MediaReader mediaReader = new MediaReader(path, markInTime, markOutTime, MediaType.VIDEO, atomicBoolean, oesTexture, speed, frameTimeAdjustment);
+            andIncrement = MediaSlotManager.idCounter.getAndIncrement();
+            mediaSlotManager.slots.append(andIncrement, mediaReader);
+            CutSink cutSink = new CutSink(cut, oESHandler.getSurface(), oESHandler);
+            this.slotManager.startStream(andIncrement, cutSink, mediaPosition, new FormatUpdater(this, oESHandler, atomicBoolean, andIncrement, cut));
+        } catch (Throwable th) {
+            this.slotManager.removeSlot(andIncrement);
+            this.cutRefs.remove(resolveCut(cut));
+            handlerPool.recycle(oESHandler);
+            throw th;
+        }
         return andIncrement;
     }
 
@@ -1048,7 +1058,13 @@ public class ResourceCacheManager {
         int andIncrement = MediaSlotManager.idCounter.getAndIncrement();
         mediaSlotManager.slots.append(andIncrement, mediaReader);
         CutSink cutSink = new CutSink(cut, null, null);
-        this.slotManager.startStream(andIncrement, cutSink, mediaPosition, null);
+        // A stream that cannot be started drops its slot before the error goes on.
+        try {
+            this.slotManager.startStream(andIncrement, cutSink, mediaPosition, null);
+        } catch (Throwable th) {
+            this.slotManager.removeSlot(andIncrement);
+            throw th;
+        }
         return andIncrement;
     }
 

@@ -66,6 +66,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowMediaMetadataRetriever
 import java.io.DataOutputStream
 import java.io.File
@@ -447,6 +448,30 @@ class EditorJobsTest {
         // The engine's pause lands on its render thread.
         settle { sound(player) != AudioTrack.PLAYSTATE_PLAYING }
         assertEquals(AudioTrack.PLAYSTATE_PAUSED, sound(player))
+        // The player's engine ends here as with the app's process; its static holder outlives the test.
+        player.release()
+    }
+
+    /** A scene whose video can't be read, shown in the preview: the engine gives back the decoder handler it took, and keeps no entry for the clip. */
+    @Test
+    fun aVideoThatCannotBeReadGivesBackItsDecoderHandler() {
+        val dir = UserRun.template("<Scene><Track><Clip Type=\"main\" Src=\"a.jpg\" Start=\"0\" Stop=\"30000000\"/></Track></Scene>" +
+            "<Scene><Track><Clip Type=\"main\" Src=\"v.mp4\" Start=\"0\" Stop=\"30000000\"/></Track></Scene>", APPTemplateParser.AspectRatio.TAR_9_16)
+        // Bytes that hold no video track, as a broken download leaves.
+        val video = File(dir, "v.mp4").apply { writeBytes(ByteArray(64)) }
+        ShadowMediaMetadataRetriever.addMetadata(video.path, MediaMetadataRetriever.METADATA_KEY_DURATION, "4000")
+        val editor = UserRun.openEditor(dir, APPTemplateParser.AspectRatio.TAR_9_16)
+        val player = editor.scenePlayer
+        showSurface(editor)
+        settle { player.isPrepared }
+        val engine = player.controller.editingManager.renderEngine.videoIterator
+        val idle = engine.handlerPool.idleHandlers.toList()
+        val second = editor.binding.scenes.getChildAt(1)
+        drag(editor, second.left + second.width / 2f, second.height / 2f, 0f, 0f)
+        settle { ShadowLog.getLogs().any { it.msg.startsWith("loadSegment: No video/ track") } }
+        assertTrue(ShadowLog.getLogs().any { it.msg.startsWith("loadSegment: No video/ track") })
+        assertTrue(engine.handlerPool.idleHandlers.containsAll(idle))
+        assertTrue(engine.resourceCacheManager.cutRefs.values.none { (it as com.torletro.cesar.renderengine.ResourceCacheManager.CutRefData).slotId == -1 })
         // The player's engine ends here as with the app's process; its static holder outlives the test.
         player.release()
     }
