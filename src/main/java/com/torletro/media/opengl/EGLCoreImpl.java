@@ -107,12 +107,15 @@ import com.torletro.media.utility.Unchecked;
     }
 
     /**
-     * Destroys the surface before the context. The display is dropped but not terminated. A second
-     * call is harmless because the fields are already null. Any other call afterwards fails, since
-     * mEGL is null.
+     * Unbinds the context and surface from the calling thread, destroys the surface before the
+     * context, then terminates the display. A second call is harmless because the fields are
+     * already null. Any other call afterwards fails, since mEGL is null.
      */
     @Override
     public void release() {
+        if (mEGLDisplay != null && mEGLDisplay != mEGL.EGL_NO_DISPLAY()) {
+            mEGL.eglMakeCurrent(mEGLDisplay, mEGL.EGL_NO_SURFACE(), mEGL.EGL_NO_SURFACE(), mEGL.EGL_NO_CONTEXT());
+        }
         if (mEGLSurface != null && mEGLSurface != mEGL.EGL_NO_SURFACE()) {
             mEGL.eglDestroySurface(mEGLDisplay, mEGLSurface);
             mEGLSurface = null;
@@ -120,6 +123,9 @@ import com.torletro.media.utility.Unchecked;
         if (mEGLContext != null && mEGLContext != mEGL.EGL_NO_CONTEXT()) {
             mEGL.eglDestroyContext(mEGLDisplay, mEGLContext);
             mEGLContext = null;
+        }
+        if (mEGLDisplay != null && mEGLDisplay != mEGL.EGL_NO_DISPLAY()) {
+            mEGL.eglTerminate(mEGLDisplay);
         }
         mEGLDisplay = null;
         mEGL = null;
