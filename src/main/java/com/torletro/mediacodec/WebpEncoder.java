@@ -9,6 +9,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.UncheckedIOException;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.BitSet;
@@ -303,7 +304,7 @@ public class WebpEncoder {
             FileOutputStream fout = new FileOutputStream(path);
             writer = new ChunkWriter(fout);
         } catch (IOException e) {
-            Log.e("", "Encoder failed.", e);
+            throw new UncheckedIOException("Encoder failed.", e);
         }
     }
 
