@@ -25,11 +25,11 @@ public class SegmentLoadCallback implements ResourceCacheManager.ResourceTaskCal
         Segment segment = task.segment;
 
         try {
-            // An IOException here is swallowed, so currentSegment below is set to the segment even
-            // when the load failed.
             VideoIterator.loadSegment(iterator, segment, seekOnLoad);
         } catch (IOException e) {
-            // a failed load is ignored
+            // A failed load is marked as onError marks it, and currentSegment is left unchanged.
+            iterator.loadFailed = true;
+            return;
         }
 
         iterator.currentSegment = segment;
