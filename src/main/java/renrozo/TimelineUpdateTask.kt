@@ -251,7 +251,7 @@ class TimelineUpdateTask(
             extraInfo.isPipColorBoard = false
             extraInfo.isReplaceable = true
             extraInfo.sourceFilePath = filePath
-            extraInfo.setOriginalMaskKeyFrame(maskParams)
+            extraInfo.setOriginalMaskKeyFrame(maskParams?.copy())
             projectItem.setClipExtraInfo(
                 autoMediaTrackIndex,
                 mediaVarIndex,

@@ -608,7 +608,7 @@ public class TimelineJsonDeserializer implements JsonDeserializer<MovieClip2> {
                 // whatever font the clip already has.
                 for (int i = 0; i < fontPaths.length; ++i) {
                     // Fonts from assets are left as they are
-                    if (fontPaths[i].startsWith("asset:"))
+                    if (fontPaths[i] != null && fontPaths[i].startsWith("asset:"))
                         continue;
 
                     final String fontName = fontNames[i];
@@ -719,8 +719,8 @@ public class TimelineJsonDeserializer implements JsonDeserializer<MovieClip2> {
                 } while (false);
                 // The mask is converted from template coordinates, which are scaled by the project
                 // aspect ratio, into coordinates relative to the clip's own rotated frame. The
-                // result is written back into the JSON, and the clip is then parsed a second time
-                // so the new maskEffectParam object is read.
+                // result is written back into the JSON, and the new maskEffectParam object is read
+                // from it.
                 if (obj.has("MaskEffect")) do {                                                    // block 4: convert mask effect to mask effect param
                     JsonObject maskEffectObj = (JsonObject) obj.get("MaskEffect");
                     if (maskEffectObj == null) break;
@@ -863,10 +863,9 @@ public class TimelineJsonDeserializer implements JsonDeserializer<MovieClip2> {
                     maskEffectParam.addProperty("sizeX", sizeX);
                     maskEffectParam.addProperty("sizeY", sizeY);
                     obj.add("maskEffectParam", maskEffectParam);
-                    // The clip is parsed again from the modified element, which replaces the
-                    // instance that the earlier default blocks changed. Only the defaults stored
-                    // in the JSON survive this second parse.
-                    clip =  gson.fromJson(element, TimelinePiPClip.class);
+                    // Only the new maskEffectParam object is read into the clip, so the defaults
+                    // and fixes the earlier blocks applied stay.
+                    pip.setMaskEffectParam(gson.fromJson(maskEffectParam, MaskParams.class));
                 }while(false);
                 ((TimelinePiPClip)clip).syncEffectParams();
                 break;

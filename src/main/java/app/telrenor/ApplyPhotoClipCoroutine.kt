@@ -322,7 +322,7 @@ internal class ApplyPhotoClipCoroutine(
 			it.setPipColorBoard(false)
 			it.setReplaceable(true)
 			it.setSourceFilePath(filePath)
-			it.setOriginalMaskKeyFrame(existingMaskParams)
+			it.setOriginalMaskKeyFrame(existingMaskParams?.copy())
 			projectItem.setClipExtraInfo(0, trackIndex, 0, it)
 		}
 

@@ -231,7 +231,7 @@ suspend fun createTemplateClip(
         result.setPipColorBoard(false)
         result.setReplaceable(true)
         result.setSourceFilePath(imagePath)
-        result.setOriginalMaskKeyFrame(oldMaskEffectParam)
+        result.setOriginalMaskKeyFrame(oldMaskEffectParam?.copy())
         item.setClipExtraInfo(0, projectIndex, 0, result)
     }
 

@@ -104,7 +104,7 @@ class ExportShareFragment : BottomSheetDialogFragment() {
 
     /**
      * pType is "video" unless track 0 has exactly one clip. In that case it is "still" for a
-     * single scene, otherwise "image" when that clip is null or not an image clip, else it stays
+     * single scene, otherwise "image" when that clip is null or not a video clip, else it stays
      * "video".
      */
     fun createAdapter() {
@@ -118,7 +118,7 @@ class ExportShareFragment : BottomSheetDialogFragment() {
                     pType = "still"
                 } else {
                     val clip = getClip(0, 0)
-                    if (clip == null || !ClipTypeChecker.isMaskedClip(clip.timelineClip))
+                    if (clip == null || !ClipTypeChecker.isAnimatedClip(clip.timelineClip))
                         pType = "image"
                 }
             }

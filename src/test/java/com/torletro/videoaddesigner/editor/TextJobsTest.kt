@@ -11,6 +11,8 @@ import android.widget.TextView
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
+import com.torletro.cheetah.movie.MotionGraphicsClip
+import com.torletro.cheetah.movie.MovieEdit
 import com.torletro.cheetah.movie.TextClip
 import com.torletro.videoaddesigner.App
 import com.torletro.videoaddesigner.R
@@ -318,5 +320,34 @@ class TextJobsTest {
         UserRun.settle(60) { drawn().isNotEmpty() }
         assertTrue(drawn().isNotEmpty() && drawn().all { it.renderObj.renderObjFx is com.torletro.cesar.glrenderer.MotionGraphicsRenderObj })
         editor.scenePlayer.release()
+    }
+
+    /**
+     * A project with a motion-graphics title whose font path a device left empty (the title
+     * names no font): opened again from the home's project list, it still holds the title.
+     */
+    @Test
+    fun aMotionGraphicsTitleWithoutAFontOpensAgainFromTheProjectList() {
+        val dir = UserRun.template("""<Scene><Track><Clip Type="main" Src="a.jpg" Start="0" Stop="3000000"/></Track>""" +
+            """<Track><Clip Type="mgtitle" Script="title/TitleTemplate.clt" Start="0" Stop="3000000"><Title String="Sale" Font="" Italic="false" Bold="false"/></Clip></Track></Scene>""",
+            APPTemplateParser.AspectRatio.TAR_9_16)
+        File(dir, "title").mkdirs()
+        File(dir, "title/TitleTemplate.clt").writeText("""<TitleTemplate><TEMPLATE_LIST><TEMPLATE FILENAME="title.xml"/></TEMPLATE_LIST></TitleTemplate>""")
+        val home = UserRun.openHome()
+        val editor = UserRun.openEditor(dir, APPTemplateParser.AspectRatio.TAR_9_16, home)
+        kit.tapRow(editor, editor.getString(R.string.global_tool_item_dispatcher_media))
+        kit.tapRow(editor, editor.getString(R.string.scene_edit_tool_flip_h))
+        UserRun.leave(editor)
+        // The host's part: a device's graphics engine gives the title's words and its empty font, saved with the clip.
+        val file = File(ProjectManager.instance.getProjectPath(editor.sceneEditor.projectItem), "project.json")
+        val root = JsonParser.parseString(file.readText()).asJsonObject
+        val title = root["timeline"].asJsonObject["tracks"].asJsonArray.flatMap { it.asJsonObject["timelineUnit"].asJsonArray }
+            .map { it.asJsonObject["timelineClip"].asJsonObject }.single { it["type"].asInt == 18 }
+        title.add("texts", JsonParser.parseString("""["Sale"]"""))
+        title.add("fontNames", JsonParser.parseString("[null]"))
+        title.add("fontPaths", JsonParser.parseString("[null]"))
+        file.writeText(root.toString())
+        val project = UserRun.openSaved(home, editor).sceneEditor.projectItem.project
+        assertEquals(1, (0..MovieEdit.pipCount).sumOf { track -> project.getClips(track).count { it.timelineClip is MotionGraphicsClip } })
     }
 }

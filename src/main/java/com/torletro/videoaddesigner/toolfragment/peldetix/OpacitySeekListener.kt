@@ -24,8 +24,8 @@ class OpacitySeekListener(private val fragment: PiPShadowBorderToolSubFragment) 
 
     override fun onStartTrackingTouch(seekBar: SeekBar?) {
         fragment.timelineUnit?.let {
-            // The starting alpha always comes from the shadow color, even when the mode is border.
-            startAlpha = Color.alpha((it.timelineClip as TimelinePiPClip).shadowColor)
+            val clip = it.timelineClip as TimelinePiPClip
+            startAlpha = Color.alpha(if (fragment.mode == Mode.Shadow) clip.shadowColor else clip.borderColor)
         }
     }
 
