@@ -319,4 +319,52 @@ class TextJobsTest {
         assertTrue(drawn().isNotEmpty() && drawn().all { it.renderObj.renderObjFx is com.torletro.cesar.glrenderer.MotionGraphicsRenderObj })
         editor.scenePlayer.release()
     }
+
+    /**
+     * A motion-graphics title whose red box fades out over the scene's 3 s, played in the editor: the
+     * box is drawn opaque at the start and nearly clear at the end, as its opacity keyframes give.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun aTitlesFadingBoxFadesAsItPlays() {
+        val dir = UserRun.template("""<Scene><Track><Clip Type="main" Src="a.jpg" Start="0" Stop="30000000"/></Track>""" +
+            """<Track><Clip Type="mgtitle" Script="title/TitleTemplate.clt" Start="0" Stop="30000000"><Title String="Sale" Font="" Italic="false" Bold="false"/></Clip></Track></Scene>""",
+            APPTemplateParser.AspectRatio.TAR_9_16)
+        File(dir, "title").mkdirs()
+        File(dir, "title/TitleTemplate.clt").writeText("""<TitleTemplate><TEMPLATE_LIST><TEMPLATE FILENAME="title.xml"/></TEMPLATE_LIST></TitleTemplate>""")
+        // The script's comps for both orientations hold the same full-frame solid, its opacity 100 at 0 s and 0 at 3 s.
+        val comps = listOf(1080 to 1920, 1920 to 1080).joinToString("") { (w, h) ->
+            val corners = listOf(0 to 0, w to 0, w to h, 0 to h).joinToString("") { (x, y) -> """<Vertex x="$x" y="$y" inTangentX="0" inTangentY="0" outTangentX="0" outTangentY="0"/>""" }
+            """<Composite Id="$w" Name="${if (w < h) "9x16" else "16x9"}" Width="$w" Height="$h" PAR="1" Duration="3"><Layer Type="AVLayer" Id="1" Name="box" inPoint="0" outPoint="3" Visible="true">""" +
+                """<Source Type="Solid" ColorR="1" ColorG="0" ColorB="0"/><Masks><Mask MaskMode="ADD"><KeyFrame Time="0" Type="MaskPath">$corners</KeyFrame></Mask></Masks><Transform>""" +
+                """<KeyFrame Time="0" Type="AnchorPoint" AnchorPointX="0" AnchorPointY="0"/><KeyFrame Time="0" Type="Position" PositionX="0" PositionY="0"/>""" +
+                """<KeyFrame Time="0" Type="Scale" ScaleX="100" ScaleY="100"/><KeyFrame Time="0" Type="Rotation" Rotation="0"/>""" +
+                """<KeyFrame Time="0" Type="Opacity" Opacity="100"/><KeyFrame Time="3" Type="Opacity" Opacity="0"/></Transform></Layer></Composite>"""
+        }
+        File(dir, "title/title.xml").writeText("""<Script><LayerList><CLGraphics><Composite Id="1" Name="Main" Width="1080" Height="1920" PAR="1" Duration="3"/>$comps</CLGraphics></LayerList></Script>""")
+        val editor = UserRun.openEditor(dir, APPTemplateParser.AspectRatio.TAR_9_16)
+        // The host's part: the player's surface is available, as a device's is, so its engine renders.
+        val surface = UserRun.find(editor.binding.background) { it is android.view.TextureView } as android.view.TextureView
+        surface.surfaceTextureListener!!.onSurfaceTextureAvailable(android.graphics.SurfaceTexture(false), 1080, 1920)
+        val player = editor.scenePlayer
+        // The alpha of the middle of the title's drawn frame.
+        val box = {
+            player.controller.editingManager.renderEngine?.videoIterator?.currentSession?.renderObjectMap?.values
+                ?.map { (it as com.torletro.cesar.renderengine.VideoComposer.RenderObject).renderObj.renderObjFx }
+                ?.filterIsInstance<com.torletro.cesar.glrenderer.MotionGraphicsRenderObj>()?.firstOrNull()?.bitmapSource?.outputBitmap
+                ?.let { Color.alpha(it.getPixel(it.width / 2, it.height / 2)) } ?: 0
+        }
+        UserRun.settle(60) { player.isPrepared && box() > 0 }
+        assertEquals(255, box())
+        // Played to its end, 100 ms at a time as the player's clock runs.
+        kit.tap(editor.binding.preview)
+        for (i in 0 until 100) {
+            if (!player.isPlaying) break
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
+            Thread.sleep(100)
+        }
+        assertFalse(player.isPlaying)
+        assertTrue(box() < 64)
+        player.release()
+    }
 }

@@ -124,11 +124,11 @@ public class AVLayer implements CLGLayer {
                 keyframes = this.transform.rotations;
                 values = transform.rotation;
                 break;
-            // Keyframed scale is stored in percent, so 1.0 becomes 100. This scales the caller's
-            // own array in place.
+            // Keyframed scale is stored in percent, so 1.0 becomes 100. A copy is scaled, so the
+            // caller's own array is left as given.
             case KT_SCALE:
                 keyframes = this.transform.scales;
-                values = transform.scale;
+                values = transform.scale.clone();
                 for (int i = 0; i < 3; ++i) {
                     values[i] *= 100f;
                 }
@@ -304,16 +304,15 @@ public class AVLayer implements CLGLayer {
                         result = ResultCode.E_FAIL;
                 }
             } else if (SourceType.ST_SOLID == source.getType()) {
-                // The paint is built once. Its colour and alpha come from the opacity at the first
-                // drawn frame and are not updated later.
-                if (null == paint) {
+                // The paint is built once. Its colour and alpha are set on every frame from the
+                // opacity (0-100) at that frame.
+                if (null == paint)
                     paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
-                    int alpha = (int) (255 * computedTransform.opacity[0]);
-                    float[] argb = source.getColor();
-                    paint.setColor(Color.argb(alpha, (int) (255 * argb[0]),
-                            (int) (255 * argb[1]), (int) (255 * argb[2])));
-                    paint.setStyle(Paint.Style.FILL);
-                }
+                int alpha = (int) (255 * computedTransform.opacity[0] / 100);
+                float[] argb = source.getColor();
+                paint.setColor(Color.argb(alpha, (int) (255 * argb[0]),
+                        (int) (255 * argb[1]), (int) (255 * argb[2])));
+                paint.setStyle(Paint.Style.FILL);
                 Path rawPath = buildPath(playbackRatio, composition.frameRate,
                         parentComp.duration);
                 if (null == rawPath) {

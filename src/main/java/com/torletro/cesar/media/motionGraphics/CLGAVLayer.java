@@ -206,12 +206,11 @@ class CLGAVLayer implements CLGLayer
                 break;
             case KT_SCALE:
                 kfTransformItems = m_transform.m_kfScales;
-                transformValue = value.fScales;
+                transformValue = value.fScales.clone();
 
-                // The caller's scale array is multiplied in place, so value.fScales is changed as
-                // a side effect. Calling this twice with the same value scales by 100 twice. For
-                // example, 0.5 becomes 50 after one call and 5000 after two. This is the inverse
-                // of the /100 in getItemTransform.
+                // A copy of the caller's scales is multiplied, so value.fScales is left as given;
+                // for example, 0.5 is stored as 50. This is the inverse of the /100 in
+                // getItemTransform.
                 for (int i = 0; i < 3; i++) {
                     transformValue[i] = transformValue[i] * 100;
                 }
@@ -462,16 +461,17 @@ class CLGAVLayer implements CLGLayer
                             hr = _compItemDraw(progress, transformMatrix);
                         } else if (m_source.m_type == ST_SOLID) {
                             // Step 4: Draw solid rectangle if the source is it
-                            if (m_solidBrush == null) {
+                            if (m_solidBrush == null)
                                 m_solidBrush = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
 
-                                m_solidBrush.setColor(Color.argb((int) (nativeTransformValue.fOpacity[0] * 255),
-                                        (int) (m_source.m_color[0] * 255),
-                                        (int) (m_source.m_color[1] * 255),
-                                        (int) (m_source.m_color[2] * 255)));
+                            // The colour is set on every frame, so an animated opacity (in percent)
+                            // is followed.
+                            m_solidBrush.setColor(Color.argb((int) (nativeTransformValue.fOpacity[0] / 100 * 255),
+                                    (int) (m_source.m_color[0] * 255),
+                                    (int) (m_source.m_color[1] * 255),
+                                    (int) (m_source.m_color[2] * 255)));
 
-                                m_solidBrush.setStyle(Paint.Style.FILL);
-                            }
+                            m_solidBrush.setStyle(Paint.Style.FILL);
 
                             // Get mask geometry and fill with m_solidBrush
                             // using transformMatrix as its MaskTransform into m_canvas
