@@ -74,8 +74,8 @@ public class ApngPlaybackSession implements ImagePlaybackSession {
     }
 
     /**
-     * Maps microseconds against frame times built in milliseconds, so both units share one scale
-     * here.
+     * Maps a time in microseconds to a frame; the frame times are in milliseconds, so the time is
+     * brought to milliseconds first.
      */
     public final int indexForTime(long timeUs) {
         synchronized (lock) {
@@ -114,6 +114,7 @@ public class ApngPlaybackSession implements ImagePlaybackSession {
                 }
                 return stillIndex;
             }
+            timeUs /= 1000;
             int loop = (int) (timeUs / this.durationMs);
             // A loop count of 0 means it repeats forever; past the limit, or before time 0, it
             // holds on the first frame for type 2 and otherwise on the start of the last frame.

@@ -893,4 +893,63 @@ class EditorJobsTest {
         val pip = UserRun.openSaved(home, editor).sceneEditor.projectItem.project.getClip(1, 0).timelineClip as TimelinePiPClip
         assertEquals(listOf(0.5f, 0.5f), listOf(pip.defaultScaleX, pip.defaultScaleY))
     }
+
+    /**
+     * The user's animated PNG (8x8, 2 s red, then 1 s blue) added as a photo over a 3 s scene and
+     * played: the preview shows its first frame for the first 2 s and its second at the end.
+     */
+    @Test
+    fun anAnimatedPngPhotoPlaysAtItsOwnPace() {
+        val png = java.io.ByteArrayOutputStream()
+        DataOutputStream(png).apply {
+            // A chunk: its length, type, fields (4 bytes each unless [sizes] says 1 or 2), data and CRC.
+            fun chunk(type: String, vararg fields: Int, sizes: String = "", data: ByteArray = ByteArray(0)) {
+                val body = java.io.ByteArrayOutputStream()
+                DataOutputStream(body).apply {
+                    fields.forEachIndexed { i, v -> when (sizes.getOrElse(i) { '4' }) { '1' -> writeByte(v); '2' -> writeShort(v); else -> writeInt(v) } }
+                    write(data)
+                }
+                val typed = type.toByteArray() + body.toByteArray()
+                writeInt(body.size()); write(typed); writeInt(java.util.zip.CRC32().apply { update(typed) }.value.toInt())
+            }
+            fun pixels(color: Int) = java.io.ByteArrayOutputStream().also { b -> java.util.zip.DeflaterOutputStream(b).use { z ->
+                repeat(8) { z.write(0); repeat(8) { z.write(byteArrayOf(Color.red(color).toByte(), Color.green(color).toByte(), Color.blue(color).toByte(), -1)) } } } }.toByteArray()
+            write(byteArrayOf(-119, 80, 78, 71, 13, 10, 26, 10))
+            chunk("IHDR", 8, 8, 8, 6, 0, 0, 0, sizes = "4411111")
+            chunk("acTL", 2, 0)
+            chunk("fcTL", 0, 8, 8, 0, 0, 2000, 1000, 0, 0, sizes = "444442211")
+            chunk("IDAT", data = pixels(Color.RED))
+            chunk("fcTL", 1, 8, 8, 0, 0, 1000, 1000, 0, 0, sizes = "444442211")
+            chunk("fdAT", 2, data = pixels(Color.BLUE))
+            chunk("IEND")
+        }
+        val mine = File(File(App.getBaseStorageDir(), "DCIM"), "moving.png").apply { parentFile!!.mkdirs(); writeBytes(png.toByteArray()) }
+        val editor = UserRun.openEditor(UserRun.template("""<Scene><Track><Clip Type="main" Src="a.jpg" Start="0" Stop="30000000"/></Track></Scene>""",
+            APPTemplateParser.AspectRatio.TAR_9_16), APPTemplateParser.AspectRatio.TAR_9_16)
+        tapRow(editor, R.string.global_tool_item_dispatcher_add)
+        tapRow(editor, R.string.add_tool_add_image)
+        shadowOf(editor).receiveResult(shadowOf(editor).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().putExtra("com.torletro.vad.CLIP_SOURCE_INFO",
+            SourceInfo().apply { path = mine.path; isPhoto = true; width = 8; height = 8; mimeType = "image/png" }))
+        UserRun.idle()
+        val player = editor.scenePlayer
+        showSurface(editor)
+        settle { player.isPrepared }
+        // The frame of the photo the preview was handed last.
+        val frame = {
+            val slots = player.controller.editingManager.renderEngine!!.resourceCacheManager.slotManager.slots
+            (0 until slots.size()).map { slots.valueAt(it) }.filterIsInstance<com.torletro.cesar.mediamanager.ImageLoader>()
+                .map { it.reader }.filterIsInstance<com.torletro.cesar.media.ApngPlaybackSession>().single().lastIndex
+        }
+        val early = HashSet<Int>()
+        tapWord(editor, editor.binding.preview, R.string.lbl_play_label)
+        for (i in 0 until 100) {
+            if (!player.isPlaying) break
+            if (player.currentPositionUs < 1800000) early += frame()
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
+            Thread.sleep(100)
+        }
+        assertEquals(setOf(0), early)
+        assertEquals(1, frame())
+        player.release()
+    }
 }
