@@ -14,10 +14,10 @@ public class ParticleResource
     };
 
     /**
-     * Object.wait takes milliseconds, so getBitmap waits at most this long before returning
+     * Object.wait takes milliseconds, so getBitmap waits at most two seconds before returning
      * whatever mBitmap holds.
      */
-    private static final long WAIT_TIMEOUT = 2000000;
+    private static final long WAIT_TIMEOUT = 2000;
 
     private Object mResourceSyncObject = new Object();
     private boolean mDiscard = false;
