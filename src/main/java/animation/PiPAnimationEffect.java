@@ -5,14 +5,15 @@ import java.util.List;
 
 /**
  * The picture-in-picture animations of a cut (CutPInP.getPiPAnimationEffect): its in, out and loop
- * animations by GLFX name, in the order they were added. The Builder collects them and is itself
- * the effect CutPInP hands out.
+ * animations by GLFX name, with their durations, in the order they were added. The Builder
+ * collects them and is itself the effect CutPInP hands out.
  */
 public class PiPAnimationEffect {
 
-    /** One animation of the effect, by its GLFX name (CutPInP casts every added entry to it). */
+    /** One animation of the effect, by its GLFX name, and its duration as the cut gave it. */
     public static class LoopAnimation {
         public final String name;
+        public long duration;
 
         public LoopAnimation(String name) {
             this.name = name;

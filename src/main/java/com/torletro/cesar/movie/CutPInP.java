@@ -186,15 +186,16 @@ public class CutPInP extends Cut
             PiPAnimationEffect.Builder builder = new PiPAnimationEffect.Builder();
             if (mInAnimationName != null && mInAnimationDuration > 0)
             {
-                builder.add(mInAnimationName);
+                builder.add(mInAnimationName).duration = mInAnimationDuration;
             }
             if (mOutAnimationName != null && mOutAnimationDuration > 0)
             {
-                builder.add(mOutAnimationName);
+                builder.add(mOutAnimationName).duration = mOutAnimationDuration;
             }
             if (mLoopAnimationName != null)
             {
                 PiPAnimationEffect.LoopAnimation loopPiPAm = builder.add(mLoopAnimationName);
+                loopPiPAm.duration = mLoopAnimationDuration;
             }
 
             // Returns the builder itself as the effect; null when no animation is active.
