@@ -315,6 +315,9 @@ public class GeometryTransition extends GLRenderHandlerFx {
     public void prepare(Map<String, Object>handlerMap)
     {
         super.prepare(handlerMap);
+        // A script that failed to load in init() left no bitmaps or canvases, so no mask is drawn.
+        if (m_CanvasPath == null)
+            return;
         long nStartTime=(long)handlerMap.get("startTime");
         long nEndTime=(long)handlerMap.get("endTime");
         long nPlayTimeUs=(long)handlerMap.get("timeUs");
