@@ -476,6 +476,27 @@ class EditorJobsTest {
         player.release()
     }
 
+    /** Scene 1's photo left for scene 2 frees its picture's texture: the video decoders' pool keeps only its own four handlers. */
+    @Test
+    fun aPhotoSceneLeftFreesItsTextureOutsideTheDecodersPool() {
+        val editor = openEditor(APPTemplateParser.AspectRatio.TAR_9_16)
+        val player = editor.scenePlayer
+        showSurface(editor)
+        settle { player.isPrepared }
+        val engine = player.controller.editingManager.renderEngine.videoIterator
+        val idle = engine.handlerPool.idleHandlers.toSet()
+        val refs = engine.resourceCacheManager.cutRefs as Map<*, *>
+        val photo = synchronized(refs) { refs.entries.single { (it.key as com.torletro.cesar.movie.Cut).media.path.endsWith("a.jpg") }.value
+            as com.torletro.cesar.renderengine.ResourceCacheManager.CutRefData }.handler
+        val second = editor.binding.scenes.getChildAt(1)
+        drag(editor, second.left + second.width / 2f, second.height / 2f, 0f, 0f)
+        settle { photo.surface == null || photo in engine.handlerPool.idleHandlers }
+        assertNull(photo.surface)
+        assertEquals(idle, engine.handlerPool.idleHandlers.toSet())
+        // The player's engine ends here as with the app's process; its static holder outlives the test.
+        player.release()
+    }
+
     /** An editor left with back and closed no longer follows the shared player: the next editor's preview leaves its scene text as it was. */
     @Test
     fun aClosedEditorNoLongerFollowsTheNextEditorsPreview() {
