@@ -306,13 +306,14 @@ public class AVLayer implements CLGLayer {
             } else if (SourceType.ST_SOLID == source.getType()) {
                 // The paint is built once. Its colour and alpha are set on every frame from the
                 // opacity (0-100) at that frame.
-                if (null == paint)
+                if (null == paint) {
                     paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
+                    paint.setStyle(Paint.Style.FILL);
+                }
                 int alpha = (int) (255 * computedTransform.opacity[0] / 100);
                 float[] argb = source.getColor();
                 paint.setColor(Color.argb(alpha, (int) (255 * argb[0]),
                         (int) (255 * argb[1]), (int) (255 * argb[2])));
-                paint.setStyle(Paint.Style.FILL);
                 Path rawPath = buildPath(playbackRatio, composition.frameRate,
                         parentComp.duration);
                 if (null == rawPath) {

@@ -461,8 +461,11 @@ class CLGAVLayer implements CLGLayer
                             hr = _compItemDraw(progress, transformMatrix);
                         } else if (m_source.m_type == ST_SOLID) {
                             // Step 4: Draw solid rectangle if the source is it
-                            if (m_solidBrush == null)
+                            if (m_solidBrush == null) {
                                 m_solidBrush = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
+
+                                m_solidBrush.setStyle(Paint.Style.FILL);
+                            }
 
                             // The colour is set on every frame, so an animated opacity (in percent)
                             // is followed.
@@ -470,8 +473,6 @@ class CLGAVLayer implements CLGLayer
                                     (int) (m_source.m_color[0] * 255),
                                     (int) (m_source.m_color[1] * 255),
                                     (int) (m_source.m_color[2] * 255)));
-
-                            m_solidBrush.setStyle(Paint.Style.FILL);
 
                             // Get mask geometry and fill with m_solidBrush
                             // using transformMatrix as its MaskTransform into m_canvas

@@ -2,7 +2,6 @@ package com.torletro.videoaddesigner.toolfragment.peldetix
 
 import android.graphics.Color
 import android.widget.SeekBar
-import com.torletro.cheetah.movie.TimelinePiPClip
 import com.torletro.videoaddesigner.toolfragment.peldetix.PiPShadowBorderToolSubFragment.Mode
 
 class OpacitySeekListener(private val fragment: PiPShadowBorderToolSubFragment) : SeekBar.OnSeekBarChangeListener {
@@ -24,8 +23,7 @@ class OpacitySeekListener(private val fragment: PiPShadowBorderToolSubFragment) 
 
     override fun onStartTrackingTouch(seekBar: SeekBar?) {
         fragment.timelineUnit?.let {
-            val clip = it.timelineClip as TimelinePiPClip
-            startAlpha = Color.alpha(if (fragment.mode == Mode.Shadow) clip.shadowColor else clip.borderColor)
+            startAlpha = Color.alpha(fragment.currentColor())
         }
     }
 

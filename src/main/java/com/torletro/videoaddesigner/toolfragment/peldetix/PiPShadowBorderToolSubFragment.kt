@@ -153,7 +153,7 @@ class PiPShadowBorderToolSubFragment : ViewDestroyingFragment() {
         return if (mode == Mode.Shadow) clip.isShadowEnabled else clip.isBorderEnabled
     }
 
-    private fun currentColor(): Int {
+    fun currentColor(): Int {
         val clip = pipClip() ?: return 0
         return if (mode == Mode.Shadow) clip.shadowColor else clip.borderColor
     }
