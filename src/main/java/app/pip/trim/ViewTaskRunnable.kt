@@ -41,7 +41,8 @@ class ViewTaskRunnable(
             }
             1 -> {
                 val trimFragment = target as TrimAndCropFragment
-                val layout = trimFragment.binding.trimThumbnailView
+                // A thumbnail posted just before the screen closed finds no strip, and is dropped.
+                val layout = trimFragment.binding?.trimThumbnailView ?: return
                 (layout.getChildAt(index) as ImageView).setImageBitmap(payload as Bitmap?)
             }
             2 -> {

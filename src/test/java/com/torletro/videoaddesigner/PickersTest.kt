@@ -19,6 +19,7 @@ import android.media.MediaMetadataRetriever
 import android.net.Uri
 import android.os.AsyncTask
 import android.os.Environment
+import android.os.Looper
 import android.os.SystemClock
 import android.provider.MediaStore
 import android.view.KeyEvent
@@ -48,6 +49,7 @@ import com.torletro.videoaddesigner.UserRun.idle
 import com.torletro.videoaddesigner.activity.ClipSelectionActivity
 import com.torletro.videoaddesigner.activity.VADEditActivity
 import com.torletro.videoaddesigner.toolfragment.sceneedittool.TrimAndCropFragment
+import com.torletro.videoaddesigner.toolfragment.sceneedittool.TrimThumbnailsManager
 import com.torletro.videoaddesigner.templatexml.APPTemplateParser
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -931,7 +933,16 @@ class NewProjectPickerTest {
             // The host's part: the player reports the preview prepared, as a device's does.
             crop.playerStatusListener.onPrepared()
             kit.drag(crop.binding.movieViewContainer, 150f, 100f, dx, 0f)
+            UserRun.settle(50) { TrimThumbnailsManager.getInstance().thumbnails[0] != null }
             crop.binding.ok.performClick()
+            // The strip's task tells of a thumbnail at each frame of the closing slide, up to its end.
+            val main = shadowOf(Looper.getMainLooper())
+            repeat(1000) {
+                if (crop.binding == null) return@repeat
+                val time = SystemClock.uptimeMillis()
+                main.runOneTask()
+                if (SystemClock.uptimeMillis() != time) TrimThumbnailsManager.getInstance().notifyThumbnail(0)
+            }
             idle()
             // The view showed the crop's width: the crop moves by the dragged part of it.
             val after = roi(UserRun.saved(editor).project)
