@@ -378,14 +378,21 @@ class TextJobsTest {
         val surface = UserRun.find(editor.binding.background) { it is android.view.TextureView } as android.view.TextureView
         surface.surfaceTextureListener!!.onSurfaceTextureAvailable(android.graphics.SurfaceTexture(false), 1080, 1920)
         val player = editor.scenePlayer
-        // The alpha of the middle of the title's drawn frame.
-        val box = {
+        // The title's render object, and the alpha of the middle of its drawn frame.
+        val title = {
             player.controller.editingManager.renderEngine?.videoIterator?.currentSession?.renderObjectMap?.values
-                ?.map { (it as com.torletro.cesar.renderengine.VideoComposer.RenderObject).renderObj.renderObjFx }
-                ?.filterIsInstance<com.torletro.cesar.glrenderer.MotionGraphicsRenderObj>()?.firstOrNull()?.bitmapSource?.outputBitmap
+                ?.map { (it as com.torletro.cesar.renderengine.VideoComposer.RenderObject).renderObj }
+                ?.firstOrNull { it.renderObjFx is com.torletro.cesar.glrenderer.MotionGraphicsRenderObj }
+        }
+        val box = {
+            (title()?.renderObjFx as com.torletro.cesar.glrenderer.MotionGraphicsRenderObj?)?.bitmapSource?.outputBitmap
                 ?.let { Color.alpha(it.getPixel(it.width / 2, it.height / 2)) } ?: 0
         }
-        UserRun.settle(60) { player.isPrepared && box() > 0 }
+        // The GL thread sizes the title's canvas when it sets the object up, which drops a frame drawn
+        // before; once it has, the scene's start is shown again, as tapping the scene does.
+        UserRun.settle(60) { player.isPrepared && title()?.initialized == true }
+        player.seekToSceneMarker(0)
+        UserRun.settle(60) { box() > 0 }
         assertEquals(255, box())
         // Played to its end, 100 ms at a time as the player's clock runs.
         kit.tap(editor.binding.preview)
